@@ -1,0 +1,140 @@
+package app.binding;
+
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import com.melvoza.obvabex.R;
+import com.melvoza.obvabex.widget.FontTextView;
+import w.a_2;
+
+/**
+ * Typed references to the views of activity_document_import_preview, whose root must be a
+ * LinearLayout.
+ */
+public final class DocumentImportPreviewBinding {
+  @NonNull
+  private final LinearLayout rootView;
+
+  @NonNull
+  public final FontTextView done;
+
+  @NonNull
+  public final FrameLayout flContent;
+
+  @NonNull
+  public final ImageView ivIcon;
+
+  @NonNull
+  public final View line;
+
+  @NonNull
+  public final LinearLayout llNotOpenFile;
+
+  @NonNull
+  public final FontTextView tvFileName;
+
+  @NonNull
+  public final FontTextView tvSecondaryText;
+
+  private DocumentImportPreviewBinding(@NonNull LinearLayout rootView, @NonNull FontTextView done,
+      @NonNull FrameLayout flContent, @NonNull ImageView ivIcon, @NonNull View line,
+      @NonNull LinearLayout llNotOpenFile, @NonNull FontTextView tvFileName,
+      @NonNull FontTextView tvSecondaryText) {
+    this.rootView = rootView;
+    this.done = done;
+    this.flContent = flContent;
+    this.ivIcon = ivIcon;
+    this.line = line;
+    this.llNotOpenFile = llNotOpenFile;
+    this.tvFileName = tvFileName;
+    this.tvSecondaryText = tvSecondaryText;
+  }
+
+  @NonNull
+  public LinearLayout getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static DocumentImportPreviewBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
+  public static DocumentImportPreviewBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    // Inflates without attaching. When attachToParent is true, addView attaches the root, and
+    // parent must then be non-null.
+    View root = inflater.inflate(R.layout.activity_document_import_preview, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  /**
+   * Checks done, flContent, ivIcon, line, llNotOpenFile, tvFileName and tvSecondaryText in that
+   * order. A layout lacking several of them reports only the first.
+   */
+  @NonNull
+  public static DocumentImportPreviewBinding bind(@NonNull View rootView) {
+    int id;
+    missingId: {
+      id = R.id.done;
+      FontTextView done = (FontTextView) a_2.a(rootView, R.id.done);
+      if (done == null) {
+        break missingId;
+      }
+
+      id = R.id.fl_content;
+      FrameLayout flContent = (FrameLayout) a_2.a(rootView, R.id.fl_content);
+      if (flContent == null) {
+        break missingId;
+      }
+
+      id = 2131363204;
+      ImageView ivIcon = (ImageView) a_2.a(rootView, 2131363204);
+      if (ivIcon == null) {
+        break missingId;
+      }
+
+      // This id belongs to the base library's R class rather than the app's.
+      id = loveq.rc.baselib.R.id.line;
+      View line = a_2.a(rootView, loveq.rc.baselib.R.id.line);
+      if (line == null) {
+        break missingId;
+      }
+
+      id = R.id.ll_not_open_file;
+      LinearLayout llNotOpenFile = (LinearLayout) a_2.a(rootView, R.id.ll_not_open_file);
+      if (llNotOpenFile == null) {
+        break missingId;
+      }
+
+      id = R.id.tv_file_name;
+      FontTextView tvFileName = (FontTextView) a_2.a(rootView, R.id.tv_file_name);
+      if (tvFileName == null) {
+        break missingId;
+      }
+
+      id = 2131365398;
+      FontTextView tvSecondaryText = (FontTextView) a_2.a(rootView, 2131365398);
+      if (tvSecondaryText == null) {
+        break missingId;
+      }
+
+      return new DocumentImportPreviewBinding((LinearLayout) rootView, done, flContent, ivIcon,
+          line, llNotOpenFile, tvFileName, tvSecondaryText);
+    }
+    // For example, a layout without tv_file_name fails with "Missing required view with ID:
+    // <package>:id/tv_file_name".
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}

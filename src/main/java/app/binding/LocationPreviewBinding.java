@@ -1,0 +1,115 @@
+package app.binding;
+
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+import android.support.design.widget.AppBarLayout;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.melvoza.obvabex.R;
+import com.melvoza.obvabex.widget.toolbar.CompatToolbar;
+import w.a_2;
+
+/**
+ * Typed references to the views of activity_location_preview, whose root must be a LinearLayout.
+ * Only three child views get fields, but bind also requires app_bar_layout and toolbar, with their
+ * exact types.
+ */
+public final class LocationPreviewBinding {
+  @NonNull
+  private final LinearLayout rootView;
+
+  @NonNull
+  public final ImageView addressImage;
+
+  @NonNull
+  public final WebView mapView;
+
+  @NonNull
+  public final TextView tvTitle;
+
+  /**
+   * The argument order must match the call in bind, since ImageView and TextView arguments sit
+   * between untyped neighbours.
+   */
+  private LocationPreviewBinding(@NonNull LinearLayout rootView,
+      @NonNull AppBarLayout appbarLayout, @NonNull ImageView addressImage,
+      @NonNull WebView mapView, @NonNull CompatToolbar toolbar, @NonNull TextView tvTitle) {
+    this.rootView = rootView;
+    this.addressImage = addressImage;
+    this.mapView = mapView;
+    this.tvTitle = tvTitle;
+  }
+
+  @NonNull
+  public LinearLayout getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static LocationPreviewBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
+  public static LocationPreviewBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    // Inflates without attaching. With attachToParent true, parent must be non-null for addView.
+    View root = inflater.inflate(R.layout.activity_location_preview, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  /**
+   * Looks up the app bar, image, map, toolbar and title in that order. The first null result ends
+   * the bind.
+   */
+  @NonNull
+  public static LocationPreviewBinding bind(@NonNull View rootView) {
+    int id;
+    missingId: {
+      id = R.id.app_bar_layout;
+      AppBarLayout appbarLayout = (AppBarLayout) a_2.a(rootView, R.id.app_bar_layout);
+      if (appbarLayout == null) {
+        break missingId;
+      }
+
+      id = 2131363204;
+      ImageView addressImage = (ImageView) a_2.a(rootView, 2131363204);
+      if (addressImage == null) {
+        break missingId;
+      }
+
+      id = R.id.map_view;
+      WebView mapView = (WebView) a_2.a(rootView, R.id.map_view);
+      if (mapView == null) {
+        break missingId;
+      }
+
+      id = R.id.toolbar;
+      CompatToolbar toolbar = (CompatToolbar) a_2.a(rootView, R.id.toolbar);
+      if (toolbar == null) {
+        break missingId;
+      }
+
+      id = 2131365399;
+      TextView tvTitle = (TextView) a_2.a(rootView, 2131365399);
+      if (tvTitle == null) {
+        break missingId;
+      }
+
+      return new LocationPreviewBinding((LinearLayout) rootView, appbarLayout, addressImage,
+          mapView, toolbar, tvTitle);
+    }
+    // For example, a layout without the toolbar fails with a message ending in ":id/toolbar".
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}

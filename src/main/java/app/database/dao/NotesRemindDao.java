@@ -1,0 +1,2041 @@
+package app.database.dao;
+
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.text.TextUtils;
+
+import com.melvoza.obvabex.database.model.Alarm;
+import com.melvoza.obvabex.database.model.AlarmTime;
+import com.melvoza.obvabex.database.model.Notes;
+import com.melvoza.obvabex.database.model.Notes_Remind;
+
+import java.util.Calendar;
+import java.util.TimeZone;
+
+import app.database.DatabaseManager;
+import app.util.CalendarUtils;
+import app.util.DateCursor;
+import app.util.DateUtils3;
+import app.util.SolarDate;
+import timber.log.Timber;
+
+/**
+ * Data access for the Notes_Remind table. Each write also keeps the linked Alarm (relation type 0)
+ * and its AlarmTime rows in step with the reminder.
+ */
+public class NotesRemindDao {
+	
+	/**
+	 * Inserts a reminder, then creates its alarm and one AlarmTime row holding the next due time.
+	 * Returns the new RemindID, 0 on an exception, or -1 if the insert failed.
+	 */
+	public int insertRemind(Notes_Remind remind) {
+		DatabaseManager manager = DatabaseManager.getInstance();
+		SQLiteDatabase database = null;
+		int id = 0;
+		try {
+			database = manager.getWritableDatabase();
+			ContentValues values = new ContentValues();
+			values.put("NotesID", remind.getNotesID());
+			values.put("SID", remind.getSID());
+			values.put("RemindSwitch", remind.getRemindSwitch());
+			values.put("RemindMode", remind.getRemindMode());
+			// A ReminderTime of 0 or less is stored as the current time. Later steps still read
+			// the caller's value, which is why they repeat the fallback.
+			if (remind.getReminderTime() <= 0) {
+				values.put("ReminderTime", DateUtils3.getCurrentMillis());
+			} else {
+				values.put("ReminderTime", remind.getReminderTime());
+			}
+			values.put("RepeatDate", remind.getRepeatDate());
+			values.put("RepeatWeek", remind.getRepeatWeek());
+			values.put("MemorialDay", remind.getMemorialDay());
+			values.put("DeleteFlag", remind.getDeleteFlag());
+			if (remind.getInsertTime() <= 0) {
+				values.put("InsertTime", DateUtils3.getCurrentMillis());
+			} else {
+				values.put("InsertTime", remind.getInsertTime());
+			}
+			if (remind.getUpdateTime() <= 0) {
+				values.put("UpdateTime", DateUtils3.getCurrentMillis());
+			} else {
+				values.put("UpdateTime", remind.getUpdateTime());
+			}
+			values.put("AdvanceTime", remind.getAdvanceTime());
+			values.put("countDown", remind.getCountDown());
+			values.put("dateType", remind.getDateType());
+
+			// insert returns -1 on failure. Only a positive id goes on to create the alarm.
+			id = (int) database.insert("Notes_Remind", null, values);
+			if (id > 0) {
+				NotesDao notesDao = new NotesDao();
+				AlarmTimeDao alarmTimeDao = new AlarmTimeDao();
+				AlarmDao alarmDao = new AlarmDao();
+				Alarm alarm = new Alarm();
+				Notes notes = notesDao.findById(remind.getNotesID());
+				alarm.setSubject("记事提醒");
+				if (notes != null) {
+					// The alarm text is the title followed by TextContent, or by NotesContent when
+					// TextContent is empty. When the note is not found, no content is set.
+					String content = TextUtils.isEmpty(notes.getNotesTitle()) ? ""
+							: notes.getNotesTitle();
+					if ((notes.getTextContent() != null)
+							&& (notes.getTextContent().length() > 0)) {
+						content += notes.getTextContent();
+					} else if ((notes.getNotesContent() != null)
+							&& (notes.getNotesContent().length() > 0)) {
+						content += notes.getNotesContent();
+					}
+					// The text is capped at 200 chars, so a 50-char title followed by 300 chars of
+					// text keeps only the first 200 chars.
+					if (content.length() > 200) {
+						alarm.setContent(content.substring(0, 200));
+					} else {
+						alarm.setContent(content);
+					}
+				}
+				alarm.setRemindType(remind.getRemindMode());
+				alarm.setCreatetime(DateUtils3.getCurrentMillis());
+				alarm.setModifytime(DateUtils3.getCurrentMillis());
+				// RepeatDate holds comma-separated yyyy-MM-dd dates or weekday indices. RepeatWeek
+				// holds weekday indices.
+				String days = remind.getRepeatDate();
+				String weeks = remind.getRepeatWeek();
+				boolean outdateChecked = false;
+				if (remind.getRemindMode() == 0) {
+					if (remind.getMemorialDay() == 0
+							&& !TextUtils.isEmpty(days) && days.length() > 0
+							&& days.contains(",")) {
+						// The last entry is taken as the stop date, not the latest one, so the
+						// list order matters here. A value made only of commas splits to an empty
+						// array. array[-1] then throws, and the outer catch runs after the row is
+						// already inserted.
+						String[] array = days.split(",");
+						long stopMillis = DateUtils3.parseMillis("yyyy-MM-dd",
+								array[array.length - 1]);
+						Calendar stopCal = Calendar.getInstance();
+						stopCal.setTimeZone(TimeZone.getTimeZone("GMT+08:00"));
+						stopCal.setTimeInMillis(stopMillis);
+
+						long time = remind.getReminderTime() != 0 ? remind
+								.getReminderTime() : DateUtils3
+								.getCurrentMillis();
+						Calendar timeCal = Calendar.getInstance();
+						timeCal.setTimeZone(TimeZone.getTimeZone("GMT+08:00"));
+						timeCal.setTimeInMillis(time);
+						// The stop moment is the last listed day at the reminder's hour and
+						// minute, with seconds cleared. Only after that moment is the whole repeat
+						// considered over.
+						stopCal.set(Calendar.HOUR_OF_DAY,
+								timeCal.get(Calendar.HOUR_OF_DAY));
+						stopCal.set(Calendar.MINUTE,
+								timeCal.get(Calendar.MINUTE));
+
+						stopCal.set(Calendar.SECOND, 0);
+						stopCal.set(Calendar.MILLISECOND, 0);
+						// A stop date of 0 or less never marks the alarm outdated.
+						if (stopMillis > 0
+								&& DateUtils3.getCurrentMillis() > stopCal
+										.getTimeInMillis()) {
+							// An outdated alarm is switched off and flagged as already executed,
+							// whatever the reminder's own switch says.
+							alarm.setRemindSwitch(0);
+							alarm.setIsexecuter(1);
+							alarm.setOutdate(1);
+						} else {
+							alarm.setRemindSwitch(remind.getRemindSwitch());
+							alarm.setIsexecuter(0);
+							alarm.setOutdate(0);
+						}
+						outdateChecked = true;
+					}
+				}
+				// Only a one-off, non-memorial reminder with a positive ReminderTime can be
+				// outdated here. A ReminderTime of 0 never is.
+				if (!outdateChecked) {
+					if (remind.getRemindMode() == 0
+							&& remind.getMemorialDay() == 0
+							&& remind.getReminderTime() > 0
+							&& DateUtils3.getCurrentMillis() > remind
+									.getReminderTime()) {
+						alarm.setRemindSwitch(0);
+						alarm.setIsexecuter(1);
+						alarm.setOutdate(1);
+					} else {
+						alarm.setRemindSwitch(remind.getRemindSwitch());
+						alarm.setIsexecuter(0);
+						alarm.setOutdate(0);
+					}
+				}
+
+				// The id is stored on the object before it becomes the alarm's relation object, so
+				// the alarm carries the new RemindID.
+				remind.setRemindID(id);
+
+				alarm.setRelationObject(remind);
+				// The pair of RemindID and relation type 0 is the key that getAlarmByRelation and
+				// deleteAlarmByRelation use to find this alarm.
+				alarm.setRelationType(0);
+				alarm.setVersion(1);
+				int alarmId = alarmDao.insertAlarm(alarm);
+				if (alarmId > 0) {
+					// Mode 1 repeats. The next due time is the earliest future occurrence over all
+					// listed dates or weekdays.
+					if (remind.getRemindMode() == 1) {
+						Calendar c = null;
+						long nowMillis = System.currentTimeMillis();
+						// c keeps the device default zone while hour and minute are read from
+						// remindCal in GMT+08:00. The two give the same wall-clock time only when
+						// the device runs at +08:00.
+						c = Calendar.getInstance();
+						Calendar remindCal = Calendar.getInstance();
+						remindCal.setTimeZone(TimeZone.getTimeZone("GMT+08:00"));
+
+						long time = remind.getReminderTime() != 0 ? remind
+								.getReminderTime() : DateUtils3
+								.getCurrentMillis();
+						long remindMillis = 0;
+						remindCal.setTimeInMillis(time);
+						c.set(Calendar.HOUR_OF_DAY,
+								remindCal.get(Calendar.HOUR_OF_DAY));
+						c.set(Calendar.MINUTE, remindCal.get(Calendar.MINUTE));
+
+						c.set(Calendar.SECOND, 0);
+						c.set(Calendar.MILLISECOND, 0);
+						Calendar temp = null;
+						if (TextUtils.isEmpty(remind.getRepeatWeek())) {
+							// days must not be null here. A null RepeatDate throws, and the outer
+							// catch logs it after the row and alarm are already inserted, so no
+							// AlarmTime row is written.
+							if (days.contains("-")) {
+								String[] array = days.split(",");
+								if (array.length > 0) {
+									for (String s : array) {
+										try {
+											long millis = DateUtils3
+													.parseMillis("yyyy-MM-dd",
+															s);
+											Calendar calendar = Calendar
+													.getInstance();
+											calendar.setTimeZone(TimeZone
+													.getTimeZone("GMT+08:00"));
+											calendar.setTimeInMillis(millis);
+
+											c.set(Calendar.YEAR,
+													calendar.get(Calendar.YEAR));
+											c.set(Calendar.MONTH,
+													calendar.get(Calendar.MONTH));
+											c.set(Calendar.DAY_OF_MONTH,
+													calendar.get(Calendar.DAY_OF_MONTH));
+
+											long czTime = c.getTimeInMillis();
+											if (remind.getAdvanceTime() > 0) {
+												czTime -= remind
+														.getAdvanceTime();
+											}
+											temp = Calendar.getInstance();
+											temp.setTimeZone(TimeZone
+													.getTimeZone("GMT+08:00"));
+
+											// xy1 is the day of month of the date entry. Inside
+											// the loop, xy2 is the day of month of temp and xy3 is
+											// the length of temp's month. temp starts at the
+											// current time.
+											int xy1 = calendar
+													.get(Calendar.DAY_OF_MONTH);
+											// 按月顺延，直到提醒时间晚于当前时间
+											while (true) {
+												if (czTime <= nowMillis) {
+													int month = temp
+															.get(Calendar.MONTH);
+													int xy2 = temp
+															.get(Calendar.DAY_OF_MONTH);
+
+													temp.set(Calendar.MONTH,
+															month);
+													int xy3 = temp
+															.getActualMaximum(Calendar.DAY_OF_MONTH);
+													if (xy3 >= xy1
+															&& xy2 <= xy1) {
+														c.set(Calendar.MONTH,
+																month);
+														// Values recomputed from c inside this loop do not
+														// have AdvanceTime subtracted. Only the first czTime
+														// did.
+														czTime = c.getTimeInMillis();
+														if (czTime > nowMillis) {
+															// After this assignment temp and c are the same
+															// object, so later MONTH and DAY_OF_MONTH reads in
+															// the loop come from c.
+															temp = c;
+															break;
+														}
+														// Month 11 (December) plus one gives 12. The lenient
+														// Calendar turns that into January of the following
+														// year.
+														month += 1;
+														c.set(Calendar.MONTH,
+																month);
+														czTime = c.getTimeInMillis();
+														temp = c;
+													} else if (xy3 >= xy1
+															&& xy2 > xy1) {
+														month += 1;
+														c.set(Calendar.MONTH,
+																month);
+														czTime = c.getTimeInMillis();
+														temp = c;
+													} else if (xy3 < xy1
+															&& xy2 <= xy1) {
+														month += 1;
+														c.set(Calendar.MONTH,
+																month);
+														czTime = c.getTimeInMillis();
+														temp = c;
+													} else if (xy3 < xy1
+															&& xy2 > xy1) {
+														// When the month is shorter than the entry's day and
+														// today is already past that day, the loop exits.
+														// czTime keeps its last value, which may not be
+														// after now.
+														break;
+													}
+												} else {
+													break;
+												}
+											}
+											// 0 means no candidate yet. The earliest candidate
+											// wins, so entries that roll to the 20th and the 5th
+											// of the next month give the 5th.
+											if (0 == remindMillis) {
+												remindMillis = czTime;
+											} else {
+												remindMillis = Math.min(
+														czTime, remindMillis);
+											}
+										} catch (Exception e) {
+											// A bad date entry is logged and skipped, and the
+											// remaining entries still count.
+											Timber.e("时间格式出错\n%s", e.getMessage());
+										}
+									}
+								}
+							} else {
+								// With no RepeatWeek and no '-' in RepeatDate, RepeatDate itself
+								// is parsed as weekday indices.
+								long[] recordIDs = DateUtils3
+										.parseLongArray(TextUtils.isEmpty(weeks)
+												? remind.getRepeatDate() : weeks);
+								if (recordIDs != null) {
+									for (long id2 : recordIDs) {
+										// Stored weekday indices start at 0, and Calendar.SUNDAY
+										// is 1. So 0 maps to Sunday and 6 to Saturday.
+										int index = (int) (id2 + 1);
+										// DAY_OF_WEEK moves c within the current week only, so the
+										// result can lie before now. The loop below moves it
+										// forward.
+										c.set(Calendar.DAY_OF_WEEK, index);
+										long czTime = c.getTimeInMillis();
+										if (remind.getAdvanceTime() > 0) {
+											czTime -= remind.getAdvanceTime();
+										}
+										// One week is 7 * 24 * 3600 * 1000 = 604,800,000 ms, which
+										// fits in an int. Whole weeks are added until the time is
+										// after now.
+										while (czTime <= nowMillis) {
+											czTime = czTime + 7 * 24 * 3600
+													* 1000;
+										}
+										if (0 == remindMillis) {
+											remindMillis = czTime;
+										} else {
+											remindMillis = Math.min(czTime,
+													remindMillis);
+										}
+									}
+								}
+							}
+						} else {
+							long[] recordIDs = DateUtils3
+									.parseLongArray(TextUtils.isEmpty(weeks)
+											? remind.getRepeatDate() : weeks);
+							if (recordIDs != null) {
+								for (long id2 : recordIDs) {
+									int index = (int) (id2 + 1);
+									c.set(Calendar.DAY_OF_WEEK, index);
+									long czTime = c.getTimeInMillis();
+									if (remind.getAdvanceTime() > 0) {
+										czTime -= remind.getAdvanceTime();
+									}
+									while (czTime <= nowMillis) {
+										czTime = czTime + 7 * 24 * 3600 * 1000;
+									}
+									if (0 == remindMillis) {
+										remindMillis = czTime;
+									} else {
+										remindMillis = Math.min(czTime,
+												remindMillis);
+									}
+								}
+							}
+						}
+						// remindMillis stays 0 when no entry yields a time, and 0 is then stored
+						// as the remind time.
+						AlarmTime time2 = new AlarmTime();
+						time2.setAlarmId(alarmId);
+						time2.setRemindTime(remindMillis);
+						alarmTimeDao.insertTime(time2);
+					} else if (remind.getMemorialDay() == 1) {
+						AlarmTime time2 = new AlarmTime();
+						time2.setAlarmId(alarmId);
+						Calendar nowcalendar = Calendar.getInstance();
+						long nowMillis = System.currentTimeMillis();
+						long remindMillis = remind.getReminderTime();
+						if (remindMillis == 0) {
+							remindMillis = DateUtils3.getCurrentMillis();
+						}
+						nowcalendar.setTimeInMillis(remindMillis);
+						remindMillis = nowcalendar.getTimeInMillis();
+						if (remind.getAdvanceTime() > 0) {
+							remindMillis -= remind.getAdvanceTime();
+						}
+						if (nowMillis > remindMillis) {
+							if (remind.getDateType() == 1) {
+								// 按农历推算下一次提醒时间
+								long advance = remind.getAdvanceTime();
+								// Adding AdvanceTime back gives the original reminder date before
+								// it is converted to lunar.
+								DateCursor dc = CalendarUtils
+										.solarToLunar(remindMillis + advance);
+								// The leap flag is cleared so that later years use the regular
+								// lunar month of the same number.
+								dc.isLeap = false;
+								while (nowMillis > remindMillis) {
+									dc.lunarYear++;
+									SolarDate solar = CalendarUtils.lunarToSolar(dc);
+									// SolarDate months are 1-based and Calendar months are
+									// 0-based, hence the minus one. Hour and minute stay as
+									// already set in nowcalendar.
+									nowcalendar.set(solar.year, solar.month - 1,
+											solar.day);
+									remindMillis = nowcalendar
+											.getTimeInMillis()
+											- advance;
+								}
+							} else {
+								// Only one year is added. The value is read from nowcalendar,
+								// which still holds the time without AdvanceTime subtracted.
+								nowcalendar.add(Calendar.YEAR, 1);
+								remindMillis = nowcalendar.getTimeInMillis();
+							}
+						}
+						time2.setRemindTime(remindMillis);
+						alarmTimeDao.insertTime(time2);
+					} else {
+						AlarmTime time2 = new AlarmTime();
+						time2.setAlarmId(alarmId);
+						long nowleft = System.currentTimeMillis();
+						if (days != null && days.contains(",")) {
+							Calendar c = null;
+							c = Calendar.getInstance();
+							Calendar remindCal = Calendar.getInstance();
+							remindCal.setTimeZone(TimeZone
+									.getTimeZone("GMT+08:00"));
+
+							long time = remind.getReminderTime() != 0 ? remind
+									.getReminderTime() : DateUtils3
+									.getCurrentMillis();
+							remindCal.setTimeInMillis(time);
+							c.set(Calendar.HOUR_OF_DAY,
+									remindCal.get(Calendar.HOUR_OF_DAY));
+							c.set(Calendar.MINUTE,
+									remindCal.get(Calendar.MINUTE));
+							c.set(Calendar.SECOND, 0);
+							c.set(Calendar.MILLISECOND, 0);
+							String[] array = days.split(",");
+							long remindMillis = 0;
+							for (String s : array) {
+								try {
+									long millis = DateUtils3.parseMillis(
+											"yyyy-MM-dd", s);
+
+									Calendar calendar = Calendar.getInstance();
+									calendar.setTimeZone(TimeZone
+											.getTimeZone("GMT+08:00"));
+									calendar.setTimeInMillis(millis);
+
+									c.set(Calendar.YEAR,
+											calendar.get(Calendar.YEAR));
+									c.set(Calendar.MONTH,
+											calendar.get(Calendar.MONTH));
+									c.set(Calendar.DAY_OF_MONTH,
+											calendar.get(Calendar.DAY_OF_MONTH));
+
+									long czTime = c.getTimeInMillis();
+									if (remind.getAdvanceTime() > 0) {
+										czTime -= remind.getAdvanceTime();
+									}
+									// Entries whose time minus AdvanceTime is not after now are
+									// skipped. If every entry has passed, 0 is stored.
+									if (czTime > nowleft) {
+										if (0 == remindMillis) {
+											remindMillis = czTime;
+										} else {
+											remindMillis = Math.min(czTime,
+													remindMillis);
+										}
+									}
+								} catch (Exception e) {
+									Timber.e("时间格式出错\n%s", e.getMessage());
+								}
+							}
+							time2.setRemindTime(remindMillis);
+						} else {
+							// A single date ignores whether the time has already passed. Only a
+							// ReminderTime of 0 or less falls back to now.
+							if (remind.getReminderTime() > 0) {
+								if (remind.getAdvanceTime() > 0) {
+									time2.setRemindTime(remind
+											.getReminderTime()
+											- remind.getAdvanceTime());
+								} else {
+									time2.setRemindTime(remind
+											.getReminderTime());
+								}
+							} else {
+								time2.setRemindTime(DateUtils3
+										.getCurrentMillis());
+							}
+						}
+						alarmTimeDao.insertTime(time2);
+					}
+				}
+			}
+			// The id is returned even if creating the alarm or its time failed, because the
+			// reminder row is already committed by then.
+			return id;
+		} catch (Exception e) {
+            Timber.e(e);
+			return id;
+		} finally {
+			// The manager is closed on every path, including when the row is inserted but a later
+			// alarm step throws.
+			manager.close();
+		}
+	}
+
+	/**
+	 * 根据记事ID删除记事提醒信息
+	 */
+	public int deleteByNotesId(int remindID) {
+		// The reminder is read before the DeleteFlag update on purpose. getRemindByNotesId only
+		// matches rows with DeleteFlag=0, so a read made afterwards would return null and the
+		// linked alarm would not be removed.
+		Notes_Remind nremind = getRemindByNotesId(remindID);
+		DatabaseManager manager = DatabaseManager.getInstance();
+		SQLiteDatabase database = null;
+		int id = 0;
+		try {
+			database = manager.getWritableDatabase();
+			ContentValues values = new ContentValues();
+			values.put("DeleteFlag", 1);
+			// This is a soft delete that sets DeleteFlag on every row with this NotesID. Only the
+			// first matching reminder's alarm is removed, and the return value is the number of
+			// rows flagged.
+			id = database.update("Notes_Remind", values, "NotesID=?",
+					new String[] { String.valueOf(remindID) });
+			if (id > 0) {
+				if (nremind != null) {
+					AlarmDao alarmDao = new AlarmDao();
+					alarmDao.deleteAlarmByRelation(nremind.getRemindID(), 0);
+				}
+			}
+		} catch (Exception e) {
+            Timber.e(e);
+		} finally {
+			manager.close();
+		}
+		return id;
+	}
+
+	/**
+	 * Returns the first live row with this RemindID, or null when there is none.
+	 */
+	public Notes_Remind getRemindById(int remindID) {
+		SQLiteDatabase database = null;
+		Cursor cursor = null;
+		Notes_Remind remind = null;
+		try {
+			database = DatabaseManager.getInstance().getReadableDatabase();
+			String sql = "select * from Notes_Remind where RemindID =? and DeleteFlag=0";
+			cursor = database.rawQuery(sql,
+					new String[] { String.valueOf(remindID) });
+			// Only the first matching row is read; any further rows are ignored.
+			if (cursor.moveToNext()) {
+				remind = new Notes_Remind();
+				remind.setRemindID(cursor.getInt(cursor
+						.getColumnIndex("RemindID")));
+				remind.setSID(cursor.getInt(cursor.getColumnIndex("SID")));
+				remind.setNotesID(cursor.getInt(cursor.getColumnIndex("NotesID")));
+				remind.setRemindSwitch((byte) cursor.getInt(cursor.getColumnIndex("RemindSwitch")));
+				remind.setRemindMode((byte) cursor.getInt(cursor.getColumnIndex("RemindMode")));
+				remind.setDeleteFlag((byte) cursor.getInt(cursor.getColumnIndex("DeleteFlag")));
+				// The ReminderTime column is stored through setReminderDate.
+				remind.setReminderDate(cursor.getLong(cursor.getColumnIndex("ReminderTime")));
+				remind.setRepeatDate(cursor.getString(cursor.getColumnIndex("RepeatDate")));
+				remind.setRepeatWeek(cursor.getString(cursor.getColumnIndex("RepeatWeek")));
+				remind.setMemorialDay((byte) cursor.getInt(cursor.getColumnIndex("MemorialDay")));
+				remind.setInsertTime(cursor.getLong(cursor.getColumnIndex("InsertTime")));
+				remind.setUpdateTime(cursor.getLong(cursor.getColumnIndex("UpdateTime")));
+				remind.setAdvanceTime(cursor.getLong(cursor
+						.getColumnIndex("AdvanceTime")));
+				remind.setCountDown(cursor.getInt(cursor
+						.getColumnIndex("countDown")));
+				remind.setDateType((byte) cursor.getInt(cursor
+						.getColumnIndex("dateType")));
+			}
+			// If a column read throws, the partly filled object is still returned from after the
+			// catch.
+			return remind;
+		} catch (Exception e) {
+			Timber.e(e);
+		} finally {
+			if (cursor != null) {
+				if (!cursor.isClosed()) {
+					cursor.close();
+				}
+			}
+		}
+		return remind;
+	}
+
+	/**
+	 * 根据记事ID获取记事提醒信息
+	 */
+	public Notes_Remind getRemindByNotesId(int remindID) {
+		SQLiteDatabase database = null;
+		Cursor cursor = null;
+		Notes_Remind remind = null;
+		try {
+			database = DatabaseManager.getInstance().getReadableDatabase();
+			String sql = "select * from Notes_Remind where NotesID =? and DeleteFlag=0";
+			cursor = database.rawQuery(sql,
+					new String[] { String.valueOf(remindID) });
+			if (cursor.moveToNext()) {
+				remind = new Notes_Remind();
+				remind.setRemindID(cursor.getInt(cursor
+						.getColumnIndex("RemindID")));
+				remind.setSID(cursor.getInt(cursor.getColumnIndex("SID")));
+				remind.setNotesID(cursor.getInt(cursor.getColumnIndex("NotesID")));
+				remind.setRemindSwitch((byte) cursor.getInt(cursor.getColumnIndex("RemindSwitch")));
+				remind.setRemindMode((byte) cursor.getInt(cursor.getColumnIndex("RemindMode")));
+				remind.setDeleteFlag((byte) cursor.getInt(cursor.getColumnIndex("DeleteFlag")));
+				remind.setReminderDate(cursor.getLong(cursor.getColumnIndex("ReminderTime")));
+				remind.setRepeatDate(cursor.getString(cursor.getColumnIndex("RepeatDate")));
+				remind.setRepeatWeek(cursor.getString(cursor.getColumnIndex("RepeatWeek")));
+				remind.setMemorialDay((byte) cursor.getInt(cursor.getColumnIndex("MemorialDay")));
+				remind.setInsertTime(cursor.getLong(cursor.getColumnIndex("InsertTime")));
+				remind.setUpdateTime(cursor.getLong(cursor.getColumnIndex("UpdateTime")));
+				remind.setAdvanceTime(cursor.getLong(cursor.getColumnIndex("AdvanceTime")));
+				remind.setCountDown(cursor.getInt(cursor.getColumnIndex("countDown")));
+				remind.setDateType((byte) cursor.getInt(cursor.getColumnIndex("dateType")));
+			}
+			return remind;
+		} catch (Exception e) {
+			Timber.e(e);
+		} finally {
+			if (cursor != null) {
+				if (!cursor.isClosed()) {
+					cursor.close();
+				}
+			}
+		}
+		return remind;
+	}
+
+	/**
+	 * Looks up by SID and returns the first row with DeleteFlag=0, or null.
+	 */
+	public Notes_Remind getRemindBySid(int remindID) {
+		SQLiteDatabase database = null;
+		Cursor cursor = null;
+		Notes_Remind remind = null;
+		try {
+			database = DatabaseManager.getInstance().getReadableDatabase();
+			String sql = "select * from Notes_Remind where SID =? and DeleteFlag=0";
+			cursor = database.rawQuery(sql,
+					new String[] { String.valueOf(remindID) });
+			if (cursor.moveToNext()) {
+				remind = new Notes_Remind();
+				remind.setRemindID(cursor.getInt(cursor
+						.getColumnIndex("RemindID")));
+				remind.setSID(cursor.getInt(cursor.getColumnIndex("SID")));
+				remind.setNotesID(cursor.getInt(cursor.getColumnIndex("NotesID")));
+				remind.setRemindSwitch((byte) cursor.getInt(cursor.getColumnIndex("RemindSwitch")));
+				remind.setRemindMode((byte) cursor.getInt(cursor.getColumnIndex("RemindMode")));
+				remind.setDeleteFlag((byte) cursor.getInt(cursor.getColumnIndex("DeleteFlag")));
+				remind.setReminderDate(cursor.getLong(cursor.getColumnIndex("ReminderTime")));
+				remind.setRepeatDate(cursor.getString(cursor.getColumnIndex("RepeatDate")));
+				remind.setRepeatWeek(cursor.getString(cursor.getColumnIndex("RepeatWeek")));
+				remind.setMemorialDay((byte) cursor.getInt(cursor.getColumnIndex("MemorialDay")));
+				remind.setInsertTime(cursor.getLong(cursor.getColumnIndex("InsertTime")));
+				remind.setUpdateTime(cursor.getLong(cursor.getColumnIndex("UpdateTime")));
+				remind.setAdvanceTime(cursor.getLong(cursor
+						.getColumnIndex("AdvanceTime")));
+				remind.setCountDown(cursor.getInt(cursor
+						.getColumnIndex("countDown")));
+				remind.setDateType((byte) cursor.getInt(cursor
+						.getColumnIndex("dateType")));
+			}
+			return remind;
+		} catch (Exception e) {
+			Timber.e(e);
+		} finally {
+			if (cursor != null) {
+				if (!cursor.isClosed()) {
+					cursor.close();
+				}
+			}
+		}
+		return remind;
+	}
+
+	/**
+	 * Updates by RemindID, then creates or refreshes the linked alarm and recomputes its AlarmTime
+	 * rows. Returns the number of rows updated.
+	 */
+	public int updateRemind(Notes_Remind remind) {
+		DatabaseManager manager = DatabaseManager.getInstance();
+		SQLiteDatabase database = null;
+		int id = 0;
+		try {
+			database = manager.getWritableDatabase();
+			ContentValues values = new ContentValues();
+			values.put("SID", remind.getSID());
+			values.put("RemindSwitch", remind.getRemindSwitch());
+			values.put("RemindMode", remind.getRemindMode());
+			// A ReminderTime of 0 or less keeps the stored value. NotesID and InsertTime are never
+			// written by this update.
+			if (remind.getReminderTime() > 0) {
+				values.put("ReminderTime", remind.getReminderTime());
+			}
+			values.put("RepeatDate", remind.getRepeatDate());
+			values.put("RepeatWeek", remind.getRepeatWeek());
+			values.put("MemorialDay", remind.getMemorialDay());
+			values.put("DeleteFlag", remind.getDeleteFlag());
+			// UpdateTime is always set to now, and the caller's value is ignored.
+			values.put("UpdateTime", DateUtils3.getCurrentMillis());
+			values.put("AdvanceTime", remind.getAdvanceTime());
+			values.put("countDown", remind.getCountDown());
+			values.put("dateType", remind.getDateType());
+			id = database.update("Notes_Remind", values, "RemindID=?",
+					new String[] { String.valueOf(remind.getRemindID()) });
+			if (id > 0) {
+				NotesDao notesDao = new NotesDao();
+				AlarmDao alarmDao = new AlarmDao();
+				AlarmTimeDao alarmTimeDao = new AlarmTimeDao();
+				// With no alarm yet for this reminder, one is built as in insertRemind. Otherwise
+				// the existing alarm is updated and its times are rebuilt.
+				Alarm alarm = alarmDao.getAlarmByRelation(remind.getRemindID(), 0);
+				String content = "";
+				if (alarm == null) {
+					Alarm newAlarm = new Alarm();
+					Notes notes = notesDao.findById(remind.getNotesID());
+					newAlarm.setSubject("记事提醒");
+					if (notes != null) {
+						if (!TextUtils.isEmpty(notes.getNotesTitle())) {
+							content = notes.getNotesTitle();
+						}
+						// The new-alarm branch prefers NotesContent over TextContent. insertRemind
+						// and the existing-alarm branch prefer TextContent.
+						if ((notes.getNotesContent() != null)
+								&& (notes.getNotesContent().length() > 0)) {
+							content += notes.getNotesContent();
+						} else if ((notes.getTextContent() != null)
+								&& (notes.getTextContent().length() > 0)) {
+							content += notes.getTextContent();
+						}
+						if (content.length() > 200) {
+							newAlarm.setContent(content.substring(0, 200));
+						} else {
+							newAlarm.setContent(content);
+						}
+					}
+					newAlarm.setRemindType(remind.getRemindMode());
+					newAlarm.setCreatetime(DateUtils3.getCurrentMillis());
+					newAlarm.setModifytime(DateUtils3.getCurrentMillis());
+					String days = remind.getRepeatDate();
+					String weeks = remind.getRepeatWeek();
+					// RepeatDate must not be null here, since length() is called on it without a
+					// check.
+					if (remind.getRemindMode() == 0
+							&& remind.getMemorialDay() == 0
+							&& days.length() > 0 && days.contains(",")) {
+						// A value made only of commas splits to an empty array. stopMillis is then
+						// 0, so the alarm is never marked outdated.
+						String[] array = days.split(",");
+						// 取最晚的日期作为截止日期
+						long stopMillis = array.length > 0 ? DateUtils3
+								.parseMillis("yyyy-MM-dd", array[0]) : 0;
+						for (int k = 1; k < array.length; k++) {
+							long millis = DateUtils3.parseMillis("yyyy-MM-dd",
+									array[k]);
+							if (millis > stopMillis) {
+								stopMillis = millis;
+							}
+						}
+						Calendar stopCal = Calendar.getInstance();
+						stopCal.setTimeZone(TimeZone.getTimeZone("GMT+08:00"));
+						stopCal.setTimeInMillis(stopMillis);
+						long time = remind.getReminderTime() != 0 ? remind
+								.getReminderTime() : DateUtils3
+								.getCurrentMillis();
+						Calendar timeCal = Calendar.getInstance();
+						timeCal.setTimeZone(TimeZone.getTimeZone("GMT+08:00"));
+						timeCal.setTimeInMillis(time);
+						stopCal.set(Calendar.HOUR_OF_DAY,
+								timeCal.get(Calendar.HOUR_OF_DAY));
+						stopCal.set(Calendar.MINUTE,
+								timeCal.get(Calendar.MINUTE));
+						stopCal.set(Calendar.SECOND, 0);
+						stopCal.set(Calendar.MILLISECOND, 0);
+						if (stopMillis > 0
+								&& DateUtils3.getCurrentMillis() > stopCal
+										.getTimeInMillis()) {
+							newAlarm.setRemindSwitch(0);
+							newAlarm.setIsexecuter(1);
+							newAlarm.setOutdate(1);
+						} else {
+							newAlarm.setRemindSwitch(remind.getRemindSwitch());
+							newAlarm.setIsexecuter(0);
+							newAlarm.setOutdate(0);
+						}
+					} else if (remind.getRemindMode() == 0
+							&& remind.getMemorialDay() == 0
+							&& remind.getReminderTime() > 0
+							&& DateUtils3.getCurrentMillis() > remind
+									.getReminderTime()) {
+						newAlarm.setRemindSwitch(0);
+						newAlarm.setIsexecuter(1);
+						newAlarm.setOutdate(1);
+					} else {
+						newAlarm.setRemindSwitch(remind.getRemindSwitch());
+						newAlarm.setIsexecuter(0);
+						newAlarm.setOutdate(0);
+					}
+					newAlarm.setRelationObject(remind);
+					newAlarm.setRelationType(0);
+					newAlarm.setVersion(1);
+					int alarmId = alarmDao.insertAlarm(newAlarm);
+					if (alarmId > 0) {
+						if (remind.getRemindMode() == 1) {
+							Calendar c = Calendar.getInstance();
+							long nowMillis = System.currentTimeMillis();
+							Calendar remindCal = Calendar.getInstance();
+							remindCal.setTimeZone(TimeZone.getTimeZone("GMT+08:00"));
+							long time = remind.getReminderTime() != 0 ? remind
+									.getReminderTime() : DateUtils3
+									.getCurrentMillis();
+							remindCal.setTimeInMillis(time);
+							c.set(Calendar.HOUR_OF_DAY,
+									remindCal.get(Calendar.HOUR_OF_DAY));
+							c.set(Calendar.MINUTE, remindCal.get(Calendar.MINUTE));
+							c.set(Calendar.SECOND, 0);
+							c.set(Calendar.MILLISECOND, 0);
+							if (TextUtils.isEmpty(weeks)) {
+								if (remind.getRepeatDate().contains("-")) {
+									String[] array = days.split(",");
+									if (array.length > 0) {
+										long remindMillis = 0;
+										for (String s : array) {
+											long millis = DateUtils3.parseMillis(
+													"yyyy-MM-dd", s);
+											Calendar calendar = Calendar.getInstance();
+											calendar.setTimeZone(TimeZone
+													.getTimeZone("GMT+08:00"));
+											calendar.setTimeInMillis(millis);
+											c.set(Calendar.YEAR,
+													calendar.get(Calendar.YEAR));
+											c.set(Calendar.MONTH,
+													calendar.get(Calendar.MONTH));
+											c.set(Calendar.DAY_OF_MONTH,
+													calendar.get(Calendar.DAY_OF_MONTH));
+											long czTime = c.getTimeInMillis();
+											if (remind.getAdvanceTime() > 0) {
+												czTime -= remind.getAdvanceTime();
+											}
+											// Only one month is added here, so the result can
+											// still lie before now. The existing-alarm branch
+											// loops instead.
+											if (czTime <= nowMillis) {
+												c.add(Calendar.MONTH, 1);
+												czTime = c.getTimeInMillis();
+											}
+											if (0 == remindMillis) {
+												remindMillis = czTime;
+											} else {
+												remindMillis = Math.min(czTime,
+														remindMillis);
+											}
+										}
+										AlarmTime time2 = new AlarmTime();
+										time2.setAlarmId(alarmId);
+										time2.setRemindTime(remindMillis);
+										alarmTimeDao.insertTime(time2);
+									}
+								} else {
+									long[] recordIDs = DateUtils3.parseLongArray(weeks);
+									if (recordIDs != null) {
+										long remindMillis = 0;
+										for (long id2 : recordIDs) {
+											int index = (int) (id2 + 1);
+											c.set(Calendar.DAY_OF_WEEK, index);
+											long czTime = c.getTimeInMillis();
+											if (remind.getAdvanceTime() > 0) {
+												czTime -= remind.getAdvanceTime();
+											}
+											// Only one week is added. That is enough unless
+											// AdvanceTime reaches back more than a week, because c
+											// stays within the current week.
+											if (czTime <= nowMillis) {
+												czTime = czTime + 7 * 24 * 3600 * 1000;
+											}
+											if (0 == remindMillis) {
+												remindMillis = czTime;
+											} else {
+												remindMillis = Math.min(czTime,
+														remindMillis);
+											}
+										}
+										AlarmTime time2 = new AlarmTime();
+										time2.setAlarmId(alarmId);
+										time2.setRemindTime(remindMillis);
+										alarmTimeDao.insertTime(time2);
+									}
+								}
+							} else {
+								long[] recordIDs = DateUtils3.parseLongArray(weeks);
+								if (recordIDs != null) {
+									long remindMillis = 0;
+									for (long id2 : recordIDs) {
+										int index = (int) (id2 + 1);
+										c.set(Calendar.DAY_OF_WEEK, index);
+										long czTime = c.getTimeInMillis();
+										if (remind.getAdvanceTime() > 0) {
+											czTime -= remind.getAdvanceTime();
+										}
+										if (czTime <= nowMillis) {
+											czTime = czTime + 7 * 24 * 3600 * 1000;
+										}
+										if (0 == remindMillis) {
+											remindMillis = czTime;
+										} else {
+											remindMillis = Math.min(czTime,
+													remindMillis);
+										}
+									}
+									AlarmTime time2 = new AlarmTime();
+									time2.setAlarmId(alarmId);
+									time2.setRemindTime(remindMillis);
+									alarmTimeDao.insertTime(time2);
+								}
+							}
+						} else if (remind.getMemorialDay() == 1) {
+							AlarmTime time2 = new AlarmTime();
+							time2.setAlarmId(alarmId);
+							Calendar c = Calendar.getInstance();
+							long nowMillis = System.currentTimeMillis();
+							long time = remind.getReminderTime() != 0 ? remind
+									.getReminderTime() : DateUtils3
+									.getCurrentMillis();
+							Calendar remindCal = Calendar.getInstance();
+							remindCal.setTimeZone(TimeZone.getTimeZone("GMT+08:00"));
+							remindCal.setTimeInMillis(time);
+							// c keeps the current year and takes only month, day, hour and minute
+							// from ReminderTime. A yearly reminder first stored in an earlier year
+							// is first tried on this year's anniversary.
+							c.set(Calendar.MONTH, remindCal.get(Calendar.MONTH));
+							c.set(Calendar.DAY_OF_MONTH,
+									remindCal.get(Calendar.DAY_OF_MONTH));
+							c.set(Calendar.HOUR_OF_DAY,
+									remindCal.get(Calendar.HOUR_OF_DAY));
+							c.set(Calendar.MINUTE, remindCal.get(Calendar.MINUTE));
+							c.set(Calendar.SECOND, 0);
+							c.set(Calendar.MILLISECOND, 0);
+							long remindMillis = c.getTimeInMillis();
+							if (remind.getDateType() == 1) {
+								// 按农历推算下一次提醒时间
+								long dateMillis = remindCal.getTimeInMillis();
+								long advance = remind.getAdvanceTime();
+								DateCursor dc = CalendarUtils.solarToLunar(dateMillis);
+								dc.isLeap = false;
+								// Each pass subtracts AdvanceTime from the solar date of the next
+								// lunar year, until the result is not before now.
+								while (true) {
+									remindMillis = dateMillis - advance;
+									if (nowMillis <= remindMillis) {
+										break;
+									}
+									dc.lunarYear++;
+									SolarDate solar = CalendarUtils.lunarToSolar(dc);
+									c.set(solar.year, solar.month - 1, solar.day);
+									dateMillis = c.getTimeInMillis();
+								}
+							} else {
+								if (remind.getAdvanceTime() > 0) {
+									remindMillis -= remind.getAdvanceTime();
+								}
+								if (nowMillis > remindMillis) {
+									c.add(Calendar.YEAR, 1);
+									remindMillis = c.getTimeInMillis();
+								}
+							}
+							time2.setRemindTime(remindMillis);
+							alarmTimeDao.insertTime(time2);
+						} else {
+							AlarmTime time2 = new AlarmTime();
+							time2.setAlarmId(alarmId);
+							long nowleft = System.currentTimeMillis();
+							if (days != null && days.contains(",")) {
+								Calendar c = Calendar.getInstance();
+								Calendar remindCal = Calendar.getInstance();
+								remindCal.setTimeZone(TimeZone
+										.getTimeZone("GMT+08:00"));
+								long time = remind.getReminderTime() != 0 ? remind
+										.getReminderTime() : DateUtils3
+										.getCurrentMillis();
+								remindCal.setTimeInMillis(time);
+								c.set(Calendar.HOUR_OF_DAY,
+										remindCal.get(Calendar.HOUR_OF_DAY));
+								c.set(Calendar.MINUTE,
+										remindCal.get(Calendar.MINUTE));
+								c.set(Calendar.SECOND, 0);
+								c.set(Calendar.MILLISECOND, 0);
+								String[] array = days.split(",");
+								long remindMillis = 0;
+								for (String s : array) {
+									long millis = DateUtils3.parseMillis(
+											"yyyy-MM-dd", s);
+									Calendar calendar = Calendar.getInstance();
+									calendar.setTimeZone(TimeZone
+											.getTimeZone("GMT+08:00"));
+									calendar.setTimeInMillis(millis);
+									c.set(Calendar.YEAR,
+											calendar.get(Calendar.YEAR));
+									c.set(Calendar.MONTH,
+											calendar.get(Calendar.MONTH));
+									c.set(Calendar.DAY_OF_MONTH,
+											calendar.get(Calendar.DAY_OF_MONTH));
+									long czTime = c.getTimeInMillis();
+									if (remind.getAdvanceTime() > 0) {
+										czTime -= remind.getAdvanceTime();
+									}
+									if (czTime > nowleft) {
+										if (0 == remindMillis) {
+											remindMillis = czTime;
+										} else {
+											remindMillis = Math.min(czTime,
+													remindMillis);
+										}
+									}
+								}
+								time2.setRemindTime(remindMillis);
+							} else {
+								if (remind.getReminderTime() > 0) {
+									if (remind.getAdvanceTime() > 0) {
+										time2.setRemindTime(remind
+												.getReminderTime()
+												- remind.getAdvanceTime());
+									} else {
+										time2.setRemindTime(remind
+												.getReminderTime());
+									}
+								} else {
+									time2.setRemindTime(DateUtils3
+											.getCurrentMillis());
+								}
+							}
+							alarmTimeDao.insertTime(time2);
+						}
+					}
+				} else {
+					Notes notes = notesDao.findById(remind.getNotesID());
+					if (notes != null) {
+						if (!TextUtils.isEmpty(notes.getNotesTitle())) {
+							content = notes.getNotesTitle();
+						}
+						if ((notes.getTextContent() != null)
+								&& (notes.getTextContent().length() > 0)) {
+							content += notes.getTextContent();
+						} else if ((notes.getNotesContent() != null)
+								&& (notes.getNotesContent().length() > 0)) {
+							content += notes.getNotesContent();
+						}
+						if (content.length() > 200) {
+							alarm.setContent(content.substring(0, 200));
+						} else {
+							alarm.setContent(content);
+						}
+					}
+					alarm.setRemindType(remind.getRemindMode());
+					alarm.setModifytime(DateUtils3.getCurrentMillis());
+					String days = remind.getRepeatDate();
+					String weeks = remind.getRepeatWeek();
+					if (remind.getRemindMode() == 0
+							&& remind.getMemorialDay() == 0
+							&& !TextUtils.isEmpty(days) && days.length() > 0
+							&& days.contains(",")) {
+						String[] array = days.split(",");
+						// 取最晚的日期作为截止日期
+						long stopMillis = array.length > 0 ? DateUtils3
+								.parseMillis("yyyy-MM-dd", array[0]) : 0;
+						for (int k = 1; k < array.length; k++) {
+							long millis = DateUtils3.parseMillis("yyyy-MM-dd",
+									array[k]);
+							if (millis > stopMillis) {
+								stopMillis = millis;
+							}
+						}
+						Calendar stopCal = Calendar.getInstance();
+						stopCal.setTimeZone(TimeZone.getTimeZone("GMT+08:00"));
+						stopCal.setTimeInMillis(stopMillis);
+						long time = remind.getReminderTime() != 0 ? remind
+								.getReminderTime() : DateUtils3
+								.getCurrentMillis();
+						Calendar timeCal = Calendar.getInstance();
+						timeCal.setTimeZone(TimeZone.getTimeZone("GMT+08:00"));
+						timeCal.setTimeInMillis(time);
+						stopCal.set(Calendar.HOUR_OF_DAY,
+								timeCal.get(Calendar.HOUR_OF_DAY));
+						stopCal.set(Calendar.MINUTE,
+								timeCal.get(Calendar.MINUTE));
+						stopCal.set(Calendar.SECOND, 0);
+						stopCal.set(Calendar.MILLISECOND, 0);
+						if (stopMillis > 0
+								&& DateUtils3.getCurrentMillis() > stopCal
+										.getTimeInMillis()) {
+							alarm.setRemindSwitch(0);
+							alarm.setIsexecuter(1);
+							alarm.setOutdate(1);
+						} else {
+							alarm.setRemindSwitch(remind.getRemindSwitch());
+							alarm.setIsexecuter(0);
+							alarm.setOutdate(0);
+						}
+					} else if (remind.getRemindMode() == 0
+							&& remind.getMemorialDay() == 0
+							&& remind.getReminderTime() > 0
+							&& DateUtils3.getCurrentMillis() > remind
+									.getReminderTime()) {
+						alarm.setRemindSwitch(0);
+						alarm.setIsexecuter(1);
+						alarm.setOutdate(1);
+					} else {
+						alarm.setRemindSwitch(remind.getRemindSwitch());
+						alarm.setIsexecuter(0);
+						alarm.setOutdate(0);
+					}
+					alarm.setRelationObject(remind);
+					alarm.setRelationType(0);
+					alarm.setVersion(1);
+					alarmDao.updateAlarm(alarm);
+					// New AlarmTime rows are written only when deleteByAlarmId removed at least
+					// one row. An existing alarm that had no AlarmTime rows therefore gets none
+					// from this update.
+					if (alarmTimeDao.deleteByAlarmId(alarm.getAlarmId()) > 0) {
+						if (remind.getRemindMode() == 1) {
+							Calendar c = Calendar.getInstance();
+							// Unlike the mode-1 paths in insertRemind and the new-alarm branches,
+							// c uses GMT+08:00 too. The copied hour and minute therefore mean the
+							// same wall-clock time whatever the device zone is.
+							c.setTimeZone(TimeZone.getTimeZone("GMT+08:00"));
+							long nowMillis = Calendar.getInstance().getTimeInMillis();
+							Calendar remindCal = Calendar.getInstance();
+							remindCal.setTimeZone(TimeZone.getTimeZone("GMT+08:00"));
+							// There is no fallback to the current time here. A ReminderTime of 0
+							// reads as the epoch, which is 08:00 at GMT+08:00, so the reminder
+							// gets hour 8, minute 0.
+							remindCal.setTimeInMillis(remind.getReminderTime());
+							c.set(Calendar.HOUR_OF_DAY,
+									remindCal.get(Calendar.HOUR_OF_DAY));
+							c.set(Calendar.MINUTE, remindCal.get(Calendar.MINUTE));
+							c.set(Calendar.SECOND, 0);
+							c.set(Calendar.MILLISECOND, 0);
+							if (TextUtils.isEmpty(remind.getRepeatWeek())) {
+								if (remind.getRepeatDate().contains("-")) {
+									String[] array = days.split(",");
+									if (array.length > 0) {
+										long remindMillis = 0;
+										for (String s : array) {
+											long millis = DateUtils3.parseMillis(
+													"yyyy-MM-dd", s);
+											Calendar calendar = Calendar.getInstance();
+											calendar.setTimeZone(TimeZone
+													.getTimeZone("GMT+08:00"));
+											calendar.setTimeInMillis(millis);
+											c.set(Calendar.YEAR,
+													calendar.get(Calendar.YEAR));
+											c.set(Calendar.MONTH,
+													calendar.get(Calendar.MONTH));
+											c.set(Calendar.DAY_OF_MONTH,
+													calendar.get(Calendar.DAY_OF_MONTH));
+											long czTime = c.getTimeInMillis();
+											if (remind.getAdvanceTime() > 0) {
+												czTime -= remind.getAdvanceTime();
+											}
+											// Months are added until the time is after now. The
+											// rolled values come from c and no longer subtract
+											// AdvanceTime.
+											while (czTime <= nowMillis) {
+												c.add(Calendar.MONTH, 1);
+												czTime = c.getTimeInMillis();
+											}
+											if (0 == remindMillis) {
+												remindMillis = czTime;
+											} else {
+												remindMillis = Math.min(czTime,
+														remindMillis);
+											}
+										}
+										AlarmTime time2 = new AlarmTime();
+										time2.setAlarmId(alarm.getAlarmId());
+										time2.setRemindTime(remindMillis);
+										alarmTimeDao.insertTime(time2);
+									}
+								} else {
+									// RepeatWeek is already known to be empty in this branch, so
+									// RepeatDate is always what gets parsed.
+									long[] recordIDs = DateUtils3
+											.parseLongArray(TextUtils.isEmpty(weeks)
+													? remind.getRepeatDate() : weeks);
+									if (recordIDs != null) {
+										long remindMillis = 0;
+										for (long id2 : recordIDs) {
+											int index = (int) (id2 + 1);
+											c.set(Calendar.DAY_OF_WEEK, index);
+											long czTime = c.getTimeInMillis();
+											if (remind.getAdvanceTime() > 0) {
+												czTime -= remind.getAdvanceTime();
+											}
+											while (czTime <= nowMillis) {
+												czTime = czTime + 7 * 24 * 3600 * 1000;
+											}
+											if (0 == remindMillis) {
+												remindMillis = czTime;
+											} else {
+												remindMillis = Math.min(czTime,
+														remindMillis);
+											}
+										}
+										AlarmTime time2 = new AlarmTime();
+										time2.setAlarmId(alarm.getAlarmId());
+										time2.setRemindTime(remindMillis);
+										alarmTimeDao.insertTime(time2);
+									}
+								}
+							} else {
+								long[] recordIDs = DateUtils3
+										.parseLongArray(TextUtils.isEmpty(weeks)
+												? remind.getRepeatDate() : weeks);
+								if (recordIDs != null) {
+									long remindMillis = 0;
+									for (long id2 : recordIDs) {
+										int index = (int) (id2 + 1);
+										c.set(Calendar.DAY_OF_WEEK, index);
+										long czTime = c.getTimeInMillis();
+										if (remind.getAdvanceTime() > 0) {
+											czTime -= remind.getAdvanceTime();
+										}
+										while (czTime <= nowMillis) {
+											czTime = czTime + 7 * 24 * 3600 * 1000;
+										}
+										if (0 == remindMillis) {
+											remindMillis = czTime;
+										} else {
+											remindMillis = Math.min(czTime,
+													remindMillis);
+										}
+									}
+									AlarmTime time2 = new AlarmTime();
+									time2.setAlarmId(alarm.getAlarmId());
+									time2.setRemindTime(remindMillis);
+									alarmTimeDao.insertTime(time2);
+								}
+							}
+						} else if (remind.getMemorialDay() == 1) {
+							AlarmTime time2 = new AlarmTime();
+							time2.setAlarmId(alarm.getAlarmId());
+							Calendar c = Calendar.getInstance();
+							long nowMillis = System.currentTimeMillis();
+							long time = remind.getReminderTime() != 0 ? remind
+									.getReminderTime() : DateUtils3
+									.getCurrentMillis();
+							Calendar remindCal = Calendar.getInstance();
+							remindCal.setTimeZone(TimeZone.getTimeZone("GMT+08:00"));
+							remindCal.setTimeInMillis(time);
+							c.set(Calendar.MONTH, remindCal.get(Calendar.MONTH));
+							c.set(Calendar.DAY_OF_MONTH,
+									remindCal.get(Calendar.DAY_OF_MONTH));
+							c.set(Calendar.HOUR_OF_DAY,
+									remindCal.get(Calendar.HOUR_OF_DAY));
+							c.set(Calendar.MINUTE, remindCal.get(Calendar.MINUTE));
+							c.set(Calendar.SECOND, 0);
+							c.set(Calendar.MILLISECOND, 0);
+							long remindMillis = c.getTimeInMillis();
+							if (remind.getDateType() == 1) {
+								// 按农历推算下一次提醒时间
+								DateCursor dc = CalendarUtils.solarToLunar(remindMillis);
+								dc.isLeap = false;
+								long advance = remind.getAdvanceTime();
+								remindMillis -= advance;
+								while (nowMillis > remindMillis) {
+									dc.lunarYear++;
+									SolarDate solar = CalendarUtils.lunarToSolar(dc);
+									c.set(solar.year, solar.month - 1, solar.day);
+									remindMillis = c.getTimeInMillis() - advance;
+								}
+							} else {
+								if (remind.getAdvanceTime() > 0) {
+									remindMillis -= remind.getAdvanceTime();
+								}
+								if (nowMillis > remindMillis) {
+									c.add(Calendar.YEAR, 1);
+									remindMillis = c.getTimeInMillis();
+								}
+							}
+							time2.setRemindTime(remindMillis);
+							alarmTimeDao.insertTime(time2);
+						} else {
+							AlarmTime time2 = new AlarmTime();
+							time2.setAlarmId(alarm.getAlarmId());
+							long nowleft = System.currentTimeMillis();
+							if (days != null && days.contains(",")) {
+								Calendar c = Calendar.getInstance();
+								Calendar remindCal = Calendar.getInstance();
+								remindCal.setTimeZone(TimeZone
+										.getTimeZone("GMT+08:00"));
+								long time = remind.getReminderTime() != 0 ? remind
+										.getReminderTime() : DateUtils3
+										.getCurrentMillis();
+								remindCal.setTimeInMillis(time);
+								c.set(Calendar.HOUR_OF_DAY,
+										remindCal.get(Calendar.HOUR_OF_DAY));
+								c.set(Calendar.MINUTE,
+										remindCal.get(Calendar.MINUTE));
+								c.set(Calendar.SECOND, 0);
+								c.set(Calendar.MILLISECOND, 0);
+								String[] array = days.split(",");
+								long remindMillis = 0;
+								for (String s : array) {
+									long millis = DateUtils3.parseMillis(
+											"yyyy-MM-dd", s);
+									Calendar calendar = Calendar.getInstance();
+									calendar.setTimeZone(TimeZone
+											.getTimeZone("GMT+08:00"));
+									calendar.setTimeInMillis(millis);
+									c.set(Calendar.YEAR,
+											calendar.get(Calendar.YEAR));
+									c.set(Calendar.MONTH,
+											calendar.get(Calendar.MONTH));
+									c.set(Calendar.DAY_OF_MONTH,
+											calendar.get(Calendar.DAY_OF_MONTH));
+									long czTime = c.getTimeInMillis();
+									if (remind.getAdvanceTime() > 0) {
+										czTime -= remind.getAdvanceTime();
+									}
+									if (czTime > nowleft) {
+										if (0 == remindMillis) {
+											remindMillis = czTime;
+										} else {
+											remindMillis = Math.min(czTime,
+													remindMillis);
+										}
+									}
+								}
+								time2.setRemindTime(remindMillis);
+							} else {
+								if (remind.getReminderTime() > 0) {
+									if (remind.getAdvanceTime() > 0) {
+										time2.setRemindTime(remind
+												.getReminderTime()
+												- remind.getAdvanceTime());
+									} else {
+										time2.setRemindTime(remind
+												.getReminderTime());
+									}
+								} else {
+									time2.setRemindTime(DateUtils3
+											.getCurrentMillis());
+								}
+							}
+							alarmTimeDao.insertTime(time2);
+						}
+					}
+				}
+			}
+		} catch (Exception e) {
+			Timber.e(e);
+		} finally {
+			manager.close();
+		}
+		return id;
+	}
+
+	/**
+	 * Same as updateRemind but matched by SID. SID itself is not written, and every row with that
+	 * SID is updated.
+	 */
+	public int updateRemindBySid(Notes_Remind remind) {
+		DatabaseManager manager = DatabaseManager.getInstance();
+		SQLiteDatabase database = null;
+		int id = 0;
+		try {
+			database = manager.getWritableDatabase();
+			ContentValues values = new ContentValues();
+			values.put("RemindSwitch", remind.getRemindSwitch());
+			values.put("RemindMode", remind.getRemindMode());
+			if (remind.getReminderTime() > 0) {
+				values.put("ReminderTime", remind.getReminderTime());
+			}
+			values.put("RepeatDate", remind.getRepeatDate());
+			values.put("RepeatWeek", remind.getRepeatWeek());
+			values.put("MemorialDay", remind.getMemorialDay());
+			values.put("DeleteFlag", remind.getDeleteFlag());
+			values.put("UpdateTime", DateUtils3.getCurrentMillis());
+			values.put("AdvanceTime", remind.getAdvanceTime());
+			values.put("countDown", remind.getCountDown());
+			values.put("dateType", remind.getDateType());
+			// The return value is the number of rows that share this SID.
+			id = database.update("Notes_Remind", values, "SID=?",
+					new String[] { String.valueOf(remind.getSID()) });
+			if (id > 0) {
+				NotesDao notesDao = new NotesDao();
+				AlarmDao alarmDao = new AlarmDao();
+				AlarmTimeDao alarmTimeDao = new AlarmTimeDao();
+				// The row is read back by SID to get RemindID and NotesID, which the caller's
+				// object may not carry. getRemindBySid skips rows with DeleteFlag=1, so an update
+				// that sets DeleteFlag to 1 leaves the alarm and its times untouched.
+				Notes_Remind savedRemind = getRemindBySid(remind.getSID());
+				if (savedRemind != null) {
+					remind.setRemindID(savedRemind.getRemindID());
+					remind.setNotesID(savedRemind.getNotesID());
+					Alarm alarm = alarmDao.getAlarmByRelation(savedRemind.getRemindID(), 0);
+					String content = "";
+					if (alarm == null) {
+						Alarm newAlarm = new Alarm();
+						Notes notes = notesDao.findById(remind.getNotesID());
+						newAlarm.setSubject("记事提醒");
+						if (notes != null) {
+							if (!TextUtils.isEmpty(notes.getNotesTitle())) {
+								content = notes.getNotesTitle();
+							}
+							if ((notes.getNotesContent() != null)
+									&& (notes.getNotesContent().length() > 0)) {
+								content += notes.getNotesContent();
+							} else if ((notes.getTextContent() != null)
+									&& (notes.getTextContent().length() > 0)) {
+								content += notes.getTextContent();
+							}
+							if (content.length() > 200) {
+								newAlarm.setContent(content.substring(0, 200));
+							} else {
+								newAlarm.setContent(content);
+							}
+						}
+						newAlarm.setRemindType(remind.getRemindMode());
+						newAlarm.setCreatetime(DateUtils3.getCurrentMillis());
+						newAlarm.setModifytime(DateUtils3.getCurrentMillis());
+						String days = remind.getRepeatDate();
+						String weeks = remind.getRepeatWeek();
+						if (remind.getRemindMode() == 0
+								&& remind.getMemorialDay() == 0
+								&& days.length() > 0 && days.contains(",")) {
+							String[] array = days.split(",");
+							// 取最晚的日期作为截止日期
+							long stopMillis = array.length > 0 ? DateUtils3
+									.parseMillis("yyyy-MM-dd", array[0]) : 0;
+							for (int k = 1; k < array.length; k++) {
+								long millis = DateUtils3.parseMillis("yyyy-MM-dd",
+										array[k]);
+								if (millis > stopMillis) {
+									stopMillis = millis;
+								}
+							}
+							Calendar stopCal = Calendar.getInstance();
+							stopCal.setTimeZone(TimeZone.getTimeZone("GMT+08:00"));
+							stopCal.setTimeInMillis(stopMillis);
+							long time = remind.getReminderTime() != 0 ? remind
+									.getReminderTime() : DateUtils3
+									.getCurrentMillis();
+							Calendar timeCal = Calendar.getInstance();
+							timeCal.setTimeZone(TimeZone.getTimeZone("GMT+08:00"));
+							timeCal.setTimeInMillis(time);
+							stopCal.set(Calendar.HOUR_OF_DAY,
+									timeCal.get(Calendar.HOUR_OF_DAY));
+							stopCal.set(Calendar.MINUTE,
+									timeCal.get(Calendar.MINUTE));
+							stopCal.set(Calendar.SECOND, 0);
+							stopCal.set(Calendar.MILLISECOND, 0);
+							if (stopMillis > 0
+									&& DateUtils3.getCurrentMillis() > stopCal
+											.getTimeInMillis()) {
+								newAlarm.setRemindSwitch(0);
+								newAlarm.setIsexecuter(1);
+								newAlarm.setOutdate(1);
+							} else {
+								newAlarm.setRemindSwitch(remind.getRemindSwitch());
+								newAlarm.setIsexecuter(0);
+								newAlarm.setOutdate(0);
+							}
+						} else if (remind.getRemindMode() == 0
+								&& remind.getMemorialDay() == 0
+								&& remind.getReminderTime() > 0
+								&& DateUtils3.getCurrentMillis() > remind
+										.getReminderTime()) {
+							newAlarm.setRemindSwitch(0);
+							newAlarm.setIsexecuter(1);
+							newAlarm.setOutdate(1);
+						} else {
+							newAlarm.setRemindSwitch(remind.getRemindSwitch());
+							newAlarm.setIsexecuter(0);
+							newAlarm.setOutdate(0);
+						}
+						newAlarm.setRelationObject(remind);
+						newAlarm.setRelationType(0);
+						newAlarm.setVersion(1);
+						int alarmId = alarmDao.insertAlarm(newAlarm);
+						if (alarmId > 0) {
+							if (remind.getRemindMode() == 1) {
+								Calendar c = Calendar.getInstance();
+								long nowMillis = System.currentTimeMillis();
+								Calendar remindCal = Calendar.getInstance();
+								remindCal.setTimeZone(TimeZone.getTimeZone("GMT+08:00"));
+								long time = remind.getReminderTime() != 0 ? remind
+										.getReminderTime() : DateUtils3
+										.getCurrentMillis();
+								remindCal.setTimeInMillis(time);
+								c.set(Calendar.HOUR_OF_DAY,
+										remindCal.get(Calendar.HOUR_OF_DAY));
+								c.set(Calendar.MINUTE, remindCal.get(Calendar.MINUTE));
+								c.set(Calendar.SECOND, 0);
+								c.set(Calendar.MILLISECOND, 0);
+								if (TextUtils.isEmpty(weeks)) {
+									if (remind.getRepeatDate().contains("-")) {
+										String[] array = days.split(",");
+										if (array.length > 0) {
+											long remindMillis = 0;
+											for (String s : array) {
+												long millis = DateUtils3.parseMillis(
+														"yyyy-MM-dd", s);
+												Calendar calendar = Calendar.getInstance();
+												calendar.setTimeZone(TimeZone
+														.getTimeZone("GMT+08:00"));
+												calendar.setTimeInMillis(millis);
+												c.set(Calendar.YEAR,
+														calendar.get(Calendar.YEAR));
+												c.set(Calendar.MONTH,
+														calendar.get(Calendar.MONTH));
+												c.set(Calendar.DAY_OF_MONTH,
+														calendar.get(Calendar.DAY_OF_MONTH));
+												long czTime = c.getTimeInMillis();
+												if (remind.getAdvanceTime() > 0) {
+													czTime -= remind.getAdvanceTime();
+												}
+												if (czTime <= nowMillis) {
+													c.add(Calendar.MONTH, 1);
+													czTime = c.getTimeInMillis();
+												}
+												if (0 == remindMillis) {
+													remindMillis = czTime;
+												} else {
+													remindMillis = Math.min(czTime,
+															remindMillis);
+												}
+											}
+											AlarmTime time2 = new AlarmTime();
+											time2.setAlarmId(alarmId);
+											time2.setRemindTime(remindMillis);
+											alarmTimeDao.insertTime(time2);
+										}
+									} else {
+										long[] recordIDs = DateUtils3.parseLongArray(weeks);
+										if (recordIDs != null) {
+											long remindMillis = 0;
+											for (long id2 : recordIDs) {
+												int index = (int) (id2 + 1);
+												c.set(Calendar.DAY_OF_WEEK, index);
+												long czTime = c.getTimeInMillis();
+												if (remind.getAdvanceTime() > 0) {
+													czTime -= remind.getAdvanceTime();
+												}
+												if (czTime <= nowMillis) {
+													czTime = czTime + 7 * 24 * 3600 * 1000;
+												}
+												if (0 == remindMillis) {
+													remindMillis = czTime;
+												} else {
+													remindMillis = Math.min(czTime,
+															remindMillis);
+												}
+											}
+											AlarmTime time2 = new AlarmTime();
+											time2.setAlarmId(alarmId);
+											time2.setRemindTime(remindMillis);
+											alarmTimeDao.insertTime(time2);
+										}
+									}
+								} else {
+									long[] recordIDs = DateUtils3.parseLongArray(weeks);
+									if (recordIDs != null) {
+										long remindMillis = 0;
+										for (long id2 : recordIDs) {
+											int index = (int) (id2 + 1);
+											c.set(Calendar.DAY_OF_WEEK, index);
+											long czTime = c.getTimeInMillis();
+											if (remind.getAdvanceTime() > 0) {
+												czTime -= remind.getAdvanceTime();
+											}
+											if (czTime <= nowMillis) {
+												czTime = czTime + 7 * 24 * 3600 * 1000;
+											}
+											if (0 == remindMillis) {
+												remindMillis = czTime;
+											} else {
+												remindMillis = Math.min(czTime,
+														remindMillis);
+											}
+										}
+										AlarmTime time2 = new AlarmTime();
+										time2.setAlarmId(alarmId);
+										time2.setRemindTime(remindMillis);
+										alarmTimeDao.insertTime(time2);
+									}
+								}
+							} else if (remind.getMemorialDay() == 1) {
+								AlarmTime time2 = new AlarmTime();
+								time2.setAlarmId(alarmId);
+								Calendar c = Calendar.getInstance();
+								long nowMillis = System.currentTimeMillis();
+								long time = remind.getReminderTime() != 0 ? remind
+										.getReminderTime() : DateUtils3
+										.getCurrentMillis();
+								Calendar remindCal = Calendar.getInstance();
+								remindCal.setTimeZone(TimeZone.getTimeZone("GMT+08:00"));
+								remindCal.setTimeInMillis(time);
+								c.set(Calendar.MONTH, remindCal.get(Calendar.MONTH));
+								c.set(Calendar.DAY_OF_MONTH,
+										remindCal.get(Calendar.DAY_OF_MONTH));
+								c.set(Calendar.HOUR_OF_DAY,
+										remindCal.get(Calendar.HOUR_OF_DAY));
+								c.set(Calendar.MINUTE, remindCal.get(Calendar.MINUTE));
+								c.set(Calendar.SECOND, 0);
+								c.set(Calendar.MILLISECOND, 0);
+								long remindMillis = c.getTimeInMillis();
+								if (remind.getDateType() == 1) {
+									// 按农历推算下一次提醒时间
+									long dateMillis = remindCal.getTimeInMillis();
+									DateCursor dc = CalendarUtils.solarToLunar(dateMillis);
+									dc.isLeap = false;
+									long advance = remind.getAdvanceTime();
+									while (true) {
+										remindMillis = dateMillis - advance;
+										if (nowMillis <= remindMillis) {
+											break;
+										}
+										dc.lunarYear++;
+										SolarDate solar = CalendarUtils.lunarToSolar(dc);
+										c.set(solar.year, solar.month - 1, solar.day);
+										dateMillis = c.getTimeInMillis();
+									}
+								} else {
+									if (remind.getAdvanceTime() > 0) {
+										remindMillis -= remind.getAdvanceTime();
+									}
+									if (nowMillis > remindMillis) {
+										c.add(Calendar.YEAR, 1);
+										remindMillis = c.getTimeInMillis();
+									}
+								}
+								time2.setRemindTime(remindMillis);
+								alarmTimeDao.insertTime(time2);
+							} else {
+								AlarmTime time2 = new AlarmTime();
+								time2.setAlarmId(alarmId);
+								long nowleft = System.currentTimeMillis();
+								if (days != null && days.contains(",")) {
+									Calendar c = Calendar.getInstance();
+									Calendar remindCal = Calendar.getInstance();
+									remindCal.setTimeZone(TimeZone
+											.getTimeZone("GMT+08:00"));
+									long time = remind.getReminderTime() != 0 ? remind
+											.getReminderTime() : DateUtils3
+											.getCurrentMillis();
+									remindCal.setTimeInMillis(time);
+									c.set(Calendar.HOUR_OF_DAY,
+											remindCal.get(Calendar.HOUR_OF_DAY));
+									c.set(Calendar.MINUTE,
+											remindCal.get(Calendar.MINUTE));
+									c.set(Calendar.SECOND, 0);
+									c.set(Calendar.MILLISECOND, 0);
+									String[] array = days.split(",");
+									long remindMillis = 0;
+									for (String s : array) {
+										long millis = DateUtils3.parseMillis(
+												"yyyy-MM-dd", s);
+										Calendar calendar = Calendar.getInstance();
+										calendar.setTimeZone(TimeZone
+												.getTimeZone("GMT+08:00"));
+										calendar.setTimeInMillis(millis);
+										c.set(Calendar.YEAR,
+												calendar.get(Calendar.YEAR));
+										c.set(Calendar.MONTH,
+												calendar.get(Calendar.MONTH));
+										c.set(Calendar.DAY_OF_MONTH,
+												calendar.get(Calendar.DAY_OF_MONTH));
+										long czTime = c.getTimeInMillis();
+										if (remind.getAdvanceTime() > 0) {
+											czTime -= remind.getAdvanceTime();
+										}
+										if (czTime > nowleft) {
+											if (0 == remindMillis) {
+												remindMillis = czTime;
+											} else {
+												remindMillis = Math.min(czTime,
+														remindMillis);
+											}
+										}
+									}
+									time2.setRemindTime(remindMillis);
+								} else {
+									if (remind.getReminderTime() > 0) {
+										if (remind.getAdvanceTime() > 0) {
+											time2.setRemindTime(remind
+													.getReminderTime()
+													- remind.getAdvanceTime());
+										} else {
+											time2.setRemindTime(remind
+													.getReminderTime());
+										}
+									} else {
+										time2.setRemindTime(DateUtils3
+												.getCurrentMillis());
+									}
+								}
+								alarmTimeDao.insertTime(time2);
+							}
+						}
+					} else {
+						// NotesID comes from the saved row, because the update values never
+						// include it.
+						Notes notes = notesDao.findById(savedRemind.getNotesID());
+						if (notes != null) {
+							if (!TextUtils.isEmpty(notes.getNotesTitle())) {
+								content = notes.getNotesTitle();
+							}
+							if ((notes.getTextContent() != null)
+									&& (notes.getTextContent().length() > 0)) {
+								content += notes.getTextContent();
+							} else if ((notes.getNotesContent() != null)
+									&& (notes.getNotesContent().length() > 0)) {
+								content += notes.getNotesContent();
+							}
+							if (content.length() > 200) {
+								alarm.setContent(content.substring(0, 200));
+							} else {
+								alarm.setContent(content);
+							}
+						}
+						alarm.setRemindType(remind.getRemindMode());
+						alarm.setModifytime(DateUtils3.getCurrentMillis());
+						String days = remind.getRepeatDate();
+						String weeks = remind.getRepeatWeek();
+						if (remind.getRemindMode() == 0
+								&& remind.getMemorialDay() == 0
+								&& !TextUtils.isEmpty(days) && days.length() > 0
+								&& days.contains(",")) {
+							String[] array = days.split(",");
+							// 取最晚的日期作为截止日期
+							long stopMillis = array.length > 0 ? DateUtils3
+									.parseMillis("yyyy-MM-dd", array[0]) : 0;
+							for (int k = 1; k < array.length; k++) {
+								long millis = DateUtils3.parseMillis("yyyy-MM-dd",
+										array[k]);
+								if (millis > stopMillis) {
+									stopMillis = millis;
+								}
+							}
+							Calendar stopCal = Calendar.getInstance();
+							stopCal.setTimeZone(TimeZone.getTimeZone("GMT+08:00"));
+							stopCal.setTimeInMillis(stopMillis);
+							long time = remind.getReminderTime() != 0 ? remind
+									.getReminderTime() : DateUtils3
+									.getCurrentMillis();
+							Calendar timeCal = Calendar.getInstance();
+							timeCal.setTimeZone(TimeZone.getTimeZone("GMT+08:00"));
+							timeCal.setTimeInMillis(time);
+							stopCal.set(Calendar.HOUR_OF_DAY,
+									timeCal.get(Calendar.HOUR_OF_DAY));
+							stopCal.set(Calendar.MINUTE,
+									timeCal.get(Calendar.MINUTE));
+							stopCal.set(Calendar.SECOND, 0);
+							stopCal.set(Calendar.MILLISECOND, 0);
+							if (stopMillis > 0
+									&& DateUtils3.getCurrentMillis() > stopCal
+											.getTimeInMillis()) {
+								alarm.setRemindSwitch(0);
+								alarm.setIsexecuter(1);
+								alarm.setOutdate(1);
+							} else {
+								alarm.setRemindSwitch(remind.getRemindSwitch());
+								alarm.setIsexecuter(0);
+								alarm.setOutdate(0);
+							}
+						} else if (remind.getRemindMode() == 0
+								&& remind.getMemorialDay() == 0
+								&& remind.getReminderTime() > 0
+								&& DateUtils3.getCurrentMillis() > remind
+										.getReminderTime()) {
+							alarm.setRemindSwitch(0);
+							alarm.setIsexecuter(1);
+							alarm.setOutdate(1);
+						} else {
+							alarm.setRemindSwitch(remind.getRemindSwitch());
+							alarm.setIsexecuter(0);
+							alarm.setOutdate(0);
+						}
+						alarm.setRelationObject(remind);
+						alarm.setRelationType(0);
+						alarm.setVersion(1);
+						alarmDao.updateAlarm(alarm);
+						// As in updateRemind, new AlarmTime rows are written only if at least one
+						// old row was deleted.
+						if (alarmTimeDao.deleteByAlarmId(alarm.getAlarmId()) > 0) {
+							if (remind.getRemindMode() == 1) {
+								Calendar c = Calendar.getInstance();
+								c.setTimeZone(TimeZone.getTimeZone("GMT+08:00"));
+								long nowMillis = Calendar.getInstance().getTimeInMillis();
+								Calendar remindCal = Calendar.getInstance();
+								remindCal.setTimeZone(TimeZone.getTimeZone("GMT+08:00"));
+								remindCal.setTimeInMillis(remind.getReminderTime());
+								c.set(Calendar.HOUR_OF_DAY,
+										remindCal.get(Calendar.HOUR_OF_DAY));
+								c.set(Calendar.MINUTE, remindCal.get(Calendar.MINUTE));
+								c.set(Calendar.SECOND, 0);
+								c.set(Calendar.MILLISECOND, 0);
+								if (TextUtils.isEmpty(remind.getRepeatWeek())) {
+									if (remind.getRepeatDate().contains("-")) {
+										String[] array = days.split(",");
+										if (array.length > 0) {
+											long remindMillis = 0;
+											for (String s : array) {
+												long millis = DateUtils3.parseMillis(
+														"yyyy-MM-dd", s);
+												Calendar calendar = Calendar.getInstance();
+												calendar.setTimeZone(TimeZone
+														.getTimeZone("GMT+08:00"));
+												calendar.setTimeInMillis(millis);
+												c.set(Calendar.YEAR,
+														calendar.get(Calendar.YEAR));
+												c.set(Calendar.MONTH,
+														calendar.get(Calendar.MONTH));
+												c.set(Calendar.DAY_OF_MONTH,
+														calendar.get(Calendar.DAY_OF_MONTH));
+												long czTime = c.getTimeInMillis();
+												if (remind.getAdvanceTime() > 0) {
+													czTime -= remind.getAdvanceTime();
+												}
+												while (czTime <= nowMillis) {
+													c.add(Calendar.MONTH, 1);
+													czTime = c.getTimeInMillis();
+												}
+												if (0 == remindMillis) {
+													remindMillis = czTime;
+												} else {
+													remindMillis = Math.min(czTime,
+															remindMillis);
+												}
+											}
+											AlarmTime time2 = new AlarmTime();
+											time2.setAlarmId(alarm.getAlarmId());
+											time2.setRemindTime(remindMillis);
+											alarmTimeDao.insertTime(time2);
+										}
+									} else {
+										long[] recordIDs = DateUtils3
+												.parseLongArray(TextUtils.isEmpty(weeks)
+														? remind.getRepeatDate() : weeks);
+										if (recordIDs != null) {
+											long remindMillis = 0;
+											for (long id2 : recordIDs) {
+												int index = (int) (id2 + 1);
+												c.set(Calendar.DAY_OF_WEEK, index);
+												long czTime = c.getTimeInMillis();
+												if (remind.getAdvanceTime() > 0) {
+													czTime -= remind.getAdvanceTime();
+												}
+												while (czTime <= nowMillis) {
+													czTime = czTime + 7 * 24 * 3600 * 1000;
+												}
+												if (0 == remindMillis) {
+													remindMillis = czTime;
+												} else {
+													remindMillis = Math.min(czTime,
+															remindMillis);
+												}
+											}
+											AlarmTime time2 = new AlarmTime();
+											time2.setAlarmId(alarm.getAlarmId());
+											time2.setRemindTime(remindMillis);
+											alarmTimeDao.insertTime(time2);
+										}
+									}
+								} else {
+									long[] recordIDs = DateUtils3
+											.parseLongArray(TextUtils.isEmpty(weeks)
+													? remind.getRepeatDate() : weeks);
+									if (recordIDs != null) {
+										long remindMillis = 0;
+										for (long id2 : recordIDs) {
+											int index = (int) (id2 + 1);
+											c.set(Calendar.DAY_OF_WEEK, index);
+											long czTime = c.getTimeInMillis();
+											if (remind.getAdvanceTime() > 0) {
+												czTime -= remind.getAdvanceTime();
+											}
+											while (czTime <= nowMillis) {
+												czTime = czTime + 7 * 24 * 3600 * 1000;
+											}
+											if (0 == remindMillis) {
+												remindMillis = czTime;
+											} else {
+												remindMillis = Math.min(czTime,
+														remindMillis);
+											}
+										}
+										AlarmTime time2 = new AlarmTime();
+										time2.setAlarmId(alarm.getAlarmId());
+										time2.setRemindTime(remindMillis);
+										alarmTimeDao.insertTime(time2);
+									}
+								}
+							} else if (remind.getMemorialDay() == 1) {
+								AlarmTime time2 = new AlarmTime();
+								time2.setAlarmId(alarm.getAlarmId());
+								Calendar c = Calendar.getInstance();
+								long nowMillis = System.currentTimeMillis();
+								long time = remind.getReminderTime() != 0 ? remind
+										.getReminderTime() : DateUtils3
+										.getCurrentMillis();
+								Calendar remindCal = Calendar.getInstance();
+								remindCal.setTimeZone(TimeZone.getTimeZone("GMT+08:00"));
+								remindCal.setTimeInMillis(time);
+								c.set(Calendar.MONTH, remindCal.get(Calendar.MONTH));
+								c.set(Calendar.DAY_OF_MONTH,
+										remindCal.get(Calendar.DAY_OF_MONTH));
+								c.set(Calendar.HOUR_OF_DAY,
+										remindCal.get(Calendar.HOUR_OF_DAY));
+								c.set(Calendar.MINUTE, remindCal.get(Calendar.MINUTE));
+								c.set(Calendar.SECOND, 0);
+								c.set(Calendar.MILLISECOND, 0);
+								long remindMillis = c.getTimeInMillis();
+								if (remind.getDateType() == 1) {
+									// 按农历推算下一次提醒时间
+									DateCursor dc = CalendarUtils.solarToLunar(remindMillis);
+									dc.isLeap = false;
+									long advance = remind.getAdvanceTime();
+									remindMillis -= advance;
+									while (nowMillis > remindMillis) {
+										dc.lunarYear++;
+										SolarDate solar = CalendarUtils.lunarToSolar(dc);
+										c.set(solar.year, solar.month - 1, solar.day);
+										remindMillis = c.getTimeInMillis() - advance;
+									}
+								} else {
+									if (remind.getAdvanceTime() > 0) {
+										remindMillis -= remind.getAdvanceTime();
+									}
+									if (nowMillis > remindMillis) {
+										c.add(Calendar.YEAR, 1);
+										remindMillis = c.getTimeInMillis();
+									}
+								}
+								time2.setRemindTime(remindMillis);
+								alarmTimeDao.insertTime(time2);
+							} else {
+								AlarmTime time2 = new AlarmTime();
+								time2.setAlarmId(alarm.getAlarmId());
+								long nowleft = System.currentTimeMillis();
+								if (days != null && days.contains(",")) {
+									Calendar c = Calendar.getInstance();
+									Calendar remindCal = Calendar.getInstance();
+									remindCal.setTimeZone(TimeZone
+											.getTimeZone("GMT+08:00"));
+									long time = remind.getReminderTime() != 0 ? remind
+											.getReminderTime() : DateUtils3
+											.getCurrentMillis();
+									remindCal.setTimeInMillis(time);
+									c.set(Calendar.HOUR_OF_DAY,
+											remindCal.get(Calendar.HOUR_OF_DAY));
+									c.set(Calendar.MINUTE,
+											remindCal.get(Calendar.MINUTE));
+									c.set(Calendar.SECOND, 0);
+									c.set(Calendar.MILLISECOND, 0);
+									String[] array = days.split(",");
+									long remindMillis = 0;
+									for (String s : array) {
+										long millis = DateUtils3.parseMillis(
+												"yyyy-MM-dd", s);
+										Calendar calendar = Calendar.getInstance();
+										calendar.setTimeZone(TimeZone
+												.getTimeZone("GMT+08:00"));
+										calendar.setTimeInMillis(millis);
+										c.set(Calendar.YEAR,
+												calendar.get(Calendar.YEAR));
+										c.set(Calendar.MONTH,
+												calendar.get(Calendar.MONTH));
+										c.set(Calendar.DAY_OF_MONTH,
+												calendar.get(Calendar.DAY_OF_MONTH));
+										long czTime = c.getTimeInMillis();
+										if (remind.getAdvanceTime() > 0) {
+											czTime -= remind.getAdvanceTime();
+										}
+										if (czTime > nowleft) {
+											if (0 == remindMillis) {
+												remindMillis = czTime;
+											} else {
+												remindMillis = Math.min(czTime,
+														remindMillis);
+											}
+										}
+									}
+									time2.setRemindTime(remindMillis);
+								} else {
+									if (remind.getReminderTime() > 0) {
+										if (remind.getAdvanceTime() > 0) {
+											time2.setRemindTime(remind
+													.getReminderTime()
+													- remind.getAdvanceTime());
+										} else {
+											time2.setRemindTime(remind
+													.getReminderTime());
+										}
+									} else {
+										time2.setRemindTime(DateUtils3
+												.getCurrentMillis());
+									}
+								}
+								alarmTimeDao.insertTime(time2);
+							}
+						}
+					}
+				}
+			}
+		} catch (Exception e) {
+			Timber.e(e);
+		} finally {
+			manager.close();
+		}
+		return id;
+	}
+}

@@ -1,0 +1,30 @@
+package app.share.ui;
+
+import id.Unit;
+
+import ud.Function1;
+
+import app.kotlin.jvm.Lambda;
+
+/**
+ * Export failure for the generic share. Shows the export's error message in place of the progress
+ * tip for 2 seconds.
+ */
+final class ShareFileErrorAction extends Lambda implements Function1 {
+    private final ExportPdfShareDialog dialog;
+
+    ShareFileErrorAction(ExportPdfShareDialog dialog) {
+        super(1);
+        this.dialog = dialog;
+    }
+
+    @Override
+    public Object invoke(Object o) {
+        showMessage((String) o);
+        return Unit.INSTANCE;
+    }
+
+    private void showMessage(String it) {
+        dialog.getTipDialog().showMessageFor(it, 3, 2000L);
+    }
+}

@@ -1,0 +1,312 @@
+package app.sync2;
+
+import com.melvoza.obvabex.database.model.SyncMapInfo;
+import com.melvoza.obvabex.module.drawer.education.model.Lesson;
+
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+import app.database.dao.SyncMapDao;
+import app.education.LessonDao;
+import app.net.api.LessonApi;
+import app.net.api.SyncMapInfoApi;
+import app.util.CollectionUtils;
+import app.util.DateUtils3;
+import callback.ResultCallback;
+
+/**
+ * 课程同步。
+ */
+public final class LessonSync {
+
+    /**
+     * These static counters are shared by every call and are reset only at the start of a push or
+     * pull pass.
+     */
+    private static int pendingBaseCount;
+    private static int pendingIncrementCount;
+
+    /**
+     * 推送一个新增课程。
+     */
+    private static void pushNewLesson(Lesson lesson) {
+        LessonApi.addLesson(lesson, new ResultCallback<Lesson>() {
+            @Override
+            public void onSuccess(Lesson remoteLesson) {
+                boolean success = remoteLesson != null && remoteLesson.getServerId() > 0;
+                if (success) {
+                    remoteLesson.setId(lesson.getId());
+                    // The remote lesson takes the local id so the update replaces the existing
+                    // row. The server id is then written explicitly.
+                    new LessonDao().updateLesson(remoteLesson);
+                    new LessonDao().updateServerId(lesson.getId(), remoteLesson.getServerId());
+                    DataSyncHelper.removeSyncInfo("Lesson", lesson.getId(), true);
+                    finishBaseTask();
+                } else {
+                    DataSyncHelper.removeSyncInfo("Lesson", lesson.getId(), false);
+                }
+            }
+
+            @Override
+            public void onError(String message) {
+                DataSyncHelper.removeSyncInfo("Lesson", lesson.getId(), false);
+            }
+        });
+    }
+
+    /**
+     * 推送课程变更到服务端。
+     */
+    static void syncLessons() {
+        ConcurrentHashMap<Integer, SyncMapInfo> map = DataSyncHelper.getSyncMap("Lesson");
+        if (map == null || map.size() == 0) {
+            // Even with nothing to push, schedule sync still has to run. Starting from 0, the
+            // count drops to -1, and since that is ≤ 0 it triggers.
+            finishBaseTask();
+            return;
+        }
+
+        // The count is set to the number of entries. Each path that completes an entry calls
+        // finishBaseTask, and schedule sync starts when the count reaches zero.
+        pendingBaseCount = map.size();
+
+        for (Map.Entry<Integer, SyncMapInfo> entry : map.entrySet()) {
+            SyncMapInfo syncMap = entry.getValue();
+            Lesson lesson = new LessonDao().findActiveById(syncMap.getCId());
+            switch (syncMap.getOperateType()) {
+                case 1:
+                    if (lesson != null) {
+                        pushNewLesson(lesson);
+                    } else {
+                        DataSyncHelper.removeSyncInfo("Lesson", syncMap.getCId(), true);
+                        finishBaseTask();
+                    }
+                    break;
+                case 2:
+                    if (lesson != null && lesson.getServerId() > 0) {
+                        SyncMapInfoApi.getSyncInfo("Lesson", lesson.getServerId(), new ResultCallback<SyncMapInfo>() {
+                            @Override
+                            public void onSuccess(SyncMapInfo remoteSyncMap) {
+                                if (remoteSyncMap != null) {
+                                    switch (remoteSyncMap.getOperateType()) {
+                                        case 1:
+                                            updateLessonRemote(lesson);
+                                            break;
+                                        case 2:
+                                            // When both sides changed, the newer mark time wins
+                                            // and a tie goes to the local lesson.
+                                            if (syncMap.getMarkTime() >= remoteSyncMap.getMarkTime()) {
+                                                updateLessonRemote(lesson);
+                                            } else {
+                                                mergeLessonRemote(remoteSyncMap.getSId(), lesson);
+                                            }
+                                            break;
+                                        case 3:
+                                            new LessonDao().markDeleted(syncMap.getCId());
+                                            DataSyncHelper.removeSyncInfo("Lesson", syncMap.getCId(), true);
+                                            finishBaseTask();
+                                            break;
+                                    }
+                                } else {
+                                    updateLessonRemote(lesson);
+                                }
+                            }
+
+                            @Override
+                            public void onError(String message) {
+                                DataSyncHelper.removeSyncInfo("Lesson", syncMap.getCId(), false);
+                            }
+                        });
+                    } else {
+                        DataSyncHelper.removeSyncInfo("Lesson", syncMap.getCId(), true);
+                        finishBaseTask();
+                    }
+                    break;
+                case 3:
+                    if (syncMap.getSId() > 0) {
+                        LessonApi.deleteLesson(syncMap.getSId(), new ResultCallback<Boolean>() {
+                            @Override
+                            public void onSuccess(Boolean success) {
+                                DataSyncHelper.removeSyncInfo("Lesson", syncMap.getCId(), success);
+                                finishBaseTask();
+                            }
+
+                            @Override
+                            public void onError(String message) {
+                                DataSyncHelper.removeSyncInfo("Lesson", syncMap.getCId(), true);
+                            }
+                        });
+                    } else {
+                        DataSyncHelper.removeSyncInfo("Lesson", syncMap.getCId(), true);
+                        finishBaseTask();
+                    }
+                    break;
+            }
+        }
+    }
+
+    /**
+     * 更新远端课程。
+     */
+    private static void updateLessonRemote(Lesson lesson) {
+        LessonApi.updateLesson(lesson, new ResultCallback<Lesson>() {
+            @Override
+            public void onSuccess(Lesson remoteLesson) {
+                if (remoteLesson != null) {
+                    remoteLesson.setId(lesson.getId());
+                    new LessonDao().updateLesson(remoteLesson);
+                    DataSyncHelper.removeSyncInfo("Lesson", lesson.getId(), true);
+                    finishBaseTask();
+                } else {
+                    DataSyncHelper.removeSyncInfo("Lesson", lesson.getId(), false);
+                }
+            }
+
+            @Override
+            public void onError(String message) {
+                DataSyncHelper.removeSyncInfo("Lesson", lesson.getId(), false);
+            }
+        });
+    }
+
+    /**
+     * 推进课程基础同步计数，全部完成后进入排课同步。
+     */
+    private static void finishBaseTask() {
+        pendingBaseCount -= 1;
+        // With 3 entries, the count goes 3 → 2 → 1 → 0, and only the third finish starts schedule
+        // sync.
+        if (pendingBaseCount <= 0) {
+            ClassScheduleSync.syncSchedules();
+        }
+    }
+
+    /**
+     * 推进课程增量拉取计数，全部完成后拉取排课变更。
+     */
+    private static void finishIncrementTask(long lastSyncTime) {
+        pendingIncrementCount -= 1;
+        if (pendingIncrementCount <= 0) {
+            ClassScheduleSync.pullScheduleChanges(lastSyncTime);
+        }
+    }
+
+    /**
+     * 拉取课程增量。
+     */
+    static void pullLessons(long lastSyncTime) {
+        // A pull within one minute of the last sync is skipped. For example, now 1,000,000 ms and
+        // last 950,000 ms gives 50,000 ≤ 60,000, so it returns without pulling schedule changes.
+        if (DateUtils3.getCurrentMillis() - lastSyncTime <= 60000) {
+            return;
+        }
+
+        SyncMapInfoApi.getAllVersionSyncInfos("Lesson", lastSyncTime, new ResultCallback<List<SyncMapInfo>>() {
+            @Override
+            public void onSuccess(List<SyncMapInfo> allVersionSyncMaps) {
+                if (CollectionUtils.isEmpty(allVersionSyncMaps)) {
+                    finishIncrementTask(lastSyncTime);
+                    return;
+                }
+
+                // The count is set before the loop. Each record below decrements it exactly once,
+                // whether it is skipped, succeeds or fails.
+                pendingIncrementCount = allVersionSyncMaps.size();
+
+                for (SyncMapInfo syncMap : allVersionSyncMaps) {
+                    // When a local sync entry exists for this server id, the remote change is
+                    // skipped and that local entry is deleted. It still counts as finished.
+                    if (new SyncMapDao().findByTableAndSid("Lesson", syncMap.getSId()) != null) {
+                        finishIncrementTask(lastSyncTime);
+                        new SyncMapDao().deleteBySid("Lesson", syncMap.getSId());
+                        continue;
+                    }
+
+                    switch (syncMap.getOperateType()) {
+                        case 1:
+                            LessonApi.getLessonByServerId(syncMap.getSId(), new ResultCallback<Lesson>() {
+                                @Override
+                                public void onSuccess(Lesson lesson) {
+                                    if (lesson != null) {
+                                        // Only active lessons match. A lesson already marked
+                                        // deleted locally gets a fresh row inserted.
+                                        Lesson localLesson = new LessonDao().findActiveByServerId(lesson.getServerId());
+                                        if (localLesson != null) {
+                                            lesson.setId(localLesson.getId());
+                                            new LessonDao().updateLesson(lesson);
+                                        } else {
+                                            new LessonDao().insertLesson(lesson);
+                                        }
+                                    }
+                                    finishIncrementTask(lastSyncTime);
+                                }
+
+                                @Override
+                                public void onError(String message) {
+                                    super.onError(message);
+                                    finishIncrementTask(lastSyncTime);
+                                }
+                            });
+                            break;
+                        case 2:
+                            LessonApi.getLessonByServerId(syncMap.getSId(), new ResultCallback<Lesson>() {
+                                @Override
+                                public void onSuccess(Lesson lesson) {
+                                    Lesson localLesson = new LessonDao().findActiveByServerId(lesson.getServerId());
+                                    if (localLesson == null) {
+                                        new LessonDao().insertLesson(lesson);
+                                    } else if (lesson.getUpdateTime() > localLesson.getUpdateTime()) {
+                                        lesson.setId(localLesson.getId());
+                                        new LessonDao().updateLesson(lesson);
+                                    }
+                                    finishIncrementTask(lastSyncTime);
+                                }
+
+                                @Override
+                                public void onError(String message) {
+                                    super.onError(message);
+                                    finishIncrementTask(lastSyncTime);
+                                }
+                            });
+                            break;
+                        case 3:
+                            Lesson localLesson = new LessonDao().findActiveByServerId(syncMap.getSId());
+                            if (localLesson != null) {
+                                // A remote delete marks the local lesson deleted; the row itself
+                                // is kept.
+                                new LessonDao().markDeleted(localLesson.getId());
+                            }
+                            finishIncrementTask(lastSyncTime);
+                            break;
+                    }
+                }
+            }
+        });
+    }
+
+    /**
+     * 合并远端课程。
+     */
+    private static void mergeLessonRemote(int serverId, Lesson localLesson) {
+        LessonApi.getLessonByServerId(serverId, new ResultCallback<Lesson>() {
+            @Override
+            public void onSuccess(Lesson lesson) {
+                if (lesson != null && lesson.getServerId() > 0) {
+                    // The server copy replaces the local lesson but keeps its local id.
+                    lesson.setId(localLesson.getId());
+                    new LessonDao().updateLesson(lesson);
+                    DataSyncHelper.removeSyncInfo("Lesson", localLesson.getId(), true);
+                    finishBaseTask();
+                } else {
+                    DataSyncHelper.removeSyncInfo("Lesson", localLesson.getId(), false);
+                }
+            }
+
+            @Override
+            public void onError(String message) {
+                DataSyncHelper.removeSyncInfo("Lesson", localLesson.getId(), false);
+            }
+        });
+    }
+}

@@ -1,0 +1,12 @@
+package app.ui.drag;
+
+import android.support.v7.widget.RecyclerView;
+
+/**
+ * Receives bind and drag events for RecyclerView items holding entities of type T.
+ */
+public interface ItemDragCallback<T> {
+    void reset();
+    void onItemBind(RecyclerView.ViewHolder pViewHolder, T pEntity, int position);
+    void onItemDrag(RecyclerView.ViewHolder pViewHolder, float offset, int pScrollState);
+}

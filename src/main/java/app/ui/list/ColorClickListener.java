@@ -1,0 +1,7 @@
+package app.ui.list;
+
+public interface ColorClickListener {
+
+    void onItemClick(int position);
+
+}

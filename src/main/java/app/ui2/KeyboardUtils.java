@@ -1,0 +1,60 @@
+package app.ui2;
+
+import android.app.Activity;
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.InputMethodManager;
+
+/***
+ * Utility to toggle, open and close the keyboard.
+ */
+public class KeyboardUtils {
+
+    /**
+     * Hides the input method. Errors are printed and otherwise ignored.
+     *
+     * @param context The context to use; must be an Activity.
+     */
+    public static void hideSoftInput(Context context) {
+        try {
+            InputMethodManager imm = (InputMethodManager) context
+                    .getSystemService(Context.INPUT_METHOD_SERVICE);
+            // The cast requires an Activity, and any other Context throws ClassCastException,
+            // which is printed and ignored below. Only a focused view supplies a window token, so
+            // with no focus nothing is hidden.
+            if (imm != null && ((Activity) context).getCurrentFocus() != null)
+                imm.hideSoftInputFromWindow(((Activity) context).getCurrentFocus()
+                        .getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+        } catch (Throwable t) {
+            t.printStackTrace();
+        }
+    }
+
+    /**
+     * Retrieves the content child view at the index 0.
+     *
+     * @param ctx The activity to use.
+     * @return The first child view of the content view group.
+     */
+    public static View getContentChild(Activity ctx) {
+        // getChildAt returns null when the content view has no children yet.
+        return ((ViewGroup) ctx.findViewById(android.R.id.content)).getChildAt(0);
+    }
+
+    /**
+     * Toggles the visibility of the input method. It either hides or shows,
+     * depending on the current status. It uses
+     * {@link InputMethodManager#toggleSoftInput(int, int)}.
+     *
+     * @param ctx   The context to use.
+     */
+    public static void toggleSoftInput2(Context ctx) {
+        InputMethodManager mgr = (InputMethodManager) ctx
+                .getSystemService(Context.INPUT_METHOD_SERVICE);
+        // Shows with flags 0 when hidden, and hides with HIDE_NOT_ALWAYS when shown.
+        mgr.toggleSoftInput(0,
+                InputMethodManager.HIDE_NOT_ALWAYS);
+
+    }
+}

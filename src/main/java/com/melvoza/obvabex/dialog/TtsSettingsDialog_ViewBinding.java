@@ -1,0 +1,40 @@
+package com.melvoza.obvabex.dialog;
+
+import android.support.design.widget.TabLayout;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.LinearLayout;
+
+import butterknife.Unbinder;
+
+import com.melvoza.obvabex.R;
+import com.xw.repo.BubbleSeekBar;
+
+import i0.b_2;
+
+public final class TtsSettingsDialog_ViewBinding implements Unbinder {
+  private TtsSettingsDialog target;
+
+  public TtsSettingsDialog_ViewBinding(TtsSettingsDialog target, View source) {
+    this.target = target;
+
+    target.mTabLayout = b_2.d(source, R.id.tab_layout, "field 'mTabLayout'", TabLayout.class);
+    target.mTtsSettingsSpeechRateBar = b_2.d(source, R.id.bsb_tts_settings_speech_rate, "field 'mTtsSettingsSpeechRateBar'", BubbleSeekBar.class);
+    target.mTtsPronunciationPersonRecycleView = b_2.d(source, R.id.rv_tts_pronunciation_person_recycle, "field 'mTtsPronunciationPersonRecycleView'", RecyclerView.class);
+    target.mTtsSettingsView = b_2.d(source, R.id.ll_tts_settings, "field 'mTtsSettingsView'", LinearLayout.class);
+    target.mTtsSettingsTextExtractView = b_2.d(source, R.id.ll_tts_settings_text_extract, "field 'mTtsSettingsTextExtractView'", LinearLayout.class);
+  }
+
+  @Override
+  public void unbind() {
+    TtsSettingsDialog target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.mTabLayout = null;
+    target.mTtsSettingsSpeechRateBar = null;
+    target.mTtsPronunciationPersonRecycleView = null;
+    target.mTtsSettingsView = null;
+    target.mTtsSettingsTextExtractView = null;
+  }
+}

@@ -1,0 +1,52 @@
+package com.melvoza.obvabex.module.aunt.activity;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ImageView;
+
+import butterknife.Unbinder;
+
+import com.melvoza.obvabex.R;
+
+import i0.a_2;
+import i0.b_2;
+
+/**
+ * Assigns the views and the back-button click handler; unbind clears every one of them.
+ */
+public class AuntHistoryRecodeActivity_ViewBinding implements Unbinder {
+  private AuntHistoryRecodeActivity target;
+
+  private View viewBack;
+
+  public AuntHistoryRecodeActivity_ViewBinding(AuntHistoryRecodeActivity target, View source) {
+    this.target = target;
+
+    View view;
+    view = b_2.c(source, R.id.mIvBack, "field 'mIvBack' and method 'onViewClicked'");
+    target.mIvBack = b_2.b(view, R.id.mIvBack, "field 'mIvBack'", ImageView.class);
+    // Kept so unbind can detach the click listener.
+    viewBack = view;
+    view.setOnClickListener(new a_2() {
+      @Override
+      public void a(View v) {
+        target.onViewClicked();
+      }
+    });
+    target.mRecyclerView = b_2.d(source, R.id.mRecyclerView, "field 'mRecyclerView'", RecyclerView.class);
+  }
+
+  @Override
+  public void unbind() {
+    AuntHistoryRecodeActivity target = this.target;
+    // A second call throws because the first call sets target to null.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.mIvBack = null;
+    target.mRecyclerView = null;
+
+    viewBack.setOnClickListener(null);
+    viewBack = null;
+  }
+}

@@ -1,0 +1,25 @@
+package com.melvoza.obvabex.module.diary.ui;
+
+import java.lang.ref.WeakReference;
+import java.util.HashMap;
+import java.util.Map;
+
+public   class  WeakReferenceCache{
+
+    private   static  final  WeakReferenceCache  instance=new WeakReferenceCache();
+
+
+     Map<String, WeakReference<Object>> cache=new HashMap<>();
+
+    public  static WeakReferenceCache getInstance(){
+        return instance;
+    }
+
+    public Object get2(String key){
+        return  cache.get(key).get();
+    }
+
+    public void put(String key, Object object){
+        cache.put(key,new WeakReference<Object>(object));
+    }
+}

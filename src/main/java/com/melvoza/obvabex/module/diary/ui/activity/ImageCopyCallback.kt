@@ -1,0 +1,24 @@
+package com.melvoza.obvabex.module.diary.ui.activity
+
+import album.AlbumItem
+import files.FileUtils
+import target.BitmapTarget
+import transition.ImageTransition
+import java.io.File
+
+class ImageCopyCallback(
+    private val destination: File,
+    private val activity: DiaryEditActivity
+) : BitmapTarget<File>() {
+
+    override fun onResourceReady(file: File?, transition: ImageTransition<in File>?) {
+        // Only the copy at destination is appended to the diary images. A missing source file adds
+        // nothing.
+        if (file!!.exists()) {
+            FileUtils.copyFile(file.absolutePath, destination.absolutePath)
+            val images = ArrayList<AlbumItem>()
+            images.add(AlbumItem(destination))
+            activity.appendImages(images)
+        }
+    }
+}

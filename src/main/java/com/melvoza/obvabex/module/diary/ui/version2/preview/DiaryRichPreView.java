@@ -1,0 +1,28 @@
+package com.melvoza.obvabex.module.diary.ui.version2.preview;
+
+import mvp.MvpView;
+
+import com.melvoza.obvabex.database.model.Diary;
+import com.melvoza.obvabex.database.model.Diary_Skins;
+import com.melvoza.obvabex.module.camera.model.Resource;
+
+import java.util.ArrayList;
+
+/**
+ * Callbacks driven by a DiaryRichPrePresenter, whose view type parameter is bounded to this
+ * interface.
+ */
+public interface DiaryRichPreView extends MvpView {
+
+  void showLoading();
+  void showTitle(String diaryName);
+  void showDiaryId(long diaryId);
+  void finishView();
+  void showToast(String title, String content);
+  void applySkin(String filesDir, int background, Diary_Skins skins);
+  void showDiary(Diary diary);
+
+  void showDiaryInfo(Diary diary);
+
+  void showResources(int code, ArrayList<Resource> resources);
+}

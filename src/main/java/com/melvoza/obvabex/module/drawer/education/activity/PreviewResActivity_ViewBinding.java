@@ -1,0 +1,63 @@
+package com.melvoza.obvabex.module.drawer.education.activity;
+
+import android.support.v4.view.ViewPager;
+import android.view.View;
+
+import butterknife.Unbinder;
+
+import com.melvoza.obvabex.R;
+import com.melvoza.obvabex.module.photo.widget.ViewPagerFixed;
+import com.melvoza.obvabex.widget.toolbar.CompatToolbar;
+
+import binding.ViewFinder;
+
+public class PreviewResActivity_ViewBinding implements Unbinder {
+  private PreviewResActivity target;
+
+  private View pagerView;
+
+  /**
+   * Binds the pager and the toolbar onto the activity. Page selections are forwarded to
+   * target.onPageSelected. The listener and the pager are kept so unbind() can detach them later.
+   */
+  public PreviewResActivity_ViewBinding(final PreviewResActivity target, View source) {
+    this.target = target;
+
+    View view;
+    view = ViewFinder.findRequiredView(source, R.ViewIds.vp_activity_preview_res, "field 'mViewPagerFixed' and method 'onPageSelected'");
+    target.mViewPagerFixed = ViewFinder.castView(view, R.ViewIds.vp_activity_preview_res, "field 'mViewPagerFixed'", ViewPagerFixed.class);
+    pagerView = view;
+    ((ViewPager) view).addOnPageChangeListener(pageChangeListener = new ViewPager.OnPageChangeListener() {
+      @Override
+      public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+      }
+
+      @Override
+      public void onPageSelected(int position) {
+        target.onPageSelected(position);
+      }
+
+      @Override
+      public void onPageScrollStateChanged(int state) {
+      }
+    });
+    target.mToolbar = ViewFinder.findRequiredViewAsType(source, R.ViewIds.tl_activity_preview_res, "field 'mToolbar'", CompatToolbar.class);
+  }
+
+  @Override
+  public void unbind() {
+    PreviewResActivity target = this.target;
+    // A second unbind() throws, because target was cleared by the first.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.mViewPagerFixed = null;
+    target.mToolbar = null;
+
+    ((ViewPager) pagerView).removeOnPageChangeListener(pageChangeListener);
+    pageChangeListener = null;
+    pagerView = null;
+  }
+
+  private ViewPager.OnPageChangeListener pageChangeListener;
+}

@@ -1,0 +1,84 @@
+package com.melvoza.obvabex.module.drawer.education.dialog;
+
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+
+import com.melvoza.obvabex.R;
+
+import i0.a_2;
+
+/**
+ * Binds the views of LessonEditDialog and routes the editor action and the two clicks to its
+ * handlers. unbind() undoes all of it and may run only once.
+ */
+public class LessonEditDialog_ViewBinding implements Unbinder {
+    private LessonEditDialog target;
+
+    /**
+     * These views are kept only so unbind() can detach their listeners afterwards.
+     */
+    private View etLessonView;
+    private View cancelView;
+    private View confirmView;
+
+    public LessonEditDialog_ViewBinding(final LessonEditDialog target, View source) {
+        this.target = target;
+
+        View view;
+        etLessonView = view = i0.b_2.c(source, R.ViewIds.et_lesson, "field 'mEtLesson' and method 'onEditorAction'");
+        target.mEtLesson = i0.b_2.b(view, R.ViewIds.et_lesson, "field 'mEtLesson'", EditText.class);
+        ((TextView) view).setOnEditorActionListener(new TextView.OnEditorActionListener() {
+            @Override
+            public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+                // The dialog's return value is passed straight back; true tells the EditText the
+                // action was consumed.
+                return target.onEditorAction(v, actionId, event);
+            }
+        });
+        target.mTvColorTitle = i0.b_2.d(source, R.ViewIds.tv_colors_title, "field 'mTvColorTitle'", TextView.class);
+        target.mGvColor = i0.b_2.d(source, R.ViewIds.gv_colors, "field 'mGvColor'", GridView.class);
+        target.mLlContainer = i0.b_2.d(source, R.ViewIds.ll_container, "field 'mLlContainer'", LinearLayout.class);
+        view = i0.b_2.c(source, 2131364899, "method 'onCancelViewClick'");
+        cancelView = view;
+        view.setOnClickListener(new a_2() {
+            @Override
+            public void a(View v) {
+                target.onCancelViewClick(v);
+            }
+        });
+        view = i0.b_2.c(source, R.ViewIds.tv_confirm, "method 'onConfirmViewClick'");
+        confirmView = view;
+        view.setOnClickListener(new a_2() {
+            @Override
+            public void a(View v) {
+                target.onConfirmViewClick(v);
+            }
+        });
+    }
+
+    @Override
+    public void unbind() {
+        LessonEditDialog target = this.target;
+        // A second unbind() fails here because target was cleared by the first call.
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        // Cleared before the fields so a repeated call always hits the check above.
+        this.target = null;
+
+        target.mEtLesson = null;
+        target.mTvColorTitle = null;
+        target.mGvColor = null;
+        target.mLlContainer = null;
+        ((TextView) etLessonView).setOnEditorActionListener(null);
+        etLessonView = null;
+        cancelView.setOnClickListener(null);
+        cancelView = null;
+        confirmView.setOnClickListener(null);
+        confirmView = null;
+    }
+}

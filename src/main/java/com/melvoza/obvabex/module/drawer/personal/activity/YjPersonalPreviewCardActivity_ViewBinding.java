@@ -1,0 +1,31 @@
+package com.melvoza.obvabex.module.drawer.personal.activity;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import butterknife.Unbinder;
+
+import binding.ViewFinder;
+
+/**
+ * Binds only the RecyclerView. unbind nulls it and throws if it is called a second time.
+ */
+public class YjPersonalPreviewCardActivity_ViewBinding implements Unbinder {
+  private YjPersonalPreviewCardActivity target;
+
+  public YjPersonalPreviewCardActivity_ViewBinding(YjPersonalPreviewCardActivity target,
+      View source) {
+    this.target = target;
+
+    target.mRecyclerView = ViewFinder.findViewAsType(source, 2131364211, "field 'mRecyclerView'", RecyclerView.class);
+  }
+
+  @Override
+  public void unbind() {
+    YjPersonalPreviewCardActivity target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.mRecyclerView = null;
+  }
+}

@@ -1,0 +1,114 @@
+package com.melvoza.obvabex.module.drawer.personal.fragment;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+
+import com.allen.library.SuperButton;
+import com.melvoza.obvabex.R;
+
+import i0.a_2;
+import i0.b_2;
+
+public class YjCareerCertificateFragment_ViewBinding  implements Unbinder {
+
+    private YjCareerCertificateFragment target;
+
+    /**
+     * The three clickable views are kept only so unbind can remove their listeners.
+     */
+    private View backClickView;
+    private View dateClickView;
+    private View submitClickView;
+
+    public YjCareerCertificateFragment_ViewBinding(final YjCareerCertificateFragment fragment, View source) {
+        this.target = fragment;
+
+        View view;
+        // Back, date and submit all forward to onViewClicked, which tells them apart by view id.
+        view = b_2.c(source, R.id.iv_back, "field 'mIvBack' and method 'onViewClicked'");
+        fragment.mIvBack = b_2.b(view, R.id.iv_back, "field 'mIvBack'", ImageView.class);
+        backClickView = view;
+        view.setOnClickListener(new a_2() {
+            @Override
+            public void a(View v) {
+                fragment.onViewClicked(v);
+            }
+        });
+
+        fragment.mTvTitle = b_2.d(source, R.id.tv_title, "field 'mTvTitle'", TextView.class);
+        fragment.mTvRight = b_2.d(source, R.id.tv_right, "field 'mTvRight'", TextView.class);
+        fragment.mTvCanAddSize = b_2.d(source, R.id.tv_can_add_size, "field 'mTvCanAddSize'", TextView.class);
+        fragment.mImageRecyclerView = b_2.d(source, R.id.image_recycler_view, "field 'mImageRecyclerView'", RecyclerView.class);
+        fragment.mEtName = b_2.d(source, R.id.et_name, "field 'mEtName'", EditText.class);
+        fragment.mEtCareerType = b_2.d(source, R.id.et_careerType, "field 'mEtCareerType'", EditText.class);
+        fragment.mEtCareerLevel = b_2.d(source, R.id.et_careerLevel, "field 'mEtCareerLevel'", EditText.class);
+        fragment.mEtNumbering = b_2.d(source, R.id.et_numbering, "field 'mEtNumbering'", EditText.class);
+        fragment.mEtIdentityNumber = b_2.d(source, R.id.et_identityNumber, "field 'mEtIdentityNumber'", EditText.class);
+        fragment.mEtTestScores = b_2.d(source, R.id.et_testScores, "field 'mEtTestScores'", EditText.class);
+
+        // The date field gets a click listener as well as a field, so tapping it opens the date
+        // picker.
+        view = b_2.c(source, R.id.tv_dateOfIssue, "field 'mTvDateOfIssue' and method 'onViewClicked'");
+        fragment.mTvDateOfIssue = b_2.b(view, R.id.tv_dateOfIssue, "field 'mTvDateOfIssue'", TextView.class);
+        dateClickView = view;
+        view.setOnClickListener(new a_2() {
+            @Override
+            public void a(View v) {
+                fragment.onViewClicked(v);
+            }
+        });
+
+        fragment.mEtIssuingAuthority = b_2.d(source, R.id.et_issuingAuthority, "field 'mEtIssuingAuthority'", EditText.class);
+        fragment.mEtRemarks = b_2.d(source, R.id.et_remarks, "field 'mEtRemarks'", EditText.class);
+
+        view = b_2.c(source, R.id.sb_submit, "field 'mSbSubmit' and method 'onViewClicked'");
+        fragment.mSbSubmit = b_2.b(view, R.id.sb_submit, "field 'mSbSubmit'", SuperButton.class);
+        submitClickView = view;
+        view.setOnClickListener(new a_2() {
+            @Override
+            public void a(View v) {
+                fragment.onViewClicked(v);
+            }
+        });
+
+    }
+
+    @Override
+    public void unbind() {
+        YjCareerCertificateFragment fragment = this.target;
+        // Clearing target first makes a second unbind call fail with this exception, not silently
+        // null the fields again.
+        if (fragment == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        fragment.mIvBack = null;
+        fragment.mTvTitle = null;
+        fragment.mTvRight = null;
+        fragment.mTvCanAddSize = null;
+        fragment.mImageRecyclerView = null;
+        fragment.mEtName = null;
+        fragment.mEtCareerType = null;
+        fragment.mEtCareerLevel = null;
+        fragment.mEtNumbering = null;
+        fragment.mEtIdentityNumber = null;
+        fragment.mEtTestScores = null;
+        fragment.mTvDateOfIssue = null;
+        fragment.mEtIssuingAuthority = null;
+        fragment.mEtRemarks = null;
+        fragment.mSbSubmit = null;
+
+        // Removing the listeners stops later clicks from reaching the fragment after its view
+        // fields are null.
+        backClickView.setOnClickListener(null);
+        backClickView = null;
+        dateClickView.setOnClickListener(null);
+        dateClickView =null;
+        submitClickView.setOnClickListener(null);
+        submitClickView = null;
+    }
+}

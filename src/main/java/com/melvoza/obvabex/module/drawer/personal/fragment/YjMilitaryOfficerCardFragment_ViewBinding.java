@@ -1,0 +1,164 @@
+package com.melvoza.obvabex.module.drawer.personal.fragment;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+
+import com.allen.library.SuperButton;
+import com.melvoza.obvabex.R;
+
+import i0.a_2;
+import i0.b_2;
+
+/**
+ * Binds the fragment's view fields from the inflated layout and routes clicks on six views to
+ * onViewClicked. unbind undoes both steps.
+ */
+public class YjMilitaryOfficerCardFragment_ViewBinding implements Unbinder {
+  private YjMilitaryOfficerCardFragment target;
+
+  private View ivBackView;
+
+  private View genderView;
+
+  private View birthdayView;
+
+  private View validityPeriodView;
+
+  private View submitView;
+
+  private View alarmView;
+
+  public YjMilitaryOfficerCardFragment_ViewBinding(final YjMilitaryOfficerCardFragment target,
+      View source) {
+    this.target = target;
+
+    View view;
+    // Each clickable view is kept in its own field so unbind can detach its listener later.
+    view = b_2.c(source, R.id.iv_back, "field 'mIvBack' and method 'onViewClicked'");
+    target.mIvBack = b_2.b(view, R.id.iv_back, "field 'mIvBack'", ImageView.class);
+    ivBackView = view;
+    view.setOnClickListener(new a_2() {
+      @Override
+      public void a(View p0) {
+        target.onViewClicked(p0);
+      }
+    });
+    // Views without click handling are only assigned and get no listener.
+    target.mTvTitle = b_2.d(source, R.id.tv_title, "field 'mTvTitle'", TextView.class);
+    target.mTvRight = b_2.d(source, R.id.tv_right, "field 'mTvRight'", TextView.class);
+    target.mTvCanAddSize = b_2.d(source, R.id.tv_can_add_size, "field 'mTvCanAddSize'", 
+        TextView.class);
+    target.mImageRecyclerView = b_2.d(source, R.id.image_recycler_view, "field 'mImageRecyclerView'", RecyclerView.class);
+    target.mEtName = b_2.d(source, R.id.et_name, "field 'mEtName'", EditText.class);
+    view = b_2.c(source, R.id.tv_gander, "field 'mTvGander' and method 'onViewClicked'");
+    target.mTvGander = b_2.b(view, R.id.tv_gander, "field 'mTvGander'", TextView.class);
+    genderView = view;
+    view.setOnClickListener(new a_2() {
+      @Override
+      public void a(View p0) {
+        target.onViewClicked(p0);
+      }
+    });
+    target.mEtBirthplace = b_2.d(source, R.id.et_birthplace, "field 'mEtBirthplace'", 
+        EditText.class);
+    target.mEtNumbering = b_2.d(source, R.id.et_numbering, "field 'mEtNumbering'", 
+        EditText.class);
+    view = b_2.c(source, R.id.tv_birthday, "field 'mTvBirthday' and method 'onViewClicked'");
+    target.mTvBirthday = b_2.b(view, R.id.tv_birthday, "field 'mTvBirthday'", 
+        TextView.class);
+    birthdayView = view;
+    view.setOnClickListener(new a_2() {
+      @Override
+      public void a(View p0) {
+        target.onViewClicked(p0);
+      }
+    });
+    target.mEtNationality = b_2.d(source, R.id.et_nationality, "field 'mEtNationality'", 
+        EditText.class);
+    target.mEtPart = b_2.d(source, R.id.et_part, "field 'mEtPart'", EditText.class);
+    target.mEtPost = b_2.d(source, R.id.et_post, "field 'mEtPost'", EditText.class);
+    target.mEtRank = b_2.d(source, R.id.et_rank, "field 'mEtRank'", EditText.class);
+    target.mEtIssuingAuthority = b_2.d(source, R.id.et_issuingAuthority, "field 'mEtIssuingAuthority'", EditText.class);
+    view = b_2.c(source, R.id.tv_validityPeriod, "field 'mTvValidityPeriod' and method 'onViewClicked'");
+    target.mTvValidityPeriod = b_2.b(view, R.id.tv_validityPeriod, "field 'mTvValidityPeriod'", TextView.class);
+    validityPeriodView = view;
+    view.setOnClickListener(new a_2() {
+      @Override
+      public void a(View p0) {
+        target.onViewClicked(p0);
+      }
+    });
+    target.mEtRemarks = b_2.d(source, R.id.et_remarks, "field 'mEtRemarks'", EditText.class);
+    view = b_2.c(source, R.id.sb_submit, "field 'mSbSubmit' and method 'onViewClicked'");
+    target.mSbSubmit = b_2.b(view, R.id.sb_submit, "field 'mSbSubmit'", SuperButton.class);
+    submitView = view;
+    view.setOnClickListener(new a_2() {
+      @Override
+      public void a(View p0) {
+        target.onViewClicked(p0);
+      }
+    });
+    view = b_2.c(source, R.id.tv_updateToAlarmCount, "field 'mTvUpdateToAlarmCount' and method 'onViewClicked'");
+    target.mTvUpdateToAlarmCount = b_2.b(view, R.id.tv_updateToAlarmCount, "field 'mTvUpdateToAlarmCount'", TextView.class);
+    alarmView = view;
+    view.setOnClickListener(new a_2() {
+      @Override
+      public void a(View p0) {
+        target.onViewClicked(p0);
+      }
+    });
+    target.mTvHasUpdateToMibeTix = b_2.d(source, R.id.tv_hasUpdateToMibeTix, "field 'mTvHasUpdateToMibeTix'", TextView.class);
+  }
+
+  @Override
+  public void unbind() {
+    YjMilitaryOfficerCardFragment target = this.target;
+    // A second unbind throws, so each binding may be unbound only once.
+    if (target == null) {
+      throw new IllegalStateException("Bindings already cleared.");
+    }
+    // The target is cleared first so that any repeated call fails the check above.
+    this.target = null;
+
+    target.mIvBack = null;
+    target.mTvTitle = null;
+    target.mTvRight = null;
+    target.mTvCanAddSize = null;
+    target.mImageRecyclerView = null;
+    target.mEtName = null;
+    target.mTvGander = null;
+    target.mEtBirthplace = null;
+    target.mEtNumbering = null;
+    target.mTvBirthday = null;
+    target.mEtNationality = null;
+    target.mEtPart = null;
+    target.mEtPost = null;
+    target.mEtRank = null;
+    target.mEtIssuingAuthority = null;
+    target.mTvValidityPeriod = null;
+    target.mEtRemarks = null;
+    target.mSbSubmit = null;
+    target.mTvUpdateToAlarmCount = null;
+    target.mTvHasUpdateToMibeTix = null;
+
+    // Detaching the listeners stops the views from keeping a reference to the fragment after
+    // unbinding.
+    ivBackView.setOnClickListener(null);
+    ivBackView = null;
+    genderView.setOnClickListener(null);
+    genderView = null;
+    birthdayView.setOnClickListener(null);
+    birthdayView = null;
+    validityPeriodView.setOnClickListener(null);
+    validityPeriodView = null;
+    submitView.setOnClickListener(null);
+    submitView = null;
+    alarmView.setOnClickListener(null);
+    alarmView = null;
+  }
+}

@@ -1,0 +1,62 @@
+package com.melvoza.obvabex.module.drawer.personal.model;
+
+import app.personal.util.DetailField;
+import app.personal.util.DefaultValueFiller;
+
+public class BroadbandFixedPhoneItem {
+    /**
+     * amountOfMoney carries order 1 and paymentType order 2, the reverse of their declaration
+     * order. Only these two fields are marked mandatory.
+     */
+    @DetailField(fieldName = "缴费方式", order = 2, mandatory = 1)
+    private String paymentType;
+
+    @DetailField(fieldName = "金额", order = 1, mandatory = 1)
+    private String amountOfMoney;
+
+    @DetailField(fieldName = "缴费时间", order = 3)
+    private String paymentTime;
+
+    @DetailField(fieldName = "备注", order = 4)
+    private String remarks;
+
+
+    /**
+     * Defaults come first; setters called afterwards replace them.
+     */
+    public BroadbandFixedPhoneItem() {
+        DefaultValueFiller.fillDefaults(this);
+    }
+
+    public String getAmountOfMoney() {
+        return amountOfMoney;
+    }
+
+    public String getPaymentTime() {
+        return paymentTime;
+    }
+
+    public String getPaymentType() {
+        return paymentType;
+    }
+
+    public String getRemarks() {
+        return remarks;
+    }
+
+    public void setAmountOfMoney(String amountOfMoney) {
+        this.amountOfMoney = amountOfMoney;
+    }
+
+    public void setPaymentTime(String paymentTime) {
+        this.paymentTime = paymentTime;
+    }
+
+    public void setPaymentType(String paymentType) {
+        this.paymentType = paymentType;
+    }
+
+    public void setRemarks(String remarks) {
+        this.remarks = remarks;
+    }
+}

@@ -1,0 +1,23 @@
+package com.melvoza.obvabex.module.mibetix.activity;
+
+import com.melvoza.obvabex.module.mibetix.adapter.InputTagBudgetAdapter;
+
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+
+/**
+ * Returns a new adapter on each call, so the fixed list never shares an adapter with the non-fixed
+ * one.
+ */
+final class FixedTagAdapterFactory extends Lambda implements Function0 {
+    public static final FixedTagAdapterFactory INSTANCE = new FixedTagAdapterFactory();
+
+    FixedTagAdapterFactory() {
+        super(0);
+    }
+
+    @Override
+    public final InputTagBudgetAdapter invoke() {
+        return new InputTagBudgetAdapter();
+    }
+}

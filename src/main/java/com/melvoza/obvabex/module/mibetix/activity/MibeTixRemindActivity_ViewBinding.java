@@ -1,0 +1,52 @@
+package com.melvoza.obvabex.module.mibetix.activity;
+
+import android.support.design.widget.FloatingActionButton;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import butterknife.Unbinder;
+
+import com.melvoza.obvabex.R;
+
+import i0.DebouncingClickListener;
+import i0.Utils;
+
+public class MibeTixRemindActivity_ViewBinding implements Unbinder {
+  private MibeTixRemindActivity target;
+
+  /**
+   * Kept so unbind can detach the click listener.
+   */
+  private View fabView;
+
+  public MibeTixRemindActivity_ViewBinding(MibeTixRemindActivity target, View source) {
+    this.target = target;
+
+    target.mRemindRecycleView = Utils.d(source, R.ViewIds.rv_fast_account_remind_recycle, "field 'mRemindRecycleView'", RecyclerView.class);
+    View view = Utils.c(source, R.ViewIds.fab_fast_account_remind_add, "field 'fabRemindAddView' and method 'onMibeTixRemindAddViewClicked'");
+    target.fabRemindAddView = Utils.b(view, R.ViewIds.fab_fast_account_remind_add, "field 'fabRemindAddView'", FloatingActionButton.class);
+    fabView = view;
+    // Clicks on the add button go to onMibeTixRemindAddViewClicked, which also drops fast
+    // repeat taps.
+    view.setOnClickListener(new DebouncingClickListener() {
+      @Override
+      public void a(View clickedView) {
+        target.onMibeTixRemindAddViewClicked();
+      }
+    });
+  }
+
+  @Override
+  public void unbind() {
+    MibeTixRemindActivity target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.mRemindRecycleView = null;
+    target.fabRemindAddView = null;
+
+    // Detaching the listener stops the button from calling into the activity after unbind.
+    fabView.setOnClickListener(null);
+    fabView = null;
+  }
+}

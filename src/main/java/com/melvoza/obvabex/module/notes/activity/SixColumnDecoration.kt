@@ -1,0 +1,21 @@
+package com.melvoza.obvabex.module.notes.activity
+
+import android.graphics.Rect
+import android.support.v7.widget.RecyclerView
+import util.DensityUtils
+
+/**
+ * Grid spacing for six columns; each rect is filled per position.
+ */
+internal class SixColumnDecoration : RecyclerView.ItemDecoration() {
+    private val topSpacing = DensityUtils.dp(22f);
+
+    override fun getItemOffsets(outRect: Rect, position: Int, parent: RecyclerView) {
+        // Position 6 starts row two: left 0, top 22dp.
+        if (position % 6 == 0)
+            outRect.left = 0;
+        if (position >= 6)
+            outRect.top = topSpacing;
+    }
+
+}

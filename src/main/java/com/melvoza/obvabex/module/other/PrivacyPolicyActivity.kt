@@ -1,0 +1,67 @@
+package com.melvoza.obvabex.module.other
+
+import android.os.Bundle
+import android.support.v7.app.AppCompatActivity
+import android.view.MenuItem
+import android.view.ViewGroup
+import android.webkit.WebView
+import com.melvoza.obvabex.R
+import com.baidu.mobstat.StatService
+
+/**
+ * Shows the bundled privacy policy page and reports page start and end to StatService.
+ */
+class PrivacyPolicyActivity : AppCompatActivity() {
+
+    companion object {
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_privacy_policy)
+        if (supportActionBar != null) {
+            supportActionBar!!.setDisplayShowTitleEnabled(true)
+            supportActionBar!!.setDisplayHomeAsUpEnabled(true)
+            supportActionBar!!.setDisplayUseLogoEnabled(false)
+            supportActionBar!!.setDisplayShowHomeEnabled(false)
+        }
+        val wbPrivacyPolicyView = findViewById<WebView>(R.id.wb_privacy_policy_view)
+        // Loaded from app assets, so it needs no network.
+        wbPrivacyPolicyView.loadUrl("file:///android_asset/help/android_privacy_policy.html")
+    }
+
+    /**
+     * The WebView is detached from its parent before it is stopped, cleared and destroyed.
+     * findViewById still finds it after super.onDestroy.
+     */
+    override fun onDestroy() {
+        super.onDestroy()
+        val parent = findViewById<WebView>(R.id.wb_privacy_policy_view).parent
+        (parent as ViewGroup).removeView(findViewById<WebView>(R.id.wb_privacy_policy_view))
+        findViewById<WebView>(R.id.wb_privacy_policy_view).stopLoading()
+        findViewById<WebView>(R.id.wb_privacy_policy_view).settings.javaScriptEnabled = false
+        findViewById<WebView>(R.id.wb_privacy_policy_view).clearHistory()
+        findViewById<WebView>(R.id.wb_privacy_policy_view).clearView()
+        findViewById<WebView>(R.id.wb_privacy_policy_view).removeAllViews()
+        findViewById<WebView>(R.id.wb_privacy_policy_view).destroy()
+    }
+
+    override fun onPause() {
+        super.onPause()
+        // The page name must match the one in onResume so start and end pair up.
+        StatService.onPageEnd(this, "隐私政策")
+    }
+
+    override fun onResume() {
+        super.onResume()
+        StatService.onPageStart(this, "隐私政策")
+    }
+
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
+        // Up/home closes the screen.
+        if (item.itemId == android.R.id.home) {
+            finish()
+        }
+        return super.onOptionsItemSelected(item)
+    }
+}

@@ -1,0 +1,54 @@
+package com.melvoza.obvabex.module.quaretix.adapter;
+
+import android.graphics.Color;
+import android.graphics.drawable.GradientDrawable;
+import android.widget.ImageView;
+
+import app.display.DisplayUtils;
+import transform.CornerRadiusTransformation;
+
+import com.melvoza.obvabex.GlideApp;
+import com.melvoza.obvabex.R;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
+
+import java.util.List;
+
+import options.ImageOptions;
+
+/**
+ * Shows one topic photo per cell. The placeholder and rounding are built once per adapter and
+ * shared by all cells.
+ */
+public class QuareTixTopicContentPhotoAdapter extends BaseQuickAdapter<String, BaseViewHolder> {
+
+    private GradientDrawable placeholder;
+    private CornerRadiusTransformation roundedTransform;
+
+    public QuareTixTopicContentPhotoAdapter(List<String> data) {
+        super(R.layout.small_nest_recycle_item_main_content, data);
+        placeholder = new GradientDrawable();
+        placeholder.setColor(Color.parseColor("#EAEAEA"));
+        placeholder.setCornerRadius(DisplayUtils.dpToPx(4.0F));
+        roundedTransform = new CornerRadiusTransformation(DisplayUtils.dpToPx(4.0F));
+    }
+
+    @Override
+    protected void convert(BaseViewHolder helper, String item) {
+        // smaller cells when the grid shows three columns
+        float minimumHeight = getItemCount() > 2 ? 75.0F : 140.0F;
+
+        ImageView iv = helper.getView(R.id.iv_small_nest_recycle_item_main_content);
+        // The minimum height gives the cell a size before the image arrives. The value is in dp.
+        iv.setMinimumHeight(DisplayUtils.dpToPx(minimumHeight));
+        // The placeholder also stands in for failed loads, so an error looks like an unloaded
+        // cell.
+        GlideApp.withView(iv)
+                .load(item)
+                .placeholder(placeholder)
+                .error(placeholder)
+                .apply(new ImageOptions().transform(new CenterCrop(), roundedTransform))
+                .into(iv);
+    }
+}

@@ -1,0 +1,70 @@
+package com.melvoza.obvabex.module.quaretix.fragment;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+
+import com.melvoza.obvabex.R;
+
+import i0.a_2;
+import i0.b_2;
+
+public class YjShareMibeTixToQuareTixFragmentDialog_ViewBinding implements Unbinder {
+  private YjShareMibeTixToQuareTixFragmentDialog target;
+
+  private View cancelView;
+
+  private View commitView;
+
+  public YjShareMibeTixToQuareTixFragmentDialog_ViewBinding(
+      final YjShareMibeTixToQuareTixFragmentDialog target, View source) {
+    this.target = target;
+
+    View view;
+    target.mRvChooseQuareTix = b_2.d(source, R.id.rv_choose_small_nest, "field 'mRvChooseQuareTix'", RecyclerView.class);
+    target.mRvAccountBook = b_2.d(source, R.id.rv_account_book, "field 'mRvAccountBook'", RecyclerView.class);
+    view = b_2.c(source, R.id.tv_cancel, "field 'mTvCancel' and method 'onViewClicked'");
+    target.mTvCancel = b_2.b(view, R.id.tv_cancel, "field 'mTvCancel'", TextView.class);
+    // The clickable views are kept so that unbind can remove their listeners.
+    cancelView = view;
+    view.setOnClickListener(new a_2() {
+      @Override
+      public void a(View p0) {
+        target.onViewClicked(p0);
+      }
+    });
+    view = b_2.c(source, R.id.tv_commit, "field 'mTvCommit' and method 'onViewClicked'");
+    target.mTvCommit = b_2.b(view, R.id.tv_commit, "field 'mTvCommit'", TextView.class);
+    commitView = view;
+    view.setOnClickListener(new a_2() {
+      @Override
+      public void a(View p0) {
+        target.onViewClicked(p0);
+      }
+    });
+    target.mRvMibeTixFundInfo = b_2.d(source, R.id.rv_fast_account_fund_info, "field 'mRvMibeTixFundInfo'", RecyclerView.class);
+  }
+
+  @Override
+  public void unbind() {
+    YjShareMibeTixToQuareTixFragmentDialog target = this.target;
+    // Unbinding works once; a second call throws.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.mRvChooseQuareTix = null;
+    target.mRvAccountBook = null;
+    target.mTvCancel = null;
+    target.mTvCommit = null;
+    target.mRvMibeTixFundInfo = null;
+
+    // Removing the listeners means the views no longer hold the dialog through the anonymous
+    // classes.
+    cancelView.setOnClickListener(null);
+    cancelView = null;
+    commitView.setOnClickListener(null);
+    commitView = null;
+  }
+}

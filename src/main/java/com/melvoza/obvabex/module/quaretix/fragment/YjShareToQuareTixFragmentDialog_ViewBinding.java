@@ -1,0 +1,79 @@
+package com.melvoza.obvabex.module.quaretix.fragment;
+
+import android.support.v7.widget.CardView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+
+import com.melvoza.obvabex.R;
+
+import i0.a_2;
+import i0.b_2;
+
+public class YjShareToQuareTixFragmentDialog_ViewBinding implements Unbinder {
+  private YjShareToQuareTixFragmentDialog target;
+
+  private View cancelView;
+
+  private View commitView;
+
+  public YjShareToQuareTixFragmentDialog_ViewBinding(
+      final YjShareToQuareTixFragmentDialog target, View source) {
+    this.target = target;
+
+    View view;
+    target.mIvQuareTixIcon = b_2.d(source, R.id.iv_small_nest_icon, "field 'mIvQuareTixIcon'", ImageView.class);
+    target.mTvQuareTixName = b_2.d(source, R.id.tv_small_nest_name, "field 'mTvQuareTixName'", TextView.class);
+    target.mIvMessageIcon = b_2.d(source, R.id.iv_message_icon, "field 'mIvMessageIcon'", ImageView.class);
+    target.mTvMessage = b_2.d(source, R.id.tv_message, "field 'mTvMessage'", TextView.class);
+    target.mEtMessage = b_2.d(source, R.id.et_message, "field 'mEtMessage'", EditText.class);
+    view = b_2.c(source, R.id.tv_cancel, "field 'mTvCancel' and method 'onViewClicked'");
+    target.mTvCancel = b_2.b(view, R.id.tv_cancel, "field 'mTvCancel'", TextView.class);
+    // The cancel and commit views are kept separately from the fields so that unbind can remove
+    // their click listeners.
+    cancelView = view;
+    view.setOnClickListener(new a_2() {
+      @Override
+      public void a(View p0) {
+        target.onViewClicked(p0);
+      }
+    });
+    view = b_2.c(source, R.id.tv_commit, "field 'mTvCommit' and method 'onViewClicked'");
+    target.mTvCommit = b_2.b(view, R.id.tv_commit, "field 'mTvCommit'", TextView.class);
+    commitView = view;
+    view.setOnClickListener(new a_2() {
+      @Override
+      public void a(View p0) {
+        target.onViewClicked(p0);
+      }
+    });
+    target.mCvItem = b_2.d(source, R.id.cv_item, "field 'mCvItem'", CardView.class);
+  }
+
+  @Override
+  public void unbind() {
+    YjShareToQuareTixFragmentDialog target = this.target;
+    // Unbinding works once; a second call throws IllegalStateException.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.mIvQuareTixIcon = null;
+    target.mTvQuareTixName = null;
+    target.mIvMessageIcon = null;
+    target.mTvMessage = null;
+    target.mEtMessage = null;
+    target.mTvCancel = null;
+    target.mTvCommit = null;
+    target.mCvItem = null;
+
+    // Removing the listeners means the views no longer hold the dialog through the anonymous
+    // classes.
+    cancelView.setOnClickListener(null);
+    cancelView = null;
+    commitView.setOnClickListener(null);
+    commitView = null;
+  }
+}

@@ -1,0 +1,6 @@
+package com.melvoza.obvabex.push.xiaomi;
+
+import android.app.Application;
+
+public class RegisterPush extends Application {
+}

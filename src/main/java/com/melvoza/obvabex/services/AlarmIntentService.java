@@ -1,0 +1,218 @@
+package com.melvoza.obvabex.services;
+
+import app.util.DateUtils3;
+
+import android.annotation.SuppressLint;
+import android.annotation.TargetApi;
+import android.app.IntentService;
+import android.app.KeyguardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.PowerManager;
+import android.text.TextUtils;
+
+import com.melvoza.obvabex.App;
+import com.melvoza.obvabex.database.model.Alarm;
+import com.melvoza.obvabex.database.model.AlarmTime;
+import com.melvoza.obvabex.database.model.Notes_Remind;
+import com.melvoza.obvabex.module.alarm.v2.AlarmPopWinActivity;
+
+import app.prefs.PrefsHelper;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+import java.util.TimeZone;
+
+import org.greenrobot.eventbus.EventBus;
+import org.joda.time.DateTime;
+
+import dao.AlarmDao;
+import dao.AlarmTimeDao;
+
+import event.AlarmsChangedEvent;
+
+/**
+ * Worker that fires reminders due in the current minute and then shows or feeds the alarm popup.
+ */
+public class AlarmIntentService extends IntentService {
+
+    public AlarmIntentService() {
+        super("AlarmIntentService");
+    }
+    @SuppressLint("InvalidWakeLockTag")
+    private synchronized void checkDueAlarms(Context context) {
+        long now = DateTime.now().h0(0).e0(0).D();
+        long lastCheckTime = PrefsHelper.getLongLegacy(context, "last_check_alarm_time", 0L);
+        // The saved check time only moves forward. A check at or before it returns at once, so
+        // each minute fires at most once.
+        if (lastCheckTime >= now) {
+            return;
+        }
+        // Saved before the query, so a failure further down does not fire the same minute again.
+        PrefsHelper.putLongLegacy(context, "last_check_alarm_time", now);
+        List<AlarmTime> times = new AlarmTimeDao().findDueReminders(now);
+        boolean has = false;
+        ArrayList<Alarm> data = new ArrayList<>();
+        for (AlarmTime time : times) {
+            // Only reminder times in the same minute as now are fired from the returned list.
+            if (DateUtils3.isSameMinute(now, time.getRemindTime())) {
+                data.add(new AlarmDao().getAlarmById(time.getAlarmId()));
+                has = true;
+            }
+        }
+        // Nothing due this minute: no wake lock, no popup, no broadcast.
+        if (data.size() == 0) {
+            return;
+        }
+        PowerManager manager = ((PowerManager) getApplicationContext().getSystemService(Context.POWER_SERVICE));
+        PowerManager.WakeLock  wakeLock = manager!=null?
+                manager.newWakeLock(PowerManager.FULL_WAKE_LOCK
+                | PowerManager.ACQUIRE_CAUSES_WAKEUP, ""):null;
+        // The first due alarm is the one posted to the EventBus.
+        Alarm alarm = data.get(0);
+        if (has) {
+            if(wakeLock!=null) {
+                wakeLock.acquire();
+            }
+            AlarmDao dao = new AlarmDao();
+            for (Alarm a : data) {
+                // For remind type 0 with a note reminder, mode 0 with memorial day 1 always stays
+                // on. Otherwise the reminder stays on only with a comma list and a future date; if
+                // not, it is switched off and marked out of date.
+                if (a.getRemindType() == 0) {
+                    if (a.getRelationObject() instanceof Notes_Remind) {
+                        Notes_Remind rm = (Notes_Remind) a.getRelationObject();
+                        if (rm.getRemindMode() != 0 || rm.getMemorialDay() != 1) {
+                            // Repeat dates take precedence. The week list is used only when the
+                            // date list is empty.
+                            String repeatValue = rm.getRepeatDate();
+                            if (TextUtils.isEmpty(repeatValue)) {
+                                repeatValue = rm.getRepeatWeek();
+                            }
+                            if (repeatValue.length() > 0 && repeatValue.contains(",") && hasFutureReminder(rm)) {
+                                a.setRemindSwitch(1);
+                                a.setIsexecuter(1);
+                            } else {
+                                a.setRemindSwitch(0);
+                                a.setIsexecuter(1);
+                                a.setOutdate(1);
+                            }
+                        } else {
+                            a.setRemindSwitch(1);
+                            a.setIsexecuter(1);
+                        }
+                    } else {
+                        // Type 0 without a note reminder is switched off and marked out of date.
+                        a.setRemindSwitch(0);
+                        a.setIsexecuter(1);
+                        a.setOutdate(1);
+                    }
+                } else {
+                    // Other remind types are only marked as executed.
+                    a.setIsexecuter(1);
+                }
+                dao.updateAlarmSchedule(a);
+            }
+            EventBus.getDefault().j(alarm);
+            EventBus.getDefault().j(new AlarmsChangedEvent());
+            // The wake lock is released once all schedules are saved and both events are posted.
+            if (wakeLock!=null&& wakeLock.isHeld())
+                wakeLock.release();
+        }
+		if (has && manager!=null) {
+			// If the screen is still off, the full wake lock with ACQUIRE_CAUSES_WAKEUP is taken
+			// again so the screen turns on for the popup.
+			if(wakeLock!=null&&!manager.isScreenOn()) {
+					wakeLock.acquire();
+			}
+		}
+        // With a popup already showing, new alarms go to it by broadcast ("alarms" inside the
+        // "alarm" bundle) instead of opening a second one.
+        if (has&&!AlarmPopWinActivity.isShowing) {
+            AlarmPopWinActivity.start3(App.getInstance(), data, isScreenLocked(App.getInstance()));
+        }else if (has&&AlarmPopWinActivity.isShowing) {
+            Intent alarmIntent = new Intent("com.melvoza.obvabex.action.PUSH_ALARM");
+            Bundle bun = new Bundle();
+            bun.putSerializable("alarms", data);
+            alarmIntent.putExtra("alarm", bun);
+            sendBroadcast(alarmIntent);
+        }
+    }
+    @TargetApi(16)
+    private boolean isScreenLocked(Context context) {
+        KeyguardManager km = (KeyguardManager)context.getSystemService(Context.KEYGUARD_SERVICE);
+        return  (km != null)&&km.isKeyguardLocked();
+    }
+
+
+    /**
+     * Any failure to start the service is printed and swallowed, so callers never see an
+     * exception.
+     */
+    public static void triggerAlarmCheck(Context context) {
+   try{  Intent intent = new Intent(context, AlarmIntentService.class);
+        intent.setAction("com.melvoza.obvabex.action.NEW_ALARM");
+        context.startService(intent);}catch (Throwable e0){e0.printStackTrace();}
+
+    }
+
+    /**
+     * True when any date in the repeat-date list, at the reminder's hour and minute, lies after
+     * now. For example, two past dates and one later date give true.
+     */
+    boolean hasFutureReminder(Notes_Remind rm) {
+
+        if (TextUtils.isEmpty(TextUtils.isEmpty(rm.getRepeatDate()) ? rm.getRepeatWeek() : rm.getRepeatDate()) && !rm.getRepeatDate().contains(",")) {
+            return false;
+        }
+        Calendar calendar = Calendar.getInstance();
+        Calendar time = Calendar.getInstance();
+        time.setTimeZone(TimeZone.getTimeZone("GMT+08:00"));
+        long now = System.currentTimeMillis();
+        long reminderTime = rm.getReminderTime();
+        // A zero reminder time falls back to the current time of day.
+        time.setTimeInMillis((reminderTime == 0 ? DateUtils3.getCurrentMillis() : reminderTime));
+        calendar.set(Calendar.HOUR_OF_DAY, time.get(Calendar.HOUR_OF_DAY));
+        calendar.set(Calendar.MINUTE, time.get(Calendar.MINUTE));
+        // Seconds and milliseconds are zeroed so each candidate is compared at whole-minute
+        // precision.
+        calendar.set(Calendar.SECOND, 0);
+        calendar.set(Calendar.MILLISECOND, 0);
+        String[] split = rm.getRepeatDate().split(",");
+        for (String s : split) {
+            // Each entry is parsed as yyyy-MM-dd, and only its year, month and day are used. The
+            // time of day comes from the reminder, read in GMT+08:00.
+            long start = DateUtils3.parseMillis("yyyy-MM-dd", s);
+            Calendar cal = Calendar.getInstance();
+            cal.setTimeZone(TimeZone.getTimeZone("GMT+08:00"));
+            cal.setTimeInMillis(start);
+            calendar.set(Calendar.YEAR, cal.get(Calendar.YEAR));
+            calendar.set(Calendar.MONTH, cal.get(Calendar.MONTH));
+            calendar.set(Calendar.DAY_OF_MONTH, cal.get(Calendar.DAY_OF_MONTH));
+            long next = calendar.getTimeInMillis();
+            if (next > now) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * 检查到期的提醒
+     */
+    @Override
+    protected void onHandleIntent(Intent intent) {
+        if (intent != null) {
+            // Only the NEW_ALARM action runs a check. Extras are cleared for every non-null
+            // intent.
+            if ("com.melvoza.obvabex.action.NEW_ALARM".equals(intent.getAction())) {
+                checkDueAlarms(this);
+            }
+			if (intent.getExtras()!=null) {
+				intent.getExtras().clear();
+            }
+        }
+    }
+}

@@ -1,0 +1,41 @@
+package com.melvoza.obvabex.utils.ui;
+
+import android.content.Context;
+import android.widget.Toast;
+
+/**
+ * Toast提示帮助类
+ */
+
+@Deprecated
+public class ToastHelper {
+
+	/**
+	 * Global switch. When false, every show method below returns without creating a toast.
+	 */
+	public static boolean enabled = true;
+
+
+	/**
+	 * The x and y offsets are in pixels, measured from the edge given by gravity.
+	 */
+	public static void showWithGravity(Context context, CharSequence s, int len, int gravity, int x, int y){
+		if(enabled){
+			Toast toast = Toast.makeText(context, s, len);
+			toast.setGravity(gravity, x, y);
+			toast.show();
+		}
+	}
+
+	public static void show(Context context, CharSequence s, int len){
+		if(enabled){
+			Toast.makeText(context, s, len).show();
+		}
+	}
+
+
+	public static void showShort(Context context, CharSequence s){
+		if(enabled)
+			Toast.makeText(context, s, Toast.LENGTH_SHORT).show();
+	}
+}

@@ -1,0 +1,104 @@
+package favorite;
+
+import com.melvoza.obvabex.module.myfavorite.model.Favorite;
+import com.melvoza.obvabex.module.myfavorite.model.FavoriteGroup;
+
+import java.util.List;
+
+/**
+ * Favorites are addressed by an ordered position, and getGroupIndex maps a position to its group.
+ * Mutating calls return false when the change is not allowed.
+ */
+public interface FavoriteStore {
+
+    /**
+     * 区间和分组中是否允许交换这2个位置
+     * @param x 交换位置起始
+     * @param y 交换位置终点
+     * @return 是否可交换
+     */
+    boolean isSwappable(int x, int y);
+
+    /**
+     * 移动位置和目标位置的Favorite
+     * @param position 移动位置
+     * @param newPosition 目标位置
+     * @return 是否可以移动
+     */
+    boolean moveFavorite(int position, int newPosition);
+
+    /**
+     * 根据索引获取favorite
+     * @param position 索引
+     * @return favorite
+     */
+    Favorite getFavoriteAt(int position);
+
+    /**
+     * 根据收藏id获取favorite
+     * @param id 收藏id
+     * @return favorite
+     */
+    Favorite getFavoriteById(int id);
+
+    /**
+     * favorite对应的索引值
+     * @param favorite 收藏对象
+     * @return 索引值
+     */
+    int indexOfFavorite(Favorite favorite);
+
+    /**
+     * 将favorite移动至目标组
+     * @param position favorite索引
+     * @param newGroup 目标组
+     * @return 是否可移动
+     */
+    boolean moveToGroup(int position, FavoriteGroup newGroup);
+
+    /**
+     * 移除favorite
+     * @param favorite favorite收藏
+     * @return 是否可以移除
+     */
+    boolean removeFavorite(Favorite favorite);
+
+    List<Favorite> getRecentFavorites();
+
+    /**
+     * 分组中所有收藏
+     * @param groupIndex 组索引
+     * @return 收藏集合
+     */
+    List<Favorite> getFavoritesInGroup(int groupIndex);
+
+    List<Favorite> getAllFavorites();
+
+    /**
+     * Paired with getGroupSize, which counts a single group by index.
+     */
+    int getCount();
+
+    /**
+     * 获取组内收藏数量
+     * @param groupIndex 组索引
+     * @return 数量
+     */
+    int getGroupSize(int groupIndex);
+
+    /**
+     * 根据收藏的顺序索引值获取所在组的索引
+     * @param position 收藏的顺序索引值
+     * @return 组索引
+     */
+    int getGroupIndex(int position);
+
+    /**
+     * 判断是否为收藏夹中询的收藏置顶的收藏
+     * @param position 顺序索引值
+     * @return 是否置顶
+     */
+    boolean isPinned(int position);
+
+    long getLastModified();
+}

@@ -1,0 +1,99 @@
+package favorite;
+
+import app.favorite.db.FavoriteDaoImpl;
+
+import com.melvoza.obvabex.module.myfavorite.model.Favorite;
+import com.melvoza.obvabex.module.myfavorite.model.FavoriteGroup;
+
+import java.util.List;
+
+/**
+ * Forwards every call unchanged to the FavoriteDaoImpl created in the constructor, so that class
+ * must implement FavoriteStore. Callers only see the interface type and never depend on the DAO.
+ */
+public class FavoriteStoreDelegate implements FavoriteStore {
+
+    private FavoriteStore delegate;
+
+    public FavoriteStoreDelegate() {
+        delegate = new FavoriteDaoImpl();
+    }
+
+    @Override
+    public boolean isSwappable(final int positionA, final int positionB) {
+        return delegate.isSwappable(positionA, positionB);
+    }
+
+    @Override
+    public Favorite getFavoriteAt(int position) {
+        return delegate.getFavoriteAt(position);
+    }
+
+    @Override
+    public Favorite getFavoriteById(int id) {
+        return delegate.getFavoriteById(id);
+    }
+
+    @Override
+    public int indexOfFavorite(Favorite favorite) {
+        return delegate.indexOfFavorite(favorite);
+    }
+
+    @Override
+    public List<Favorite> getAllFavorites() {
+        return delegate.getAllFavorites();
+    }
+
+    @Override
+    public int getCount() {
+        return delegate.getCount();
+    }
+
+    /**
+     * This takes a group index, unlike GroupStore.getGroupSize, which takes a group id.
+     */
+    @Override
+    public int getGroupSize(int groupIndex) {
+        return delegate.getGroupSize(groupIndex);
+    }
+
+    @Override
+    public int getGroupIndex(int position) {
+        return delegate.getGroupIndex(position);
+    }
+
+    @Override
+    public List<Favorite> getRecentFavorites() {
+        return delegate.getRecentFavorites();
+    }
+
+    @Override
+    public boolean isPinned(int position) {
+        return delegate.isPinned(position);
+    }
+
+    @Override
+    public boolean moveFavorite(final int position, final int newPosition) {
+        return delegate.moveFavorite(position, newPosition);
+    }
+
+    @Override
+    public boolean moveToGroup(int position, FavoriteGroup newGroup) {
+        return delegate.moveToGroup(position, newGroup);
+    }
+
+    @Override
+    public boolean removeFavorite(Favorite favorite) {
+        return delegate.removeFavorite(favorite);
+    }
+
+    @Override
+    public List<Favorite> getFavoritesInGroup(int groupIndex) {
+        return delegate.getFavoritesInGroup(groupIndex);
+    }
+
+    @Override
+    public long getLastModified() {
+        return delegate.getLastModified();
+    }
+}

@@ -1,0 +1,69 @@
+package favorite;
+
+import app.favorite.db.FavoriteGroupDaoImpl;
+
+import com.melvoza.obvabex.module.myfavorite.model.FavoriteGroup;
+
+import java.util.List;
+
+/**
+ * Forwards every call unchanged to the FavoriteGroupDaoImpl created in the constructor. Changing
+ * the backing store only means changing that one line.
+ */
+public class GroupStoreDelegate implements GroupStore {
+
+    private GroupStore delegate;
+
+    public GroupStoreDelegate() {
+        delegate = new FavoriteGroupDaoImpl();
+    }
+
+    @Override
+    public boolean canSwap(int x, int y) {
+        return delegate.canSwap(x, y);
+    }
+
+    @Override
+    public FavoriteGroup getGroup(final int id) {
+        return delegate.getGroup(id);
+    }
+
+    @Override
+    public boolean isDefaultGroup(int position) {
+        return delegate.isDefaultGroup(position);
+    }
+
+    @Override
+    public FavoriteGroup getGroupAt(int position) {
+        return delegate.getGroupAt(position);
+    }
+
+    @Override
+    public boolean addGroup(FavoriteGroup group) {
+        return delegate.addGroup(group);
+    }
+
+    @Override
+    public int indexOfGroup(FavoriteGroup group) {
+        return delegate.indexOfGroup(group);
+    }
+
+    /**
+     * This takes a group id, while FavoriteStore.getGroupSize takes a group index. Do not pass one
+     * for the other.
+     */
+    @Override
+    public int getGroupSize(int groupId) {
+        return delegate.getGroupSize(groupId);
+    }
+
+    @Override
+    public boolean removeGroup(FavoriteGroup group) {
+        return delegate.removeGroup(group);
+    }
+
+    @Override
+    public List<FavoriteGroup> getAllGroups() {
+        return delegate.getAllGroups();
+    }
+}
