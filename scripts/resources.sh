@@ -1,0 +1,34 @@
+#!/usr/bin/env bash
+# Puts each AAR's classes on the class path and makes R and the resource package with aapt.
+# Called by the build (pom.xml, initialize phase) with the build folder.
+set -euo pipefail
+T=$1
+cd "$(dirname "$0")/.."
+mkdir -p "$T/classes" "$T/test-classes/com/android/tools" "$T/generated-sources/r"
+if [ ! -f "$T/aar/.unpacked" ]; then
+  for a in "$T"/aar/*.aar; do
+    d=${a%.aar}
+    unzip -oq "$a" classes.jar 'res/*' AndroidManifest.xml -d "$d" || true
+    [ -f "$d/classes.jar" ] || continue
+    out="$T/classes"
+    case "$d" in *androidx.test.monitor) out="$T/test-classes" ;; esac
+    unzip -oq "$d/classes.jar" -d "$out" -x 'META-INF/*' || [ $? -eq 11 ]
+  done
+  touch "$T/aar/.unpacked"
+fi
+args=(-S src/main/res)
+pkgs=()
+for d in "$T"/aar/*/; do
+  [ -d "$d/res" ] || continue
+  args+=(-S "$d/res")
+  pkgs+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)")
+done
+extra=$(IFS=:; echo "${pkgs[*]}")
+aapt package -f -m --auto-add-overlay -J "$T/generated-sources/r" -M src/main/AndroidManifest.xml \
+  "${args[@]}" --extra-packages "$extra" -I /usr/share/android-framework-res/framework-res.apk \
+  -F "$T/resources.ap_"
+cat > "$T/test-classes/com/android/tools/test_config.properties" <<PROPS
+android_merged_manifest=$PWD/src/main/AndroidManifest.xml
+android_resource_apk=$T/resources.ap_
+android_custom_package=com.melvoza.obvabex
+PROPS
