@@ -1,0 +1,13 @@
+/*
+ * Stand-in for the Baidu OCR SDK (a remote recognition service): the callback through which a request ends.
+ * With this stand-in every request ends in onError.
+ */
+package com.baidu.ocr.sdk;
+
+import com.baidu.ocr.sdk.exception.OCRError;
+
+public interface OnResultListener<T> {
+    void onResult(T result);
+
+    void onError(OCRError error);
+}

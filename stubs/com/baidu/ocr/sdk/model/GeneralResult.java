@@ -1,0 +1,16 @@
+/*
+ * Stand-in for the Baidu OCR SDK (a remote recognition service): the words of a general text answer.
+ * This stand-in never produces one.
+ */
+package com.baidu.ocr.sdk.model;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class GeneralResult extends OcrResponseResult {
+    private final List<WordSimple> wordList = new ArrayList<>();
+
+    public List<WordSimple> getWordList() {
+        return wordList;
+    }
+}

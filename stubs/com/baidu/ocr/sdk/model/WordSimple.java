@@ -1,0 +1,12 @@
+/*
+ * Stand-in for the Baidu OCR SDK (a remote recognition service): one recognised piece of text.
+ */
+package com.baidu.ocr.sdk.model;
+
+public class WordSimple {
+    private String words;
+
+    public String getWords() {
+        return words;
+    }
+}
