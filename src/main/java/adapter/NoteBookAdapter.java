@@ -12,7 +12,7 @@ import com.melvoza.obvabex.R;
 import com.melvoza.obvabex.module.notebook.model.NoteBookCover;
 import com.melvoza.obvabex.utils.resource.FileUtils;
 
-import api.ApiConfig;
+import config.ApiConfig;
 
 import app.prefs.FontCache;
 

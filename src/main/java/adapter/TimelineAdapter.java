@@ -26,7 +26,7 @@ import com.melvoza.obvabex.database.model.Notes_Video;
 import com.melvoza.obvabex.utils.resource.FileUtils;
 import com.melvoza.obvabex.widget.CircleImageView;
 
-import api.ApiConfig;
+import config.ApiConfig;
 
 import image.ImageOptions;
 

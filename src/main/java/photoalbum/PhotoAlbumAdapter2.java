@@ -27,7 +27,7 @@ import java.io.File;
 import app.database.dao.MibeTixImageDao;
 import app.database.dao.DiaryImageDao;
 import app.database.dao.NotesImageDao;
-import app.network.ApiConfig;
+import config.ApiConfig;
 import app.ui.CursorRecyclerAdapter;
 import app.ui.list.SectionCursor;
 

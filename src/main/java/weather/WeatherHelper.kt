@@ -2,7 +2,7 @@ package weather
 
 import android.content.Context
 import android.text.TextUtils
-import app.api.ApiConfig
+import config.ApiConfig
 import app.events.WeatherEvent
 import app.prefs.PrefsHelper
 import app.util.DateUtils3

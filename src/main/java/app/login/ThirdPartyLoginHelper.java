@@ -41,7 +41,7 @@ import rx.schedulers.Schedulers;
 
 import timber.log.Timber;
 
-import app.config.ApiConfig;
+import config.ApiConfig;
 import app.rx.Schedulers2;
 import ec.b_2;
 

@@ -18,7 +18,7 @@ import com.melvoza.obvabex.utils.resource.FileUtils;
 import com.melvoza.obvabex.widget.CircleImageView;
 import com.melvoza.obvabex.widget.FontTextView;
 
-import app.config.ApiConfig;
+import config.ApiConfig;
 
 import java.io.File;
 import java.text.DecimalFormat;

@@ -24,7 +24,7 @@ import com.melvoza.obvabex.database.model.MibeTixTag;
 import com.melvoza.obvabex.utils.resource.FileUtils;
 import com.melvoza.obvabex.widget.FontTextView;
 
-import c6.ApiConfig;
+import config.ApiConfig;
 
 import java.io.File;
 import java.lang.ref.WeakReference;

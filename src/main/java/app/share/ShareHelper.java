@@ -4,7 +4,7 @@ import app.net.api.ShareApi;
 import app.crypto.DesEncryptor;
 import app.database.dao.NoteDao;
 import event.DataChangeEvent2;
-import net.ApiConfig;
+import config.ApiConfig;
 import net.NetworkUtils;
 import net.ResultCallback;
 import app.sync2.AccountSync;

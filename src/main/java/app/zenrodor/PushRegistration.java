@@ -2,7 +2,7 @@ package app.zenrodor;
 
 import android.text.TextUtils;
 
-import app.api.ApiConfig;
+import config.ApiConfig;
 import app.api.ResultCallback;
 
 import cn.sharesdk.framework.Platform;

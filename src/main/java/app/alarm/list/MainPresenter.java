@@ -21,7 +21,7 @@ import android.support.v4.app.NotificationManagerCompat;
 import android.text.SpannableStringBuilder;
 import android.view.WindowManager;
 
-import c6.ApiConfig;
+import config.ApiConfig;
 import c6.NetworkUtils;
 import c6.ResultCallback;
 

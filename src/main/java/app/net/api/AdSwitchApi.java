@@ -1,6 +1,6 @@
 package app.net.api;
 
-import app.net.base.ApiConfig;
+import config.ApiConfig;
 import app.net.base.ResultCallback;
 import app.util.GsonUtil;
 import com.melvoza.obvabex.utils.java.ADMobGenSDKUtils;

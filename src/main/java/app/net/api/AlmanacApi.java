@@ -1,7 +1,7 @@
 package app.net.api;
 
 import app.net.AlmanacCallback;
-import app.net.ApiConfig;
+import config.ApiConfig;
 import app.util.CallerInfo;
 import app.util.GsonUtil;
 import com.melvoza.obvabex.database.model.Almanac;

@@ -1,6 +1,6 @@
 package app.net.api;
 
-import app.net.ApiConfig;
+import config.ApiConfig;
 import app.net.ResultCallback;
 import app.util.CallerInfo;
 import app.util.GsonUtil;

@@ -1,6 +1,6 @@
 package app.net.api;
 
-import app.net.base.ApiConfig;
+import config.ApiConfig;
 import app.net.base.ResultCallback;
 import app.util.CallerInfo;
 import app.util.DateUtils3;

@@ -3,7 +3,7 @@ package app.net.api;
 import app.util.CallerInfo;
 import app.util.DateUtils3;
 import app.util.GsonUtil;
-import http.ApiConfig;
+import config.ApiConfig;
 import http.ResultCallback;
 import com.melvoza.obvabex.database.model.BaseResult;
 import com.melvoza.obvabex.database.model.Diary;

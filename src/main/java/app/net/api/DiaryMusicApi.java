@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import app.music.MusicReporter;
 import app.util.CallerInfo;
 import app.util.GsonUtil;
-import http.ApiConfig;
+import config.ApiConfig;
 import http.ResultCallback;
 import com.melvoza.obvabex.database.model.BaseResult;
 import com.melvoza.obvabex.database.model.Bg_Music;
@@ -147,7 +147,7 @@ public class DiaryMusicApi {
         Timber.tag("HttpDiaryBgMusic").e("音乐下载开始");
         OkHttpUtils
                 .get()
-                .url(String.format("http://203.0.113.10:3000/song/url?id=%s&br=320000", songId))
+                .url(String.format("%ssong/url?id=%s&br=320000", ApiConfig.baseUrl, songId))
                 .build()
                 .execute(new StringCallback() {
                     @Override

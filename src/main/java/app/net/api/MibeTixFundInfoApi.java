@@ -8,7 +8,7 @@ import com.zhy.http.okhttp.callback.StringCallback;
 
 import java.net.SocketTimeoutException;
 
-import net.ApiConfig;
+import config.ApiConfig;
 import net.ResultCallback;
 import okhttp3.Call;
 

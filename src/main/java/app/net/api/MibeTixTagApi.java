@@ -6,7 +6,7 @@ import com.google.gson.reflect.TypeToken;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
 
-import net.ApiConfig;
+import config.ApiConfig;
 import net.ResultCallback;
 import okhttp3.Call;
 

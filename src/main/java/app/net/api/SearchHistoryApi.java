@@ -2,7 +2,7 @@ package app.net.api;
 
 import app.util.CallerInfo;
 import app.util.GsonUtil;
-import app.net.ApiConfig;
+import config.ApiConfig;
 import app.net.ResultCallback;
 import com.melvoza.obvabex.database.model.BaseResult;
 import com.melvoza.obvabex.database.model.SearchHistory;

@@ -2,7 +2,7 @@ package app.net.api;
 
 import com.melvoza.obvabex.database.model.SystemInfo;
 import app.crypto.NetCryptoUtils;
-import app.net.ApiConfig;
+import config.ApiConfig;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
 

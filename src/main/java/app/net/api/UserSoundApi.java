@@ -1,7 +1,7 @@
 package app.net.api;
 
 import http.AlmanacCallback;
-import http.ApiConfig;
+import config.ApiConfig;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
 

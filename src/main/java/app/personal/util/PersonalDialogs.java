@@ -66,7 +66,7 @@ import app.ui2.BitmapBytes;
 import app.ui2.SpanUtils;
 import app.ui2.StringValidator;
 
-import app.config.ApiConfig;
+import config.ApiConfig;
 
 import app.transition.ImageTransition;
 

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import android.widget.RemoteViews;
 import android.widget.RemoteViewsService;
 
-import app.config.ApiConfig;
+import config.ApiConfig;
 import app.database.dao.MibeTixTagDao;
 import app.ui2.DisplayUtils;
 

@@ -11,7 +11,7 @@ import app.ui2.AppUtils;
 import app.ui2.SpanUtils;
 import app.ui2.ToastUtils;
 import app.widget.PictureGroupHelper;
-import api.ApiConfig;
+import config.ApiConfig;
 import api.NetworkUtils;
 import api.ResultCallback;
 import audio.AudioFeatureSwitch;

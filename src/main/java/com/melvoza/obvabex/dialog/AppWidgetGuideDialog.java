@@ -19,7 +19,7 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 
-import api.ApiConfig;
+import config.ApiConfig;
 
 import com.melvoza.obvabex.App;
 import com.melvoza.obvabex.AppUtilsKt;

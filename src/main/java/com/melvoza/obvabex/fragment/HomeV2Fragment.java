@@ -66,7 +66,7 @@ import butterknife.Unbinder;
 import reminder.CountDownItem;
 import reminder.DisplayItem;
 
-import api.ApiConfig;
+import config.ApiConfig;
 
 import com.melvoza.obvabex.App;
 import com.melvoza.obvabex.AppEvent;

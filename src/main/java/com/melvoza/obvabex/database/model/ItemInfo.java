@@ -1,6 +1,6 @@
 package com.melvoza.obvabex.database.model;
 
-import c6.ApiConfig;
+import config.ApiConfig;
 
 public class ItemInfo {
     private String rawText;

@@ -18,7 +18,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import api.ApiConfig;
+import config.ApiConfig;
 
 import com.melvoza.obvabex.R;
 import com.melvoza.obvabex.database.model.Notes;

@@ -14,7 +14,7 @@ import app.binding.AboutBinding;
 
 import download.ApkDownloader;
 
-import network.ApiConfig;
+import config.ApiConfig;
 import network.NetworkUtils;
 import network.ResultCallback;
 

@@ -22,7 +22,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import network.ApiConfig;
+import config.ApiConfig;
 
 import com.melvoza.obvabex.App;
 import com.melvoza.obvabex.GlideKt;

@@ -6,7 +6,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.webkit.WebView;
 
-import network.ApiConfig;
+import config.ApiConfig;
 import network.NetworkUtils;
 
 import com.melvoza.obvabex.R;

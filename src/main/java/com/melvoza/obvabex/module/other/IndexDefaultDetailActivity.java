@@ -10,7 +10,7 @@ import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import network.ApiConfig;
+import config.ApiConfig;
 import network.NetworkUtils;
 
 import com.melvoza.obvabex.R;

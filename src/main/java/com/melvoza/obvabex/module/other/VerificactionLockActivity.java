@@ -23,7 +23,7 @@ import com.melvoza.obvabex.utils.resource.FileUtils;
 import com.melvoza.obvabex.view.LockPatternView;
 import com.baidu.mobstat.StatService;
 
-import net.ApiConfig;
+import config.ApiConfig;
 
 import app.prefs.AppLockHelper;
 import app.prefs.PrefsHelper;

@@ -26,7 +26,7 @@ import android.widget.Toast;
 
 import com.melvoza.obvabex.R;
 
-import net.ApiConfig;
+import config.ApiConfig;
 import net.NetworkUtils;
 
 import auth.UserSession;

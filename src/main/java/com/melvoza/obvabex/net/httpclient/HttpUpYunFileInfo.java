@@ -1,6 +1,6 @@
 package com.melvoza.obvabex.net.httpclient;
 
-import app.api.ApiConfig;
+import config.ApiConfig;
 import app.util.CallerInfo;
 import app.util.GsonUtil;
 

@@ -5,7 +5,7 @@ import app.util.GsonUtil;
 import bc.ApiEmitter;
 import bc.ApiObservable;
 
-import c6.ApiConfig;
+import config.ApiConfig;
 import c6.ResultCallback;
 
 import com.melvoza.obvabex.database.model.BaseResult;

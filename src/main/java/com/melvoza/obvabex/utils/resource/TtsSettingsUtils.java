@@ -1,5 +1,7 @@
 package com.melvoza.obvabex.utils.resource;
 
+import config.ApiConfig;
+
 import android.content.Context;
 import android.text.TextUtils;
 
@@ -131,7 +133,7 @@ public final class TtsSettingsUtils {
             return;
         }
 
-        String url = "https://notes.example/Service/TodayHandler.ashx?action=GetBaiduAccessToken";
+        String url = ApiConfig.baseUrl + "?action=GetBaiduAccessToken";
 
         OkHttpUtils
                 .get()

@@ -55,7 +55,7 @@ import crypto.PasswordEncoder;
 
 import disposables.Disposable;
 
-import network.ApiConfig;
+import config.ApiConfig;
 import network.NetworkUtils;
 
 import app.prefs.PrefsHelper;

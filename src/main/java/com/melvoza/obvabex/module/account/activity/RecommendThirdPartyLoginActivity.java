@@ -13,7 +13,7 @@ import android.view.View;
 import android.view.Window;
 import android.widget.Toast;
 
-import api.ApiConfig;
+import config.ApiConfig;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;

@@ -16,7 +16,7 @@ import android.widget.Button;
 import com.melvoza.obvabex.R;
 import com.baidu.mobstat.StatService;
 
-import common.ApiConfig;
+import config.ApiConfig;
 import common.NetworkUtils;
 
 import rom.AutoStartPermission;

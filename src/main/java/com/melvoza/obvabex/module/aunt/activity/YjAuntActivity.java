@@ -55,7 +55,7 @@ import com.google.gson.reflect.TypeToken;
 import com.haibin.calendarview.Calendar;
 import com.haibin.calendarview.CalendarView;
 
-import c6.ApiConfig;
+import config.ApiConfig;
 import g6.RxUtils;
 import i1.AuntCycleHelper;
 import k3.SimpleTextWatcher;

@@ -145,7 +145,7 @@ import app.almanac.PermissionHelper;
 
 import font.FontDownloader;
 
-import app.config.ApiConfig;
+import config.ApiConfig;
 
 import app.audio.AudioFeatureSwitch;
 

@@ -35,7 +35,7 @@ import app.prefs.PrefsHelper;
 
 import app.almanac.ScreenCapture;
 
-import app.config.ApiConfig;
+import config.ApiConfig;
 
 import com.melvoza.obvabex.App;
 import com.melvoza.obvabex.R;

@@ -52,7 +52,7 @@ import app.util.GsonUtil;
 import app.util.NumberParser;
 import app.widget.WidgetUpdater;
 
-import app.net.ApiConfig;
+import config.ApiConfig;
 import app.net.NetworkUtils;
 import app.files.FileHelper;
 import app.rx.BitmapSubscriber;

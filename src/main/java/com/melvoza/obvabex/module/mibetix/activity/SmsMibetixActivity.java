@@ -112,7 +112,7 @@ import app.database.dao.MibeTixTempDao;
 
 import app.paging.PagedList;
 
-import app.config.ApiConfig;
+import config.ApiConfig;
 
 import app.file.FileHelper;
 

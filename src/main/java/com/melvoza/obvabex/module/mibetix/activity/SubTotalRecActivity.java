@@ -2,7 +2,7 @@ package com.melvoza.obvabex.module.mibetix.activity;
 
 import app.almanac.PermissionHelper;
 import app.common.Unit;
-import app.config.ApiConfig;
+import config.ApiConfig;
 import app.database.dao.MibeTixCurrencyDao;
 import app.database.dao.MibeTixDao;
 import app.database.dao.MibeTixFundInfoDao;

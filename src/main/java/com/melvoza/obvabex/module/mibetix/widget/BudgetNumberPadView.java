@@ -9,7 +9,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import api.ApiConfig;
+import config.ApiConfig;
 
 import com.melvoza.obvabex.GlideKt;
 import com.melvoza.obvabex.R;

@@ -128,7 +128,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import network.AlmanacCallback;
-import network.ApiConfig;
+import config.ApiConfig;
 import network.NetworkUtils;
 
 import org.greenrobot.eventbus.EventBus;

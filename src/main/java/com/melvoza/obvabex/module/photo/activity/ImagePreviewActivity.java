@@ -506,15 +506,15 @@ public class ImagePreviewActivity extends AppCompatActivity implements
                     break;
                 case 1:
                     BaseImage image = new NotesImageDao().getImageById(photoId);
-                    shareImage(c6.ApiConfig.BASE_URL + "/" + image.getServerPath());
+                    shareImage(config.ApiConfig.BASE_URL + "/" + image.getServerPath());
                     break;
                 case 2:
                     BaseImage diaryImage = new DiaryImageDao().getImage(photoId);
-                    shareImage(c6.ApiConfig.BASE_URL + "/" + diaryImage.getServerPath());
+                    shareImage(config.ApiConfig.BASE_URL + "/" + diaryImage.getServerPath());
                     break;
                 case 3:
                     MibeTix_Image mibeTixImage = new MibeTixImageDao().getByImageId(photoId);
-                    shareImage(c6.ApiConfig.BASE_URL + "/" + mibeTixImage.getServerFilename());
+                    shareImage(config.ApiConfig.BASE_URL + "/" + mibeTixImage.getServerFilename());
                     break;
                 default:
                     break;

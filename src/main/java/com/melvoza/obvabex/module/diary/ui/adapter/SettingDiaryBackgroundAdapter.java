@@ -4,7 +4,7 @@ import android.graphics.Color;
 import android.support.design.card.MaterialCardView;
 import android.widget.ImageView;
 
-import app.config.ApiConfig;
+import config.ApiConfig;
 
 import com.melvoza.obvabex.App;
 import com.melvoza.obvabex.GlideApp;

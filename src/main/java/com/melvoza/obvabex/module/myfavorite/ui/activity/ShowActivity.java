@@ -3,7 +3,7 @@ package com.melvoza.obvabex.module.myfavorite.ui.activity;
 import app.util.DateUtils3;
 import app.util.GsonUtil;
 
-import app.net.config.ApiConfig;
+import config.ApiConfig;
 import app.net.config.ResultCallback;
 
 import app.crypto.DesEncryptor;

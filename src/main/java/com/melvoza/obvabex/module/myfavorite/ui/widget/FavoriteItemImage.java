@@ -16,7 +16,7 @@ import com.melvoza.obvabex.utils.resource.FileUtils;
 
 import app.ui2.DisplayUtils;
 
-import api.ApiConfig;
+import config.ApiConfig;
 
 import java.io.File;
 

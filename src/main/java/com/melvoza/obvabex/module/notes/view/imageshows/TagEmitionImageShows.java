@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
-import network.ApiConfig;
+import config.ApiConfig;
 
 import com.melvoza.obvabex.GlideKt;
 import com.melvoza.obvabex.R;

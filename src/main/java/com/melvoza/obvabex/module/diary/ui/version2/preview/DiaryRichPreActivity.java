@@ -96,7 +96,7 @@ import com.baidu.mobstat.StatService;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
-import common.ApiConfig;
+import config.ApiConfig;
 import common.NetworkUtils;
 
 import app.database.dao.WelraRexDao;
