@@ -9,7 +9,6 @@ import android.widget.BaseAdapter;
 
 import com.melvoza.obvabex.GlideKt;
 import com.melvoza.obvabex.R;
-import com.melvoza.obvabex.R.ViewIds;
 import com.melvoza.obvabex.widget.FontTextView;
 
 import java.util.ArrayList;
@@ -107,10 +106,10 @@ public class AlbumDirectoryAdapter extends BaseAdapter {
         private AppCompatImageView selectedIcon;
 
         DirectoryViewHolder(View itemView, int position) {
-            imageView = (AppCompatImageView) itemView.findViewById(ViewIds.iv_item_album_directory_image);
-            dirNameText = (FontTextView) itemView.findViewById(ViewIds.tv_item_album_directory_dir_name);
-            totalCountText = (FontTextView) itemView.findViewById(ViewIds.tv_item_album_directory_total_count);
-            selectedIcon = (AppCompatImageView) itemView.findViewById(ViewIds.iv_item_album_directory_selected);
+            imageView = (AppCompatImageView) itemView.findViewById(R.id.iv_item_album_directory_image);
+            dirNameText = (FontTextView) itemView.findViewById(R.id.tv_item_album_directory_dir_name);
+            totalCountText = (FontTextView) itemView.findViewById(R.id.tv_item_album_directory_total_count);
+            selectedIcon = (AppCompatImageView) itemView.findViewById(R.id.iv_item_album_directory_selected);
         }
 
         public void setDirName(String dirName) {

@@ -11,7 +11,6 @@ import android.widget.ImageView;
 
 import com.melvoza.obvabex.GlideKt;
 import com.melvoza.obvabex.R;
-import com.melvoza.obvabex.R.ViewIds;
 import com.melvoza.obvabex.widget.FontTextView;
 
 import java.io.File;
@@ -232,13 +231,13 @@ public class AlbumMultiChooseAdapter extends RecyclerView.Adapter<AlbumMultiChoo
 
         public MultiChooseViewHolder(View itemView) {
             super(itemView);
-            imageView = (AppCompatImageView) itemView.findViewById(ViewIds.iv_item_album_select_multi_choose_image);
-            maskView = (AppCompatImageView) itemView.findViewById(ViewIds.iv_item_album_select_multi_choose_selected_mask);
-            selectedIcon = (AppCompatImageView) itemView.findViewById(ViewIds.iv_item_album_select_multi_choose_selected);
-            indexText = (FontTextView) itemView.findViewById(ViewIds.tv_item_album_select_multi_choose_selected_index);
-            videoArea = (FrameLayout) itemView.findViewById(ViewIds.fl_item_album_select_multi_choose_video_area);
-            hdArea = (FrameLayout) itemView.findViewById(ViewIds.fl_item_album_select_multi_choose_hd_area);
-            hdIcon = (AppCompatImageView) itemView.findViewById(ViewIds.iv_hd_image);
+            imageView = (AppCompatImageView) itemView.findViewById(R.id.iv_item_album_select_multi_choose_image);
+            maskView = (AppCompatImageView) itemView.findViewById(R.id.iv_item_album_select_multi_choose_selected_mask);
+            selectedIcon = (AppCompatImageView) itemView.findViewById(R.id.iv_item_album_select_multi_choose_selected);
+            indexText = (FontTextView) itemView.findViewById(R.id.tv_item_album_select_multi_choose_selected_index);
+            videoArea = (FrameLayout) itemView.findViewById(R.id.fl_item_album_select_multi_choose_video_area);
+            hdArea = (FrameLayout) itemView.findViewById(R.id.fl_item_album_select_multi_choose_hd_area);
+            hdIcon = (AppCompatImageView) itemView.findViewById(R.id.iv_hd_image);
             hdArea.setOnClickListener(this::onHdAreaClick);
             // The listener is checked only when the holder is built. setItemClickListener must run
             // before holders are created, or rows get no click handler. This includes the camera
@@ -301,7 +300,7 @@ public class AlbumMultiChooseAdapter extends RecyclerView.Adapter<AlbumMultiChoo
             }
             // The icon inside the video area switches with the selection state.
             if (null != videoArea) {
-                ImageView img = (ImageView) videoArea.findViewById(ViewIds.iv_camera);
+                ImageView img = (ImageView) videoArea.findViewById(R.id.iv_camera);
                 int resid = selected ? R.drawable.ic_menu_action_camera_y_slide : R.drawable.ic_menu_action_camera_w;
                 img.setImageResource(resid);
             }

@@ -8,7 +8,6 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.melvoza.obvabex.R;
-import com.melvoza.obvabex.R.ViewIds;
 import viewbinding.ViewBindings;
 
 /**
@@ -65,19 +64,19 @@ public final class AppWidgetGuideDialogBinding {
         missingId: {
             // All four views are required, and the first one missing in this order is named in the
             // error.
-            id = ViewIds.iv_btn_close;
+            id = R.id.iv_btn_close;
             AppCompatImageView closeButton = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
             if (closeButton == null) {
                 break missingId;
             }
 
-            id = ViewIds.iv_image;
+            id = R.id.iv_image;
             AppCompatImageView imageView = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
             if (imageView == null) {
                 break missingId;
             }
 
-            id = ViewIds.tv_btn_confirm;
+            id = R.id.tv_btn_confirm;
             AppCompatTextView confirmButton = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
             if (confirmButton == null) {
                 break missingId;

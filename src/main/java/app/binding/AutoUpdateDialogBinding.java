@@ -7,7 +7,6 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.melvoza.obvabex.R;
-import com.melvoza.obvabex.R.ViewIds;
 import com.melvoza.obvabex.widget.FontTextView;
 import viewbinding.ViewBindings;
 
@@ -64,31 +63,31 @@ public final class AutoUpdateDialogBinding {
         // A missing view breaks out of the block, leaving its id for the error message.
         int id;
         missingId: {
-            id = ViewIds.iflytek_update_title;
+            id = R.id.iflytek_update_title;
             FontTextView titleText = (FontTextView) ViewBindings.findChildViewById(rootView, id);
             if (titleText == null) {
                 break missingId;
             }
 
-            id = ViewIds.iv_btn_cancel;
+            id = R.id.iv_btn_cancel;
             AppCompatImageView cancelButton = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
             if (cancelButton == null) {
                 break missingId;
             }
 
-            id = ViewIds.iv_btn_update;
+            id = R.id.iv_btn_update;
             FontTextView updateButton = (FontTextView) ViewBindings.findChildViewById(rootView, id);
             if (updateButton == null) {
                 break missingId;
             }
 
-            id = ViewIds.tv_text;
+            id = R.id.tv_text;
             FontTextView messageText = (FontTextView) ViewBindings.findChildViewById(rootView, id);
             if (messageText == null) {
                 break missingId;
             }
 
-            id = ViewIds.update_image;
+            id = R.id.update_image;
             AppCompatImageView imageView = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
             if (imageView == null) {
                 break missingId;

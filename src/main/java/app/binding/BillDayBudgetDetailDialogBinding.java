@@ -8,7 +8,6 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.melvoza.obvabex.R;
-import com.melvoza.obvabex.R.ViewIds;
 import com.melvoza.obvabex.widget.FontTextView;
 import viewbinding.ViewBindings;
 
@@ -89,25 +88,25 @@ public final class BillDayBudgetDetailDialogBinding {
         // A missing view breaks out of the block, leaving its id for the error message.
         int id;
         missingId: {
-            id = ViewIds.card_view;
+            id = R.id.card_view;
             MaterialCardView cardView = (MaterialCardView) ViewBindings.findChildViewById(rootView, id);
             if (cardView == null) {
                 break missingId;
             }
 
-            id = ViewIds.iv_close;
+            id = R.id.iv_close;
             AppCompatImageView closeButton = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
             if (closeButton == null) {
                 break missingId;
             }
 
-            id = ViewIds.tv_actual_money;
+            id = R.id.tv_actual_money;
             FontTextView actualMoneyText = (FontTextView) ViewBindings.findChildViewById(rootView, id);
             if (actualMoneyText == null) {
                 break missingId;
             }
 
-            id = ViewIds.tv_budget_detail;
+            id = R.id.tv_budget_detail;
             FontTextView budgetDetailText = (FontTextView) ViewBindings.findChildViewById(rootView, id);
             if (budgetDetailText == null) {
                 break missingId;
@@ -121,19 +120,19 @@ public final class BillDayBudgetDetailDialogBinding {
                 break missingId;
             }
 
-            id = ViewIds.tv_day_total;
+            id = R.id.tv_day_total;
             FontTextView dayTotalText = (FontTextView) ViewBindings.findChildViewById(rootView, id);
             if (dayTotalText == null) {
                 break missingId;
             }
 
-            id = ViewIds.tv_everyday_money;
+            id = R.id.tv_everyday_money;
             FontTextView everydayMoneyText = (FontTextView) ViewBindings.findChildViewById(rootView, id);
             if (everydayMoneyText == null) {
                 break missingId;
             }
 
-            id = ViewIds.tv_overflow;
+            id = R.id.tv_overflow;
             FontTextView overflowText = (FontTextView) ViewBindings.findChildViewById(rootView, id);
             if (overflowText == null) {
                 break missingId;

@@ -9,7 +9,6 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.melvoza.obvabex.R;
-import com.melvoza.obvabex.R.ViewIds;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import viewbinding.ViewBindings;
 
@@ -81,13 +80,13 @@ public final class MyMessageBinding {
                 break missingId;
             }
 
-            id = ViewIds.refreshLayout;
+            id = R.id.refreshLayout;
             SmartRefreshLayout refreshLayout = (SmartRefreshLayout) ViewBindings.findChildViewById(rootView, id);
             if (refreshLayout == null) {
                 break missingId;
             }
 
-            id = ViewIds.rv_system_message_recycle;
+            id = R.id.rv_system_message_recycle;
             RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
             if (recyclerView == null) {
                 break missingId;
@@ -99,7 +98,7 @@ public final class MyMessageBinding {
                 break missingId;
             }
 
-            id = ViewIds.tv_btn_clear;
+            id = R.id.tv_btn_clear;
             AppCompatTextView confirmButton = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
             if (confirmButton == null) {
                 break missingId;

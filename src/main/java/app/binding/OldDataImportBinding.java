@@ -9,7 +9,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.melvoza.obvabex.R;
-import com.melvoza.obvabex.R.ViewIds;
 import com.melvoza.obvabex.widget.FontTextView;
 import com.beiing.flikerprogressbar.AnimationProgressBar;
 import viewbinding.ViewBindings;
@@ -96,31 +95,31 @@ public final class OldDataImportBinding {
                 break missingId;
             }
 
-            id = ViewIds.iv_icon;
+            id = R.id.iv_icon;
             AppCompatImageView ivIcon = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
             if (ivIcon == null) {
                 break missingId;
             }
 
-            id = ViewIds.tv_choose_old_import_zip;
+            id = R.id.tv_choose_old_import_zip;
             FontTextView chooseZipText = (FontTextView) ViewBindings.findChildViewById(rootView, id);
             if (chooseZipText == null) {
                 break missingId;
             }
 
-            id = ViewIds.tv_help;
+            id = R.id.tv_help;
             FontTextView helpText = (FontTextView) ViewBindings.findChildViewById(rootView, id);
             if (helpText == null) {
                 break missingId;
             }
 
-            id = ViewIds.un_zip_progress;
+            id = R.id.un_zip_progress;
             AnimationProgressBar progressBar = (AnimationProgressBar) ViewBindings.findChildViewById(rootView, id);
             if (progressBar == null) {
                 break missingId;
             }
 
-            id = ViewIds.un_zip_status;
+            id = R.id.un_zip_status;
             LinearLayout statusLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (statusLayout == null) {
                 break missingId;

@@ -10,7 +10,6 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.melvoza.obvabex.R;
-import com.melvoza.obvabex.R.ViewIds;
 import com.melvoza.obvabex.view.LoadingView;
 import viewbinding.ViewBindings;
 
@@ -98,13 +97,13 @@ public final class ShareExtractBinding {
                 break missingId;
             }
 
-            id = ViewIds.load_view;
+            id = R.id.load_view;
             LoadingView loadView = (LoadingView) ViewBindings.findChildViewById(rootView, id);
             if (loadView == null) {
                 break missingId;
             }
 
-            id = ViewIds.rv_share_extract_recycle;
+            id = R.id.rv_share_extract_recycle;
             RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
             if (recyclerView == null) {
                 break missingId;
@@ -124,13 +123,13 @@ public final class ShareExtractBinding {
                 break missingId;
             }
 
-            id = ViewIds.tv_btn_share;
+            id = R.id.tv_btn_share;
             AppCompatTextView shareButton = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
             if (shareButton == null) {
                 break missingId;
             }
 
-            id = ViewIds.tv_choose_count;
+            id = R.id.tv_choose_count;
             AppCompatTextView chooseCountText = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
             if (chooseCountText == null) {
                 break missingId;
@@ -148,7 +147,7 @@ public final class ShareExtractBinding {
                 break missingId;
             }
 
-            id = ViewIds.web_view;
+            id = R.id.web_view;
             WebView webView = (WebView) ViewBindings.findChildViewById(rootView, id);
             if (webView == null) {
                 break missingId;

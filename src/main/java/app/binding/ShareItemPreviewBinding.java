@@ -8,7 +8,6 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.melvoza.obvabex.R;
-import com.melvoza.obvabex.R.ViewIds;
 import com.melvoza.obvabex.module.photo.widget.ViewPagerFixed;
 import viewbinding.ViewBindings;
 
@@ -82,7 +81,7 @@ public final class ShareItemPreviewBinding {
                 break missingId;
             }
 
-            id = ViewIds.vp_view_pager;
+            id = R.id.vp_view_pager;
             ViewPagerFixed viewPager = (ViewPagerFixed) ViewBindings.findChildViewById(rootView, id);
             if (viewPager == null) {
                 break missingId;

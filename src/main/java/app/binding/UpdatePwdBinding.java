@@ -6,7 +6,6 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import com.melvoza.obvabex.R;
-import com.melvoza.obvabex.R.ViewIds;
 import com.melvoza.obvabex.widget.FontEditText;
 import com.melvoza.obvabex.widget.FontTextView;
 import viewbinding.ViewBindings;
@@ -85,49 +84,49 @@ public final class UpdatePwdBinding {
         missingId: {
             // All eight views are required. The lookups run in this fixed order, so only the first
             // missing one is reported, even when several are absent.
-            id = ViewIds.btn_confirm_modify;
+            id = R.id.btn_confirm_modify;
             FontTextView confirmButton = (FontTextView) ViewBindings.findChildViewById(rootView, id);
             if (confirmButton == null) {
                 break missingId;
             }
 
-            id = ViewIds.btn_get_verification_code;
+            id = R.id.btn_get_verification_code;
             FontTextView sendCodeButton = (FontTextView) ViewBindings.findChildViewById(rootView, id);
             if (sendCodeButton == null) {
                 break missingId;
             }
 
-            id = ViewIds.et_code;
+            id = R.id.et_code;
             FontEditText codeEdit = (FontEditText) ViewBindings.findChildViewById(rootView, id);
             if (codeEdit == null) {
                 break missingId;
             }
 
-            id = ViewIds.et_confirm_new_password;
+            id = R.id.et_confirm_new_password;
             FontEditText confirmPasswordEdit = (FontEditText) ViewBindings.findChildViewById(rootView, id);
             if (confirmPasswordEdit == null) {
                 break missingId;
             }
 
-            id = ViewIds.et_new_password;
+            id = R.id.et_new_password;
             FontEditText newPasswordEdit = (FontEditText) ViewBindings.findChildViewById(rootView, id);
             if (newPasswordEdit == null) {
                 break missingId;
             }
 
-            id = ViewIds.ll_clear_confirm_new_password;
+            id = R.id.ll_clear_confirm_new_password;
             LinearLayout clearConfirmPasswordLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (clearConfirmPasswordLayout == null) {
                 break missingId;
             }
 
-            id = ViewIds.ll_clear_new_password;
+            id = R.id.ll_clear_new_password;
             LinearLayout clearNewPasswordLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (clearNewPasswordLayout == null) {
                 break missingId;
             }
 
-            id = ViewIds.tv_get_verification_code_time_tip;
+            id = R.id.tv_get_verification_code_time_tip;
             FontTextView codeTimeTip = (FontTextView) ViewBindings.findChildViewById(rootView, id);
             if (codeTimeTip == null) {
                 break missingId;

@@ -7,7 +7,6 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.melvoza.obvabex.R;
-import com.melvoza.obvabex.R.ViewIds;
 import viewbinding.ViewBindings;
 
 /**
@@ -50,7 +49,7 @@ public final class UploadFileBinding {
         // A missing view breaks out of the block, leaving its id for the error message.
         int id;
         missingId: {
-            id = ViewIds.rv_upload_file_recycle;
+            id = R.id.rv_upload_file_recycle;
             RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
             if (recyclerView == null) {
                 break missingId;

@@ -37,12 +37,12 @@ public class EduProblemSetProvider extends BaseItemProvider<EduProblemSet, YjBas
 
     @Override
     public void convert(YjBaseViewHolder holder, EduProblemSet data, int position) {
-        TextView contentText = holder.getView(R.ViewIds.tv_content);
-        TextView nodeType = holder.getView(R.ViewIds.tv_lab);
-        TextView time = holder.getView(R.ViewIds.tv_time_createRecord);
-        NineGridlayout nineGridlayout = holder.getView(R.ViewIds.ngv_edu_item_note);
-        holder.setGone(R.ViewIds.iv_item_study_backup, data.needsUpload());
-        holder.setText(R.ViewIds.tv_title_createRecord, data.getTitle());
+        TextView contentText = holder.getView(R.id.tv_content);
+        TextView nodeType = holder.getView(R.id.tv_lab);
+        TextView time = holder.getView(R.id.tv_time_createRecord);
+        NineGridlayout nineGridlayout = holder.getView(R.id.ngv_edu_item_note);
+        holder.setGone(R.id.iv_item_study_backup, data.needsUpload());
+        holder.setText(R.id.tv_title_createRecord, data.getTitle());
 
         // Look the lesson up by server id when known, else by local id
         Lesson lesson;

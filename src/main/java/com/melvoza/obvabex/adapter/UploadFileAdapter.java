@@ -63,12 +63,12 @@ public final class UploadFileAdapter extends BaseQuickAdapter<PictureInfo, Uploa
      */
     public final class UploadingViewHolder extends BaseViewHolder implements ProgressListener {
         private PictureInfo item;
-        private android.widget.ProgressBar progressBar = getView(R.ViewIds.progress_bar);
-        private android.widget.ImageView thumbView = getView(R.ViewIds.iv_thumb);
-        private android.widget.ImageView videoIcon = getView(R.ViewIds.iv_video_icon);
+        private android.widget.ProgressBar progressBar = getView(R.id.progress_bar);
+        private android.widget.ImageView thumbView = getView(R.id.iv_thumb);
+        private android.widget.ImageView videoIcon = getView(R.id.iv_video_icon);
         private android.widget.TextView nameView = getView(R.id.tv_name);
-        private android.widget.TextView sizeView = getView(R.ViewIds.tv_label);
-        private android.widget.ImageView controlButtonView = getView(R.ViewIds.iv_btn_operation);
+        private android.widget.TextView sizeView = getView(R.id.tv_label);
+        private android.widget.ImageView controlButtonView = getView(R.id.iv_btn_operation);
 
         public UploadingViewHolder(View view) {
             super(view);

@@ -82,21 +82,21 @@ import timber.log.Timber;
  */
 public class AlarmV2Fragment extends CustomToolbarBaseFragment implements AlarmListView {
 
-    @BindView(R.ViewIds.tl_alarm_toolbar)
+    @BindView(R.id.tl_alarm_toolbar)
     Toolbar mToolbar;
-    @BindView(R.ViewIds.fab_alarm_add)
+    @BindView(R.id.fab_alarm_add)
     FloatingActionButton fabAlarmAdd;
-    @BindView(R.ViewIds.ll_alarm_tip_layout)
+    @BindView(R.id.ll_alarm_tip_layout)
     LinearLayout mAlarmTipLayout;
-    @BindView(R.ViewIds.rv_alarm_recycle)
+    @BindView(R.id.rv_alarm_recycle)
     RecyclerView mAlarmRecycleView;
-    @BindView(R.ViewIds.iv_alarm_speech_add)
+    @BindView(R.id.iv_alarm_speech_add)
     AppCompatImageView ivAlarmSpeechAdd;
-    @BindView(R.ViewIds.tv_alarm_list_item_tips)
+    @BindView(R.id.tv_alarm_list_item_tips)
     AppCompatTextView mAlarmItemTips;
-    @BindView(R.ViewIds.tv_show_hastory)
+    @BindView(R.id.tv_show_hastory)
     AppCompatTextView mTvShowHistory;
-    @BindView(R.ViewIds.fml_alarm_filter_menu)
+    @BindView(R.id.fml_alarm_filter_menu)
     FilterMarkLayout mFilterMarkLayout;
 
     Unbinder unbinder;
@@ -203,7 +203,7 @@ public class AlarmV2Fragment extends CustomToolbarBaseFragment implements AlarmL
      * 创建提醒
      *
      */
-    @OnClick(R.ViewIds.fab_alarm_add)
+    @OnClick(R.id.fab_alarm_add)
     public void startCreateAlarm(View view) {
         //登录判断
         if (!App.getInstance().isLoggedIn()) {
@@ -228,7 +228,7 @@ public class AlarmV2Fragment extends CustomToolbarBaseFragment implements AlarmL
      * 语音创建提醒
      *
      */
-    @OnClick(R.ViewIds.iv_alarm_speech_add)
+    @OnClick(R.id.iv_alarm_speech_add)
     public void startCreateSpeechAlarm(View view) {
         //登录判断
         if (!App.getInstance().isLoggedIn()) {
@@ -255,14 +255,14 @@ public class AlarmV2Fragment extends CustomToolbarBaseFragment implements AlarmL
                 });
     }
 
-    @OnClick({R.ViewIds.iv_alarm_tip_clock, R.ViewIds.tv_alarm_tip_desc, R.ViewIds.iv_alarm_tip_close})
+    @OnClick({R.id.iv_alarm_tip_clock, R.id.tv_alarm_tip_desc, R.id.iv_alarm_tip_close})
     public void onViewClicked(View view) {
         switch (view.getId()) {
-            case R.ViewIds.iv_alarm_tip_clock:
-            case R.ViewIds.tv_alarm_tip_desc:
+            case R.id.iv_alarm_tip_clock:
+            case R.id.tv_alarm_tip_desc:
                 startActivity(new Intent(getContext(), WhiteListActivity.class));
                 break;
-            case R.ViewIds.iv_alarm_tip_close:
+            case R.id.iv_alarm_tip_close:
                 // Storing true here stops onViewCreated from showing the tip bar again on later
                 // visits.
                 PrefsHelper.putBooleanLegacy(getContext(), "alarm_message_show", true);
@@ -565,10 +565,10 @@ public class AlarmV2Fragment extends CustomToolbarBaseFragment implements AlarmL
     @Override
     public boolean onToolbarMenuItem(MenuItem item) {
         switch (item.getItemId()) {
-            case R.ViewIds.menu_alarm_all_read:
+            case R.id.menu_alarm_all_read:
                 markAllRead();
                 break;
-            case R.ViewIds.menu_alarm_more_operator:
+            case R.id.menu_alarm_more_operator:
                 new NotificationSettingDialog(requireContext()).show();
                 break;
         }

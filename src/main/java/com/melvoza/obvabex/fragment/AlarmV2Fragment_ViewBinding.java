@@ -32,11 +32,11 @@ public class AlarmV2Fragment_ViewBinding implements Unbinder {
     public AlarmV2Fragment_ViewBinding(final AlarmV2Fragment target, View source) {
         this.target = target;
 
-        target.mToolbar = ViewFinder.findRequiredViewAsType(source, R.ViewIds.tl_alarm_toolbar, "field 'mToolbar'", Toolbar.class);
+        target.mToolbar = ViewFinder.findRequiredViewAsType(source, R.id.tl_alarm_toolbar, "field 'mToolbar'", Toolbar.class);
         // One lookup serves both the field and the click method, so the view is found once and
         // then cast.
-        View view = ViewFinder.findRequiredView(source, R.ViewIds.fab_alarm_add, "field 'fabAlarmAdd' and method 'startCreateAlarm'");
-        target.fabAlarmAdd = ViewFinder.castView(view, R.ViewIds.fab_alarm_add, "field 'fabAlarmAdd'", FloatingActionButton.class);
+        View view = ViewFinder.findRequiredView(source, R.id.fab_alarm_add, "field 'fabAlarmAdd' and method 'startCreateAlarm'");
+        target.fabAlarmAdd = ViewFinder.castView(view, R.id.fab_alarm_add, "field 'fabAlarmAdd'", FloatingActionButton.class);
         viewFabAlarmAdd = view;
         view.setOnClickListener(new DebouncingClickListener() {
             @Override
@@ -44,10 +44,10 @@ public class AlarmV2Fragment_ViewBinding implements Unbinder {
                 target.startCreateAlarm(v);
             }
         });
-        target.mAlarmTipLayout = ViewFinder.findRequiredViewAsType(source, R.ViewIds.ll_alarm_tip_layout, "field 'mAlarmTipLayout'", LinearLayout.class);
-        target.mAlarmRecycleView = ViewFinder.findRequiredViewAsType(source, R.ViewIds.rv_alarm_recycle, "field 'mAlarmRecycleView'", RecyclerView.class);
-        view = ViewFinder.findRequiredView(source, R.ViewIds.iv_alarm_speech_add, "field 'ivAlarmSpeechAdd' and method 'startCreateSpeechAlarm'");
-        target.ivAlarmSpeechAdd = ViewFinder.castView(view, R.ViewIds.iv_alarm_speech_add, "field 'ivAlarmSpeechAdd'", AppCompatImageView.class);
+        target.mAlarmTipLayout = ViewFinder.findRequiredViewAsType(source, R.id.ll_alarm_tip_layout, "field 'mAlarmTipLayout'", LinearLayout.class);
+        target.mAlarmRecycleView = ViewFinder.findRequiredViewAsType(source, R.id.rv_alarm_recycle, "field 'mAlarmRecycleView'", RecyclerView.class);
+        view = ViewFinder.findRequiredView(source, R.id.iv_alarm_speech_add, "field 'ivAlarmSpeechAdd' and method 'startCreateSpeechAlarm'");
+        target.ivAlarmSpeechAdd = ViewFinder.castView(view, R.id.iv_alarm_speech_add, "field 'ivAlarmSpeechAdd'", AppCompatImageView.class);
         viewSpeechAdd = view;
         view.setOnClickListener(new DebouncingClickListener() {
             @Override
@@ -55,10 +55,10 @@ public class AlarmV2Fragment_ViewBinding implements Unbinder {
                 target.startCreateSpeechAlarm(v);
             }
         });
-        target.mAlarmItemTips = ViewFinder.findRequiredViewAsType(source, R.ViewIds.tv_alarm_list_item_tips, "field 'mAlarmItemTips'", AppCompatTextView.class);
-        target.mTvShowHistory = ViewFinder.findRequiredViewAsType(source, R.ViewIds.tv_show_hastory, "field 'mTvShowHistory'", AppCompatTextView.class);
-        target.mFilterMarkLayout = ViewFinder.findRequiredViewAsType(source, R.ViewIds.fml_alarm_filter_menu, "field 'mFilterMarkLayout'", FilterMarkLayout.class);
-        view = ViewFinder.findRequiredView(source, R.ViewIds.iv_alarm_tip_clock, "method 'onViewClicked'");
+        target.mAlarmItemTips = ViewFinder.findRequiredViewAsType(source, R.id.tv_alarm_list_item_tips, "field 'mAlarmItemTips'", AppCompatTextView.class);
+        target.mTvShowHistory = ViewFinder.findRequiredViewAsType(source, R.id.tv_show_hastory, "field 'mTvShowHistory'", AppCompatTextView.class);
+        target.mFilterMarkLayout = ViewFinder.findRequiredViewAsType(source, R.id.fml_alarm_filter_menu, "field 'mFilterMarkLayout'", FilterMarkLayout.class);
+        view = ViewFinder.findRequiredView(source, R.id.iv_alarm_tip_clock, "method 'onViewClicked'");
         viewTipClock = view;
         view.setOnClickListener(new DebouncingClickListener() {
             @Override
@@ -66,7 +66,7 @@ public class AlarmV2Fragment_ViewBinding implements Unbinder {
                 target.onViewClicked(v);
             }
         });
-        view = ViewFinder.findRequiredView(source, R.ViewIds.tv_alarm_tip_desc, "method 'onViewClicked'");
+        view = ViewFinder.findRequiredView(source, R.id.tv_alarm_tip_desc, "method 'onViewClicked'");
         viewTipDesc = view;
         view.setOnClickListener(new DebouncingClickListener() {
             @Override
@@ -74,7 +74,7 @@ public class AlarmV2Fragment_ViewBinding implements Unbinder {
                 target.onViewClicked(v);
             }
         });
-        view = ViewFinder.findRequiredView(source, R.ViewIds.iv_alarm_tip_close, "method 'onViewClicked'");
+        view = ViewFinder.findRequiredView(source, R.id.iv_alarm_tip_close, "method 'onViewClicked'");
         viewTipClose = view;
         view.setOnClickListener(new DebouncingClickListener() {
             @Override

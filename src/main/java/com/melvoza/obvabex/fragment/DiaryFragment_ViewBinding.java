@@ -33,11 +33,11 @@ public class DiaryFragment_ViewBinding implements Unbinder {
     public DiaryFragment_ViewBinding(final DiaryFragment target, View source) {
         this.target = target;
 
-        target.mDiaryRecycleView = ViewFinder.findRequiredViewAsType(source, R.ViewIds.rv_diary_recycle, "field 'mDiaryRecycleView'", RecyclerView.class);
-        target.mDiarySwipeRefreshWidget = ViewFinder.findRequiredViewAsType(source, R.ViewIds.srl_diary_swipe_refresh_widget, "field 'mDiarySwipeRefreshWidget'", SwipeRefreshLayout.class);
-        target.mDiarySearchText = ViewFinder.findRequiredViewAsType(source, R.ViewIds.tv_diary_search_text, "field 'mDiarySearchText'", FontTextView.class);
-        View ll_diary_search_view = ViewFinder.findRequiredView(source, R.ViewIds.ll_diary_search_view, "field 'mDiarySearchView' and method 'onSearchViewClicked'");
-        target.mDiarySearchView = ViewFinder.castView(ll_diary_search_view, R.ViewIds.ll_diary_search_view, "field 'mDiarySearchView'", LinearLayout.class);
+        target.mDiaryRecycleView = ViewFinder.findRequiredViewAsType(source, R.id.rv_diary_recycle, "field 'mDiaryRecycleView'", RecyclerView.class);
+        target.mDiarySwipeRefreshWidget = ViewFinder.findRequiredViewAsType(source, R.id.srl_diary_swipe_refresh_widget, "field 'mDiarySwipeRefreshWidget'", SwipeRefreshLayout.class);
+        target.mDiarySearchText = ViewFinder.findRequiredViewAsType(source, R.id.tv_diary_search_text, "field 'mDiarySearchText'", FontTextView.class);
+        View ll_diary_search_view = ViewFinder.findRequiredView(source, R.id.ll_diary_search_view, "field 'mDiarySearchView' and method 'onSearchViewClicked'");
+        target.mDiarySearchView = ViewFinder.castView(ll_diary_search_view, R.id.ll_diary_search_view, "field 'mDiarySearchView'", LinearLayout.class);
         searchViewClickable = ll_diary_search_view;
         // The anonymous listener holds a reference to target, so this view keeps the fragment
         // reachable until unbind sets the listener to null.
@@ -47,10 +47,10 @@ public class DiaryFragment_ViewBinding implements Unbinder {
                 target.onSearchViewClicked();
             }
         });
-        target.mToolbar = ViewFinder.findRequiredViewAsType(source, R.ViewIds.tl_diary_toolbar, "field 'mToolbar'", Toolbar.class);
-        target.fabDiaryAdd = ViewFinder.findRequiredViewAsType(source, R.ViewIds.fab_diary_add, "field 'fabDiaryAdd'", FloatingActionButton.class);
-        target.mDiaryLockView = ViewFinder.findRequiredViewAsType(source, R.ViewIds.fl_diary_password_lock_verification, "field 'mDiaryLockView'", FrameLayout.class);
-        target.mIvShorthandToday = ViewFinder.findRequiredViewAsType(source, R.ViewIds.iv_shorthand_today, "field 'mIvShorthandToday'", AppCompatImageView.class);
+        target.mToolbar = ViewFinder.findRequiredViewAsType(source, R.id.tl_diary_toolbar, "field 'mToolbar'", Toolbar.class);
+        target.fabDiaryAdd = ViewFinder.findRequiredViewAsType(source, R.id.fab_diary_add, "field 'fabDiaryAdd'", FloatingActionButton.class);
+        target.mDiaryLockView = ViewFinder.findRequiredViewAsType(source, R.id.fl_diary_password_lock_verification, "field 'mDiaryLockView'", FrameLayout.class);
+        target.mIvShorthandToday = ViewFinder.findRequiredViewAsType(source, R.id.iv_shorthand_today, "field 'mIvShorthandToday'", AppCompatImageView.class);
     }
 
     @Override

@@ -35,18 +35,18 @@ public class HomeV2Fragment_ViewBinding implements Unbinder {
         this.target = target;
 
         // Stored as a plain View with no type check, unlike every other field in this binding.
-        target.mRootContentView = ViewFinder.findRequiredView(source, R.ViewIds.root_content, "field 'mRootContentView'");
-        target.mAppBarLayout = ViewFinder.findRequiredViewAsType(source, R.ViewIds.app_bar, "field 'mAppBarLayout'", AppBarLayout.class);
+        target.mRootContentView = ViewFinder.findRequiredView(source, R.id.root_content, "field 'mRootContentView'");
+        target.mAppBarLayout = ViewFinder.findRequiredViewAsType(source, R.id.app_bar, "field 'mAppBarLayout'", AppBarLayout.class);
         // A second AppBarLayout, looked up by a different id from mAppBarLayout.
-        target.mHeaderBarLayout = ViewFinder.findRequiredViewAsType(source, R.ViewIds.abl_home_v3_header_bar, "field 'mHeaderBarLayout'", AppBarLayout.class);
-        target.mHomeGridView = ViewFinder.findRequiredViewAsType(source, R.ViewIds.rv_home_grid_view, "field 'mHomeGridView'", RecyclerView.class);
-        target.mHomeSwipeRefreshWidget = ViewFinder.findRequiredViewAsType(source, R.ViewIds.srl_home_swipe_refresh_widget, "field 'mHomeSwipeRefreshWidget'", SwipeRefreshLayout.class);
-        target.mHomeSearchTagImage = ViewFinder.findRequiredViewAsType(source, R.ViewIds.iv_home_search_tag_image, "field 'mHomeSearchTagImage'", CircleImageView.class);
-        target.mHomeSearchText = ViewFinder.findRequiredViewAsType(source, R.ViewIds.tv_home_search_text, "field 'mHomeSearchText'", FontTextView.class);
+        target.mHeaderBarLayout = ViewFinder.findRequiredViewAsType(source, R.id.abl_home_v3_header_bar, "field 'mHeaderBarLayout'", AppBarLayout.class);
+        target.mHomeGridView = ViewFinder.findRequiredViewAsType(source, R.id.rv_home_grid_view, "field 'mHomeGridView'", RecyclerView.class);
+        target.mHomeSwipeRefreshWidget = ViewFinder.findRequiredViewAsType(source, R.id.srl_home_swipe_refresh_widget, "field 'mHomeSwipeRefreshWidget'", SwipeRefreshLayout.class);
+        target.mHomeSearchTagImage = ViewFinder.findRequiredViewAsType(source, R.id.iv_home_search_tag_image, "field 'mHomeSearchTagImage'", CircleImageView.class);
+        target.mHomeSearchText = ViewFinder.findRequiredViewAsType(source, R.id.tv_home_search_text, "field 'mHomeSearchText'", FontTextView.class);
         // Looked up once, then cast for the field, so the same instance holds both the field and
         // the listener. searchView keeps it so unbind can detach the listener.
-        View ll_home_search_view = ViewFinder.findRequiredView(source, R.ViewIds.ll_home_search_view, "field 'mHomeSearchView' and method 'onSearchViewClicked'");
-        target.mHomeSearchView = ViewFinder.castView(ll_home_search_view, R.ViewIds.ll_home_search_view, "field 'mHomeSearchView'", LinearLayout.class);
+        View ll_home_search_view = ViewFinder.findRequiredView(source, R.id.ll_home_search_view, "field 'mHomeSearchView' and method 'onSearchViewClicked'");
+        target.mHomeSearchView = ViewFinder.castView(ll_home_search_view, R.id.ll_home_search_view, "field 'mHomeSearchView'", LinearLayout.class);
         searchView = ll_home_search_view;
         ll_home_search_view.setOnClickListener(new DebouncingClickListener() {
             @Override
@@ -54,9 +54,9 @@ public class HomeV2Fragment_ViewBinding implements Unbinder {
                 target.onSearchViewClicked();
             }
         });
-        target.mToolbar = ViewFinder.findRequiredViewAsType(source, R.ViewIds.tl_home_toolbar, "field 'mToolbar'", Toolbar.class);
-        View iv_home_todo = ViewFinder.findRequiredView(source, R.ViewIds.iv_home_todo, "field 'mHomeTodoView' and method 'startCreateNoteTodo'");
-        target.mHomeTodoView = ViewFinder.castView(iv_home_todo, R.ViewIds.iv_home_todo, "field 'mHomeTodoView'", AppCompatImageView.class);
+        target.mToolbar = ViewFinder.findRequiredViewAsType(source, R.id.tl_home_toolbar, "field 'mToolbar'", Toolbar.class);
+        View iv_home_todo = ViewFinder.findRequiredView(source, R.id.iv_home_todo, "field 'mHomeTodoView' and method 'startCreateNoteTodo'");
+        target.mHomeTodoView = ViewFinder.castView(iv_home_todo, R.id.iv_home_todo, "field 'mHomeTodoView'", AppCompatImageView.class);
         todoView = iv_home_todo;
         iv_home_todo.setOnClickListener(new DebouncingClickListener() {
             @Override
@@ -64,8 +64,8 @@ public class HomeV2Fragment_ViewBinding implements Unbinder {
                 target.startCreateNoteTodo();
             }
         });
-        View iv_home_audio = ViewFinder.findRequiredView(source, R.ViewIds.iv_home_audio, "field 'mHomeAudioView' and method 'startCreateNoteRecorder'");
-        target.mHomeAudioView = ViewFinder.castView(iv_home_audio, R.ViewIds.iv_home_audio, "field 'mHomeAudioView'", AppCompatImageView.class);
+        View iv_home_audio = ViewFinder.findRequiredView(source, R.id.iv_home_audio, "field 'mHomeAudioView' and method 'startCreateNoteRecorder'");
+        target.mHomeAudioView = ViewFinder.castView(iv_home_audio, R.id.iv_home_audio, "field 'mHomeAudioView'", AppCompatImageView.class);
         audioView = iv_home_audio;
         iv_home_audio.setOnClickListener(new DebouncingClickListener() {
             @Override
@@ -73,8 +73,8 @@ public class HomeV2Fragment_ViewBinding implements Unbinder {
                 target.startCreateNoteRecorder();
             }
         });
-        View fab_home_more = ViewFinder.findRequiredView(source, R.ViewIds.fab_home_more, "field 'mHomeMoreView' and method 'startCreateNote'");
-        target.mHomeMoreView = ViewFinder.castView(fab_home_more, R.ViewIds.fab_home_more, "field 'mHomeMoreView'", FloatingActionButton.class);
+        View fab_home_more = ViewFinder.findRequiredView(source, R.id.fab_home_more, "field 'mHomeMoreView' and method 'startCreateNote'");
+        target.mHomeMoreView = ViewFinder.castView(fab_home_more, R.id.fab_home_more, "field 'mHomeMoreView'", FloatingActionButton.class);
         moreFabView = fab_home_more;
         fab_home_more.setOnClickListener(new DebouncingClickListener() {
             @Override
@@ -82,8 +82,8 @@ public class HomeV2Fragment_ViewBinding implements Unbinder {
                 target.startCreateNote();
             }
         });
-        target.headerBgImageView = ViewFinder.findRequiredViewAsType(source, R.ViewIds.iv_home_v3_header_bg, "field 'headerBgImageView'", AppCompatImageView.class);
-        target.mMoreView = ViewFinder.findRequiredViewAsType(source, R.ViewIds.iv_more, "field 'mMoreView'", ImageView.class);
+        target.headerBgImageView = ViewFinder.findRequiredViewAsType(source, R.id.iv_home_v3_header_bg, "field 'headerBgImageView'", AppCompatImageView.class);
+        target.mMoreView = ViewFinder.findRequiredViewAsType(source, R.id.iv_more, "field 'mMoreView'", ImageView.class);
     }
 
     @Override

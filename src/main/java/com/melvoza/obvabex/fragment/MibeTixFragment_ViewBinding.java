@@ -43,25 +43,25 @@ public class MibeTixFragment_ViewBinding implements Unbinder {
     public MibeTixFragment_ViewBinding(final MibeTixFragment target, View source) {
         this.target = target;
 
-        target.mTabLayout = ViewFinder.findRequiredViewAsType(source, R.ViewIds.tab_layout, "field 'mTabLayout'", TabLayout.class);
-        target.mTextTimeRangeView = ViewFinder.findRequiredViewAsType(source, R.ViewIds.tv_mibetix_time_range, "field 'mTextTimeRangeView'", FontTextView.class);
-        target.mTextIncomeTotalView = ViewFinder.findRequiredViewAsType(source, R.ViewIds.tv_mibetix_income_total, "field 'mTextIncomeTotalView'", FontTextView.class);
-        target.mTextBalanceView = ViewFinder.findRequiredViewAsType(source, R.ViewIds.tv_mibetix_balance, "field 'mTextBalanceView'", FontTextView.class);
-        target.mTextExpenditureTotalView = ViewFinder.findRequiredViewAsType(source, R.ViewIds.tv_mibetix_expenditure_total, "field 'mTextExpenditureTotalView'", FontTextView.class);
-        target.mBudgetArea = ViewFinder.findRequiredViewAsType(source, R.ViewIds.cl_budget_area, "field 'mBudgetArea'", ConstraintLayout.class);
-        target.mMonthIncomeBudgetView = ViewFinder.findRequiredViewAsType(source, R.ViewIds.tv_month_income_budget, "field 'mMonthIncomeBudgetView'", FontTextView.class);
-        target.mMonthIncomeBudgetActualView = ViewFinder.findRequiredViewAsType(source, R.ViewIds.tv_month_income_budget_actual_money, "field 'mMonthIncomeBudgetActualView'", FontTextView.class);
-        target.mMonthIncomeBudgetPercentView = ViewFinder.findRequiredViewAsType(source, R.ViewIds.tv_month_income_budget_percent, "field 'mMonthIncomeBudgetPercentView'", FontTextView.class);
-        target.mMonthExpendBudgetView = ViewFinder.findRequiredViewAsType(source, R.ViewIds.tv_month_expenditure_budget, "field 'mMonthExpendBudgetView'", FontTextView.class);
-        target.mMonthExpendBudgetActualView = ViewFinder.findRequiredViewAsType(source, R.ViewIds.tv_month_expenditure_budget_actual_money, "field 'mMonthExpendBudgetActualView'", FontTextView.class);
-        target.mMonthExpendBudgetPercentView = ViewFinder.findRequiredViewAsType(source, R.ViewIds.tv_month_expenditure_budget_percent, "field 'mMonthExpendBudgetPercentView'", FontTextView.class);
-        target.mIncomeRecycleView = ViewFinder.findRequiredViewAsType(source, R.ViewIds.rv_mibetix_income_recycle, "field 'mIncomeRecycleView'", RecyclerView.class);
-        target.mExpenditureRecycleView = ViewFinder.findRequiredViewAsType(source, R.ViewIds.rv_mibetix_expenditure_recycle, "field 'mExpenditureRecycleView'", RecyclerView.class);
-        target.mToolbar = ViewFinder.findRequiredViewAsType(source, R.ViewIds.tl_fast_account_toolbar, "field 'mToolbar'", Toolbar.class);
+        target.mTabLayout = ViewFinder.findRequiredViewAsType(source, R.id.tab_layout, "field 'mTabLayout'", TabLayout.class);
+        target.mTextTimeRangeView = ViewFinder.findRequiredViewAsType(source, R.id.tv_mibetix_time_range, "field 'mTextTimeRangeView'", FontTextView.class);
+        target.mTextIncomeTotalView = ViewFinder.findRequiredViewAsType(source, R.id.tv_mibetix_income_total, "field 'mTextIncomeTotalView'", FontTextView.class);
+        target.mTextBalanceView = ViewFinder.findRequiredViewAsType(source, R.id.tv_mibetix_balance, "field 'mTextBalanceView'", FontTextView.class);
+        target.mTextExpenditureTotalView = ViewFinder.findRequiredViewAsType(source, R.id.tv_mibetix_expenditure_total, "field 'mTextExpenditureTotalView'", FontTextView.class);
+        target.mBudgetArea = ViewFinder.findRequiredViewAsType(source, R.id.cl_budget_area, "field 'mBudgetArea'", ConstraintLayout.class);
+        target.mMonthIncomeBudgetView = ViewFinder.findRequiredViewAsType(source, R.id.tv_month_income_budget, "field 'mMonthIncomeBudgetView'", FontTextView.class);
+        target.mMonthIncomeBudgetActualView = ViewFinder.findRequiredViewAsType(source, R.id.tv_month_income_budget_actual_money, "field 'mMonthIncomeBudgetActualView'", FontTextView.class);
+        target.mMonthIncomeBudgetPercentView = ViewFinder.findRequiredViewAsType(source, R.id.tv_month_income_budget_percent, "field 'mMonthIncomeBudgetPercentView'", FontTextView.class);
+        target.mMonthExpendBudgetView = ViewFinder.findRequiredViewAsType(source, R.id.tv_month_expenditure_budget, "field 'mMonthExpendBudgetView'", FontTextView.class);
+        target.mMonthExpendBudgetActualView = ViewFinder.findRequiredViewAsType(source, R.id.tv_month_expenditure_budget_actual_money, "field 'mMonthExpendBudgetActualView'", FontTextView.class);
+        target.mMonthExpendBudgetPercentView = ViewFinder.findRequiredViewAsType(source, R.id.tv_month_expenditure_budget_percent, "field 'mMonthExpendBudgetPercentView'", FontTextView.class);
+        target.mIncomeRecycleView = ViewFinder.findRequiredViewAsType(source, R.id.rv_mibetix_income_recycle, "field 'mIncomeRecycleView'", RecyclerView.class);
+        target.mExpenditureRecycleView = ViewFinder.findRequiredViewAsType(source, R.id.rv_mibetix_expenditure_recycle, "field 'mExpenditureRecycleView'", RecyclerView.class);
+        target.mToolbar = ViewFinder.findRequiredViewAsType(source, R.id.tl_fast_account_toolbar, "field 'mToolbar'", Toolbar.class);
         // Looked up once as a plain View, then cast for the field. The same instance therefore
         // gets both the field and the listener, and unbind can clear it through batchAddView.
-        View iv_mibetix_batch_add = ViewFinder.findRequiredView(source, R.ViewIds.iv_mibetix_batch_add, "field 'ivMibeTixBatchAdd' and method 'startCreateBatchMibeTix'");
-        target.ivMibeTixBatchAdd = ViewFinder.castView(iv_mibetix_batch_add, R.ViewIds.iv_mibetix_batch_add, "field 'ivMibeTixBatchAdd'", AppCompatImageView.class);
+        View iv_mibetix_batch_add = ViewFinder.findRequiredView(source, R.id.iv_mibetix_batch_add, "field 'ivMibeTixBatchAdd' and method 'startCreateBatchMibeTix'");
+        target.ivMibeTixBatchAdd = ViewFinder.castView(iv_mibetix_batch_add, R.id.iv_mibetix_batch_add, "field 'ivMibeTixBatchAdd'", AppCompatImageView.class);
         batchAddView = iv_mibetix_batch_add;
         iv_mibetix_batch_add.setOnClickListener(new DebouncingClickListener() {
             @Override
@@ -69,8 +69,8 @@ public class MibeTixFragment_ViewBinding implements Unbinder {
                 target.startCreateBatchMibeTix();
             }
         });
-        View fab_mibetix_add = ViewFinder.findRequiredView(source, R.ViewIds.fab_mibetix_add, "field 'fabMibeTixAdd' and method 'startCreateMibeTix'");
-        target.fabMibeTixAdd = ViewFinder.castView(fab_mibetix_add, R.ViewIds.fab_mibetix_add, "field 'fabMibeTixAdd'", FloatingActionButton.class);
+        View fab_mibetix_add = ViewFinder.findRequiredView(source, R.id.fab_mibetix_add, "field 'fabMibeTixAdd' and method 'startCreateMibeTix'");
+        target.fabMibeTixAdd = ViewFinder.castView(fab_mibetix_add, R.id.fab_mibetix_add, "field 'fabMibeTixAdd'", FloatingActionButton.class);
         fabAddView = fab_mibetix_add;
         fab_mibetix_add.setOnClickListener(new DebouncingClickListener() {
             @Override
@@ -78,12 +78,12 @@ public class MibeTixFragment_ViewBinding implements Unbinder {
                 target.startCreateMibeTix();
             }
         });
-        target.mReportStatisticsView = ViewFinder.findRequiredViewAsType(source, R.ViewIds.fl_fast_account_report_statistics, "field 'mReportStatisticsView'", FrameLayout.class);
-        target.mDrawerLayoutView = ViewFinder.findRequiredViewAsType(source, R.ViewIds.dl_fast_account_drawer_layout, "field 'mDrawerLayoutView'", DrawerLayout.class);
-        target.mMibeTixItemTips = ViewFinder.findRequiredViewAsType(source, R.ViewIds.tv_fast_account_list_item_operation_tips, "field 'mMibeTixItemTips'", AppCompatTextView.class);
-        target.mChooseCurrencySymbolView = ViewFinder.findRequiredViewAsType(source, R.ViewIds.tv_currency_symbol, "field 'mChooseCurrencySymbolView'", FontTextView.class);
-        View fl_choose_condition_currency = ViewFinder.findRequiredView(source, R.ViewIds.fl_choose_condition_currency, "field 'mCurrencyChooseAreaView' and method 'onChooseCurrencyViewClicked'");
-        target.mCurrencyChooseAreaView = ViewFinder.castView(fl_choose_condition_currency, R.ViewIds.fl_choose_condition_currency, "field 'mCurrencyChooseAreaView'", FrameLayout.class);
+        target.mReportStatisticsView = ViewFinder.findRequiredViewAsType(source, R.id.fl_fast_account_report_statistics, "field 'mReportStatisticsView'", FrameLayout.class);
+        target.mDrawerLayoutView = ViewFinder.findRequiredViewAsType(source, R.id.dl_fast_account_drawer_layout, "field 'mDrawerLayoutView'", DrawerLayout.class);
+        target.mMibeTixItemTips = ViewFinder.findRequiredViewAsType(source, R.id.tv_fast_account_list_item_operation_tips, "field 'mMibeTixItemTips'", AppCompatTextView.class);
+        target.mChooseCurrencySymbolView = ViewFinder.findRequiredViewAsType(source, R.id.tv_currency_symbol, "field 'mChooseCurrencySymbolView'", FontTextView.class);
+        View fl_choose_condition_currency = ViewFinder.findRequiredView(source, R.id.fl_choose_condition_currency, "field 'mCurrencyChooseAreaView' and method 'onChooseCurrencyViewClicked'");
+        target.mCurrencyChooseAreaView = ViewFinder.castView(fl_choose_condition_currency, R.id.fl_choose_condition_currency, "field 'mCurrencyChooseAreaView'", FrameLayout.class);
         currencyChooseView = fl_choose_condition_currency;
         fl_choose_condition_currency.setOnClickListener(new DebouncingClickListener() {
             @Override
@@ -91,12 +91,12 @@ public class MibeTixFragment_ViewBinding implements Unbinder {
                 target.onChooseCurrencyViewClicked();
             }
         });
-        target.mFilterRecycleView = ViewFinder.findRequiredViewAsType(source, R.ViewIds.rv_fast_account_filter_recycle, "field 'mFilterRecycleView'", RecyclerView.class);
-        target.mAppwidgetDingView = ViewFinder.findRequiredViewAsType(source, R.ViewIds.cv_fast_account_appwidget_ding, "field 'mAppwidgetDingView'", CardView.class);
+        target.mFilterRecycleView = ViewFinder.findRequiredViewAsType(source, R.id.rv_fast_account_filter_recycle, "field 'mFilterRecycleView'", RecyclerView.class);
+        target.mAppwidgetDingView = ViewFinder.findRequiredViewAsType(source, R.id.cv_fast_account_appwidget_ding, "field 'mAppwidgetDingView'", CardView.class);
         // Reused for the four click-only views. Each one is copied into its own field before this
         // variable is reassigned; otherwise unbind could only reach the last one.
         View view;
-        view = ViewFinder.findRequiredView(source, R.ViewIds.tv_fast_account_report_statistics, "method 'onShowReportStatisticsViewClicked'");
+        view = ViewFinder.findRequiredView(source, R.id.tv_fast_account_report_statistics, "method 'onShowReportStatisticsViewClicked'");
         reportStatisticsView = view;
         view.setOnClickListener(new DebouncingClickListener() {
             @Override
@@ -104,7 +104,7 @@ public class MibeTixFragment_ViewBinding implements Unbinder {
                 target.onShowReportStatisticsViewClicked();
             }
         });
-        view = ViewFinder.findRequiredView(source, R.ViewIds.fl_fast_account_filter, "method 'onFilterViewClicked'");
+        view = ViewFinder.findRequiredView(source, R.id.fl_fast_account_filter, "method 'onFilterViewClicked'");
         filterView = view;
         view.setOnClickListener(new DebouncingClickListener() {
             @Override
@@ -114,7 +114,7 @@ public class MibeTixFragment_ViewBinding implements Unbinder {
         });
         // The income and expenditure budget areas both call onOpenBudget, and doClick ignores its
         // View argument. The handler therefore cannot tell from this wiring which area was tapped.
-        view = ViewFinder.findRequiredView(source, R.ViewIds.cv_income_budget_area, "method 'onOpenBudget'");
+        view = ViewFinder.findRequiredView(source, R.id.cv_income_budget_area, "method 'onOpenBudget'");
         incomeBudgetView = view;
         view.setOnClickListener(new DebouncingClickListener() {
             @Override
@@ -124,7 +124,7 @@ public class MibeTixFragment_ViewBinding implements Unbinder {
         });
         // Same handler as the income area above. This view still needs its own field and its own
         // listener removal in unbind.
-        view = ViewFinder.findRequiredView(source, R.ViewIds.cv_expenditure_budget_area, "method 'onOpenBudget'");
+        view = ViewFinder.findRequiredView(source, R.id.cv_expenditure_budget_area, "method 'onOpenBudget'");
         expenditureBudgetView = view;
         view.setOnClickListener(new DebouncingClickListener() {
             @Override

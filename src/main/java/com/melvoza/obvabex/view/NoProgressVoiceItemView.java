@@ -45,22 +45,22 @@ import voice.AudioFeatureSwitch;
  */
 public class NoProgressVoiceItemView extends LinearLayout {
 
-    @BindView(R.ViewIds.voice_play)
+    @BindView(R.id.voice_play)
     PlayPauseButton mPlayPauseButton;
 
-    @BindView(R.ViewIds.voice_time)
+    @BindView(R.id.voice_time)
     LoaderTextView tv_voice_time;
 
-    @BindView(R.ViewIds.ic_voice_to_text)
+    @BindView(R.id.ic_voice_to_text)
     ImageView iv_voice_recognize;
 
-    @BindView(R.ViewIds.ic_voice_del_text)
+    @BindView(R.id.ic_voice_del_text)
     ImageView deleteVoiceText;
 
-    @BindView(R.ViewIds.tv_voice_result)
+    @BindView(R.id.tv_voice_result)
     LoaderTextView tv_recognize_result;
 
-    @BindView(R.ViewIds.tv_voice_edit)
+    @BindView(R.id.tv_voice_edit)
     FontEditText recognizeEdit;
 
     private String voicePath;

@@ -21,12 +21,12 @@ public class NoProgressVoiceItemView_ViewBinding implements Unbinder {
   public NoProgressVoiceItemView_ViewBinding(NoProgressVoiceItemView target, View source) {
     this.target = target;
 
-    target.mPlayPauseButton = ViewFinder.findRequiredViewAsType(source, R.ViewIds.voice_play, "field 'mPlayPauseButton'", PlayPauseButton.class);
-    target.tv_voice_time = ViewFinder.findRequiredViewAsType(source, R.ViewIds.voice_time, "field 'tv_voice_time'", LoaderTextView.class);
-    target.iv_voice_recognize = ViewFinder.findRequiredViewAsType(source, R.ViewIds.ic_voice_to_text, "field 'iv_voice_recognize'", ImageView.class);
-    target.deleteVoiceText = ViewFinder.findRequiredViewAsType(source, R.ViewIds.ic_voice_del_text, "field 'deleteVoiceText'", ImageView.class);
-    target.tv_recognize_result = ViewFinder.findRequiredViewAsType(source, R.ViewIds.tv_voice_result, "field 'tv_recognize_result'", LoaderTextView.class);
-    target.recognizeEdit = ViewFinder.findRequiredViewAsType(source, R.ViewIds.tv_voice_edit, "field 'recognizeEdit'", FontEditText.class);
+    target.mPlayPauseButton = ViewFinder.findRequiredViewAsType(source, R.id.voice_play, "field 'mPlayPauseButton'", PlayPauseButton.class);
+    target.tv_voice_time = ViewFinder.findRequiredViewAsType(source, R.id.voice_time, "field 'tv_voice_time'", LoaderTextView.class);
+    target.iv_voice_recognize = ViewFinder.findRequiredViewAsType(source, R.id.ic_voice_to_text, "field 'iv_voice_recognize'", ImageView.class);
+    target.deleteVoiceText = ViewFinder.findRequiredViewAsType(source, R.id.ic_voice_del_text, "field 'deleteVoiceText'", ImageView.class);
+    target.tv_recognize_result = ViewFinder.findRequiredViewAsType(source, R.id.tv_voice_result, "field 'tv_recognize_result'", LoaderTextView.class);
+    target.recognizeEdit = ViewFinder.findRequiredViewAsType(source, R.id.tv_voice_edit, "field 'recognizeEdit'", FontEditText.class);
   }
 
   @Override

@@ -13,7 +13,6 @@ import butterknife.OnClick;
 import com.melvoza.obvabex.App;
 import com.melvoza.obvabex.BaseActivity;
 import com.melvoza.obvabex.R;
-import com.melvoza.obvabex.R.ViewIds;
 import com.melvoza.obvabex.module.myfavorite.ui.activity.FavoriteFragment;
 import com.melvoza.obvabex.widget.FontTextView;
 import com.baidu.mobstat.StatService;
@@ -26,7 +25,7 @@ import stats.ActivityStats;
  * Hosts FavoriteFragment and forwards toolbar and group-title actions to it.
  */
 public class FavoriteMainActivity extends BaseActivity {
-    @BindView(ViewIds.tv_group)
+    @BindView(R.id.tv_group)
     FontTextView mTvGroup;
     private FavoriteFragment favoriteFragment;
 
@@ -38,8 +37,8 @@ public class FavoriteMainActivity extends BaseActivity {
         // favoriteFragment must be assigned here, before the menu or a group click can call into
         // it.
         favoriteFragment = FavoriteFragment.newInstance(false);
-        getSupportFragmentManager().beginTransaction().replace(ViewIds.favoriteFragment, favoriteFragment).commit();
-        Toolbar toolbar = findViewById(ViewIds.toolbar);
+        getSupportFragmentManager().beginTransaction().replace(R.id.favoriteFragment, favoriteFragment).commit();
+        Toolbar toolbar = findViewById(R.id.toolbar);
         if (null != toolbar) {
             // The title is blanked before setSupportActionBar. Title display stays enabled below,
             // so it shows empty text.
@@ -72,7 +71,7 @@ public class FavoriteMainActivity extends BaseActivity {
     public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
         switch (id) {
-            case ViewIds.action_add:
+            case R.id.action_add:
                 // Users who are not logged in get a login prompt. The event is then passed to
                 // super instead of being consumed.
                 if (!App.getInstance().isLoggedIn()) {
@@ -89,7 +88,7 @@ public class FavoriteMainActivity extends BaseActivity {
         return super.onOptionsItemSelected(item);
     }
 
-    @OnClick(ViewIds.tv_group)
+    @OnClick(R.id.tv_group)
     public void onViewClicked() {
         // The selected state flips on every click. The popup is anchored to this view.
         mTvGroup.setSelected(!mTvGroup.isSelected());

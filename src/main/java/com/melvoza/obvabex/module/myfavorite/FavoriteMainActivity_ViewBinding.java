@@ -6,7 +6,7 @@ import butterknife.Unbinder;
 import butterknife.internal.DebouncingClickListener;
 import butterknife.internal.Utils;
 
-import com.melvoza.obvabex.R.ViewIds;
+import com.melvoza.obvabex.R;
 import com.melvoza.obvabex.widget.FontTextView;
 
 /**
@@ -21,8 +21,8 @@ public class FavoriteMainActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    view = Utils.findRequiredView(source, ViewIds.tv_group, "field 'mTvGroup' and method 'onViewClicked'");
-    target.mTvGroup = Utils.findRequiredViewAsType(view, ViewIds.tv_group, "field 'mTvGroup'", FontTextView.class);
+    view = Utils.findRequiredView(source, R.id.tv_group, "field 'mTvGroup' and method 'onViewClicked'");
+    target.mTvGroup = Utils.findRequiredViewAsType(view, R.id.tv_group, "field 'mTvGroup'", FontTextView.class);
     tvGroupView = view;
     // DebouncingClickListener suppresses rapid repeated clicks, so the popup opens only once per
     // tap.

@@ -92,7 +92,7 @@ public class HomeAlarmOrTodoSectionAdapter extends BaseSectionQuickAdapter<Displ
 
     @Override
     protected void convertHead(BaseViewHolder helper, DisplayItem item) {
-        helper.setText(R.ViewIds.tv_todo_home_section_head_recycle_item_title, item.header);
+        helper.setText(R.id.tv_todo_home_section_head_recycle_item_title, item.header);
     }
 
     @Override
@@ -102,39 +102,39 @@ public class HomeAlarmOrTodoSectionAdapter extends BaseSectionQuickAdapter<Displ
             normalTypeDates = Arrays.asList(App.getInstance().getResources().getStringArray(R.array.todo_normal_type_dates));
 
         // 隐藏可能显示的控件
-        helper.setGone(R.ViewIds.iv_todo_home_section_content_recycle_item_alarm, false);
-        helper.setGone(R.ViewIds.ctv_todo_home_section_content_recycle_item_status, false);
-        helper.setGone(R.ViewIds.ctv_todo_home_section_content_recycle_item_priority_level_important, false);
-        helper.setGone(R.ViewIds.ctv_todo_home_section_content_recycle_item_priority_level_urgent, false);
-        helper.setGone(R.ViewIds.tv_todo_home_section_content_recycle_item_date_image, false);
+        helper.setGone(R.id.iv_todo_home_section_content_recycle_item_alarm, false);
+        helper.setGone(R.id.ctv_todo_home_section_content_recycle_item_status, false);
+        helper.setGone(R.id.ctv_todo_home_section_content_recycle_item_priority_level_important, false);
+        helper.setGone(R.id.ctv_todo_home_section_content_recycle_item_priority_level_urgent, false);
+        helper.setGone(R.id.tv_todo_home_section_content_recycle_item_date_image, false);
         // Views are recycled, so every optional view was hidden above and each branch shows only
         // its own.
         if (checkable)
-            helper.addOnClickListener(R.ViewIds.ctv_todo_home_section_content_recycle_item_status);
-        ((AppCompatCheckedTextView) helper.getView(R.ViewIds.ctv_todo_home_section_content_recycle_item_status)).setChecked(item.checked);
+            helper.addOnClickListener(R.id.ctv_todo_home_section_content_recycle_item_status);
+        ((AppCompatCheckedTextView) helper.getView(R.id.ctv_todo_home_section_content_recycle_item_status)).setChecked(item.checked);
 
         if (item.t.getAlarm() != null) {
             Alarm alarm = item.t.getAlarm();
-            helper.setGone(R.ViewIds.iv_todo_home_section_content_recycle_item_alarm, true);
-            helper.setText(R.ViewIds.tv_todo_home_section_content_recycle_item_content, alarm.getContent());
+            helper.setGone(R.id.iv_todo_home_section_content_recycle_item_alarm, true);
+            helper.setText(R.id.tv_todo_home_section_content_recycle_item_content, alarm.getContent());
             DateTime dateTime = new DateTime(item.t.getTime());
-            helper.setText(R.ViewIds.tv_todo_home_section_content_recycle_item_date, String.format("%s\n%s", formatDate(dateTime), dateTime.toString("HH:mm")));
+            helper.setText(R.id.tv_todo_home_section_content_recycle_item_date, String.format("%s\n%s", formatDate(dateTime), dateTime.toString("HH:mm")));
             // The date image appears only for type 0 alarms whose source is a Notes_Remind with
             // remind type 1.
             if (alarm.getType() == 0 && alarm.getSource() instanceof Notes_Remind && ((Notes_Remind) alarm.getSource()).getRemindType() == 1) {
-                helper.setGone(R.ViewIds.tv_todo_home_section_content_recycle_item_date_image, true);
+                helper.setGone(R.id.tv_todo_home_section_content_recycle_item_date_image, true);
             }
         } else if (item.t.getTodo() != null) {
             Todo todo = item.t.getTodo();
-            helper.setGone(R.ViewIds.ctv_todo_home_section_content_recycle_item_status, true);
+            helper.setGone(R.id.ctv_todo_home_section_content_recycle_item_status, true);
             // Replaces the item.checked state set above; any status above 0 shows as checked.
-            helper.setChecked(R.ViewIds.ctv_todo_home_section_content_recycle_item_status, todo.getStatus() > 0);
+            helper.setChecked(R.id.ctv_todo_home_section_content_recycle_item_status, todo.getStatus() > 0);
             // Priority 1 is important, 2 urgent, 3 both; any other value shows neither.
             boolean priorityLevelImportant = todo.getPriorityLevel() == 1 || todo.getPriorityLevel() == 3;
             boolean priorityLevelUrgent = todo.getPriorityLevel() == 2 || todo.getPriorityLevel() == 3;
-            helper.setGone(R.ViewIds.ctv_todo_home_section_content_recycle_item_priority_level_important, priorityLevelImportant);
-            helper.setGone(R.ViewIds.ctv_todo_home_section_content_recycle_item_priority_level_urgent, priorityLevelUrgent);
-            helper.setText(R.ViewIds.tv_todo_home_section_content_recycle_item_content, todo.getContent());
+            helper.setGone(R.id.ctv_todo_home_section_content_recycle_item_priority_level_important, priorityLevelImportant);
+            helper.setGone(R.id.ctv_todo_home_section_content_recycle_item_priority_level_urgent, priorityLevelUrgent);
+            helper.setText(R.id.tv_todo_home_section_content_recycle_item_content, todo.getContent());
             // A nonzero normal type takes the entry at index type - 1 from the array in place of
             // the computed period: type 2 uses the second entry. Type 3 shows that word without a
             // date. A type beyond the array length throws.
@@ -146,15 +146,15 @@ public class HomeAlarmOrTodoSectionAdapter extends BaseSectionQuickAdapter<Displ
                     dayPeriod = normalTypeDates.get(normalType - 1);
                 }
                 if (todo.getNormalType() == 3) {
-                    helper.setText(R.ViewIds.tv_todo_home_section_content_recycle_item_date, dayPeriod);
+                    helper.setText(R.id.tv_todo_home_section_content_recycle_item_date, dayPeriod);
                 } else
-                    helper.setText(R.ViewIds.tv_todo_home_section_content_recycle_item_date, String.format("%s\n%s", formatDate(dateTime), dayPeriod));
+                    helper.setText(R.id.tv_todo_home_section_content_recycle_item_date, String.format("%s\n%s", formatDate(dateTime), dayPeriod));
             } else if (todo.getRemindTime() > 0) {
                 DateTime dateTime = new DateTime(todo.getRemindTime());
-                helper.setText(R.ViewIds.tv_todo_home_section_content_recycle_item_date, String.format("%s\n%s", formatDate(dateTime), dayPeriod(dateTime.toLocalTime())));
+                helper.setText(R.id.tv_todo_home_section_content_recycle_item_date, String.format("%s\n%s", formatDate(dateTime), dayPeriod(dateTime.toLocalTime())));
             } else if (todo.getEndTime() > 0) {
                 DateTime dateTime = new DateTime(todo.getEndTime());
-                helper.setText(R.ViewIds.tv_todo_home_section_content_recycle_item_date, String.format("%s\n%s", formatDate(dateTime), dateTime.toString("HH:mm")));
+                helper.setText(R.id.tv_todo_home_section_content_recycle_item_date, String.format("%s\n%s", formatDate(dateTime), dateTime.toString("HH:mm")));
             }
         }
     }

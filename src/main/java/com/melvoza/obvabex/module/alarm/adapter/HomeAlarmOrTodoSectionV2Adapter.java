@@ -72,7 +72,7 @@ public class HomeAlarmOrTodoSectionV2Adapter extends BaseSectionQuickAdapter<Dis
 
     @Override
     protected void convertHead(BaseViewHolder helper, DisplayItem item) {
-        helper.setText(R.ViewIds.tv_todo_home_section_head_recycle_item_title, item.header);
+        helper.setText(R.id.tv_todo_home_section_head_recycle_item_title, item.header);
     }
 
     @Override
@@ -81,26 +81,26 @@ public class HomeAlarmOrTodoSectionV2Adapter extends BaseSectionQuickAdapter<Dis
             normalTypeDates = Arrays.asList(App.getInstance().getResources().getStringArray(R.array.todo_normal_type_dates));
 
         // Only the priority views need resetting here; every other view is set in both branches.
-        helper.setGone(R.ViewIds.ctv_todo_priority_level_important, false);
-        helper.setGone(R.ViewIds.ctv_todo_priority_level_urgent, false);
+        helper.setGone(R.id.ctv_todo_priority_level_important, false);
+        helper.setGone(R.id.ctv_todo_priority_level_urgent, false);
         if (item.t.getAlarm() != null) {
             Alarm alarm = item.t.getAlarm();
-            AppCompatImageView iv_image = helper.getView(R.ViewIds.iv_image);
+            AppCompatImageView iv_image = helper.getView(R.id.iv_image);
             iv_image.setImageResource(R.drawable.alarm_recycle_item_remind);
             iv_image.setOnClickListener(null);
-            helper.setText(R.ViewIds.tv_content_text, alarm.getContent());
+            helper.setText(R.id.tv_content_text, alarm.getContent());
             DateTime dateTime = new DateTime(item.t.getTime());
-            helper.setText(R.ViewIds.tv_date_time_text, String.format("%s %s", formatDate(dateTime), dateTime.toString("HH:mm")));
+            helper.setText(R.id.tv_date_time_text, String.format("%s %s", formatDate(dateTime), dateTime.toString("HH:mm")));
         } else if (item.t.getTodo() != null) {
             Todo todo = item.t.getTodo();
-            AppCompatImageView iv_image = helper.getView(R.ViewIds.iv_image);
+            AppCompatImageView iv_image = helper.getView(R.id.iv_image);
             iv_image.setImageResource(R.drawable.ic_alarm_list_todo_normal);
             iv_image.setOnClickListener(v -> dispatchChildClick(helper, v));
             boolean priorityLevelImportant = todo.getPriorityLevel() == 1 || todo.getPriorityLevel() == 3;
             boolean priorityLevelUrgent = todo.getPriorityLevel() == 2 || todo.getPriorityLevel() == 3;
-            helper.setGone(R.ViewIds.ctv_todo_priority_level_important, priorityLevelImportant);
-            helper.setGone(R.ViewIds.ctv_todo_priority_level_urgent, priorityLevelUrgent);
-            helper.setText(R.ViewIds.tv_content_text, todo.getContent());
+            helper.setGone(R.id.ctv_todo_priority_level_important, priorityLevelImportant);
+            helper.setGone(R.id.ctv_todo_priority_level_urgent, priorityLevelUrgent);
+            helper.setText(R.id.tv_content_text, todo.getContent());
             // A nonzero normal type replaces the period word with array entry type - 1, and type 3
             // shows that word alone. A type beyond the array length throws.
             if (todo.getNormalType() != 0) {
@@ -111,15 +111,15 @@ public class HomeAlarmOrTodoSectionV2Adapter extends BaseSectionQuickAdapter<Dis
                     dayPeriod = normalTypeDates.get(normalType - 1);
                 }
                 if (todo.getNormalType() == 3) {
-                    helper.setText(R.ViewIds.tv_date_time_text, dayPeriod);
+                    helper.setText(R.id.tv_date_time_text, dayPeriod);
                 } else
-                    helper.setText(R.ViewIds.tv_date_time_text, String.format("%s %s", formatDate(dateTime), dayPeriod));
+                    helper.setText(R.id.tv_date_time_text, String.format("%s %s", formatDate(dateTime), dayPeriod));
             } else if (todo.getRemindTime() > 0) {
                 DateTime dateTime = new DateTime(todo.getRemindTime());
-                helper.setText(R.ViewIds.tv_date_time_text, String.format("%s %s", formatDate(dateTime), dayPeriod(dateTime.toLocalTime())));
+                helper.setText(R.id.tv_date_time_text, String.format("%s %s", formatDate(dateTime), dayPeriod(dateTime.toLocalTime())));
             } else if (todo.getEndTime() > 0) {
                 DateTime dateTime = new DateTime(todo.getEndTime());
-                helper.setText(R.ViewIds.tv_date_time_text, String.format("%s %s", formatDate(dateTime), dateTime.toString("HH:mm")));
+                helper.setText(R.id.tv_date_time_text, String.format("%s %s", formatDate(dateTime), dateTime.toString("HH:mm")));
             }
         }
     }

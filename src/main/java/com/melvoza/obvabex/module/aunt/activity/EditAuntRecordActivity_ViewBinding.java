@@ -38,8 +38,8 @@ public class EditAuntRecordActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    view = ViewFinder.findRequiredView(source, R.ViewIds.tv_time, "field 'mTvTime' and method 'onViewClicked'");
-    target.mTvTime = ViewFinder.findRequiredViewAsType(view, R.ViewIds.tv_time, "field 'mTvTime'", TextView.class);
+    view = ViewFinder.findRequiredView(source, R.id.tv_time, "field 'mTvTime' and method 'onViewClicked'");
+    target.mTvTime = ViewFinder.findRequiredViewAsType(view, R.id.tv_time, "field 'mTvTime'", TextView.class);
     tvTimeView = view;
     view.setOnClickListener(new DebouncingClickListener() {
       @Override
@@ -49,12 +49,12 @@ public class EditAuntRecordActivity_ViewBinding implements Unbinder {
     });
     // mTvType, the two tag layouts and mEtContent are looked up with findOptionalViewAsType and
     // get no listener, so unbind only nulls them.
-    target.mTvType = ViewFinder.findOptionalViewAsType(source, R.ViewIds.tv_type, "field 'mTvType'", TextView.class);
-    target.mLlTagContainer = ViewFinder.findOptionalViewAsType(source, R.ViewIds.ll_tag_container, "field 'mLlTagContainer'", LinearLayout.class);
-    target.mLlTagRoot = ViewFinder.findOptionalViewAsType(source, R.ViewIds.ll_tag_root, "field 'mLlTagRoot'", LinearLayout.class);
-    target.mEtContent = ViewFinder.findOptionalViewAsType(source, R.ViewIds.et_content, "field 'mEtContent'", EditText.class);
-    view = ViewFinder.findRequiredView(source, R.ViewIds.iv_camera, "field 'mIvCamera' and method 'onViewClicked'");
-    target.mIvCamera = ViewFinder.findRequiredViewAsType(view, R.ViewIds.iv_camera, "field 'mIvCamera'", ImageView.class);
+    target.mTvType = ViewFinder.findOptionalViewAsType(source, R.id.tv_type, "field 'mTvType'", TextView.class);
+    target.mLlTagContainer = ViewFinder.findOptionalViewAsType(source, R.id.ll_tag_container, "field 'mLlTagContainer'", LinearLayout.class);
+    target.mLlTagRoot = ViewFinder.findOptionalViewAsType(source, R.id.ll_tag_root, "field 'mLlTagRoot'", LinearLayout.class);
+    target.mEtContent = ViewFinder.findOptionalViewAsType(source, R.id.et_content, "field 'mEtContent'", EditText.class);
+    view = ViewFinder.findRequiredView(source, R.id.iv_camera, "field 'mIvCamera' and method 'onViewClicked'");
+    target.mIvCamera = ViewFinder.findRequiredViewAsType(view, R.id.iv_camera, "field 'mIvCamera'", ImageView.class);
     ivCameraView = view;
     view.setOnClickListener(new DebouncingClickListener() {
       @Override
@@ -62,8 +62,8 @@ public class EditAuntRecordActivity_ViewBinding implements Unbinder {
         target.onViewClicked(clickedView);
       }
     });
-    view = ViewFinder.findRequiredView(source, R.ViewIds.tv_menses_status, "field 'mTvMensesStatus' and method 'onViewClicked'");
-    target.mTvMensesStatus = ViewFinder.findRequiredViewAsType(view, R.ViewIds.tv_menses_status, "field 'mTvMensesStatus'", TextView.class);
+    view = ViewFinder.findRequiredView(source, R.id.tv_menses_status, "field 'mTvMensesStatus' and method 'onViewClicked'");
+    target.mTvMensesStatus = ViewFinder.findRequiredViewAsType(view, R.id.tv_menses_status, "field 'mTvMensesStatus'", TextView.class);
     tvMensesStatusView = view;
     view.setOnClickListener(new DebouncingClickListener() {
       @Override
@@ -71,8 +71,8 @@ public class EditAuntRecordActivity_ViewBinding implements Unbinder {
         target.onViewClicked(clickedView);
       }
     });
-    view = ViewFinder.findRequiredView(source, R.ViewIds.tv_submit, "field 'mTvSubmit' and method 'onViewClicked'");
-    target.mTvSubmit = ViewFinder.findRequiredViewAsType(view, R.ViewIds.tv_submit, "field 'mTvSubmit'", TextView.class);
+    view = ViewFinder.findRequiredView(source, R.id.tv_submit, "field 'mTvSubmit' and method 'onViewClicked'");
+    target.mTvSubmit = ViewFinder.findRequiredViewAsType(view, R.id.tv_submit, "field 'mTvSubmit'", TextView.class);
     tvSubmitView = view;
     view.setOnClickListener(new DebouncingClickListener() {
       @Override
@@ -80,8 +80,8 @@ public class EditAuntRecordActivity_ViewBinding implements Unbinder {
         target.onViewClicked(clickedView);
       }
     });
-    view = ViewFinder.findRequiredView(source, R.ViewIds.tv_cancel, "field 'mTvCancel' and method 'onViewClicked'");
-    target.mTvCancel = ViewFinder.findRequiredViewAsType(view, R.ViewIds.tv_cancel, "field 'mTvCancel'", TextView.class);
+    view = ViewFinder.findRequiredView(source, R.id.tv_cancel, "field 'mTvCancel' and method 'onViewClicked'");
+    target.mTvCancel = ViewFinder.findRequiredViewAsType(view, R.id.tv_cancel, "field 'mTvCancel'", TextView.class);
     tvCancelView = view;
     view.setOnClickListener(new DebouncingClickListener() {
       @Override
@@ -90,7 +90,7 @@ public class EditAuntRecordActivity_ViewBinding implements Unbinder {
       }
     });
     // mIvMoreTime is likewise bound without a listener, so it has no view field of its own.
-    target.mIvMoreTime = ViewFinder.findOptionalViewAsType(source, R.ViewIds.iv_more_time, "field 'mIvMoreTime'", ImageView.class);
+    target.mIvMoreTime = ViewFinder.findOptionalViewAsType(source, R.id.iv_more_time, "field 'mIvMoreTime'", ImageView.class);
   }
 
   @Override

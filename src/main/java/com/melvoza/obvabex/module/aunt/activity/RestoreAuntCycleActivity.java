@@ -57,29 +57,29 @@ import rx.android.schedulers.AndroidSchedulers;
  * another; tapping a row later edits only that one value.
  */
 public class RestoreAuntCycleActivity extends AppCompatActivity {
-  @BindView(R.ViewIds.iv_icon)
+  @BindView(R.id.iv_icon)
   ImageView mIvIcon;
-  @BindView(R.ViewIds.tv_set)
+  @BindView(R.id.tv_set)
   TextView mTvSet;
-  @BindView(R.ViewIds.tv_jqts)
+  @BindView(R.id.tv_jqts)
   TextView mTvJqts;
-  @BindView(R.ViewIds.tv_jqts_num)
+  @BindView(R.id.tv_jqts_num)
   TextView mTvJqtsNum;
-  @BindView(R.ViewIds.rl_jqts)
+  @BindView(R.id.rl_jqts)
   RelativeLayout mRlJqts;
-  @BindView(R.ViewIds.tv_zqts)
+  @BindView(R.id.tv_zqts)
   TextView mTvZqts;
-  @BindView(R.ViewIds.tv_zqts_num)
+  @BindView(R.id.tv_zqts_num)
   TextView mTvZqtsNum;
-  @BindView(R.ViewIds.rl_zqts)
+  @BindView(R.id.rl_zqts)
   RelativeLayout mRlZqts;
-  @BindView(R.ViewIds.tv_start_day)
+  @BindView(R.id.tv_start_day)
   TextView mTvStartDay;
-  @BindView(R.ViewIds.tv_start_day_num)
+  @BindView(R.id.tv_start_day_num)
   TextView mTvStartDayNum;
-  @BindView(R.ViewIds.rl_start_day)
+  @BindView(R.id.rl_start_day)
   RelativeLayout mRlStartDay;
-  @BindView(R.ViewIds.tv_start_use)
+  @BindView(R.id.tv_start_use)
   TextView mTvStartUse;
   private int periodDays;
   private int cycleDays;
@@ -349,19 +349,19 @@ public class RestoreAuntCycleActivity extends AppCompatActivity {
             });
   }
 
-  @OnClick({R.ViewIds.rl_jqts, R.ViewIds.rl_zqts, R.ViewIds.rl_start_day, R.ViewIds.tv_start_use})
+  @OnClick({R.id.rl_jqts, R.id.rl_zqts, R.id.rl_start_day, R.id.tv_start_use})
   public void onViewClicked(View view) {
     switch (view.getId()) {
-      case R.ViewIds.rl_jqts://经期天数
+      case R.id.rl_jqts://经期天数
         showPeriodDaysPicker(true);
         break;
-      case R.ViewIds.rl_zqts://周期天数
+      case R.id.rl_zqts://周期天数
         showCycleDaysPicker(true);
         break;
-      case R.ViewIds.rl_start_day://最近开始时间
+      case R.id.rl_start_day://最近开始时间
         showStartDatePicker(true);
         break;
-      case R.ViewIds.tv_start_use://开始使用
+      case R.id.tv_start_use://开始使用
         // Zero and an empty startDate mean the value was never chosen; each missing one is
         // reported before the end-date check runs.
         if (periodDays == 0) {

@@ -36,14 +36,14 @@ public class RestoreAuntCycleActivity_ViewBinding implements Unbinder {
     View view;
     // Labels, value texts and the icon are looked up with findOptionalViewAsType and get no
     // listener.
-    target.mIvIcon = ViewFinder.findOptionalViewAsType(source, R.ViewIds.iv_icon, "field 'mIvIcon'", ImageView.class);
-    target.mTvSet = ViewFinder.findOptionalViewAsType(source, R.ViewIds.tv_set, "field 'mTvSet'", TextView.class);
-    target.mTvJqts = ViewFinder.findOptionalViewAsType(source, R.ViewIds.tv_jqts, "field 'mTvJqts'", TextView.class);
-    target.mTvJqtsNum = ViewFinder.findOptionalViewAsType(source, R.ViewIds.tv_jqts_num, "field 'mTvJqtsNum'", TextView.class);
+    target.mIvIcon = ViewFinder.findOptionalViewAsType(source, R.id.iv_icon, "field 'mIvIcon'", ImageView.class);
+    target.mTvSet = ViewFinder.findOptionalViewAsType(source, R.id.tv_set, "field 'mTvSet'", TextView.class);
+    target.mTvJqts = ViewFinder.findOptionalViewAsType(source, R.id.tv_jqts, "field 'mTvJqts'", TextView.class);
+    target.mTvJqtsNum = ViewFinder.findOptionalViewAsType(source, R.id.tv_jqts_num, "field 'mTvJqtsNum'", TextView.class);
     // The description passed in names both the field and onViewClicked, the two members that
     // depend on this view.
-    view = ViewFinder.findRequiredView(source, R.ViewIds.rl_jqts, "field 'mRlJqts' and method 'onViewClicked'");
-    target.mRlJqts = ViewFinder.findRequiredViewAsType(view, R.ViewIds.rl_jqts, "field 'mRlJqts'", RelativeLayout.class);
+    view = ViewFinder.findRequiredView(source, R.id.rl_jqts, "field 'mRlJqts' and method 'onViewClicked'");
+    target.mRlJqts = ViewFinder.findRequiredViewAsType(view, R.id.rl_jqts, "field 'mRlJqts'", RelativeLayout.class);
     rlJqtsView = view;
     view.setOnClickListener(new DebouncingClickListener() {
       @Override
@@ -51,10 +51,10 @@ public class RestoreAuntCycleActivity_ViewBinding implements Unbinder {
         target.onViewClicked(clickedView);
       }
     });
-    target.mTvZqts = ViewFinder.findOptionalViewAsType(source, R.ViewIds.tv_zqts, "field 'mTvZqts'", TextView.class);
-    target.mTvZqtsNum = ViewFinder.findOptionalViewAsType(source, R.ViewIds.tv_zqts_num, "field 'mTvZqtsNum'", TextView.class);
-    view = ViewFinder.findRequiredView(source, R.ViewIds.rl_zqts, "field 'mRlZqts' and method 'onViewClicked'");
-    target.mRlZqts = ViewFinder.findRequiredViewAsType(view, R.ViewIds.rl_zqts, "field 'mRlZqts'", RelativeLayout.class);
+    target.mTvZqts = ViewFinder.findOptionalViewAsType(source, R.id.tv_zqts, "field 'mTvZqts'", TextView.class);
+    target.mTvZqtsNum = ViewFinder.findOptionalViewAsType(source, R.id.tv_zqts_num, "field 'mTvZqtsNum'", TextView.class);
+    view = ViewFinder.findRequiredView(source, R.id.rl_zqts, "field 'mRlZqts' and method 'onViewClicked'");
+    target.mRlZqts = ViewFinder.findRequiredViewAsType(view, R.id.rl_zqts, "field 'mRlZqts'", RelativeLayout.class);
     rlZqtsView = view;
     view.setOnClickListener(new DebouncingClickListener() {
       @Override
@@ -62,10 +62,10 @@ public class RestoreAuntCycleActivity_ViewBinding implements Unbinder {
         target.onViewClicked(clickedView);
       }
     });
-    target.mTvStartDay = ViewFinder.findOptionalViewAsType(source, R.ViewIds.tv_start_day, "field 'mTvStartDay'", TextView.class);
-    target.mTvStartDayNum = ViewFinder.findOptionalViewAsType(source, R.ViewIds.tv_start_day_num, "field 'mTvStartDayNum'", TextView.class);
-    view = ViewFinder.findRequiredView(source, R.ViewIds.rl_start_day, "field 'mRlStartDay' and method 'onViewClicked'");
-    target.mRlStartDay = ViewFinder.findRequiredViewAsType(view, R.ViewIds.rl_start_day, "field 'mRlStartDay'", RelativeLayout.class);
+    target.mTvStartDay = ViewFinder.findOptionalViewAsType(source, R.id.tv_start_day, "field 'mTvStartDay'", TextView.class);
+    target.mTvStartDayNum = ViewFinder.findOptionalViewAsType(source, R.id.tv_start_day_num, "field 'mTvStartDayNum'", TextView.class);
+    view = ViewFinder.findRequiredView(source, R.id.rl_start_day, "field 'mRlStartDay' and method 'onViewClicked'");
+    target.mRlStartDay = ViewFinder.findRequiredViewAsType(view, R.id.rl_start_day, "field 'mRlStartDay'", RelativeLayout.class);
     rlStartDayView = view;
     view.setOnClickListener(new DebouncingClickListener() {
       @Override
@@ -73,8 +73,8 @@ public class RestoreAuntCycleActivity_ViewBinding implements Unbinder {
         target.onViewClicked(clickedView);
       }
     });
-    view = ViewFinder.findRequiredView(source, R.ViewIds.tv_start_use, "field 'mTvStartUse' and method 'onViewClicked'");
-    target.mTvStartUse = ViewFinder.findRequiredViewAsType(view, R.ViewIds.tv_start_use, "field 'mTvStartUse'", TextView.class);
+    view = ViewFinder.findRequiredView(source, R.id.tv_start_use, "field 'mTvStartUse' and method 'onViewClicked'");
+    target.mTvStartUse = ViewFinder.findRequiredViewAsType(view, R.id.tv_start_use, "field 'mTvStartUse'", TextView.class);
     tvStartUseView = view;
     view.setOnClickListener(new DebouncingClickListener() {
       @Override

@@ -313,16 +313,16 @@ public class RecordAudioDialog extends DialogFragment implements RecognizerListe
 		if (getView() == null) {
 			return;
 		}
-		progressView = getView().findViewById(R.ViewIds.progress_view);
-		recordView = getView().findViewById(R.ViewIds.rec_view);
-		volumeView = (ImageView)getView().findViewById(R.ViewIds.iv_vol_view);
-		messageView = (TextView)getView().findViewById(R.ViewIds.message);
+		progressView = getView().findViewById(R.id.progress_view);
+		recordView = getView().findViewById(R.id.rec_view);
+		volumeView = (ImageView)getView().findViewById(R.id.iv_vol_view);
+		messageView = (TextView)getView().findViewById(R.id.message);
 		// Network and feature state are read once when the dialog opens. Both must be true for
 		// recognition to be used for the whole session.
 		cloudEnabled = NetworkUtils.isNetworkAvailable(getContext());
 		speechSupported = AudioFeatureSwitch.isEnabled();
 		if (cloudEnabled && speechSupported){
-			ViewFadeUtils.showForDuration(getView().findViewById(R.ViewIds.tv_iflytek), 0L);
+			ViewFadeUtils.showForDuration(getView().findViewById(R.id.tv_iflytek), 0L);
 		}
 		// If the recorder cannot be created, no timer starts and the record view stays hidden.
 		if (initRecorder()) {

@@ -67,18 +67,18 @@ public class ReduceWeightRecordActivity extends AppCompatActivity {
     /**
      * One handler serves all four views. tv_message has no case below, so its clicks do nothing.
      */
-    @OnClick({R.ViewIds.iv_back, R.ViewIds.tv_message, R.ViewIds.tv_restore, R.ViewIds.btn_add})
+    @OnClick({R.id.iv_back, R.id.tv_message, R.id.tv_restore, R.id.btn_add})
     public void onViewClicked(View view) {
         switch (view.getId()) {
-            case R.ViewIds.iv_back:
+            case R.id.iv_back:
                 finish();
                 break;
-            case R.ViewIds.tv_restore:
+            case R.id.tv_restore:
                 startActivity(new Intent(this, RestoreAllHealthyActivity.class));
                 // This screen is finished so it is not left under the restore screen.
                 finish();
                 break;
-            case R.ViewIds.btn_add:
+            case R.id.btn_add:
                 List<HealthyRecordBean> data = contentAdapter.getData();
                 boolean founded = false;
                 for (HealthyRecordBean item : data) {
@@ -98,17 +98,17 @@ public class ReduceWeightRecordActivity extends AppCompatActivity {
         }
     }
 
-    @BindView(R.ViewIds.iv_back)
+    @BindView(R.id.iv_back)
     ImageView mIvBack;
-    @BindView(R.ViewIds.tv_message)
+    @BindView(R.id.tv_message)
     TextView mTvMessage;
-    @BindView(R.ViewIds.progress_recycler_view)
+    @BindView(R.id.progress_recycler_view)
     RecyclerView mProgressRecyclerView;
-    @BindView(R.ViewIds.tv_restore)
+    @BindView(R.id.tv_restore)
     TextView mTvRestore;
-    @BindView(R.ViewIds.content_recycler_view)
+    @BindView(R.id.content_recycler_view)
     RecyclerView mContentRecyclerView;
-    @BindView(R.ViewIds.btn_add)
+    @BindView(R.id.btn_add)
     FloatingActionButton mBtnAdd;
 
     @Override

@@ -35,8 +35,8 @@ public class ReduceWeightRecordActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    view = ViewFinder.findRequiredView(source, R.ViewIds.iv_back, "field 'mIvBack' and method 'onViewClicked'");
-    target.mIvBack = ViewFinder.castView(view, R.ViewIds.iv_back, "field 'mIvBack'", ImageView.class);
+    view = ViewFinder.findRequiredView(source, R.id.iv_back, "field 'mIvBack' and method 'onViewClicked'");
+    target.mIvBack = ViewFinder.castView(view, R.id.iv_back, "field 'mIvBack'", ImageView.class);
     viewIvBack = view;
     // All four clickable views share onViewClicked, which dispatches on the view id.
     view.setOnClickListener(new DebouncingClickListener() {
@@ -45,8 +45,8 @@ public class ReduceWeightRecordActivity_ViewBinding implements Unbinder {
         target.onViewClicked(v);
       }
     });
-    view = ViewFinder.findRequiredView(source, R.ViewIds.tv_message, "field 'mTvMessage' and method 'onViewClicked'");
-    target.mTvMessage = ViewFinder.castView(view, R.ViewIds.tv_message, "field 'mTvMessage'", TextView.class);
+    view = ViewFinder.findRequiredView(source, R.id.tv_message, "field 'mTvMessage' and method 'onViewClicked'");
+    target.mTvMessage = ViewFinder.castView(view, R.id.tv_message, "field 'mTvMessage'", TextView.class);
     viewTvMessage = view;
     view.setOnClickListener(new DebouncingClickListener() {
       @Override
@@ -55,9 +55,9 @@ public class ReduceWeightRecordActivity_ViewBinding implements Unbinder {
       }
     });
     // The recycler views get no listener, so no reference to them is kept for unbind.
-    target.mProgressRecyclerView = ViewFinder.findRequiredViewAsType(source, R.ViewIds.progress_recycler_view, "field 'mProgressRecyclerView'", RecyclerView.class);
-    view = ViewFinder.findRequiredView(source, R.ViewIds.tv_restore, "field 'mTvRestore' and method 'onViewClicked'");
-    target.mTvRestore = ViewFinder.castView(view, R.ViewIds.tv_restore, "field 'mTvRestore'", TextView.class);
+    target.mProgressRecyclerView = ViewFinder.findRequiredViewAsType(source, R.id.progress_recycler_view, "field 'mProgressRecyclerView'", RecyclerView.class);
+    view = ViewFinder.findRequiredView(source, R.id.tv_restore, "field 'mTvRestore' and method 'onViewClicked'");
+    target.mTvRestore = ViewFinder.castView(view, R.id.tv_restore, "field 'mTvRestore'", TextView.class);
     viewTvRestore = view;
     view.setOnClickListener(new DebouncingClickListener() {
       @Override
@@ -65,9 +65,9 @@ public class ReduceWeightRecordActivity_ViewBinding implements Unbinder {
         target.onViewClicked(v);
       }
     });
-    target.mContentRecyclerView = ViewFinder.findRequiredViewAsType(source, R.ViewIds.content_recycler_view, "field 'mContentRecyclerView'", RecyclerView.class);
-    view = ViewFinder.findRequiredView(source, R.ViewIds.btn_add, "field 'mBtnAdd' and method 'onViewClicked'");
-    target.mBtnAdd = ViewFinder.castView(view, R.ViewIds.btn_add, "field 'mBtnAdd'", FloatingActionButton.class);
+    target.mContentRecyclerView = ViewFinder.findRequiredViewAsType(source, R.id.content_recycler_view, "field 'mContentRecyclerView'", RecyclerView.class);
+    view = ViewFinder.findRequiredView(source, R.id.btn_add, "field 'mBtnAdd' and method 'onViewClicked'");
+    target.mBtnAdd = ViewFinder.castView(view, R.id.btn_add, "field 'mBtnAdd'", FloatingActionButton.class);
     viewBtnAdd = view;
     view.setOnClickListener(new DebouncingClickListener() {
       @Override

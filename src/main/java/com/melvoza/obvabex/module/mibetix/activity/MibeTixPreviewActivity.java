@@ -66,7 +66,7 @@ public class MibeTixPreviewActivity extends AppCompatActivity {
    */
   private int pendingScrollPosition = -1;
 
-  @BindView(R.ViewIds.rv_fast_account_preview_recycle)
+  @BindView(R.id.rv_fast_account_preview_recycle)
   RecyclerView mPreviewRecycleView;
 
   private MibeTixPreviewAdapter adapter;
@@ -219,16 +219,16 @@ public class MibeTixPreviewActivity extends AppCompatActivity {
     if (mibeTix == null) return;
 
     switch (view.getId()) {
-      case R.ViewIds.fl_fast_account_preview_recycle_item_book_area:
+      case R.id.fl_fast_account_preview_recycle_item_book_area:
         MoveMibeTixToMibeTixBookDialog.newInstance()
             .selectBook(mibeTix.getMibeTixBook())
             .setListener(mibeTixBook -> saveAccountBook(mibeTix, position, mibeTixBook))
             .show(getSupportFragmentManager(), "加入账本");
         break;
-      case R.ViewIds.iv_fast_account_preview_recycle_item_back:
+      case R.id.iv_fast_account_preview_recycle_item_back:
         onBackPressed();
         break;
-      case R.ViewIds.iv_fast_account_preview_recycle_item_edit:
+      case R.id.iv_fast_account_preview_recycle_item_edit:
         if (!App.getInstance().isLoggedIn()) {
           ShareHelper.showLoginPrompt(this);
         } else {
@@ -237,12 +237,12 @@ public class MibeTixPreviewActivity extends AppCompatActivity {
           EditActivity.startForEdit(this, mibeTix);
         }
         break;
-      case R.ViewIds.iv_fast_account_preview_recycle_item_share:
+      case R.id.iv_fast_account_preview_recycle_item_share:
         // Restored in onResume when the share screen returns.
         pendingScrollPosition = position;
         ShareHelper.shareMibeTix(mibeTix, this);
         break;
-      case R.ViewIds.iv_fast_account_preview_recycle_item_delete:
+      case R.id.iv_fast_account_preview_recycle_item_delete:
         new MaterialDialog.Builder(this)
             .title("提示")
             .content("删除快账？")
@@ -257,7 +257,7 @@ public class MibeTixPreviewActivity extends AppCompatActivity {
             .negativeColorRes(R.color.repetition_bg)
             .show();
         break;
-      case R.ViewIds.iv_fast_account_preview_recycle_item_image:
+      case R.id.iv_fast_account_preview_recycle_item_image:
         // Images come before videos, so index 0 in the preview is the first image when there is
         // one. Both get photo type 3. Resource type 1 marks an image and 2 a video.
         ArrayList<PhotoAlbum> arrayList = new ArrayList<>();

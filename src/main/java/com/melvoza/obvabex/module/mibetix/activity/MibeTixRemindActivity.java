@@ -43,9 +43,9 @@ import app.ui2.ToastUtils;
 
 public class MibeTixRemindActivity extends AppCompatActivity {
 
-  @BindView(R.ViewIds.rv_fast_account_remind_recycle)
+  @BindView(R.id.rv_fast_account_remind_recycle)
   RecyclerView mRemindRecycleView;
-  @BindView(R.ViewIds.fab_fast_account_remind_add)
+  @BindView(R.id.fab_fast_account_remind_add)
   FloatingActionButton fabRemindAddView;
 
   private MibeTixRemindAdapter adapter;
@@ -151,7 +151,7 @@ public class MibeTixRemindActivity extends AppCompatActivity {
     }
   }
 
-  @OnClick(R.ViewIds.fab_fast_account_remind_add)
+  @OnClick(R.id.fab_fast_account_remind_add)
   public void onMibeTixRemindAddViewClicked() {
     if(ClickUtils.isFastDoubleClick()){
       return;
@@ -172,7 +172,7 @@ public class MibeTixRemindActivity extends AppCompatActivity {
     MibeTixRemindDao remindDao = new MibeTixRemindDao();
     final MibeTix_Remind remind = this.adapter.getItem(position);
     switch (view.getId()) {
-      case R.ViewIds.tv_item_fast_account_remind_recycle_delete:
+      case R.id.tv_item_fast_account_remind_recycle_delete:
         MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
         builder.title("提示");
         builder.content("确定要删除这条数据吗？\n删除后数据不可恢复！");
@@ -185,7 +185,7 @@ public class MibeTixRemindActivity extends AppCompatActivity {
         builder.negativeColorRes(R.color.repetition_bg);
         builder.show();
         break;
-      case R.ViewIds.cb_item_fast_account_remind_recycle_switch:
+      case R.id.cb_item_fast_account_remind_recycle_switch:
         if (!App.getInstance().isLoggedIn()) {
           ShareHelper.showLoginPrompt(this);
           // Redraws the row so the switch goes back to its stored state when the user is not

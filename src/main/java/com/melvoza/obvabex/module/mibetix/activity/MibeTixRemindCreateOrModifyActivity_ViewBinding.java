@@ -56,8 +56,8 @@ public class MibeTixRemindCreateOrModifyActivity_ViewBinding implements Unbinder
     View view;
     // The description text names the field and handler that depend on this id, so a lookup or type
     // failure points at them.
-    view = ViewFinder.findRequiredView(source, R.ViewIds.radio_btn_income, "field 'mRadioInCome' and method 'onCheckedChanged'");
-    target.mRadioInCome = ViewFinder.castView(view, R.ViewIds.radio_btn_income, "field 'mRadioInCome'", RadioButton.class);
+    view = ViewFinder.findRequiredView(source, R.id.radio_btn_income, "field 'mRadioInCome' and method 'onCheckedChanged'");
+    target.mRadioInCome = ViewFinder.castView(view, R.id.radio_btn_income, "field 'mRadioInCome'", RadioButton.class);
     radioIncomeView = view;
     ((CompoundButton) view).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
       @Override
@@ -67,8 +67,8 @@ public class MibeTixRemindCreateOrModifyActivity_ViewBinding implements Unbinder
         target.onCheckedChanged(buttonView, isChecked);
       }
     });
-    view = ViewFinder.findRequiredView(source, R.ViewIds.radio_btn_expenditure, "field 'mRadioExpenditure' and method 'onCheckedChanged'");
-    target.mRadioExpenditure = ViewFinder.castView(view, R.ViewIds.radio_btn_expenditure, "field 'mRadioExpenditure'", RadioButton.class);
+    view = ViewFinder.findRequiredView(source, R.id.radio_btn_expenditure, "field 'mRadioExpenditure' and method 'onCheckedChanged'");
+    target.mRadioExpenditure = ViewFinder.castView(view, R.id.radio_btn_expenditure, "field 'mRadioExpenditure'", RadioButton.class);
     radioExpenditureView = view;
     ((CompoundButton) view).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
       @Override
@@ -77,11 +77,11 @@ public class MibeTixRemindCreateOrModifyActivity_ViewBinding implements Unbinder
       }
     });
     // Plain field bindings: no listener is attached, so unbind() only has to null these.
-    target.mTagRecycleView = ViewFinder.findRequiredViewAsType(source, R.ViewIds.list, "field 'mTagRecycleView'", RecyclerView.class);
-    target.mRemarksView = ViewFinder.findRequiredViewAsType(source, R.ViewIds.remarks_view, "field 'mRemarksView'", EditText.class);
-    target.mMoneyView = ViewFinder.findRequiredViewAsType(source, R.ViewIds.money_view, "field 'mMoneyView'", FontEditText.class);
-    view = ViewFinder.findRequiredView(source, R.ViewIds.tv_time_view, "field 'mRemindTimeView' and method 'onRemindTimeViewClicked'");
-    target.mRemindTimeView = ViewFinder.castView(view, R.ViewIds.tv_time_view, "field 'mRemindTimeView'", FontTextView.class);
+    target.mTagRecycleView = ViewFinder.findRequiredViewAsType(source, R.id.list, "field 'mTagRecycleView'", RecyclerView.class);
+    target.mRemarksView = ViewFinder.findRequiredViewAsType(source, R.id.remarks_view, "field 'mRemarksView'", EditText.class);
+    target.mMoneyView = ViewFinder.findRequiredViewAsType(source, R.id.money_view, "field 'mMoneyView'", FontEditText.class);
+    view = ViewFinder.findRequiredView(source, R.id.tv_time_view, "field 'mRemindTimeView' and method 'onRemindTimeViewClicked'");
+    target.mRemindTimeView = ViewFinder.castView(view, R.id.tv_time_view, "field 'mRemindTimeView'", FontTextView.class);
     remindTimeView = view;
     // Click handlers go through doClick of DebouncingClickListener rather than a plain
     // OnClickListener.
@@ -91,14 +91,14 @@ public class MibeTixRemindCreateOrModifyActivity_ViewBinding implements Unbinder
         target.onRemindTimeViewClicked();
       }
     });
-    target.mCurrencySymbolView = ViewFinder.findRequiredViewAsType(source, R.ViewIds.tv_currency_symbol, "field 'mCurrencySymbolView'", FontTextView.class);
-    target.mFundInfoAreaView = ViewFinder.findRequiredViewAsType(source, R.ViewIds.ll_fund_info_area, "field 'mFundInfoAreaView'", LinearLayout.class);
-    target.mFundInfoToImageView = ViewFinder.findRequiredViewAsType(source, R.ViewIds.iv_fund_info_to, "field 'mFundInfoToImageView'", AppCompatImageView.class);
-    target.mFundInfoToOrFormTextView = ViewFinder.findRequiredViewAsType(source, R.ViewIds.tv_fund_info_to_or_form_text, "field 'mFundInfoToOrFormTextView'", FontTextView.class);
-    target.mFundInfoFromImageView = ViewFinder.findRequiredViewAsType(source, R.ViewIds.iv_fund_info_from, "field 'mFundInfoFromImageView'", AppCompatImageView.class);
-    target.mConsumptionTransferAccountsAreaView = ViewFinder.findRequiredViewAsType(source, R.ViewIds.ll_consumption_transfer_accounts_area, "field 'mConsumptionTransferAccountsAreaView'", LinearLayout.class);
-    view = ViewFinder.findRequiredView(source, R.ViewIds.fl_fund_info_to, "field 'flFundInfoToView' and method 'onChooseFundInfoToViewClicked'");
-    target.flFundInfoToView = ViewFinder.castView(view, R.ViewIds.fl_fund_info_to, "field 'flFundInfoToView'", FrameLayout.class);
+    target.mCurrencySymbolView = ViewFinder.findRequiredViewAsType(source, R.id.tv_currency_symbol, "field 'mCurrencySymbolView'", FontTextView.class);
+    target.mFundInfoAreaView = ViewFinder.findRequiredViewAsType(source, R.id.ll_fund_info_area, "field 'mFundInfoAreaView'", LinearLayout.class);
+    target.mFundInfoToImageView = ViewFinder.findRequiredViewAsType(source, R.id.iv_fund_info_to, "field 'mFundInfoToImageView'", AppCompatImageView.class);
+    target.mFundInfoToOrFormTextView = ViewFinder.findRequiredViewAsType(source, R.id.tv_fund_info_to_or_form_text, "field 'mFundInfoToOrFormTextView'", FontTextView.class);
+    target.mFundInfoFromImageView = ViewFinder.findRequiredViewAsType(source, R.id.iv_fund_info_from, "field 'mFundInfoFromImageView'", AppCompatImageView.class);
+    target.mConsumptionTransferAccountsAreaView = ViewFinder.findRequiredViewAsType(source, R.id.ll_consumption_transfer_accounts_area, "field 'mConsumptionTransferAccountsAreaView'", LinearLayout.class);
+    view = ViewFinder.findRequiredView(source, R.id.fl_fund_info_to, "field 'flFundInfoToView' and method 'onChooseFundInfoToViewClicked'");
+    target.flFundInfoToView = ViewFinder.castView(view, R.id.fl_fund_info_to, "field 'flFundInfoToView'", FrameLayout.class);
     fundInfoToView = view;
     view.setOnClickListener(new DebouncingClickListener() {
       @Override
@@ -106,8 +106,8 @@ public class MibeTixRemindCreateOrModifyActivity_ViewBinding implements Unbinder
         target.onChooseFundInfoToViewClicked();
       }
     });
-    view = ViewFinder.findRequiredView(source, R.ViewIds.fl_fund_info_from, "field 'flFundInfoFromView' and method 'onChooseFundInfoFromViewClicked'");
-    target.flFundInfoFromView = ViewFinder.castView(view, R.ViewIds.fl_fund_info_from, "field 'flFundInfoFromView'", FrameLayout.class);
+    view = ViewFinder.findRequiredView(source, R.id.fl_fund_info_from, "field 'flFundInfoFromView' and method 'onChooseFundInfoFromViewClicked'");
+    target.flFundInfoFromView = ViewFinder.castView(view, R.id.fl_fund_info_from, "field 'flFundInfoFromView'", FrameLayout.class);
     fundInfoFromView = view;
     view.setOnClickListener(new DebouncingClickListener() {
       @Override
@@ -115,12 +115,12 @@ public class MibeTixRemindCreateOrModifyActivity_ViewBinding implements Unbinder
         target.onChooseFundInfoFromViewClicked();
       }
     });
-    target.tvFundInfoToView = ViewFinder.findRequiredViewAsType(source, R.ViewIds.tv_fund_info_to_name, "field 'tvFundInfoToView'", FontTextView.class);
-    target.tvFundInfoFromView = ViewFinder.findRequiredViewAsType(source, R.ViewIds.tv_fund_info_from_name, "field 'tvFundInfoFromView'", FontTextView.class);
+    target.tvFundInfoToView = ViewFinder.findRequiredViewAsType(source, R.id.tv_fund_info_to_name, "field 'tvFundInfoToView'", FontTextView.class);
+    target.tvFundInfoFromView = ViewFinder.findRequiredViewAsType(source, R.id.tv_fund_info_from_name, "field 'tvFundInfoFromView'", FontTextView.class);
     // Consumption and transfer both call onToggleFundInfoViewClicked with no argument. The handler
     // must read the checked views' state itself to know what to show.
-    view = ViewFinder.findRequiredView(source, R.ViewIds.ctv_consumption_view, "field 'mConsumptionCheckedTextView' and method 'onToggleFundInfoViewClicked'");
-    target.mConsumptionCheckedTextView = ViewFinder.castView(view, R.ViewIds.ctv_consumption_view, "field 'mConsumptionCheckedTextView'", AppCompatCheckedTextView.class);
+    view = ViewFinder.findRequiredView(source, R.id.ctv_consumption_view, "field 'mConsumptionCheckedTextView' and method 'onToggleFundInfoViewClicked'");
+    target.mConsumptionCheckedTextView = ViewFinder.castView(view, R.id.ctv_consumption_view, "field 'mConsumptionCheckedTextView'", AppCompatCheckedTextView.class);
     consumptionCheckedView = view;
     view.setOnClickListener(new DebouncingClickListener() {
       @Override
@@ -128,8 +128,8 @@ public class MibeTixRemindCreateOrModifyActivity_ViewBinding implements Unbinder
         target.onToggleFundInfoViewClicked();
       }
     });
-    view = ViewFinder.findRequiredView(source, R.ViewIds.ctv_transfer_accounts_view, "field 'mTransferAccountsCheckedTextView' and method 'onToggleFundInfoViewClicked'");
-    target.mTransferAccountsCheckedTextView = ViewFinder.castView(view, R.ViewIds.ctv_transfer_accounts_view, "field 'mTransferAccountsCheckedTextView'", AppCompatCheckedTextView.class);
+    view = ViewFinder.findRequiredView(source, R.id.ctv_transfer_accounts_view, "field 'mTransferAccountsCheckedTextView' and method 'onToggleFundInfoViewClicked'");
+    target.mTransferAccountsCheckedTextView = ViewFinder.castView(view, R.id.ctv_transfer_accounts_view, "field 'mTransferAccountsCheckedTextView'", AppCompatCheckedTextView.class);
     transferAccountsCheckedView = view;
     view.setOnClickListener(new DebouncingClickListener() {
       @Override
@@ -137,8 +137,8 @@ public class MibeTixRemindCreateOrModifyActivity_ViewBinding implements Unbinder
         target.onToggleFundInfoViewClicked();
       }
     });
-    view = ViewFinder.findRequiredView(source, R.ViewIds.rb_radioMonths, "field 'mRadioMonthView' and method 'onCheckedChanged'");
-    target.mRadioMonthView = ViewFinder.castView(view, R.ViewIds.rb_radioMonths, "field 'mRadioMonthView'", RadioButton.class);
+    view = ViewFinder.findRequiredView(source, R.id.rb_radioMonths, "field 'mRadioMonthView' and method 'onCheckedChanged'");
+    target.mRadioMonthView = ViewFinder.castView(view, R.id.rb_radioMonths, "field 'mRadioMonthView'", RadioButton.class);
     radioMonthView = view;
     ((CompoundButton) view).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
       @Override
@@ -146,8 +146,8 @@ public class MibeTixRemindCreateOrModifyActivity_ViewBinding implements Unbinder
         target.onCheckedChanged(buttonView, isChecked);
       }
     });
-    view = ViewFinder.findRequiredView(source, R.ViewIds.rb_radioWeeks, "field 'mRadioWeekView' and method 'onCheckedChanged'");
-    target.mRadioWeekView = ViewFinder.castView(view, R.ViewIds.rb_radioWeeks, "field 'mRadioWeekView'", RadioButton.class);
+    view = ViewFinder.findRequiredView(source, R.id.rb_radioWeeks, "field 'mRadioWeekView' and method 'onCheckedChanged'");
+    target.mRadioWeekView = ViewFinder.castView(view, R.id.rb_radioWeeks, "field 'mRadioWeekView'", RadioButton.class);
     radioWeekView = view;
     ((CompoundButton) view).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
       @Override
@@ -155,14 +155,14 @@ public class MibeTixRemindCreateOrModifyActivity_ViewBinding implements Unbinder
         target.onCheckedChanged(buttonView, isChecked);
       }
     });
-    target.mSpinnerMonthView = ViewFinder.findRequiredViewAsType(source, R.ViewIds.selectedMonth, "field 'mSpinnerMonthView'", Spinner.class);
-    target.mSpinnerMonthDayView = ViewFinder.findRequiredViewAsType(source, R.ViewIds.selectedMonthDay, "field 'mSpinnerMonthDayView'", Spinner.class);
-    target.mSpinnerWeekView = ViewFinder.findRequiredViewAsType(source, R.ViewIds.selectedWeek, "field 'mSpinnerWeekView'", Spinner.class);
-    target.mSpinnerWeekDayView = ViewFinder.findRequiredViewAsType(source, R.ViewIds.selectedWeekDay, "field 'mSpinnerWeekDayView'", Spinner.class);
-    target.mSpinnerAdvanceRemindView = ViewFinder.findRequiredViewAsType(source, R.ViewIds.selectedAdvanceRemind, "field 'mSpinnerAdvanceRemindView'", Spinner.class);
+    target.mSpinnerMonthView = ViewFinder.findRequiredViewAsType(source, R.id.selectedMonth, "field 'mSpinnerMonthView'", Spinner.class);
+    target.mSpinnerMonthDayView = ViewFinder.findRequiredViewAsType(source, R.id.selectedMonthDay, "field 'mSpinnerMonthDayView'", Spinner.class);
+    target.mSpinnerWeekView = ViewFinder.findRequiredViewAsType(source, R.id.selectedWeek, "field 'mSpinnerWeekView'", Spinner.class);
+    target.mSpinnerWeekDayView = ViewFinder.findRequiredViewAsType(source, R.id.selectedWeekDay, "field 'mSpinnerWeekDayView'", Spinner.class);
+    target.mSpinnerAdvanceRemindView = ViewFinder.findRequiredViewAsType(source, R.id.selectedAdvanceRemind, "field 'mSpinnerAdvanceRemindView'", Spinner.class);
     // Cancel, done and currency are never stored on the target. Only this binder holds them, to
     // clear their listeners.
-    view = ViewFinder.findRequiredView(source, R.ViewIds.btn_cancel_view, "method 'onBtnCancelViewClicked'");
+    view = ViewFinder.findRequiredView(source, R.id.btn_cancel_view, "method 'onBtnCancelViewClicked'");
     cancelButtonView = view;
     view.setOnClickListener(new DebouncingClickListener() {
       @Override
@@ -170,7 +170,7 @@ public class MibeTixRemindCreateOrModifyActivity_ViewBinding implements Unbinder
         target.onBtnCancelViewClicked();
       }
     });
-    view = ViewFinder.findRequiredView(source, R.ViewIds.btn_done_view, "method 'onBtnDoneViewClicked'");
+    view = ViewFinder.findRequiredView(source, R.id.btn_done_view, "method 'onBtnDoneViewClicked'");
     doneButtonView = view;
     view.setOnClickListener(new DebouncingClickListener() {
       @Override
@@ -178,7 +178,7 @@ public class MibeTixRemindCreateOrModifyActivity_ViewBinding implements Unbinder
         target.onBtnDoneViewClicked();
       }
     });
-    view = ViewFinder.findRequiredView(source, R.ViewIds.fl_choose_currency, "method 'onChooseCurrencyViewClicked'");
+    view = ViewFinder.findRequiredView(source, R.id.fl_choose_currency, "method 'onChooseCurrencyViewClicked'");
     currencyChooseView = view;
     view.setOnClickListener(new DebouncingClickListener() {
       @Override

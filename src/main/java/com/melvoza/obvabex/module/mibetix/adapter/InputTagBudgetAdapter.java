@@ -31,8 +31,8 @@ public final class InputTagBudgetAdapter extends BaseQuickAdapter<MibeTixTag, Ba
     @Override
     protected void convert(BaseViewHolder helper, MibeTixTag item) {
         // Delete taps go to the child click listener.
-        helper.addOnClickListener(R.ViewIds.iv_delete);
-        ImageView imageView = helper.getView(R.ViewIds.tag_image);
+        helper.addOnClickListener(R.id.iv_delete);
+        ImageView imageView = helper.getView(R.id.tag_image);
         String tag_icon = "file:///android_asset/tagicon/kz_tag_icon_27.png";
         if (!TextUtils.isEmpty(item.getTagIcon())) {
             // The copied array only wraps the icon name as the single format argument.
@@ -46,7 +46,7 @@ public final class InputTagBudgetAdapter extends BaseQuickAdapter<MibeTixTag, Ba
             }
         }
         GlideKt.withContext(imageView.getContext()).c().r(tag_icon).l(imageView);
-        helper.setText(R.ViewIds.tag_title, item.getName());
+        helper.setText(R.id.tag_title, item.getName());
         DecimalFormat decimalFormat = this.decimalFormat;
         BigDecimal bigDecimal = item.getBudgetMoney();
         // A tag without a budget amount shows "0.00".
@@ -54,7 +54,7 @@ public final class InputTagBudgetAdapter extends BaseQuickAdapter<MibeTixTag, Ba
         if (bigDecimal != null) {
             d = bigDecimal.doubleValue();
         }
-        helper.setText(R.ViewIds.tag_budget_money, decimalFormat.format(d));
+        helper.setText(R.id.tag_budget_money, decimalFormat.format(d));
     }
 
     /**

@@ -25,13 +25,13 @@ public class MibeTixFundInfoTypeInfoChooseAdapter extends BaseQuickAdapter<MibeT
 
     @Override
     protected void convert(BaseViewHolder helper, MibeTixFundInfoTypeInfo item) {
-        helper.setText(R.ViewIds.tv_fund_info_type_recycle_item_name, item.getName());
+        helper.setText(R.id.tv_fund_info_type_recycle_item_name, item.getName());
         // The icon asset follows the type, so type 4 loads "fund_info/4.png".
-        helper.setImageBitmap(R.ViewIds.iv_fund_info_type_recycle_item_image,
+        helper.setImageBitmap(R.id.iv_fund_info_type_recycle_item_image,
                 ImageUtils.loadAssetBitmap(String.format("fund_info/%s.png", item.getType()), App.getInstance()));
 
         // Both branches set a color, so a recycled row never keeps a stale highlight.
-        helper.setBackgroundColor(R.ViewIds.ll_fund_info_type_recycle_item, item.getType() == selectedType ? Color.WHITE : Color.TRANSPARENT);
+        helper.setBackgroundColor(R.id.ll_fund_info_type_recycle_item, item.getType() == selectedType ? Color.WHITE : Color.TRANSPARENT);
     }
 
     public int getSelectedType() {

@@ -22,9 +22,9 @@ public class MibeTixFundInfoTypeInfoNoImageChooseAdapter extends BaseQuickAdapte
 
     @Override
     protected void convert(BaseViewHolder helper, MibeTixFundInfoTypeInfo item) {
-        helper.setText(R.ViewIds.ctv_fund_info_type_recycle_item_name, item.getName());
+        helper.setText(R.id.ctv_fund_info_type_recycle_item_name, item.getName());
         // The checked state is set on every bind, so recycled views drop a stale check.
-        helper.setChecked(R.ViewIds.ctv_fund_info_type_recycle_item_name, item.getType() == selectedType);
+        helper.setChecked(R.id.ctv_fund_info_type_recycle_item_name, item.getType() == selectedType);
     }
 
     public int getSelectedType() {

@@ -92,7 +92,7 @@ public class MibeTixPreviewAdapter extends BaseQuickAdapter<MibeTix, BaseViewHol
      * category, name and card suffix. Other types leave the text as it was.
      */
     private void setFromFundInfo(BaseViewHolder helper, MibeTixFundInfo from) {
-        FontTextView tv = helper.getView(R.ViewIds.tv_fast_account_preview_recycle_item_fund_info_from_name);
+        FontTextView tv = helper.getView(R.id.tv_fast_account_preview_recycle_item_fund_info_from_name);
         if (from == null) {
             tv.setText("未知");
             return;
@@ -132,7 +132,7 @@ public class MibeTixPreviewAdapter extends BaseQuickAdapter<MibeTix, BaseViewHol
      * Same layout rules as setFromFundInfo, applied to the destination account view.
      */
     private void setToFundInfo(BaseViewHolder helper, MibeTixFundInfo to) {
-        FontTextView tv = helper.getView(R.ViewIds.tv_fast_account_preview_recycle_item_fund_info_to_name);
+        FontTextView tv = helper.getView(R.id.tv_fast_account_preview_recycle_item_fund_info_to_name);
         if (to == null) {
             tv.setText("未知");
             return;
@@ -169,12 +169,12 @@ public class MibeTixPreviewAdapter extends BaseQuickAdapter<MibeTix, BaseViewHol
     @Override
     protected void convert(BaseViewHolder helper, MibeTix item) {
 
-        LinearLayout voiceContainer = helper.getView(R.ViewIds.ll_fast_account_preview_recycle_item_voice_container);
-        AppCompatImageView ivMibeTixImage = helper.getView(R.ViewIds.iv_fast_account_preview_recycle_item_image);
-        AppCompatImageView ivMibeTixTagImage = helper.getView(R.ViewIds.iv_fast_account_preview_recycle_item_tag_image);
+        LinearLayout voiceContainer = helper.getView(R.id.ll_fast_account_preview_recycle_item_voice_container);
+        AppCompatImageView ivMibeTixImage = helper.getView(R.id.iv_fast_account_preview_recycle_item_image);
+        AppCompatImageView ivMibeTixTagImage = helper.getView(R.id.iv_fast_account_preview_recycle_item_tag_image);
         // These resets happen before the null check, so a recycled holder never shows a stale HD
         // badge or old voice views.
-        helper.setGone(R.ViewIds.iv_hd_image, false);
+        helper.setGone(R.id.iv_hd_image, false);
         voiceContainer.removeAllViews();
 
         // A null item keeps everything else from the holder's previous binding.
@@ -182,12 +182,12 @@ public class MibeTixPreviewAdapter extends BaseQuickAdapter<MibeTix, BaseViewHol
             return;
         }
 
-        helper.addOnClickListener(R.ViewIds.iv_fast_account_preview_recycle_item_image)
-                .addOnClickListener(R.ViewIds.fl_fast_account_preview_recycle_item_book_area)
-                .addOnClickListener(R.ViewIds.iv_fast_account_preview_recycle_item_edit)
-                .addOnClickListener(R.ViewIds.iv_fast_account_preview_recycle_item_delete)
-                .addOnClickListener(R.ViewIds.iv_fast_account_preview_recycle_item_share)
-                .addOnClickListener(R.ViewIds.iv_fast_account_preview_recycle_item_back);
+        helper.addOnClickListener(R.id.iv_fast_account_preview_recycle_item_image)
+                .addOnClickListener(R.id.fl_fast_account_preview_recycle_item_book_area)
+                .addOnClickListener(R.id.iv_fast_account_preview_recycle_item_edit)
+                .addOnClickListener(R.id.iv_fast_account_preview_recycle_item_delete)
+                .addOnClickListener(R.id.iv_fast_account_preview_recycle_item_share)
+                .addOnClickListener(R.id.iv_fast_account_preview_recycle_item_back);
 
         final boolean hasImage = CollectionUtils.isNotEmpty(item.getListImage());
         CollectionUtils.isNotEmpty(item.getListVideo());
@@ -231,10 +231,10 @@ public class MibeTixPreviewAdapter extends BaseQuickAdapter<MibeTix, BaseViewHol
                         ApiConfig.IMAGE_BASE_URL + File.separator + mibeTixImageEntity.getServerFilename();
             }
 
-            helper.setGone(R.ViewIds.iv_fast_account_preview_recycle_item_video_play, false);
+            helper.setGone(R.id.iv_fast_account_preview_recycle_item_video_play, false);
             // The HD badge can only appear for images. The video branch leaves it hidden from the
             // reset above.
-            helper.setGone(R.ViewIds.iv_hd_image, mibeTixImageEntity.isHd());
+            helper.setGone(R.id.iv_hd_image, mibeTixImageEntity.isHd());
         } else if (item.getListVideo().size() > 0) {
             // 手机里有视频文件时读取本地文件，否则读取服务器上的预览图
             final String clientVideoPath = FileUtils.getResourceDir() + File.separator + item.getListVideo().get(0).getClientFilename();
@@ -243,7 +243,7 @@ public class MibeTixPreviewAdapter extends BaseQuickAdapter<MibeTix, BaseViewHol
             } else {
                 imageUrl = ApiConfig.IMAGE_BASE_URL + File.separator + item.getListVideo().get(0).getServerPreview();
             }
-            helper.setGone(R.ViewIds.iv_fast_account_preview_recycle_item_video_play, true);
+            helper.setGone(R.id.iv_fast_account_preview_recycle_item_video_play, true);
         } else {
             MibeTixTag mibeTixTag = item.getFTag();
             // A system tag with a positive id uses its own default image. Id 12 gives
@@ -272,7 +272,7 @@ public class MibeTixPreviewAdapter extends BaseQuickAdapter<MibeTix, BaseViewHol
 
         // Amount type zero is labeled expense in red; any other type is labeled income in blue.
         // The amount always has two decimals: 12.5 becomes "12.50".
-        helper.setText(R.ViewIds.tv_fast_account_preview_recycle_item_money,
+        helper.setText(R.id.tv_fast_account_preview_recycle_item_money,
                 Html.fromHtml(String.format("%s<font color=\"%s\"><strong>%s %s</strong></font>",
                         item.isAmountTypeZero() ? "支出：" : "收入：",
                         item.isAmountTypeZero() ? "#F17C7C" : "#7CB3F1",
@@ -303,7 +303,7 @@ public class MibeTixPreviewAdapter extends BaseQuickAdapter<MibeTix, BaseViewHol
                 .load(mibeTixTagImage)
                 .into(ivMibeTixTagImage);
 
-        helper.setText(R.ViewIds.tv_fast_account_preview_recycle_item_tag_name,
+        helper.setText(R.id.tv_fast_account_preview_recycle_item_tag_name,
                 mibeTixTagName);
 
         final MibeTixFundInfo to = item.getToAccountFundInfo();
@@ -318,74 +318,74 @@ public class MibeTixPreviewAdapter extends BaseQuickAdapter<MibeTix, BaseViewHol
         if (item.isAmountTypePositive()) { // 收入
             // For income, the type label is hidden. A pairing code, or a common destination with a
             // known source, shows both names with "来源". Otherwise only the source name shows.
-            helper.setGone(R.ViewIds.tv_fast_account_preview_recycle_item_type, false);
+            helper.setGone(R.id.tv_fast_account_preview_recycle_item_type, false);
 
             if (!TextUtils.isEmpty(item.getPairingCode())) { // 有配对就显示
-                helper.setGone(R.ViewIds.tv_fast_account_preview_recycle_item_fund_info_to_name, true);
-                helper.setGone(R.ViewIds.iv_fast_account_preview_recycle_item_fund_info_to, false);
+                helper.setGone(R.id.tv_fast_account_preview_recycle_item_fund_info_to_name, true);
+                helper.setGone(R.id.iv_fast_account_preview_recycle_item_fund_info_to, false);
 
-                helper.setGone(R.ViewIds.tv_fast_account_preview_recycle_item_fund_info_to_or_form_text, true);
-                helper.setGone(R.ViewIds.iv_fast_account_preview_recycle_item_fund_info_from, true);
+                helper.setGone(R.id.tv_fast_account_preview_recycle_item_fund_info_to_or_form_text, true);
+                helper.setGone(R.id.iv_fast_account_preview_recycle_item_fund_info_from, true);
 
-                helper.setGone(R.ViewIds.tv_fast_account_preview_recycle_item_fund_info_from_name, true);
-                helper.setText(R.ViewIds.tv_fast_account_preview_recycle_item_fund_info_to_or_form_text, "来源");
+                helper.setGone(R.id.tv_fast_account_preview_recycle_item_fund_info_from_name, true);
+                helper.setText(R.id.tv_fast_account_preview_recycle_item_fund_info_to_or_form_text, "来源");
             } else {
                 if (to == null || !to.isCommonOne() || from == null) {
-                    helper.setGone(R.ViewIds.tv_fast_account_preview_recycle_item_fund_info_to_name, false);
-                    helper.setGone(R.ViewIds.iv_fast_account_preview_recycle_item_fund_info_to, false);
+                    helper.setGone(R.id.tv_fast_account_preview_recycle_item_fund_info_to_name, false);
+                    helper.setGone(R.id.iv_fast_account_preview_recycle_item_fund_info_to, false);
 
-                    helper.setGone(R.ViewIds.tv_fast_account_preview_recycle_item_fund_info_to_or_form_text, false);
-                    helper.setGone(R.ViewIds.iv_fast_account_preview_recycle_item_fund_info_from, false);
+                    helper.setGone(R.id.tv_fast_account_preview_recycle_item_fund_info_to_or_form_text, false);
+                    helper.setGone(R.id.iv_fast_account_preview_recycle_item_fund_info_from, false);
 
-                    helper.setGone(R.ViewIds.tv_fast_account_preview_recycle_item_fund_info_from_name, true);
-                    helper.setText(R.ViewIds.tv_fast_account_preview_recycle_item_fund_info_to_or_form_text, "");
+                    helper.setGone(R.id.tv_fast_account_preview_recycle_item_fund_info_from_name, true);
+                    helper.setText(R.id.tv_fast_account_preview_recycle_item_fund_info_to_or_form_text, "");
                 } else {
-                    helper.setGone(R.ViewIds.tv_fast_account_preview_recycle_item_fund_info_to_name, true);
-                    helper.setGone(R.ViewIds.iv_fast_account_preview_recycle_item_fund_info_to, false);
+                    helper.setGone(R.id.tv_fast_account_preview_recycle_item_fund_info_to_name, true);
+                    helper.setGone(R.id.iv_fast_account_preview_recycle_item_fund_info_to, false);
 
-                    helper.setGone(R.ViewIds.tv_fast_account_preview_recycle_item_fund_info_to_or_form_text, true);
-                    helper.setGone(R.ViewIds.iv_fast_account_preview_recycle_item_fund_info_from, true);
+                    helper.setGone(R.id.tv_fast_account_preview_recycle_item_fund_info_to_or_form_text, true);
+                    helper.setGone(R.id.iv_fast_account_preview_recycle_item_fund_info_from, true);
 
-                    helper.setGone(R.ViewIds.tv_fast_account_preview_recycle_item_fund_info_from_name, true);
-                    helper.setText(R.ViewIds.tv_fast_account_preview_recycle_item_fund_info_to_or_form_text, "来源");
+                    helper.setGone(R.id.tv_fast_account_preview_recycle_item_fund_info_from_name, true);
+                    helper.setText(R.id.tv_fast_account_preview_recycle_item_fund_info_to_or_form_text, "来源");
                 }
             }
         } else if (item.isAmountTypeZero()) { // 支出
             // For expense, the type label reads "转账". A pairing code, or a common destination with
             // a known source, shows both names and the destination arrow with "流向". Otherwise only
             // the source name shows and the label becomes "消费".
-            helper.setGone(R.ViewIds.tv_fast_account_preview_recycle_item_type, true);
+            helper.setGone(R.id.tv_fast_account_preview_recycle_item_type, true);
 
-            helper.setText(R.ViewIds.tv_fast_account_preview_recycle_item_type, "转账");
+            helper.setText(R.id.tv_fast_account_preview_recycle_item_type, "转账");
             if (!TextUtils.isEmpty(item.getPairingCode())) { // 有配对就显示
-                helper.setGone(R.ViewIds.tv_fast_account_preview_recycle_item_fund_info_to_name, true);
-                helper.setGone(R.ViewIds.iv_fast_account_preview_recycle_item_fund_info_to, true);
+                helper.setGone(R.id.tv_fast_account_preview_recycle_item_fund_info_to_name, true);
+                helper.setGone(R.id.iv_fast_account_preview_recycle_item_fund_info_to, true);
 
-                helper.setGone(R.ViewIds.tv_fast_account_preview_recycle_item_fund_info_to_or_form_text, true);
-                helper.setGone(R.ViewIds.iv_fast_account_preview_recycle_item_fund_info_from, false);
+                helper.setGone(R.id.tv_fast_account_preview_recycle_item_fund_info_to_or_form_text, true);
+                helper.setGone(R.id.iv_fast_account_preview_recycle_item_fund_info_from, false);
 
-                helper.setGone(R.ViewIds.tv_fast_account_preview_recycle_item_fund_info_from_name, true);
-                helper.setText(R.ViewIds.tv_fast_account_preview_recycle_item_fund_info_to_or_form_text, "流向");
+                helper.setGone(R.id.tv_fast_account_preview_recycle_item_fund_info_from_name, true);
+                helper.setText(R.id.tv_fast_account_preview_recycle_item_fund_info_to_or_form_text, "流向");
             } else {
                 if (to == null || !to.isCommonOne() || from == null) {
-                    helper.setGone(R.ViewIds.tv_fast_account_preview_recycle_item_fund_info_to_name, false);
-                    helper.setGone(R.ViewIds.iv_fast_account_preview_recycle_item_fund_info_to, false);
+                    helper.setGone(R.id.tv_fast_account_preview_recycle_item_fund_info_to_name, false);
+                    helper.setGone(R.id.iv_fast_account_preview_recycle_item_fund_info_to, false);
 
-                    helper.setGone(R.ViewIds.tv_fast_account_preview_recycle_item_fund_info_to_or_form_text, false);
-                    helper.setGone(R.ViewIds.iv_fast_account_preview_recycle_item_fund_info_from, false);
+                    helper.setGone(R.id.tv_fast_account_preview_recycle_item_fund_info_to_or_form_text, false);
+                    helper.setGone(R.id.iv_fast_account_preview_recycle_item_fund_info_from, false);
 
-                    helper.setGone(R.ViewIds.tv_fast_account_preview_recycle_item_fund_info_from_name, true);
-                    helper.setText(R.ViewIds.tv_fast_account_preview_recycle_item_fund_info_to_or_form_text, "");
-                    helper.setText(R.ViewIds.tv_fast_account_preview_recycle_item_type, "消费");
+                    helper.setGone(R.id.tv_fast_account_preview_recycle_item_fund_info_from_name, true);
+                    helper.setText(R.id.tv_fast_account_preview_recycle_item_fund_info_to_or_form_text, "");
+                    helper.setText(R.id.tv_fast_account_preview_recycle_item_type, "消费");
                 } else {
-                    helper.setGone(R.ViewIds.tv_fast_account_preview_recycle_item_fund_info_to_name, true);
-                    helper.setGone(R.ViewIds.iv_fast_account_preview_recycle_item_fund_info_to, true);
+                    helper.setGone(R.id.tv_fast_account_preview_recycle_item_fund_info_to_name, true);
+                    helper.setGone(R.id.iv_fast_account_preview_recycle_item_fund_info_to, true);
 
-                    helper.setGone(R.ViewIds.tv_fast_account_preview_recycle_item_fund_info_to_or_form_text, true);
-                    helper.setGone(R.ViewIds.iv_fast_account_preview_recycle_item_fund_info_from, false);
+                    helper.setGone(R.id.tv_fast_account_preview_recycle_item_fund_info_to_or_form_text, true);
+                    helper.setGone(R.id.iv_fast_account_preview_recycle_item_fund_info_from, false);
 
-                    helper.setGone(R.ViewIds.tv_fast_account_preview_recycle_item_fund_info_from_name, true);
-                    helper.setText(R.ViewIds.tv_fast_account_preview_recycle_item_fund_info_to_or_form_text, "流向");
+                    helper.setGone(R.id.tv_fast_account_preview_recycle_item_fund_info_from_name, true);
+                    helper.setText(R.id.tv_fast_account_preview_recycle_item_fund_info_to_or_form_text, "流向");
                 }
             }
         }
@@ -393,21 +393,21 @@ public class MibeTixPreviewAdapter extends BaseQuickAdapter<MibeTix, BaseViewHol
         final MibeTixBook mibeTixBook = item.getMibeTixBook();
         // A null book shows "我的".
         if (mibeTixBook != null) {
-            helper.setText(R.ViewIds.tv_fast_account_preview_recycle_item_book_title, mibeTixBook.getName());
+            helper.setText(R.id.tv_fast_account_preview_recycle_item_book_title, mibeTixBook.getName());
         } else {
-            helper.setText(R.ViewIds.tv_fast_account_preview_recycle_item_book_title, "我的");
+            helper.setText(R.id.tv_fast_account_preview_recycle_item_book_title, "我的");
         }
 
         // The memo gets a grey "备注：" prefix. An empty memo clears the text so a recycled row does
         // not keep the old memo.
         if (!TextUtils.isEmpty(item.getMemo())) {
-            helper.setText(R.ViewIds.tv_fast_account_preview_recycle_item_memo,
+            helper.setText(R.id.tv_fast_account_preview_recycle_item_memo,
                     Html.fromHtml(String.format("<font color=\"#CCCCCC\">备注：</font>%s", item.getMemo())));
         } else {
-            helper.setText(R.ViewIds.tv_fast_account_preview_recycle_item_memo, "");
+            helper.setText(R.id.tv_fast_account_preview_recycle_item_memo, "");
         }
 
-        helper.setText(R.ViewIds.tv_fast_account_preview_recycle_item_date,
+        helper.setText(R.id.tv_fast_account_preview_recycle_item_date,
                 DateUtils3.formatMillis("yyyy.MM.dd HH:mm", item.getInsertTime()));
     }
 

@@ -55,14 +55,14 @@ public class MibeTixRemindAdapter extends BaseQuickAdapter<MibeTix_Remind, BaseV
             description = "每 " + item.getWeekInterval() + " 周的 " + DateUtils3.getWeekdayNames()[item.getDayOfWeek() - 1]
                     + advancedaysarray[item.getAdvanceDays()];
         }
-        helper.getView(R.ViewIds.cl_item_fast_account_remind_recycle_content).setOnClickListener(v -> onContentClick(helper, v));
-        helper.getView(R.ViewIds.tv_item_fast_account_remind_recycle_delete).setOnClickListener(v -> onDeleteClick(helper, v));
-        helper.setText(R.ViewIds.tv_item_fast_account_remind_recycle_money, money);
-        helper.setText(R.ViewIds.tv_item_fast_account_remind_recycle_description, description);
+        helper.getView(R.id.cl_item_fast_account_remind_recycle_content).setOnClickListener(v -> onContentClick(helper, v));
+        helper.getView(R.id.tv_item_fast_account_remind_recycle_delete).setOnClickListener(v -> onDeleteClick(helper, v));
+        helper.setText(R.id.tv_item_fast_account_remind_recycle_money, money);
+        helper.setText(R.id.tv_item_fast_account_remind_recycle_description, description);
         // Any positive switch value counts as on.
-        helper.setChecked(R.ViewIds.cb_item_fast_account_remind_recycle_switch, item.getRemindSwitch() > 0);
+        helper.setChecked(R.id.cb_item_fast_account_remind_recycle_switch, item.getRemindSwitch() > 0);
         // Switch taps go to the adapter's child click listener, not the row click.
-        helper.addOnClickListener(R.ViewIds.cb_item_fast_account_remind_recycle_switch);
+        helper.addOnClickListener(R.id.cb_item_fast_account_remind_recycle_switch);
         // Icon order: the bundled asset icon, then the local custom image, then its server copy.
         // The default asset stays when the tag has neither.
         String tag_icon = "file:///android_asset/tagicon/kz_tag_icon_27.png";
@@ -79,7 +79,7 @@ public class MibeTixRemindAdapter extends BaseQuickAdapter<MibeTix_Remind, BaseV
         GlideKt.withContext(helper.itemView.getContext()).c().r(tag_icon).i(new f_2<Bitmap>() {
             @Override
             public void e(Bitmap resource, d_2<? super Bitmap> transition) {
-                helper.setImageBitmap(R.ViewIds.iv_item_fast_account_remind_recycle_image, resource);
+                helper.setImageBitmap(R.id.iv_item_fast_account_remind_recycle_image, resource);
             }
         });
     }
@@ -93,7 +93,7 @@ public class MibeTixRemindAdapter extends BaseQuickAdapter<MibeTix_Remind, BaseV
     }
 
     private void onDeleteClick(BaseViewHolder helper, View view) {
-        ((EasySwipeMenuLayout) helper.getView(R.ViewIds.swipe_menu_item_fast_account_remind_recycle_layout)).closeMenu();
+        ((EasySwipeMenuLayout) helper.getView(R.id.swipe_menu_item_fast_account_remind_recycle_layout)).closeMenu();
         if (getOnItemChildClickListener() != null)
             getOnItemChildClickListener().onItemChildClick(MibeTixRemindAdapter.this, view, helper.getAdapterPosition());
     }

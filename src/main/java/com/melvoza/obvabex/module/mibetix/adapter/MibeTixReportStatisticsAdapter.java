@@ -52,11 +52,11 @@ public class MibeTixReportStatisticsAdapter extends BaseMultiItemQuickAdapter<Mu
                 // This cast holds only while view type 1 is used by MibeTixTagItem alone.
                 MibeTixTagItem tagItem = (MibeTixTagItem) item;
                 MibeTixTag type = tagItem.getTag();
-                helper.setText(R.ViewIds.reportFormListViewItemMonery, decimalFormat.format(tagItem.getAmount().doubleValue()));
-                helper.setText(R.ViewIds.reportFormListViewItemTag, type.getName());
+                helper.setText(R.id.reportFormListViewItemMonery, decimalFormat.format(tagItem.getAmount().doubleValue()));
+                helper.setText(R.id.reportFormListViewItemTag, type.getName());
                 // The value gets "%" appended as is, so it must already be a percentage, e.g. 12.5
                 // shows "12.50%".
-                helper.setText(R.ViewIds.reportFormListViewItemPercentage, decimalFormat.format(tagItem.getValue()) + "%");
+                helper.setText(R.id.reportFormListViewItemPercentage, decimalFormat.format(tagItem.getValue()) + "%");
                 // Icon order: the asset icon, then the local custom image, then the server image.
                 // Otherwise the default asset is kept.
                 if (!TextUtils.isEmpty(type.getTagIcon())) {
@@ -70,7 +70,7 @@ public class MibeTixReportStatisticsAdapter extends BaseMultiItemQuickAdapter<Mu
                 GlideKt.withContext(helper.itemView.getContext()).c().r(tag_icon).i(new f_2<Bitmap>() {
                     @Override
                     public void e(Bitmap resource, d_2<? super Bitmap> transition) {
-                        helper.setImageBitmap(R.ViewIds.tag_icon, resource);
+                        helper.setImageBitmap(R.id.tag_icon, resource);
                     }
                 });
                 // Tapping a parent row expands or collapses its entries in place.
@@ -82,12 +82,12 @@ public class MibeTixReportStatisticsAdapter extends BaseMultiItemQuickAdapter<Mu
                 MibeTixTag fTag = mibeTix.getFTag();
                 MibeTixFundInfo toFundInfo = mibeTix.getToAccountFundInfo();
                 MibeTixFundInfo fromFundInfo = mibeTix.getFromAccountFundInfo();
-                helper.setText(R.ViewIds.reportFormListViewItemTag, fTag.getName());
-                helper.setText(R.ViewIds.reportFormListViewItemMemo, mibeTix.getMemo());
-                helper.setText(R.ViewIds.reportFormListViewItemMonery, decimalFormat.format(mibeTix.getAmount().doubleValue()));
+                helper.setText(R.id.reportFormListViewItemTag, fTag.getName());
+                helper.setText(R.id.reportFormListViewItemMemo, mibeTix.getMemo());
+                helper.setText(R.id.reportFormListViewItemMonery, decimalFormat.format(mibeTix.getAmount().doubleValue()));
                 // Insert time is in milliseconds and is shown with the month_day_en_format
                 // pattern.
-                helper.setText(R.ViewIds.dateView, DateUtils3.formatMillis(mContext.getString(R.string.month_day_en_format), mibeTix.getInsertTime()));
+                helper.setText(R.id.dateView, DateUtils3.formatMillis(mContext.getString(R.string.month_day_en_format), mibeTix.getInsertTime()));
                 if (!TextUtils.isEmpty(fTag.getTagIcon())) {
                     tag_icon = String.format("file:///android_asset/tagicon/%s.png", fTag.getTagIcon());
                 } else if (!TextUtils.isEmpty(fTag.getCustomTagImage())) {
@@ -99,18 +99,18 @@ public class MibeTixReportStatisticsAdapter extends BaseMultiItemQuickAdapter<Mu
                 GlideKt.withContext(helper.itemView.getContext()).c().r(tag_icon).i(new f_2<Bitmap>() {
                     @Override
                     public void e(Bitmap resource, d_2<? super Bitmap> transition) {
-                        helper.setImageBitmap(R.ViewIds.tag_icon, resource);
+                        helper.setImageBitmap(R.id.tag_icon, resource);
                     }
                 });
                 // setGone takes visibility here: true shows the transfer icon. It shows for paired
                 // entries, or when the target fund is a common one and a source fund exists.
                 if (!TextUtils.isEmpty(mibeTix.getPairingCode())) {
-                    helper.setGone(R.ViewIds.iv_fast_account_turn_icon, true);
+                    helper.setGone(R.id.iv_fast_account_turn_icon, true);
                 } else {
                     if (toFundInfo != null && toFundInfo.isCommonOne() && fromFundInfo != null) {
-                        helper.setGone(R.ViewIds.iv_fast_account_turn_icon, true);
+                        helper.setGone(R.id.iv_fast_account_turn_icon, true);
                     } else {
-                        helper.setGone(R.ViewIds.iv_fast_account_turn_icon, false);
+                        helper.setGone(R.id.iv_fast_account_turn_icon, false);
                     }
                 }
                 break;

@@ -32,12 +32,12 @@ public class MibeTixSearchResultAdapter extends BaseQuickAdapter<MibeTix, BaseVi
 
     @Override
     protected void convert(BaseViewHolder helper, MibeTix item) {
-        AppCompatImageView amountTypeImageView = helper.getView(R.ViewIds.iv_item_fast_account_search_result_amount_type);
-        CircleImageView circleImageView = helper.getView(R.ViewIds.iv_item_fast_account_search_result_image);
-        AppCompatTextView nameTv = helper.getView(R.ViewIds.tv_item_fast_account_search_result_name);
-        AppCompatTextView bookNameTv = helper.getView(R.ViewIds.tv_item_fast_account_search_result_book_name);
-        AppCompatTextView contentTv = helper.getView(R.ViewIds.tv_item_fast_account_search_result_content);
-        AppCompatTextView moneyTv = helper.getView(R.ViewIds.tv_item_fast_account_search_result_money);
+        AppCompatImageView amountTypeImageView = helper.getView(R.id.iv_item_fast_account_search_result_amount_type);
+        CircleImageView circleImageView = helper.getView(R.id.iv_item_fast_account_search_result_image);
+        AppCompatTextView nameTv = helper.getView(R.id.tv_item_fast_account_search_result_name);
+        AppCompatTextView bookNameTv = helper.getView(R.id.tv_item_fast_account_search_result_book_name);
+        AppCompatTextView contentTv = helper.getView(R.id.tv_item_fast_account_search_result_content);
+        AppCompatTextView moneyTv = helper.getView(R.id.tv_item_fast_account_search_result_money);
         MibeTixTag tag = item.getFTag();
         // Without a tag, the row gets a default drawable and the label "其它". With a tag, the icon
         // tries the asset, then the local custom image, then the server image, then the default

@@ -33,9 +33,9 @@ public final class TagBudgetAdapter extends BaseQuickAdapter<TagBudget, BaseView
 
     @Override
     protected void convert(BaseViewHolder helper, TagBudget item) {
-        PieChart pie = helper.getView(R.ViewIds.tag_budget_pie_chart);
-        TextView tv_tag_budget_name = helper.getView(R.ViewIds.tv_tag_budget_name);
-        TextView tv_tag_budget_money_desc = helper.getView(R.ViewIds.tv_tag_budget_money_desc);
+        PieChart pie = helper.getView(R.id.tag_budget_pie_chart);
+        TextView tv_tag_budget_name = helper.getView(R.id.tv_tag_budget_name);
+        TextView tv_tag_budget_money_desc = helper.getView(R.id.tv_tag_budget_money_desc);
 
         // Percentage of the budget reached, e.g. 300 actual of a 200 budget gives 150.
         float value = item.getActualTotalMoney() / item.getBudgetTotalMoney() * 100;
@@ -85,7 +85,7 @@ public final class TagBudgetAdapter extends BaseQuickAdapter<TagBudget, BaseView
         }
         tv_tag_budget_name.setText(spanBuilder.build());
         // Three labels, one per line, matching the three amounts built below.
-        helper.setText(R.ViewIds.tv_tag_budget_money_label, "剩余预算：\n本月预算：\n本月" + type + "：");
+        helper.setText(R.id.tv_tag_budget_money_label, "剩余预算：\n本月预算：\n本月" + type + "：");
         // Remaining is budget minus actual, e.g. 200 − 150 = 50. For income, that text first goes
         // through g_2.n.
         SpanUtils.SpanBuilder spanBuilder1 = SpanUtils.newBuilder((item.getType() == 1 ? g_2.n(
@@ -95,7 +95,7 @@ public final class TagBudgetAdapter extends BaseQuickAdapter<TagBudget, BaseView
                 .append(item.getActualTotalMoney() + "元").setForegroundColor(Color.parseColor("#2777ff")).build());
 
         // The unlock icon is visible only while the quota is locked.
-        helper.setGone(R.ViewIds.iv_budget_upgrade_unlock, App.getInstance().getQuota().isLocked());
+        helper.setGone(R.id.iv_budget_upgrade_unlock, App.getInstance().getQuota().isLocked());
     }
 
 }

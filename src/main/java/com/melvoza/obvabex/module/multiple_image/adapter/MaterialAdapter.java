@@ -6,7 +6,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.melvoza.obvabex.R;
-import com.melvoza.obvabex.R.ViewIds;
 import com.melvoza.obvabex.adapter.YjBaseViewHolder;
 import com.melvoza.obvabex.module.drawer.material.model.MaterialBean;
 import com.melvoza.obvabex.utils.resource.FileUtils;
@@ -28,34 +27,34 @@ public class MaterialAdapter extends BaseQuickAdapter<MaterialBean, YjBaseViewHo
         int type = item.getType();
         // The camera icon's visibility depends only on whether the type is 2. Its drawable
         // reflects the uploaded flag.
-        holder.setGone(ViewIds.iv_camera, type == 2);
-        ((ImageView) holder.getView(ViewIds.iv_camera)).setImageResource(item.isUploaded() ? R.drawable.ic_menu_action_camera_y_slide : R.drawable.ic_menu_action_camera_w);
+        holder.setGone(R.id.iv_camera, type == 2);
+        ((ImageView) holder.getView(R.id.iv_camera)).setImageResource(item.isUploaded() ? R.drawable.ic_menu_action_camera_y_slide : R.drawable.ic_menu_action_camera_w);
         // types 3, 4 and 5 are shown as text, the others as an image
-        holder.setVisible(ViewIds.tv_text, type == 3 || type == 4 || type == 5);
-        holder.setVisible(ViewIds.iv_image, !(type == 3 || type == 4 || type == 5));
-        ((TextView) holder.getView(ViewIds.tv_text)).setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
+        holder.setVisible(R.id.tv_text, type == 3 || type == 4 || type == 5);
+        holder.setVisible(R.id.iv_image, !(type == 3 || type == 4 || type == 5));
+        ((TextView) holder.getView(R.id.tv_text)).setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
         // Other type values fill neither the text nor the image here.
         switch (type) {
             case 1:
-                holder.setImage(ViewIds.iv_image, item.getClientPath(), item.getServerPath());
+                holder.setImage(R.id.iv_image, item.getClientPath(), item.getServerPath());
                 break;
             case 2:
-                holder.setImage(ViewIds.iv_image, item.getVideoPreview(), item.getServerVideoPreview());
+                holder.setImage(R.id.iv_image, item.getVideoPreview(), item.getServerVideoPreview());
                 break;
             case 3:
-                bindIconText(holder, ViewIds.tv_text, item.getName());
+                bindIconText(holder, R.id.tv_text, item.getName());
                 break;
             case 4:
             case 5:
                 // Types 4 and 5 set their own background. Type 3 gets its background from
                 // bindIconText, so each text type overwrites it on reuse.
-                holder.setBackgroundColor(ViewIds.tv_text, Color.parseColor("#dff5a0"))
-                        .setText(ViewIds.tv_text, item.getTextContent())
-                        .setTextColor(ViewIds.tv_text, Color.parseColor("#555555"));
+                holder.setBackgroundColor(R.id.tv_text, Color.parseColor("#dff5a0"))
+                        .setText(R.id.tv_text, item.getTextContent())
+                        .setTextColor(R.id.tv_text, Color.parseColor("#555555"));
                 break;
         }
         // The select marker uses the same uploaded flag that countSelected counts.
-        holder.setVisible(ViewIds.material_select_state, item.isUploaded());
+        holder.setVisible(R.id.material_select_state, item.isUploaded());
 
     }
 

@@ -3,7 +3,6 @@ package com.melvoza.obvabex.module.multiple_image.adapter;
 import android.graphics.Bitmap;
 
 import com.melvoza.obvabex.R;
-import com.melvoza.obvabex.R.ViewIds;
 import com.melvoza.obvabex.adapter.YjBaseViewHolder;
 import com.melvoza.obvabex.module.multiple_image.bean.PuzzleBean;
 import com.melvoza.obvabex.utils.ui.DensityUtil;
@@ -27,7 +26,7 @@ public class PhotoPuzzleAdapter extends BaseQuickAdapter<PuzzleBean, YjBaseViewH
             // Loads the preview from the assets folder "puzzleImage/" with a 30dp requested size
             // for both width and height.
             Bitmap thumbnail = BitmapBytes.decodeSampled(mContext.getResources().getAssets().open("puzzleImage/"+ item.getImagePreviewName()), DensityUtil.dp2px(mContext, 30), DensityUtil.dp2px(mContext, 30));
-            helper.setImageBitmap(ViewIds.iv_icon, thumbnail);
+            helper.setImageBitmap(R.id.iv_icon, thumbnail);
         } catch (IOException e) {
             Timber.e(e);
         }

@@ -8,7 +8,6 @@ import android.view.ViewGroup;
 
 import com.melvoza.obvabex.GlideKt;
 import com.melvoza.obvabex.R;
-import com.melvoza.obvabex.R.ViewIds;
 import com.melvoza.obvabex.adapter.YjBaseViewHolder;
 import com.melvoza.obvabex.module.myfavorite.model.Favorite;
 import com.melvoza.obvabex.module.myfavorite.model.FavoriteContent;
@@ -47,18 +46,18 @@ public class FavoriteAdapter extends BaseSectionQuickAdapter<FavoriteSection, Yj
         FavoriteContent content = GsonUtil.fromJsonClass(favorite.getContentJson(), FavoriteContent.class);
         if (null == content) return;
 
-        holder.setGone(ViewIds.iv_item_favorite_backup, favorite.needsUpload());
+        holder.setGone(R.id.iv_item_favorite_backup, favorite.needsUpload());
         // Link mode shows the URL, or the placeholder title when the URL is empty.
         if (linkMode) {
-            holder.setGone(ViewIds.tv_link_text, true);
+            holder.setGone(R.id.tv_link_text, true);
             if (!TextUtils.isEmpty(content.getUrl())) {
-                holder.setText(ViewIds.tv_link_text, content.getUrl());
+                holder.setText(R.id.tv_link_text, content.getUrl());
             } else {
-                holder.setText(ViewIds.tv_link_text, "无标题");
+                holder.setText(R.id.tv_link_text, "无标题");
             }
-            holder.setGone(ViewIds.tv_title, false);
+            holder.setGone(R.id.tv_title, false);
         } else {
-            LoaderImageView imageView = (LoaderImageView) holder.getView(ViewIds.iv_preview);
+            LoaderImageView imageView = (LoaderImageView) holder.getView(R.id.iv_preview);
             ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) imageView.getLayoutParams();
             // Square preview side. For example, an itemWidth of 360 with 8px padding on each side
             // and a 16px left margin gives 328. The right margin is not subtracted.
@@ -66,13 +65,13 @@ public class FavoriteAdapter extends BaseSectionQuickAdapter<FavoriteSection, Yj
             imageView.setSize(size, size);
 
             if (!TextUtils.isEmpty(content.getTitle())) {
-                holder.setText(ViewIds.tv_title, content.getTitle());
+                holder.setText(R.id.tv_title, content.getTitle());
             } else if (!TextUtils.isEmpty(content.getUrl())) {
-                holder.setText(ViewIds.tv_title, content.getUrl());
+                holder.setText(R.id.tv_title, content.getUrl());
             } else {
-                holder.setText(ViewIds.tv_title, "无标题");
+                holder.setText(R.id.tv_title, "无标题");
             }
-            holder.setGone(ViewIds.tv_link_text, false);
+            holder.setGone(R.id.tv_link_text, false);
             // Preview sources in order: an inline Base64 thumbnail, then a stored file, else the
             // URL as text.
             if (!TextUtils.isEmpty(content.getThumbnail())) {
@@ -87,18 +86,18 @@ public class FavoriteAdapter extends BaseSectionQuickAdapter<FavoriteSection, Yj
                        .dontAnimate()
                        .into(imageView);
             } else if (!TextUtils.isEmpty(content.getFileName())) {
-                holder.setImageWithSize(ViewIds.iv_preview, content.getFileName(), content.getServerPath(), size, size, true);
+                holder.setImageWithSize(R.id.iv_preview, content.getFileName(), content.getServerPath(), size, size, true);
             } else {
                 // With no image source, the link text shows the URL. The URL may be empty.
-                holder.setGone(ViewIds.tv_link_text, true);
-                holder.setText(ViewIds.tv_link_text, content.getUrl());
+                holder.setGone(R.id.tv_link_text, true);
+                holder.setText(R.id.tv_link_text, content.getUrl());
             }
         }
     }
 
     @Override
     protected void convertHead(YjBaseViewHolder helper, FavoriteSection item) {
-        helper.setText(ViewIds.tv_title, item.header);
+        helper.setText(R.id.tv_title, item.header);
     }
 
 }

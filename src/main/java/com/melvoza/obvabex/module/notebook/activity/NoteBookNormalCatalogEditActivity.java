@@ -60,13 +60,13 @@ import org.greenrobot.eventbus.ThreadMode;
  * records until saveCatalog runs.
  */
 public class NoteBookNormalCatalogEditActivity extends AppCompatActivity {
-    @BindView(R.ViewIds.tv_note_book_normal_catalog_title)
+    @BindView(R.id.tv_note_book_normal_catalog_title)
     AppCompatTextView mTvNoteBookNormalCatalogTitle;
-    @BindView(R.ViewIds.tv_activity_note_book_normal_catalog_hint)
+    @BindView(R.id.tv_activity_note_book_normal_catalog_hint)
     AppCompatTextView mTvEditCatalogHint;
-    @BindView(R.ViewIds.rv_note_book_normal_catalog_list)
+    @BindView(R.id.rv_note_book_normal_catalog_list)
     RecyclerView mRvNoteBookNormalCatalogList;
-    @BindView(R.ViewIds.cl_note_book_normal_catalog_content)
+    @BindView(R.id.cl_note_book_normal_catalog_content)
     ConstraintLayout mClNoteBookNormalCatalogContent;
 
     private InsertChapterDialogFragment insertChapterDialog;
@@ -310,7 +310,7 @@ public class NoteBookNormalCatalogEditActivity extends AppCompatActivity {
         }
     }
 
-    @OnClick(R.ViewIds.ib_note_book_normal_catalog_insert_chapter)
+    @OnClick(R.id.ib_note_book_normal_catalog_insert_chapter)
     public void onInsertChapterClick(View view) {
         // A chapter needs at least one note to span.
         if (catalogAdapter == null || catalogAdapter.getItemCount() == 0) {

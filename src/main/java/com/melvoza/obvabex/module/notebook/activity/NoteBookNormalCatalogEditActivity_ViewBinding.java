@@ -25,11 +25,11 @@ public class NoteBookNormalCatalogEditActivity_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        target.mTvNoteBookNormalCatalogTitle = ViewFinder.findRequiredViewAsType(source, R.ViewIds.tv_note_book_normal_catalog_title, "field 'mTvNoteBookNormalCatalogTitle'", AppCompatTextView.class);
-        target.mTvEditCatalogHint = ViewFinder.findRequiredViewAsType(source, R.ViewIds.tv_activity_note_book_normal_catalog_hint, "field 'mTvEditCatalogHint'", AppCompatTextView.class);
-        target.mRvNoteBookNormalCatalogList = ViewFinder.findRequiredViewAsType(source, R.ViewIds.rv_note_book_normal_catalog_list, "field 'mRvNoteBookNormalCatalogList'", RecyclerView.class);
-        target.mClNoteBookNormalCatalogContent = ViewFinder.findRequiredViewAsType(source, R.ViewIds.cl_note_book_normal_catalog_content, "field 'mClNoteBookNormalCatalogContent'", ConstraintLayout.class);
-        view = ViewFinder.findRequiredView(source, R.ViewIds.ib_note_book_normal_catalog_insert_chapter, "method 'onInsertChapterClick'");
+        target.mTvNoteBookNormalCatalogTitle = ViewFinder.findRequiredViewAsType(source, R.id.tv_note_book_normal_catalog_title, "field 'mTvNoteBookNormalCatalogTitle'", AppCompatTextView.class);
+        target.mTvEditCatalogHint = ViewFinder.findRequiredViewAsType(source, R.id.tv_activity_note_book_normal_catalog_hint, "field 'mTvEditCatalogHint'", AppCompatTextView.class);
+        target.mRvNoteBookNormalCatalogList = ViewFinder.findRequiredViewAsType(source, R.id.rv_note_book_normal_catalog_list, "field 'mRvNoteBookNormalCatalogList'", RecyclerView.class);
+        target.mClNoteBookNormalCatalogContent = ViewFinder.findRequiredViewAsType(source, R.id.cl_note_book_normal_catalog_content, "field 'mClNoteBookNormalCatalogContent'", ConstraintLayout.class);
+        view = ViewFinder.findRequiredView(source, R.id.ib_note_book_normal_catalog_insert_chapter, "method 'onInsertChapterClick'");
         insertChapterView = view;
         // Clicks on the insert-chapter button are forwarded to onInsertChapterClick.
         view.setOnClickListener(new DebouncingClickListener() {

@@ -25,7 +25,7 @@ public class NoteBookNormalShowActivity_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        view = ViewFinder.findRequiredView(source, R.ViewIds.note_book_normal_show_note_create_fab, "field 'mNoteCreateFabView' and method 'onCreateNoteClicked'");
+        view = ViewFinder.findRequiredView(source, R.id.note_book_normal_show_note_create_fab, "field 'mNoteCreateFabView' and method 'onCreateNoteClicked'");
         // The same view is stored on the activity and kept here so unbind can detach its listener.
         target.mNoteCreateFabView = view;
         noteCreateFabView = view;
@@ -36,7 +36,7 @@ public class NoteBookNormalShowActivity_ViewBinding implements Unbinder {
                 target.onCreateNoteClicked();
             }
         });
-        view = ViewFinder.findRequiredView(source, R.ViewIds.ll_note_book_normal_show_move_out, "method 'onChooseNoteMoveOutNoteBookClicked'");
+        view = ViewFinder.findRequiredView(source, R.id.ll_note_book_normal_show_move_out, "method 'onChooseNoteMoveOutNoteBookClicked'");
         moveOutView = view;
         view.setOnClickListener(new DebouncingClickListener() {
             @Override
@@ -44,7 +44,7 @@ public class NoteBookNormalShowActivity_ViewBinding implements Unbinder {
                 target.onChooseNoteMoveOutNoteBookClicked();
             }
         });
-        view = ViewFinder.findRequiredView(source, R.ViewIds.ll_note_book_normal_show_move_other, "method 'onChooseNoteMoveOtherClicked'");
+        view = ViewFinder.findRequiredView(source, R.id.ll_note_book_normal_show_move_other, "method 'onChooseNoteMoveOtherClicked'");
         moveOtherView = view;
         view.setOnClickListener(new DebouncingClickListener() {
             @Override
@@ -52,7 +52,7 @@ public class NoteBookNormalShowActivity_ViewBinding implements Unbinder {
                 target.onChooseNoteMoveOtherClicked();
             }
         });
-        view = ViewFinder.findRequiredView(source, R.ViewIds.ll_note_book_normal_show_delete, "method 'onChooseNoteDeleteClicked'");
+        view = ViewFinder.findRequiredView(source, R.id.ll_note_book_normal_show_delete, "method 'onChooseNoteDeleteClicked'");
         deleteView = view;
         view.setOnClickListener(new DebouncingClickListener() {
             @Override

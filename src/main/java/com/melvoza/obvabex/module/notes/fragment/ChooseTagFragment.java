@@ -126,7 +126,7 @@ public class ChooseTagFragment extends DialogFragment implements View.OnClickLis
             ArrayList<CategoryTags> subTagList = tagGroup.getValue();
 
             View view = inflater.inflate(R.layout.tag_item, parent, false);
-            CheckBox parentCheck = ViewFinder.findViewCached(view, R.ViewIds.parent_tag);
+            CheckBox parentCheck = ViewFinder.findViewCached(view, R.id.parent_tag);
 
             viewType = 1;
 
@@ -157,7 +157,7 @@ public class ChooseTagFragment extends DialogFragment implements View.OnClickLis
             parentCheck.setTag(R.string.data_position, tag.getTagID());
             parentCheck.setTag(R.string.data_obj, tag);
 
-            ListView expandList = ViewFinder.findViewCached(view, R.ViewIds.sub_tag_list_view);
+            ListView expandList = ViewFinder.findViewCached(view, R.id.sub_tag_list_view);
             expandList.setAdapter(new CategoryTagAdapter(subTagList, subTagViewProvider));
 
             return view;
@@ -292,14 +292,14 @@ public class ChooseTagFragment extends DialogFragment implements View.OnClickLis
     @Override
     public void onClick(View view) {
         switch (view.getId()) {
-            case R.ViewIds.add_tag:
+            case R.id.add_tag:
                 // Parent ID 0 returns the top-level tags, which are offered as the main types.
                 List<CategoryTags> parentTags = tagRepository.getChildTags(0);
 
                 New_Tag_Fragment dialog = new New_Tag_Fragment("添加", "取消", null, parentTags, tagEditListener);
                 dialog.show(getActivity().getSupportFragmentManager(), "Add Tag");
                 break;
-            case R.ViewIds.tag_ok:
+            case R.id.tag_ok:
                 List<CategoryTags> selectedTags = new ArrayList<CategoryTags>();
 
                 // Confirming needs at least one selection. Tags are passed in ascending ID order,
@@ -391,10 +391,10 @@ public class ChooseTagFragment extends DialogFragment implements View.OnClickLis
     }
 
     public void initViews() {
-        tagListView = ViewUtils.findView(getView(), R.ViewIds.tag_view);
+        tagListView = ViewUtils.findView(getView(), R.id.tag_view);
 
-        ViewUtils.findView(getView(), R.ViewIds.add_tag).setOnClickListener(this);
-        ViewUtils.findView(getView(), R.ViewIds.tag_ok).setOnClickListener(this);
+        ViewUtils.findView(getView(), R.id.add_tag).setOnClickListener(this);
+        ViewUtils.findView(getView(), R.id.tag_ok).setOnClickListener(this);
     }
 
     /**

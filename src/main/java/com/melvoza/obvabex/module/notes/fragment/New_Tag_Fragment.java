@@ -70,7 +70,7 @@ public class New_Tag_Fragment extends DialogFragment {
         @Override
         public void onClick(View view) {
             switch (view.getId()) {
-                case R.ViewIds.cancel_ftvs_button1:
+                case R.id.cancel_ftvs_button1:
                     // In add mode the tag is null, so 0 is passed together with hasExistingTag
                     // false.
                     int tagId = 0;
@@ -81,7 +81,7 @@ public class New_Tag_Fragment extends DialogFragment {
                     callback.onDeleteTag(tagId, hasExistingTag);
                     dismiss();
                     break;
-                case R.ViewIds.confirm_ftvs_button2:
+                case R.id.confirm_ftvs_button2:
                     String text = tagInput.getText().toString();
 
                     // Guards against a type of 0. onCreateView always checks one button, so this
@@ -165,7 +165,7 @@ public class New_Tag_Fragment extends DialogFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.new_tag_dialog, container, false);
 
-        tagInput = (EditText) root.findViewById(R.ViewIds.editText);
+        tagInput = (EditText) root.findViewById(R.id.editText);
 
         // In edit mode the name is prefilled. Both flags change what the buttons report to the
         // callback.
@@ -176,10 +176,10 @@ public class New_Tag_Fragment extends DialogFragment {
             tagInput.setText(tag.getTagName());
         }
 
-        typeGroup = (RadioGroup) root.findViewById(R.ViewIds.radioGroup);
+        typeGroup = (RadioGroup) root.findViewById(R.id.radioGroup);
 
-        TextView cancelTextView = (TextView) root.findViewById(R.ViewIds.cancel_ftvs_button1);
-        TextView confirmTextView = (TextView) root.findViewById(R.ViewIds.confirm_ftvs_button2);
+        TextView cancelTextView = (TextView) root.findViewById(R.id.cancel_ftvs_button1);
+        TextView confirmTextView = (TextView) root.findViewById(R.id.confirm_ftvs_button2);
 
         //为按钮设置相应文本
         cancelTextView.setText(cancelLabel);
@@ -189,10 +189,10 @@ public class New_Tag_Fragment extends DialogFragment {
         cancelTextView.setOnClickListener(buttonClickListener);
         confirmTextView.setOnClickListener(buttonClickListener);
 
-        final RadioButton shenghuo = (RadioButton) root.findViewById(R.ViewIds.shenghuo);
-        final RadioButton qinggan = (RadioButton) root.findViewById(R.ViewIds.qinggan);
-        final RadioButton gongzuo = (RadioButton) root.findViewById(R.ViewIds.gongzuo);
-        final RadioButton qita = (RadioButton) root.findViewById(R.ViewIds.qita);
+        final RadioButton shenghuo = (RadioButton) root.findViewById(R.id.shenghuo);
+        final RadioButton qinggan = (RadioButton) root.findViewById(R.id.qinggan);
+        final RadioButton gongzuo = (RadioButton) root.findViewById(R.id.gongzuo);
+        final RadioButton qita = (RadioButton) root.findViewById(R.id.qita);
 
         // 为主标签添加 点击监听事件
         typeGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {

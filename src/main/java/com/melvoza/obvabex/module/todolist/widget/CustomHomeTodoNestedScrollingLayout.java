@@ -147,7 +147,7 @@ public class CustomHomeTodoNestedScrollingLayout extends LinearLayout {
     }
 
     private void onStatusChildClick(BaseQuickAdapter adapter, View view, int position) {
-        if (view.getId() == R.ViewIds.ctv_todo_home_section_content_recycle_item_status) {
+        if (view.getId() == R.id.ctv_todo_home_section_content_recycle_item_status) {
             //如果是状态点击
             if (statusClickListener != null) {
                 statusClickListener.onItemClick(position, (DisplayItem) adapter.getItem(position));
@@ -235,12 +235,12 @@ public class CustomHomeTodoNestedScrollingLayout extends LinearLayout {
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        singleContentArea = findViewById(R.ViewIds.fl_single_todo_content);
-        multipleContentArea = findViewById(R.ViewIds.fl_multiple_todo_content);
+        singleContentArea = findViewById(R.id.fl_single_todo_content);
+        multipleContentArea = findViewById(R.id.fl_multiple_todo_content);
 
-        multipleRecycler = findViewById(R.ViewIds.custom_home_todo_or_alarm_recycle);
-        singleRecycler = findViewById(R.ViewIds.custom_home_todo_or_alarm_single_recycle);
-        scrollableContent = findViewById(R.ViewIds.rv_home_grid_view);
+        multipleRecycler = findViewById(R.id.custom_home_todo_or_alarm_recycle);
+        singleRecycler = findViewById(R.id.custom_home_todo_or_alarm_single_recycle);
+        scrollableContent = findViewById(R.id.rv_home_grid_view);
         if (scrollableContent != null) {
             //关闭滚动到边缘时的回弹效果
             scrollableContent.setOverScrollMode(OVER_SCROLL_NEVER);
@@ -269,7 +269,7 @@ public class CustomHomeTodoNestedScrollingLayout extends LinearLayout {
                         int position = singleRecycler.getChildAdapterPosition(itemView);
                         DisplayItem sectionEntity = todoOrAlarmView.getSingleHomeAlarmOrTodoSectionAdapter().getItem(position);
                         //当前卡片的状态标识控件
-                        CheckedTextView statusView = (AppCompatCheckedTextView) itemView.findViewById(R.ViewIds.ctv_todo_home_section_content_recycle_item_status);
+                        CheckedTextView statusView = (AppCompatCheckedTextView) itemView.findViewById(R.id.ctv_todo_home_section_content_recycle_item_status);
                         boolean statusViewVisible = statusView.getVisibility() == VISIBLE;
                         float statusViewTranslationX = statusView.getTranslationX();
                         float statusViewTranslationY = statusView.getTranslationY();
@@ -372,7 +372,7 @@ public class CustomHomeTodoNestedScrollingLayout extends LinearLayout {
                         if (sectionEntity != null && !sectionEntity.isHeader) {
                             //跳过标题项
                             //当前卡片的状态标识控件
-                            CheckedTextView statusView = (AppCompatCheckedTextView) itemView.findViewById(R.ViewIds.ctv_todo_home_section_content_recycle_item_status);
+                            CheckedTextView statusView = (AppCompatCheckedTextView) itemView.findViewById(R.id.ctv_todo_home_section_content_recycle_item_status);
                             boolean statusViewVisible = statusView.getVisibility() == VISIBLE;
                             float statusViewTranslationX = statusView.getTranslationX();
                             float statusViewTranslationY = statusView.getTranslationY();

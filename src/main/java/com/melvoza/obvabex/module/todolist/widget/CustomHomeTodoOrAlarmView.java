@@ -54,12 +54,12 @@ public class CustomHomeTodoOrAlarmView extends FrameLayout {
         // The layout is attached to this view, so the findViewById calls below find its children.
         LayoutInflater.from(context).inflate(R.layout.custom_home_todo_or_alarm_layout, this, true);
 
-        countArea = findViewById(R.ViewIds.custom_home_todo_or_alarm_count_area);
-        ViewGroup singleContentArea = findViewById(R.ViewIds.fl_single_todo_content);
-        ViewGroup multipleContentArea = findViewById(R.ViewIds.fl_multiple_todo_content);
+        countArea = findViewById(R.id.custom_home_todo_or_alarm_count_area);
+        ViewGroup singleContentArea = findViewById(R.id.fl_single_todo_content);
+        ViewGroup multipleContentArea = findViewById(R.id.fl_multiple_todo_content);
 
-        multipleRecycler = findViewById(R.ViewIds.custom_home_todo_or_alarm_recycle);
-        singleRecycler = findViewById(R.ViewIds.custom_home_todo_or_alarm_single_recycle);
+        multipleRecycler = findViewById(R.id.custom_home_todo_or_alarm_recycle);
+        singleRecycler = findViewById(R.id.custom_home_todo_or_alarm_single_recycle);
         multipleRecycler.setAdapter(multipleAdapter);
         singleRecycler.setAdapter(singleAdapter);
 
@@ -142,7 +142,7 @@ public class CustomHomeTodoOrAlarmView extends FrameLayout {
 
         if (moreItemCount > 0) {
             countArea.setVisibility(VISIBLE);
-            AppCompatTextView countText = countArea.findViewById(R.ViewIds.custom_home_todo_or_alarm_count_text);
+            AppCompatTextView countText = countArea.findViewById(R.id.custom_home_todo_or_alarm_count_text);
             countText.setText(String.format("还有%s条", moreItemCount));
         } else {
             countArea.setVisibility(GONE);

@@ -44,8 +44,8 @@ import app.ui2.ViewFadeUtils;
 
 public class PreviewResActivity extends AppCompatActivity {
 
-  @BindView(R.ViewIds.vp_activity_preview_res) ViewPagerFixed mViewPagerFixed;
-  @BindView(R.ViewIds.tl_activity_preview_res) CompatToolbar mToolbar;
+  @BindView(R.id.vp_activity_preview_res) ViewPagerFixed mViewPagerFixed;
+  @BindView(R.id.tl_activity_preview_res) CompatToolbar mToolbar;
 
   /**
    * Opens the previewer at index current. The two lists are parallel: entry i of each comes from
@@ -125,7 +125,7 @@ public class PreviewResActivity extends AppCompatActivity {
     return super.onOptionsItemSelected(item);
   }
 
-  @OnPageChange(value = { R.ViewIds.vp_activity_preview_res })
+  @OnPageChange(value = { R.id.vp_activity_preview_res })
   public void onPageSelected(int position) {
     if (getSupportActionBar() != null) {
       // the offscreen page limit was set to the number of resources
@@ -196,11 +196,11 @@ public class PreviewResActivity extends AppCompatActivity {
       FrameLayout frameLayout = new FrameLayout(requireContext());
       // The ids set here let onViewCreated find the three views again.
       VideoView videoView = new MyVideoView(requireContext());
-      videoView.setId(R.ViewIds.video_view);
+      videoView.setId(R.id.video_view);
       frameLayout.addView(videoView);
 
       ImageView imageView = new ImageView(requireContext());
-      imageView.setId(R.ViewIds.image);
+      imageView.setId(R.id.image);
       // Added after the video view, so the thumbnail covers it until playback starts.
       frameLayout.addView(imageView, new FrameLayout.LayoutParams(
           App.screenWidth, FrameLayout.LayoutParams.WRAP_CONTENT));
@@ -209,7 +209,7 @@ public class PreviewResActivity extends AppCompatActivity {
       playButton.setBackgroundColor(Color.TRANSPARENT);
       playButton.setScaleX(.6f);
       playButton.setScaleY(.6f);
-      playButton.setId(R.ViewIds.button);
+      playButton.setId(R.id.button);
       playButton.setImageResource(R.drawable.ic_camera_play);
       frameLayout.addView(playButton, new FrameLayout.LayoutParams(
           FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT,
@@ -223,9 +223,9 @@ public class PreviewResActivity extends AppCompatActivity {
 
     @Override public void onViewCreated(View view, Bundle savedInstanceState) {
       super.onViewCreated(view, savedInstanceState);
-      videoView = view.findViewById(R.ViewIds.video_view);
-      thumbnail = view.findViewById(R.ViewIds.image);
-      playButton = view.findViewById(R.ViewIds.button);
+      videoView = view.findViewById(R.id.video_view);
+      thumbnail = view.findViewById(R.id.image);
+      playButton = view.findViewById(R.id.button);
 
       String clientName = "";
       String serverPath = "";

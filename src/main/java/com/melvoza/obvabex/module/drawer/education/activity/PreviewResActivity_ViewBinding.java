@@ -24,8 +24,8 @@ public class PreviewResActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    view = ViewFinder.findRequiredView(source, R.ViewIds.vp_activity_preview_res, "field 'mViewPagerFixed' and method 'onPageSelected'");
-    target.mViewPagerFixed = ViewFinder.castView(view, R.ViewIds.vp_activity_preview_res, "field 'mViewPagerFixed'", ViewPagerFixed.class);
+    view = ViewFinder.findRequiredView(source, R.id.vp_activity_preview_res, "field 'mViewPagerFixed' and method 'onPageSelected'");
+    target.mViewPagerFixed = ViewFinder.castView(view, R.id.vp_activity_preview_res, "field 'mViewPagerFixed'", ViewPagerFixed.class);
     pagerView = view;
     ((ViewPager) view).addOnPageChangeListener(pageChangeListener = new ViewPager.OnPageChangeListener() {
       @Override
@@ -41,7 +41,7 @@ public class PreviewResActivity_ViewBinding implements Unbinder {
       public void onPageScrollStateChanged(int state) {
       }
     });
-    target.mToolbar = ViewFinder.findRequiredViewAsType(source, R.ViewIds.tl_activity_preview_res, "field 'mToolbar'", CompatToolbar.class);
+    target.mToolbar = ViewFinder.findRequiredViewAsType(source, R.id.tl_activity_preview_res, "field 'mToolbar'", CompatToolbar.class);
   }
 
   @Override

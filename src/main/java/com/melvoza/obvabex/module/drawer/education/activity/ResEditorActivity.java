@@ -46,8 +46,8 @@ import app.ui2.ViewFadeUtils;
 
 public class ResEditorActivity extends AppCompatActivity {
 
-  @BindView(R.ViewIds.vp_activity_preview_res) ViewPagerFixed mViewPagerFixed;
-  @BindView(R.ViewIds.tl_activity_preview_res) CompatToolbar mToolbar;
+  @BindView(R.id.vp_activity_preview_res) ViewPagerFixed mViewPagerFixed;
+  @BindView(R.id.tl_activity_preview_res) CompatToolbar mToolbar;
 
   /**
    * The result comes back under request code 88. It carries the deleted paths only when at least
@@ -198,7 +198,7 @@ public class ResEditorActivity extends AppCompatActivity {
     return super.onOptionsItemSelected(item);
   }
 
-  @OnPageChange(value = { R.ViewIds.vp_activity_preview_res })
+  @OnPageChange(value = { R.id.vp_activity_preview_res })
   public void onPageSelected(int position) {
     // The position can be past the end after a removal; it is clamped to the last page.
     if (position >= adapter.getCount()) {
@@ -262,11 +262,11 @@ public class ResEditorActivity extends AppCompatActivity {
         ViewGroup container, Bundle savedInstanceState) {
       FrameLayout frameLayout = new FrameLayout(requireContext());
       VideoView videoView = new MyVideoView(requireContext());
-      videoView.setId(R.ViewIds.video_view);
+      videoView.setId(R.id.video_view);
       frameLayout.addView(videoView);
 
       ImageView imageView = new ImageView(requireContext());
-      imageView.setId(R.ViewIds.image);
+      imageView.setId(R.id.image);
       frameLayout.addView(imageView, new FrameLayout.LayoutParams(
           App.screenWidth, FrameLayout.LayoutParams.WRAP_CONTENT));
 
@@ -274,7 +274,7 @@ public class ResEditorActivity extends AppCompatActivity {
       playButton.setBackgroundColor(Color.TRANSPARENT);
       playButton.setScaleX(.6f);
       playButton.setScaleY(.6f);
-      playButton.setId(R.ViewIds.button);
+      playButton.setId(R.id.button);
       playButton.setImageResource(R.drawable.ic_camera_play);
       frameLayout.addView(playButton, new FrameLayout.LayoutParams(
           FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT,
@@ -288,9 +288,9 @@ public class ResEditorActivity extends AppCompatActivity {
 
     @Override public void onViewCreated(View view, Bundle savedInstanceState) {
       super.onViewCreated(view, savedInstanceState);
-      videoView = view.findViewById(R.ViewIds.video_view);
-      thumbnail = view.findViewById(R.ViewIds.image);
-      playButton = view.findViewById(R.ViewIds.button);
+      videoView = view.findViewById(R.id.video_view);
+      thumbnail = view.findViewById(R.id.image);
+      playButton = view.findViewById(R.id.button);
 
       String clientName = "";
       if (getArguments() != null) {

@@ -80,12 +80,12 @@ public class CoverPickerAdapter extends RecyclerView.Adapter<BaseViewHolder2> {
             holder.itemView.setOnClickListener(v -> onAddClick(v));
             return;
         }
-        ImageView ivCover = (ImageView) holder.getView(R.ViewIds.iv_cover);
+        ImageView ivCover = (ImageView) holder.getView(R.id.iv_cover);
         // Positions are shifted by one because of the add tile.
         ImageRequests.with(ivCover).load(coverUrls.get(position - 1)).into(ivCover);
         boolean selected = position == selectedIndex;
-        holder.getView(R.ViewIds.iv_check_icon).setVisibility(selected ? View.VISIBLE : View.INVISIBLE);
-        holder.getView(R.ViewIds.checked_bg).setVisibility(selected ? View.VISIBLE : View.INVISIBLE);
+        holder.getView(R.id.iv_check_icon).setVisibility(selected ? View.VISIBLE : View.INVISIBLE);
+        holder.getView(R.id.checked_bg).setVisibility(selected ? View.VISIBLE : View.INVISIBLE);
         holder.itemView.setOnClickListener(v -> selectCover(position, v));
     }
 

@@ -92,9 +92,9 @@ public class EducationBookAdapter extends RecyclerView.Adapter<BaseViewHolder2> 
             EducationBook book = books.get(position);
             ClassSchedule classSchedule = ClassSchedule.loadById(book.getClassScheduleId());
             Context context = holder.itemView.getContext();
-            TextView text1 = (TextView) holder.getView(R.ViewIds.text_2);
-            TextView text2 = (TextView) holder.getView(R.ViewIds.text_3);
-            ImageView cover = (ImageView) holder.getView(R.ViewIds.iv_cover);
+            TextView text1 = (TextView) holder.getView(R.id.text_2);
+            TextView text2 = (TextView) holder.getView(R.id.text_3);
+            ImageView cover = (ImageView) holder.getView(R.id.iv_cover);
 
             text1.setTypeface(FontCache.getAssetTypeface(context, "default"));
             text2.setTypeface(FontCache.getAssetTypeface(context, "default"));
@@ -114,10 +114,10 @@ public class EducationBookAdapter extends RecyclerView.Adapter<BaseViewHolder2> 
             EducationBook book = books.get(position);
             ClassSchedule classSchedule = ClassSchedule.loadById(book.getClassScheduleId());
             Context context = holder.itemView.getContext();
-            TextView text1 = (TextView) holder.getView(R.ViewIds.text_1);
-            TextView text2 = (TextView) holder.getView(R.ViewIds.text_2);
-            TextView text3 = (TextView) holder.getView(R.ViewIds.text_3);
-            ImageView cover = (ImageView) holder.getView(R.ViewIds.iv_cover);
+            TextView text1 = (TextView) holder.getView(R.id.text_1);
+            TextView text2 = (TextView) holder.getView(R.id.text_2);
+            TextView text3 = (TextView) holder.getView(R.id.text_3);
+            ImageView cover = (ImageView) holder.getView(R.id.iv_cover);
             text1.setTypeface(FontCache.getAssetTypeface(context, "default"));
             text2.setTypeface(FontCache.getAssetTypeface(context, "default"));
             text3.setTypeface(FontCache.getAssetTypeface(context, "default"));

@@ -187,7 +187,7 @@ public class ScheduleAdapter extends RecyclerView.Adapter<BaseViewHolder2> {
     }
 
     private void bindWeekRow(BaseViewHolder2 holder, int position) {
-        LinearLayout layout = (LinearLayout) holder.getView(R.ViewIds.ll_container);
+        LinearLayout layout = (LinearLayout) holder.getView(R.id.ll_container);
         if (!editMode) {
             //只显示到课程中最大的星期
             layout.setWeightSum(periodCount + 1);
@@ -201,7 +201,7 @@ public class ScheduleAdapter extends RecyclerView.Adapter<BaseViewHolder2> {
         // Only the last separator gets no side padding.
         int side = position == getItemCount() - 1 ? 0 : 1;
         holder.itemView.setPadding(side, 1, side, 0);
-        TextView textView = (TextView) holder.getView(R.ViewIds.tv_newline);
+        TextView textView = (TextView) holder.getView(R.id.tv_newline);
         if (!editMode) {
             // In view mode the trailing separator is taken out of the layout, and the others stay
             // as empty spacers.
@@ -251,9 +251,9 @@ public class ScheduleAdapter extends RecyclerView.Adapter<BaseViewHolder2> {
         // 上课行
         Course[] row = rows.get(position);
         Context context = holder.itemView.getContext();
-        LinearLayout layout = (LinearLayout) holder.getView(R.ViewIds.ll_container);
-        TextView timeView = (TextView) holder.getView(R.ViewIds.text_3);
-        TextView selectView = (TextView) holder.getView(R.ViewIds.tv_select_time);
+        LinearLayout layout = (LinearLayout) holder.getView(R.id.ll_container);
+        TextView timeView = (TextView) holder.getView(R.id.text_3);
+        TextView selectView = (TextView) holder.getView(R.id.tv_select_time);
         if (!editMode) {
             layout.setWeightSum(periodCount + 1);
             selectView.setCompoundDrawables(null, null, null, null);
@@ -304,8 +304,8 @@ public class ScheduleAdapter extends RecyclerView.Adapter<BaseViewHolder2> {
                 lesson.setBackgroundColor(ImageLoader.parseColor(course.getLesson().getColor()));
             }
             // handleCellClick reads these tags to locate the cell in rows.
-            itemView.setTag(R.ViewIds.key_position, position);
-            itemView.setTag(R.ViewIds.key_child_position, index);
+            itemView.setTag(R.id.key_position, position);
+            itemView.setTag(R.id.key_child_position, index);
             // The row's times as of this bind are copied into the cell when a lesson is placed
             // there.
             itemView.setOnClickListener(v -> onCellClick(finalStartTime, finalEndTime, v));
@@ -378,8 +378,8 @@ public class ScheduleAdapter extends RecyclerView.Adapter<BaseViewHolder2> {
 
     private void handleCellClick(View v, long startTime, long endTime) {
         Context context = v.getContext();
-        int position = (int) v.getTag(R.ViewIds.key_position);
-        int childPosition = (int) v.getTag(R.ViewIds.key_child_position);
+        int position = (int) v.getTag(R.id.key_position);
+        int childPosition = (int) v.getTag(R.id.key_child_position);
         // In view mode a click only opens details, and only for a cell with a named lesson.
         if (!editMode) {
             Course course = rows.get(position)[childPosition];

@@ -31,8 +31,8 @@ public class LessonEditDialog_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        etLessonView = view = i0.b_2.c(source, R.ViewIds.et_lesson, "field 'mEtLesson' and method 'onEditorAction'");
-        target.mEtLesson = i0.b_2.b(view, R.ViewIds.et_lesson, "field 'mEtLesson'", EditText.class);
+        etLessonView = view = i0.b_2.c(source, R.id.et_lesson, "field 'mEtLesson' and method 'onEditorAction'");
+        target.mEtLesson = i0.b_2.b(view, R.id.et_lesson, "field 'mEtLesson'", EditText.class);
         ((TextView) view).setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
@@ -41,9 +41,9 @@ public class LessonEditDialog_ViewBinding implements Unbinder {
                 return target.onEditorAction(v, actionId, event);
             }
         });
-        target.mTvColorTitle = i0.b_2.d(source, R.ViewIds.tv_colors_title, "field 'mTvColorTitle'", TextView.class);
-        target.mGvColor = i0.b_2.d(source, R.ViewIds.gv_colors, "field 'mGvColor'", GridView.class);
-        target.mLlContainer = i0.b_2.d(source, R.ViewIds.ll_container, "field 'mLlContainer'", LinearLayout.class);
+        target.mTvColorTitle = i0.b_2.d(source, R.id.tv_colors_title, "field 'mTvColorTitle'", TextView.class);
+        target.mGvColor = i0.b_2.d(source, R.id.gv_colors, "field 'mGvColor'", GridView.class);
+        target.mLlContainer = i0.b_2.d(source, R.id.ll_container, "field 'mLlContainer'", LinearLayout.class);
         view = i0.b_2.c(source, 2131364899, "method 'onCancelViewClick'");
         cancelView = view;
         view.setOnClickListener(new a_2() {
@@ -52,7 +52,7 @@ public class LessonEditDialog_ViewBinding implements Unbinder {
                 target.onCancelViewClick(v);
             }
         });
-        view = i0.b_2.c(source, R.ViewIds.tv_confirm, "method 'onConfirmViewClick'");
+        view = i0.b_2.c(source, R.id.tv_confirm, "method 'onConfirmViewClick'");
         confirmView = view;
         view.setOnClickListener(new a_2() {
             @Override

@@ -38,7 +38,7 @@ import org.greenrobot.eventbus.EventBus;
  */
 public class SwitchClassScheduleDialog extends AppCompatDialogFragment {
 
-    @BindView(R.ViewIds.lv_switch_class_schedule)
+    @BindView(R.id.lv_switch_class_schedule)
     ListView mListView;
     private Unbinder unbinder;
 
@@ -84,10 +84,10 @@ public class SwitchClassScheduleDialog extends AppCompatDialogFragment {
         }
     }
 
-    @OnClick({R.ViewIds.tv_negative, R.ViewIds.tv_positive})
+    @OnClick({R.id.tv_negative, R.id.tv_positive})
     public void onViewClick(View view) {
         // Only the positive button saves anything. Both buttons end by dismissing.
-        if (view.getId() == R.ViewIds.tv_positive) {
+        if (view.getId() == R.id.tv_positive) {
             int checkedPosition = mListView.getCheckedItemPosition();
             // With no checked row the result is null, and nothing is saved.
             ClassSchedule classSchedule = checkedPosition == ListView.INVALID_POSITION ? null
@@ -173,7 +173,7 @@ public class SwitchClassScheduleDialog extends AppCompatDialogFragment {
             // A new row is inflated on every call; the recycled view is not reused, hence the lint
             // suppression.
             view = LayoutInflater.from(getContext()).inflate(R.layout.dialog_switch_class_schedule_item, parent, false);
-            TextView textView = view.findViewById(R.ViewIds.tv_dialog_switch_class_schedule);
+            TextView textView = view.findViewById(R.id.tv_dialog_switch_class_schedule);
             ClassSchedule classSchedule = schedules.get(i);
             // Full name and title are joined with no separator.
             textView.setText(classSchedule.getFullName() + classSchedule.getTitle());

@@ -55,11 +55,11 @@ public class YjGasFeeFragment_ViewBinding implements Unbinder {
       }
     });
     target.mTvTitle = ViewFinder.findRequiredViewAsType(source, 2131365399, "field 'mTvTitle'", TextView.class);
-    target.mTvRight = ViewFinder.findRequiredViewAsType(source, R.ViewIds.tv_right, "field 'mTvRight'", TextView.class);
-    target.mEtAccountName = ViewFinder.findRequiredViewAsType(source, R.ViewIds.et_account_name, "field 'mEtAccountName'", EditText.class);
-    target.mEtAccountNumber = ViewFinder.findRequiredViewAsType(source, R.ViewIds.et_account_number, "field 'mEtAccountNumber'", EditText.class);
-    view = ViewFinder.findRequiredView(source, R.ViewIds.tv_payment_cycle, "field 'mTvPaymentCycle' and method 'onViewClicked'");
-    target.mTvPaymentCycle = ViewFinder.castView(view, R.ViewIds.tv_payment_cycle, "field 'mTvPaymentCycle'", TextView.class);
+    target.mTvRight = ViewFinder.findRequiredViewAsType(source, R.id.tv_right, "field 'mTvRight'", TextView.class);
+    target.mEtAccountName = ViewFinder.findRequiredViewAsType(source, R.id.et_account_name, "field 'mEtAccountName'", EditText.class);
+    target.mEtAccountNumber = ViewFinder.findRequiredViewAsType(source, R.id.et_account_number, "field 'mEtAccountNumber'", EditText.class);
+    view = ViewFinder.findRequiredView(source, R.id.tv_payment_cycle, "field 'mTvPaymentCycle' and method 'onViewClicked'");
+    target.mTvPaymentCycle = ViewFinder.castView(view, R.id.tv_payment_cycle, "field 'mTvPaymentCycle'", TextView.class);
     tvPaymentCycleView = view;
     view.setOnClickListener(new DebouncingClickListener() {
       @Override
@@ -67,8 +67,8 @@ public class YjGasFeeFragment_ViewBinding implements Unbinder {
         target.onViewClicked(v);
       }
     });
-    view = ViewFinder.findRequiredView(source, R.ViewIds.tv_payment_time, "field 'mTvPaymentTime' and method 'onViewClicked'");
-    target.mTvPaymentTime = ViewFinder.castView(view, R.ViewIds.tv_payment_time, "field 'mTvPaymentTime'", TextView.class);
+    view = ViewFinder.findRequiredView(source, R.id.tv_payment_time, "field 'mTvPaymentTime' and method 'onViewClicked'");
+    target.mTvPaymentTime = ViewFinder.castView(view, R.id.tv_payment_time, "field 'mTvPaymentTime'", TextView.class);
     tvPaymentTimeView = view;
     view.setOnClickListener(new DebouncingClickListener() {
       @Override
@@ -76,12 +76,12 @@ public class YjGasFeeFragment_ViewBinding implements Unbinder {
         target.onViewClicked(v);
       }
     });
-    target.mEtUnitPrice = ViewFinder.findRequiredViewAsType(source, R.ViewIds.et_unit_price, "field 'mEtUnitPrice'", EditText.class);
-    target.mEtTelephone = ViewFinder.findRequiredViewAsType(source, R.ViewIds.et_telephone, "field 'mEtTelephone'", EditText.class);
-    target.mEtWebsite = ViewFinder.findRequiredViewAsType(source, R.ViewIds.et_website, "field 'mEtWebsite'", EditText.class);
-    target.mEtRemarks = ViewFinder.findRequiredViewAsType(source, R.ViewIds.et_remarks, "field 'mEtRemarks'", EditText.class);
-    view = ViewFinder.findRequiredView(source, R.ViewIds.tv_updateToAlarmCount, "field 'mTvUpdateToAlarmCount' and method 'onViewClicked'");
-    target.mTvUpdateToAlarmCount = ViewFinder.castView(view, R.ViewIds.tv_updateToAlarmCount, "field 'mTvUpdateToAlarmCount'", TextView.class);
+    target.mEtUnitPrice = ViewFinder.findRequiredViewAsType(source, R.id.et_unit_price, "field 'mEtUnitPrice'", EditText.class);
+    target.mEtTelephone = ViewFinder.findRequiredViewAsType(source, R.id.et_telephone, "field 'mEtTelephone'", EditText.class);
+    target.mEtWebsite = ViewFinder.findRequiredViewAsType(source, R.id.et_website, "field 'mEtWebsite'", EditText.class);
+    target.mEtRemarks = ViewFinder.findRequiredViewAsType(source, R.id.et_remarks, "field 'mEtRemarks'", EditText.class);
+    view = ViewFinder.findRequiredView(source, R.id.tv_updateToAlarmCount, "field 'mTvUpdateToAlarmCount' and method 'onViewClicked'");
+    target.mTvUpdateToAlarmCount = ViewFinder.castView(view, R.id.tv_updateToAlarmCount, "field 'mTvUpdateToAlarmCount'", TextView.class);
     tvUpdateToAlarmCountView = view;
     view.setOnClickListener(new DebouncingClickListener() {
       @Override
@@ -89,8 +89,8 @@ public class YjGasFeeFragment_ViewBinding implements Unbinder {
         target.onViewClicked(v);
       }
     });
-    view = ViewFinder.findRequiredView(source, R.ViewIds.tv_hasUpdateToMibeTix, "field 'mTvHasUpdateToMibeTix' and method 'onViewClicked'");
-    target.mTvHasUpdateToMibeTix = ViewFinder.castView(view, R.ViewIds.tv_hasUpdateToMibeTix, "field 'mTvHasUpdateToMibeTix'", TextView.class);
+    view = ViewFinder.findRequiredView(source, R.id.tv_hasUpdateToMibeTix, "field 'mTvHasUpdateToMibeTix' and method 'onViewClicked'");
+    target.mTvHasUpdateToMibeTix = ViewFinder.castView(view, R.id.tv_hasUpdateToMibeTix, "field 'mTvHasUpdateToMibeTix'", TextView.class);
     tvHasUpdateToMibeTixView = view;
     view.setOnClickListener(new DebouncingClickListener() {
       @Override
@@ -98,9 +98,9 @@ public class YjGasFeeFragment_ViewBinding implements Unbinder {
         target.onViewClicked(v);
       }
     });
-    target.mLlItemContainer = ViewFinder.findRequiredViewAsType(source, R.ViewIds.ll_itemContainer, "field 'mLlItemContainer'", LinearLayout.class);
-    view = ViewFinder.findRequiredView(source, R.ViewIds.tv_add, "field 'mTvAdd' and method 'onViewClicked'");
-    target.mTvAdd = ViewFinder.castView(view, R.ViewIds.tv_add, "field 'mTvAdd'", TextView.class);
+    target.mLlItemContainer = ViewFinder.findRequiredViewAsType(source, R.id.ll_itemContainer, "field 'mLlItemContainer'", LinearLayout.class);
+    view = ViewFinder.findRequiredView(source, R.id.tv_add, "field 'mTvAdd' and method 'onViewClicked'");
+    target.mTvAdd = ViewFinder.castView(view, R.id.tv_add, "field 'mTvAdd'", TextView.class);
     tvAddView = view;
     view.setOnClickListener(new DebouncingClickListener() {
       @Override
@@ -108,9 +108,9 @@ public class YjGasFeeFragment_ViewBinding implements Unbinder {
         target.onViewClicked(v);
       }
     });
-    target.mLlRoot = ViewFinder.findRequiredViewAsType(source, R.ViewIds.ll_root, "field 'mLlRoot'", LinearLayout.class);
-    view = ViewFinder.findRequiredView(source, R.ViewIds.sb_submit, "field 'mSbSubmit' and method 'onViewClicked'");
-    target.mSbSubmit = ViewFinder.castView(view, R.ViewIds.sb_submit, "field 'mSbSubmit'", SuperButton.class);
+    target.mLlRoot = ViewFinder.findRequiredViewAsType(source, R.id.ll_root, "field 'mLlRoot'", LinearLayout.class);
+    view = ViewFinder.findRequiredView(source, R.id.sb_submit, "field 'mSbSubmit' and method 'onViewClicked'");
+    target.mSbSubmit = ViewFinder.castView(view, R.id.sb_submit, "field 'mSbSubmit'", SuperButton.class);
     sbSubmitView = view;
     view.setOnClickListener(new DebouncingClickListener() {
       @Override

@@ -52,35 +52,35 @@ import compress.ImageCompressor2;
  */
 public class YjHealthCertificateFragment extends YjBasePersonalFragment {
 
-    @BindView(R.ViewIds.et_name)
+    @BindView(R.id.et_name)
     EditText mEtName;
-    @BindView(R.ViewIds.tv_hasUpdateToMibeTix)
+    @BindView(R.id.tv_hasUpdateToMibeTix)
     TextView mTvHasUpdateToMibeTix;
-    @BindView(R.ViewIds.sb_submit)
+    @BindView(R.id.sb_submit)
     SuperButton mSbSubmit;
-    @BindView(R.ViewIds.et_remarks)
+    @BindView(R.id.et_remarks)
     EditText mEtRemarks;
-    @BindView(R.ViewIds.et_medicalExaminationUnit)
+    @BindView(R.id.et_medicalExaminationUnit)
     EditText mEtMedicalExaminationUnit;
-    @BindView(R.ViewIds.et_industrialIndustry)
+    @BindView(R.id.et_industrialIndustry)
     EditText mEtIndustrialIndustry;
-    @BindView(R.ViewIds.et_certificateNumber)
+    @BindView(R.id.et_certificateNumber)
     EditText mEtCertificateNumber;
-    @BindView(R.ViewIds.tv_gander)
+    @BindView(R.id.tv_gander)
     TextView mTvGander;
     @BindView(2131365399)
     TextView mTvTitle;
-    @BindView(R.ViewIds.tv_can_add_size)
+    @BindView(R.id.tv_can_add_size)
     TextView mTvCanAddSize;
-    @BindView(R.ViewIds.tv_right)
+    @BindView(R.id.tv_right)
     TextView mTvRight;
     @BindView(2131363204)
     ImageView mIvBack;
-    @BindView(R.ViewIds.image_recycler_view)
+    @BindView(R.id.image_recycler_view)
     RecyclerView mImageRecyclerView;
-    @BindView(R.ViewIds.tv_updateToAlarmCount)
+    @BindView(R.id.tv_updateToAlarmCount)
     TextView mTvUpdateToAlarmCount;
-    @BindView(R.ViewIds.tv_validityPeriod)
+    @BindView(R.id.tv_validityPeriod)
     TextView mTvValidityPeriod;
     private Unbinder unbinder;
     private PersonalMessage personalMessage;
@@ -229,21 +229,21 @@ public class YjHealthCertificateFragment extends YjBasePersonalFragment {
         unbinder.unbind();
     }
 
-    @OnClick({2131363204, R.ViewIds.sb_submit, R.ViewIds.tv_gander, R.ViewIds.tv_updateToAlarmCount, R.ViewIds.tv_validityPeriod})
+    @OnClick({2131363204, R.id.sb_submit, R.id.tv_gander, R.id.tv_updateToAlarmCount, R.id.tv_validityPeriod})
     public void onViewClicked(View view) {
         switch (view.getId()) {
-            case R.ViewIds.tv_updateToAlarmCount:
+            case R.id.tv_updateToAlarmCount:
                 // Only the selected state changes here. collectMessage turns it into 30 or 0
                 // reminder days.
                 view.setSelected(!view.isSelected());
                 break;
-            case R.ViewIds.tv_gander:
+            case R.id.tv_gander:
                 PersonalDialogs.chooseGender(getActivity(), this::setGender);
                 break;
-            case R.ViewIds.tv_validityPeriod:
+            case R.id.tv_validityPeriod:
                 PersonalDialogs.chooseValidDate(getChildFragmentManager(), this::setValidityPeriod);
                 break;
-            case R.ViewIds.sb_submit:
+            case R.id.sb_submit:
                 save();
                 break;
             case 2131363204:

@@ -52,12 +52,12 @@ public class YjHealthCertificateFragment_ViewBinding implements Unbinder {
       }
     });
     target.mTvTitle = ViewFinder.findRequiredViewAsType(source, 2131365399, "field 'mTvTitle'", TextView.class);
-    target.mTvRight = ViewFinder.findRequiredViewAsType(source, R.ViewIds.tv_right, "field 'mTvRight'", TextView.class);
-    target.mTvCanAddSize = ViewFinder.findRequiredViewAsType(source, R.ViewIds.tv_can_add_size, "field 'mTvCanAddSize'", TextView.class);
-    target.mImageRecyclerView = ViewFinder.findRequiredViewAsType(source, R.ViewIds.image_recycler_view, "field 'mImageRecyclerView'", RecyclerView.class);
-    target.mEtName = ViewFinder.findRequiredViewAsType(source, R.ViewIds.et_name, "field 'mEtName'", EditText.class);
-    view = ViewFinder.findRequiredView(source, R.ViewIds.tv_gander, "field 'mTvGander' and method 'onViewClicked'");
-    target.mTvGander = ViewFinder.castView(view, R.ViewIds.tv_gander, "field 'mTvGander'", TextView.class);
+    target.mTvRight = ViewFinder.findRequiredViewAsType(source, R.id.tv_right, "field 'mTvRight'", TextView.class);
+    target.mTvCanAddSize = ViewFinder.findRequiredViewAsType(source, R.id.tv_can_add_size, "field 'mTvCanAddSize'", TextView.class);
+    target.mImageRecyclerView = ViewFinder.findRequiredViewAsType(source, R.id.image_recycler_view, "field 'mImageRecyclerView'", RecyclerView.class);
+    target.mEtName = ViewFinder.findRequiredViewAsType(source, R.id.et_name, "field 'mEtName'", EditText.class);
+    view = ViewFinder.findRequiredView(source, R.id.tv_gander, "field 'mTvGander' and method 'onViewClicked'");
+    target.mTvGander = ViewFinder.castView(view, R.id.tv_gander, "field 'mTvGander'", TextView.class);
     genderView = view;
     view.setOnClickListener(new DebouncingClickListener() {
       @Override
@@ -65,11 +65,11 @@ public class YjHealthCertificateFragment_ViewBinding implements Unbinder {
         target.onViewClicked(v);
       }
     });
-    target.mEtCertificateNumber = ViewFinder.findRequiredViewAsType(source, R.ViewIds.et_certificateNumber, "field 'mEtCertificateNumber'", EditText.class);
-    target.mEtIndustrialIndustry = ViewFinder.findRequiredViewAsType(source, R.ViewIds.et_industrialIndustry, "field 'mEtIndustrialIndustry'", EditText.class);
-    target.mEtMedicalExaminationUnit = ViewFinder.findRequiredViewAsType(source, R.ViewIds.et_medicalExaminationUnit, "field 'mEtMedicalExaminationUnit'", EditText.class);
-    view = ViewFinder.findRequiredView(source, R.ViewIds.tv_validityPeriod, "field 'mTvValidityPeriod' and method 'onViewClicked'");
-    target.mTvValidityPeriod = ViewFinder.castView(view, R.ViewIds.tv_validityPeriod, "field 'mTvValidityPeriod'", TextView.class);
+    target.mEtCertificateNumber = ViewFinder.findRequiredViewAsType(source, R.id.et_certificateNumber, "field 'mEtCertificateNumber'", EditText.class);
+    target.mEtIndustrialIndustry = ViewFinder.findRequiredViewAsType(source, R.id.et_industrialIndustry, "field 'mEtIndustrialIndustry'", EditText.class);
+    target.mEtMedicalExaminationUnit = ViewFinder.findRequiredViewAsType(source, R.id.et_medicalExaminationUnit, "field 'mEtMedicalExaminationUnit'", EditText.class);
+    view = ViewFinder.findRequiredView(source, R.id.tv_validityPeriod, "field 'mTvValidityPeriod' and method 'onViewClicked'");
+    target.mTvValidityPeriod = ViewFinder.castView(view, R.id.tv_validityPeriod, "field 'mTvValidityPeriod'", TextView.class);
     validityPeriodView = view;
     view.setOnClickListener(new DebouncingClickListener() {
       @Override
@@ -77,9 +77,9 @@ public class YjHealthCertificateFragment_ViewBinding implements Unbinder {
         target.onViewClicked(v);
       }
     });
-    target.mEtRemarks = ViewFinder.findRequiredViewAsType(source, R.ViewIds.et_remarks, "field 'mEtRemarks'", EditText.class);
-    view = ViewFinder.findRequiredView(source, R.ViewIds.sb_submit, "field 'mSbSubmit' and method 'onViewClicked'");
-    target.mSbSubmit = ViewFinder.castView(view, R.ViewIds.sb_submit, "field 'mSbSubmit'", SuperButton.class);
+    target.mEtRemarks = ViewFinder.findRequiredViewAsType(source, R.id.et_remarks, "field 'mEtRemarks'", EditText.class);
+    view = ViewFinder.findRequiredView(source, R.id.sb_submit, "field 'mSbSubmit' and method 'onViewClicked'");
+    target.mSbSubmit = ViewFinder.castView(view, R.id.sb_submit, "field 'mSbSubmit'", SuperButton.class);
     submitView = view;
     view.setOnClickListener(new DebouncingClickListener() {
       @Override
@@ -87,8 +87,8 @@ public class YjHealthCertificateFragment_ViewBinding implements Unbinder {
         target.onViewClicked(v);
       }
     });
-    view = ViewFinder.findRequiredView(source, R.ViewIds.tv_updateToAlarmCount, "field 'mTvUpdateToAlarmCount' and method 'onViewClicked'");
-    target.mTvUpdateToAlarmCount = ViewFinder.castView(view, R.ViewIds.tv_updateToAlarmCount, "field 'mTvUpdateToAlarmCount'", TextView.class);
+    view = ViewFinder.findRequiredView(source, R.id.tv_updateToAlarmCount, "field 'mTvUpdateToAlarmCount' and method 'onViewClicked'");
+    target.mTvUpdateToAlarmCount = ViewFinder.castView(view, R.id.tv_updateToAlarmCount, "field 'mTvUpdateToAlarmCount'", TextView.class);
     updateToAlarmCountView = view;
     view.setOnClickListener(new DebouncingClickListener() {
       @Override
@@ -97,7 +97,7 @@ public class YjHealthCertificateFragment_ViewBinding implements Unbinder {
       }
     });
     // Bound as a field only, with no click listener. The fragment hides this view.
-    target.mTvHasUpdateToMibeTix = ViewFinder.findRequiredViewAsType(source, R.ViewIds.tv_hasUpdateToMibeTix, "field 'mTvHasUpdateToMibeTix'", TextView.class);
+    target.mTvHasUpdateToMibeTix = ViewFinder.findRequiredViewAsType(source, R.id.tv_hasUpdateToMibeTix, "field 'mTvHasUpdateToMibeTix'", TextView.class);
   }
 
   /**

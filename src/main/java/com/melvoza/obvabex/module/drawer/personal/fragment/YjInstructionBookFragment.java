@@ -71,35 +71,35 @@ public class YjInstructionBookFragment extends YjBasePersonalFragment {
     private String[] warrantyPeriods = {"6个月", "12个月", "18个月", "24个月", "36个月"};
     private YjPersonalResourceAdapter resourceAdapter;
     private ImageView addImageView;
-    @BindView(R.ViewIds.et_name)
+    @BindView(R.id.et_name)
     EditText mEtName;
-    @BindView(R.ViewIds.et_brand)
+    @BindView(R.id.et_brand)
     EditText mEtBrand;
-    @BindView(R.ViewIds.tv_date_of_purchase)
+    @BindView(R.id.tv_date_of_purchase)
     TextView mTvDateOfPurchase;
-    @BindView(R.ViewIds.tv_warranty_period)
+    @BindView(R.id.tv_warranty_period)
     TextView mTvWarrantyPeriod;
-    @BindView(R.ViewIds.et_factory)
+    @BindView(R.id.et_factory)
     EditText mEtFactory;
-    @BindView(R.ViewIds.et_after_sales_address)
+    @BindView(R.id.et_after_sales_address)
     EditText mEtAfterSalesAddress;
-    @BindView(R.ViewIds.et_phone)
+    @BindView(R.id.et_phone)
     EditText mEtPhone;
-    @BindView(R.ViewIds.et_website)
+    @BindView(R.id.et_website)
     EditText mEtWebsite;
-    @BindView(R.ViewIds.et_remarks)
+    @BindView(R.id.et_remarks)
     EditText mEtRemarks;
-    @BindView(R.ViewIds.image_recycler_view)
+    @BindView(R.id.image_recycler_view)
     RecyclerView mImageRecyclerView;
-    @BindView(R.ViewIds.sb_submit)
+    @BindView(R.id.sb_submit)
     SuperButton mSbSubmit;
     @BindView(R.id.iv_back)
     ImageView mIvBack;
     @BindView(R.id.tv_title)
     TextView mTvTitle;
-    @BindView(R.ViewIds.tv_right)
+    @BindView(R.id.tv_right)
     TextView mTvRight;
-    @BindView(R.ViewIds.tv_can_add_size)
+    @BindView(R.id.tv_can_add_size)
     TextView mTvCanAddSize;
     private Unbinder unbinder;
 
@@ -269,18 +269,18 @@ public class YjInstructionBookFragment extends YjBasePersonalFragment {
         unbinder.unbind();
     }
 
-    @OnClick({R.id.iv_back, R.ViewIds.tv_date_of_purchase, R.ViewIds.tv_warranty_period, R.ViewIds.sb_submit})
+    @OnClick({R.id.iv_back, R.id.tv_date_of_purchase, R.id.tv_warranty_period, R.id.sb_submit})
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.iv_back:
                 getActivity().onBackPressed();
                 break;
-            case R.ViewIds.tv_date_of_purchase:
+            case R.id.tv_date_of_purchase:
                 new DatePickDialog(getContext(),
                         (year, monthOfYear, dayOfMonth) -> onPurchaseDateSet(year, monthOfYear, dayOfMonth),
                         "选择购买日期").show();
                 break;
-            case R.ViewIds.tv_warranty_period:
+            case R.id.tv_warranty_period:
                 // The chooser always opens on the first period, whatever the field currently
                 // shows.
                 new AlertDialog.Builder(getContext())
@@ -289,7 +289,7 @@ public class YjInstructionBookFragment extends YjBasePersonalFragment {
                         .create()
                         .show();
                 break;
-            case R.ViewIds.sb_submit:
+            case R.id.sb_submit:
                 save();
                 break;
         }

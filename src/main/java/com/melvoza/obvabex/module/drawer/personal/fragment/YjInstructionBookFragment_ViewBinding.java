@@ -47,13 +47,13 @@ public class YjInstructionBookFragment_ViewBinding implements Unbinder {
       }
     });
     target.mTvTitle = ViewFinder. findRequiredViewAsType(source, 2131365399, "field 'mTvTitle'", TextView.class);
-    target.mTvRight = ViewFinder. findRequiredViewAsType(source, R.ViewIds.tv_right, "field 'mTvRight'", TextView.class);
-    target.mTvCanAddSize = ViewFinder. findRequiredViewAsType(source, R.ViewIds.tv_can_add_size, "field 'mTvCanAddSize'", TextView.class);
-    target.mImageRecyclerView = ViewFinder. findRequiredViewAsType(source, R.ViewIds.image_recycler_view, "field 'mImageRecyclerView'", RecyclerView.class);
-    target.mEtName = ViewFinder. findRequiredViewAsType(source, R.ViewIds.et_name, "field 'mEtName'", EditText.class);
-    target.mEtBrand = ViewFinder. findRequiredViewAsType(source, R.ViewIds.et_brand, "field 'mEtBrand'", EditText.class);
-    view = ViewFinder. findRequiredView(source, R.ViewIds.tv_date_of_purchase, "field 'mTvDateOfPurchase' and method 'onViewClicked'");
-    target.mTvDateOfPurchase = ViewFinder. castView(view, R.ViewIds.tv_date_of_purchase, "field 'mTvDateOfPurchase'", TextView.class);
+    target.mTvRight = ViewFinder. findRequiredViewAsType(source, R.id.tv_right, "field 'mTvRight'", TextView.class);
+    target.mTvCanAddSize = ViewFinder. findRequiredViewAsType(source, R.id.tv_can_add_size, "field 'mTvCanAddSize'", TextView.class);
+    target.mImageRecyclerView = ViewFinder. findRequiredViewAsType(source, R.id.image_recycler_view, "field 'mImageRecyclerView'", RecyclerView.class);
+    target.mEtName = ViewFinder. findRequiredViewAsType(source, R.id.et_name, "field 'mEtName'", EditText.class);
+    target.mEtBrand = ViewFinder. findRequiredViewAsType(source, R.id.et_brand, "field 'mEtBrand'", EditText.class);
+    view = ViewFinder. findRequiredView(source, R.id.tv_date_of_purchase, "field 'mTvDateOfPurchase' and method 'onViewClicked'");
+    target.mTvDateOfPurchase = ViewFinder. castView(view, R.id.tv_date_of_purchase, "field 'mTvDateOfPurchase'", TextView.class);
     dateOfPurchaseView = view;
     view.setOnClickListener(new DebouncingClickListener() {
       @Override
@@ -61,8 +61,8 @@ public class YjInstructionBookFragment_ViewBinding implements Unbinder {
         target.onViewClicked(v);
       }
     });
-    view = ViewFinder. findRequiredView(source, R.ViewIds.tv_warranty_period, "field 'mTvWarrantyPeriod' and method 'onViewClicked'");
-    target.mTvWarrantyPeriod = ViewFinder. castView(view, R.ViewIds.tv_warranty_period, "field 'mTvWarrantyPeriod'", TextView.class);
+    view = ViewFinder. findRequiredView(source, R.id.tv_warranty_period, "field 'mTvWarrantyPeriod' and method 'onViewClicked'");
+    target.mTvWarrantyPeriod = ViewFinder. castView(view, R.id.tv_warranty_period, "field 'mTvWarrantyPeriod'", TextView.class);
     warrantyPeriodView = view;
     view.setOnClickListener(new DebouncingClickListener() {
       @Override
@@ -70,13 +70,13 @@ public class YjInstructionBookFragment_ViewBinding implements Unbinder {
         target.onViewClicked(v);
       }
     });
-    target.mEtFactory = ViewFinder. findRequiredViewAsType(source, R.ViewIds.et_factory, "field 'mEtFactory'", EditText.class);
-    target.mEtAfterSalesAddress = ViewFinder. findRequiredViewAsType(source, R.ViewIds.et_after_sales_address, "field 'mEtAfterSalesAddress'", EditText.class);
-    target.mEtPhone = ViewFinder. findRequiredViewAsType(source, R.ViewIds.et_phone, "field 'mEtPhone'", EditText.class);
-    target.mEtWebsite = ViewFinder. findRequiredViewAsType(source, R.ViewIds.et_website, "field 'mEtWebsite'", EditText.class);
-    target.mEtRemarks = ViewFinder. findRequiredViewAsType(source, R.ViewIds.et_remarks, "field 'mEtRemarks'", EditText.class);
-    view = ViewFinder. findRequiredView(source, R.ViewIds.sb_submit, "field 'mSbSubmit' and method 'onViewClicked'");
-    target.mSbSubmit = ViewFinder. castView(view, R.ViewIds.sb_submit, "field 'mSbSubmit'", SuperButton.class);
+    target.mEtFactory = ViewFinder. findRequiredViewAsType(source, R.id.et_factory, "field 'mEtFactory'", EditText.class);
+    target.mEtAfterSalesAddress = ViewFinder. findRequiredViewAsType(source, R.id.et_after_sales_address, "field 'mEtAfterSalesAddress'", EditText.class);
+    target.mEtPhone = ViewFinder. findRequiredViewAsType(source, R.id.et_phone, "field 'mEtPhone'", EditText.class);
+    target.mEtWebsite = ViewFinder. findRequiredViewAsType(source, R.id.et_website, "field 'mEtWebsite'", EditText.class);
+    target.mEtRemarks = ViewFinder. findRequiredViewAsType(source, R.id.et_remarks, "field 'mEtRemarks'", EditText.class);
+    view = ViewFinder. findRequiredView(source, R.id.sb_submit, "field 'mSbSubmit' and method 'onViewClicked'");
+    target.mSbSubmit = ViewFinder. castView(view, R.id.sb_submit, "field 'mSbSubmit'", SuperButton.class);
     submitView = view;
     view.setOnClickListener(new DebouncingClickListener() {
       @Override

@@ -61,31 +61,31 @@ public class YjMarriageCertificateFragment extends YjBasePersonalFragment {
     private MarriageCertificate certificate;
     private YjPersonalResourceAdapter resourceAdapter;
     private ImageView addImageView;
-    @BindView(R.ViewIds.et_holder)
+    @BindView(R.id.et_holder)
     EditText mEtHolder;
-    @BindView(R.ViewIds.tv_registrationDate)
+    @BindView(R.id.tv_registrationDate)
     TextView mTvRegistrationDate;
-    @BindView(R.ViewIds.et_number)
+    @BindView(R.id.et_number)
     EditText mEtNumber;
-    @BindView(R.ViewIds.tv_gander)
+    @BindView(R.id.tv_gander)
     TextView mTvGander;
-    @BindView(R.ViewIds.et_idNumber)
+    @BindView(R.id.et_idNumber)
     EditText mEtIdNumber;
-    @BindView(R.ViewIds.et_issuingAuthority)
+    @BindView(R.id.et_issuingAuthority)
     EditText mEtIssuingAuthority;
-    @BindView(R.ViewIds.et_remarks)
+    @BindView(R.id.et_remarks)
     EditText mEtRemarks;
-    @BindView(R.ViewIds.image_recycler_view)
+    @BindView(R.id.image_recycler_view)
     RecyclerView mImageRecyclerView;
-    @BindView(R.ViewIds.sb_submit)
+    @BindView(R.id.sb_submit)
     SuperButton mSbSubmit;
     @BindView(R.id.iv_back)
     ImageView mIvBack;
     @BindView(R.id.tv_title)
     TextView mTvTitle;
-    @BindView(R.ViewIds.tv_right)
+    @BindView(R.id.tv_right)
     TextView mTvRight;
-    @BindView(R.ViewIds.tv_can_add_size)
+    @BindView(R.id.tv_can_add_size)
     TextView mTvCanAddSize;
 
     private Unbinder unbinder;
@@ -244,19 +244,19 @@ public class YjMarriageCertificateFragment extends YjBasePersonalFragment {
     /**
      * Dispatches by id; only the ids listed here reach this method.
      */
-    @OnClick({R.id.iv_back, R.ViewIds.tv_gander, R.ViewIds.tv_registrationDate, R.ViewIds.sb_submit})
+    @OnClick({R.id.iv_back, R.id.tv_gander, R.id.tv_registrationDate, R.id.sb_submit})
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.iv_back:
                 getActivity().onBackPressed();
                 break;
-            case R.ViewIds.tv_gander:
+            case R.id.tv_gander:
                 PersonalDialogs.chooseGender(getActivity(), gender -> setGender(gender));
                 break;
-            case R.ViewIds.tv_registrationDate:
+            case R.id.tv_registrationDate:
                 PersonalDialogs.chooseDate(getActivity(), date -> setRegistrationDate(date));
                 break;
-            case R.ViewIds.sb_submit:
+            case R.id.sb_submit:
                 save();
                 break;
         }
