@@ -14,8 +14,8 @@ import butterknife.Unbinder;
 import com.melvoza.obvabex.R;
 import com.melvoza.obvabex.widget.FontTextView;
 
-import viewbinding.DebouncingClickListener;
-import viewbinding.ViewFinder;
+import binding.DebouncingClickListener;
+import binding.ViewFinder;
 
 /**
  * Binds the views of one DiaryFragment and wires its search click. Each instance may be unbound

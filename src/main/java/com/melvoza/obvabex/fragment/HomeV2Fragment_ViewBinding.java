@@ -16,8 +16,8 @@ import com.melvoza.obvabex.R;
 import com.melvoza.obvabex.widget.CircleImageView;
 import com.melvoza.obvabex.widget.FontTextView;
 
-import viewbinding.DebouncingClickListener;
-import viewbinding.ViewFinder;
+import binding.DebouncingClickListener;
+import binding.ViewFinder;
 
 /**
  * Binds 14 fields of HomeV2Fragment and wires four views to click handlers. iv_more is bound as

@@ -17,8 +17,8 @@ import butterknife.Unbinder;
 import com.melvoza.obvabex.R;
 import com.melvoza.obvabex.widget.FontTextView;
 
-import viewbinding.DebouncingClickListener;
-import viewbinding.ViewFinder;
+import binding.DebouncingClickListener;
+import binding.ViewFinder;
 
 /**
  * Binds 24 fields of MibeTixFragment and wires seven click targets. Three of those targets

@@ -12,8 +12,8 @@ import butterknife.Unbinder;
 import com.melvoza.obvabex.R;
 import com.melvoza.obvabex.widget.FontTextView;
 
-import viewbind.DebouncingClickListener;
-import viewbind.ViewFinder;
+import binding.DebouncingClickListener;
+import binding.ViewFinder;
 
 /**
  * Binds the header's views to the fields of CustomHomeTodoView and routes its clicks to

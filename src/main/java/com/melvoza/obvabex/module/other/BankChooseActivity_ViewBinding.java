@@ -25,9 +25,9 @@ public class BankChooseActivity_ViewBinding implements Unbinder {
     public BankChooseActivity_ViewBinding(BankChooseActivity target, View source) {
         this.target = target;
 
-        target.mBankRecycleView = Utils.d(source, R.id.rv_bank_recycle, "field 'mBankRecycleView'", RecyclerView.class);
-        target.mBankSearchView = Utils.d(source, R.id.et_bank_search, "field 'mBankSearchView'", FontEditText.class);
-        target.mVerticalSlideBar = Utils.d(source, R.id.vsb_slide_bar, "field 'mVerticalSlideBar'", VerticalSlideBar.class);
+        target.mBankRecycleView = Utils.findRequiredViewAsType(source, R.id.rv_bank_recycle, "field 'mBankRecycleView'", RecyclerView.class);
+        target.mBankSearchView = Utils.findRequiredViewAsType(source, R.id.et_bank_search, "field 'mBankSearchView'", FontEditText.class);
+        target.mVerticalSlideBar = Utils.findRequiredViewAsType(source, R.id.vsb_slide_bar, "field 'mVerticalSlideBar'", VerticalSlideBar.class);
 
         // The search button is kept in a field only so that unbind can remove its listener later.
         view = Utils.findRequiredView(source, R.id.btn_bank_search, "method 'onViewSearchClicked'");

@@ -7,8 +7,8 @@ import butterknife.Unbinder;
 
 import com.worthed.R;
 
-import viewfinder.DebouncingClickListener;
-import viewfinder.ViewFinder;
+import binding.DebouncingClickListener;
+import binding.ViewFinder;
 
 public class RecommendThirdPartyLoginActivity_ViewBinding implements Unbinder {
 

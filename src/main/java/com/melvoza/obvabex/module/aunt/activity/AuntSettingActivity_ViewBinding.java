@@ -9,8 +9,8 @@ import butterknife.Unbinder;
 
 import com.melvoza.obvabex.R;
 
-import viewbinding.DebouncingClickListener;
-import viewbinding.ViewFinder;
+import binding.DebouncingClickListener;
+import binding.ViewFinder;
 
 /**
  * Wires the views of an AuntSettingActivity layout into its fields and click handler; unbind()
@@ -40,7 +40,7 @@ public class AuntSettingActivity_ViewBinding implements Unbinder {
         // unbind() clears the listener.
         view.setOnClickListener(new DebouncingClickListener() {
             @Override
-            public void onDebouncingClick(View v) {
+            public void doClick(View v) {
                 // All three clickable views share onViewClicked, which has to tell them apart by
                 // v's id.
                 target.onViewClicked(v);
@@ -59,7 +59,7 @@ public class AuntSettingActivity_ViewBinding implements Unbinder {
         periodCycleView = view;
         view.setOnClickListener(new DebouncingClickListener() {
             @Override
-            public void onDebouncingClick(View v) {
+            public void doClick(View v) {
                 target.onViewClicked(v);
             }
         });
@@ -68,7 +68,7 @@ public class AuntSettingActivity_ViewBinding implements Unbinder {
         periodLengthView = view;
         view.setOnClickListener(new DebouncingClickListener() {
             @Override
-            public void onDebouncingClick(View v) {
+            public void doClick(View v) {
                 target.onViewClicked(v);
             }
         });

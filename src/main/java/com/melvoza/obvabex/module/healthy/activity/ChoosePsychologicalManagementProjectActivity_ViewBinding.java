@@ -10,8 +10,8 @@ import butterknife.Unbinder;
 import com.allen.library.SuperTextView;
 import com.melvoza.obvabex.R;
 
-import viewbinding.DebouncingClickListener;
-import viewbinding.ViewFinder;
+import binding.DebouncingClickListener;
+import binding.ViewFinder;
 
 /**
  * Binds the views of ChoosePsychologicalManagementProjectActivity to its fields and routes every

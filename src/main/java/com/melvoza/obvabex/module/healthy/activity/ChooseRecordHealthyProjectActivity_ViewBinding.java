@@ -10,8 +10,8 @@ import butterknife.Unbinder;
 import com.allen.library.SuperTextView;
 import com.melvoza.obvabex.R;
 
-import viewbinding.DebouncingClickListener;
-import viewbinding.ViewFinder;
+import binding.DebouncingClickListener;
+import binding.ViewFinder;
 
 public class ChooseRecordHealthyProjectActivity_ViewBinding implements Unbinder {
   private ChooseRecordHealthyProjectActivity target;

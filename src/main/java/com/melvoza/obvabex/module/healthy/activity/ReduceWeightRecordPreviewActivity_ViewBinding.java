@@ -13,8 +13,8 @@ import com.melvoza.obvabex.R;
 import com.melvoza.obvabex.module.healthy.widget.BrokenLineChart;
 import com.melvoza.obvabex.module.healthy.widget.CustomBarChartView;
 
-import viewbinding.DebouncingClickListener;
-import viewbinding.ViewFinder;
+import binding.DebouncingClickListener;
+import binding.ViewFinder;
 
 /**
  * Binds the preview activity's views and routes eight clickable views to its single onViewClicked,

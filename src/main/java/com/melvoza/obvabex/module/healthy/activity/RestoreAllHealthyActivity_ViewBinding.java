@@ -8,8 +8,8 @@ import butterknife.Unbinder;
 
 import com.melvoza.obvabex.R;
 
-import viewbinding.DebouncingClickListener;
-import viewbinding.ViewFinder;
+import binding.DebouncingClickListener;
+import binding.ViewFinder;
 
 /**
  * Binds the three option images, the back image and the continue text. All five share

@@ -9,8 +9,8 @@ import butterknife.Unbinder;
 import com.melvoza.obvabex.R;
 import com.melvoza.obvabex.module.healthy.widget.CustomHorizontalScaleView;
 
-import viewbinding.DebouncingClickListener;
-import viewbinding.ViewFinder;
+import binding.DebouncingClickListener;
+import binding.ViewFinder;
 
 /**
  * Binds the two weight scales and wires back and continue to onViewClicked. The scales get no

@@ -8,8 +8,8 @@ import butterknife.Unbinder;
 
 import com.melvoza.obvabex.R;
 
-import viewbinding.DebouncingClickListener;
-import viewbinding.ViewFinder;
+import binding.DebouncingClickListener;
+import binding.ViewFinder;
 
 /**
  * Binds the dialog's fields to views in source and sends clicks on cancel, submit and the cycle

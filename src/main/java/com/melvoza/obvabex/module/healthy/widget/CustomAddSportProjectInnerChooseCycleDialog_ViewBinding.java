@@ -8,8 +8,8 @@ import butterknife.Unbinder;
 
 import com.melvoza.obvabex.R;
 
-import viewbinding.DebouncingClickListener;
-import viewbinding.ViewFinder;
+import binding.DebouncingClickListener;
+import binding.ViewFinder;
 
 /**
  * Binds the cycle dialog's container and buttons, and routes cancel and submit clicks to

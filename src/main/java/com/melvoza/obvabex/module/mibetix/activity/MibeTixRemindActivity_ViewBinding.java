@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 
 import com.melvoza.obvabex.R;
 
-import i0.DebouncingClickListener;
+import binding.DebouncingClickListener;
 import i0.Utils;
 
 public class MibeTixRemindActivity_ViewBinding implements Unbinder {

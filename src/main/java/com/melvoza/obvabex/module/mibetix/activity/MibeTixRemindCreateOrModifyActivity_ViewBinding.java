@@ -17,8 +17,8 @@ import com.melvoza.obvabex.R;
 import com.melvoza.obvabex.widget.FontEditText;
 import com.melvoza.obvabex.widget.FontTextView;
 
-import viewbinding.DebouncingClickListener;
-import viewbinding.ViewFinder;
+import binding.DebouncingClickListener;
+import binding.ViewFinder;
 
 /**
  * Binder for this activity. The constructor wires views and handlers, and unbind() releases them.

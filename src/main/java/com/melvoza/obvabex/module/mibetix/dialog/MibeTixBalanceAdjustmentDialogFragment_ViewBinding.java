@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 import com.melvoza.obvabex.R;
 import com.melvoza.obvabex.widget.FontEditText;
 
-import viewbinding.ViewFinder;
+import binding.ViewFinder;
 
 /**
  * Assigns the fragment's bound view fields from the inflated view, and clears them again on

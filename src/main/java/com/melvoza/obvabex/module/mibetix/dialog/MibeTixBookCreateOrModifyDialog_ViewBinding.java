@@ -11,7 +11,7 @@ import com.melvoza.obvabex.R;
 import com.melvoza.obvabex.widget.FontEditText;
 import com.melvoza.obvabex.widget.FontTextView;
 
-import viewbinding.ViewFinder;
+import binding.ViewFinder;
 
 /**
  * Binds the dialog's annotated view fields to views in the inflated layout, and clears them again

@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 import com.melvoza.obvabex.R;
 import com.melvoza.obvabex.widget.FontEditText;
 
-import viewbinding.ViewFinder;
+import binding.ViewFinder;
 
 /**
  * Binds the manager dialog's annotated fields to the inflated layout and clears them on unbind.

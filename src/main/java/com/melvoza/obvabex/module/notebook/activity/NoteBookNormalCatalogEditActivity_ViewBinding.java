@@ -9,8 +9,8 @@ import butterknife.Unbinder;
 
 import com.melvoza.obvabex.R;
 
-import bindings.DebouncingClickListener;
-import bindings.ViewFinder;
+import binding.DebouncingClickListener;
+import binding.ViewFinder;
 
 /**
  * Binds the catalog edit screen's views by id. Every view is required, so a layout missing one

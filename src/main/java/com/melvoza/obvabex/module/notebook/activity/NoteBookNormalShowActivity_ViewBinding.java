@@ -6,8 +6,8 @@ import butterknife.Unbinder;
 
 import com.melvoza.obvabex.R;
 
-import bindings.DebouncingClickListener;
-import bindings.ViewFinder;
+import binding.DebouncingClickListener;
+import binding.ViewFinder;
 
 /**
  * Binds the show screen's create button and its move-out, move-to-other and delete rows. Only the

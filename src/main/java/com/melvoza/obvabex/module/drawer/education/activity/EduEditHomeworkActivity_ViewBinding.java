@@ -5,8 +5,8 @@ import android.widget.EditText;
 
 import butterknife.Unbinder;
 
-import app.ui.click.DebouncingClickListener;
-import app.ui.click.ViewFinder;
+import binding.DebouncingClickListener;
+import binding.ViewFinder;
 
 import com.melvoza.obvabex.R;
 

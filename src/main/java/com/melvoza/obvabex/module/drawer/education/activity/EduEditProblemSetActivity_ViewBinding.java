@@ -27,7 +27,7 @@ public class EduEditProblemSetActivity_ViewBinding implements Unbinder {
         View view;
         // The content and reason fields share one focus handler, which tracks the active editor.
         view = Utils.findRequiredView(source, R.id.et_content, "field 'mEtContent' and method 'onFocusChange'");
-        target.mEtContent = Utils.b(view, R.id.et_content, "field 'mEtContent'", EditText.class);
+        target.mEtContent = Utils.castView(view, R.id.et_content, "field 'mEtContent'", EditText.class);
         view2131362680 = view;
         view.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
@@ -37,7 +37,7 @@ public class EduEditProblemSetActivity_ViewBinding implements Unbinder {
         });
 
         view = Utils.findRequiredView(source, R.id.et_reason, "field 'mEtReason' and method 'onFocusChange'");
-        target.mEtReason = Utils.b(view, R.id.et_reason, "field 'mEtReason'", EditText.class);
+        target.mEtReason = Utils.castView(view, R.id.et_reason, "field 'mEtReason'", EditText.class);
         view2131362566 = view;
         view.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
@@ -46,11 +46,11 @@ public class EduEditProblemSetActivity_ViewBinding implements Unbinder {
             }
         });
         // Title, lesson label and both lists are bound without listeners.
-        target.mEtTitle = Utils.d(source, R.id.et_title, "field 'mEtTitle'", EditText.class);
-        target.mTvSelectLesson = Utils.d(source, R.id.tv_select_lesson, "field 'mTvSelectLesson'", TextView.class);
+        target.mEtTitle = Utils.findRequiredViewAsType(source, R.id.et_title, "field 'mEtTitle'", EditText.class);
+        target.mTvSelectLesson = Utils.findRequiredViewAsType(source, R.id.tv_select_lesson, "field 'mTvSelectLesson'", TextView.class);
 
-        target.mRvChoicePhoto = Utils.d(source, R.id.rv_image, "field 'mRvChoicePhoto'", RecyclerView.class);
-        target.mRvErrorReason = Utils.d(source, R.id.rv_error_reason, "field 'mRvErrorReason'", RecyclerView.class);
+        target.mRvChoicePhoto = Utils.findRequiredViewAsType(source, R.id.rv_image, "field 'mRvChoicePhoto'", RecyclerView.class);
+        target.mRvErrorReason = Utils.findRequiredViewAsType(source, R.id.rv_error_reason, "field 'mRvErrorReason'", RecyclerView.class);
 
         view = Utils.findRequiredView(source, R.id.rl_select_lesson_parent, "method 'onSelectLessonClick'");
         view2131364286 = view;

@@ -11,7 +11,7 @@ import butterknife.Unbinder;
 
 import com.melvoza.obvabex.R;
 
-import i0.DebouncingOnClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import i0.Utils;
 
 /**

@@ -9,8 +9,8 @@ import butterknife.Unbinder;
 
 import com.melvoza.obvabex.R;
 
-import viewbinding.DebouncingClickListener;
-import viewbinding.Utils;
+import binding.DebouncingClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds the fragment's views and forwards focus and click events to it. unbind reverses every

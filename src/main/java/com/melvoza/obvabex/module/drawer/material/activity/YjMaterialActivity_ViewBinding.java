@@ -12,8 +12,8 @@ import com.melvoza.obvabex.R;
 import com.melvoza.obvabex.widget.FontTextView;
 import com.melvoza.obvabex.widget.toolbar.CompatToolbar;
 
-import binder.DebouncingClickListener;
-import binder.ViewFinder;
+import binding.DebouncingClickListener;
+import binding.ViewFinder;
 
 /**
  * Binds the activity's views and click handlers. Each instance binds once and may be unbound only

@@ -8,8 +8,8 @@ import butterknife.Unbinder;
 
 import com.melvoza.obvabex.R;
 
-import binder.DebouncingClickListener;
-import binder.ViewFinder;
+import binding.DebouncingClickListener;
+import binding.ViewFinder;
 
 /**
  * Binds the detail screen's views. Only the back button gets a click handler, so only that view is

@@ -12,7 +12,7 @@ import com.melvoza.obvabex.widget.FilterMarkLayout;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import binding.DebouncingClickListener;
-import binding.Utils;
+import butterknife.internal.Utils;
 
 /**
  * Binds the fragment's views and routes taps on tv_delete to onViewClicked.

@@ -9,8 +9,8 @@ import butterknife.Unbinder;
 
 import com.melvoza.obvabex.R;
 
-import internal.DebouncingClickListener;
-import internal.Utils;
+import binding.DebouncingClickListener;
+import butterknife.internal.Utils;
 
 /**
  * This binds the chooser's views from the given root view. Each view is looked up as required, and
@@ -37,9 +37,9 @@ public class YjChooseProjectClassActivity_ViewBinding implements Unbinder {
                 target.onViewClicked();
             }
         });
-        target.mTvTitle = Utils.findRequiredViewAs(source, R.id.tv_title, "field 'mTvTitle'", TextView.class);
-        target.mTvRight = Utils.findRequiredViewAs(source, R.id.tv_right, "field 'mTvRight'", TextView.class);
-        target.mRecyclerView = Utils.findRequiredViewAs(source, R.id.recycler_view, "field 'mRecyclerView'", RecyclerView.class);
+        target.mTvTitle = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'mTvTitle'", TextView.class);
+        target.mTvRight = Utils.findRequiredViewAsType(source, R.id.tv_right, "field 'mTvRight'", TextView.class);
+        target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.recycler_view, "field 'mRecyclerView'", RecyclerView.class);
     }
 
     @Override

@@ -12,8 +12,8 @@ import butterknife.Unbinder;
 import com.allen.library.SuperButton;
 import com.melvoza.obvabex.R;
 
-import app.binding.DebouncingClickListener;
-import app.binding.ViewFinder;
+import binding.DebouncingClickListener;
+import binding.ViewFinder;
 
 /**
  * Binds the layout's views into the activity's fields. Taps on the seven clickable views are

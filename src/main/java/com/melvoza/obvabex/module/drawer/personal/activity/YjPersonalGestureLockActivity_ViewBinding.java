@@ -9,7 +9,7 @@ import com.allen.library.SuperButton;
 import com.melvoza.obvabex.R;
 import com.melvoza.obvabex.view.LockPatternView;
 
-import binding.BindingClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import binding.ViewFinder;
 
 /**
@@ -36,7 +36,7 @@ public class YjPersonalGestureLockActivity_ViewBinding implements Unbinder {
         view = ViewFinder.findRequiredView(source, R.id.iv_back, "field 'mIvBack' and method 'onViewClicked'");
         target.mIvBack = ViewFinder.castView(view, R.id.iv_back, "field 'mIvBack'", ImageView.class);
         ivBackView = view;
-        view.setOnClickListener(new BindingClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clickedView) {
                 target.onViewClicked(clickedView);
@@ -46,7 +46,7 @@ public class YjPersonalGestureLockActivity_ViewBinding implements Unbinder {
         view = ViewFinder.findRequiredView(source, R.id.sb_reset, "field 'mSbReset' and method 'onViewClicked'");
         target.mSbReset = ViewFinder.castView(view, R.id.sb_reset, "field 'mSbReset'", SuperButton.class);
         sbResetView = view;
-        view.setOnClickListener(new BindingClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clickedView) {
                 target.onViewClicked(clickedView);
@@ -55,7 +55,7 @@ public class YjPersonalGestureLockActivity_ViewBinding implements Unbinder {
         view = ViewFinder.findRequiredView(source, R.id.sb_submit, "field 'mSbSubmit' and method 'onViewClicked'");
         target.mSbSubmit = ViewFinder.castView(view, R.id.sb_submit, "field 'mSbSubmit'", SuperButton.class);
         sbSubmitView = view;
-        view.setOnClickListener(new BindingClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clickedView) {
                 target.onViewClicked(clickedView);

@@ -11,8 +11,8 @@ import butterknife.Unbinder;
 import com.allen.library.SuperButton;
 import com.melvoza.obvabex.R;
 
-import bindings.DebouncingClickListener;
-import bindings.ViewFinder;
+import binding.DebouncingClickListener;
+import binding.ViewFinder;
 
 /**
  * Binds the fragment's view fields by id, and every listed id is required. Each clickable view

@@ -11,8 +11,8 @@ import butterknife.Unbinder;
 import com.allen.library.SuperButton;
 import com.melvoza.obvabex.R;
 
-import viewbinding.DebouncingClickListener;
-import viewbinding.ViewFinder;
+import binding.DebouncingClickListener;
+import binding.ViewFinder;
 
 /**
  * YjSocialSecurityFragment的ButterKnife视图绑定器
@@ -42,7 +42,7 @@ public class YjSocialSecurityFragment_ViewBinding implements Unbinder {
         // target.onViewClicked, which tells them apart by view id.
         view.setOnClickListener(new DebouncingClickListener() {
             @Override
-            public void onDebouncedClick(View v) {
+            public void doClick(View v) {
                 target.onViewClicked(v);
             }
         });
@@ -56,7 +56,7 @@ public class YjSocialSecurityFragment_ViewBinding implements Unbinder {
         tvGanderView = view;
         view.setOnClickListener(new DebouncingClickListener() {
             @Override
-            public void onDebouncedClick(View v) {
+            public void doClick(View v) {
                 target.onViewClicked(v);
             }
         });
@@ -67,7 +67,7 @@ public class YjSocialSecurityFragment_ViewBinding implements Unbinder {
         tvIssuanceTimeView = view;
         view.setOnClickListener(new DebouncingClickListener() {
             @Override
-            public void onDebouncedClick(View v) {
+            public void doClick(View v) {
                 target.onViewClicked(v);
             }
         });
@@ -76,7 +76,7 @@ public class YjSocialSecurityFragment_ViewBinding implements Unbinder {
         tvEffectiveTimeView = view;
         view.setOnClickListener(new DebouncingClickListener() {
             @Override
-            public void onDebouncedClick(View v) {
+            public void doClick(View v) {
                 target.onViewClicked(v);
             }
         });
@@ -89,7 +89,7 @@ public class YjSocialSecurityFragment_ViewBinding implements Unbinder {
         sbSubmitView = view;
         view.setOnClickListener(new DebouncingClickListener() {
             @Override
-            public void onDebouncedClick(View v) {
+            public void doClick(View v) {
                 target.onViewClicked(v);
             }
         });
@@ -98,7 +98,7 @@ public class YjSocialSecurityFragment_ViewBinding implements Unbinder {
         tvUpdateToAlarmCountView = view;
         view.setOnClickListener(new DebouncingClickListener() {
             @Override
-            public void onDebouncedClick(View v) {
+            public void doClick(View v) {
                 target.onViewClicked(v);
             }
         });

@@ -11,8 +11,8 @@ import butterknife.Unbinder;
 import com.allen.library.SuperButton;
 import com.melvoza.obvabex.R;
 
-import bindingutil.DebouncingClickListener;
-import bindingutil.ViewFinder;
+import binding.DebouncingClickListener;
+import binding.ViewFinder;
 
 /**
  * Binds the fragment's views and routes six of them to onViewClicked through

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import butterknife.Unbinder;
 
-import bindings.DebouncingClickListener;
+import binding.DebouncingClickListener;
 
 import com.melvoza.obvabex.R;
 import com.melvoza.obvabex.widget.FontTextView;

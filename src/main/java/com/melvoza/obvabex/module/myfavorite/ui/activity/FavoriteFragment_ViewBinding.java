@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 
 import com.melvoza.obvabex.R;
 
-import view.ViewFinder;
+import binding.ViewFinder;
 
 /**
  * Finds both required views by id and assigns them to the fragment's fields.
