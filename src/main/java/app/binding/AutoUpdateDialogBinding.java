@@ -8,7 +8,7 @@ import android.widget.FrameLayout;
 
 import com.melvoza.obvabex.R;
 import com.melvoza.obvabex.widget.FontTextView;
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of the autoupdate_dialog_layout. Instances come only from inflate or bind, so

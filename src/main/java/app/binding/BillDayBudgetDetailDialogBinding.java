@@ -9,7 +9,7 @@ import android.widget.FrameLayout;
 
 import com.melvoza.obvabex.R;
 import com.melvoza.obvabex.widget.FontTextView;
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of the dialog_bill_day_budget_detail layout. Instances come only from inflate or

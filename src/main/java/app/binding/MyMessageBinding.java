@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 
 import com.melvoza.obvabex.R;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of the activity_my_message layout. Instances come only from inflate or bind, so

@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import com.melvoza.obvabex.R;
 import com.melvoza.obvabex.widget.FontTextView;
 import com.beiing.flikerprogressbar.AnimationProgressBar;
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of the activity_old_data_import layout. Instances come only from inflate or

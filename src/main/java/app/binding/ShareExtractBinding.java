@@ -11,7 +11,7 @@ import android.webkit.WebView;
 
 import com.melvoza.obvabex.R;
 import com.melvoza.obvabex.view.LoadingView;
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of the activity_share_extract layout. Instances come only from inflate or bind,

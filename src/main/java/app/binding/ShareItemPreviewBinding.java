@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 
 import com.melvoza.obvabex.R;
 import com.melvoza.obvabex.module.photo.widget.ViewPagerFixed;
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of the activity_share_item_preview layout. Instances come only from inflate or

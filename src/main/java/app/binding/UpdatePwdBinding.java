@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import com.melvoza.obvabex.R;
 import com.melvoza.obvabex.widget.FontEditText;
 import com.melvoza.obvabex.widget.FontTextView;
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of the activity_update_pwd layout. Instances come only from inflate or bind, so
