@@ -107,7 +107,7 @@ public class FontDownloader {
             event.status = 3;
             event.file = null;
             event.message = "字体正在下载";
-            EventBus.getDefault().j(event);
+            EventBus.getDefault().post(event);
             return;
         }
         pendingFontUrls.put(fontName, url);
@@ -127,7 +127,7 @@ public class FontDownloader {
                                 event.file = file;
                                 event.fontName = fontName;
                                 event.message = "字体下载完成";
-                                EventBus.getDefault().j(event);
+                                EventBus.getDefault().post(event);
                             } else {
                                 // Status 2 with file set to the intended .ttf path, which may not
                                 // exist.
@@ -135,7 +135,7 @@ public class FontDownloader {
                                 event.file = file;
                                 event.fontName = fontName;
                                 event.message = "字体重命名失败";
-                                EventBus.getDefault().j(event);
+                                EventBus.getDefault().post(event);
                             }
                         }
 
@@ -160,7 +160,7 @@ public class FontDownloader {
                         event.file = null;
                         event.fontName = fontName;
                         event.message = "字体下载失败请重新下载";
-                        EventBus.getDefault().j(event);
+                        EventBus.getDefault().post(event);
                     }
                 });
     }
@@ -175,7 +175,7 @@ public class FontDownloader {
             event.status = 3;
             event.file = null;
             event.message = "字体正在下载";
-            EventBus.getDefault().j(event);
+            EventBus.getDefault().post(event);
             return;
         }
         pendingFontUrls.put(fontName, url);
@@ -195,7 +195,7 @@ public class FontDownloader {
                                 event.position = position;
                                 event.message = "字体下载完成";
                                 event.position = position;
-                                EventBus.getDefault().j(event);
+                                EventBus.getDefault().post(event);
                             } else {
                                 // Unlike success, the rename-failure and error events carry no
                                 // position.
@@ -203,7 +203,7 @@ public class FontDownloader {
                                 event.file = file;
                                 event.fontName = fontName;
                                 event.message = "字体重命名失败";
-                                EventBus.getDefault().j(event);
+                                EventBus.getDefault().post(event);
                             }
                         }
                         pendingFontUrls.remove(fontName);
@@ -217,7 +217,7 @@ public class FontDownloader {
                         event.status = 3;
                         event.position = position;
                         event.progress = progress * 100;
-                        EventBus.getDefault().j(event);
+                        EventBus.getDefault().post(event);
                     }
 
                     @Override
@@ -229,7 +229,7 @@ public class FontDownloader {
                         event.file = null;
                         event.fontName = fontName;
                         event.message = "字体下载失败请重新下载";
-                        EventBus.getDefault().j(event);
+                        EventBus.getDefault().post(event);
                     }
                 });
     }

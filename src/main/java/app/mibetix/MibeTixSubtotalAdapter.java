@@ -679,10 +679,10 @@ public class MibeTixSubtotalAdapter extends RecyclerView.Adapter<MibeTixSubtotal
                     // writes back at a time. The event's second flag is true only while the remark
                     // field has focus.
                     editText.addTextChangedListener(this);
-                    EventBus.c().j(new FocusStateEvent(false, true, getLayoutPosition()));
+                    EventBus.getDefault().post(new FocusStateEvent(false, true, getLayoutPosition()));
                 } else {
                     editText.removeTextChangedListener(this);
-                    EventBus.c().j(new FocusStateEvent(false, false, getLayoutPosition()));
+                    EventBus.getDefault().post(new FocusStateEvent(false, false, getLayoutPosition()));
                 }
             } else if (view instanceof AppCompatTextView) {
                 AppCompatTextView app = (AppCompatTextView) view;
@@ -690,10 +690,10 @@ public class MibeTixSubtotalAdapter extends RecyclerView.Adapter<MibeTixSubtotal
                     app.addTextChangedListener(this);
                     // The event's first flag is true only while the amount field has focus. Both
                     // flags are false on blur.
-                    EventBus.c().j(new FocusStateEvent(true, false, getLayoutPosition()));
+                    EventBus.getDefault().post(new FocusStateEvent(true, false, getLayoutPosition()));
                 } else {
                     app.removeTextChangedListener(this);
-                    EventBus.c().j(new FocusStateEvent(false, false, getLayoutPosition()));
+                    EventBus.getDefault().post(new FocusStateEvent(false, false, getLayoutPosition()));
                 }
             }
         }

@@ -298,7 +298,7 @@ public class AlarmListPresenter {
                             }
                         }
 
-                        EventBus.c().j("event_refresh_count_down");
+                        EventBus.getDefault().post("event_refresh_count_down");
                     }
                 }
             }
@@ -369,7 +369,7 @@ public class AlarmListPresenter {
                         }
 
                         refreshData();
-                        EventBus.c().j("event_refresh_count_down");
+                        EventBus.getDefault().post("event_refresh_count_down");
                     }
                 }
                 break;
@@ -381,7 +381,7 @@ public class AlarmListPresenter {
         todo.setStatus(0);
         if (TodoDao.update(todo)) {
             //处理计时更新，通知计时更新
-            EventBus.c().j("event_refresh_count_down");
+            EventBus.getDefault().post("event_refresh_count_down");
 
             AlarmItem item = items.get(position);
             if (item.getTodo() != null) {
@@ -442,7 +442,7 @@ public class AlarmListPresenter {
                 }
                 if (TodoDao.update(targetTodo)) {
                     //处理计时更新，通知计时更新
-                    EventBus.c().j("event_refresh_count_down");
+                    EventBus.getDefault().post("event_refresh_count_down");
                     TodoList todoList = TodoListDao.getById(targetTodo.getTodoListId());
                     if (todoList != null) {
                         Notes notes = new NotesDao().findById(todoList.getNoteId());
@@ -511,7 +511,7 @@ public class AlarmListPresenter {
                     boolean success1 = new MibeTixRemindDao().delete(removeObject.getRemindID());
                     if (success1) {
                         //通知fragment 刷新提醒列表
-                        EventBus.c().j("RemindFragmentUpdateUi");
+                        EventBus.getDefault().post("RemindFragmentUpdateUi");
 
                         DataOperateIntentService.startMibeTixRemindDelete(activity, removeObject);
                     }
@@ -542,7 +542,7 @@ public class AlarmListPresenter {
             }
 
             //处理计时更新，通知计时更新
-            EventBus.c().j("event_refresh_count_down");
+            EventBus.getDefault().post("event_refresh_count_down");
 
         } else if (alarmItem.getTodo() != null) {
             Todo removeObject = alarmItem.getTodo();

@@ -1102,14 +1102,14 @@ public class HomePresenter {
         UserApi.getUnreadMessageCount(new ResultCallback<Integer>() {
             @Override
             public void onSuccess(Integer count) {
-                EventBus.c().j(new MessageEvent(count));
+                EventBus.getDefault().post(new MessageEvent(count));
             }
 
             @Override
             public void onFailure(String errorMessage) {
                 // On failure, a MessageEvent built without a count is passed on instead.
                 super.onFailure(errorMessage);
-                EventBus.c().j(new MessageEvent());
+                EventBus.getDefault().post(new MessageEvent());
             }
         });
 

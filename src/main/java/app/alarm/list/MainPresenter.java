@@ -354,7 +354,7 @@ public class MainPresenter {
     private void onAlarmsRefreshed(Boolean b) {
         if (b) {
             refreshAlarmBadge();
-            EventBus.getDefault().j(new RefreshEvent());
+            EventBus.getDefault().post(new RefreshEvent());
         }
     }
 

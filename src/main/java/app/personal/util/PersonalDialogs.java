@@ -243,8 +243,8 @@ public class PersonalDialogs {
         // The activity finishes only after the tip is dismissed, so the success message stays
         // visible first.
         tipDialog.setOnDismissListener(dialog -> {
-            EventBus.getDefault().j(new TagHolder(3));
-            EventBus.getDefault().j(new TagHolder(1));
+            EventBus.getDefault().post(new TagHolder(3));
+            EventBus.getDefault().post(new TagHolder(1));
             activity.finish();
         });
     }

@@ -92,7 +92,7 @@ public class SpeechDialog extends AlertDialog implements View.OnClickListener {
                     result = "";
                 }
                 saveNote(result);
-                EventBus.getDefault().j(notes);
+                EventBus.getDefault().post(notes);
                 dismiss();
             }
         }
@@ -244,7 +244,7 @@ public class SpeechDialog extends AlertDialog implements View.OnClickListener {
         if (timer != null) {
             timer.cancel();
         }
-        EventBus.getDefault().s(this);
+        EventBus.getDefault().unregister(this);
         super.dismiss();
     }
 

@@ -137,7 +137,7 @@ public final class TtsSettingsDialog extends BottomSheetDialogFragment {
         this.settings.setSpd(getSpeedValue());
         this.settings.setPer(this.adapter.selectedValue);
         TtsSettingsUtils.saveSettings(this.settings);
-        EventBus.getDefault().j("event_tts_settings_success");
+        EventBus.getDefault().post("event_tts_settings_success");
     }
 
     @Override

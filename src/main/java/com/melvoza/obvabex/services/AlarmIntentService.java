@@ -115,8 +115,8 @@ public class AlarmIntentService extends IntentService {
                 }
                 dao.updateAlarmSchedule(a);
             }
-            EventBus.getDefault().j(alarm);
-            EventBus.getDefault().j(new AlarmsChangedEvent());
+            EventBus.getDefault().post(alarm);
+            EventBus.getDefault().post(new AlarmsChangedEvent());
             // The wake lock is released once all schedules are saved and both events are posted.
             if (wakeLock!=null&& wakeLock.isHeld())
                 wakeLock.release();

@@ -110,7 +110,7 @@ public final class DocumentImportPreviewActivity extends AppCompatActivity {
                 private final void finishWith(ArrayList docs, DocumentImportPreviewActivity activity) {
                     Intrinsics.e(docs, "$docs");
                     Intrinsics.e(activity, "this$0");
-                    EventBus.c().j(new DocumentImportEvent(true, docs));
+                    EventBus.getDefault().post(new DocumentImportEvent(true, docs));
                     activity.finish();
                 }
 

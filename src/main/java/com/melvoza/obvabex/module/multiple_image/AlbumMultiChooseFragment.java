@@ -363,7 +363,7 @@ public class AlbumMultiChooseFragment extends Fragment {
                 data.putStringArrayListExtra("mSelectedImage", selected_images);
                 if (getActivity() instanceof AlbumMultiChooseActivity) {
                     getActivity().setResult(1850, data);
-                    EventBus.getDefault().j(new PagedList(
+                    EventBus.getDefault().post(new PagedList(
                             ((AlbumMultiChooseActivity) getActivity()).getRequestCode(),
                             1850,
                             Collections.singletonList(new AlbumItem(new File(item.path))), 1));
@@ -476,7 +476,7 @@ public class AlbumMultiChooseFragment extends Fragment {
             data2.putStringArrayListExtra("mSelectedImage", selected_images);
             if (getActivity() instanceof AlbumMultiChooseActivity) {
                 getActivity().setResult(1850, data2);
-                EventBus.getDefault().j(new PagedList(
+                EventBus.getDefault().post(new PagedList(
                         ((AlbumMultiChooseActivity) getActivity()).getRequestCode(),
                         1850,
                         Collections.singletonList(new AlbumItem(new File(path))), 1));

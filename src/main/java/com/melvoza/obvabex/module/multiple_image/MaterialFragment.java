@@ -86,7 +86,7 @@ public class MaterialFragment extends Fragment {
                 CropPictureActivity.start(this, path);
             } else {
                 if (getActivity() instanceof AlbumMultiChooseActivity) {
-                    EventBus.c().j(new ChooseResultEvent(((AlbumMultiChooseActivity) getActivity()).getRequestCode(),
+                    EventBus.getDefault().post(new ChooseResultEvent(((AlbumMultiChooseActivity) getActivity()).getRequestCode(),
                             1850,
                             Collections.singletonList(new AlbumItem(new File(path))),
                             2)
@@ -161,7 +161,7 @@ public class MaterialFragment extends Fragment {
         if (requestCode == 66 && resultCode == Activity.RESULT_OK) {
             String path = data.getStringExtra("path");
             if (getActivity() instanceof AlbumMultiChooseActivity) {
-                EventBus.c().j(new ChooseResultEvent(((AlbumMultiChooseActivity) getActivity()).getRequestCode(),
+                EventBus.getDefault().post(new ChooseResultEvent(((AlbumMultiChooseActivity) getActivity()).getRequestCode(),
                         1850,
                         Collections.singletonList(new AlbumItem(new File(path))),
                         2));

@@ -279,7 +279,7 @@ public class PhotoPuzzleActivity extends BaseActivity {
      */
     private void onSaveDone(List savedNames, List states, List list) {
         puzzle.setImagePaths(savedNames);
-        EventBus.c().j(new PuzzleSaveEvent(puzzle, states));
+        EventBus.getDefault().post(new PuzzleSaveEvent(puzzle, states));
         finish();
     }
 

@@ -118,7 +118,7 @@ public class IndexDefaultDetailActivity extends Activity implements View.OnClick
 
                     // 刷新页面
                     if (position != -1){
-                        EventBus.getDefault().j("event_home_fragment_refresh");
+                        EventBus.getDefault().post("event_home_fragment_refresh");
                     }
                 }
                 finish();

@@ -89,9 +89,9 @@ public class AlarmActivity extends FragmentActivity
         if (notes != null && notes.getAlarm() != null && notes.getAlarm().getId() > 0) {
             // Tabs 0 and 1 each send their own string; tab 2 sends nothing.
             if (selectedTab == 0) {
-                EventBus.getDefault().j("unread_messages");
+                EventBus.getDefault().post("unread_messages");
             } else if (selectedTab == 1) {
-                EventBus.getDefault().j("missed");
+                EventBus.getDefault().post("missed");
             }
         }
     }

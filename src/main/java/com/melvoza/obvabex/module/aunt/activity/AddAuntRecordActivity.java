@@ -129,7 +129,7 @@ public class AddAuntRecordActivity extends AppCompatActivity{
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.c().s(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -143,8 +143,8 @@ public class AddAuntRecordActivity extends AppCompatActivity{
     protected void onResume() {
         super.onResume();
         StatService.onPageStart(this, "大姨妈记录添加界面");
-        if (!EventBus.c().h(this)) {
-            EventBus.c().o(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 
@@ -232,7 +232,7 @@ public class AddAuntRecordActivity extends AppCompatActivity{
      */
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onAuntNoteDataPostStickyEvent(AuntNoteFlag flag){
-        EventBus.c().q(flag);
+        EventBus.getDefault().removeStickyEvent(flag);
         this.editMode = flag.isEnabled();
         cycleParameterSetting = AuntDao.getCycleParameterSetting();
         speedList = cycleParameterSetting.getAuntTimeSpeedList();
@@ -370,7 +370,7 @@ public class AddAuntRecordActivity extends AppCompatActivity{
     public static void start(AppCompatActivity activity, boolean isEditModel) {
         Intent intent = new Intent(activity, AddAuntRecordActivity.class);
         AuntNoteFlag event = new AuntNoteFlag(isEditModel, null);
-        EventBus.c().m(event);
+        EventBus.getDefault().postSticky(event);
         activity.startActivity(intent);
     }
 
@@ -404,7 +404,7 @@ public class AddAuntRecordActivity extends AppCompatActivity{
                         .subscribe(new BitmapSubscriber<List<AuntTimeSpeed>>() {
                             @Override
                             public void onResult(List<AuntTimeSpeed> speedList) {
-                                EventBus.c().j(new ValueHolder(2));
+                                EventBus.getDefault().post(new ValueHolder(2));
                                 loadingDialog.dismiss();
                                 finish();
                             }

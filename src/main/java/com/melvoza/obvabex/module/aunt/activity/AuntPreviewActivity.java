@@ -77,7 +77,7 @@ public class AuntPreviewActivity extends AppCompatActivity implements BaseQuickA
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.c().s(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**
@@ -87,7 +87,7 @@ public class AuntPreviewActivity extends AppCompatActivity implements BaseQuickA
      */
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onAuntNotePreviewDataPostStickyEvent(AuntNoteListHolder holder) {
-        EventBus.c().q(holder);
+        EventBus.getDefault().removeStickyEvent(holder);
         // Copied so removing rows from the adapter leaves the caller's list unchanged.
         List<AuntNote> filteredNotes = new ArrayList<>(holder.getNotes());
         adapter = new AuntPreviewAdapter(filteredNotes, holder.isEnabled());
@@ -149,7 +149,7 @@ public class AuntPreviewActivity extends AppCompatActivity implements BaseQuickA
         AuntDao.deleteNotes(Collections.singletonList(item));
         DataOperateIntentService.startAuntNoteListDelete(getApplicationContext(), new ArrayList<>(Arrays.asList(item)));
         // Value 2 is the same value that onAuntEvent below treats as a reason to finish.
-        EventBus.c().j(new ValueHolder(2));
+        EventBus.getDefault().post(new ValueHolder(2));
         adapter.remove(position);
         // Closing after the last note is removed avoids leaving an empty pager on screen.
         if (adapter.getData().size() == 0) {
@@ -176,8 +176,8 @@ public class AuntPreviewActivity extends AppCompatActivity implements BaseQuickA
         super.onResume();
         //页面开始
         StatService.onPageStart(this, "大姨妈预览界面");
-        if (!EventBus.c().h(this)) {
-            EventBus.c().o(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 
@@ -201,7 +201,7 @@ public class AuntPreviewActivity extends AppCompatActivity implements BaseQuickA
      */
     public static void startPreview(Activity activity, List<AuntNote> notes, boolean enabled) {
         Intent intent = new Intent(activity, AuntPreviewActivity.class);
-        EventBus.c().m(new AuntNoteListHolder(enabled, notes));
+        EventBus.getDefault().postSticky(new AuntNoteListHolder(enabled, notes));
         activity.startActivity(intent);
     }
 }

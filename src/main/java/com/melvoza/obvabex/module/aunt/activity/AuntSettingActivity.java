@@ -266,10 +266,10 @@ public class AuntSettingActivity extends AppCompatActivity {
             AuntDao.updateCycleSetting(setting);
             if (setting.getHasOpen() == 0) {
                 //通知刷新
-                EventBus.c().j(new ValueHolder(3));
+                EventBus.getDefault().post(new ValueHolder(3));
             } else {
                 //通知刷新
-                EventBus.c().j(new ValueHolder(2));
+                EventBus.getDefault().post(new ValueHolder(2));
             }
         }
         finish();

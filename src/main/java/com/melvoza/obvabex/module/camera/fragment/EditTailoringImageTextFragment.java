@@ -90,7 +90,7 @@ public class EditTailoringImageTextFragment extends Fragment {
                 // Sends 1 when opened from the camera and -1 otherwise, the same codes the crop
                 // screen's remake button uses.
                 message.what = isFromCamera ? 1 : -1;
-                EventBus.c().j(MessageWrapper.of(message));
+                EventBus.getDefault().post(MessageWrapper.of(message));
                 break;
             case R.id.tv_proofread:
                 // 显示原图以便校对
@@ -105,7 +105,7 @@ public class EditTailoringImageTextFragment extends Fragment {
                 final Message msg = Message.obtain();
                 msg.obj = sourceBean;
                 msg.what = 3;
-                EventBus.c().j(MessageWrapper.of(msg));
+                EventBus.getDefault().post(MessageWrapper.of(msg));
                 break;
         }
     }

@@ -104,7 +104,7 @@ public class TailoringImageTextFragment extends Fragment {
         message.what = 2;
         bean.setImageUrl(imageUrl);
         message.obj = bean;
-        EventBus.c().j(MessageWrapper.of(message));
+        EventBus.getDefault().post(MessageWrapper.of(message));
     }
 
     /**
@@ -192,7 +192,7 @@ public class TailoringImageTextFragment extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.c().s(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -217,8 +217,8 @@ public class TailoringImageTextFragment extends Fragment {
     public void onStart() {
         super.onStart();
         // onStart can run many times per instance, and the h check keeps o from repeating.
-        if (!EventBus.c().h(this)) {
-            EventBus.c().o(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 
@@ -240,7 +240,7 @@ public class TailoringImageTextFragment extends Fragment {
                 // Sends 1 when opened from the camera and -1 otherwise. In the non-camera case the
                 // button is labeled "cancel".
                 message.what = isFromCamera ? 1 : -1;
-                EventBus.c().j(MessageWrapper.of(message));
+                EventBus.getDefault().post(MessageWrapper.of(message));
                 break;
             case R.id.iv_distinguish_text:
                 // Recognition starts only through this dialog's callback, and doNothing fills the

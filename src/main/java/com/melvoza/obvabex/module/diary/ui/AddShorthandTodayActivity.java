@@ -126,7 +126,7 @@ public class AddShorthandTodayActivity extends AppCompatActivity {
     protected void onDestroy() {
         super.onDestroy();
         LocationUtil.getInstance(getApplicationContext()).destroy();
-        EventBus.getDefault().s(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**
@@ -505,7 +505,7 @@ public class AddShorthandTodayActivity extends AppCompatActivity {
     }
 
     public void onDiarySaved(Diary diary, Boolean isNew) {
-        EventBus.getDefault().j(diary);
+        EventBus.getDefault().post(diary);
         finish();
     }
 

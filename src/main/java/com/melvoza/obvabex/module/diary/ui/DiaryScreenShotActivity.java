@@ -582,6 +582,6 @@ public class DiaryScreenShotActivity extends RxAppCompatActivity {
     protected void onStop() {
         super.onStop();
         DiaryImageEvent diaryImageEvent = new DiaryImageEvent(imagePath);
-        EventBus.c().j(diaryImageEvent);
+        EventBus.getDefault().post(diaryImageEvent);
     }
 }

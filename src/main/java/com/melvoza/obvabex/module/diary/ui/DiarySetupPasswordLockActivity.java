@@ -91,7 +91,7 @@ public class DiarySetupPasswordLockActivity extends AppCompatActivity implements
             String hashPassword = Md5Util.md5(code);
             if (DiaryLockHelper.checkDiaryPassword(this,hashPassword)) {
                 DiaryLockHelper.clearDiaryLock(this);
-                EventBus.c().j("event_diary_password_lock_close");
+                EventBus.getDefault().post("event_diary_password_lock_close");
                 finish();
             } else {// 密码错误
                 mPasswordLockView.clearAll();

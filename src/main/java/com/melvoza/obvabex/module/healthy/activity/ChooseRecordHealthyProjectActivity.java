@@ -190,13 +190,13 @@ public class ChooseRecordHealthyProjectActivity extends AppCompatActivity {
         setContentView(R.layout.activity_record_healthy_project);
         ButterKnife.bind(this);
         initViews(savedInstanceState);
-        EventBus.getDefault().o(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().s(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -130,9 +130,9 @@ public class CustomAddSportProjectDialog extends Dialog {
                     // editMode only selects which event code is posted. The record itself is the
                     // same object that was passed in.
                     if (editMode) {
-                        EventBus.getDefault().j(new HealthyEvent(3, sportRecord));
+                        EventBus.getDefault().post(new HealthyEvent(3, sportRecord));
                     } else {
-                        EventBus.getDefault().j(new HealthyEvent(4, sportRecord));
+                        EventBus.getDefault().post(new HealthyEvent(4, sportRecord));
                     }
                     // The dialog closes before the callback runs.
                     dismiss();

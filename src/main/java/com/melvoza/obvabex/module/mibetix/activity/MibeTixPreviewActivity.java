@@ -91,7 +91,7 @@ public class MibeTixPreviewActivity extends AppCompatActivity {
     if (CollectionUtils.isNotEmpty(list)) {
       Intent intent = new Intent(context, MibeTixPreviewActivity.class);
       context.startActivity(intent);
-      EventBus.c().m(new MaterialDao(list));
+      EventBus.getDefault().postSticky(new MaterialDao(list));
     }
   }
 
@@ -107,7 +107,7 @@ public class MibeTixPreviewActivity extends AppCompatActivity {
     // 刷新列表
     adapter.refreshNotifyItemChanged(position);
     // 刷新前面的界面
-    EventBus.c().j("event_fast_account_list_refresh");
+    EventBus.getDefault().post("event_fast_account_list_refresh");
   }
 
   /**
@@ -119,8 +119,8 @@ public class MibeTixPreviewActivity extends AppCompatActivity {
     if (dao.markDeleted(fast.getMibeTixID())) {
       DataOperateIntentService.startMibeTixDelete(getApplicationContext(), fast);
       // 刷新前面的界面
-      EventBus.c().j("event_fast_account_list_refresh");
-      EventBus.c().j("event_refresh_budget");
+      EventBus.getDefault().post("event_fast_account_list_refresh");
+      EventBus.getDefault().post("event_refresh_budget");
       WidgetUpdater.updateAllWidgets(getApplicationContext());
       onBackPressed();
     } else {
@@ -178,7 +178,7 @@ public class MibeTixPreviewActivity extends AppCompatActivity {
   protected void onDestroy() {
     super.onDestroy();
     // Undoes the registration made in onResume.
-    EventBus.c().s(this);
+    EventBus.getDefault().unregister(this);
   }
 
   @Subscribe(threadMode = ThreadMode.MAIN)
@@ -197,7 +197,7 @@ public class MibeTixPreviewActivity extends AppCompatActivity {
         adapter.setData(editPosition, mibeTix);
         adapter.refreshNotifyItemChanged(editPosition);
         // 刷新前面的界面
-        EventBus.c().j("event_refresh_budget");
+        EventBus.getDefault().post("event_refresh_budget");
       }
     }
 
@@ -301,7 +301,7 @@ public class MibeTixPreviewActivity extends AppCompatActivity {
 
   @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
   public void onPostMibeTixDataStickyEventThread(MaterialDao dao) {
-    EventBus.c().q(dao);
+    EventBus.getDefault().removeStickyEvent(dao);
     adapter.setNewData(dao.getList());
   }
 
@@ -312,8 +312,8 @@ public class MibeTixPreviewActivity extends AppCompatActivity {
 
     // onResume runs every time the page returns, so registration is checked first to avoid
     // registering twice.
-    if (!EventBus.c().h(this)) {
-      EventBus.c().o(this);
+    if (!EventBus.getDefault().isRegistered(this)) {
+      EventBus.getDefault().register(this);
     }
 
     // Used once, then reset to -1 so later resumes do not scroll again.

@@ -75,7 +75,7 @@ public class MibeTixRemindActivity extends AppCompatActivity {
                             MaterialDialog dialog, DialogAction which) {
     if (remind != null) {
       if (remindDao.delete(remind.getRemindID())) {
-        EventBus.c().j("event_refresh_count_down");
+        EventBus.getDefault().post("event_refresh_count_down");
         DataOperateIntentService.startMibeTixRemindDelete(getApplicationContext(), remind);
         loadReminds();
       }
@@ -137,7 +137,7 @@ public class MibeTixRemindActivity extends AppCompatActivity {
   @Override
   protected void onDestroy() {
     super.onDestroy();
-    EventBus.c().s(this);
+    EventBus.getDefault().unregister(this);
   }
 
   @Subscribe(threadMode = ThreadMode.MAIN)
@@ -219,7 +219,7 @@ public class MibeTixRemindActivity extends AppCompatActivity {
             }
             // The row and the countdown are refreshed whether or not the update saved.
             this.adapter.refreshNotifyItemChanged(position);
-            EventBus.c().j("event_refresh_count_down");
+            EventBus.getDefault().post("event_refresh_count_down");
           }
         }
         break;
@@ -252,8 +252,8 @@ public class MibeTixRemindActivity extends AppCompatActivity {
     super.onStart();
     // onStart runs on every return to the page, so registration is checked first. It is undone
     // only in onDestroy.
-    if (!EventBus.c().h(this)) {
-      EventBus.c().o(this);
+    if (!EventBus.getDefault().isRegistered(this)) {
+      EventBus.getDefault().register(this);
     }
   }
 }

@@ -461,7 +461,7 @@ public class SubTotalRecActivity extends AppCompatActivity implements Recognizer
             DataOperateIntentService.startMibeTixListAdd(this, list);
         }
 
-        EventBus.c().j("event_fast_account_list_refresh");
+        EventBus.getDefault().post("event_fast_account_list_refresh");
         finish();
     }
 
@@ -762,7 +762,7 @@ public class SubTotalRecActivity extends AppCompatActivity implements Recognizer
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.c().s(this);
+        EventBus.getDefault().unregister(this);
         // The recognizer is cancelled before it is destroyed, so no callback arrives after this
         // screen is gone.
         if (speechRecognizer != null) {
@@ -990,8 +990,8 @@ public class SubTotalRecActivity extends AppCompatActivity implements Recognizer
     protected void onResume() {
         super.onResume();
         StatService.onPageStart(this, "批量入账");
-        if (!EventBus.c().h(this)) {
-            EventBus.c().o(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         keyboardHelper.start();
     }

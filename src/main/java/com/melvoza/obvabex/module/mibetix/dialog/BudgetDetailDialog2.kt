@@ -370,7 +370,7 @@ class BudgetDetailDialog2(
         // Without this, the LiveData would keep the observer, and through it this dialog, after it
         // is closed.
         budgetLiveData.removeObserver(budgetObserver)
-        EventBus.c().s(this)
+        EventBus.getDefault().unregister(this)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -407,8 +407,8 @@ class BudgetDetailDialog2(
 
     override fun onStart() {
         super.onStart()
-        if (!EventBus.c().h(this)) {
-            EventBus.c().o(this)
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this)
         }
     }
 

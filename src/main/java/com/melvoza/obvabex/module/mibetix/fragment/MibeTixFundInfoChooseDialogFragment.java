@@ -324,7 +324,7 @@ public class MibeTixFundInfoChooseDialogFragment extends AppCompatDialogFragment
     public void onDestroyView() {
         super.onDestroyView();
         unbinder.unbind();
-        EventBus.c().s(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -380,8 +380,8 @@ public class MibeTixFundInfoChooseDialogFragment extends AppCompatDialogFragment
         super.onResume();
         StatService.onPageStart(getContext(), "账户选择");
 
-        if (!EventBus.c().h(this)) {
-            EventBus.c().o(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 

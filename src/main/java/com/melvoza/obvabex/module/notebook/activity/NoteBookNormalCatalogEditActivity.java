@@ -136,8 +136,8 @@ public class NoteBookNormalCatalogEditActivity extends AppCompatActivity {
      */
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void onEventSticky(NotesPayload payload) {
-        EventBus.c().q(payload);
-        EventBus.c().s(this);
+        EventBus.getDefault().removeStickyEvent(payload);
+        EventBus.getDefault().unregister(this);
         List<Notes> notes = payload.getNotes();
 
         catalogAdapter = new NoteBookNormalCatalogEditAdapter().setEditMode(true);
@@ -537,7 +537,7 @@ public class NoteBookNormalCatalogEditActivity extends AppCompatActivity {
                     .startNotesNoteBookListUpdate(this, updateIds);
         }
 
-        EventBus.c().j(new NoteBookEvent(4));
+        EventBus.getDefault().post(new NoteBookEvent(4));
         TipDialog tipDialog = new TipDialog(this);
         tipDialog.setType(1);
         // The user cannot dismiss this dialog. The screen closes in onTipDismissed after the 1.2 s
@@ -585,7 +585,7 @@ public class NoteBookNormalCatalogEditActivity extends AppCompatActivity {
      * sort order. The request code is 10.
      */
     public static void start(Activity activity, List<Notes> notes, NoteBook noteBook, int scrollY) {
-        EventBus.c().m(new NotesPayload(notes));
+        EventBus.getDefault().postSticky(new NotesPayload(notes));
 
         Intent intent = new Intent(activity, NoteBookNormalCatalogEditActivity.class);
         intent.putExtra("title", String.format("%s-目录", noteBook.getName()));
@@ -600,7 +600,7 @@ public class NoteBookNormalCatalogEditActivity extends AppCompatActivity {
      * and the exit transition in finish are suppressed.
      */
     public static void startWithAnimation(Activity activity, List<Notes> notes, NoteBook noteBook, int scrollY) {
-        EventBus.c().m(new NotesPayload(notes));
+        EventBus.getDefault().postSticky(new NotesPayload(notes));
 
         Intent intent = new Intent(activity, NoteBookNormalCatalogEditActivity.class);
         intent.putExtra("title", String.format("%s-目录", noteBook.getName()));
@@ -619,7 +619,7 @@ public class NoteBookNormalCatalogEditActivity extends AppCompatActivity {
         StatService.onPageStart(this, "合集目录编辑");
         // Checked before the increment, so only the very first resume reaches this call.
         if (resumeCount == 0) {
-            EventBus.c().o(this);
+            EventBus.getDefault().register(this);
         }
         ++resumeCount;
     }

@@ -236,7 +236,7 @@ public class ImagePreviewActivity extends AppCompatActivity implements
                             DataOperateIntentService.startNotesAdd(this);
                         }
                     }
-                    EventBus.c().j("event_home_fragment_refresh");
+                    EventBus.getDefault().post("event_home_fragment_refresh");
                     break;
                 case 2:
                     new PhotoAlbumDao().delete(photoAlbum.getPhotoId(), 2, 1);
@@ -264,7 +264,7 @@ public class ImagePreviewActivity extends AppCompatActivity implements
                             DataOperateIntentService.startDiaryAdd(this);
                         }
                     }
-                    EventBus.c().j("diary_photo");
+                    EventBus.getDefault().post("diary_photo");
                     break;
                 case 3:
                     new PhotoAlbumDao().delete(photoAlbum.getPhotoId(), 3, 1);
@@ -287,7 +287,7 @@ public class ImagePreviewActivity extends AppCompatActivity implements
                             DataOperateIntentService.startMibeTixAdd(this, mibeTix);
                         }
                     }
-                    EventBus.c().j("event_fast_account_list_refresh");
+                    EventBus.getDefault().post("event_fast_account_list_refresh");
                     break;
             }
             // The index is clamped after removal so it stays valid. Example: deleting item 2 of 3
@@ -481,7 +481,7 @@ public class ImagePreviewActivity extends AppCompatActivity implements
      * The photo_refresh event is posted before the deletion runs.
      */
     private void confirmDelete(MaterialDialog dialog, DialogAction action) {
-        EventBus.c().j("photo_refresh");
+        EventBus.getDefault().post("photo_refresh");
         deleteCurrentPhoto();
     }
 

@@ -76,14 +76,14 @@ public class PhotoAlbumActivity extends AppCompatActivity implements AdapterView
 
     private void postFilterChange() {
         // The event always combines the live spinner position with the stored year and month.
-        EventBus.c().j(new DateFilterEvent(mWhereSearch.getSelectedItemPosition(), year, month));
+        EventBus.getDefault().post(new DateFilterEvent(mWhereSearch.getSelectedItemPosition(), year, month));
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (!EventBus.c().h(this))
-            EventBus.c().o(this);
+        if (!EventBus.getDefault().isRegistered(this))
+            EventBus.getDefault().register(this);
         setSupportActionBar(mToolbar);
         setContentView(R.layout.activity_photo_album);
         ButterKnife.bind(this);
@@ -110,7 +110,7 @@ public class PhotoAlbumActivity extends AppCompatActivity implements AdapterView
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.c().s(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

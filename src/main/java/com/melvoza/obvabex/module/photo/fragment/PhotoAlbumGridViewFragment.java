@@ -252,8 +252,8 @@ public class PhotoAlbumGridViewFragment extends Fragment implements PhotoAlbumAd
             adapter = new PhotoAlbumAdapter(getContext());
             adapter.setItemClickListener(this);
             adapter.setItemLongClickListener(this);
-            // Paired with EventBus.c().s(this) in onDestroy.
-            EventBus.c().o(this);
+            // Paired with EventBus.getDefault().unregister(this) in onDestroy.
+            EventBus.getDefault().register(this);
         }
     }
 
@@ -267,7 +267,7 @@ public class PhotoAlbumGridViewFragment extends Fragment implements PhotoAlbumAd
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.c().s(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

@@ -161,7 +161,7 @@ public class SolveVikManagerActivity extends AppCompatActivity {
                 SolveVik.saveOpenedApps(openAdapter.getItems());
                 finish();
                 // Posted after saving, so receivers see the stored list.
-                EventBus.getDefault().j("event_refresh_little_program");
+                EventBus.getDefault().post("event_refresh_little_program");
             }
         });
         openAdapter.setItemClickListener(new OnItemClickListener<AppListBean>() {

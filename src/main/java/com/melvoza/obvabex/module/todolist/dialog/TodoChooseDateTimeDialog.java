@@ -235,7 +235,7 @@ public class TodoChooseDateTimeDialog extends AppCompatDialogFragment {
     if (listener != null) {
       listener.onTodoChosen(this.position, todo);
     } else {
-      EventBus.c().j(new TodoChosenEvent(this.position, todo));
+      EventBus.getDefault().post(new TodoChosenEvent(this.position, todo));
     }
 
     dismiss();
@@ -263,7 +263,7 @@ public class TodoChooseDateTimeDialog extends AppCompatDialogFragment {
         if (listener != null) {
           listener.onTodoChosen(position, todo);
         } else {
-          EventBus.c().j(new TodoChosenEvent(position, todo));
+          EventBus.getDefault().post(new TodoChosenEvent(position, todo));
         }
 
         dismiss();
@@ -303,7 +303,7 @@ public class TodoChooseDateTimeDialog extends AppCompatDialogFragment {
           if (listener != null) {
             listener.onTodoChosen(position, todo);
           } else {
-            EventBus.c().j(new TodoChosenEvent(position, todo));
+            EventBus.getDefault().post(new TodoChosenEvent(position, todo));
           }
         }
         dismiss();

@@ -120,7 +120,7 @@ public class AlarmDialogActivity extends FragmentActivity {
         // (4 s) later, after this activity has finished.
         new Handler(Looper.getMainLooper()).postDelayed(this::refreshWidget, 4000);
         NoteDisplayKt.openNote(noteId, this);
-        EventBus.getDefault().j(new AlarmsChangedEvent());
+        EventBus.getDefault().post(new AlarmsChangedEvent());
         foregroundActivity.finish();
     }
 

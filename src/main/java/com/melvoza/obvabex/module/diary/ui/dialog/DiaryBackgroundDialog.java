@@ -295,7 +295,7 @@ public final class DiaryBackgroundDialog extends AppCompatDialog {
                 }
             }
             DataOperateIntentService.startDiarySkinsDelete(getContext(), diaryBackground.getSkin());
-            EventBus.getDefault().j(new AppEvent(1));
+            EventBus.getDefault().post(new AppEvent(1));
         }
     }
 
@@ -598,7 +598,7 @@ public final class DiaryBackgroundDialog extends AppCompatDialog {
     public void dismiss() {
         super.dismiss();
         this.categories.removeObserver(this.categoriesObserver);
-        EventBus.getDefault().s(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**
@@ -801,7 +801,7 @@ public final class DiaryBackgroundDialog extends AppCompatDialog {
         // Runs on every start. The isRegistered check stops a repeated onStart from making the
         // call again for a dialog that is already registered.
         if (!EventBus.getDefault().isRegistered(this)) {
-            EventBus.getDefault().o(this);
+            EventBus.getDefault().register(this);
         }
     }
 }

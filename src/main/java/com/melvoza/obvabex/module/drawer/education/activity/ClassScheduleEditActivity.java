@@ -293,7 +293,7 @@ public class ClassScheduleEditActivity extends BaseEduActivity implements Lesson
             rvList.setAdapter(courseAdapter);
 
             refreshLessons();
-            EventBus.c().j(new ClassScheduleEvent(
+            EventBus.getDefault().post(new ClassScheduleEvent(
                     new ClassScheduleDao().findLatest(),
                     201));
         }
@@ -452,7 +452,7 @@ public class ClassScheduleEditActivity extends BaseEduActivity implements Lesson
 
         // Runs whether or not the insert or update succeeded; the activity only finishes on
         // success.
-        EventBus.c().j(
+        EventBus.getDefault().post(
                 new ClassScheduleEvent(schedule, 200));
     }
 

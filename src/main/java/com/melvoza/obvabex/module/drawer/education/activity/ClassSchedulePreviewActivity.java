@@ -70,7 +70,7 @@ public class ClassSchedulePreviewActivity extends BaseEduActivity {
 
         // Unregistered in onDestroy. Any schedule change recreates the activity to reload the
         // card.
-        EventBus.c().o(this);
+        EventBus.getDefault().register(this);
     }
 
     private void openDrawerDelayed() {
@@ -95,6 +95,6 @@ public class ClassSchedulePreviewActivity extends BaseEduActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.c().s(this);
+        EventBus.getDefault().unregister(this);
     }
 }

@@ -203,7 +203,7 @@ public class EduEditProblemSetActivity extends BaseEduEditActivity implements Ch
             if (eduBookFactory.insert(book) > 0) {
                 educationBooks.add(book);
                 // 发送生成课本的事件通知
-                EventBus.c().j(new BookChangeEvent(200, book));
+                EventBus.getDefault().post(new BookChangeEvent(200, book));
             }
         }
         return educationBooks;
@@ -275,7 +275,7 @@ public class EduEditProblemSetActivity extends BaseEduEditActivity implements Ch
                 DataOperateIntentService.startEduProblemSetAdd(this, problemSet);
             }
             //发送新增事件
-            EventBus.c().j(new ProblemSetEvent(200, problemSet));
+            EventBus.getDefault().post(new ProblemSetEvent(200, problemSet));
             //成功提示
             Toast.makeText(this, "保存成功", Toast.LENGTH_SHORT).show();
             //暂停自动保存
@@ -300,7 +300,7 @@ public class EduEditProblemSetActivity extends BaseEduEditActivity implements Ch
         EduProblemSet original = ProblemSetDao.getById(problemSet.getId());
         if (ProblemSetDao.updateProblemSet(problemSet)) {
             DataOperateIntentService.startEduProblemSetUpdate(EduEditProblemSetActivity.this, problemSet, original);
-            EventBus.c().j(new ProblemSetEvent(201, problemSet));
+            EventBus.getDefault().post(new ProblemSetEvent(201, problemSet));
             Toast.makeText(this, "更新成功", Toast.LENGTH_SHORT).show();
             autoSaveHandler.pauseAutoSave();
             deleteDraft(problemSet.getId());
@@ -342,17 +342,17 @@ public class EduEditProblemSetActivity extends BaseEduEditActivity implements Ch
         // If the cached JSON cannot be read, the screen opens empty and without a draft id.
         EduProblemSet problemSet = GsonUtil.fromJsonClass(draftBox.getCacheData(), EduProblemSet.class);
         if (problemSet != null) {
-            EventBus.c().m(new ProblemSetHolder(problemSet));
+            EventBus.getDefault().postSticky(new ProblemSetHolder(problemSet));
             intent.putExtra("extra_data_", draftBox.getId());
         }
         context.startActivity(intent);
     }
     public static void startWithLesson(Context context, LessonSession event) {
-        EventBus.c().m(event);
+        EventBus.getDefault().postSticky(event);
         context.startActivity(new Intent(context, EduEditProblemSetActivity.class));
     }
     public static void startWithProblemSetEvent(Context context, ProblemSetHolder event) {
-        EventBus.c().m(event);
+        EventBus.getDefault().postSticky(event);
         context.startActivity(new Intent(context, EduEditProblemSetActivity.class));
     }
     //</editor-fold>
@@ -385,16 +385,16 @@ public class EduEditProblemSetActivity extends BaseEduEditActivity implements Ch
         mRvErrorReason.setAdapter(errorReasonAdapter);
         // The adapters and views above must exist before this call, because the sticky subscribers
         // below use them.
-        EventBus.c().o(this);
+        EventBus.getDefault().register(this);
 
         autoSaveHandler = new AutoSaveHandler(this);
     }
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.c().p(LessonSession.class);
-        EventBus.c().p(ProblemSetHolder.class);
-        EventBus.c().s(this);
+        EventBus.getDefault().removeStickyEvent(LessonSession.class);
+        EventBus.getDefault().removeStickyEvent(ProblemSetHolder.class);
+        EventBus.getDefault().unregister(this);
         //取消定时器,避免泄漏
         autoSaveHandler.cancelTimers();
         // After this, pause and start calls would throw, so nothing may call them once the

@@ -423,7 +423,7 @@ public class EduEditTranscriptActivity extends BaseEduEditActivity implements Ch
         Intent intent = new Intent(ctx, EduEditTranscriptActivity.class);
         EduTranscript t = GsonUtil.fromJsonClass(draft.getCacheData(), EduTranscript.class);
         if (t != null) {
-            EventBus.c().m(new TranscriptRecord(t));
+            EventBus.getDefault().postSticky(new TranscriptRecord(t));
             intent.putExtra("extra_data_", true);
             intent.putExtra("extra_data_2", draft.getId());
         }
@@ -431,7 +431,7 @@ public class EduEditTranscriptActivity extends BaseEduEditActivity implements Ch
     }
 
     public static void openWithTranscript(Context ctx, TranscriptRecord record) {
-        EventBus.c().m(record);
+        EventBus.getDefault().postSticky(record);
         ctx.startActivity(new Intent(ctx, EduEditTranscriptActivity.class));
     }
 
@@ -487,7 +487,7 @@ public class EduEditTranscriptActivity extends BaseEduEditActivity implements Ch
                 EduTranscript prevTranscript = EduTranscriptDao.getTranscriptById(transcript.getId());
                 if (EduTranscriptDao.updateTranscript(transcript)) {
                     DataOperateIntentService.updateTranscript(this, transcript, prevTranscript);
-                    EventBus.c().j(new TranscriptEvent(201, transcript));
+                    EventBus.getDefault().post(new TranscriptEvent(201, transcript));
                     Toast.makeText(this, "更新成功", Toast.LENGTH_SHORT).show();
                     // Auto-save is stopped and drafts are removed before finishing, so a saved
                     // transcript leaves no draft behind.
@@ -506,7 +506,7 @@ public class EduEditTranscriptActivity extends BaseEduEditActivity implements Ch
                 } else {
                     DataOperateIntentService.addTranscript(this, transcript);
                 }
-                EventBus.c().j(new TranscriptEvent(200, transcript));
+                EventBus.getDefault().post(new TranscriptEvent(200, transcript));
                 Toast.makeText(this, "保存成功", Toast.LENGTH_SHORT).show();
                 autoSaveHandler.stopAutoSave();
                 removeDraftRecords(transcript.getId());
@@ -554,7 +554,7 @@ public class EduEditTranscriptActivity extends BaseEduEditActivity implements Ch
         newBook.setInsertTime(System.currentTimeMillis());
         newBook.setUpdateTime(System.currentTimeMillis());
         if (cbDao.insert(newBook) > 0) {
-            EventBus.c().j(new BookChangeEvent(200, newBook));
+            EventBus.getDefault().post(new BookChangeEvent(200, newBook));
         }
         return newBook;
     }
@@ -636,15 +636,15 @@ public class EduEditTranscriptActivity extends BaseEduEditActivity implements Ch
         // A blank fragment is added first. onStickyEvent replaces it with the first loaded item or
         // lesson.
         getSupportFragmentManager().beginTransaction().add(R.id.fm_ach_container, new EduEditTranscriptFragment()).commitAllowingStateLoss();
-        EventBus.c().o(this);
+        EventBus.getDefault().register(this);
         autoSaveHandler = new TranscriptAutoSaveHandler(this);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.c().p(TranscriptRecord.class);
-        EventBus.c().s(this);
+        EventBus.getDefault().removeStickyEvent(TranscriptRecord.class);
+        EventBus.getDefault().unregister(this);
         autoSaveHandler.cancelPendingSaves();
         autoSaveHandler = null;
     }

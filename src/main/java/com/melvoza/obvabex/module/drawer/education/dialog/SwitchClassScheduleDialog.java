@@ -103,7 +103,7 @@ public class SwitchClassScheduleDialog extends AppCompatDialogFragment {
                 if (dao.update(classSchedule) > 0) {
                     DataOperateIntentService.startClassScheduleUpdate(getContext(), classSchedule);
                     selectedSchedule = classSchedule;
-                    EventBus.c().j(new ClassScheduleEvent(classSchedule, 201));
+                    EventBus.getDefault().post(new ClassScheduleEvent(classSchedule, 201));
                     Toast.makeText(getContext(), "课程表已切换", Toast.LENGTH_SHORT).show();
                 }
             }

@@ -456,7 +456,7 @@ public class EduEditHomeworkFragment extends BaseEducationFragment
         {
             chooseRequestId = ((BaseEduEditActivity) getActivity()).getRequestId();
         }
-        EventBus.c().o(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -464,7 +464,7 @@ public class EduEditHomeworkFragment extends BaseEducationFragment
     {
         super.onDestroyView();
         unbinder.unbind();
-        EventBus.c().s(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**

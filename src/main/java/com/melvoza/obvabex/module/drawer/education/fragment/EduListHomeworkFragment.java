@@ -102,7 +102,7 @@ public class EduListHomeworkFragment extends LazyLoadFragment2 {
         mTvTitle.setText("作业本");
         mFlProgressbar.setVisibility(View.GONE);
         //注册事件
-        EventBus.c().o(this);
+        EventBus.getDefault().register(this);
 
         List<EducationBook> eduBooksBox = new EducationBookDao().listByClassSchedule(type);
 
@@ -188,8 +188,8 @@ public class EduListHomeworkFragment extends LazyLoadFragment2 {
     public void onDestroyView() {
         super.onDestroyView();
         unbinder.unbind();
-        if (EventBus.c().h(this))
-            EventBus.c().s(this);
+        if (EventBus.getDefault().isRegistered(this))
+            EventBus.getDefault().unregister(this);
     }
 
     /*==========================================================

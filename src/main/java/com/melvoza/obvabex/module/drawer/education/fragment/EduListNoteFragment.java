@@ -110,7 +110,7 @@ public class EduListNoteFragment extends LazyLoadFragment2 {
         //不显示进度条
         mFlProgressbar.setVisibility(View.GONE);
         //注册事件
-        EventBus.c().o(this);
+        EventBus.getDefault().register(this);
 
         List<EducationBook> eduBooksBox = new EducationBookDao().listByClassSchedule(type);
 
@@ -230,8 +230,8 @@ public class EduListNoteFragment extends LazyLoadFragment2 {
     public void onDestroyView() {
         super.onDestroyView();
         unbinder.unbind();
-        if (EventBus.c().h(this))
-            EventBus.c().s(this);
+        if (EventBus.getDefault().isRegistered(this))
+            EventBus.getDefault().unregister(this);
     }
 
     /*==========================================================

@@ -437,7 +437,7 @@ public final class DocumentActivity extends BaseActivity {
 
         // Registration is needed for onImportDocumentEvent to receive events. It is undone in
         // onDestroy, so the activity stays subscribed only while it exists.
-        EventBus.c().o(this);
+        EventBus.getDefault().register(this);
 
         initToolbar();
 
@@ -520,7 +520,7 @@ public final class DocumentActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
 
-        EventBus.c().s(this);
+        EventBus.getDefault().unregister(this);
     }
 
     private void showToast(String msg) {
@@ -558,7 +558,7 @@ public final class DocumentActivity extends BaseActivity {
             loadDocuments(0, 0);
 
             // Other screens listening for this string refresh after the insert.
-            EventBus.c().j("event_home_fragment_refresh");
+            EventBus.getDefault().post("event_home_fragment_refresh");
         }
     }
 

@@ -101,7 +101,7 @@ public class ImageTextDetailActivity extends AppCompatActivity implements BaseQu
      */
     private void finishAfterSave(DialogInterface dialog){
         finish();
-        EventBus.c().j(new TagHolder(8));
+        EventBus.getDefault().post(new TagHolder(8));
     }
 
     /**
@@ -169,7 +169,7 @@ public class ImageTextDetailActivity extends AppCompatActivity implements BaseQu
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_image_text_detail);
         ButterKnife.bind(this);
-        EventBus.c().o(this);
+        EventBus.getDefault().register(this);
 
         // The dialog and adapter must both exist before loadList, which fills the adapter and
         // shows the dialog when the list is empty.
@@ -188,7 +188,7 @@ public class ImageTextDetailActivity extends AppCompatActivity implements BaseQu
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.c().s(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**
@@ -319,7 +319,7 @@ public class ImageTextDetailActivity extends AppCompatActivity implements BaseQu
 
 
         // 刷新 UI
-        EventBus.c().j(new TagHolder(8));
+        EventBus.getDefault().post(new TagHolder(8));
         // The removal is posted instead of done inline, so the adapter changes after this callback
         // returns.
         mRecyclerView.post(() -> removeAdapterItem(position));

@@ -142,7 +142,7 @@ public class YjPersonalChildFragment extends YjBaseFragment implements BaseQuick
             if (file != null && file.exists()) {
                 if (FileUtils.isImage(file.getAbsolutePath())) {
                     /*发布相册图片*/
-                    EventBus.getDefault().j(new TagHolder(6, file.getAbsolutePath()));
+                    EventBus.getDefault().post(new TagHolder(6, file.getAbsolutePath()));
                 }
             }
         }

@@ -98,7 +98,7 @@ public class ClassificationChooseDialog extends Dialog {
     public void dismiss() {
         super.dismiss();
         // Paired with the EventBus call in show(); both pass this dialog.
-        EventBus.c().s(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -168,6 +168,6 @@ public class ClassificationChooseDialog extends Dialog {
         layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
         getWindow().getDecorView().setPadding(0, 0, 0, 0);
         getWindow().setAttributes(layoutParams);
-        EventBus.c().o(this);
+        EventBus.getDefault().register(this);
     }
 }

@@ -23,7 +23,7 @@ public class StringEventSpan extends ClickableSpan {
 
     @Override
     public void onClick(View v) {
-        EventBus.c().j(new TagHolder(7, text));
+        EventBus.getDefault().post(new TagHolder(7, text));
     }
 
     @Override

@@ -193,7 +193,7 @@ public class WebScreenshotActivity extends RxAppCompatActivity {
                     DataOperateIntentService.startFavoriteAdd(this, favorite);
                 }
             }
-            EventBus.c().j(new FavoriteEntry(
+            EventBus.getDefault().post(new FavoriteEntry(
                 3,
                 null
             ));
