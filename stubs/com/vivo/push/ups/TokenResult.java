@@ -1,0 +1,23 @@
+/*
+ * Stand-in for the vivo push SDK (a vendor push service not on this device): the outcome of a token
+ * registration, a return code (0 is success) and the token.
+ */
+package com.vivo.push.ups;
+
+public class TokenResult {
+    private final int returnCode;
+    private final String token;
+
+    public TokenResult(int returnCode, String token) {
+        this.returnCode = returnCode;
+        this.token = token;
+    }
+
+    public int getReturnCode() {
+        return returnCode;
+    }
+
+    public String getToken() {
+        return token;
+    }
+}
