@@ -2,7 +2,7 @@ package app.almanac;
 
 import java.io.Serializable;
 
-import app.kotlin.jvm.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * One reverse-geocode result. LocationTracker fills the coordinates with the GCJ-02 converted

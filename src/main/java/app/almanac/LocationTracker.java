@@ -18,11 +18,11 @@ import okhttp3.ResponseBody;
 import org.json.JSONObject;
 import org.json.JSONTokener;
 
-import app.kotlin.jvm.Lambda;
+import kotlin.jvm.internal.Lambda;
 import app.ui2.JsonUtils;
-import app.kotlin.text.ParseUtils;
-import app.kotlin.Unit;
-import app.kotlin.functions.Function1;
+import kotlin.text.StringsKt;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
 /**
  * 负责实时更新获取当前设备的地理位置信息
@@ -111,7 +111,7 @@ public final class LocationTracker implements LocationHelper.LocationCallback {
                                 String cityTmp = addressComponent.getString("city");
                                 if (cityTmp != null) {
                                     // Stores the city with 市 replaced by an empty string.
-                                    city = ParseUtils.replace(cityTmp, "市", "", false, 4, null);
+                                    city = StringsKt.replace(cityTmp, "市", "", false);
                                 }
                             }
 

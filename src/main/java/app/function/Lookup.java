@@ -1,7 +1,7 @@
 package app.function;
 
 import meta.Describable;
-import functions.Function1;
+import kotlin.jvm.functions.Function1;
 
 public interface Lookup<T, V> extends KProperty<V>, Function1<T, V> {
     /**

@@ -17,19 +17,21 @@ import com.xiaomi.mipush.sdk.MiPushClient;
 
 import c6.ResultCallback;
 
-import id.t_2;
+import kotlin.Unit;
 
 import notifications.NotificationChannels;
 
 import timber.log.Timber;
 
-import ud.l_2;
+import kotlin.jvm.functions.Function1;
 
-import app.kotlin.jvm.g_2;
-import app.kotlin.jvm.i_2;
-import app.kotlin.jvm.j_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 import app.almanac.DeviceRomChecker;
+import kotlin.concurrent.ThreadsKt;
+import kotlin.jvm.functions.Function0;
 
 /**
  * 混合推送
@@ -59,7 +61,7 @@ public final class ZenroDorClient {
             return pushClient;
         }
 
-        public Companion(g_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }
@@ -70,7 +72,7 @@ public final class ZenroDorClient {
     private ZenroDorClient() {
     }
 
-    public ZenroDorClient(g_2 marker) {
+    public ZenroDorClient(DefaultConstructorMarker marker) {
         this();
     }
 
@@ -97,7 +99,7 @@ public final class ZenroDorClient {
     /**
      * This logger is stateless, so one shared INSTANCE serves every Honor registration.
      */
-    static final class HonorRegisterSuccessLogger extends j_2 implements l_2<Boolean, t_2> {
+    static final class HonorRegisterSuccessLogger extends Lambda<Unit> implements Function1<Boolean, Unit> {
         public static final HonorRegisterSuccessLogger INSTANCE = new HonorRegisterSuccessLogger();
 
         HonorRegisterSuccessLogger() {
@@ -109,13 +111,13 @@ public final class ZenroDorClient {
         }
 
         @Override
-        public t_2 f(Boolean bool) {
+        public Unit invoke(Boolean bool) {
             logSuccess(bool.booleanValue());
-            return t_2.a;
+            return Unit.INSTANCE;
         }
     }
 
-    static final class HonorRegisterErrorLogger extends j_2 implements l_2<String, t_2> {
+    static final class HonorRegisterErrorLogger extends Lambda<Unit> implements Function1<String, Unit> {
         public static final HonorRegisterErrorLogger INSTANCE = new HonorRegisterErrorLogger();
 
         HonorRegisterErrorLogger() {
@@ -123,13 +125,13 @@ public final class ZenroDorClient {
         }
 
         public final void logError(String errorString) {
-            Timber.tag("ZenroDorClient").d(i_2.k("注册 荣耀 推送失败: error = ", errorString), new Object[0]);
+            Timber.tag("ZenroDorClient").d(Intrinsics.stringPlus("注册 荣耀 推送失败: error = ", errorString), new Object[0]);
         }
 
         @Override
-        public t_2 f(String str) {
+        public Unit invoke(String str) {
             logError(str);
-            return t_2.a;
+            return Unit.INSTANCE;
         }
     }
 
@@ -164,7 +166,7 @@ public final class ZenroDorClient {
     /**
      * This logger is stateless, so one shared INSTANCE serves every Huawei registration.
      */
-    static final class HuaweiRegisterSuccessLogger extends j_2 implements l_2<Boolean, t_2> {
+    static final class HuaweiRegisterSuccessLogger extends Lambda<Unit> implements Function1<Boolean, Unit> {
         public static final HuaweiRegisterSuccessLogger INSTANCE = new HuaweiRegisterSuccessLogger();
 
         HuaweiRegisterSuccessLogger() {
@@ -176,13 +178,13 @@ public final class ZenroDorClient {
         }
 
         @Override
-        public t_2 f(Boolean bool) {
+        public Unit invoke(Boolean bool) {
             logSuccess(bool.booleanValue());
-            return t_2.a;
+            return Unit.INSTANCE;
         }
     }
 
-    static final class HuaweiRegisterErrorLogger extends j_2 implements l_2<String, t_2> {
+    static final class HuaweiRegisterErrorLogger extends Lambda<Unit> implements Function1<String, Unit> {
         public static final HuaweiRegisterErrorLogger INSTANCE = new HuaweiRegisterErrorLogger();
 
         HuaweiRegisterErrorLogger() {
@@ -190,23 +192,23 @@ public final class ZenroDorClient {
         }
 
         public final void logError(String errorString) {
-            Timber.tag("ZenroDorClient").d(i_2.k("注册 华为 推送失败: error = ", errorString), new Object[0]);
+            Timber.tag("ZenroDorClient").d(Intrinsics.stringPlus("注册 华为 推送失败: error = ", errorString), new Object[0]);
         }
 
         @Override
-        public t_2 f(String str) {
+        public Unit invoke(String str) {
             logError(str);
-            return t_2.a;
+            return Unit.INSTANCE;
         }
     }
 
     private final void registerHuawei(Context context) {
         // 在后台线程中获取华为推送token
-        ld.a_2.b(false, false, null, null, 0, new ud.a_2() {
+        ThreadsKt.thread(true, false, null, null, -1, new Function0() {
             @Override
-            public Object a() {
+            public Object invoke() {
                 register();
-                return t_2.a;
+                return Unit.INSTANCE;
             }
 
             public final void register() {
@@ -220,7 +222,7 @@ public final class ZenroDorClient {
                     Timber.tag("ZenroDorClient").e(th);
                 }
             }
-        }, 31, null);
+        });
     }
 
     private final void registerMeizu(Context context) {
@@ -231,7 +233,7 @@ public final class ZenroDorClient {
     /**
      * This logger is stateless, so one shared INSTANCE serves every Xiaomi registration.
      */
-    static final class XiaomiRegisterSuccessLogger extends j_2 implements l_2<Boolean, t_2> {
+    static final class XiaomiRegisterSuccessLogger extends Lambda<Unit> implements Function1<Boolean, Unit> {
         public static final XiaomiRegisterSuccessLogger INSTANCE = new XiaomiRegisterSuccessLogger();
 
         XiaomiRegisterSuccessLogger() {
@@ -243,13 +245,13 @@ public final class ZenroDorClient {
         }
 
         @Override
-        public t_2 f(Boolean bool) {
+        public Unit invoke(Boolean bool) {
             logSuccess(bool.booleanValue());
-            return t_2.a;
+            return Unit.INSTANCE;
         }
     }
 
-    static final class XiaomiRegisterErrorLogger extends j_2 implements l_2<String, t_2> {
+    static final class XiaomiRegisterErrorLogger extends Lambda<Unit> implements Function1<String, Unit> {
         public static final XiaomiRegisterErrorLogger INSTANCE = new XiaomiRegisterErrorLogger();
 
         XiaomiRegisterErrorLogger() {
@@ -257,13 +259,13 @@ public final class ZenroDorClient {
         }
 
         public final void logError(String errorString) {
-            Timber.tag("ZenroDorClient").d(i_2.k("注册 小米 推送失败: error = ", errorString), new Object[0]);
+            Timber.tag("ZenroDorClient").d(Intrinsics.stringPlus("注册 小米 推送失败: error = ", errorString), new Object[0]);
         }
 
         @Override
-        public t_2 f(String str) {
+        public Unit invoke(String str) {
             logError(str);
-            return t_2.a;
+            return Unit.INSTANCE;
         }
     }
 
@@ -272,23 +274,23 @@ public final class ZenroDorClient {
     }
 
     private static final void onXiaomiTokenResult(ZenroDorClient client, MiPushClient.TokenResult tokenResult) {
-        i_2.e(client, "this$0");
+        Intrinsics.checkNotNullParameter(client, "this$0");
         // A result code of 0 is the only success case. Any other code is logged, and no token is
         // reported.
         if (tokenResult.getResultCode() == 0L) {
             PushVendor pushVendor = PushVendor.XIAOMI;
             String token = tokenResult.getToken();
-            i_2.d(token, "tokenResult.token");
+            Intrinsics.checkNotNullExpressionValue(token, "tokenResult.token");
             client.reportToken(pushVendor, token, XiaomiRegisterSuccessLogger.INSTANCE, XiaomiRegisterErrorLogger.INSTANCE);
             return;
         }
-        Timber.tag("ZenroDorClient").d(i_2.k("获取 小米 推送失败: errorCode = ", Long.valueOf(tokenResult.getResultCode())), new Object[0]);
+        Timber.tag("ZenroDorClient").d(Intrinsics.stringPlus("获取 小米 推送失败: errorCode = ", Long.valueOf(tokenResult.getResultCode())), new Object[0]);
     }
 
     /**
      * This logger is stateless, so one shared INSTANCE serves every OPPO registration.
      */
-    static final class OppoRegisterSuccessLogger extends j_2 implements l_2<Boolean, t_2> {
+    static final class OppoRegisterSuccessLogger extends Lambda<Unit> implements Function1<Boolean, Unit> {
         public static final OppoRegisterSuccessLogger INSTANCE = new OppoRegisterSuccessLogger();
 
         OppoRegisterSuccessLogger() {
@@ -300,13 +302,13 @@ public final class ZenroDorClient {
         }
 
         @Override
-        public t_2 f(Boolean bool) {
+        public Unit invoke(Boolean bool) {
             logSuccess(bool.booleanValue());
-            return t_2.a;
+            return Unit.INSTANCE;
         }
     }
 
-    static final class OppoRegisterErrorLogger extends j_2 implements l_2<String, t_2> {
+    static final class OppoRegisterErrorLogger extends Lambda<Unit> implements Function1<String, Unit> {
         public static final OppoRegisterErrorLogger INSTANCE = new OppoRegisterErrorLogger();
 
         OppoRegisterErrorLogger() {
@@ -314,13 +316,13 @@ public final class ZenroDorClient {
         }
 
         public final void logError(String errorString) {
-            Timber.tag("ZenroDorClient").d(i_2.k("注册 OPPO 推送失败: error = ", errorString), new Object[0]);
+            Timber.tag("ZenroDorClient").d(Intrinsics.stringPlus("注册 OPPO 推送失败: error = ", errorString), new Object[0]);
         }
 
         @Override
-        public t_2 f(String str) {
+        public Unit invoke(String str) {
             logError(str);
-            return t_2.a;
+            return Unit.INSTANCE;
         }
     }
 
@@ -340,7 +342,7 @@ public final class ZenroDorClient {
                     reportToken(PushVendor.OPPO, pushToken, OppoRegisterSuccessLogger.INSTANCE, OppoRegisterErrorLogger.INSTANCE);
                     return;
                 }
-                Timber.tag("ZenroDorClient").d(i_2.k("获取 OPPO 推送失败: errorCode = ", Integer.valueOf(errorCode)), new Object[0]);
+                Timber.tag("ZenroDorClient").d(Intrinsics.stringPlus("获取 OPPO 推送失败: errorCode = ", Integer.valueOf(errorCode)), new Object[0]);
             }
 
             // Only onRegister and onError act. The remaining callbacks are required by the
@@ -371,7 +373,7 @@ public final class ZenroDorClient {
     /**
      * This logger is stateless, so one shared INSTANCE serves every vivo registration.
      */
-    static final class VivoRegisterSuccessLogger extends j_2 implements l_2<Boolean, t_2> {
+    static final class VivoRegisterSuccessLogger extends Lambda<Unit> implements Function1<Boolean, Unit> {
         public static final VivoRegisterSuccessLogger INSTANCE = new VivoRegisterSuccessLogger();
 
         VivoRegisterSuccessLogger() {
@@ -383,13 +385,13 @@ public final class ZenroDorClient {
         }
 
         @Override
-        public t_2 f(Boolean bool) {
+        public Unit invoke(Boolean bool) {
             logSuccess(bool.booleanValue());
-            return t_2.a;
+            return Unit.INSTANCE;
         }
     }
 
-    static final class VivoRegisterErrorLogger extends j_2 implements l_2<String, t_2> {
+    static final class VivoRegisterErrorLogger extends Lambda<Unit> implements Function1<String, Unit> {
         public static final VivoRegisterErrorLogger INSTANCE = new VivoRegisterErrorLogger();
 
         VivoRegisterErrorLogger() {
@@ -397,13 +399,13 @@ public final class ZenroDorClient {
         }
 
         public final void logError(String errorString) {
-            Timber.tag("ZenroDorClient").d(i_2.k("注册 VIVO 推送失败: error = ", errorString), new Object[0]);
+            Timber.tag("ZenroDorClient").d(Intrinsics.stringPlus("注册 VIVO 推送失败: error = ", errorString), new Object[0]);
         }
 
         @Override
-        public t_2 f(String str) {
+        public Unit invoke(String str) {
             logError(str);
-            return t_2.a;
+            return Unit.INSTANCE;
         }
     }
 
@@ -421,12 +423,12 @@ public final class ZenroDorClient {
     }
 
     private static final void onVivoPushStateChanged(Context context, ZenroDorClient client, int state) {
-        i_2.e(context, "$context");
-        i_2.e(client, "this$0");
+        Intrinsics.checkNotNullParameter(context, "$context");
+        Intrinsics.checkNotNullParameter(client, "this$0");
         // A non-zero state means push was not switched on. The token request is then skipped
         // entirely.
         if (state != 0) {
-            Timber.tag("ZenroDorClient").d(i_2.k("获取 VIVO 推送失败: state = ", Integer.valueOf(state)), new Object[0]);
+            Timber.tag("ZenroDorClient").d(Intrinsics.stringPlus("获取 VIVO 推送失败: state = ", Integer.valueOf(state)), new Object[0]);
             return;
         }
         VUpsManager.getInstance().registerToken(
@@ -439,22 +441,22 @@ public final class ZenroDorClient {
     }
 
     private static final void onVivoTokenResult(ZenroDorClient client, TokenResult tokenResult) {
-        i_2.e(client, "this$0");
-        i_2.e(tokenResult, "tokenResult");
+        Intrinsics.checkNotNullParameter(client, "this$0");
+        Intrinsics.checkNotNullParameter(tokenResult, "tokenResult");
         // Only return code 0 reports the token. Other codes are logged with the code.
         if (tokenResult.getReturnCode() == 0) {
             PushVendor pushVendor = PushVendor.VIVO;
             String token = tokenResult.getToken();
-            i_2.d(token, "tokenResult.token");
+            Intrinsics.checkNotNullExpressionValue(token, "tokenResult.token");
             client.reportToken(pushVendor, token, VivoRegisterSuccessLogger.INSTANCE, VivoRegisterErrorLogger.INSTANCE);
             return;
         }
-        Timber.tag("ZenroDorClient").d(i_2.k("获取 VIVO 推送失败: errorCode = ", Integer.valueOf(tokenResult.getReturnCode())), new Object[0]);
+        Timber.tag("ZenroDorClient").d(Intrinsics.stringPlus("获取 VIVO 推送失败: errorCode = ", Integer.valueOf(tokenResult.getReturnCode())), new Object[0]);
     }
 
     public final void init2(Context context, PushConfig pushConfig) {
-        i_2.e(context, "context");
-        i_2.e(pushConfig, "zenroDorConfig");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(pushConfig, "zenroDorConfig");
         // Every register method reads zenroDorConfig, including the Huawei task on a background
         // thread, so it must be assigned before any vendor is chosen. Calling a register path
         // before init2 would dereference a null config.
@@ -487,11 +489,11 @@ public final class ZenroDorClient {
      * Every vendor funnels its token through here to PushRegistration. The adapter routes the
      * outcome to that vendor's success or error logger.
      */
-    public final void reportToken(PushVendor pushType, String pushToken, l_2<? super Boolean, t_2> success, l_2<? super String, t_2> error) {
-        i_2.e(pushType, "pushType");
-        i_2.e(pushToken, "pushToken");
-        i_2.e(success, "successCallback");
-        i_2.e(error, "errorCallback");
+    public final void reportToken(PushVendor pushType, String pushToken, Function1<? super Boolean, Unit> success, Function1<? super String, Unit> error) {
+        Intrinsics.checkNotNullParameter(pushType, "pushType");
+        Intrinsics.checkNotNullParameter(pushToken, "pushToken");
+        Intrinsics.checkNotNullParameter(success, "successCallback");
+        Intrinsics.checkNotNullParameter(error, "errorCallback");
         PushRegistration.registerPush(pushType, pushToken, new RegisterCallbackAdapter(success, error));
     }
 
@@ -500,12 +502,12 @@ public final class ZenroDorClient {
      * Boolean result; anything else fails on the cast or the unboxing.
      */
     public static final class RegisterCallbackAdapter extends ResultCallback {
-        final l_2<String, t_2> errorCallback;
-        final l_2<Boolean, t_2> successCallback;
+        final Function1<String, Unit> errorCallback;
+        final Function1<Boolean, Unit> successCallback;
 
-        RegisterCallbackAdapter(l_2<? super Boolean, t_2> successCallback2, l_2<? super String, t_2> errorCallback2) {
-            this.successCallback = (l_2<Boolean, t_2>) successCallback2;
-            this.errorCallback = (l_2<String, t_2>) errorCallback2;
+        RegisterCallbackAdapter(Function1<? super Boolean, Unit> successCallback2, Function1<? super String, Unit> errorCallback2) {
+            this.successCallback = (Function1<Boolean, Unit>) successCallback2;
+            this.errorCallback = (Function1<String, Unit>) errorCallback2;
         }
 
         @Override
@@ -514,12 +516,12 @@ public final class ZenroDorClient {
         }
 
         public void notifySuccess(boolean z) {
-            this.successCallback.f(Boolean.valueOf(z));
+            this.successCallback.invoke(Boolean.valueOf(z));
         }
 
         @Override
         public void onError(String error) {
-            this.errorCallback.f(error);
+            this.errorCallback.invoke(error);
         }
     }
 }

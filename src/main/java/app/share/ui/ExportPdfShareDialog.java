@@ -16,7 +16,7 @@ import android.view.WindowManager;
 import android.webkit.WebView;
 import android.widget.Toast;
 
-import be.ParseUtils;
+import kotlin.text.StringsKt;
 
 import com.melvoza.obvabex.App;
 import com.melvoza.obvabex.AppUtilsKt;
@@ -34,14 +34,14 @@ import fe.SimpleAdapter;
 
 import h6.QuotaDialogs;
 
-import id.Lazy;
-import id.LazyKt;
-import id.Unit;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.Unit;
 
 import java.io.File;
 import java.util.ArrayList;
 
-import jd.CollectionsKt;
+import kotlin.collections.CollectionsKt;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -49,10 +49,10 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import app.binding.ExportPdfShareDialogBinding;
 
-import ud.Function0;
-import ud.Function1;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 
-import app.kotlin.jvm.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.almanac.PdfExportUtil;
 
@@ -236,12 +236,12 @@ public final class ExportPdfShareDialog extends AppCompatDialog {
             {
                 String dateText = new org.joda.time.b_2(note.getInsertTime()).x("yy.MM.dd");
                 // A note title that is only whitespace counts as empty, because it is checked
-                // after ParseUtils.trim.
-                if (TextUtils.isEmpty(note.getNotesTitle() == null ? null : ParseUtils.trim(note.getNotesTitle()).toString())) {
+                // after StringsKt.trim.
+                if (TextUtils.isEmpty(note.getNotesTitle() == null ? null : StringsKt.trim(note.getNotesTitle()).toString())) {
                     if (note.getListImage() != null && note.getListImage().size() > 0) {
                         return "逸记记事" + "-" + "图片-" + dateText;
                     }
-                    if (TextUtils.isEmpty(note.getTextContent() == null ? null : ParseUtils.trim(note.getTextContent()).toString())) {
+                    if (TextUtils.isEmpty(note.getTextContent() == null ? null : StringsKt.trim(note.getTextContent()).toString())) {
                         return "逸记记事" + "-" + dateText;
                     } else {
                         String textSummary = note.getTextContent().replaceAll("\\r\\n|\\n| ", "");

@@ -6,15 +6,15 @@ import f6.FileUtils;
 
 import g6.Schedulers2;
 
-import id.Unit;
+import kotlin.Unit;
 
 import java.io.File;
 
 import timber.log.Timber;
 
-import ud.Function1;
+import kotlin.jvm.functions.Function1;
 
-import app.kotlin.jvm.Lambda;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Success callback for "save local". It copies the exported PDF into the public Downloads

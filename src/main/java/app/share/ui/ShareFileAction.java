@@ -4,13 +4,13 @@ import android.content.Intent;
 
 import com.melvoza.obvabex.utils.resource.FileProviderUtils;
 
-import id.Unit;
+import kotlin.Unit;
 
 import java.io.File;
 
-import ud.Function1;
+import kotlin.jvm.functions.Function1;
 
-import app.kotlin.jvm.Lambda;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * The "more" action. Hands the PDF to the system chooser as application/pdf.

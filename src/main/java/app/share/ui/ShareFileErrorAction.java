@@ -1,10 +1,10 @@
 package app.share.ui;
 
-import id.Unit;
+import kotlin.Unit;
 
-import ud.Function1;
+import kotlin.jvm.functions.Function1;
 
-import app.kotlin.jvm.Lambda;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Export failure for the generic share. Shows the export's error message in place of the progress

@@ -4,9 +4,9 @@ import android.app.Activity;
 
 import com.melvoza.obvabex.module.share.v2.ShareHelper;
 
-import ud.Function0;
+import kotlin.jvm.functions.Function0;
 
-import app.kotlin.jvm.Lambda;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Lazy initializer for the dialog's ShareHelper. It is created with the dialog's owner activity.

@@ -4,13 +4,13 @@ import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.wechat.friends.Wechat;
 
-import id.Unit;
+import kotlin.Unit;
 
 import java.io.File;
 
-import ud.Function1;
+import kotlin.jvm.functions.Function1;
 
-import app.kotlin.jvm.Lambda;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Sends the exported PDF as a file through ShareSDK's WeChat platform. The dialog's ShareHelper

@@ -24,31 +24,34 @@ import app.binding.AutoUpdateDialogBinding;
 import download.DownloadListener;
 import download.DownloadManager;
 
-import id.g_2;
-import id.h_2;
-import id.t_2;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.Unit;
 
 import java.io.File;
 
-import ud.l_2;
+import kotlin.jvm.functions.Function1;
 
-import app.kotlin.jvm.j_2;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class AppUpdateDialog extends AppCompatDialog {
     public static final UpdateDialogCompanion companion = new UpdateDialogCompanion(null);
     private AutoUpdateDialogBinding binding;
 
     private final CheckVersionMessage checkVersionMessage;
-    private final ud.a_2<t_2> callback;
-    private final g_2 tipDialog$delegate = h_2.a(new TipDialogFactory());
+    private final Function0<Unit> callback;
+    private final Lazy tipDialog$delegate = LazyKt.lazy(new TipDialogFactory());
 
-    private final class TipDialogFactory extends j_2<TipDialog> implements ud.a_2<TipDialog> {
+    private final class TipDialogFactory extends Lambda<TipDialog> implements Function0<TipDialog> {
         TipDialogFactory() {
             super(0);
         }
 
         @Override
-        public final TipDialog a() {
+        public final TipDialog invoke() {
             TipDialog tipDialog = TipDialog.create(getContext());
             tipDialog.setCancelable(false);
             tipDialog.setCanceledOnTouchOutside(false);
@@ -56,10 +59,10 @@ public final class AppUpdateDialog extends AppCompatDialog {
         }
     }
 
-    public AppUpdateDialog(Context context, CheckVersionMessage checkVersionMessage, ud.a_2<t_2> function0) {
+    public AppUpdateDialog(Context context, CheckVersionMessage checkVersionMessage, Function0<Unit> function0) {
         super(context);
-        vd.i_2.e(context, "context");
-        vd.i_2.e(checkVersionMessage, "checkVersionMessage");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(checkVersionMessage, "checkVersionMessage");
         this.checkVersionMessage = checkVersionMessage;
         this.callback = function0;
     }
@@ -68,10 +71,10 @@ public final class AppUpdateDialog extends AppCompatDialog {
         dialog.installPackage(context, file);
     }
 
-    private final void downloadApk(l_2<? super File, t_2> function1) {
+    private final void downloadApk(Function1<? super File, Unit> function1) {
         try {
             getTipDialog().showMessage("下载中：0%", 1);
-            String fileName = vd.i_2.k(Md5Util.md5(checkVersionMessage.getApkUrl()), ".apk");
+            String fileName = Intrinsics.stringPlus(Md5Util.md5(checkVersionMessage.getApkUrl()), ".apk");
             File externalCacheDir = getContext().getExternalCacheDir();
             String path = String.valueOf(externalCacheDir == null ? null : externalCacheDir.getCanonicalPath())
                     + "/AppUpdate/" + fileName;
@@ -91,7 +94,7 @@ public final class AppUpdateDialog extends AppCompatDialog {
                 public void onSuccess(float v, String s) {
                     getTipDialog().dismiss();
                     DownloadManager.getInstance().release();
-                    function1.f(new File(path));
+                    function1.invoke(new File(path));
                 }
 
                 @Override
@@ -128,7 +131,7 @@ public final class AppUpdateDialog extends AppCompatDialog {
         Uri fromFile;
         if (Build.VERSION.SDK_INT >= 24) {
             fromFile = FileProvider.getUriForFile(context,
-                    vd.i_2.k(context.getApplicationContext().getPackageName(), ".fileprovider"), file);
+                    Intrinsics.stringPlus(context.getApplicationContext().getPackageName(), ".fileprovider"), file);
         } else {
             fromFile = Uri.fromFile(file);
         }
@@ -140,39 +143,39 @@ public final class AppUpdateDialog extends AppCompatDialog {
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         AutoUpdateDialogBinding inflated = AutoUpdateDialogBinding.inflate(getLayoutInflater());
-        vd.i_2.d(inflated, "inflate(layoutInflater)");
+        Intrinsics.checkNotNullExpressionValue(inflated, "inflate(layoutInflater)");
         binding = inflated;
         if (inflated == null) {
-            vd.i_2.q("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
         setContentView(inflated.getRoot());
         setupWindow();
         AutoUpdateDialogBinding binding = this.binding;
         if (binding == null) {
-            vd.i_2.q("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
         binding.messageText.setText(this.checkVersionMessage.getUpdate_detail());
         AutoUpdateDialogBinding binding2 = this.binding;
         if (binding2 == null) {
-            vd.i_2.q("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
         FontTextView fontTextView = binding2.updateButton;
-        vd.i_2.d(fontTextView, "binding.ivBtnUpdate");
+        Intrinsics.checkNotNullExpressionValue(fontTextView, "binding.ivBtnUpdate");
         AppUtilsKt.setOnSingleClickListener(fontTextView, new AppUpdateDialog.OnInstallClick());
         AutoUpdateDialogBinding binding3 = this.binding;
         if (binding3 == null) {
-            vd.i_2.q("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
         AppCompatImageView appCompatImageView = binding3.cancelButton;
-        vd.i_2.d(appCompatImageView, "binding.ivBtnCancel");
+        Intrinsics.checkNotNullExpressionValue(appCompatImageView, "binding.ivBtnCancel");
         AppUtilsKt.setOnSingleClickListener(appCompatImageView, new AppUpdateDialog.OnCancelClick());
     }
 
-    public static final void showUpdateDialog(Context context, CheckVersionMessage checkVersionMessage, ud.a_2<t_2> function0) {
+    public static final void showUpdateDialog(Context context, CheckVersionMessage checkVersionMessage, Function0<Unit> function0) {
         AppUpdateDialog.companion.present(context, checkVersionMessage, function0);
     }
 
@@ -187,52 +190,52 @@ public final class AppUpdateDialog extends AppCompatDialog {
         private UpdateDialogCompanion() {
         }
 
-        public final void present(Context context, CheckVersionMessage checkVersionMessage, ud.a_2<t_2> function0) {
-            vd.i_2.e(context, "context");
-            vd.i_2.e(checkVersionMessage, "checkVersionMessage");
+        public final void present(Context context, CheckVersionMessage checkVersionMessage, Function0<Unit> function0) {
+            Intrinsics.checkNotNullParameter(context, "context");
+            Intrinsics.checkNotNullParameter(checkVersionMessage, "checkVersionMessage");
             new AppUpdateDialog(context, checkVersionMessage, function0).show();
         }
 
-        public UpdateDialogCompanion(vd.g_2 marker) {
+        public UpdateDialogCompanion(DefaultConstructorMarker marker) {
             this();
         }
     }
 
-    final class OnCancelClick extends j_2 implements l_2 {
+    final class OnCancelClick extends Lambda implements Function1 {
         OnCancelClick() {
             super(1);
         }
 
         public final void onClick(View view) {
-            vd.i_2.e(view, "it");
-            ud.a_2 function0 = AppUpdateDialog.this.callback;
+            Intrinsics.checkNotNullParameter(view, "it");
+            Function0 function0 = AppUpdateDialog.this.callback;
             if (function0 != null) {
-                function0.a();
+                function0.invoke();
             }
             dismiss();
         }
 
         @Override
-        public Object f(Object o) {
+        public Object invoke(Object o) {
             onClick((View) o);
-            return t_2.a;
+            return Unit.INSTANCE;
         }
     }
 
-    final class OnInstallClick extends j_2 implements l_2 {
+    final class OnInstallClick extends Lambda implements Function1 {
         OnInstallClick() {
             super(1);
         }
 
         public final void onClick(View view) {
-            vd.i_2.e(view, "it");
+            Intrinsics.checkNotNullParameter(view, "it");
             AppUpdateDialog.this.downloadApk(new InstallOnDownloadCallback(AppUpdateDialog.this));
         }
 
         @Override
-        public Object f(Object o) {
+        public Object invoke(Object o) {
             onClick((View) o);
-            return t_2.a;
+            return Unit.INSTANCE;
         }
     }
 }

@@ -31,16 +31,16 @@ import com.melvoza.obvabex.module.other.WebViewActivity;
 
 import app.binding.AppWidgetGuideDialogBinding;
 
-import id.t_2;
+import kotlin.Unit;
 
-import ud.a_2;
-import ud.l_2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 
 import app.ui2.ToastUtils;
 
 import app.almanac.DeviceRomChecker;
 
-import app.kotlin.jvm.j_2;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * 添加桌面小组件的引导弹窗
@@ -91,11 +91,11 @@ public final class AppWidgetGuideDialog extends AppCompatDialog {
         }
         binding.imageView.setImageResource(imgRes);
         AppCompatImageView ivBtnClose = binding.ivBtnClose;
-        AppUtilsKt.setOnSingleClickListener(ivBtnClose, new l_2<View, t_2>() {
+        AppUtilsKt.setOnSingleClickListener(ivBtnClose, new Function1<View, Unit>() {
             @Override
-            public t_2 f(View view) {
+            public Unit invoke(View view) {
                 dismiss();
-                return t_2.a;
+                return Unit.INSTANCE;
             }
         });
         // Without pin support, the confirm button opens the help page instead of asking the
@@ -103,23 +103,23 @@ public final class AppWidgetGuideDialog extends AppCompatDialog {
         if (!isPinWidgetSupported()) {
             binding.tvBtnConfirm.setText("如何添加小组件");
             AppCompatTextView confirmButton = binding.tvBtnConfirm;
-            AppUtilsKt.setOnSingleClickListener(confirmButton, new l_2<View, t_2>() {
+            AppUtilsKt.setOnSingleClickListener(confirmButton, new Function1<View, Unit>() {
 
                 @Override
-                public t_2 f(View view) {
+                public Unit invoke(View view) {
                     WebViewActivity.start(getContext(), "添加桌面小组件", ApiConfig.BASE_URL + "help/index/widget_helper.html");
-                    return t_2.a;
+                    return Unit.INSTANCE;
                 }
             });
         } else {
             binding.tvBtnConfirm.setText("添加小组件");
             AppCompatTextView confirmButton = binding.tvBtnConfirm;
-            AppUtilsKt.setOnSingleClickListener(confirmButton, new l_2<View, t_2>() {
+            AppUtilsKt.setOnSingleClickListener(confirmButton, new Function1<View, Unit>() {
 
                 @Override
-                public t_2 f(View view) {
+                public Unit invoke(View view) {
                     AppWidgetGuideDialog.this.requestPinAppWidget(getContext(), new AddSuccessCallback(), new AddErrorCallback());
-                    return t_2.a;
+                    return Unit.INSTANCE;
                 }
             });
         }
@@ -163,16 +163,16 @@ public final class AppWidgetGuideDialog extends AppCompatDialog {
      * Failures are reported synchronously through error. Success arrives later, as a broadcast
      * after the user confirms the system prompt.
      */
-    private void requestPinAppWidget(final Context context, final a_2<t_2> success, final l_2<? super String, t_2> error) {
+    private void requestPinAppWidget(final Context context, final Function0<Unit> success, final Function1<? super String, Unit> error) {
         try {
             int apiLevel = Build.VERSION.SDK_INT;
             if (apiLevel < Build.VERSION_CODES.O) {
-                error.f("系统版本过低请手动添加小部件");
+                error.invoke("系统版本过低请手动添加小部件");
                 return;
             }
             AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
             if (!appWidgetManager.isRequestPinAppWidgetSupported()) {
-                error.f("请手动添加小部件");
+                error.invoke("请手动添加小部件");
                 return;
             }
             ComponentName componentName;
@@ -187,7 +187,7 @@ public final class AppWidgetGuideDialog extends AppCompatDialog {
                     componentName = new ComponentName(context, KeepAccountAppWidget.class);
                     break;
                 default:
-                    error.f("添加失败");
+                    error.invoke("添加失败");
                     return;
             }
             // The receiver must be registered before the request so it can catch the broadcast.
@@ -201,36 +201,36 @@ public final class AppWidgetGuideDialog extends AppCompatDialog {
             PendingIntent successCallback = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
             appWidgetManager.requestPinAppWidget(componentName, null, successCallback);
         } catch (Throwable e) {
-            error.f("添加出错了");
+            error.invoke("添加出错了");
         }
     }
 
     // 小组件添加成功后由系统回调的广播，收到一次后即注销
     private class PinWidgetReceiver extends BroadcastReceiver {
-        private final a_2<t_2> success;
+        private final Function0<Unit> success;
 
-        private PinWidgetReceiver(a_2<t_2> success) {
+        private PinWidgetReceiver(Function0<Unit> success) {
             this.success = success;
         }
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            success.a();
+            success.invoke();
             if (context != null) {
                 context.unregisterReceiver(this);
             }
         }
     }
 
-    private class AddSuccessCallback extends j_2 implements a_2<t_2> {
+    private class AddSuccessCallback extends Lambda<Unit> implements Function0<Unit> {
         AddSuccessCallback() {
             super(0);
         }
 
         @Override
-        public t_2 a() {
+        public Unit invoke() {
             showAddSuccess();
-            return t_2.a;
+            return Unit.INSTANCE;
         }
 
         private void showAddSuccess() {
@@ -239,15 +239,15 @@ public final class AppWidgetGuideDialog extends AppCompatDialog {
         }
     }
 
-    private class AddErrorCallback extends j_2 implements l_2<String, t_2> {
+    private class AddErrorCallback extends Lambda<Unit> implements Function1<String, Unit> {
         AddErrorCallback() {
             super(1);
         }
 
         @Override
-        public t_2 f(String s) {
+        public Unit invoke(String s) {
             showErrorAndReset(s);
-            return t_2.a;
+            return Unit.INSTANCE;
         }
 
         /**
@@ -258,12 +258,12 @@ public final class AppWidgetGuideDialog extends AppCompatDialog {
             ToastUtils.showText(getContext(), it, 1);
             binding.tvBtnConfirm.setText("如何添加小组件");
             AppCompatTextView confirmButton = binding.tvBtnConfirm;
-            AppUtilsKt.setOnSingleClickListener(confirmButton, new l_2<View, t_2>() {
+            AppUtilsKt.setOnSingleClickListener(confirmButton, new Function1<View, Unit>() {
 
                 @Override
-                public t_2 f(View view) {
+                public Unit invoke(View view) {
                     WebViewActivity.start(getContext(), "添加桌面小组件", ApiConfig.BASE_URL + "help/index/widget_helper.html");
-                    return t_2.a;
+                    return Unit.INSTANCE;
                 }
             });
         }

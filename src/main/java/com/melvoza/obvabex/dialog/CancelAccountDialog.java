@@ -9,21 +9,23 @@ import android.view.Window;
 
 import com.melvoza.obvabex.R;
 
-import id.t_2;
+import kotlin.Unit;
 
-import app.kotlin.jvm.g_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * 确认注销账号的弹窗（对应 dialog_confirm_cancellation_account.xml）。
  */
 public final class CancelAccountDialog extends AppCompatDialog {
 
-  private final ud.a_2<t_2> confirmCallback;
+  private final Function0<Unit> confirmCallback;
 
-  public CancelAccountDialog(Context context, ud.a_2<t_2> confirmCallback) {
+  public CancelAccountDialog(Context context, Function0<Unit> confirmCallback) {
     super(context);
-    vd.i_2.e(context, "context");
-    vd.i_2.e(confirmCallback, "confirmCallback");
+    Intrinsics.checkNotNullParameter(context, "context");
+    Intrinsics.checkNotNullParameter(confirmCallback, "confirmCallback");
     this.confirmCallback = confirmCallback;
   }
 
@@ -52,27 +54,27 @@ public final class CancelAccountDialog extends AppCompatDialog {
   }
 
   private static final void onCancelClicked(CancelAccountDialog this$0, View view) {
-    vd.i_2.e(this$0, "this$0");
+    Intrinsics.checkNotNullParameter(this$0, "this$0");
     this$0.dismiss();
   }
 
   private static final void onConfirmClicked(CancelAccountDialog this$0, View view) {
-    vd.i_2.e(this$0, "this$0");
+    Intrinsics.checkNotNullParameter(this$0, "this$0");
     this$0.dismiss();
-    this$0.confirmCallback.a();
+    this$0.confirmCallback.invoke();
   }
 
   public static final class CancelAccountDialogCompanion {
     private CancelAccountDialogCompanion() {
     }
 
-    public final void show2(Context context, ud.a_2<t_2> confirmCallback) {
-      vd.i_2.e(context, "context");
-      vd.i_2.e(confirmCallback, "confirmCallback");
+    public final void show2(Context context, Function0<Unit> confirmCallback) {
+      Intrinsics.checkNotNullParameter(context, "context");
+      Intrinsics.checkNotNullParameter(confirmCallback, "confirmCallback");
       new CancelAccountDialog(context, confirmCallback).show();
     }
 
-    public CancelAccountDialogCompanion(g_2 marker) {
+    public CancelAccountDialogCompanion(DefaultConstructorMarker marker) {
       this();
     }
   }

@@ -2,15 +2,16 @@ package com.melvoza.obvabex.dialog;
 
 import android.content.Context;
 
-import id.t_2;
+import kotlin.Unit;
 
 import java.io.File;
 
-import ud.l_2;
+import kotlin.jvm.functions.Function1;
 
-import app.kotlin.jvm.j_2;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Intrinsics;
 
-final class InstallOnDownloadCallback extends j_2 implements l_2 {
+final class InstallOnDownloadCallback extends Lambda implements Function1 {
     final AppUpdateDialog dialog;
 
     InstallOnDownloadCallback(AppUpdateDialog appUpdateDialog) {
@@ -19,17 +20,17 @@ final class InstallOnDownloadCallback extends j_2 implements l_2 {
     }
 
     public final void onDownloaded(File file) {
-        vd.i_2.e(file, "it");
+        Intrinsics.checkNotNullParameter(file, "it");
         AppUpdateDialog appUpdateDialog = dialog;
         Context context = appUpdateDialog.getContext();
-        vd.i_2.d(context, "context");
+        Intrinsics.checkNotNullExpressionValue(context, "context");
         AppUpdateDialog.installApk(appUpdateDialog, context, file);
         dialog.dismiss();
     }
 
     @Override
-    public Object f(Object o) {
+    public Object invoke(Object o) {
         onDownloaded((File) o);
-        return t_2.a;
+        return Unit.INSTANCE;
     }
 }

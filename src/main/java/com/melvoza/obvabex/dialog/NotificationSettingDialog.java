@@ -23,9 +23,9 @@ import app.net.api.UserSoundApi;
 
 import app.binding.NotificationSettingDialogBinding;
 
-import functions.Function1;
+import kotlin.jvm.functions.Function1;
 
-import id.Unit;
+import kotlin.Unit;
 
 import network.EmptyCallback;
 

@@ -49,7 +49,7 @@ import event.AlarmsChangedEvent;
 import event.DataChangeEvent2;
 import event.LoginSuccessEvent;
 
-import id.Unit;
+import kotlin.Unit;
 
 import item.AlarmItem;
 

@@ -16,6 +16,7 @@ import com.melvoza.obvabex.module.account.activity.MyMessageActivity;
 import com.melvoza.obvabex.module.mibetix.activity.BudgetActivity;
 import com.melvoza.obvabex.module.mibetix.activity.EditActivity;
 import com.melvoza.obvabex.module.notes.activity.NoteDisplayKt;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Invisible pass-through screen opened when a push notification is tapped. It routes on the "type"
@@ -27,7 +28,7 @@ public final class ZenroDorNotificationClickedActivity extends Activity {
 		private ConstructorHelper() {
 		}
 
-		public ConstructorHelper(vd.g_2 marker) {
+		public ConstructorHelper(DefaultConstructorMarker marker) {
 			this();
 		}
 	}

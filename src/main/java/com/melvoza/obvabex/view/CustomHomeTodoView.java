@@ -49,7 +49,7 @@ import com.melvoza.obvabex.utils.ui.ClickUtils;
 import com.melvoza.obvabex.widget.FontTextView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
-import id.Unit;
+import kotlin.Unit;
 
 import java.util.ArrayList;
 import java.util.Arrays;

@@ -3,6 +3,7 @@ package com.melvoza.obvabex.database.model;
 import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * All fields are final except skin, which is attached after creation. Skin is left out of equals,
@@ -79,16 +80,16 @@ public final class DiaryBackground implements Serializable {
             DiaryBackground background = (DiaryBackground)other;
             if (this.id != background.id) {
                 return false;
-            } else if (!vd.i_2.a(this.smallImageUrl, background.smallImageUrl)) {
+            } else if (!Intrinsics.areEqual(this.smallImageUrl, background.smallImageUrl)) {
                 return false;
-            } else if (!vd.i_2.a(this.largeImageUrl, background.largeImageUrl)) {
+            } else if (!Intrinsics.areEqual(this.largeImageUrl, background.largeImageUrl)) {
                 return false;
             } else if (this.free != background.free) {
                 return false;
             } else if (this.hasNew != background.hasNew) {
                 return false;
             } else {
-                return vd.i_2.a(this.fontColor, background.fontColor);
+                return Intrinsics.areEqual(this.fontColor, background.fontColor);
             }
         }
     }

@@ -4,6 +4,7 @@ import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.util.List;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class DiaryBackgroundCategory implements Serializable {
     /**
@@ -44,10 +45,10 @@ public final class DiaryBackgroundCategory implements Serializable {
             DiaryBackgroundCategory category = (DiaryBackgroundCategory)other;
             if (this.id != category.id) {
                 return false;
-            } else if (!vd.i_2.a(this.title, category.title)) {
+            } else if (!Intrinsics.areEqual(this.title, category.title)) {
                 return false;
             } else {
-                return vd.i_2.a(this.items, category.items);
+                return Intrinsics.areEqual(this.items, category.items);
             }
         }
     }

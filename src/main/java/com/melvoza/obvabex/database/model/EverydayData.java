@@ -1,6 +1,7 @@
 package com.melvoza.obvabex.database.model;
 
 import java.io.Serializable;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * day and date are fixed at construction. money can change later.
@@ -11,7 +12,7 @@ public final class EverydayData implements Serializable {
     private final String date;
 
     public EverydayData(float day, float money, String date) {
-        vd.i_2.e(date, "date");
+        Intrinsics.checkNotNullParameter(date, "date");
         this.day = day;
         this.money = money;
         this.date = date;
@@ -43,13 +44,13 @@ public final class EverydayData implements Serializable {
         }
         EverydayData other = (EverydayData) o;
         // All three fields, money included, take part in equality.
-        if (!vd.i_2.a(day, other.day)) {
+        if (!Intrinsics.areEqual(day, other.day)) {
             return false;
         }
-        if (!vd.i_2.a(money, other.money)) {
+        if (!Intrinsics.areEqual(money, other.money)) {
             return false;
         }
-        if (!vd.i_2.a(date, other.date)) {
+        if (!Intrinsics.areEqual(date, other.date)) {
             return false;
         }
         return true;

@@ -8,8 +8,8 @@ import com.google.gson.annotations.SerializedName;
 import java.io.Serializable;
 import java.util.Arrays;
 
-import app.kotlin.jvm.g_2;
-import app.kotlin.jvm.i_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Equality and hashing cover all five fields, so two snapshots differ if any one field differs,
@@ -41,7 +41,7 @@ public final class SystemInfo implements Serializable {
     }
 
     // Each set bit in mask replaces the matching argument with its default value.
-    public SystemInfo(String oaId, int userId, String model, String brand, String sysVersion, int mask, g_2 marker) {
+    public SystemInfo(String oaId, int userId, String model, String brand, String sysVersion, int mask, DefaultConstructorMarker marker) {
         // Bit 1 makes oaId null, 2 takes the current App user id, 4 Build.MODEL, 8 Build.BRAND, 16
         // the release and SDK level with full-width parentheses, e.g. "12（31）".
         this((mask & 1) != 0 ? null : oaId, (mask & 2) != 0 ? App.getInstance().getUserId() : userId, (mask & 4) != 0 ? Build.MODEL : model, (mask & 8) != 0 ? Build.BRAND : brand, (mask & 16) != 0 ? String.format("%s（%s）", Arrays.copyOf(new Object[]{Build.VERSION.RELEASE, Integer.valueOf(Build.VERSION.SDK_INT)}, 2)) : sysVersion);
@@ -67,19 +67,19 @@ public final class SystemInfo implements Serializable {
             return false;
         }
         SystemInfo systemInfo = (SystemInfo) obj;
-        if (!i_2.a(this.oaId, systemInfo.oaId)) {
+        if (!Intrinsics.areEqual(this.oaId, systemInfo.oaId)) {
             return false;
         }
         if (this.userId != systemInfo.userId) {
             return false;
         }
-        if (!i_2.a(this.model, systemInfo.model)) {
+        if (!Intrinsics.areEqual(this.model, systemInfo.model)) {
             return false;
         }
-        if (!i_2.a(this.brand, systemInfo.brand)) {
+        if (!Intrinsics.areEqual(this.brand, systemInfo.brand)) {
             return false;
         }
-        if (!i_2.a(this.sysVersion, systemInfo.sysVersion)) {
+        if (!Intrinsics.areEqual(this.sysVersion, systemInfo.sysVersion)) {
             return false;
         }
         return true;

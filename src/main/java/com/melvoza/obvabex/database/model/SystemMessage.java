@@ -4,7 +4,7 @@ import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
-import app.kotlin.jvm.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Callers can only read. There are no setters, so the fields arrive through deserialization.
@@ -94,16 +94,16 @@ public final class SystemMessage implements Serializable {
         if (this.type != systemMessage.type) {
             return false;
         }
-        if (!i_2.a(this.title, systemMessage.title)) {
+        if (!Intrinsics.areEqual(this.title, systemMessage.title)) {
             return false;
         }
-        if (!i_2.a(this.content, systemMessage.content)) {
+        if (!Intrinsics.areEqual(this.content, systemMessage.content)) {
             return false;
         }
-        if (!i_2.a(this.imageUrl, systemMessage.imageUrl)) {
+        if (!Intrinsics.areEqual(this.imageUrl, systemMessage.imageUrl)) {
             return false;
         }
-        if (!i_2.a(this.url, systemMessage.url)) {
+        if (!Intrinsics.areEqual(this.url, systemMessage.url)) {
             return false;
         }
         if (this.pushTime == systemMessage.pushTime) {

@@ -2,6 +2,7 @@ package com.melvoza.obvabex.database.model;
 
 import java.io.Serializable;
 import java.util.ArrayList;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Holds one tag's budget total against its actual total. equals and hashCode cover only the six
@@ -22,7 +23,7 @@ public final class BudgetIncomeItem implements Serializable {
 
 
     public BudgetIncomeItem(long tagId, String tagName, int type, int budgetType, float budgetTotal, float actualTotal) {
-        vd.i_2.e(tagName, "tagName");
+        Intrinsics.checkNotNullParameter(tagName, "tagName");
         this.tagId = tagId;
         this.tagName = tagName;
         this.type = type;
@@ -72,11 +73,11 @@ public final class BudgetIncomeItem implements Serializable {
 
         BudgetIncomeItem that = (BudgetIncomeItem) other;
         return this.tagId == that.tagId &&
-                vd.i_2.a(tagName, that.tagName) &&
+                Intrinsics.areEqual(tagName, that.tagName) &&
                 type == that.type &&
                 budgetType == that.budgetType &&
-                vd.i_2.a(budgetTotalMoney, that.budgetTotalMoney) &&
-                vd.i_2.a(actualTotalMoney, that.actualTotalMoney);
+                Intrinsics.areEqual(budgetTotalMoney, that.budgetTotalMoney) &&
+                Intrinsics.areEqual(actualTotalMoney, that.actualTotalMoney);
 
     }
 

@@ -13,7 +13,7 @@ import com.melvoza.obvabex.database.model.HomeMemberCoupon;
 import com.melvoza.obvabex.module.other.WebViewActivity;
 import com.melvoza.obvabex.net.httpclient.UserApi;
 
-import app.kotlin.jvm.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class HomeV2FragmentViewModel extends ViewModel {
 	private final MutableLiveData<HomeMemberCoupon> mutableCoupon

@@ -8,9 +8,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import app.binding.DocumentImportPreviewBinding;
-import app.kotlin.jvm.DefaultConstructorMarker;
-import app.kotlin.jvm.Intrinsics;
-import app.kotlin.jvm.Lambda;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 import app.ui2.ToastUtils;
 
 import com.melvoza.obvabex.AppUtilsKt;
@@ -24,9 +24,9 @@ import files.FileCleaner;
 
 import quota.QuotaDialogs;
 
-import lang.IntentPair;
-import lang.TuplesKt;
-import lang.Unit;
+import kotlin.Pair;
+import kotlin.TuplesKt;
+import kotlin.Unit;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -35,7 +35,7 @@ import navigation.ActivityStarter;
 
 import org.greenrobot.eventbus.EventBus;
 
-import functions.Function1;
+import kotlin.jvm.functions.Function1;
 
 import events.DocumentImportEvent;
 
@@ -71,18 +71,18 @@ public final class DocumentImportPreviewActivity extends AppCompatActivity {
         DocumentImportPreviewBinding backBinding = binding;
         if (backBinding != null) {
             ImageView imageView = backBinding.ivBack;
-            Intrinsics.d(imageView, "binding.ivBack");
+            Intrinsics.checkNotNullExpressionValue(imageView, "binding.ivBack");
 
             final class BackClick extends Lambda implements Function1 {
                 public final void onClick(View it) {
-                    Intrinsics.e(it, "it");
+                    Intrinsics.checkNotNullParameter(it, "it");
                     DocumentImportPreviewActivity.this.onBackPressed();
                 }
 
                 @Override
                 public Object invoke(Object view) {
                     this.onClick((View) view);
-                    return Unit.a;
+                    return Unit.INSTANCE;
                 }
 
                 BackClick() {
@@ -93,14 +93,14 @@ public final class DocumentImportPreviewActivity extends AppCompatActivity {
             // click too.
             AppUtilsKt.setOnSingleClickListener(imageView, new BackClick());
         } else {
-            Intrinsics.q("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
 
         DocumentImportPreviewBinding doneBinding = binding;
         if (doneBinding != null) {
             FontTextView done = doneBinding.done;
-            Intrinsics.d(done, "binding.done");
+            Intrinsics.checkNotNullExpressionValue(done, "binding.done");
 
             final class DoneClick extends Lambda implements Function1 {
                 /**
@@ -108,8 +108,8 @@ public final class DocumentImportPreviewActivity extends AppCompatActivity {
                  * the back path, this does not delete the file.
                  */
                 private final void finishWith(ArrayList docs, DocumentImportPreviewActivity activity) {
-                    Intrinsics.e(docs, "$docs");
-                    Intrinsics.e(activity, "this$0");
+                    Intrinsics.checkNotNullParameter(docs, "$docs");
+                    Intrinsics.checkNotNullParameter(activity, "this$0");
                     EventBus.getDefault().post(new DocumentImportEvent(true, docs));
                     activity.finish();
                 }
@@ -117,11 +117,11 @@ public final class DocumentImportPreviewActivity extends AppCompatActivity {
                 @Override
                 public Object invoke(Object view) {
                     this.onClick((View) view);
-                    return Unit.a;
+                    return Unit.INSTANCE;
                 }
 
                 public final void onClick(View it) {
-                    Intrinsics.e(it, "it");
+                    Intrinsics.checkNotNullParameter(it, "it");
                     // Existence is checked again at click time because the file may be gone since
                     // onCreate. If so, a "file does not exist" toast is shown and nothing is
                     // posted.
@@ -169,7 +169,7 @@ public final class DocumentImportPreviewActivity extends AppCompatActivity {
             }
             AppUtilsKt.setOnSingleClickListener(done, new DoneClick());
         } else {
-            Intrinsics.q("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
     }
@@ -190,7 +190,7 @@ public final class DocumentImportPreviewActivity extends AppCompatActivity {
         ITbsReaderCallback callback = (code, arg1, arg2) -> onReaderCallback(activity, file, (int) code, arg1, arg2);
         DocumentImportPreviewBinding readerBinding = binding;
         if (readerBinding == null) {
-            Intrinsics.q("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
 
@@ -200,31 +200,31 @@ public final class DocumentImportPreviewActivity extends AppCompatActivity {
         if (instance.openFileReader(this, params, callback, readerBinding.readerContainer) != 0) {
             DocumentImportPreviewBinding hideBinding = binding;
             if (hideBinding == null) {
-                Intrinsics.q("binding");
+                Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
             }
             hideBinding.readerContainer.setVisibility(8);
             DocumentImportPreviewBinding showBinding = binding;
             if (showBinding == null) {
-                Intrinsics.q("binding");
+                Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
             }
             showBinding.layoutUnsupported.setVisibility(0);
             DocumentImportPreviewBinding nameShowBinding = binding;
             if (nameShowBinding == null) {
-                Intrinsics.q("binding");
+                Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
             }
             nameShowBinding.tvFileName.setVisibility(0);
             DocumentImportPreviewBinding nameBinding = binding;
             if (nameBinding == null) {
-                Intrinsics.q("binding");
+                Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
             }
             nameBinding.tvFileName.setText(file.getName());
             DocumentImportPreviewBinding hintBinding = binding;
             if (hintBinding == null) {
-                Intrinsics.q("binding");
+                Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
             }
             // The message says preview is unavailable but the file can still be saved with the
@@ -232,7 +232,7 @@ public final class DocumentImportPreviewActivity extends AppCompatActivity {
             hintBinding.tvMessage.setText("抱歉！逸记暂时无法预览该类型的文件\n但您仍可以继续点击【确定导入】并保存该文档");
             DocumentImportPreviewBinding buttonBinding = binding;
             if (buttonBinding == null) {
-                Intrinsics.q("binding");
+                Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
             }
             buttonBinding.done.setVisibility(0);
@@ -244,43 +244,43 @@ public final class DocumentImportPreviewActivity extends AppCompatActivity {
      * other codes are ignored.
      */
     private static final void onReaderCallback(DocumentImportPreviewActivity activity, File file, int code, Object arg1, Object arg2) {
-        Intrinsics.e(activity, "this$0");
-        Intrinsics.e(file, "$file");
+        Intrinsics.checkNotNullParameter(activity, "this$0");
+        Intrinsics.checkNotNullParameter(file, "$file");
 
         if (3007 == code) {
             DocumentImportPreviewBinding hideBinding = activity.binding;
             if (hideBinding == null) {
-                Intrinsics.q("binding");
+                Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
             }
             hideBinding.readerContainer.setVisibility(8);
             DocumentImportPreviewBinding showBinding = activity.binding;
             if (showBinding == null) {
-                Intrinsics.q("binding");
+                Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
             }
             showBinding.layoutUnsupported.setVisibility(0);
             DocumentImportPreviewBinding nameShowBinding = activity.binding;
             if (nameShowBinding == null) {
-                Intrinsics.q("binding");
+                Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
             }
             nameShowBinding.tvFileName.setVisibility(0);
             DocumentImportPreviewBinding nameBinding = activity.binding;
             if (nameBinding == null) {
-                Intrinsics.q("binding");
+                Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
             }
             nameBinding.tvFileName.setText(file.getName());
             DocumentImportPreviewBinding hintBinding = activity.binding;
             if (hintBinding == null) {
-                Intrinsics.q("binding");
+                Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
             }
             hintBinding.tvMessage.setText("抱歉！逸记暂时无法预览该类型的文件\n但您仍可以继续点击【确定导入】并保存该文档");
             DocumentImportPreviewBinding buttonBinding = activity.binding;
             if (buttonBinding == null) {
-                Intrinsics.q("binding");
+                Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
             }
             buttonBinding.done.setVisibility(0);
@@ -305,10 +305,10 @@ public final class DocumentImportPreviewActivity extends AppCompatActivity {
         // The binding must be assigned before setupListeners, because that method reads it
         // immediately.
         DocumentImportPreviewBinding hideBinding = DocumentImportPreviewBinding.inflate(getLayoutInflater());
-        Intrinsics.d(hideBinding, "inflate(layoutInflater)");
+        Intrinsics.checkNotNullExpressionValue(hideBinding, "inflate(layoutInflater)");
         this.binding = hideBinding;
         if (hideBinding == null) {
-            Intrinsics.q("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
         setContentView(hideBinding.getRootLayout());
@@ -321,27 +321,27 @@ public final class DocumentImportPreviewActivity extends AppCompatActivity {
         if (fileA == null || !fileA.exists()) {
             DocumentImportPreviewBinding hideBindingC = this.binding;
             if (hideBindingC == null) {
-                Intrinsics.q("binding");
+                Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
             }
 
             hideBindingC.layoutUnsupported.setVisibility(0);
             DocumentImportPreviewBinding nameShowBinding = this.binding;
             if (nameShowBinding == null) {
-                Intrinsics.q("binding");
+                Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
             }
             nameShowBinding.tvFileName.setVisibility(8);
             DocumentImportPreviewBinding hintBinding = this.binding;
             if (hintBinding == null) {
-                Intrinsics.q("binding");
+                Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
             }
 
             hintBinding.tvMessage.setText("抱歉！文件不存在");
             DocumentImportPreviewBinding buttonBinding = this.binding;
             if (buttonBinding == null) {
-                Intrinsics.q("binding");
+                Intrinsics.throwUninitializedPropertyAccessException("binding");
 
                 throw null;
             }
@@ -361,20 +361,20 @@ public final class DocumentImportPreviewActivity extends AppCompatActivity {
             } else {
                 DocumentImportPreviewBinding hideBindingD = this.binding;
                 if (hideBindingD == null) {
-                    Intrinsics.q("binding");
+                    Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
                 }
 
                 hideBindingD.layoutUnsupported.setVisibility(0);
                 DocumentImportPreviewBinding nameShowBinding = this.binding;
                 if (nameShowBinding == null) {
-                    Intrinsics.q("binding");
+                    Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
                 }
                 nameShowBinding.tvFileName.setVisibility(0);
                 DocumentImportPreviewBinding nameBinding = this.binding;
                 if (nameBinding == null) {
-                    Intrinsics.q("binding");
+                    Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
                 }
                 TextView nameView = nameBinding.tvFileName;
@@ -383,14 +383,14 @@ public final class DocumentImportPreviewActivity extends AppCompatActivity {
                 nameView.setText(nameFile.getName());
                 DocumentImportPreviewBinding hintBinding = this.binding;
                 if (hintBinding == null) {
-                    Intrinsics.q("binding");
+                    Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
                 }
 
                 hintBinding.tvMessage.setText("抱歉！逸记暂时无法预览该类型的文件\n但您仍可以继续点击【确定导入】并保存该文档");
                 DocumentImportPreviewBinding buttonBinding = this.binding;
                 if (buttonBinding == null) {
-                    Intrinsics.q("binding");
+                    Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
                 }
                 buttonBinding.done.setVisibility(0);
@@ -419,12 +419,12 @@ public final class DocumentImportPreviewActivity extends AppCompatActivity {
         }
 
         public final void open(Context context, File file) {
-            Intrinsics.e(context, "context");
-            Intrinsics.e(file, "file");
+            Intrinsics.checkNotNullParameter(context, "context");
+            Intrinsics.checkNotNullParameter(file, "file");
 
             // Passes the File under the "file" extra that onCreate reads back with
             // getSerializableExtra.
-            ActivityStarter.startActivity(context, DocumentImportPreviewActivity.class, new IntentPair[]{TuplesKt.a("file", file)});
+            ActivityStarter.startActivity(context, DocumentImportPreviewActivity.class, new Pair[]{TuplesKt.to("file", file)});
         }
 
         public Launcher(DefaultConstructorMarker marker) {

@@ -18,8 +18,8 @@ import font.FontDownloader;
 
 import config.ApiConfig;
 
-import app.kotlin.jvm.PropertyReference1Impl;
-import app.kotlin.jvm.Reflection;
+import kotlin.jvm.internal.PropertyReference1Impl;
+import kotlin.jvm.internal.Reflection;
 
 import java.io.File;
 import java.util.Arrays;
@@ -27,7 +27,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import collections.Lists;
+import kotlin.collections.CollectionsKt;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -35,9 +35,9 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import download.FontDownloadEvent;
 
-import properties.ReadOnlyProperty;
+import kotlin.properties.ReadOnlyProperty;
 
-import app.function.KProperty;
+import kotlin.reflect.KProperty;
 
 /**
  * Grid of downloadable fonts. Download progress arrives through EventBus and is applied to the
@@ -51,9 +51,9 @@ public final class FontDownloadActivity extends BaseActivity {
     * fontNames, fontFileNames and fontImages are parallel lists indexed by adapter position, so
     * they must keep the same length and order. The item count comes from fontNames alone.
     */
-   private final List<String> fontNames = Lists.listOf("隶书", "宋体", "行楷", "喵呜", "水云", "硬笔", "鲁迅体", "大楷", "特隶", "进步体", "快乐体", "方圆体", "龙珠体", "美好体", "文艺体", "糊涂体", "真素体");
-   private final List<String> fontFileNames = Lists.listOf("lishu", "songjianti", "hangkai", "miaowu", "jianti", "yingbi", "luxun", "dakai", "aizhaozitedi", "jinbuti", "kuaileti", "fangyuanti", "longzhuti", "meihaoti", "wenyiti", "pfpingfanhututi", "zhensuti");
-   private final List<Integer> fontImages = Lists.listOf(R.drawable.lishu, R.drawable.songjianti, R.drawable.xingkai, R.drawable.miaowu, R.drawable.shunyun, R.drawable.yingbi, R.drawable.luxun, R.drawable.dakai, R.drawable.aizhaozitedi, R.drawable.jinbuti, R.drawable.kuaileti, R.drawable.fangyuanti, R.drawable.longzhuti, R.drawable.meihaoti, R.drawable.wenyiti, R.drawable.pfpingfanhututi, R.drawable.zhensuti);
+   private final List<String> fontNames = CollectionsKt.listOf("隶书", "宋体", "行楷", "喵呜", "水云", "硬笔", "鲁迅体", "大楷", "特隶", "进步体", "快乐体", "方圆体", "龙珠体", "美好体", "文艺体", "糊涂体", "真素体");
+   private final List<String> fontFileNames = CollectionsKt.listOf("lishu", "songjianti", "hangkai", "miaowu", "jianti", "yingbi", "luxun", "dakai", "aizhaozitedi", "jinbuti", "kuaileti", "fangyuanti", "longzhuti", "meihaoti", "wenyiti", "pfpingfanhututi", "zhensuti");
+   private final List<Integer> fontImages = CollectionsKt.listOf(R.drawable.lishu, R.drawable.songjianti, R.drawable.xingkai, R.drawable.miaowu, R.drawable.shunyun, R.drawable.yingbi, R.drawable.luxun, R.drawable.dakai, R.drawable.aizhaozitedi, R.drawable.jinbuti, R.drawable.kuaileti, R.drawable.fangyuanti, R.drawable.longzhuti, R.drawable.meihaoti, R.drawable.wenyiti, R.drawable.pfpingfanhututi, R.drawable.zhensuti);
    /**
     * Last reported progress, keyed by adapter position. It is only written inside a Runnable
     * posted to the RecyclerView, so it is touched on the main thread.

@@ -26,7 +26,7 @@ import com.baidu.mobstat.StatService;
 
 import data.UserSession;
 
-import id.EmptyResult;
+import kotlin.Unit;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -87,7 +87,7 @@ public class AboutActivity extends AppCompatActivity implements View.OnClickList
                                 && versionCode > 0 && versionCode > localVersionCode)) {
                             // An empty APK URL shows neither a dialog nor a toast.
                             if (!TextUtils.isEmpty(checkVersionMessage.getApkUrl())) {
-                                AppUpdateDialog.showUpdateDialog(AboutActivity.this, checkVersionMessage, () -> EmptyResult.INSTANCE);
+                                AppUpdateDialog.showUpdateDialog(AboutActivity.this, checkVersionMessage, () -> Unit.INSTANCE);
                             }
 
                         } else if (checkVersionChannel.equals(channel)

@@ -16,7 +16,7 @@ import com.meizu.cloud.pushsdk.platform.message.UnRegisterStatus;
 
 import app.zenrodor.ZenroDorClient;
 
-import id.t_2;
+import kotlin.Unit;
 
 import timber.log.Timber;
 
@@ -28,19 +28,19 @@ public class MZPushReceiver extends MzPushMessageReceiver {
 
 
     /**
-     * Success callback for reportToken. It only logs and returns t_2.a as its result.
+     * Success callback for reportToken. It only logs and returns Unit.INSTANCE as its result.
      */
-    private static  t_2 logRegisterSuccess(Boolean success){
+    private static  Unit logRegisterSuccess(Boolean success){
         Timber.tag("MZPushReceiver").d("注册 魅族 推送：%s", success);
-        return t_2.a;
+        return Unit.INSTANCE;
     }
 
     /**
      * Failure callback for reportToken. It only logs the error message.
      */
-    private static t_2 logRegisterFailure(String message){
+    private static Unit logRegisterFailure(String message){
         Timber.tag("MZPushReceiver").d("注册 魅族 推送失败: error = %s", message);
-        return t_2.a;
+        return Unit.INSTANCE;
     }
 
 

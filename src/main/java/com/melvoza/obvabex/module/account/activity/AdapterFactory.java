@@ -2,9 +2,9 @@ package com.melvoza.obvabex.module.account.activity;
 
 import android.support.annotation.NonNull;
 
-import functions.Function0;
+import kotlin.jvm.functions.Function0;
 
-import app.kotlin.jvm.Lambda;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Zero-argument factory handed to lazy() so the adapter is built on first access.

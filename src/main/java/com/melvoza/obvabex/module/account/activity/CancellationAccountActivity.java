@@ -33,9 +33,9 @@ import app.draftbox.DraftBox;
 
 import fileio.FileHelper;
 
-import id.g_2;
-import id.h_2;
-import id.t_2;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.Unit;
 
 import java.net.SocketTimeoutException;
 
@@ -46,14 +46,14 @@ import timber.log.Timber;
 
 import app.ui2.ToastUtils;
 
-import ud.a_2;
+import kotlin.jvm.functions.Function0;
 
 import app.util2.TextWatcher2;
 
 public final class CancellationAccountActivity extends AppCompatActivity {
     public static final Companion Companion = new Companion();
     private CountDownTimer countDownTimer;
-    private final g_2 tipDialog;
+    private final Lazy tipDialog;
     private String selectedReason;
     private boolean backupOnExit;
 
@@ -67,9 +67,9 @@ public final class CancellationAccountActivity extends AppCompatActivity {
         this.selectedReason = "";
         // The dialog built here cannot be dismissed by back press or outside touch, so the
         // progress message stays until the request answers.
-        tipDialog = h_2.a(new a_2<TipDialog>() {
+        tipDialog = LazyKt.lazy(new Function0<TipDialog>() {
             @Override
-            public TipDialog a() {
+            public TipDialog invoke() {
                 TipDialog it = TipDialog.create(CancellationAccountActivity.this);
                 it.setCancelable(false);
                 it.setCanceledOnTouchOutside(false);
@@ -189,13 +189,13 @@ public final class CancellationAccountActivity extends AppCompatActivity {
     }
 
     private final void showFinalConfirmDialog() {
-        CancelAccountDialog.Companion.show(this, new a_2<t_2>() {
+        CancelAccountDialog.Companion.show(this, new Function0<Unit>() {
             @Override
-            public t_2 a() {
+            public Unit invoke() {
                 // The cancellation request is sent only from the final confirmation dialog's
                 // callback.
                 CancellationAccountActivity.this.requestCancellation();
-                return t_2.a;
+                return Unit.INSTANCE;
             }
         });
     }

@@ -29,11 +29,11 @@ import app.binding.MyMessageBinding;
 
 import app.util.DateUtils3;
 
-import functions.Function1;
+import kotlin.jvm.functions.Function1;
 
-import lang.Lazy;
-import lang.LazyKt;
-import lang.Unit;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.Unit;
 
 import launch.ActivityStarter;
 

@@ -59,7 +59,7 @@ import com.tbruyelle.rxpermissions2.Permission;
 
 import config.AudioFeatureSwitch;
 
-import id.t_2;
+import kotlin.Unit;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -488,13 +488,13 @@ public class ShortCutSettingRemindActivity extends AppCompatActivity implements 
         dialog.dismiss();
     }
 
-    private t_2 showVoiceDialog() {
+    private Unit showVoiceDialog() {
         SpeechDialog.create(ShortCutSettingRemindActivity.this).show();
-        return t_2.a;
+        return Unit.INSTANCE;
     }
 
-    private static t_2 unitResult() {
-        return t_2.a;
+    private static Unit unitResult() {
+        return Unit.INSTANCE;
     }
 
     /**

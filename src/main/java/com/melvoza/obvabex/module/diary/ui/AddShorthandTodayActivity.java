@@ -49,7 +49,7 @@ import org.greenrobot.eventbus.EventBus;
 
 import app.prefs.PrefsHelper;
 
-import id.t_2;
+import kotlin.Unit;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -315,16 +315,16 @@ public class AddShorthandTodayActivity extends AppCompatActivity {
         }
     }
 
-    private static t_2 emptyCallback() {
-        return t_2.a;
+    private static Unit emptyCallback() {
+        return Unit.INSTANCE;
     }
 
-    private t_2 showPhotoDialog() {
+    private Unit showPhotoDialog() {
         SpeechRecognizerDialog dialog = SpeechRecognizerDialog.newInstance(this,
                 R.style.dialogTransparent, FileUtils.createPcmPath());
         dialog.setResultCallback(this::insertPickedText);
         dialog.show();
-        return t_2.a;
+        return Unit.INSTANCE;
     }
 
     /**

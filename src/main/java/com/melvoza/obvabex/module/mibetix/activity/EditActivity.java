@@ -109,7 +109,7 @@ import com.tbruyelle.rxpermissions2.Permission;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
 
-import app.lang.Unit;
+import kotlin.Unit;
 
 import java.io.File;
 import java.math.BigDecimal;

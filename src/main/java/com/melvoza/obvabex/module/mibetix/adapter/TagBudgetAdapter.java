@@ -3,7 +3,7 @@ package com.melvoza.obvabex.module.mibetix.adapter;
 import android.graphics.Color;
 import android.widget.TextView;
 
-import be.g_2;
+import kotlin.text.StringsKt;
 
 import c8.n_2;
 
@@ -87,9 +87,9 @@ public final class TagBudgetAdapter extends BaseQuickAdapter<TagBudget, BaseView
         // Three labels, one per line, matching the three amounts built below.
         helper.setText(R.id.tv_tag_budget_money_label, "剩余预算：\n本月预算：\n本月" + type + "：");
         // Remaining is budget minus actual, e.g. 200 − 150 = 50. For income, that text first goes
-        // through g_2.n.
-        SpanUtils.SpanBuilder spanBuilder1 = SpanUtils.newBuilder((item.getType() == 1 ? g_2.n(
-                String.valueOf(item.getBudgetTotalMoney() - item.getActualTotalMoney()), "-", "+", false, 4, null)
+        // through StringsKt.replace.
+        SpanUtils.SpanBuilder spanBuilder1 = SpanUtils.newBuilder((item.getType() == 1 ? StringsKt.replace(
+                String.valueOf(item.getBudgetTotalMoney() - item.getActualTotalMoney()), "-", "+", false)
                 : String.valueOf(item.getBudgetTotalMoney() - item.getActualTotalMoney())) + "元\n", helper.itemView.getContext());
         tv_tag_budget_money_desc.setText(spanBuilder1.append(item.getBudgetTotalMoney() + "元\n")
                 .append(item.getActualTotalMoney() + "元").setForegroundColor(Color.parseColor("#2777ff")).build());

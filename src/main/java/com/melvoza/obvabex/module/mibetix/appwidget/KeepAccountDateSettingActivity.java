@@ -12,8 +12,8 @@ import com.melvoza.obvabex.App;
 import com.melvoza.obvabex.R;
 import com.melvoza.obvabex.module.drawer.education.view.wheel.WheelView;
 
-import id.l_2;
-import id.p_2;
+import kotlin.Pair;
+import kotlin.TuplesKt;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -21,8 +21,8 @@ import java.util.List;
 import org.joda.time.b_2;
 import org.joda.time.m_2;
 
-import app.kotlin.jvm.g_2;
-import app.kotlin.jvm.i_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Wheel picker for a date and time. OK passes the value to KeepAccountAppWidget and closes the
@@ -68,7 +68,7 @@ public final class KeepAccountDateSettingActivity extends AppCompatActivity {
             while (true) {
                 int i2 = i + 1;
                 if (i < 10) {
-                    items.add(i_2.k("0", Integer.valueOf(i)));
+                    items.add(Intrinsics.stringPlus("0", Integer.valueOf(i)));
                 } else {
                     items.add(String.valueOf(i));
                 }
@@ -89,7 +89,7 @@ public final class KeepAccountDateSettingActivity extends AppCompatActivity {
         int d = getDayOfMonth();
         String key;
         if (d < 10) {
-            key = i_2.k("0", Integer.valueOf(d));
+            key = Intrinsics.stringPlus("0", Integer.valueOf(d));
         } else {
             key = String.valueOf(d);
         }
@@ -116,7 +116,7 @@ public final class KeepAccountDateSettingActivity extends AppCompatActivity {
         while (true) {
             int i2 = i + 1;
             if (i < 10) {
-                items.add(i_2.k("0", Integer.valueOf(i)));
+                items.add(Intrinsics.stringPlus("0", Integer.valueOf(i)));
             } else {
                 items.add(String.valueOf(i));
             }
@@ -131,7 +131,7 @@ public final class KeepAccountDateSettingActivity extends AppCompatActivity {
         int hour = getHour();
         String hoursStr;
         if (hour < 10) {
-            hoursStr = i_2.k("0", Integer.valueOf(hour));
+            hoursStr = Intrinsics.stringPlus("0", Integer.valueOf(hour));
         } else {
             hoursStr = String.valueOf(hour);
         }
@@ -152,7 +152,7 @@ public final class KeepAccountDateSettingActivity extends AppCompatActivity {
         while (true) {
             int i2 = i + 1;
             if (i < 10) {
-                items.add(i_2.k("0", Integer.valueOf(i)));
+                items.add(Intrinsics.stringPlus("0", Integer.valueOf(i)));
             } else {
                 items.add(String.valueOf(i));
             }
@@ -176,7 +176,7 @@ public final class KeepAccountDateSettingActivity extends AppCompatActivity {
         while (true) {
             int i2 = i + 1;
             if (i < 10) {
-                items.add(i_2.k("0", Integer.valueOf(i)));
+                items.add(Intrinsics.stringPlus("0", Integer.valueOf(i)));
             } else {
                 items.add(String.valueOf(i));
             }
@@ -191,7 +191,7 @@ public final class KeepAccountDateSettingActivity extends AppCompatActivity {
         int month = getMonth();
         String monthStr;
         if (month < 10) {
-            monthStr = i_2.k("0", Integer.valueOf(month));
+            monthStr = Intrinsics.stringPlus("0", Integer.valueOf(month));
         } else {
             monthStr = String.valueOf(month);
         }
@@ -209,9 +209,9 @@ public final class KeepAccountDateSettingActivity extends AppCompatActivity {
      * These locals shadow the fields.
      */
     private final List<String> getYearItems() {
-        l_2 range = p_2.a(maxYear, minYear);
-        int maxYear = ((Number) range.a()).intValue();
-        int minYear = ((Number) range.b()).intValue();
+        Pair range = TuplesKt.to(maxYear, minYear);
+        int maxYear = ((Number) range.getFirst()).intValue();
+        int minYear = ((Number) range.getSecond()).intValue();
 
         List<String> items = new ArrayList<>();
         if (minYear <= maxYear) {
@@ -301,7 +301,7 @@ public final class KeepAccountDateSettingActivity extends AppCompatActivity {
     private static final void onOkClick(KeepAccountDateSettingActivity activity, View it) {
         KeepAccountAppWidget.Companion aw = KeepAccountAppWidget.Companion;
         Context applicationContext = activity.getApplicationContext();
-        i_2.d(applicationContext,"applicationContext");
+        Intrinsics.checkNotNullExpressionValue(applicationContext,"applicationContext");
         aw.sendDateUpdate(applicationContext,activity.dateTime.D());
         activity.finish();
     }
@@ -318,19 +318,19 @@ public final class KeepAccountDateSettingActivity extends AppCompatActivity {
 
     private final void initWheelViews() {
         View wv_year = findViewById(R.id.wv_year);
-        i_2.d(wv_year,"findViewById(R.id.wv_year)");
+        Intrinsics.checkNotNullExpressionValue(wv_year,"findViewById(R.id.wv_year)");
         wvYear = (WheelView<String>) wv_year;
         View wv_month = findViewById(R.id.wv_month);
-        i_2.d(wv_month,"findViewById(R.id.wv_month)");
+        Intrinsics.checkNotNullExpressionValue(wv_month,"findViewById(R.id.wv_month)");
         wvMonth = (WheelView<String>)wv_month;
         View wv_day = findViewById(R.id.wv_day);
-        i_2.d(wv_day,"findViewById(R.id.wv_day)");
+        Intrinsics.checkNotNullExpressionValue(wv_day,"findViewById(R.id.wv_day)");
         wvDay = (WheelView<String>)wv_day;
         View wv_hour = findViewById(R.id.wv_hour);
-        i_2.d(wv_hour,"findViewById(R.id.wv_hour)");
+        Intrinsics.checkNotNullExpressionValue(wv_hour,"findViewById(R.id.wv_hour)");
         wvHour = (WheelView<String>)wv_hour;
         View wv_minute = findViewById(R.id.wv_minute);
-        i_2.d(wv_minute,"findViewById(R.id.wv_minute)");
+        Intrinsics.checkNotNullExpressionValue(wv_minute,"findViewById(R.id.wv_minute)");
         wvMinute = (WheelView<String>)wv_minute;
     }
 
@@ -441,20 +441,20 @@ public final class KeepAccountDateSettingActivity extends AppCompatActivity {
         }
 
         public final Intent createIntent(Context context) {
-            i_2.e(context,"context");
+            Intrinsics.checkNotNullParameter(context,"context");
             // FLAG_ACTIVITY_NEW_TASK is required when the context is not an Activity. SINGLE_TOP
             // with CLEAR_TOP reuses an existing instance instead of stacking another.
             Intent intent = new Intent(context,KeepAccountDateSettingActivity.class)
                     .addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP)
                     .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            i_2.d(intent,"Intent(context, KeepAccountDateSettingActivity::class.java)\n                .addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP or Intent.FLAG_ACTIVITY_CLEAR_TOP)\n                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)");
+            Intrinsics.checkNotNullExpressionValue(intent,"Intent(context, KeepAccountDateSettingActivity::class.java)\n                .addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP or Intent.FLAG_ACTIVITY_CLEAR_TOP)\n                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)");
             return intent;
         }
 
         /**
          * The argument is ignored; it only lets the static field be built with null.
          */
-        public  Companion(g_2 marker) {
+        public  Companion(DefaultConstructorMarker marker) {
             this();
         }
     }

@@ -13,8 +13,8 @@ import android.widget.EditText;
 import com.melvoza.obvabex.App;
 import com.melvoza.obvabex.R;
 
-import app.kotlin.jvm.g_2;
-import app.kotlin.jvm.i_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Single-field screen for the widget's remarks. OK sends the text through KeepAccountAppWidget and
@@ -26,7 +26,7 @@ public final class KeepAccountRemarksInputActivity extends AppCompatActivity {
 
 
     private static final void onOkClick(KeepAccountRemarksInputActivity this$0, View it) {
-        i_2.e(this$0,"this$0");
+        Intrinsics.checkNotNullParameter(this$0,"this$0");
         // Sends the text exactly as typed, including an empty string.
         KeepAccountAppWidget.Companion.sendRemarksUpdate(this$0, ((EditText) this$0.findViewById(R.id.et_remark_input)).getText().toString());
         this$0.finish();
@@ -69,19 +69,19 @@ public final class KeepAccountRemarksInputActivity extends AppCompatActivity {
          * read in onCreate.
          */
         public final Intent createIntent(Context context, String data) {
-            i_2.e(context,"context");
+            Intrinsics.checkNotNullParameter(context,"context");
             Intent intent = new Intent(context,KeepAccountRemarksInputActivity.class)
                     .addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP)
                     .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                     .putExtra("com.melvoza.obvabex.action.EXTRA_DATA",data);
-            i_2.d(intent,"Intent(context, KeepAccountRemarksInputActivity::class.java)\n                .addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP or Intent.FLAG_ACTIVITY_CLEAR_TOP)\n                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)\n                .putExtra(KeepAccountAppWidget.EXTRA_DATA, remarks)");
+            Intrinsics.checkNotNullExpressionValue(intent,"Intent(context, KeepAccountRemarksInputActivity::class.java)\n                .addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP or Intent.FLAG_ACTIVITY_CLEAR_TOP)\n                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)\n                .putExtra(KeepAccountAppWidget.EXTRA_DATA, remarks)");
             return intent;
         }
 
         /**
          * The argument is ignored; it only lets the static field be built with null.
          */
-        public Companion(g_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }

@@ -114,7 +114,7 @@ import feature.AudioFeatureSwitch;
 
 import files.FileOperations;
 
-import id.t_2;
+import kotlin.Unit;
 
 import java.io.File;
 import java.io.IOException;
@@ -1436,18 +1436,18 @@ public class EditorNoteActivity extends AppCompatActivity implements
         }
     }
 
-    private t_2 showTransparentDialog() {
+    private Unit showTransparentDialog() {
         SpeechRecognizerDialog dialog = SpeechRecognizerDialog.newInstance(this, R.style.dialogTransparent, FileUtils.createPcmPath());
         dialog.setResultCallback(this);
         dialog.show();
-        return t_2.a;
+        return Unit.INSTANCE;
     }
 
     /**
      * 空回调
      */
-    private static t_2 returnUnit() {
-        return t_2.a;
+    private static Unit returnUnit() {
+        return Unit.INSTANCE;
     }
 
     /**

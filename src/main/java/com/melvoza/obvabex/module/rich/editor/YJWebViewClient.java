@@ -10,7 +10,7 @@ import com.melvoza.obvabex.utils.resource.FileUtils;
 
 import java.io.InputStream;
 
-import app.kotlin.jvm.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * @desc web交互回调
@@ -24,7 +24,7 @@ public final class YJWebViewClient extends WebViewClient {
      */
     public YJWebViewClient(YJEditorHandleCallback editorHandleCallback) {
         super();
-        i_2.e(editorHandleCallback, "editorHandleCallback");
+        Intrinsics.checkNotNullParameter(editorHandleCallback, "editorHandleCallback");
         this.editorHandleCallback = editorHandleCallback;
     }
 
@@ -49,17 +49,17 @@ public final class YJWebViewClient extends WebViewClient {
             return super.shouldInterceptRequest(view, request);
         } else {
             final String url = uri.toString();
-            i_2.d(url, "uri.toString()");
+            Intrinsics.checkNotNullExpressionValue(url, "uri.toString()");
             final Boolean imageFile = FileUtils.isImageFile(url);
-            i_2.d(imageFile, "isImageFile(url)");
+            Intrinsics.checkNotNullExpressionValue(imageFile, "isImageFile(url)");
             // The three checks run in order and stop at the first match, so a URL matching several
             // types is still served only once.
             if (!imageFile) {
                 final Boolean voiceFile = FileUtils.isVoiceFile(url);
-                i_2.d(voiceFile, "isVoiceFile(url)");
+                Intrinsics.checkNotNullExpressionValue(voiceFile, "isVoiceFile(url)");
                 if (!voiceFile) {
                     final Boolean videoFile = FileUtils.isVideoFile(url);
-                    i_2.d(videoFile, "isVideoFile(url)");
+                    Intrinsics.checkNotNullExpressionValue(videoFile, "isVideoFile(url)");
                     if (!videoFile) {
                         return super.shouldInterceptRequest(view, request);
                     }
@@ -77,131 +77,131 @@ public final class YJWebViewClient extends WebViewClient {
     }
 
     private final boolean isDOMLoadedScheme(String scanner) {
-        return i_2.a(scanner, "callback-dom-loaded");
+        return Intrinsics.areEqual(scanner, "callback-dom-loaded");
     }
 
     private final boolean isDataLoadedScheme(String scanner) {
-        return i_2.a(scanner, "callback-data-loaded");
+        return Intrinsics.areEqual(scanner, "callback-data-loaded");
     }
 
     private final boolean isFocusInScheme(String scanner) {
-        return i_2.a(scanner, "callback-focus-in");
+        return Intrinsics.areEqual(scanner, "callback-focus-in");
     }
 
     private final boolean isTextCountLoadScheme(String scanner) {
-        return i_2.a(scanner, "callback-text-count");
+        return Intrinsics.areEqual(scanner, "callback-text-count");
     }
 
     private final boolean isFocusOutScheme(String scanner) {
-        return i_2.a(scanner, "callback-focus-out");
+        return Intrinsics.areEqual(scanner, "callback-focus-out");
     }
 
     private final boolean isLinkTappedScheme(String scanner) {
-        return i_2.a(scanner, "callback-link-tap");
+        return Intrinsics.areEqual(scanner, "callback-link-tap");
     }
 
     private final boolean isImageTappedScheme(String scanner) {
-        return i_2.a(scanner, "callback-image-tap");
+        return Intrinsics.areEqual(scanner, "callback-image-tap");
     }
 
     private final boolean isVideoTappedScheme(String scanner) {
-        return i_2.a(scanner, "callback-video-tap");
+        return Intrinsics.areEqual(scanner, "callback-video-tap");
     }
 
     private final boolean isImageCombinationTappedScheme(String scanner) {
-        return i_2.a(scanner, "callback-image-combination-tap");
+        return Intrinsics.areEqual(scanner, "callback-image-combination-tap");
     }
 
     private final boolean isLogCallbackScheme(String scanner) {
-        return i_2.a(scanner, "callback-log");
+        return Intrinsics.areEqual(scanner, "callback-log");
     }
 
     private final boolean isLogErrorCallbackScheme(String scanner) {
-        return i_2.a(scanner, "callback-log-error");
+        return Intrinsics.areEqual(scanner, "callback-log-error");
     }
 
     private final boolean isImageReplacedScheme(String scanner) {
-        return i_2.a(scanner, "callback-image-replaced");
+        return Intrinsics.areEqual(scanner, "callback-image-replaced");
     }
 
     private final boolean isVideoReplacedScheme(String scanner) {
-        return i_2.a(scanner, "callback-video-replaced");
+        return Intrinsics.areEqual(scanner, "callback-video-replaced");
     }
 
     private final boolean isSelectionStyleScheme(String scanner) {
-        return i_2.a(scanner, "callback-selection-style");
+        return Intrinsics.areEqual(scanner, "callback-selection-style");
     }
 
     private final boolean isFontListScheme(String scanner) {
-        return i_2.a(scanner, "callback-font-list");
+        return Intrinsics.areEqual(scanner, "callback-font-list");
     }
 
     private final boolean isResourceUpdateScheme(String scanner) {
-        return i_2.a(scanner, "callback-resource-update");
+        return Intrinsics.areEqual(scanner, "callback-resource-update");
     }
 
     private final boolean isChangeImageScheme(String scanner) {
-        return i_2.a(scanner, "callback-change-image");
+        return Intrinsics.areEqual(scanner, "callback-change-image");
     }
 
     private final boolean isHtmlUpdateScheme(String scanner) {
-        return i_2.a(scanner, "callback-html-update");
+        return Intrinsics.areEqual(scanner, "callback-html-update");
     }
 
     private final boolean isTitleStyleScheme(String scanner) {
-        return i_2.a(scanner, "callback-title-style");
+        return Intrinsics.areEqual(scanner, "callback-title-style");
     }
 
     private final boolean isTitleEditScheme(String scanner) {
-        return i_2.a(scanner, "callback-title-edit");
+        return Intrinsics.areEqual(scanner, "callback-title-edit");
     }
 
     private final boolean isModifyRemindScheme(String scanner) {
-        return i_2.a(scanner, "callback-modify-remind");
+        return Intrinsics.areEqual(scanner, "callback-modify-remind");
     }
 
     private final boolean isAttachmentOpenFileScheme(String scanner) {
-        return i_2.a(scanner, "callback-open-attachment-file");
+        return Intrinsics.areEqual(scanner, "callback-open-attachment-file");
     }
 
     private final boolean isAttachmentShareFileScheme(String scanner) {
-        return i_2.a(scanner, "callback-share-attachment-file");
+        return Intrinsics.areEqual(scanner, "callback-share-attachment-file");
     }
 
     private final boolean isAttachmentRenameFileScheme(String scanner) {
-        return i_2.a(scanner, "callback-rename-attachment-file");
+        return Intrinsics.areEqual(scanner, "callback-rename-attachment-file");
     }
 
     private final boolean isAttachmentEditFileScheme(String scanner) {
-        return i_2.a(scanner, "callback-edit-attachment-file");
+        return Intrinsics.areEqual(scanner, "callback-edit-attachment-file");
     }
 
     private final boolean isAttachmentDeleteFileScheme(String scanner) {
-        return i_2.a(scanner, "callback-delete-attachment-file");
+        return Intrinsics.areEqual(scanner, "callback-delete-attachment-file");
     }
 
     private final boolean isToastMessageScheme(String scanner) {
-        return i_2.a(scanner, "callback-toast-message");
+        return Intrinsics.areEqual(scanner, "callback-toast-message");
     }
 
     private final boolean isTodoStatusScheme(String scanner) {
-        return i_2.a(scanner, "callback-todo-status");
+        return Intrinsics.areEqual(scanner, "callback-todo-status");
     }
 
     private final boolean isTodoCommentScheme(String scanner) {
-        return i_2.a(scanner, "callback-todo-comment");
+        return Intrinsics.areEqual(scanner, "callback-todo-comment");
     }
 
     private final boolean isTodoEditScheme(String scanner) {
-        return i_2.a(scanner, "callback-todo-edit");
+        return Intrinsics.areEqual(scanner, "callback-todo-edit");
     }
 
     private final boolean isEditHistoryScheme(String scanner) {
-        return i_2.a(scanner, "callback-edit-history");
+        return Intrinsics.areEqual(scanner, "callback-edit-history");
     }
 
     private final boolean isImageLocationTapScheme(String scanner) {
-        return i_2.a(scanner, "callback-image-location-tap");
+        return Intrinsics.areEqual(scanner, "callback-image-location-tap");
     }
 
     /**

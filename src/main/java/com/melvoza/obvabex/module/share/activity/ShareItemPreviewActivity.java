@@ -29,7 +29,7 @@ import app.binding.ShareItemPreviewBinding;
 
 import extract.ShareExtractItem;
 
-import id.t_2;
+import kotlin.Unit;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -74,12 +74,12 @@ public final class ShareItemPreviewActivity extends AppCompatActivity {
         AppCompatImageView appCompatImageView = binding.ivBtnBack;
         AppUtilsKt.setOnSingleClickListener(appCompatImageView, view -> {
             finish();
-            return t_2.a;
+            return Unit.INSTANCE;
         });
         AppCompatTextView appCompatTextView = binding.tvTitle;
         AppUtilsKt.setOnSingleClickListener(appCompatTextView, view -> {
             finish();
-            return t_2.a;
+            return Unit.INSTANCE;
         });
 
         if (getIntent().hasExtra("position") && getIntent().hasExtra("data")) {

@@ -77,7 +77,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.entity.MultiItemEntity;
 import com.tbruyelle.rxpermissions2.Permission;
 
-import id.Unit;
+import kotlin.Unit;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -31,20 +31,23 @@ import com.google.gson.reflect.TypeToken;
 
 import app.personal.util.Keep;
 import app.binding.LocationChooseBinding;
-import id.g_2;
-import id.h_2;
-import id.t_2;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.Unit;
 import app.util.GsonUtil;
-import ud.a_2;
+import kotlin.jvm.functions.Function0;
 import app.ui2.KeyboardUtils;
 import app.almanac.LocationHelper;
 import app.almanac.PermissionHelper;
-import app.kotlin.jvm.j_2;
+import kotlin.jvm.internal.Lambda;
 
 import java.io.Serializable;
 import java.lang.ref.WeakReference;
 import java.util.List;
 import java.util.Objects;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.text.StringsKt;
 
 @Keep
 public final class LocationChooseActivity extends BaseActivity {
@@ -59,9 +62,9 @@ public final class LocationChooseActivity extends BaseActivity {
 
     private LocationChooseBinding binding;
 
-    private final g_2 poiAdapterLazy = h_2.a(PoiAdapterFactory.INSTANCE);
+    private final Lazy poiAdapterLazy = LazyKt.lazy(PoiAdapterFactory.INSTANCE);
 
-    private final g_2 searchAdapterLazy = h_2.a(SearchAdapterFactory.INSTANCE);
+    private final Lazy searchAdapterLazy = LazyKt.lazy(SearchAdapterFactory.INSTANCE);
 
     private boolean waitingForPermission = false;
 
@@ -92,7 +95,7 @@ public final class LocationChooseActivity extends BaseActivity {
                 setResult(Activity.RESULT_CANCELED);
                 finish();
             }
-            return t_2.a;
+            return Unit.INSTANCE;
         });
 
         AppCompatTextView tvBtnOk = binding.tvBtnOk;
@@ -119,7 +122,7 @@ public final class LocationChooseActivity extends BaseActivity {
                 intent.putExtra("not_show_location", getPoiAdapter().getSelectedPosition() == 0);
                 setResult(Activity.RESULT_OK, intent);
                 finish();
-                return t_2.a;
+                return Unit.INSTANCE;
             }
 
             // Position 0 is the placeholder, so the callback runs only for a real place; choosing
@@ -132,7 +135,7 @@ public final class LocationChooseActivity extends BaseActivity {
                 }
             }
             finish();
-            return t_2.a;
+            return Unit.INSTANCE;
         }));
 
 
@@ -160,7 +163,7 @@ public final class LocationChooseActivity extends BaseActivity {
             // Clearing the text does not start a search; the results are cleared directly.
             binding.etSearchText.setText("");
             getSearchAdapter().setNewData(null);
-            return t_2.a;
+            return Unit.INSTANCE;
         }));
 
         getPoiAdapter().setOnItemClickListener((BaseQuickAdapter.OnItemClickListener) (adapter, view, position) -> {
@@ -203,7 +206,7 @@ public final class LocationChooseActivity extends BaseActivity {
             return;
         }
 
-        binding.webView.evaluateJavascript("search('" + be.g_2.n(str, "'", "", false, 4, null) + "')", null);
+        binding.webView.evaluateJavascript("search('" + StringsKt.replace(str, "'", "", false) + "')", null);
     }
 
     private final void requestLocationPermission() {
@@ -382,26 +385,26 @@ public final class LocationChooseActivity extends BaseActivity {
         public final double getLongitude() {
             String str = lonlat;
             if (str == null) return 0.0;
-            String trim = be.g_2.T(str).toString();
+            String trim = StringsKt.trim(str).toString();
             if (trim == null) return 0.0;
-            List parts = be.g_2.N(trim, new String[]{","}, false, 0, 6, null);
+            List parts = StringsKt.split(trim, new String[]{","}, false, 0);
             if (parts == null) return 0.0;
-            String value = (String) jd.j_2.u(parts);
+            String value = (String) CollectionsKt.firstOrNull(parts);
             if (value == null) return 0.0;
-            Double parsed = be.g_2.b(value);
+            Double parsed = StringsKt.toDoubleOrNull(value);
             return parsed == null ? 0.0 : parsed;
         }
 
         public final double getLatitude() {
             String str = lonlat;
             if (str == null) return 0.0;
-            String trim = be.g_2.T(str).toString();
+            String trim = StringsKt.trim(str).toString();
             if (trim == null) return 0.0;
-            List parts = be.g_2.N(trim, new String[]{","}, false, 0, 6, null);
+            List parts = StringsKt.split(trim, new String[]{","}, false, 0);
             if (parts == null) return 0.0;
-            String value = (String) jd.j_2.s(parts);
+            String value = (String) CollectionsKt.lastOrNull(parts);
             if (value == null) return 0.0;
-            Double parsed = be.g_2.b(value);
+            Double parsed = StringsKt.toDoubleOrNull(value);
             return parsed == null ? 0.0 : parsed;
         }
 
@@ -410,7 +413,7 @@ public final class LocationChooseActivity extends BaseActivity {
          * lonlat. The no-arg constructor passes 15 = 1 | 2 | 4 | 8, so all four start as empty
          * strings rather than null.
          */
-        public /* synthetic */ PoiItem(String str, String str2, String str3, String str4, int i, vd.g_2 defaultConstructorMarker) {
+        public /* synthetic */ PoiItem(String str, String str2, String str3, String str4, int i, DefaultConstructorMarker defaultConstructorMarker) {
             this((i & 1) != 0 ? "" : str, (i & 2) != 0 ? "" : str2, (i & 4) != 0 ? "" : str3, (i & 8) != 0 ? "" : str4);
         }
 
@@ -494,7 +497,7 @@ public final class LocationChooseActivity extends BaseActivity {
         /**
          * Bits 1, 2, 4, 8 and 16 select null for the five arguments in order; 31 sets all five.
          */
-        public /* synthetic */ Search(List list, String str, String str2, String str3, String str4, int i, vd.g_2 defaultConstructorMarker) {
+        public /* synthetic */ Search(List list, String str, String str2, String str3, String str4, int i, DefaultConstructorMarker defaultConstructorMarker) {
             this((i & 1) != 0 ? null : list, (i & 2) != 0 ? null : str, (i & 4) != 0 ? null : str2, (i & 8) != 0 ? null : str3, (i & 16) != 0 ? null : str4);
         }
 
@@ -586,12 +589,12 @@ public final class LocationChooseActivity extends BaseActivity {
                 }));
                 List<PoiItem> list = (List<PoiItem>) GsonUtil.fromJsonType(str, new TypeToken<List<? extends PoiItem>>() {
                 });
-                List<PoiItem> items = list == null ? null : jd.j_2.C(list);
+                List<PoiItem> items = list == null ? null : CollectionsKt.toMutableList(list);
                 if (items != null) {
                     // the first row stands for "do not show location"
                     items.add(0, null);
                 }
-                loc.getPoiAdapter().setNewData(items == null ? null : jd.j_2.C(items));
+                loc.getPoiAdapter().setNewData(items == null ? null : CollectionsKt.toMutableList(items));
             });
         }
     }
@@ -635,7 +638,7 @@ public final class LocationChooseActivity extends BaseActivity {
         }
     }
 
-    static final class PoiAdapterFactory extends j_2<PoiAdapter> implements a_2<PoiAdapter> {
+    static final class PoiAdapterFactory extends Lambda<PoiAdapter> implements Function0<PoiAdapter> {
         public static final PoiAdapterFactory INSTANCE = new PoiAdapterFactory();
 
         PoiAdapterFactory() {
@@ -643,7 +646,7 @@ public final class LocationChooseActivity extends BaseActivity {
         }
 
         @Override
-        public final PoiAdapter a() {
+        public final PoiAdapter invoke() {
             return new PoiAdapter();
         }
     }
@@ -662,7 +665,7 @@ public final class LocationChooseActivity extends BaseActivity {
         }
     }
 
-    static final class SearchAdapterFactory extends j_2<SearchAdapter> implements a_2<SearchAdapter> {
+    static final class SearchAdapterFactory extends Lambda<SearchAdapter> implements Function0<SearchAdapter> {
         public static final SearchAdapterFactory INSTANCE = new SearchAdapterFactory();
 
         SearchAdapterFactory() {
@@ -670,7 +673,7 @@ public final class LocationChooseActivity extends BaseActivity {
         }
 
         @Override
-        public final SearchAdapter a() {
+        public final SearchAdapter invoke() {
             return new SearchAdapter();
         }
     }
@@ -690,7 +693,7 @@ public final class LocationChooseActivity extends BaseActivity {
             context.startActivity(new Intent(context, LocationChooseActivity.class));
         }
 
-        public /* synthetic */ Companion(vd.g_2 defaultConstructorMarker) {
+        public /* synthetic */ Companion(DefaultConstructorMarker defaultConstructorMarker) {
             this();
         }
     }

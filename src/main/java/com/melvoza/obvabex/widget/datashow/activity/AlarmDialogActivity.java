@@ -24,7 +24,7 @@ import com.melvoza.obvabex.widget.PermissionBeforeTipDialog;
 import com.baidu.mobstat.StatService;
 import com.tbruyelle.rxpermissions2.a_2;
 
-import id.t_2;
+import kotlin.Unit;
 
 import app.widget.WidgetUpdater;
 
@@ -95,11 +95,11 @@ public class AlarmDialogActivity extends FragmentActivity {
         PrivacyDialog.showIfNeeded(this, this::showNoteDialog, AlarmDialogActivity::emptyResult);
     }
 
-    private static t_2 emptyResult() {
-        return t_2.a;
+    private static Unit emptyResult() {
+        return Unit.INSTANCE;
     }
 
-    private t_2 showNoteDialog() {
+    private Unit showNoteDialog() {
         AlertDialog dialog = SpeechRemindDialog.create(this, new AlarmAddDialog.SaveCallback() {
             @Override
             public void onSaved(Notes notes) {
@@ -108,7 +108,7 @@ public class AlarmDialogActivity extends FragmentActivity {
         });
         dialog.setOnDismissListener(this::onNoteDialogDismissed);
         dialog.show();
-        return t_2.a;
+        return Unit.INSTANCE;
     }
 
     private void onNoteDialogDismissed(DialogInterface i) {

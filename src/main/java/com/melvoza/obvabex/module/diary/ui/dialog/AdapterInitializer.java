@@ -2,8 +2,8 @@ package com.melvoza.obvabex.module.diary.ui.dialog;
 
 import com.melvoza.obvabex.module.diary.ui.adapter.SettingDiaryBackgroundAdapter;
 
-import functions.Function0;
-import app.kotlin.jvm.Lambda;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Stateless factory for the adapter delegate. Each dialog's lazy delegate calls it once, so

@@ -23,18 +23,18 @@ import android.widget.TextView;
 import app.net.api.DiarySkinsApi;
 import app.net.api.UpyunApi;
 import callback.ResultCallback;
-import collections.CollectionsKt;
+import kotlin.collections.CollectionsKt;
 import app.database.dao.DiarySkinDao;
 import app.binding.SettingDiaryBackgroundDialogBinding;
 import event.AlbumChooseEvent;
 import file.FileDirs;
 import file.FileType;
 import file.FileUtils;
-import functions.Function0;
-import functions.Function1;
-import functions.Function2;
-import app.kotlin.jvm.DefaultConstructorMarker;
-import app.kotlin.jvm.Intrinsics;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.Lazy;
 import kotlin.LazyKt;
 import kotlin.Unit;
@@ -122,7 +122,7 @@ public final class DiaryBackgroundDialog extends AppCompatDialog {
 
     public DiaryBackgroundDialog(AppCompatActivity activity, int selectedIndex, Diary_Skins currentSkins, Function1<? super Diary_Skins, Unit> onSkinSelected, Function2<? super Integer, ? super String, Unit> onColorChanged, Function1<? super Float, Unit> onAlphaChanged) {
         super(activity);
-        Intrinsics.e(activity, "activity");
+        Intrinsics.checkNotNullParameter(activity, "activity");
         this.activity = activity;
         this.selectedIndex = selectedIndex;
         this.currentSkins = currentSkins;
@@ -194,7 +194,7 @@ public final class DiaryBackgroundDialog extends AppCompatDialog {
         SettingDiaryBackgroundDialogBinding settingDiaryBackgroundDialogBinding = this.binding;
         SettingDiaryBackgroundDialogBinding settingDiaryBackgroundDialogBinding2 = null;
         if (settingDiaryBackgroundDialogBinding == null) {
-            Intrinsics.q("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             settingDiaryBackgroundDialogBinding = null;
         }
         // Set before the listener is attached, so restoring the saved value does not fire
@@ -202,16 +202,16 @@ public final class DiaryBackgroundDialog extends AppCompatDialog {
         settingDiaryBackgroundDialogBinding.alphaSeekBar.setProgress(alpha);
         SettingDiaryBackgroundDialogBinding settingDiaryBackgroundDialogBinding3 = this.binding;
         if (settingDiaryBackgroundDialogBinding3 == null) {
-            Intrinsics.q("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             settingDiaryBackgroundDialogBinding3 = null;
         }
         TextView textView = settingDiaryBackgroundDialogBinding3.alphaValueText;
         String format = String.format("%s%%", Arrays.copyOf(new Object[]{Integer.valueOf(alpha)}, 1));
-        Intrinsics.d(format, "java.lang.String.format(format, *args)");
+        Intrinsics.checkNotNullExpressionValue(format, "java.lang.String.format(format, *args)");
         textView.setText(format);
         SettingDiaryBackgroundDialogBinding settingDiaryBackgroundDialogBinding4 = this.binding;
         if (settingDiaryBackgroundDialogBinding4 == null) {
-            Intrinsics.q("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             settingDiaryBackgroundDialogBinding4 = null;
         }
         // The listener ignores fromUser, so any later progress change, including a programmatic
@@ -220,16 +220,16 @@ public final class DiaryBackgroundDialog extends AppCompatDialog {
         settingDiaryBackgroundDialogBinding4.alphaSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                Intrinsics.e(seekBar, "seekBar");
+                Intrinsics.checkNotNullParameter(seekBar, "seekBar");
 
                 SettingDiaryBackgroundDialogBinding settingDiaryBackgroundDialogBinding = DiaryBackgroundDialog.this.binding;
                 if (settingDiaryBackgroundDialogBinding == null) {
-                    Intrinsics.q("binding");
+                    Intrinsics.throwUninitializedPropertyAccessException("binding");
                     settingDiaryBackgroundDialogBinding = null;
                 }
                 TextView textView = settingDiaryBackgroundDialogBinding.alphaValueText;
                 String format = String.format("%s%%", Arrays.copyOf(new Object[]{Integer.valueOf(progress)}, 1));
-                Intrinsics.d(format, "java.lang.String.format(format, *args)");
+                Intrinsics.checkNotNullExpressionValue(format, "java.lang.String.format(format, *args)");
                 textView.setText(format);
                 // Converts the percent back to a two-decimal fraction, e.g. progress 37 gives
                 // 0.37f.
@@ -243,18 +243,18 @@ public final class DiaryBackgroundDialog extends AppCompatDialog {
 
             @Override
             public void onStartTrackingTouch(SeekBar seekBar) {
-                Intrinsics.e(seekBar, "seekBar");
+                Intrinsics.checkNotNullParameter(seekBar, "seekBar");
             }
 
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
-                Intrinsics.e(seekBar, "seekBar");
+                Intrinsics.checkNotNullParameter(seekBar, "seekBar");
             }
         });
 
         SettingDiaryBackgroundDialogBinding settingDiaryBackgroundDialogBinding5 = this.binding;
         if (settingDiaryBackgroundDialogBinding5 == null) {
-            Intrinsics.q("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
         } else {
             settingDiaryBackgroundDialogBinding2 = settingDiaryBackgroundDialogBinding5;
         }
@@ -333,7 +333,7 @@ public final class DiaryBackgroundDialog extends AppCompatDialog {
                 customItems.add(noneBackground);
 
                 Iterable<Diary_Skins> savedSkins = DiarySkinDao.querySkins();
-                Intrinsics.d(savedSkins, "querySkins()");
+                Intrinsics.checkNotNullExpressionValue(savedSkins, "querySkins()");
                 for (Diary_Skins skins : savedSkins) {
                     DiaryBackground background = new DiaryBackground(0, null, null, false, false, null, 63, null);
                     background.setSkin(skins);
@@ -371,10 +371,10 @@ public final class DiaryBackgroundDialog extends AppCompatDialog {
      * the grid.
      */
     private static void onCategoriesChanged(DiaryBackgroundDialog dialog, List categories) {
-        Intrinsics.e(dialog, "this$0");
+        Intrinsics.checkNotNullParameter(dialog, "this$0");
         SettingDiaryBackgroundDialogBinding settingDiaryBackgroundDialogBinding = dialog.binding;
         if (settingDiaryBackgroundDialogBinding == null) {
-            Intrinsics.q("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             settingDiaryBackgroundDialogBinding = null;
         }
         // Hidden on every published result, even when only the custom category exists.
@@ -389,16 +389,16 @@ public final class DiaryBackgroundDialog extends AppCompatDialog {
                 DiaryBackgroundCategory category = (DiaryBackgroundCategory) item;
                 SettingDiaryBackgroundDialogBinding settingDiaryBackgroundDialogBinding2 = dialog.binding;
                 if (settingDiaryBackgroundDialogBinding2 == null) {
-                    Intrinsics.q("binding");
+                    Intrinsics.throwUninitializedPropertyAccessException("binding");
                     settingDiaryBackgroundDialogBinding2 = null;
                 }
                 TabLayout.Tab tab = settingDiaryBackgroundDialogBinding2.tabLayout.newTab();
-                Intrinsics.d(tab, "binding.tabLayout.newTab()");
+                Intrinsics.checkNotNullExpressionValue(tab, "binding.tabLayout.newTab()");
                 tab.o(category.getTitle());
                 if (index == 1) {
                     SettingDiaryBackgroundDialogBinding settingDiaryBackgroundDialogBinding3 = dialog.binding;
                     if (settingDiaryBackgroundDialogBinding3 == null) {
-                        Intrinsics.q("binding");
+                        Intrinsics.throwUninitializedPropertyAccessException("binding");
                         settingDiaryBackgroundDialogBinding3 = null;
                     }
                     settingDiaryBackgroundDialogBinding3.tabLayout.e(tab, true);
@@ -406,7 +406,7 @@ public final class DiaryBackgroundDialog extends AppCompatDialog {
                 } else {
                     SettingDiaryBackgroundDialogBinding settingDiaryBackgroundDialogBinding4 = dialog.binding;
                     if (settingDiaryBackgroundDialogBinding4 == null) {
-                        Intrinsics.q("binding");
+                        Intrinsics.throwUninitializedPropertyAccessException("binding");
                         settingDiaryBackgroundDialogBinding4 = null;
                     }
                     settingDiaryBackgroundDialogBinding4.tabLayout.e(tab, false);
@@ -422,7 +422,7 @@ public final class DiaryBackgroundDialog extends AppCompatDialog {
      * without a skin are server backgrounds.
      */
     private static void onItemClick(DiaryBackgroundDialog dialog, BaseQuickAdapter adapter, View view, int position) {
-        Intrinsics.e(dialog, "this$0");
+        Intrinsics.checkNotNullParameter(dialog, "this$0");
         DiaryBackground diaryBackground = dialog.getAdapter().getItem(position);
         if (diaryBackground == null) {
             return;
@@ -495,7 +495,7 @@ public final class DiaryBackgroundDialog extends AppCompatDialog {
      * the icon is tapped.
      */
     private static void onItemChildClick(DiaryBackgroundDialog dialog, BaseQuickAdapter adapter, View view, int position) {
-        Intrinsics.e(dialog, "this$0");
+        Intrinsics.checkNotNullParameter(dialog, "this$0");
         if (view.getId() == R.id.iv_custom_background_del) {
             new AlertDialog.Builder(dialog.getContext()).setTitle("提示")
                     .setMessage("确定要删除该背景吗？删除后无法恢复")
@@ -507,7 +507,7 @@ public final class DiaryBackgroundDialog extends AppCompatDialog {
     }
 
     private static void onDeleteConfirmed(DiaryBackgroundDialog dialog, int position, DialogInterface dialogInterface, int which) {
-        Intrinsics.e(dialog, "this$0");
+        Intrinsics.checkNotNullParameter(dialog, "this$0");
         dialog.deleteBackground(position);
     }
 
@@ -534,7 +534,7 @@ public final class DiaryBackgroundDialog extends AppCompatDialog {
                 try {
                     // A hashing failure aborts before anything is sent.
                     md5 = UpYunUtils.md5Hex(localFile);
-                    Intrinsics.d(md5, "{\n                    UpYunUtils.md5Hex(localFile)\n                }");
+                    Intrinsics.checkNotNullExpressionValue(md5, "{\n                    UpYunUtils.md5Hex(localFile)\n                }");
                 } catch (Exception e) {
                     getTipDialog().showMessageFor("获取上传信息失败", 4, 1200L);
                     return;
@@ -562,9 +562,9 @@ public final class DiaryBackgroundDialog extends AppCompatDialog {
      * each failure replaces its message instead.
      */
     private static void onUploadComplete(DiaryBackgroundDialog dialog, Diary_Skins diarySkin, Function1 onSaved, boolean uploadSuccess, String body) {
-        Intrinsics.e(dialog, "this$0");
-        Intrinsics.e(diarySkin, "$diarySkin");
-        Intrinsics.e(onSaved, "$success");
+        Intrinsics.checkNotNullParameter(dialog, "this$0");
+        Intrinsics.checkNotNullParameter(diarySkin, "$diarySkin");
+        Intrinsics.checkNotNullParameter(onSaved, "$success");
         if (uploadSuccess) {
             dialog.getTipDialog().showMessage("背景保存中", 1);
             DiarySkinsApi.addDiarySkins(diarySkin, new ResultCallback<Diary_Skins>() {
@@ -606,11 +606,11 @@ public final class DiaryBackgroundDialog extends AppCompatDialog {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public final void onAlbumMultiChooseCallBack(AlbumChooseEvent data) {
-        Intrinsics.e(data, "data");
+        Intrinsics.checkNotNullParameter(data, "data");
         try {
             File file = ((AlbumItem) data.getItems().get(0)).getFile();
             String absolutePath = file.getAbsolutePath();
-            Intrinsics.d(absolutePath, "file.absolutePath");
+            Intrinsics.checkNotNullExpressionValue(absolutePath, "file.absolutePath");
             // Copies the image into the resource directory under its own name before uploading. An
             // IOException from the copy is printed and nothing is uploaded.
             FileUtils.copyFile(absolutePath, ResourcePaths.getResourceDir() + File.separator + file.getName());
@@ -618,7 +618,7 @@ public final class DiaryBackgroundDialog extends AppCompatDialog {
             // the same name.
             uploadSkin(new Diary_Skins(file.getName(), Intrinsics.stringPlus(ResourcePaths.getImagesDatePath(), file.getName())), new Function1<Diary_Skins, Unit>() {
                 public final void onSkinPicked(Diary_Skins it) {
-                    Intrinsics.e(it, "it");
+                    Intrinsics.checkNotNullParameter(it, "it");
                     // After a successful save, category 0 is rebuilt from the database, in the
                     // same order as loadCategories, so the new skin appears. Nothing is rebuilt if
                     // categories has no value yet.
@@ -641,7 +641,7 @@ public final class DiaryBackgroundDialog extends AppCompatDialog {
                         customItems.add(noneBackground);
 
                         Iterable<Diary_Skins> savedSkins = DiarySkinDao.querySkins();
-                        Intrinsics.d(savedSkins, "querySkins()");
+                        Intrinsics.checkNotNullExpressionValue(savedSkins, "querySkins()");
                         for (Diary_Skins skins : savedSkins) {
                             DiaryBackground background = new DiaryBackground(0, null, null, false, false, null, 63, null);
                             background.setSkin(skins);
@@ -682,7 +682,7 @@ public final class DiaryBackgroundDialog extends AppCompatDialog {
         }
 
         public final void show(AppCompatActivity activity, int selectedIndex, Diary_Skins currentSkins, Function1<? super Diary_Skins, Unit> onSkinSelected, Function2<? super Integer, ? super String, Unit> onColorChanged, Function1<? super Float, Unit> onAlphaChanged) {
-            Intrinsics.e(activity, "activity");
+            Intrinsics.checkNotNullParameter(activity, "activity");
             new DiaryBackgroundDialog(activity, selectedIndex, currentSkins, onSkinSelected, onColorChanged, onAlphaChanged)
                     .show();
         }
@@ -698,7 +698,7 @@ public final class DiaryBackgroundDialog extends AppCompatDialog {
         super.onCreate(bundle);
 
         SettingDiaryBackgroundDialogBinding inflate = SettingDiaryBackgroundDialogBinding.inflate(getLayoutInflater());
-        Intrinsics.d(inflate, "inflate(layoutInflater)");
+        Intrinsics.checkNotNullExpressionValue(inflate, "inflate(layoutInflater)");
         this.binding = inflate;
         setContentView(inflate.getRoot());
         configureWindow();
@@ -707,14 +707,14 @@ public final class DiaryBackgroundDialog extends AppCompatDialog {
         SettingDiaryBackgroundDialogBinding settingDiaryBackgroundDialogBinding = this.binding;
         SettingDiaryBackgroundDialogBinding settingDiaryBackgroundDialogBinding2 = null;
         if (settingDiaryBackgroundDialogBinding == null) {
-            Intrinsics.q("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             settingDiaryBackgroundDialogBinding = null;
         }
         AppCompatImageView appCompatImageView = settingDiaryBackgroundDialogBinding.ivBtnClose;
-        Intrinsics.d(appCompatImageView, "binding.ivBtnClose");
+        Intrinsics.checkNotNullExpressionValue(appCompatImageView, "binding.ivBtnClose");
         AppUtilsKt.setOnSingleClickListener(appCompatImageView, new Function1<View, Unit>() {
             public final void onCloseClick(View it) {
-                Intrinsics.e(it, "it");
+                Intrinsics.checkNotNullParameter(it, "it");
                 DiaryBackgroundDialog.this.dismiss();
             }
 
@@ -726,13 +726,13 @@ public final class DiaryBackgroundDialog extends AppCompatDialog {
         });
         SettingDiaryBackgroundDialogBinding settingDiaryBackgroundDialogBinding3 = this.binding;
         if (settingDiaryBackgroundDialogBinding3 == null) {
-            Intrinsics.q("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             settingDiaryBackgroundDialogBinding3 = null;
         }
         settingDiaryBackgroundDialogBinding3.backgroundRecycler.setAdapter(getAdapter());
         SettingDiaryBackgroundDialogBinding settingDiaryBackgroundDialogBinding4 = this.binding;
         if (settingDiaryBackgroundDialogBinding4 == null) {
-            Intrinsics.q("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             settingDiaryBackgroundDialogBinding4 = null;
         }
         settingDiaryBackgroundDialogBinding4.backgroundRecycler.addItemDecoration(createItemDecoration());
@@ -741,7 +741,7 @@ public final class DiaryBackgroundDialog extends AppCompatDialog {
 
         SettingDiaryBackgroundDialogBinding settingDiaryBackgroundDialogBinding5 = this.binding;
         if (settingDiaryBackgroundDialogBinding5 == null) {
-            Intrinsics.q("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
         } else {
             settingDiaryBackgroundDialogBinding2 = settingDiaryBackgroundDialogBinding5;
         }
@@ -756,13 +756,13 @@ public final class DiaryBackgroundDialog extends AppCompatDialog {
                 // list index equals the selected tab position.
                 SettingDiaryBackgroundDialogBinding currentBinding = DiaryBackgroundDialog.this.binding;
                 if (currentBinding == null) {
-                    Intrinsics.q("binding");
+                    Intrinsics.throwUninitializedPropertyAccessException("binding");
                     currentBinding = null;
                 }
                 LinearLayout linearLayout = currentBinding.backgroundAlphaLayout;
                 SettingDiaryBackgroundDialogBinding currentBinding2 = DiaryBackgroundDialog.this.binding;
                 if (currentBinding2 == null) {
-                    Intrinsics.q("binding");
+                    Intrinsics.throwUninitializedPropertyAccessException("binding");
                     currentBinding2 = null;
                 }
                 linearLayout.setVisibility(currentBinding2.tabLayout.getSelectedTabPosition() == 0 ? 0 : 8);
@@ -773,7 +773,7 @@ public final class DiaryBackgroundDialog extends AppCompatDialog {
                 if (list != null) {
                     SettingDiaryBackgroundDialogBinding currentBinding3 = DiaryBackgroundDialog.this.binding;
                     if (currentBinding3 == null) {
-                        Intrinsics.q("binding");
+                        Intrinsics.throwUninitializedPropertyAccessException("binding");
                         currentBinding3 = null;
                     }
                     DiaryBackgroundCategory selectedCategory = list.get(currentBinding3.tabLayout.getSelectedTabPosition());

@@ -54,7 +54,7 @@ import com.tbruyelle.rxpermissions2.Permission;
 
 import quota.QuotaDialogs;
 
-import id.Unit;
+import kotlin.Unit;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -55,7 +55,7 @@ import com.tbruyelle.rxpermissions2.Permission;
 
 import categories.ScheduleMeta;
 
-import id.t_2;
+import kotlin.Unit;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -333,7 +333,7 @@ public class NoteTaskDialogActivity extends BaseEduActivity implements View.OnCl
         taskLayout.addView(editText);
     }
 
-    private t_2 showAudioDialog() {
+    private Unit showAudioDialog() {
         SpeechRecognizerDialog dialog = SpeechRecognizerDialog.newInstance(this,
                 FileUtils.createPcmPath());
         Window window = dialog.getWindow();
@@ -343,11 +343,11 @@ public class NoteTaskDialogActivity extends BaseEduActivity implements View.OnCl
         // Recognized speech is appended to the last row, not the focused one.
         dialog.setResultCallback((file, s, tips) -> appendRecognizedText(file, s, tips));
         dialog.show();
-        return t_2.a;
+        return Unit.INSTANCE;
     }
 
-    private static t_2 unit() {
-        return t_2.a;
+    private static Unit unit() {
+        return Unit.INSTANCE;
     }
 
     private void onAudioPermissionResult(Permission permission) {

@@ -42,7 +42,7 @@ import com.melvoza.obvabex.widget.FontTextView;
 
 import file.FileUtils;
 
-import intent.IntentPair;
+import kotlin.Pair;
 
 import java.io.File;
 import java.io.IOException;
@@ -50,7 +50,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import collections.ListUtils;
+import kotlin.collections.CollectionsKt;
 
 import message.MessageUtils;
 
@@ -84,7 +84,7 @@ public final class DocumentActivity extends BaseActivity {
          * Starts this activity with no intent extras.
          */
         public final void launch(Context context) {
-            ActivityStarter.start(context, DocumentActivity.class, new IntentPair[0]);
+            ActivityStarter.start(context, DocumentActivity.class, new Pair[0]);
         }
     }
 
@@ -549,7 +549,7 @@ public final class DocumentActivity extends BaseActivity {
             NoteBook noteBook = new NoteBookDao().getById(1);
             // Notebook id 1 is used. If that notebook is missing, the note is saved with no
             // notebook list at all.
-            notes.setNoteBooks(noteBook == null ? null : ListUtils.listOf(new NoteBook[]{noteBook}));
+            notes.setNoteBooks(noteBook == null ? null : CollectionsKt.listOf(new NoteBook[]{noteBook}));
             new NotesDao().insert(notes);
             MessageUtils.showMessage(this, "添加成功!");
 

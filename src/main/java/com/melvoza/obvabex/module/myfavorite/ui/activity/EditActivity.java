@@ -72,7 +72,7 @@ import com.iflytek.cloud.ui.RecognizerDialog;
 import com.iflytek.cloud.ui.RecognizerDialogListener;
 import com.nineoldandroids.view.ViewHelper;
 
-import id.t_2;
+import kotlin.Unit;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -397,7 +397,7 @@ public class EditActivity extends AppCompatActivity implements
      * dialog is built once and reused. Sample rate and format are set only at creation, while the
      * audio path is set on every call because the file name changes.
      */
-    private t_2 startVoiceRecognition() {
+    private Unit startVoiceRecognition() {
         // 生成 audio 文件名
         this.audioFileName = FileUtils.generateFileName(".wav");
         // 拼接路径
@@ -413,11 +413,11 @@ public class EditActivity extends AppCompatActivity implements
         this.recognizerDialog.setListener(this);
         this.recognizerDialog.setParameter("asr_audio_path", fullPath);
         this.recognizerDialog.show();
-        return t_2.a;
+        return Unit.INSTANCE;
     }
 
-    private static t_2 unit() {
-        return t_2.a;
+    private static Unit unit() {
+        return Unit.INSTANCE;
     }
 
     /**
