@@ -1,0 +1,5 @@
+/* Replacement for the unserved SmartRefreshLayout library: the subset this app calls. */
+package com.scwang.smartrefresh.layout.listener;
+
+public interface OnRefreshLoadMoreListener extends OnRefreshListener, OnLoadMoreListener {
+}
