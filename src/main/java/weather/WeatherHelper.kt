@@ -3,7 +3,7 @@ package weather
 import android.content.Context
 import android.text.TextUtils
 import config.ApiConfig
-import app.events.WeatherEvent
+import event.WeatherEvent
 import app.prefs.PrefsHelper
 import app.util.DateUtils3
 import app.util.GsonUtil

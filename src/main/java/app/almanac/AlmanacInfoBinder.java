@@ -16,7 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import app.net.NetworkUtils;
-import app.net.AlmanacCallback;
+import callback.AlmanacCallback;
 
 import com.melvoza.obvabex.R;
 import com.melvoza.obvabex.database.model.Almanac;

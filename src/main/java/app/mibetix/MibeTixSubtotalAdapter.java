@@ -38,7 +38,7 @@ import java.util.UUID;
 
 import org.greenrobot.eventbus.EventBus;
 
-import v0.FocusStateEvent;
+import event.FocusStateEvent;
 
 /**
  * Lists MibeTix rows plus at most one footer row, and observes every account passed to

@@ -2,7 +2,7 @@ package app.paging;
 
 import java.util.List;
 
-import album.AlbumItem;
+import model.AlbumItem;
 
 /**
  * One page of album items, with the overall total and the number of that page.
@@ -28,5 +28,10 @@ public class PagedList {
 
     public int getPage() {
         return page;
+    }
+
+    /** The request code of the picker that produced the items (the first constructor value). */
+    public int getRequestCode() {
+        return total;
     }
 }

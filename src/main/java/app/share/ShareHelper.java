@@ -6,7 +6,7 @@ import app.database.dao.NoteDao;
 import event.DataChangeEvent2;
 import config.ApiConfig;
 import net.NetworkUtils;
-import net.ResultCallback;
+import callback.ResultCallback;
 import app.sync2.AccountSync;
 import app.sync2.WelraRexSync;
 import app.sync2.DiaryRecordSync;
@@ -902,7 +902,7 @@ public class ShareHelper {
             tipDialog.setMessage("数据正在同步，请稍后再分享");
             tipDialog.setType(3);
             tipDialog.dismissDelayed(1000L);
-            DataOperateIntentService.startEduTranscriptAdd(activity, transcript);
+            DataOperateIntentService.addTranscript(activity, transcript);
         }
     }
 

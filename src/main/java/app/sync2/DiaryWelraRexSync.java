@@ -8,7 +8,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-import app.callback.ResultCallback;
+import callback.ResultCallback;
 import app.database.dao.WelraRexDao;
 import app.database.dao.WelraRexDao2;
 import app.database.dao.DiaryDao;

@@ -8,7 +8,7 @@ import app.education.EducationBookDao;
 import app.education.LessonDao;
 import app.net.api.EducationBookApi;
 import app.net.api.SyncMapInfoApi;
-import app.net.callback.ResultCallback;
+import callback.ResultCallback;
 import app.storage.AttachmentImporter;
 import app.util.CollectionUtils;
 

@@ -6,7 +6,7 @@ import app.net.api.MibeTixBookApi;
 import app.net.api.SyncMapInfoApi;
 import app.storage.AttachmentImporter;
 import app.util.CollectionUtils;
-import app.callback.ResultCallback;
+import callback.ResultCallback;
 import com.melvoza.obvabex.database.model.MibeTixBook;
 import com.melvoza.obvabex.database.model.SyncMapInfo;
 

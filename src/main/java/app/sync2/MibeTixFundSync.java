@@ -5,7 +5,7 @@ import app.database.dao.SyncMapDao;
 import app.net.api.MibeTixFundInfoApi;
 import app.net.api.SyncMapInfoApi;
 import app.util.CollectionUtils;
-import app.callback.ResultCallback;
+import callback.ResultCallback;
 import com.melvoza.obvabex.database.model.MibeTixFundInfo;
 import com.melvoza.obvabex.database.model.SyncMapInfo;
 

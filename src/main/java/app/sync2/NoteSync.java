@@ -17,7 +17,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-import app.callback.ResultCallback;
+import callback.ResultCallback;
 import app.database.dao.NotesDao;
 import app.net.api.NotesApi;
 import app.net.api.SyncMapInfoApi;

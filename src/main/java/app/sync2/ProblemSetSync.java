@@ -8,7 +8,7 @@ import app.education.LessonDao;
 import app.education.ProblemSetDao;
 import app.net.api.EduProblemSetApi;
 import app.net.api.SyncMapInfoApi;
-import app.net.callback.ResultCallback;
+import callback.ResultCallback;
 import app.storage.AttachmentImporter;
 import app.util.CollectionUtils;
 

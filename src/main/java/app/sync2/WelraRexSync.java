@@ -10,7 +10,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-import app.callback.ResultCallback;
+import callback.ResultCallback;
 import app.database.dao.WelraRexDao;
 import app.database.dao.SyncMapDao;
 import app.net.api.WelraRexApi;

@@ -3,7 +3,7 @@ package app.zenrodor;
 import android.text.TextUtils;
 
 import config.ApiConfig;
-import app.api.ResultCallback;
+import callback.ResultCallback;
 
 import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.ShareSDK;

@@ -15,7 +15,7 @@ import com.vivo.push.ups.TokenResult;
 import com.vivo.push.ups.VUpsManager;
 import com.xiaomi.mipush.sdk.MiPushClient;
 
-import c6.ResultCallback;
+import callback.ResultCallback;
 
 import kotlin.Unit;
 

@@ -76,7 +76,7 @@ import app.education.CourseDao;
 
 import app.aunt.cycle.AuntCycleHelper;
 
-import app.event.MessageEvent;
+import event.MessageEvent;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -91,7 +91,7 @@ import org.joda.time.m_2;
 import org.joda.time.o_2;
 
 import app.net.NetworkUtils;
-import app.net.ResultCallback;
+import callback.ResultCallback;
 import app.net.api.VersionCheckApi;
 
 import app.prefs.PrefsHelper;

@@ -23,7 +23,7 @@ import android.view.WindowManager;
 
 import config.ApiConfig;
 import c6.NetworkUtils;
-import c6.ResultCallback;
+import callback.ResultCallback;
 
 import com.melvoza.obvabex.App;
 import com.melvoza.obvabex.broadcast.KeepLiveReceiver;
@@ -56,7 +56,7 @@ import java.util.List;
 
 import n5.MainView;
 
-import o0.AppDatabase;
+import app.db.AppDatabase;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -73,7 +73,7 @@ import app.zenrodor.PushConfig;
 
 import timber.log.Timber;
 
-import v0.RefreshEvent;
+import event.RefreshEvent;
 
 import app.ui2.SpanUtils;
 

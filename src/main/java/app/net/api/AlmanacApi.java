@@ -1,6 +1,6 @@
 package app.net.api;
 
-import app.net.AlmanacCallback;
+import callback.AlmanacCallback;
 import config.ApiConfig;
 import app.util.CallerInfo;
 import app.util.GsonUtil;

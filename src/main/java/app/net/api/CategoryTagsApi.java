@@ -1,7 +1,7 @@
 package app.net.api;
 
 import config.ApiConfig;
-import app.net.base.ResultCallback;
+import callback.ResultCallback;
 import app.util.CallerInfo;
 import app.util.DateUtils3;
 import app.util.GsonUtil;

@@ -4,7 +4,7 @@ import app.util.CallerInfo;
 import app.util.DateUtils3;
 import app.util.GsonUtil;
 import config.ApiConfig;
-import http.ResultCallback;
+import callback.ResultCallback;
 import com.melvoza.obvabex.database.model.BaseResult;
 import com.melvoza.obvabex.database.model.Diary;
 import com.google.gson.reflect.TypeToken;

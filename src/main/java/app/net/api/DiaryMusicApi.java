@@ -6,7 +6,7 @@ import app.music.MusicReporter;
 import app.util.CallerInfo;
 import app.util.GsonUtil;
 import config.ApiConfig;
-import http.ResultCallback;
+import callback.ResultCallback;
 import com.melvoza.obvabex.database.model.BaseResult;
 import com.melvoza.obvabex.database.model.Bg_Music;
 import com.melvoza.obvabex.module.diary.ui.music.atmusic.model.MusicUrl;

@@ -7,7 +7,7 @@ import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
 
 import config.ApiConfig;
-import net.ResultCallback;
+import callback.ResultCallback;
 import okhttp3.Call;
 
 import timber.log.Timber;

@@ -9,7 +9,7 @@ import com.zhy.http.okhttp.callback.StringCallback;
 import java.net.SocketTimeoutException;
 
 import config.ApiConfig;
-import net.ResultCallback;
+import callback.ResultCallback;
 import okhttp3.Call;
 
 import timber.log.Timber;

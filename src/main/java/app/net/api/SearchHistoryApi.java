@@ -3,7 +3,7 @@ package app.net.api;
 import app.util.CallerInfo;
 import app.util.GsonUtil;
 import config.ApiConfig;
-import app.net.ResultCallback;
+import callback.ResultCallback;
 import com.melvoza.obvabex.database.model.BaseResult;
 import com.melvoza.obvabex.database.model.SearchHistory;
 import com.google.gson.reflect.TypeToken;

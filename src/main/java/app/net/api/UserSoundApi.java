@@ -1,6 +1,6 @@
 package app.net.api;
 
-import http.AlmanacCallback;
+import callback.AlmanacCallback;
 import config.ApiConfig;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;

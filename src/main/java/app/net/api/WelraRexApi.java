@@ -4,7 +4,7 @@ import app.util.CallerInfo;
 import app.util.GsonUtil;
 import app.util.DateUtils3;
 import config.ApiConfig;
-import app.net.ResultCallback;
+import callback.ResultCallback;
 import com.melvoza.obvabex.database.model.BaseResult;
 import com.melvoza.obvabex.module.welrarex.model.WelraRex;
 import com.google.gson.reflect.TypeToken;

@@ -28,7 +28,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import app.network.NetworkUtils;
-import app.network.AlmanacCallback;
+import callback.AlmanacCallback;
 
 import com.melvoza.obvabex.R;
 import com.melvoza.obvabex.database.model.Almanac;
@@ -75,7 +75,7 @@ import org.joda.time.m_2;
 
 import timber.log.Timber;
 
-import app.event.DataChangeEvent2;
+import event.DataChangeEvent2;
 
 public class AlarmAddDialog extends AlertDialog implements View.OnClickListener {
     private android.support.v4.app.FragmentActivity activity;
@@ -451,7 +451,7 @@ public class AlarmAddDialog extends AlertDialog implements View.OnClickListener 
 
             WeakReferenceCache.getInstance().put("note", note);
 
-            DataOperateIntentService.syncNotes(getContext());
+            DataOperateIntentService.startNotesAdd(getContext());
             ToastHelper.showWithGravity(context, "添加成功", Toast.LENGTH_SHORT, Gravity.CENTER, 0, 0);
 
             // Opening the note and the change event use the stored copy reloaded by id, not the
@@ -522,7 +522,7 @@ public class AlarmAddDialog extends AlertDialog implements View.OnClickListener 
 
             if (row > 0) {
                 personalMessage.setId(row);
-                DataOperateIntentService.syncPersonalMessage(getContext().getApplicationContext(), personalMessage);
+                DataOperateIntentService.startPersonalMessageAdd(getContext().getApplicationContext(), personalMessage);
             }
         }
     }

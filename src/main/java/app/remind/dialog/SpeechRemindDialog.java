@@ -53,12 +53,12 @@ import com.iflytek.cloud.SpeechUtility;
 
 import app.dialog.background.NoteRemindDialog;
 
-import app.callback.AlmanacCallback;
+import callback.AlmanacCallback;
 
 import app.database.dao.AlmanacDao;
 import app.database.dao.NoteBookDao;
-import com.melvoza.obvabex.database.dao.NotesDao;
-import com.melvoza.obvabex.database.dao.NotesRemindDao;
+import app.database.dao.NotesDao;
+import app.database.dao.NotesRemindDao;
 
 import app.net.api.AlmanacApi;
 
@@ -415,7 +415,7 @@ public class SpeechRemindDialog extends AlertDialog implements View.OnClickListe
             if(result>0){
                 note.setId(result);
                 WeakReferenceCache.getInstance().put("note",note);
-                DataOperateIntentService.start(getContext());
+                DataOperateIntentService.startNotesAdd(getContext());
             }
             callback.onSaved(note);
             EventBus.getDefault().post("event_home_fragment_refresh");

@@ -14,7 +14,7 @@ import app.crashlog.CrashHandler;
 import app.crashlog.CrashLogPaths;
 
 import c6.NetworkUtils;
-import c6.ResultCallback;
+import callback.ResultCallback;
 
 import com.amap.api.location.AMapLocation;
 import com.melvoza.obvabex.broadcast.KeepLiveReceiver;
@@ -44,7 +44,7 @@ import da.FileLogger;
 import da.FileLoggerConfig;
 import f6.FileDirs;
 import i6.AudioFeatureSwitch;
-import o0.DatabaseManager;
+import app.database.DatabaseManager;
 import o0.UserSession;
 import app.widget.WidgetUpdater;
 import app.zenrodor.PushRegistration;
@@ -79,7 +79,7 @@ import org.joda.time.o_2;
 
 import timber.log.Timber;
 
-import v0.LogoutEvent;
+import event.UserLogoutEvent;
 
 public class App extends MultiDexApplication {
     public static int screenWidth;
@@ -406,7 +406,7 @@ public class App extends MultiDexApplication {
             });
             WidgetUpdater.updateAllWidgets(this.getApplicationContext());
             EventBus.getDefault()
-                .post(new LogoutEvent());
+                .post(new UserLogoutEvent());
             user = null;
         }
         UserSession.clearUser();

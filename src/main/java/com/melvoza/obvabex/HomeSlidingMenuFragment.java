@@ -13,7 +13,7 @@ import app.ui2.ToastUtils;
 import app.widget.PictureGroupHelper;
 import config.ApiConfig;
 import api.NetworkUtils;
-import api.ResultCallback;
+import callback.ResultCallback;
 import audio.AudioFeatureSwitch;
 import session.UserSession;
 import event.MessageEvent;

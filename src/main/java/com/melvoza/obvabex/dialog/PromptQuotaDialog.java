@@ -25,7 +25,7 @@ import com.qq.e.comm.util.AdError;
 import databinding.PromptQuotaDialogBinding;
 
 import network.NetworkUtils;
-import network.ResultCallback;
+import callback.ResultCallback;
 
 import app.ui2.ToastUtils;
 

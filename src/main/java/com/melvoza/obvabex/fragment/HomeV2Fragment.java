@@ -78,7 +78,7 @@ import com.melvoza.obvabex.database.model.HomeInfo;
 import com.melvoza.obvabex.database.model.HomeMemberCoupon;
 import com.melvoza.obvabex.database.model.Notes;
 import com.melvoza.obvabex.database.model.SystemMessage;
-import com.melvoza.obvabex.database.model.SystemPictureGroup;
+import com.melvoza.obvabex.database.model.PictureItem;
 import com.melvoza.obvabex.database.model.User;
 import com.melvoza.obvabex.fragment.viewmodel.HomeV2FragmentViewModel;
 import com.melvoza.obvabex.module.account.activity.MyMessageActivity;
@@ -118,8 +118,8 @@ import files.FileUtils;
 
 import rxutil.RxUtils;
 
-import education.ClassScheduleEvent;
-import education.EduStateEvent;
+import event.ClassScheduleEvent;
+import event.EduStateEvent;
 
 import density.DensityUtils;
 
@@ -142,10 +142,10 @@ import event.DataChangeEvent2;
 import event.LoginSuccessEvent;
 import event.MessageEvent;
 import event.NoteBookEvent;
-import event.NoteShowModeEvent;
+import event.NoteViewModeEvent;
 import event.SearchEvent;
 import event.SyncCountChangedEvent;
-import event.SystemPictureGroupSwitchEvent;
+import event.PictureGroupSwitchEvent;
 import event.UpdateUserEvent;
 import event.UserLogoutEvent;
 
@@ -939,7 +939,7 @@ public class HomeV2Fragment extends CustomToolbarBaseFragment implements HomeVie
     }
 
     @Override
-    public void showPictureGroups(List<SystemPictureGroup> data) {
+    public void showPictureGroups(List<PictureItem> data) {
         if (PrefsHelper.getBooleanOr("show_new_system_picture_group_tip", false)) {
             ViewFadeUtils.show(headerView.findViewById(R.id.iv_story_new));
         } else {
@@ -963,7 +963,7 @@ public class HomeV2Fragment extends CustomToolbarBaseFragment implements HomeVie
         RoundedImageView[] pieces = new RoundedImageView[]{mImageView1, mImageView2, mImageView3, mImageView4};
         if (CollectionUtils.isNotEmpty(data)) {
             for (int i = 0; i < data.size(); i++) {
-                SystemPictureGroup group = data.get(i);
+                PictureItem group = data.get(i);
                 if (i >= 4) {
                     //如果图片过多，则返回
                     break;
@@ -1385,7 +1385,7 @@ public class HomeV2Fragment extends CustomToolbarBaseFragment implements HomeVie
         }
     }
 
-    @Subscribe(threadMode = ThreadMode.MAIN) public void onMainSwitchNoteShowUI(NoteShowModeEvent noteShowModeEvent) {
+    @Subscribe(threadMode = ThreadMode.MAIN) public void onMainSwitchNoteShowUI(NoteViewModeEvent noteShowModeEvent) {
         // The layout is reapplied only when the requested mode differs from the current span
         // count: mode 2 with a span other than 1, or mode 1 with a span other than 2. Any other
         // mode value is ignored.
@@ -1504,7 +1504,7 @@ public class HomeV2Fragment extends CustomToolbarBaseFragment implements HomeVie
         }
     }
 
-    @Subscribe(threadMode = ThreadMode.MAIN) public void onSystemPictureGroupSwitchEvent(SystemPictureGroupSwitchEvent event) {
+    @Subscribe(threadMode = ThreadMode.MAIN) public void onSystemPictureGroupSwitchEvent(PictureGroupSwitchEvent event) {
         if (event.enabled) {
             homeHelper.refreshShortcuts();
         }

@@ -122,12 +122,12 @@ import rx.schedulers.Schedulers;
 
 import timber.log.Timber;
 
-import app.event.MibeTixBookEvent;
-import app.event.MibeTixFundInfoEvent;
-import app.event.MibeTixSubtotalEvent;
-import app.event.LoginSuccessEvent;
-import app.event.SyncCountChangedEvent;
-import app.event.UserLogoutEvent;
+import event.MibeTixBookEvent;
+import event.MibeTixFundInfoEvent;
+import event.MibeTixSubtotalEvent;
+import event.LoginSuccessEvent;
+import event.SyncCountChangedEvent;
+import event.UserLogoutEvent;
 
 /**
  * 快账页

@@ -6,7 +6,7 @@ import android.arch.lifecycle.ViewModel;
 import android.content.Context;
 
 import net.NetworkUtils;
-import net.ResultCallback;
+import callback.ResultCallback;
 
 import com.melvoza.obvabex.App;
 import com.melvoza.obvabex.database.model.HomeMemberCoupon;

@@ -37,7 +37,7 @@ import org.greenrobot.eventbus.EventBus;
 
 import kotlin.jvm.functions.Function1;
 
-import events.DocumentImportEvent;
+import event.DocumentImportEvent;
 
 /**
  * Previews one file before it is imported. Confirming posts a DocumentImportEvent holding one

@@ -33,7 +33,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import download.FontDownloadEvent;
+import event.FontDownloadEvent;
 
 import kotlin.properties.ReadOnlyProperty;
 

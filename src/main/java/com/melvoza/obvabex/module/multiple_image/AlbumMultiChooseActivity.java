@@ -47,14 +47,14 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import media.AlbumItem;
+import model.AlbumItem;
 import media.MaterialDir;
 import media.MediaFolder;
 import media.MediaItem;
 
-import event.AlbumChooseEvent;
+import app.paging.PagedList;
 
-import puzzle.PuzzleSaveEvent;
+import event.PuzzleSaveEvent;
 
 import net.NetworkUtils;
 import quota.QuotaDialogs;
@@ -190,7 +190,7 @@ public class AlbumMultiChooseActivity extends AppCompatActivity {
                 Intent data = new Intent();
                 data.putStringArrayListExtra("mSelectedImage", albumFragment.getSelectedPaths());
                 setResult(1850, data);
-                EventBus.getDefault().post(new AlbumChooseEvent(builder.requestCode, 1850, albumFragment.getSelectedItems(), 1));
+                EventBus.getDefault().post(new PagedList(builder.requestCode, 1850, albumFragment.getSelectedItems(), 1));
                 finish();
             }else{
                 int imageCount = 0;
@@ -218,7 +218,7 @@ public class AlbumMultiChooseActivity extends AppCompatActivity {
         // The material tab reports paths through EventBus only, with type 2; type 1 marks album
         // results. No setResult is made here.
         if(mCvRedDotMaterialDir.getVisibility() == View.VISIBLE){
-            EventBus.getDefault().post(new AlbumChooseEvent(builder.requestCode,1850, materialFragment.getSelectedPaths(),2));
+            EventBus.getDefault().post(new PagedList(builder.requestCode,1850, materialFragment.getSelectedPaths(),2));
             finish();
         }
     }
@@ -226,7 +226,7 @@ public class AlbumMultiChooseActivity extends AppCompatActivity {
         Intent data = new Intent();
         data.putStringArrayListExtra("mSelectedImage",albumFragment.getSelectedPaths());
         setResult(1850, data);
-        EventBus.getDefault().post(new AlbumChooseEvent(builder.requestCode,1850, albumFragment.getSelectedItems(),1));
+        EventBus.getDefault().post(new PagedList(builder.requestCode,1850, albumFragment.getSelectedItems(),1));
         finish();
     }
     @OnClick(R.id.id_choose_dir)

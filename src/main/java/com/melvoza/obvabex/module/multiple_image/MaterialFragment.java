@@ -27,11 +27,11 @@ import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
 
-import chooser.ChooseResultEvent;
+import app.paging.PagedList;
 
 import db.MaterialDao;
 
-import media.AlbumItem;
+import model.AlbumItem;
 import media.MaterialDir;
 
 import app.ui2.ToastUtils;
@@ -86,7 +86,7 @@ public class MaterialFragment extends Fragment {
                 CropPictureActivity.start(this, path);
             } else {
                 if (getActivity() instanceof AlbumMultiChooseActivity) {
-                    EventBus.getDefault().post(new ChooseResultEvent(((AlbumMultiChooseActivity) getActivity()).getRequestCode(),
+                    EventBus.getDefault().post(new PagedList(((AlbumMultiChooseActivity) getActivity()).getRequestCode(),
                             1850,
                             Collections.singletonList(new AlbumItem(new File(path))),
                             2)
@@ -161,7 +161,7 @@ public class MaterialFragment extends Fragment {
         if (requestCode == 66 && resultCode == Activity.RESULT_OK) {
             String path = data.getStringExtra("path");
             if (getActivity() instanceof AlbumMultiChooseActivity) {
-                EventBus.getDefault().post(new ChooseResultEvent(((AlbumMultiChooseActivity) getActivity()).getRequestCode(),
+                EventBus.getDefault().post(new PagedList(((AlbumMultiChooseActivity) getActivity()).getRequestCode(),
                         1850,
                         Collections.singletonList(new AlbumItem(new File(path))),
                         2));

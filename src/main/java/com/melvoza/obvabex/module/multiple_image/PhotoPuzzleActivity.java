@@ -49,7 +49,7 @@ import rx.schedulers.Schedulers;
 
 import timber.log.Timber;
 
-import events.PuzzleSaveEvent;
+import event.PuzzleSaveEvent;
 
 import ui.DisplayUtils;
 

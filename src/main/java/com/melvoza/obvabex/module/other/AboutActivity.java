@@ -16,7 +16,7 @@ import download.ApkDownloader;
 
 import config.ApiConfig;
 import network.NetworkUtils;
-import network.ResultCallback;
+import callback.ResultCallback;
 
 import com.melvoza.obvabex.R;
 import com.melvoza.obvabex.dialog.AppUpdateDialog;

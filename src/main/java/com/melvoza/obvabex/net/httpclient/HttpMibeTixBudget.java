@@ -1,7 +1,7 @@
 package com.melvoza.obvabex.net.httpclient;
 
 import config.ApiConfig;
-import app.api.ResultCallback;
+import callback.ResultCallback;
 import app.rx.ApiEmitter;
 import app.rx.ApiObservable;
 import app.session.UserSession;

@@ -6,7 +6,7 @@ import bc.ApiEmitter;
 import bc.ApiObservable;
 
 import config.ApiConfig;
-import c6.ResultCallback;
+import callback.ResultCallback;
 
 import com.melvoza.obvabex.database.model.BaseResult;
 import com.melvoza.obvabex.database.model.HomeMemberCoupon;

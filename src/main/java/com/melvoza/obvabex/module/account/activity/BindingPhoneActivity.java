@@ -42,7 +42,7 @@ import org.greenrobot.eventbus.EventBus;
 
 import timber.log.Timber;
 
-import event.BindingResultEvent;
+import event.BindPhoneEvent;
 
 import app.ui2.ToastUtils;
 
@@ -308,7 +308,7 @@ public class BindingPhoneActivity extends AppCompatActivity implements View.OnCl
 												   DialogInterface dialog)
 						{// 已经绑定了手机号码
 							EventBus.getDefault().post(
-									new BindingResultEvent
+									new BindPhoneEvent
 											(phone,
 													encodeNewPassword,
 													1));
@@ -370,7 +370,7 @@ public class BindingPhoneActivity extends AppCompatActivity implements View.OnCl
 											   DialogInterface dialog)
 					{
 						EventBus.getDefault().post(
-								new BindingResultEvent
+								new BindPhoneEvent
 										(phone,
 												encodeNewPassword,
 												1));
@@ -567,7 +567,7 @@ public class BindingPhoneActivity extends AppCompatActivity implements View.OnCl
 
 	@SuppressWarnings("all")
 	private void onCancelBindingClick(View v) {
-		EventBus.getDefault().post(new BindingResultEvent("",
+		EventBus.getDefault().post(new BindPhoneEvent("",
 				"",
 				2));
 

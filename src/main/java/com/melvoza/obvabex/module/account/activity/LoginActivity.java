@@ -80,8 +80,8 @@ import sysinfo.SystemInfoProvider;
 
 import timber.log.Timber;
 
-import events.BindPhoneEvent;
-import events.LoginSuccessEvent;
+import event.BindPhoneEvent;
+import event.LoginSuccessEvent;
 
 import app.login.ThirdPartyLoginHelper;
 

@@ -10,7 +10,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
 
-import api.ResultCallback;
+import callback.ResultCallback;
 
 import com.melvoza.obvabex.App;
 import com.melvoza.obvabex.AppUtilsKt;

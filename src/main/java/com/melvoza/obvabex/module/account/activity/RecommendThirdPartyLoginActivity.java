@@ -29,8 +29,8 @@ import com.melvoza.obvabex.module.other.WebViewActivity;
 import com.baidu.mobstat.StatService;
 import com.worthed.R;
 
-import events.LoginSuccessEvent;
-import events.ThirdPartyAuthEvent;
+import event.LoginSuccessEvent;
+import event.ThirdPartyAuthEvent;
 
 import app.login.ThirdPartyLoginHelper;
 

@@ -47,13 +47,13 @@ import app.almanac.PermissionHelper;
 import app.dialog.background.NoteRemindDialog;
 import app.database.dao.AlmanacDao;
 import app.database.dao.NoteBookDao;
-import dao.NotesDao;
-import dao.NotesRemindDao;
+import app.database.dao.NotesDao;
+import app.database.dao.NotesRemindDao;
 import app.net.api.AlmanacApi;
 import app.ui2.ToastUtils;
 import app.widget.WidgetUpdater;
 
-import common.AlmanacCallback;
+import callback.AlmanacCallback;
 
 import com.tbruyelle.rxpermissions2.Permission;
 

@@ -50,7 +50,7 @@ import reactive.RxUtils;
 
 import cycle.AuntCycleHelper;
 
-import album.AlbumItem;
+import model.AlbumItem;
 
 import compress.ImageCompressor2;
 

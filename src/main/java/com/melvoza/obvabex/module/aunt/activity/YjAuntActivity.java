@@ -25,7 +25,7 @@ import android.widget.TextView;
 import app.util2.ToastUtils;
 import app.aunt.holder.ValueHolder;
 import app.database.dao.AuntDao;
-import app.paging.AlbumChooseEvent;
+import app.paging.PagedList;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -889,7 +889,7 @@ public class YjAuntActivity extends BaseActivity implements CalendarView.OnCalen
      * 选择照片回来了
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onAlbumMultiChooseCallBack(AlbumChooseEvent event) {
+    public void onAlbumMultiChooseCallBack(PagedList event) {
         // Only events for page 1850 that carry at least one item are handled. Other events are
         // ignored.
         if (event.getPage() == 1850 && CollectionUtils.isNotEmpty(event.getItems())) {

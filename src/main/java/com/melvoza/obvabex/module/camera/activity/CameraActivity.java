@@ -53,9 +53,9 @@ import com.tbruyelle.rxpermissions2.Permission;
 
 import app.almanac.PermissionHelper;
 import app.message.MessageWrapper;
-import albumevent.AlbumMultiChooseEvent;
+import app.paging.PagedList;
 import app.ui2.ToastUtils;
-import album.AlbumItem;
+import model.AlbumItem;
 import files.FileCopyUtils;
 import files.FileDirs;
 
@@ -686,7 +686,7 @@ public class CameraActivity extends AppCompatActivity implements ShutterButton.S
 
     /* 完成从相册中选择图片 */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onAlbumMultiChooseEvent(AlbumMultiChooseEvent albumMultiChooseEvent) {
+    public void onAlbumMultiChooseEvent(PagedList albumMultiChooseEvent) {
         // Only accepts events that carry total 149 (the request code used in
         // onChooseLocalImageClick), page 1850 and at least one item. Only the first item is used.
         if (albumMultiChooseEvent.getTotal() == 149 && albumMultiChooseEvent

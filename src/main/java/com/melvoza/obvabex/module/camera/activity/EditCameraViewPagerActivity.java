@@ -118,10 +118,10 @@ import app.database.dao.PhotoAlbumDao;
 import app.database.dao.MibeTixDao;
 import app.database.dao.MibeTixImageDao;
 
-import app.event.DateFilterEvent;
-import app.event.FontDownloadEvent;
-import app.event.ResourceListEvent;
-import app.event.MibeTixChangeEvent;
+import event.DateFilterEvent;
+import event.FontDownloadEvent;
+import event.ResourceListEvent;
+import event.MibeTixChangeEvent;
 
 import app.ui2.AppUtils;
 import app.ui2.BitmapBytes;
@@ -2437,7 +2437,7 @@ public class EditCameraViewPagerActivity extends AppCompatActivity implements IV
 
                         if (this.mibeTixRepo.update(account)) {
                             if (account.getSID() > 0) {
-                                DataOperateIntentService.startMibeTixUpdate(EditCameraViewPagerActivity.this, account);
+                                DataOperateIntentService.updateMibeTix(EditCameraViewPagerActivity.this, account);
                             } else {
                                 DataOperateIntentService.startMibeTixAdd(EditCameraViewPagerActivity.this, account);
                             }
@@ -2802,7 +2802,7 @@ public class EditCameraViewPagerActivity extends AppCompatActivity implements IV
                             // WeakReferenceCache.
                             if (this.mibeTixRepo.update(account)) {
                                 if (account.getSID() > 0) {
-                                    DataOperateIntentService.startMibeTixUpdate(EditCameraViewPagerActivity.this, account);
+                                    DataOperateIntentService.updateMibeTix(EditCameraViewPagerActivity.this, account);
                                 } else {
                                     DataOperateIntentService.startMibeTixAdd(EditCameraViewPagerActivity.this, account);
                                 }

@@ -69,7 +69,7 @@ import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
 
-import app.event.DiaryImageEvent;
+import event.DiaryImageEvent;
 
 /**
  * 日记截图分享

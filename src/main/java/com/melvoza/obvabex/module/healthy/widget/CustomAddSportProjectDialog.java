@@ -16,7 +16,7 @@ import butterknife.OnClick;
 import com.melvoza.obvabex.R;
 import com.melvoza.obvabex.module.healthy.model.SportRecordBean;
 
-import events.HealthyEvent;
+import event.HealthyEvent;
 import app.util2.ToastUtils;
 
 import org.greenrobot.eventbus.EventBus;

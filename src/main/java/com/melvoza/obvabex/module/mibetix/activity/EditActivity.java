@@ -59,13 +59,13 @@ import app.rx.BitmapSubscriber;
 import app.rx.RxUtils;
 import app.quota.QuotaDialogs;
 import app.audio.AudioFeatureSwitch;
-import app.album.AlbumItem;
+import model.AlbumItem;
 import app.time.DateFormatter;
-import app.event.MibeTixBookEvent;
-import app.event.MibeTixEvent;
-import app.event.AddOrModifyTagEvent;
-import app.event.MibeTixFundInfoEvent;
-import app.event.FocusStateEvent;
+import event.MibeTixBookEvent;
+import event.MibeTixEvent;
+import event.AddOrModifyTagEvent;
+import event.MibeTixFundInfoEvent;
+import event.FocusStateEvent;
 import app.image.ImageCompressor2;
 
 import com.afollestad.materialdialogs.DialogAction;
@@ -585,7 +585,7 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
         int mibeTixId = accountDao.insert(account);
         if (mibeTixId > 0) {
             account.setMibeTixID(mibeTixId);
-            DataOperateIntentService.addMibeTix(this, account);
+            DataOperateIntentService.startMibeTixAdd(this, account);
 
             EventBus.getDefault().post("event_fast_account_list_refresh");
             WidgetUpdater.updateAllWidgets(getApplicationContext()); // 更新 Widget
@@ -603,7 +603,7 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
         int mibeTixId = accountDao.insert(account);
         if (mibeTixId > 0) {
             account.setMibeTixID(mibeTixId);
-            DataOperateIntentService.addMibeTix(this, account);
+            DataOperateIntentService.startMibeTixAdd(this, account);
 
             EventBus.getDefault().post("event_fast_account_list_refresh");
             WidgetUpdater.updateAllWidgets(getApplicationContext()); // 更新 Widget
@@ -623,7 +623,7 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
             mibeTix.setMibeTixID(accountDao.insert(mibeTix));
         }
 
-        DataOperateIntentService.addMibeTixList(this, accountList);
+        DataOperateIntentService.startMibeTixListAdd(this, accountList);
 
         EventBus.getDefault().post("event_fast_account_list_refresh");
         WidgetUpdater.updateAllWidgets(getApplicationContext()); // 更新 Widget
@@ -637,7 +637,7 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
         for (MibeTix mibeTix : accountList) {
             mibeTix.setMibeTixID(accountDao.insert(mibeTix));
         }
-        DataOperateIntentService.addMibeTixList(this, accountList);
+        DataOperateIntentService.startMibeTixListAdd(this, accountList);
         EventBus.getDefault().post("event_fast_account_list_refresh");
         WidgetUpdater.updateAllWidgets(getApplicationContext()); // 更新 Widget
         finishWithResult(true);
@@ -1161,7 +1161,7 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
                                 if (account.getSID() > 0) {
                                     DataOperateIntentService.updateMibeTix(this, account);
                                 } else {
-                                    DataOperateIntentService.addMibeTix(this, account);
+                                    DataOperateIntentService.startMibeTixAdd(this, account);
                                 }
 
                                 // 破坏转账配对，删除关联记录
@@ -1217,14 +1217,14 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
                                 if (account.getSID() > 0) {
                                     DataOperateIntentService.updateMibeTix(this, account);
                                 } else {
-                                    DataOperateIntentService.addMibeTix(this, account);
+                                    DataOperateIntentService.startMibeTixAdd(this, account);
                                 }
 
                                 // The counterpart gets its local id from insert before it is
                                 // handed to the sync service.
                                 resultAccount.setMibeTixID(accountDao.insert(resultAccount));
 
-                                DataOperateIntentService.addMibeTix(this, resultAccount);
+                                DataOperateIntentService.startMibeTixAdd(this, resultAccount);
 
                                 KeyboardUtils.preventSoftInput(moneyView, this);
                                 KeyboardUtils.restoreSoftInput(remarksEdit, this);
@@ -1243,7 +1243,7 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
                                 if (account.getSID() > 0) {
                                     DataOperateIntentService.updateMibeTix(this, account);
                                 } else {
-                                    DataOperateIntentService.addMibeTix(this, account);
+                                    DataOperateIntentService.startMibeTixAdd(this, account);
                                 }
                             }
                         }
@@ -1311,7 +1311,7 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
                                 if (account.getSID() > 0) {
                                     DataOperateIntentService.updateMibeTix(this, account);
                                 } else {
-                                    DataOperateIntentService.addMibeTix(this, account);
+                                    DataOperateIntentService.startMibeTixAdd(this, account);
                                 }
 
                                 // 破坏转账配对，删除关联记录
@@ -1358,12 +1358,12 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
                                 if (account.getSID() > 0) {
                                     DataOperateIntentService.updateMibeTix(this, account);
                                 } else {
-                                    DataOperateIntentService.addMibeTix(this, account);
+                                    DataOperateIntentService.startMibeTixAdd(this, account);
                                 }
 
                                 resultAccount.setMibeTixID(accountDao.insert(resultAccount));
 
-                                DataOperateIntentService.addMibeTix(this, resultAccount);
+                                DataOperateIntentService.startMibeTixAdd(this, resultAccount);
 
                                 KeyboardUtils.preventSoftInput(moneyView, this);
                                 KeyboardUtils.restoreSoftInput(remarksEdit, this);
@@ -1382,7 +1382,7 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
                                 if (account.getSID() > 0) {
                                     DataOperateIntentService.updateMibeTix(this, account);
                                 } else {
-                                    DataOperateIntentService.addMibeTix(this, account);
+                                    DataOperateIntentService.startMibeTixAdd(this, account);
                                 }
                             }
                         }

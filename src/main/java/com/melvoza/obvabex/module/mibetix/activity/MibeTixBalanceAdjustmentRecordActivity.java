@@ -44,11 +44,11 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import app.database.dao.MibeTixDao;
-import dao.MibeTixFundInfoDao;
+import app.database.dao.MibeTixFundInfoDao;
 
 import rx.android.schedulers.AndroidSchedulers;
 
-import event.FastAccountFundInfoEvent;
+import event.MibeTixFundInfoEvent;
 
 /**
  * Lists a fund account's balance adjustment periods, newest first. Each period has a header row
@@ -112,7 +112,7 @@ public class MibeTixBalanceAdjustmentRecordActivity extends AppCompatActivity {
         // succeeds. The list is reloaded either way.
         if (MibeTixFundInfoDao.update(fundInfo)) {
             DataOperateIntentService.startMibeTixFundInfoUpdate(this, fundInfo);
-            EventBus.getDefault().post(new FastAccountFundInfoEvent(fundInfo, 2));
+            EventBus.getDefault().post(new MibeTixFundInfoEvent(fundInfo, 2));
         }
         reloadData();
     }

@@ -22,7 +22,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import net.NetworkUtils;
-import net.ResultCallback;
+import callback.ResultCallback;
 
 import com.melvoza.obvabex.App;
 import com.melvoza.obvabex.GlideApp;
@@ -44,14 +44,14 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import dao.MibeTixFundInfoDao;
+import app.database.dao.MibeTixFundInfoDao;
 import app.net.api.MibeTixFundInfoApi;
 import app.ui2.ToastUtils;
 import display.DensityUtils;
 
 import event.BankChooseEvent;
 import event.CategoryChooseEvent;
-import event.FastAccountFundInfoEvent;
+import event.MibeTixFundInfoEvent;
 
 /**
  * Creates or edits one fast-account fund entry. The layout holds one input area per account type,
@@ -313,7 +313,7 @@ public class MibeTixFundInfoCreateOrModifyActivity extends AppCompatActivity {
                     // The sync service and the event (code 3 marks a delete) fire only after the
                     // local row is really gone.
                     DataOperateIntentService.startMibeTixFundInfoDelete(MibeTixFundInfoCreateOrModifyActivity.this, fundInfo);
-                    EventBus.getDefault().post(new FastAccountFundInfoEvent(fundInfo, 3));
+                    EventBus.getDefault().post(new MibeTixFundInfoEvent(fundInfo, 3));
                 }
             }
             finish();
@@ -346,7 +346,7 @@ public class MibeTixFundInfoCreateOrModifyActivity extends AppCompatActivity {
                 // both copies in place.
                 if (resultData) {
                     MibeTixFundInfoDao.deleteById(fundInfo.getId());
-                    EventBus.getDefault().post(new FastAccountFundInfoEvent(fundInfo, 3));
+                    EventBus.getDefault().post(new MibeTixFundInfoEvent(fundInfo, 3));
                     finish();
                 } else {
                     dialogView.showMessageFor("删除失败", 4, 1500);
@@ -618,7 +618,7 @@ public class MibeTixFundInfoCreateOrModifyActivity extends AppCompatActivity {
         if (fundInfo.getId() > 0) {
             if (MibeTixFundInfoDao.update(fundInfo)) {
                 DataOperateIntentService.startMibeTixFundInfoUpdate(MibeTixFundInfoCreateOrModifyActivity.this, fundInfo);
-                EventBus.getDefault().post(new FastAccountFundInfoEvent(fundInfo, 2));
+                EventBus.getDefault().post(new MibeTixFundInfoEvent(fundInfo, 2));
                 ToastUtils.show(this, "修改完成", 0);
                 finish();
             }
@@ -629,7 +629,7 @@ public class MibeTixFundInfoCreateOrModifyActivity extends AppCompatActivity {
                 // carry it. Event code 1 marks an add and 2 an update.
                 fundInfo.setId(addId);
                 DataOperateIntentService.startMibeTixFundInfoAdd(MibeTixFundInfoCreateOrModifyActivity.this, fundInfo);
-                EventBus.getDefault().post(new FastAccountFundInfoEvent(fundInfo, 1));
+                EventBus.getDefault().post(new MibeTixFundInfoEvent(fundInfo, 1));
                 ToastUtils.show(this, "添加完成", 0);
                 finish();
             }

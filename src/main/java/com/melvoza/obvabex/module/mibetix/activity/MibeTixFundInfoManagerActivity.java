@@ -35,12 +35,12 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import network.NetworkUtils;
-import network.ResultCallback;
+import callback.ResultCallback;
 
 import com.melvoza.obvabex.App;
 import com.melvoza.obvabex.R;
 import com.melvoza.obvabex.database.model.BalanceAdjustmentRecord;
-import com.melvoza.obvabex.database.model.MibeTixCurrencyInfo;
+import com.melvoza.obvabex.database.model.ItemInfo;
 import com.melvoza.obvabex.database.model.MibeTixFundInfo;
 import com.melvoza.obvabex.database.model.MibeTixFundInfoTypeInfo;
 import com.melvoza.obvabex.dialog.TipDialog;
@@ -65,7 +65,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import rx.android.schedulers.AndroidSchedulers;
 
-import event.FastAccountFundInfoEvent;
+import event.MibeTixFundInfoEvent;
 
 /**
  * 快账 - 资金账户管理界面
@@ -236,7 +236,7 @@ public class MibeTixFundInfoManagerActivity extends AppCompatActivity implements
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMibeTixFundInfoCreateOrModifyEventThread(FastAccountFundInfoEvent event) {
+    public void onMibeTixFundInfoCreateOrModifyEventThread(MibeTixFundInfoEvent event) {
         // Any fund-info event, including the delete events this activity posts, triggers a full
         // reload.
         if (event != null) {
@@ -291,7 +291,7 @@ public class MibeTixFundInfoManagerActivity extends AppCompatActivity implements
     private List buildItemList() throws Exception {
         // Reset so that repeated builds do not add up the same balances again.
         totalMoney = BigDecimal.ZERO;
-        MibeTixCurrencyInfo mibeTixCurrencyInfo = MibeTixCurrencyDao.getCommon();
+        ItemInfo mibeTixCurrencyInfo = MibeTixCurrencyDao.getCommon();
 
         List<MibeTixFundSection> sectionList = new ArrayList<>();
         List<MibeTixFundInfoTypeInfo> mibeTixFundInfoTypeInfoList = MibeTixFundInfoTypeInfo.getDefaultTypes();
@@ -436,7 +436,7 @@ public class MibeTixFundInfoManagerActivity extends AppCompatActivity implements
                             if (item.t != null) {
                                 // The currency is looked up at click time, not taken from the
                                 // value used when the list was built.
-                                MibeTixCurrencyInfo commonInfo = MibeTixCurrencyDao.getCommon();
+                                ItemInfo commonInfo = MibeTixCurrencyDao.getCommon();
                                 if (commonInfo != null) {
                                     MibeTixBalanceAdjustmentRecordActivity.start(view.getContext(),
                                             commonInfo.getRawText(),
@@ -553,13 +553,13 @@ public class MibeTixFundInfoManagerActivity extends AppCompatActivity implements
                     MibeTixFundInfoDao.deleteById(fundInfo.getId());
                     // Posting the event makes this activity reload its list through the
                     // subscriber.
-                    EventBus.getDefault().post(new FastAccountFundInfoEvent(fundInfo, 3));
+                    EventBus.getDefault().post(new MibeTixFundInfoEvent(fundInfo, 3));
                 }
             });
         } else {
             if (fundInfo.getId() > 0 && MibeTixFundInfoDao.deleteById(fundInfo.getId())) {
                 DataOperateIntentService.startMibeTixFundInfoDelete(this, fundInfo);
-                EventBus.getDefault().post(new FastAccountFundInfoEvent(fundInfo, 3));
+                EventBus.getDefault().post(new MibeTixFundInfoEvent(fundInfo, 3));
             }
         }
     }

@@ -53,7 +53,7 @@ import org.greenrobot.eventbus.Subscribe;
 import app.database.dao.MibeTixDao;
 
 import event.MaterialDao;
-import event.FastAccountEvent;
+import event.MibeTixEvent;
 
 public class MibeTixPreviewActivity extends AppCompatActivity {
 
@@ -117,7 +117,7 @@ public class MibeTixPreviewActivity extends AppCompatActivity {
   private void deleteAccount(MibeTix fast, MaterialDialog dialog, DialogAction which) {
     MibeTixDao dao = new MibeTixDao();
     if (dao.markDeleted(fast.getMibeTixID())) {
-      DataOperateIntentService.startMibeTixDelete(getApplicationContext(), fast);
+      DataOperateIntentService.deleteMibeTix(getApplicationContext(), fast);
       // 刷新前面的界面
       EventBus.getDefault().post("event_fast_account_list_refresh");
       EventBus.getDefault().post("event_refresh_budget");
@@ -182,7 +182,7 @@ public class MibeTixPreviewActivity extends AppCompatActivity {
   }
 
   @Subscribe(threadMode = ThreadMode.MAIN)
-  public void onMibeTixEventThread(FastAccountEvent eventTag) {
+  public void onMibeTixEventThread(MibeTixEvent eventTag) {
 
     // Only the item at editPosition is refreshed. An event for any other account is ignored
     // because it does not match the row opened for editing.

@@ -127,10 +127,10 @@ import rx.schedulers.Schedulers;
 
 import timber.log.Timber;
 
-import app.event.AddOrModifyTagEvent;
-import app.event.MibeTixBookEvent;
-import app.event.MibeTixFundInfoEvent;
-import app.event.FocusStateEvent;
+import event.AddOrModifyTagEvent;
+import event.MibeTixBookEvent;
+import event.MibeTixFundInfoEvent;
+import event.FocusStateEvent;
 
 import app.ui2.ActivityUtils;
 import app.ui2.DisplayUtils;

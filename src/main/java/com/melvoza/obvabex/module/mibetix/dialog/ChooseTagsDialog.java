@@ -24,10 +24,10 @@ import com.melvoza.obvabex.database.model.MibeTixTag;
 
 import async.RxUtils;
 import app.database.dao.MibeTixBookDao;
-import dao.MibeTixTagDao;
+import app.database.dao.MibeTixTagDao;
 import app.ui.SpaceItemDecoration;
 import event.AddOrModifyTagEvent;
-import event.FastAccountSelectionEvent;
+import event.MibeTixSelectionEvent;
 import app.ui2.DisplayUtils;
 
 import java.util.ArrayList;
@@ -216,7 +216,7 @@ public class ChooseTagsDialog extends AppCompatDialogFragment {
     }
     private void onConfirmClicked(View v) {
         // 确定按钮
-        EventBus.getDefault().post(new FastAccountSelectionEvent(selectedTag,selectedBook));
+        EventBus.getDefault().post(new MibeTixSelectionEvent(selectedTag,selectedBook));
         dismiss();
     }
 

@@ -42,7 +42,7 @@ import org.greenrobot.eventbus.EventBus;
 import java.util.ArrayList;
 import java.util.List;
 
-import event.FastAccountBookEvent;
+import event.MibeTixBookEvent;
 
 /**
  * 快账账本创建/修改弹窗
@@ -144,7 +144,7 @@ public class MibeTixBookCreateOrModifyDialog extends AppCompatDialogFragment {
                 if (newBookId > 0) {
                     this.book.setId(newBookId);
                     DataOperateIntentService.startMibeTixBookAdd(getContext(), this.book);
-                    EventBus.getDefault().post(new FastAccountBookEvent(1));
+                    EventBus.getDefault().post(new MibeTixBookEvent(1));
                 }
                 dismiss();
                 break;

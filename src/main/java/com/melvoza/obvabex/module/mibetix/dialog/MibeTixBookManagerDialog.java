@@ -49,7 +49,7 @@ import rx.schedulers.Schedulers;
 
 import timber.log.Timber;
 
-import event.FastAccountBookEvent;
+import event.MibeTixBookEvent;
 
 /**
  * 快账账本管理弹窗
@@ -146,7 +146,7 @@ public class MibeTixBookManagerDialog extends AppCompatDialogFragment {
                 boolean deleteSucceed = accountBookDao.delete(this.selectedBook.getId());
                 if (deleteSucceed) {
                     DataOperateIntentService.startMibeTixBookDelete(getContext(), this.selectedBook);
-                    EventBus.getDefault().post(new FastAccountBookEvent(this.selectedBook, 3));
+                    EventBus.getDefault().post(new MibeTixBookEvent(this.selectedBook, 3));
                 }
 
                 dismiss();
@@ -178,7 +178,7 @@ public class MibeTixBookManagerDialog extends AppCompatDialogFragment {
                 boolean updateSucceed = accountBookDao.update(this.selectedBook);
                 if (updateSucceed) {
                     DataOperateIntentService.startMibeTixBookUpdate(getContext(), this.selectedBook);
-                    EventBus.getDefault().post(new FastAccountBookEvent(this.selectedBook, 2));
+                    EventBus.getDefault().post(new MibeTixBookEvent(this.selectedBook, 2));
                 }
 
                 dismiss();

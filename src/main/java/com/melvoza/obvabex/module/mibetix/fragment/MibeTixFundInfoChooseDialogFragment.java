@@ -51,11 +51,11 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import dao.MibeTixFundInfoDao;
+import app.database.dao.MibeTixFundInfoDao;
 
 import rx.android.schedulers.AndroidSchedulers;
 
-import event.FastAccountFundInfoEvent;
+import event.MibeTixFundInfoEvent;
 
 import util.DensityUtils;
 
@@ -336,7 +336,7 @@ public class MibeTixFundInfoChooseDialogFragment extends AppCompatDialogFragment
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMibeTixFundInfoCreateOrModifyEventThread(FastAccountFundInfoEvent event) {
+    public void onMibeTixFundInfoCreateOrModifyEventThread(MibeTixFundInfoEvent event) {
         // For event types 1, 2 and 3, the list reloads only when the event's fund type equals the
         // selected type. Any other event type is ignored.
         if (event != null) {

@@ -28,7 +28,7 @@ import butterknife.Unbinder;
 import app.mibetix.MibeTixBookSelectAdapter;
 
 import net.NetworkUtils;
-import net.ResultCallback;
+import callback.ResultCallback;
 
 import com.melvoza.obvabex.App;
 import com.melvoza.obvabex.R;
@@ -73,11 +73,11 @@ import app.ui2.DisplayUtils;
 import app.ui2.ToastUtils;
 import app.database.dao.MibeTixCurrencyDao;
 import app.database.dao.MibeTixDao;
-import dao.MibeTixFundInfoDao;
+import app.database.dao.MibeTixFundInfoDao;
 import app.share.ShareHelper;
 
-import event.FastAccountFundInfoEvent;
-import event.FastAccountReportEvent;
+import event.MibeTixFundInfoEvent;
+import event.MibeTixSubtotalEvent;
 
 import reactive.RxUtils;
 
@@ -272,7 +272,7 @@ public class MibeTixReportStatisticsFragment extends Fragment implements RewardV
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMibeTixReportStatisticsEvent(FastAccountReportEvent event) {
+    public void onMibeTixReportStatisticsEvent(MibeTixSubtotalEvent event) {
         // Runs before the null check, so any report event re-evaluates the quota limit.
         refreshUpgradeVipView();
 
@@ -1059,7 +1059,7 @@ public class MibeTixReportStatisticsFragment extends Fragment implements RewardV
             boolean success = MibeTixFundInfoDao.update(currentInfo);
             if (success) {
                 DataOperateIntentService.startMibeTixFundInfoUpdate(getContext(), currentInfo);
-                EventBus.getDefault().post(new FastAccountFundInfoEvent(currentInfo, 2));
+                EventBus.getDefault().post(new MibeTixFundInfoEvent(currentInfo, 2));
             }
         }
 

@@ -100,9 +100,9 @@ import compress.ImageCompressor2;
 
 import app.database.dao.AlmanacDao;
 import app.database.dao.CategoryTagDao;
-import dao.NotesDao;
+import app.database.dao.NotesDao;
 import app.database.dao.NotesImageDao;
-import dao.NotesRemindDao;
+import app.database.dao.NotesRemindDao;
 import app.database.dao.NotesVoiceDao;
 
 import app.ui2.DisplayUtils;
@@ -127,7 +127,7 @@ import java.util.TimerTask;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import network.AlmanacCallback;
+import callback.AlmanacCallback;
 import config.ApiConfig;
 import network.NetworkUtils;
 

@@ -33,7 +33,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import v0.DateFilterEvent;
+import event.DateFilterEvent;
 
 /**
  * Hosts three tabs: photos, videos and documents. It broadcasts the current filter (spinner

@@ -13,7 +13,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import media.AlbumItem;
+import model.AlbumItem;
 import media.MediaItem;
 
 /**

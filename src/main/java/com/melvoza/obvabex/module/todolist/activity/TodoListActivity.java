@@ -35,7 +35,7 @@ import app.almanac.PermissionHelper;
 import app.prefs.PrefsHelper;
 
 import app.database.dao.NoteBookDao;
-import dao.NotesDao;
+import app.database.dao.NotesDao;
 
 import app.ui2.KeyboardVisibilityWatcher;
 import app.ui2.ToastUtils;
@@ -93,7 +93,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import timeformat.DateFormatter;
 
-import change.DataChangeEvent2;
+import event.DataChangeEvent2;
 
 import feature.AudioFeatureSwitch;
 

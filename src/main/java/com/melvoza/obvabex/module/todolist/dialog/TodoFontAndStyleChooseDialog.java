@@ -34,7 +34,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import font.FontDownloader;
 
-import download.FontDownloadEvent;
+import event.FontDownloadEvent;
 
 import app.ui2.DisplayUtils;
 import app.ui2.NetworkUtils;

@@ -26,7 +26,7 @@ import callback.ResultCallback;
 import kotlin.collections.CollectionsKt;
 import app.database.dao.DiarySkinDao;
 import app.binding.SettingDiaryBackgroundDialogBinding;
-import event.AlbumChooseEvent;
+import app.paging.PagedList;
 import file.FileDirs;
 import file.FileType;
 import file.FileUtils;
@@ -453,7 +453,7 @@ public final class DiaryBackgroundDialog extends AppCompatDialog {
                     }
                     AlbumMultiChooseActivity.Builder builder = new AlbumMultiChooseActivity.Builder(dialog.activity).singleChoice(true).onlyImage(true).showCamera(false).showVideo(false);
                     // Single image only, with no camera or video. The picked image is handled by
-                    // onAlbumMultiChooseCallBack, which receives AlbumChooseEvent.
+                    // onAlbumMultiChooseCallBack, which receives PagedList.
                     builder.start(12657);
                 } else {
                     dialog.getAdapter().setSelectedSkins(null);
@@ -605,7 +605,7 @@ public final class DiaryBackgroundDialog extends AppCompatDialog {
      * Only the first picked item is used, matching the single-choice picker.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public final void onAlbumMultiChooseCallBack(AlbumChooseEvent data) {
+    public final void onAlbumMultiChooseCallBack(PagedList data) {
         Intrinsics.checkNotNullParameter(data, "data");
         try {
             File file = ((AlbumItem) data.getItems().get(0)).getFile();

@@ -63,7 +63,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Random;
 
-import media.AlbumItem;
+import model.AlbumItem;
 import media.MediaItem;
 
 import network.NetworkState;

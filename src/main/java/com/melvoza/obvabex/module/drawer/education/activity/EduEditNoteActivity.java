@@ -14,7 +14,7 @@ import app.education.LessonDao;
 import event.BookChangeEvent;
 import event.NoteEvent;
 import image.ImageCompressor2;
-import album.AlbumItem;
+import model.AlbumItem;
 import app.listener.EditTextFocusListener;
 import app.paging.PagedList;
 import text.DateFormatter;
@@ -150,7 +150,7 @@ public class EduEditNoteActivity extends BaseEduEditActivity implements ChoicePh
         // before and after versions.
         EduNote oldNote = EduNoteDao.queryNoteById(note.getId());
         if (EduNoteDao.updateNote(note)) {
-            DataOperateIntentService.startEduNoteUpdate(this, note, oldNote);
+            DataOperateIntentService.updateEduNote(this, note, oldNote);
             EventBus.getDefault().post(new NoteEvent(201, note));
             Toast.makeText(this, "更新成功", Toast.LENGTH_SHORT).show();
             // Autosave stops and the drafts are deleted before finishing, so a note that saved

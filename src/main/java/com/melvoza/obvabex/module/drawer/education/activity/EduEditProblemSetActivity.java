@@ -58,7 +58,7 @@ import event.ProblemSetEvent;
 import text.DateFormatter;
 import text.EditTextUtils;
 
-import album.AlbumItem;
+import model.AlbumItem;
 
 import compress.ImageCompressor2;
 
@@ -299,7 +299,7 @@ public class EduEditProblemSetActivity extends BaseEduEditActivity implements Ch
         // the new state.
         EduProblemSet original = ProblemSetDao.getById(problemSet.getId());
         if (ProblemSetDao.updateProblemSet(problemSet)) {
-            DataOperateIntentService.startEduProblemSetUpdate(EduEditProblemSetActivity.this, problemSet, original);
+            DataOperateIntentService.updateEduProblemSet(EduEditProblemSetActivity.this, problemSet, original);
             EventBus.getDefault().post(new ProblemSetEvent(201, problemSet));
             Toast.makeText(this, "更新成功", Toast.LENGTH_SHORT).show();
             autoSaveHandler.pauseAutoSave();

@@ -16,7 +16,7 @@ import education.TranscriptRecord;
 import categories.ScheduleMeta;
 import event.BookChangeEvent;
 import event.TranscriptEvent;
-import album.AlbumItem;
+import model.AlbumItem;
 import compress.ImageCompressor2;
 import files.FileCopyUtils;
 import formatting.DateFormatter;
@@ -486,7 +486,7 @@ public class EduEditTranscriptActivity extends BaseEduEditActivity implements Ch
                 }
                 EduTranscript prevTranscript = EduTranscriptDao.getTranscriptById(transcript.getId());
                 if (EduTranscriptDao.updateTranscript(transcript)) {
-                    DataOperateIntentService.updateTranscript(this, transcript, prevTranscript);
+                    DataOperateIntentService.startEduTranscriptUpdate(this, transcript, prevTranscript);
                     EventBus.getDefault().post(new TranscriptEvent(201, transcript));
                     Toast.makeText(this, "更新成功", Toast.LENGTH_SHORT).show();
                     // Auto-save is stopped and drafts are removed before finishing, so a saved

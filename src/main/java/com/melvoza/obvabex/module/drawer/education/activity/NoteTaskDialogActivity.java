@@ -77,7 +77,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import date.DateFormatter;
-import album.AlbumItem;
+import model.AlbumItem;
 
 import rx.Observable;
 import rx.Subscriber;

@@ -23,7 +23,7 @@ import butterknife.Unbinder;
 
 import app.display.DisplayUtils;
 import app.education.ClassScheduleDao;
-import app.event.ClassScheduleEvent;
+import event.ClassScheduleEvent;
 
 import com.melvoza.obvabex.R;
 import com.melvoza.obvabex.module.drawer.education.model.ClassSchedule;

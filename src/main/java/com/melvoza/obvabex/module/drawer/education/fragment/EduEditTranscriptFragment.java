@@ -53,7 +53,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import album.AlbumItem;
+import model.AlbumItem;
 
 import rx.Observable;
 import rx.Subscriber;

@@ -31,12 +31,12 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import events.BookChangeEvent;
-import events.ClassScheduleEvent;
-import events.HomeworkEvent;
-import events.NoteEvent;
-import events.ProblemSetEvent;
-import events.TranscriptEvent;
+import event.BookChangeEvent;
+import event.ClassScheduleEvent;
+import event.HomeworkEvent;
+import event.NoteEvent;
+import event.ProblemSetEvent;
+import event.TranscriptEvent;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;

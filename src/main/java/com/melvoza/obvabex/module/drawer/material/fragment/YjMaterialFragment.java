@@ -1,7 +1,7 @@
 package com.melvoza.obvabex.module.drawer.material.fragment;
 
 import app.util.CollectionUtils;
-import dao.MaterialDao;
+import app.database.dao.MaterialDao;
 import app.favorite.FavoriteEntry;
 import app.material.section.MaterialSection;
 import app.paging.PagedList;
@@ -75,13 +75,13 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import album.AlbumItem;
+import model.AlbumItem;
 
 import rx.Subscriber;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 
-import document.DocumentImportEvent;
+import event.DocumentImportEvent;
 
 import widget.SpacingItemDecoration;
 

@@ -62,7 +62,7 @@ import app.database.dao.PersonalRecordDao;
 import app.db.query.AuntRecordDao;
 import app.draftbox.DraftBox;
 import app.paging.PagedList;
-import app.album.AlbumItem;
+import model.AlbumItem;
 import app.net.api.OcrApi;
 import app.image.ImageCompressor2;
 

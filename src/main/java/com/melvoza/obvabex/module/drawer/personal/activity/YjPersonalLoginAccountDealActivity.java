@@ -10,7 +10,7 @@ import app.paging.PagedList;
 import app.tag.TagHolder;
 import app.util.GsonUtil;
 import compress.ImageCompressor2;
-import album.AlbumItem;
+import model.AlbumItem;
 
 import android.content.DialogInterface;
 import android.content.Intent;

@@ -40,7 +40,7 @@ import com.baidu.ocr.sdk.exception.OCRError;
 import com.baidu.ocr.sdk.model.OcrRequestParams;
 import com.baidu.ocr.sdk.model.OcrResponseResult;
 
-import album.AlbumItem;
+import model.AlbumItem;
 
 import image.ImageCompressor2;
 

@@ -36,7 +36,7 @@ import com.melvoza.obvabex.utils.resource.FileUtils;
 
 import app.database.dao.PersonalRecordDao;
 import app.paging.PagedList;
-import album.AlbumItem;
+import model.AlbumItem;
 import compress.ImageCompressor2;
 
 import java.io.File;

@@ -45,7 +45,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import album.AlbumItem;
+import model.AlbumItem;
 import app.paging.PagedList;
 import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;

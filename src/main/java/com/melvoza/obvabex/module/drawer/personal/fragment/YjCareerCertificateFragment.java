@@ -32,7 +32,7 @@ import com.melvoza.obvabex.utils.resource.FileUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import app.paging.PagedList;
-import album.AlbumItem;
+import model.AlbumItem;
 import x0.e_2;
 
 import java.io.File;

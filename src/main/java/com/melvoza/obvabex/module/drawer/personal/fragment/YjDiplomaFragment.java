@@ -4,7 +4,7 @@ import app.personal.util.PersonalDialogs;
 
 import app.util.GsonUtil;
 
-import albumevent.AlbumChooseEvent;
+import app.paging.PagedList;
 
 import android.content.DialogInterface;
 import android.os.Bundle;
@@ -40,7 +40,7 @@ import java.io.File;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import album.AlbumItem;
+import model.AlbumItem;
 import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
@@ -170,7 +170,7 @@ public class YjDiplomaFragment extends YjBasePersonalFragment {
   /**
    * Only a compressed file that still exists is added, and the footer is updated with it.
    */
-  private void addChosenImage(AlbumChooseEvent chooseEvent, File imageFile) {
+  private void addChosenImage(PagedList chooseEvent, File imageFile) {
         // accept only results of the expected album request
         if (chooseEvent.getTotal() == 1851 && imageFile.exists()) {
             resourceAdapter.addData(
@@ -181,7 +181,7 @@ public class YjDiplomaFragment extends YjBasePersonalFragment {
     }
 
   @Subscribe(threadMode = ThreadMode.MAIN)
-  public void onAlbumMultiChooseCallBack(AlbumChooseEvent chooseEvent) {
+  public void onAlbumMultiChooseCallBack(PagedList chooseEvent) {
         // Items with no file, a missing file or a non-image path are skipped. Each remaining one
         // is compressed into a new .jpg path.
         for (AlbumItem item : chooseEvent.getItems()) {

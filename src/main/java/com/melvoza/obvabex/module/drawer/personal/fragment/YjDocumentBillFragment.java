@@ -41,7 +41,7 @@ import java.util.Calendar;
 import org.greenrobot.eventbus.ThreadMode;
 import org.greenrobot.eventbus.Subscribe;
 
-import album.AlbumItem;
+import model.AlbumItem;
 import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;

@@ -39,7 +39,7 @@ import com.baidu.ocr.sdk.model.OcrRequestParams;
 import com.baidu.ocr.sdk.model.OcrResponseResult;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
-import album.AlbumItem;
+import model.AlbumItem;
 import compress.ImageCompressor2;
 
 import java.io.File;

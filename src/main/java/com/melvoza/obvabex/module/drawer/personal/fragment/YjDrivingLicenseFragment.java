@@ -37,8 +37,8 @@ import com.baidu.ocr.sdk.exception.OCRError;
 import com.baidu.ocr.sdk.model.OcrRequestParams;
 import com.baidu.ocr.sdk.model.OcrResponseResult;
 
-import event.AlbumChooseEvent;
-import album.AlbumItem;
+import app.paging.PagedList;
+import model.AlbumItem;
 import compress.ImageCompressor2;
 
 import java.io.File;
@@ -204,7 +204,7 @@ public class YjDrivingLicenseFragment extends YjBasePersonalFragment {
         return Observable.empty();
     }
 
-    private void handleCompressedPhoto(AlbumChooseEvent albumMultiChooseCallBack, File file) {
+    private void handleCompressedPhoto(PagedList albumMultiChooseCallBack, File file) {
         // Only events whose total is 1851 are handled here, and only if the compressed file still
         // exists; anything else leaves the form unchanged. photoSide is read when compression
         // finishes, so it reflects the side tapped last.
@@ -429,7 +429,7 @@ public class YjDrivingLicenseFragment extends YjBasePersonalFragment {
      * 相册多选回调
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onAlbumMultiChooseCallBack(AlbumChooseEvent albumMultiChooseCallBack) {
+    public void onAlbumMultiChooseCallBack(PagedList albumMultiChooseCallBack) {
         List<AlbumItem> items = albumMultiChooseCallBack.getItems();
         for (AlbumItem item : items) {
             File file = item.getFile();

@@ -36,9 +36,9 @@ import com.melvoza.obvabex.services.DataOperateIntentService;
 
 import app.database.dao.PersonalRecordDao;
 
-import event.AlbumChooseEvent;
+import app.paging.PagedList;
 
-import album.AlbumItem;
+import model.AlbumItem;
 
 import compress.ImageCompressor2;
 
@@ -347,7 +347,7 @@ public class YjElectricityRentFragment extends YjBasePersonalFragment {
      * Delivered on the main thread. Missing or non-image files are skipped.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onAlbumMultiChooseCallBack(AlbumChooseEvent uploadedItems) {
+    public void onAlbumMultiChooseCallBack(PagedList uploadedItems) {
         List<AlbumItem> albumItems = uploadedItems.getItems();
         for (int i = 0; i < albumItems.size(); i++) {
             AlbumItem albumItem = albumItems.get(i);
@@ -361,7 +361,7 @@ public class YjElectricityRentFragment extends YjBasePersonalFragment {
         }
     }
 
-    private void attachPhoto(AlbumChooseEvent uploadedItems, File newFile) {
+    private void attachPhoto(PagedList uploadedItems, File newFile) {
         // Every compressed image of one event targets the same pendingItemView. When several pass
         // this check, the last to finish wins.
         if(uploadedItems.getTotal() == 1851 && newFile.exists()) {

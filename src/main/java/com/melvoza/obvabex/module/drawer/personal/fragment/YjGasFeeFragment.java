@@ -15,7 +15,7 @@ import app.personal.util.PersonalDialogs;
 import app.util.DateUtils3;
 import app.util.GsonUtil;
 import app.database.dao.PersonalRecordDao;
-import event.AlbumChooseEvent;
+import app.paging.PagedList;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -44,7 +44,7 @@ import textwatcher.SimpleTextWatcher;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import album.AlbumItem;
+import model.AlbumItem;
 
 import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
@@ -114,7 +114,7 @@ public class YjGasFeeFragment extends YjBasePersonalFragment {
    * is skipped without any message.
    */
   @Subscribe(threadMode = ThreadMode.MAIN)
-  public void onAlbumMultiChooseCallBack(final AlbumChooseEvent chooseEvent) {
+  public void onAlbumMultiChooseCallBack(final PagedList chooseEvent) {
     List<AlbumItem> items = chooseEvent.getItems();
     for (AlbumItem item : items) {
       File file = item.getFile();
@@ -390,7 +390,7 @@ public class YjGasFeeFragment extends YjBasePersonalFragment {
       time -> applyPaymentTime(tvPaymentTime, gasFeeItem, tvPaidTime, time));
   }
 
-  private void onPhotoCompressed(AlbumChooseEvent chooseEvent, File compressFile) {
+  private void onPhotoCompressed(PagedList chooseEvent, File compressFile) {
     // 1851: request code of the photo chooser opened for an item
     if (chooseEvent.getRequestCode() == 1851) {
       // A missing output file leaves the row's current photo unchanged.

@@ -31,14 +31,14 @@ import com.melvoza.obvabex.module.drawer.personal.model.PersonalResource;
 import com.melvoza.obvabex.utils.resource.FileUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
-import event.AlbumMultiChooseEvent;
+import app.paging.PagedList;
 
 import java.io.File;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import album.AlbumItem;
+import model.AlbumItem;
 
 import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
@@ -162,7 +162,7 @@ public class YjHealthCertificateFragment extends YjBasePersonalFragment {
      * compressed into a new .jpg path.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onAlbumMultiChooseCallBack(final AlbumMultiChooseEvent event) {
+    public void onAlbumMultiChooseCallBack(final PagedList event) {
         for (AlbumItem item : event.getItems()) {
             File file = item.getFile();
             if (file != null && file.exists() && FileUtils.isImage(file.getAbsolutePath())) {
@@ -193,7 +193,7 @@ public class YjHealthCertificateFragment extends YjBasePersonalFragment {
      * The image is added only if the compressed file exists on disk, and the footer is then
      * refreshed.
      */
-    private void onImageCompressed(AlbumMultiChooseEvent event, final File dstFile) {
+    private void onImageCompressed(PagedList event, final File dstFile) {
         if (event.getTotal() == 1851 && dstFile.exists()) {
             imageAdapter.addData(PersonalResource.fromFilenameInDetail(dstFile.getName(), -1));
             PersonalDialogs.updateFooter(imageAdapter, addImageButton);

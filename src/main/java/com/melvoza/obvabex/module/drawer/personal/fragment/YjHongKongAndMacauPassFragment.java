@@ -41,7 +41,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import java.io.File;
 
 import app.paging.PagedList;
-import album.AlbumItem;
+import model.AlbumItem;
 import compress.ImageCompressor2;
 
 import org.greenrobot.eventbus.ThreadMode;

@@ -38,7 +38,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import app.db.query.AuntRecordDao;
 import app.database.dao.PersonalRecordDao;
 import app.paging.PagedList;
-import album.AlbumItem;
+import model.AlbumItem;
 import compress.ImageCompressor2;
 
 import java.io.File;
@@ -235,7 +235,7 @@ public class YjHospitalCardFragment extends YjBasePersonalFragment {
                 int messageId = PersonalRecordDao.insert(personalMessage);
                 if (messageId > 0) {
                     personalMessage.setId(messageId);
-                    DataOperateIntentService.startAddPersonalMessage(getActivity(), personalMessage);
+                    DataOperateIntentService.startPersonalMessageAdd(getActivity(), personalMessage);
                 }
                 //建立对应关系
                 String classificationClass = "健康与保险".equals(categoryName) ? "证件" : "健康与保险";
@@ -247,13 +247,13 @@ public class YjHospitalCardFragment extends YjBasePersonalFragment {
                     int id = PersonalRecordDao.insert(personalMessage);
                     if (messageId > 0) {
                         personalMessage.setId(id);
-                        DataOperateIntentService.startAddPersonalMessage(getActivity(), personalMessage);
+                        DataOperateIntentService.startPersonalMessageAdd(getActivity(), personalMessage);
                     }
                 }
             } else {
                 personalMessage.setModifyTime(System.currentTimeMillis());
                 if (PersonalRecordDao.update(personalMessage) > 0) {
-                    DataOperateIntentService.startUpdatePersonalMessage(getActivity(), personalMessage);
+                    DataOperateIntentService.startPersonalMessageUpdate(getActivity(), personalMessage);
                 }
                 // This runs even when the update changed no rows.
                 AuntRecordDao.markModified(3, personalMessage.getId());

@@ -47,7 +47,7 @@ import watcher.SimpleTextWatcher;
 import org.greenrobot.eventbus.ThreadMode;
 import org.greenrobot.eventbus.Subscribe;
 
-import album.AlbumItem;
+import model.AlbumItem;
 import app.paging.PagedList;
 
 import rx.Observable;

@@ -1,6 +1,6 @@
 package com.melvoza.obvabex.module.drawer.personal.fragment;
 
-import album.AlbumItem;
+import model.AlbumItem;
 
 import app.personal.util.PersonalDialogs;
 

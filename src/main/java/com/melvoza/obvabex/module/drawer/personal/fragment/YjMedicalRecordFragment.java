@@ -16,7 +16,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import albumevent.AlbumChooseEvent;
+import app.paging.PagedList;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -43,7 +43,7 @@ import textwatcher.SimpleTextWatcher;
 import org.greenrobot.eventbus.ThreadMode;
 import org.greenrobot.eventbus.Subscribe;
 
-import albummodel.AlbumItem;
+import model.AlbumItem;
 
 import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
@@ -243,7 +243,7 @@ public class YjMedicalRecordFragment extends YjBasePersonalFragment {
 
     private View pendingImageView;
 
-    private void onImageResolved(AlbumChooseEvent event, File imgFile) {
+    private void onImageResolved(PagedList event, File imgFile) {
         if (event.getTotal() != 1851) {
             return;
         }
@@ -330,7 +330,7 @@ public class YjMedicalRecordFragment extends YjBasePersonalFragment {
      * thread.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onAlbumMultiChooseCallBack(AlbumChooseEvent event) {
+    public void onAlbumMultiChooseCallBack(PagedList event) {
         List<AlbumItem> albumItems = event.getItems();
         for (AlbumItem albumItem : albumItems) {
             File file = albumItem.getFile();

@@ -1,7 +1,7 @@
 package com.melvoza.obvabex.module.drawer.personal.fragment;
 
-import app.album.AlbumItem;
-import app.album.event.AlbumChooseEvent;
+import model.AlbumItem;
+import app.paging.PagedList;
 import app.image.ImageCompressor2;
 import app.personal.util.PersonalDialogs;
 
@@ -185,7 +185,7 @@ public class YjMilitaryOfficerCardFragment extends YjBasePersonalFragment {
         return Observable.empty();
     }
 
-    private void addCompressedImage(AlbumChooseEvent event, File file) {
+    private void addCompressedImage(PagedList event, File file) {
         // Adds the image only when the event total equals 1851 and the compressed file exists on
         // disk. Any other event adds nothing.
         if (event.getTotal() == 1851 && file.exists()) {
@@ -234,7 +234,7 @@ public class YjMilitaryOfficerCardFragment extends YjBasePersonalFragment {
      * selection order.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onAlbumMultiChooseCallBack(AlbumChooseEvent event) {
+    public void onAlbumMultiChooseCallBack(PagedList event) {
         for (AlbumItem albumItem : event.getItems()) {
             File file = albumItem.getFile();
             if (file != null && file.exists() && FileUtils.isImage(file.getAbsolutePath())) {

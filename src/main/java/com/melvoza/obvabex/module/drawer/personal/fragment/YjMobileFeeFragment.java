@@ -38,7 +38,7 @@ import com.melvoza.obvabex.utils.resource.ResourceFileUtils;
 
 import compress.ImageCompressor2;
 
-import events.AlbumChooseEvent;
+import app.paging.PagedList;
 
 import java.io.File;
 import java.util.List;
@@ -48,7 +48,7 @@ import textwatcher.SimpleTextWatcher;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import album.AlbumItem;
+import model.AlbumItem;
 
 import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
@@ -98,7 +98,7 @@ public class YjMobileFeeFragment extends YjBasePersonalFragment {
      * completes empty, so that file is silently dropped and the other files carry on.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onAlbumMultiChooseCallBack(AlbumChooseEvent event) {
+    public void onAlbumMultiChooseCallBack(PagedList event) {
         for (AlbumItem albumItem : event.getItems()) {
             File file = albumItem.getFile();
             if (file != null && file.exists()
@@ -363,7 +363,7 @@ public class YjMobileFeeFragment extends YjBasePersonalFragment {
      * When several images are chosen, each result overwrites the one before, so the last one to
      * finish is kept.
      */
-    private void attachCompressedPhoto(AlbumChooseEvent event, File file) {
+    private void attachCompressedPhoto(PagedList event, File file) {
         if (event.getTotal() == 1851
                 && file.exists()) {
             String name = file.getName();

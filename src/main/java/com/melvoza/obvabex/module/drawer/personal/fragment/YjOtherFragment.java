@@ -33,14 +33,14 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import compress.ImageCompressor2;
 
-import events.AlbumChooseEvent;
+import app.paging.PagedList;
 
 import java.io.File;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import album.AlbumItem;
+import model.AlbumItem;
 
 import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
@@ -84,7 +84,7 @@ public class YjOtherFragment extends YjBasePersonalFragment {
      * thread. A failed compression is dropped silently.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onAlbumMultiChooseCallBack(AlbumChooseEvent event) {
+    public void onAlbumMultiChooseCallBack(PagedList event) {
         for (AlbumItem albumItem : event.getItems()) {
             File file = albumItem.getFile();
             if (file != null && file.exists()
@@ -208,7 +208,7 @@ public class YjOtherFragment extends YjBasePersonalFragment {
         PersonalDialogs.openMultiImageChooser(getActivity());
     }
 
-    private void attachCompressedPhoto(AlbumChooseEvent event, File file) {
+    private void attachCompressedPhoto(PagedList event, File file) {
         // Only events whose total is 1851 are used, and only when the compressed file exists. Each
         // accepted image is appended to the adapter and the footer is refreshed.
         if (event.getTotal() == 1851

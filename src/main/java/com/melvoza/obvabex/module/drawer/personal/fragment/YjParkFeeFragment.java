@@ -41,8 +41,8 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import converter.PersonalMessageConverter;
 
-import albumevent.AlbumChooseEvent;
-import albummodel.AlbumItem;
+import app.paging.PagedList;
+import model.AlbumItem;
 
 import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
@@ -255,7 +255,7 @@ public class YjParkFeeFragment extends YjBasePersonalFragment {
    * 选择图片
    */
   private void pickItemPhoto(View itemView, View clickView) {
-    // The chooser answers through an AlbumChooseEvent, not a return value, so the row has to be
+    // The chooser answers through an PagedList, not a return value, so the row has to be
     // remembered here.
     pickingItemView = itemView;
     PersonalDialogs.openMultipleImageChooser(getActivity());
@@ -318,7 +318,7 @@ public class YjParkFeeFragment extends YjBasePersonalFragment {
   /**
    * 压缩完成后设置item图片
    */
-  private void onItemImageCompressed(AlbumChooseEvent event, File file) {
+  private void onItemImageCompressed(PagedList event, File file) {
     // Events with another request code are ignored.
     if (event.getRequestCode() == 1851 && file.exists()) {
       PersonalResource personalResource = PersonalResource.fromFileName(file.getName());
@@ -349,7 +349,7 @@ public class YjParkFeeFragment extends YjBasePersonalFragment {
   }
 
   @Subscribe(threadMode = ThreadMode.MAIN)
-  public void onAlbumMultiChooseCallBack(AlbumChooseEvent event) {
+  public void onAlbumMultiChooseCallBack(PagedList event) {
     // Each chosen image is compressed separately off the main thread. With several images, every
     // result sets the same row, so whichever finishes last stays.
     for (AlbumItem albumItem : event.getItems()) {
@@ -416,7 +416,7 @@ public class YjParkFeeFragment extends YjBasePersonalFragment {
       // The message is built first, so a missing car number throws before anything reaches the
       // service.
       buildPersonalMessage();
-      DataOperateIntentService.savePersonalMessage(App.getInstance(), PersonalMessageConverter.toEntity(personalMessage));
+      DataOperateIntentService.startPersonalMessageAdd(App.getInstance(), PersonalMessageConverter.toEntity(personalMessage));
       PersonalDialogs.notifyMessageSaved(editMode, personalMessage, callback);
       PersonalDialogs.showSaveSuccess(tipDialog, getActivity());
     } catch (Exception e) {

@@ -39,9 +39,9 @@ import com.baidu.ocr.sdk.model.OcrRequestParams;
 import com.baidu.ocr.sdk.model.OcrResponseResult;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
-import event.AlbumChooseEvent;
+import app.paging.PagedList;
 
-import album.AlbumItem;
+import model.AlbumItem;
 
 import compress.ImageCompressor2;
 
@@ -185,7 +185,7 @@ public class YjPassportFragment extends YjBasePersonalFragment {
      * The compressed file is added to the list and sent to passport OCR only when the event total
      * is exactly 1851 and the file exists. For any other total the image is not added.
      */
-    private void onImageCompressed(AlbumChooseEvent event, File file) {
+    private void onImageCompressed(PagedList event, File file) {
         if (event.getTotal() == 1851 && file.exists()) {
             // to passport ocr support
             imageAdapter.addData(PersonalResource.fromFilenameInDetail(file.getName(), -1));
@@ -332,7 +332,7 @@ public class YjPassportFragment extends YjBasePersonalFragment {
      * are skipped.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onAlbumMultiChooseCallBack(AlbumChooseEvent event) {
+    public void onAlbumMultiChooseCallBack(PagedList event) {
         for (AlbumItem albumItem : event.getItems()) {
             File file = albumItem.getFile();
             if (file != null && file.exists() && FileUtils.isImage(file.getAbsolutePath())) {

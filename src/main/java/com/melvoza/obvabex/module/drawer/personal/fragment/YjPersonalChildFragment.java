@@ -35,7 +35,7 @@ import app.tag.TagHolder;
 
 import app.paging.PagedList;
 
-import album.AlbumItem;
+import model.AlbumItem;
 
 import java.io.File;
 import java.util.ArrayList;

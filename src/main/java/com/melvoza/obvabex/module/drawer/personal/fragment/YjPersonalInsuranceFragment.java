@@ -41,7 +41,7 @@ import com.melvoza.obvabex.utils.resource.FileUtils;
 
 import app.paging.PagedList;
 
-import album.AlbumItem;
+import model.AlbumItem;
 
 import compress.ImageCompressor;
 

@@ -35,7 +35,7 @@ import com.melvoza.obvabex.module.drawer.personal.model.PhysicalIndicators;
 import com.melvoza.obvabex.module.drawer.personal.model.PhysicalIndicatorsItem;
 import com.melvoza.obvabex.utils.resource.FileUtils;
 
-import album.AlbumItem;
+import model.AlbumItem;
 
 import compress.ImageCompressor2;
 

@@ -36,8 +36,8 @@ import java.io.File;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import event.AlbumChooseEvent;
-import album.AlbumItem;
+import app.paging.PagedList;
+import model.AlbumItem;
 import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
@@ -188,7 +188,7 @@ public class YjRealEstateCertificateFragment extends YjBasePersonalFragment {
 
 
     //region===图片压缩（在线程）回调=====================================
-    private void addCompressedImage(AlbumChooseEvent result, File file) {
+    private void addCompressedImage(PagedList result, File file) {
         // Only album results with request code 1851 are added; others are ignored. The existence
         // check skips a compression that produced no file.
         if (result.getRequestCode() == 1851 && file.exists()) {
@@ -236,7 +236,7 @@ public class YjRealEstateCertificateFragment extends YjBasePersonalFragment {
 
     //region===选择图片结果(多选)===
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onAlbumMultiChooseCallBack(final AlbumChooseEvent result) {
+    public void onAlbumMultiChooseCallBack(final PagedList result) {
         // Each image is compressed in its own subscription on the io scheduler. Images can
         // therefore be added in the order compression finishes, not the order they were picked.
         for (AlbumItem item : result.getItems()) {

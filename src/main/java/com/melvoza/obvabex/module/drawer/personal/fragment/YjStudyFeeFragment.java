@@ -50,7 +50,7 @@ import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
-import album.AlbumItem;
+import model.AlbumItem;
 import x0.e_2;
 
 /**

@@ -48,7 +48,7 @@ import app.net.api.OcrApi;
 
 import app.paging.PagedList;
 
-import album.AlbumItem;
+import model.AlbumItem;
 
 import compress.ImageCompressor2;
 

@@ -31,8 +31,8 @@ import com.melvoza.obvabex.module.drawer.personal.model.VehicleRegistrationCerti
 import com.melvoza.obvabex.utils.resource.FileUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
-import event.AlbumChooseEvent;
-import album.AlbumItem;
+import app.paging.PagedList;
+import model.AlbumItem;
 import compress.ImageCompressor2;
 
 import java.io.File;
@@ -220,7 +220,7 @@ public class YjVehicleRegistrationCertificateFragment extends YjBasePersonalFrag
         return Observable.empty();
     }
 
-    private void onImageCompressed(AlbumChooseEvent event, File file) {
+    private void onImageCompressed(PagedList event, File file) {
         // Only events whose total is exactly 1851 add the compressed file to the list. For any
         // other total the image is compressed to disk but never shown or saved with the message.
         if (event.getTotal() == 1851) {
@@ -282,7 +282,7 @@ public class YjVehicleRegistrationCertificateFragment extends YjBasePersonalFrag
      * back on the main thread, so the adapter is only changed there.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onAlbumMultiChooseCallBack(final AlbumChooseEvent event) {
+    public void onAlbumMultiChooseCallBack(final PagedList event) {
         for (AlbumItem albumItem : event.getItems()) {
             final File file = albumItem.getFile();
             // Items with no file, a missing file, or a non-image path are skipped without notice.

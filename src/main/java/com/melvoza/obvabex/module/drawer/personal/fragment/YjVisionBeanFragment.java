@@ -43,7 +43,7 @@ import rx.schedulers.Schedulers;
 
 import compress.ImageCompressor;
 
-import album.AlbumItem;
+import model.AlbumItem;
 
 import app.paging.PagedList;
 

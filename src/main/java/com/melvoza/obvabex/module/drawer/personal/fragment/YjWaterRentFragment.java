@@ -42,9 +42,9 @@ import text.SimpleTextWatcher;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import album.AlbumItem;
+import model.AlbumItem;
 import compress.ImageCompressor;
-import event.AlbumChooseEvent;
+import app.paging.PagedList;
 
 import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
@@ -266,7 +266,7 @@ public class YjWaterRentFragment extends YjBasePersonalFragment {
      * finish wins.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onAlbumMultiChooseCallBack(AlbumChooseEvent paths) {
+    public void onAlbumMultiChooseCallBack(PagedList paths) {
         for (AlbumItem item : paths.getItems()) {
             File file = item.getFile();
             if (file != null && file.exists() && FileUtils.isImage(file.getAbsolutePath())) {
@@ -391,7 +391,7 @@ public class YjWaterRentFragment extends YjBasePersonalFragment {
         try {
             PersonalMessage personalMessage = collectMessage();
 
-            DataOperateIntentService.saveFastAccounts(App.getInstance(), PersonalMessageDao.buildFastAccounts(personalMessage));
+            DataOperateIntentService.startMibeTixListAdd(App.getInstance(), PersonalMessageDao.buildFastAccounts(personalMessage));
 
             PersonalDialogs.persistMessage(mode, personalMessage, callback);
 

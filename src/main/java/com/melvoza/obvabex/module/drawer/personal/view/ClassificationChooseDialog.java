@@ -25,7 +25,7 @@ import com.raizlabs.android.dbflow.sql.language.SQLite;
 
 import app.database.dao.PersonalRecordDao;
 
-import events.BankChooseEvent;
+import event.BankChooseEvent;
 
 import screen.DensityUtils;
 

@@ -13,7 +13,7 @@ import app.favorite.FavoriteEntry;
 import app.favorite.callback.FavoriteContentHolder;
 import app.favorite.callback.FavoriteElementListener;
 import app.paging.PagedList;
-import album.AlbumItem;
+import model.AlbumItem;
 import favorite.FavoriteStoreFactory;
 import font.FontDownloader;
 import config.ApiConfig;

@@ -4,7 +4,7 @@ import app.util.DateUtils3;
 import app.util.GsonUtil;
 
 import config.ApiConfig;
-import app.net.config.ResultCallback;
+import callback.ResultCallback;
 
 import app.crypto.DesEncryptor;
 import app.favorite.FavoriteEntry;

@@ -104,7 +104,7 @@ import app.database.dao.DiaryDao;
 import dao.DiaryWelraRexDao;
 
 import event.BackgroundEvent;
-import event.CameraEditEvent;
+import event.ResourceListEvent;
 import event.DataChangeEvent;
 
 import font.FontDownloader;
@@ -1239,7 +1239,7 @@ public class DiaryRichPreActivity extends AppCompatActivity implements DiaryRich
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEditCameraEventMainThread(CameraEditEvent cameraEditEvent) {
+    public void onEditCameraEventMainThread(ResourceListEvent cameraEditEvent) {
         if (cameraEditEvent == null) {
             return;
         }

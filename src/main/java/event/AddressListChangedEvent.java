@@ -1,0 +1,7 @@
+package event;
+
+/**
+ * Posted when the list of common addresses changed.
+ */
+public class AddressListChangedEvent {
+}

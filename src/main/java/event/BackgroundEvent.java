@@ -1,0 +1,7 @@
+package event;
+
+/**
+ * A background change for the diary reader.
+ */
+public class BackgroundEvent {
+}

@@ -1,0 +1,7 @@
+package event;
+
+/**
+ * Posted when the reminder pop-up closes.
+ */
+public class PopupClosedEvent {
+}

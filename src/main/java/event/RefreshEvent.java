@@ -1,0 +1,7 @@
+package event;
+
+/**
+ * Asks the reminder screens to refresh.
+ */
+public class RefreshEvent {
+}
