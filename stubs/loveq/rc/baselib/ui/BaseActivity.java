@@ -1,0 +1,77 @@
+/* Replacement for the unserved loveq.rc.baselib library: the subset this app calls. */
+package loveq.rc.baselib.ui;
+
+import android.os.Bundle;
+import android.support.v7.app.ActionBar;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+import android.view.ViewGroup;
+
+/**
+ * An activity that shows the layout of {@link #getLayoutId()}, then runs {@link #initData} and {@link #initViews}.
+ * {@link #initToolbar()} makes the layout's Toolbar the action bar with a back arrow.
+ */
+public abstract class BaseActivity extends AppCompatActivity {
+
+    private boolean showTitle = true;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(getLayoutId());
+        initData(savedInstanceState);
+        initViews();
+    }
+
+    protected abstract int getLayoutId();
+
+    public abstract void initViews();
+
+    public abstract void initData(Bundle savedInstanceState);
+
+    /** Uses the first Toolbar of the layout as the action bar; its back arrow finishes the screen. */
+    protected void initToolbar() {
+        Toolbar toolbar = findToolbar(getWindow().getDecorView());
+        if (toolbar == null) {
+            return;
+        }
+        setSupportActionBar(toolbar);
+        ActionBar actionBar = getSupportActionBar();
+        if (actionBar != null) {
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowTitleEnabled(showTitle);
+        }
+        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                onBackPressed();
+            }
+        });
+    }
+
+    /** Hides the action bar's title, now or once initToolbar sets the bar. */
+    protected void hideActionBarTitle() {
+        showTitle = false;
+        ActionBar actionBar = getSupportActionBar();
+        if (actionBar != null) {
+            actionBar.setDisplayShowTitleEnabled(false);
+        }
+    }
+
+    private static Toolbar findToolbar(View view) {
+        if (view instanceof Toolbar) {
+            return (Toolbar) view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                Toolbar toolbar = findToolbar(group.getChildAt(i));
+                if (toolbar != null) {
+                    return toolbar;
+                }
+            }
+        }
+        return null;
+    }
+}
