@@ -41,7 +41,7 @@ import kotlin.Unit;
 import model.AlbumItem;
 import app.prefs.PrefsHelper;
 import app.ui2.SpanUtils;
-import upload.UpyunUploader;
+import uploader.UpyunUploader;
 import upyun.UpYunUtils;
 import util.DensityUtils;
 
