@@ -31,7 +31,7 @@ import java.util.Calendar;
 import java.util.Date;
 
 import org.joda.time.Days;
-import org.joda.time.m_2;
+import org.joda.time.LocalDate;
 
 import app.database.dao.AlmanacDao;
 
@@ -252,7 +252,7 @@ public class AlmanacInfoBinder {
 
 
         // Joda's daysBetween counts whole days; the +1 makes the start day itself count.
-        int timeOffset = Days.daysBetween(m_2.p(date), m_2.z()).getDays() + 1;
+        int timeOffset = Days.daysBetween(LocalDate.fromDateFields(date), LocalDate.now()).getDays() + 1;
         // Fixed 365-day years and 30-day months make the split approximate: 400 days gives 1 year,
         // 1 month, 5 days. A negative offset truncates toward zero, giving -1, -1, -5 for -400.
         int numYear = timeOffset / 365;

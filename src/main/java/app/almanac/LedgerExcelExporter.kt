@@ -17,7 +17,7 @@ import gd.m_2
 import java.io.File
 import java.text.DecimalFormat
 import java.util.ArrayList
-import org.joda.time.b_2
+import org.joda.time.DateTime
 import rx.android.schedulers.AndroidSchedulers
 import yc.k_2
 import yc.l_2
@@ -32,7 +32,7 @@ object LedgerExcelExporter {
     @JvmStatic
     fun exportLedger(context: android.content.Context,
                      exportFileName: String,
-                     exportDateTime: b_2,
+                     exportDateTime: DateTime,
                      timeRange: String,
                      bookName: String,
                      fundInfoName: String,
@@ -51,7 +51,7 @@ object LedgerExcelExporter {
     }
 
     private fun exportLedger_(timeRange: String,
-                              exportDateTime: b_2,
+                              exportDateTime: DateTime,
                               bookName: String,
                               fundInfoName: String,
                               filterTypeTitle: String,
@@ -88,7 +88,7 @@ object LedgerExcelExporter {
             topTitles.add("")
         }
 
-        topTitles.add("导出时间：${exportDateTime.x("yyyy.MM.dd HH:mm:ss")}")
+        topTitles.add("导出时间：${exportDateTime.toString("yyyy.MM.dd HH:mm:ss")}")
         topTitles.add("")
         topTitles.add("账本：$bookName")
         topTitles.add("账户：$fundInfoName")

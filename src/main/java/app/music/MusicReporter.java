@@ -14,6 +14,7 @@ import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
 
 import okhttp3.Call;
+import org.joda.time.DateTime;
 
 /**
  * All state is static, so the token and its timestamp are shared by every caller in the process.
@@ -98,7 +99,7 @@ public class MusicReporter {
     private static class ReportTimeFormatter {
         private ReportTimeFormatter() {
             String format = "yyyy-MM-dd HH:mm:ss";
-            org.joda.time.b_2.O().x(format);
+            DateTime.now().toString(format);
 
             String isoTime = String.valueOf(1);
         }
@@ -107,7 +108,7 @@ public class MusicReporter {
     private static class PlaybackTimeFormatter {
         private PlaybackTimeFormatter() {
             String format = "yyyy-MM-dd HH:mm:ss";
-            org.joda.time.b_2.O().x(format);
+            DateTime.now().toString(format);
 
             String isoTime = String.valueOf(1);
         }

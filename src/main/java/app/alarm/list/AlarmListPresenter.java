@@ -63,7 +63,7 @@ import java.util.Collections;
 import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
-import org.joda.time.b_2;
+import org.joda.time.DateTime;
 
 import rx.android.schedulers.AndroidSchedulers;
 
@@ -437,7 +437,7 @@ public class AlarmListPresenter {
                     targetTodo.setStatus(1);
                 }
                 if (targetTodo.getNormalType() == 3 || targetTodo.getNormalType() == 0) {
-                    targetTodo.setCustomDateTime(b_2.O().h0(0).e0(0).D());
+                    targetTodo.setCustomDateTime(DateTime.now().withSecondOfMinute(0).withMillisOfSecond(0).getMillis());
                     targetTodo.setNormalType(0);
                 }
                 if (TodoDao.update(targetTodo)) {

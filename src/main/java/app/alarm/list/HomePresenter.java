@@ -87,8 +87,8 @@ import app.home.view.HomeView;
 
 import org.greenrobot.eventbus.EventBus;
 import org.joda.time.DateTime;
-import org.joda.time.m_2;
-import org.joda.time.o_2;
+import org.joda.time.LocalDate;
+import org.joda.time.LocalTime;
 
 import app.net.NetworkUtils;
 import callback.ResultCallback;
@@ -229,7 +229,7 @@ public class HomePresenter {
         }
 
         if (todo.getNormalType() == 3) {
-            todo.setCustomDateTime(DateTime.now().h0(0).e0(0).D());
+            todo.setCustomDateTime(DateTime.now().withSecondOfMinute(0).withMillisOfSecond(0).getMillis());
             todo.setNormalType(0);
         }
 
@@ -312,7 +312,7 @@ public class HomePresenter {
                 // A zero count is shown as day 1.
                 tip.detail = String.format("月经第%s天，预计%s结束", periodDayCount == 0 ? 1 : periodDayCount, endDate.replace(".", "/"));
                 tip.position = R.drawable.ic_home_v3_06_02;
-                AuntNote san = AuntDao.findNote(m_2.z().C(o_2.c).D(), AuntDao.getCycleSetting().getId());
+                AuntNote san = AuntDao.findNote(LocalDate.now().toDateTime(LocalTime.MIDNIGHT).getMillis(), AuntDao.getCycleSetting().getId());
                 if (san != null) {
                     HashMap<Integer, String> choice = GsonUtil.fromJsonType(san.getRecordJson(), new TypeToken<HashMap<Integer, String>>() {
                     });
@@ -734,12 +734,12 @@ public class HomePresenter {
     private static List<DisplayItem> loadReminders() throws Exception {
         List<AlarmItem> list = new ArrayList<>();
 
-        long startTimeInMonth = DateTime.now().withTime(0, 0, 0, 0).D();
-        long endTimeInMonth = DateTime.now().R(1).withTime(23, 59, 59, 0).D();
+        long startTimeInMonth = DateTime.now().withTime(0, 0, 0, 0).getMillis();
+        long endTimeInMonth = DateTime.now().plusDays(1).withTime(23, 59, 59, 0).getMillis();
 
         // 计算14天时间
-        long startTimeIn14Days = DateTime.now().M(14).j0(o_2.c).D();
-        long endTimeIn14Days = DateTime.now().R(14).withTime(23, 59, 59, 0).D();
+        long startTimeIn14Days = DateTime.now().minusDays(14).withTime(LocalTime.MIDNIGHT).getMillis();
+        long endTimeIn14Days = DateTime.now().plusDays(14).withTime(23, 59, 59, 0).getMillis();
 
         // 两日内分组标题
         DisplayItem inMonthTitle = new DisplayItem(true, "这两天");

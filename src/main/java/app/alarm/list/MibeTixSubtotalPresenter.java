@@ -33,7 +33,7 @@ import java.util.Locale;
 
 import app.view.CycleSyncFinisher;
 
-import org.joda.time.m_2;
+import org.joda.time.LocalDate;
 
 import app.database.dao.BudgetDao;
 import app.database.dao.MibeTixBookDao;
@@ -368,9 +368,9 @@ public class MibeTixSubtotalPresenter {
         // enabled, and the currency is CNY. The month is taken from startTime.
         if(DateUtils3.isSameMonth(startTime, endTime)) {
             if(BudgetActivity.isBudgetEnabled() && "CNY".equals(currencyCode)) {
-                m_2 startTimeInDateTime = new m_2(startTime);
-                int yearOfStart = startTimeInDateTime.t();
-                int monthOfEnd = startTimeInDateTime.s();
+                LocalDate startTimeInDateTime = new LocalDate(startTime);
+                int yearOfStart = startTimeInDateTime.getYear();
+                int monthOfEnd = startTimeInDateTime.getMonthOfYear();
                 MonthBudgetData budgetData = BudgetDao.getMonthBudgetData(yearOfStart, monthOfEnd);
                 subtotal.setBudgetData(budgetData);
                 subtotal.setHasBudget(true);
@@ -396,9 +396,9 @@ public class MibeTixSubtotalPresenter {
         // This budget lookup is limited to the CNY currency and runs only while budgets are
         // enabled. Other currencies get no budget data.
         if(BudgetActivity.isBudgetEnabled() && "CNY".equals(currencyCode)) {
-            m_2 lastMonthDateTime = m_2.z().x(1);
-            int yearOfLastMonth = lastMonthDateTime.t();
-            int monthOfLastMonth = lastMonthDateTime.s();
+            LocalDate lastMonthDateTime = LocalDate.now().minusMonths(1);
+            int yearOfLastMonth = lastMonthDateTime.getYear();
+            int monthOfLastMonth = lastMonthDateTime.getMonthOfYear();
             MonthBudgetData budgetData = BudgetDao.getMonthBudgetData(yearOfLastMonth, monthOfLastMonth);
             subtotal.setBudgetData(budgetData);
             subtotal.setHasBudget(true);
@@ -438,9 +438,9 @@ public class MibeTixSubtotalPresenter {
         int bookId = (book == null) ? -1 : book.getId();
         subtotal = new MibeTixDao().getSubtotalByPeriod(currencyCode,fundId,filterType,2,bookId,keyword,0,0);
         if(BudgetActivity.isBudgetEnabled() && "CNY".equals(currencyCode)) {
-            m_2 currentTime = m_2.z();
-            int currentYear = currentTime.t();
-            int currentMonth = currentTime.s();
+            LocalDate currentTime = LocalDate.now();
+            int currentYear = currentTime.getYear();
+            int currentMonth = currentTime.getMonthOfYear();
             MonthBudgetData budgetData = BudgetDao.getMonthBudgetData(currentYear, currentMonth);
             subtotal.setBudgetData(budgetData);
             subtotal.setHasBudget(true);

@@ -19,8 +19,8 @@ import com.melvoza.obvabex.database.model.MibeTix_Voice;
 
 import database.DatabaseManager;
 
-import org.joda.time.b_2;
-import org.joda.time.o_2;
+import org.joda.time.DateTime;
+import org.joda.time.LocalTime;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -1319,19 +1319,19 @@ public class MibeTixDao {
             startTime = 0;
             endTime = 0;
         } else if (timeType == 1) {
-            startTime = b_2.O().M(6).j0(o_2.c).D();
-            endTime = b_2.O().D();
+            startTime = DateTime.now().minusDays(6).withTime(LocalTime.MIDNIGHT).getMillis();
+            endTime = DateTime.now().getMillis();
         } else if (timeType == 2) {
-            startTime = b_2.O().Z(1).j0(o_2.c).D();
-            endTime = b_2.O().D();
+            startTime = DateTime.now().withDayOfMonth(1).withTime(LocalTime.MIDNIGHT).getMillis();
+            endTime = DateTime.now().getMillis();
         } else if (timeType == 3) {
-            startTime = b_2.O().N(1).Z(1).j0(o_2.c).D();
+            startTime = DateTime.now().minusMonths(1).withDayOfMonth(1).withTime(LocalTime.MIDNIGHT).getMillis();
             // For timeType 3 the end is set to 23:59:59.000 of the day chosen by the chained
             // calls, so rows up to that second are included by the inclusive bound.
-            endTime = b_2.O().N(1).Z(b_2.O().N(1).L().k()).i0(23, 59, 59, 0).D();
+            endTime = DateTime.now().minusMonths(1).withDayOfMonth(DateTime.now().minusMonths(1).dayOfMonth().getMaximumValue()).withTime(23, 59, 59, 0).getMillis();
         } else if (timeType == 4) {
-            startTime = b_2.O().b0(1).j0(o_2.c).D();
-            endTime = b_2.O().D();
+            startTime = DateTime.now().withDayOfYear(1).withTime(LocalTime.MIDNIGHT).getMillis();
+            endTime = DateTime.now().getMillis();
         } else if (timeType != 5 || startTime <= 0 || endTime <= 0) {
             // 自定义区间（timeType 5）需起止时间均有效，其余情况不限时间
             startTime = 0;

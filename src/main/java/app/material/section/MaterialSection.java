@@ -9,8 +9,8 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
-import org.joda.time.m_2;
-import org.joda.time.o_2;
+import org.joda.time.LocalDate;
+import org.joda.time.LocalTime;
 
 public class MaterialSection extends SectionEntity<MaterialBean> {
 
@@ -39,8 +39,8 @@ public class MaterialSection extends SectionEntity<MaterialBean> {
         Calendar calendar = Calendar.getInstance();
         for (int i = 0; i < oldData.size(); i++) {
             MaterialBean item = oldData.get(i);
-            m_2 elementTime = new m_2(item.getCreateTime());
-            long elementMillis = elementTime.C(o_2.c).D();
+            LocalDate elementTime = new LocalDate(item.getCreateTime());
+            long elementMillis = elementTime.toDateTime(LocalTime.MIDNIGHT).getMillis();
             // Only consecutive items with equal values share one header, so oldData must arrive
             // grouped.
             if (time != elementMillis) {

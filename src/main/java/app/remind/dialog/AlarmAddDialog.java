@@ -71,7 +71,7 @@ import java.util.TimerTask;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
-import org.joda.time.m_2;
+import org.joda.time.LocalDate;
 
 import timber.log.Timber;
 
@@ -626,7 +626,7 @@ public class AlarmAddDialog extends AlertDialog implements View.OnClickListener 
     private void loadAlmanac() {
         // Pattern yyyy-M-d has no zero padding, so March 7 gives "-3-7" at the end. Almanac
         // lookups use this same form.
-        String date = m_2.z().M("yyyy-M-d");
+        String date = LocalDate.now().toString("yyyy-M-d");
 
         AlmanacDao almanacDao = new AlmanacDao();
         Almanac almanac = almanacDao.findByDate(date);

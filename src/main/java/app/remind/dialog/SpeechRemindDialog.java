@@ -70,6 +70,7 @@ import java.util.Timer;
 import org.greenrobot.eventbus.EventBus;
 
 import timber.log.Timber;
+import org.joda.time.LocalDate;
 
 /** 语音快捷键 */
 public class SpeechRemindDialog extends AlertDialog implements View.OnClickListener{
@@ -643,7 +644,7 @@ public class SpeechRemindDialog extends AlertDialog implements View.OnClickListe
 
     /** 关联当天的黄历 */
     private void loadAlmanac(){
-        String date=org.joda.time.m_2.z().M("yyyy-M-d");
+        String date=LocalDate.now().toString("yyyy-M-d");
         final AlmanacDao almanacDao=new AlmanacDao();
         Almanac almanac=almanacDao.findByDate(date);
         if(almanac !=null){

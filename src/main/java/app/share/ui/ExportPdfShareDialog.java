@@ -57,6 +57,7 @@ import kotlin.jvm.internal.Intrinsics;
 import app.almanac.PdfExportUtil;
 
 import app.ui2.ToastUtils;
+import org.joda.time.DateTime;
 
 /**
  * Dialog for exporting one note or diary, rendered by the given web view, as a PDF. It offers
@@ -234,7 +235,7 @@ public final class ExportPdfShareDialog extends AppCompatDialog {
         if (note != null) {
             Note:
             {
-                String dateText = new org.joda.time.b_2(note.getInsertTime()).x("yy.MM.dd");
+                String dateText = new DateTime(note.getInsertTime()).toString("yy.MM.dd");
                 // A note title that is only whitespace counts as empty, because it is checked
                 // after StringsKt.trim.
                 if (TextUtils.isEmpty(note.getNotesTitle() == null ? null : StringsKt.trim(note.getNotesTitle()).toString())) {
@@ -261,7 +262,7 @@ public final class ExportPdfShareDialog extends AppCompatDialog {
         } else if (diary != null) {
             Diary:
             {
-                String dateText = new org.joda.time.b_2(diary.getInsertTime()).x("yy.MM.dd");
+                String dateText = new DateTime(diary.getInsertTime()).toString("yy.MM.dd");
                 // A diary uses its motto first, then images, then its text. These checks are not
                 // trimmed, unlike the note checks.
                 if (!TextUtils.isEmpty(diary.getMotto())) {

@@ -74,8 +74,8 @@ import okhttp3.Request;
 import okhttp3.Response;
 
 import org.greenrobot.eventbus.EventBus;
-import org.joda.time.m_2;
-import org.joda.time.o_2;
+import org.joda.time.LocalDate;
+import org.joda.time.LocalTime;
 
 import timber.log.Timber;
 
@@ -382,7 +382,7 @@ public class App extends MultiDexApplication {
     public void saveQuota(QuotaAndTask quota) {
         this.quota = quota;
         int userId = getUserId();
-        long lastRefreshTime = m_2.z().C(o_2.c).D();
+        long lastRefreshTime = LocalDate.now().toDateTime(LocalTime.MIDNIGHT).getMillis();
         final QuotaTask quotaTask = new QuotaTask(userId, quota, lastRefreshTime);
         quotaTask.save();
         EventBus.getDefault().post("event_refresh_user_quota");

@@ -28,6 +28,7 @@ import app.ui.GridSpacingItemDecoration;
 
 import java.util.ArrayList;
 import java.util.List;
+import org.joda.time.DateTime;
 
 /**
  * Dialog for picking a date, an hour and minute, and the font and colour used to draw the date. No
@@ -45,7 +46,7 @@ public class DateStyleDialog extends AlertDialog implements View.OnClickListener
     private boolean showTime;
     private OnClickListener onClickListener;
     private DialogInterface.OnMultiChoiceClickListener multiChoiceListener;
-    private org.joda.time.b_2 dateTime;
+    private DateTime dateTime;
     private String fontName;
     private String colorValue;
     private FontAdapter fontAdapter;
@@ -101,15 +102,15 @@ public class DateStyleDialog extends AlertDialog implements View.OnClickListener
     /**
      * Inflates the layout and wires every picker. It runs on each show() and seeds the pickers
      * from the current fields. A negative year means no date was supplied, and dateTime then
-     * starts from org.joda.time.b_2.O() instead.
+     * starts from DateTime.O() instead.
      */
     private void initPickers(int year, int month, int day, int hour, int minute) {
         View root = getLayoutInflater().inflate(R.layout.year_month_day_picker, null);
         setContentView(root);
         if (year >= 0) {
-            dateTime = new org.joda.time.b_2(year, month, day, hour, minute);
+            dateTime = new DateTime(year, month, day, hour, minute);
         } else {
-            dateTime = org.joda.time.b_2.O();
+            dateTime = DateTime.now();
         }
 
         final CustomNumberPicker pickerYear = (CustomNumberPicker) root.findViewById(R.id.year);
@@ -155,9 +156,9 @@ public class DateStyleDialog extends AlertDialog implements View.OnClickListener
         hour_pv.setOnSelectListener(this::setHour);
         minute_pv.setOnSelectListener(this::setMinute);
 
-        // Years start at 1970. The upper bound comes from org.joda.time.b_2.O().v().
+        // Years start at 1970. The upper bound comes from DateTime.O().v().
         pickerYear.setMinValue(1970);
-        pickerYear.setMaxValue(org.joda.time.b_2.O().v());
+        pickerYear.setMaxValue(DateTime.now().getYear());
         pickerYear.setValue(year);
 
         pickerMonth.setMinValue(1);
@@ -166,8 +167,8 @@ public class DateStyleDialog extends AlertDialog implements View.OnClickListener
 
         // The day range is taken from dateTime so it matches the seeded month. onMonthChanged
         // rebuilds it whenever the month changes.
-        pickerDay.setMinValue(dateTime.L().p());
-        pickerDay.setMaxValue(dateTime.L().k());
+        pickerDay.setMinValue(dateTime.dayOfMonth().getMinimumValue());
+        pickerDay.setMaxValue(dateTime.dayOfMonth().getMaximumValue());
         pickerDay.setValue(day);
 
         pickerYear.setOnValueChangedListener((picker, oldVal, newVal) ->
@@ -303,7 +304,7 @@ public class DateStyleDialog extends AlertDialog implements View.OnClickListener
                          NumberPicker picker, int oldVal, int newVal) {
         year = newVal;
         int month = pickerMonth.getValue();
-        dateTime = dateTime.X(newVal, month, 1);
+        dateTime = dateTime.withDate(newVal, month, 1);
         pickerDay.setValue(1);
         day = 1;
 
@@ -316,10 +317,10 @@ public class DateStyleDialog extends AlertDialog implements View.OnClickListener
     private void onMonthChanged(CustomNumberPicker pickerDay,
                           final NumberPicker picker, int oldVal, int newVal) {
         month = newVal;
-        dateTime = dateTime.g0(newVal);//set month field
-        int minDay = dateTime.L().p();
+        dateTime = dateTime.withMonthOfYear(newVal);//set month field
+        int minDay = dateTime.dayOfMonth().getMinimumValue();
         pickerDay.setMinValue(minDay);
-        int maxDay = dateTime.L().k();
+        int maxDay = dateTime.dayOfMonth().getMaximumValue();
         pickerDay.setMaxValue(maxDay);
         pickerDay.setValue(1);
         day = 1;
@@ -331,7 +332,7 @@ public class DateStyleDialog extends AlertDialog implements View.OnClickListener
      */
     private void onDayChanged(NumberPicker picker, int oldVal, int newVal) {
         day = newVal;
-        dateTime = dateTime.Z(newVal);
+        dateTime = dateTime.withDayOfMonth(newVal);
     }
 
     public void setPositiveListener(OnClickListener onClickListener) {

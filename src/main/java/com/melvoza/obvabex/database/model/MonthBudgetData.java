@@ -2,7 +2,7 @@ package com.melvoza.obvabex.database.model;
 
 import com.google.gson.annotations.SerializedName;
 
-import org.joda.time.m_2;
+import org.joda.time.LocalDate;
 
 import java.io.Serializable;
 import java.math.BigDecimal;
@@ -193,7 +193,7 @@ public final class MonthBudgetData implements Serializable {
      * rounds HALF_EVEN at scale 0. A dividend of 2000.00 would give 66.67.
      */
     public final BigDecimal getDailyNonFixedBudget() {
-        m_2 date = new m_2(this.year, this.month, 1);
+        LocalDate date = new LocalDate(this.year, this.month, 1);
         // This runs outside the try, so a null monthlyBudget or fixedBudget throws here instead of
         // yielding zero.
         BigDecimal nonFixedBudgetMoney = this.monthlyBudget.subtract(this.fixedBudget);
@@ -207,7 +207,7 @@ public final class MonthBudgetData implements Serializable {
         // Any exception from the divisor lookup or the division, including division by zero,
         // returns zero.
         try {
-            result = nonFixedBudgetMoney.divide(new BigDecimal(date.j().k()), RoundingMode.HALF_EVEN);
+            result = nonFixedBudgetMoney.divide(new BigDecimal(date.dayOfMonth().getMaximumValue()), RoundingMode.HALF_EVEN);
         } catch (Exception e) {
             result = BigDecimal.ZERO;
         }
@@ -225,7 +225,7 @@ public final class MonthBudgetData implements Serializable {
      */
     public final BigDecimal getDailyFixedBudget() {
 
-        m_2 date = new m_2(this.year, this.month, 1);
+        LocalDate date = new LocalDate(this.year, this.month, 1);
         // This is outside the try, so a null totalBudget or fixedExpense throws.
         BigDecimal nonFixedBudgetMoney = this.totalBudget.subtract(this.fixedExpense);
         if (nonFixedBudgetMoney.doubleValue() < (double)0.0F) {
@@ -234,7 +234,7 @@ public final class MonthBudgetData implements Serializable {
 
         BigDecimal result;
         try {
-            result = nonFixedBudgetMoney.divide(new BigDecimal(date.j().k()), RoundingMode.HALF_EVEN);
+            result = nonFixedBudgetMoney.divide(new BigDecimal(date.dayOfMonth().getMaximumValue()), RoundingMode.HALF_EVEN);
         } catch (Exception e) {
             result = BigDecimal.ZERO;
         }

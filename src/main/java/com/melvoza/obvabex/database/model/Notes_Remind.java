@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import com.google.gson.annotations.SerializedName;
 
-import org.joda.time.b_2;
+import org.joda.time.DateTime;
 
 import java.io.Serializable;
 
@@ -103,8 +103,8 @@ public class Notes_Remind implements Serializable, Parcelable {
     public void setReminderDate(long time) {
         // This is the only setter that writes reminderTime, so the stored value is what the chain
         // below yields, not time itself.
-        b_2 dt = new b_2(time);
-        long dDt = dt.h0(0).e0(0).D();
+        DateTime dt = new DateTime(time);
+        long dDt = dt.withSecondOfMinute(0).withMillisOfSecond(0).getMillis();
         this.reminderTime = dDt;
     }
 

@@ -43,8 +43,8 @@ import java.util.List;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
-import org.joda.time.m_2;
-import org.joda.time.o_2;
+import org.joda.time.LocalDate;
+import org.joda.time.LocalTime;
 
 import rx.android.schedulers.AndroidSchedulers;
 
@@ -270,12 +270,12 @@ public class YjDrawerActivity extends BaseActivity implements BaseQuickAdapter.R
         long lastDay = 0;
         if (localData.size() != 0) {
             PhotoAlbum localAlbum = localData.get(localData.size() - 1).t;
-            lastDay = new m_2(localAlbum.getInsertTime()).C(o_2.c).D();
+            lastDay = new LocalDate(localAlbum.getInsertTime()).toDateTime(LocalTime.MIDNIGHT).getMillis();
         }
         Calendar calendar = Calendar.getInstance();
         for (int i = 0; i < albums.size(); ++i) {
             PhotoAlbum album = albums.get(i);
-            long albumDay = new m_2(album.getInsertTime()).C(o_2.c).D();
+            long albumDay = new LocalDate(album.getInsertTime()).toDateTime(LocalTime.MIDNIGHT).getMillis();
             if (lastDay != albumDay) {
                 lastDay = albumDay;
                 // albumDay is used as epoch milliseconds to get the weekday shown in the header.

@@ -65,7 +65,7 @@ public class YJMibeTixRemoteViews extends RemoteViews {
      * @param minuteOfHour 分钟数
      */
     private LocalTime timeOf(int hourOfDay, int minuteOfHour) {
-        return LocalTime.MIDNIGHT.v(hourOfDay).y(minuteOfHour);
+        return LocalTime.MIDNIGHT.withHourOfDay(hourOfDay).withMinuteOfHour(minuteOfHour);
     }
 
     /**
@@ -78,33 +78,33 @@ public class YJMibeTixRemoteViews extends RemoteViews {
         if (time == null)
             return null;
 
-        if (time.c(timeOf(5, 0)) || time.i(timeOf(5, 0))) {
-            if (time.f(timeOf(7, 59)) || time.i(timeOf(7, 59))) {
+        if (time.isAfter(timeOf(5, 0)) || time.isEqual(timeOf(5, 0))) {
+            if (time.isBefore(timeOf(7, 59)) || time.isEqual(timeOf(7, 59))) {
                 return "早上";
             }
         }
-        if (time.c(timeOf(8, 0)) || time.i(timeOf(8, 0))) {
-            if (time.f(timeOf(11, 29)) || time.i(timeOf(11, 29))) {
+        if (time.isAfter(timeOf(8, 0)) || time.isEqual(timeOf(8, 0))) {
+            if (time.isBefore(timeOf(11, 29)) || time.isEqual(timeOf(11, 29))) {
                 return "上午";
             }
         }
-        if (time.c(timeOf(11, 30)) || time.i(timeOf(11, 30))) {
-            if (time.f(timeOf(13, 59)) || time.i(timeOf(13, 59))) {
+        if (time.isAfter(timeOf(11, 30)) || time.isEqual(timeOf(11, 30))) {
+            if (time.isBefore(timeOf(13, 59)) || time.isEqual(timeOf(13, 59))) {
                 return "中午";
             }
         }
-        if (time.c(timeOf(14, 0)) || time.i(timeOf(14, 0))) {
-            if (time.f(timeOf(16, 59)) || time.i(timeOf(16, 59))) {
+        if (time.isAfter(timeOf(14, 0)) || time.isEqual(timeOf(14, 0))) {
+            if (time.isBefore(timeOf(16, 59)) || time.isEqual(timeOf(16, 59))) {
                 return "下午";
             }
         }
-        if (time.c(timeOf(17, 0)) || time.i(timeOf(17, 0))) {
-            if (time.f(timeOf(18, 59)) || time.i(timeOf(18, 59))) {
+        if (time.isAfter(timeOf(17, 0)) || time.isEqual(timeOf(17, 0))) {
+            if (time.isBefore(timeOf(18, 59)) || time.isEqual(timeOf(18, 59))) {
                 return "傍晚";
             }
         }
-        if (time.c(timeOf(19, 0)) || time.i(timeOf(19, 0))) {
-            if (time.f(timeOf(23, 59)) || time.i(timeOf(23, 59))) {
+        if (time.isAfter(timeOf(19, 0)) || time.isEqual(timeOf(19, 0))) {
+            if (time.isBefore(timeOf(23, 59)) || time.isEqual(timeOf(23, 59))) {
                 return "晚上";
             }
         }
@@ -285,9 +285,9 @@ public class YJMibeTixRemoteViews extends RemoteViews {
         List<AlarmItem> items = new ArrayList<>();
         long beforeTime;
         long todayStartTime = org.joda.time.DateTime.now().withTime(0, 0, 0, 0).getMillis();
-        long todayEndTime = org.joda.time.DateTime.now().R(1).withTime(23, 59, 59, 0).getMillis();//明天结束时间
-        long nextWeekStartTime = org.joda.time.DateTime.now().M(14).j0(LocalTime.MIDNIGHT).getMillis();
-        long nextWeekEndTime = org.joda.time.DateTime.now().R(14).withTime(23, 59, 59, 0).getMillis();
+        long todayEndTime = org.joda.time.DateTime.now().plusDays(1).withTime(23, 59, 59, 0).getMillis();//明天结束时间
+        long nextWeekStartTime = org.joda.time.DateTime.now().minusDays(14).withTime(LocalTime.MIDNIGHT).getMillis();
+        long nextWeekEndTime = org.joda.time.DateTime.now().plusDays(14).withTime(23, 59, 59, 0).getMillis();
 
 
         List<Alarm> alarms = new AlarmDao().queryAll();//提醒时间取第一个时间

@@ -124,7 +124,7 @@ public class YJNoteRemoteViews extends RemoteViews {
     }
 
     private LocalTime toLocalTime(int hour, int minute) {
-        return LocalTime.MIDNIGHT.v(hour).y(minute);
+        return LocalTime.MIDNIGHT.withHourOfDay(hour).withMinuteOfHour(minute);
     }
 
     private void setNotePreviewImage(Notes notes, int resId) {
@@ -182,23 +182,23 @@ public class YJNoteRemoteViews extends RemoteViews {
         }
         String label = "";
 
-        if ((time.c(toLocalTime(5, 0)) || time.i(toLocalTime(5, 0)))
-                && (time.f(toLocalTime(7, 59)) || time.i(toLocalTime(7, 59)))) {
+        if ((time.isAfter(toLocalTime(5, 0)) || time.isEqual(toLocalTime(5, 0)))
+                && (time.isBefore(toLocalTime(7, 59)) || time.isEqual(toLocalTime(7, 59)))) {
             label = "早上";
-        } else if ((time.c(toLocalTime(8, 0)) || time.i(toLocalTime(8, 0)))
-                && (time.f(toLocalTime(11, 29)) || time.i(toLocalTime(11, 29)))) {
+        } else if ((time.isAfter(toLocalTime(8, 0)) || time.isEqual(toLocalTime(8, 0)))
+                && (time.isBefore(toLocalTime(11, 29)) || time.isEqual(toLocalTime(11, 29)))) {
             label = "上午";
-        } else if ((time.c(toLocalTime(11, 30)) || time.i(toLocalTime(11, 30)))
-                && (time.f(toLocalTime(13, 59)) || time.i(toLocalTime(13, 59)))) {
+        } else if ((time.isAfter(toLocalTime(11, 30)) || time.isEqual(toLocalTime(11, 30)))
+                && (time.isBefore(toLocalTime(13, 59)) || time.isEqual(toLocalTime(13, 59)))) {
             label = "中午";
-        } else if ((time.c(toLocalTime(14, 0)) || time.i(toLocalTime(14, 0)))
-                && (time.f(toLocalTime(16, 59)) || time.i(toLocalTime(16, 59)))) {
+        } else if ((time.isAfter(toLocalTime(14, 0)) || time.isEqual(toLocalTime(14, 0)))
+                && (time.isBefore(toLocalTime(16, 59)) || time.isEqual(toLocalTime(16, 59)))) {
             label = "下午";
-        } else if ((time.c(toLocalTime(17, 0)) || time.i(toLocalTime(17, 0)))
-                && (time.f(toLocalTime(18, 59)) || time.i(toLocalTime(18, 59)))) {
+        } else if ((time.isAfter(toLocalTime(17, 0)) || time.isEqual(toLocalTime(17, 0)))
+                && (time.isBefore(toLocalTime(18, 59)) || time.isEqual(toLocalTime(18, 59)))) {
             label = "傍晚";
-        } else if ((time.c(toLocalTime(19, 0)) || time.i(toLocalTime(19, 0)))
-                && (time.f(toLocalTime(23, 59)) || time.i(toLocalTime(23, 59)))) {
+        } else if ((time.isAfter(toLocalTime(19, 0)) || time.isEqual(toLocalTime(19, 0)))
+                && (time.isBefore(toLocalTime(23, 59)) || time.isEqual(toLocalTime(23, 59)))) {
             label = "晚上";
         } else {
             label = "深夜";
@@ -537,7 +537,7 @@ public class YJNoteRemoteViews extends RemoteViews {
                 rvAlarm.setTextViewText(R.id.tv_title,
                         String.format("%s\n%s",
                                 DateUtils3.getRelativeDayLabel(time),
-                                time.x("HH:mm")));
+                                time.toString("HH:mm")));
 
                 if (item.getTime() < DateUtils3.getCurrentMillis()) {
                     rvAlarm.setTextViewText(R.id.tv_remaining_time,
@@ -580,7 +580,7 @@ public class YJNoteRemoteViews extends RemoteViews {
                         DateTime time = new DateTime(todo.getRemindTime());
                         title = String.format("%s\n%s",
                                 DateUtils3.getRelativeDayLabel(time),
-                                time.x("HH:mm"));
+                                time.toString("HH:mm"));
                     }
                 }
 
@@ -685,13 +685,13 @@ public class YJNoteRemoteViews extends RemoteViews {
         long today = DateTime.now()
                 .withTime(0, 0, 0, 0).getMillis();
         //明天结束时间
-        long tomorrow = DateTime.now().R(1)
+        long tomorrow = DateTime.now().plusDays(1)
                 .withTime(23, 59, 59, 0).getMillis();
         //14天前开始时间
-        long startTime = DateTime.now().M(14)
-                .j0(LocalTime.MIDNIGHT).getMillis();
+        long startTime = DateTime.now().minusDays(14)
+                .withTime(LocalTime.MIDNIGHT).getMillis();
         //14天后结束时间
-        long endTime = DateTime.now().R(14)
+        long endTime = DateTime.now().plusDays(14)
                 .withTime(23, 59, 59, 0).getMillis();
         long alarmTime = 0;
 

@@ -622,23 +622,23 @@ public class YJRemoteViews extends RemoteViews {
         }
 
         // 按时段返回描述，时段两端均包含
-        if ((time.c(localTimeOf(5, 0)) || time.i(localTimeOf(5, 0)))
-                && (time.f(localTimeOf(7, 59)) || time.i(localTimeOf(7, 59)))) {
+        if ((time.isAfter(localTimeOf(5, 0)) || time.isEqual(localTimeOf(5, 0)))
+                && (time.isBefore(localTimeOf(7, 59)) || time.isEqual(localTimeOf(7, 59)))) {
             return "早上";
-        } else if ((time.c(localTimeOf(8, 0)) || time.i(localTimeOf(8, 0)))
-                && (time.f(localTimeOf(11, 29)) || time.i(localTimeOf(11, 29)))) {
+        } else if ((time.isAfter(localTimeOf(8, 0)) || time.isEqual(localTimeOf(8, 0)))
+                && (time.isBefore(localTimeOf(11, 29)) || time.isEqual(localTimeOf(11, 29)))) {
             return "上午";
-        } else if ((time.c(localTimeOf(11, 30)) || time.i(localTimeOf(11, 30)))
-                && (time.f(localTimeOf(13, 59)) || time.i(localTimeOf(13, 59)))) {
+        } else if ((time.isAfter(localTimeOf(11, 30)) || time.isEqual(localTimeOf(11, 30)))
+                && (time.isBefore(localTimeOf(13, 59)) || time.isEqual(localTimeOf(13, 59)))) {
             return "中午";
-        } else if ((time.c(localTimeOf(14, 0)) || time.i(localTimeOf(14, 0)))
-                && (time.f(localTimeOf(16, 59)) || time.i(localTimeOf(16, 59)))) {
+        } else if ((time.isAfter(localTimeOf(14, 0)) || time.isEqual(localTimeOf(14, 0)))
+                && (time.isBefore(localTimeOf(16, 59)) || time.isEqual(localTimeOf(16, 59)))) {
             return "下午";
-        } else if ((time.c(localTimeOf(17, 0)) || time.i(localTimeOf(17, 0)))
-                && (time.f(localTimeOf(18, 59)) || time.i(localTimeOf(18, 59)))) {
+        } else if ((time.isAfter(localTimeOf(17, 0)) || time.isEqual(localTimeOf(17, 0)))
+                && (time.isBefore(localTimeOf(18, 59)) || time.isEqual(localTimeOf(18, 59)))) {
             return "傍晚";
-        } else if ((time.c(localTimeOf(19, 0)) || time.i(localTimeOf(19, 0)))
-                && (time.f(localTimeOf(23, 59)) || time.i(localTimeOf(23, 59)))) {
+        } else if ((time.isAfter(localTimeOf(19, 0)) || time.isEqual(localTimeOf(19, 0)))
+                && (time.isBefore(localTimeOf(23, 59)) || time.isEqual(localTimeOf(23, 59)))) {
             return "晚上";
         } else {
             return "深夜";
@@ -646,7 +646,7 @@ public class YJRemoteViews extends RemoteViews {
     }
 
     private LocalTime localTimeOf(int hourOfDay, int minuteOfHour){
-        return LocalTime.MIDNIGHT.v(hourOfDay).y(minuteOfHour);
+        return LocalTime.MIDNIGHT.withHourOfDay(hourOfDay).withMinuteOfHour(minuteOfHour);
     }
 
     /**
@@ -814,10 +814,10 @@ public class YJRemoteViews extends RemoteViews {
 
         long startOfToday = DateTime.now().withTime(0, 0, 0, 0).getMillis();
 
-        long endOfTomorrow = DateTime.now().R(1).withTime(23, 59, 59, 0).getMillis();
+        long endOfTomorrow = DateTime.now().plusDays(1).withTime(23, 59, 59, 0).getMillis();
 
-        long startOfRange = DateTime.now().M(14).withTime(LocalTime.MIDNIGHT).getMillis();
-        long endOfRange = DateTime.now().R(14).withTime(23, 59, 59, 0).getMillis();
+        long startOfRange = DateTime.now().minusDays(14).withTime(LocalTime.MIDNIGHT).getMillis();
+        long endOfRange = DateTime.now().plusDays(14).withTime(23, 59, 59, 0).getMillis();
 
 
         List<Alarm> alarms = new AlarmDao().getAlarms();

@@ -72,7 +72,7 @@ import java.util.TimerTask;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
-import org.joda.time.m_2;
+import org.joda.time.LocalDate;
 
 import timber.log.Timber;
 
@@ -361,7 +361,7 @@ public class ShortCutSettingRemindActivity extends AppCompatActivity implements 
      * already set on the note is never replaced.
      */
     private void loadAlmanac() {
-        String dateText = m_2.z().M("yyyy-M-d");
+        String dateText = LocalDate.now().toString("yyyy-M-d");
         AlmanacDao almanacDao = new AlmanacDao();
         Almanac almanac = almanacDao.findByDate(dateText);
         if (almanac != null) {

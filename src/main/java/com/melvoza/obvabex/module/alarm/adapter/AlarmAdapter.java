@@ -52,8 +52,8 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
 
-import org.joda.time.b_2;
-import org.joda.time.o_2;
+import org.joda.time.DateTime;
+import org.joda.time.LocalTime;
 
 public class AlarmAdapter extends BaseQuickAdapter<AlarmItem, BaseViewHolder> {
     private List<String> todoTypeDates;
@@ -67,28 +67,28 @@ public class AlarmAdapter extends BaseQuickAdapter<AlarmItem, BaseViewHolder> {
         super( R.layout.alarm_recycle_item);
     }
 
-    private o_2 toLocalTime(int hour, int minute) {
-        return o_2.c.v(hour).y(minute);
+    private LocalTime toLocalTime(int hour, int minute) {
+        return LocalTime.MIDNIGHT.withHourOfDay(hour).withMinuteOfHour(minute);
     }
 
     /**
      * A null input gives null. Each label's range is inclusive at both ends, given as hour and
      * minute pairs. Times that match no pair, such as 00:00 to 04:59, fall through to "深夜".
      */
-    private String getTimePeriod(o_2 localTime) {
+    private String getTimePeriod(LocalTime localTime) {
         if (localTime == null) {
             return null;
-        } else if ((localTime.c(toLocalTime(5, 0)) || localTime.i(toLocalTime(5, 0))) && (localTime.f(toLocalTime(7, 59)) || localTime.i(toLocalTime(7, 59)))) {
+        } else if ((localTime.isAfter(toLocalTime(5, 0)) || localTime.isEqual(toLocalTime(5, 0))) && (localTime.isBefore(toLocalTime(7, 59)) || localTime.isEqual(toLocalTime(7, 59)))) {
             return "早上";
-        } else if ((localTime.c(toLocalTime(8, 0)) || localTime.i(toLocalTime(8, 0))) && (localTime.f(toLocalTime(11, 29)) || localTime.i(toLocalTime(11, 29)))) {
+        } else if ((localTime.isAfter(toLocalTime(8, 0)) || localTime.isEqual(toLocalTime(8, 0))) && (localTime.isBefore(toLocalTime(11, 29)) || localTime.isEqual(toLocalTime(11, 29)))) {
             return "上午";
-        } else if ((localTime.c(toLocalTime(11, 30)) || localTime.i(toLocalTime(11, 30))) && (localTime.f(toLocalTime(13, 59)) || localTime.i(toLocalTime(13, 59)))) {
+        } else if ((localTime.isAfter(toLocalTime(11, 30)) || localTime.isEqual(toLocalTime(11, 30))) && (localTime.isBefore(toLocalTime(13, 59)) || localTime.isEqual(toLocalTime(13, 59)))) {
             return "中午";
-        } else if ((localTime.c(toLocalTime(14, 0)) || localTime.i(toLocalTime(14, 0))) && (localTime.f(toLocalTime(16, 59)) || localTime.i(toLocalTime(16, 59)))) {
+        } else if ((localTime.isAfter(toLocalTime(14, 0)) || localTime.isEqual(toLocalTime(14, 0))) && (localTime.isBefore(toLocalTime(16, 59)) || localTime.isEqual(toLocalTime(16, 59)))) {
             return "下午";
-        } else if ((localTime.c(toLocalTime(17, 0)) || localTime.i(toLocalTime(17, 0))) && (localTime.f(toLocalTime(18, 59)) || localTime.i(toLocalTime(18, 59)))) {
+        } else if ((localTime.isAfter(toLocalTime(17, 0)) || localTime.isEqual(toLocalTime(17, 0))) && (localTime.isBefore(toLocalTime(18, 59)) || localTime.isEqual(toLocalTime(18, 59)))) {
             return "傍晚";
-        } else if ((localTime.c(toLocalTime(19, 0)) || localTime.i(toLocalTime(19, 0))) && (localTime.f(toLocalTime(23, 59)) || localTime.i(toLocalTime(23, 59)))) {
+        } else if ((localTime.isAfter(toLocalTime(19, 0)) || localTime.isEqual(toLocalTime(19, 0))) && (localTime.isBefore(toLocalTime(23, 59)) || localTime.isEqual(toLocalTime(23, 59)))) {
             return "晚上";
         }
         return "深夜";
@@ -287,8 +287,8 @@ public class AlarmAdapter extends BaseQuickAdapter<AlarmItem, BaseViewHolder> {
         return String.format("还有%s分钟", remainingMinutes);
     }
 
-    private String formatDate(b_2 localDate) {
-        return localDate.x("yyyy.MM.dd");
+    private String formatDate(DateTime localDate) {
+        return localDate.toString("yyyy.MM.dd");
     }
 
     @Override
@@ -525,18 +525,18 @@ public class AlarmAdapter extends BaseQuickAdapter<AlarmItem, BaseViewHolder> {
                 int todoNormalType = todo.getNormalType();
                 timeText.setText(todoTypeDates.get(todoNormalType - 1));
                 if (todo.getNormalType() != 3) {
-                    descriptionText.setText(formatDate(new b_2(todo.getNormalDateTime())));
+                    descriptionText.setText(formatDate(new DateTime(todo.getNormalDateTime())));
                 } else {
                     descriptionText.setText("");
                 }
             } else {
                 if (todo.getNormalDateTime() > 0L) {
-                    b_2 dateTime = new b_2(todo.getNormalDateTime());
-                    timeText.setText(getTimePeriod(dateTime.V()));
+                    DateTime dateTime = new DateTime(todo.getNormalDateTime());
+                    timeText.setText(getTimePeriod(dateTime.toLocalTime()));
                     descriptionText.setText(formatDate(dateTime));
                 } else if (todo.getCustomDateTime() > 0L) {
-                    b_2 dateTime = new b_2(todo.getCustomDateTime());
-                    timeText.setText(dateTime.x("HH:mm"));
+                    DateTime dateTime = new DateTime(todo.getCustomDateTime());
+                    timeText.setText(dateTime.toString("HH:mm"));
                     descriptionText.setText(formatDate(dateTime));
                 }
             }

@@ -73,14 +73,15 @@ import java.util.Map;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
-import org.joda.time.m_2;
-import org.joda.time.o_2;
+import org.joda.time.LocalDate;
+import org.joda.time.LocalTime;
 
 import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
 import timber.log.Timber;
+import org.joda.time.DateTime;
 
 @Keep
 public class YjAuntActivity extends BaseActivity implements CalendarView.OnCalendarInterceptListener, CalendarView.OnCalendarSelectListener {
@@ -311,7 +312,7 @@ public class YjAuntActivity extends BaseActivity implements CalendarView.OnCalen
         // The adapter can return null for the position, so the scroll is skipped then.
         AuntTimeSpeed item = adapter.getItem(position);
         if (item != null) {
-            DateFields dateFields = new org.joda.time.b_2(item.getTimeStamp());
+            DateFields dateFields = new DateTime(item.getTimeStamp());
             mCalendarView.scrollToCalendar(dateFields.getYear(), dateFields.getMonth(), dateFields.getDay());
         }
     }
@@ -452,9 +453,9 @@ public class YjAuntActivity extends BaseActivity implements CalendarView.OnCalen
      * 根据日历中点击的日期显示对应的备注
      */
     private void loadNoteForDate(Calendar calendar) {
-        // The day's time goes through the same m_2 chain as in onCalendarIntercept, so the lookup
+        // The day's time goes through the same LocalDate chain as in onCalendarIntercept, so the lookup
         // key matches how days are compared there.
-        note = AuntDao.queryNoteByTimeAndCycleId(new m_2(calendar.getTimeInMillis()).C(o_2.c).D(), cycleSetting.getId());
+        note = AuntDao.queryNoteByTimeAndCycleId(new LocalDate(calendar.getTimeInMillis()).toDateTime(LocalTime.MIDNIGHT).getMillis(), cycleSetting.getId());
         selectedCalendar = calendar;
         // The scheme string is built in buildSchemes as
         // type&timestamp&startFlag&minTime&maxTime&newMaxTime, so these six indexes must stay in
@@ -928,7 +929,7 @@ public class YjAuntActivity extends BaseActivity implements CalendarView.OnCalen
         boolean notAllow = false;
         try {
             long minTime = DateUtils3.getWeekStartMillis();
-            long calendarTime = new m_2(calendar.getTimeInMillis()).C(o_2.c).D();
+            long calendarTime = new LocalDate(calendar.getTimeInMillis()).toDateTime(LocalTime.MIDNIGHT).getMillis();
             // Only days on or before the week start that have a scheme can be selected. If an
             // exception is thrown before notAllow is set, it stays false and the day is let
             // through.

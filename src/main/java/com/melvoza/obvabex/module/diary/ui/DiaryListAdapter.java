@@ -22,8 +22,8 @@ import java.util.Locale;
 
 import app.util.CollectionUtils;
 import config.ApiConfig;
-import ne.a_2;
-import org.joda.time.b_2;
+import org.joda.time.base.AbstractDateTime;
+import org.joda.time.DateTime;
 import imaging.ImageOptions;
 
 public class DiaryListAdapter extends BaseMultiItemQuickAdapter<Diary, BaseViewHolder> {
@@ -39,11 +39,11 @@ public class DiaryListAdapter extends BaseMultiItemQuickAdapter<Diary, BaseViewH
     protected void convert(BaseViewHolder helper, Diary diary) {
         switch (helper.getItemViewType()) {
             case 1:
-                a_2 date = new b_2(diary.getInsertTime());
+                AbstractDateTime date = new DateTime(diary.getInsertTime());
                 helper.setGone(R.id.iv_diary_backup, diary.isUnsaved());
-                helper.setText(R.id.tv_day, date.x("dd"));
-                helper.setText(R.id.tv_week, date.y("EEEE", Locale.CHINESE));
-                helper.setText(R.id.tv_year_month, date.x("yyyy.MM"));
+                helper.setText(R.id.tv_day, date.toString("dd"));
+                helper.setText(R.id.tv_week, date.toString("EEEE", Locale.CHINESE));
+                helper.setText(R.id.tv_year_month, date.toString("yyyy.MM"));
 
                 ImageView mIvImage = (ImageView) helper.getView(R.id.iv_image);
                 TextView mTvText = (TextView) helper.getView(R.id.tv_text);

@@ -56,8 +56,8 @@ import time.DateFields;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
-import org.joda.time.b_2;
-import org.joda.time.m_2;
+import org.joda.time.DateTime;
+import org.joda.time.LocalDate;
 
 import reactive.BitmapSubscriber;
 import reactive.RxUtils;
@@ -191,12 +191,12 @@ public final class BudgetEditActivity extends AppCompatActivity {
     }
 
     /**
-     * Without extras, the year and month from b_2.O() are used. The keys match those written by
+     * Without extras, the year and month from DateTime.O() are used. The keys match those written by
      * Companion.start.
      */
     private final void loadFromIntent() {
-        int intExtra = getIntent().getIntExtra("year", b_2.O().getYear());
-        int intExtra2 = getIntent().getIntExtra("month", b_2.O().getMonthOfYear());
+        int intExtra = getIntent().getIntExtra("year", DateTime.now().getYear());
+        int intExtra2 = getIntent().getIntExtra("month", DateTime.now().getMonthOfYear());
         loadBudgetRecord(intExtra, intExtra2);
     }
 
@@ -723,17 +723,17 @@ public final class BudgetEditActivity extends AppCompatActivity {
     }
 
     /**
-     * Shows "本月" for the month matching b_2.O(). Otherwise it shows the record's year and month,
+     * Shows "本月" for the month matching DateTime.O(). Otherwise it shows the record's year and month,
      * formatted from the first day of that month.
      */
     private final void updateMonthTitle() {
-        DateFields now = b_2.O();
+        DateFields now = DateTime.now();
         TextView title = binding.tvChooseYearMonth;
         if (budgetRecord.getYear() == now.getYear() && budgetRecord.getMonth() == now.getMonthOfYear()) {
             title.setText("本月");
         } else {
-            m_2 dateTime = new m_2(budgetRecord.getYear(), budgetRecord.getMonth(), 1);
-            title.setText(dateTime.M("yyyy年MM月"));
+            LocalDate dateTime = new LocalDate(budgetRecord.getYear(), budgetRecord.getMonth(), 1);
+            title.setText(dateTime.toString("yyyy年MM月"));
         }
     }
 

@@ -2021,7 +2021,7 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
                             if (!TextUtils.isEmpty(speechFA.getDate())){
                                 tempDateTime = DateTime.now().Y(DateFormatter
                                         .forPattern("yyyy-MM-dd")
-                                        .withZone(DateTimeZone.j(DateUtils3.TIME_ZONE))
+                                        .withZone(DateTimeZone.forTimeZone(DateUtils3.TIME_ZONE))
                                         .parse(speechFA.getDate()));
                             }
 

@@ -112,6 +112,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import rx.functions.Action0;
+import org.joda.time.DateTime;
+import org.joda.time.DateTimeZone;
 
 /**
  * Batch entry screen: rows are edited in the adapter, filled by typing, the number pad or speech,
@@ -583,8 +585,8 @@ public class SubTotalRecActivity extends AppCompatActivity implements Recognizer
         List<MibeTix> list = new ArrayList<>();
         // Parses the date label with the same "yyyy.MM.dd" pattern used to display it, in
         // DateUtils3.TIME_ZONE.
-        DateTimeBuilder time = org.joda.time.b_2.O().Y(DateFormatter.ofPattern("yyyy.MM.dd")
-                .withZone(org.joda.time.f_2.j(DateUtils3.TIME_ZONE)).parse(date.getText().toString()));
+        DateTimeBuilder time = DateTime.now().Y(DateFormatter.ofPattern("yyyy.MM.dd")
+                .withZone(DateTimeZone.forTimeZone(DateUtils3.TIME_ZONE)).parse(date.getText().toString()));
         for (MibeTix account : subTotalAdapter.getAccounts()) {
             if (account.getAmount() == null || account.getAmount().doubleValue() <= 0) {
                 continue;

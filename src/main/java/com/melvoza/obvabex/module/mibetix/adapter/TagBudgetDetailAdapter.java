@@ -15,7 +15,7 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import java.io.File;
 import java.text.DecimalFormat;
 
-import org.joda.time.b_2;
+import org.joda.time.DateTime;
 
 import config.ApiConfig;
 
@@ -73,8 +73,8 @@ public final class TagBudgetDetailAdapter extends BaseQuickAdapter<MibeTix, Base
         }
         tvText.setText(item.getMemo());
         // Pattern puts two spaces between the date and the time parts.
-        String dateString = new b_2(item.getInsertTime())
-                .x("yyyy年MM月dd日  HH:mm:ss");
+        String dateString = new DateTime(item.getInsertTime())
+                .toString("yyyy年MM月dd日  HH:mm:ss");
         tvDateTime.setText(dateString);
 
         // Always two decimals and no grouping: 5 shows as "5.00", 0.5 as "0.50", 1234.5 as

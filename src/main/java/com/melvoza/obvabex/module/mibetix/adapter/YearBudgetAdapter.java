@@ -9,7 +9,7 @@ import com.chad.library.adapter.base.BaseViewHolder;
 
 import java.text.DecimalFormat;
 
-import org.joda.time.m_2;
+import org.joda.time.LocalDate;
 
 /**
  * One row per month of a year, showing budget figures against actual figures for either expenses
@@ -34,7 +34,7 @@ public final class YearBudgetAdapter extends BaseQuickAdapter<MonthBudgetData, B
         // The month is built from day 1 only for display, so just year and month appear, with the
         // month padded to two digits.
         helper.setText(R.id.tv_date_time,
-                new m_2(item.getYear(), item.getMonth(),1).M("yyyy年MM月"));
+                new LocalDate(item.getYear(), item.getMonth(),1).toString("yyyy年MM月"));
 
 
         // The label block and value block are separate views. Each holds three lines, and the nth

@@ -22,7 +22,7 @@ import com.melvoza.obvabex.services.DataOperateIntentService
 import app.database.dao.MibeTixDao
 import dao.MibeTixTagDao
 import app.util.NumberParser
-import org.joda.time.m_2
+import org.joda.time.LocalDate
 import app.ui2.StringUtils
 import app.widget.WidgetUpdater
 import java.math.BigDecimal
@@ -162,11 +162,11 @@ class KeepAccountAppWidget : AppWidgetProvider() {
         views.setTextViewText(R.id.tv_remark, remarks)
         var dateStr = "今天"
         if (date > 0L) {
-            val dateTime = m_2(date)
-            dateStr = if (dateTime.i(m_2.z())) {
+            val dateTime = LocalDate(date)
+            dateStr = if (dateTime.isEqual(LocalDate.now())) {
                 "今天"
             } else {
-                dateTime.M("yyyy.MM.dd")
+                dateTime.toString("yyyy.MM.dd")
             }
         }
         views.setTextViewText(R.id.tv_select_data, dateStr)

@@ -18,8 +18,8 @@ import kotlin.TuplesKt;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.joda.time.b_2;
-import org.joda.time.m_2;
+import org.joda.time.DateTime;
+import org.joda.time.LocalDate;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
@@ -43,16 +43,16 @@ public final class KeepAccountDateSettingActivity extends AppCompatActivity {
 
     /**
      * Holds the picked value. Each wheel change replaces it, and every refreshWheels call resets
-     * it to b_2.O().
+     * it to DateTime.O().
      */
-    private b_2 dateTime = b_2.O();
+    private DateTime dateTime = DateTime.now();
 
     private final void updateTitle() {
-        ((AppCompatTextView) findViewById(R.id.tv_title)).setText(dateTime.x("yyyy-MM-dd HH:mm"));
+        ((AppCompatTextView) findViewById(R.id.tv_title)).setText(dateTime.toString("yyyy-MM-dd HH:mm"));
     }
 
     private final int getDayOfMonth() {
-        return dateTime.k();
+        return dateTime.getDayOfMonth();
     }
 
     /**
@@ -97,14 +97,14 @@ public final class KeepAccountDateSettingActivity extends AppCompatActivity {
     }
 
     /**
-     * Arguments come month first, year second, while m_2 receives year, month, 1.
+     * Arguments come month first, year second, while LocalDate receives year, month, 1.
      */
     private final int countInRange(int month,int year) {
-        return new m_2(year, month, 1).j().k();
+        return new LocalDate(year, month, 1).dayOfMonth().getMaximumValue();
     }
 
     private final int getHour() {
-        return dateTime.p();
+        return dateTime.getHourOfDay();
     }
 
     /**
@@ -139,7 +139,7 @@ public final class KeepAccountDateSettingActivity extends AppCompatActivity {
     }
 
     private final int getMinute() {
-        return dateTime.r();
+        return dateTime.getMinuteOfHour();
     }
 
     /**
@@ -164,7 +164,7 @@ public final class KeepAccountDateSettingActivity extends AppCompatActivity {
     }
 
     private final int getMonth() {
-        return dateTime.s();
+        return dateTime.getMonthOfYear();
     }
 
     /**
@@ -200,7 +200,7 @@ public final class KeepAccountDateSettingActivity extends AppCompatActivity {
     }
 
     private final int getYear() {
-        return dateTime.v();
+        return dateTime.getYear();
     }
 
     /**
@@ -231,7 +231,7 @@ public final class KeepAccountDateSettingActivity extends AppCompatActivity {
      * Returns -1 when the current year falls outside the listed range.
      */
     private final int getYearIndex() {
-        return getYearItems().indexOf(String.valueOf(dateTime.v()));
+        return getYearItems().indexOf(String.valueOf(dateTime.getYear()));
     }
 
 
@@ -240,7 +240,7 @@ public final class KeepAccountDateSettingActivity extends AppCompatActivity {
      * wheel, because getDayItems reads month and year from dateTime.
      */
     private final void refreshWheels() {
-        dateTime = b_2.O();
+        dateTime = DateTime.now();
         updateTitle();
         wvYear.setData(getYearItems());
         wvYear.setSelectedItemPosition(getYearIndex());
@@ -302,7 +302,7 @@ public final class KeepAccountDateSettingActivity extends AppCompatActivity {
         KeepAccountAppWidget.Companion aw = KeepAccountAppWidget.Companion;
         Context applicationContext = activity.getApplicationContext();
         Intrinsics.checkNotNullExpressionValue(applicationContext,"applicationContext");
-        aw.sendDateUpdate(applicationContext,activity.dateTime.D());
+        aw.sendDateUpdate(applicationContext,activity.dateTime.getMillis());
         activity.finish();
     }
 
@@ -364,31 +364,31 @@ public final class KeepAccountDateSettingActivity extends AppCompatActivity {
         switch (type) {
             case 0: {
                 int year = Integer.parseInt(getYearItems().get(position));
-                dateTime = dateTime.k0(year);
+                dateTime = dateTime.withYear(year);
                 break;
             }
             case 1: {
                 int month = Integer.parseInt(getMonthItems().get(position));
-                dateTime = dateTime.g0(month);
+                dateTime = dateTime.withMonthOfYear(month);
                 break;
             }
             case 2: {
                 int day = Integer.parseInt(getDayItems().get(position));
                 // A day change cannot change the day count, so it returns without reloading
                 // wheels. The same holds for hour and minute.
-                dateTime = dateTime.Z(day);
+                dateTime = dateTime.withDayOfMonth(day);
                 updateTitle();
                 return;
             }
             case 3: {
                 int hour = Integer.parseInt(getHourItems().get(position));
-                dateTime = dateTime.c0(hour);
+                dateTime = dateTime.withHourOfDay(hour);
                 updateTitle();
                 return;
             }
             case 4: {
                 int minute = Integer.parseInt(getMinuteItems().get(position));
-                dateTime= dateTime.f0(minute);
+                dateTime= dateTime.withMinuteOfHour(minute);
                 updateTitle();
                 return;
             }

@@ -152,6 +152,7 @@ import timber.log.Timber;
 
 import app.util.DateUtils3;
 import app.util.JsonResultParser;
+import org.joda.time.LocalDate;
 
 public class EditorNoteActivity extends AppCompatActivity implements
         View.OnClickListener, View.OnKeyListener,
@@ -1357,7 +1358,7 @@ public class EditorNoteActivity extends AppCompatActivity implements
      * 老黄历
      */
     private void loadAlmanac() {
-        String date = org.joda.time.m_2.z().M("yyyy-M-d");
+        String date = LocalDate.now().toString("yyyy-M-d");
         AlmanacDao almanacDao = new AlmanacDao();
         Almanac almanac = almanacDao.findByDate(date);
         if (almanac != null) {

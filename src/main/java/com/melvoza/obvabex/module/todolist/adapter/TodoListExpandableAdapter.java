@@ -26,9 +26,9 @@ import app.prefs.FontCache;
 import java.util.Arrays;
 import java.util.List;
 
-import org.joda.time.b_2;
-import org.joda.time.m_2;
-import org.joda.time.o_2;
+import org.joda.time.DateTime;
+import org.joda.time.LocalDate;
+import org.joda.time.LocalTime;
 
 public class TodoListExpandableAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity, TodoListExpandableAdapter.EditViewHolder> {
 
@@ -49,34 +49,34 @@ public class TodoListExpandableAdapter extends BaseMultiItemQuickAdapter<MultiIt
         addItemType(2, R.layout.todo_list_recycle_item);
     }
 
-    private o_2 toLocalTime(int hour, int minute) {
+    private LocalTime toLocalTime(int hour, int minute) {
 
-        return o_2.c.v(hour).y(minute);
+        return LocalTime.MIDNIGHT.withHourOfDay(hour).withMinuteOfHour(minute);
     }
 
     /**
      * Compares calendar days only, so the time of day never changes the label. Days near today get
      * a relative word. Any other day falls back to the full "yyyy.MM.dd EEE" pattern.
      */
-    private String formatDateLabel(b_2 dateTime) {
-        m_2 dateTimeInDate = new m_2(dateTime);
-        m_2 currentDate = m_2.z();
+    private String formatDateLabel(DateTime dateTime) {
+        LocalDate dateTimeInDate = new LocalDate(dateTime);
+        LocalDate currentDate = LocalDate.now();
 
         if (dateTimeInDate.equals(currentDate)) {
             // 当天
-            return "今天" + dateTime.x(" EEE");
-        } else if (dateTimeInDate.equals(currentDate.v(1))) {
+            return "今天" + dateTime.toString(" EEE");
+        } else if (dateTimeInDate.equals(currentDate.minusDays(1))) {
             // 昨天
-            return "昨天" + dateTime.x(" EEE");
-        } else if (dateTimeInDate.equals(currentDate.v(2))) {
-            return "前天" + dateTime.x(" EEE");
-        } else if (dateTimeInDate.equals(currentDate.A(1))) {
+            return "昨天" + dateTime.toString(" EEE");
+        } else if (dateTimeInDate.equals(currentDate.minusDays(2))) {
+            return "前天" + dateTime.toString(" EEE");
+        } else if (dateTimeInDate.equals(currentDate.plusDays(1))) {
             // 明天
-            return "明天" + dateTime.x(" EEE");
-        } else if (dateTimeInDate.equals(currentDate.A(2))) {
-            return "后天" + dateTime.x(" EEE");
+            return "明天" + dateTime.toString(" EEE");
+        } else if (dateTimeInDate.equals(currentDate.plusDays(2))) {
+            return "后天" + dateTime.toString(" EEE");
         } else {
-            return dateTime.x("yyyy.MM.dd EEE");
+            return dateTime.toString("yyyy.MM.dd EEE");
         }
     }
 
@@ -84,27 +84,27 @@ public class TodoListExpandableAdapter extends BaseMultiItemQuickAdapter<MultiIt
      * Returns null for null input. Any time that matches none of the listed ranges falls through
      * to "深夜".
      */
-    private String getPeriodOfDay(o_2 time) {
+    private String getPeriodOfDay(LocalTime time) {
         if (time == null) {
             return null;
         }
-        if ((time.c(toLocalTime(5, 0)) || time.i(toLocalTime(5, 0)))
-                && (time.f(toLocalTime(7, 59)) || time.i(toLocalTime(7, 59)))) {
+        if ((time.isAfter(toLocalTime(5, 0)) || time.isEqual(toLocalTime(5, 0)))
+                && (time.isBefore(toLocalTime(7, 59)) || time.isEqual(toLocalTime(7, 59)))) {
             return "早上";
-        } else if ((time.c(toLocalTime(8, 0)) || time.i(toLocalTime(8, 0)))
-                && (time.f(toLocalTime(11, 29)) || time.i(toLocalTime(11, 29)))) {
+        } else if ((time.isAfter(toLocalTime(8, 0)) || time.isEqual(toLocalTime(8, 0)))
+                && (time.isBefore(toLocalTime(11, 29)) || time.isEqual(toLocalTime(11, 29)))) {
             return "上午";
-        } else if ((time.c(toLocalTime(11, 30)) || time.i(toLocalTime(11, 30)))
-                && (time.f(toLocalTime(13, 59)) || time.i(toLocalTime(13, 59)))) {
+        } else if ((time.isAfter(toLocalTime(11, 30)) || time.isEqual(toLocalTime(11, 30)))
+                && (time.isBefore(toLocalTime(13, 59)) || time.isEqual(toLocalTime(13, 59)))) {
             return "中午";
-        } else if ((time.c(toLocalTime(14, 0)) || time.i(toLocalTime(14, 0)))
-                && (time.f(toLocalTime(16, 59)) || time.i(toLocalTime(16, 59)))) {
+        } else if ((time.isAfter(toLocalTime(14, 0)) || time.isEqual(toLocalTime(14, 0)))
+                && (time.isBefore(toLocalTime(16, 59)) || time.isEqual(toLocalTime(16, 59)))) {
             return "下午";
-        } else if ((time.c(toLocalTime(17, 0)) || time.i(toLocalTime(17, 0)))
-                && (time.f(toLocalTime(18, 59)) || time.i(toLocalTime(18, 59)))) {
+        } else if ((time.isAfter(toLocalTime(17, 0)) || time.isEqual(toLocalTime(17, 0)))
+                && (time.isBefore(toLocalTime(18, 59)) || time.isEqual(toLocalTime(18, 59)))) {
             return "傍晚";
-        } else if ((time.c(toLocalTime(19, 0)) || time.i(toLocalTime(19, 0)))
-                && (time.f(toLocalTime(23, 59)) || time.i(toLocalTime(23, 59)))) {
+        } else if ((time.isAfter(toLocalTime(19, 0)) || time.isEqual(toLocalTime(19, 0)))
+                && (time.isBefore(toLocalTime(23, 59)) || time.isEqual(toLocalTime(23, 59)))) {
             return "晚上";
         } else {
             return "深夜";
@@ -147,13 +147,13 @@ public class TodoListExpandableAdapter extends BaseMultiItemQuickAdapter<MultiIt
                 holder.addOnClickListener(R.id.fl_todo_recycle_item_enter_sub_item);
 
                 // 首先判断是否设置了时间
-                b_2 dateTime = null;
+                DateTime dateTime = null;
                 String periodOfDay = null;
                 // A normal date takes precedence over a custom date. A value of 0 or less means
                 // the time is unset.
                 if (todo.getNormalDateTime() > 0L) {
-                    dateTime = new b_2(todo.getNormalDateTime());
-                    periodOfDay = getPeriodOfDay(dateTime.V());
+                    dateTime = new DateTime(todo.getNormalDateTime());
+                    periodOfDay = getPeriodOfDay(dateTime.toLocalTime());
                     // A nonzero type replaces the period-of-day text with an entry from the type
                     // array. Type 1 maps to element 0, so the type must be between 1 and the array
                     // length, or get() throws.
@@ -170,12 +170,12 @@ public class TodoListExpandableAdapter extends BaseMultiItemQuickAdapter<MultiIt
 
                     holder.setGone(R.id.tv_todo_recycle_item_time, false);
                 } else if (todo.getCustomDateTime() > 0L) {
-                    dateTime = new b_2(todo.getCustomDateTime());
-                    periodOfDay = getPeriodOfDay(dateTime.V());
+                    dateTime = new DateTime(todo.getCustomDateTime());
+                    periodOfDay = getPeriodOfDay(dateTime.toLocalTime());
                     // 时间描述
                     holder.setText(R.id.tv_todo_recycle_item_time_description , periodOfDay);
                     // 时间
-                    holder.setText(R.id.tv_todo_recycle_item_time, dateTime.x("HH:mm"));
+                    holder.setText(R.id.tv_todo_recycle_item_time, dateTime.toString("HH:mm"));
                     // 日期信息
                     holder.setText(R.id.tv_todo_recycle_item_date, formatDateLabel(dateTime));
 
@@ -223,7 +223,7 @@ public class TodoListExpandableAdapter extends BaseMultiItemQuickAdapter<MultiIt
                         || todo.getPriorityLevel() == 3;
 
                 // 是否展示了闹钟（展示则优先级信息按照闹钟切换）
-                if (dateTime != null && !dateTime.f() || todo.getNormalType() == 3) {
+                if (dateTime != null && !dateTime.isBeforeNow() || todo.getNormalType() == 3) {
                     holder.setGone(R.id.tv_todo_recycle_item_priority_level_important, isImportant);
                     holder.setGone(R.id.tv_todo_recycle_item_priority_level_urgent, isUrgent);
 
@@ -327,8 +327,8 @@ public class TodoListExpandableAdapter extends BaseMultiItemQuickAdapter<MultiIt
                 dateTime = null;
                 periodOfDay = null;
                 if (todo.getNormalDateTime() > 0L) {
-                    dateTime = new b_2(todo.getNormalDateTime());
-                    periodOfDay = getPeriodOfDay(dateTime.V());
+                    dateTime = new DateTime(todo.getNormalDateTime());
+                    periodOfDay = getPeriodOfDay(dateTime.toLocalTime());
                     if (todo.getNormalType() != 0) {
                         // 类型
                         int normalTypeIndex = todo.getNormalType();
@@ -341,12 +341,12 @@ public class TodoListExpandableAdapter extends BaseMultiItemQuickAdapter<MultiIt
 
                     holder.setGone(R.id.tv_todo_recycle_item_time, false);
                 } else if (todo.getCustomDateTime() > 0L) {
-                    dateTime = new b_2(todo.getCustomDateTime());
-                    periodOfDay = getPeriodOfDay(dateTime.V());
+                    dateTime = new DateTime(todo.getCustomDateTime());
+                    periodOfDay = getPeriodOfDay(dateTime.toLocalTime());
                     // 时间描述
                     holder.setText(R.id.tv_todo_recycle_item_time_description , periodOfDay);
                     // 时间
-                    holder.setText(R.id.tv_todo_recycle_item_time, dateTime.x("HH:mm"));
+                    holder.setText(R.id.tv_todo_recycle_item_time, dateTime.toString("HH:mm"));
                     // 日期信息
                     holder.setText(R.id.tv_todo_recycle_item_date, formatDateLabel(dateTime));
 
@@ -383,7 +383,7 @@ public class TodoListExpandableAdapter extends BaseMultiItemQuickAdapter<MultiIt
                     || todo.getPriorityLevel() == 3;
 
                 // 是否展示了闹钟（展示则优先级信息按照闹钟切换）
-                if (dateTime != null && !dateTime.f() || todo.getNormalType() == 3) {
+                if (dateTime != null && !dateTime.isBeforeNow() || todo.getNormalType() == 3) {
                     holder.setGone(R.id.tv_todo_recycle_item_priority_level_important, isImportant);
                     holder.setGone(R.id.tv_todo_recycle_item_priority_level_urgent, isUrgent);
 

@@ -39,7 +39,7 @@ import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
 import org.joda.time.DateTime;
-import org.joda.time.o_2;
+import org.joda.time.LocalTime;
 
 import datetime.DateTimeBuilder;
 import dateformat.DateFormatter;
@@ -98,19 +98,19 @@ public class TodoChooseDateTimeDialog extends AppCompatDialogFragment {
         // The fixed time is matched by its "HH:mm" text. If no entry matches, nothing is selected,
         // but the calendar still scrolls.
         for (TodoEntry entry : timeAdapter.getData()) {
-          if (TextUtils.equals(entry.getBody(), nd.x("HH:mm"))) {
+          if (TextUtils.equals(entry.getBody(), nd.toString("HH:mm"))) {
             timeAdapter.setSelectedTime(entry);
             break;
           }
         }
-        mDateCalendarView.scrollToCalendar(nd.v(), nd.s(), nd.k());
+        mDateCalendarView.scrollToCalendar(nd.getYear(), nd.getMonthOfYear(), nd.getDayOfMonth());
       } else if (todo.getCustomDateTime() > 0) {
         // 恢复自定义
         DateTime ct = new DateTime(todo.getCustomDateTime());
         TodoEntry entry = timeAdapter.getItem(timeAdapter.getItemCount() - 1);
-        entry.setBody(ct.x("HH:mm"));
+        entry.setBody(ct.toString("HH:mm"));
         timeAdapter.setSelectedTime(entry);
-        mDateCalendarView.scrollToCalendar(ct.v(), ct.s(), ct.k());
+        mDateCalendarView.scrollToCalendar(ct.getYear(), ct.getMonthOfYear(), ct.getDayOfMonth());
       } else {
         mDateCalendarView.scrollToCurrent();
       }
@@ -143,9 +143,9 @@ public class TodoChooseDateTimeDialog extends AppCompatDialogFragment {
    * parses that text together with the selected calendar day.
    */
   private void applyCustomDateTime(TodoEntry entry, DateTime customDateTime) {
-    mDateCalendarView.scrollToCalendar(customDateTime.v(), customDateTime.s(),
-        customDateTime.k());
-    entry.setBody(customDateTime.x("HH:mm"));
+    mDateCalendarView.scrollToCalendar(customDateTime.getYear(), customDateTime.getMonthOfYear(),
+        customDateTime.getDayOfMonth());
+    entry.setBody(customDateTime.toString("HH:mm"));
     timeAdapter.setSelectedTime(entry);
   }
 
@@ -170,8 +170,8 @@ public class TodoChooseDateTimeDialog extends AppCompatDialogFragment {
                 this.mDateCalendarView.getSelectedCalendar().getDay()),
                 DateFormatter.ofPattern("yyyy.MM.dd")).R(1);
 
-        mDateCalendarView.scrollToCalendar(nextDateTime.v(),
-            nextDateTime.s(), nextDateTime.k());
+        mDateCalendarView.scrollToCalendar(nextDateTime.getYear(),
+            nextDateTime.getMonthOfYear(), nextDateTime.getDayOfMonth());
       }
       timeAdapter.setSelectedTime(entry);
     } else if (this.timeAdapter.getItem(position).getPosition() == 1) { // 自定义时间
@@ -180,7 +180,7 @@ public class TodoChooseDateTimeDialog extends AppCompatDialogFragment {
           mDateCalendarView.getSelectedCalendar().getMonth(),
           mDateCalendarView.getSelectedCalendar().getDay()),
           DateFormatter.ofPattern("yyyy.MM.dd"))
-          .j0(o_2.t());
+          .j0(LocalTime.now());
 
       DateTime initialDateTime = now;
       // An empty body means no custom time was chosen yet. Otherwise the picker opens at the
@@ -208,17 +208,17 @@ public class TodoChooseDateTimeDialog extends AppCompatDialogFragment {
     switch (position) {
       case 0: {
         DateTimeBuilder dateTime =
-            DateTime.O()
-                .T(1)
-                .a0(4);
+            DateTime.now()
+                .plusWeeks(1)
+                .withDayOfWeek(4);
         todo.setNormalDateTime(dateTime.getMillis());
         break;
       }
       case 1: {
         DateTimeBuilder dateTime =
-            DateTime.O()
-                .S(1)
-                .Z(15);
+            DateTime.now()
+                .plusMonths(1)
+                .withDayOfMonth(15);
         todo.setNormalDateTime(dateTime.getMillis());
         break;
       }

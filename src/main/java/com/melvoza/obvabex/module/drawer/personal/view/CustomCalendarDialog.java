@@ -26,8 +26,8 @@ import com.melvoza.obvabex.widget.FontTextView;
 import com.haibin.calendarview.Calendar;
 import com.haibin.calendarview.CalendarView;
 
-import org.joda.time.m_2;
-import org.joda.time.o_2;
+import org.joda.time.LocalDate;
+import org.joda.time.LocalTime;
 
 import rx.functions.Action2;
 
@@ -87,18 +87,18 @@ public class CustomCalendarDialog extends AlertDialog {
         initDefaults();
 
         mCalendarView.setOnMonthChangeListener(monthChangeListener);
-        m_2 timeNow = m_2.z();
+        LocalDate timeNow = LocalDate.now();
         // Called directly so the header and the selected fields are filled before any scroll
         // happens.
-        monthChangeListener.onMonthChange(timeNow.t(), timeNow.s());
+        monthChangeListener.onMonthChange(timeNow.getYear(), timeNow.getMonthOfYear());
         mCalendarView.setMonthView(CustomMonthView.class);
         todayMillis = DateUtils3.getWeekStartMillis();
         mCalendarView.setOnCalendarSelectListener(new CalendarView.OnCalendarSelectListener() {
             @Override
             public void onCalendarSelect(Calendar calendar, boolean isClick) {
                 Calendar lunarCalendar = calendar.getLunarCalendar();
-                m_2 selectedDateTime = new m_2(calendar.getTimeInMillis());
-                long selectedMillis = selectedDateTime.C(o_2.c).D();
+                LocalDate selectedDateTime = new LocalDate(calendar.getTimeInMillis());
+                long selectedMillis = selectedDateTime.toDateTime(LocalTime.MIDNIGHT).getMillis();
                 // A later date is refused and the selection is cleared, so confirm then finds no
                 // valid selection.
                 if (selectedMillis > todayMillis) {

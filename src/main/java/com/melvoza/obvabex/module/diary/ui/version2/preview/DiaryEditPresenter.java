@@ -27,9 +27,9 @@ import java.util.Comparator;
 import java.util.Iterator;
 import java.util.List;
 
-import org.joda.time.b_2;
-import org.joda.time.g_2;
-import org.joda.time.m_2;
+import org.joda.time.DateTime;
+import org.joda.time.Days;
+import org.joda.time.LocalDate;
 
 import app.database.dao.DiaryDao;
 
@@ -110,8 +110,8 @@ public class DiaryEditPresenter<V extends DiaryRichPreView> extends BasePresente
 
     private void showWeather(){
         // 从日记插入日期到今天的天数
-        b_2 insertDateTime = new b_2(diary.getInsertTime());
-        int weekDay = g_2.k(insertDateTime.U(), m_2.z()).p() + 1;
+        DateTime insertDateTime = new DateTime(diary.getInsertTime());
+        int weekDay = Days.daysBetween(insertDateTime.toLocalDate(), LocalDate.now()).getDays() + 1;
         //判断是否有定位权限
         if (ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             getView().finishView();

@@ -122,8 +122,8 @@ import app.net.api.DiaryMusicApi;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
-import org.joda.time.g_2;
-import org.joda.time.m_2;
+import org.joda.time.Days;
+import org.joda.time.LocalDate;
 
 import app.prefs.PrefsHelper;
 
@@ -149,6 +149,7 @@ import app.util.GsonUtil;
 import app.util.JsEscapeUtils;
 
 import app.share.ui.ExportPdfShareDialog;
+import org.joda.time.DateTime;
 
 public class DiaryRichPreActivity extends AppCompatActivity implements DiaryRichPreView {
 
@@ -1123,9 +1124,9 @@ public class DiaryRichPreActivity extends AppCompatActivity implements DiaryRich
         }
         mTvWeatherTemperature.setText(temperature);//温度
         //显示第几天
-        org.joda.time.b_2 today = new org.joda.time.b_2(diaryPresenter.getDiary().getInsertTime());
+        DateTime today = new DateTime(diaryPresenter.getDiary().getInsertTime());
         //输出两个日期之间的有几天
-        int days = g_2.k(today.U(), m_2.z()).p() + 1;
+        int days = Days.daysBetween(today.toLocalDate(), LocalDate.now()).getDays() + 1;
 
         SpannableString spannableString = new SpannableString(String.valueOf(Math.abs(days)));
         ForegroundColorSpan share =
