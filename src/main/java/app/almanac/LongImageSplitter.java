@@ -8,11 +8,11 @@ import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.webkit.WebView;
 
-import app.rx.ApiEmitter;
-import app.rx.ApiObservable;
-import app.rx.ApiObserver;
-import app.rx.android.MainThreadSchedulers;
-import app.rx.schedulers.WorkerSchedulers;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import com.melvoza.obvabex.utils.resource.FileUtils;
 
@@ -44,7 +44,7 @@ public final class LongImageSplitter {
     private static final AspectRatio defaultAspectRatio = new AspectRatio(16.0F, 9.0F);
 
     @SuppressLint("LogNotTimber")
-    public final void saveWebViewLongImage(WebView webView, AspectRatio aspectRatio, boolean skipPartialLastPage, ApiObserver<File> observer) {
+    public final void saveWebViewLongImage(WebView webView, AspectRatio aspectRatio, boolean skipPartialLastPage, Observer<File> observer) {
         // Must run on the UI thread, since it draws the WebView. RGB_565 halves memory compared
         // with ARGB_8888 and drops alpha.
         int height = (int) (webView.getContentHeight() * webView.getScale() + 0.5D);
@@ -57,9 +57,9 @@ public final class LongImageSplitter {
         // starts.
         byte[] byteArray = bos.toByteArray();
         // Each saved page File reaches the observer on the main thread, followed by onComplete.
-        ApiObservable.create(emitter -> splitAndSave(byteArray, aspectRatio, skipPartialLastPage, emitter))
-                .subscribeOn(WorkerSchedulers.worker())//在Worker线程中执行
-                .observeOn(MainThreadSchedulers.mainThread())
+        Observable.create(emitter -> splitAndSave(byteArray, aspectRatio, skipPartialLastPage, emitter))
+                .subscribeOn(Schedulers.io())//在Worker线程中执行
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(observer);
     }
 
@@ -67,7 +67,7 @@ public final class LongImageSplitter {
     }
 
     // 按比例把长图切成多页，逐页保存为jpg并发送
-    private static final void splitAndSave(byte[] byteArray, AspectRatio aspectRatio, boolean skipPartialLastPage, ApiEmitter emitter) {
+    private static final void splitAndSave(byte[] byteArray, AspectRatio aspectRatio, boolean skipPartialLastPage, ObservableEmitter emitter) {
         // If the observer was disposed before the worker started, nothing is emitted at all.
         if (!emitter.isDisposed()) {
             try {

@@ -13,8 +13,8 @@ import android.support.v4.content.ContextCompat;
 import android.view.View;
 import android.webkit.WebView;
 
-import app.rx.ApiEmitter;
-import app.rx.ApiObservable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.Observable;
 
 import com.melvoza.obvabex.App;
 import com.melvoza.obvabex.utils.resource.FileUtils;
@@ -42,7 +42,7 @@ public class ScreenCapture {
     }
 
     // 截图view
-    public static ApiObservable<String> captureView(View view, RxAppCompatActivity activity) {
+    public static Observable<String> captureView(View view, RxAppCompatActivity activity) {
         // The view must already be laid out. A width or height of 0 makes createBitmap throw.
         Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(),
                 Bitmap.Config.ARGB_8888);
@@ -51,7 +51,7 @@ public class ScreenCapture {
 
         // Drawing happens on the calling thread. Only the JPEG encode and file write move to the
         // worker.
-        return ApiObservable.create(emitter -> saveJpegFile(bitmap, emitter))
+        return Observable.create(emitter -> saveJpegFile(bitmap, emitter))
                 .compose(Schedulers2.applySchedulers())//在Worker线程中执行
                 .compose(activity.bindToLifecycle());//结束时取消线程
     }
@@ -59,7 +59,7 @@ public class ScreenCapture {
     /**
      * WebView截屏
      */
-    public static ApiObservable<String> captureWebView(
+    public static Observable<String> captureWebView(
             RxAppCompatActivity activity,
             WebView webView, int iconIndex) {
         float scale = webView.getScale(); //webView缩放比例
@@ -83,7 +83,7 @@ public class ScreenCapture {
         Canvas canvas = new Canvas(bitmap);
         webView.draw(canvas);
 
-        return ApiObservable.create(emitter -> saveWebJpegFile(bitmap, emitter))
+        return Observable.create(emitter -> saveWebJpegFile(bitmap, emitter))
                 .compose(Schedulers2.applySchedulers())//在Worker线程中执行
                 .compose(activity.bindToLifecycle());//结束时取消线程
     }
@@ -92,7 +92,7 @@ public class ScreenCapture {
      * Writes a quality-70 JPEG into the capture dir, then emits its path once and completes. The
      * bitmap is recycled here, so callers must not reuse it.
      */
-    private static void saveJpegFile(Bitmap bitmap, ApiEmitter emitter) throws Exception {
+    private static void saveJpegFile(Bitmap bitmap, ObservableEmitter emitter) throws Exception {
         //配置jpg文件名
         String picName = FileUtils.generateFileName(".jpg");
         String picPath = FileUtils.getCaptureDir() + File.separator + picName;
@@ -112,7 +112,7 @@ public class ScreenCapture {
         emitter.onComplete();
     }
 
-    private static void saveWebJpegFile(Bitmap bitmap, ApiEmitter emitter) throws Exception {
+    private static void saveWebJpegFile(Bitmap bitmap, ObservableEmitter emitter) throws Exception {
         //配置jpg文件名
         String picName = FileUtils.generateFileName(".jpg");
         String picPath = FileUtils.getCaptureDir() + File.separator + picName;

@@ -4,10 +4,9 @@ import app.util.GsonUtil;
 
 import android.text.TextUtils;
 
-import bc.f_2;
-import bc.g_2;
-import bc.i_2;
-import bc.k_2;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableSource;
+import io.reactivex.Observer;
 
 import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.PlatformActionListener;
@@ -43,7 +42,7 @@ import timber.log.Timber;
 
 import config.ApiConfig;
 import app.rx.Schedulers2;
-import ec.b_2;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Handles one third-party login at a time through ShareSDK callbacks. The callbacks use listener
@@ -137,7 +136,7 @@ public class ThirdPartyLoginHelper implements PlatformActionListener {
 	}
 
 	@SuppressWarnings("unchecked")
-	private static i_2 parseApiResult(BaseResult<String> result) throws Exception {
+	private static ObservableSource parseApiResult(BaseResult<String> result) throws Exception {
 		// The token must be stored before UserApi.getUserInfo runs, because that call comes right
 		// after.
 		if (result.getCode() == 200){
@@ -145,7 +144,7 @@ public class ThirdPartyLoginHelper implements PlatformActionListener {
 			return UserApi.getUserInfo();
 		}
 		else {
-			return f_2.G(result);
+			return io.reactivex.Observable.just(result);
 		}
 	}
 
@@ -191,7 +190,7 @@ public class ThirdPartyLoginHelper implements PlatformActionListener {
 		listener.onLoginFailed(e);
 	}
 
-	private static void postLoginInfo(ThirdPartyLoginInfo info,g_2 emitter) throws Exception {
+	private static void postLoginInfo(ThirdPartyLoginInfo info,ObservableEmitter emitter) throws Exception {
 		Response response = OkHttpUtils.post().url(ApiConfig.USER_URL)
 				.addParams("action", "ThirdPartyLogin")
 				.addParams("data",GsonUtil.toJson2(info))
@@ -230,9 +229,9 @@ public class ThirdPartyLoginHelper implements PlatformActionListener {
 		return null;
 	}
 
-	private  f_2<BaseResult<String>> bindLoginRequest(ThirdPartyLoginInfo info){
+	private  io.reactivex.Observable<BaseResult<String>> bindLoginRequest(ThirdPartyLoginInfo info){
 		ThirdPartyLoginHelper thiz = this;
-		return f_2.r(emitter -> postLoginInfo(info,emitter))
+		return io.reactivex.Observable.create(emitter -> postLoginInfo(info,emitter))
 				.H(response -> thiz.parseBaseResult(response))
 				.v(Timber::e);
 	}
@@ -330,9 +329,9 @@ public class ThirdPartyLoginHelper implements PlatformActionListener {
 		bindLoginRequest(loginInfo)
 				.y(result -> parseApiResult(result))
 				.o(Schedulers2.applySchedulers())
-				.N(new k_2<BaseResult<String>>() {
+				.N(new Observer<BaseResult<String>>() {
 					@Override
-					public void a(b_2 d) { }
+					public void onSubscribe(Disposable d) { }
 
 					@Override
 					public void onNext(BaseResult<String> result) {

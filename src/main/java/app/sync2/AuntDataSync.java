@@ -1,11 +1,11 @@
 package app.sync2;
 
-import observer.ApiObserver;
+import io.reactivex.Observer;
 import com.melvoza.obvabex.App;
 import com.melvoza.obvabex.database.model.BaseResult;
 import com.melvoza.obvabex.database.model.UserData;
 import com.melvoza.obvabex.net.httpclient.HttpUserData;
-import ec.b_2;
+import io.reactivex.disposables.Disposable;
 import scheduler.Schedulers2;
 import app.prefs.PrefsHelper;
 
@@ -54,10 +54,10 @@ public final class AuntDataSync {
         // request: after page 3 is saved, 4 is stored.
         HttpUserData.getPage("AuntData", pageIndex, 50)
                 .o(Schedulers2.io())
-                .N(new ApiObserver<BaseResult<UserData>>() {
+                .N(new Observer<BaseResult<UserData>>() {
 
                     @Override
-                    public void a(b_2 d) {
+                    public void onSubscribe(Disposable d) {
 
                     }
 
@@ -137,10 +137,10 @@ public final class AuntDataSync {
     private static void fetchBaseData() {
         HttpUserData.get("AuntData")
                 .o(Schedulers2.io())
-                .N(new ApiObserver<BaseResult<UserData>>() {
+                .N(new Observer<BaseResult<UserData>>() {
 
                     @Override
-                    public void a(b_2 d) {
+                    public void onSubscribe(Disposable d) {
 
                     }
 

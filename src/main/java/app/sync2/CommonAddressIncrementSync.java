@@ -8,6 +8,8 @@ import com.melvoza.obvabex.net.httpclient.HttpUserData;
 import app.prefs.PrefsHelper;
 
 import timber.log.Timber;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Downloads common address increments in pages of 50 and imports each one. The page index and done
@@ -42,10 +44,10 @@ public final class CommonAddressIncrementSync {
 
         commonAddressSyncing = true;
         HttpUserData.getIncrement("CommonAddress", pageIndex, 50)
-                .o(g6.g_2.d())
-                .N(new bc.k_2<BaseResult<UserData>>() {
+                .o(io.reactivex.schedulers.Schedulers.io())
+                .N(new Observer<BaseResult<UserData>>() {
                     @Override
-                    public void a(ec.b_2 d) {
+                    public void onSubscribe(Disposable d) {
 
                     }
 

@@ -6,7 +6,7 @@ import com.melvoza.obvabex.database.model.UserData;
 import com.melvoza.obvabex.net.httpclient.HttpUserData;
 
 import app.prefs.PrefsHelper;
-import observer.ApiObserver;
+import io.reactivex.Observer;
 import subscription.SubscriptionHandle;
 import schedulers.Schedulers2;
 
@@ -33,7 +33,7 @@ public final class DiaryDataSync {
     private static void fetchDiaryBaseData() {
         HttpUserData.getBaseData("Diary")
                 .subscribeOn(Schedulers2.io())
-                .subscribe(new ApiObserver<BaseResult<UserData>>() {
+                .subscribe(new Observer<BaseResult<UserData>>() {
 
                     @Override
                     public void onSubscribe(SubscriptionHandle d) {
@@ -109,7 +109,7 @@ public final class DiaryDataSync {
 
         HttpUserData.getIncrementData("Diary", pageIndex, 50)
                 .subscribeOn(Schedulers2.io())
-                .subscribe(new ApiObserver<BaseResult<UserData>>() {
+                .subscribe(new Observer<BaseResult<UserData>>() {
 
                     @Override
                     public void onSubscribe(SubscriptionHandle d) {

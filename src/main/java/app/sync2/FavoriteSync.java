@@ -7,6 +7,8 @@ import com.melvoza.obvabex.net.httpclient.HttpUserData;
 
 import app.prefs.PrefsHelper;
 import timber.log.Timber;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
 
 /**
  * 收藏的基础数据和增量数据的同步
@@ -35,8 +37,8 @@ public final class FavoriteSync {
         // Base data is fetched once per user. The per-user flag defaults to true and is cleared
         // only after saveBaseData returns without throwing.
         HttpUserData.getBaseData("Favorite")
-                .o(g6.g_2.d())
-                .N(new bc.k_2<BaseResult<UserData>>() {
+                .o(io.reactivex.schedulers.Schedulers.io())
+                .N(new Observer<BaseResult<UserData>>() {
                     @Override
                     public void onNext(BaseResult<UserData> list) {
                         if (list != null) {
@@ -68,7 +70,7 @@ public final class FavoriteSync {
                     }
 
                     @Override
-                    public void a(ec.b_2 disposable) {
+                    public void onSubscribe(Disposable disposable) {
                     }
 
                     @Override
@@ -98,8 +100,8 @@ public final class FavoriteSync {
         syncing = true;
         // Pages hold 50 records.
         HttpUserData.getIncrementData("Favorite", pageIndex, 50)
-                .o(g6.g_2.d())
-                .N(new bc.k_2<BaseResult<UserData>>() {
+                .o(io.reactivex.schedulers.Schedulers.io())
+                .N(new Observer<BaseResult<UserData>>() {
                     @Override
                     public void onNext(BaseResult<UserData> list) {
                         if (list != null) {
@@ -137,7 +139,7 @@ public final class FavoriteSync {
                     }
 
                     @Override
-                    public void a(ec.b_2 disposable) {
+                    public void onSubscribe(Disposable disposable) {
                     }
 
                     @Override

@@ -8,6 +8,8 @@ import com.melvoza.obvabex.net.httpclient.HttpUserData;
 import app.prefs.PrefsHelper;
 
 import timber.log.Timber;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Downloads material increments page by page, 50 items a page, and imports each page. The page
@@ -44,10 +46,10 @@ public final class MaterialIncrementSync {
 
         materialSyncing = true;
         HttpUserData.getIncrement("Material", pageIndex, 50)
-                .o(g6.g_2.d())
-                .N(new bc.k_2<BaseResult<UserData>>() {
+                .o(io.reactivex.schedulers.Schedulers.io())
+                .N(new Observer<BaseResult<UserData>>() {
                     @Override
-                    public void a(ec.b_2 d) {
+                    public void onSubscribe(Disposable d) {
 
                     }
 

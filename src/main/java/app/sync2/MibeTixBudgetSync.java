@@ -2,12 +2,12 @@ package app.sync2;
 
 import app.database.dao.BudgetDao;
 import app.util.CollectionUtils;
-import app.observer.ApiObserver;
+import io.reactivex.Observer;
 import com.melvoza.obvabex.App;
 import com.melvoza.obvabex.database.model.BaseResult;
 import com.melvoza.obvabex.database.model.BudgetRecord;
 import com.melvoza.obvabex.net.httpclient.HttpMibeTixBudget;
-import app.disposable.Disposable;
+import io.reactivex.disposables.Disposable;
 import app.scheduler.Schedulers2;
 
 import java.util.List;
@@ -37,7 +37,7 @@ public class MibeTixBudgetSync {
         syncing.set(true);
         HttpMibeTixBudget.getBudgets(userId)
                 .subscribeOn(Schedulers2.io())
-                .subscribe(new ApiObserver<BaseResult<List<BudgetRecord>>>() {
+                .subscribe(new Observer<BaseResult<List<BudgetRecord>>>() {
                     @Override
                     public void onNext(BaseResult<List<BudgetRecord>> result) {
                         // Null or empty data saves nothing but still clears the flag.

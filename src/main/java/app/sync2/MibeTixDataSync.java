@@ -1,12 +1,12 @@
 package app.sync2;
 
 import app.prefs.PrefsHelper;
-import app.observer.ApiObserver;
+import io.reactivex.Observer;
 import com.melvoza.obvabex.App;
 import com.melvoza.obvabex.database.model.BaseResult;
 import com.melvoza.obvabex.database.model.UserData;
 import com.melvoza.obvabex.net.httpclient.HttpUserData;
-import app.disposable.Disposable;
+import io.reactivex.disposables.Disposable;
 import app.scheduler.Schedulers2;
 import org.greenrobot.eventbus.EventBus;
 
@@ -32,7 +32,7 @@ public final class MibeTixDataSync {
     private static void syncBaseData() {
         HttpUserData.getBaseData("MibeTix")
                 .subscribeOn(Schedulers2.io())
-                .subscribe(new ApiObserver<BaseResult<UserData>>() {
+                .subscribe(new Observer<BaseResult<UserData>>() {
                     @Override
                     public void onNext(BaseResult<UserData> result) {
                         if (result != null) {
@@ -98,7 +98,7 @@ public final class MibeTixDataSync {
         incrementSyncing = true;
         HttpUserData.getIncrementData("MibeTix", pageIndex, 50)
                 .subscribeOn(Schedulers2.io())
-                .subscribe(new ApiObserver<BaseResult<UserData>>() {
+                .subscribe(new Observer<BaseResult<UserData>>() {
                     @Override
                     public void onNext(BaseResult<UserData> result) {
                         if (result != null) {

@@ -8,8 +8,8 @@ import com.melvoza.obvabex.net.httpclient.HttpUserData;
 import org.greenrobot.eventbus.EventBus;
 
 import app.prefs.PrefsHelper;
-import disposable.Disposable;
-import observer.ApiObserver;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.Observer;
 import scheduler.Schedulers2;
 import timber.log.Timber;
 
@@ -33,7 +33,7 @@ public final class NoteDataSync {
    * the next syncAllNotes.
    */
   private static void fetchBaseData() {
-    HttpUserData.getUserData("Notes").compose(Schedulers2.applySchedulers()).subscribe(new ApiObserver<BaseResult<UserData>>() {
+    HttpUserData.getUserData("Notes").compose(Schedulers2.applySchedulers()).subscribe(new Observer<BaseResult<UserData>>() {
       @Override
       public void onNext(BaseResult<UserData> result) {
         if (result != null) {
@@ -98,7 +98,7 @@ public final class NoteDataSync {
     final int pageSize = 50;
     HttpUserData.getIncrementalUserData("Notes", page, pageSize)
         .compose(Schedulers2.applySchedulers())
-        .subscribe(new ApiObserver<BaseResult<UserData>>() {
+        .subscribe(new Observer<BaseResult<UserData>>() {
           @Override
           public void onNext(BaseResult<UserData> result) {
             if (result != null) {

@@ -7,8 +7,8 @@ import com.melvoza.obvabex.net.httpclient.HttpUserData;
 
 import app.prefs.PrefsHelper;
 import app.rx.Schedulers2;
-import bc.k_2;
-import ec.b_2;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
 
 import timber.log.Timber;
 
@@ -48,8 +48,8 @@ public final class PersonalMessageSync {
         // Each page request asks for 50 items.
         HttpUserData.getIncrementData("PersonalMessage", pageIndex, 50)
                 .o(Schedulers2.getIoScheduler())
-                .N(new k_2<BaseResult<UserData>>() {
-                    @Override public void a(b_2 d) {
+                .N(new Observer<BaseResult<UserData>>() {
+                    @Override public void onSubscribe(Disposable d) {
 
                     }
 

@@ -6,7 +6,7 @@ import com.melvoza.obvabex.database.model.UserData;
 import com.melvoza.obvabex.net.httpclient.HttpUserData;
 
 import app.prefs.PrefsHelper;
-import observer.ApiObserver;
+import io.reactivex.Observer;
 import subscription.SubscriptionHandle;
 import schedulers.Schedulers2;
 
@@ -32,7 +32,7 @@ public final class StudyDataSync {
     private static void fetchStudyBaseData() {
         HttpUserData.getBaseData("Study")
                 .subscribeOn(Schedulers2.io())
-                .subscribe(new ApiObserver<BaseResult<UserData>>() {
+                .subscribe(new Observer<BaseResult<UserData>>() {
 
                     @Override
                     public void onSubscribe(SubscriptionHandle d) {
@@ -108,7 +108,7 @@ public final class StudyDataSync {
 
         HttpUserData.getIncrementData("Study", pageIndex, 50)
                 .subscribeOn(Schedulers2.io())
-                .subscribe(new ApiObserver<BaseResult<UserData>>() {
+                .subscribe(new Observer<BaseResult<UserData>>() {
 
                     @Override
                     public void onSubscribe(SubscriptionHandle d) {

@@ -102,7 +102,7 @@ import app.remind.dialog.HideOnScrollListener;
 import app.rx.RxUtils;
 import app.rx.Schedulers2;
 
-import app.rx.function.Consumer;
+import io.reactivex.functions.Consumer;
 
 import java.math.BigDecimal;
 import java.text.DecimalFormat;

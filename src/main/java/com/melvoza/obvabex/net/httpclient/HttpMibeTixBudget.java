@@ -2,8 +2,8 @@ package com.melvoza.obvabex.net.httpclient;
 
 import config.ApiConfig;
 import callback.ResultCallback;
-import app.rx.ApiEmitter;
-import app.rx.ApiObservable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.Observable;
 import app.session.UserSession;
 import app.util.CallerInfo;
 import app.util.GsonUtil;
@@ -27,9 +27,9 @@ import timber.log.Timber;
 
 public class HttpMibeTixBudget {
 
-    public static ApiObservable<BaseResult<List<BudgetRecord>>>
+    public static Observable<BaseResult<List<BudgetRecord>>>
     getBudgetList(long versionNo) {
-        return ApiObservable.create(emitter -> {
+        return Observable.create(emitter -> {
             requestBudgetList(versionNo, emitter);
         }).map(response -> {
             return parseBudgetList(response);
@@ -38,7 +38,7 @@ public class HttpMibeTixBudget {
         });
     }
 
-    private static void requestBudgetList(long versionNo, ApiEmitter emitter) throws Exception {
+    private static void requestBudgetList(long versionNo, ObservableEmitter emitter) throws Exception {
         //创建一个form表单对象
         FormBody formBody = new FormBody.Builder()//创建表单对象
                 .add("action", "GetBudgetListData")//传递键值对参数

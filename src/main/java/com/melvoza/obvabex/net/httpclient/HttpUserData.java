@@ -1,8 +1,8 @@
 package com.melvoza.obvabex.net.httpclient;
 
 import config.ApiConfig;
-import app.rx.ApiEmitter;
-import app.rx.ApiObservable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.Observable;
 import app.session.UserSession;
 import app.util.GsonUtil;
 
@@ -31,9 +31,9 @@ public final class HttpUserData {
     /**
      * 按模块分页获取增量数据
      */
-    public static ApiObservable<BaseResult<UserData>>
+    public static Observable<BaseResult<UserData>>
     getIncrementalData(String module, int versionNo, int size) {
-        return ApiObservable.create(emitter -> {
+        return Observable.create(emitter -> {
             requestIncrementalData(module, versionNo, size, emitter);
         }).map(response -> {
             return parseIncrementalData(response);
@@ -43,9 +43,9 @@ public final class HttpUserData {
     }
 
 
-    public static ApiObservable<BaseResult<UserData>>
+    public static Observable<BaseResult<UserData>>
     getCurrentUser(String module) {
-        return ApiObservable.create(emitter -> {
+        return Observable.create(emitter -> {
             requestCurrentUser(module, emitter);
         }).map(response -> {
             return parseCurrentUser(response);
@@ -58,9 +58,9 @@ public final class HttpUserData {
     /**
      * 获取回收站数据
      */
-    public static ApiObservable<BaseResult<UserData>>
+    public static Observable<BaseResult<UserData>>
     getRecycleData(int module, int page, int pageSize) {
-        return ApiObservable.create(emitter -> {
+        return Observable.create(emitter -> {
             requestRecycleData(module, page, pageSize, emitter);
         }).map(response -> {
             return parseRecycleData(response);
@@ -69,9 +69,9 @@ public final class HttpUserData {
         });
     }
 
-    public static ApiObservable<BaseResult<Boolean>>
+    public static Observable<BaseResult<Boolean>>
     restoreFromTrash(int module, long remoteId, int studyType) {
-        return ApiObservable.create(emitter -> {
+        return Observable.create(emitter -> {
             requestRestoreFromTrash(module, remoteId, studyType, emitter);
         }).map(response -> {
             return parseRestoreResult(response);
@@ -80,7 +80,7 @@ public final class HttpUserData {
         });
     }
 
-    private static void requestCurrentUser(String module, ApiEmitter emitter) throws Exception {
+    private static void requestCurrentUser(String module, ObservableEmitter emitter) throws Exception {
         //创建一个form表单对象
         FormBody formBody = new FormBody.Builder()//创建表单对象
                 .add("action", "GetCurrentLoginUserBaseDataWithModule")//传递键值对参数
@@ -121,7 +121,7 @@ public final class HttpUserData {
     }
 
 
-    private static void requestRecycleData(int module, int page, int pageSize, ApiEmitter emitter) throws Exception {
+    private static void requestRecycleData(int module, int page, int pageSize, ObservableEmitter emitter) throws Exception {
         Response response = OkHttpUtils.post()
                 .url(ApiConfig.url)
                 .addParams("action", "GetRecycleData")
@@ -149,7 +149,7 @@ public final class HttpUserData {
         Timber.tag("HttpUserData").e(throwable);
     }
 
-    private static void requestIncrementalData(String module, int versionNo, int size, ApiEmitter emitter) throws Exception {
+    private static void requestIncrementalData(String module, int versionNo, int size, ObservableEmitter emitter) throws Exception {
         //创建一个form表单对象
         FormBody formBody = new FormBody.Builder()//创建表单对象
                 .add("action", "GetUserIncrementalDataWithModule")//传递键值对参数
@@ -190,7 +190,7 @@ public final class HttpUserData {
         Timber.tag("HttpUserData").e(throwable);
     }
 
-    private static void requestRestoreFromTrash(int module, long remoteId, int studyType, ApiEmitter emitter) throws Exception {
+    private static void requestRestoreFromTrash(int module, long remoteId, int studyType, ObservableEmitter emitter) throws Exception {
         PostFormBuilder post = OkHttpUtils.post()
                 .url(ApiConfig.url)
                 .addParams("action", "RestoreFromTrash")

@@ -2,8 +2,8 @@ package com.melvoza.obvabex.net.httpclient;
 
 import app.util.GsonUtil;
 
-import bc.ApiEmitter;
-import bc.ApiObservable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.Observable;
 
 import config.ApiConfig;
 import callback.ResultCallback;
@@ -38,11 +38,11 @@ public final class UserApi {
     /**
      * 获取自己的用户信息
      */
-    public static ApiObservable<BaseResult<String>> getUserInfo() {
+    public static Observable<BaseResult<String>> getUserInfo() {
         // One call per subscription. The create lambda does the blocking request, map turns the
         // raw Response into a BaseResult, and doOnError only logs. The error itself still goes on
-        // to the subscriber. The same shape repeats for every ApiObservable method in this class.
-        return ApiObservable.create((ApiEmitter<Response> e) -> {
+        // to the subscriber. The same shape repeats for every Observable method in this class.
+        return Observable.create((ObservableEmitter<Response> e) -> {
             requestUserInfo(e);
         }).map(response -> {
             return parseUserInfo(response);
@@ -51,7 +51,7 @@ public final class UserApi {
         });
     }
 
-    private static void requestUserInfo(ApiEmitter<Response> e) throws Exception {
+    private static void requestUserInfo(ObservableEmitter<Response> e) throws Exception {
 
         String url = ApiConfig.baseUrl;
         // execute() with no callback blocks until the response arrives. The network call runs on
@@ -103,8 +103,8 @@ public final class UserApi {
      *
      * @param user
      */
-    public static ApiObservable<BaseResult<String>> loginUser(User user) {
-        return ApiObservable.create((ApiEmitter<Response> e) -> {
+    public static Observable<BaseResult<String>> loginUser(User user) {
+        return Observable.create((ObservableEmitter<Response> e) -> {
             requestUserLogin(user, e);
         }).map(response -> {
             return parseUserLogin(response);
@@ -113,7 +113,7 @@ public final class UserApi {
         });
     }
 
-    private static void requestUserLogin(User user, ApiEmitter<Response> e) throws Exception {
+    private static void requestUserLogin(User user, ObservableEmitter<Response> e) throws Exception {
 
         // The whole User object is encrypted into one string. Every field it carries is sent, not
         // just the credentials.
@@ -150,8 +150,8 @@ public final class UserApi {
     /**
      * 发送手机验证码到服务器,用于验证用户身份
      */
-    public static ApiObservable<BaseResult<Boolean>> sendPhoneCode() {
-        return ApiObservable.create((ApiEmitter<Response> e) -> {
+    public static Observable<BaseResult<Boolean>> sendPhoneCode() {
+        return Observable.create((ObservableEmitter<Response> e) -> {
             requestSendPhoneCode(e);
         }).map(response -> {
             return parseSendPhoneCode(response);
@@ -160,7 +160,7 @@ public final class UserApi {
         });
     }
 
-    private static void requestSendPhoneCode(ApiEmitter<Response> e) throws Exception {
+    private static void requestSendPhoneCode(ObservableEmitter<Response> e) throws Exception {
 
         String url = ApiConfig.baseUrl;
         e.onNext(OkHttpUtils
@@ -189,8 +189,8 @@ public final class UserApi {
      *
      * @param user
      */
-    public static ApiObservable<BaseResult<Boolean>> cancelUser(String user) {
-        return ApiObservable.create((ApiEmitter<Response> e) -> {
+    public static Observable<BaseResult<Boolean>> cancelUser(String user) {
+        return Observable.create((ObservableEmitter<Response> e) -> {
             requestCancelUser(user, e);
         }).map(response -> {
             return parseCancelUser(response);
@@ -199,7 +199,7 @@ public final class UserApi {
         });
     }
 
-    private static void requestCancelUser(String user, ApiEmitter<Response> e) throws Exception {
+    private static void requestCancelUser(String user, ObservableEmitter<Response> e) throws Exception {
 
         // The string is sent unchanged as the data parameter. No NetCryptoUtils call is made on it
         // here.
@@ -233,8 +233,8 @@ public final class UserApi {
      *
      * @param phone
      */
-    public static ApiObservable<BaseResult<Boolean>> sendForgotPasswordCode(String phone) {
-        return ApiObservable.create((ApiEmitter<Response> e) -> {
+    public static Observable<BaseResult<Boolean>> sendForgotPasswordCode(String phone) {
+        return Observable.create((ObservableEmitter<Response> e) -> {
             requestSendForgotPasswordCode(phone, e);
         }).map(response -> {
             return parseSendForgotPasswordCode(response);
@@ -243,7 +243,7 @@ public final class UserApi {
         });
     }
 
-    private static void requestSendForgotPasswordCode(String phone, ApiEmitter<Response> e) throws Exception {
+    private static void requestSendForgotPasswordCode(String phone, ObservableEmitter<Response> e) throws Exception {
 
         // Only the phone number is encrypted. The action name stays plain so the server can route
         // the request.
@@ -278,8 +278,8 @@ public final class UserApi {
      *
      * @param phone
      */
-    public static ApiObservable<BaseResult<Boolean>> sendSmsLoginCode(String phone) {
-        return ApiObservable.create((ApiEmitter<Response> e) -> {
+    public static Observable<BaseResult<Boolean>> sendSmsLoginCode(String phone) {
+        return Observable.create((ObservableEmitter<Response> e) -> {
             requestSmsLoginCode(phone, e);
         }).map(response -> {
             return parseSmsLoginCode(response);
@@ -288,7 +288,7 @@ public final class UserApi {
         });
     }
 
-    private static void requestSmsLoginCode(String phone, ApiEmitter<Response> e) throws Exception {
+    private static void requestSmsLoginCode(String phone, ObservableEmitter<Response> e) throws Exception {
 
         String phoneData = NetCryptoUtils.encrypt(phone);
         String url = ApiConfig.baseUrl;
@@ -320,8 +320,8 @@ public final class UserApi {
      *
      * @param code
      */
-    public static ApiObservable<BaseResult<String>> smsLogin(String phone, String code) {
-        return ApiObservable.create((ApiEmitter<Response> e) -> {
+    public static Observable<BaseResult<String>> smsLogin(String phone, String code) {
+        return Observable.create((ObservableEmitter<Response> e) -> {
             requestSmsLogin(phone, code, e);
         }).map(response -> {
             return parseSmsLogin(response);
@@ -330,7 +330,7 @@ public final class UserApi {
         });
     }
 
-    private static void requestSmsLogin(String phone, String code, ApiEmitter<Response> e) throws Exception {
+    private static void requestSmsLogin(String phone, String code, ObservableEmitter<Response> e) throws Exception {
 
         // Phone and code are encrypted separately and sent as two parameters, so each must be
         // non-null for its own encrypt call.
@@ -367,8 +367,8 @@ public final class UserApi {
      * @param code        验证码
      * @param newPassword 新密码
      */
-    public static ApiObservable<BaseResult<String>> updatePasswordByCode(String code, String newPassword) {
-        return ApiObservable.create((ApiEmitter<Response> e) -> {
+    public static Observable<BaseResult<String>> updatePasswordByCode(String code, String newPassword) {
+        return Observable.create((ObservableEmitter<Response> e) -> {
             requestUpdatePasswordByCode(code, newPassword, e);
         }).map(response -> {
             return parseUpdatePasswordByCode(response);
@@ -377,7 +377,7 @@ public final class UserApi {
         });
     }
 
-    private static void requestUpdatePasswordByCode(String code, String newPassword, ApiEmitter<Response> e) throws Exception {
+    private static void requestUpdatePasswordByCode(String code, String newPassword, ObservableEmitter<Response> e) throws Exception {
 
         // The code and the new password are each encrypted on their own before the request is
         // built.
@@ -418,8 +418,8 @@ public final class UserApi {
      * @param newPwd  新密码
      * @return boolean
      */
-    public static ApiObservable<BaseResult<Boolean>> resetPassword(String phone, String code, String newPwd) {
-        return ApiObservable.create((ApiEmitter<Response> e) -> {
+    public static Observable<BaseResult<Boolean>> resetPassword(String phone, String code, String newPwd) {
+        return Observable.create((ObservableEmitter<Response> e) -> {
             requestResetPassword(phone, code, newPwd, e);
         }).map(response -> {
             return parseResetPassword(response);
@@ -428,7 +428,7 @@ public final class UserApi {
         });
     }
 
-    private static void requestResetPassword(String phone, String code, String newPwd, ApiEmitter<Response> e) throws Exception {
+    private static void requestResetPassword(String phone, String code, String newPwd, ObservableEmitter<Response> e) throws Exception {
 
         // All three inputs are encrypted before any request is built. A failure in encrypt
         // surfaces as the stream's error, and no request is sent.
@@ -466,8 +466,8 @@ public final class UserApi {
      *
      * @param user
      */
-    public static ApiObservable<BaseResult<Boolean>> updateUser(User user) {
-        return ApiObservable.create((ApiEmitter<Response> e) -> {
+    public static Observable<BaseResult<Boolean>> updateUser(User user) {
+        return Observable.create((ObservableEmitter<Response> e) -> {
             requestUpdateUser(user, e);
         }).map(response -> {
             return parseUpdateUser(response);
@@ -476,7 +476,7 @@ public final class UserApi {
         });
     }
 
-    private static void requestUpdateUser(User user, ApiEmitter<Response> e) throws Exception {
+    private static void requestUpdateUser(User user, ObservableEmitter<Response> e) throws Exception {
 
         // Like login, the whole User object goes out encrypted in data, so every populated field
         // reaches the server.
@@ -509,8 +509,8 @@ public final class UserApi {
      *
      * @param phone
      */
-    public static ApiObservable<BaseResult<Boolean>> sendChangeMobileCode(String phone) {
-        return ApiObservable.create((ApiEmitter<Response> e) -> {
+    public static Observable<BaseResult<Boolean>> sendChangeMobileCode(String phone) {
+        return Observable.create((ObservableEmitter<Response> e) -> {
             requestSendChangeMobileCode(phone, e);
         }).map(response -> {
             return parseSendChangeMobileCode(response);
@@ -519,7 +519,7 @@ public final class UserApi {
         });
     }
 
-    private static void requestSendChangeMobileCode(String phone, ApiEmitter<Response> e) throws Exception {
+    private static void requestSendChangeMobileCode(String phone, ObservableEmitter<Response> e) throws Exception {
 
         String phoneData = NetCryptoUtils.encrypt(phone);
         String url = ApiConfig.baseUrl;
@@ -551,8 +551,8 @@ public final class UserApi {
      *
      * @param phone
      */
-    public static ApiObservable<BaseResult<Boolean>> sendBindMobileCode(String phone) {
-        return ApiObservable.create((ApiEmitter<Response> e) -> {
+    public static Observable<BaseResult<Boolean>> sendBindMobileCode(String phone) {
+        return Observable.create((ObservableEmitter<Response> e) -> {
             requestSendBindMobileCode(phone, e);
         }).map(response -> {
             return parseSendBindMobileCode(response);
@@ -561,7 +561,7 @@ public final class UserApi {
         });
     }
 
-    private static void requestSendBindMobileCode(String phone, ApiEmitter<Response> e) throws Exception {
+    private static void requestSendBindMobileCode(String phone, ObservableEmitter<Response> e) throws Exception {
 
         String phoneData = NetCryptoUtils.encrypt(phone);
         String url = ApiConfig.baseUrl;
@@ -595,8 +595,8 @@ public final class UserApi {
      * @param password
      * @param code
      */
-    public static ApiObservable<BaseResult<Boolean>> bindMobilePhone(String phone, String password, String code) {
-        return ApiObservable.create((ApiEmitter<Response> e) -> {
+    public static Observable<BaseResult<Boolean>> bindMobilePhone(String phone, String password, String code) {
+        return Observable.create((ObservableEmitter<Response> e) -> {
             requestBindMobilePhone(phone, password, code, e);
         }).map(response -> {
             return parseBindMobilePhone(response);
@@ -605,7 +605,7 @@ public final class UserApi {
         });
     }
 
-    private static void requestBindMobilePhone(String phone, String password, String code, ApiEmitter<Response> e) throws Exception {
+    private static void requestBindMobilePhone(String phone, String password, String code, ObservableEmitter<Response> e) throws Exception {
 
         // Phone, password and code are each encrypted before sending. This is one of only two Rx
         // calls here that sets the 6000 ms timeouts; the other is getUserInfo.
@@ -647,8 +647,8 @@ public final class UserApi {
      * @param phone
      * @param code
      */
-    public static ApiObservable<BaseResult<Boolean>> changeMobilePhone(String phone, String code) {
-        return ApiObservable.create((ApiEmitter<Response> e) -> {
+    public static Observable<BaseResult<Boolean>> changeMobilePhone(String phone, String code) {
+        return Observable.create((ObservableEmitter<Response> e) -> {
             requestChangeMobilePhone(phone, code, e);
         }).map(response -> {
             return parseChangeMobilePhone(response);
@@ -657,7 +657,7 @@ public final class UserApi {
         });
     }
 
-    private static void requestChangeMobilePhone(String phone, String code, ApiEmitter<Response> e) throws Exception {
+    private static void requestChangeMobilePhone(String phone, String code, ObservableEmitter<Response> e) throws Exception {
 
         // Only the new phone and the code are sent. No password is part of this request.
         String phoneData = NetCryptoUtils.encrypt(phone);
@@ -693,8 +693,8 @@ public final class UserApi {
      * @param phone
      * @param code
      */
-    public static ApiObservable<BaseResult<Boolean>> verifyBindMobileCode(String phone, String code) {
-        return ApiObservable.create((ApiEmitter<Response> e) -> {
+    public static Observable<BaseResult<Boolean>> verifyBindMobileCode(String phone, String code) {
+        return Observable.create((ObservableEmitter<Response> e) -> {
             requestVerifyBindMobileCode(phone, code, e);
         }).map(response -> {
             return parseVerifyBindMobileCode(response);
@@ -703,7 +703,7 @@ public final class UserApi {
         });
     }
 
-    private static void requestVerifyBindMobileCode(String phone, String code, ApiEmitter<Response> e) throws Exception {
+    private static void requestVerifyBindMobileCode(String phone, String code, ObservableEmitter<Response> e) throws Exception {
 
         // Checks the code only. Binding itself is done by bindMobilePhone.
         String phoneData = NetCryptoUtils.encrypt(phone);

@@ -17,8 +17,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import reactive.ApiObservable;
-import reactive.ApiObserver;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
 
 import com.melvoza.obvabex.R;
 import com.melvoza.obvabex.database.model.BaseResult;
@@ -29,7 +29,7 @@ import com.melvoza.obvabex.utils.ui.ToastHelper;
 import com.melvoza.obvabex.widget.FontTextView;
 import com.baidu.mobstat.StatService;
 
-import disposables.Disposable;
+import io.reactivex.disposables.Disposable;
 
 import net.NetworkUtils;
 
@@ -99,7 +99,7 @@ public class BindingPhoneActivity extends AppCompatActivity implements View.OnCl
 		tipDialog.showMessage("处理中", 1);
 		UserApi.sendBindMobileCode(phone)
 				.subscribeOn(Schedulers2.io())
-				.subscribe(new ApiObserver<BaseResult<Boolean>>() {
+				.subscribe(new Observer<BaseResult<Boolean>>() {
 					@Override
 					public void onSubscribe(Disposable d)
 					{
@@ -121,7 +121,7 @@ public class BindingPhoneActivity extends AppCompatActivity implements View.OnCl
 								if (countdownDisposable == null
 										|| countdownDisposable.isDisposed())
 								{
-									countdownDisposable = ApiObservable.interval(1L, 60L,
+									countdownDisposable = Observable.interval(1L, 60L,
 											1L, 1L, TimeUnit.SECONDS)
 											.subscribeOn(Schedulers2
 													.io())
@@ -251,7 +251,7 @@ public class BindingPhoneActivity extends AppCompatActivity implements View.OnCl
 		{
 			UserApi.bindMobilePhone(phone, encodeNewPassword, verify)
 					.subscribeOn(Schedulers2.io())
-					.subscribe(new ApiObserver<BaseResult<Boolean>>() {
+					.subscribe(new Observer<BaseResult<Boolean>>() {
 						@Override
 						public void onSubscribe(Disposable d)
 						{
@@ -321,7 +321,7 @@ public class BindingPhoneActivity extends AppCompatActivity implements View.OnCl
 
 		UserApi.verifyBindMobileCode(phone, verify)
 				.subscribeOn(Schedulers2.io())
-				.subscribe(new ApiObserver<BaseResult<Boolean>>() {
+				.subscribe(new Observer<BaseResult<Boolean>>() {
 					@Override
 					public void onSubscribe(Disposable d)
 					{

@@ -11,8 +11,8 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import reactive.ApiObservable;
-import reactive.ApiObserver;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -114,7 +114,7 @@ public class ChangeMobilePhoneActivity extends AppCompatActivity {
       return;
     }
     tipDialog.showMessage("获取中", 1);
-    UserApi.sendSmsLoginCode(mobile).observeOn(Schedulers2.mainThread()).subscribe(new ApiObserver<BaseResult<Boolean>>() {
+    UserApi.sendSmsLoginCode(mobile).observeOn(Schedulers2.mainThread()).subscribe(new Observer<BaseResult<Boolean>>() {
       @Override public void onSubscribe(TaskHandle d) {
 
       }
@@ -126,7 +126,7 @@ public class ChangeMobilePhoneActivity extends AppCompatActivity {
             mSendSmsVerifyCodeView.setEnabled(false);
 
             if (verifyCodeTimer == null || verifyCodeTimer.isCancelled()) {
-              verifyCodeTimer = ApiObservable.intervalRange(1L, 60L, 1L, 1L, TimeUnit.SECONDS).observeOn(Schedulers2.mainThread()).subscribeActions(this::onCountdownTick, this::onCountdownError, this::onCountdownComplete);
+              verifyCodeTimer = Observable.intervalRange(1L, 60L, 1L, 1L, TimeUnit.SECONDS).observeOn(Schedulers2.mainThread()).subscribeActions(this::onCountdownTick, this::onCountdownError, this::onCountdownComplete);
             }
 
           } else {
@@ -188,7 +188,7 @@ public class ChangeMobilePhoneActivity extends AppCompatActivity {
         }
 
         tipDialog.showMessage("验证中", 1);
-        UserApi.loginUser(new User(mobile, Md5Util.md5(password))).observeOn(Schedulers2.mainThread()).subscribe(new ApiObserver<BaseResult<String>>() {
+        UserApi.loginUser(new User(mobile, Md5Util.md5(password))).observeOn(Schedulers2.mainThread()).subscribe(new Observer<BaseResult<String>>() {
           @Override public void onSubscribe(TaskHandle d) {
 
           }
@@ -227,7 +227,7 @@ public class ChangeMobilePhoneActivity extends AppCompatActivity {
         }
 
         tipDialog.showMessage("验证中", 1);
-        UserApi.smsLogin(mobile, smsCode).observeOn(Schedulers2.mainThread()).subscribe(new ApiObserver<BaseResult<String>>() {
+        UserApi.smsLogin(mobile, smsCode).observeOn(Schedulers2.mainThread()).subscribe(new Observer<BaseResult<String>>() {
           @Override public void onSubscribe(TaskHandle d) {
 
           }
@@ -307,7 +307,7 @@ public class ChangeMobilePhoneActivity extends AppCompatActivity {
     }
 
     tipDialog.showMessage("获取中", 1);
-    UserApi.sendChangeMobileCode(newPhone).observeOn(Schedulers2.mainThread()).subscribe(new ApiObserver<BaseResult<Boolean>>() {
+    UserApi.sendChangeMobileCode(newPhone).observeOn(Schedulers2.mainThread()).subscribe(new Observer<BaseResult<Boolean>>() {
       @Override public void onSubscribe(TaskHandle d) {
 
       }
@@ -319,7 +319,7 @@ public class ChangeMobilePhoneActivity extends AppCompatActivity {
             mSendNewPhoneSmsVerifyCodeView.setEnabled(false);
 
             if (newPhoneCodeTimer == null || newPhoneCodeTimer.isCancelled()) {
-              newPhoneCodeTimer = ApiObservable.intervalRange(1L, 60L, 1L, 1L, TimeUnit.SECONDS).observeOn(Schedulers2.mainThread()).subscribeActions(this::onCountdownTick, this::onCountdownError, this::onCountdownComplete);
+              newPhoneCodeTimer = Observable.intervalRange(1L, 60L, 1L, 1L, TimeUnit.SECONDS).observeOn(Schedulers2.mainThread()).subscribeActions(this::onCountdownTick, this::onCountdownError, this::onCountdownComplete);
             }
 
           } else {
@@ -386,7 +386,7 @@ public class ChangeMobilePhoneActivity extends AppCompatActivity {
     }
 
     tipDialog.showMessage("修改中", 1);
-    UserApi.changeMobilePhone(newPhone, newPhoneSmsCode).observeOn(Schedulers2.mainThread()).subscribe(new ApiObserver<BaseResult<Boolean>>() {
+    UserApi.changeMobilePhone(newPhone, newPhoneSmsCode).observeOn(Schedulers2.mainThread()).subscribe(new Observer<BaseResult<Boolean>>() {
       @Override public void onSubscribe(TaskHandle d) {
 
       }

@@ -14,8 +14,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import bc.f_2;
-import bc.k_2;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
 
 import com.melvoza.obvabex.R;
 import com.melvoza.obvabex.database.model.BaseResult;
@@ -27,9 +27,9 @@ import com.melvoza.obvabex.utils.ui.ViewUtils;
 import com.baidu.mobstat.StatService;
 import com.trello.rxlifecycle2.components.support.RxAppCompatActivity;
 
-import ec.b_2;
+import io.reactivex.disposables.Disposable;
 
-import g6.g_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import java.util.concurrent.TimeUnit;
 
@@ -47,7 +47,7 @@ public class ForgotPasswordActivity extends RxAppCompatActivity implements View.
     private LinearLayout confirmPasswordClearLayout;
     private ImageView backButton;
     private TipDialog tipDialog;
-    private b_2 countdownDisposable;
+    private Disposable countdownDisposable;
     private String phoneNumber;
 
     private void initViews() {
@@ -169,11 +169,11 @@ public class ForgotPasswordActivity extends RxAppCompatActivity implements View.
         ToastHelper.showShort(this, "非常抱歉，程序计时异常");
         this.codeTimeTip.setVisibility(View.INVISIBLE);
         this.getCodeButton.setEnabled(true);
-        this.countdownDisposable.c();
+        this.countdownDisposable.dispose();
     }
 
     private void onCountdownComplete() throws Exception {
-        this.countdownDisposable.c();
+        this.countdownDisposable.dispose();
     }
 
     public void startCountdown() {
@@ -187,9 +187,9 @@ public class ForgotPasswordActivity extends RxAppCompatActivity implements View.
         }
         this.getCodeButton.setEnabled(false);
         this.codeTimeTip.setVisibility(View.VISIBLE);
-        if (this.countdownDisposable == null || this.countdownDisposable.b()) {
+        if (this.countdownDisposable == null || this.countdownDisposable.isDisposed()) {
             // Ticks 1..60 once per second; the last tick re-enables the code button
-            this.countdownDisposable = f_2.E(1l, 60l, 1l, 1l, TimeUnit.SECONDS).o(g_2.e()).T(time -> this.updateCountdown(time), err -> this.onCountdownError(err), () -> this.onCountdownComplete());
+            this.countdownDisposable = Observable.intervalRange(1l, 60l, 1l, 1l, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(time -> this.updateCountdown(time), err -> this.onCountdownError(err), () -> this.onCountdownComplete());
         }
     }
 
@@ -224,9 +224,9 @@ public class ForgotPasswordActivity extends RxAppCompatActivity implements View.
         String md5Pwd = Md5Util.md5(password);
         tipDialog.showMessage("处理中", 1);
 
-        UserApi.resetPassword(phone, vcode, md5Pwd).o(g_2.e()).b(new k_2<BaseResult<Boolean>>() {
+        UserApi.resetPassword(phone, vcode, md5Pwd).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<BaseResult<Boolean>>() {
             @Override
-            public void a(b_2 disposable) {
+            public void onSubscribe(Disposable disposable) {
             }
 
             @Override
@@ -288,9 +288,9 @@ public class ForgotPasswordActivity extends RxAppCompatActivity implements View.
 
                 tipDialog.showMessage("正在发送验证码", 1);
 
-                UserApi.sendForgotPasswordCode(phoneNumber).o(g_2.e()).b(new k_2<BaseResult<Boolean>>() {
+                UserApi.sendForgotPasswordCode(phoneNumber).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<BaseResult<Boolean>>() {
                     @Override
-                    public void a(b_2 disposable) {
+                    public void onSubscribe(Disposable disposable) {
                     }
 
                     @Override
@@ -341,8 +341,8 @@ public class ForgotPasswordActivity extends RxAppCompatActivity implements View.
     protected void onDestroy() {
         super.onDestroy();
         this.tipDialog.dismiss();
-        if (this.countdownDisposable != null && !this.countdownDisposable.b()) {
-            this.countdownDisposable.c();
+        if (this.countdownDisposable != null && !this.countdownDisposable.isDisposed()) {
+            this.countdownDisposable.dispose();
         }
     }
 

@@ -29,9 +29,9 @@ import android.widget.Toast;
 
 import app.util2.TextWatcher2;
 
-import reactive.ApiCall;
-import reactive.ApiObservable;
-import reactive.ApiObserver;
+import io.reactivex.ObservableSource;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -53,7 +53,7 @@ import com.worthed.R;
 
 import crypto.PasswordEncoder;
 
-import disposables.Disposable;
+import io.reactivex.disposables.Disposable;
 
 import config.ApiConfig;
 import network.NetworkUtils;
@@ -259,12 +259,12 @@ public class LoginActivity extends AppCompatActivity implements ThirdPartyLoginH
      * built, and that request's result replaces this one downstream. Any other code is passed
      * through unchanged, so onNext sees the non-200 result and shows its msg.
      */
-    private static ApiCall passwordLoginResult(BaseResult baseResult) throws Exception {
+    private static ObservableSource passwordLoginResult(BaseResult baseResult) throws Exception {
         if (baseResult.getCode() == 200) {
             UserSession.setToken((String) baseResult.getData());
             return UserApi.getUserInfo();
         }
-        return ApiObservable.fromResult(baseResult);
+        return Observable.just(baseResult);
     }
 
     private boolean onPasswordEditorAction(TextView textView, int id, KeyEvent keyEvent) {
@@ -300,12 +300,12 @@ public class LoginActivity extends AppCompatActivity implements ThirdPartyLoginH
      * Same chain as passwordLoginResult: on 200 it stores the token and fetches user info,
      * otherwise it passes the result through.
      */
-    private static ApiCall codeLoginResult(BaseResult baseResult) throws Exception {
+    private static ObservableSource codeLoginResult(BaseResult baseResult) throws Exception {
         if (baseResult.getCode() == 200) {
             UserSession.setToken((String) baseResult.getData());
             return UserApi.getUserInfo();
         }
-        return ApiObservable.fromResult(baseResult);
+        return Observable.just(baseResult);
     }
 
     /**
@@ -506,7 +506,7 @@ public class LoginActivity extends AppCompatActivity implements ThirdPartyLoginH
                 // Only the encoded password is sent.
                 user.setPsw(PasswordEncoder.encode(password));
 
-                UserApi.loginUser(user).flatMap(LoginActivity::passwordLoginResult).subscribeOn(Schedulers2.io()).subscribe(new ApiObserver<BaseResult<String>>() {
+                UserApi.loginUser(user).flatMap(LoginActivity::passwordLoginResult).subscribeOn(Schedulers2.io()).subscribe(new Observer<BaseResult<String>>() {
                     @Override
                     public void onComplete() {
                     }
@@ -603,7 +603,7 @@ public class LoginActivity extends AppCompatActivity implements ThirdPartyLoginH
             manager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         }
         showProgress(true);
-        UserApi.smsLogin(account, verificationCode).flatMap(LoginActivity::codeLoginResult).subscribeOn(Schedulers2.io()).subscribe(new ApiObserver<BaseResult<String>>() {
+        UserApi.smsLogin(account, verificationCode).flatMap(LoginActivity::codeLoginResult).subscribeOn(Schedulers2.io()).subscribe(new Observer<BaseResult<String>>() {
             @Override
             public void onComplete() {
             }
@@ -696,7 +696,7 @@ public class LoginActivity extends AppCompatActivity implements ThirdPartyLoginH
         dialog.setCanceledOnTouchOutside(false);
         dialog.setMessage("正在发送验证码...");
         dialog.show();
-        UserApi.sendSmsLoginCode(account).subscribeOn(Schedulers2.io()).subscribe(new ApiObserver<BaseResult<Boolean>>() {
+        UserApi.sendSmsLoginCode(account).subscribeOn(Schedulers2.io()).subscribe(new Observer<BaseResult<Boolean>>() {
             @Override
             public void onComplete() {
             }

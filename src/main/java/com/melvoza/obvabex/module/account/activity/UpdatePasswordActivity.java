@@ -12,8 +12,8 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.Toast;
 
-import reactive.ApiObservable;
-import reactive.ApiObserver;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
 
 import com.melvoza.obvabex.R;
 import com.melvoza.obvabex.database.model.BaseResult;
@@ -26,7 +26,7 @@ import app.util2.TextWatcher2;
 
 import network.NetworkUtils;
 
-import disposable.Disposable;
+import io.reactivex.disposables.Disposable;
 
 import scheduler.Schedulers2;
 
@@ -62,7 +62,7 @@ public class UpdatePasswordActivity extends AppCompatActivity {
                 tipDialog.showMessage("修改中", 1);
                 UserApi.updatePasswordByCode(code, Md5Util.md5(newPassword))
                         .observeOn(Schedulers2.mainThread())
-                        .subscribe(new ApiObserver<BaseResult<String>>() {
+                        .subscribe(new Observer<BaseResult<String>>() {
                             @Override
                             public void onNext(BaseResult<String> result) {
                                 if (result != null) {
@@ -159,7 +159,7 @@ public class UpdatePasswordActivity extends AppCompatActivity {
     private void onSendCodeClick(View view) {
         tipDialog.showMessage("正在发送验证码", 1);
         UserApi.sendPhoneCode().observeOn(Schedulers2.mainThread())
-                .subscribe(new ApiObserver<BaseResult<Boolean>>() {
+                .subscribe(new Observer<BaseResult<Boolean>>() {
                     @Override
                     public void onNext(BaseResult<Boolean> result) {
                         if (result != null) {
@@ -228,7 +228,7 @@ public class UpdatePasswordActivity extends AppCompatActivity {
         if (timerSubscription == null || timerSubscription.isDisposed()) {
             int totalSecond = 60;
             // emits 1..60, one value per second
-            timerSubscription = ApiObservable.intervalRange(1L, totalSecond, 1L, 1L, TimeUnit.SECONDS)
+            timerSubscription = Observable.intervalRange(1L, totalSecond, 1L, 1L, TimeUnit.SECONDS)
                     .observeOn(Schedulers2.mainThread())
                     .subscribeActions(this::updateCountdown, this::onCountdownError,
                             this::onCountdownComplete);

@@ -59,7 +59,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.trello.rxlifecycle2.components.support.RxAppCompatActivity;
 
-import gc.e_2;
+import io.reactivex.functions.Consumer;
 
 import java.io.File;
 import java.io.InputStream;
@@ -89,7 +89,7 @@ public class DiaryScreenShotActivity extends RxAppCompatActivity {
      */
     private void saveScreenShot() {
         ScreenCapture.captureWebView(this, webView, -1)
-                .S(new e_2<String>() {
+                .subscribe(new Consumer<String>() {
                     @Override
                     public void accept(String imagePath) throws Exception {
                         loadingView.setVisibility(View.GONE);
@@ -100,7 +100,7 @@ public class DiaryScreenShotActivity extends RxAppCompatActivity {
                             Toast.makeText(DiaryScreenShotActivity.this, "截图失败", Toast.LENGTH_SHORT).show();
                         }
                     }
-                }, new e_2<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         loadingView.setVisibility(View.GONE);

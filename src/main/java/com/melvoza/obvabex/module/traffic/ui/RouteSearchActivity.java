@@ -80,7 +80,7 @@ import com.tbruyelle.rxpermissions2.b_2;
 import app.database.CommonAddressDao;
 import app.database.RouteSearchHistoryDao;
 
-import gc.e_2;
+import io.reactivex.functions.Consumer;
 
 import app.map.bus.DriveRouteOverlay;
 import app.map.bus.RideRouteOverlay;
@@ -242,7 +242,7 @@ public class RouteSearchActivity extends AppCompatActivity implements AMapLocati
         // looked up just above, before the request, so h1 can forward onCreate to it later.
         new b_2(RouteSearchActivity.this)
                 .q(Manifest.permission.ACCESS_FINE_LOCATION)
-                .R(new e_2<a_2>() {
+                .R(new Consumer<a_2>() {
                     @Override
                     public void accept(a_2 permission) throws Exception {
                         if (permission.b) { // 允许已经获取授权的权限
