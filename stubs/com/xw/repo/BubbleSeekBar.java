@@ -118,12 +118,22 @@ public class BubbleSeekBar extends View {
         return (dragging ? 10 : 7) * density;
     }
 
+    /** Room beside the track for the thumb and half of the end texts. */
+    private float sideRoom() {
+        float room = 10 * density;
+        if (showSectionText) {
+            paint.setTextSize(sectionTextSize);
+            room = Math.max(room, Math.max(paint.measureText(labelOf(0)), paint.measureText(labelOf(sectionCount))) / 2f);
+        }
+        return room;
+    }
+
     private float trackLeft() {
-        return getPaddingLeft() + 10 * density;
+        return getPaddingLeft() + sideRoom();
     }
 
     private float trackRight() {
-        return getWidth() - getPaddingRight() - 10 * density;
+        return getWidth() - getPaddingRight() - sideRoom();
     }
 
     private float trackY() {

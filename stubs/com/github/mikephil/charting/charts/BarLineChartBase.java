@@ -124,7 +124,9 @@ public abstract class BarLineChartBase<T extends ChartData<? extends IDataSet<? 
             labelWidth = Math.max(labelWidth, mPaint.measureText(axisLeft.getFormattedLabel(v, yStep)));
         }
         float leftRoom = axisLeft.isEnabled() ? labelWidth + dp(6) : 0f;
-        float rightRoom = axisRight.isEnabled() ? labelWidth + dp(6) : dp(2);
+        // Without a right axis, room for half of the last x label.
+        float rightRoom = axisRight.isEnabled() ? labelWidth + dp(6)
+                : xAxis.isEnabled() ? mPaint.measureText(xAxis.getFormattedLabel(mXMax, xStep)) / 2f : dp(2);
         boolean xBottom = xAxis.getPosition() == XAxis.XAxisPosition.BOTTOM;
         float xRoom = xAxis.isEnabled() ? textHeight + dp(4) : 0f;
         mContent.set(area.left + leftRoom, area.top + textHeight / 2f + (xAxis.isEnabled() && !xBottom ? xRoom : 0f),
@@ -183,7 +185,8 @@ public abstract class BarLineChartBase<T extends ChartData<? extends IDataSet<? 
     }
 
     private static float firstLabel(float min, float step) {
-        return (float) (Math.ceil(min / step - 1e-4) * step);
+        // Adding 0 turns -0 into 0, so no "-0" label.
+        return (float) (Math.ceil(min / step - 1e-4) * step) + 0f;
     }
 
     @Override
