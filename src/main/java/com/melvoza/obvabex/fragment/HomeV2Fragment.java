@@ -1280,8 +1280,8 @@ public class HomeV2Fragment extends CustomToolbarBaseFragment implements HomeVie
                                 backgroundFile = new File(FileDirs.getFilePath(com.melvoza.obvabex.utils.resource.FileUtils.generateFileName(".jpg"), FileType.TYPE_USER_INFO));
                                 Uri destinationUri = Uri.fromFile(backgroundFile);
                                 UCrop.Options options = new UCrop.Options();
-                                options.c(true);
-                                options.b(100);
+                                options.setHideBottomControls(true);
+                                options.setCompressionQuality(100);
                                 // The crop output is a square capped at 648 by 648 pixels.
                                 UCrop.of(sourceUri, destinationUri)
                                         .withOptions(options)

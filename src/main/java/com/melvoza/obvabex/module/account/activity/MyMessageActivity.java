@@ -83,7 +83,7 @@ public final class MyMessageActivity extends AppCompatActivity {
         return Unit.INSTANCE;
       }
     });
-    binding.refreshLayout.D(refreshLayout -> activity.loadFirstPage());
+    binding.refreshLayout.setOnRefreshListener(refreshLayout -> activity.loadFirstPage());
     // onCreate calls setupRecyclerView before initViews, so the adapter is already attached to
     // this RecyclerView here.
     adapter.getValue().setOnLoadMoreListener(activity::loadNextPage, binding.recyclerView);
@@ -132,7 +132,7 @@ public final class MyMessageActivity extends AppCompatActivity {
     // Replaces the whole list. The clear button is hidden for a null or empty list, so it only
     // shows when there is something to clear.
     firstPageData.observe(this, messageList -> {
-      binding.refreshLayout.u();
+      binding.refreshLayout.finishRefresh();
       activity.getAdapter().setNewData(messageList);
       if (messageList == null || messageList.isEmpty()) {
         binding.tvBtnClear.setVisibility(View.GONE);
@@ -166,7 +166,7 @@ public final class MyMessageActivity extends AppCompatActivity {
     setContentView(binding.getRoot());
     setupRecyclerView();
     initViews();
-    binding.refreshLayout.o();
+    binding.refreshLayout.autoRefresh();
   }
 
   @Override

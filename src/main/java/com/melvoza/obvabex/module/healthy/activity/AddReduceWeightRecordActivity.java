@@ -37,7 +37,7 @@ import com.melvoza.obvabex.module.healthy.widget.CustomNumberPickerView;
 import com.melvoza.obvabex.module.multiple_image.AlbumMultiChooseActivity;
 import com.melvoza.obvabex.utils.resource.ResourceUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.ihongqiqu.util.c_2;
+import com.ihongqiqu.util.EmotionUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -472,13 +472,13 @@ public class AddReduceWeightRecordActivity extends AppCompatActivity implements 
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 String addition = (String) todayYourselfAdapter.getItem(position);
-                // The picked line is appended after the current text and passed through c_2 in the
+                // The picked line is appended after the current text and passed through EmotionUtils in the
                 // same way as the initial title.
-                mEtTodayYourself.setText(c_2.f(getApplicationContext()).d(mEtTodayYourself.getText().toString() + addition));
+                mEtTodayYourself.setText(EmotionUtils.getInstance(getApplicationContext()).getEmotionContent(mEtTodayYourself.getText().toString() + addition));
             }
         });
-        // The stored text goes through the same c_2 call as appended lines before it is shown.
-        mEtTodayYourself.setText(c_2.f(getApplicationContext()).d(title));
+        // The stored text goes through the same EmotionUtils call as appended lines before it is shown.
+        mEtTodayYourself.setText(EmotionUtils.getInstance(getApplicationContext()).getEmotionContent(title));
     }
 
     private void onSubmitSuccess(Object data) {

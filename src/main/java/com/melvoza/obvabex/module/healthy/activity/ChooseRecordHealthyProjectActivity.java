@@ -156,7 +156,7 @@ public class ChooseRecordHealthyProjectActivity extends AppCompatActivity {
         // The layout root is cast to SuperTextView, so item_record_healthy_project must keep that
         // root type. The height is fixed at 70dp, converted to pixels.
         View view = View.inflate(this, R.layout.item_record_healthy_project, null);
-        ((SuperTextView) view).F(getResources().getDrawable(config.getIconRes())).E(config.getText());
+        ((SuperTextView) view).setLeftIcon(getResources().getDrawable(config.getIconRes())).setLeftString(config.getText());
         view.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 DensityUtil.dp2px(getApplicationContext(), 70.0F)));
         return view;

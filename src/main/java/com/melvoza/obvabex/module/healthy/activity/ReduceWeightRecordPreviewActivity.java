@@ -33,7 +33,7 @@ import com.melvoza.obvabex.module.healthy.model.MentalHealthBean;
 import com.melvoza.obvabex.module.healthy.model.SportRecordBean;
 import com.melvoza.obvabex.module.healthy.widget.BrokenLineChart;
 import com.melvoza.obvabex.module.healthy.widget.CustomBarChartView;
-import com.ihongqiqu.util.c_2;
+import com.ihongqiqu.util.EmotionUtils;
 
 import app.util2.ToastUtils;
 import app.ui2.BitmapBytes;
@@ -370,7 +370,7 @@ public class ReduceWeightRecordPreviewActivity extends AppCompatActivity {
 
     private void showTodayYourself(String todayYourselfStr) {
         mCvTodayYourself.setVisibility(View.VISIBLE);
-        mTvTodayYourself.setText(c_2.f(getApplicationContext()).d(todayYourselfStr));
+        mTvTodayYourself.setText(EmotionUtils.getInstance(getApplicationContext()).getEmotionContent(todayYourselfStr));
     }
 
     private void showDietList(List<DietRecordBean> dietRecordBeans) {

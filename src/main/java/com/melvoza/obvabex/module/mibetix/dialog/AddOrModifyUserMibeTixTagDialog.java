@@ -253,8 +253,8 @@ public class AddOrModifyUserMibeTixTagDialog extends AppCompatDialogFragment {
 
                 // 配置UCrop
                 UCrop.Options options = new UCrop.Options();
-                options.c(true);
-                options.b(100);
+                options.setHideBottomControls(true);
+                options.setCompressionQuality(100);
                 // Output is square and at most 150x150 pixels.
                 UCrop.of(sourceUri,destUri)
                         .withOptions(options)

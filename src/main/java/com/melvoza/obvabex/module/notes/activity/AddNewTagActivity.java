@@ -167,8 +167,8 @@ public class AddNewTagActivity extends AppCompatActivity implements View.OnClick
                 Uri sourceUri = provider.FileUtils.getUriForFile(this,tempFile);
                 Uri destinationUri = Uri.fromFile(coverFile);
                 UCrop.Options options = new UCrop.Options();
-                options.c(true);
-                options.b(100);
+                options.setHideBottomControls(true);
+                options.setCompressionQuality(100);
                 // Square crop capped at 150×150. Its result returns as request 36.
                 UCrop.of(sourceUri, destinationUri).withOptions(options).withAspectRatio(1, 1).withMaxResultSize(150, 150).start(this, 36);
             }

@@ -454,7 +454,7 @@ public class PhotoPreviewFragment extends Fragment {
         if (viewCreated && !isVisibleToUser && mPhotoView != null) {
             // Acts only when the page leaves view while zoomed beyond scale 1.0.
             if (mPhotoView.getScale() > 1.0f) {
-                mPhotoView.b(1.0f, true);
+                mPhotoView.setScale(1.0f, true);
             }
         }
     }

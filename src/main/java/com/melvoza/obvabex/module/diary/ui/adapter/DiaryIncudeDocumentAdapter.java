@@ -7,7 +7,7 @@ import com.melvoza.obvabex.module.diary.ui.model.DocumentResource;
 import com.melvoza.obvabex.utils.resource.FileUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
-import com.ihongqiqu.util.b_2;
+import com.ihongqiqu.util.DateUtils;
 
 import java.util.Date;
 import java.util.List;
@@ -28,7 +28,7 @@ public class DiaryIncudeDocumentAdapter extends BaseQuickAdapter<DocumentResourc
             helper
                     .setText(R.id.tv_name,isFolder?"":item.getPath())
                     .setText(R.id.tv_type, isFolder ? ""
-                            : b_2.a(new Date(item.getModifiedTime()), "yyyy年M月d日"))
+                            : DateUtils.formatDate(new Date(item.getModifiedTime()), "yyyy年M月d日"))
                     .setText(R.id.tv_folder_name,isFolder?item.getPath():"")
                     .setText(R.id.tv_size, isFolder ? ""
                             : FileUtils.formatSizeAuto(item.getSize()))

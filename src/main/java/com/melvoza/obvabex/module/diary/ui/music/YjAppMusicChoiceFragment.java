@@ -110,7 +110,7 @@ public class YjAppMusicChoiceFragment extends BaseMusicFragment {
                     }
 
 					FlexboxLayoutManager layout = new FlexboxLayoutManager(getContext());
-					layout.W(2);
+					layout.setJustifyContent(FlexboxLayoutManager.CENTER);
 					mRvMusic.setLayoutManager(layout);
 					adapter = new YjDiaryAppMusicAdapter(mData);
 					adapter.setOnItemClickListener((adapter1, view, position) -> {

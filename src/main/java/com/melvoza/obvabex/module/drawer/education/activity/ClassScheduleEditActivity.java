@@ -336,10 +336,10 @@ public class ClassScheduleEditActivity extends BaseEduActivity implements Lesson
                 Uri dest = Uri.fromFile(new File(FileUtils.getResourceDir(), newName));
 
                 UCrop.Options options = new UCrop.Options();
-                options.b(100);
-                UCrop.c(sourceUri, dest)
-                        .h(options)
-                        .d(this, 90);
+                options.setCompressionQuality(100);
+                UCrop.of(sourceUri, dest)
+                        .withOptions(options)
+                        .start(this, 90);
             }
         }
         // Shows the cropped photo in place of the grid. The height is capped at five screen
@@ -347,7 +347,7 @@ public class ClassScheduleEditActivity extends BaseEduActivity implements Lesson
         // delete sheet hides both.
         if ((requestCode == 90) && resultCode == RESULT_OK) {
 
-            Uri cropUri = UCrop.b(data);
+            Uri cropUri = UCrop.getOutput(data);
 
             int width = getResources().getDisplayMetrics().widthPixels;
 

@@ -67,9 +67,9 @@ import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 
-import api.RefreshLayout;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
-import listener.OnRefreshLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -400,7 +400,7 @@ public class YjMaterialFragment extends Fragment implements BaseQuickAdapter.OnI
     private void onFilterChanged(int position) {
         // the fifth tab (index 4) filters by material type 5
         filterType = position == 4 ? 5 : position;
-        mRefreshLayout.o();
+        mRefreshLayout.autoRefresh();
     }
 
 
@@ -437,9 +437,9 @@ public class YjMaterialFragment extends Fragment implements BaseQuickAdapter.OnI
                     @Override
                     public void onCompleted() {
                         if (reset) {
-                            mRefreshLayout.u();
+                            mRefreshLayout.finishRefresh();
                         } else {
-                            mRefreshLayout.q();
+                            mRefreshLayout.finishLoadMore();
                         }
                     }
 
@@ -537,7 +537,7 @@ public class YjMaterialFragment extends Fragment implements BaseQuickAdapter.OnI
         // Tab order must match the position-to-type mapping in onFilterChanged.
         mFilterMarkLayout.setTexts(new String[]{"全部", "图片", "视频", "文档", "文字"}, 0);
         mFilterMarkLayout.setOnFilterItemListener(this::onFilterChanged);
-        mRefreshLayout.E(this);
+        mRefreshLayout.setOnRefreshLoadMoreListener(this);
         // Runs last, after the adapter and the refresh listener are in place.
         reloadMaterials(true);
     }

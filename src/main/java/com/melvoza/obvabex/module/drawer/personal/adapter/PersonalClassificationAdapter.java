@@ -51,14 +51,14 @@ public class PersonalClassificationAdapter extends BaseQuickAdapter<PersonalClas
         // the same value.
         if (showIcons) {
             BitmapDrawable bitmapDrawable = new BitmapDrawable(mContext.getResources(), PersonalDialogs.loadAssetBitmap(mContext.getApplicationContext(), item.getTitleIconName()));
-            superTextView.Y(!item.selected ? Color.parseColor("#eeeeee") : Color.WHITE)
-                    .Z(!item.selected ? Color.parseColor("#eeeeee") : Color.WHITE)
-                    .d0()
-                    .U(builder)
-                    .T(bitmapDrawable);
+            superTextView.setShapeSelectorNormalColor(!item.selected ? Color.parseColor("#eeeeee") : Color.WHITE)
+                    .setShapeSelectorPressedColor(!item.selected ? Color.parseColor("#eeeeee") : Color.WHITE)
+                    .useShape()
+                    .setLeftString(builder)
+                    .setLeftIcon(bitmapDrawable);
         } else {
             superTextView
-                    .U(builder).X(R.drawable.ic_arrow_right).getLeftIconIV().setVisibility(View.GONE);
+                    .setLeftString(builder).setRightIcon(R.drawable.ic_arrow_right).getLeftIconIV().setVisibility(View.GONE);
         }
     }
 

@@ -84,7 +84,7 @@ public class YjPersonalAdapter extends BaseSectionQuickAdapter<PersonalItem, YjB
             mFragments.add(YjPersonalChildFragment.newInstance(person));
         }
 
-        slidingTabLayout.k(viewPager, mTitles, activity, mFragments);
+        slidingTabLayout.setViewPager(viewPager, mTitles, activity, mFragments);
         // Selects tab 0, the "全部" tab.
         slidingTabLayout.onPageSelected(0);
     }

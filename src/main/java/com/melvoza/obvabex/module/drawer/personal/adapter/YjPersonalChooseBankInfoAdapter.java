@@ -23,7 +23,7 @@ public class YjPersonalChooseBankInfoAdapter extends BaseQuickAdapter<BankInfo, 
         SuperTextView superTextView = helper.getView(R.id.super_text_view);
         // Both colours are fixed to white; unlike the classification rows, these rows have no
         // selected state.
-        superTextView.Y(Color.WHITE).Z(Color.WHITE).d0().U(item.getName());
+        superTextView.setShapeSelectorNormalColor(Color.WHITE).setShapeSelectorPressedColor(Color.WHITE).useShape().setLeftString(item.getName());
         GlideKt.withContext(App.i()).u(item.getResolvedSmallImage()).l(superTextView.getLeftIconIV());
     }
 }
