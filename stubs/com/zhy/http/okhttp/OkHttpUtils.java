@@ -15,7 +15,6 @@ public class OkHttpUtils {
     private static volatile OkHttpUtils instance;
 
     private final OkHttpClient okHttpClient;
-    private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     private OkHttpUtils(OkHttpClient okHttpClient) {
         this.okHttpClient = okHttpClient != null ? okHttpClient : new OkHttpClient();
@@ -47,7 +46,7 @@ public class OkHttpUtils {
 
     /** Runs the task on the main thread. */
     public void runOnMain(Runnable task) {
-        mainHandler.post(task);
+        new Handler(Looper.getMainLooper()).post(task);
     }
 
     public static GetBuilder get() {
