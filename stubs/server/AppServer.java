@@ -855,10 +855,11 @@ public final class AppServer {
             id = nextId++;
         }
         row.addProperty(idKey(row), id);
+        boolean deleted = "1".equals(str(row, "deleteFlag")) || "true".equals(str(row, "deleteFlag"));
         t.rows.put(id, row);
         t.owner.put(id, uid);
-        t.deleted.put(id, false);
-        change(uid, t, id, known ? 2 : 1, now);
+        t.deleted.put(id, deleted);
+        change(uid, t, id, deleted ? 3 : known ? 2 : 1, now);
         return ok(reply.equals("i") ? (Object) id : reply.equals("b") ? (Object) true : row);
     }
 
