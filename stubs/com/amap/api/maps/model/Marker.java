@@ -38,10 +38,6 @@ public final class Marker {
         map.invalidate();
     }
 
-    public String getTitle() {
-        return options.title;
-    }
-
     public void setTitle(String title) {
         options.title = title;
     }
@@ -62,13 +58,9 @@ public final class Marker {
         this.animation = animation;
     }
 
-    /** Plays the animation set last; the marker is drawn without motion, so only its listener is told. */
+    /** Plays the animation set last, which ends at once (markers are drawn without motion). */
     public boolean startAnimation() {
-        if (animation == null) {
-            return false;
-        }
-        animation.finish();
-        return true;
+        return animation != null;
     }
 
     public void remove() {

@@ -11,11 +11,6 @@ public final class PolylineOptions {
     int color = 0xff000000;
     float width = 10f;
 
-    public PolylineOptions add(LatLng point) {
-        points.add(point);
-        return this;
-    }
-
     public PolylineOptions addAll(Iterable<LatLng> points) {
         for (LatLng point : points) {
             this.points.add(point);

@@ -55,7 +55,7 @@ public class RouteSearch {
     private static <S extends RouteStep, P extends Path<S>, R extends RouteResult<P>> R straight(
             R result, P path, S step, FromAndTo fromAndTo) {
         List<LatLonPoint> line = new ArrayList<>(Arrays.asList(fromAndTo.getFrom(), fromAndTo.getTo()));
-        step.set("直线前往终点", "", "", path.getDistance(), path.getDuration(), line);
+        step.set("直线前往终点", "", path.getDistance(), path.getDuration(), line);
         path.getSteps().add(step);
         result.getPaths().add(path);
         return result;

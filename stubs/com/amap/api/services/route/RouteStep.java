@@ -14,7 +14,6 @@ import java.util.List;
 public abstract class RouteStep {
     private String instruction;
     private String action;
-    private String road;
     private float distance;
     private float duration;
     private List<LatLonPoint> polyline = new ArrayList<>();
@@ -22,10 +21,9 @@ public abstract class RouteStep {
     RouteStep() {
     }
 
-    void set(String instruction, String action, String road, float distance, float duration, List<LatLonPoint> polyline) {
+    void set(String instruction, String action, float distance, float duration, List<LatLonPoint> polyline) {
         this.instruction = instruction;
         this.action = action;
-        this.road = road;
         this.distance = distance;
         this.duration = duration;
         this.polyline = polyline;
@@ -34,7 +32,6 @@ public abstract class RouteStep {
     void read(Parcel in) {
         instruction = in.readString();
         action = in.readString();
-        road = in.readString();
         distance = in.readFloat();
         duration = in.readFloat();
         polyline = in.createTypedArrayList(LatLonPoint.CREATOR);
@@ -43,7 +40,6 @@ public abstract class RouteStep {
     void write(Parcel dest) {
         dest.writeString(instruction);
         dest.writeString(action);
-        dest.writeString(road);
         dest.writeFloat(distance);
         dest.writeFloat(duration);
         dest.writeTypedList(polyline);
@@ -55,10 +51,6 @@ public abstract class RouteStep {
 
     public String getAction() {
         return action;
-    }
-
-    public String getRoad() {
-        return road;
     }
 
     public float getDistance() {
