@@ -302,7 +302,7 @@ public class CalendarView extends LinearLayout {
         } else {
             select(c, true);
         }
-        if (!weekMode && !day.isCurrentMonth()) {
+        if (c.getYear() != shownYear || c.getMonth() != shownMonth) {
             show(c.getYear(), c.getMonth(), c);
         }
         dayView.invalidate();
