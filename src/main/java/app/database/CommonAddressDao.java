@@ -15,7 +15,7 @@ import com.melvoza.obvabex.module.traffic.database.model.RouteType;
 import java.util.ArrayList;
 import java.util.List;
 
-import db.DatabaseManager;
+import app.database.DatabaseManager;
 import timber.log.Timber;
 
 /**

@@ -4,7 +4,7 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import app.db.DatabaseManager;
+import app.database.DatabaseManager;
 
 import com.melvoza.obvabex.module.traffic.database.model.CommonAddressRouteType;
 

@@ -1,6 +1,6 @@
 package app.database;
 
-import app.db.DatabaseManager;
+import app.database.DatabaseManager;
 import app.util.DateUtils3;
 
 import android.content.ContentValues;

@@ -12,7 +12,7 @@ import com.melvoza.obvabex.module.drawer.education.model.Course;
 import java.util.ArrayList;
 import java.util.List;
 
-import database.DatabaseManager;
+import app.database.DatabaseManager;
 import timber.log.Timber;
 
 public class ClassScheduleDao {

@@ -19,7 +19,7 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
 
-import database.DatabaseManager;
+import app.database.DatabaseManager;
 
 import timber.log.Timber;
 

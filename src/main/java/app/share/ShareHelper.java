@@ -5,7 +5,7 @@ import app.crypto.DesEncryptor;
 import app.database.dao.NoteDao;
 import event.DataChangeEvent2;
 import config.ApiConfig;
-import net.NetworkUtils;
+import network.NetworkUtils;
 import callback.ResultCallback;
 import app.sync2.AccountSync;
 import app.sync2.WelraRexSync;
@@ -20,7 +20,7 @@ import app.sync2.TranscriptSync;
 import app.share.ui.SharePopup;
 import app.ui2.ActivityUtils;
 import app.ui2.ToastUtils;
-import user.UserSession;
+import session.UserSession;
 import app.util.CollectionUtils;
 
 import android.app.Activity;
@@ -259,7 +259,7 @@ public class ShareHelper {
                             Toast.makeText(App.getInstance().getApplicationContext(), "取消分享", Toast.LENGTH_SHORT).show();
                         }
                     });
-                    User user = App.getInstance().getUser();
+                    User user = App.getInstance().getLoginUser();
                     String shareImageUrl;
                     if (!TextUtils.isEmpty(welraRex.getCustomCover())) {
                         shareImageUrl = FileUtils.getResourceDir() + "/" + welraRex.getCustomCover();
@@ -328,9 +328,9 @@ public class ShareHelper {
                 ToastUtils.showWithGravity(activity, "需要等该资源上传完毕后才可分享", Toast.LENGTH_SHORT, Gravity.CENTER);
                 return;
             }
-            User user = App.getInstance().getUser();
+            User user = App.getInstance().getLoginUser();
             Share share = new Share();
-            share.setUserId(App.getInstance().getUser().getUserID());
+            share.setUserId(App.getInstance().getLoginUser().getUserID());
             share.setDataType(3);
             share.setDataId(diary.getSID());
             share.setViewed(0);
@@ -450,7 +450,7 @@ public class ShareHelper {
             tipDialog.setType(1);
             tipDialog.show();
 
-            User user = App.getInstance().getUser();
+            User user = App.getInstance().getLoginUser();
             Share share = new Share();
             share.setUserId(user.getUserID());
             share.setDataType(8);
@@ -567,7 +567,7 @@ public class ShareHelper {
             tipDialog.setType(1);
             tipDialog.show();
 
-            User user = App.getInstance().getUser();
+            User user = App.getInstance().getLoginUser();
             Share share = new Share();
             share.setUserId(user.getUserID());
             share.setDataType(9);
@@ -681,7 +681,7 @@ public class ShareHelper {
             tipDialog.setType(1);
             tipDialog.show();
 
-            User user = App.getInstance().getUser();
+            User user = App.getInstance().getLoginUser();
             Share share = new Share();
             share.setUserId(user.getUserID());
             share.setDataType(10);
@@ -795,7 +795,7 @@ public class ShareHelper {
             tipDialog.setType(1);
             tipDialog.show();
 
-            User user = App.getInstance().getUser();
+            User user = App.getInstance().getLoginUser();
             Share share = new Share();
             share.setUserId(user.getUserID());
             share.setDataType(11);
@@ -1094,7 +1094,7 @@ public class ShareHelper {
                             Toast.makeText(App.getInstance().getApplicationContext(), "取消分享", Toast.LENGTH_SHORT).show();
                         }
                     });
-                    User user = App.getInstance().getUser();
+                    User user = App.getInstance().getLoginUser();
                     String imageUrl;
                     if (!TextUtils.isEmpty(noteBook.getCustomCover())) {
                         imageUrl = FileUtils.getResourceDir() + "/" + noteBook.getCustomCover();
@@ -1160,9 +1160,9 @@ public class ShareHelper {
                 ToastUtils.showWithGravity(activity, "需要等该资源上传完毕后才可分享", Toast.LENGTH_SHORT, Gravity.CENTER);
                 return;
             }
-            User user = App.getInstance().getUser();
+            User user = App.getInstance().getLoginUser();
             Share share = new Share();
-            share.setUserId(App.getInstance().getUser().getUserID());
+            share.setUserId(App.getInstance().getLoginUser().getUserID());
             share.setDataType(1);
             share.setDataId(notes.getSID());
             share.setViewed(0);
@@ -1275,7 +1275,7 @@ public class ShareHelper {
             tipDialog.setType(1);
             tipDialog.show();
 
-            User user = App.getInstance().getUser();
+            User user = App.getInstance().getLoginUser();
             Share share = new Share();
             share.setUserId(user.getUserID());
             share.setDataType(7);

@@ -81,18 +81,16 @@ public class EduNoteSyncer {
         int sid = note.getServerId();
         int cid = note.getId();
 
-        // 操作类型：1 新建，2 删除，3 更新
+        // 操作类型：1 新建，2 更新，3 删除
         boolean exists = syncStore.existsByCid("EduNote", cid);
         if (!exists) {
-            SyncMapInfo mapInfo = new SyncMapInfo(cid, 3, sid, "EduNote");
+            SyncMapInfo mapInfo = new SyncMapInfo(cid, 2, sid, "EduNote");
             syncStore.insertSyncMap(mapInfo);
         } else {
             SyncMapInfo exist = syncStore.findByTableAndCid("EduNote", cid);
-            if (1 == exist.getOperateType()) {
-                syncStore.deleteByCid("EduNote", cid);
-            } else if (2 == exist.getOperateType()) {
+            if (3 == exist.getOperateType()) {
                 // A pending delete followed by an update collapses into one update row.
-                exist.setOperateType(3);
+                exist.setOperateType(2);
                 syncStore.updateSyncMap(exist, "EduNote", cid);
             }
         }
@@ -110,7 +108,7 @@ public class EduNoteSyncer {
         boolean mappingExists = syncStore.existsByCid("EduNote", cid);
         // Any row already present for this id is left unchanged, and no delete row is added.
         if (!mappingExists) {
-            SyncMapInfo mapInfo = new SyncMapInfo(cid, 2, sid, "EduNote");
+            SyncMapInfo mapInfo = new SyncMapInfo(cid, 3, sid, "EduNote");
             syncStore.insertSyncMap(mapInfo);
         }
     }

@@ -86,18 +86,16 @@ public class EduProblemSetSyncer{
         int sid = problemSet.getServerId();
         int cid = problemSet.getId();
 
-        // 操作类型：1 新建，2 删除，3 更新
+        // 操作类型：1 新建，2 更新，3 删除
         boolean exists = syncStore.existsByCid("EduProblemSet", cid);
         if (!exists) {
-            SyncMapInfo mapInfo = new SyncMapInfo(cid, 3, sid, "EduProblemSet");
+            SyncMapInfo mapInfo = new SyncMapInfo(cid, 2, sid, "EduProblemSet");
             syncStore.insertSyncMap(mapInfo);
         } else {
             SyncMapInfo exist = syncStore.findByTableAndCid("EduProblemSet", cid);
-            if (1 == exist.getOperateType()) {
-                syncStore.deleteByCid("EduProblemSet", cid);
-            } else if (2 == exist.getOperateType()) {
+            if (3 == exist.getOperateType()) {
                 // A queued delete that is followed by an update becomes an update row.
-                exist.setOperateType(3);
+                exist.setOperateType(2);
                 syncStore.updateSyncMap(exist, "EduProblemSet", cid);
             }
         }
@@ -115,7 +113,7 @@ public class EduProblemSetSyncer{
         boolean mappingExists = syncStore.existsByCid("EduProblemSet", cid);
         // If a row for this id already exists, it stays as it is and no delete row is written.
         if (!mappingExists) {
-            SyncMapInfo mapInfo = new SyncMapInfo(cid, 2, sid, "EduProblemSet");
+            SyncMapInfo mapInfo = new SyncMapInfo(cid, 3, sid, "EduProblemSet");
             syncStore.insertSyncMap(mapInfo);
         }
     }

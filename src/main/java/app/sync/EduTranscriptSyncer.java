@@ -79,18 +79,16 @@ public class EduTranscriptSyncer {
         int sid = transcript.getServerId();
         int cid = transcript.getId();
 
-        // 操作类型：1 新建，2 删除，3 更新
+        // 操作类型：1 新建，2 更新，3 删除
         boolean exists = syncStore.existsByCid("EduTranscript", cid);
         if (!exists) {
-            SyncMapInfo mapInfo = new SyncMapInfo(cid, 3, sid, "EduTranscript");
+            SyncMapInfo mapInfo = new SyncMapInfo(cid, 2, sid, "EduTranscript");
             syncStore.insertSyncMap(mapInfo);
         } else {
             SyncMapInfo exist = syncStore.findByTableAndCid("EduTranscript", cid);
-            if (1 == exist.getOperateType()) {
-                syncStore.deleteByCid("EduTranscript", cid);
-            } else if (2 == exist.getOperateType()) {
+            if (3 == exist.getOperateType()) {
                 // A pending delete turns into an update when the transcript changes again.
-                exist.setOperateType(3);
+                exist.setOperateType(2);
                 syncStore.updateSyncMap(exist, "EduTranscript", cid);
             }
         }
@@ -108,7 +106,7 @@ public class EduTranscriptSyncer {
         boolean mappingExists = syncStore.existsByCid("EduTranscript", cid);
         // An existing row for this id blocks the delete row, whatever its operation type.
         if (!mappingExists) {
-            SyncMapInfo mapInfo = new SyncMapInfo(cid, 2, sid, "EduTranscript");
+            SyncMapInfo mapInfo = new SyncMapInfo(cid, 3, sid, "EduTranscript");
             syncStore.insertSyncMap(mapInfo);
         }
     }

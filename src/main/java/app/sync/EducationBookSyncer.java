@@ -84,18 +84,16 @@ public class EducationBookSyncer {
         int sid = book.getServerId();
         int cid = book.getId();
 
-        // 操作类型：1 新建，2 删除，3 更新
+        // 操作类型：1 新建，2 更新，3 删除
         boolean exists = syncStore.existsByCid("EducationBook", cid);
         if (!exists) {
-            SyncMapInfo mapInfo = new SyncMapInfo(cid, 3, sid, "EducationBook");
+            SyncMapInfo mapInfo = new SyncMapInfo(cid, 2, sid, "EducationBook");
             syncStore.insertSyncMap(mapInfo);
         } else {
             SyncMapInfo exist = syncStore.findByTableAndCid("EducationBook", cid);
-            if (1 == exist.getOperateType()) {
-                syncStore.deleteByCid("EducationBook", cid);
-            } else if (2 == exist.getOperateType()) {
+            if (3 == exist.getOperateType()) {
                 // A delete followed by an update is kept as a single update row.
-                exist.setOperateType(3);
+                exist.setOperateType(2);
                 syncStore.updateSyncMap(exist, "EducationBook", cid);
             }
         }
@@ -113,7 +111,7 @@ public class EducationBookSyncer {
         boolean mappingExists = syncStore.existsByCid("EducationBook", cid);
         // A row already present for this id is kept, and no delete row is added.
         if (!mappingExists) {
-            SyncMapInfo mapInfo = new SyncMapInfo(cid, 2, sid, "EducationBook");
+            SyncMapInfo mapInfo = new SyncMapInfo(cid, 3, sid, "EducationBook");
             syncStore.insertSyncMap(mapInfo);
         }
     }

@@ -80,18 +80,16 @@ public class FavoriteGroupSyncer {
         int sid = group.getSid();
         int cid = group.getId();
 
-        // 操作类型：1 新建，2 删除，3 更新
+        // 操作类型：1 新建，2 更新，3 删除
         boolean exists = syncStore.existsByCid("FavoriteGroup", cid);
         if (!exists) {
-            SyncMapInfo mapInfo = new SyncMapInfo(cid, 3, sid, "FavoriteGroup");
+            SyncMapInfo mapInfo = new SyncMapInfo(cid, 2, sid, "FavoriteGroup");
             syncStore.insertSyncMap(mapInfo);
         } else {
             SyncMapInfo exist = syncStore.findByTableAndCid("FavoriteGroup", cid);
-            if (1 == exist.getOperateType()) {
-                syncStore.deleteByCid("FavoriteGroup", cid);
-            } else if (2 == exist.getOperateType()) {
+            if (3 == exist.getOperateType()) {
                 // A queued delete becomes an update when the group changes.
-                exist.setOperateType(3);
+                exist.setOperateType(2);
                 syncStore.updateSyncMap(exist, "FavoriteGroup", cid);
             }
         }
@@ -109,7 +107,7 @@ public class FavoriteGroupSyncer {
         boolean mappingExists = syncStore.existsByCid("FavoriteGroup", cid);
         // A row already present for this id is kept, so no delete row is added.
         if (!mappingExists) {
-            SyncMapInfo mapInfo = new SyncMapInfo(cid, 2, sid, "FavoriteGroup");
+            SyncMapInfo mapInfo = new SyncMapInfo(cid, 3, sid, "FavoriteGroup");
             syncStore.insertSyncMap(mapInfo);
         }
     }

@@ -79,18 +79,16 @@ public class FavoriteSyncer {
         int sid = favorite.getSid();
         int cid = favorite.getId();
 
-        // 操作类型：1 新建，2 删除，3 更新
+        // 操作类型：1 新建，2 更新，3 删除
         boolean exists = syncStore.existsByCid("Favorite", cid);
         if (!exists) {
-            SyncMapInfo mapInfo = new SyncMapInfo(cid, 3, sid, "Favorite");
+            SyncMapInfo mapInfo = new SyncMapInfo(cid, 2, sid, "Favorite");
             syncStore.insertSyncMap(mapInfo);
         } else {
             SyncMapInfo exist = syncStore.findByTableAndCid("Favorite", cid);
-            if (1 == exist.getOperateType()) {
-                syncStore.deleteByCid("Favorite", cid);
-            } else if (2 == exist.getOperateType()) {
+            if (3 == exist.getOperateType()) {
                 // A pending delete followed by an update becomes one update row.
-                exist.setOperateType(3);
+                exist.setOperateType(2);
                 syncStore.updateSyncMap(exist, "Favorite", cid);
             }
         }
@@ -108,7 +106,7 @@ public class FavoriteSyncer {
         boolean mappingExists = syncStore.existsByCid("Favorite", cid);
         // An existing row for this id is left as is, and no delete row is added.
         if (!mappingExists) {
-            SyncMapInfo mapInfo = new SyncMapInfo(cid, 2, sid, "Favorite");
+            SyncMapInfo mapInfo = new SyncMapInfo(cid, 3, sid, "Favorite");
             syncStore.insertSyncMap(mapInfo);
         }
     }

@@ -84,18 +84,16 @@ public class LessonSyncer {
         int sid = lesson.getServerId();
         int cid = lesson.getId();
 
-        // 操作类型：1 新建，2 删除，3 更新
+        // 操作类型：1 新建，2 更新，3 删除
         boolean exists = syncStore.existsByCid("Lesson", cid);
         if (!exists) {
-            SyncMapInfo mapInfo = new SyncMapInfo(cid, 3, sid, "Lesson");
+            SyncMapInfo mapInfo = new SyncMapInfo(cid, 2, sid, "Lesson");
             syncStore.insertSyncMap(mapInfo);
         } else {
             SyncMapInfo exist = syncStore.findByTableAndCid("Lesson", cid);
-            if (1 == exist.getOperateType()) {
-                syncStore.deleteByCid("Lesson", cid);
-            } else if (2 == exist.getOperateType()) {
+            if (3 == exist.getOperateType()) {
                 // A pending delete changes into an update after a later update.
-                exist.setOperateType(3);
+                exist.setOperateType(2);
                 syncStore.updateSyncMap(exist, "Lesson", cid);
             }
         }
@@ -113,7 +111,7 @@ public class LessonSyncer {
         boolean mappingExists = syncStore.existsByCid("Lesson", cid);
         // If a row for this id already exists, it is kept and no delete row is written.
         if (!mappingExists) {
-            SyncMapInfo mapInfo = new SyncMapInfo(cid, 2, sid, "Lesson");
+            SyncMapInfo mapInfo = new SyncMapInfo(cid, 3, sid, "Lesson");
             syncStore.insertSyncMap(mapInfo);
         }
     }

@@ -39,23 +39,20 @@ public class MaterialSync {
      * 在syncMap表中修改数据
      */
     private void recordChange(MaterialBean materialBean){
-        // With no entry, a type-3 entry with the current server id is added. An existing type-1
-        // entry is removed, a type-2 entry becomes type 3, and any other type is left as is.
+        // With no entry, a type-2 entry with the current server id is added. An existing type-1
+        // entry is kept (the add uploads the current row), a type-3 entry becomes type 2, and any other type is left as is.
         if(materialBean != null){
             // 如果不存在则新增一条
             if(!syncMapDao.existsByCid("Material", materialBean.getId())){
-                SyncMapInfo syncMap = new SyncMapInfo(materialBean.getId(), 3, materialBean.getServerId(),
+                SyncMapInfo syncMap = new SyncMapInfo(materialBean.getId(), 2, materialBean.getServerId(),
                         "Material");
                 syncMapDao.insertSyncMap(syncMap);
 
             }else{
                 // This relies on the lookup returning the row that existsByCid just reported.
                 SyncMapInfo syncMap = syncMapDao.findByTableAndCid("Material", materialBean.getId());
-                if(1 == syncMap.getOperateType()){
-                    syncMapDao.deleteByCid("Material", materialBean.getId());
-
-                }else if(2 == syncMap.getOperateType()){
-                    syncMap.setOperateType(3);
+                if(3 == syncMap.getOperateType()){
+                    syncMap.setOperateType(2);
                     syncMapDao.updateSyncMap(syncMap, "Material", materialBean.getId());
                 }
             }

@@ -84,18 +84,16 @@ public class MibeTixBookSyncer {
         int sid = book.getServerId();
         int cid = book.getId();
 
-        // 操作类型：1 新建，2 删除，3 更新
+        // 操作类型：1 新建，2 更新，3 删除
         boolean exists = syncStore.existsByCid("MibeTixBook", cid);
         if (!exists) {
-            SyncMapInfo mapInfo = new SyncMapInfo(cid, 3, sid, "MibeTixBook");
+            SyncMapInfo mapInfo = new SyncMapInfo(cid, 2, sid, "MibeTixBook");
             syncStore.insertSyncMap(mapInfo);
         } else {
             SyncMapInfo exist = syncStore.findByTableAndCid("MibeTixBook", cid);
-            if (1 == exist.getOperateType()) {
-                syncStore.deleteByCid("MibeTixBook", cid);
-            } else if (2 == exist.getOperateType()) {
+            if (3 == exist.getOperateType()) {
                 // A queued delete becomes an update once the book is updated.
-                exist.setOperateType(3);
+                exist.setOperateType(2);
                 syncStore.updateSyncMap(exist, "MibeTixBook", cid);
             }
         }
@@ -114,7 +112,7 @@ public class MibeTixBookSyncer {
         // When a row for this id already exists, it is left unchanged and no delete row is
         // written.
         if (!mappingExists) {
-            SyncMapInfo mapInfo = new SyncMapInfo(cid, 2, sid, "MibeTixBook");
+            SyncMapInfo mapInfo = new SyncMapInfo(cid, 3, sid, "MibeTixBook");
             syncStore.insertSyncMap(mapInfo);
         }
     }

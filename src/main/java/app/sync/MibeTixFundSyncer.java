@@ -88,18 +88,16 @@ public class MibeTixFundSyncer {
 
         int cid = fund.getId();
 
-        // 操作类型：1 新建，2 删除，3 更新
+        // 操作类型：1 新建，2 更新，3 删除
         boolean exists = syncStore.existsByCid("MibeTixFundInfo", cid);
         if (!exists) {
-            SyncMapInfo mapInfo = new SyncMapInfo(cid, 3, fund.getServerId(), "MibeTixFundInfo");
+            SyncMapInfo mapInfo = new SyncMapInfo(cid, 2, fund.getServerId(), "MibeTixFundInfo");
             syncStore.insertSyncMap(mapInfo);
         } else {
             SyncMapInfo exist = syncStore.findByTableAndCid("MibeTixFundInfo", cid);
-            if (1 == exist.getOperateType()) {
-                syncStore.deleteByCid("MibeTixFundInfo", cid);
-            } else if (2 == exist.getOperateType()) {
+            if (3 == exist.getOperateType()) {
                 // An earlier pending delete becomes an update.
-                exist.setOperateType(3);
+                exist.setOperateType(2);
                 syncStore.updateSyncMap(exist, "MibeTixFundInfo", cid);
             }
         }
@@ -116,7 +114,7 @@ public class MibeTixFundSyncer {
         boolean mappingExists = syncStore.existsByCid("MibeTixFundInfo", cid);
         // An existing row for this id is kept as is, and no delete row follows.
         if (!mappingExists) {
-            SyncMapInfo mapInfo = new SyncMapInfo(cid, 2, fund.getServerId(), "MibeTixFundInfo");
+            SyncMapInfo mapInfo = new SyncMapInfo(cid, 3, fund.getServerId(), "MibeTixFundInfo");
             syncStore.insertSyncMap(mapInfo);
         }
     }

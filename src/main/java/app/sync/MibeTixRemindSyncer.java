@@ -84,18 +84,16 @@ public class MibeTixRemindSyncer {
 
         int cid = remind.getRemindID();
 
-        // 操作类型：1 新建，2 删除，3 更新
+        // 操作类型：1 新建，2 更新，3 删除
         boolean exists = syncStore.existsByCid("MibeTix_Remind", cid);
         if (!exists) {
-            SyncMapInfo mapInfo = new SyncMapInfo(cid, 3, remind.getSID(), "MibeTix_Remind");
+            SyncMapInfo mapInfo = new SyncMapInfo(cid, 2, remind.getSID(), "MibeTix_Remind");
             syncStore.insertSyncMap(mapInfo);
         } else {
             SyncMapInfo exist = syncStore.findByTableAndCid("MibeTix_Remind", cid);
-            if (1 == exist.getOperateType()) {
-                syncStore.deleteByCid("MibeTix_Remind", cid);
-            } else if (2 == exist.getOperateType()) {
+            if (3 == exist.getOperateType()) {
                 // A queued delete changes into an update when the reminder is updated.
-                exist.setOperateType(3);
+                exist.setOperateType(2);
                 syncStore.updateSyncMap(exist, "MibeTix_Remind", cid);
             }
         }
@@ -112,7 +110,7 @@ public class MibeTixRemindSyncer {
         boolean mappingExists = syncStore.existsByCid("MibeTix_Remind", cid);
         // If a row for this id exists, it stays unchanged and no delete row is inserted.
         if (!mappingExists) {
-            SyncMapInfo mapInfo = new SyncMapInfo(cid, 2, remind.getSID(), "MibeTix_Remind");
+            SyncMapInfo mapInfo = new SyncMapInfo(cid, 3, remind.getSID(), "MibeTix_Remind");
             syncStore.insertSyncMap(mapInfo);
         }
     }

@@ -132,18 +132,16 @@ public class MibeTixSyncer {
 
         int cid = account.getMibeTixID();
 
-        // 操作类型：1 新建，2 删除，3 更新
+        // 操作类型：1 新建，2 更新，3 删除
         boolean exists = syncStore.existsByCid("MibeTix", cid);
         if (!exists) {
-            SyncMapInfo mapInfo = new SyncMapInfo(cid, 3, account.getSID(), "MibeTix");
+            SyncMapInfo mapInfo = new SyncMapInfo(cid, 2, account.getSID(), "MibeTix");
             syncStore.insertSyncMap(mapInfo);
         } else {
             SyncMapInfo exist = syncStore.findByTableAndCid("MibeTix", cid);
-            if (1 == exist.getOperateType()) {
-                syncStore.deleteByCid("MibeTix", cid);
-            } else if (2 == exist.getOperateType()) {
+            if (3 == exist.getOperateType()) {
                 // A pending delete followed by an update becomes a single update row.
-                exist.setOperateType(3);
+                exist.setOperateType(2);
                 syncStore.updateSyncMap(exist, "MibeTix", cid);
             }
         }
@@ -160,7 +158,7 @@ public class MibeTixSyncer {
         boolean mappingExists = syncStore.existsByCid("MibeTix", cid);
         // A row already present for this id is left alone, and no delete row is added.
         if (!mappingExists) {
-            SyncMapInfo mapInfo = new SyncMapInfo(cid, 2, account.getSID(), "MibeTix");
+            SyncMapInfo mapInfo = new SyncMapInfo(cid, 3, account.getSID(), "MibeTix");
             syncStore.insertSyncMap(mapInfo);
         }
     }

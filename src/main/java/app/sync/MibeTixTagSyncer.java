@@ -84,18 +84,16 @@ public class MibeTixTagSyncer {
         int sid = tag.getServerId();
         int cid = tag.getId();
 
-        // 操作类型：1 新建，2 删除，3 更新
+        // 操作类型：1 新建，2 更新，3 删除
         boolean exists = syncStore.existsByCid("MibeTixTag", cid);
         if (!exists) {
-            SyncMapInfo mapInfo = new SyncMapInfo(cid, 3, sid, "MibeTixTag");
+            SyncMapInfo mapInfo = new SyncMapInfo(cid, 2, sid, "MibeTixTag");
             syncStore.insertSyncMap(mapInfo);
         } else {
             SyncMapInfo exist = syncStore.findByTableAndCid("MibeTixTag", cid);
-            if (1 == exist.getOperateType()) {
-                syncStore.deleteByCid("MibeTixTag", cid);
-            } else if (2 == exist.getOperateType()) {
+            if (3 == exist.getOperateType()) {
                 // A pending delete followed by an update collapses into one update row.
-                exist.setOperateType(3);
+                exist.setOperateType(2);
                 syncStore.updateSyncMap(exist, "MibeTixTag", cid);
             }
         }
@@ -113,7 +111,7 @@ public class MibeTixTagSyncer {
         boolean mappingExists = syncStore.existsByCid("MibeTixTag", cid);
         // An existing row for this id blocks the delete row and is left unchanged.
         if (!mappingExists) {
-            SyncMapInfo mapInfo = new SyncMapInfo(cid, 2, sid, "MibeTixTag");
+            SyncMapInfo mapInfo = new SyncMapInfo(cid, 3, sid, "MibeTixTag");
             syncStore.insertSyncMap(mapInfo);
         }
     }

@@ -41,23 +41,20 @@ public class NoteBookSync {
      * 在syncMap表中修改数据
      */
     private void recordChange(NoteBook noteBook){
-        // The same rules apply as in the other sync classes. A missing entry becomes type 3, type
-        // 1 is removed, type 2 becomes 3, and other types stay.
+        // The same rules apply as in the other sync classes. A missing entry becomes type 2, type
+        // 1 is kept, type 3 becomes 2, and other types stay.
         if(noteBook != null){
             // 如果不存在则新增一条
             if(!syncMapDao.existsByCid("NoteBook", noteBook.getId())){
                 // The server id is copied here, while recordInsert always writes 0.
-                SyncMapInfo syncMap = new SyncMapInfo(noteBook.getId(), 3, noteBook.getServerId(),
+                SyncMapInfo syncMap = new SyncMapInfo(noteBook.getId(), 2, noteBook.getServerId(),
                         "NoteBook");
                 syncMapDao.insertSyncMap(syncMap);
 
             }else{
                 SyncMapInfo syncMap = syncMapDao.findByTableAndCid("NoteBook", noteBook.getId());
-                if(1 == syncMap.getOperateType()){
-                    syncMapDao.deleteByCid("NoteBook", noteBook.getId());
-
-                }else if(2 == syncMap.getOperateType()){
-                    syncMap.setOperateType(3);
+                if(3 == syncMap.getOperateType()){
+                    syncMap.setOperateType(2);
                     syncMapDao.updateSyncMap(syncMap, "NoteBook", noteBook.getId());
                 }
             }
@@ -67,12 +64,12 @@ public class NoteBookSync {
      * 在syncMap表中删除数据
      */
     private void recordDelete(NoteBook noteBook){
-        // A type-2 entry is only added when the id has no entry yet. An existing entry keeps its
+        // A type-3 entry is only added when the id has no entry yet. An existing entry keeps its
         // current type.
         if(noteBook != null){
             // 如果不存在则新增一条
             if(!syncMapDao.existsByCid("NoteBook", noteBook.getId())){
-                SyncMapInfo syncMap = new SyncMapInfo(noteBook.getId(), 2, noteBook.getServerId(),
+                SyncMapInfo syncMap = new SyncMapInfo(noteBook.getId(), 3, noteBook.getServerId(),
                         "NoteBook");
                 syncMapDao.insertSyncMap(syncMap);
 

@@ -38,23 +38,20 @@ public class NotesNoteBookSync {
      * 在syncMap表中修改数据
      */
     private void recordChange(Notes_NoteBook notes_noteBook){
-        // With no entry, a type-3 entry with the row's server id is added. An existing type-1
-        // entry is removed, type 2 becomes 3, and other types are kept.
+        // With no entry, a type-2 entry with the row's server id is added. An existing type-1
+        // entry is kept (the add uploads the current row), type 3 becomes 2, and other types are kept.
         if(notes_noteBook != null){
             // 如果不存在则新增一条
             if(!syncMapDao.existsByCid("Notes_NoteBook", notes_noteBook.getId())){
-                SyncMapInfo syncMap = new SyncMapInfo(notes_noteBook.getId(), 3, notes_noteBook.getServerId(),
+                SyncMapInfo syncMap = new SyncMapInfo(notes_noteBook.getId(), 2, notes_noteBook.getServerId(),
                         "Notes_NoteBook");
                 syncMapDao.insertSyncMap(syncMap);
 
             }else{
                 // This assumes findByTableAndCid finds the row that existsByCid just confirmed.
                 SyncMapInfo syncMap = syncMapDao.findByTableAndCid("Notes_NoteBook", notes_noteBook.getId());
-                if(1 == syncMap.getOperateType()){
-                    syncMapDao.deleteByCid("Notes_NoteBook", notes_noteBook.getId());
-
-                }else if(2 == syncMap.getOperateType()){
-                    syncMap.setOperateType(3);
+                if(3 == syncMap.getOperateType()){
+                    syncMap.setOperateType(2);
                     syncMapDao.updateSyncMap(syncMap, "Notes_NoteBook", notes_noteBook.getId());
                 }
             }
@@ -64,10 +61,10 @@ public class NotesNoteBookSync {
      * 在syncMap表中删除数据
      */
     private void recordDelete(Notes_NoteBook notes_noteBook){
-        // This only writes when no entry exists. An id already holding a type-1 or type-3 entry
-        // gets no type-2 entry here.
+        // This only writes when no entry exists. An id already holding a type-1 or type-2 entry
+        // gets no type-3 entry here.
         if(notes_noteBook != null && !syncMapDao.existsByCid("Notes_NoteBook", notes_noteBook.getId())){
-            SyncMapInfo syncMap = new SyncMapInfo(notes_noteBook.getId(), 2, notes_noteBook.getServerId(),
+            SyncMapInfo syncMap = new SyncMapInfo(notes_noteBook.getId(), 3, notes_noteBook.getServerId(),
                     "Notes_NoteBook");
             syncMapDao.insertSyncMap(syncMap);
 
@@ -121,7 +118,7 @@ public class NotesNoteBookSync {
         if(notess_noteBook != null){
             // 确保笔记与笔记本数据存在 才可删除
             Notes_NoteBook nnb_notes2 = NotesNoteBookDao.getById(notess_noteBook.getId());
-            // The stored row supplies the server id written into the type-2 entry.
+            // The stored row supplies the server id written into the type-3 entry.
             if(nnb_notes2 != null && App.getInstance().isLoggedIn()){
                 recordDelete(nnb_notes2);
             }

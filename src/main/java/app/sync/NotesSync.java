@@ -41,23 +41,20 @@ public class NotesSync {
      * 在syncMap表中修改数据
      */
     private void recordChange(Notes notes){
-        // With no entry, a type-3 entry with getSID() is added. An existing type-1 entry is
-        // removed, type 2 becomes 3, and any other type stays unchanged.
+        // With no entry, a type-2 entry with getSID() is added. An existing type-1 entry is
+        // kept (the add uploads the current row), type 3 becomes 2, and any other type stays unchanged.
         if(notes != null){
             // 如果不存在则新增一条
             if(!syncMapDao.existsByCid("Notes", notes.getNotesID())){
-                SyncMapInfo syncMap = new SyncMapInfo(notes.getNotesID(), 3, notes.getSID(),
+                SyncMapInfo syncMap = new SyncMapInfo(notes.getNotesID(), 2, notes.getSID(),
                         "Notes");
                 syncMapDao.insertSyncMap(syncMap);
 
             }else{
                 // This assumes the lookup returns the row that existsByCid just found.
                 SyncMapInfo syncMap = syncMapDao.findByTableAndCid("Notes", notes.getNotesID());
-                if(1 == syncMap.getOperateType()){
-                    syncMapDao.deleteByCid("Notes", notes.getNotesID());
-
-                }else if(2 == syncMap.getOperateType()){
-                    syncMap.setOperateType(3);
+                if(3 == syncMap.getOperateType()){
+                    syncMap.setOperateType(2);
                     syncMapDao.updateSyncMap(syncMap, "Notes", notes.getNotesID());
                 }
             }
@@ -67,9 +64,9 @@ public class NotesSync {
      * 在syncMap表中删除数据
      */
     private void recordDelete(Notes notes){
-        // A type-2 entry is only written when the note has no entry yet.
+        // A type-3 entry is only written when the note has no entry yet.
         if(notes != null && !syncMapDao.existsByCid("Notes", notes.getNotesID())){
-            SyncMapInfo syncMap = new SyncMapInfo(notes.getNotesID(), 2, notes.getSID(),
+            SyncMapInfo syncMap = new SyncMapInfo(notes.getNotesID(), 3, notes.getSID(),
                     "Notes");
             syncMapDao.insertSyncMap(syncMap);
 
@@ -169,7 +166,7 @@ public class NotesSync {
             Notes notes2 = notesDao.findById(notes.getNotesID());
             if(notes2 != null && App.getInstance().isLoggedIn()){
 
-                // The stored note's getSID() is what goes into the type-2 entry.
+                // The stored note's getSID() is what goes into the type-3 entry.
                 recordDelete(notes2);
             }
         }

@@ -37,23 +37,20 @@ public class PersonalClassificationSync {
      * 在syncMap表中修改数据
      */
     private void recordChange(PersonalClassification personalClassification){
-        // With no entry, a type-3 entry is added with the narrowed server id. An existing type-1
-        // entry is removed, type 2 becomes 3, and other types stay.
+        // With no entry, a type-2 entry is added with the narrowed server id. An existing type-1
+        // entry is kept (the add uploads the current row), type 3 becomes 2, and other types stay.
         if(personalClassification != null){
             // 如果不存在则新增一条
             if(!syncMapDao.existsByCid("PersonalClassification", (int)personalClassification.getId())){
-                SyncMapInfo syncMap = new SyncMapInfo((int)personalClassification.getId(), 3, (int)personalClassification.getServerId(),
+                SyncMapInfo syncMap = new SyncMapInfo((int)personalClassification.getId(), 2, (int)personalClassification.getServerId(),
                         "PersonalClassification");
                 syncMapDao.insertSyncMap(syncMap);
 
             }else{
                 // This assumes the lookup returns the row existsByCid just confirmed.
                 SyncMapInfo syncMap = syncMapDao.findByTableAndCid("PersonalClassification", (int)personalClassification.getId());
-                if(1 == syncMap.getOperateType()){
-                    syncMapDao.deleteByCid("PersonalClassification", (int)personalClassification.getId());
-
-                }else if(2 == syncMap.getOperateType()){
-                    syncMap.setOperateType(3);
+                if(3 == syncMap.getOperateType()){
+                    syncMap.setOperateType(2);
                     syncMapDao.updateSyncMap(syncMap, "PersonalClassification", (int)personalClassification.getId());
                 }
             }
@@ -63,9 +60,9 @@ public class PersonalClassificationSync {
      * 在syncMap表中删除数据
      */
     private void recordDelete(PersonalClassification personalClassification){
-        // A type-2 entry is only added if the id has no entry of any type yet.
+        // A type-3 entry is only added if the id has no entry of any type yet.
         if(personalClassification != null && !syncMapDao.existsByCid("PersonalClassification", (int)personalClassification.getId())){
-            SyncMapInfo syncMap = new SyncMapInfo((int)personalClassification.getId(), 2, (int)personalClassification.getServerId(),
+            SyncMapInfo syncMap = new SyncMapInfo((int)personalClassification.getId(), 3, (int)personalClassification.getServerId(),
                     "PersonalClassification");
             syncMapDao.insertSyncMap(syncMap);
 
@@ -106,7 +103,7 @@ public class PersonalClassificationSync {
             PersonalClassification pc_syn = PersonalRecordDao.queryClassificationById(personalClassification.getId());
             if(pc_syn != null && App.getInstance().isLoggedIn()){
 
-                // The stored row supplies the server id for the type-2 entry.
+                // The stored row supplies the server id for the type-3 entry.
                 recordDelete(pc_syn);
             }
         }

@@ -36,25 +36,22 @@ public class PersonalMessageSync {
      * 在syncMap表中修改数据
      */
     private void recordChange(PersonalMessage personalMessage){
-        // With no entry, a type-3 entry is added. An existing type-1 entry is removed, type 2
-        // becomes 3, and any other type is left unchanged.
+        // With no entry, a type-2 entry is added. An existing type-1 entry is kept, type 3
+        // becomes 2, and any other type is left unchanged.
         if(personalMessage != null){
             // 如果不存在则新增一条
             if(!syncMapDao.existsByCid("PersonalMessage", personalMessage.getId())){
                 // The server id is narrowed with (int), so a value outside the int range does not
                 // keep its value.
-                SyncMapInfo syncMap = new SyncMapInfo(personalMessage.getId(), 3, (int)personalMessage.getServerId(),
+                SyncMapInfo syncMap = new SyncMapInfo(personalMessage.getId(), 2, (int)personalMessage.getServerId(),
                         "PersonalMessage");
                 syncMapDao.insertSyncMap(syncMap);
 
             }else{
                 // This assumes the lookup returns the row that existsByCid just reported.
                 SyncMapInfo syncMap = syncMapDao.findByTableAndCid("PersonalMessage", personalMessage.getId());
-                if(1 == syncMap.getOperateType()){
-                    syncMapDao.deleteByCid("PersonalMessage", personalMessage.getId());
-
-                }else if(2 == syncMap.getOperateType()){
-                    syncMap.setOperateType(3);
+                if(3 == syncMap.getOperateType()){
+                    syncMap.setOperateType(2);
                     syncMapDao.updateSyncMap(syncMap, "PersonalMessage", personalMessage.getId());
                 }
             }
@@ -65,9 +62,9 @@ public class PersonalMessageSync {
      * 在syncMap表中删除数据
      */
     private void recordDelete(PersonalMessage personalMessage){
-        // A type-2 entry is written only when the id has no entry yet.
+        // A type-3 entry is written only when the id has no entry yet.
         if(personalMessage != null && !syncMapDao.existsByCid("PersonalMessage", personalMessage.getId())){
-            SyncMapInfo syncMap = new SyncMapInfo(personalMessage.getId(), 2, (int)personalMessage.getServerId(),
+            SyncMapInfo syncMap = new SyncMapInfo(personalMessage.getId(), 3, (int)personalMessage.getServerId(),
                     "PersonalMessage");
             syncMapDao.insertSyncMap(syncMap);
         }
@@ -107,7 +104,7 @@ public class PersonalMessageSync {
             PersonalMessage pm_syn = PersonalRecordDao.queryMessageById(personalMessage.getId());
             if(pm_syn != null && App.getInstance().isLoggedIn()){
 
-                // The stored row's server id is written into the type-2 entry.
+                // The stored row's server id is written into the type-3 entry.
                 recordDelete(pm_syn);
             }
         }

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import app.net.api.MaterialApi;
 import app.net.api.SyncMapInfoApi;
 import callback.ResultCallback;
-import dao.MaterialDao;
+import app.database.dao.MaterialDao;
 import app.database.dao.SyncMapDao;
 import app.storage.AttachmentImporter;
 import app.util.CollectionUtils;

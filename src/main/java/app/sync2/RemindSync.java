@@ -8,7 +8,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-import dao.MibeTixRemindDao;
+import app.database.dao.MibeTixRemindDao;
 import app.database.dao.SyncMapDao;
 import app.net.api.MibeTixRemindApi;
 import app.net.api.SyncMapInfoApi;

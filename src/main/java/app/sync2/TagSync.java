@@ -10,7 +10,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-import dao.MibeTixTagDao;
+import app.database.dao.MibeTixTagDao;
 import app.database.dao.SyncMapDao;
 import app.net.api.MibeTixTagApi;
 import app.net.api.SyncMapInfoApi;

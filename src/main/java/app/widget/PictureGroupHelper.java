@@ -17,8 +17,8 @@ import android.util.SparseIntArray;
 
 import com.amap.api.location.CoordinateConverter;
 import com.amap.api.location.DPoint;
-import com.melvoza.obvabex.database.model.SystemPictureGroup;
-import com.melvoza.obvabex.database.model.SystemPictureGroupAdapter;
+import com.melvoza.obvabex.database.model.PictureItem;
+import com.melvoza.obvabex.database.model.PictureItemTable;
 import com.raizlabs.android.dbflow.config.FlowManager;
 import com.raizlabs.android.dbflow.sql.language.OrderBy;
 import com.raizlabs.android.dbflow.sql.language.SQLite;
@@ -49,7 +49,7 @@ import timber.log.Timber;
 
 import app.ui2.PermissionUtils;
 
-import app.rx.RxUtils;
+import reactive.RxUtils;
 
 import app.db.AppDatabase;
 
@@ -134,10 +134,10 @@ public class PictureGroupHelper {
     /**
      * 图组入库
      */
-    private static void saveAll(ArrayList<SystemPictureGroup> its, DatabaseWrapper db) {
+    private static void saveAll(ArrayList<PictureItem> its, DatabaseWrapper db) {
         // This is called inside executeTransaction, so all saves of one run share a single
         // transaction.
-        for (SystemPictureGroup it : its) {
+        for (PictureItem it : its) {
             it.save(db);
         }
     }
@@ -184,7 +184,7 @@ public class PictureGroupHelper {
     public static void clearAll() {
         // Only rows are removed. Copied files and last_process_date stay as they are, so cleared
         // items are not collected again.
-        SQLite.delete().from(SystemPictureGroup.class).execute();
+        SQLite.delete().from(PictureItem.class).execute();
     }
 
 
@@ -254,9 +254,9 @@ public class PictureGroupHelper {
      * 按类型从相册收集图片和视频
      * type: 1 相机 2 截图 3 微信 4 QQ
      */
-    private static ArrayList<SystemPictureGroup> collectImages(Context context, long beforeTime, long todayTime, int type) {
+    private static ArrayList<PictureItem> collectImages(Context context, long beforeTime, long todayTime, int type) {
         // type selects the folder filter: 1 is camera, 2 is screenshots, 3 is WeiXin, and 4 is QQ.
-        ArrayList<SystemPictureGroup> photos = new ArrayList<>();
+        ArrayList<PictureItem> photos = new ArrayList<>();
         List<FileInfo> fileInfoList = queryMediaStore(context, beforeTime, todayTime);
         if (CollectionUtils.isNotEmpty(fileInfoList)) {
             for (FileInfo fileInfo : fileInfoList) {
@@ -296,7 +296,7 @@ public class PictureGroupHelper {
                             }
 
                             if (mImg != null) {
-                                SystemPictureGroup it = new SystemPictureGroup();
+                                PictureItem it = new PictureItem();
                                 if (isVideo) {
                                     it.setServerFileName(com.melvoza.obvabex.utils.resource.FileUtils.getVideoDatePath() + mImg.getName());
                                     // This name must match the frame file written by
@@ -331,7 +331,7 @@ public class PictureGroupHelper {
                                 continue;
                             }
 
-                            SystemPictureGroup it = new SystemPictureGroup();
+                            PictureItem it = new PictureItem();
                             it.setType(2);
                             it.setFileName(mImg.getName());
                             it.setServerFileName(com.melvoza.obvabex.utils.resource.FileUtils.getImagesDatePath() + mImg.getName());
@@ -358,7 +358,7 @@ public class PictureGroupHelper {
                             }
 
                             if (mImg != null) {
-                                SystemPictureGroup it = new SystemPictureGroup();
+                                PictureItem it = new PictureItem();
                                 if (isVideo) {
                                     it.setServerFileName(com.melvoza.obvabex.utils.resource.FileUtils.getVideoDatePath() + mImg.getName());
                                     it.setVideoPreview(mImg.getName().replace(".mp4", ".jpg"));
@@ -392,7 +392,7 @@ public class PictureGroupHelper {
                             }
 
                             if (mImg != null) {
-                                SystemPictureGroup it = new SystemPictureGroup();
+                                PictureItem it = new PictureItem();
                                 if (isVideo) {
                                     it.setServerFileName(com.melvoza.obvabex.utils.resource.FileUtils.getVideoDatePath() + mImg.getName());
                                     it.setVideoPreview(mImg.getName().replace(".mp4", ".jpg"));
@@ -541,8 +541,8 @@ public class PictureGroupHelper {
      * 1. 扫描本地文档目录
      * 2. QQ;MicroMsg/Download记录
      */
-    private static ArrayList<SystemPictureGroup> collectDocuments(Context context, long beforeTime, long todayTime) {
-        ArrayList<SystemPictureGroup> photos = new ArrayList<>();
+    private static ArrayList<PictureItem> collectDocuments(Context context, long beforeTime, long todayTime) {
+        ArrayList<PictureItem> photos = new ArrayList<>();
         // On Android 11 (API 30) and later, no documents are collected.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R){
             return photos;
@@ -610,7 +610,7 @@ public class PictureGroupHelper {
                                 continue;
                             }
 
-                            SystemPictureGroup it = new SystemPictureGroup();
+                            PictureItem it = new PictureItem();
                             it.setType(5);
                             // The original file name is kept in systemPictureFile, and the
                             // de-duplication below keys on it.
@@ -654,7 +654,7 @@ public class PictureGroupHelper {
                             continue;
                         }
 
-                        SystemPictureGroup it = new SystemPictureGroup();
+                        PictureItem it = new PictureItem();
                         // The type is 8 or 9 only when the path contains these folders; everything
                         // else is type 5.
                         if (file.getAbsolutePath().contains("tencent/QQfile_recv")) {
@@ -682,7 +682,7 @@ public class PictureGroupHelper {
         String.format("原始文档数量：%s", photos.size());
         // Entries are keyed on the original file name. Two files with the same name from any
         // source keep only the first one added, and the MediaStore results were added first.
-        Set<SystemPictureGroup> photoSet = new TreeSet<>((o1, o2) -> o1.getSystemPictureFile().compareTo(o2.getSystemPictureFile()));
+        Set<PictureItem> photoSet = new TreeSet<>((o1, o2) -> o1.getSystemPictureFile().compareTo(o2.getSystemPictureFile()));
         photoSet.addAll(photos);
         String.format("去重后文档数量：%s", photoSet.size());
         photos.clear();
@@ -721,7 +721,7 @@ public class PictureGroupHelper {
     /**
      * 相机 按时间阈值和经纬度距离阈值分组
      */
-    private static void groupCamera(ArrayList<SystemPictureGroup> data, SystemPictureGroup last) {
+    private static void groupCamera(ArrayList<PictureItem> data, PictureItem last) {
         // The list must be sorted ascending by dateTime. Each step compares item i with item i+1
         // and gives i+1 either i's group or the next id. When a stored row exists, it is put in
         // front so the first new item is compared with it and can continue its group. It is
@@ -848,7 +848,7 @@ public class PictureGroupHelper {
     /**
      * 截图 只按时间阈值分组, 不考虑经纬度
      */
-    private static void groupScreenshots(ArrayList<SystemPictureGroup> data, SystemPictureGroup last) {
+    private static void groupScreenshots(ArrayList<PictureItem> data, PictureItem last) {
         // This is the same walk as groupCamera, but location is ignored. Any gap up to twice
         // timeWindow joins the current group while it holds fewer than maxPhotosPerGroup items.
         // With timeWindow 1800, a 3000 s gap joins and a 3700 s gap starts a new group.
@@ -946,7 +946,7 @@ public class PictureGroupHelper {
     /**
      * 文档 只按时间阈值分组, 每组文件数最大为maxFilesPerGroup
      */
-    private static void groupFiles(ArrayList<SystemPictureGroup> data, SystemPictureGroup last) {
+    private static void groupFiles(ArrayList<PictureItem> data, PictureItem last) {
         // This is the same walk as groupScreenshots, but the cap is maxFilesPerGroup, which
         // processWithConfig does not change.
         if (last != null) {
@@ -1132,11 +1132,11 @@ public class PictureGroupHelper {
         }
 
         //数据收集
-        ArrayList<SystemPictureGroup> cameraPhotos = collectImages(context, startDate, endDate, 1);
-        ArrayList<SystemPictureGroup> screenshotsPhotos = collectImages(context, startDate, endDate, 2);
-        ArrayList<SystemPictureGroup> wxPhotos = collectImages(context, startDate, endDate, 3);
-        ArrayList<SystemPictureGroup> qqPhotos = collectImages(context, startDate, endDate, 4);
-        ArrayList<SystemPictureGroup> documentFiles = collectDocuments(context, startDate, endDate);
+        ArrayList<PictureItem> cameraPhotos = collectImages(context, startDate, endDate, 1);
+        ArrayList<PictureItem> screenshotsPhotos = collectImages(context, startDate, endDate, 2);
+        ArrayList<PictureItem> wxPhotos = collectImages(context, startDate, endDate, 3);
+        ArrayList<PictureItem> qqPhotos = collectImages(context, startDate, endDate, 4);
+        ArrayList<PictureItem> documentFiles = collectDocuments(context, startDate, endDate);
         new StringBuilder().append("camera photos:").append(cameraPhotos.size());
         new StringBuilder().append("screenshots photos:").append(screenshotsPhotos.size());
         new StringBuilder().append("weixin photos:").append(wxPhotos.size());
@@ -1191,7 +1191,7 @@ public class PictureGroupHelper {
         }
     }
 
-    private static void groupQq(ArrayList<SystemPictureGroup> data, SystemPictureGroup last) {
+    private static void groupQq(ArrayList<PictureItem> data, PictureItem last) {
         // This is the same walk as groupScreenshots, applied to type 4: location is ignored, and
         // any gap up to twice timeWindow joins while the group is below maxPhotosPerGroup.
         if (last != null) {
@@ -1285,7 +1285,7 @@ public class PictureGroupHelper {
         }
     }
 
-    private static void groupWeixin(ArrayList<SystemPictureGroup> data, SystemPictureGroup last) {
+    private static void groupWeixin(ArrayList<PictureItem> data, PictureItem last) {
         // This is the same walk as groupScreenshots, applied to type 3: location is ignored, and
         // any gap up to twice timeWindow joins while the group is below maxPhotosPerGroup.
         if (last != null) {
@@ -1384,15 +1384,15 @@ public class PictureGroupHelper {
      * 返回所有分组数据
      * 根据TYPE升序和GROUP降序排序
      */
-    public static List<SystemPictureGroup> getAllPictureGroups(Context context) {
-        List<SystemPictureGroup> results;
+    public static List<PictureItem> getAllPictureGroups(Context context) {
+        List<PictureItem> results;
         // When the feature is disabled, an empty list is returned, not null.
         if (isEnabled(context)) {
             List<OrderBy> orderBys = new ArrayList<>();
-            orderBys.add(OrderBy.fromNameAlias(SystemPictureGroupAdapter.TYPE.getNameAlias()));
-            orderBys.add(OrderBy.fromNameAlias(SystemPictureGroupAdapter.GROUP.getNameAlias()).descending());
+            orderBys.add(OrderBy.fromNameAlias(PictureItemTable.TYPE.getNameAlias()));
+            orderBys.add(OrderBy.fromNameAlias(PictureItemTable.GROUP.getNameAlias()).descending());
             results = SQLite.select()
-                    .from(SystemPictureGroup.class)
+                    .from(PictureItem.class)
                     .orderByAll(orderBys)
                     .queryList();
         } else {
@@ -1405,14 +1405,14 @@ public class PictureGroupHelper {
      * 返回最近的那几条数据
      * 根据时间逆序排序
      */
-    public static List<SystemPictureGroup> getRecentPictures(Context context, int limit) {
-        List<SystemPictureGroup> results;
+    public static List<PictureItem> getRecentPictures(Context context, int limit) {
+        List<PictureItem> results;
         // Returns at most limit rows, newest first. Returns an empty list when the feature is
         // disabled.
         if (isEnabled(context)) {
             results = SQLite.select()
-                    .from(SystemPictureGroup.class)
-                    .orderBy(SystemPictureGroupAdapter.DATE_TIME, false)
+                    .from(PictureItem.class)
+                    .orderBy(PictureItemTable.DATE_TIME, false)
                     .limit(limit)
                     .queryList();
         } else {
@@ -1430,9 +1430,9 @@ public class PictureGroupHelper {
         // Counts rows that have this group id and this type. Group ids repeat across types, so the
         // type filter is required.
         return (int) SQLite.selectCountOf()
-                .from(SystemPictureGroup.class)
-                .where(SystemPictureGroupAdapter.GROUP.eq(group))
-                .and(SystemPictureGroupAdapter.TYPE.eq(type))
+                .from(PictureItem.class)
+                .where(PictureItemTable.GROUP.eq(group))
+                .and(PictureItemTable.TYPE.eq(type))
                 .count();
     }
 
@@ -1441,14 +1441,14 @@ public class PictureGroupHelper {
      *
      * @param type 数据类型
      */
-    public static SystemPictureGroup getLatestInGroup(int type) {
+    public static PictureItem getLatestInGroup(int type) {
         // Returns the newest stored row of the type by dateTime, or null when there is none. The
         // grouping walk continues from that row's group.
         return SQLite.select()
-                .from(SystemPictureGroup.class)
-                .where(SystemPictureGroupAdapter.TYPE.eq(type))
+                .from(PictureItem.class)
+                .where(PictureItemTable.TYPE.eq(type))
                 .limit(1)
-                .orderBy(SystemPictureGroupAdapter.DATE_TIME, false)
+                .orderBy(PictureItemTable.DATE_TIME, false)
                 .querySingle();
     }
 

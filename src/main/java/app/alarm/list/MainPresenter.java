@@ -22,7 +22,7 @@ import android.text.SpannableStringBuilder;
 import android.view.WindowManager;
 
 import config.ApiConfig;
-import c6.NetworkUtils;
+import network.NetworkUtils;
 import callback.ResultCallback;
 
 import com.melvoza.obvabex.App;
@@ -48,8 +48,8 @@ import com.zhy.http.okhttp.OkHttpUtils;
 
 import app.prefs.PrefsHelper;
 
-import g6.BitmapSubscriber;
-import g6.RxUtils;
+import reactive.BitmapSubscriber;
+import reactive.RxUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -225,7 +225,7 @@ public class MainPresenter {
 
     private void registerPush() {
         // Users who are not logged in are not registered with the push service.
-        if (!App.getInstance().isLogin()) {
+        if (!App.getInstance().isLoggedIn()) {
             Timber.tag("MainActivityPresenter").d("未登录用户，不注册推送服务");
             return;
         }

@@ -24,7 +24,7 @@ import com.melvoza.obvabex.module.mibetix.fragment.MibeTixCurrencyChooseDialogFr
 import com.melvoza.obvabex.services.DataOperateIntentService;
 import com.melvoza.obvabex.utils.ui.ClickUtils;
 
-import app.rx.RxUtils;
+import reactive.RxUtils;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -217,7 +217,7 @@ public class MibeTixSubtotalPresenter {
         // The update sync starts only when something was moved. The view is notified even for an
         // empty list.
         if (accountsMoved.size() > 0) {
-            DataOperateIntentService.startUpdateFastAccounts(context, accountsMoved);
+            DataOperateIntentService.updateMibeTixList(context, accountsMoved);
         }
         view.onAccountsMoved();
     }

@@ -1,7 +1,7 @@
 package app.database.dao;
 
 import app.util.CursorWrapper;
-import database.DatabaseManager;
+import app.database.DatabaseManager;
 import format.DateFormatter;
 
 import android.content.ContentValues;

@@ -12,7 +12,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.util.DateUtils3;
-import database.DatabaseManager;
+import app.database.DatabaseManager;
 import timber.log.Timber;
 
 /**

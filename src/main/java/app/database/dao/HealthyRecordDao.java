@@ -14,7 +14,7 @@ import com.melvoza.obvabex.module.healthy.model.SportRecordBean;
 import java.util.ArrayList;
 import java.util.List;
 
-import database.DatabaseManager;
+import app.database.DatabaseManager;
 import timber.log.Timber;
 
 /**

@@ -9,7 +9,7 @@ import com.melvoza.obvabex.database.model.MibeTixCategory;
 import java.util.ArrayList;
 import java.util.List;
 
-import database.DatabaseManager;
+import app.database.DatabaseManager;
 import timber.log.Timber;
 
 /**

@@ -17,7 +17,7 @@ import com.melvoza.obvabex.database.model.MibeTixTag;
 import com.melvoza.obvabex.database.model.MibeTix_Image;
 import com.melvoza.obvabex.database.model.MibeTix_Voice;
 
-import database.DatabaseManager;
+import app.database.DatabaseManager;
 
 import org.joda.time.DateTime;
 import org.joda.time.LocalTime;

@@ -2,7 +2,7 @@ package app.database.dao;
 
 import android.database.Cursor;
 
-import database.DatabaseManager;
+import app.database.DatabaseManager;
 
 import com.melvoza.obvabex.database.model.MibeTix_Video;
 

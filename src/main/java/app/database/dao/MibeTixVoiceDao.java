@@ -4,7 +4,7 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import database.DatabaseManager;
+import app.database.DatabaseManager;
 import app.util.DateUtils3;
 
 import com.melvoza.obvabex.database.model.MibeTix_Voice;

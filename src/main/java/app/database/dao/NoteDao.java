@@ -6,7 +6,7 @@ import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
 import com.raizlabs.android.dbflow.structure.database.transaction.ProcessModelTransaction;
 import com.raizlabs.android.dbflow.structure.database.transaction.Transaction;
 
-import database.AppDatabase;
+import app.db.AppDatabase;
 import files.FileUtils;
 import app.util.CollectionUtils;
 

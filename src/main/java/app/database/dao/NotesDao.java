@@ -1,4 +1,4 @@
-package dao;
+package app.database.dao;
 
 import app.util.CollectionUtils;
 import app.util.CursorWrapper;
@@ -28,7 +28,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import database.DatabaseManager;
+import app.database.DatabaseManager;
 import timber.log.Timber;
 
 /**

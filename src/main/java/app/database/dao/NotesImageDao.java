@@ -1,7 +1,7 @@
 package app.database.dao;
 
 import app.util.DateUtils3;
-import db.DatabaseManager;
+import app.database.DatabaseManager;
 
 import android.content.ContentValues;
 import android.database.Cursor;

@@ -61,7 +61,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import database.DatabaseManager;
+import app.database.DatabaseManager;
 
 import org.greenrobot.eventbus.EventBus;
 

@@ -13,7 +13,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import org.greenrobot.eventbus.EventBus;
 
-import database.DatabaseManager;
+import app.database.DatabaseManager;
 import event.SyncCountChangedEvent;
 import timber.log.Timber;
 

@@ -6,7 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.melvoza.obvabex.database.model.TimedRecord;
 
-import database.DatabaseManager;
+import app.database.DatabaseManager;
 import timber.log.Timber;
 import app.util.DateUtils3;
 

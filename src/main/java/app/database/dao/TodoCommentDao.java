@@ -11,7 +11,7 @@ import com.melvoza.obvabex.module.todolist.model.TodoComment;
 import java.util.ArrayList;
 import java.util.List;
 
-import database.DatabaseManager;
+import app.database.DatabaseManager;
 import timber.log.Timber;
 
 /**

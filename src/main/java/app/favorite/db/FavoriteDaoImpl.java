@@ -16,7 +16,7 @@ import favorite.FavoriteStore;
 import favorite.GroupStore;
 import favorite.GroupStoreFactory;
 
-import database.DatabaseManager;
+import app.database.DatabaseManager;
 
 import timber.log.Timber;
 

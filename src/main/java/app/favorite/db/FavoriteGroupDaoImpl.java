@@ -12,7 +12,7 @@ import com.melvoza.obvabex.module.myfavorite.model.FavoriteGroup;
 import java.util.ArrayList;
 import java.util.List;
 
-import database.DatabaseManager;
+import app.database.DatabaseManager;
 
 import favorite.GroupStore;
 

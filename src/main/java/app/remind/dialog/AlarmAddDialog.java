@@ -27,7 +27,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.network.NetworkUtils;
+import network.NetworkUtils;
 import callback.AlmanacCallback;
 
 import com.melvoza.obvabex.R;

@@ -9,7 +9,7 @@ import app.database.dao.SyncMapDao;
 
 /**
  * Records pending sync operations for CommonAddress rows in the sync map, one entry per local id.
- * The operate types are 1 for add, 2 for delete and 3 for update.
+ * The operate types are 1 for add, 2 for update and 3 for delete.
  */
 public class CommonAddressSyncer {
 	private CommonAddressDao commonAddressDao = new CommonAddressDao();
@@ -18,7 +18,7 @@ public class CommonAddressSyncer {
 	private void recordDelete(CommonAddressBean bean){
 		// If the row already has an entry, that entry is left unchanged.
 		if(!syncMapDao.existsByCid("CommonAddress",bean.getId())){
-			SyncMapInfo mapinfo = new SyncMapInfo(bean.getId(), 2,bean.getSid(),"CommonAddress");
+			SyncMapInfo mapinfo = new SyncMapInfo(bean.getId(), 3,bean.getSid(),"CommonAddress");
 			syncMapDao.insertSyncMap(mapinfo);
 		}
 	}
@@ -33,16 +33,14 @@ public class CommonAddressSyncer {
 	
 	private void recordUpdate(CommonAddressBean bean){
 		if(!syncMapDao.existsByCid("CommonAddress",bean.getId())){
-			SyncMapInfo mapinfo = new SyncMapInfo(bean.getId(), 3,bean.getSid(),"CommonAddress");
+			SyncMapInfo mapinfo = new SyncMapInfo(bean.getId(), 2,bean.getSid(),"CommonAddress");
 			syncMapDao.insertSyncMap(mapinfo);
 		}else{
 			SyncMapInfo mapinfo = syncMapDao.findByTableAndCid("CommonAddress",bean.getId());
-			// An update to a row still pending as added drops its entry. A row pending as deleted
+			// An update to a row still pending as added keeps that entry, which uploads the current row. A row pending as deleted
 			// is changed to an update. An update entry stays as it is.
-			if(1==mapinfo.getOperateType()){
-				syncMapDao.deleteByCid("CommonAddress",bean.getId());
-			}else if(2==mapinfo.getOperateType()){
-				mapinfo.setOperateType(3);
+			if(3==mapinfo.getOperateType()){
+				mapinfo.setOperateType(2);
 				syncMapDao.updateSyncMap(mapinfo,"CommonAddress",bean.getId());
 			}
 		}

@@ -13,7 +13,7 @@ import android.util.Log;
 import app.crashlog.CrashHandler;
 import app.crashlog.CrashLogPaths;
 
-import c6.NetworkUtils;
+import network.NetworkUtils;
 import callback.ResultCallback;
 
 import com.amap.api.location.AMapLocation;
@@ -42,16 +42,16 @@ import app.prefs.AppLockHelper;
 import app.prefs.PrefsHelper;
 import da.FileLogger;
 import da.FileLoggerConfig;
-import f6.FileDirs;
-import i6.AudioFeatureSwitch;
+import files.FileDirs;
+import feature.AudioFeatureSwitch;
 import app.database.DatabaseManager;
-import o0.UserSession;
+import session.UserSession;
 import app.widget.WidgetUpdater;
 import app.zenrodor.PushRegistration;
 import app.almanac.ActivityLifecycleHelper;
 import app.almanac.WebViewDataHelper;
 import app.ui2.AppUtils;
-import app.ui2.DisplayUtils;
+import app.display.DisplayUtils;
 import app.crypto.Md5Util;
 
 import java.io.File;
@@ -123,6 +123,27 @@ public class App extends MultiDexApplication {
     }
 
     public static App getInstance() {
+        return instance;
+    }
+
+    // The same instance under the other names the callers use.
+    public static App getApp() {
+        return instance;
+    }
+
+    public static App getContext() {
+        return instance;
+    }
+
+    public static App getAppContext() {
+        return instance;
+    }
+
+    public static App appContext() {
+        return instance;
+    }
+
+    public static App i() {
         return instance;
     }
 
@@ -230,16 +251,16 @@ public class App extends MultiDexApplication {
     }
 
     public String getSignKey() {
-        if (getUser() != null) {
-            return Md5Util.md5(String.valueOf(getUser().getUserID()));
+        if (getLoginUser() != null) {
+            return Md5Util.md5(String.valueOf(getLoginUser().getUserID()));
         } else {
             return Md5Util.md5(System.currentTimeMillis() + Build.BRAND + Build.MODEL);
         }
     }
 
     public int getUserId() {
-        if (getUser() != null) {
-            return getUser().getUserID();
+        if (getLoginUser() != null) {
+            return getLoginUser().getUserID();
         } else {
             return 0;
         }
@@ -251,15 +272,15 @@ public class App extends MultiDexApplication {
 
     public QuotaAndTask getQuota() {
         if (quota != null) return quota;
-        return UserSession.getQuotaTask(getUserId()).getQuotaAndTask();
+        return UserSession.getQuotaTask(getUserId()).getTask();
     }
 
     public String getAvatarUrl() {
-        if (getUser() != null && !getUser().getPhoto().equals("")) {
-            if (getUser().getPhoto().contains("http")) {
-                return getUser().getPhoto();
+        if (getLoginUser() != null && !getLoginUser().getPhoto().equals("")) {
+            if (getLoginUser().getPhoto().contains("http")) {
+                return getLoginUser().getPhoto();
             } else {
-                String photo = FileUtils.getUserInfoDir() + File.separator + getUser().getPhoto();
+                String photo = FileUtils.getUserInfoDir() + File.separator + getLoginUser().getPhoto();
                 photo = "file://" + photo;
                 return photo;
             }
@@ -267,7 +288,8 @@ public class App extends MultiDexApplication {
         return null;
     }
 
-    public synchronized User getUser() {
+    /** The logged-in user (not Context.getUser(), the Android user this process runs as). */
+    public synchronized User getLoginUser() {
         return this.user;
     }
 

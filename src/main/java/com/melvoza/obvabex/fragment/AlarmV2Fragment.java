@@ -18,10 +18,10 @@ import android.view.animation.Animation;
 import android.view.animation.DecelerateInterpolator;
 import android.widget.LinearLayout;
 
-import alarmdb.AlarmDao;
+import app.database.dao.AlarmDao;
 import app.alarm.list.AlarmListPresenter;
 import app.ui2.ViewFadeUtils;
-import async.RxUtils;
+import reactive.RxUtils;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;

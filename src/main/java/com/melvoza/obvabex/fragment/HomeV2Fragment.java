@@ -116,7 +116,7 @@ import files.FileDirs;
 import files.FileType;
 import files.FileUtils;
 
-import rxutil.RxUtils;
+import reactive.RxUtils;
 
 import event.ClassScheduleEvent;
 import event.EduStateEvent;
@@ -827,7 +827,7 @@ public class HomeV2Fragment extends CustomToolbarBaseFragment implements HomeVie
                 }
             }
         };
-        User user = App.getInstance().getUser();
+        User user = App.getInstance().getLoginUser();
         // The avatar is picked in this order. Logged out or no user gives the default icon. An
         // empty photo name, or a readable local file, stays local: the file is used when it
         // exists, and otherwise the default icon. Anything else is remote: a name containing

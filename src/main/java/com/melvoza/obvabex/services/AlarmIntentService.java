@@ -28,8 +28,8 @@ import java.util.TimeZone;
 import org.greenrobot.eventbus.EventBus;
 import org.joda.time.DateTime;
 
-import dao.AlarmDao;
-import dao.AlarmTimeDao;
+import app.database.dao.AlarmDao;
+import app.database.dao.AlarmTimeDao;
 
 import event.AlarmsChangedEvent;
 
@@ -43,7 +43,7 @@ public class AlarmIntentService extends IntentService {
     }
     @SuppressLint("InvalidWakeLockTag")
     private synchronized void checkDueAlarms(Context context) {
-        long now = DateTime.now().h0(0).e0(0).D();
+        long now = DateTime.now().withSecondOfMinute(0).withMillisOfSecond(0).getMillis();
         long lastCheckTime = PrefsHelper.getLongLegacy(context, "last_check_alarm_time", 0L);
         // The saved check time only moves forward. A check at or before it returns at once, so
         // each minute fires at most once.

@@ -39,8 +39,8 @@ import app.net.api.SearchHistoryApi;
 import callback.ResultCallback;
 import app.sync2.ChannelHelper;
 import app.crashlog.LogUtil;
-import sync.AlarmDao;
-import sync.AlarmTimeDao;
+import app.database.dao.AlarmDao;
+import app.database.dao.AlarmTimeDao;
 import sync.AuntImageDao;
 import sync.BudgetExpenseItem;
 import sync.ClickTarget;
@@ -128,7 +128,7 @@ public class DataOperateIntentService extends IntentService {
 
 
     /*Notes*/
-    public static void addNotes(final Context context) {
+    public static void startNotesAdd(final Context context) {
         // No extra is attached. The handler reads the note from WeakReferenceCache under the key
         // "note", so the caller must store it there before calling.
         Intent intent = new Intent(context, DataOperateIntentService.class);
@@ -136,7 +136,7 @@ public class DataOperateIntentService extends IntentService {
         context.startService(intent);
     }
 
-    public static void updateNotes(final Context context) {
+    public static void startNotesUpdate(final Context context) {
         // No extra is attached. The handler takes the note from WeakReferenceCache under
         // "curNote", which must be set before this call.
         Intent intent = new Intent(context, DataOperateIntentService.class);
@@ -152,7 +152,7 @@ public class DataOperateIntentService extends IntentService {
         context.startService(intent);
     }
 
-    public static void addNotesList(final Context context, final List<Notes> addNotesList) {
+    public static void startNotesListAdd(final Context context, final List<Notes> addNotesList) {
         Intent intent = new Intent(context, DataOperateIntentService.class);
         intent.setAction(ACTION_LIST_NOTES_ADD);
         // A List is not Serializable, but an ArrayList copy is, so this selects the Serializable
@@ -166,7 +166,7 @@ public class DataOperateIntentService extends IntentService {
      * This carries note ids rather than Notes objects; the handler reads them back with
      * getIntegerArrayListExtra.
      */
-    public static void updateNotesList(final Context context, final ArrayList<Integer> notesList) {
+    public static void startNotesListUpdate(final Context context, final ArrayList<Integer> notesList) {
         Intent intent = new Intent(context, DataOperateIntentService.class);
         intent.setAction(ACTION_LIST_NOTES_UPDATE);
         intent.putExtra(EXTRA_PARAM1, notesList);
@@ -177,7 +177,7 @@ public class DataOperateIntentService extends IntentService {
      * The caller's ArrayList is sent as it is. A null list is stored as null, and then nothing
      * reaches the operator.
      */
-    public static void deleteNotesList(final Context context, final ArrayList<Notes> notesList) {
+    public static void startNotesListDelete(final Context context, final ArrayList<Notes> notesList) {
         Intent intent = new Intent(context, DataOperateIntentService.class);
         intent.setAction(ACTION_LIST_NOTES_DELETE);
         intent.putExtra(EXTRA_PARAM1, notesList);
@@ -185,7 +185,7 @@ public class DataOperateIntentService extends IntentService {
     }
 
     /*Fastcount*/
-    public static void addMibeTix(final Context context, final MibeTix mibeTix) {
+    public static void startMibeTixAdd(final Context context, final MibeTix mibeTix) {
         // startService can throw, for example IllegalStateException when the app is not allowed to
         // start a service from the background. Here any Throwable is printed and dropped, so the
         // caller gets no sign that the request was lost. Most other senders in this class let it
@@ -204,7 +204,7 @@ public class DataOperateIntentService extends IntentService {
      * The parameter type is Serializable, but the handler casts it to Favorite; any other type
      * fails on the request thread, not here.
      */
-    public static void addFavorite(final Context context, final Serializable param) {
+    public static void startFavoriteAdd(final Context context, final Serializable param) {
         Intent intent = new Intent(context, DataOperateIntentService.class);
         intent.setAction(ACTION_FAVORITE_ADD);
         intent.putExtra(EXTRA_PARAM1, param);
@@ -215,7 +215,7 @@ public class DataOperateIntentService extends IntentService {
      * The handler casts EXTRA_PARAM1 to Favorite, so only a Favorite may be passed despite the
      * wider parameter type.
      */
-    public static void deleteFavorite(final Context context, final Serializable param) {
+    public static void startFavoriteDelete(final Context context, final Serializable param) {
         Intent intent = new Intent(context, DataOperateIntentService.class);
         intent.setAction(ACTION_FAVORITE_DELETE);
         intent.putExtra(EXTRA_PARAM1, param);
@@ -226,7 +226,7 @@ public class DataOperateIntentService extends IntentService {
      * The handler casts EXTRA_PARAM1 to Favorite; other Serializable types fail on the request
      * thread.
      */
-    public static void updateFavorite(final Context context, final Serializable param) {
+    public static void startFavoriteUpdate(final Context context, final Serializable param) {
         Intent intent = new Intent(context, DataOperateIntentService.class);
         intent.setAction(ACTION_FAVORITE_UPDATE);
         intent.putExtra(EXTRA_PARAM1, param);
@@ -237,7 +237,7 @@ public class DataOperateIntentService extends IntentService {
      * The handler casts the value to SearchHistory and sends it through SearchHistoryApi instead
      * of a local operator.
      */
-    public static void addSearchHistory(final Context context, final Serializable param) {
+    public static void startSearchHistoryAdd(final Context context, final Serializable param) {
         Intent intent = new Intent(context, DataOperateIntentService.class);
         intent.setAction(ACTION_SEARCHHISTORY_ADD);
         intent.putExtra(EXTRA_PARAM1, param);
@@ -247,7 +247,7 @@ public class DataOperateIntentService extends IntentService {
     /**
      * The handler casts EXTRA_PARAM1 to FavoriteGroup; any other type fails there.
      */
-    public static void addFavoriteGroup(final Context context, final Serializable param) {
+    public static void startFavoriteGroupAdd(final Context context, final Serializable param) {
         Intent intent = new Intent(context, DataOperateIntentService.class);
         intent.setAction(ACTION_FAVORITEGROUP_ADD);
         intent.putExtra(EXTRA_PARAM1, param);
@@ -258,7 +258,7 @@ public class DataOperateIntentService extends IntentService {
      * Only a FavoriteGroup may be passed; the handler's cast rejects anything else on the request
      * thread.
      */
-    public static void deleteFavoriteGroup(final Context context, final Serializable param) {
+    public static void startFavoriteGroupDelete(final Context context, final Serializable param) {
         Intent intent = new Intent(context, DataOperateIntentService.class);
         intent.setAction(ACTION_FAVORITEGROUP_DELETE);
         intent.putExtra(EXTRA_PARAM1, param);
@@ -268,7 +268,7 @@ public class DataOperateIntentService extends IntentService {
     /**
      * Only a FavoriteGroup may be passed; the handler casts without checking.
      */
-    public static void updateFavoriteGroup(final Context context, final Serializable param) {
+    public static void startFavoriteGroupUpdate(final Context context, final Serializable param) {
         Intent intent = new Intent(context, DataOperateIntentService.class);
         intent.setAction(ACTION_FAVORITEGROUP_UPDATE);
         intent.putExtra(EXTRA_PARAM1, param);
@@ -278,7 +278,7 @@ public class DataOperateIntentService extends IntentService {
     /**
      * The handler casts the value to CommonAddressBean, so callers must pass that type.
      */
-    public static void addCommonAddress(final Context context, final Serializable param) {
+    public static void startCommonAddressAdd(final Context context, final Serializable param) {
         Intent intent = new Intent(context, DataOperateIntentService.class);
         intent.setAction(ACTION_COMMON_ADDRESS_ADD);
         intent.putExtra(EXTRA_PARAM1, param);
@@ -288,7 +288,7 @@ public class DataOperateIntentService extends IntentService {
     /**
      * Callers must pass a CommonAddressBean; the handler casts without checking.
      */
-    public static void deleteCommonAddress(final Context context, final Serializable param) {
+    public static void startCommonAddressDelete(final Context context, final Serializable param) {
         Intent intent = new Intent(context, DataOperateIntentService.class);
         intent.setAction(ACTION_COMMON_ADDRESS_DELETE);
         intent.putExtra(EXTRA_PARAM1, param);
@@ -298,7 +298,7 @@ public class DataOperateIntentService extends IntentService {
     /**
      * Callers must pass a CommonAddressBean; the handler casts without checking.
      */
-    public static void updateCommonAddress(final Context context, final Serializable param) {
+    public static void startCommonAddressUpdate(final Context context, final Serializable param) {
         Intent intent = new Intent(context, DataOperateIntentService.class);
         intent.setAction(ACTION_COMMON_ADDRESS_UPDATE);
         intent.putExtra(EXTRA_PARAM1, param);
@@ -325,7 +325,7 @@ public class DataOperateIntentService extends IntentService {
         context.startService(intent);
     }
 
-    public static void addMibeTixList(final Context context, final ArrayList<MibeTix> param) {
+    public static void startMibeTixListAdd(final Context context, final ArrayList<MibeTix> param) {
         // Same catch-all as addMibeTix: a failed startService is printed and swallowed, and
         // the list is never handed to the operator.
         try {
@@ -338,7 +338,7 @@ public class DataOperateIntentService extends IntentService {
         }
     }
 
-    public static void deleteMibeTixList(final Context context, final ArrayList<MibeTix> param) {
+    public static void startDeleteFastAccounts(final Context context, final ArrayList<MibeTix> param) {
         Intent intent = new Intent(context, DataOperateIntentService.class);
         intent.setAction(ACTION_LIST_MIBETIX_DELETE);
         // Putting the list into a Bundle first still stores it under EXTRA_PARAM1. The handler
@@ -361,7 +361,7 @@ public class DataOperateIntentService extends IntentService {
     }
 
     /*Diary*/
-    public static void addDiary(final Context context) {
+    public static void startDiaryAdd(final Context context) {
         // No extra is attached. The handler takes the diary from WeakReferenceCache under
         // "addDiary" and passes it on without a null check.
         Intent intent = new Intent(context, DataOperateIntentService.class);
@@ -369,7 +369,7 @@ public class DataOperateIntentService extends IntentService {
         context.startService(intent);
     }
 
-    public static void updateDiary(final Context context) {
+    public static void startDiaryUpdate(final Context context) {
         // No extra is attached. The handler takes the diary from WeakReferenceCache under
         // "curDiary" and passes it on without a null check.
         Intent intent = new Intent(context, DataOperateIntentService.class);
@@ -377,7 +377,7 @@ public class DataOperateIntentService extends IntentService {
         context.startService(intent);
     }
 
-    public static void deleteDiary(final Context context) {
+    public static void startDiaryDelete(final Context context) {
         // No extra is attached. The handler takes the diary from WeakReferenceCache under
         // "deleteDiary", and a null entry makes the delete a no-op.
         Intent intent = new Intent(context, DataOperateIntentService.class);
@@ -385,7 +385,7 @@ public class DataOperateIntentService extends IntentService {
         context.startService(intent);
     }
 
-    public static void deleteDiaryList(final Context context, final ArrayList<Diary> param) {
+    public static void startDeleteDiaries(final Context context, final ArrayList<Diary> param) {
         Intent intent = new Intent(context, DataOperateIntentService.class);
         intent.setAction(ACTION_LIST_DIARY_DELETE);
         // As in deleteMibeTixList, the Bundle route leaves the list under EXTRA_PARAM1, where
@@ -399,7 +399,7 @@ public class DataOperateIntentService extends IntentService {
     /**
      * This carries Integer ids, read back with getIntegerArrayListExtra by the handler.
      */
-    public static void updateDiaryWelraRexList(final Context context, final ArrayList<Integer> param) {
+    public static void startDiaryWelraRexListUpdate(final Context context, final ArrayList<Integer> param) {
         Intent intent = new Intent(context, DataOperateIntentService.class);
         intent.setAction(ACTION_DIARYDIARYBOOKLIST_UPDATE);
         intent.putExtra(EXTRA_PARAM1, param);
@@ -410,7 +410,7 @@ public class DataOperateIntentService extends IntentService {
      * This carries diary ids, not Diary objects; the handler reads them with
      * getIntegerArrayListExtra.
      */
-    public static void updateDiaryList(final Context context, final ArrayList<Integer> param) {
+    public static void startUpdateDiaries(final Context context, final ArrayList<Integer> param) {
         Intent intent = new Intent(context, DataOperateIntentService.class);
         intent.setAction(ACTION_LIST_DIARY_UPDATE);
         intent.putExtra(EXTRA_PARAM1, param);
@@ -420,7 +420,7 @@ public class DataOperateIntentService extends IntentService {
     /**
      * The book is stored as Serializable and cast back to EducationBook by the handler.
      */
-    public static void addEducationBook(final Context context, final EducationBook book) {
+    public static void startEducationBookAdd(final Context context, final EducationBook book) {
         Intent intent = new Intent(context, DataOperateIntentService.class);
         intent.setAction(ACTION_EDUCATIONBOOK_ADD);
         intent.putExtra(EXTRA_PARAM1, book);
@@ -452,7 +452,7 @@ public class DataOperateIntentService extends IntentService {
     /**
      * Callers must pass a MibeTixBook; the handler casts without checking.
      */
-    public static void addMibeTixBook(final Context context, final Serializable param) {
+    public static void startMibeTixBookAdd(final Context context, final Serializable param) {
         Intent intent = new Intent(context, DataOperateIntentService.class);
         intent.setAction(ACTION_FASTACCOUNTBOOK_ADD);
         intent.putExtra(EXTRA_PARAM1, param);
@@ -462,7 +462,7 @@ public class DataOperateIntentService extends IntentService {
     /**
      * Callers must pass a MibeTixBook; the handler casts without checking.
      */
-    public static void deleteMibeTixBook(final Context context, final Serializable param) {
+    public static void startMibeTixBookDelete(final Context context, final Serializable param) {
         Intent intent = new Intent(context, DataOperateIntentService.class);
         intent.setAction(ACTION_FASTACCOUNTBOOK_DELETE);
         intent.putExtra(EXTRA_PARAM1, param);
@@ -472,7 +472,7 @@ public class DataOperateIntentService extends IntentService {
     /**
      * Callers must pass a MibeTixBook; the handler casts without checking.
      */
-    public static void updateMibeTixBook(final Context context, final Serializable param) {
+    public static void startMibeTixBookUpdate(final Context context, final Serializable param) {
         Intent intent = new Intent(context, DataOperateIntentService.class);
         intent.setAction(ACTION_FASTACCOUNTBOOK_UPDATE);
         intent.putExtra(EXTRA_PARAM1, param);
@@ -482,7 +482,7 @@ public class DataOperateIntentService extends IntentService {
     /**
      * Callers must pass a MibeTix_Remind; the handler casts without checking.
      */
-    public static void addMibeTixRemind(final Context context, final Serializable param) {
+    public static void startMibeTixRemindAdd(final Context context, final Serializable param) {
         Intent intent = new Intent(context, DataOperateIntentService.class);
         intent.setAction(ACTION_FASTACCOUNTREMIND_ADD);
         intent.putExtra(EXTRA_PARAM1, param);
@@ -492,7 +492,7 @@ public class DataOperateIntentService extends IntentService {
     /**
      * Callers must pass a MibeTix_Remind; the handler casts without checking.
      */
-    public static void deleteMibeTixRemind(final Context context, final Serializable param) {
+    public static void startMibeTixRemindDelete(final Context context, final Serializable param) {
         Intent intent = new Intent(context, DataOperateIntentService.class);
         intent.setAction(ACTION_FASTACCOUNTREMIND_DELETE);
         intent.putExtra(EXTRA_PARAM1, param);
@@ -502,7 +502,7 @@ public class DataOperateIntentService extends IntentService {
     /**
      * Callers must pass a MibeTix_Remind; the handler casts without checking.
      */
-    public static void updateMibeTixRemind(final Context context, final Serializable param) {
+    public static void startMibeTixRemindUpdate(final Context context, final Serializable param) {
         Intent intent = new Intent(context, DataOperateIntentService.class);
         intent.setAction(ACTION_FASTACCOUNTREMIND_UPDATE);
         intent.putExtra(EXTRA_PARAM1, param);
@@ -513,7 +513,7 @@ public class DataOperateIntentService extends IntentService {
      * The book travels under EXTRA_PARAM1 and the homework under EXTRA_PARAM2. The sibling methods
      * below follow the same layout.
      */
-    public static void addEducationBookAndHomework(final Context context, final EducationBook book, final EduHomework homework) {
+    public static void startEducationBookAndHomeworkAdd(final Context context, final EducationBook book, final EduHomework homework) {
         Intent intent = new Intent(context, DataOperateIntentService.class);
         intent.setAction(ACTION_EDUCATIONBOOK_AND_HOMEWORK_ADD);
         intent.putExtra(EXTRA_PARAM1, book);
@@ -524,7 +524,7 @@ public class DataOperateIntentService extends IntentService {
     /**
      * The book goes under EXTRA_PARAM1 and the transcript under EXTRA_PARAM2.
      */
-    public static void addEducationBookAndTranscript(final Context context, final EducationBook book, final EduTranscript transcript) {
+    public static void addBookAndTranscript(final Context context, final EducationBook book, final EduTranscript transcript) {
         Intent intent = new Intent(context, DataOperateIntentService.class);
         intent.setAction(ACTION_EDUCATIONBOOK_AND_TRANSCRIPT_ADD);
         intent.putExtra(EXTRA_PARAM1, book);
@@ -535,7 +535,7 @@ public class DataOperateIntentService extends IntentService {
     /**
      * The book goes under EXTRA_PARAM1 and the problem set under EXTRA_PARAM2.
      */
-    public static void addEducationBookAndProblemSet(final Context context, final EducationBook book, final EduProblemSet problemSet) {
+    public static void startEducationBookAndProblemSetAdd(final Context context, final EducationBook book, final EduProblemSet problemSet) {
         Intent intent = new Intent(context, DataOperateIntentService.class);
         intent.setAction(ACTION_EDUCATIONBOOK_AND_PROBLEMSET_ADD);
         intent.putExtra(EXTRA_PARAM1, book);
@@ -546,7 +546,7 @@ public class DataOperateIntentService extends IntentService {
     /**
      * The book goes under EXTRA_PARAM1 and the note under EXTRA_PARAM2.
      */
-    public static void addEducationBookAndNote(final Context context, final EducationBook book, final EduNote note) {
+    public static void startEducationBookAndNoteAdd(final Context context, final EducationBook book, final EduNote note) {
         Intent intent = new Intent(context, DataOperateIntentService.class);
         intent.setAction(ACTION_EDUCATIONBOOK_AND_NOTE_ADD);
         intent.putExtra(EXTRA_PARAM1, book);
@@ -554,21 +554,21 @@ public class DataOperateIntentService extends IntentService {
         context.startService(intent);
     }
 
-    public static void addAuntNoteList(final Context context, final ArrayList<AuntNote> param) {
+    public static void startAuntNoteListAdd(final Context context, final ArrayList<AuntNote> param) {
         Intent intent = new Intent(context, DataOperateIntentService.class);
         intent.setAction(ACTION_LIST_AUNTNOTE_ADD);
         intent.putExtra(EXTRA_PARAM1, param);
         context.startService(intent);
     }
 
-    public static void deleteAuntNoteList(final Context context, final ArrayList<AuntNote> param) {
+    public static void startAuntNoteListDelete(final Context context, final ArrayList<AuntNote> param) {
         Intent intent = new Intent(context, DataOperateIntentService.class);
         intent.setAction(ACTION_LIST_AUNTNOTE_DELETE);
         intent.putExtra(EXTRA_PARAM1, param);
         context.startService(intent);
     }
 
-    public static void updateAuntNote(final Context context, final AuntNote param) {
+    public static void startAuntNoteListUpdate(final Context context, final AuntNote param) {
         Intent intent = new Intent(context, DataOperateIntentService.class);
         intent.setAction(ACTION_LIST_AUNTNOTE_UPDATE);
         intent.putExtra(EXTRA_PARAM1, param);
@@ -578,7 +578,7 @@ public class DataOperateIntentService extends IntentService {
     /**
      * Callers must pass a MaterialBean; the handler casts without checking.
      */
-    public static void deleteMaterial(final Context context, final Serializable param) {
+    public static void startMaterialDelete(final Context context, final Serializable param) {
         Intent intent = new Intent(context, DataOperateIntentService.class);
         intent.setAction(ACTION_MATERIAL_DELETE);
         intent.putExtra(EXTRA_PARAM1, param);
@@ -588,7 +588,7 @@ public class DataOperateIntentService extends IntentService {
     /**
      * The handler casts EXTRA_PARAM1 back to PersonalMessage.
      */
-    public static void addPersonalMessage(final Context context, final PersonalMessage message) {
+    public static void startPersonalMessageAdd(final Context context, final PersonalMessage message) {
         Intent intent = new Intent(context, DataOperateIntentService.class);
         intent.setAction(ACTION_PERSONALMESSAGE_ADD);
         intent.putExtra(EXTRA_PARAM1, message);
@@ -598,7 +598,7 @@ public class DataOperateIntentService extends IntentService {
     /**
      * Callers must pass a PersonalMessage; the handler casts without checking.
      */
-    public static void deletePersonalMessage(final Context context, final Serializable param) {
+    public static void startPersonalMessageDelete(final Context context, final Serializable param) {
         Intent intent = new Intent(context, DataOperateIntentService.class);
         intent.setAction(ACTION_PERSONALMESSAGE_DELETE);
         intent.putExtra(EXTRA_PARAM1, param);
@@ -608,7 +608,7 @@ public class DataOperateIntentService extends IntentService {
     /**
      * Callers must pass a PersonalMessage; the handler casts without checking.
      */
-    public static void updatePersonalMessage(final Context context, final Serializable param) {
+    public static void startPersonalMessageUpdate(final Context context, final Serializable param) {
         Intent intent = new Intent(context, DataOperateIntentService.class);
         intent.setAction(ACTION_PERSONALMESSAGE_UPDATE);
         intent.putExtra(EXTRA_PARAM1, param);
@@ -648,7 +648,7 @@ public class DataOperateIntentService extends IntentService {
     /**
      * The two lessons travel under the two shared keys in argument order.
      */
-    public static void updateLesson(final Context context, final Lesson lesson, final Lesson lesson2) {
+    public static void startLessonUpdate(final Context context, final Lesson lesson, final Lesson lesson2) {
         Intent intent = new Intent(context, DataOperateIntentService.class);
         intent.setAction(ACTION_LESSON_UPDATE);
         intent.putExtra(EXTRA_PARAM1, lesson);
@@ -656,14 +656,14 @@ public class DataOperateIntentService extends IntentService {
         context.startService(intent);
     }
 
-    public static void deleteLesson(final Context context, final Lesson lesson) {
+    public static void startLessonDelete(final Context context, final Lesson lesson) {
         Intent intent = new Intent(context, DataOperateIntentService.class);
         intent.setAction(ACTION_LESSON_DELETE);
         intent.putExtra(EXTRA_PARAM1, lesson);
         context.startService(intent);
     }
 
-    public static void addLesson(final Context context, final Lesson lesson) {
+    public static void startLessonAdd(final Context context, final Lesson lesson) {
         Intent intent = new Intent(context, DataOperateIntentService.class);
         intent.setAction(ACTION_LESSON_ADD);
         intent.putExtra(EXTRA_PARAM1, lesson);
@@ -673,14 +673,14 @@ public class DataOperateIntentService extends IntentService {
     /**
      * The handler casts EXTRA_PARAM1 back to ClassSchedule.
      */
-    public static void addClassSchedule(final Context context, final ClassSchedule schedule) {
+    public static void startClassScheduleAdd(final Context context, final ClassSchedule schedule) {
         Intent intent = new Intent(context, DataOperateIntentService.class);
         intent.setAction(ACTION_CLASSSCHEDULE_ADD);
         intent.putExtra(EXTRA_PARAM1, schedule);
         context.startService(intent);
     }
 
-    public static void updateClassSchedule(final Context context, final ClassSchedule schedule) {
+    public static void startClassScheduleUpdate(final Context context, final ClassSchedule schedule) {
         Intent intent = new Intent(context, DataOperateIntentService.class);
         intent.setAction(ACTION_CLASSSCHEDULE_UPDATE);
         intent.putExtra(EXTRA_PARAM1, schedule);
@@ -690,7 +690,7 @@ public class DataOperateIntentService extends IntentService {
     /**
      * Callers must pass a CategoryTags; the handler casts without checking.
      */
-    public static void addCategoryTags(final Context context, final Serializable param) {
+    public static void startCategoryTagsAdd(final Context context, final Serializable param) {
         Intent intent = new Intent(context, DataOperateIntentService.class);
         intent.setAction(ACTION_CATEGORYTAGS_ADD);
         intent.putExtra(EXTRA_PARAM1, param);
@@ -700,7 +700,7 @@ public class DataOperateIntentService extends IntentService {
     /**
      * Callers must pass a CategoryTags; the handler casts without checking.
      */
-    public static void updateCategoryTags(final Context context, final Serializable param) {
+    public static void startCategoryTagsUpdate(final Context context, final Serializable param) {
         Intent intent = new Intent(context, DataOperateIntentService.class);
         intent.setAction(ACTION_CATEGORYTAGS_UPDATE);
         intent.putExtra(EXTRA_PARAM1, param);
@@ -710,7 +710,7 @@ public class DataOperateIntentService extends IntentService {
     /**
      * Callers must pass a CategoryTags; the handler casts without checking.
      */
-    public static void deleteCategoryTags(final Context context, final Serializable param) {
+    public static void startCategoryTagsDelete(final Context context, final Serializable param) {
         Intent intent = new Intent(context, DataOperateIntentService.class);
         intent.setAction(ACTION_CATEGORYTAGS_DELETE);
         intent.putExtra(EXTRA_PARAM1, param);
@@ -720,7 +720,7 @@ public class DataOperateIntentService extends IntentService {
     /**
      * Callers must pass an EduHomework; the handler casts without checking.
      */
-    public static void deleteEduHomework(final Context context, final Serializable param) {
+    public static void startEduHomeworkDelete(final Context context, final Serializable param) {
         Intent intent = new Intent(context, DataOperateIntentService.class);
         intent.setAction(ACTION_EDUHOMEWORK_DELETE);
         intent.putExtra(EXTRA_PARAM1, param);
@@ -757,7 +757,7 @@ public class DataOperateIntentService extends IntentService {
         context.startService(intent);
     }
 
-    public static void addAuntCycleParameterSetting(final Context context, final Serializable param, final ArrayList<AuntNote> auntNotes) {
+    public static void startAuntCycleAdd(final Context context, final Serializable param, final ArrayList<AuntNote> auntNotes) {
         Intent intent = new Intent(context, DataOperateIntentService.class);
         intent.setAction(ACTION_AUNTCYCLEPARAMETERSETTING_ADD);
         intent.putExtra(EXTRA_PARAM1, param);
@@ -765,14 +765,14 @@ public class DataOperateIntentService extends IntentService {
         context.startService(intent);
     }
 
-    public static void updateAuntCycleParameterSetting(final Context context, final Serializable param) {
+    public static void startAuntCycleUpdate(final Context context, final Serializable param) {
         Intent intent = new Intent(context, DataOperateIntentService.class);
         intent.setAction(ACTION_AUNTCYCLEPARAMETERSETTING_UPDATE);
         intent.putExtra(EXTRA_PARAM1, param);
         context.startService(intent);
     }
 
-    public static void deleteHistoryAuntCycleParameterSetting(final Context context, final Serializable param) {
+    public static void startHistoryAuntCycleDelete(final Context context, final Serializable param) {
         Intent intent = new Intent(context, DataOperateIntentService.class);
         intent.setAction(ACTION_HISTORYAUNTCYCLEPARAMETERSETTING_DELETE);
         intent.putExtra(EXTRA_PARAM1, param);
@@ -782,7 +782,7 @@ public class DataOperateIntentService extends IntentService {
     /**
      * Callers must pass an EduHomework; the handler casts without checking.
      */
-    public static void addEduHomework(final Context context, final Serializable param) {
+    public static void startEduHomeworkAdd(final Context context, final Serializable param) {
         Intent intent = new Intent(context, DataOperateIntentService.class);
         intent.setAction(ACTION_EDUHOMEWORK_ADD);
         intent.putExtra(EXTRA_PARAM1, param);
@@ -792,7 +792,7 @@ public class DataOperateIntentService extends IntentService {
     /**
      * The handler casts the first value to EduHomework.
      */
-    public static void updateEduHomework(final Context context, final Serializable param, final Serializable param2) {
+    public static void startEduHomeworkUpdate(final Context context, final Serializable param, final Serializable param2) {
         Intent intent = new Intent(context, DataOperateIntentService.class);
         intent.setAction(ACTION_EDUHOMEWORK_UPDATE);
         intent.putExtra(EXTRA_PARAM1, param);
@@ -803,14 +803,14 @@ public class DataOperateIntentService extends IntentService {
     /**
      * Callers must pass an EduNote; the handler casts without checking.
      */
-    public static void addEduNote(final Context context, final Serializable param) {
+    public static void startEduNoteAdd(final Context context, final Serializable param) {
         Intent intent = new Intent(context, DataOperateIntentService.class);
         intent.setAction(ACTION_EDUNOTE_ADD);
         intent.putExtra(EXTRA_PARAM1, param);
         context.startService(intent);
     }
 
-    public static void deleteEduNote(final Context context, final Serializable param) {
+    public static void startEduNoteDelete(final Context context, final Serializable param) {
         Intent intent = new Intent(context, DataOperateIntentService.class);
         intent.setAction(ACTION_EDUNOTE_DELETE);
         intent.putExtra(EXTRA_PARAM1, param);
@@ -828,7 +828,7 @@ public class DataOperateIntentService extends IntentService {
         context.startService(intent);
     }
 
-    public static void deleteEduProblemSet(final Context context, final Serializable param) {
+    public static void startEduProblemSetDelete(final Context context, final Serializable param) {
         Intent intent = new Intent(context, DataOperateIntentService.class);
         intent.setAction(ACTION_EDUPROBLEMSET_DELETE);
         intent.putExtra(EXTRA_PARAM1, param);
@@ -838,7 +838,7 @@ public class DataOperateIntentService extends IntentService {
     /**
      * Callers must pass an EduProblemSet; the handler casts without checking.
      */
-    public static void addEduProblemSet(final Context context, final Serializable param) {
+    public static void startEduProblemSetAdd(final Context context, final Serializable param) {
         Intent intent = new Intent(context, DataOperateIntentService.class);
         intent.setAction(ACTION_EDUPROBLEMSET_ADD);
         intent.putExtra(EXTRA_PARAM1, param);
@@ -859,14 +859,14 @@ public class DataOperateIntentService extends IntentService {
     /**
      * Callers must pass an EduTranscript; the handler casts without checking.
      */
-    public static void addEduTranscript(final Context context, final Serializable param) {
+    public static void addTranscript(final Context context, final Serializable param) {
         Intent intent = new Intent(context, DataOperateIntentService.class);
         intent.setAction(ACTION_EDUTRANSCRIPT_ADD);
         intent.putExtra(EXTRA_PARAM1, param);
         context.startService(intent);
     }
 
-    public static void deleteEduTranscript(final Context context, final Serializable param) {
+    public static void startEduTranscriptDelete(final Context context, final Serializable param) {
         Intent intent = new Intent(context, DataOperateIntentService.class);
         intent.setAction(ACTION_EDUTRANSCRIPT_DELETE);
         intent.putExtra(EXTRA_PARAM1, param);
@@ -876,7 +876,7 @@ public class DataOperateIntentService extends IntentService {
     /**
      * The handler casts the first value to EduTranscript.
      */
-    public static void updateEduTranscript(final Context context, final Serializable param, final Serializable param2) {
+    public static void startEduTranscriptUpdate(final Context context, final Serializable param, final Serializable param2) {
         Intent intent = new Intent(context, DataOperateIntentService.class);
         intent.setAction(ACTION_EDUTRANSCRIPT_UPDATE);
         intent.putExtra(EXTRA_PARAM1, param);
@@ -897,7 +897,7 @@ public class DataOperateIntentService extends IntentService {
     /**
      * Callers must pass a MibeTixFundInfo; the handler casts without checking.
      */
-    public static void deleteMibeTixFundInfo(final Context context, final Serializable param) {
+    public static void startMibeTixFundInfoDelete(final Context context, final Serializable param) {
         Intent intent = new Intent(context, DataOperateIntentService.class);
         intent.setAction(ACTION_FASTACCOUNTFUNDINFO_DELETE);
         intent.putExtra(EXTRA_PARAM1, param);
@@ -907,7 +907,7 @@ public class DataOperateIntentService extends IntentService {
     /**
      * Callers must pass a MibeTixFundInfo; the handler casts without checking.
      */
-    public static void addMibeTixFundInfo(final Context context, final Serializable param) {
+    public static void startMibeTixFundInfoAdd(final Context context, final Serializable param) {
         Intent intent = new Intent(context, DataOperateIntentService.class);
         intent.setAction(ACTION_FASTACCOUNTFUNDINFO_ADD);
         intent.putExtra(EXTRA_PARAM1, param);
@@ -917,7 +917,7 @@ public class DataOperateIntentService extends IntentService {
     /**
      * Callers must pass a MibeTixFundInfo; the handler casts without checking.
      */
-    public static void updateMibeTixFundInfo(final Context context, final Serializable param) {
+    public static void startMibeTixFundInfoUpdate(final Context context, final Serializable param) {
         Intent intent = new Intent(context, DataOperateIntentService.class);
         intent.setAction(ACTION_FASTACCOUNTFUNDINFO_UPDATE);
         intent.putExtra(EXTRA_PARAM1, param);
@@ -927,7 +927,7 @@ public class DataOperateIntentService extends IntentService {
     /**
      * The handler reads the link back as Diary_WelraRex.
      */
-    public static void deleteDiaryWelraRex(final Context context, final Diary_WelraRex book) {
+    public static void startDiaryWelraRexDelete(final Context context, final Diary_WelraRex book) {
         Intent intent = new Intent(context, DataOperateIntentService.class);
         intent.setAction(ACTION_DIARYDIARYBOOK_DELETE);
         intent.putExtra(EXTRA_PARAM1, book);
@@ -947,14 +947,14 @@ public class DataOperateIntentService extends IntentService {
     /**
      * Callers must pass a WelraRex; the handler casts without checking.
      */
-    public static void updateWelraRex(final Context context, final Serializable param) {
+    public static void startWelraRexUpdate(final Context context, final Serializable param) {
         Intent intent = new Intent(context, DataOperateIntentService.class);
         intent.setAction(ACTION_WELRAREX_UPDATE);
         intent.putExtra(EXTRA_PARAM1, param);
         context.startService(intent);
     }
 
-    public static void deleteDiarySkins(final Context context, final Diary_Skins skins) {
+    public static void startDiarySkinsDelete(final Context context, final Diary_Skins skins) {
         Intent intent = new Intent(context, DataOperateIntentService.class);
         intent.setAction(ACTION_DIARY_SKINS_DELETE);
         intent.putExtra(EXTRA_PARAM1, skins);
@@ -964,7 +964,7 @@ public class DataOperateIntentService extends IntentService {
     /**
      * The handler only syncs when the list is non-empty by CollectionUtils.
      */
-    public static void addMaterialList(final Context context, final ArrayList<MaterialBean> param) {
+    public static void startMaterialListAdd(final Context context, final ArrayList<MaterialBean> param) {
         Intent intent = new Intent(context, DataOperateIntentService.class);
         intent.setAction(ACTION_LIST_MATERIAL_ADD);
         intent.putExtra(EXTRA_PARAM1, param);
@@ -984,7 +984,7 @@ public class DataOperateIntentService extends IntentService {
     /**
      * Callers must pass a WelraRex; the handler casts without checking.
      */
-    public static void addWelraRex(final Context context, final Serializable param) {
+    public static void startWelraRexAdd(final Context context, final Serializable param) {
         Intent intent = new Intent(context, DataOperateIntentService.class);
         intent.setAction(ACTION_WELRAREX_ADD);
         intent.putExtra(EXTRA_PARAM1, param);

@@ -21,7 +21,7 @@ public class SyncMapInfo {
 	@SerializedName("tableName")
 	private String tableName;//相应表的名称类型
 	@SerializedName("operateType")
-	private int operateType; // 1表示更新 ， 2表示删除， 3 表示添加，4 百度笔记
+	private int operateType; // 1表示添加 ， 2表示更新， 3 表示删除，4 百度笔记
 	@SerializedName("deleteFlag")
 	private byte deleteFlag;
 	@SerializedName("markTime")

@@ -9,7 +9,7 @@ import kotlin.jvm.internal.Intrinsics;
  * constructor fields. accounts is excluded, so two items that differ only in their account lists
  * compare equal.
  */
-public final class BudgetIncomeItem implements Serializable {
+public final class TagBudget implements Serializable {
     private final long tagId;
     private final String tagName;
     private final int type;
@@ -22,7 +22,7 @@ public final class BudgetIncomeItem implements Serializable {
     private ArrayList<MibeTix> accounts;
 
 
-    public BudgetIncomeItem(long tagId, String tagName, int type, int budgetType, float budgetTotal, float actualTotal) {
+    public TagBudget(long tagId, String tagName, int type, int budgetType, float budgetTotal, float actualTotal) {
         Intrinsics.checkNotNullParameter(tagName, "tagName");
         this.tagId = tagId;
         this.tagName = tagName;
@@ -67,11 +67,11 @@ public final class BudgetIncomeItem implements Serializable {
     @Override
     public boolean equals(Object other) {
         if (this == other) return true;
-        if (!(other instanceof BudgetIncomeItem)) {
+        if (!(other instanceof TagBudget)) {
             return false;
         }
 
-        BudgetIncomeItem that = (BudgetIncomeItem) other;
+        TagBudget that = (TagBudget) other;
         return this.tagId == that.tagId &&
                 Intrinsics.areEqual(tagName, that.tagName) &&
                 type == that.type &&

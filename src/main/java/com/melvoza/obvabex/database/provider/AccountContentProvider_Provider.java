@@ -11,7 +11,7 @@ import com.raizlabs.android.dbflow.config.FlowManager;
 import com.raizlabs.android.dbflow.runtime.BaseContentProvider;
 import com.raizlabs.android.dbflow.structure.ModelAdapter;
 
-import db.AppDatabase;
+import app.db.AppDatabase;
 
 /**
  * Provider exposing only the "User" table of AppDatabase. Every method except query throws

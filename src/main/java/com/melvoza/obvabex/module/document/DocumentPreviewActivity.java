@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import dao.NotesDao;
+import app.database.dao.NotesDao;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;

@@ -2,10 +2,10 @@ package com.melvoza.obvabex.module.drawer;
 
 import app.personal.util.Keep;
 import app.util.DateUtils3;
-import dao.PhotoAlbumDao;
+import app.database.dao.PhotoAlbumDao;
 import app.prefs.DiaryLockHelper;
 import app.tag.TagHolder;
-import rxutil.RxUtils;
+import reactive.RxUtils;
 
 import android.content.Context;
 import android.content.Intent;

@@ -28,7 +28,7 @@ import com.melvoza.obvabex.App;
 import com.melvoza.obvabex.GlideKt;
 import com.melvoza.obvabex.R;
 import com.melvoza.obvabex.database.model.BankInfo;
-import com.melvoza.obvabex.database.model.BankInfo_Table;
+import com.melvoza.obvabex.database.model.BankInfoAdapter;
 import com.melvoza.obvabex.database.model.BaseResult;
 import com.melvoza.obvabex.dialog.TipDialog;
 import com.melvoza.obvabex.view.VerticalSlideBar;
@@ -44,7 +44,7 @@ import com.raizlabs.android.dbflow.sql.language.OrderBy;
 import com.raizlabs.android.dbflow.sql.language.SQLite;
 import com.zhy.http.okhttp.OkHttpUtils;
 
-import data.AppDatabase;
+import app.db.AppDatabase;
 
 import event.BankChooseEvent;
 
@@ -138,8 +138,8 @@ public class BankChooseActivity extends AppCompatActivity {
         String local = "热门银行";
         List mDatas;
         List<OrderBy> orderByList = new ArrayList<>();
-        orderByList.add(OrderBy.fromNameAlias(BankInfo_Table.hot.getNameAlias()).descending());
-        orderByList.add(OrderBy.fromNameAlias(BankInfo_Table.letter.getNameAlias()).ascending());
+        orderByList.add(OrderBy.fromNameAlias(BankInfoAdapter.hotProperty.getNameAlias()).descending());
+        orderByList.add(OrderBy.fromNameAlias(BankInfoAdapter.indexKeyProperty.getNameAlias()).ascending());
         mDatas = SQLite.select().from(BankInfo.class).orderByAll(orderByList).queryList();
         if (CollectionUtils.isNotEmpty(mDatas)) {
             for (int i = 0; i < mDatas.size(); i++) {
@@ -167,10 +167,10 @@ public class BankChooseActivity extends AppCompatActivity {
         String local = "热门银行";
         List mDatas;
         List<OrderBy> orderByList = new ArrayList<>();
-        orderByList.add(OrderBy.fromNameAlias(BankInfo_Table.hot.getNameAlias()).descending());
-        orderByList.add(OrderBy.fromNameAlias(BankInfo_Table.letter.getNameAlias()).ascending());
+        orderByList.add(OrderBy.fromNameAlias(BankInfoAdapter.hotProperty.getNameAlias()).descending());
+        orderByList.add(OrderBy.fromNameAlias(BankInfoAdapter.indexKeyProperty.getNameAlias()).ascending());
         mDatas = SQLite.select().from(BankInfo.class)
-                .where(BankInfo_Table.name.like("%" + name + "%"))
+                .where(BankInfoAdapter.nameProperty.like("%" + name + "%"))
                 .orderByAll(orderByList).queryList();
         if (CollectionUtils.isNotEmpty(mDatas)) {
             for (int i = 0; i < mDatas.size(); i++) {

@@ -25,7 +25,7 @@ import com.melvoza.obvabex.database.model.Notes;
 import com.melvoza.obvabex.database.model.Notes_Image;
 import com.melvoza.obvabex.database.model.Notes_Remind;
 import com.melvoza.obvabex.database.model.Notes_Video;
-import com.melvoza.obvabex.database.model.SystemPictureGroup;
+import com.melvoza.obvabex.database.model.PictureItem;
 import com.melvoza.obvabex.module.account.activity.LoginActivity;
 import com.melvoza.obvabex.module.camera.model.Resource;
 import com.melvoza.obvabex.module.drawer.material.weight.CustomerTextImageView;
@@ -53,9 +53,9 @@ import app.widget.WidgetUpdater;
 import org.joda.time.DateTime;
 import org.joda.time.LocalTime;
 
-import dao.AlarmDao;
-import dao.NotesDao;
-import dao.NotesRemindDao;
+import app.database.dao.AlarmDao;
+import app.database.dao.NotesDao;
+import app.database.dao.NotesRemindDao;
 import app.database.dao.TodoDao;
 
 import reminder.AlarmItem;
@@ -377,7 +377,7 @@ public class YJNoteRemoteViews extends RemoteViews {
     //绑定图片故事视图
     private void bindImageStoryViews(Context context) {
         try {
-            List<SystemPictureGroup> pictureGroupList = PictureGroupHelper.getRecentPictures(context, 3);
+            List<PictureItem> pictureGroupList = PictureGroupHelper.getRecentPictures(context, 3);
             // Every slot and divider is hidden first, then shown again per group count, so fewer
             // groups than before leave no stale images.
             setViewVisibility(R.id.iv_wait_save_0, View.GONE);
@@ -481,7 +481,7 @@ public class YJNoteRemoteViews extends RemoteViews {
         }
     }
 
-    private void bindImageStoryItem(SystemPictureGroup pictureGroup, String appName, int ivId) {
+    private void bindImageStoryItem(PictureItem pictureGroup, String appName, int ivId) {
         File file = new File(FileUtils.getResourceDir(), pictureGroup.getFileName());
         String filePath = file.getAbsolutePath();
         // A group that is none of these types leaves the image view unchanged.

@@ -1,10 +1,10 @@
 package com.melvoza.obvabex.widget.datashow;
 
-import dao.AlarmDao;
+import app.database.dao.AlarmDao;
 import app.database.dao.MibeTixCurrencyDao;
 import app.database.dao.MibeTixDao;
-import dao.NotesDao;
-import dao.NotesRemindDao;
+import app.database.dao.NotesDao;
+import app.database.dao.NotesRemindDao;
 import app.database.dao.TodoDao;
 import app.prefs.PrefsHelper;
 import app.ui2.BitmapBytes;

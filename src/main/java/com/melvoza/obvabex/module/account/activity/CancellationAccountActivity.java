@@ -19,7 +19,7 @@ import android.widget.RadioGroup;
 import com.melvoza.obvabex.App;
 import com.melvoza.obvabex.R;
 import com.melvoza.obvabex.database.model.BaseResult;
-import com.melvoza.obvabex.database.model.SystemPictureGroup;
+import com.melvoza.obvabex.database.model.PictureItem;
 import com.melvoza.obvabex.dialog.CancelAccountDialog;
 import com.melvoza.obvabex.dialog.TipDialog;
 import com.melvoza.obvabex.module.other.WebViewActivity;
@@ -39,8 +39,8 @@ import kotlin.Unit;
 
 import java.net.SocketTimeoutException;
 
-import rx.HttpSubscriber;
-import rx.Schedulers2;
+import reactive.HttpSubscriber;
+import schedulers.Schedulers2;
 
 import timber.log.Timber;
 
@@ -140,7 +140,7 @@ public final class CancellationAccountActivity extends AppCompatActivity {
             String backupDir = FileUtils.toBackupDir();
             // The backup folder is recreated empty, so only its contents are removed.
             FileHelper.createDirectory(backupDir);
-            SQLite.delete(SystemPictureGroup.class).execute();
+            SQLite.delete(PictureItem.class).execute();
             SQLite.delete(DraftBox.class).execute();
         } catch (Throwable ignored) {
         }

@@ -28,7 +28,7 @@ import android.widget.Toast;
 
 import app.remind.dialog.SpeechDialog;
 
-import common.NetworkUtils;
+import network.NetworkUtils;
 
 import com.melvoza.obvabex.R;
 import com.melvoza.obvabex.database.model.Almanac;
@@ -57,7 +57,7 @@ import callback.AlmanacCallback;
 
 import com.tbruyelle.rxpermissions2.Permission;
 
-import config.AudioFeatureSwitch;
+import feature.AudioFeatureSwitch;
 
 import kotlin.Unit;
 

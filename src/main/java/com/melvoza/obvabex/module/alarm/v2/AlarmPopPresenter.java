@@ -1,6 +1,6 @@
 package com.melvoza.obvabex.module.alarm.v2;
 
-import dao.AlarmDao;
+import app.database.dao.AlarmDao;
 import app.util.DateUtils3;
 
 import mvp.BasePresenter;
@@ -17,7 +17,7 @@ import com.melvoza.obvabex.module.drawer.personal.view.CostOfLivingRenewalDialog
 import contract.AlarmActionPresenter;
 import contract.AlarmView;
 
-import rxutil.RxUtils;
+import reactive.RxUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;

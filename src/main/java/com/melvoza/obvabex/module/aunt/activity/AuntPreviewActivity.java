@@ -35,7 +35,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-import displayutil.DensityUtils;
+import density.DensityUtils;
 
 import app.ui.MarginItemDecoration;
 
@@ -44,7 +44,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
 import app.database.dao.AuntDao;
-import dao.PhotoAlbumDao;
+import app.database.dao.PhotoAlbumDao;
 
 /*
  * 预览界面

@@ -125,9 +125,9 @@ import event.MibeTixChangeEvent;
 
 import app.ui2.AppUtils;
 import app.ui2.BitmapBytes;
-import app.ui2.DisplayUtils;
+import app.display.DisplayUtils;
 import app.ui2.KeyboardUtils;
-import app.ui2.NetworkUtils;
+import network.NetworkUtils;
 import app.ui2.ToastUtils;
 import app.ui2.ViewFadeUtils;
 
@@ -147,9 +147,9 @@ import font.FontDownloader;
 
 import config.ApiConfig;
 
-import app.audio.AudioFeatureSwitch;
+import feature.AudioFeatureSwitch;
 
-import app.session.UserSession;
+import session.UserSession;
 
 import app.image.ImageCompressor2;
 
@@ -1277,7 +1277,7 @@ public class EditCameraViewPagerActivity extends AppCompatActivity implements IV
             switch (this.currentFragment.getResource().getModuleType()) {
                 case 1:
                     Notes notes = this.notesRepo.findById(resource.getParentId());
-                    if (App.getInstance().getUser() == null) {
+                    if (App.getInstance().getLoginUser() == null) {
                         ShareHelper.showLoginPrompt(this);
                     } else if (notes == null) {
                         ToastUtils.showText(this, "请先同步笔记，再分享", Toast.LENGTH_SHORT);
@@ -1287,7 +1287,7 @@ public class EditCameraViewPagerActivity extends AppCompatActivity implements IV
                     break;
                 case 2:
                     Diary diary = this.diaryRepo.getById(resource.getParentId());
-                    if (App.getInstance().getUser() == null) {
+                    if (App.getInstance().getLoginUser() == null) {
                         ShareHelper.showLoginPrompt(this);
                     } else if (diary == null) {
                         ToastUtils.showText(this, "请先同步日记，再分享", Toast.LENGTH_SHORT);

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import app.util.DateUtils3;
 import app.mibetix.TagAdapter;
 import app.database.dao.BudgetDao;
-import dao.MibeTixTagDao;
+import app.database.dao.MibeTixTagDao;
 import app.binding.BudgetEditBinding;
 import app.ui2.SpanUtils;
 import app.util2.TextWatcher2;
@@ -49,7 +49,7 @@ import java.text.DecimalFormat;
 import java.util.List;
 
 import views.ViewBackgroundUtils;
-import display.DensityUtils;
+import density.DensityUtils;
 import navigation.ActivityStarter;
 import time.DateFields;
 

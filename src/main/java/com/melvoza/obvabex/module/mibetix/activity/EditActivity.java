@@ -44,8 +44,8 @@ import app.prefs.PrefsHelper;
 import app.almanac.PermissionHelper;
 import app.ui.SpaceItemDecoration;
 import app.ui2.ActivityUtils;
-import app.ui2.DisplayUtils;
-import app.ui2.InputMethodUtils;
+import app.display.DisplayUtils;
+import app.ui2.KeyboardUtils;
 import app.ui2.ToastUtils;
 import app.util.CollectionUtils;
 import app.util.GsonUtil;
@@ -53,12 +53,12 @@ import app.util.NumberParser;
 import app.widget.WidgetUpdater;
 
 import config.ApiConfig;
-import app.net.NetworkUtils;
+import network.NetworkUtils;
 import app.files.FileHelper;
-import app.rx.BitmapSubscriber;
-import app.rx.RxUtils;
+import reactive.BitmapSubscriber;
+import reactive.RxUtils;
 import app.quota.QuotaDialogs;
-import app.audio.AudioFeatureSwitch;
+import feature.AudioFeatureSwitch;
 import model.AlbumItem;
 import app.time.DateFormatter;
 import event.MibeTixBookEvent;
@@ -99,7 +99,6 @@ import com.melvoza.obvabex.services.DataOperateIntentService;
 import com.melvoza.obvabex.utils.resource.FileUtils;
 import com.melvoza.obvabex.utils.ui.ClickUtils;
 import com.melvoza.obvabex.utils.ui.ImageUtils;
-import com.melvoza.obvabex.utils.ui.KeyboardUtils;
 import com.melvoza.obvabex.widget.CircleImageView;
 import com.melvoza.obvabex.widget.FontEditText;
 import com.melvoza.obvabex.widget.FontTextView;
@@ -560,7 +559,7 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
             numberPad.showPad();
         }
         remarksEdit.clearFocus();
-        InputMethodUtils.hideSoftInput(this);
+        KeyboardUtils.hideSoftInput(this);
 
         return true;
     }
@@ -1662,7 +1661,7 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
         // waits 300 ms.
         if (event.textViewFocused) {
             // 隐藏软键盘
-            InputMethodUtils.hideSoftInput(this);
+            KeyboardUtils.hideSoftInput(this);
 
             // 300毫秒后再切换数字键盘
             new Timer().schedule(new TimerTask() {
@@ -1747,7 +1746,7 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
                     @Override
                     public void onResult(Long aLong) {
 
-                        if (tagList.isComputingLayout() || ActivityUtils.isActivityDestroyed(EditActivity.this)) {
+                        if (tagList.isComputingLayout() || ActivityUtils.isInvalid(EditActivity.this)) {
                             return;
                         }
 

@@ -21,7 +21,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import net.NetworkUtils;
+import network.NetworkUtils;
 import callback.ResultCallback;
 
 import com.melvoza.obvabex.App;
@@ -47,7 +47,7 @@ import org.greenrobot.eventbus.ThreadMode;
 import app.database.dao.MibeTixFundInfoDao;
 import app.net.api.MibeTixFundInfoApi;
 import app.ui2.ToastUtils;
-import display.DensityUtils;
+import density.DensityUtils;
 
 import event.BankChooseEvent;
 import event.CategoryChooseEvent;

@@ -1,6 +1,6 @@
 package com.melvoza.obvabex.module.mibetix.activity;
 
-import display.DisplayUtils;
+import app.display.DisplayUtils;
 
 import util.ScreenUtils;
 import app.ui2.ToastUtils;

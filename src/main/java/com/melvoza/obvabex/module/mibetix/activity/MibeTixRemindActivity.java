@@ -27,7 +27,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import app.share.ShareHelper;
 
-import rxutil.RxUtils;
+import reactive.RxUtils;
 
 import java.util.List;
 
@@ -35,7 +35,7 @@ import org.greenrobot.eventbus.ThreadMode;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
-import dao.MibeTixRemindDao;
+import app.database.dao.MibeTixRemindDao;
 
 import rx.android.schedulers.AndroidSchedulers;
 

@@ -80,7 +80,7 @@ public class MibeTixPreviewAdapter extends BaseQuickAdapter<MibeTix, BaseViewHol
         // A positive SID means the record already exists on the server, so an update is queued.
         // Otherwise an add is queued.
         if (mibeTix.getSID() > 0) {
-            DataOperateIntentService.startMibeTixUpdate(mContext, mibeTix);
+            DataOperateIntentService.updateMibeTix(mContext, mibeTix);
         } else {
             DataOperateIntentService.startMibeTixAdd(mContext, mibeTix);
         }

@@ -25,16 +25,16 @@ import com.melvoza.obvabex.database.model.MibeTixTag;
 import com.melvoza.obvabex.module.multiple_image.AlbumMultiChooseActivity;
 import com.melvoza.obvabex.services.DataOperateIntentService;
 import com.melvoza.obvabex.utils.resource.FileUtils;
-import com.melvoza.obvabex.utils.ui.KeyboardUtils;
+import app.ui2.KeyboardUtils;
 import com.melvoza.obvabex.widget.CircleImageView;
 import com.melvoza.obvabex.widget.FontEditText;
 
 import config.ApiConfig;
-import dao.MibeTixTagDao;
+import app.database.dao.MibeTixTagDao;
 import event.AddOrModifyTagEvent;
 import files.FileUitls;
 import image.ImageOptions;
-import app.ui2.DisplayUtils;
+import app.display.DisplayUtils;
 import app.ui2.ToastUtils;
 import app.util.CollectionUtils;
 

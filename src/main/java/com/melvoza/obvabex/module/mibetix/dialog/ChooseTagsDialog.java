@@ -22,13 +22,13 @@ import com.melvoza.obvabex.R;
 import com.melvoza.obvabex.database.model.MibeTixBook;
 import com.melvoza.obvabex.database.model.MibeTixTag;
 
-import async.RxUtils;
+import reactive.RxUtils;
 import app.database.dao.MibeTixBookDao;
 import app.database.dao.MibeTixTagDao;
 import app.ui.SpaceItemDecoration;
 import event.AddOrModifyTagEvent;
 import event.MibeTixSelectionEvent;
-import app.ui2.DisplayUtils;
+import app.display.DisplayUtils;
 
 import java.util.ArrayList;
 import java.util.List;

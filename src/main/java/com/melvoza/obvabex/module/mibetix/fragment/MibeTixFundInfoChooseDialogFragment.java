@@ -42,8 +42,8 @@ import com.melvoza.obvabex.widget.FontTextView;
 import com.baidu.mobstat.StatService;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
-import async.BitmapSubscriber;
-import async.RxUtils;
+import reactive.BitmapSubscriber;
+import reactive.RxUtils;
 
 import java.util.List;
 
@@ -57,7 +57,7 @@ import rx.android.schedulers.AndroidSchedulers;
 
 import event.MibeTixFundInfoEvent;
 
-import util.DensityUtils;
+import density.DensityUtils;
 
 /**
  * description：选择账户弹窗

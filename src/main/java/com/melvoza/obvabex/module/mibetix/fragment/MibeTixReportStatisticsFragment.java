@@ -27,7 +27,7 @@ import butterknife.Unbinder;
 
 import app.mibetix.MibeTixBookSelectAdapter;
 
-import net.NetworkUtils;
+import network.NetworkUtils;
 import callback.ResultCallback;
 
 import com.melvoza.obvabex.App;
@@ -69,7 +69,7 @@ import adjustment.MibeTixTagItem;
 
 import app.util.CollectionUtils;
 import app.util.DateUtils3;
-import app.ui2.DisplayUtils;
+import app.display.DisplayUtils;
 import app.ui2.ToastUtils;
 import app.database.dao.MibeTixCurrencyDao;
 import app.database.dao.MibeTixDao;

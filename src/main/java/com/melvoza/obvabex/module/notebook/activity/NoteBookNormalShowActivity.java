@@ -33,15 +33,15 @@ import adapter.CatalogAdapter;
 import adapter.FolderAdapter;
 import adapter.TimelineAdapter;
 
-import dao.AlarmDao;
+import app.database.dao.AlarmDao;
 import app.database.dao.NoteBookDao;
-import dao.NotesDao;
+import app.database.dao.NotesDao;
 import app.database.dao.NotesNoteBookDao;
 import app.prefs.FontCache;
 import app.prefs.PrefsHelper;
 import app.remind.dialog.AlarmAddDialog;
 import app.share.ShareHelper;
-import app.ui2.DisplayUtils;
+import app.display.DisplayUtils;
 import app.ui2.ToastUtils;
 
 import butterknife.BindView;

@@ -81,7 +81,7 @@ import com.melvoza.obvabex.utils.ui.ClickUtils;
 import com.melvoza.obvabex.utils.ui.DensityUtil;
 import com.melvoza.obvabex.utils.ui.HtmlImageGetter;
 import com.melvoza.obvabex.utils.ui.ImageUtils;
-import com.melvoza.obvabex.utils.ui.KeyboardUtils;
+import app.ui2.KeyboardUtils;
 import com.melvoza.obvabex.utils.ui.ToastHelper;
 import com.melvoza.obvabex.utils.ui.UiStateHelper;
 import com.melvoza.obvabex.utils.ui.ViewUtils;
@@ -105,7 +105,7 @@ import app.database.dao.NotesImageDao;
 import app.database.dao.NotesRemindDao;
 import app.database.dao.NotesVoiceDao;
 
-import app.ui2.DisplayUtils;
+import app.display.DisplayUtils;
 
 import event.AlarmsChangedEvent;
 import event.NoteEvent;

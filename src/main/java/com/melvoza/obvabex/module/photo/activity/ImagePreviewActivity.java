@@ -282,7 +282,7 @@ public class ImagePreviewActivity extends AppCompatActivity implements
                     mibeTix.setListImage(listMibeTixImage);
                     if (mibeTixDao.update(mibeTix)) {
                         if (mibeTix.getSID() > 0) {
-                            DataOperateIntentService.startMibeTixUpdate(this, mibeTix);
+                            DataOperateIntentService.updateMibeTix(this, mibeTix);
                         } else {
                             DataOperateIntentService.startMibeTixAdd(this, mibeTix);
                         }

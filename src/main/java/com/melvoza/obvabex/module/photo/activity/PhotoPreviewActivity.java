@@ -3,25 +3,25 @@ package com.melvoza.obvabex.module.photo.activity;
 import app.util.CollectionUtils;
 import app.aunt.holder.ValueHolder;
 import app.tag.TagHolder;
-import app.ui2.DisplayUtils;
+import app.display.DisplayUtils;
 import app.ui2.ToastUtils;
 import app.ui2.ViewFadeUtils;
 import app.database.dao.AuntDao;
 import app.database.dao.DiaryDao;
-import dao.DiaryImageDao;
+import app.database.dao.DiaryImageDao;
 import app.database.dao.DiaryVideoDao;
 import app.database.dao.MibeTixDao;
 import app.database.dao.MibeTixImageDao;
 import app.database.dao.MibeTixVideoDao;
-import dao.MaterialDao;
-import dao.NotesDao;
+import app.database.dao.MaterialDao;
+import app.database.dao.NotesDao;
 import app.database.dao.NotesImageDao;
 import app.database.dao.NotesVideoDao;
 import app.database.dao.PersonalRecordDao;
-import dao.PhotoAlbumDao;
+import app.database.dao.PhotoAlbumDao;
 import event.ResourceListEvent;
 import config.ApiConfig;
-import account.UserSession;
+import session.UserSession;
 
 import android.content.Context;
 import android.content.DialogInterface;
@@ -401,7 +401,7 @@ public class PhotoPreviewActivity extends AppCompatActivity {
 							boolean isSuccess = mibeTixDao.update(mibeTix);
 							if (isSuccess) {
 								if (mibeTix.getSID() > 0) {
-									DataOperateIntentService.startMibeTixUpdate(PhotoPreviewActivity.this, mibeTix);
+									DataOperateIntentService.updateMibeTix(PhotoPreviewActivity.this, mibeTix);
 								} else {
 									DataOperateIntentService.startMibeTixAdd(PhotoPreviewActivity.this, mibeTix);
 								}
@@ -645,7 +645,7 @@ public class PhotoPreviewActivity extends AppCompatActivity {
 							boolean isSuccess = mibeTixDao.update(mibeTix);
 							if (isSuccess) {
 								if (mibeTix.getSID() > 0) {
-									DataOperateIntentService.startMibeTixUpdate(PhotoPreviewActivity.this, mibeTix);
+									DataOperateIntentService.updateMibeTix(PhotoPreviewActivity.this, mibeTix);
 								} else {
 									DataOperateIntentService.startMibeTixAdd(PhotoPreviewActivity.this, mibeTix);
 								}

@@ -22,7 +22,7 @@ import com.melvoza.obvabex.module.diary.ui.dialog.DiaryPasswordLockVerificationD
 import com.melvoza.obvabex.module.photo.activity.PhotoPreviewActivity;
 import com.melvoza.obvabex.module.photo.adapter.PhotoAlbumAdapter;
 
-import dao.PhotoAlbumDao;
+import app.database.dao.PhotoAlbumDao;
 
 import app.util.DateUtils3;
 
@@ -41,7 +41,7 @@ import app.prefs.DiaryLockHelper;
 
 import rx.android.schedulers.AndroidSchedulers;
 
-import rxutil.RxUtils;
+import reactive.RxUtils;
 
 import timber.log.Timber;
 

@@ -28,7 +28,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import comparator.ResourceComparator;
 
 import app.database.dao.NotesAttachmentDao;
-import dao.PhotoAlbumDao;
+import app.database.dao.PhotoAlbumDao;
 
 import event.DateFilterEvent;
 

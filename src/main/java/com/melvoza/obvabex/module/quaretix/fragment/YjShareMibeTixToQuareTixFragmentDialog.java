@@ -25,9 +25,9 @@ import com.melvoza.obvabex.module.quaretix.adapter.MibeTixFundInfoListAdapter;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import app.ui.SpaceItemDecoration;
-import ui.DisplayUtils;
+import app.display.DisplayUtils;
 import app.database.dao.MibeTixBookDao;
-import dao.MibeTixFundInfoDao;
+import app.database.dao.MibeTixFundInfoDao;
 
 import reactive.RxUtils;
 

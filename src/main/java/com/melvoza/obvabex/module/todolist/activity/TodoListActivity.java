@@ -581,7 +581,7 @@ public class TodoListActivity extends AppCompatActivity {
         if (permissionResult.granted) {
             // Speech recognition is used only when the network is available and the feature switch
             // is on. Otherwise the plain recorder dialog is shown.
-            if (NetworkUtils.isAvailable(this) &&
+            if (NetworkUtils.isNetworkAvailable(this) &&
                     AudioFeatureSwitch.isEnabled()) {
                 // The recogniser opens only if the privacy dialog is accepted; declining does
                 // nothing.

@@ -1,6 +1,6 @@
 package com.melvoza.obvabex.module.diary.ui.music;
 
-import cursor.CursorReader;
+import app.util.CursorReader;
 
 import android.content.ContextWrapper;
 import android.os.Bundle;
@@ -20,7 +20,7 @@ import com.melvoza.obvabex.module.diary.ui.music.entity.LocalMusicModel;
 import com.melvoza.obvabex.utils.resource.FileUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
-import async.RxUtils;
+import reactive.RxUtils;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -19,7 +19,7 @@ import app.listener.EditTextFocusListener;
 import app.paging.PagedList;
 import text.DateFormatter;
 import text.EditTextUtils;
-import app.ui2.NetworkUtils;
+import network.NetworkUtils;
 import app.ui2.ToastUtils;
 import categories.ScheduleMeta;
 import education.LessonLog;

@@ -20,8 +20,8 @@ import app.util.CollectionUtils;
 import app.util2.ToastUtils;
 import app.database.dao.NoteBookDao;
 import app.database.dao.NotesAttachmentDao;
-import dao.NotesDao;
-import dao.PhotoAlbumDao;
+import app.database.dao.NotesDao;
+import app.database.dao.PhotoAlbumDao;
 import app.ui2.ViewFadeUtils;
 
 import com.melvoza.obvabex.App;

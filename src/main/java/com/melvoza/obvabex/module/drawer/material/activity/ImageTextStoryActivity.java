@@ -5,9 +5,9 @@ import app.personal.util.Keep;
 import config.ApiConfig;
 
 import app.database.dao.DiaryDao;
-import dao.MaterialDao;
+import app.database.dao.MaterialDao;
 import app.database.dao.NoteBookDao;
-import dao.NotesDao;
+import app.database.dao.NotesDao;
 
 import link.LinkExtractor;
 
@@ -24,12 +24,12 @@ import app.tag.TagHolder;
 import decoration.GridSpacingItemDecoration;
 import app.ui.SpaceItemDecoration;
 
-import app.ui2.DisplayUtils;
+import app.display.DisplayUtils;
 import app.ui2.SpanUtils;
 import app.ui2.ToastUtils;
 
 import app.util.CollectionUtils;
-import screen.DensityUtils;
+import density.DensityUtils;
 import app.util.GsonUtil;
 import files.FileUtils;
 import reactive.RxUtils;
@@ -74,7 +74,7 @@ import com.melvoza.obvabex.database.model.Notes;
 import com.melvoza.obvabex.database.model.Notes_Attachment;
 import com.melvoza.obvabex.database.model.Notes_Video;
 import com.melvoza.obvabex.database.model.PictureItem;
-import com.melvoza.obvabex.database.model.SystemPictureGroupAdapter;
+import com.melvoza.obvabex.database.model.PictureItemTable;
 import com.melvoza.obvabex.dialog.TipDialog;
 import com.melvoza.obvabex.module.drawer.material.adapter.ImageTextStoryAdapter;
 import com.melvoza.obvabex.module.drawer.material.model.MaterialBean;
@@ -374,8 +374,8 @@ public class ImageTextStoryActivity extends BaseActivity implements BaseQuickAda
             for (ArrayList<PictureItem> items : list) {
                 if (CollectionUtils.isNotEmpty(items)) {
                     PictureItem pictureItem = items.get(0);
-                    SQLite.delete().from(PictureItem.class).where(SystemPictureGroupAdapter.GROUP.eq(pictureItem.getGroup()))
-                            .and(SystemPictureGroupAdapter.TYPE.eq(pictureItem.getType())).execute();
+                    SQLite.delete().from(PictureItem.class).where(PictureItemTable.GROUP.eq(pictureItem.getGroup()))
+                            .and(PictureItemTable.TYPE.eq(pictureItem.getType())).execute();
                 }
             }
             mCbSaveNote.setChecked(false);
@@ -654,8 +654,8 @@ public class ImageTextStoryActivity extends BaseActivity implements BaseQuickAda
                     }
                 }
                 PictureItem pictureItem = groupItems.get(0);
-                SQLite.delete().from(PictureItem.class).where(SystemPictureGroupAdapter.GROUP.eq(pictureItem.getGroup()))
-                        .and(SystemPictureGroupAdapter.TYPE.eq(pictureItem.getType())).execute();
+                SQLite.delete().from(PictureItem.class).where(PictureItemTable.GROUP.eq(pictureItem.getGroup()))
+                        .and(PictureItemTable.TYPE.eq(pictureItem.getType())).execute();
             }
         }
         return true;

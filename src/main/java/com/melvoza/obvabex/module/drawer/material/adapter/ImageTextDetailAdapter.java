@@ -10,7 +10,7 @@ import com.melvoza.obvabex.App;
 import com.melvoza.obvabex.GlideKt;
 import com.melvoza.obvabex.R;
 import com.melvoza.obvabex.adapter.YjBaseViewHolder;
-import com.melvoza.obvabex.database.model.SystemPictureGroup;
+import com.melvoza.obvabex.database.model.PictureItem;
 import com.melvoza.obvabex.utils.glide.BlurTransformation;
 import com.melvoza.obvabex.utils.resource.FileUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -21,16 +21,16 @@ import java.util.List;
 import imaging.ImageOptions;
 
 /**
- * Shows one SystemPictureGroup per row. Each row shows only the block for its kind: a media
+ * Shows one PictureItem per row. Each row shows only the block for its kind: a media
  * preview, text or link, or a document card.
  */
-public class ImageTextDetailAdapter extends BaseQuickAdapter<SystemPictureGroup, YjBaseViewHolder> {
-    public ImageTextDetailAdapter(List<SystemPictureGroup> data) {
+public class ImageTextDetailAdapter extends BaseQuickAdapter<PictureItem, YjBaseViewHolder> {
+    public ImageTextDetailAdapter(List<PictureItem> data) {
         super(R.layout.item_image_text_detail_adapter, data);
     }
 
     @Override
-    protected void convert(YjBaseViewHolder holder, SystemPictureGroup albumFileData) {
+    protected void convert(YjBaseViewHolder holder, PictureItem albumFileData) {
         // Taps on the delete icon go to the adapter's child-click listener rather than to the row
         // click.
         holder.addOnClickListener(R.id.iv_delete);

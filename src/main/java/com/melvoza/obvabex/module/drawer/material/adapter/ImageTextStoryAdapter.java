@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import com.melvoza.obvabex.GlideKt;
 import com.melvoza.obvabex.R;
 import com.melvoza.obvabex.adapter.YjBaseViewHolder;
-import com.melvoza.obvabex.database.model.SystemPictureGroup;
+import com.melvoza.obvabex.database.model.PictureItem;
 import com.melvoza.obvabex.utils.resource.FileUtils;
 import com.melvoza.obvabex.widget.FontTextView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -24,14 +24,14 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import screen.DensityUtils;
+import density.DensityUtils;
 import imaging.ImageOptions;
 
 /**
- * Each row is a group of SystemPictureGroup items, and the first item decides how the whole row is
+ * Each row is a group of PictureItem items, and the first item decides how the whole row is
  * shown. Selection is kept as adapter positions in the order they were picked.
  */
-public class ImageTextStoryAdapter extends BaseQuickAdapter<ArrayList<SystemPictureGroup>, YjBaseViewHolder> {
+public class ImageTextStoryAdapter extends BaseQuickAdapter<ArrayList<PictureItem>, YjBaseViewHolder> {
     private DiaryImageDao helper;
     private List<Integer> selectedPositions;
 
@@ -42,19 +42,19 @@ public class ImageTextStoryAdapter extends BaseQuickAdapter<ArrayList<SystemPict
     }
 
     @Override
-    public void setNewData(List<ArrayList<SystemPictureGroup>> data) {
+    public void setNewData(List<ArrayList<PictureItem>> data) {
         // Stored positions refer to the old list, so they are dropped together with it.
         super.setNewData(data);
         selectedPositions.clear();
     }
 
     @Override
-    protected void convert(YjBaseViewHolder holder, ArrayList<SystemPictureGroup> list) {
+    protected void convert(YjBaseViewHolder holder, ArrayList<PictureItem> list) {
         // An empty group binds nothing.
         if (CollectionUtils.isEmpty(list)) {
             return;
         }
-        SystemPictureGroup albumFileData = list.get(0);
+        PictureItem albumFileData = list.get(0);
         holder.setText(R.id.tv_source, albumFileData.getTypeLabel());
         holder.setText(R.id.tv_create_time, DateUtils3.formatDateRes(R.string.yyyy_month_day_minute_en_format, (albumFileData.getDateTime() * 1000L)));
         holder.setGone(R.id.tv_contents, albumFileData.isText() || albumFileData.isLink());
@@ -151,7 +151,7 @@ public class ImageTextStoryAdapter extends BaseQuickAdapter<ArrayList<SystemPict
             // The bottom preview row is needed only for a third or fourth item.
             holder.setGone(R.id.ll_preview_bottom, size > 2);
             for (int index1 = 0; index1 < size; index1++) {
-                SystemPictureGroup pictureGroup = list.get(index1);
+                PictureItem pictureGroup = list.get(index1);
                 imageViews.get(index1).setVisibility(View.VISIBLE);
                 if (pictureGroup.isPhoto()) {
                     GlideKt.withContext(mContext.getApplicationContext())
@@ -171,8 +171,8 @@ public class ImageTextStoryAdapter extends BaseQuickAdapter<ArrayList<SystemPict
         return selectedPositions.size();
     }
 
-    public List<ArrayList<SystemPictureGroup>> getSelectedItems() {
-        List<ArrayList<SystemPictureGroup>> selectedItems = new ArrayList<>();
+    public List<ArrayList<PictureItem>> getSelectedItems() {
+        List<ArrayList<PictureItem>> selectedItems = new ArrayList<>();
         // Items come back in pick order, not list order.
         for (Integer position : selectedPositions) {
             selectedItems.add(getItem(position));

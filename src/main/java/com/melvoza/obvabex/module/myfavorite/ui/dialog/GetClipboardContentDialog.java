@@ -1,6 +1,6 @@
 package com.melvoza.obvabex.module.myfavorite.ui.dialog;
 
-import display.AlarmDao;
+import app.database.dao.AlarmDao;
 
 import android.app.Dialog;
 import android.content.Intent;
@@ -24,10 +24,10 @@ import butterknife.Unbinder;
 
 import com.melvoza.obvabex.R;
 import com.melvoza.obvabex.module.myfavorite.ui.activity.WebScreenshotActivity;
-import com.melvoza.obvabex.utils.ui.KeyboardUtils;
+import app.ui2.KeyboardUtils;
 import com.melvoza.obvabex.widget.FontEditText;
 
-import app.ui2.DisplayUtils;
+import app.display.DisplayUtils;
 import app.ui2.ToastUtils;
 
 /**

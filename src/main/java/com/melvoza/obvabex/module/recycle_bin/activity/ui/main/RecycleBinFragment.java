@@ -53,7 +53,7 @@ import com.melvoza.obvabex.module.recycle_bin.adapter.RecycleBinAdapter;
 import com.melvoza.obvabex.net.httpclient.HttpUserData;
 import com.melvoza.obvabex.utils.ui.ClickUtils;
 
-import rx.Schedulers2;
+import schedulers.Schedulers2;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -66,8 +66,8 @@ import app.education.ProblemSetDao;
 
 import app.database.dao.DiaryDao;
 import app.database.dao.MibeTixDao;
-import dao.MaterialDao;
-import dao.NotesDao;
+import app.database.dao.MaterialDao;
+import app.database.dao.NotesDao;
 import app.database.dao.PersonalRecordDao;
 
 import recyclebin.RecycleBinItem;
