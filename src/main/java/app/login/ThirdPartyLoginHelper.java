@@ -232,7 +232,7 @@ public class ThirdPartyLoginHelper implements PlatformActionListener {
 	private  io.reactivex.Observable<BaseResult<String>> bindLoginRequest(ThirdPartyLoginInfo info){
 		ThirdPartyLoginHelper thiz = this;
 		return io.reactivex.Observable.create(emitter -> postLoginInfo(info,emitter))
-				.H(response -> thiz.parseBaseResult(response))
+				.map(response -> thiz.parseBaseResult(response))
 				.v(Timber::e);
 	}
 
@@ -327,9 +327,9 @@ public class ThirdPartyLoginHelper implements PlatformActionListener {
 		loginInfo.setPassword(password);
 
 		bindLoginRequest(loginInfo)
-				.y(result -> parseApiResult(result))
-				.o(Schedulers2.applySchedulers())
-				.N(new Observer<BaseResult<String>>() {
+				.flatMap(result -> parseApiResult(result))
+				.compose(Schedulers2.applySchedulers())
+				.subscribe(new Observer<BaseResult<String>>() {
 					@Override
 					public void onSubscribe(Disposable d) { }
 

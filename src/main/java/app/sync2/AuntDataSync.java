@@ -53,8 +53,8 @@ public final class AuntDataSync {
         // Pages hold 50 records and start at 1. The stored index is always the next page to
         // request: after page 3 is saved, 4 is stored.
         HttpUserData.getPage("AuntData", pageIndex, 50)
-                .o(Schedulers2.io())
-                .N(new Observer<BaseResult<UserData>>() {
+                .observeOn(Schedulers2.io())
+                .subscribe(new Observer<BaseResult<UserData>>() {
 
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -136,8 +136,8 @@ public final class AuntDataSync {
      */
     private static void fetchBaseData() {
         HttpUserData.get("AuntData")
-                .o(Schedulers2.io())
-                .N(new Observer<BaseResult<UserData>>() {
+                .observeOn(Schedulers2.io())
+                .subscribe(new Observer<BaseResult<UserData>>() {
 
                     @Override
                     public void onSubscribe(Disposable d) {

@@ -44,8 +44,8 @@ public final class CommonAddressIncrementSync {
 
         commonAddressSyncing = true;
         HttpUserData.getIncrement("CommonAddress", pageIndex, 50)
-                .o(io.reactivex.schedulers.Schedulers.io())
-                .N(new Observer<BaseResult<UserData>>() {
+                .observeOn(io.reactivex.schedulers.Schedulers.io())
+                .subscribe(new Observer<BaseResult<UserData>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
 

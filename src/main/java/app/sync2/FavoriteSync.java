@@ -37,8 +37,8 @@ public final class FavoriteSync {
         // Base data is fetched once per user. The per-user flag defaults to true and is cleared
         // only after saveBaseData returns without throwing.
         HttpUserData.getBaseData("Favorite")
-                .o(io.reactivex.schedulers.Schedulers.io())
-                .N(new Observer<BaseResult<UserData>>() {
+                .observeOn(io.reactivex.schedulers.Schedulers.io())
+                .subscribe(new Observer<BaseResult<UserData>>() {
                     @Override
                     public void onNext(BaseResult<UserData> list) {
                         if (list != null) {
@@ -100,8 +100,8 @@ public final class FavoriteSync {
         syncing = true;
         // Pages hold 50 records.
         HttpUserData.getIncrementData("Favorite", pageIndex, 50)
-                .o(io.reactivex.schedulers.Schedulers.io())
-                .N(new Observer<BaseResult<UserData>>() {
+                .observeOn(io.reactivex.schedulers.Schedulers.io())
+                .subscribe(new Observer<BaseResult<UserData>>() {
                     @Override
                     public void onNext(BaseResult<UserData> list) {
                         if (list != null) {

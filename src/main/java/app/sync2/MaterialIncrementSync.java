@@ -46,8 +46,8 @@ public final class MaterialIncrementSync {
 
         materialSyncing = true;
         HttpUserData.getIncrement("Material", pageIndex, 50)
-                .o(io.reactivex.schedulers.Schedulers.io())
-                .N(new Observer<BaseResult<UserData>>() {
+                .observeOn(io.reactivex.schedulers.Schedulers.io())
+                .subscribe(new Observer<BaseResult<UserData>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
 

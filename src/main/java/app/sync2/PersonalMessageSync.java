@@ -47,8 +47,8 @@ public final class PersonalMessageSync {
         fetchingIncrement = true;
         // Each page request asks for 50 items.
         HttpUserData.getIncrementData("PersonalMessage", pageIndex, 50)
-                .o(Schedulers2.getIoScheduler())
-                .N(new Observer<BaseResult<UserData>>() {
+                .observeOn(Schedulers2.getIoScheduler())
+                .subscribe(new Observer<BaseResult<UserData>>() {
                     @Override public void onSubscribe(Disposable d) {
 
                     }

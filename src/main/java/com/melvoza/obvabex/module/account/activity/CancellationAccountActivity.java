@@ -159,7 +159,7 @@ public final class CancellationAccountActivity extends AppCompatActivity {
         }
 
         this.getTipDialog().showMessage("处理中", 1);
-        UserApi.cancelUser(this.selectedReason).o(Schedulers2.applySchedulers()).N(new HttpSubscriber<BaseResult<Boolean>>() {
+        UserApi.cancelUser(this.selectedReason).compose(Schedulers2.applySchedulers()).subscribe(new HttpSubscriber<BaseResult<Boolean>>() {
             @Override
             public void onSuccess(BaseResult<Boolean> t) {
                 if (t == null) {

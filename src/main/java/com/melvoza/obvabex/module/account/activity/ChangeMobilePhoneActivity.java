@@ -126,7 +126,7 @@ public class ChangeMobilePhoneActivity extends AppCompatActivity {
             mSendSmsVerifyCodeView.setEnabled(false);
 
             if (verifyCodeTimer == null || verifyCodeTimer.isCancelled()) {
-              verifyCodeTimer = Observable.intervalRange(1L, 60L, 1L, 1L, TimeUnit.SECONDS).observeOn(Schedulers2.mainThread()).subscribeActions(this::onCountdownTick, this::onCountdownError, this::onCountdownComplete);
+              verifyCodeTimer = Observable.intervalRange(1L, 60L, 1L, 1L, TimeUnit.SECONDS).observeOn(Schedulers2.mainThread()).subscribe(this::onCountdownTick, this::onCountdownError, this::onCountdownComplete);
             }
 
           } else {
@@ -319,7 +319,7 @@ public class ChangeMobilePhoneActivity extends AppCompatActivity {
             mSendNewPhoneSmsVerifyCodeView.setEnabled(false);
 
             if (newPhoneCodeTimer == null || newPhoneCodeTimer.isCancelled()) {
-              newPhoneCodeTimer = Observable.intervalRange(1L, 60L, 1L, 1L, TimeUnit.SECONDS).observeOn(Schedulers2.mainThread()).subscribeActions(this::onCountdownTick, this::onCountdownError, this::onCountdownComplete);
+              newPhoneCodeTimer = Observable.intervalRange(1L, 60L, 1L, 1L, TimeUnit.SECONDS).observeOn(Schedulers2.mainThread()).subscribe(this::onCountdownTick, this::onCountdownError, this::onCountdownComplete);
             }
 
           } else {

@@ -230,7 +230,7 @@ public class UpdatePasswordActivity extends AppCompatActivity {
             // emits 1..60, one value per second
             timerSubscription = Observable.intervalRange(1L, totalSecond, 1L, 1L, TimeUnit.SECONDS)
                     .observeOn(Schedulers2.mainThread())
-                    .subscribeActions(this::updateCountdown, this::onCountdownError,
+                    .subscribe(this::updateCountdown, this::onCountdownError,
                             this::onCountdownComplete);
         }
     }

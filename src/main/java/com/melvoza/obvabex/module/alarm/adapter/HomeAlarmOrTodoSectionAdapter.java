@@ -38,7 +38,7 @@ public class HomeAlarmOrTodoSectionAdapter extends BaseSectionQuickAdapter<Displ
     }
 
     private LocalTime makeTime(int hours, int minutes) {
-        return LocalTime.MIDNIGHT.v(hours).y(minutes);
+        return LocalTime.MIDNIGHT.withHourOfDay(hours).withMinuteOfHour(minutes);
     }
 
     /**

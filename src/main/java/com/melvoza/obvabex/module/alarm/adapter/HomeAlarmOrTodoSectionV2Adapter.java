@@ -27,7 +27,7 @@ public class HomeAlarmOrTodoSectionV2Adapter extends BaseSectionQuickAdapter<Dis
     }
 
     private LocalTime makeTime(int hours, int minutes) {
-        return LocalTime.MIDNIGHT.v(hours).y(minutes);
+        return LocalTime.MIDNIGHT.withHourOfDay(hours).withMinuteOfHour(minutes);
     }
 
     private String formatDate(DateTime dateTime) {

@@ -40,7 +40,7 @@ public final class BudgetViewModel extends ViewModel {
     public final void loadMonthBudget(int year, int month) {
         // The DAO read runs inside the callable. postMonthBudget uses setValue, which must run on
         // the main thread, so the result has to be delivered there.
-        Schedulers2.fromCallable(() -> fetchMonthBudget(year, month)).o(Schedulers2.applySchedulers()).R(monthBudgetResult -> postMonthBudget(this, monthBudgetResult));
+        Schedulers2.fromCallable(() -> fetchMonthBudget(year, month)).compose(Schedulers2.applySchedulers()).subscribe(monthBudgetResult -> postMonthBudget(this, monthBudgetResult));
     }
 
     private static final BaseResult fetchMonthBudget(int year, int month) {
@@ -57,7 +57,7 @@ public final class BudgetViewModel extends ViewModel {
     public final void loadMonthBudgetList(int year) {
         // Same pattern as loadMonthBudget, but for the whole year's list. It writes a separate
         // source, so the two loads do not overwrite each other.
-        Schedulers2.fromCallable(() -> fetchMonthBudgetList(year)).o(Schedulers2.applySchedulers()).R(monthBudgetListResult -> postMonthBudgetList(BudgetViewModel.this, monthBudgetListResult));
+        Schedulers2.fromCallable(() -> fetchMonthBudgetList(year)).compose(Schedulers2.applySchedulers()).subscribe(monthBudgetListResult -> postMonthBudgetList(BudgetViewModel.this, monthBudgetListResult));
     }
 
 

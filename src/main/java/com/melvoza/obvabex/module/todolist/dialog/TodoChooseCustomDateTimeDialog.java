@@ -125,9 +125,9 @@ public class TodoChooseCustomDateTimeDialog extends AppCompatDialogFragment {
     // These run only after the full lists are set. With no initial value, the pickers and calendar
     // keep their defaults.
     if (initialDateTime != null) {
-      mCustomTimePickerHourView.setData(initialDateTime.p());
-      mCustomTimePickerMinuteView.setData(initialDateTime.r());
-      mDateCalendarView.scrollToCalendar(initialDateTime.v(), initialDateTime.s(), initialDateTime.k());
+      mCustomTimePickerHourView.setData(initialDateTime.getHourOfDay());
+      mCustomTimePickerMinuteView.setData(initialDateTime.getMinuteOfHour());
+      mDateCalendarView.scrollToCalendar(initialDateTime.getYear(), initialDateTime.getMonthOfYear(), initialDateTime.getDayOfMonth());
     }
   }
 
