@@ -112,11 +112,6 @@ public class SuperTextView extends LinearLayout {
         return this;
     }
 
-    public SuperTextView setRightString(CharSequence text) {
-        rightTextView.setText(text);
-        return this;
-    }
-
     public SuperTextView setLeftIcon(Drawable drawable) {
         setIcon(leftIconIV, drawable);
         return this;
@@ -133,11 +128,6 @@ public class SuperTextView extends LinearLayout {
 
     public SuperTextView setRightIcon(int resId) {
         return setRightIcon(resId == 0 ? null : getResources().getDrawable(resId));
-    }
-
-    public SuperTextView setShapeSolidColor(int color) {
-        shapeSolidColor = color;
-        return this;
     }
 
     public SuperTextView setShapeSelectorNormalColor(int color) {

@@ -21,7 +21,7 @@ public class ItemDragAndSwipeCallback extends ItemTouchHelper.Callback {
 
     @Override
     public boolean isLongPressDragEnabled() {
-        return mAdapter != null && mAdapter.isItemDraggable() && !mAdapter.hasToggleView();
+        return mAdapter != null && mAdapter.isItemDraggable();
     }
 
     @Override
