@@ -105,7 +105,7 @@ public class TitleStyleDialogFragment extends BaseDialogFragment implements Item
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.dialog_title_style;
     }
 
