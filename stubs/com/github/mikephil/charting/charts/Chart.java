@@ -174,6 +174,14 @@ public abstract class Chart<T extends ChartData<? extends IDataSet<? extends Ent
         animator.start();
     }
 
+    /** 200dp each way unless the parent fixes the size. */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        int size = (int) dp(200);
+        setMeasuredDimension(resolveSize(Math.max(getSuggestedMinimumWidth(), size), widthMeasureSpec),
+                resolveSize(Math.max(getSuggestedMinimumHeight(), size), heightMeasureSpec));
+    }
+
     protected float dp(float value) {
         return value * getResources().getDisplayMetrics().density;
     }
