@@ -196,7 +196,7 @@ public final class PermissionBeforeTipDialog extends AppCompatDialog {
         private Companion() {
         }
 
-        public final void show10(@NonNull Context context,
+        public final void show(@NonNull Context context,
                                  boolean showStatement, boolean cancelable,
                                  boolean showSkip, @NonNull String nextBtnText,
                                  @NonNull OnNextClickListener listener,
