@@ -114,7 +114,7 @@ public class PieChart extends Chart<PieData> {
         float innerRadius = drawHole ? radius * holeRadius / 100f : 0f;
         mPaint.setStyle(Paint.Style.FILL);
         float angle = rotationAngle;
-        for (int i = 0; i < set.getEntryCount() && total > 0f; i++) {
+        for (int i = 0; i < set.getEntryCount() && total > 0f && !Float.isInfinite(total); i++) {
             float value = set.getEntryForIndex(i).getY();
             float sweep = value / total * 360f * mPhaseY;
             mPaint.setColor(set.getColor(i));
