@@ -673,8 +673,12 @@ public final class AppServer {
                 return ok(moduleData(uid, p.get("module"), 0, 0));
             case "GetUserIncrementalDataWithModule":
                 return ok(moduleData(uid, p.get("module"), Math.max(1, toInt(p.get("page"), 1)), toInt(p.get("size"), 50)));
-            case "GetNeedSyncAunt":
-                return ok(moduleData(uid, "AuntData", 0, 0).get("auntData"));
+            case "GetNeedSyncAunt": {
+                JsonObject aunt = new JsonObject();
+                aunt.add("auntCycleParameterSettingList", gson.toJsonTree(live("AuntCycleParameterSetting", uid, false)));
+                aunt.add("auntNoteList", gson.toJsonTree(live("AuntNote", uid, false)));
+                return ok(aunt);
+            }
             case "GetRecycleData":
                 return ok(recycleBin(uid, toInt(p.get("page"), 1), toInt(p.get("size"), 20)));
             case "RestoreFromTrash":
