@@ -1,3 +1,13 @@
+/*
+ * Stand-in for the app's own server, which can't be had: a small working replacement on a loopback port.
+ * It answers the app's actions (form or query field "action", reply {code, msg, message, data}; 200 = ok)
+ * from what it was sent: accounts (SMS code login creating the account on first use, the code printed to
+ * its log and kept for lastCode(phone); password login; user info and changes; cancel) with the app's
+ * DES envelope (ConstValue), tokens it issues and checks in the Authorization header, the quota of an
+ * unpaid member, per-table sync actions with its own change log and paged module downloads, the recycle
+ * bin, budgets, and files: a multipart POST (field "save-key") or a PUT stores a file under its key, a GET
+ * of that key returns it. Rows are kept in memory, files in a folder. Start: main [port] [folder].
+ */
 package server;
 
 import com.google.gson.Gson;
@@ -43,16 +53,6 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 
-/**
- * Stand-in for the app's own server, which can't be had: a small working replacement on a loopback port.
- * It answers the app's actions (form or query field "action", reply {code, msg, message, data}; 200 = ok)
- * from what it was sent: accounts (SMS code login creating the account on first use, the code printed to
- * its log and kept for {@link #lastCode}; password login; user info and changes; cancel) with the app's
- * DES envelope (ConstValue), tokens it issues and checks in the Authorization header, the quota of an
- * unpaid member, per-table sync actions with its own change log and paged module downloads, the recycle
- * bin, budgets, and files: a multipart POST (field "save-key") or a PUT stores a file under its key, a GET
- * of that key returns it. Rows are kept in memory, files in a folder. Start: {@code main [port] [folder]}.
- */
 public final class AppServer {
 
     public static final int DEFAULT_PORT = 8940;
