@@ -142,8 +142,8 @@ public class NoteBookAdapter extends RecyclerView.Adapter<NoteBookAdapter.NoteBo
             // Skips loading when the view has no context.
             if(itemView.getContext()!=null) {
                 GlideKt.withContext(itemView.getContext())
-                        .u(cover)
-                        .l(coverImage);
+                        .load(cover)
+                        .into(coverImage);
             }
         }
 

@@ -126,13 +126,13 @@ public class TimelineAdapter extends RecyclerView.Adapter<TimelineAdapter.Timeli
      */
     private void loadImage(Context context, ImageView imageView, Uri imagePath, boolean fullCache) {
         GlideKt.withContext(context)
-                .m(imageView);
+                .clear(imageView);
         GlideKt.withContext(context)
-                .c()
-                .K(imagePath)
-                .C(fullCache ? ImageOptions.fullPlaceholder : ImageOptions.previewPlaceholder)
-                .U(fullCache)
-                .l(imageView);
+                .asBitmap()
+                .load(imagePath)
+                .diskCacheStrategy(fullCache ? ImageOptions.fullPlaceholder : ImageOptions.previewPlaceholder)
+                .skipMemoryCache(fullCache)
+                .into(imageView);
     }
 
     @Override

@@ -280,7 +280,7 @@ public class AlbumMultiChooseAdapter extends RecyclerView.Adapter<AlbumMultiChoo
 
         public void loadImage(String url) {
             GlideKt.withView(imageView)
-                    .c()
+                    .asBitmap()
                     .load(url)
                     .into(imageView);
 

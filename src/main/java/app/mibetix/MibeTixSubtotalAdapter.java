@@ -15,7 +15,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import com.melvoza.obvabex.GlideApp;
+import com.bumptech.glide.Glide;
 import com.melvoza.obvabex.R;
 import com.melvoza.obvabex.database.model.MibeTix;
 import com.melvoza.obvabex.database.model.MibeTixBook;
@@ -709,10 +709,10 @@ public class MibeTixSubtotalAdapter extends RecyclerView.Adapter<MibeTixSubtotal
 
         public void loadTagIcon(String tagImageUrl) {
             // The string may be an asset URI, a local file path or a server path.
-            GlideApp.with(itemImage.getContext())
-                .c()
-                .r(tagImageUrl)
-                .l(itemImage);
+            Glide.with(itemImage.getContext())
+                .asBitmap()
+                .load(tagImageUrl)
+                .into(itemImage);
         }
 
         public void bindMoney(BigDecimal moneyAmount) {

@@ -13,7 +13,7 @@ import android.widget.ImageView;
 
 import com.melvoza.obvabex.App;
 import com.melvoza.obvabex.GlideKt;
-import com.melvoza.obvabex.ImageRequestBuilder;
+import com.bumptech.glide.RequestBuilder;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -27,9 +27,9 @@ import com.melvoza.obvabex.utils.resource.FileUtils;
 
 import files.FileTools;
 
-import target.BitmapTarget;
+import com.bumptech.glide.request.target.SimpleTarget;
 
-import transition.ImageTransition;
+import com.bumptech.glide.request.transition.Transition;
 
 /**
  * Static helpers for colors, cover paths, Chinese labels, rounded views, saving bitmaps and
@@ -212,9 +212,9 @@ public class ImageLoader {
 
         final File imgFile = new File(fileName);
         if (imgFile.exists()) {
-            ImageRequestBuilder<Drawable> request
+            RequestBuilder<Drawable> request
                     = GlideKt.withView(view)
-                    .loadFile(imgFile);
+                    .load(imgFile);
             if (anim) {
                  request.animate();
             }
@@ -222,19 +222,19 @@ public class ImageLoader {
         } else {
             // 本地不存在时先下载，复制到本地路径后再显示
             GlideKt.withContext(App.getContext()).asFile()
-                    .loadUrl(ApiConfig.RESOURCE_BASE_URL + File.separator + remoteFileName)
-                    .intoTarget(new BitmapTarget<File>() {
+                    .load(ApiConfig.RESOURCE_BASE_URL + File.separator + remoteFileName)
+                    .into(new SimpleTarget<File>() {
                         @Override
-                        public void onResourceReady(File path, ImageTransition<? super File> transition) {
+                        public void onResourceReady(File path, Transition<? super File> transition) {
                             if (path.exists()) {
                                 // The download is copied to imgFile so the next call finds it
                                 // locally. The downloaded file itself is then shown, and any error
                                 // while showing it is ignored.
                                 FileTools.copy(path, imgFile);
                                 try {
-                                    ImageRequestBuilder<Drawable> request
+                                    RequestBuilder<Drawable> request
                                             = GlideKt.withContext(App.getContext())
-                                            .loadFile(path);
+                                            .load(path);
                                     if (anim) {
                                         request.animate();
                                     }

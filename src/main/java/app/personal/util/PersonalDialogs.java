@@ -51,7 +51,7 @@ import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 
-import app.target.BitmapTarget;
+import com.bumptech.glide.request.target.SimpleTarget;
 
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONException;
@@ -68,7 +68,7 @@ import app.ui2.StringValidator;
 
 import config.ApiConfig;
 
-import app.transition.ImageTransition;
+import com.bumptech.glide.request.transition.Transition;
 
 import rx.functions.Action0;
 import rx.functions.Action1;
@@ -272,9 +272,9 @@ public class PersonalDialogs {
                 ImageLoader.withContext(imageView.getContext())
                         .asBitmap()
                         .load(imageUrl)
-                        .into(new BitmapTarget<Bitmap>() {
+                        .into(new SimpleTarget<Bitmap>() {
                             @Override
-                            public void onLoaded(Bitmap bitmap, ImageTransition<? super Bitmap> transition) {
+                            public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
                                 try {
                                     // The bitmap is shown before saving, so an IOException while
                                     // writing the file still leaves the image visible.

@@ -35,7 +35,7 @@ import app.demo.RandomProfile;
 import app.image2.RoundedCornersTransformation;
 import app.nest.member.CommentListAdapter;
 
-import n7.g_2;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.util.List;
 
@@ -81,11 +81,11 @@ public class QuareTixTopicDialog extends AppCompatDialog {
 
         ImageView avatar = findViewById(R.id.iv_small_nest_topic_detail_dialog_head);
         GlideKt.withContext(getContext())
-                .u(topic.getAvatarUrl())
-                .T(cornerBackground)
-                .H(cornerBackground)
-                .b(new g_2().s0(new CenterCrop(), new RoundedCornersTransformation(DisplayUtils.dpToPx(4.0F))))
-                .l(avatar);
+                .load(topic.getAvatarUrl())
+                .placeholder(cornerBackground)
+                .error(cornerBackground)
+                .apply(new RequestOptions().transforms(new CenterCrop(), new RoundedCornersTransformation(DisplayUtils.dpToPx(4.0F))))
+                .into(avatar);
         TextView subtitle = findViewById(R.id.tv_small_nest_topic_detail_dialog_title);
         TextView title = findViewById(R.id.tv_small_nest_topic_detail_dialog_content);
         TextView time = findViewById(R.id.tv_small_nest_topic_detail_dialog_time);

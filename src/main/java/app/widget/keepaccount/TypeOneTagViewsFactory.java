@@ -17,12 +17,15 @@ import com.melvoza.obvabex.database.model.MibeTixTag;
 import com.melvoza.obvabex.module.mibetix.appwidget.KeepAccountAppWidget;
 import com.melvoza.obvabex.utils.resource.FileUtils;
 
-import n7.g_2;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 
 public final class TypeOneTagViewsFactory implements RemoteViewsService.RemoteViewsFactory {
 
@@ -56,10 +59,10 @@ public final class TypeOneTagViewsFactory implements RemoteViewsService.RemoteVi
     private void loadRoundedIcon(final Context context, final int viewId, final String url, final RemoteViews views) {
         final int size = DisplayUtils.dpToPx(context, 32.0f);
         final int cornerRadius = DisplayUtils.dpToPx(context, 32.0f);
-        final g_2 options = new g_2().h(w6.i_2.a).m(100).l(Bitmap.CompressFormat.WEBP).p().q0(new e7.e_2(cornerRadius));
+        final RequestOptions options = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL).encodeQuality(100).encodeFormat(Bitmap.CompressFormat.WEBP).fitCenter().transform(new RoundedCorners(cornerRadius));
 
         try {
-            final Bitmap bitmap = (Bitmap) q6.e_2.s(context).c().b(options).r(url).w(size, size).get();
+            final Bitmap bitmap = (Bitmap) Glide.with(context).asBitmap().apply(options).load(url).submit(size, size).get();
             views.setImageViewBitmap(viewId, bitmap);
         } catch (Throwable e) {
             views.setImageViewResource(viewId, R.drawable.kz_default_tag_icon);
@@ -69,7 +72,7 @@ public final class TypeOneTagViewsFactory implements RemoteViewsService.RemoteVi
 
     private void loadIcon(final Context context, final int viewId, final String url, final RemoteViews views) {
         try {
-            final Bitmap bitmap = (Bitmap) q6.e_2.s(context).c().r(url).v().get();
+            final Bitmap bitmap = (Bitmap) Glide.with(context).asBitmap().load(url).submit().get();
             views.setImageViewBitmap(viewId, bitmap);
         } catch (Throwable e) {
             views.setImageViewResource(viewId, R.drawable.kz_default_tag_icon);

@@ -5,17 +5,19 @@ import android.graphics.drawable.Drawable;
 
 import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
 
-import n7.g_2;
+import com.bumptech.glide.request.RequestOptions;
 
-import t6.j_2;
-import t6.n_2;
+import com.bumptech.glide.load.Option;
+import com.bumptech.glide.load.Transformation;
 
-import w6.i_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.Key;
 
 /**
  * Request options whose chained calls return this type.
  */
-public final class GlideOptions extends g_2 {
+public final class GlideOptions extends RequestOptions {
 
     /**
      * Every override calls the parent method and casts its result back, so a call chain keeps the
@@ -23,147 +25,147 @@ public final class GlideOptions extends g_2 {
      * GlideOptions, such as this same instance.
      */
     @Override
-    public final GlideOptions h(i_2 strategy) {
-        return (GlideOptions) super.h(strategy);
+    public final GlideOptions diskCacheStrategy(DiskCacheStrategy strategy) {
+        return (GlideOptions) super.diskCacheStrategy(strategy);
     }
 
     /**
-     * dontTransform, override, centerCrop and centerInside give readable names to the parent's j,
-     * a0, c and d.
+     * dontTransform, override, centerCrop and centerInside call the parent's methods of
+     * the same names.
      */
     public final GlideOptions dontTransform() {
-        return (GlideOptions) super.j();
+        return (GlideOptions) super.dontTransform();
     }
 
     @Override
-    public final GlideOptions k(DownsampleStrategy strategy) {
-        return (GlideOptions) super.k(strategy);
+    public final GlideOptions downsample(DownsampleStrategy strategy) {
+        return (GlideOptions) super.downsample(strategy);
     }
 
     @Override
-    public final GlideOptions l(Bitmap.CompressFormat format) {
-        return (GlideOptions) super.l(format);
+    public final GlideOptions encodeFormat(Bitmap.CompressFormat format) {
+        return (GlideOptions) super.encodeFormat(format);
     }
 
     @Override
-    public final GlideOptions m(int value) {
-        return (GlideOptions) super.m(value);
+    public final GlideOptions encodeQuality(int value) {
+        return (GlideOptions) super.encodeQuality(value);
     }
 
     @Override
-    public final GlideOptions n(int value) {
-        return (GlideOptions) super.n(value);
+    public final GlideOptions error(int value) {
+        return (GlideOptions) super.error(value);
     }
 
     @Override
-    public final GlideOptions o(Drawable drawable) {
-        return (GlideOptions) super.o(drawable);
+    public final GlideOptions error(Drawable drawable) {
+        return (GlideOptions) super.error(drawable);
     }
 
     @Override
-    public final GlideOptions p() {
-        return (GlideOptions) super.p();
+    public final GlideOptions fitCenter() {
+        return (GlideOptions) super.fitCenter();
     }
 
     @Override
-    public final GlideOptions U() {
-        return (GlideOptions) super.U();
+    public final GlideOptions optionalCenterCrop() {
+        return (GlideOptions) super.optionalCenterCrop();
     }
 
     @Override
-    public final GlideOptions V() {
-        return (GlideOptions) super.V();
+    public final GlideOptions optionalCenterInside() {
+        return (GlideOptions) super.optionalCenterInside();
     }
 
     @Override
-    public final GlideOptions W() {
-        return (GlideOptions) super.W();
+    public final GlideOptions optionalCircleCrop() {
+        return (GlideOptions) super.optionalCircleCrop();
     }
 
     @Override
-    public final GlideOptions X() {
-        return (GlideOptions) super.X();
+    public final GlideOptions optionalFitCenter() {
+        return (GlideOptions) super.optionalFitCenter();
     }
 
     public final GlideOptions override(int size) {
-        return (GlideOptions) super.a0(size);
+        return (GlideOptions) super.override(size);
     }
 
     @Override
-    public final GlideOptions b0(int width, int height) {
-        return (GlideOptions) super.b0(width, height);
+    public final GlideOptions override(int width, int height) {
+        return (GlideOptions) super.override(width, height);
     }
 
     @Override
-    public final GlideOptions c0(int value) {
-        return (GlideOptions) super.c0(value);
+    public final GlideOptions placeholder(int value) {
+        return (GlideOptions) super.placeholder(value);
     }
 
     @Override
-    public final GlideOptions d0(Drawable drawable) {
-        return (GlideOptions) super.d0(drawable);
+    public final GlideOptions placeholder(Drawable drawable) {
+        return (GlideOptions) super.placeholder(drawable);
     }
 
     @Override
-    public final GlideOptions e0(q6.i_2 priority) {
-        return (GlideOptions) super.e0(priority);
+    public final GlideOptions priority(Priority priority) {
+        return (GlideOptions) super.priority(priority);
     }
 
     @Override
-    public final <T> GlideOptions i0(j_2<T> option, T value) {
-        return (GlideOptions) super.i0(option, value);
+    public final <T> GlideOptions set(Option<T> option, T value) {
+        return (GlideOptions) super.set(option, value);
     }
 
     @Override
-    public final GlideOptions j0(t6.h_2 key) {
-        return (GlideOptions) super.j0(key);
+    public final GlideOptions signature(Key key) {
+        return (GlideOptions) super.signature(key);
     }
 
     @Override
-    public final GlideOptions l0(float value) {
-        return (GlideOptions) super.l0(value);
+    public final GlideOptions sizeMultiplier(float value) {
+        return (GlideOptions) super.sizeMultiplier(value);
     }
 
     @Override
-    public final GlideOptions m0(boolean flag) {
-        return (GlideOptions) super.m0(flag);
+    public final GlideOptions skipMemoryCache(boolean flag) {
+        return (GlideOptions) super.skipMemoryCache(flag);
     }
 
     @Override
-    public final GlideOptions q0(n_2<Bitmap> transformation) {
-        return (GlideOptions) super.q0(transformation);
+    public final GlideOptions transform(Transformation<Bitmap> transformation) {
+        return (GlideOptions) super.transform(transformation);
     }
 
     @Override
     @SafeVarargs
-    public final GlideOptions s0(n_2... transformations) {
-        return (GlideOptions) super.s0(transformations);
+    public final GlideOptions transforms(Transformation... transformations) {
+        return (GlideOptions) super.transforms(transformations);
     }
 
     @Override
-    public final GlideOptions t0(boolean flag) {
-        return (GlideOptions) super.t0(flag);
+    public final GlideOptions useAnimationPool(boolean flag) {
+        return (GlideOptions) super.useAnimationPool(flag);
     }
 
     /**
-     * The argument may be any g_2. The result is still cast to GlideOptions.
+     * The argument may be any RequestOptions. The result is still cast to GlideOptions.
      */
     @Override
-    public final GlideOptions a(g_2 options) {
-        return (GlideOptions) super.a(options);
+    public final GlideOptions apply(com.bumptech.glide.request.BaseRequestOptions<?> options) {
+        return (GlideOptions) super.apply(options);
     }
 
     @Override
-    public final GlideOptions b() {
-        return (GlideOptions) super.b();
+    public final GlideOptions autoClone() {
+        return (GlideOptions) super.autoClone();
     }
 
     public final GlideOptions centerCrop() {
-        return (GlideOptions) super.c();
+        return (GlideOptions) super.centerCrop();
     }
 
     public final GlideOptions centerInside() {
-        return (GlideOptions) super.d();
+        return (GlideOptions) super.centerInside();
     }
 
     /**
@@ -175,7 +177,7 @@ public final class GlideOptions extends g_2 {
     }
 
     @Override
-    public final GlideOptions f(Class<?> type) {
-        return (GlideOptions) super.f(type);
+    public final GlideOptions decode(Class<?> type) {
+        return (GlideOptions) super.decode(type);
     }
 }

@@ -8,23 +8,25 @@ import com.bumptech.glide.load.model.GlideUrl;
 
 import java.io.InputStream;
 
-import l7.a_2;
+import com.bumptech.glide.module.AppGlideModule;
 
-import q6.j_2;
+import com.bumptech.glide.Registry;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.GlideBuilder;
 
 /**
  * GLide配置
  */
-public class MyGlideModule extends a_2 {
+public class MyGlideModule extends AppGlideModule {
 
     @Override
-    public boolean c() {
+    public boolean isManifestParsingEnabled() {
 
         return false;
     }
 
     @Override
-    public void b(Context application, q6.f_2 builder) {
+    public void applyOptions(Context application, GlideBuilder builder) {
 
         /**
          * Disk cache in the application-specific external cache folder,
@@ -33,7 +35,7 @@ public class MyGlideModule extends a_2 {
         int DEFAULT_DISK_CACHE_SIZE = 1024 * 1024 * 256;
         // The size is 1024 × 1024 × 256 = 268,435,456 bytes, kept in a "glide" folder in the app's
         // external cache directory.
-        builder.b(new ExternalCacheDiskCacheFactory(application, "glide", DEFAULT_DISK_CACHE_SIZE));
+        builder.setDiskCache(new ExternalCacheDiskCacheFactory(application, "glide", DEFAULT_DISK_CACHE_SIZE));
     }
 
 
@@ -44,12 +46,12 @@ public class MyGlideModule extends a_2 {
      * @param registry registry
      */
     @Override
-    public void a(Context context, q6.e_2 glide, j_2 registry) {
+    public void registerComponents(Context context, Glide glide, Registry registry) {
 
         // The application class must be App, or this throws ClassCastException. GlideUrl loads
         // then go through the app's HTTP client.
         App app = (App) context.getApplicationContext();
 
-        registry.r(GlideUrl.class, InputStream.class, new OkHttpUrlLoader.Factory(app.getHttpClient()));
+        registry.replace(GlideUrl.class, InputStream.class, new OkHttpUrlLoader.Factory(app.getHttpClient()));
     }
 }

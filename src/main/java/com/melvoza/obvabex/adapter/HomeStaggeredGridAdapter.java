@@ -45,11 +45,11 @@ import java.util.Collection;
 import java.util.Collections;
 import java.util.List;
 
-import request.RequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
-import target.BitmapTarget;
+import com.bumptech.glide.request.target.SimpleTarget;
 
-import transition.ImageTransition;
+import com.bumptech.glide.request.transition.Transition;
 
 import ui.DisplayUtilsKt;
 import app.ui2.SpanUtils;
@@ -247,9 +247,9 @@ public class HomeStaggeredGridAdapter extends BaseMultiItemQuickAdapter<HomeInfo
         GlideKt.withContext(App.getAppContext())
                 .asBitmap()
                 .load(imageUrl)
-                .into(new BitmapTarget<Bitmap>() {
+                .into(new SimpleTarget<Bitmap>() {
                     @Override
-                    public void onResourceReady(Bitmap resource, ImageTransition<? super Bitmap> transition) {
+                    public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                         helper.setImageBitmap(R.id.item_imageView, resource);
                     }
                 });

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 
 import com.melvoza.obvabex.App;
 import com.melvoza.obvabex.GlideKt;
-import com.melvoza.obvabex.ImageRequestBuilder;
+import com.bumptech.glide.RequestBuilder;
 import com.melvoza.obvabex.R;
 import com.melvoza.obvabex.utils.resource.FileUtils;
 import com.melvoza.obvabex.widget.FontTextView;
@@ -17,9 +17,9 @@ import app.prefs.FontCache;
 
 import java.io.File;
 
-import target.BitmapTarget;
+import com.bumptech.glide.request.target.SimpleTarget;
 
-import transition.ImageTransition;
+import com.bumptech.glide.request.transition.Transition;
 
 import config.ApiConfig;
 
@@ -42,15 +42,15 @@ public class YjBaseViewHolder extends BaseViewHolder {
         String localPath = FileUtils.getResourceDir() + File.separator + fileName;
         boolean fileReadable = FileUtils.isFileReadable(localPath);
         if (fileReadable) {
-            ImageRequestBuilder fileRequestBuilder = GlideKt.withView(view).loadFile(new File(localPath));
+            RequestBuilder fileRequestBuilder = GlideKt.withView(view).load(new File(localPath));
 
             // Resizes only when both sizes are positive. setImage passes 0 and 0, keeping the
             // loader's default size.
             if (width > 0 && height > 0) {
-                fileRequestBuilder = fileRequestBuilder.resize(width, height);
+                fileRequestBuilder = fileRequestBuilder.override(width, height);
             }
 
-            ImageRequestBuilder imageRequestBuilder = circleCrop ? fileRequestBuilder.circleCrop() : fileRequestBuilder;
+            RequestBuilder imageRequestBuilder = circleCrop ? fileRequestBuilder.circleCrop() : fileRequestBuilder;
 
             imageRequestBuilder.placeholder(R.drawable.logo).into(view);
 
@@ -59,10 +59,10 @@ public class YjBaseViewHolder extends BaseViewHolder {
             // call takes the local branch.
             GlideKt.withContext(App.getInstance()).asFile()
                     .placeholder(R.drawable.logo)
-                    .loadUrl(ApiConfig.RESOURCE_BASE_URL + File.separator + key)
-                    .intoTarget(new BitmapTarget<File>() {
+                    .load(ApiConfig.RESOURCE_BASE_URL + File.separator + key)
+                    .into(new SimpleTarget<File>() {
                         @Override
-                        public void onResourceReady(File resource, ImageTransition<? super File> transition) {
+                        public void onResourceReady(File resource, Transition<? super File> transition) {
 
                             // Any failure here is swallowed and the view is left as it was. A
                             // later call downloads again unless the copy produced a readable file.
@@ -71,11 +71,11 @@ public class YjBaseViewHolder extends BaseViewHolder {
                                     AuntImageDao.copyFile(resource.getAbsolutePath(), localPath);
                                     // Shows the downloaded file itself. This runs only if copyFile
                                     // did not throw.
-                                    ImageRequestBuilder fileRequestBuilder = GlideKt.withContext(App.getInstance()).loadFile(resource);
+                                    RequestBuilder fileRequestBuilder = GlideKt.withContext(App.getInstance()).load(resource);
                                     if (width > 0 && height > 0) {
-                                        fileRequestBuilder = fileRequestBuilder.resize(width, height);
+                                        fileRequestBuilder = fileRequestBuilder.override(width, height);
                                     }
-                                    ImageRequestBuilder imageRequestBuilder = circleCrop ? fileRequestBuilder.circleCrop() : fileRequestBuilder;
+                                    RequestBuilder imageRequestBuilder = circleCrop ? fileRequestBuilder.circleCrop() : fileRequestBuilder;
 
                                     imageRequestBuilder.into(view);
                                 } catch (Throwable e) {

@@ -71,7 +71,7 @@ import config.ApiConfig;
 import com.melvoza.obvabex.App;
 import com.melvoza.obvabex.AppEvent;
 import com.melvoza.obvabex.GlideKt;
-import com.melvoza.obvabex.ImageRequestBuilder;
+import com.bumptech.glide.RequestBuilder;
 import com.melvoza.obvabex.R;
 import com.melvoza.obvabex.adapter.HomeStaggeredGridAdapter;
 import com.melvoza.obvabex.database.model.HomeInfo;
@@ -125,13 +125,13 @@ import density.DensityUtils;
 
 import contract.HomeView;
 
-import target.BitmapTarget;
+import com.bumptech.glide.request.target.SimpleTarget;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import transition.ImageTransition;
+import com.bumptech.glide.request.transition.Transition;
 
 import rx.android.schedulers.AndroidSchedulers;
 
@@ -809,16 +809,16 @@ public class HomeV2Fragment extends CustomToolbarBaseFragment implements HomeVie
 
     private void loadUserAvatar() {
         int size = DensityUtils.dpToPx(35);
-        final ImageRequestBuilder<Drawable> builder = GlideKt.withContext(App.getInstance())
+        final RequestBuilder<Drawable> builder = GlideKt.withContext(App.getInstance())
                 .asDrawable()
                 .circleCrop()
                 .dontAnimate()
                 .placeholder(R.drawable.default_head_icon);
         // The decoded drawable is capped at 35dp square, which is the size of the toolbar icon and
         // the header logo.
-        BitmapTarget<Drawable> target = new BitmapTarget<Drawable>(size, size) {
+        SimpleTarget<Drawable> target = new SimpleTarget<Drawable>(size, size) {
             @Override
-            public void onResourceReady(Drawable drawable, ImageTransition<? super Drawable> transition) {
+            public void onResourceReady(Drawable drawable, Transition<? super Drawable> transition) {
                 // The image may arrive after the fragment has been detached. In that case the
                 // toolbar and the logo are left alone.
                 if (!isDetached() && drawable != null) {

@@ -493,7 +493,7 @@ public class BankChooseActivity extends AppCompatActivity {
             // Called only for bank rows. Headers go through convertHead, so t is not null here.
             helper.setText(R.id.tv_bank_recycle_item_name, item.t.getName());
             GlideKt.withContext(App.getInstance())
-                    .loadUrl(item.t.getResolvedSmallImage())
+                    .load(item.t.getResolvedSmallImage())
                     .into((AppCompatImageView) helper.getView(R.id.iv_bank_recycle_item_image));
         }
 

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.melvoza.obvabex.App;
 import com.melvoza.obvabex.GlideKt;
-import com.melvoza.obvabex.ImageRequestBuilder;
+import com.bumptech.glide.RequestBuilder;
 import com.melvoza.obvabex.R;
 import com.melvoza.obvabex.database.model.MibeTix;
 import com.melvoza.obvabex.database.model.User;
@@ -121,7 +121,7 @@ public class VerificactionLockActivity extends AppCompatActivity implements Lock
     private void loadHeadImage(){
         headImage = (ImageView) findViewById(R.id.HeadImage_verify_lock);
         Integer headdefault = R.drawable.default_head_icon;
-        ImageRequestBuilder<Drawable> drawableBuilder = GlideKt.withContext(App.getInstance())
+        RequestBuilder<Drawable> drawableBuilder = GlideKt.withContext(App.getInstance())
                 .asDrawable()
                 .circleCrop()
                 .dontAnimate()

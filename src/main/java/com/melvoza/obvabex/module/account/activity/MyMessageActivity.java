@@ -294,7 +294,7 @@ public final class MyMessageActivity extends AppCompatActivity {
       if (item.hasImageUrl()) {
         // Loads with the application-wide instance rather than the row's context, and only when
         // the image view is shown.
-        GlideKt.withContext(App.getInstance()).c().r(item.getImageUrl()).l((ImageView) helper.getView(R.id.iv_image));
+        GlideKt.withContext(App.getInstance()).asBitmap().load(item.getImageUrl()).into((ImageView) helper.getView(R.id.iv_image));
       }
     }
   }

@@ -600,7 +600,7 @@ public class AddAuntRecordActivity extends AppCompatActivity{
             noteImage = image;
 
             GlideKt.withContext(App.getContext())
-                    .H(imageFile)
+                    .load(imageFile)
                     .C(ImageOptions.DEFAULT)
                     .A()
                     .l(mIvCamera);

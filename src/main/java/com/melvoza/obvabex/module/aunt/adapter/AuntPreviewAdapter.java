@@ -33,11 +33,11 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import o7.f_2;
+import com.bumptech.glide.request.target.SimpleTarget;
 
-import p7.d_2;
+import com.bumptech.glide.request.transition.Transition;
 
-import w6.i_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import app.ui2.SpanUtils;
 
@@ -153,9 +153,9 @@ public class AuntPreviewAdapter extends BaseQuickAdapter<AuntNote, YjBaseViewHol
         // empty for this bind.
         if (!FileUtils.isFileReadable(filepath)) {
             // 本地没有时先下载保存，再重新加载
-            GlideKt.withContext(mContext).asBitmap().load(imageUrl).C(i_2.a).into(new f_2<Bitmap>() {
+            GlideKt.withContext(mContext).asBitmap().load(imageUrl).diskCacheStrategy(DiskCacheStrategy.ALL).into(new SimpleTarget<Bitmap>() {
                 @Override
-                public void e(Bitmap bitmap, d_2<? super Bitmap> transition) {
+                public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
                     try {
                         BitmapFileSaver.save(mContext, filepath, bitmap);
                         loadPreviewImage(imageView, auntNoteImage);

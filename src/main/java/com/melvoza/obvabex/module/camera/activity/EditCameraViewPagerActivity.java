@@ -99,8 +99,8 @@ import java.util.List;
 import camera.element.IVBoundElement;
 import camera.element.IVElementListener;
 
-import app.glide.BitmapTarget;
-import app.transition.ImageTransition;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -2114,7 +2114,7 @@ public class EditCameraViewPagerActivity extends AppCompatActivity implements IV
        GlideKt.withActivity(this)
                 .asBitmap()
                 .load("file://" + imagePath)
-                .into(new BitmapTarget<Bitmap>(Integer.MIN_VALUE, Integer.MIN_VALUE){
+                .into(new SimpleTarget<Bitmap>(Integer.MIN_VALUE, Integer.MIN_VALUE){
 
                     private void saveInBackground(final Subscriber subscriber) {
                         if (subscriber.isUnsubscribed()) {
@@ -2144,7 +2144,7 @@ public class EditCameraViewPagerActivity extends AppCompatActivity implements IV
                     }
 
                     @Override
-                    public void onResourceReady(Bitmap resource, ImageTransition<? super Bitmap> imageTransition) {
+                    public void onResourceReady(Bitmap resource, Transition<? super Bitmap> imageTransition) {
 
                         // Keep the bitmap from the first load of this page. Each tap writes the
                         // rotated image over the file, so later loads return an already turned

@@ -39,9 +39,9 @@ import font.FontDownloader;
 
 import java.io.File;
 
-import target.BitmapTarget;
+import com.bumptech.glide.request.target.SimpleTarget;
 
-import transition.ImageTransition;
+import com.bumptech.glide.request.transition.Transition;
 
 import options.ImageOptions;
 
@@ -217,9 +217,9 @@ public class EditCameraDataFragment extends Fragment {
                                 .load("file://" + file.getAbsolutePath())
                                 .apply(ImageOptions.centerCrop)
                                 .skipMemoryCache(true)
-                                .into(new BitmapTarget<Bitmap>(Integer.MIN_VALUE, Integer.MIN_VALUE) {
+                                .into(new SimpleTarget<Bitmap>(Integer.MIN_VALUE, Integer.MIN_VALUE) {
                                     @Override
-                                    public void onResourceReady(Bitmap resource, ImageTransition<? super Bitmap> transition) {
+                                    public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                                         int w = DisplayUtils.getScreenWidth(getContext());
                                         // Keeps the image aspect ratio at screen width. Example:
                                         // an 800 x 600 bitmap on a 1080-wide screen gives 600 *
@@ -247,9 +247,9 @@ public class EditCameraDataFragment extends Fragment {
                         .load("file://" + filePath)
                         .apply(ImageOptions.centerCrop)
                         .skipMemoryCache(true)
-                        .into(new BitmapTarget<Bitmap>(Integer.MIN_VALUE, Integer.MIN_VALUE) {
+                        .into(new SimpleTarget<Bitmap>(Integer.MIN_VALUE, Integer.MIN_VALUE) {
                             @Override
-                            public void onResourceReady(Bitmap resource, ImageTransition<? super Bitmap> transition) {
+                            public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                                 int w = DisplayUtils.getScreenWidth(getContext());
                                 int h = (resource.getHeight() * w) / resource.getWidth();
                                 mTrayLayout.setLayoutParams(new LinearLayout.LayoutParams(w, h));//这里设置了整个滚动布局的高度
@@ -271,9 +271,9 @@ public class EditCameraDataFragment extends Fragment {
                         .load("file://" + filePath)
                         .apply(ImageOptions.centerCrop)
                         .skipMemoryCache(true)
-                        .into(new BitmapTarget<Bitmap>(Integer.MIN_VALUE, Integer.MIN_VALUE) {
+                        .into(new SimpleTarget<Bitmap>(Integer.MIN_VALUE, Integer.MIN_VALUE) {
                             @Override
-                            public void onResourceReady(Bitmap bitmap, ImageTransition<? super Bitmap> transition) {
+                            public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
                                 int w = DisplayUtils.getScreenWidth(getContext());
                                 int h = (bitmap.getHeight() * w) / bitmap.getWidth();
                                 mTrayLayout.setLayoutParams(new LinearLayout.LayoutParams(w, h));//这里设置了整个滚动布局的高度
@@ -301,9 +301,9 @@ public class EditCameraDataFragment extends Fragment {
                                 .load("file://" + file.getAbsolutePath())
                                 .apply(ImageOptions.centerCrop)
                                 .skipMemoryCache(true)
-                                .into(new BitmapTarget<Bitmap>(Integer.MIN_VALUE, Integer.MIN_VALUE) {
+                                .into(new SimpleTarget<Bitmap>(Integer.MIN_VALUE, Integer.MIN_VALUE) {
                                     @Override
-                                    public void onResourceReady(Bitmap bitmap, ImageTransition<? super Bitmap> transition) {
+                                    public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
                                         int w = DisplayUtils.getScreenWidth(getContext());
                                         int h = (bitmap.getHeight() * w) / bitmap.getWidth();
                                         mTrayLayout.setLayoutParams(new LinearLayout.LayoutParams(w, h));//这里设置了整个滚动布局的高度
@@ -353,9 +353,9 @@ public class EditCameraDataFragment extends Fragment {
                 .load("file://" + imagePath)
                 .apply(ImageOptions.centerCrop)
                 .skipMemoryCache(true)
-                .into(new BitmapTarget<Bitmap>(Integer.MIN_VALUE, Integer.MIN_VALUE) {
+                .into(new SimpleTarget<Bitmap>(Integer.MIN_VALUE, Integer.MIN_VALUE) {
                     @Override
-                    public void onResourceReady(Bitmap resource, ImageTransition<? super Bitmap> transition) {
+                    public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                         int w = DisplayUtils.getScreenWidth(getActivity());
                         int h = (resource.getHeight() * w) / resource.getWidth();
                         mTrayLayout.setLayoutParams(new LinearLayout.LayoutParams(w, h));//这里设置了整个滚动布局的高度
@@ -381,9 +381,9 @@ public class EditCameraDataFragment extends Fragment {
                     .load("file://" + imagePath)
                     .apply(ImageOptions.centerCrop)
                     .skipMemoryCache(true)
-                    .into(new BitmapTarget<Bitmap>(Integer.MIN_VALUE, Integer.MIN_VALUE) {
+                    .into(new SimpleTarget<Bitmap>(Integer.MIN_VALUE, Integer.MIN_VALUE) {
                         @Override
-                        public void onResourceReady(Bitmap resource, ImageTransition<? super Bitmap> transition) {
+                        public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                             RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
                                     RelativeLayout.LayoutParams.MATCH_PARENT,
                                     RelativeLayout.LayoutParams.WRAP_CONTENT);

@@ -21,11 +21,11 @@ import com.nineoldandroids.view.ViewHelper;
 
 import java.io.File;
 
-import o7.f_2;
+import com.bumptech.glide.request.target.SimpleTarget;
 
-import p7.d_2;
+import com.bumptech.glide.request.transition.Transition;
 
-import w6.i_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import app.ui2.DisplayUtils;
 
@@ -203,10 +203,10 @@ public class IVItemLayout extends BaseItemView {
     if (!TextUtils.isEmpty(url) && imageView != null) { //需要等初始化完成才行啊
 
       url = ApiConfig.RESOURCE_BASE_URL + "/" + url;
-      GlideKt.withContext(getContext()).c().r(url).C(i_2.b)
-          .U(true).i(new f_2<Bitmap>() {
+      GlideKt.withContext(getContext()).asBitmap().load(url).diskCacheStrategy(DiskCacheStrategy.NONE)
+          .skipMemoryCache(true).into(new SimpleTarget<Bitmap>() {
         @Override
-        public void e(Bitmap bitmap, d_2<? super Bitmap> imageTransition) {
+        public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> imageTransition) {
           imageView.setImageBitmap(bitmap);
         }
       });
@@ -237,10 +237,10 @@ public class IVItemLayout extends BaseItemView {
     //添加解析图片
     if (!TextUtils.isEmpty(path) && imageView != null) { //需要等初始化完成才行啊
       path = "file://" + FileUtils.getResourceDir() + File.separator + path;
-      GlideKt.withContext(getContext()).c().r(path).C(i_2.b)
-          .U(true).i(new f_2<Bitmap>() {
+      GlideKt.withContext(getContext()).asBitmap().load(path).diskCacheStrategy(DiskCacheStrategy.NONE)
+          .skipMemoryCache(true).into(new SimpleTarget<Bitmap>() {
         @Override
-        public void e(Bitmap bitmap, d_2<? super Bitmap> imageTransition) {
+        public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> imageTransition) {
           imageView.setImageBitmap(bitmap);
         }
       });

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.melvoza.obvabex.AppGlide;
+import com.bumptech.glide.Glide;
 import com.melvoza.obvabex.R;
 import com.melvoza.obvabex.database.model.Diary;
 import com.melvoza.obvabex.database.model.Diary_Content;
@@ -101,7 +101,7 @@ public class DiaryListAdapter extends BaseMultiItemQuickAdapter<Diary, BaseViewH
             url = FileUtils.getUriForFile(imageView.getContext(), file).toString();
         }
         if (url != null) {
-            AppGlide.with(imageView.getContext()).u(url).C(ImageOptions.NORMAL).l(imageView);
+            Glide.with(imageView.getContext()).load(url).C(ImageOptions.NORMAL).l(imageView);
         }
     }
 

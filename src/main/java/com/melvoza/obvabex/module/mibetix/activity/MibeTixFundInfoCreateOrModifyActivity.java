@@ -25,7 +25,7 @@ import network.NetworkUtils;
 import callback.ResultCallback;
 
 import com.melvoza.obvabex.App;
-import com.melvoza.obvabex.GlideApp;
+import com.bumptech.glide.Glide;
 import com.melvoza.obvabex.R;
 import com.melvoza.obvabex.database.model.BankInfo;
 import com.melvoza.obvabex.database.model.MibeTixFundInfo;
@@ -226,7 +226,7 @@ public class MibeTixFundInfoCreateOrModifyActivity extends AppCompatActivity {
                 if (bankInfo != null) {
                     mBankCardInfo.setText(bankInfo.getName());
                     mBankCardInfoImage.setVisibility(View.VISIBLE);
-                    GlideApp.with(App.getInstance())
+                    Glide.with(App.getInstance())
                             .load(bankInfo.getResolvedSmallImage())
                             .into(mBankCardInfoImage);
                 }
@@ -378,7 +378,7 @@ public class MibeTixFundInfoCreateOrModifyActivity extends AppCompatActivity {
             fundInfo.setBankInfo(bankInfo);
             mBankCardInfo.setText(bankInfo.getName());
             mBankCardInfoImage.setVisibility(View.VISIBLE);
-            GlideApp.with(App.getInstance())
+            Glide.with(App.getInstance())
                     .load(bankInfo.getResolvedSmallImage())
                     .into(mBankCardInfoImage);
         }

@@ -45,7 +45,7 @@ public final class InputTagBudgetAdapter extends BaseQuickAdapter<MibeTixTag, Ba
                 tag_icon = ApiConfig.imageBaseUrl + File.separator + item.getServerCustomTagImage();
             }
         }
-        GlideKt.withContext(imageView.getContext()).c().r(tag_icon).l(imageView);
+        GlideKt.withContext(imageView.getContext()).asBitmap().load(tag_icon).into(imageView);
         helper.setText(R.id.tag_title, item.getName());
         DecimalFormat decimalFormat = this.decimalFormat;
         BigDecimal bigDecimal = item.getBudgetMoney();

@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 
 import com.melvoza.obvabex.App;
 import com.melvoza.obvabex.GlideKt;
-import com.melvoza.obvabex.ImageRequestBuilder;
+import com.bumptech.glide.RequestBuilder;
 import com.melvoza.obvabex.R;
 import com.melvoza.obvabex.database.model.MibeTix;
 import com.melvoza.obvabex.database.model.MibeTixBook;
@@ -257,7 +257,7 @@ public class MibeTixPreviewAdapter extends BaseQuickAdapter<MibeTix, BaseViewHol
         }
 
         if (!TextUtils.isEmpty(imageUrl)) {
-            ImageRequestBuilder<Bitmap> builder = GlideKt.withContext(App.getInstance())
+            RequestBuilder<Bitmap> builder = GlideKt.withContext(App.getInstance())
                     .asBitmap()
                     .error(R.drawable.error_imager)
                     .load(imageUrl);

@@ -20,9 +20,9 @@ import java.text.DecimalFormat;
 
 import config.ApiConfig;
 
-import o7.f_2;
+import com.bumptech.glide.request.target.SimpleTarget;
 
-import p7.d_2;
+import com.bumptech.glide.request.transition.Transition;
 
 /**
  * Lists recurring bookkeeping reminders. Each row has a swipe menu with delete and an on/off
@@ -76,9 +76,9 @@ public class MibeTixRemindAdapter extends BaseQuickAdapter<MibeTix_Remind, BaseV
                 }
             }
         }
-        GlideKt.withContext(helper.itemView.getContext()).c().r(tag_icon).i(new f_2<Bitmap>() {
+        GlideKt.withContext(helper.itemView.getContext()).asBitmap().load(tag_icon).into(new SimpleTarget<Bitmap>() {
             @Override
-            public void e(Bitmap resource, d_2<? super Bitmap> transition) {
+            public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                 helper.setImageBitmap(R.id.iv_item_fast_account_remind_recycle_image, resource);
             }
         });

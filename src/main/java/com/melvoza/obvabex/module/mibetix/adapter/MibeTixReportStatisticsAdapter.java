@@ -23,9 +23,9 @@ import java.text.DecimalFormat;
 
 import config.ApiConfig;
 
-import o7.f_2;
+import com.bumptech.glide.request.target.SimpleTarget;
 
-import p7.d_2;
+import com.bumptech.glide.request.transition.Transition;
 
 /**
  * Expandable report list. Type 1 rows are per-tag totals (MibeTixTagItem) and type 2 rows are
@@ -67,9 +67,9 @@ public class MibeTixReportStatisticsAdapter extends BaseMultiItemQuickAdapter<Mu
                         tag_icon = ApiConfig.imageBaseUrl + File.separator + type.getServerCustomTagImage();
                     }
                 }
-                GlideKt.withContext(helper.itemView.getContext()).c().r(tag_icon).i(new f_2<Bitmap>() {
+                GlideKt.withContext(helper.itemView.getContext()).asBitmap().load(tag_icon).into(new SimpleTarget<Bitmap>() {
                     @Override
-                    public void e(Bitmap resource, d_2<? super Bitmap> transition) {
+                    public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                         helper.setImageBitmap(R.id.tag_icon, resource);
                     }
                 });
@@ -96,9 +96,9 @@ public class MibeTixReportStatisticsAdapter extends BaseMultiItemQuickAdapter<Mu
                         tag_icon = ApiConfig.imageBaseUrl + File.separator + fTag.getServerCustomTagImage();
                     }
                 }
-                GlideKt.withContext(helper.itemView.getContext()).c().r(tag_icon).i(new f_2<Bitmap>() {
+                GlideKt.withContext(helper.itemView.getContext()).asBitmap().load(tag_icon).into(new SimpleTarget<Bitmap>() {
                     @Override
-                    public void e(Bitmap resource, d_2<? super Bitmap> transition) {
+                    public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                         helper.setImageBitmap(R.id.tag_icon, resource);
                     }
                 });

@@ -54,7 +54,7 @@ public final class TagBudgetDetailAdapter extends BaseQuickAdapter<MibeTix, Base
             // keeps the previous bill's icon.
             if(!TextUtils.isEmpty(tag.getTagIcon())) {
                 String url = String.format("file:///android_asset/tagicon/%s.png", tag.getTagIcon());
-                GlideKt.withContext(ivTagLcon.getContext()).c().load(url).into(ivTagLcon);
+                GlideKt.withContext(ivTagLcon.getContext()).asBitmap().load(url).into(ivTagLcon);
             }else if(!TextUtils.isEmpty(tag.getCustomTagImage())) {
                 String newFileAbsolutePath = FileUtils.getResourceDir()+ File.separator + tag.getCustomTagImage();
                 // 本地文件不可用时改用服务器上的图片
@@ -63,12 +63,12 @@ public final class TagBudgetDetailAdapter extends BaseQuickAdapter<MibeTix, Base
                     // separator.
                     newFileAbsolutePath = ApiConfig.SERVER_RESOURCE_URL+File.separator+tag.getServerCustomTagImage();
                 }
-                GlideKt.withContext(ivTagLcon.getContext()).c().load(newFileAbsolutePath).into(ivTagLcon);
+                GlideKt.withContext(ivTagLcon.getContext()).asBitmap().load(newFileAbsolutePath).into(ivTagLcon);
             } else {
-                GlideKt.withContext(ivTagLcon.getContext()).c().load("file:///android_asset/tagicon/" + "kz_tag_icon_27.png").into(ivTagLcon);
+                GlideKt.withContext(ivTagLcon.getContext()).asBitmap().load("file:///android_asset/tagicon/" + "kz_tag_icon_27.png").into(ivTagLcon);
             }
         }else {
-            GlideKt.withContext(ivTagLcon.getContext()).c().load("file:///android_asset/tagicon/" + "kz_tag_icon_27.png").into(ivTagLcon);
+            GlideKt.withContext(ivTagLcon.getContext()).asBitmap().load("file:///android_asset/tagicon/" + "kz_tag_icon_27.png").into(ivTagLcon);
             tvTagName.setText("其它");
         }
         tvText.setText(item.getMemo());

@@ -363,7 +363,7 @@ public class BudgetNumberPadView extends FrameLayout {
         }
         this.tagImageView.setVisibility(VISIBLE);
         this.tagTitleView.setVisibility(VISIBLE);
-        GlideKt.withContext(getContext()).c().r(imagePath).S(R.color.place_holder).l(this.tagImageView);
+        GlideKt.withContext(getContext()).asBitmap().load(imagePath).placeholder(R.color.place_holder).into(this.tagImageView);
         this.tagTitleView.setText(tagBean.getName());
     }
 }

@@ -55,7 +55,7 @@ import entity.TimelineItem;
 import config.ApiConfig;
 
 import com.melvoza.obvabex.App;
-import com.melvoza.obvabex.GlideApp;
+import com.bumptech.glide.Glide;
 import com.melvoza.obvabex.R;
 import com.melvoza.obvabex.database.model.Alarm;
 import com.melvoza.obvabex.database.model.AlarmTime;
@@ -990,7 +990,7 @@ public class NoteBookNormalShowActivity extends AppCompatActivity {
             // Glide loads the remote URL directly.
             final String mNotebookCoverPath = FileUtils.getResourceDir() + File.separator + noteBook.getCustomCover();
             if (FileUtils.isFileReadable(mNotebookCoverPath)) {
-                GlideApp.withContext(coverView.getContext())
+                Glide.with(coverView.getContext())
                         .load(new File(mNotebookCoverPath))
                         .into(coverView);
             } else {
@@ -999,7 +999,7 @@ public class NoteBookNormalShowActivity extends AppCompatActivity {
                         new FontDownloader.EmptyDownloadCallback() {
                             @Override
                             public void onDownloaded(File file) {
-                                GlideApp.withContext(coverView.getContext())
+                                Glide.with(coverView.getContext())
                                         .load(file)
                                         .into(coverView);
                             }
@@ -1007,7 +1007,7 @@ public class NoteBookNormalShowActivity extends AppCompatActivity {
                             @Override
                             public void onError(String error) {
                                 super.onError(error);
-                                GlideApp.withContext(coverView.getContext())
+                                Glide.with(coverView.getContext())
                                         .load(finalImgUrl)
                                         .into(coverView);
                             }
@@ -1017,7 +1017,7 @@ public class NoteBookNormalShowActivity extends AppCompatActivity {
             // System covers follow the same steps, using the cover directory.
             final String mNotebookCoverPath = FileUtils.getCoverDir() + File.separator + noteBook.getSystemCover();
             if (FileUtils.isFileReadable(mNotebookCoverPath)) {
-                GlideApp.withContext(coverView.getContext())
+                Glide.with(coverView.getContext())
                         .load(new File(mNotebookCoverPath))
                         .into(coverView);
             } else {
@@ -1026,7 +1026,7 @@ public class NoteBookNormalShowActivity extends AppCompatActivity {
                         new FontDownloader.EmptyDownloadCallback() {
                             @Override
                             public void onDownloaded(File file) {
-                                GlideApp.withContext(coverView.getContext())
+                                Glide.with(coverView.getContext())
                                         .load(file)
                                         .into(coverView);
                             }
@@ -1034,7 +1034,7 @@ public class NoteBookNormalShowActivity extends AppCompatActivity {
                             @Override
                             public void onError(String error) {
                                 super.onError(error);
-                                GlideApp.withContext(coverView.getContext())
+                                Glide.with(coverView.getContext())
                                         .load(finalImgUrl)
                                         .into(coverView);
                             }

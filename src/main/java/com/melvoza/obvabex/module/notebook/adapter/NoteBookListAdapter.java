@@ -200,8 +200,8 @@ public class NoteBookListAdapter
             String localPath = FileUtils.getResourceDir() + File.separator + book.getCustomCover();
             if (FileUtils.isFileReadable(localPath)) {
                 GlideKt.withContext(App.i())
-                        .u(localPath)
-                        .l(imageView);
+                        .load(localPath)
+                        .into(imageView);
             } else {
                 // The server name (getServerCustomCover) differs from the local name. The download
                 // is saved under getCustomCover, so the next call finds it locally.
@@ -212,8 +212,8 @@ public class NoteBookListAdapter
                         // Loads from localPath, the directory and name the download was asked to
                         // write to.
                         GlideKt.withContext(App.i())
-                                .u(localPath)
-                                .l(imageView);
+                                .load(localPath)
+                                .into(imageView);
                     }
 
                     @Override
@@ -221,8 +221,8 @@ public class NoteBookListAdapter
                         super.onError(errMessage);
                         // 下载失败时显示远程地址的文件
                         GlideKt.withContext(App.i())
-                                .u(remotePath)
-                                .l(imageView);
+                                .load(remotePath)
+                                .into(imageView);
                     }
                 });
 
@@ -234,24 +234,24 @@ public class NoteBookListAdapter
             String localPath = FileUtils.getCoverDir() + File.separator + book.getSystemCover();
             if (FileUtils.isFileReadable(localPath)) {
                 GlideKt.withContext(App.i())
-                        .u(localPath)
-                        .l(imageView);
+                        .load(localPath)
+                        .into(imageView);
             } else {
                 final String remotePath = ApiConfig.SYSTEM_COVER_URL + File.separator + book.getSystemCover();
                 FontDownloader.downloadFile(remotePath, FileUtils.getCoverDir(), book.getSystemCover(), new FontDownloader.DownloadCallback() {
                     @Override
                     public void onDownloaded(File targetFile) {
                         GlideKt.withContext(App.i())
-                                .u(localPath)
-                                .l(imageView);
+                                .load(localPath)
+                                .into(imageView);
                     }
 
                     @Override
                     public void onError(String errMessage) {
                         super.onError(errMessage);
                         GlideKt.withContext(App.i())
-                                .u(remotePath)
-                                .l(imageView);
+                                .load(remotePath)
+                                .into(imageView);
                     }
                 });
 
@@ -362,8 +362,8 @@ public class NoteBookListAdapter
                     File file = new File(FileUtils.getResourceDir(),
                             encryptImages.get(0).getFileName());
                     GlideKt.withContext(App.i())
-                            .c()
-                            .o(file)
+                            .asBitmap()
+                            .load(file)
                             .l(photoOneImageView2);
                 }
                 break;
@@ -377,8 +377,8 @@ public class NoteBookListAdapter
                     File file = new File(FileUtils.getResourceDir(),
                             encryptImages.get(0).getFileName());
                     GlideKt.withContext(App.i())
-                            .c()
-                            .o(file)
+                            .asBitmap()
+                            .load(file)
                             .l(photoTwoImageView1);
                 }
                 if (encryptImages.get(1).getType() == 5||encryptImages.get(1).getType() == 8|| encryptImages.get(1).getType() == 9) {
@@ -390,8 +390,8 @@ public class NoteBookListAdapter
                     File file = new File(FileUtils.getResourceDir(),
                             encryptImages.get(1).getFileName());
                     GlideKt.withContext(App.i())
-                            .c()
-                            .o(file)
+                            .asBitmap()
+                            .load(file)
                             .l(photoTwoImageView2);
                 }
                 break;
@@ -405,8 +405,8 @@ public class NoteBookListAdapter
                     File file = new File(FileUtils.getResourceDir(),
                             encryptImages.get(0).getFileName());
                     GlideKt.withContext(App.i())
-                            .c()
-                            .o(file)
+                            .asBitmap()
+                            .load(file)
                             .l(photoThreeImageView2);
                 }
 
@@ -419,8 +419,8 @@ public class NoteBookListAdapter
                     File file = new File(FileUtils.getResourceDir(),
                             encryptImages.get(1).getFileName());
                     GlideKt.withContext(App.i())
-                            .c()
-                            .o(file)
+                            .asBitmap()
+                            .load(file)
                             .l(photoThreeImageView1);
                 }
 
@@ -433,8 +433,8 @@ public class NoteBookListAdapter
                     File file = new File(FileUtils.getResourceDir(),
                             encryptImages.get(2).getFileName());
                     GlideKt.withContext(App.i())
-                            .c()
-                            .o(file)
+                            .asBitmap()
+                            .load(file)
                             .l(photoThreeImageView3);
                 }
                 break;

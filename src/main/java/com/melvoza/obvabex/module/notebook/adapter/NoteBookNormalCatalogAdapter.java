@@ -33,7 +33,7 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import java.io.File;
 import java.util.Objects;
 
-import w6.i_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 /*
  * 笔记本普通目录适配器
@@ -86,17 +86,17 @@ public class NoteBookNormalCatalogAdapter extends BaseQuickAdapter<Notes, BaseVi
     }
 
     /**
-     * The flag chooses i_2.a or i_2.b and is also passed to U. Callers pass false only for images
+     * The flag chooses DiskCacheStrategy.a or DiskCacheStrategy.b and is also passed to U. Callers pass false only for images
      * whose path contains "Preview_".
      */
     private void loadThumbnail(Context context, ImageView imageView, Uri uri, boolean centerCrop) {
-        GlideKt.withContext(mContext).m(imageView);
+        GlideKt.withContext(mContext).clear(imageView);
         GlideKt.withContext(context)
-                .c()
-                .K(uri)
-                .C(centerCrop ? i_2.a : i_2.b)
-                .U(centerCrop)
-                .l(imageView);
+                .asBitmap()
+                .load(uri)
+                .diskCacheStrategy(centerCrop ? DiskCacheStrategy.ALL : DiskCacheStrategy.NONE)
+                .skipMemoryCache(centerCrop)
+                .into(imageView);
     }
 
     @Override

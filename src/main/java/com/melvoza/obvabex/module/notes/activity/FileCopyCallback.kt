@@ -2,12 +2,12 @@ package com.melvoza.obvabex.module.notes.activity
 
 import album.AlbumItem
 import files.FileUtils
-import o7.f_2
-import p7.d_2
+import com.bumptech.glide.request.target.SimpleTarget
+import com.bumptech.glide.request.transition.Transition
 import java.io.File
 
-class FileCopyCallback(private val target: File, private val activity: AtyNoteEditV2) : f_2<File>() {
-    override fun e(resource: File?, glideAnimation: d_2<in File>?) {
+class FileCopyCallback(private val target: File, private val activity: AtyNoteEditV2) : SimpleTarget<File>() {
+    override fun onResourceReady(resource: File?, glideAnimation: Transition<in File>?) {
         // Throws if resource is null. A missing file is skipped.
         if (resource!!.exists()) {
             //文件复制过去

@@ -21,8 +21,8 @@ import font.FontDownloader
 import java.io.File
 import java.util.Comparator
 import display.DensityUtils
-import target.BitmapTarget
-import transition.ImageTransition
+import com.bumptech.glide.request.target.SimpleTarget
+import com.bumptech.glide.request.transition.Transition
 import album.AlbumItem
 import weather.WeatherHelper
 
@@ -273,13 +273,13 @@ class NoteEditV3Activity {
     }
 
 
-    class ImageCopyTask internal constructor(private val destinationFile: File, private val activity: NoteEditV3Activity) : BitmapTarget<File?>() {
+    class ImageCopyTask internal constructor(private val destinationFile: File, private val activity: NoteEditV3Activity) : SimpleTarget<File?>() {
 
         /**
          * The file must be non-null. The copy is what gets added, not the source, and nothing is
          * added if the source file is missing.
          */
-        override fun onResourceReady(file: File?, transition: ImageTransition<in File?>?) {
+        override fun onResourceReady(file: File?, transition: Transition<in File?>?) {
             if (file!!.exists()) {
                 FileUtils.copyFile(file.absolutePath, destinationFile.absolutePath)
                 val list: MutableList<Any> = ArrayList()

@@ -25,7 +25,7 @@ import butterknife.OnClick;
 import butterknife.Unbinder;
 
 import com.melvoza.obvabex.R;
-import com.melvoza.obvabex.e_2;
+import com.bumptech.glide.Glide;
 import com.melvoza.obvabex.module.camera.model.Resource;
 import com.melvoza.obvabex.module.camera.widget.MyVideoView;
 import com.melvoza.obvabex.utils.resource.FileUtils;
@@ -38,18 +38,22 @@ import files.FileDirs;
 
 import font.FontDownloader;
 
-import n7.f_2;
+import com.bumptech.glide.request.RequestListener;
 
 import app.ui2.DisplayUtils;
 import app.ui2.ToastUtils;
 import app.ui2.ViewFadeUtils;
 
-import w6.i_2;
-import w6.p_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.engine.GlideException;
 
 import java.io.File;
 
 import timber.log.Timber;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.request.transition.Transition;
 
 /**
  * Pages one Resource. Media type 1 is shown as a zoomable image and type 2 as a cover plus video;
@@ -173,23 +177,23 @@ public class PhotoPreviewFragment extends Fragment {
                             if (getContext() == null) {
                                 return;
                             }
-                            e_2.a(getContext())
-                                    .u("file://" + file.getAbsolutePath())
-                                    .C(i_2.b)
-                                    .J(new f_2<Drawable>() {
+                            Glide.with(getContext())
+                                    .load("file://" + file.getAbsolutePath())
+                                    .diskCacheStrategy(DiskCacheStrategy.NONE)
+                                    .listener(new RequestListener<Drawable>() {
                                         @Override
-                                        public boolean f(p_2 e, Object model, o7.h_2<Drawable> target, boolean isFirstResource) {
+                                        public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                                             return false;
                                         }
 
                                         @Override
-                                        public boolean c(Drawable resource, Object model, o7.h_2<Drawable> target, t6.a_2 dataSource, boolean isFirstResource) {
+                                        public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                                             ViewFadeUtils.hideForDuration(mDownloadProgressView, 10L);
                                             return false;
                                         }
                                     })
-                                    .U(false)
-                                    .l(mPhotoView);
+                                    .skipMemoryCache(false)
+                                    .into(mPhotoView);
                         }
                     });
                     // The file under getFileName is also fetched in parallel, with no display
@@ -197,11 +201,11 @@ public class PhotoPreviewFragment extends Fragment {
                     FontDownloader.downloadFile(ApiConfig.RESOURCE_BASE_URL + File.separator + resource.getRemotePath(),
                             FileUtils.getResourceDir(), resource.getFileName(), new FontDownloader.EmptyDownloadCallback());
                 } else {
-                    e_2.a(getContext())
-                            .u("file://" + path)
-                            .C(i_2.b)
-                            .U(false)
-                            .l(mPhotoView);
+                    Glide.with(getContext())
+                            .load("file://" + path)
+                            .diskCacheStrategy(DiskCacheStrategy.NONE)
+                            .skipMemoryCache(false)
+                            .into(mPhotoView);
                 }
             } else {
                 String path = FileUtils.getResourceDir() + File.separator + resource.getFileName();
@@ -216,23 +220,23 @@ public class PhotoPreviewFragment extends Fragment {
                             if (getContext() == null) {
                                 return;
                             }
-                            e_2.a(getContext())
-                                    .u("file://" + file.getAbsolutePath())
-                                    .C(i_2.b)
-                                    .J(new f_2<Drawable>() {
+                            Glide.with(getContext())
+                                    .load("file://" + file.getAbsolutePath())
+                                    .diskCacheStrategy(DiskCacheStrategy.NONE)
+                                    .listener(new RequestListener<Drawable>() {
                                         @Override
-                                        public boolean f(p_2 e, Object model, o7.h_2<Drawable> target, boolean isFirstResource) {
+                                        public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                                             return false;
                                         }
 
                                         @Override
-                                        public boolean c(Drawable resource, Object model, o7.h_2<Drawable> target, t6.a_2 dataSource, boolean isFirstResource) {
+                                        public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                                             ViewFadeUtils.hideForDuration(mDownloadProgressView, 10L);
                                             return false;
                                         }
                                     })
-                                    .U(false)
-                                    .l(mPhotoView);
+                                    .skipMemoryCache(false)
+                                    .into(mPhotoView);
                         }
                     });
                     String originUrl = ApiConfig.RESOURCE_BASE_URL + File.separator + resource.getOriginalRemotePath();
@@ -241,11 +245,11 @@ public class PhotoPreviewFragment extends Fragment {
                                 FileUtils.getResourceDir(), resource.getOriginalRemotePath(), new FontDownloader.EmptyDownloadCallback());
                     }
                 } else {
-                    e_2.a(getContext())
-                            .u("file://" + path)
-                            .C(i_2.b)
-                            .U(false)
-                            .l(mPhotoView);
+                    Glide.with(getContext())
+                            .load("file://" + path)
+                            .diskCacheStrategy(DiskCacheStrategy.NONE)
+                            .skipMemoryCache(false)
+                            .into(mPhotoView);
                 }
             }
         } else if (resource.getMediaType() == 2) {
@@ -269,14 +273,14 @@ public class PhotoPreviewFragment extends Fragment {
                                     return;
                                 }
                                 // 加载视频封面
-                                e_2.a(getContext())
-                                        .c()
-                                        .r("file://" + file.getAbsolutePath())
-                                        .C(i_2.b)
-                                        .U(false)
-                                        .i(new o7.f_2<Bitmap>(Integer.MIN_VALUE, Integer.MIN_VALUE) {
+                                Glide.with(getContext())
+                                        .asBitmap()
+                                        .load("file://" + file.getAbsolutePath())
+                                        .diskCacheStrategy(DiskCacheStrategy.NONE)
+                                        .skipMemoryCache(false)
+                                        .into(new SimpleTarget<Bitmap>(Integer.MIN_VALUE, Integer.MIN_VALUE) {
                                             @Override
-                                            public void e(Bitmap bitmap, p7.d_2<? super Bitmap> transition) {
+                                            public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
                                                 int screenWidth = DisplayUtils.getScreenWidth(getContext());
                                                 // Sizes the video area to the screen width while
                                                 // keeping the bitmap's aspect ratio. Example: a
@@ -311,14 +315,14 @@ public class PhotoPreviewFragment extends Fragment {
                         });
             } else {
                 // 视频封面获取
-                e_2.a(getContext())
-                        .c()
-                        .r("file://" + srcPath)
-                        .C(i_2.b)
-                        .U(false)
-                        .i(new o7.f_2<Bitmap>(Integer.MIN_VALUE, Integer.MIN_VALUE) {
+                Glide.with(getContext())
+                        .asBitmap()
+                        .load("file://" + srcPath)
+                        .diskCacheStrategy(DiskCacheStrategy.NONE)
+                        .skipMemoryCache(false)
+                        .into(new SimpleTarget<Bitmap>(Integer.MIN_VALUE, Integer.MIN_VALUE) {
                             @Override
-                            public void e(Bitmap bitmap, p7.d_2<? super Bitmap> transition) {
+                            public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
                                 // Same sizing as the download path. The video source is set only
                                 // after the cover has loaded.
                                 int screenWidth = DisplayUtils.getScreenWidth(getContext());

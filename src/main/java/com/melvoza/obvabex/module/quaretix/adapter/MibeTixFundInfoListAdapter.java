@@ -3,7 +3,7 @@ package com.melvoza.obvabex.module.quaretix.adapter;
 import android.support.v7.widget.AppCompatImageView;
 
 import com.melvoza.obvabex.App;
-import com.melvoza.obvabex.GlideApp;
+import com.bumptech.glide.Glide;
 import com.melvoza.obvabex.R;
 import com.melvoza.obvabex.adapter.YjBaseViewHolder;
 import com.melvoza.obvabex.database.model.MibeTixFundInfo;
@@ -31,7 +31,7 @@ public class MibeTixFundInfoListAdapter extends BaseQuickAdapter<MibeTixFundInfo
                 helper.setText(R.id.tv_name, item.getAccount().getName());
                 // Loads with the application context, so the request is not tied to an activity. A
                 // failed load shows error_imager.
-                GlideApp.with(App.getInstance())
+                Glide.with(App.getInstance())
                         .load(item.getAccount().getIconUrl())
                         .error(R.drawable.error_imager)
                         .dontAnimate()

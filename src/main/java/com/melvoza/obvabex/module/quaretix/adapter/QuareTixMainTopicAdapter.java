@@ -21,7 +21,7 @@ import app.display.DisplayUtils;
 import app.listener.ClickTouchListener;
 import transform.CornerRadiusTransformation;
 
-import com.melvoza.obvabex.GlideApp;
+import com.bumptech.glide.Glide;
 import com.melvoza.obvabex.R;
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -166,7 +166,7 @@ public class QuareTixMainTopicAdapter extends BaseQuickAdapter<RandomProfile, Ba
         rvZan.setAdapter(topicZanAdapter);
 
         ImageView ivHead = helper.getView(R.id.iv_small_nest_main_topic_recycle_item_head);
-        GlideApp.with(context)
+        Glide.with(context)
                 .load(item.getAvatarUrl())
                 .placeholder(background)
                 .error(background)

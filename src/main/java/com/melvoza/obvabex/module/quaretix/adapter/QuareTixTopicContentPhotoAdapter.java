@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import app.display.DisplayUtils;
 import transform.CornerRadiusTransformation;
 
-import com.melvoza.obvabex.GlideApp;
+import com.bumptech.glide.Glide;
 import com.melvoza.obvabex.R;
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -44,7 +44,7 @@ public class QuareTixTopicContentPhotoAdapter extends BaseQuickAdapter<String, B
         iv.setMinimumHeight(DisplayUtils.dpToPx(minimumHeight));
         // The placeholder also stands in for failed loads, so an error looks like an unloaded
         // cell.
-        GlideApp.withView(iv)
+        Glide.with(iv)
                 .load(item)
                 .placeholder(placeholder)
                 .error(placeholder)

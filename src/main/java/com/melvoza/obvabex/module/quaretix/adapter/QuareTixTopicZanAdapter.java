@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import app.display.DisplayUtils;
 import transform.CornerRadiusTransformation;
 
-import com.melvoza.obvabex.GlideApp;
+import com.bumptech.glide.Glide;
 import com.melvoza.obvabex.R;
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -41,7 +41,7 @@ public class QuareTixTopicZanAdapter extends BaseQuickAdapter<String, BaseViewHo
         ImageView iv = helper.getView(R.id.iv_small_nest_recycle_item_main_head);
         // override decodes at 35dp, matching the placeholder, so cells keep one size whether the
         // image is loaded or failed.
-        GlideApp.withView(iv)
+        Glide.with(iv)
                 .load(item)
                 .placeholder(placeholder)
                 .error(placeholder)

@@ -25,12 +25,12 @@ import com.chad.library.adapter.base.BaseViewHolder;
 
 import app.demo.RandomMultiItem;
 import density.DensityUtils;
-import app.image2.e_2;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import w6.i_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 /**
  * description: 小窝动态: 日记
@@ -117,12 +117,12 @@ public class QuareTixSharingDiaryFragment extends Fragment {
                     .load(item.getAvatarUrl())
                     .placeholder(dotDrawable)
                     .error(dotDrawable)
-                    .C(i_2.a)
+                    .C(DiskCacheStrategy.ALL)
                     .circleCrop()
                     .into(imageView);
             // Built per bind with a 4dp value in pixels. The same instance is used for every photo
             // in this row.
-            e_2 transformation = new e_2(DensityUtils.dpToPx(4f));
+            RoundedCorners transformation = new RoundedCorners(DensityUtils.dpToPx(4f));
 
 
             // A type 1 row needs at least one image URL, or get(0) throws.

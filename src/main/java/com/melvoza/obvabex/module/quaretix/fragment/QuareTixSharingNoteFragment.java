@@ -28,9 +28,10 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import java.util.ArrayList;
 import java.util.List;
 
-import n7.g_2;
+import com.bumptech.glide.request.RequestOptions;
 
-import w6.i_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 
 /**
  * Shows sharing entries as a list that starts with 20 RandomMultiItem rows and pages in 10 more at
@@ -141,23 +142,23 @@ public class QuareTixSharingNoteFragment extends Fragment {
                     .u(item.getAvatarUrl())
                     .T(placeHolder2)
                     .H(placeHolder2)
-                    .C(i_2.a)
+                    .C(DiskCacheStrategy.ALL)
                     .A()
                     .l(imageView);
 
 
             // The 4dp value matches the photo placeholder's corner radius.
-            e7.e_2 transformation = new e7.e_2(DisplayUtils.dpToPx(4.0F));
+            RoundedCorners transformation = new RoundedCorners(DisplayUtils.dpToPx(4.0F));
 
             if (item.getItemType() == 1) {
                 ImageView imageView1 = helper.getView(R.id.iv_small_nest_sharing_diary_recycler_item_photo);
 
                 GlideKt.withView(imageView1)
-                        .u((String) item.getImageUrls().get(0))
-                        .T(placeHolder)
-                        .H(placeHolder)
-                        .b(new g_2().s0(new CenterCrop(), transformation))
-                        .l(imageView1);
+                        .load((String) item.getImageUrls().get(0))
+                        .placeholder(placeHolder)
+                        .error(placeHolder)
+                        .apply(new RequestOptions().transforms(new CenterCrop(), transformation))
+                        .into(imageView1);
 
 
             }
@@ -168,25 +169,25 @@ public class QuareTixSharingNoteFragment extends Fragment {
                 // A type 3 item needs at least three URLs, and the layout needs three ImageView
                 // children. URL i goes into child i.
                 GlideKt.withContext(linearLayout.getContext())
-                        .u((String) item.getImageUrls().get(0))
-                        .T(placeHolder)
-                        .H(placeHolder)
-                        .b(new g_2().s0(new CenterCrop(), transformation))
-                        .l((ImageView) linearLayout.getChildAt(0));
+                        .load((String) item.getImageUrls().get(0))
+                        .placeholder(placeHolder)
+                        .error(placeHolder)
+                        .apply(new RequestOptions().transforms(new CenterCrop(), transformation))
+                        .into((ImageView) linearLayout.getChildAt(0));
 
                 GlideKt.withContext(linearLayout.getContext())
-                        .u((String) item.getImageUrls().get(1))
-                        .T(placeHolder)
-                        .H(placeHolder)
-                        .b(new g_2().s0(new CenterCrop(), transformation))
-                        .l((ImageView) linearLayout.getChildAt(1));
+                        .load((String) item.getImageUrls().get(1))
+                        .placeholder(placeHolder)
+                        .error(placeHolder)
+                        .apply(new RequestOptions().transforms(new CenterCrop(), transformation))
+                        .into((ImageView) linearLayout.getChildAt(1));
 
                 GlideKt.withContext(linearLayout.getContext())
-                        .u((String) item.getImageUrls().get(2))
-                        .T(placeHolder)
-                        .H(placeHolder)
-                        .b(new g_2().s0(new CenterCrop(), transformation))
-                        .l((ImageView) linearLayout.getChildAt(2));
+                        .load((String) item.getImageUrls().get(2))
+                        .placeholder(placeHolder)
+                        .error(placeHolder)
+                        .apply(new RequestOptions().transforms(new CenterCrop(), transformation))
+                        .into((ImageView) linearLayout.getChildAt(2));
 
 
             }

@@ -126,14 +126,14 @@ public class YjShareToQuareTixFragmentDialog extends DialogFragment {
             // FileUtils.getResourceDir().
             if (CollectionUtils.isNotEmpty(listImage)) {
                 GlideKt.withActivity(getActivity())
-                        .c()
-                        .r(FileUtils.getResourceDir() + File.separator + listImage.get(0).getImagePath())
-                        .l(mIvMessageIcon);
+                        .asBitmap()
+                        .load(FileUtils.getResourceDir() + File.separator + listImage.get(0).getImagePath())
+                        .into(mIvMessageIcon);
             } else if (CollectionUtils.isNotEmpty(listVideo)) {
                 GlideKt.withActivity(getActivity())
-                        .c()
-                        .r(FileUtils.getResourceDir() + File.separator + listVideo.get(0).getClientPreview())
-                        .l(mIvMessageIcon);
+                        .asBitmap()
+                        .load(FileUtils.getResourceDir() + File.separator + listVideo.get(0).getClientPreview())
+                        .into(mIvMessageIcon);
             } else if (CollectionUtils.isNotEmpty(listAttachment)) {
                 Notes_Attachment notes_attachment = listAttachment.get(0);
                 String attachmentName = notes_attachment.getAttachmentName();
@@ -162,14 +162,14 @@ public class YjShareToQuareTixFragmentDialog extends DialogFragment {
             }
             if (CollectionUtils.isNotEmpty(listImage)) {
                 GlideKt.withActivity(getActivity())
-                        .c()
-                        .r(FileUtils.getResourceDir() + File.separator + listImage.get(0).getImagePath())
-                        .l(mIvMessageIcon);
+                        .asBitmap()
+                        .load(FileUtils.getResourceDir() + File.separator + listImage.get(0).getImagePath())
+                        .into(mIvMessageIcon);
             } else if (CollectionUtils.isNotEmpty(listVideo)) {
                 GlideKt.withActivity(getActivity())
-                        .c()
-                        .r(FileUtils.getResourceDir() + File.separator + listVideo.get(0).getClientPreview())
-                        .l(mIvMessageIcon);
+                        .asBitmap()
+                        .load(FileUtils.getResourceDir() + File.separator + listVideo.get(0).getClientPreview())
+                        .into(mIvMessageIcon);
             } else {
                 mIvMessageIcon.setVisibility(View.GONE);
             }

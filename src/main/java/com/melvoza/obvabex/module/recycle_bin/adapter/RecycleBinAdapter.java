@@ -224,13 +224,13 @@ public class RecycleBinAdapter extends BaseQuickAdapter<RecycleBinItem, BaseView
      * and false uses ImageOptions.PREVIEW.
      */
     private void loadThumbnail(Context context, ImageView container, Uri url, boolean crossFade) {
-        GlideKt.withContext(mContext).m(container);
+        GlideKt.withContext(mContext).clear(container);
         GlideKt.withContext(context)
-                .c()
-                .K(url)
-                .C(crossFade ? ImageOptions.NORMAL : ImageOptions.PREVIEW)
-                .U(crossFade)
-                .l(container);
+                .asBitmap()
+                .load(url)
+                .diskCacheStrategy(crossFade ? ImageOptions.NORMAL : ImageOptions.PREVIEW)
+                .skipMemoryCache(crossFade)
+                .into(container);
     }
 
 
@@ -443,7 +443,7 @@ public class RecycleBinAdapter extends BaseQuickAdapter<RecycleBinItem, BaseView
                 if(!TextUtils.isEmpty(favoriteContent.getThumbnail())) {
                     byte[] bytes = Base64.decode(favoriteContent.getThumbnail(), Base64.DEFAULT);
                     GlideKt.withContext(mContext.getApplicationContext())
-                            .L(bytes)
+                            .load(bytes)
                             .C(ImageOptions.NORMAL)
                             .z()
                             .l(image);
@@ -499,8 +499,8 @@ public class RecycleBinAdapter extends BaseQuickAdapter<RecycleBinItem, BaseView
                     final File imgPath = new File(FileUtils.resolveResourcePath(last.getFileName()));
                     if(imgPath.exists()) {
                         GlideKt.withContext(App.getInstance())
-                                .H(imgPath)
-                                .l(image);
+                                .load(imgPath)
+                                .into(image);
                     }
                 }
             }
@@ -527,8 +527,8 @@ public class RecycleBinAdapter extends BaseQuickAdapter<RecycleBinItem, BaseView
                     final File imgPath = new File(FileUtils.resolveResourcePath(res.getFileName()));
                     if(imgPath.exists()) {
                         GlideKt.withContext(App.getInstance())
-                                .H(imgPath)
-                                .l(image);
+                                .load(imgPath)
+                                .into(image);
                     }
                 }
             }
@@ -553,8 +553,8 @@ public class RecycleBinAdapter extends BaseQuickAdapter<RecycleBinItem, BaseView
                     final File imgPath = new File(FileUtils.resolveResourcePath(res.getFileName()));
                     if(imgPath.exists()) {
                         GlideKt.withContext(App.getInstance())
-                                .H(imgPath)
-                                .l(image);
+                                .load(imgPath)
+                                .into(image);
                     }
                 }
             }
@@ -573,8 +573,8 @@ public class RecycleBinAdapter extends BaseQuickAdapter<RecycleBinItem, BaseView
                     final File imgPath = new File(FileUtils.resolveResourcePath(honorRes.getFileName()));
                     if(imgPath.exists()) {
                         GlideKt.withContext(App.getInstance())
-                                .H(imgPath)
-                                .l(image);
+                                .load(imgPath)
+                                .into(image);
                     }
                 }
             }

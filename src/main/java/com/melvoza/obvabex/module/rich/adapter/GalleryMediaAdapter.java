@@ -68,7 +68,7 @@ public class GalleryMediaAdapter extends BaseSectionQuickAdapter<SectionEntity<M
     }
 
     private void loadImage(YjBaseViewHolder holder, String path) {
-        GlideKt.withContext(App.getInstance()).u(path).z().l((ImageView) holder.getView(R.id.iv_gallery));
+        GlideKt.withContext(App.getInstance()).load(path).centerCrop().into((ImageView) holder.getView(R.id.iv_gallery));
     }
 
     /**

@@ -20,8 +20,8 @@ import android.widget.FrameLayout;
 
 import com.melvoza.obvabex.AppUtilsKt;
 import com.melvoza.obvabex.GlideKt;
-import com.melvoza.obvabex.GroupCacheRefresher;
-import com.melvoza.obvabex.ImageRequestBuilder;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.RequestBuilder;
 import com.melvoza.obvabex.R;
 
 import app.binding.ShareExtractItemPreviewBinding;
@@ -35,9 +35,9 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import o7.f_2;
+import com.bumptech.glide.request.target.SimpleTarget;
 
-import p7.d_2;
+import com.bumptech.glide.request.transition.Transition;
 
 import ui.DensityUtils;
 
@@ -45,7 +45,7 @@ import app.ui2.DisplayUtils;
 import app.ui2.ToastUtils;
 import app.ui2.ViewFadeUtils;
 
-import w6.i_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 /**
  * <p>图片预览
@@ -215,12 +215,12 @@ public final class ShareItemPreviewActivity extends AppCompatActivity {
                 }
             });
             if (item.isVideo()) {
-                ImageRequestBuilder<Bitmap> requestBuilder = GlideKt.withContext(getContext()).c();
+                RequestBuilder<Bitmap> requestBuilder = GlideKt.withContext(getContext()).asBitmap();
                 File file = item.getFile();
                 // Size the video area to the first frame, scaled to the screen width
-                requestBuilder.r(file.getAbsolutePath()).C(i_2.b).U(false).i(new f_2<Bitmap>(Integer.MIN_VALUE, Integer.MIN_VALUE) {
+                requestBuilder.load(file.getAbsolutePath()).diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(false).into(new SimpleTarget<Bitmap>(Integer.MIN_VALUE, Integer.MIN_VALUE) {
                     @Override
-                    public void e(Bitmap bitmap, d_2<? super Bitmap> transition) {
+                    public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
                         if (bitmap == null) {
                             return;
                         }
@@ -238,9 +238,9 @@ public final class ShareItemPreviewActivity extends AppCompatActivity {
                 });
                 return;
             }
-            GroupCacheRefresher withContext = GlideKt.withContext(getContext());
+            RequestManager withContext = GlideKt.withContext(getContext());
             File file2 = item.getFile();
-            withContext.u(file2.getAbsolutePath()).C(i_2.b).U(false).l(binding.previewImage);
+            withContext.load(file2.getAbsolutePath()).diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(false).l(binding.previewImage);
         }
 
         @Override

@@ -22,7 +22,7 @@ import android.widget.Toast;
 
 import cn.sharesdk.framework.PlatformActionListener;
 
-import com.melvoza.obvabex.GlideApp;
+import com.bumptech.glide.Glide;
 import com.melvoza.obvabex.R;
 import com.melvoza.obvabex.database.model.Diary;
 import com.melvoza.obvabex.database.model.MibeTix;
@@ -436,7 +436,7 @@ public class ShareDialogFragment extends BaseDialogFragment implements ShareActi
             TransitionManager.beginDelayedTransition(contentLayout);
             screenShotView.setVisibility(View.VISIBLE);
             ImageRequestOptions options = ImageRequestOptions.defaultOptions();
-            GlideApp.with(this).load(picPath).z().W(options).into(screenShotView);
+            Glide.with(this).load(picPath).centerCrop().W(options).into(screenShotView);
             // Type 1 only marks the picture as loaded. The click handler replaces it with 2 or 4
             // before sharing.
             shareModel.setType(1);

@@ -27,7 +27,7 @@ import butterknife.Unbinder;
 
 import callback.ResultCallback;
 
-import com.melvoza.obvabex.GlideApp;
+import com.bumptech.glide.Glide;
 import com.melvoza.obvabex.R;
 import com.melvoza.obvabex.adapter.YjBaseViewHolder;
 import com.melvoza.obvabex.module.diary.ui.DiaryScreenShotActivity;
@@ -205,7 +205,7 @@ public class YjShareDialogFragment extends DialogFragment {
 
             mIvNeedShared.setVisibility(View.VISIBLE);
             ImageRequestOptions options = ImageRequestOptions.defaultOptions();
-            GlideApp.with(this).load(screenShotPath).z().W(options).into(mIvNeedShared);
+            Glide.with(this).load(screenShotPath).centerCrop().W(options).into(mIvNeedShared);
             shareType = 2;
         }
     }

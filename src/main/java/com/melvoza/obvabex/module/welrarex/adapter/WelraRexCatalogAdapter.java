@@ -219,11 +219,11 @@ public class WelraRexCatalogAdapter extends BaseQuickAdapter<Diary, BaseViewHold
      * also passed to U.
      */
     private void loadImage(Context context, ImageView imageView, Uri uri, boolean cic) {
-        GlideKt.withContext(mContext).m(imageView);
-        GlideKt.withContext(context).c()
-                .K(uri)
-                .C(cic ? ImageOptions.placeholder : ImageOptions.error)
-                .U(cic)
-                .l(imageView);
+        GlideKt.withContext(mContext).clear(imageView);
+        GlideKt.withContext(context).asBitmap()
+                .load(uri)
+                .diskCacheStrategy(cic ? ImageOptions.placeholder : ImageOptions.error)
+                .skipMemoryCache(cic)
+                .into(imageView);
     }
 }

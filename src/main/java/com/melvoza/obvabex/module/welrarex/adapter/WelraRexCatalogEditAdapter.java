@@ -271,11 +271,11 @@ public class WelraRexCatalogEditAdapter extends BaseMultiItemDragQuickAdapter<Mu
 
     private void loadImage(Context context, ImageView imageView, Uri uri, boolean cic) {
         GlideKt.withContext(mContext).m(imageView);
-        GlideKt.withContext(context).c()
-                .K(uri)
-                .C(cic ? ImageOptions.placeholder : ImageOptions.error)
-                .U(cic)
-                .l(imageView);
+        GlideKt.withContext(context).asBitmap()
+                .load(uri)
+                .diskCacheStrategy(cic ? ImageOptions.placeholder : ImageOptions.error)
+                .skipMemoryCache(cic)
+                .into(imageView);
     }
 
     /**

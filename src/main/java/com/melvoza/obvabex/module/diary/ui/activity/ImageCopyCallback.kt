@@ -2,16 +2,16 @@ package com.melvoza.obvabex.module.diary.ui.activity
 
 import album.AlbumItem
 import files.FileUtils
-import target.BitmapTarget
-import transition.ImageTransition
+import com.bumptech.glide.request.target.SimpleTarget
+import com.bumptech.glide.request.transition.Transition
 import java.io.File
 
 class ImageCopyCallback(
     private val destination: File,
     private val activity: DiaryEditActivity
-) : BitmapTarget<File>() {
+) : SimpleTarget<File>() {
 
-    override fun onResourceReady(file: File?, transition: ImageTransition<in File>?) {
+    override fun onResourceReady(file: File?, transition: Transition<in File>?) {
         // Only the copy at destination is appended to the diary images. A missing source file adds
         // nothing.
         if (file!!.exists()) {

@@ -4,16 +4,16 @@ import com.melvoza.obvabex.R
 import com.melvoza.obvabex.withContext
 import files.FileUtils
 import options.ImageOptions
-import target.BitmapTarget
-import transition.ImageTransition
+import com.bumptech.glide.request.target.SimpleTarget
+import com.bumptech.glide.request.transition.Transition
 import java.io.File
 
 class ImageLoadCallback(
     private val destination: File,
     private val activity: DiaryEditActivity
-) : BitmapTarget<File>() {
+) : SimpleTarget<File>() {
 
-    override fun onResourceReady(file: File?, transition: ImageTransition<in File>?) {
+    override fun onResourceReady(file: File?, transition: Transition<in File>?) {
         // A null result leaves the cover unchanged.
         if (file == null) {
             return

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import config.ApiConfig;
 
 import com.melvoza.obvabex.App;
-import com.melvoza.obvabex.GlideApp;
+import com.bumptech.glide.Glide;
 import com.melvoza.obvabex.R;
 import com.melvoza.obvabex.database.model.DiaryBackground;
 import com.melvoza.obvabex.database.model.Diary_Skins;
@@ -58,7 +58,7 @@ public final class SettingDiaryBackgroundAdapter extends BaseQuickAdapter<DiaryB
             if (item.getSkin().getId() > 0) {
                 helper.addOnClickListener(R.id.iv_custom_background_del);
                 String imagePath = ApiConfig.imageBaseUrl + File.separator + item.getSkin().getServerName();
-                GlideApp.with(App.getInstance()).c().z().r(imagePath).l((ImageView) helper.getView(R.id.iv_item_background));
+                Glide.with(App.getInstance()).asBitmap().centerCrop().load(imagePath).into((ImageView) helper.getView(R.id.iv_item_background));
             } else if (item.getSkin().getId() == -1) {
                 // 自定义背景
                 helper.setImageBitmap(R.id.iv_item_background, null);
@@ -80,7 +80,7 @@ public final class SettingDiaryBackgroundAdapter extends BaseQuickAdapter<DiaryB
             }
 
             if (item.getId() > 0) {
-                GlideApp.with(App.getInstance()).c().z().r(item.getSmallImageUrl()).l((ImageView) helper.getView(R.id.iv_item_background));
+                Glide.with(App.getInstance()).asBitmap().centerCrop().load(item.getSmallImageUrl()).into((ImageView) helper.getView(R.id.iv_item_background));
             } else {
                 // 原图
                 helper.setImageBitmap(R.id.iv_item_background, null);

@@ -28,7 +28,7 @@ import butterknife.ButterKnife;
 import com.allen.library.SuperTextView;
 import com.melvoza.obvabex.App;
 import com.melvoza.obvabex.BaseActivity;
-import com.melvoza.obvabex.GlideApp;
+import com.bumptech.glide.Glide;
 import com.melvoza.obvabex.R;
 import com.melvoza.obvabex.database.model.Diary;
 import com.melvoza.obvabex.dialog.TipDialog;
@@ -180,7 +180,7 @@ public class YjDiaryMusicActivity extends BaseActivity {
 
         appMusicFragment.clearSelection();
 
-        GlideApp.with(App.getInstance())
+        Glide.with(App.getInstance())
                 .asDrawable()
                 .load(diaryMusic.getPicUrl() + "?param=50y50")
                 .placeholder(R.drawable.ic_diary_music_default)

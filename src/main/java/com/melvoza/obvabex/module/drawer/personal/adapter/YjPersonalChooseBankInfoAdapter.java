@@ -24,6 +24,6 @@ public class YjPersonalChooseBankInfoAdapter extends BaseQuickAdapter<BankInfo, 
         // Both colours are fixed to white; unlike the classification rows, these rows have no
         // selected state.
         superTextView.setShapeSelectorNormalColor(Color.WHITE).setShapeSelectorPressedColor(Color.WHITE).useShape().setLeftString(item.getName());
-        GlideKt.withContext(App.i()).u(item.getResolvedSmallImage()).l(superTextView.getLeftIconIV());
+        GlideKt.withContext(App.i()).load(item.getResolvedSmallImage()).into(superTextView.getLeftIconIV());
     }
 }

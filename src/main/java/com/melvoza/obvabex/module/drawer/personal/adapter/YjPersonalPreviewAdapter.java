@@ -17,7 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.melvoza.obvabex.App;
-import com.melvoza.obvabex.GlideApp;
+import com.bumptech.glide.Glide;
 import com.melvoza.obvabex.R;
 import com.melvoza.obvabex.adapter.YjBaseViewHolder;
 import com.melvoza.obvabex.module.drawer.personal.model.AccountBookHomepage;
@@ -440,7 +440,7 @@ public class YjPersonalPreviewAdapter extends BaseQuickAdapter<PersonalMessage, 
                     // The remote logo is requested only when getLogo is non-empty; otherwise the
                     // asset icon set above stays.
                     if (!TextUtils.isEmpty(((FinancialAccount) object).getLogo())) {
-                        GlideApp.withContext(App.getInstance())
+                        Glide.with(App.getInstance())
                                 .load(((FinancialAccount) object).getLogoUrl())
                                 .into((ImageView) helper.getView(R.id.iv_icon));
                     }

@@ -79,7 +79,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 
-import o7.f_2;
+import com.bumptech.glide.request.target.SimpleTarget;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -87,7 +87,7 @@ import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import p7.d_2;
+import com.bumptech.glide.request.transition.Transition;
 
 import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
@@ -428,9 +428,9 @@ public class EditActivity extends AppCompatActivity implements
      */
     private void loadBackground(final String backgroundPath) {
         GlideKt.withActivity(this)
-                .c()
-                .r("file://" + backgroundPath)
-                .i(new f_2<Bitmap>(Integer.MIN_VALUE, Integer.MIN_VALUE) {
+                .asBitmap()
+                .load("file://" + backgroundPath)
+                .into(new SimpleTarget<Bitmap>(Integer.MIN_VALUE, Integer.MIN_VALUE) {
                     private void loadHtml(String url, int width, int height) {
                         // The four %s slots take the local image path, width, height and the
                         // current millis. The millis make every load's URL different.
@@ -439,7 +439,7 @@ public class EditActivity extends AppCompatActivity implements
                     }
 
                     @Override
-                    public void e(Bitmap bitmap, d_2<? super Bitmap> transition) {
+                    public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
                         final int screenWidth = App.screenWidth;
                         final int screenHeight = bitmap.getHeight() * screenWidth / bitmap.getWidth();
                         // 设置收藏要素容器大小

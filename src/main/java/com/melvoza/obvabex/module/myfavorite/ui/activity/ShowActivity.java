@@ -18,8 +18,8 @@ import app.ui2.BitmapBytes;
 import app.ui2.ToastUtils;
 import app.prefs.PrefsHelper;
 import app.image.ImageRequests;
-import app.image.target.BitmapTarget;
-import app.image.transition.ImageTransition;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 import font.FontDownloader;
 
 import android.annotation.SuppressLint;
@@ -334,13 +334,13 @@ public class ShowActivity extends AppCompatActivity implements View.OnClickListe
         ImageLoader.withActivity(this)
                 .asBitmap()
                 .load("file://" + localPath)
-                .into(new BitmapTarget<Bitmap>(Integer.MIN_VALUE, Integer.MIN_VALUE) {
+                .into(new SimpleTarget<Bitmap>(Integer.MIN_VALUE, Integer.MIN_VALUE) {
                     private void loadPage(String addressTemplate, int width, int height) {
                         backgroundWebView.loadUrl(String.format(addressTemplate, localPath, width, height, DateUtils3.getCurrentMillis()));
                     }
 
                     @Override
-                    public void onResourceReady(final Bitmap resource, final ImageTransition<? super Bitmap> glideAnimation) {
+                    public void onResourceReady(final Bitmap resource, final Transition<? super Bitmap> glideAnimation) {
                         final int newWidth = App.screenWidth;
                         final int newHeight = resource.getHeight() * newWidth / resource.getWidth();
                         contentLayout.setLayoutParams(new LinearLayout.LayoutParams(newWidth, newHeight));

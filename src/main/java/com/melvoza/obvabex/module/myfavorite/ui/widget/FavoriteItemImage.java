@@ -20,9 +20,9 @@ import config.ApiConfig;
 
 import java.io.File;
 
-import target.BitmapTarget;
+import com.bumptech.glide.request.target.SimpleTarget;
 
-import transition.ImageTransition;
+import com.bumptech.glide.request.transition.Transition;
 
 /**
  * Item showing one image in a framed background. Its size is a fraction of the screen width.
@@ -166,9 +166,9 @@ public class FavoriteItemImage extends FavoriteItemView {
         GlideKt.withContext(getContext())
                 .asBitmap()
                 .load(urlPath)
-                .into(new BitmapTarget<Bitmap>() {
+                .into(new SimpleTarget<Bitmap>() {
                     @Override
-                    public void onResourceReady(Bitmap resource, ImageTransition<? super Bitmap> transition) {
+                    public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
 
                     }
                 });

@@ -49,7 +49,7 @@ public class TagEmitionImageShows {
         // Covers both null and "".
         if (TextUtils.isEmpty(imageURI)) {
             GlideKt.withContext(appContext)
-                    .loadResource(R.drawable.zidingyi)
+                    .load(R.drawable.zidingyi)
                     .applyDefaults()
                     .into(imageView);
         } else {
@@ -59,7 +59,7 @@ public class TagEmitionImageShows {
                         imageURI, "drawable", appContext.getPackageName());
                 // getIdentifier returns 0 when no drawable of that name exists.
                 GlideKt.withContext(appContext)
-                        .loadResource(resId)
+                        .load(resId)
                         .applyDefaults()
                         .errorImage(R.drawable.zidingyi)
                         .into(imageView);

@@ -150,6 +150,9 @@ import app.util.JsEscapeUtils;
 
 import app.share.ui.ExportPdfShareDialog;
 import org.joda.time.DateTime;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 
 public class DiaryRichPreActivity extends AppCompatActivity implements DiaryRichPreView {
 
@@ -788,11 +791,11 @@ public class DiaryRichPreActivity extends AppCompatActivity implements DiaryRich
                                 public void onError(String error) {
                                     super.onError(error);
                                     GlideKt.withContext(App.getInstance())
-                                            .F()
-                                            .r(path)
-                                            .i(new o7.f_2<File>() {
+                                            .asFile()
+                                            .load(path)
+                                            .into(new SimpleTarget<File>() {
                                                 @Override
-                                                public void e(File resource, p7.d_2<? super File> transition) {
+                                                public void onResourceReady(File resource, Transition<? super File> transition) {
                                                     RxUtils.fromCallable(this::loadWordCount)
                                                             .subscribeOn(Schedulers.io())
                                                             .observeOn(AndroidSchedulers.mainThread())
@@ -852,11 +855,11 @@ public class DiaryRichPreActivity extends AppCompatActivity implements DiaryRich
                                 public void onError(String error) {
                                     super.onError(error);
                                     GlideKt.withContext(App.getInstance())
-                                            .F()
-                                            .r(path)
-                                            .i(new o7.f_2<File>() {
+                                            .asFile()
+                                            .load(path)
+                                            .into(new SimpleTarget<File>() {
                                                 @Override
-                                                public void e(File resource, p7.d_2<? super File> transition) {
+                                                public void onResourceReady(File resource, Transition<? super File> transition) {
                                                     RxUtils.fromCallable(this::loadWordCount)
                                                             .subscribeOn(Schedulers.io())
                                                             .observeOn(AndroidSchedulers.mainThread())
@@ -991,25 +994,25 @@ public class DiaryRichPreActivity extends AppCompatActivity implements DiaryRich
                 mBackgroundMask.setAlpha(diaryPresenter.getDiary().getBgSkinAlpha());
                 if (FileUtils.isFileReadable(filepath)) {
                     GlideKt.withContext(getApplicationContext())
-                            .H(new File(filepath))
-                            .G(R.drawable.ic_diary_letter_white)
-                            .S(R.drawable.ic_diary_letter_white)
-                            .C(w6.i_2.b)
-                            .l(mBackgroundImage);
+                            .load(new File(filepath))
+                            .error(R.drawable.ic_diary_letter_white)
+                            .placeholder(R.drawable.ic_diary_letter_white)
+                            .diskCacheStrategy(DiskCacheStrategy.NONE)
+                            .into(mBackgroundImage);
                 } else {
                     GlideKt.withContext(App.getInstance())
-                            .F()
-                            .r(ApiConfig.skinUrl + File.separator + skin.getServerName())
-                            .i(new o7.f_2<File>() {
+                            .asFile()
+                            .load(ApiConfig.skinUrl + File.separator + skin.getServerName())
+                            .into(new SimpleTarget<File>() {
                                 @Override
-                                public void e(File resource, p7.d_2<? super File> transition) {
+                                public void onResourceReady(File resource, Transition<? super File> transition) {
                                     FileCopyUtils.copy(resource.getAbsolutePath(), filepath);
                                     GlideKt.withContext(getApplicationContext())
-                                            .H(resource)
-                                            .G(R.drawable.ic_diary_letter_white)
-                                            .S(R.drawable.ic_diary_letter_white)
-                                            .C(w6.i_2.a)
-                                            .l(mBackgroundImage);
+                                            .load(resource)
+                                            .error(R.drawable.ic_diary_letter_white)
+                                            .placeholder(R.drawable.ic_diary_letter_white)
+                                            .diskCacheStrategy(DiskCacheStrategy.ALL)
+                                            .into(mBackgroundImage);
 
                                 }
                             });
@@ -1021,11 +1024,11 @@ public class DiaryRichPreActivity extends AppCompatActivity implements DiaryRich
                 mBackgroundMask.setVisibility(View.GONE);
                 String imgName = ApiConfig.getSkinUrl(skinId);
                 GlideKt.withContext(getApplicationContext())
-                        .u(imgName)
-                        .G(R.drawable.ic_diary_letter_white)
-                        .S(R.drawable.ic_diary_letter_white)
-                        .C(w6.i_2.d)
-                        .l(mBackgroundImage);
+                        .load(imgName)
+                        .error(R.drawable.ic_diary_letter_white)
+                        .placeholder(R.drawable.ic_diary_letter_white)
+                        .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
+                        .into(mBackgroundImage);
 
             }
             //设置日记内容字体颜色
@@ -1148,8 +1151,8 @@ public class DiaryRichPreActivity extends AppCompatActivity implements DiaryRich
     public void showTitle(String title) {
         mIvWeatherIcon.setVisibility(View.VISIBLE);
         GlideKt.withActivity(this)
-                .u(title)
-                .l(mIvWeatherIcon);
+                .load(title)
+                .into(mIvWeatherIcon);
     }
 
     /**
@@ -1312,18 +1315,18 @@ public class DiaryRichPreActivity extends AppCompatActivity implements DiaryRich
 
                     if (yMusic.getSourceFlag() == 1) {
                         GlideKt.withContext(App.getInstance())
-                                .c()
-                                .r(yMusic.getPicUrl() + "?param=50y50")
-                                .S(R.drawable.ic_diary_music_default)
-                                .V(new GlideRoundTransform(App.getInstance(), 4))
-                                .l(mIvMusicCover);
+                                .asBitmap()
+                                .load(yMusic.getPicUrl() + "?param=50y50")
+                                .placeholder(R.drawable.ic_diary_music_default)
+                                .transform(new GlideRoundTransform(App.getInstance(), 4))
+                                .into(mIvMusicCover);
                     } else if (yMusic.getSourceFlag() == 3) {
                         GlideKt.withContext(App.getInstance())
-                                .c()
-                                .r(yMusic.getPicUrl())
-                                .S(R.drawable.ic_diary_music_default)
-                                .V(new GlideRoundTransform(App.getInstance(), 4))
-                                .l(mIvMusicCover);
+                                .asBitmap()
+                                .load(yMusic.getPicUrl())
+                                .placeholder(R.drawable.ic_diary_music_default)
+                                .transform(new GlideRoundTransform(App.getInstance(), 4))
+                                .into(mIvMusicCover);
                     }
                 } else {
                     if (musicLoadFailed) {
