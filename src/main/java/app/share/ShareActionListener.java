@@ -30,13 +30,13 @@ public class ShareActionListener implements PlatformActionListener {
      */
     @Override
     public void onCancel(Platform platform, int action) {
-        Snackbar.make(activity.getWindow().getDecorView(),"取消分享",Snackbar.LENGTH_SHORT).r();
+        Snackbar.make(activity.getWindow().getDecorView(),"取消分享",Snackbar.LENGTH_SHORT).show();
     }
 
     @Override
     public void onComplete(Platform platform, int action,
                            HashMap<String, Object> result) {
-        Snackbar.make(activity.getWindow().getDecorView(),"分享成功",Snackbar.LENGTH_SHORT).r();
+        Snackbar.make(activity.getWindow().getDecorView(),"分享成功",Snackbar.LENGTH_SHORT).show();
     }
 
     @Override
@@ -59,6 +59,6 @@ public class ShareActionListener implements PlatformActionListener {
             text=activity.getResources().getString(R.string.share_failed_error);
         }
 
-        Snackbar.make(activity.getWindow().getDecorView(),text,Snackbar.LENGTH_SHORT).r();
+        Snackbar.make(activity.getWindow().getDecorView(),text,Snackbar.LENGTH_SHORT).show();
     }
 }

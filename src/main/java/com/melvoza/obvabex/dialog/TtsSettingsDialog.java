@@ -146,13 +146,13 @@ public final class TtsSettingsDialog extends BottomSheetDialogFragment {
         this.mTtsSettingsSpeechRateBar.setSectionNames(new String[]{"很慢", "慢", "正常", "快", "很快"});
         this.mTtsPronunciationPersonRecycleView.setAdapter(this.adapter);
         this.adapter.setNewData(this.items);
-        this.mTabLayout.b(new TabLayout.OnTabSelectedListener() {
+        this.mTabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void Y(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
             }
 
             @Override
-            public void b0(TabLayout.Tab tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 // This callback swaps the panels. Position 0 shows the speech settings and
                 // position 1 shows the text-extract panel; other positions do nothing.
                 switch (tab.getPosition()) {
@@ -170,7 +170,7 @@ public final class TtsSettingsDialog extends BottomSheetDialogFragment {
             }
 
             @Override
-            public void p(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
             }
         });
         this.adapter.setOnItemClickListener((adapter, view1, position) -> onItemClick(adapter, view1, position));

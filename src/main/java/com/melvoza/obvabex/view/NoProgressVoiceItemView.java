@@ -142,14 +142,14 @@ public class NoProgressVoiceItemView extends LinearLayout {
 
     private void startPlayback() {
         if (TextUtils.isEmpty(voicePath)) {
-            Snackbar.v(this, "录音文件错误", Snackbar.LENGTH_SHORT).r();
+            Snackbar.make(this, "录音文件错误", Snackbar.LENGTH_SHORT).show();
             return;
         }
         // voicePath is relative to the resource directory. startRecognition resolves it the same
         // way.
         String localPath = FileUtils.getResourceDir() + File.separator + voicePath;
         if (!FileChecker.exists(localPath)) {
-            Snackbar.v(this, "录音文件正在下载..请稍后再播放.", Snackbar.LENGTH_SHORT).r();
+            Snackbar.make(this, "录音文件正在下载..请稍后再播放.", Snackbar.LENGTH_SHORT).show();
         }
         try {
             if (mediaPlayer == null) {

@@ -62,7 +62,7 @@ import density.DensityUtils;
 /**
  * description：选择账户弹窗
  */
-public class MibeTixFundInfoChooseDialogFragment extends AppCompatDialogFragment implements TabLayout.c_2 {
+public class MibeTixFundInfoChooseDialogFragment extends AppCompatDialogFragment implements TabLayout.OnTabSelectedListener {
 
     @BindView(R.id.tab_layout)
     TabLayout mTabLayout;
@@ -99,7 +99,7 @@ public class MibeTixFundInfoChooseDialogFragment extends AppCompatDialogFragment
      * exists only when showOthers is true.
      */
     private void addTabs(TabLayout tabs) {
-        tabs.b(this);
+        tabs.addOnTabSelectedListener(this);
 
         String[] titles = {"我的账户", "他人账户"};
 
@@ -109,7 +109,7 @@ public class MibeTixFundInfoChooseDialogFragment extends AppCompatDialogFragment
 
         for (int i = 0, len = titles.length; i < len; i++) {
             View tabView = createTabView(titles[i], tabs.getContext());
-            TabLayout.Tab tab = tabs.w().setCustomView(tabView);
+            TabLayout.Tab tab = tabs.newTab().setCustomView(tabView);
             tabs.addTab(tab, i == 0);
         }
     }
@@ -168,7 +168,7 @@ public class MibeTixFundInfoChooseDialogFragment extends AppCompatDialogFragment
      * missing from the custom view, so each is null-checked.
      */
     private void updateTabStyle(TabLayout.Tab tab, boolean isSelect) {
-        View view = tab.c();
+        View view = tab.getCustomView();
         if (view != null) {
             TextView text = (TextView) view.findViewById(R.id.text);
             AppCompatImageView image = view.findViewById(R.id.image);
@@ -262,18 +262,18 @@ public class MibeTixFundInfoChooseDialogFragment extends AppCompatDialogFragment
     }
 
     @Override
-    public void Y(TabLayout.Tab tab) {
+    public void onTabUnselected(TabLayout.Tab tab) {
         updateTabStyle(tab, false);
     }
 
     @Override
-    public void b0(TabLayout.Tab tab) {
+    public void onTabSelected(TabLayout.Tab tab) {
         updateTabStyle(tab, true);
         refreshFundInfos();
     }
 
     @Override
-    public void p(TabLayout.Tab tab) {
+    public void onTabReselected(TabLayout.Tab tab) {
 
     }
 

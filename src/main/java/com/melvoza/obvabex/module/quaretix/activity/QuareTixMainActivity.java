@@ -170,7 +170,7 @@ public class QuareTixMainActivity extends AppCompatActivity {
         }
 
         // 监听AppBar的偏移改变
-        mAppBar.b((appBarLayout, verticalOffset) -> this.onAppBarOffsetChanged(appBarLayout, verticalOffset));
+        mAppBar.addOnOffsetChangedListener((appBarLayout, verticalOffset) -> this.onAppBarOffsetChanged(appBarLayout, verticalOffset));
 
         mQuareTixSwipeLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override

@@ -394,14 +394,14 @@ public final class DiaryBackgroundDialog extends AppCompatDialog {
                 }
                 TabLayout.Tab tab = settingDiaryBackgroundDialogBinding2.tabLayout.newTab();
                 Intrinsics.checkNotNullExpressionValue(tab, "binding.tabLayout.newTab()");
-                tab.o(category.getTitle());
+                tab.setText(category.getTitle());
                 if (index == 1) {
                     SettingDiaryBackgroundDialogBinding settingDiaryBackgroundDialogBinding3 = dialog.binding;
                     if (settingDiaryBackgroundDialogBinding3 == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("binding");
                         settingDiaryBackgroundDialogBinding3 = null;
                     }
-                    settingDiaryBackgroundDialogBinding3.tabLayout.e(tab, true);
+                    settingDiaryBackgroundDialogBinding3.tabLayout.addTab(tab, true);
                     dialog.getAdapter().setNewData(category.getItems());
                 } else {
                     SettingDiaryBackgroundDialogBinding settingDiaryBackgroundDialogBinding4 = dialog.binding;
@@ -409,7 +409,7 @@ public final class DiaryBackgroundDialog extends AppCompatDialog {
                         Intrinsics.throwUninitializedPropertyAccessException("binding");
                         settingDiaryBackgroundDialogBinding4 = null;
                     }
-                    settingDiaryBackgroundDialogBinding4.tabLayout.e(tab, false);
+                    settingDiaryBackgroundDialogBinding4.tabLayout.addTab(tab, false);
                 }
                 index = nextIndex;
             }
@@ -745,13 +745,13 @@ public final class DiaryBackgroundDialog extends AppCompatDialog {
         } else {
             settingDiaryBackgroundDialogBinding2 = settingDiaryBackgroundDialogBinding5;
         }
-        settingDiaryBackgroundDialogBinding2.tabLayout.b(new TabLayout.c_2() {
+        settingDiaryBackgroundDialogBinding2.tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void Y(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
             }
 
             @Override
-            public void b0(TabLayout.Tab tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 // Shows the alpha row only for tab 0, and fills the grid with the category whose
                 // list index equals the selected tab position.
                 SettingDiaryBackgroundDialogBinding currentBinding = DiaryBackgroundDialog.this.binding;
@@ -785,7 +785,7 @@ public final class DiaryBackgroundDialog extends AppCompatDialog {
             }
 
             @Override
-            public void p(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
         });
