@@ -204,6 +204,10 @@ public class CategoryTagDao {
         return tags;
     }
 
+    public CategoryTags findById(int tagId) {
+        return getTagById(tagId);
+    }
+
     // 根据SID获取标签
     public CategoryTags getTagBySid(int sid) {
         SQLiteDatabase db = null;
@@ -230,6 +234,10 @@ public class CategoryTagDao {
             }
         }
         return tags;
+    }
+
+    public CategoryTags findByServerId(int sid) {
+        return getTagBySid(sid);
     }
 
     // 根据名称模糊搜索tag

@@ -281,6 +281,14 @@ public class NoteBookDao {
 		return item;
 	}
 
+	public NoteBook getNoteBook(int id) {
+	    return getById(id);
+	}
+
+	public NoteBook findById(int id) {
+	    return getById(id);
+	}
+
 	/**
 	 * 根据name获取小本
 	 */
@@ -355,6 +363,10 @@ public class NoteBookDao {
 			cursorWrapper.close();
 		}
 		return item;
+	}
+
+	public NoteBook findByServerId(int id) {
+	    return getByServerId(id);
 	}
 
 	/**

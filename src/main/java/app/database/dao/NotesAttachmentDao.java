@@ -102,7 +102,7 @@ public class NotesAttachmentDao {
      * place.
      */
     public int deleteByNotesId(int id){
-        List<Notes_Attachment> items = getByNotesId(id);
+        List<Notes_Attachment> items = queryByNotesId(id);
         DatabaseManager dm = DatabaseManager.getInstance();
         int data = 0;
         try{
@@ -167,7 +167,7 @@ public class NotesAttachmentDao {
      * This returns only rows with DeleteFlag=0. The list is never null and is empty when the note
      * has none or the query fails.
      */
-    public List<Notes_Attachment> getByNotesId(int id){
+    public List<Notes_Attachment> queryByNotesId(int id){
         List<Notes_Attachment> items = new ArrayList<Notes_Attachment>();
         DatabaseManager dm = DatabaseManager.getInstance();
         Cursor cursor = null;

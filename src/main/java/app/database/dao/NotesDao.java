@@ -238,7 +238,7 @@ public class NotesDao {
                         if (image.getInsertTime() <= 0) {
                             image.setInsertTime(notes.getInsertTime());
                         }
-                        NotesImageDao.insert(image);
+                        new NotesImageDao().insert(image);
                     }
                 }
 

@@ -117,10 +117,10 @@ public class NotesImageDao {
     /**
      * 根据notesId删除图片,即日记
      */
-    public int deleteImagesByNotesId(int notesID) {
+    public int deleteByNotesId(int notesID) {
         // The images must be read before the update below, because listImagesByNotesId skips rows
         // with DeleteFlag=1 and would return nothing afterwards.
-        ArrayList<Notes_Image> list = listImagesByNotesId(notesID);
+        ArrayList<Notes_Image> list = queryByNotesId(notesID);
         DatabaseManager wrapper = DatabaseManager.getInstance();
         int result = 0;
         try {
@@ -176,7 +176,7 @@ public class NotesImageDao {
     /**
      * 根据notesId获取图片
      */
-    public ArrayList<Notes_Image> listImagesByNotesId(int notesID) {
+    public ArrayList<Notes_Image> queryByNotesId(int notesID) {
         // Returns an empty list when nothing matches; on an error it holds the rows read so far.
         ArrayList<Notes_Image> list = new ArrayList<Notes_Image>();
         Cursor cursor = null;

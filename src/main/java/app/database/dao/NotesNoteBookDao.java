@@ -138,6 +138,10 @@ public class NotesNoteBookDao {
         return false;
     }
 
+    public static boolean deleteByNotesId(int noteId) {
+        return deleteByNoteId(noteId);
+    }
+
     /**
      * 根据本地笔记id和本地笔记本id删除笔记与笔记本关联
      *
@@ -340,6 +344,10 @@ public class NotesNoteBookDao {
             }
         }
         return result;
+    }
+
+    public static List<Notes_NoteBook> queryByNotesId(int noteId) {
+        return getByNoteId(noteId);
     }
 
     /**

@@ -532,7 +532,7 @@ public class NotesRemindDao {
 		// The reminder is read before the DeleteFlag update on purpose. getRemindByNotesId only
 		// matches rows with DeleteFlag=0, so a read made afterwards would return null and the
 		// linked alarm would not be removed.
-		Notes_Remind nremind = getRemindByNotesId(remindID);
+		Notes_Remind nremind = queryByNotesId(remindID);
 		DatabaseManager manager = DatabaseManager.getInstance();
 		SQLiteDatabase database = null;
 		int id = 0;
@@ -613,7 +613,7 @@ public class NotesRemindDao {
 	/**
 	 * 根据记事ID获取记事提醒信息
 	 */
-	public Notes_Remind getRemindByNotesId(int remindID) {
+	public Notes_Remind queryByNotesId(int remindID) {
 		SQLiteDatabase database = null;
 		Cursor cursor = null;
 		Notes_Remind remind = null;
@@ -1386,7 +1386,7 @@ public class NotesRemindDao {
 	 * Same as updateRemind but matched by SID. SID itself is not written, and every row with that
 	 * SID is updated.
 	 */
-	public int updateRemindBySid(Notes_Remind remind) {
+	public int updateByServerId(Notes_Remind remind) {
 		DatabaseManager manager = DatabaseManager.getInstance();
 		SQLiteDatabase database = null;
 		int id = 0;

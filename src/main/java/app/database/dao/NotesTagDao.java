@@ -43,7 +43,7 @@ public class NotesTagDao {
     /**
      * 根据便签ID软删除所有便签标签
      */
-    public int markTagsDeletedByNotesId(int NotesID) {
+    public int deleteByNotesId(int NotesID) {
         int result = 0;
         DatabaseManager manager = DatabaseManager.getInstance();
         try {
@@ -62,7 +62,7 @@ public class NotesTagDao {
     /**
      * 根据便签ID和共享标签ID软删除便签标签
      */
-    public int markTagsDeletedBySharedTagId(int NotesID, int S_TagID) {
+    public int deleteByServerTagId(int NotesID, int S_TagID) {
         int result = 0;
         DatabaseManager manager = DatabaseManager.getInstance();
         try {
@@ -83,7 +83,7 @@ public class NotesTagDao {
     /**
      * 根据便签ID和标签ID软删除便签标签
      */
-    public int markTagsDeletedByTagId(int NotesID, int TagID) {
+    public int deleteByTagId(int NotesID, int TagID) {
         int result = 0;
         DatabaseManager manager = DatabaseManager.getInstance();
         try {
@@ -120,7 +120,7 @@ public class NotesTagDao {
     /**
      * 根据便签ID获取便签标签列表
      */
-    public List<Notes_Tag> getTagsByNotesId(int NotesID) {
+    public List<Notes_Tag> queryByNotesId(int NotesID) {
         List<Notes_Tag> tags = new ArrayList<>();
         Notes_Tag tag;
         Cursor cursor = null;

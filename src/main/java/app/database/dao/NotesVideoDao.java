@@ -156,6 +156,10 @@ public class NotesVideoDao {
 		return result;
 	}
 
+	public int deleteById(int videoID) {
+	    return deleteByVideoId(videoID);
+	}
+
 	/**
 	 * 根据闪念或者日记的业务id 获取闪念文本和日记文本关联的视频
 	 */
@@ -196,6 +200,10 @@ public class NotesVideoDao {
 			}
 		}
 		return list;
+	}
+
+	public List<Notes_Video> queryByNotesId(int notesID) {
+	    return findByNotesId(notesID);
 	}
 
 	/**

@@ -100,6 +100,10 @@ public class NotesVoiceDao {
         return result;
     }
 
+    public int deleteById(int voiceId) {
+        return deleteByVoiceId(voiceId);
+    }
+
     /**
      * Returns an empty list when the note has no live voices or an exception is logged.
      */

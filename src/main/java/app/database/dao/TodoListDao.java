@@ -125,6 +125,10 @@ public final class TodoListDao {
         return result;
     }
 
+    public static boolean deleteByNotesId(int noteId) {
+        return deleteByNoteId(noteId);
+    }
+
     /**
      * 根据id获取待办事项清单
      */
@@ -159,6 +163,10 @@ public final class TodoListDao {
             todoList.setTodos(TodoDao.getByTodoListId(todoList.getId()));
         }
         return todoList;
+    }
+
+    public static TodoList findById(int id) {
+        return getById(id);
     }
 
     /**

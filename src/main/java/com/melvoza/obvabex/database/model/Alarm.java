@@ -241,6 +241,10 @@ public class Alarm implements Serializable {
         this.createtime = createtime;
     }
 
+    public void setCreateTime(long createtime) {
+        setCreatetime(createtime);
+    }
+
     public void setDeleteFlag(int deleteFlag) {
         this.deleteFlag = deleteFlag;
     }

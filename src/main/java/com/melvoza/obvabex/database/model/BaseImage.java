@@ -154,6 +154,35 @@ public class BaseImage extends BaseEntity implements Serializable, Parcelable {
         return sID;
     }
 
+    public int getSid() {
+        return getSID();
+    }
+
+    public int getId() {
+        return getImageID();
+    }
+
+    /** The image's file name (ImagePath holds the name of the local file). */
+    public String getFileName() {
+        return getImagePath();
+    }
+
+    public String getClientFileName() {
+        return getImagePath();
+    }
+
+    public String getServerFileName() {
+        return getServerPath();
+    }
+
+    public int getWidth() {
+        return getImageWidth();
+    }
+
+    public int getHeight() {
+        return getImageHeight();
+    }
+
 
     public void setAddress(String address) {
         this.address = address;

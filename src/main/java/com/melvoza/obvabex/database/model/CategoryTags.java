@@ -52,12 +52,28 @@ public class CategoryTags implements Serializable, Parcelable {
         return tagID;
     }
 
+    public int getId() {
+        return getTagID();
+    }
+
+    public int getTagId() {
+        return getTagID();
+    }
+
     public String getTagImgName() {
         return tagImgName;
     }
 
+    public String getIcon() {
+        return getTagImgName();
+    }
+
     public String getTagName() {
         return tagName;
+    }
+
+    public String getName() {
+        return getTagName();
     }
 
     public long getUpdateTime() {
@@ -66,6 +82,14 @@ public class CategoryTags implements Serializable, Parcelable {
 
     public int getSID() {
         return sID;
+    }
+
+    public int getServerTagId() {
+        return getSID();
+    }
+
+    public int getSid() {
+        return getSID();
     }
 
     public void setInsertTime(long insertTime) {
@@ -78,6 +102,10 @@ public class CategoryTags implements Serializable, Parcelable {
 
     public void setTagID(int tagID) {
         this.tagID = tagID;
+    }
+
+    public void setTagId(int tagID) {
+        setTagID(tagID);
     }
 
     public void setTagImgName(String tagImgName) {
@@ -94,6 +122,10 @@ public class CategoryTags implements Serializable, Parcelable {
 
     public void setSID(int sID) {
         this.sID = sID;
+    }
+
+    public void setSid(int sID) {
+        setSID(sID);
     }
 
     public CategoryTags(int tagID, int sID, String tagName, String tagImgName, int parentId,

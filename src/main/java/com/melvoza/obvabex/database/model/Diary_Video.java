@@ -155,6 +155,10 @@ public class Diary_Video implements Serializable {
         return clientFilename;
     }
 
+    public String getClientFileName() {
+        return getClientFilename();
+    }
+
     public String getClientPreview() {
         return clientPreview;
     }
@@ -221,5 +225,9 @@ public class Diary_Video implements Serializable {
 
     public int getSID() {
         return sID;
+    }
+
+    public int getSid() {
+        return getSID();
     }
 }

@@ -150,6 +150,10 @@ public class MibeTix extends Observable implements MultiItemEntity, Serializable
         return mibeTixID;
     }
 
+    public int getMibeTixId() {
+        return getMibeTixID();
+    }
+
     public MibeTixFundInfo getFromAccountFundInfo() {
         return fromAccountFundInfo;
     }
@@ -239,6 +243,10 @@ public class MibeTix extends Observable implements MultiItemEntity, Serializable
 
     public void setMibeTixID(int mibeTixID) {
         this.mibeTixID = mibeTixID;
+    }
+
+    public void setMibeTixId(int mibeTixID) {
+        setMibeTixID(mibeTixID);
     }
 
     public void setFromAccountFundInfo(MibeTixFundInfo fromAccountFundInfo) {

@@ -139,6 +139,10 @@ public class MibeTix_Image implements Serializable {
         return sID;
     }
 
+    public int getSid() {
+        return getSID();
+    }
+
     /**
      * Any positive hdFlag counts as HD. Zero and negative values both read as not HD.
      */
@@ -250,6 +254,10 @@ public class MibeTix_Image implements Serializable {
         return clientFilename;
     }
 
+    public String getClientFileName() {
+        return getClientFilename();
+    }
+
     public String getClientPreview() {
         return clientPreview;
     }
@@ -264,6 +272,10 @@ public class MibeTix_Image implements Serializable {
 
     public int getMibeTixID() {
         return mibeTixID;
+    }
+
+    public int getMibeTixId() {
+        return getMibeTixID();
     }
 
     public int getHdFlag() {
@@ -312,6 +324,10 @@ public class MibeTix_Image implements Serializable {
 
     public String getServerFilename() {
         return serverFilename;
+    }
+
+    public String getServerFileName() {
+        return getServerFilename();
     }
 
     public String getServerPreview() {

@@ -333,6 +333,10 @@ public class MibeTix_Remind implements Serializable {
         return remindID;
     }
 
+    public int getRemindId() {
+        return getRemindID();
+    }
+
     public int getRemindSwitch() {
         return remindSwitch;
     }

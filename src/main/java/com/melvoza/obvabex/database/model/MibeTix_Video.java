@@ -173,6 +173,10 @@ public class MibeTix_Video implements Serializable {
         return clientFilename;
     }
 
+    public String getClientFileName() {
+        return getClientFilename();
+    }
+
     public String getClientPreview() {
         return clientPreview;
     }
@@ -183,6 +187,10 @@ public class MibeTix_Video implements Serializable {
 
     public int getMibeTixID() {
         return mibeTixID;
+    }
+
+    public int getMibeTixId() {
+        return getMibeTixID();
     }
 
     public int getHeight() {
@@ -234,6 +242,10 @@ public class MibeTix_Video implements Serializable {
 
     public int getSID() {
         return sID;
+    }
+
+    public int getSid() {
+        return getSID();
     }
 
     public void setAddress(String address) {

@@ -189,6 +189,10 @@ public class Notes implements Serializable, Cloneable, MultiItemEntity {
         return updateTime;
     }
 
+    public long getEditTime() {
+        return getUpdateTime();
+    }
+
     public String getWeather() {
         return weather;
     }
@@ -197,8 +201,20 @@ public class Notes implements Serializable, Cloneable, MultiItemEntity {
         return webHtmlContent;
     }
 
+    public String getHtml() {
+        return getWebHtmlContent();
+    }
+
     public int getSID() {
         return sID;
+    }
+
+    public int getServerId() {
+        return getSID();
+    }
+
+    public int getSid() {
+        return getSID();
     }
 
     public boolean isLocalOnly() {
@@ -249,6 +265,10 @@ public class Notes implements Serializable, Cloneable, MultiItemEntity {
         this.listAttachment = listAttachment;
     }
 
+    public void setAttachments(List<Notes_Attachment> listAttachment) {
+        setListAttachment(listAttachment);
+    }
+
     /**
      * listImage is an ArrayList, unlike the other lists typed as List, so callers must pass an
      * ArrayList.
@@ -257,16 +277,32 @@ public class Notes implements Serializable, Cloneable, MultiItemEntity {
         this.listImage = listImage;
     }
 
+    public void setImages(ArrayList<Notes_Image> listImage) {
+        setListImage(listImage);
+    }
+
     public void setListTag(List<CategoryTags> listTag) {
         this.listTag = listTag;
+    }
+
+    public void setCategoryTags(List<CategoryTags> listTag) {
+        setListTag(listTag);
     }
 
     public void setListVideo(List<Notes_Video> listVideo) {
         this.listVideo = listVideo;
     }
 
+    public void setVideos(List<Notes_Video> listVideo) {
+        setListVideo(listVideo);
+    }
+
     public void setListVoice(List<Notes_Voice> listVoice) {
         this.listVoice = listVoice;
+    }
+
+    public void setVoices(List<Notes_Voice> listVoice) {
+        setListVoice(listVoice);
     }
 
     public void setMapX(String mapX) {
@@ -281,7 +317,11 @@ public class Notes implements Serializable, Cloneable, MultiItemEntity {
         return address;
     }
 
-    public void setLocalOnly(boolean localOnly) {
+    public String getLocation() {
+        return getAddress();
+    }
+
+    public void setHasLocalImage(boolean localOnly) {
         this.localOnly = localOnly;
     }
 
@@ -323,24 +363,52 @@ public class Notes implements Serializable, Cloneable, MultiItemEntity {
         this.notesContent = notesContent;
     }
 
+    public void setContent(String notesContent) {
+        setNotesContent(notesContent);
+    }
+
     public long getInsertTime() {
         return insertTime;
+    }
+
+    public long getCreateTime() {
+        return getInsertTime();
     }
 
     public void setNotesID(int notesID) {
         this.notesID = notesID;
     }
 
+    public void setId(int notesID) {
+        setNotesID(notesID);
+    }
+
+    public void setNotesId(int notesID) {
+        setNotesID(notesID);
+    }
+
     public void setNotesTitle(String notesTitle) {
         this.notesTitle = notesTitle;
+    }
+
+    public void setTitle(String notesTitle) {
+        setNotesTitle(notesTitle);
     }
 
     public void setNotesRemind(Notes_Remind notes_Remind) {
         this.notes_Remind = notes_Remind;
     }
 
+    public void setRemind(Notes_Remind notes_Remind) {
+        setNotesRemind(notes_Remind);
+    }
+
     public List<Notes_Attachment> getListAttachment() {
         return listAttachment;
+    }
+
+    public List<Notes_Attachment> getAttachments() {
+        return getListAttachment();
     }
 
     public void setSource(byte source) {
@@ -351,6 +419,10 @@ public class Notes implements Serializable, Cloneable, MultiItemEntity {
         return listImage;
     }
 
+    public ArrayList<Notes_Image> getImages() {
+        return getListImage();
+    }
+
     public void setStencil(int stencil) {
         this.stencil = stencil;
     }
@@ -359,12 +431,20 @@ public class Notes implements Serializable, Cloneable, MultiItemEntity {
         return listTag;
     }
 
+    public List<CategoryTags> getCategoryTags() {
+        return getListTag();
+    }
+
     public void setTextContent(String textContent) {
         this.textContent = textContent;
     }
 
     public List<Notes_Video> getListVideo() {
         return listVideo;
+    }
+
+    public List<Notes_Video> getVideos() {
+        return getListVideo();
     }
 
     public void setTitleColor(String titleColor) {
@@ -381,6 +461,10 @@ public class Notes implements Serializable, Cloneable, MultiItemEntity {
 
     public List<Notes_Voice> getListVoice() {
         return listVoice;
+    }
+
+    public List<Notes_Voice> getVoices() {
+        return getListVoice();
     }
 
     public void setTop(int top) {
@@ -427,6 +511,10 @@ public class Notes implements Serializable, Cloneable, MultiItemEntity {
         this.sID = sID;
     }
 
+    public void setSid(int sID) {
+        setSID(sID);
+    }
+
     public String getNotesContent() {
         // Same in-place cleaning as getTextContent, so notesContent is changed on first read.
         if (!TextUtils.isEmpty(notesContent)) {
@@ -436,16 +524,36 @@ public class Notes implements Serializable, Cloneable, MultiItemEntity {
         return notesContent;
     }
 
+    public String getContent() {
+        return getNotesContent();
+    }
+
     public int getNotesID() {
         return notesID;
+    }
+
+    public int getId() {
+        return getNotesID();
+    }
+
+    public int getNotesId() {
+        return getNotesID();
     }
 
     public String getNotesTitle() {
         return notesTitle;
     }
 
+    public String getTitle() {
+        return getNotesTitle();
+    }
+
     public Notes_Remind getNotesRemind() {
         return notes_Remind;
+    }
+
+    public Notes_Remind getRemind() {
+        return getNotesRemind();
     }
 
     public byte getSource() {

@@ -70,12 +70,20 @@ public class Notes_Attachment implements Serializable {
         this.sID = sID;
     }
 
+    public void setSid(int sID) {
+        setSID(sID);
+    }
+
     public String getAttachmentFormat() {
         return attachmentFormat;
     }
 
-    public int getAttachmentID() {
+    public int getAttachmentId() {
         return attachmentID;
+    }
+
+    public int getId() {
+        return getAttachmentId();
     }
 
     public long getAttachmentLength() {
@@ -86,8 +94,16 @@ public class Notes_Attachment implements Serializable {
         return attachmentName;
     }
 
+    public String getFileName() {
+        return getAttachmentName();
+    }
+
     public String getAttachmentPath() {
         return attachmentPath;
+    }
+
+    public String getPath() {
+        return getAttachmentPath();
     }
 
     public byte getDeleteFlag() {
@@ -106,6 +122,10 @@ public class Notes_Attachment implements Serializable {
         return notesID;
     }
 
+    public int getNotesId() {
+        return getNotesID();
+    }
+
     public String getServerPath() {
         return serverPath;
     }
@@ -114,11 +134,15 @@ public class Notes_Attachment implements Serializable {
         return sID;
     }
 
+    public int getSid() {
+        return getSID();
+    }
+
     public void setAttachmentFormat(String attachmentFormat) {
         this.attachmentFormat = attachmentFormat;
     }
 
-    public void setAttachmentID(int attachmentID) {
+    public void setAttachmentId(int attachmentID) {
         this.attachmentID = attachmentID;
     }
 
@@ -152,5 +176,9 @@ public class Notes_Attachment implements Serializable {
 
     public void setNotesID(int notesID) {
         this.notesID = notesID;
+    }
+
+    public void setNotesId(int notesID) {
+        setNotesID(notesID);
     }
 }

@@ -130,6 +130,10 @@ public class Notes_Image extends BaseImage {
         return notesID;
     }
 
+    public int getNotesId() {
+        return getNotesID();
+    }
+
     public String getPoiName() {
         return poiName;
     }
@@ -218,6 +222,10 @@ public class Notes_Image extends BaseImage {
 
     public void setNotesID(int notesID) {
         this.notesID = notesID;
+    }
+
+    public void setNotesId(int notesID) {
+        setNotesID(notesID);
     }
 
     public void setPoiName(String poiName) {

@@ -87,6 +87,10 @@ public class Notes_Remind implements Serializable, Parcelable {
         this.notesID = notesID;
     }
 
+    public void setNotesId(int notesID) {
+        setNotesID(notesID);
+    }
+
     public void setRemindID(int remindID) {
         this.remindID = remindID;
     }
@@ -152,8 +156,20 @@ public class Notes_Remind implements Serializable, Parcelable {
         return notesID;
     }
 
+    public int getNoteId() {
+        return getNotesID();
+    }
+
+    public int getNotesId() {
+        return getNotesID();
+    }
+
     public int getRemindID() {
         return remindID;
+    }
+
+    public int getId() {
+        return getRemindID();
     }
 
     public byte getRemindMode() {
@@ -166,6 +182,10 @@ public class Notes_Remind implements Serializable, Parcelable {
 
     public long getReminderTime() {
         return reminderTime;
+    }
+
+    public long getRemindTime() {
+        return getReminderTime();
     }
 
     public String getRepeatDate() {
@@ -182,6 +202,10 @@ public class Notes_Remind implements Serializable, Parcelable {
 
     public int getSID() {
         return sID;
+    }
+
+    public int getServerId() {
+        return getSID();
     }
 
     @Override

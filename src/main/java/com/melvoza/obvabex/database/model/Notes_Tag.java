@@ -40,15 +40,27 @@ public class Notes_Tag {
         return notesID;
     }
 
+    public int getNotesId() {
+        return getNotesID();
+    }
+
     /**
      * Returns s_tagID. The field keeps its underscore while the accessors drop it.
      */
-    public int getSTagID() {
+    public int getSTagId() {
         return s_tagID;
+    }
+
+    public int getServerTagId() {
+        return getSTagId();
     }
 
     public int getTagID() {
         return tagID;
+    }
+
+    public int getTagId() {
+        return getTagID();
     }
 
     public int getSID() {
@@ -67,12 +79,24 @@ public class Notes_Tag {
         this.notesID = notesID;
     }
 
-    public void setSTagID(int s_tagID) {
+    public void setNotesId(int notesID) {
+        setNotesID(notesID);
+    }
+
+    public void setSTagId(int s_tagID) {
         this.s_tagID = s_tagID;
+    }
+
+    public void setServerTagId(int s_tagID) {
+        setSTagId(s_tagID);
     }
 
     public void setTagID(int tagID) {
         this.tagID = tagID;
+    }
+
+    public void setTagId(int tagID) {
+        setTagID(tagID);
     }
 
     public void setSID(int sID) {

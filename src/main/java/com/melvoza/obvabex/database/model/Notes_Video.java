@@ -81,12 +81,24 @@ public class Notes_Video extends NoteTimeComparable implements Serializable, Par
         return videoID;
     }
 
+    public int getId() {
+        return getVideoID();
+    }
+
     public long getVideoLength() {
         return videoLength;
     }
 
+    public long getLength() {
+        return getVideoLength();
+    }
+
     public int getSID() {
         return sID;
+    }
+
+    public int getSid() {
+        return getSID();
     }
 
     public void setAddress(String address) {
@@ -126,6 +138,26 @@ public class Notes_Video extends NoteTimeComparable implements Serializable, Par
 
     public String getClientFilename() {
         return clientFilename;
+    }
+
+    public String getLocalName() {
+        return getClientFilename();
+    }
+
+    public String getClientPath() {
+        return getClientFilename();
+    }
+
+    public String getVideoPath() {
+        return getClientFilename();
+    }
+
+    public String getFileName() {
+        return getClientFilename();
+    }
+
+    public String getClientFileName() {
+        return getClientFilename();
     }
 
     public void setLatitude(double latitude) {
@@ -175,6 +207,10 @@ public class Notes_Video extends NoteTimeComparable implements Serializable, Par
         this.notesID = notesID;
     }
 
+    public void setNotesId(int notesID) {
+        setNotesID(notesID);
+    }
+
     public String getContentJson() {
         return contentJson;
     }
@@ -215,6 +251,10 @@ public class Notes_Video extends NoteTimeComparable implements Serializable, Par
         return insertTime;
     }
 
+    public long getCreateTime() {
+        return getInsertTime();
+    }
+
     public void setVideoID(int videoID) {
         this.videoID = videoID;
     }
@@ -243,8 +283,16 @@ public class Notes_Video extends NoteTimeComparable implements Serializable, Par
         return modifyTime;
     }
 
+    public long getUpdateTime() {
+        return getModifyTime();
+    }
+
     public int getNotesID() {
         return notesID;
+    }
+
+    public int getNotesId() {
+        return getNotesID();
     }
 
     /**
@@ -305,6 +353,18 @@ public class Notes_Video extends NoteTimeComparable implements Serializable, Par
 
     public String getServerFileName() {
         return serverFileName;
+    }
+
+    public String getRemotePath() {
+        return getServerFileName();
+    }
+
+    public String getServerName() {
+        return getServerFileName();
+    }
+
+    public String getServerPath() {
+        return getServerFileName();
     }
 
     public String getServerPreview() {

@@ -97,12 +97,28 @@ public class Notes_Voice implements Serializable, Parcelable {
         return voiceID;
     }
 
+    public int getId() {
+        return getVoiceID();
+    }
+
     public String getVoicePath() {
         return voicePath;
     }
 
+    public String getRecordPath() {
+        return getVoicePath();
+    }
+
+    public String getFileName() {
+        return getVoicePath();
+    }
+
     public String getVoiceRecognition() {
         return voiceRecognition;
+    }
+
+    public String getVoiceText() {
+        return getVoiceRecognition();
     }
 
     public int getVoiceSeconds() {
@@ -123,6 +139,10 @@ public class Notes_Voice implements Serializable, Parcelable {
 
     public void setNotesID(int notesID) {
         this.notesID = notesID;
+    }
+
+    public void setNotesId(int notesID) {
+        setNotesID(notesID);
     }
 
     public void setServerPath(String serverPath) {
@@ -151,6 +171,10 @@ public class Notes_Voice implements Serializable, Parcelable {
 
     public void setVoiceID(int voiceID) {
         this.voiceID = voiceID;
+    }
+
+    public void setId(int voiceID) {
+        setVoiceID(voiceID);
     }
 
     public void setVoicePath(String voicePath) {

@@ -64,6 +64,10 @@ public class ThirdPartyLoginInfo implements Serializable {
         this.nickname = nickname;
     }
 
+    public void setNickName(String nickname) {
+        setNickname(nickname);
+    }
+
     public void setOpenId(String openId) {
         this.openId = openId;
     }

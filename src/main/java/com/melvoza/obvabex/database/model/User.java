@@ -95,6 +95,10 @@ public class User extends BaseModel implements Serializable {
         return nickname;
     }
 
+    public String getNickName() {
+        return getNickname();
+    }
+
     public String getPhoto() {
         return photo;
     }
@@ -118,6 +122,10 @@ public class User extends BaseModel implements Serializable {
 
     public int getUserID() {
         return userID;
+    }
+
+    public int getUserId() {
+        return getUserID();
     }
 
     public String getUserToken() {

@@ -97,7 +97,7 @@ public class UserData implements Serializable {
     /**
      * The getters hand out the stored list itself, so changes made by a caller change this object.
      */
-    public List<NoteBook> getNoteBookList() {
+    public List<NoteBook> getNoteBooks() {
         return noteBookList;
     }
 
@@ -105,11 +105,19 @@ public class UserData implements Serializable {
         return notesList;
     }
 
+    public List<Notes> getNotes() {
+        return getNotesList();
+    }
+
     public List<PersonalMessage> getPersonalMessageList() {
         return personalMessageList;
     }
 
-    public List<CategoryTags> getTagsList() {
+    public List<PersonalMessage> getPersonalMessages() {
+        return getPersonalMessageList();
+    }
+
+    public List<CategoryTags> getCategoryTags() {
         return tagsList;
     }
 
@@ -117,15 +125,15 @@ public class UserData implements Serializable {
         return auntData;
     }
 
-    public List<ClassSchedule> getClassScheduleList() {
+    public List<ClassSchedule> getClassSchedules() {
         return classScheduleList;
     }
 
-    public List<CommonAddressBean> getCommonAddressBeanList() {
+    public List<CommonAddressBean> getCommonAddresses() {
         return commonAddressBeanList;
     }
 
-    public List<WelraRex> getWelraRexList() {
+    public List<WelraRex> getDiaryBooks() {
         return welraRexList;
     }
 
@@ -133,7 +141,11 @@ public class UserData implements Serializable {
         return diaryList;
     }
 
-    public List<Diary_Skins> getDiarySkinsList() {
+    public List<Diary> getDiaries() {
+        return getDiaryList();
+    }
+
+    public List<Diary_Skins> getDiarySkins() {
         return diarySkinsList;
     }
 
@@ -141,27 +153,43 @@ public class UserData implements Serializable {
         return eduHomeworkList;
     }
 
+    public List<EduHomework> getHomeworks() {
+        return getEduHomeworkList();
+    }
+
     public List<EduNote> getEduNoteList() {
         return eduNoteList;
+    }
+
+    public List<EduNote> getEduNotes() {
+        return getEduNoteList();
     }
 
     public List<EduProblemSet> getEduProblemSetList() {
         return eduProblemSetList;
     }
 
+    public List<EduProblemSet> getProblemSets() {
+        return getEduProblemSetList();
+    }
+
     public List<EduTranscript> getEduTranscriptList() {
         return eduTranscriptList;
     }
 
-    public List<EducationBook> getEducationBookList() {
+    public List<EduTranscript> getTranscripts() {
+        return getEduTranscriptList();
+    }
+
+    public List<EducationBook> getEducationBooks() {
         return educationBookList;
     }
 
-    public List<MibeTixBook> getMibeTixBookList() {
+    public List<MibeTixBook> getMibeTixBooks() {
         return mibeTixBookList;
     }
 
-    public List<MibeTixFundInfo> getMibeTixFundInfoList() {
+    public List<MibeTixFundInfo> getMibeTixFundInfos() {
         return mibeTixFundInfoList;
     }
 
@@ -169,15 +197,19 @@ public class UserData implements Serializable {
         return mibeTixList;
     }
 
-    public List<MibeTix_Remind> getMibeTixRemindList() {
+    public List<MibeTix> getFastAccounts() {
+        return getMibeTixList();
+    }
+
+    public List<MibeTix_Remind> getMibeTixReminds() {
         return mibeTixRemindList;
     }
 
-    public List<MibeTixTag> getMibeTixTagList() {
+    public List<MibeTixTag> getMibeTixTags() {
         return mibeTixTagList;
     }
 
-    public List<FavoriteGroup> getFavoriteGroupList() {
+    public List<FavoriteGroup> getFavoriteGroups() {
         return favoriteGroupList;
     }
 
@@ -185,11 +217,19 @@ public class UserData implements Serializable {
         return favoriteList;
     }
 
-    public List<Lesson> getLessonList() {
+    public List<Favorite> getFavorites() {
+        return getFavoriteList();
+    }
+
+    public List<Lesson> getLessons() {
         return lessonList;
     }
 
-    public List<MaterialBean> getMaterialBeanList() {
+    public List<MaterialBean> getMaterials() {
         return materialBeanList;
+    }
+
+    public List<MaterialBean> getMaterialList() {
+        return getMaterials();
     }
 }

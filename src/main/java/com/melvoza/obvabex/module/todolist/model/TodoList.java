@@ -81,8 +81,16 @@ public class TodoList implements Serializable {
         this.noteId = noteId;
     }
 
+    public void setNotesId(int noteId) {
+        setNoteId(noteId);
+    }
+
     public void setServerId(int serverId) {
         this.serverId = serverId;
+    }
+
+    public void setSid(int serverId) {
+        setServerId(serverId);
     }
 
     public void setServerNoteId(int serverNoteId) {
