@@ -618,7 +618,7 @@ public class AlarmAddDialog extends AlertDialog implements View.OnClickListener 
     }
 
     private void onPermissionResult(Permission permission) {
-        if (permission.b) {
+        if (permission.granted) {
             SpeechDialog.createPermissionTip(getContext()).show();
         }
     }

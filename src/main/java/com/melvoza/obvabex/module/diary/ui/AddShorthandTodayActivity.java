@@ -300,7 +300,7 @@ public class AddShorthandTodayActivity extends AppCompatActivity {
      */
     private void onPermissionResult(Permission permission) {
         // Both recognition routes deliver their text to insertPickedText.
-        if (permission.b) {
+        if (permission.granted) {
             // 是
             if (NetworkUtils.isNetworkAvailable(this) && AudioFeatureSwitch.isEnabled()) {
                 // 显示使用规约对话框

@@ -114,6 +114,7 @@ import org.json.JSONObject;
 import rx.functions.Action0;
 import org.joda.time.DateTime;
 import org.joda.time.DateTimeZone;
+import com.tbruyelle.rxpermissions2.Permission;
 
 /**
  * Batch entry screen: rows are edited in the adapter, filled by typing, the number pad or speech,
@@ -414,8 +415,8 @@ public class SubTotalRecActivity extends AppCompatActivity implements Recognizer
      * Third step of the record flow, after storage and audio permissions: the privacy dialog runs,
      * and its accept action starts recording.
      */
-    private void onRecordAudioPermission(com.tbruyelle.rxpermissions2.a_2 permission) {
-        if (permission.b) {
+    private void onRecordAudioPermission(Permission permission) {
+        if (permission.granted) {
             PrivacyDialog.showPrivacyDialog(this, () -> {
                 return startRecordingAfterPermission();
             }, () -> {
@@ -428,8 +429,8 @@ public class SubTotalRecActivity extends AppCompatActivity implements Recognizer
     /**
      * Audio permission is asked only after the storage request reports back.
      */
-    private void onStoragePermission(com.tbruyelle.rxpermissions2.a_2 permission) {
-        if (permission.b) {
+    private void onStoragePermission(Permission permission) {
+        if (permission.granted) {
             PermissionHelper.getInstance().requestFromActivity(this, true, false, true,
                     "去授权",
                     new String[]{Manifest.permission.RECORD_AUDIO},

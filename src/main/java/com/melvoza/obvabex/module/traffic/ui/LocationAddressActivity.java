@@ -153,7 +153,7 @@ public class LocationAddressActivity extends BaseMapActivity
                     initViews();
                 } else {
                     //权限未同意,检查是否还会弹出系统权限请求
-                    if (permission.shouldShowRationale) {//弹出权限提示
+                    if (permission.shouldShowRequestPermissionRationale) {//弹出权限提示
                         showPermissionDeniedDialog();
                     } else//未同意且不再询问
                     {

@@ -74,8 +74,8 @@ import com.melvoza.obvabex.module.traffic.route.RideRouteDetailActivity;
 import com.melvoza.obvabex.module.traffic.route.WalkRouteDetailActivity;
 import com.melvoza.obvabex.widget.PermissionTipDialog;
 import com.baidu.mobstat.StatService;
-import com.tbruyelle.rxpermissions2.a_2;
-import com.tbruyelle.rxpermissions2.b_2;
+import com.tbruyelle.rxpermissions2.Permission;
+import com.tbruyelle.rxpermissions2.RxPermissions;
 
 import app.database.CommonAddressDao;
 import app.database.RouteSearchHistoryDao;
@@ -240,14 +240,14 @@ public class RouteSearchActivity extends AppCompatActivity implements AMapLocati
         // The map, search and list setup in h1 runs only in the granted branch. Both other
         // branches show z1's dialog, and each of its buttons closes the activity. mapView is
         // looked up just above, before the request, so h1 can forward onCreate to it later.
-        new b_2(RouteSearchActivity.this)
-                .q(Manifest.permission.ACCESS_FINE_LOCATION)
-                .R(new Consumer<a_2>() {
+        new RxPermissions(RouteSearchActivity.this)
+                .requestEach(Manifest.permission.ACCESS_FINE_LOCATION)
+                .subscribe(new Consumer<Permission>() {
                     @Override
-                    public void accept(a_2 permission) throws Exception {
-                        if (permission.b) { // 允许已经获取授权的权限
+                    public void accept(Permission permission) throws Exception {
+                        if (permission.granted) { // 允许已经获取授权的权限
                             h1(savedInstanceState);
-                        } else if (permission.c) {// 只是第一次拒绝权限，
+                        } else if (permission.shouldShowRequestPermissionRationale) {// 只是第一次拒绝权限，
                             z1();
                         } else { // 拒绝授权，并且勾选不再提示后的处理
                             z1();

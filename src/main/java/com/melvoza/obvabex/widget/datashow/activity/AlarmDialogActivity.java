@@ -22,7 +22,7 @@ import com.melvoza.obvabex.dialog.PrivacyDialog;
 import com.melvoza.obvabex.module.notes.activity.NoteDisplayKt;
 import com.melvoza.obvabex.widget.PermissionBeforeTipDialog;
 import com.baidu.mobstat.StatService;
-import com.tbruyelle.rxpermissions2.a_2;
+import com.tbruyelle.rxpermissions2.Permission;
 
 import kotlin.Unit;
 
@@ -85,7 +85,7 @@ public class AlarmDialogActivity extends FragmentActivity {
         finish();
     }
 
-    private void onRecordPermissionResult(a_2 permission) {
+    private void onRecordPermissionResult(Permission permission) {
         if (!AudioFeatureSwitch.isEnabled()) {
             ToastUtils.showWithGravity(this, "语音转文字功能已关闭，请在首页侧滑菜单中开启后再试", Toast.LENGTH_LONG, Gravity.CENTER);
             return;
