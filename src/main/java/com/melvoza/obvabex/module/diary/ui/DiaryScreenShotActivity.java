@@ -5,9 +5,9 @@ import app.util.GsonUtil;
 import app.util.JsEscapeUtils;
 import app.util.ReminderParser;
 
-import af.d_2;
-import af.f_2;
-import af.p_2;
+import org.threeten.bp.Instant;
+import org.threeten.bp.LocalDateTime;
+import org.threeten.bp.ZoneId;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
@@ -242,11 +242,11 @@ public class DiaryScreenShotActivity extends RxAppCompatActivity {
         if (diary.getType() == 0) {
             long diaryCreateTime = diary.getCreateTime();
             long currentTime = diaryCreateTime == 0 ? System.currentTimeMillis() : diaryCreateTime;
-            f_2 dateTimeValue = f_2.b0(d_2.A(currentTime), p_2.A());
+            LocalDateTime dateTimeValue = LocalDateTime.ofInstant(Instant.ofEpochMilli(currentTime), ZoneId.systemDefault());
 
-            int mMonth = dateTimeValue.U();
-            int mDay = dateTimeValue.S();
-            int week = dateTimeValue.T().getValue();
+            int mMonth = dateTimeValue.getMonthValue();
+            int mDay = dateTimeValue.getDayOfMonth();
+            int week = dateTimeValue.getDayOfWeek().getValue();
             String mWeek = DateUtils3.getWeekName(week + "");
             String mDayStr = DateUtils3.formatNumber(mDay);
             String mMonthStr = DateUtils3.formatNumber(mMonth);

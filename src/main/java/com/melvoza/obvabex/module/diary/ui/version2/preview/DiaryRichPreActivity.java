@@ -153,6 +153,9 @@ import org.joda.time.DateTime;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
+import org.threeten.bp.Instant;
+import org.threeten.bp.LocalDateTime;
+import org.threeten.bp.ZoneId;
 
 public class DiaryRichPreActivity extends AppCompatActivity implements DiaryRichPreView {
 
@@ -564,10 +567,10 @@ public class DiaryRichPreActivity extends AppCompatActivity implements DiaryRich
                 return "";
             }
             long insertTime = diaryPresenter.getDiary().getInsertTime();
-            af.f_2 dateTime = af.f_2.b0(af.d_2.A(insertTime == 0L ? System.currentTimeMillis() : insertTime), af.p_2.A());
-            int monthValue = dateTime.U();
-            int dayOfMonth = dateTime.S();
-            String translateWeekday = DateTextUtils.translateWeekday("" + dateTime.T().getValue());
+            LocalDateTime dateTime = LocalDateTime.ofInstant(Instant.ofEpochMilli(insertTime == 0L ? System.currentTimeMillis() : insertTime), ZoneId.systemDefault());
+            int monthValue = dateTime.getMonthValue();
+            int dayOfMonth = dateTime.getDayOfMonth();
+            String translateWeekday = DateTextUtils.translateWeekday("" + dateTime.getDayOfWeek().getValue());
             String chineseDay = DateTextUtils.chineseNumeral(dayOfMonth);
 
             return DateTextUtils.chineseNumeral(monthValue) + "月" + chineseDay + "日   " + translateWeekday;
