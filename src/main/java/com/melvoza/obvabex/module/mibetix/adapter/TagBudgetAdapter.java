@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import kotlin.text.StringsKt;
 
-import c8.n_2;
+import com.github.mikephil.charting.data.PieData;
 
 import com.melvoza.obvabex.App;
 import com.melvoza.obvabex.R;
@@ -20,7 +20,7 @@ import java.util.ArrayList;
 
 import app.ui2.SpanUtils;
 
-import z7.b_2;
+import com.github.mikephil.charting.animation.Easing;
 
 /**
  * One ring chart per tag budget, showing the share of this month's budget reached.
@@ -39,14 +39,14 @@ public final class TagBudgetAdapter extends BaseQuickAdapter<TagBudget, BaseView
 
         // Percentage of the budget reached, e.g. 300 actual of a 200 budget gives 150.
         float value = item.getActualTotalMoney() / item.getBudgetTotalMoney() * 100;
-        pie.w(0, 0, 0, 0);//四周偏移为 0
-        pie.getDescription().g(false);//不显示描述
+        pie.setExtraOffsets(0, 0, 0, 0);//四周偏移为 0
+        pie.getDescription().setEnabled(false);//不显示描述
         pie.setRotationEnabled(false);
         pie.setHighlightPerTapEnabled(false);//点击是否放大
         pie.setDrawHoleEnabled(true);// false是一个饼图 true为一个圆环
         pie.setDrawEntryLabels(false);// 是否在饼状图上显示条目标签 false 不显示
-        pie.getLegend().g(false);//不显示图例
-        pie.f(1000, b_2.c_2.EaseInOutQuad);//播放动画
+        pie.getLegend().setEnabled(false);//不显示图例
+        pie.animateY(1000, Easing.EasingOption.EaseInOutQuad);//播放动画
         pie.setHoleRadius(80f);//设置饼状图中间那个圆的半径大小 如果设置的和饼状图一样大   那么就没有环形了
         pie.setCenterTextSize(10f);//设置饼状图中间文字的大小
         pie.setCenterTextColor(Color.parseColor("#585858"));
@@ -70,11 +70,11 @@ public final class TagBudgetAdapter extends BaseQuickAdapter<TagBudget, BaseView
 
         //数据集颜色与样式
         PieDataSet dataSet = new PieDataSet(pieEntries, "");
-        dataSet.U0(Color.parseColor("#2777ff"), Color.parseColor("#e6e6e6"));
-        dataSet.E0(false);
-        dataSet.f1(0);
-        dataSet.g1(0);
-        n_2 pieData = new n_2(dataSet);
+        dataSet.setColors(Color.parseColor("#2777ff"), Color.parseColor("#e6e6e6"));
+        dataSet.setDrawValues(false);
+        dataSet.setSliceSpace(0);
+        dataSet.setSelectionShift(0);
+        PieData pieData = new PieData(dataSet);
         pie.setData(pieData);
         // Type 1 is income. Any other type is expense.
         String type = item.getType() == 1 ? "收入" : "支出";
