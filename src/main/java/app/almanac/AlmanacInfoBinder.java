@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.net.NetworkUtils;
+import network.NetworkUtils;
 import callback.AlmanacCallback;
 
 import com.melvoza.obvabex.R;

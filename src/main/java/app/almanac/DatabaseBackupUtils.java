@@ -68,7 +68,7 @@ public final class DatabaseBackupUtils {
         if (!Environment.MEDIA_MOUNTED.equals(state)) {
             return false;
         }
-        final String uid=App.getInstance().isLoggedIn()?App.getInstance().getUser().getUid():"today";
+        final String uid=App.getInstance().isLoggedIn()?App.getInstance().getLoginUser().getUid():"today";
 
 
         //备份数据库文件

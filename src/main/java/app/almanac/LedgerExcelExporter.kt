@@ -8,8 +8,8 @@ import ed.a_2
 import ed.c_2
 import ed.e_2
 import ed.o_2
-import app.rx.BitmapSubscriber
-import app.rx.RxUtils
+import reactive.BitmapSubscriber
+import reactive.RxUtils
 import gd.d_2
 import gd.i_2
 import gd.j_2

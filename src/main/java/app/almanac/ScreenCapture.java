@@ -20,7 +20,7 @@ import com.melvoza.obvabex.App;
 import com.melvoza.obvabex.utils.resource.FileUtils;
 import com.trello.rxlifecycle2.components.support.RxAppCompatActivity;
 
-import app.rxutils.Schedulers2;
+import schedulers.Schedulers2;
 
 import java.io.File;
 import java.io.FileOutputStream;

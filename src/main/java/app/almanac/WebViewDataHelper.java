@@ -6,6 +6,8 @@ import android.os.Build;
 import android.text.TextUtils;
 import android.webkit.WebView;
 
+import app.ui2.AppUtils;
+
 import java.io.File;
 import java.io.RandomAccessFile;
 import java.nio.channels.FileChannel;
@@ -35,7 +37,7 @@ public class WebViewDataHelper {
             return;
         }
         try {
-            String processName = SyncStatusStore.getProcessName(context);
+            String processName = AppUtils.getProcessName(context);
             String suffix = "";
             // The main process keeps the default directory and an empty suffix. Another process
             // gets app_webview_<process name>, e.g. suffix "pkg:remote" gives

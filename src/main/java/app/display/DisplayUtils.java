@@ -25,6 +25,68 @@ public class DisplayUtils
         return (int)(dpValue * (getResourcesOrSystem(context).getDisplayMetrics().densityDpi / 160.0f) + 0.5f);
     }
 
+    // The same dp-to-px conversion under the other names its callers use (DensityUtils and
+    // DensityUtil are this class under their names).
+    public static int dpToPx(Context context, float dp) {
+        return dpToPxWithContext(context, dp);
+    }
+
+    public static int dp2px(float dp) {
+        return dpToPx(dp);
+    }
+
+    public static int dp2px(Context context, float dp) {
+        return dpToPxWithContext(context, dp);
+    }
+
+    public static int dip2px(Context context, float dp) {
+        return dpToPxWithContext(context, dp);
+    }
+
+    public static int dipToPx(Context context, float dp) {
+        return dpToPxWithContext(context, dp);
+    }
+
+    public static int d(Context context, float dp) {
+        return dpToPxWithContext(context, dp);
+    }
+
+    public static int dp(float dp) {
+        return dpToPx(dp);
+    }
+
+    /** Height of the status bar from the system's dimension, without a context. */
+    public static int getStatusBarHeight() {
+        return getStatusBarHeight(null);
+    }
+
+    public static int getDefaultStatusBarHeight() {
+        return getStatusBarHeight(null);
+    }
+
+    public static int getStatusBarHeight(Context context) {
+        return getSystemDimension(context, "status_bar_height");
+    }
+
+    public static int getNavigationBarHeight(Context context) {
+        return getSystemDimension(context, "navigation_bar_height");
+    }
+
+    private static int getSystemDimension(Context context, String name) {
+        Resources resources = getResourcesOrSystem(context);
+        int id = resources.getIdentifier(name, "dimen", "android");
+        return id > 0 ? resources.getDimensionPixelSize(id) : 0;
+    }
+
+    /** The side margin and padding of the grid screens: 20dp each. */
+    public static int getSideMargin(Context context) {
+        return dpToPxWithContext(context, 20);
+    }
+
+    public static int getSidePadding(Context context) {
+        return dpToPxWithContext(context, 20);
+    }
+
     public static Resources getResourcesOrSystem(Context context) {
         return (context == null) ? Resources.getSystem() : context.getResources();
     }

@@ -29,7 +29,7 @@ import com.zhy.http.okhttp.request.RequestCall;
 import java.io.IOException;
 import java.util.HashMap;
 
-import app.session.UserSession;
+import session.UserSession;
 
 import okhttp3.Response;
 
@@ -41,7 +41,7 @@ import rx.schedulers.Schedulers;
 import timber.log.Timber;
 
 import config.ApiConfig;
-import app.rx.Schedulers2;
+import schedulers.Schedulers2;
 import io.reactivex.disposables.Disposable;
 
 /**

@@ -14,26 +14,26 @@ import com.melvoza.obvabex.database.model.User;
 public class AppLockHelper {
     public static boolean hasAppLockPassword(Context context) {
         boolean flag = false;
-        if (App.getInstance().getUser() == null) return flag;
+        if (App.getInstance().getLoginUser() == null) return flag;
         if (!TextUtils.isEmpty(getStringLegacy(context, String.format("%s_%s", "start_lock"
-                , App.getInstance().getUser().getAccount()))))
+                , App.getInstance().getLoginUser().getAccount()))))
             flag = true;
         return flag;
     }
 
     public static boolean isAppLockRequired(Context context) {
-        User user = App.getInstance().getUser();
+        User user = App.getInstance().getLoginUser();
         if (user == null) return false;
         boolean result = false;
         if (getBooleanOrLegacy(context, "need_verification_password_lock", true) &&
                 !TextUtils.isEmpty(getStringLegacy(context, String.format("%s_%s", "start_lock"
-                        , App.getInstance().getUser().getAccount()))))
+                        , App.getInstance().getLoginUser().getAccount()))))
             result = true;
         return result;
     }
 
     public static boolean setAppLockPassword(Context context, String password) {
-        return putStringLegacy(context, String.format("%s_%s", "start_lock", App.getInstance().getUser().getAccount()), password);
+        return putStringLegacy(context, String.format("%s_%s", "start_lock", App.getInstance().getLoginUser().getAccount()), password);
     }
 
     public static void clearAppLock(Context context) {
@@ -42,18 +42,18 @@ public class AppLockHelper {
     }
 
     public static void migrateLegacyLockPassword(Context context) {
-        if (App.getInstance().getUser() == null) return;
-        String legacy = getStringLegacy(context, App.getInstance().getUser().getUserToken() + "lock_pwd");
+        if (App.getInstance().getLoginUser() == null) return;
+        String legacy = getStringLegacy(context, App.getInstance().getLoginUser().getUserToken() + "lock_pwd");
         if (!TextUtils.isEmpty(legacy)) {
             setAppLockPassword(context, legacy);
-            removeLegacy(context, App.getInstance().getUser().getUserToken() + "lock_pwd");
-            removeLegacy(context, App.getInstance().getUser().getUserToken() + "lock_flag");
-            removeLegacy(context, App.getInstance().getUser().getUserToken() + "not_to_show_locker_flag");
+            removeLegacy(context, App.getInstance().getLoginUser().getUserToken() + "lock_pwd");
+            removeLegacy(context, App.getInstance().getLoginUser().getUserToken() + "lock_flag");
+            removeLegacy(context, App.getInstance().getLoginUser().getUserToken() + "not_to_show_locker_flag");
         }
     }
 
     public static boolean checkAppLockPassword(Context context, String inputPassword) {
         return TextUtils.equals(inputPassword, getStringLegacy(context, String.format("%s_%s", "start_lock"
-                , App.getInstance().getUser().getAccount())));
+                , App.getInstance().getLoginUser().getAccount())));
     }
 }

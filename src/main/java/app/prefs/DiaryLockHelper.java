@@ -16,9 +16,9 @@ public class DiaryLockHelper {
 
     public static boolean hasDiaryPassword(Context context) {
         boolean flag = false;
-        if (App.getInstance().getUser() == null) return flag;
+        if (App.getInstance().getLoginUser() == null) return flag;
         if (!TextUtils.isEmpty(getStringLegacy(context, String.format("%s_%s", "startup_diary_locker"
-                , App.getInstance().getUser().getAccount())))) {
+                , App.getInstance().getLoginUser().getAccount())))) {
             flag = true;
         }
         return flag;
@@ -41,7 +41,7 @@ public class DiaryLockHelper {
 
     public static boolean setDiaryPassword(Context context, String password) {
         removeLegacy(context, "error_diary_password_times");
-        return putStringLegacy(context, String.format("%s_%s", "startup_diary_locker", App.getInstance().getUser().getAccount()), password);
+        return putStringLegacy(context, String.format("%s_%s", "startup_diary_locker", App.getInstance().getLoginUser().getAccount()), password);
     }
 
     public static void clearDiaryLock(Context context) {
@@ -58,7 +58,7 @@ public class DiaryLockHelper {
 
     public static boolean checkDiaryPassword(Context context, String inputPassword) {
         if (TextUtils.equals(inputPassword, getStringLegacy(context, String.format("%s_%s", "startup_diary_locker"
-                , App.getInstance().getUser().getAccount())))) {
+                , App.getInstance().getLoginUser().getAccount())))) {
             removeLegacy(context, "error_diary_password_times");
             removeLegacy(context, "auto_diary_lock_app_to_back");
             return true;

@@ -14,7 +14,7 @@ import app.adapter.listener.ItemClickListener;
 import app.adapter.listener.ItemLongClickListener;
 
 import app.prefs.PrefsHelper;
-import app.ui2.DisplayUtils;
+import app.display.DisplayUtils;
 
 /**
  * Each entry is parsed with Color.parseColor at bind time, so an unparseable string throws

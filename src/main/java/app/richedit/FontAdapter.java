@@ -15,7 +15,7 @@ import com.melvoza.obvabex.dialog.PromptQuotaDialog;
 import app.adapter.listener.ItemChildClickListener;
 import app.font.FontDownloadLauncher;
 import app.prefs.PrefsHelper;
-import app.ui2.DisplayUtils;
+import app.display.DisplayUtils;
 import font.FontDownloader;
 
 public class FontAdapter extends RecyclerView.Adapter<FontAdapter.FontViewHolder>

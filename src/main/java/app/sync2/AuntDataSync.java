@@ -6,7 +6,7 @@ import com.melvoza.obvabex.database.model.BaseResult;
 import com.melvoza.obvabex.database.model.UserData;
 import com.melvoza.obvabex.net.httpclient.HttpUserData;
 import io.reactivex.disposables.Disposable;
-import scheduler.Schedulers2;
+import schedulers.Schedulers2;
 import app.prefs.PrefsHelper;
 
 import timber.log.Timber;

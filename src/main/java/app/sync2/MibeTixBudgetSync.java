@@ -8,7 +8,7 @@ import com.melvoza.obvabex.database.model.BaseResult;
 import com.melvoza.obvabex.database.model.BudgetRecord;
 import com.melvoza.obvabex.net.httpclient.HttpMibeTixBudget;
 import io.reactivex.disposables.Disposable;
-import app.scheduler.Schedulers2;
+import schedulers.Schedulers2;
 
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;

@@ -7,7 +7,7 @@ import com.melvoza.obvabex.database.model.BaseResult;
 import com.melvoza.obvabex.database.model.UserData;
 import com.melvoza.obvabex.net.httpclient.HttpUserData;
 import io.reactivex.disposables.Disposable;
-import app.scheduler.Schedulers2;
+import schedulers.Schedulers2;
 import org.greenrobot.eventbus.EventBus;
 
 import timber.log.Timber;

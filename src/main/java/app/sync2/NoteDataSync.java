@@ -10,7 +10,7 @@ import org.greenrobot.eventbus.EventBus;
 import app.prefs.PrefsHelper;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.Observer;
-import scheduler.Schedulers2;
+import schedulers.Schedulers2;
 import timber.log.Timber;
 
 /**

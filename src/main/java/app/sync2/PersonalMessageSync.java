@@ -6,7 +6,7 @@ import com.melvoza.obvabex.database.model.UserData;
 import com.melvoza.obvabex.net.httpclient.HttpUserData;
 
 import app.prefs.PrefsHelper;
-import app.rx.Schedulers2;
+import schedulers.Schedulers2;
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
 

@@ -2,9 +2,11 @@ package app.ui2;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
+import android.widget.TextView;
 
 /***
  * Utility to toggle, open and close the keyboard.
@@ -29,6 +31,59 @@ public class KeyboardUtils {
         } catch (Throwable t) {
             t.printStackTrace();
         }
+    }
+
+    /** Hides the input method shown for the given view's window. */
+    public static void hideSoftInput(View view, Context context) {
+        InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (imm != null && view != null) {
+            imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
+        }
+    }
+
+    public static void hideKeyboard(View view, Context context) {
+        hideSoftInput(view, context);
+    }
+
+    public static void hide(View view, Context context) {
+        hideSoftInput(view, context);
+    }
+
+    /** Focuses the view and shows the input method for it. */
+    public static void showKeyboard(View view, Context context) {
+        InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (imm != null && view != null) {
+            view.requestFocus();
+            imm.showSoftInput(view, InputMethodManager.SHOW_IMPLICIT);
+        }
+    }
+
+    /** The view no longer brings up the input method when focused (the app's number pad serves it). */
+    public static void preventSoftInput(View view, Context context) {
+        if (view instanceof TextView) {
+            ((TextView) view).setShowSoftInputOnFocus(false);
+        }
+        hideSoftInput(view, context);
+    }
+
+    /** The view brings up the input method again when focused. */
+    public static void restoreSoftInput(View view, Context context) {
+        if (view instanceof TextView) {
+            ((TextView) view).setShowSoftInputOnFocus(true);
+        }
+    }
+
+    /** Whether the input method covers part of the window: the visible frame is short of the root by over a quarter. */
+    public static boolean isSoftInputShowing(Activity activity) {
+        View root = activity.getWindow().getDecorView();
+        Rect frame = new Rect();
+        root.getWindowVisibleDisplayFrame(frame);
+        int height = root.getHeight();
+        return height > 0 && height - frame.bottom > height / 4;
+    }
+
+    public static boolean isKeyboardVisible(Activity activity) {
+        return isSoftInputShowing(activity);
     }
 
     /**

@@ -1,6 +1,7 @@
 package app.ui2;
 
 import android.content.Context;
+import density.DensityUtils;
 import android.graphics.Bitmap;
 import android.graphics.BlurMaskFilter;
 import android.graphics.Typeface;

@@ -11,7 +11,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.ui2.ToastHelper;
+import com.melvoza.obvabex.utils.ui.ToastHelper;
 
 /**
  * Lists asset files under "Letter", keyed by the number in each file name: one map for all of them
@@ -32,7 +32,7 @@ public final class LetterLoader {
 
     public static void load(Context context) {
         if (context == null || context.getAssets() == null) {
-            ToastHelper.showText(context, "获取皮肤失败", Toast.LENGTH_SHORT);
+            ToastHelper.show(context, "获取皮肤失败", Toast.LENGTH_SHORT);
             return;
         }
 
@@ -61,7 +61,7 @@ public final class LetterLoader {
                 groups.add(subPathById);
             }
         } catch (Throwable e) {
-            ToastHelper.showText(context, "获取皮肤失败", Toast.LENGTH_SHORT);
+            ToastHelper.show(context, "获取皮肤失败", Toast.LENGTH_SHORT);
         }
     }
 

@@ -54,7 +54,7 @@ import app.widget.WidgetUpdater;
 
 import app.util2.ToastUtils;
 
-import app.rx.RxUtils;
+import reactive.RxUtils;
 
 import app.alarm.view.AlarmListView;
 

@@ -28,7 +28,7 @@ import com.melvoza.obvabex.services.DataOperateIntentService;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.rx.RxUtils;
+import reactive.RxUtils;
 
 import app.diary.view.DiaryListView;
 

@@ -90,13 +90,13 @@ import org.joda.time.DateTime;
 import org.joda.time.LocalDate;
 import org.joda.time.LocalTime;
 
-import app.net.NetworkUtils;
+import network.NetworkUtils;
 import callback.ResultCallback;
 import app.net.api.VersionCheckApi;
 
 import app.prefs.PrefsHelper;
 
-import app.rx.RxUtils;
+import reactive.RxUtils;
 
 import app.share.ShareHelper;
 

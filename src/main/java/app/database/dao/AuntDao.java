@@ -3,7 +3,7 @@ package app.database.dao;
 import app.aunt.helper.AuntCycleHelper;
 import app.aunt.holder.ValueHolder;
 import app.database.DatabaseManager;
-import app.rx.RxUtils;
+import reactive.RxUtils;
 import app.util.CursorWrapper;
 import app.util.DateUtils3;
 import app.util.GsonUtil;

@@ -20,7 +20,7 @@ import android.view.WindowManager;
 import app.net.api.NoteSkinApi;
 import callback.ResultCallback;
 import app.binding.SettingNoteBackgroundDialogBinding;
-import display.DensityUtils;
+import density.DensityUtils;
 import app.ui.GridSpacingItemDecoration;
 
 import com.melvoza.obvabex.App;

@@ -4,7 +4,7 @@ import android.os.Environment;
 
 import f6.FileUtils;
 
-import g6.Schedulers2;
+import schedulers.Schedulers2;
 
 import kotlin.Unit;
 

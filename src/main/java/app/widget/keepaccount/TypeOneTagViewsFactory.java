@@ -10,7 +10,7 @@ import android.widget.RemoteViewsService;
 
 import config.ApiConfig;
 import app.database.dao.MibeTixTagDao;
-import app.ui2.DisplayUtils;
+import app.display.DisplayUtils;
 
 import com.melvoza.obvabex.R;
 import com.melvoza.obvabex.database.model.MibeTixTag;

@@ -42,7 +42,7 @@ public abstract class BaseV2Activity extends AppCompatActivity {
 
         // This runs on every resume. A missing flag counts as false. The login screen opens only
         // when the flag is set but no user is held in memory.
-        if(had_login_already && App.getInstance().getUser() == null)
+        if(had_login_already && App.getInstance().getLoginUser() == null)
         {
             LoginActivity.start(this);
         }

@@ -12,9 +12,9 @@ import app.ui2.SpanUtils;
 import app.ui2.ToastUtils;
 import app.widget.PictureGroupHelper;
 import config.ApiConfig;
-import api.NetworkUtils;
+import network.NetworkUtils;
 import callback.ResultCallback;
-import audio.AudioFeatureSwitch;
+import feature.AudioFeatureSwitch;
 import session.UserSession;
 import event.MessageEvent;
 import event.LoginSuccessEvent;
@@ -452,7 +452,7 @@ public class HomeSlidingMenuFragment extends BaseFragment implements View.OnClic
         }
 
         // The lock shows as on only when a user is logged in and a lock password exists.
-        if (App.getInstance().getUser() != null) {
+        if (App.getInstance().getLoginUser() != null) {
             if (AppLockHelper.hasAppLockPassword(getContext())) {
                 mLockCheckBox.setChecked(true);
             } else {
@@ -499,7 +499,7 @@ public class HomeSlidingMenuFragment extends BaseFragment implements View.OnClic
         // The login flag gates the whole header. A user that is null or has an empty id leaves the
         // previous texts in place.
         if (PrefsHelper.getBooleanOr("had_login_already", false)) {
-            user = App.getInstance().getUser();
+            user = App.getInstance().getLoginUser();
             loginTips.setVisibility(View.GONE);
             if (user != null && !user.getUserId().equals("")) {
 
@@ -544,7 +544,7 @@ public class HomeSlidingMenuFragment extends BaseFragment implements View.OnClic
             mUseQuotaToggleView.setVisibility(View.INVISIBLE);
 
         }
-        bindQuota(App.getInstance().getQuotaAndTask());
+        bindQuota(App.getInstance().getQuota());
         loadMemberCoupons();
     }
 
@@ -643,7 +643,7 @@ public class HomeSlidingMenuFragment extends BaseFragment implements View.OnClic
      * 密码锁点击事件
      */
     private void onPasswordLockClick() {
-        if (App.getInstance().getUser() == null) {
+        if (App.getInstance().getLoginUser() == null) {
             // 未登录
             if (getContext() != null) {
                 new MaterialDialog.Builder(getContext())
@@ -848,7 +848,7 @@ public class HomeSlidingMenuFragment extends BaseFragment implements View.OnClic
                 break;
             case R.id.HeadImage:
                 //已登录进入个人信息，否则跳转登录页面
-                if (App.getInstance().getUser() != null) {
+                if (App.getInstance().getLoginUser() != null) {
                     UserInformationActivity.start(getContext());
                 } else {
                     Intent login_intent = new Intent(getContext(), LoginActivity.class);
@@ -1018,7 +1018,7 @@ public class HomeSlidingMenuFragment extends BaseFragment implements View.OnClic
         // 停止服务
         AudioFeatureSwitch.setAuthorized(false);
         AudioFeatureSwitch.stop();
-        App.getInstance().finishAllActivities();
+        App.getInstance().finishActivitiesUntil(null);
         // 延迟一秒结束进程
         new Handler().postDelayed(HomeSlidingMenuFragment::killApp, 1000);
     }

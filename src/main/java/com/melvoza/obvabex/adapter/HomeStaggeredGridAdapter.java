@@ -1,6 +1,6 @@
 package com.melvoza.obvabex.adapter;
 
-import display.DisplayUtils;
+import app.display.DisplayUtils;
 
 import app.util.CollectionUtils;
 import app.util.DateUtils3;
@@ -51,7 +51,6 @@ import com.bumptech.glide.request.target.SimpleTarget;
 
 import com.bumptech.glide.request.transition.Transition;
 
-import ui.DisplayUtilsKt;
 import app.ui2.SpanUtils;
 
 public class HomeStaggeredGridAdapter extends BaseMultiItemQuickAdapter<HomeInfo, YjBaseViewHolder> {
@@ -597,7 +596,7 @@ public class HomeStaggeredGridAdapter extends BaseMultiItemQuickAdapter<HomeInfo
             // This is the width of one column: screen width minus three 10dp gaps, halved.
             // Example: 1080px wide at 3x density gives (1080 - 90) / 2 = 495. It is computed on
             // the first bind and then reused.
-            imageSize = Math.round(((App.screenWidth - DisplayUtilsKt.dpToPxWithContext(App.getAppContext(), 10.0F) * 3.0F) / 2.0f));
+            imageSize = Math.round(((App.screenWidth - DisplayUtils.dpToPxWithContext(App.getAppContext(), 10.0F) * 3.0F) / 2.0f));
         }
 
         // staggered selects the card and grid binders; otherwise the row binders are used. Only

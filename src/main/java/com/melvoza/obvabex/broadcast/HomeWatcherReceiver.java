@@ -17,7 +17,7 @@ public class HomeWatcherReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         String action = intent.getAction();
-        if (App.getInstance().getUser() == null) {
+        if (App.getInstance().getLoginUser() == null) {
             return;
         }
         if (action != null) {

@@ -20,7 +20,7 @@ import com.melvoza.obvabex.widget.CustomNumberPicker;
 import app.richedit.ColorAdapter;
 import app.richedit.FontAdapter;
 import decoration.ColorGridSpacingDecoration;
-import app.ui2.DisplayUtils;
+import app.display.DisplayUtils;
 import app.prefs.FontCache;
 import app.adapter.listener.ItemChildClickListener;
 import app.adapter.listener.ItemLongClickListener;

@@ -1,7 +1,7 @@
 package com.melvoza.obvabex.dialog;
 
 import app.util.DateUtils3;
-import app.ui2.DisplayUtils;
+import app.display.DisplayUtils;
 
 import android.app.AlertDialog;
 import android.content.Context;

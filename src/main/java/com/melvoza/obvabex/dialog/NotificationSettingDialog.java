@@ -121,8 +121,8 @@ public final class NotificationSettingDialog extends AppCompatDialog {
                     // The server is updated only for a logged-in user, with 0 for off and 1 for
                     // on. The local preference has already changed, whatever the request's
                     // outcome.
-                    if (App.getApp().getUser() != null)
-                        new UserSoundApi().setUserSound(App.getApp().getUser().getId(), 0, new EmptyCallback());
+                    if (App.getApp().getLoginUser() != null)
+                        new UserSoundApi().setUserSound(App.getApp().getLoginUser().getId(), 0, new EmptyCallback());
                     ToastHelper.showWithGravity(getContext(), "关闭声音提醒，仅震动提示", 0, 17, 0, 0);
                 } else {
                     //打开声音提醒
@@ -130,8 +130,8 @@ public final class NotificationSettingDialog extends AppCompatDialog {
                     GlideKt.withContext(getContext())
                             .load(R.drawable.alarm_voice_open)
                             .into(binding.voiceIcon);
-                    if (App.getApp().getUser() != null)
-                        new UserSoundApi().setUserSound(App.getApp().getUser().getId(), 1, new EmptyCallback());
+                    if (App.getApp().getLoginUser() != null)
+                        new UserSoundApi().setUserSound(App.getApp().getLoginUser().getId(), 1, new EmptyCallback());
                     ToastHelper.showWithGravity(getContext(), "打开声音提醒，同时震动提示", 0, 17, 0, 0);
                 }
                 return Unit.INSTANCE;

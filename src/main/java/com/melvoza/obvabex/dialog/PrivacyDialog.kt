@@ -14,7 +14,7 @@ import android.text.style.ClickableSpan
 import android.text.style.URLSpan
 import android.view.View
 import android.widget.TextView
-import audio.AudioFeatureSwitch
+import feature.AudioFeatureSwitch
 import com.melvoza.obvabex.R
 import com.melvoza.obvabex.module.other.WebViewActivity
 

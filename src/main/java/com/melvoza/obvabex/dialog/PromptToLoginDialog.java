@@ -15,7 +15,7 @@ import com.melvoza.obvabex.R;
 import com.melvoza.obvabex.module.account.activity.LoginActivity;
 import com.melvoza.obvabex.utils.ui.ClickUtils;
 
-import app.ui2.DisplayUtils;
+import app.display.DisplayUtils;
 
 /**
  *@desc 提示用户登录的对话框

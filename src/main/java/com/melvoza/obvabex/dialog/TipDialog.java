@@ -25,7 +25,7 @@ import android.widget.LinearLayout;
 import com.melvoza.obvabex.R;
 import com.melvoza.obvabex.widget.FontTextView;
 
-import app.ui2.DisplayUtils;
+import app.display.DisplayUtils;
 
 import static android.view.ViewGroup.LayoutParams.WRAP_CONTENT;
 

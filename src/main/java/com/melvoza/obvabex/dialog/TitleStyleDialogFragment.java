@@ -19,7 +19,7 @@ import decoration.ColorGridSpacingDecoration;
 import app.adapter.listener.ItemChildClickListener;
 import app.adapter.listener.ItemLongClickListener;
 import app.ui.GridSpacingItemDecoration;
-import app.ui2.DisplayUtils;
+import app.display.DisplayUtils;
 
 /**
  *@desc 标题样式对话框

@@ -16,7 +16,7 @@ import com.melvoza.obvabex.R;
 import com.melvoza.obvabex.dialog.audio.WavConverter;
 import com.melvoza.obvabex.widget.FontTextView;
 
-import rxutil.RxUtils;
+import reactive.RxUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;

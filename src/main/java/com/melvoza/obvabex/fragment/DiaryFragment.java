@@ -5,7 +5,7 @@ import app.database.dao.DiaryDao;
 import app.prefs.DiaryLockHelper;
 import app.prefs.PrefsHelper;
 import app.share.ShareHelper;
-import app.ui2.DisplayUtils;
+import app.display.DisplayUtils;
 import app.ui2.ToastUtils;
 import app.ui2.ViewFadeUtils;
 import app.util.CollectionUtils;

@@ -90,7 +90,7 @@ import app.prefs.PrefsHelper;
 import app.share.ShareHelper;
 import app.ui.SpaceItemDecoration;
 import app.ui2.ActivityUtils;
-import app.ui2.DisplayUtils;
+import app.display.DisplayUtils;
 import app.ui2.SpanUtils;
 import app.ui2.ToastUtils;
 import app.ui2.ViewFadeUtils;
@@ -99,8 +99,8 @@ import app.database.dao.MibeTixTempDao;
 import app.alarm.list.MibeTixSubtotalPresenter;
 import app.remind.dialog.HideOnScrollListener;
 
-import app.rx.RxUtils;
-import app.rx.Schedulers2;
+import reactive.RxUtils;
+import schedulers.Schedulers2;
 
 import io.reactivex.functions.Consumer;
 
@@ -922,7 +922,7 @@ public class MibeTixFragment extends CustomToolbarBaseFragment implements
             if (getContext() != null) {
                 filterView = LayoutInflater.from(getContext())
                         .inflate(R.layout.fast_account_filter_layout, null);
-            } else if (getActivity() != null && !ActivityUtils.isDestroyed(getActivity())) {
+            } else if (getActivity() != null && !ActivityUtils.isInvalid(getActivity())) {
                 filterView = LayoutInflater.from(getActivity())
                         .inflate(R.layout.fast_account_filter_layout, null);
             } else {
@@ -1491,7 +1491,7 @@ public class MibeTixFragment extends CustomToolbarBaseFragment implements
         mibeTixPresenter.fetchTypeLists();
         mibeTixPresenter.fetchDefaultCurrency();
         //列表操作提示最多显示3次
-        int tipsShownCount = PrefsHelper.getInt("fast_account_item_tips", 0);
+        int tipsShownCount = PrefsHelper.getIntOr("fast_account_item_tips", 0);
         if (tipsShownCount < 3) {
             PrefsHelper.putInt("fast_account_item_tips", tipsShownCount + 1);
             AlphaAnimation animation = new AlphaAnimation(1.0f, 0.0f);

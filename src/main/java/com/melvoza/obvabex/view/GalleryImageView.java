@@ -10,7 +10,7 @@ import android.view.WindowManager;
 
 import com.melvoza.obvabex.R;
 
-import util.DensityUtils;
+import density.DensityUtils;
 
 /**
  * Image split into itemCount equal horizontal rows; a tap reports its 1-based row number.

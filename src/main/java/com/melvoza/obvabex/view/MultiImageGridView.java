@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import app.ui2.DisplayUtils;
+import app.display.DisplayUtils;
 
 /**
  * Places up to three children in fixed cells over a white background. With any other child count,

@@ -37,7 +37,7 @@ import com.tbruyelle.rxpermissions2.Permission;
 
 import java.io.File;
 
-import voice.AudioFeatureSwitch;
+import feature.AudioFeatureSwitch;
 
 /**
  * A single voice note row with a play/pause button, a time label and a speech-to-text button.

@@ -6,7 +6,7 @@ import android.view.View;
 
 import density.DensityUtils;
 
-import app.ui2.DisplayUtils;
+import app.display.DisplayUtils;
 
 /**
  * status bar 扩展布局

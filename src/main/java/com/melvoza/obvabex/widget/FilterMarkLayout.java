@@ -18,7 +18,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
 
-import app.ui2.DisplayUtils;
+import app.display.DisplayUtils;
 import app.ui2.StringUtils;
 
 /**

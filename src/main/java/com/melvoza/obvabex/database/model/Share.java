@@ -27,7 +27,7 @@ public class Share implements Serializable {
 
     public static Share fromDiary(Diary diary){
         Share share = new Share();
-        share.setUserId(App.getInstance().getUser().getUserId());
+        share.setUserId(App.getInstance().getLoginUser().getUserId());
         share.setDataType(3);
         // dataId takes getSID() or getServerId(), not a local row id.
         share.setDataId(diary.getSID());
@@ -38,7 +38,7 @@ public class Share implements Serializable {
 
     public static Share fromMibeTix(MibeTix mibeTix){
         Share share = new Share();
-        share.setUserId(App.getInstance().getUser().getUserId());
+        share.setUserId(App.getInstance().getLoginUser().getUserId());
         share.setDataType(2);
         share.setDataId(mibeTix.getSID());
         share.setViewed(0);
@@ -48,7 +48,7 @@ public class Share implements Serializable {
 
     public static Share fromNotes(Notes note){
         Share share = new Share();
-        share.setUserId(App.getInstance().getUser().getUserId());
+        share.setUserId(App.getInstance().getLoginUser().getUserId());
         share.setDataType(1);
         share.setDataId(note.getSID());
         share.setViewed(0);
@@ -58,7 +58,7 @@ public class Share implements Serializable {
 
     public static Share fromWelraRex(WelraRex welraRex) {
         Share share = new Share();
-        share.setUserId(App.getInstance().getUser().getUserId());
+        share.setUserId(App.getInstance().getLoginUser().getUserId());
         share.setDataType(6);
         share.setDataId(welraRex.getServerId());
         share.setViewed(0);
@@ -68,7 +68,7 @@ public class Share implements Serializable {
 
     public static Share fromNoteBook(NoteBook noteBook) {
         Share share = new Share();
-        share.setUserId(App.getInstance().getUser().getUserId());
+        share.setUserId(App.getInstance().getLoginUser().getUserId());
         share.setDataType(5);
         share.setDataId(noteBook.getServerId());
         share.setViewed(0);

@@ -5,7 +5,7 @@ import android.arch.lifecycle.MutableLiveData;
 import android.arch.lifecycle.ViewModel;
 import android.content.Context;
 
-import net.NetworkUtils;
+import network.NetworkUtils;
 import callback.ResultCallback;
 
 import com.melvoza.obvabex.App;
@@ -25,7 +25,7 @@ public final class HomeV2FragmentViewModel extends ViewModel {
 	}
 	
 	public final void loadCoupon() {
-		if (!NetworkUtils.isAvailable(App.getInstance()))
+		if (!NetworkUtils.isNetworkAvailable(App.getInstance()))
 			return;
 		if (!App.getInstance().isLoggedIn()) // 用户未登录
 			return;

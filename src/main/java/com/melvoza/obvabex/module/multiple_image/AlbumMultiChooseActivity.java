@@ -56,7 +56,7 @@ import app.paging.PagedList;
 
 import event.PuzzleSaveEvent;
 
-import net.NetworkUtils;
+import network.NetworkUtils;
 import quota.QuotaDialogs;
 
 /**

@@ -12,7 +12,7 @@ import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
-import display.DisplayUtils;
+import app.display.DisplayUtils;
 
 import com.melvoza.obvabex.R;
 

@@ -1,6 +1,6 @@
 package com.melvoza.obvabex.module.multiple_image;
 
-import display.DisplayUtils;
+import app.display.DisplayUtils;
 
 import android.graphics.Rect;
 import android.support.v7.widget.RecyclerView;

@@ -51,7 +51,7 @@ import timber.log.Timber;
 
 import event.PuzzleSaveEvent;
 
-import ui.DisplayUtils;
+import app.display.DisplayUtils;
 
 import app.prefs.DefaultContentLoader;
 

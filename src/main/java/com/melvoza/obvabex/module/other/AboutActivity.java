@@ -24,7 +24,7 @@ import com.melvoza.obvabex.module.account.activity.CancellationAccountActivity;
 import com.melvoza.obvabex.net.protocal.CheckVersionMessage;
 import com.baidu.mobstat.StatService;
 
-import data.UserSession;
+import session.UserSession;
 
 import kotlin.Unit;
 

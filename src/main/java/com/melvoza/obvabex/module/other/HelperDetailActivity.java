@@ -62,7 +62,7 @@ public class HelperDetailActivity extends AppCompatActivity {
             String mUrl;
             boolean network = NetworkUtils.isNetworkAvailable(this);
             if (network){
-                int versionCode = AppUtils.getAppVersion(this);
+                int versionCode = AppUtils.getVersionCode(this);
                 // The app version code becomes the query string, so the URL changes with each
                 // version. For example, version 42 gives help.html?42.
                 mUrl = ApiConfig.BASE_URL + "help/index/help.html?" + versionCode;

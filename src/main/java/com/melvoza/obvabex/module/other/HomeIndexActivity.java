@@ -12,10 +12,10 @@ import com.melvoza.obvabex.R;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 
-import app.ui2.DisplayUtils;
+import app.display.DisplayUtils;
 import util.PrefsUtils;
 
-import display.DensityUtils;
+import density.DensityUtils;
 
 /**
  * 首页引导蒙层页面

@@ -6,7 +6,7 @@ import android.view.View;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import screen.DensityUtils;
+import density.DensityUtils;
 
 public final class ItemOffsetDecoration extends RecyclerView.ItemDecoration {
     ItemOffsetDecoration() {

@@ -20,7 +20,7 @@ import com.melvoza.obvabex.dialog.TipDialog
 import com.melvoza.obvabex.setOnSingleClickListener
 import storage.StorageUtil
 import storage.FileUtils
-import reactive.Schedulers2
+import schedulers.Schedulers2
 import navigation.ActivityStarter
 import java.io.File
 

@@ -127,7 +127,7 @@ public class VerificactionLockActivity extends AppCompatActivity implements Lock
                 .dontAnimate()
                 .placeholder(R.drawable.default_head_icon);
         if (App.getInstance().isLoggedIn()) {
-            User user = App.getInstance().getUser();
+            User user = App.getInstance().getLoginUser();
             if (!TextUtils.isEmpty(user.getPhoto()) && !FileUtils.isFileReadable(FileUtils.getUserInfoDir() + File.separator + user.getPhoto())) {
 
                 String photoPath = ApiConfig.IMAGE_HOST + "/" + user.getPhoto();
@@ -152,7 +152,7 @@ public class VerificactionLockActivity extends AppCompatActivity implements Lock
 
     @Override
     public void onPatternDetected(List<LockPatternView.PatternCell> pattern) {
-        if (App.getInstance().getUser() == null) {
+        if (App.getInstance().getLoginUser() == null) {
             return;//已经退出了，那不管了。
         }
         String signPassword = Md5Util.md5(patternToString(pattern));

@@ -27,9 +27,9 @@ import android.widget.Toast;
 import com.melvoza.obvabex.R;
 
 import config.ApiConfig;
-import net.NetworkUtils;
+import network.NetworkUtils;
 
-import auth.UserSession;
+import session.UserSession;
 
 import java.lang.ref.WeakReference;
 import java.util.HashMap;

@@ -92,7 +92,7 @@ public class ShareModel implements Parcelable {
     }
 
     public static ShareModel fromDiary(Diary diary) {
-        User user = App.getInstance().getUser();
+        User user = App.getInstance().getLoginUser();
         ShareModel shareModel = new ShareModel();
         List<Diary_Image> images = diary.getImages();
         List<Diary_Video> videos = diary.getVideos();
@@ -169,8 +169,8 @@ public class ShareModel implements Parcelable {
                 imagePath = ApiConfig.RESOURCE_BASE_URL + File.separator + images.get(0).getServerName();
         }
 
-        String title = TextUtils.isEmpty(App.getInstance().getUser().getNickName()) ? "【逸记】  来自Ta的快账" : "【逸记】  来自" + App.getInstance().getUser().getNickName() + "的快账";
-        String imageUrl = mibeTix.getServerId() + "|" + App.getInstance().getUser().getUserId() + "|" + 2;
+        String title = TextUtils.isEmpty(App.getInstance().getLoginUser().getNickName()) ? "【逸记】  来自Ta的快账" : "【逸记】  来自" + App.getInstance().getLoginUser().getNickName() + "的快账";
+        String imageUrl = mibeTix.getServerId() + "|" + App.getInstance().getLoginUser().getUserId() + "|" + 2;
         DesEncryptor desEncryptor = new DesEncryptor();
 
         String url = ApiConfig.FAST_ACCOUNT_SHARE_URL + desEncryptor.encrypt(imageUrl).replace("+", "%2B").replace("\n", "");//网络地址
@@ -191,7 +191,7 @@ public class ShareModel implements Parcelable {
 
     public static ShareModel fromNotes(Notes notes) {
         ShareModel shareModel = new ShareModel();
-        User user = App.getInstance().getUser();
+        User user = App.getInstance().getLoginUser();
         ArrayList<Notes_Image> images = notes.getImages();
         List<Notes_Video> videos = notes.getVideos();
 

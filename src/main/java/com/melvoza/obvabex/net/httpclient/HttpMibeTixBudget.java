@@ -4,7 +4,7 @@ import config.ApiConfig;
 import callback.ResultCallback;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.Observable;
-import app.session.UserSession;
+import session.UserSession;
 import app.util.CallerInfo;
 import app.util.GsonUtil;
 

@@ -3,7 +3,7 @@ package com.melvoza.obvabex.net.httpclient;
 import config.ApiConfig;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.Observable;
-import app.session.UserSession;
+import session.UserSession;
 import app.util.GsonUtil;
 
 import com.melvoza.obvabex.database.model.BaseResult;

@@ -30,7 +30,7 @@ public final class ADMobGenSDKUtils {
     public static boolean isAdOff(Context context) {
 
         // Ads count as off only when both the stored switch and the quota report them off.
-        return PrefsHelper.getBoolean2("ad_off") && App.getInstance().getQuota().isAdOff();
+        return PrefsHelper.getBoolean("ad_off") && App.getInstance().getQuota().isAdOff();
     }
 
     public static void saveAdSwitch(Context context, ADSwitch model) {

@@ -15,8 +15,8 @@ import com.melvoza.obvabex.App;
 import com.melvoza.obvabex.R;
 import com.melvoza.obvabex.database.model.User;
 
-import storage.FileDirs;
-import storage.FileType;
+import files.FileDirs;
+import files.FileType;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -530,7 +530,7 @@ public class FileUtils {
             suffix = suffix.toLowerCase();
         }
 
-        User user = App.getInstance().getUser();
+        User user = App.getInstance().getLoginUser();
         if (user != null) {
             // Gives "<account>_<millis><suffix>". Two calls by the same account within one
             // millisecond produce the same name.
@@ -654,7 +654,7 @@ public class FileUtils {
             suffix = suffix.toLowerCase();
         }
 
-        User user = App.getInstance().getUser();
+        User user = App.getInstance().getLoginUser();
         if (user != null) {
             return user.getAccount() + "_" + name + suffix;
         }
@@ -684,7 +684,7 @@ public class FileUtils {
     }
 
     /** 资源目录下新生成的文件路径 */
-    public static String createResourceFilePath(String suffix) {
+    public static String createResourcePath(String suffix) {
 
         return FileUtils.getResourceDir() + File.separator + generateFileName(suffix);
     }

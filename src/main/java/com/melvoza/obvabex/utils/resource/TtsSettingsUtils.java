@@ -100,7 +100,7 @@ public final class TtsSettingsUtils {
             settings = new TtsSettings();
             settings.setTok(tok);
 
-            User user = App.getInstance().getUser();
+            User user = App.getInstance().getLoginUser();
             if (user != null && !TextUtils.isEmpty(user.getSex())) {
                 int per = 0;
                 // 男性用户默认使用发音人 1

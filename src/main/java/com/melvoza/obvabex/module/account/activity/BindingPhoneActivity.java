@@ -31,7 +31,7 @@ import com.baidu.mobstat.StatService;
 
 import io.reactivex.disposables.Disposable;
 
-import net.NetworkUtils;
+import network.NetworkUtils;
 
 import schedulers.Schedulers2;
 
@@ -76,7 +76,7 @@ public class BindingPhoneActivity extends AppCompatActivity implements View.OnCl
 	 */
 	private void requestVerifyCode()
 	{
-		if (!NetworkUtils.isAvailable(this))// 如果网络不可用
+		if (!NetworkUtils.isNetworkAvailable(this))// 如果网络不可用
 		{
 			ToastUtils.showWithGravity(this, "当前网络不可用请检查网络设置",
 					Toast.LENGTH_LONG, Gravity.CENTER);
@@ -238,7 +238,7 @@ public class BindingPhoneActivity extends AppCompatActivity implements View.OnCl
 					Toast.LENGTH_SHORT, Gravity.CENTER, 0, 0);
 			return;
 		}
-		if(!NetworkUtils.isAvailable(this))
+		if(!NetworkUtils.isNetworkAvailable(this))
 		{
 			ToastUtils.showWithGravity(this, "当前网络不可用请检查网络设置",
 					Toast.LENGTH_LONG, Gravity.CENTER);

@@ -30,7 +30,7 @@ import com.baidu.mobstat.StatService;
 
 import task.TaskHandle;
 
-import scheduler.Schedulers2;
+import schedulers.Schedulers2;
 
 import java.util.concurrent.TimeUnit;
 

@@ -5,7 +5,7 @@ import android.support.annotation.NonNull;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import display.DensityUtils;
+import density.DensityUtils;
 
 public final class ItemSpacingDecoration extends RecyclerView.ItemDecoration {
   ItemSpacingDecoration() {

@@ -73,7 +73,7 @@ public class RecommendThirdPartyLoginActivity extends AppCompatActivity implemen
      * it.
      */
     public static Intent createIntent(Context context) {
-        if (App.getInstance().getUser() == null) {
+        if (App.getInstance().getLoginUser() == null) {
             return new Intent(context, RecommendThirdPartyLoginActivity.class);
         }
         return null;
@@ -176,7 +176,7 @@ public class RecommendThirdPartyLoginActivity extends AppCompatActivity implemen
       StatService.onPageStart(this, "第三方快捷登陆");
       // Coming back here after a login elsewhere closes the screen. A user with id 0 counts as not
       // logged in.
-      if (App.getInstance().getUser()!=null && App.getInstance().getUserId() !=0){
+      if (App.getInstance().getLoginUser()!=null && App.getInstance().getUserId() !=0){
           finish();
       }
   }

@@ -28,7 +28,7 @@ import network.NetworkUtils;
 
 import io.reactivex.disposables.Disposable;
 
-import scheduler.Schedulers2;
+import schedulers.Schedulers2;
 
 import app.binding.UpdatePwdBinding;
 

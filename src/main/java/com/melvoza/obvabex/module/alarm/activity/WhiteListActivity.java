@@ -17,7 +17,7 @@ import com.melvoza.obvabex.R;
 import com.baidu.mobstat.StatService;
 
 import config.ApiConfig;
-import common.NetworkUtils;
+import network.NetworkUtils;
 
 import rom.AutoStartPermission;
 import rom.RomInfoProvider;

@@ -18,7 +18,7 @@ import java.util.List;
 
 import app.ui.OnItemClickListener;
 
-import app.ui2.DisplayUtils;
+import app.display.DisplayUtils;
 
 /**
  * Shows the items two per page, each page a RecyclerView; every setItems builds all pages anew.

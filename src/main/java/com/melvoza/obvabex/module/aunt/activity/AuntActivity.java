@@ -37,8 +37,8 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import config.ApiConfig;
 
-import rxutil.BitmapSubscriber;
-import rxutil.RxUtils;
+import reactive.BitmapSubscriber;
+import reactive.RxUtils;
 
 import cycle.AuntCycleHelper;
 

@@ -22,7 +22,7 @@ import com.melvoza.obvabex.services.DataOperateIntentService;
 import com.baidu.mobstat.StatService;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
-import rxutil.RxUtils;
+import reactive.RxUtils;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -42,7 +42,7 @@ import com.google.gson.reflect.TypeToken;
 
 import app.aunt.holder.ValueHolder;
 
-import g6.RxUtils;
+import reactive.RxUtils;
 
 import i1.AuntCycleHelper;
 

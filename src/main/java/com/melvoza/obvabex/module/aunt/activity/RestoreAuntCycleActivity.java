@@ -37,7 +37,7 @@ import com.melvoza.obvabex.module.aunt.model.AuntTimeSpeed;
 import com.melvoza.obvabex.services.DataOperateIntentService;
 import com.baidu.mobstat.StatService;
 
-import rxutil.RxUtils;
+import reactive.RxUtils;
 
 import aunt.AuntCycleHelper;
 

@@ -49,18 +49,18 @@ import com.melvoza.obvabex.services.DataOperateIntentService;
 import com.melvoza.obvabex.utils.resource.FileUtils;
 import com.melvoza.obvabex.utils.ui.DensityUtil;
 import com.melvoza.obvabex.utils.ui.ImageUtils;
-import com.melvoza.obvabex.utils.ui.KeyboardUtils;
+import app.ui2.KeyboardUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.reflect.TypeToken;
 import com.haibin.calendarview.Calendar;
 import com.haibin.calendarview.CalendarView;
 
 import config.ApiConfig;
-import g6.RxUtils;
+import reactive.RxUtils;
 import i1.AuntCycleHelper;
 import k3.SimpleTextWatcher;
 import ne.DateFields;
-import q3.AlbumItem;
+import model.AlbumItem;
 import x0.ImageCompressor2;
 
 import java.io.File;

@@ -27,7 +27,7 @@ import java.util.SortedSet;
 
 import app.prefs.PrefsHelper;
 import app.ui2.BitmapBytes;
-import app.ui2.DisplayUtils;
+import app.display.DisplayUtils;
 import files.FileUtils;
 
 /**

@@ -37,8 +37,8 @@ import java.util.Date;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import i6.AudioFeatureSwitch;
-import app.ui2.NetworkUtils;
+import feature.AudioFeatureSwitch;
+import network.NetworkUtils;
 import app.ui2.ViewFadeUtils;
 
 public class RecordAudioDialog extends DialogFragment implements RecognizerListener {

@@ -16,7 +16,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
-import app.ui2.DisplayUtils;
+import app.display.DisplayUtils;
 import app.ui2.ViewFadeUtils;
 
 import camera.element.IVElementListener;

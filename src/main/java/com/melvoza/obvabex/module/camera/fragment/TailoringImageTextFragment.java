@@ -43,7 +43,7 @@ import app.util2.ToastUtils;
 
 import app.prefs.PrefsHelper;
 
-import app.ui2.DisplayUtils;
+import app.display.DisplayUtils;
 
 import org.greenrobot.eventbus.ThreadMode;
 import org.greenrobot.eventbus.EventBus;

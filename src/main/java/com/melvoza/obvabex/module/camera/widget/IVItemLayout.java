@@ -27,7 +27,7 @@ import com.bumptech.glide.request.transition.Transition;
 
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
-import app.ui2.DisplayUtils;
+import app.display.DisplayUtils;
 
 /**
  * 层_图片

@@ -22,8 +22,8 @@ import com.melvoza.obvabex.module.camera.widget.base.BaseItemView;
 
 import app.prefs.FontCache;
 
-import app.ui2.DisplayUtils;
-import app.ui2.NetworkUtils;
+import app.display.DisplayUtils;
+import network.NetworkUtils;
 import app.ui2.ToastUtils;
 
 import font.FontDownloader;

@@ -38,7 +38,7 @@ import com.melvoza.obvabex.module.welrarex.model.WelraRex;
 import com.melvoza.obvabex.services.DataOperateIntentService;
 import com.melvoza.obvabex.utils.net.LocationUtil;
 import com.melvoza.obvabex.utils.resource.FileUtils;
-import com.melvoza.obvabex.utils.ui.KeyboardUtils;
+import app.ui2.KeyboardUtils;
 import com.melvoza.obvabex.widget.PermissionBeforeTipDialog;
 import com.baidu.mobstat.StatService;
 import com.google.gson.Gson;

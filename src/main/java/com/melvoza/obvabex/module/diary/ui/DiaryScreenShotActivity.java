@@ -325,7 +325,7 @@ public class DiaryScreenShotActivity extends RxAppCompatActivity {
 
             @Override
             public void onPageFinished(WebView view, String url) {
-                User user = App.getInstance().getUser();
+                User user = App.getInstance().getLoginUser();
                 if (user != null) {
                     String tempAvatar;
                     if (!TextUtils.isEmpty(user.getAvatar())) {
@@ -373,9 +373,9 @@ public class DiaryScreenShotActivity extends RxAppCompatActivity {
                     loadAttachments();
                     loadRemind();
 
-                    String tempTitleFont = PrefsHelper.getString(DiaryScreenShotActivity.this,
+                    String tempTitleFont = PrefsHelper.getStringOrLegacy(DiaryScreenShotActivity.this,
                             "note_title_ql-font" + App.getInstance().getUserId(), "");
-                    String tempTitleColor = PrefsHelper.getString(DiaryScreenShotActivity.this,
+                    String tempTitleColor = PrefsHelper.getStringOrLegacy(DiaryScreenShotActivity.this,
                             "note_title_ql-color" + App.getInstance().getUserId(), "");
                     String tempTitlerFont = !TextUtils.isEmpty(notes.getTitleFont()) ? notes.getTitleFont() : tempTitleFont;
                     String tempColor = !TextUtils.isEmpty(notes.getTitleColor()) ? notes.getTitleColor() : tempTitleColor;

@@ -53,7 +53,7 @@ import rx.schedulers.Schedulers;
 
 import timber.log.Timber;
 
-import display.DensityUtils;
+import density.DensityUtils;
 
 /**
  * Lists saved drafts in a three-column grid, one pageSize batch at a time. It reloads from page 0

@@ -50,7 +50,7 @@ import app.util2.ToastUtils;
 
 import fileutil.FileUtils;
 
-import rxutil.RxUtils;
+import reactive.RxUtils;
 
 import event.HealthyEvent;
 

@@ -25,7 +25,7 @@ import com.melvoza.obvabex.module.healthy.model.MentalHealthBean;
 
 import app.database.dao.HealthyRecordDao;
 
-import rxutil.RxUtils;
+import reactive.RxUtils;
 
 import java.util.ArrayList;
 import java.util.Arrays;

@@ -29,7 +29,7 @@ import app.ui2.SpanUtils;
 
 import format.DecimalFormatter;
 
-import async.RxUtils;
+import reactive.RxUtils;
 
 import event.HealthyEvent;
 

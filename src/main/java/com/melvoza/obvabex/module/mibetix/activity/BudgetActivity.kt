@@ -46,7 +46,7 @@ import com.github.mikephil.charting.interfaces.datasets.ILineDataSet
 import com.github.mikephil.charting.utils.MPPointF
 import java.math.BigDecimal
 import java.text.DecimalFormat
-import util.DensityUtils
+import density.DensityUtils
 import starter.ActivityStarter
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe

@@ -56,12 +56,12 @@ import app.database.dao.MibeTixTagDao;
 import event.AlarmsChangedEvent;
 import event.MibeTixFundInfoEvent;
 import app.prefs.PrefsHelper;
-import app.rx.BitmapSubscriber;
-import app.rx.RxUtils;
+import reactive.BitmapSubscriber;
+import reactive.RxUtils;
 import app.time.DateFields;
 import app.ui.FontArrayAdapter;
 import app.ui2.ActivityUtils;
-import app.ui2.DisplayUtils;
+import app.display.DisplayUtils;
 import app.ui2.ToastUtils;
 import app.util.DateUtils3;
 import app.widget.WidgetUpdater;
@@ -590,7 +590,7 @@ public class MibeTixRemindCreateOrModifyActivity extends AppCompatActivity imple
                 .subscribe(new BitmapSubscriber<Long>() {
                     @Override
                     public void onNext(Long aLong) {
-                        if (mTagRecycleView.isComputingLayout() || ActivityUtils.isActivityInvalid(MibeTixRemindCreateOrModifyActivity.this)) {
+                        if (mTagRecycleView.isComputingLayout() || ActivityUtils.isInvalid(MibeTixRemindCreateOrModifyActivity.this)) {
                             return;
                         }
                         try {

@@ -307,12 +307,12 @@ public class MibeTixScreenShotActivity extends BaseActivity {
     }
 
     /**
-     * App.getInstance().getUser() must be non-null. The avatar shows the default head icon until
+     * App.getInstance().getLoginUser() must be non-null. The avatar shows the default head icon until
      * the load completes.
      */
     private void bindUserInfo() {
         String avatarUrl = App.getInstance().getAvatarUrl();
-        String userName = App.getInstance().getUser().getName();
+        String userName = App.getInstance().getLoginUser().getName();
         long createTime = mibeTix.getInsertTime();
         GlideKt.withActivity(this).load(avatarUrl).placeholder(R.drawable.default_head_icon).apply(ImageRequestOptions.defaultOptions()).circleCrop().into(mIvAvatar);
         mTvAvatarName.setText(userName);

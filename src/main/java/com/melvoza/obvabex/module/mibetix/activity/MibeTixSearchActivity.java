@@ -40,7 +40,7 @@ import app.database.dao.MibeTixDao;
 
 import app.ui2.ViewFadeUtils;
 
-import rxutil.RxUtils;
+import reactive.RxUtils;
 
 import rx.android.schedulers.AndroidSchedulers;
 

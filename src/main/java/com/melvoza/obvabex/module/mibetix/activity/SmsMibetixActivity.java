@@ -80,8 +80,8 @@ import com.baidu.mobstat.StatService;
 import app.prefs.FontCache;
 import app.prefs.PrefsHelper;
 
-import app.rx.BitmapSubscriber;
-import app.rx.RxUtils;
+import reactive.BitmapSubscriber;
+import reactive.RxUtils;
 
 import java.io.File;
 import java.math.BigDecimal;
@@ -133,7 +133,7 @@ import event.MibeTixFundInfoEvent;
 import event.FocusStateEvent;
 
 import app.ui2.ActivityUtils;
-import app.ui2.DisplayUtils;
+import app.display.DisplayUtils;
 import app.ui2.KeyboardUtils;
 import app.ui2.ToastUtils;
 
@@ -1280,7 +1280,7 @@ public class SmsMibetixActivity extends AppCompatActivity implements View.OnClic
                 .subscribe(new BitmapSubscriber<Long>() {
                     @Override
                     public void onSuccess(Long aLong) {
-                        if (tagList.isComputingLayout() || ActivityUtils.isActivityValid(SmsMibetixActivity.this)) {
+                        if (tagList.isComputingLayout() || ActivityUtils.isInvalid(SmsMibetixActivity.this)) {
                             return;
                         }
 

@@ -4,7 +4,7 @@ import android.graphics.Rect;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import display.DensityUtils;
+import density.DensityUtils;
 
 import kotlin.jvm.internal.Intrinsics;
 

@@ -23,7 +23,7 @@ import adjustment.MibeTixSummary;
 
 import config.ApiConfig;
 
-import app.ui2.DisplayUtils;
+import app.display.DisplayUtils;
 
 import java.io.File;
 import java.util.ArrayList;

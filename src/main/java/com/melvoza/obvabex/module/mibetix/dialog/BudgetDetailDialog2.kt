@@ -47,9 +47,9 @@ import app.binding.TagBudgetPieChartHeaderBinding
 import app.database.dao.BudgetDao
 import app.ui2.SpanUtils
 
-import rx.Schedulers2
+import schedulers.Schedulers2
 
-import util.DensityUtils
+import density.DensityUtils
 
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe

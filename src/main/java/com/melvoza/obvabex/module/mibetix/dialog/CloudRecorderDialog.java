@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import feedback.ToastHelper;
+import com.melvoza.obvabex.utils.ui.ToastHelper;
 
 import com.melvoza.obvabex.App;
 import com.melvoza.obvabex.R;
@@ -29,7 +29,7 @@ import com.iflytek.cloud.SpeechConstant;
 import com.iflytek.cloud.SpeechError;
 import com.iflytek.cloud.SpeechRecognizer;
 
-import async.RxUtils;
+import reactive.RxUtils;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -216,7 +216,7 @@ public class CloudRecorderDialog extends DialogFragment implements InitListener,
         if (resultBuffer == null)
             resultBuffer = new StringBuffer();
 
-        App.getInstance().getUser();
+        App.getInstance().getLoginUser();
         StringBuilder builder = new StringBuilder();
         builder.append(FileUtils.getResourceDir())
                 .append(File.separator)

@@ -1,6 +1,6 @@
 package com.melvoza.obvabex.module.mibetix.dialog;
 
-import app.ui2.DisplayUtils;
+import app.display.DisplayUtils;
 import uikit.ToastUtils;
 import app.util.NumberParser;
 
@@ -26,7 +26,7 @@ import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
 import com.melvoza.obvabex.R;
-import com.melvoza.obvabex.utils.ui.KeyboardUtils;
+import app.ui2.KeyboardUtils;
 import com.melvoza.obvabex.widget.FontEditText;
 
 import java.math.BigDecimal;

@@ -26,14 +26,14 @@ import app.database.dao.MibeTixBookDao;
 
 import app.ui.GridSpacingItemDecoration;
 
-import app.ui2.DisplayUtils;
+import app.display.DisplayUtils;
 
 import app.ui2.ToastUtils;
 
 import com.melvoza.obvabex.R;
 import com.melvoza.obvabex.database.model.MibeTixBook;
 import com.melvoza.obvabex.services.DataOperateIntentService;
-import com.melvoza.obvabex.utils.ui.KeyboardUtils;
+import app.ui2.KeyboardUtils;
 import com.melvoza.obvabex.widget.FontEditText;
 import com.melvoza.obvabex.widget.FontTextView;
 

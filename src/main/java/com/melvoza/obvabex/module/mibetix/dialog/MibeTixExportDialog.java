@@ -48,7 +48,7 @@ import org.joda.time.DateTime;
 
 import quota.QuotaDialogs;
 
-import rxutil.SimpleObserver;
+import reactive.BitmapSubscriber;
 
 import timber.log.Timber;
 
@@ -273,7 +273,7 @@ public final class MibeTixExportDialog extends AppCompatDialog {
             String exportFileName = this.exportFileName;
 
             DateTime exportDateTime = this.exportDateTime;
-            LedgerExcelExporter.exportLedger(context, exportFileName, exportDateTime, timeRange, bookName, fundInfoName, filterTypeTitle, tagNames, incomeData, expenditureData, currencySymbol, incomeTotal, expenditureTotal, new SimpleObserver<File>() {
+            LedgerExcelExporter.exportLedger(context, exportFileName, exportDateTime, timeRange, bookName, fundInfoName, filterTypeTitle, tagNames, incomeData, expenditureData, currencySymbol, incomeTotal, expenditureTotal, new BitmapSubscriber<File>() {
                 @Override
                 public void onSuccess(File exportFile) {
                     // The progress message is dismissed as soon as the file is written, before the

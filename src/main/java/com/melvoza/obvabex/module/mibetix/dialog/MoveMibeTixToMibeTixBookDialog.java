@@ -16,7 +16,7 @@ import app.database.dao.MibeTixBookDao;
 
 import app.ui.SpaceItemDecoration;
 
-import app.ui2.DisplayUtils;
+import app.display.DisplayUtils;
 
 import com.melvoza.obvabex.R;
 import com.melvoza.obvabex.database.model.MibeTixBook;

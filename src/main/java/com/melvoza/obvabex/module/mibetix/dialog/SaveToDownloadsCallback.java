@@ -10,7 +10,7 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
 
-import rxutil.Schedulers2;
+import schedulers.Schedulers2;
 
 final class SaveToDownloadsCallback extends Lambda implements Function1 {
     private final MibeTixExportDialog exportDialog;

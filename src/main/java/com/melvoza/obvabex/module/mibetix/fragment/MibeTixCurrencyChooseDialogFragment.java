@@ -27,8 +27,8 @@ import com.melvoza.obvabex.utils.ui.ClickUtils;
 import com.baidu.mobstat.StatService;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
-import rxutil.RxUtils;
-import rxutil.BitmapSubscriber;
+import reactive.RxUtils;
+import reactive.BitmapSubscriber;
 
 import java.util.List;
 
@@ -36,7 +36,7 @@ import app.database.dao.MibeTixCurrencyDao;
 
 import rx.android.schedulers.AndroidSchedulers;
 
-import app.ui2.DisplayUtils;
+import app.display.DisplayUtils;
 import app.ui2.ToastUtils;
 
 /**

@@ -12,7 +12,7 @@ import app.database.dao.BudgetDao;
 
 import java.util.List;
 
-import rxutil.Schedulers2;
+import schedulers.Schedulers2;
 
 /**
  * Exposes the month budget and the year's budget list as read-only LiveData. The mutable sources

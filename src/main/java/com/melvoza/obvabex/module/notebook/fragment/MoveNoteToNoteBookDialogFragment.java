@@ -22,7 +22,7 @@ import java.util.List;
 
 import app.database.dao.NoteBookDao;
 
-import app.ui2.DisplayUtils;
+import app.display.DisplayUtils;
 import app.ui2.ToastUtils;
 
 import reactive.RxUtils;

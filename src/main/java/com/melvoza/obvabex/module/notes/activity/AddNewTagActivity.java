@@ -26,7 +26,7 @@ import com.melvoza.obvabex.module.notes.view.imageshows.TagEmitionImageShows;
 import com.melvoza.obvabex.services.DataOperateIntentService;
 import com.melvoza.obvabex.utils.resource.FileUtils;
 import com.melvoza.obvabex.utils.ui.ImageLoader;
-import com.melvoza.obvabex.utils.ui.KeyboardUtils;
+import app.ui2.KeyboardUtils;
 import com.melvoza.obvabex.utils.ui.ToastHelper;
 import com.melvoza.obvabex.widget.CircleImageView;
 import com.baidu.mobstat.StatService;
@@ -190,7 +190,7 @@ public class AddNewTagActivity extends AppCompatActivity implements View.OnClick
                 if (null != originalTag) {//标签修改
                     if (new CategoryTagDao().deleteTag(originalTag.getTagID()) > 0) {
                         DataOperateIntentService.startCategoryTagsDelete(this, originalTag);
-                        ToastHelper.show9(AddNewTagActivity.this, "删除成功", Toast.LENGTH_SHORT);
+                        ToastHelper.show(AddNewTagActivity.this, "删除成功", Toast.LENGTH_SHORT);
                     }
                 }
 
@@ -240,7 +240,7 @@ public class AddNewTagActivity extends AppCompatActivity implements View.OnClick
                                 } else {
                                     DataOperateIntentService.startCategoryTagsAdd(AddNewTagActivity.this, pendingTag);
                                 }
-                                ToastHelper.show9(AddNewTagActivity.this, "修改成功", Toast.LENGTH_SHORT);
+                                ToastHelper.show(AddNewTagActivity.this, "修改成功", Toast.LENGTH_SHORT);
                             }
                         }
                     } else {//标签添加
@@ -251,7 +251,7 @@ public class AddNewTagActivity extends AppCompatActivity implements View.OnClick
                                 // service.
                                 pendingTag.setTagID(id);
                                 DataOperateIntentService.startCategoryTagsAdd(AddNewTagActivity.this, pendingTag);
-                                ToastHelper.show9(AddNewTagActivity.this, "添加成功", Toast.LENGTH_SHORT);
+                                ToastHelper.show(AddNewTagActivity.this, "添加成功", Toast.LENGTH_SHORT);
                             }
                         }
                     }
@@ -298,8 +298,8 @@ public class AddNewTagActivity extends AppCompatActivity implements View.OnClick
             originalTag = (CategoryTags) bundle.get("tag");
         }
 
-        if (App.getInstance().getUser() != null) {
-            App.getInstance().getUser().refresh();
+        if (App.getInstance().getLoginUser() != null) {
+            App.getInstance().getLoginUser().refresh();
         }
         initViews();
     }

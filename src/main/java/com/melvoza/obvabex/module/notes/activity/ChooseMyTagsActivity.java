@@ -23,7 +23,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import net.NetworkUtils;
+import network.NetworkUtils;
 
 import com.melvoza.obvabex.App;
 import com.melvoza.obvabex.R;
@@ -59,7 +59,7 @@ import timber.log.Timber;
 import event.DiarySearchEvent;
 import event.FastAccountTagDao;
 
-import app.ui2.DisplayUtils;
+import app.display.DisplayUtils;
 
 public class ChooseMyTagsActivity extends AppCompatActivity{
     @BindView(R.id.rl_tbar)

@@ -1,6 +1,6 @@
 package com.melvoza.obvabex.module.notes.activity
 
-import album.AlbumItem
+import model.AlbumItem
 import files.FileUtils
 import com.bumptech.glide.request.target.SimpleTarget
 import com.bumptech.glide.request.transition.Transition

@@ -3,7 +3,7 @@ package com.melvoza.obvabex.module.notes.activity
 import android.graphics.Rect
 import android.support.v7.widget.RecyclerView
 import android.view.View
-import util.DensityUtils
+import density.DensityUtils
 
 internal class LeadingSpacingDecoration2 : RecyclerView.ItemDecoration() {
 

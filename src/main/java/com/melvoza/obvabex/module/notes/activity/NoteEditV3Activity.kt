@@ -20,10 +20,10 @@ import com.google.gson.reflect.TypeToken
 import font.FontDownloader
 import java.io.File
 import java.util.Comparator
-import display.DensityUtils
+import density.DensityUtils
 import com.bumptech.glide.request.target.SimpleTarget
 import com.bumptech.glide.request.transition.Transition
-import album.AlbumItem
+import model.AlbumItem
 import weather.WeatherHelper
 
 /**

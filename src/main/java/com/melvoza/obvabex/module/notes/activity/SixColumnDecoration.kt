@@ -2,7 +2,7 @@ package com.melvoza.obvabex.module.notes.activity
 
 import android.graphics.Rect
 import android.support.v7.widget.RecyclerView
-import util.DensityUtils
+import density.DensityUtils
 
 /**
  * Grid spacing for six columns; each rect is filled per position.

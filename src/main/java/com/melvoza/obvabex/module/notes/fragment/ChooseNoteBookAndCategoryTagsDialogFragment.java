@@ -29,7 +29,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import app.database.dao.CategoryTagDao;
 import app.database.dao.NoteBookDao;
 import app.ui.SpaceItemDecoration;
-import app.ui2.DisplayUtils;
+import app.display.DisplayUtils;
 import app.ui2.ToastUtils;
 import app.ui2.ViewFadeUtils;
 import app.util.CategoryTagUtils;

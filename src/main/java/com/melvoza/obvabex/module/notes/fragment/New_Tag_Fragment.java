@@ -19,7 +19,7 @@ import android.widget.Toast;
 import com.melvoza.obvabex.App;
 import com.melvoza.obvabex.R;
 import com.melvoza.obvabex.database.model.CategoryTags;
-import com.melvoza.obvabex.utils.ui.KeyboardUtils;
+import app.ui2.KeyboardUtils;
 import com.melvoza.obvabex.utils.ui.ToastHelper;
 import com.baidu.mobstat.StatService;
 
@@ -145,8 +145,8 @@ public class New_Tag_Fragment extends DialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if(App.getInstance().getUser() != null){
-            App.getInstance().getUser().refresh();
+        if(App.getInstance().getLoginUser() != null){
+            App.getInstance().getLoginUser().refresh();
         }
     }
 

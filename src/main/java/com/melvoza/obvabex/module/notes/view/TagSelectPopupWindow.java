@@ -36,7 +36,7 @@ import event.AlarmsChangedEvent;
 
 import listener.IViewListenerPager;
 
-import app.ui2.DisplayUtils;
+import app.display.DisplayUtils;
 import app.ui2.KeyboardUtils;
 
 import tags.TagSection;

@@ -7,7 +7,7 @@ import android.arch.lifecycle.ViewModel;
 
 import com.melvoza.obvabex.database.model.PictureInfo;
 
-import g6.Schedulers2;
+import schedulers.Schedulers2;
 
 import java.util.List;
 

@@ -28,7 +28,7 @@ import app.ui.FontArrayAdapter;
 
 import photoalbum.PhotoAlbumAdapter2;
 
-import app.ui2.DisplayUtils;
+import app.display.DisplayUtils;
 
 /**
  * Album screen with two filters, a place spinner and a month picker. Both feed loadAlbums, which

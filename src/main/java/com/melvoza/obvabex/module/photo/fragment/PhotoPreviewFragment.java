@@ -40,7 +40,7 @@ import font.FontDownloader;
 
 import com.bumptech.glide.request.RequestListener;
 
-import app.ui2.DisplayUtils;
+import app.display.DisplayUtils;
 import app.ui2.ToastUtils;
 import app.ui2.ViewFadeUtils;
 

@@ -24,7 +24,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import app.ui.GridSpacingItemDecoration;
 
-import display.DisplayUtils;
+import app.display.DisplayUtils;
 
 /**
  * 小窝群成员设置

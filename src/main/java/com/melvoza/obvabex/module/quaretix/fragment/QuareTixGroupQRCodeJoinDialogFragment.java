@@ -18,7 +18,7 @@ import butterknife.Unbinder;
 
 import com.melvoza.obvabex.R;
 
-import display.DisplayUtils;
+import app.display.DisplayUtils;
 
 /**
  * 小窝 从二维码加入小窝群组

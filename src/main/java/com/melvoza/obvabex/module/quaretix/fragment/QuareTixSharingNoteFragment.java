@@ -1,7 +1,7 @@
 package com.melvoza.obvabex.module.quaretix.fragment;
 
 import app.demo.RandomMultiItem;
-import display.DisplayUtils;
+import app.display.DisplayUtils;
 
 import android.graphics.Color;
 import android.graphics.PorterDuff;

@@ -48,7 +48,7 @@ import recycler.BaseAdapter2;
 import recycler.BaseViewHolder2;
 import recycler.ClickTarget;
 
-import storage.FileDirs;
+import files.FileDirs;
 
 import options.ImageRequestOptions;
 

@@ -44,7 +44,7 @@ import sharing.SharePlatforms;
 
 import app.ui.SpaceItemDecoration;
 
-import app.ui2.DisplayUtils;
+import app.display.DisplayUtils;
 import app.ui2.ToastUtils;
 
 import app.net.api.ShareApi;

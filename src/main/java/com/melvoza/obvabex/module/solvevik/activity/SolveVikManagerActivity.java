@@ -24,7 +24,7 @@ import app.draftbox.DraftBoxAdapter;
 
 import app.ui.OnItemClickListener;
 
-import rxutil.RxUtils;
+import reactive.RxUtils;
 
 import java.util.ArrayList;
 import java.util.List;

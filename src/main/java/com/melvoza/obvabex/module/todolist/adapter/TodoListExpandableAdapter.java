@@ -19,7 +19,7 @@ import com.chad.library.adapter.base.entity.MultiItemEntity;
 
 import config.ApiConfig;
 import font.FontDownloader;
-import app.ui2.NetworkUtils;
+import network.NetworkUtils;
 import app.todo.TodoTreeItem;
 import app.prefs.FontCache;
 

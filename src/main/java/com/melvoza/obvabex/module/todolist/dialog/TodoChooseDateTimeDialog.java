@@ -44,7 +44,7 @@ import org.joda.time.LocalTime;
 import datetime.DateTimeBuilder;
 import dateformat.DateFormatter;
 import event.TodoChosenEvent;
-import app.ui2.DisplayUtils;
+import app.display.DisplayUtils;
 
 public class TodoChooseDateTimeDialog extends AppCompatDialogFragment {
   public interface TodoChosenListener {

@@ -36,8 +36,8 @@ import font.FontDownloader;
 
 import event.FontDownloadEvent;
 
-import app.ui2.DisplayUtils;
-import app.ui2.NetworkUtils;
+import app.display.DisplayUtils;
+import network.NetworkUtils;
 import app.ui2.ToastUtils;
 
 /**
@@ -80,7 +80,7 @@ public class TodoFontAndStyleChooseDialog extends BottomSheetDialogFragment {
     if (!FontCache.isFontFileValid(fontName) && !TextUtils.equals("default", fontName) && !TextUtils.equals("zhongyasong", fontName) && !TextUtils.equals("jinglei", fontName) && !TextUtils.equals("flfbls", fontName)) {
       // A font that needs downloading is not selected here. It is selected when the download event
       // reports the font name.
-      if (!NetworkUtils.isNetworkConnected(this.getContext())) {
+      if (!NetworkUtils.isNetworkAvailable(this.getContext())) {
         ToastUtils.showText(this.getContext(), "请联网后重试", 0);
       } else {
         (new AlertDialog.Builder(this.getContext())).setTitle("提示").setMessage("该字体需要下载后才可使用，是否进行下载").setNegativeButton("取消下载", null).setPositiveButton("确定下载", (dialog, which) -> {

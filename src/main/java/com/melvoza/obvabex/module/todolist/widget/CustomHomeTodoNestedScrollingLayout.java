@@ -32,7 +32,7 @@ import java.util.List;
 
 import app.ui.OnItemClickListener;
 
-import app.ui2.DisplayUtils;
+import app.display.DisplayUtils;
 
 /**
  * home页任务卡片区域的折叠/展开滚动布局

@@ -17,7 +17,7 @@ import entity.DisplayItem;
 
 import java.util.List;
 
-import app.ui2.DisplayUtils;
+import app.display.DisplayUtils;
 
 /**
  * Shows the same sections two ways: the multiple list holds all of them, the single list holds

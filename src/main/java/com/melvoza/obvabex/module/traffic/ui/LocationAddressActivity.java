@@ -68,7 +68,7 @@ import io.reactivex.functions.Consumer;
 import java.util.ArrayList;
 import java.util.List;
 
-import util.DensityUtils;
+import density.DensityUtils;
 
 import timber.log.Timber;
 

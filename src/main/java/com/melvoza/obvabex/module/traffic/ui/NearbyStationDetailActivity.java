@@ -48,7 +48,7 @@ import java.util.List;
 
 import app.map.bus.BusLineOverlay;
 
-import app.util.DensityUtils;
+import density.DensityUtils;
 
 /**
  * Detail screen for one nearby stop. It has a horizontal list of nearby stops, chips for the lines

@@ -76,7 +76,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import app.almanac.PermissionHelper;
 
-import app.ui2.DisplayUtils;
+import app.display.DisplayUtils;
 import app.ui2.ToastUtils;
 import app.ui2.ViewFadeUtils;
 

@@ -34,7 +34,7 @@ import timber.log.Timber;
 
 import event.DataChangeEvent;
 
-import util.DensityUtils;
+import density.DensityUtils;
 import app.ui2.ToastUtils;
 
 /**

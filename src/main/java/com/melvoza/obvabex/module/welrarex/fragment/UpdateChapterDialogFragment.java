@@ -1,6 +1,6 @@
 package com.melvoza.obvabex.module.welrarex.fragment;
 
-import display.DisplayUtils;
+import app.display.DisplayUtils;
 
 import android.app.Dialog;
 import android.graphics.Color;

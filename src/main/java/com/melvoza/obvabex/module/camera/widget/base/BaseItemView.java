@@ -19,7 +19,7 @@ import com.nineoldandroids.view.ViewHelper;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 
-import app.ui2.DisplayUtils;
+import app.display.DisplayUtils;
 
 /**
  * IV元素视图基类：所有独立点击对象的视图基类

@@ -25,7 +25,7 @@ import com.melvoza.obvabex.widget.FontTextView;
 import app.crypto.Md5Util;
 import app.prefs.DiaryLockHelper;
 import app.prefs.PrefsHelper;
-import app.ui2.DisplayUtils;
+import app.display.DisplayUtils;
 
 /**
  * 密码锁验证弹窗

@@ -72,12 +72,12 @@ import app.almanac.PermissionHelper;
 
 import picker.ContentPicker;
 
-import speech.AudioFeatureSwitch;
+import feature.AudioFeatureSwitch;
 
 import time.DateFormatter;
 
-import app.ui2.DisplayUtils;
-import common.NetworkUtils;
+import app.display.DisplayUtils;
+import network.NetworkUtils;
 import app.ui2.ToastUtils;
 
 /**

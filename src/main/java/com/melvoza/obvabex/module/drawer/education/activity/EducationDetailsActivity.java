@@ -72,7 +72,7 @@ import event.TranscriptEvent;
 import app.recycler.SnapScrollListener;
 import app.share.ShareHelper;
 import obvabex.tts.TtsAudioSynthesizer;
-import app.ui2.NetworkUtils;
+import network.NetworkUtils;
 import app.ui2.ToastUtils;
 
 import org.greenrobot.eventbus.EventBus;

@@ -6,7 +6,7 @@ import app.education.ClassScheduleDao;
 import app.education.EduHomeworkDao;
 import app.education.EducationBookDao;
 import app.paging.PagedList;
-import app.ui2.NetworkUtils;
+import network.NetworkUtils;
 import app.ui2.ToastUtils;
 import app.util.CollectionUtils;
 
@@ -67,7 +67,7 @@ import java.util.Locale;
 
 import files.FileHelper;
 
-import speech.AudioFeatureSwitch;
+import feature.AudioFeatureSwitch;
 
 import event.BookChangeEvent;
 import event.HomeworkEvent;

@@ -38,7 +38,7 @@ import java.util.List;
 import categories.ScheduleMeta;
 
 import app.sql.ImageLoader;
-import app.ui2.DisplayUtils;
+import app.display.DisplayUtils;
 import app.ui2.ToastUtils;
 import app.ui2.ViewFadeUtils;
 

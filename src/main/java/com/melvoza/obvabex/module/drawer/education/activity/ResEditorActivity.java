@@ -40,7 +40,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.sql.ImageLoader;
-import app.ui2.DisplayUtils;
+import app.display.DisplayUtils;
 import app.ui2.ToastUtils;
 import app.ui2.ViewFadeUtils;
 

@@ -13,7 +13,7 @@ import com.melvoza.obvabex.GlideKt;
 import com.melvoza.obvabex.R;
 import com.melvoza.obvabex.utils.resource.FileUtils;
 import com.melvoza.obvabex.view.CenterContentImageView;
-import ui.DisplayUtils;
+import app.display.DisplayUtils;
 import config.ApiConfig;
 import categories.ScheduleMeta;
 

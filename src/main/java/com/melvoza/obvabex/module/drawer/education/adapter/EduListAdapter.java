@@ -1,6 +1,6 @@
 package com.melvoza.obvabex.module.drawer.education.adapter;
 
-import display.DisplayUtils;
+import app.display.DisplayUtils;
 
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;

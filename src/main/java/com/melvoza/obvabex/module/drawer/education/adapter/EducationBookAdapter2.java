@@ -32,7 +32,7 @@ import helper.DateFormatter;
 
 import app.prefs.FontCache;
 
-import display.DisplayUtils;
+import app.display.DisplayUtils;
 
 import app.util.CollectionUtils;
 

@@ -18,7 +18,7 @@ import java.util.List;
 
 import categories.ScheduleMeta;
 
-import ui.DensityUtils;
+import density.DensityUtils;
 
 import helper.ImageLoader;
 

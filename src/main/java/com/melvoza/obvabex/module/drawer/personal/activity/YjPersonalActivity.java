@@ -19,7 +19,7 @@ import butterknife.OnClick;
 import app.database.dao.PersonalRecordDao;
 import app.share.ShareHelper;
 import app.tag.TagHolder;
-import app.ui2.DisplayUtils;
+import app.display.DisplayUtils;
 
 import com.melvoza.obvabex.App;
 import com.melvoza.obvabex.BaseActivity;

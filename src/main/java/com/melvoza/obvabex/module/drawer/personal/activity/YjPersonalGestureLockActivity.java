@@ -27,7 +27,7 @@ import com.melvoza.obvabex.utils.resource.FileUtils;
 import com.melvoza.obvabex.utils.ui.BitmapFileSaver;
 import com.melvoza.obvabex.view.LockPatternView;
 
-import rxutil.RxUtils;
+import reactive.RxUtils;
 
 import java.io.File;
 import java.util.List;

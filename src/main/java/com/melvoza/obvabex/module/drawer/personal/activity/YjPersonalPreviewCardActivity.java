@@ -39,7 +39,7 @@ import app.tag.TagHolder;
 import java.util.ArrayList;
 import java.util.List;
 
-import util.DensityUtils;
+import density.DensityUtils;
 
 import app.ui.MarginItemDecoration;
 

@@ -27,7 +27,7 @@ import app.database.dao.PersonalRecordDao;
 
 import event.BankChooseEvent;
 
-import screen.DensityUtils;
+import density.DensityUtils;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -8,7 +8,7 @@ import app.prefs.PrefsHelper;
 import app.ui.list.ColorClickListener;
 import app.ui.list.SkinColorAdapter;
 import app.ui2.BitmapBytes;
-import app.ui2.DisplayUtils;
+import app.display.DisplayUtils;
 import app.favorite.FavoriteEntry;
 import app.favorite.callback.FavoriteContentHolder;
 import app.favorite.callback.FavoriteElementListener;

@@ -170,7 +170,7 @@ public class FavoriteFragment extends Fragment implements FavoriteActionListener
 
     private void onFabAddClick(View view) {
         // Adding favorites requires a logged-in user.
-        if (!App.getUserState().isLoggedIn()) {
+        if (!App.getInstance().isLoggedIn()) {
             ShareHelper.showLoginPrompt(requireActivity());
             return;
         }
@@ -226,7 +226,7 @@ public class FavoriteFragment extends Fragment implements FavoriteActionListener
     }
 
     private void onGroupManageClick(View view) {
-        if (!App.getUserState().isLoggedIn()) {
+        if (!App.getInstance().isLoggedIn()) {
             ShareHelper.showLoginPrompt(requireActivity());
             return;
         }
@@ -404,7 +404,7 @@ public class FavoriteFragment extends Fragment implements FavoriteActionListener
         if (section.isHeader) {
             return;
         }
-        if (!App.getUserState().isLoggedIn()) {
+        if (!App.getInstance().isLoggedIn()) {
             ShareHelper.showLoginPrompt(requireActivity());
             return;
         }

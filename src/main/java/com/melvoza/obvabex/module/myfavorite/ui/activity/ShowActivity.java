@@ -528,7 +528,7 @@ public class ShowActivity extends AppCompatActivity implements View.OnClickListe
                     return;
                 }
                 if (favorite.getSid() > 0) {
-                    final User user = App.getInstance().getUser();
+                    final User user = App.getInstance().getLoginUser();
 
                     Share share = new Share();
                     share.setUserId(user.getUserID());

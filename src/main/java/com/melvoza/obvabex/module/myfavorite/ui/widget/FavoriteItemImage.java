@@ -14,7 +14,7 @@ import com.melvoza.obvabex.R;
 import com.melvoza.obvabex.module.myfavorite.model.FavoriteContentItem;
 import com.melvoza.obvabex.utils.resource.FileUtils;
 
-import app.ui2.DisplayUtils;
+import app.display.DisplayUtils;
 
 import config.ApiConfig;
 

@@ -19,7 +19,7 @@ import com.nineoldandroids.view.ViewHelper;
 
 import java.math.BigDecimal;
 
-import app.ui2.DisplayUtils;
+import app.display.DisplayUtils;
 
 /**
  * 收藏项基类

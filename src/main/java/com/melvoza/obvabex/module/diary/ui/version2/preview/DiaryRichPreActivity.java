@@ -48,7 +48,7 @@ import android.widget.Toast;
 
 import app.almanac.AlmanacInfoBinder;
 
-import async.RxUtils;
+import reactive.RxUtils;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -97,7 +97,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
 import config.ApiConfig;
-import common.NetworkUtils;
+import network.NetworkUtils;
 
 import app.database.dao.WelraRexDao;
 import app.database.dao.DiaryDao;
@@ -133,7 +133,7 @@ import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Actions;
 import rx.schedulers.Schedulers;
 
-import screen.DensityUtils;
+import density.DensityUtils;
 
 import app.share.ShareHelper;
 

@@ -47,7 +47,7 @@ import prefs.PreferenceUtils;
 
 import rx.functions.Action1;
 
-import app.ui2.DisplayUtils;
+import app.display.DisplayUtils;
 
 /**
  * Skin picker panel: an alpha row, a list of stored skins with long-press delete, and up to three
