@@ -25,25 +25,25 @@ class PrivacyPolicyActivity : AppCompatActivity() {
             supportActionBar!!.setDisplayUseLogoEnabled(false)
             supportActionBar!!.setDisplayShowHomeEnabled(false)
         }
-        val wbPrivacyPolicyView = findViewById<WebView>(R.id.wb_privacy_policy_view)
+        val wbPrivacyPolicyView = findViewById<WebView>(R.id.wb_privacy_policy_view)!!
         // Loaded from app assets, so it needs no network.
         wbPrivacyPolicyView.loadUrl("file:///android_asset/help/android_privacy_policy.html")
     }
 
     /**
      * The WebView is detached from its parent before it is stopped, cleared and destroyed.
-     * findViewById still finds it after super.onDestroy.
      */
     override fun onDestroy() {
         super.onDestroy()
-        val parent = findViewById<WebView>(R.id.wb_privacy_policy_view).parent
-        (parent as ViewGroup).removeView(findViewById<WebView>(R.id.wb_privacy_policy_view))
-        findViewById<WebView>(R.id.wb_privacy_policy_view).stopLoading()
-        findViewById<WebView>(R.id.wb_privacy_policy_view).settings.javaScriptEnabled = false
-        findViewById<WebView>(R.id.wb_privacy_policy_view).clearHistory()
-        findViewById<WebView>(R.id.wb_privacy_policy_view).clearView()
-        findViewById<WebView>(R.id.wb_privacy_policy_view).removeAllViews()
-        findViewById<WebView>(R.id.wb_privacy_policy_view).destroy()
+        val webView = findViewById<WebView>(R.id.wb_privacy_policy_view)!!
+        val parent = webView.parent
+        (parent as ViewGroup).removeView(webView)
+        webView.stopLoading()
+        webView.settings.javaScriptEnabled = false
+        webView.clearHistory()
+        webView.clearView()
+        webView.removeAllViews()
+        webView.destroy()
     }
 
     override fun onPause() {

@@ -25,25 +25,25 @@ class UserAgreementActivity: AppCompatActivity() {
             supportActionBar!!.setDisplayUseLogoEnabled(false)
             supportActionBar!!.setDisplayShowHomeEnabled(false)
         }
-        val wbUserAgreementView = findViewById<WebView>(R.id.wb_user_agreement_view)
+        val wbUserAgreementView = findViewById<WebView>(R.id.wb_user_agreement_view)!!
         // Loaded from app assets, so it needs no network.
         wbUserAgreementView.loadUrl("file:///android_asset/help/android_user_agreement.html")
     }
 
     /**
      * The WebView is detached from its parent before it is stopped, cleared and destroyed.
-     * findViewById still finds it after super.onDestroy.
      */
     override fun onDestroy() {
         super.onDestroy()
-        val parent = findViewById<WebView>(R.id.wb_user_agreement_view).parent
-        (parent as ViewGroup).removeView(findViewById<WebView>(R.id.wb_user_agreement_view))
-        findViewById<WebView>(R.id.wb_user_agreement_view).stopLoading()
-        findViewById<WebView>(R.id.wb_user_agreement_view).settings.javaScriptEnabled = false
-        findViewById<WebView>(R.id.wb_user_agreement_view).clearHistory()
-        findViewById<WebView>(R.id.wb_user_agreement_view).clearView()
-        findViewById<WebView>(R.id.wb_user_agreement_view).removeAllViews()
-        findViewById<WebView>(R.id.wb_user_agreement_view).destroy()
+        val webView = findViewById<WebView>(R.id.wb_user_agreement_view)!!
+        val parent = webView.parent
+        (parent as ViewGroup).removeView(webView)
+        webView.stopLoading()
+        webView.settings.javaScriptEnabled = false
+        webView.clearHistory()
+        webView.clearView()
+        webView.removeAllViews()
+        webView.destroy()
     }
 
     override fun onPause() {
