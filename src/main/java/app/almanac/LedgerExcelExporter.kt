@@ -4,23 +4,24 @@ import android.text.TextUtils
 import com.melvoza.obvabex.database.model.MibeTix
 import app.database.dao.MibeTixCurrencyDao
 import app.util.DateUtils3
-import ed.a_2
-import ed.c_2
-import ed.e_2
-import ed.o_2
+import jxl.format.Alignment
+import jxl.format.BorderLineStyle
+import jxl.format.Colour
+import jxl.format.VerticalAlignment
 import reactive.BitmapSubscriber
 import reactive.RxUtils
-import gd.d_2
-import gd.i_2
-import gd.j_2
-import gd.m_2
+import jxl.write.Label
+import jxl.write.WritableCellFormat
+import jxl.write.WritableFont
+import jxl.write.WritableWorkbook
 import java.io.File
 import java.text.DecimalFormat
 import java.util.ArrayList
 import org.joda.time.DateTime
 import rx.android.schedulers.AndroidSchedulers
-import yc.k_2
-import yc.l_2
+import jxl.Workbook
+import jxl.WorkbookSettings
+import jxl.format.Border
 
 object LedgerExcelExporter {
 
@@ -115,27 +116,27 @@ object LedgerExcelExporter {
         resultFile.createNewFile()
 
         val outputStream = resultFile.outputStream()
-        val ws = l_2()
-        ws.s("UTF-8")
-        val workbook: m_2 = k_2.a(outputStream, ws)
+        val ws = WorkbookSettings()
+        ws.setEncoding("UTF-8")
+        val workbook: WritableWorkbook = Workbook.createWorkbook(outputStream, ws)
 
         // Income is sheet index 0 and expenditure index 1, so income opens first.
-        val incomeSheet = workbook.g("收入", 0)
-        val expenditureSheet = workbook.g("支出", 1)
+        val incomeSheet = workbook.createSheet("收入", 0)
+        val expenditureSheet = workbook.createSheet("支出", 1)
 
         val topFontTitle =
-                j_2(j_2.o, 10, j_2.q)
-        topFontTitle.D(e_2.e)
+                WritableFont(WritableFont.ARIAL, 10, WritableFont.BOLD)
+        topFontTitle.setColour(Colour.DEFAULT_BACKGROUND1)
 
-        val titleFormat = i_2(topFontTitle)
-        titleFormat.X(a_2.d)
-        titleFormat.a0(o_2.c)
-        titleFormat.c0(ed.b_2.b, c_2.e)
-        titleFormat.b0(e_2.n)
+        val titleFormat = WritableCellFormat(topFontTitle)
+        titleFormat.setAlignment(Alignment.CENTRE)
+        titleFormat.setVerticalAlignment(VerticalAlignment.CENTRE)
+        titleFormat.setBorder(Border.ALL, BorderLineStyle.DASHED)
+        titleFormat.setBackground(Colour.DARK_RED)
 
-        val fontContent = j_2(j_2.o, 10)
+        val fontContent = WritableFont(WritableFont.ARIAL, 10)
         // Plain format of the top title rows.
-        val topTitleFormat = i_2(fontContent)
+        val topTitleFormat = WritableCellFormat(fontContent)
 
         // Row.
         var currentRowIndex = 0
@@ -144,44 +145,44 @@ object LedgerExcelExporter {
         // 0–13, so the field titles land on row 14 and records start at row 15.
         topTitles.forEach {
             val topTitle = it
-            val label = d_2(0, currentRowIndex, topTitle, topTitleFormat)
-            incomeSheet.c(label)
+            val label = Label(0, currentRowIndex, topTitle, topTitleFormat)
+            incomeSheet.addCell(label)
             // The expenditure sheet gets a separate instance built from the same arguments, not
             // the one added to incomeSheet.
-            expenditureSheet.c(d_2(0, currentRowIndex, topTitle, topTitleFormat))
-            incomeSheet.e(currentRowIndex, 340)
-            expenditureSheet.e(currentRowIndex, 340)
+            expenditureSheet.addCell(Label(0, currentRowIndex, topTitle, topTitleFormat))
+            incomeSheet.setRowView(currentRowIndex, 340)
+            expenditureSheet.setRowView(currentRowIndex, 340)
             // next row
             currentRowIndex++
         }
 
         //title
-        val titleBorderFormat = i_2(topFontTitle)
-        titleBorderFormat.X(a_2.d)
-        titleBorderFormat.a0(o_2.c)
-        titleBorderFormat.c0(ed.b_2.b, c_2.e)
-        titleBorderFormat.b0(e_2.n)
+        val titleBorderFormat = WritableCellFormat(topFontTitle)
+        titleBorderFormat.setAlignment(Alignment.CENTRE)
+        titleBorderFormat.setVerticalAlignment(VerticalAlignment.CENTRE)
+        titleBorderFormat.setBorder(Border.ALL, BorderLineStyle.DASHED)
+        titleBorderFormat.setBackground(Colour.DARK_RED)
 
 
         // All seven field titles share one row. The row index advances once, after the loop.
         for (i in fieldTitles.indices) {
-            val title = d_2(i, currentRowIndex,
+            val title = Label(i, currentRowIndex,
                     fieldTitles[i], titleBorderFormat)
-            incomeSheet.c(title)
-            expenditureSheet.c(d_2(i, currentRowIndex,
+            incomeSheet.addCell(title)
+            expenditureSheet.addCell(Label(i, currentRowIndex,
                     fieldTitles[i], titleBorderFormat))
-            incomeSheet.e(currentRowIndex, 340)
-            expenditureSheet.e(currentRowIndex, 340)
+            incomeSheet.setRowView(currentRowIndex, 340)
+            expenditureSheet.setRowView(currentRowIndex, 340)
         }
         // Records start right below the field title row; record i goes to row currentRowIndex + i.
         currentRowIndex++
 
         // Data list.
-        val valueFormat = i_2(fontContent)
-        valueFormat.X(a_2.d)
-        valueFormat.a0(o_2.c)
-        valueFormat.c0(ed.b_2.b, c_2.e)
-        var textValue: d_2? = null
+        val valueFormat = WritableCellFormat(fontContent)
+        valueFormat.setAlignment(Alignment.CENTRE)
+        valueFormat.setVerticalAlignment(VerticalAlignment.CENTRE)
+        valueFormat.setBorder(Border.ALL, BorderLineStyle.DASHED)
+        var textValue: Label? = null
 
 
         //sheet 1（Income）
@@ -192,11 +193,11 @@ object LedgerExcelExporter {
             val values = buildRow(fieldTitles, it)
             for (x in values.indices) {
                 //create text value.
-                textValue = d_2(x,
+                textValue = Label(x,
                         rowIndex,
                         values[x],
                         valueFormat)
-                incomeSheet.c(textValue)
+                incomeSheet.addCell(textValue)
                 //Label定义
                 //第一个参数，列
                 //第二个参数，行
@@ -204,15 +205,15 @@ object LedgerExcelExporter {
                 //第四个参数，单元格的格式
 
                 if (values[x].length <= 5) {
-                    incomeSheet.f(x, values[x].length + 8)
+                    incomeSheet.setColumnView(x, values[x].length + 8)
                 } else {
-                    incomeSheet.f(x, values[x].length + 5)
+                    incomeSheet.setColumnView(x, values[x].length + 5)
                 }
             }
-            incomeSheet.e(rowIndex, 340)
+            incomeSheet.setRowView(rowIndex, 340)
         }
 
-        valueFormat.a0(o_2.c)
+        valueFormat.setVerticalAlignment(VerticalAlignment.CENTRE)
 
         //sheet 2（Expenditure）
         expenditureData.forEachIndexed { i, it ->
@@ -220,11 +221,11 @@ object LedgerExcelExporter {
             val values = buildRow(fieldTitles, it)
             for (x in values.indices) {
                 //create text value.
-                textValue = d_2(x,
+                textValue = Label(x,
                         rowIndex,
                         values[x],
                         valueFormat)
-                expenditureSheet.c(textValue)
+                expenditureSheet.addCell(textValue)
                 //Label定义
                 //第一个参数，列
                 //第二个参数，行
@@ -232,16 +233,16 @@ object LedgerExcelExporter {
                 //第四个参数，单元格的格式
 
                 if (values[x].length <= 5) {
-                    expenditureSheet.f(x, values[x].length + 8)
+                    expenditureSheet.setColumnView(x, values[x].length + 8)
                 } else {
-                    expenditureSheet.f(x, values[x].length + 5)
+                    expenditureSheet.setColumnView(x, values[x].length + 5)
                 }
             }
-            expenditureSheet.e(rowIndex, 340)
+            expenditureSheet.setRowView(rowIndex, 340)
         }
 
-        workbook.h()
-        workbook.f()
+        workbook.write()
+        workbook.close()
 
         return resultFile
     }
