@@ -12,7 +12,7 @@ import android.webkit.WebView
 import java.io.File
 import java.lang.reflect.Method
 import timber.log.Timber
-import u7.a_2
+import com.android.dx.stock.ProxyBuilder
 
 object PdfExportUtil {
 
@@ -130,20 +130,20 @@ object PdfExportUtil {
         errorCallback: (msg: String) -> Unit
     ): PrintDocumentAdapter.LayoutResultCallback {
         // 动态代理
-        val builder = a_2.g(
+        val builder = ProxyBuilder.forClass(
             PrintDocumentAdapter.LayoutResultCallback::class.java
         )
         // The SDK gives the layout and write callback classes no public constructor, so they come
         // from this builder rather than from subclassing.
-        builder.f(filesDir)
-        builder.q { proxy, method, args ->
+        builder.dexCache(filesDir)
+        builder.handler { proxy, method, args ->
             handleLayoutResult(adapter, ranges,
                 descriptor, pdfFile,
                 filesDir, successCallback, errorCallback,
                 proxy, method, args
             )
         }
-        return builder.b() as PrintDocumentAdapter.LayoutResultCallback
+        return builder.build() as PrintDocumentAdapter.LayoutResultCallback
     }
 
     private fun handleLayoutResult(
@@ -179,15 +179,15 @@ object PdfExportUtil {
         errorCallback: (msg: String) -> Unit
     ): PrintDocumentAdapter.WriteResultCallback {
         // 动态代理
-        val builder = a_2.g(
+        val builder = ProxyBuilder.forClass(
             PrintDocumentAdapter.WriteResultCallback::class.java
         )
-        builder.f(filesDir)
-        builder.q { proxy, method, args ->
+        builder.dexCache(filesDir)
+        builder.handler { proxy, method, args ->
             handleWriteResult(successCallback, pdfFile, errorCallback,
                 proxy, method, args)
         }
-        return builder.b() as PrintDocumentAdapter.WriteResultCallback
+        return builder.build() as PrintDocumentAdapter.WriteResultCallback
     }
 
     private fun handleWriteResult(
