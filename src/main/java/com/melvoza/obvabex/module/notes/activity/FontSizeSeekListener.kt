@@ -6,8 +6,8 @@ import kotlin.jvm.internal.Ref
 /**
  * Maps progress 0..4 to the font sizes 14, 16, 20, 24 and 30px, stored under "ql-size".
  */
-class FontSizeSeekListener(private val curSizeStr: Ref.ObjectRef<String?>, private val activity: AtyNoteEditV2) : BubbleSeekBar.i_2 {
-    override fun a(progress: Int, progressFloat: Float) {
+class FontSizeSeekListener(private val curSizeStr: Ref.ObjectRef<String?>, private val activity: AtyNoteEditV2) : BubbleSeekBar.OnProgressChangedListener {
+    override fun onProgressChanged(progress: Int, progressFloat: Float) {
 
         // The ref holds the size read before this change, not the new one.
         curSizeStr.element = activity.getExtraParams()["ql-size"];
@@ -80,10 +80,10 @@ class FontSizeSeekListener(private val curSizeStr: Ref.ObjectRef<String?>, priva
         }
     }
 
-    override fun b(progress: Int, progressFloat: Float) {
+    override fun getProgressOnActionUp(progress: Int, progressFloat: Float) {
     }
 
-    override fun c(progress: Int, progressFloat: Float) {
+    override fun getProgressOnFinally(progress: Int, progressFloat: Float) {
     }
 
 }
