@@ -16,6 +16,10 @@ if [ ! -f "$T/aar/.unpacked" ]; then
   done
   touch "$T/aar/.unpacked"
 fi
+# the Kotlin files that compile (all but those in scripts/kotlin-excludes.txt) go to the Kotlin source folder
+rm -rf "$T/kotlin-src"; mkdir -p "$T/kotlin-src"
+(cd src/main/java && find . -name '*.kt' | sed 's|^\./||') | grep -vxF -f <(grep -v '^#' scripts/kotlin-excludes.txt; echo '#') \
+  | while read -r f; do mkdir -p "$T/kotlin-src/$(dirname "$f")"; cp "src/main/java/$f" "$T/kotlin-src/$f"; done || true
 args=(-S src/main/res)
 pkgs=()
 for d in "$T"/aar/*/; do
