@@ -41,7 +41,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import app.net.api.AlmanacApi;
-import binding.ViewEvents;
+import com.jakewharton.rxbinding.view.RxView;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -1887,7 +1887,7 @@ public class EditorNoteActivity extends AppCompatActivity implements
      * @param dateIndex item 索引号
      */
     private void bindImagePreviewClick(ImageView imageView, int dateIndex) {
-        ViewEvents.clicks(imageView).subscribe(aVoid ->
+        RxView.clicks(imageView).subscribe(aVoid ->
         {
             ArrayList<Resource> resources = new ArrayList<>();
             for (Notes_Image image : images) {
@@ -1966,7 +1966,7 @@ public class EditorNoteActivity extends AppCompatActivity implements
      * @param dataIndex item 索引号
      */
     private void bindImageDeleteClick(ImageView imageView, int dataIndex) {
-        ViewEvents.longClicks(imageView).subscribe(aVoid ->
+        RxView.longClicks(imageView).subscribe(aVoid ->
         {
             showDeleteImageDialog(dataIndex, aVoid);
         });
