@@ -51,7 +51,7 @@ import com.melvoza.obvabex.utils.java.ADMobGenSDKUtils;
 import com.baidu.mobstat.StatService;
 import com.worthed.R;
 
-import crypto.PasswordEncoder;
+import app.crypto.Md5Util;
 
 import io.reactivex.disposables.Disposable;
 
@@ -504,7 +504,7 @@ public class LoginActivity extends AppCompatActivity implements ThirdPartyLoginH
                 }
 
                 // Only the encoded password is sent.
-                user.setPsw(PasswordEncoder.encode(password));
+                user.setPsw(Md5Util.md5(password));
 
                 UserApi.loginUser(user).flatMap(LoginActivity::passwordLoginResult).subscribeOn(Schedulers2.io()).subscribe(new Observer<BaseResult<String>>() {
                     @Override
