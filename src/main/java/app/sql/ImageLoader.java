@@ -216,7 +216,7 @@ public class ImageLoader {
                     = GlideKt.withView(view)
                     .load(imgFile);
             if (anim) {
-                 request.animate();
+                 request.transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade());
             }
             request.into(view);
         } else {
@@ -236,7 +236,7 @@ public class ImageLoader {
                                             = GlideKt.withContext(App.getContext())
                                             .load(path);
                                     if (anim) {
-                                        request.animate();
+                                        request.transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade());
                                     }
                                     request.into(view);
                                 } catch (Throwable ignore) {

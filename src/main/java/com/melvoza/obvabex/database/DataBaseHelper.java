@@ -9,7 +9,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
-import image.ImageLoader;
+import app.sql.ImageLoader;
 
 import timber.log.Timber;
 
@@ -870,7 +870,7 @@ public final class DataBaseHelper extends SQLiteOpenHelper {
                 // LearningStageLesson copies the same values from Lesson.
                 long insertSysCurrentMillis = 1574126837743L;
                 // 课程颜色依次循环取用
-                String[] colors = ImageLoader.getLessonColors();
+                String[] colors = ImageLoader.getCoverColors();
                 // posColor is shared by all six stages and never reset, so each stage continues
                 // where the previous one stopped. Example: with 4 colors, the six stage-one
                 // lessons take indices 0,1,2,3,0,1 and stage two starts at 2. The color array

@@ -114,6 +114,10 @@ public class Alarm implements Serializable {
         this.relationObject = relationObject;
     }
 
+    public void setRelation(Object relationObject) {
+        setRelationObject(relationObject);
+    }
+
     /**
      * The Java-style name writes the snake_case field that carries the relation_type JSON key.
      */

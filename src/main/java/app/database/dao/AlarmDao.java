@@ -1,0 +1,279 @@
+package app.database.dao;
+
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.util.Patterns;
+
+import com.melvoza.obvabex.database.model.Alarm;
+import com.melvoza.obvabex.database.model.MibeTix_Remind;
+import com.melvoza.obvabex.database.model.Notes_Remind;
+import com.melvoza.obvabex.module.drawer.personal.model.PersonalMessage;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.database.DatabaseManager;
+import app.util.DateUtils3;
+import timber.log.Timber;
+
+/**
+ * The Alarm table: one alarm per reminder, tied to what it reminds of by relation_type and
+ * relation_id (0 a note's Notes_Remind, 1 a bookkeeping MibeTix_Remind, 3 and 4 the period and
+ * ovulation reminders, 5 a personal message). Its times are AlarmTime rows. isexecuter is 1 once
+ * the alarm went off and waits for the user, outdate 1 once no time of it lies ahead. Deletes
+ * set DeleteFlag.
+ */
+public class AlarmDao {
+
+    private static final String ALIVE = "DeleteFlag = 0";
+
+    private final AlarmTimeDao alarmTimeDao = new AlarmTimeDao();
+
+    /** Returns the new row id, or -1. */
+    public int insertAlarm(Alarm alarm) {
+        try {
+            ContentValues values = toValues(alarm);
+            values.put("DeleteFlag", 0);
+            return (int) db().insert("Alarm", null, values);
+        } catch (Exception e) {
+            Timber.e(e);
+            return -1;
+        }
+    }
+
+    public int updateAlarm(Alarm alarm) {
+        try {
+            ContentValues values = toValues(alarm);
+            if (values.getAsInteger("relation_id") == 0) {
+                // A relation that could not be read back keeps its stored id.
+                values.remove("relation_id");
+            }
+            return db().update("Alarm", values, "_id = ?", new String[]{String.valueOf(alarm.getId())});
+        } catch (Exception e) {
+            Timber.e(e);
+            return 0;
+        }
+    }
+
+    /** Saves the alarm after its times were set again: it waits afresh and is not out of date. */
+    public int updateAlarmSchedule(Alarm alarm) {
+        alarm.setIsexecuter(0);
+        alarm.setOutdate(0);
+        alarm.setModifytime(DateUtils3.getCurrentMillis());
+        return updateAlarm(alarm);
+    }
+
+    public int deleteAlarm(int id) {
+        ContentValues values = new ContentValues();
+        values.put("DeleteFlag", 1);
+        try {
+            alarmTimeDao.deleteByAlarmId(id);
+            return db().update("Alarm", values, "_id = ?", new String[]{String.valueOf(id)});
+        } catch (Exception e) {
+            Timber.e(e);
+            return 0;
+        }
+    }
+
+    public int deleteAlarmByRelation(int relationId, int relationType) {
+        Alarm alarm = getAlarmByRelation(relationId, relationType);
+        return alarm == null ? 0 : deleteAlarm(alarm.getId());
+    }
+
+    public Alarm getAlarmById(int id) {
+        List<Alarm> list = query("_id = ? AND " + ALIVE, String.valueOf(id));
+        return list.isEmpty() ? null : list.get(0);
+    }
+
+    public Alarm getAlarmByRelation(int relationId, int relationType) {
+        List<Alarm> list = query("relation_id = ? AND relation_type = ? AND " + ALIVE,
+                String.valueOf(relationId), String.valueOf(relationType));
+        return list.isEmpty() ? null : list.get(0);
+    }
+
+    public Alarm findByMessage(int relationId, int relationType) {
+        return getAlarmByRelation(relationId, relationType);
+    }
+
+    /** The alarm with the given id; relationType must match too. */
+    public Alarm queryAlarm(int id, int relationType) {
+        Alarm alarm = getAlarmById(id);
+        return alarm != null && alarm.getRelationType() == relationType ? alarm : null;
+    }
+
+    /** The one alarm of a relation type that has a single alarm (3 period, 4 ovulation). */
+    public Alarm getAlarmByRelationType(int relationType) {
+        List<Alarm> list = query("relation_type = ? AND " + ALIVE, String.valueOf(relationType));
+        return list.isEmpty() ? null : list.get(0);
+    }
+
+    public List<Alarm> queryAll() {
+        return query(ALIVE);
+    }
+
+    public List<Alarm> getAlarms() {
+        return query(ALIVE);
+    }
+
+    /** Switched on and not out of date. */
+    public List<Alarm> getActiveAlarms() {
+        return query("remind_switch = 1 AND outdate = 0 AND " + ALIVE);
+    }
+
+    /** Switched on with a time still ahead. */
+    public List<Alarm> getValidAlarms() {
+        return query("remind_switch = 1 AND " + ALIVE + " AND _id IN (SELECT alarm_id FROM AlarmTime"
+                + " WHERE DeleteFlag = 0 AND remind_time >= ?)", String.valueOf(DateUtils3.getCurrentMillis()));
+    }
+
+    /** Gone off and waiting for the user (the popup and the badge). */
+    public List<Alarm> getExecutedAlarms() {
+        return query("isexecuter = 1 AND remind_switch = 1 AND " + ALIVE);
+    }
+
+    /** Switched on, not gone off yet, with a time that has come. */
+    public List<Alarm> getPendingAlarms() {
+        return query("remind_switch = 1 AND isexecuter = 0 AND " + ALIVE + " AND _id IN (SELECT alarm_id"
+                + " FROM AlarmTime WHERE DeleteFlag = 0 AND remind_time <= ?)", String.valueOf(DateUtils3.getCurrentMillis()));
+    }
+
+    /** Marks the given alarms as gone off. */
+    public void updateAlarmStatuses(List<Alarm> alarms) {
+        for (Alarm alarm : alarms) {
+            alarm.setIsexecuter(1);
+            updateAlarm(alarm);
+        }
+    }
+
+    /** The user dealt with the alarm: it no longer waits. */
+    public void resetAlarmStatus(Alarm alarm) {
+        if (alarm == null) {
+            return;
+        }
+        alarm.setIsexecuter(0);
+        alarm.setOutdate(hasTimeAhead(alarm.getId()) ? 0 : 1);
+        updateAlarm(alarm);
+    }
+
+    public void markHandled(Alarm alarm) {
+        resetAlarmStatus(alarm);
+    }
+
+    /** Alarms that went off and have no time ahead are out of date. */
+    public void markExecutedAlarmsExpired() {
+        try {
+            db().execSQL("UPDATE Alarm SET outdate = 1 WHERE isexecuter = 1 AND " + ALIVE
+                    + " AND _id NOT IN (SELECT alarm_id FROM AlarmTime WHERE DeleteFlag = 0 AND remind_time > ?)",
+                    new Object[]{DateUtils3.getCurrentMillis()});
+        } catch (Exception e) {
+            Timber.e(e);
+        }
+    }
+
+    public static boolean isValidUrl(String url) {
+        return url != null && Patterns.WEB_URL.matcher(url).matches();
+    }
+
+    private boolean hasTimeAhead(int alarmId) {
+        Cursor cursor = null;
+        try {
+            cursor = db().rawQuery("SELECT COUNT(*) FROM AlarmTime WHERE alarm_id = ? AND DeleteFlag = 0 AND remind_time > ?",
+                    new String[]{String.valueOf(alarmId), String.valueOf(DateUtils3.getCurrentMillis())});
+            return cursor.moveToNext() && cursor.getInt(0) > 0;
+        } catch (Exception e) {
+            Timber.e(e);
+            return false;
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+        }
+    }
+
+    private List<Alarm> query(String where, String... args) {
+        List<Alarm> result = new ArrayList<>();
+        List<int[]> relations = new ArrayList<>();
+        Cursor cursor = null;
+        try {
+            cursor = db().rawQuery("SELECT * FROM Alarm WHERE " + where + " ORDER BY _id", args);
+            while (cursor.moveToNext()) {
+                Alarm alarm = new Alarm();
+                alarm.setId(cursor.getInt(cursor.getColumnIndexOrThrow("_id")));
+                alarm.setSID(cursor.getInt(cursor.getColumnIndexOrThrow("SID")));
+                alarm.setSubject(cursor.getString(cursor.getColumnIndexOrThrow("subject")));
+                alarm.setContent(cursor.getString(cursor.getColumnIndexOrThrow("content")));
+                alarm.setRemindSwitch(cursor.getInt(cursor.getColumnIndexOrThrow("remind_switch")));
+                alarm.setRemindType(cursor.getInt(cursor.getColumnIndexOrThrow("remind_type")));
+                alarm.setCreatetime(cursor.getLong(cursor.getColumnIndexOrThrow("createtime")));
+                alarm.setModifytime(cursor.getLong(cursor.getColumnIndexOrThrow("modifytime")));
+                alarm.setIsexecuter(cursor.getInt(cursor.getColumnIndexOrThrow("isexecuter")));
+                alarm.setRelationType(cursor.getInt(cursor.getColumnIndexOrThrow("relation_type")));
+                alarm.setOutdate(cursor.getInt(cursor.getColumnIndexOrThrow("outdate")));
+                alarm.setDeleteFlag(cursor.getInt(cursor.getColumnIndexOrThrow("DeleteFlag")));
+                alarm.setVersion(cursor.getInt(cursor.getColumnIndexOrThrow("version")));
+                relations.add(new int[]{alarm.getRelationType(), cursor.getInt(cursor.getColumnIndexOrThrow("relation_id"))});
+                result.add(alarm);
+            }
+        } catch (Exception e) {
+            Timber.e(e);
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+        }
+        // Times and relation objects are read once the cursor is closed.
+        for (int i = 0; i < result.size(); i++) {
+            Alarm alarm = result.get(i);
+            alarm.setListAlarmTimes(alarmTimeDao.findByAlarmId(alarm.getId()));
+            alarm.setRelationObject(loadRelation(relations.get(i)[0], relations.get(i)[1]));
+        }
+        return result;
+    }
+
+    private static Object loadRelation(int relationType, int relationId) {
+        switch (relationType) {
+            case 0:
+                return new NotesRemindDao().getRemindById(relationId);
+            case 1:
+                return new MibeTixRemindDao().getById(relationId);
+            case 5:
+                return PersonalRecordDao.queryMessageById(relationId);
+            default:
+                return null;
+        }
+    }
+
+    private static int relationId(Alarm alarm) {
+        Object relation = alarm.getRelationObject();
+        if (relation instanceof Notes_Remind) {
+            return ((Notes_Remind) relation).getRemindID();
+        } else if (relation instanceof MibeTix_Remind) {
+            return ((MibeTix_Remind) relation).getRemindID();
+        } else if (relation instanceof PersonalMessage) {
+            return (int) ((PersonalMessage) relation).getId();
+        }
+        return 0;
+    }
+
+    private static ContentValues toValues(Alarm alarm) {
+        ContentValues values = new ContentValues();
+        values.put("SID", alarm.getSID());
+        values.put("subject", alarm.getSubject());
+        values.put("content", alarm.getContent());
+        values.put("remind_switch", alarm.getRemindSwitch());
+        values.put("remind_type", alarm.getRemindType());
+        values.put("createtime", alarm.getCreatetime());
+        values.put("modifytime", alarm.getModifytime());
+        values.put("isexecuter", alarm.getIsexecuter());
+        values.put("relation_id", relationId(alarm));
+        values.put("relation_type", alarm.getRelationType());
+        values.put("outdate", alarm.getOutdate());
+        values.put("version", alarm.getVersion());
+        return values;
+    }
+
+    private static SQLiteDatabase db() {
+        return DatabaseManager.getInstance().getWritableDatabase();
+    }
+}
