@@ -9,9 +9,9 @@ import android.support.v4.app.FragmentManager;
 import android.support.v7.app.AppCompatActivity;
 import android.text.TextUtils;
 
-import app.reminder.AlarmItem;
-import app.reminder.CountDownItem;
-import app.reminder.DisplayItem;
+import reminder.AlarmItem;
+import entity.CountDownItem;
+import entity.DisplayItem;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -83,7 +83,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 
-import app.home.view.HomeView;
+import contract.HomeView;
 
 import org.greenrobot.eventbus.EventBus;
 import org.joda.time.DateTime;

@@ -63,8 +63,8 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 import butterknife.Unbinder;
 
-import reminder.CountDownItem;
-import reminder.DisplayItem;
+import entity.CountDownItem;
+import entity.DisplayItem;
 
 import config.ApiConfig;
 
@@ -566,7 +566,8 @@ public class HomeV2Fragment extends CustomToolbarBaseFragment implements HomeVie
                 .hasData();
     }
 
-    private void showDraftMovedToast(Boolean success) {
+    @Override
+    public void setAuntRecordState(Boolean success) {
         if (success) {
             ToastUtils.showText(getContext(), "未保存的数据已放入草稿箱", Toast.LENGTH_SHORT);
         }
@@ -909,7 +910,7 @@ public class HomeV2Fragment extends CustomToolbarBaseFragment implements HomeVie
     }
 
     @Override
-    public void showStudySchedule(List<Course[]> data, Object refCalender) {
+    public void setEduItems(List<Course[]> data, Object refCalender) {
         // The study widget is shown only when at least one schedule exists, and the pager data is
         // replaced only in that case.
         boolean shouldShow = CollectionUtils.isNotEmpty(data);
@@ -921,25 +922,25 @@ public class HomeV2Fragment extends CustomToolbarBaseFragment implements HomeVie
     }
 
     @Override
-    public void exitMultiSelectMode() {
+    public void notifyNotesChanged() {
         popupWindow.dismiss();
         multiSelectMode = false;
         gridAdapter.notifyDataSetChanged();
     }
 
     @Override
-    public void showNetHeader() {
+    public void showNetworkError() {
         todoView.showNetHeader();
     }
 
     @Override
-    public void showHomeInfos(List<HomeInfo> data) {
+    public void setItems(List<HomeInfo> data) {
         mHomeSwipeRefreshWidget.setRefreshing(false);
         gridAdapter.setNewData(data);
     }
 
     @Override
-    public void showPictureGroups(List<PictureItem> data) {
+    public void setShortcuts(List<PictureItem> data) {
         if (PrefsHelper.getBooleanOr("show_new_system_picture_group_tip", false)) {
             ViewFadeUtils.show(headerView.findViewById(R.id.iv_story_new));
         } else {
@@ -990,7 +991,7 @@ public class HomeV2Fragment extends CustomToolbarBaseFragment implements HomeVie
     }
 
     @Override
-    public void showNoteBooks(List<NoteBook> data) {
+    public void setBanners(List<NoteBook> data) {
         // A null list counts as zero notebooks. All three covers are hidden first, and then the
         // first min(size, 3) are shown. For example, a size of 2 shows covers 1 and 2 and leaves
         // cover 3 gone.
@@ -1018,7 +1019,7 @@ public class HomeV2Fragment extends CustomToolbarBaseFragment implements HomeVie
     }
 
     @Override
-    public void appendHomeInfos(List<HomeInfo> data) {
+    public void setNotesPage(List<HomeInfo> data) {
         // An empty page still completes the current load-more and then marks the end, so the
         // adapter stops asking for more.
         if (data.size() > 0) {
@@ -1031,20 +1032,20 @@ public class HomeV2Fragment extends CustomToolbarBaseFragment implements HomeVie
     }
 
     @Override
-    public void onLoadMoreError(Throwable error) {
+    public void showError(Throwable error) {
         gridAdapter.loadMoreFail();
         error.printStackTrace();
     }
 
     @Override
-    public void onSelectionReset() {
+    public void notifyTagsChanged() {
         popupWindow.dismiss();
         multiSelectMode = false;
         gridAdapter.notifyDataSetChanged();
     }
 
     @Override
-    public void showAuntWidget(boolean show, String imageText, String dateText, int icon) {
+    public void setCycleTip(boolean show, String imageText, String dateText, int icon) {
         // A hidden widget keeps its previous text and icon, because they are updated only when it
         // is shown.
         setAuntWidgetVisible(show);
@@ -1060,7 +1061,7 @@ public class HomeV2Fragment extends CustomToolbarBaseFragment implements HomeVie
     }
 
     @Override
-    public void showNotification(SystemMessage data) {
+    public void setSystemMessage(SystemMessage data) {
         if (data != null) {
             notificationView.setVisibility(View.VISIBLE);
             notificationView.setText(data.getTitle());
@@ -1070,17 +1071,17 @@ public class HomeV2Fragment extends CustomToolbarBaseFragment implements HomeVie
     }
 
     @Override
-    public void showTodoItems(List<DisplayItem> data) {
+    public void setReminders(List<DisplayItem> data) {
         todoView.setNewData(data);
     }
 
     @Override
-    public void showUpdateInfo(CheckVersionMessage data) {
+    public void showUpdateDialog(CheckVersionMessage data) {
         todoView.showUpdateHeader(data);
     }
 
     @Override
-    public void onHomeInfosLoaded(List<HomeInfo> infos) {
+    public void setItemsAfterDelete(List<HomeInfo> infos) {
         homeHelper.refreshReminders();
         popupWindow.dismiss();
         multiSelectMode = false;
@@ -1151,7 +1152,7 @@ public class HomeV2Fragment extends CustomToolbarBaseFragment implements HomeVie
     }
 
     @Override
-    public void showSolveVikApps(List<SolveVik.AppListBean> appList) {
+    public void setToolList(List<SolveVik.AppListBean> appList) {
         todoView.setSolveVikData(appList);
     }
 
@@ -1173,7 +1174,7 @@ public class HomeV2Fragment extends CustomToolbarBaseFragment implements HomeVie
     }
 
     @Override
-    public void showCountDowns(List<CountDownItem> data) {
+    public void setCountDowns(List<CountDownItem> data) {
         // The countdown widget is hidden for a null or empty list, and the items are set only when
         // there is something to show.
         boolean shouldShow = CollectionUtils.isNotEmpty(data);
@@ -1228,7 +1229,7 @@ public class HomeV2Fragment extends CustomToolbarBaseFragment implements HomeVie
     }
 
     @Override
-    public void hideNetHeader() {
+    public void showCheckingUpdate() {
         todoView.hideNetHeader();
     }
 
@@ -1248,7 +1249,7 @@ public class HomeV2Fragment extends CustomToolbarBaseFragment implements HomeVie
         //检测草稿箱数据
         RxUtils.fromCallable(HomeV2Fragment::hasDraftData)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(this::showDraftMovedToast, Timber::e);
+                .subscribe(this::setAuntRecordState, Timber::e);
     }
 
     @Override

@@ -34,7 +34,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import todoitem.DisplayItem;
+import entity.DisplayItem;
 
 import com.melvoza.obvabex.App;
 import com.melvoza.obvabex.R;
