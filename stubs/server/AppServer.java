@@ -653,6 +653,8 @@ public final class AppServer {
             }
             case "getSFAData":
                 return speechBill(uid, p.get("data"));
+            case "AnalyzeSmsMessages":
+                return ok(smsBills(JsonParser.parseString(p.get("data")).getAsJsonArray()));
             case "GetSyncInfo":
                 return ok(lastChange(uid, p.get("tableName"), toInt(p.get("sID"), 0)));
             case "GetAllVersionSyncInfos": {
@@ -991,6 +993,32 @@ public final class AppServer {
             }
         }
         return false;
+    }
+
+    private static final Pattern SMS_AMOUNT = Pattern.compile(
+            "(支出|消费|扣款|付款|支付|转出|取款|收入|存入|转入|入账|工资|退款)[^0-9]{0,16}?(\\d+(,\\d{3})*(\\.\\d{1,2})?)元?");
+
+    /** Bank text messages read into bills: the first amount after a spending or income word, the message as memo. */
+    private static JsonArray smsBills(JsonArray messages) {
+        JsonArray bills = new JsonArray();
+        for (JsonElement e : messages) {
+            JsonObject sms = e.getAsJsonObject();
+            String content = str(sms, "content");
+            Matcher m = SMS_AMOUNT.matcher(content == null ? "" : content);
+            if (!m.find()) {
+                continue;
+            }
+            JsonObject bill = new JsonObject();
+            bill.addProperty("amount", new java.math.BigDecimal(m.group(2).replace(",", "")));
+            bill.addProperty("amountType", m.group(1).matches("收入|存入|转入|入账|工资|退款") ? 1 : 2);
+            bill.addProperty("memo", content);
+            bill.addProperty("insertTime", sms.has("date") ? sms.get("date").getAsLong() : System.currentTimeMillis());
+            bill.addProperty("updateTime", bill.get("insertTime").getAsLong());
+            bill.addProperty("currencyCode", "CNY");
+            bill.addProperty("currencySymbol", "￥");
+            bills.add(bill);
+        }
+        return bills;
     }
 
     /** A spoken bill ("午饭花了35元"): the first amount, income or expense by its words, the user's tag named in it. */
