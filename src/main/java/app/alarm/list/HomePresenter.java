@@ -695,7 +695,7 @@ public class HomePresenter {
         Course maxIndexCourse = Collections.max(courses, (o1, o2) -> compareCourses(o1, o2));
         // Each day has at least 6 slots. For example, a largest lesson index of 8 gives 8 slots
         // per day.
-        int maxIndex = maxIndexCourse == null ? 6 : Math.max(maxIndexCourse.getLessonIndex(), 6);
+        int maxIndex = maxIndexCourse == null ? 6 : Math.max(maxIndexCourse.getLessonNum(), 6);
         Course[] temp = new Course[maxIndex];
 
         int dayIndex = 1;
@@ -704,14 +704,14 @@ public class HomePresenter {
             course = courses.get(i);
             // Courses are expected in ascending 1-based weekDay order. Skipped days get empty
             // arrays. For example, courses on days 1 and 3 give day 1, an empty day 2, then day 3.
-            while (course.getWeekDay() > dayIndex) {
+            while (course.getWeek() > dayIndex) {
                 items.add(temp);
                 temp = new Course[maxIndex];
                 dayIndex++;
             }
             // Lesson index is 1-based. A second course at the same day and index replaces the
             // first.
-            temp[course.getLessonIndex() - 1] = course;
+            temp[course.getLessonNum() - 1] = course;
         }
 
         items.add(temp);
@@ -723,7 +723,7 @@ public class HomePresenter {
     }
 
     private static int compareCourses(Course o1, Course o2) {
-        return o1.getLessonIndex() - o2.getLessonIndex();
+        return o1.getLessonNum() - o2.getLessonNum();
     }
 
     private void showEduHome(List<Course[]> courses) {

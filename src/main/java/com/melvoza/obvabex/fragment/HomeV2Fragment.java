@@ -582,7 +582,7 @@ public class HomeV2Fragment extends CustomToolbarBaseFragment implements HomeVie
     }
 
     private void onMoveToNoteBookClick(View view) {
-        homeHelper.showMoveToNoteBook();
+        homeHelper.showMoveNoteDialog();
     }
 
     private void onDeleteSelectedClick(View view) {
