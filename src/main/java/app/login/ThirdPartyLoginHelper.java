@@ -233,7 +233,7 @@ public class ThirdPartyLoginHelper implements PlatformActionListener {
 		ThirdPartyLoginHelper thiz = this;
 		return io.reactivex.Observable.create(emitter -> postLoginInfo(info,emitter))
 				.map(response -> thiz.parseBaseResult(response))
-				.v(Timber::e);
+				.doOnError(Timber::e);
 	}
 
 	/* 开始第三方登录*/

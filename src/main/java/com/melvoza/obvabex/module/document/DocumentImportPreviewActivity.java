@@ -133,21 +133,21 @@ public final class DocumentImportPreviewActivity extends AppCompatActivity {
                     // The list always holds exactly one document, so docsCount below is 1.
                     ArrayList docs = new ArrayList();
                     File file = DocumentImportPreviewActivity.getFile(DocumentImportPreviewActivity.this);
-                    Intrinsics.c(file);
+                    Intrinsics.checkNotNull(file);
                     int type = FileUtils.getFileType(file.getAbsolutePath());
                     DocumentResource document = new DocumentResource();
                     File localFile = getFile(DocumentImportPreviewActivity.this);
-                    Intrinsics.c(localFile);
+                    Intrinsics.checkNotNull(localFile);
                     // path gets only the file name. The absolute path goes into localPath.
                     document.setPath(localFile.getName());
                     localFile = getFile(DocumentImportPreviewActivity.this);
-                    Intrinsics.c(localFile);
+                    Intrinsics.checkNotNull(localFile);
                     document.setLocalPath(localFile.getAbsolutePath());
                     localFile = getFile(DocumentImportPreviewActivity.this);
-                    Intrinsics.c(localFile);
+                    Intrinsics.checkNotNull(localFile);
                     document.setSize(localFile.length());
                     localFile = getFile(DocumentImportPreviewActivity.this);
-                    Intrinsics.c(localFile);
+                    Intrinsics.checkNotNull(localFile);
                     document.setModifiedTime(localFile.lastModified());
                     document.setType(type);
                     docs.add(document);
@@ -181,7 +181,7 @@ public final class DocumentImportPreviewActivity extends AppCompatActivity {
         Bundle params = new Bundle();
         params.putString("filePath", file.getPath());
         File cacheDir = getExternalCacheDir();
-        Intrinsics.c(cacheDir);
+        Intrinsics.checkNotNull(cacheDir);
         params.putString("tempPath", cacheDir.getPath());
 
         TbsFileInterfaceImpl instance = TbsFileInterfaceImpl.getInstance();
@@ -350,12 +350,12 @@ public final class DocumentImportPreviewActivity extends AppCompatActivity {
             return;
         } else {
             File padding = this.file;
-            Intrinsics.c(padding);
+            Intrinsics.checkNotNull(padding);
             // Previewable files go straight to the reader. Any other existing file gets the
             // fallback view with Done left visible.
             if (this.canPreview(padding)) {
                 File it = this.file;
-                Intrinsics.c(it);
+                Intrinsics.checkNotNull(it);
                 this.openReader(it);
                 return;
             } else {
@@ -379,7 +379,7 @@ public final class DocumentImportPreviewActivity extends AppCompatActivity {
                 }
                 TextView nameView = nameBinding.tvFileName;
                 File nameFile = this.file;
-                Intrinsics.c(nameFile);
+                Intrinsics.checkNotNull(nameFile);
                 nameView.setText(nameFile.getName());
                 DocumentImportPreviewBinding hintBinding = this.binding;
                 if (hintBinding == null) {

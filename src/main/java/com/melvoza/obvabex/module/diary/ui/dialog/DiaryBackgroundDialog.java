@@ -384,7 +384,7 @@ public final class DiaryBackgroundDialog extends AppCompatDialog {
             for (Object item : categories) {
                 int nextIndex = index + 1;
                 if (index < 0) {
-                    CollectionsKt.j();
+                    CollectionsKt.throwIndexOverflow();
                 }
                 DiaryBackgroundCategory category = (DiaryBackgroundCategory) item;
                 SettingDiaryBackgroundDialogBinding settingDiaryBackgroundDialogBinding2 = dialog.binding;

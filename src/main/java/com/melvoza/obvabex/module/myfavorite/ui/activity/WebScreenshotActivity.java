@@ -56,7 +56,7 @@ public class WebScreenshotActivity extends RxAppCompatActivity {
     @SuppressLint("CheckResult")
     private void captureScreenshot(WebView mWebView) {
         ScreenCapture.captureWebView(this, mWebView, 5)
-            .S(path -> onScreenshotCaptured(path),
+            .subscribe(path -> onScreenshotCaptured(path),
                 error -> onScreenshotFailed(error));
     }
 
