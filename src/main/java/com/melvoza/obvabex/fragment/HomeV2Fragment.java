@@ -327,7 +327,7 @@ public class HomeV2Fragment extends CustomToolbarBaseFragment implements HomeVie
     @OnClick(R.id.iv_add_record)
     void startCreateNote() {
         if (!App.getInstance().isLoggedIn()) {
-            ShareHelper.showLoginPrompt(requireContext());
+            ShareHelper.showLoginPrompt(requireActivity());
             return;
         }
         NoteEditV3Activity.launchNote(requireContext(), 0, 0);
@@ -336,7 +336,7 @@ public class HomeV2Fragment extends CustomToolbarBaseFragment implements HomeVie
     @SuppressLint("CheckResult") @OnClick(R.id.iv_home_record)
     void startCreateNoteRecorder() {
         if (!App.getInstance().isLoggedIn()) {
-            ShareHelper.showLoginPrompt(requireContext());
+            ShareHelper.showLoginPrompt(requireActivity());
             return;
         }
         NoteEditV3Activity.launchRecord(requireContext());
@@ -345,7 +345,7 @@ public class HomeV2Fragment extends CustomToolbarBaseFragment implements HomeVie
     @OnClick(R.id.iv_todo)
     void startCreateNoteTodo() {
         if (!App.getInstance().isLoggedIn()) {
-            ShareHelper.showLoginPrompt(requireContext());
+            ShareHelper.showLoginPrompt(requireActivity());
             return;
         }
         TodoListActivity.startCreate(requireContext());
@@ -353,7 +353,7 @@ public class HomeV2Fragment extends CustomToolbarBaseFragment implements HomeVie
 
     private void onAuntWidgetClick(View view) {
         if (!App.getInstance().isLoggedIn()) {
-            ShareHelper.showLoginGuide(requireActivity());
+            ShareHelper.showLoginPrompt(requireActivity());
         } else {
             YjAuntActivity.start(getContext());
         }
@@ -419,7 +419,7 @@ public class HomeV2Fragment extends CustomToolbarBaseFragment implements HomeVie
 
     private void onDiaryAddClick(View view) {
         if (!App.getInstance().isLoggedIn()) {
-            ShareHelper.showLoginPrompt(requireContext());
+            ShareHelper.showLoginPrompt(requireActivity());
             return;
         }
         DiaryEditActivity.launchWithIndex(requireContext(), 0, 0);

@@ -8,7 +8,7 @@ import app.almanac.GeocodeResult2
 import app.database.dao.AlmanacDao
 import app.font.FontDownloadLauncher
 import kotlin.jvm.internal.Lambda
-import files.FileUtils
+import com.melvoza.obvabex.utils.resource.FileUtils
 import callback.AlmanacCallback
 import com.melvoza.obvabex.database.model.Almanac
 import com.melvoza.obvabex.dialog.PromptQuotaDialog
@@ -25,12 +25,477 @@ import com.bumptech.glide.request.target.SimpleTarget
 import com.bumptech.glide.request.transition.Transition
 import model.AlbumItem
 import weather.WeatherHelper
+import android.app.Activity
+import android.content.Context
+import android.content.Intent
+import android.graphics.Color
+import android.net.Uri
+import android.os.Bundle
+import android.support.v7.app.AppCompatActivity
+import android.text.Html
+import android.view.Gravity
+import android.webkit.WebView
+import android.widget.LinearLayout
+import android.widget.TextView
+import android.widget.Toast
+import app.database.dao.NoteBookDao
+import app.database.dao.NotesDao
+import app.db.query.AuntRecordDao
+import app.draftbox.DraftBox
+import app.net.api.AlmanacApi
+import app.util.GsonUtil
+import com.baidu.ocr.sdk.OCR
+import com.baidu.ocr.sdk.OnResultListener
+import com.baidu.ocr.sdk.exception.OCRError
+import com.baidu.ocr.sdk.model.GeneralBasicParams
+import com.baidu.ocr.sdk.model.GeneralResult
+import com.melvoza.obvabex.App
+import com.melvoza.obvabex.R
+import com.melvoza.obvabex.database.model.Notes
+import com.melvoza.obvabex.database.model.Notes_Image
+import com.melvoza.obvabex.database.model.Notes_Voice
+import com.melvoza.obvabex.database.model.QuotaAndTask
+import com.melvoza.obvabex.dialog.VoiceRecordDialog
+import com.melvoza.obvabex.module.diary.ui.WeakReferenceCache
+import com.melvoza.obvabex.module.multiple_image.AlbumMultiChooseActivity
+import com.melvoza.obvabex.module.notebook.model.NoteBook
+import com.melvoza.obvabex.module.rich.editor.EditorFormatModel
+import com.melvoza.obvabex.module.rich.editor.EditorFormatStyle
+import com.melvoza.obvabex.module.rich.editor.YJEditorHandleCallback
+import com.melvoza.obvabex.module.rich.editor.YJWebViewClient
+import com.melvoza.obvabex.services.DataOperateIntentService
+import files.FileTools
+import org.greenrobot.eventbus.EventBus
+import org.joda.time.LocalDate
+import org.json.JSONObject
 
 /**
  * 笔记编辑 页面
  *
  */
-class NoteEditV3Activity {
+class NoteEditV3Activity : AppCompatActivity(), YJEditorHandleCallback {
+
+    /** The editor's views: the title field and the rich-text page (assets/quill/notes-edit.html). */
+    class Binding(activity: Activity) {
+        val titleText: TextView = activity.findViewById(R.id.et_note_edit_title)
+        val webContent: WebView = activity.findViewById(R.id.wv_note_edit_content)
+        val panel: LinearLayout = activity.findViewById(R.id.ll_note_edit_panel)
+        val styleBar: LinearLayout = activity.findViewById(R.id.ll_note_edit_style_bar)
+        val paragraphBar: LinearLayout = activity.findViewById(R.id.ll_note_edit_paragraph_bar)
+    }
+
+    lateinit var binding: Binding
+    var note: Notes? = null
+    var formatStyle = EditorFormatStyle()
+    var quotaAndTask: QuotaAndTask? = null
+    /** The page's html as last reported by callback-html-update. */
+    var html: String = ""
+    private var isNew = true
+    private var saved = false
+    private var draftId = 0
+    private var noteBook: NoteBook? = null
+    private val images = ArrayList<Notes_Image>()
+    private val voices = ArrayList<Notes_Voice>()
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_note_edit_v3)
+        binding = Binding(this)
+        quotaAndTask = App.getInstance().quota
+        loadNote()
+        binding.titleText.setText(note?.notesTitle ?: "")
+        html = note?.webHtmlContent ?: note?.notesContent ?: ""
+        setupToolbars()
+        findViewById<View>(R.id.tv_note_edit_back).setOnClickListener { onBackPressed() }
+        findViewById<View>(R.id.tv_note_edit_save).setOnClickListener { saveAndFinish() }
+        findViewById<View>(R.id.tv_note_edit_image).setOnClickListener { pickImages(REQUEST_IMAGES) }
+        findViewById<View>(R.id.tv_note_edit_voice).setOnClickListener { recordVoice() }
+        val web = binding.webContent
+        web.settings.javaScriptEnabled = true
+        web.settings.allowFileAccess = true
+        web.webViewClient = YJWebViewClient(this)
+        web.loadUrl("file:///android_asset/quill/notes-edit.html")
+        if (ACTION_RECORD == intent.action) {
+            recordVoice()
+        } else if (intent.getBooleanExtra(EXTRA_TEXT_RECOGNITION, false)) {
+            pickImages(REQUEST_RECOGNITION)
+        }
+    }
+
+    /** The note to edit: by id, from a draft, or a new one (optionally in a notebook). */
+    private fun loadNote() {
+        val noteId = intent.getIntExtra(EXTRA_NOTE_ID, 0)
+        draftId = intent.getIntExtra(EXTRA_DRAFT_ID, 0)
+        if (noteId > 0) {
+            note = NotesDao().findById(noteId)
+        } else if (draftId > 0) {
+            val draft = AuntRecordDao.findOne(draftId, App.getInstance().userId)
+            if (draft != null) {
+                note = GsonUtil.fromJsonClass(draft.cacheData, Notes::class.java)
+            }
+        }
+        if (note == null) {
+            note = Notes()
+            val bookId = intent.getIntExtra(EXTRA_NOTE_BOOK_ID, 0)
+            if (bookId > 0) {
+                noteBook = NoteBookDao().findById(bookId)
+            }
+            loadAlmanac()
+        }
+        isNew = note!!.notesID <= 0
+        note!!.listImage?.let { images.addAll(it) }
+        note!!.listVoice?.let { voices.addAll(it) }
+    }
+
+    private fun loadAlmanac() {
+        val date = LocalDate.now().toString("yyyy-M-d")
+        val almanacDao = AlmanacDao()
+        val almanac = almanacDao.findByDate(date)
+        if (almanac != null) {
+            note!!.almanacId = almanac.id
+        } else {
+            AlmanacApi().getAlmanacByDate(date, AlmanacQueryCallback(almanacDao, this))
+        }
+    }
+
+    private fun setupToolbars() {
+        val styleLabels = arrayOf("字体", "颜色", "底色", "B", "I", "U", "</>", "S")
+        for (i in styleLabels.indices) {
+            addBarButton(binding.styleBar, styleLabels[i], TextStyleCommandClickHandler(i, this))
+        }
+        val paragraphLabels = arrayOf("1.", "•", "“", "→", "←", "左", "中", "右", "齐")
+        for (i in paragraphLabels.indices) {
+            addBarButton(binding.paragraphBar, paragraphLabels[i], ParagraphCommandClickHandler(i, this))
+        }
+    }
+
+    private fun addBarButton(bar: LinearLayout, label: String, onClick: (View) -> Unit) {
+        val button = TextView(this)
+        button.text = label
+        button.gravity = Gravity.CENTER
+        button.setTextColor(Color.parseColor("#333333"))
+        button.setOnClickListener { onClick(it) }
+        bar.addView(button, LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1f))
+    }
+
+    fun showFontPanel() {
+        binding.panel.removeAllViews()
+        for (info in EditorFormatModel.INSTANCE.editContentFontInfoList) {
+            addBarButton(binding.panel, info.fontName, FontSelectClickHandler(this, info))
+        }
+        binding.panel.visibility = View.VISIBLE
+    }
+
+    fun showTextColorPanel() {
+        showColorPanel(EditorFormatModel.INSTANCE.fontColorList, "YJEditor.setTextColor")
+    }
+
+    fun showBackgroundColorPanel() {
+        showColorPanel(EditorFormatModel.INSTANCE.fontBackgroundColorList, "YJEditor.setBackgroundColor")
+    }
+
+    private fun showColorPanel(colors: List<String>, command: String) {
+        binding.panel.removeAllViews()
+        for (color in colors) {
+            val swatch = View(this)
+            swatch.setBackgroundColor(Color.parseColor(color))
+            swatch.setOnClickListener {
+                binding.webContent.postJavascript("$command('$color');")
+                hideSubPanels()
+            }
+            val params = LinearLayout.LayoutParams(0, DensityUtils.dpToPx(28f), 1f)
+            params.setMargins(4, 0, 4, 0)
+            binding.panel.addView(swatch, params)
+        }
+        binding.panel.visibility = View.VISIBLE
+    }
+
+    fun hideSubPanels() {
+        binding.panel.removeAllViews()
+        binding.panel.visibility = View.GONE
+    }
+
+    private fun pickImages(requestCode: Int) {
+        val builder = AlbumMultiChooseActivity.Builder(this)
+        if (requestCode == REQUEST_RECOGNITION) {
+            builder.setSingleChoice(true)
+        } else {
+            builder.setMaxCount(MAX_IMAGES - images.size)
+        }
+        builder.launchForResult(requestCode)
+    }
+
+    private fun recordVoice() {
+        val dialog = VoiceRecordDialog.create(this, FileUtils.createResourcePath(".pcm"))
+        dialog.setOnRecordListener { file, seconds, text -> onVoiceRecorded(file, seconds, text) }
+        dialog.show()
+    }
+
+    private fun onVoiceRecorded(file: File?, seconds: Int, text: String?) {
+        if (file == null) {
+            return
+        }
+        val voice = Notes_Voice()
+        voice.voicePath = file.name
+        voice.serverPath = FileUtils.getVoiceDatePath() + file.name
+        voice.voiceRecognition = text ?: ""
+        voice.voiceSeconds = seconds
+        voice.insertTime = System.currentTimeMillis()
+        voices.add(voice)
+        binding.webContent.postJavascript("YJEditor.insertVoice('" + file.absolutePath + "', " + seconds + ");")
+    }
+
+    /** Adds chosen pictures (AlbumItem, File or path) to the note: copied into the resource folder, then shown in the page. */
+    fun addMediaList(list: MutableList<Any>) {
+        for (item in list) {
+            val source = when (item) {
+                is AlbumItem -> item.file
+                is File -> item
+                is String -> File(item)
+                else -> null
+            } ?: continue
+            var target = source
+            if (source.parent != File(FileUtils.getResourceDir()).absolutePath) {
+                target = File(FileUtils.createResourcePath(".jpg"))
+                FileTools.copy(source, target)
+            }
+            val image = Notes_Image()
+            image.imagePath = target.name
+            image.serverPath = FileUtils.getImagesDatePath() + target.name
+            image.insertTime = System.currentTimeMillis()
+            images.add(image)
+            binding.webContent.postJavascript("YJEditor.insertImage('" + target.absolutePath + "');")
+        }
+    }
+
+    private fun recognizeText(path: String) {
+        Toast.makeText(this, R.string.note_edit_recognizing, Toast.LENGTH_SHORT).show()
+        val params = GeneralBasicParams()
+        params.imageFile = File(path)
+        OCR.getInstance(this).recognizeGeneralBasic(params, object : OnResultListener<GeneralResult> {
+            override fun onResult(result: GeneralResult) {
+                val text = result.wordList.joinToString("\n") { it.words }
+                binding.webContent.postJavascript("YJEditor.insertText(" + JSONObject.quote(text) + ");")
+            }
+
+            override fun onError(error: OCRError) {
+                Toast.makeText(this@NoteEditV3Activity, error.message, Toast.LENGTH_SHORT).show()
+            }
+        })
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        val paths = data?.getStringArrayListExtra("mSelectedImage")
+        if (resultCode != 1850 || paths == null || paths.isEmpty()) {
+            return
+        }
+        if (requestCode == REQUEST_RECOGNITION) {
+            recognizeText(paths[0])
+        } else if (requestCode == REQUEST_IMAGES) {
+            addMediaList(ArrayList<Any>(paths))
+        }
+    }
+
+    private fun plainText(): String = Html.fromHtml(html).toString().trim()
+
+    private fun isEmptyNote(): Boolean =
+        binding.titleText.text.toString().trim().isEmpty() && plainText().isEmpty() && images.isEmpty() && voices.isEmpty()
+
+    /** Copies the title, the page and the attachments into the note. */
+    private fun syncNote() {
+        val n = note!!
+        n.notesTitle = binding.titleText.text.toString()
+        n.webHtmlContent = html
+        n.textContent = plainText()
+        n.notesContent = plainText()
+        n.listImage = images
+        n.listVoice = voices
+        val now = System.currentTimeMillis()
+        if (n.insertTime <= 0) {
+            n.insertTime = now
+        }
+        n.updateTime = now
+        if (noteBook != null) {
+            n.noteBooks = arrayListOf(noteBook!!)
+        }
+    }
+
+    /** Saves the note (insert or update, then hands it to the sync service) and closes the editor. */
+    fun saveAndFinish() {
+        if (isEmptyNote()) {
+            Toast.makeText(this, R.string.note_edit_empty, Toast.LENGTH_SHORT).show()
+            saved = true
+            finish()
+            return
+        }
+        syncNote()
+        val n = note!!
+        val dao = NotesDao()
+        if (isNew) {
+            val id = dao.insert(n)
+            if (id > 0) {
+                n.notesID = id
+                isNew = false
+                WeakReferenceCache.getInstance().put("note", n)
+                DataOperateIntentService.startNotesAdd(this)
+            }
+        } else {
+            val oldNote = dao.findById(n.notesID)
+            if (dao.updateById(n)) {
+                if (n.getSid() > 0) {
+                    WeakReferenceCache.getInstance().put("curNote", n)
+                    WeakReferenceCache.getInstance().put("oldNote", oldNote)
+                    DataOperateIntentService.startNotesUpdate(this)
+                } else {
+                    WeakReferenceCache.getInstance().put("note", n)
+                    DataOperateIntentService.startNotesAdd(this)
+                }
+            }
+        }
+        if (draftId > 0) {
+            AuntRecordDao.deleteById(draftId)
+        }
+        AuntRecordDao.deleteByPair(1, n.notesID)
+        EventBus.getDefault().post("event_home_fragment_refresh")
+        saved = true
+        Toast.makeText(this, R.string.note_edit_saved, Toast.LENGTH_SHORT).show()
+        finish()
+    }
+
+    override fun onBackPressed() {
+        saveAndFinish()
+    }
+
+    /** Leaving the editor unsaved (home key, a call) keeps the work in the drafts box (type 1). */
+    override fun onStop() {
+        super.onStop()
+        if (!saved && !isFinishing && !isEmptyNote()) {
+            syncNote()
+            var draft = if (draftId > 0) AuntRecordDao.findOne(draftId, App.getInstance().userId) else null
+            if (draft == null) {
+                draft = DraftBox()
+                draft.type = 1
+                draft.userId = App.getInstance().userId
+                draft.cacheDataId = note!!.notesID
+            }
+            draft.cacheData = GsonUtil.getInstance().gson.toJson(note)
+            draft.cacheText = plainText()
+            draft.cacheTime = System.currentTimeMillis()
+            if (draft.id > 0) {
+                AuntRecordDao.update(draft)
+            } else {
+                draftId = AuntRecordDao.insert(draft)
+            }
+        }
+    }
+
+    override fun handleDOMLoadedCallback(url: Uri) {
+        binding.webContent.postJavascript("YJEditor.setHtml(" + JSONObject.quote(html) + ");")
+    }
+
+    override fun handleHtmlUpdateCallback(url: Uri) {
+        html = url.schemeSpecificPart ?: ""
+    }
+
+    override fun handleSelectionStyleCallback(url: Uri) {
+        try {
+            val json = JSONObject(url.schemeSpecificPart ?: "{}")
+            formatStyle = EditorFormatStyle(
+                bold = json.optBoolean("bold"), italic = json.optBoolean("italic"),
+                underline = json.optBoolean("underline"), strike = json.optBoolean("strike"),
+                color = json.optString("color"), background = json.optString("background"),
+                font = json.optString("font"), codeblock = json.optBoolean("codeblock")
+            )
+        } catch (e: Exception) {
+            formatStyle = EditorFormatStyle()
+        }
+    }
+
+    override fun handleFocusInCallback(url: Uri) {
+        hideSubPanels()
+    }
+
+    override fun handleToastMessageCallback(url: Uri) {
+        Toast.makeText(this, url.schemeSpecificPart, Toast.LENGTH_SHORT).show()
+    }
+
+    override fun handleResourceUpdateCallback(url: Uri) {}
+    override fun handleTodoCommentCallback(url: Uri) {}
+    override fun handleTodoStatusCallback(url: Uri) {}
+    override fun handleTodoEditCallback(url: Uri) {}
+    override fun handleAttachmentOpenFileCallback(url: Uri) {}
+    override fun handleAttachmentShareFileCallback(url: Uri) {}
+    override fun handleAttachmentEditFileCallback(url: Uri) {}
+    override fun handleAttachmentRenameFileCallback(url: Uri) {}
+    override fun handleAttachmentDeleteFileCallback(url: Uri) {}
+    override fun handleFontListCallback(url: Uri) {}
+    override fun handleEditHistoryCallback(url: Uri) {}
+    override fun handleTextCountCallback(url: Uri) {}
+    override fun handleTitleStyleCallback(url: Uri) {}
+    override fun handleLinkTappedCallback(url: Uri) {}
+    override fun handleImageTappedCallback(url: Uri) {}
+    override fun handleImageLocationTapCallback(url: Uri) {}
+    override fun handleVideoTappedCallback(url: Uri) {}
+    override fun handleImageReplacedCallback(url: Uri) {}
+    override fun handleVideoReplacedCallback(url: Uri) {}
+    override fun handleImageCombinationTappedCallback(url: Uri) {}
+    override fun handleTitleEditCallback(url: Uri) {}
+    override fun handleChangeImageCallback(url: Uri) {}
+    override fun handleFocusOutCallback(url: Uri) {}
+    override fun handleModifyRemindCallback(url: Uri) {}
+    override fun handleDataLoadedCallback(url: Uri) {}
+    override fun handleLogCallbackScheme(url: Uri) {}
+    override fun handleLogErrorCallbackScheme(url: Uri) {}
+
+    companion object {
+        const val ACTION_RECORD = "today.intent.action.ACTION_RECORD"
+        const val EXTRA_NOTE_ID = "noteId"
+        const val EXTRA_DRAFT_ID = "draftId"
+        const val EXTRA_NOTE_BOOK_ID = "noteBookId"
+        const val EXTRA_TEXT_RECOGNITION = "textRecognition"
+        private const val REQUEST_IMAGES = 31
+        private const val REQUEST_RECOGNITION = 32
+        private const val MAX_IMAGES = 8
+
+        @JvmStatic
+        fun newIntent(context: Context): Intent {
+            val intent = Intent(context, NoteEditV3Activity::class.java)
+            if (context !is Activity) {
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+            }
+            return intent
+        }
+
+        /** Edits note [noteId], or writes a new one when it is 0. */
+        @JvmStatic
+        fun launchNote(context: Context, noteId: Int, position: Int) {
+            context.startActivity(newIntent(context).putExtra(EXTRA_NOTE_ID, noteId).putExtra("position", position))
+        }
+
+        /** A new note that starts with a voice recording. */
+        @JvmStatic
+        fun launchRecord(context: Context) {
+            context.startActivity(newIntent(context).setAction(ACTION_RECORD))
+        }
+
+        @JvmStatic
+        fun launchDraft(context: Context, draftId: Int) {
+            context.startActivity(newIntent(context).putExtra(EXTRA_DRAFT_ID, draftId))
+        }
+
+        @JvmStatic
+        fun launchNoteInBook(context: Context, noteBook: NoteBook) {
+            context.startActivity(newIntent(context).putExtra(EXTRA_NOTE_BOOK_ID, noteBook.id))
+        }
+
+        /** A new note whose text is read from a picture. */
+        @JvmStatic
+        fun launchTextRecognition(context: Context) {
+            context.startActivity(newIntent(context).putExtra(EXTRA_TEXT_RECOGNITION, true))
+        }
+    }
+
     /**
      * Six items per row. The first column gets no left offset and every row after the first gets
      * 22dp top spacing. For example, position 6 starts row two: left 0, top 22dp.
@@ -92,8 +557,8 @@ class NoteEditV3Activity {
     }
 
     class LocationPickCallback(val activity: NoteEditV3Activity) : LocationChooseActivity.LocationChooseListener {
-        override fun onLocationPicked(
-            latitude: Double, longitude: Double, city: String?, address: String?
+        override fun onLocationChosen(
+            longitude: Double, latitude: Double, city: String?, address: String?
         ) {
             // Null or empty address leaves the title empty. Otherwise a trailing space is
             // appended.
@@ -279,9 +744,9 @@ class NoteEditV3Activity {
          * The file must be non-null. The copy is what gets added, not the source, and nothing is
          * added if the source file is missing.
          */
-        override fun onResourceReady(file: File?, transition: Transition<in File?>?) {
+        override fun onResourceReady(file: File, transition: Transition<in File?>?) {
             if (file!!.exists()) {
-                FileUtils.copyFile(file.absolutePath, destinationFile.absolutePath)
+                FileTools.copy(file, destinationFile)
                 val list: MutableList<Any> = ArrayList()
                 list.add(AlbumItem(destinationFile))
                 activity.addMediaList(list)

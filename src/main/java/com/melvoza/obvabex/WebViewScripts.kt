@@ -1,0 +1,10 @@
+package com.melvoza.obvabex
+
+import android.webkit.WebView
+
+/**
+ * The receiver form of postJavascript that the editors call (`webView.postJavascript("...")`).
+ */
+fun WebView?.postJavascript(script: String) {
+    postJavascript(script, this)
+}
