@@ -1,0 +1,68 @@
+/* Plain rich-text editor for the note editor page (NoteEditV3Activity).
+ * The page talks to the app through callback URLs that YJWebViewClient hands to the activity:
+ *   callback-dom-loaded:            the page is ready (the app then calls YJEditor.setHtml)
+ *   callback-html-update:<html>     the edited html, after every change
+ *   callback-selection-style:<json> the style at the caret (bold, italic, color, ...)
+ *   callback-focus-in:              the text got the focus
+ */
+(function () {
+  function send(scheme, payload) {
+    window.location.href = scheme + ':' + encodeURIComponent(payload || '');
+  }
+  var editor;
+  function changed() {
+    send('callback-html-update', editor.innerHTML);
+  }
+  function exec(command, value) {
+    editor.focus();
+    document.execCommand(command, false, value === undefined ? null : value);
+    changed();
+    reportStyle();
+  }
+  function reportStyle() {
+    var style = {
+      bold: document.queryCommandState('bold'),
+      italic: document.queryCommandState('italic'),
+      underline: document.queryCommandState('underline'),
+      strike: document.queryCommandState('strikeThrough'),
+      color: '', background: '', font: '', codeblock: false
+    };
+    send('callback-selection-style', JSON.stringify(style));
+  }
+  function escapeHtml(text) {
+    return text.replace(/&/g, '&amp;').replace(/</g, '&lt;').replace(/>/g, '&gt;');
+  }
+  window.YJEditor = {
+    setHtml: function (html) { editor.innerHTML = html || ''; },
+    getHtml: function () { return editor.innerHTML; },
+    insertText: function (text) { exec('insertHTML', escapeHtml(text).replace(/\n/g, '<br>')); },
+    insertImage: function (path) { exec('insertHTML', '<p><img src="file://' + path + '" style="max-width:100%"></p>'); },
+    insertVoice: function (path, seconds) {
+      exec('insertHTML', '<p><audio controls src="file://' + path + '"></audio> ' + seconds + '"</p>');
+    },
+    setBold: function () { exec('bold'); },
+    setItalic: function () { exec('italic'); },
+    setUnderline: function () { exec('underline'); },
+    setStrike: function () { exec('strikeThrough'); },
+    setCodeBlock: function () { exec('formatBlock', 'pre'); },
+    setTextColor: function (color) { exec('foreColor', color || 'inherit'); },
+    setBackgroundColor: function (color) { exec('hiliteColor', color || 'transparent'); },
+    setTextFont: function (name) { exec('fontName', name || 'sans-serif'); },
+    setOrderedList: function () { exec('insertOrderedList'); },
+    setBulletList: function () { exec('insertUnorderedList'); },
+    setBlockquote: function () { exec('formatBlock', 'blockquote'); },
+    setIndent: function () { exec('indent'); },
+    setOutdent: function () { exec('outdent'); },
+    setJustifyLeft: function () { exec('justifyLeft'); },
+    setJustifyCenter: function () { exec('justifyCenter'); },
+    setJustifyRight: function () { exec('justifyRight'); },
+    setJustifyFull: function () { exec('justifyFull'); }
+  };
+  document.addEventListener('DOMContentLoaded', function () {
+    editor = document.getElementById('editor');
+    editor.addEventListener('input', changed);
+    editor.addEventListener('keyup', reportStyle);
+    editor.addEventListener('focus', function () { send('callback-focus-in', ''); });
+    send('callback-dom-loaded', '');
+  });
+})();
