@@ -21,6 +21,7 @@ import app.database.dao.SyncMapDao;
 import app.sql.ImageLoader;
 import app.util.CollectionUtils;
 import app.util.CursorWrapper;
+import app.sync2.SyncStatusStore;
 
 import timber.log.Timber;
 

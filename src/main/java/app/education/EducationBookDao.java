@@ -10,7 +10,7 @@ import com.melvoza.obvabex.utils.resource.FileUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.common.ImageLoader;
+import app.sql.ImageLoader;
 import app.database.DatabaseManager;
 import app.util.CursorReader;
 import timber.log.Timber;

@@ -9,7 +9,7 @@ import com.melvoza.obvabex.module.drawer.education.model.LearningStageLesson;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.common.ImageLoader;
+import app.sql.ImageLoader;
 import app.database.DatabaseManager;
 import app.util.CursorReader;
 import timber.log.Timber;

@@ -5,7 +5,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import app.database.dao.SyncMapDao;
-import sql.ImageLoader;
+import app.sql.ImageLoader;
 import app.util.CollectionUtils;
 import app.util.CursorWrapper;
 

@@ -52,7 +52,7 @@ public final class AuntDataSync {
 
         // Pages hold 50 records and start at 1. The stored index is always the next page to
         // request: after page 3 is saved, 4 is stored.
-        HttpUserData.getPage("AuntData", pageIndex, 50)
+        HttpUserData.getIncrementData("AuntData", pageIndex, 50)
                 .observeOn(Schedulers2.io())
                 .subscribe(new Observer<BaseResult<UserData>>() {
 
@@ -135,7 +135,7 @@ public final class AuntDataSync {
      * 从服务端获取基础数据
      */
     private static void fetchBaseData() {
-        HttpUserData.get("AuntData")
+        HttpUserData.getBaseData("AuntData")
                 .observeOn(Schedulers2.io())
                 .subscribe(new Observer<BaseResult<UserData>>() {
 

@@ -43,7 +43,7 @@ public final class CommonAddressIncrementSync {
         }
 
         commonAddressSyncing = true;
-        HttpUserData.getIncrement("CommonAddress", pageIndex, 50)
+        HttpUserData.getIncrementData("CommonAddress", pageIndex, 50)
                 .observeOn(io.reactivex.schedulers.Schedulers.io())
                 .subscribe(new Observer<BaseResult<UserData>>() {
                     @Override

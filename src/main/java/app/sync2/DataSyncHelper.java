@@ -80,7 +80,7 @@ import timber.log.Timber;
  * Merges data sent down by the server into the local database and keeps an in-memory cache of rows
  * still waiting to be sent up. The cache is keyed first by class name and then by local row id.
  */
-public final class DataSyncHelper {
+public class DataSyncHelper {
 
     /**
      * startSync replaces this map wholesale with what the database holds, so callers fetch it

@@ -45,7 +45,7 @@ public final class MaterialIncrementSync {
         }
 
         materialSyncing = true;
-        HttpUserData.getIncrement("Material", pageIndex, 50)
+        HttpUserData.getIncrementData("Material", pageIndex, 50)
                 .observeOn(io.reactivex.schedulers.Schedulers.io())
                 .subscribe(new Observer<BaseResult<UserData>>() {
                     @Override

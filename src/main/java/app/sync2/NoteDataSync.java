@@ -33,7 +33,7 @@ public final class NoteDataSync {
    * the next syncAllNotes.
    */
   private static void fetchBaseData() {
-    HttpUserData.getUserData("Notes").compose(Schedulers2.applySchedulers()).subscribe(new Observer<BaseResult<UserData>>() {
+    HttpUserData.getBaseData("Notes").compose(Schedulers2.applySchedulers()).subscribe(new Observer<BaseResult<UserData>>() {
       @Override
       public void onNext(BaseResult<UserData> result) {
         if (result != null) {
@@ -96,7 +96,7 @@ public final class NoteDataSync {
       incrementSyncing = true;
     }
     final int pageSize = 50;
-    HttpUserData.getIncrementalUserData("Notes", page, pageSize)
+    HttpUserData.getIncrementData("Notes", page, pageSize)
         .compose(Schedulers2.applySchedulers())
         .subscribe(new Observer<BaseResult<UserData>>() {
           @Override

@@ -30,6 +30,10 @@ public class CursorWrapper {
         }
     }
 
+    public void release() {
+        close();
+    }
+
     public boolean getBoolean(String name) {
         // Getters need a cursor to be set. An unknown column name throws IllegalArgumentException.
         int i = cursor.getColumnIndexOrThrow(name);

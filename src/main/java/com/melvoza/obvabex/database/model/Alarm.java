@@ -166,6 +166,10 @@ public class Alarm implements Serializable {
         return id;
     }
 
+    public int getAlarmId() {
+        return getId();
+    }
+
     public int getIsexecuter() {
         return isexecuter;
     }

@@ -28,7 +28,7 @@ import timber.log.Timber;
 public class HttpMibeTixBudget {
 
     public static Observable<BaseResult<List<BudgetRecord>>>
-    getBudgetList(long versionNo) {
+    getBudgets(long versionNo) {
         return Observable.create(emitter -> {
             requestBudgetList(versionNo, emitter);
         }).map(response -> {

@@ -32,7 +32,7 @@ public final class HttpUserData {
      * 按模块分页获取增量数据
      */
     public static Observable<BaseResult<UserData>>
-    getIncrementalData(String module, int versionNo, int size) {
+    getIncrementData(String module, int versionNo, int size) {
         return Observable.create(emitter -> {
             requestIncrementalData(module, versionNo, size, emitter);
         }).map(response -> {
@@ -44,7 +44,7 @@ public final class HttpUserData {
 
 
     public static Observable<BaseResult<UserData>>
-    getCurrentUser(String module) {
+    getBaseData(String module) {
         return Observable.create(emitter -> {
             requestCurrentUser(module, emitter);
         }).map(response -> {

@@ -168,6 +168,10 @@ public class Todo implements Serializable, MultiItemEntity {
         return childTodos;
     }
 
+    public List<Todo> getChildren() {
+        return getChildTodos();
+    }
+
     public String getContent() {
         return content;
     }
