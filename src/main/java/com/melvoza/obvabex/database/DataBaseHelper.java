@@ -1047,6 +1047,42 @@ public final class DataBaseHelper extends SQLiteOpenHelper {
         db.execSQL(sql);
     }
 
+    /**
+     * The weight, diet, mood and sport records HealthyRecordDao reads and writes. IF NOT EXISTS
+     * lets onOpen add them to databases made before they existed.
+     */
+    private void createHealthyTables(SQLiteDatabase db) {
+        db.execSQL("CREATE TABLE IF NOT EXISTS HealthyRecord(id INTEGER PRIMARY KEY AUTOINCREMENT,"
+                + " mainType INTEGER, isMode INTEGER, isRecordWeight INTEGER, sourceWeight REAL, targetWeight REAL,"
+                + " todayWeight REAL, todayYourselfStr TEXT, startTime BIGINT, insertTime BIGINT, modifyTime BIGINT,"
+                + " deleteFlag INTEGER DEFAULT (0))");
+        db.execSQL("CREATE TABLE IF NOT EXISTS MentalHealth(id INTEGER PRIMARY KEY AUTOINCREMENT,"
+                + " healthyRecordId INTEGER, mentalType INTEGER, recordType INTEGER, name TEXT, content TEXT,"
+                + " starGradeSize REAL, insertTime BIGINT, modifyTime BIGINT, deleteFlag INTEGER DEFAULT (0))");
+        db.execSQL("CREATE TABLE IF NOT EXISTS MentalHealthImage(imageID INTEGER PRIMARY KEY AUTOINCREMENT,"
+                + " sID INTEGER DEFAULT (0), mentalHealthId INTEGER, imagePath TEXT, serverPath TEXT, imageRecognition TEXT,"
+                + " imageFormat TEXT, imageWidth INTEGER, imageHeight INTEGER, address TEXT, insertTime BIGINT,"
+                + " deleteFlag INTEGER DEFAULT (0))");
+        db.execSQL("CREATE TABLE IF NOT EXISTS DietRecord(id INTEGER PRIMARY KEY AUTOINCREMENT,"
+                + " healthyRecordId INTEGER, dietType INTEGER, insertType INTEGER, title TEXT, content TEXT,"
+                + " insertTime BIGINT, modifyTime BIGINT, deleteFlag INTEGER DEFAULT (0))");
+        db.execSQL("CREATE TABLE IF NOT EXISTS DietRecordImage(imageID INTEGER PRIMARY KEY AUTOINCREMENT,"
+                + " sID INTEGER DEFAULT (0), dietRecordId INTEGER, imagePath TEXT, serverPath TEXT, imageRecognition TEXT,"
+                + " imageFormat TEXT, imageWidth INTEGER, imageHeight INTEGER, address TEXT, insertTime BIGINT,"
+                + " deleteFlag INTEGER DEFAULT (0))");
+        db.execSQL("CREATE TABLE IF NOT EXISTS SportRecord(id INTEGER PRIMARY KEY AUTOINCREMENT,"
+                + " healthyRecordId INTEGER, sportType INTEGER, title TEXT, descStr TEXT, size REAL, targetSize REAL,"
+                + " weeklyCycle TEXT, insertTime BIGINT, modifyTime BIGINT, deleteFlag INTEGER DEFAULT (0))");
+    }
+
+    @Override
+    public void onOpen(SQLiteDatabase db) {
+        super.onOpen(db);
+        if (!db.isReadOnly()) {
+            createHealthyTables(db);
+        }
+    }
+
     private void createPersonalTables(SQLiteDatabase db) {
         /*
          | 个人档案表
