@@ -16,7 +16,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import model.TimelineItem;
+import entity.TimelineItem;
 
 import com.melvoza.obvabex.GlideKt;
 import com.melvoza.obvabex.R;

@@ -10,7 +10,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 
-import section.NoteSectionItem;
+import entity.NoteSectionItem;
 
 import com.melvoza.obvabex.R;
 import com.melvoza.obvabex.database.model.CategoryTags;

@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Toast;
 
-import item.NoteBookItem;
+import entity.NoteBookItem;
 
 import com.melvoza.obvabex.R;
 import com.melvoza.obvabex.module.notebook.adapter.NoteBookListAdapter;

@@ -33,7 +33,7 @@ import app.display.DisplayUtils;
 import app.ui2.ToastUtils;
 import app.ui2.ViewFadeUtils;
 import app.util.CategoryTagUtils;
-import notebook.NoteBookItem;
+import entity.NoteBookItem;
 import reactive.RxUtils;
 import listener.TagListener;
 import tags.TagSection;
