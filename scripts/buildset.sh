@@ -25,7 +25,7 @@ for i in $(seq 1 40); do
   while read -r f; do mkdir -p "$W/jsrc/$(dirname "$f")"; ln -s "$PWD/$f" "$W/jsrc/$f"; done < "$W/good.txt"
   while [ -s "$W/kgood.txt" ]; do
     rm -rf "$W/kout"
-    java -cp "$KC" org.jetbrains.kotlin.cli.jvm.K2JVMCompiler -no-stdlib -no-reflect -nowarn -jvm-target 1.8 -d "$W/kout" \
+    java -cp "$KC" org.jetbrains.kotlin.cli.jvm.K2JVMCompiler -no-stdlib -no-reflect -nowarn -jvm-target 1.8 -Xnullability-annotations=@android.annotation:ignore -d "$W/kout" \
       -cp "$CP" -Xjava-source-roots="$W/jsrc,$B/generated-sources/r" @"$W/kgood.txt" > "$W/kotlinc.txt" 2>&1 || true
     grep -oE "^[^ :]+\.kt:[0-9]+:[0-9]+: error" "$W/kotlinc.txt" | cut -d: -f1 | sort -u > "$W/kbad.txt" || true
     if [ ! -s "$W/kbad.txt" ]; then

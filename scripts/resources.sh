@@ -21,7 +21,8 @@ rm -rf "$T/kotlin-src"; mkdir -p "$T/kotlin-src"
 (cd src/main/java && find . -name '*.kt' | sed 's|^\./||') | grep -vxF -f <(grep -v '^#' scripts/kotlin-excludes.txt; echo '#') \
   | while read -r f; do mkdir -p "$T/kotlin-src/$(dirname "$f")"; cp "src/main/java/$f" "$T/kotlin-src/$f"; done || true
 args=(-S src/main/res)
-pkgs=()
+# packages whose R the code reads though no served AAR brings them (replaced libraries in stubs/)
+pkgs=(com.worthed loveq.rc.baselib)
 for d in "$T"/aar/*/; do
   [ -d "$d/res" ] || continue
   args+=(-S "$d/res")
