@@ -53,7 +53,7 @@ import reactive.RxUtils;
 
 import app.db.AppDatabase;
 
-import app.image.ImageCompressor;
+import compress.ImageCompressor;
 
 import app.flag.FlagHolder;
 

@@ -1,3 +1,5 @@
+@file:JvmName("AppUtilsKt")
+
 package com.melvoza.obvabex
 
 import android.app.Activity

@@ -30,7 +30,7 @@ class PrivacyDialog(context: Context, private val agreeCallback: (() -> Unit), p
          * 显示弹窗
          */
         @JvmStatic
-        fun showIfNeeded(context: Context,agreeCallback: () -> Unit,refuseCallback: () -> Unit){
+        fun showPrivacyDialog(context: Context,agreeCallback: () -> Unit,refuseCallback: () -> Unit){
             // With no prompt needed, agreeCallback runs at once and no dialog is shown.
             if (AudioFeatureSwitch.needShowPrivacy()) {
                 PrivacyDialog(context,agreeCallback,refuseCallback).show()

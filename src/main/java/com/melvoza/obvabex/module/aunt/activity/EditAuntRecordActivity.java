@@ -75,7 +75,7 @@ import timber.log.Timber;
 
 import w6.ImageOptions;
 
-import x0.ImageCompressor2;
+import compress.ImageCompressor2;
 
 /**
  * 编辑经期记录的界面

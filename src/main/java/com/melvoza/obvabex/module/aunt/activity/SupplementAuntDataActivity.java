@@ -72,7 +72,7 @@ import imaging.ImageOptions;
 
 import reactive.RxUtils;
 
-import compressor.ImageCompressor2;
+import compress.ImageCompressor2;
 
 public class SupplementAuntDataActivity extends AppCompatActivity {
 

@@ -61,7 +61,7 @@ import i1.AuntCycleHelper;
 import k3.SimpleTextWatcher;
 import ne.DateFields;
 import model.AlbumItem;
-import x0.ImageCompressor2;
+import compress.ImageCompressor2;
 
 import java.io.File;
 import java.util.ArrayList;

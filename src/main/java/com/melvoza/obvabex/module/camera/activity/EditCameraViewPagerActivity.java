@@ -151,7 +151,7 @@ import feature.AudioFeatureSwitch;
 
 import session.UserSession;
 
-import app.image.ImageCompressor2;
+import compress.ImageCompressor2;
 
 import app.file.FileRemover;
 

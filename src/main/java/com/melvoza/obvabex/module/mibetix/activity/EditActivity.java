@@ -66,7 +66,7 @@ import event.MibeTixEvent;
 import event.AddOrModifyTagEvent;
 import event.MibeTixFundInfoEvent;
 import event.FocusStateEvent;
-import app.image.ImageCompressor2;
+import compress.ImageCompressor2;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;

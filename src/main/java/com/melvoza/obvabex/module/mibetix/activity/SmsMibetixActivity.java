@@ -140,7 +140,7 @@ import app.ui2.ToastUtils;
 import app.time.DateTimeBuilder;
 import app.timeformat.DateFormatter;
 
-import app.compress.ImageCompressor2;
+import compress.ImageCompressor2;
 
 /**
  * Full-screen entry page that works through the pending SMS fast accounts one at a time. The head

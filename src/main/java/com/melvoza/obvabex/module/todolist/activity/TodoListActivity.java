@@ -585,7 +585,7 @@ public class TodoListActivity extends AppCompatActivity {
                     AudioFeatureSwitch.isEnabled()) {
                 // The recogniser opens only if the privacy dialog is accepted; declining does
                 // nothing.
-                PrivacyDialog.show(this, () ->
+                PrivacyDialog.showPrivacyDialog(this, () ->
                                 showRecordDialog(),
                         () -> noOp());
             } else {

@@ -92,7 +92,7 @@ public class AlarmDialogActivity extends FragmentActivity {
         }
         // The speech dialog opens only after the privacy dialog allows it. Otherwise emptyResult
         // runs and nothing opens.
-        PrivacyDialog.showIfNeeded(this, this::showNoteDialog, AlarmDialogActivity::emptyResult);
+        PrivacyDialog.showPrivacyDialog(this, this::showNoteDialog, AlarmDialogActivity::emptyResult);
     }
 
     private static Unit emptyResult() {

@@ -13,7 +13,7 @@ import app.education.EducationBookDao;
 import app.education.LessonDao;
 import event.BookChangeEvent;
 import event.NoteEvent;
-import image.ImageCompressor2;
+import compress.ImageCompressor2;
 import model.AlbumItem;
 import app.listener.EditTextFocusListener;
 import app.paging.PagedList;

@@ -62,7 +62,7 @@ import rx.schedulers.Schedulers;
 
 import timber.log.Timber;
 
-import imagecompress.ImageCompressor2;
+import compress.ImageCompressor2;
 
 /**
  * Edits one transcript entry: the chosen lesson, the achievement text, the summary and attached

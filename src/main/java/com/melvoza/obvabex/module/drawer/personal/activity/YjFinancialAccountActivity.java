@@ -64,7 +64,7 @@ import app.draftbox.DraftBox;
 import app.paging.PagedList;
 import model.AlbumItem;
 import app.net.api.OcrApi;
-import app.image.ImageCompressor2;
+import compress.ImageCompressor2;
 
 import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;

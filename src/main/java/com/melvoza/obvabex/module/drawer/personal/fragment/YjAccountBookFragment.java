@@ -42,7 +42,7 @@ import com.baidu.ocr.sdk.model.OcrResponseResult;
 
 import model.AlbumItem;
 
-import image.ImageCompressor2;
+import compress.ImageCompressor2;
 
 import app.net.api.OcrApi;
 

@@ -49,7 +49,7 @@ import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
-import compressor.ImageCompressor2;
+import compress.ImageCompressor2;
 
 /**
  * 病历信息页面

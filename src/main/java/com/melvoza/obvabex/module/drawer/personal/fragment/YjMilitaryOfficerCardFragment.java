@@ -2,7 +2,7 @@ package com.melvoza.obvabex.module.drawer.personal.fragment;
 
 import model.AlbumItem;
 import app.paging.PagedList;
-import app.image.ImageCompressor2;
+import compress.ImageCompressor2;
 import app.personal.util.PersonalDialogs;
 
 import app.util.GsonUtil;
