@@ -33,7 +33,7 @@ public final class HttpUserData {
      */
     public static Observable<BaseResult<UserData>>
     getIncrementData(String module, int versionNo, int size) {
-        return Observable.create(emitter -> {
+        return Observable.create((ObservableEmitter<Response> emitter) -> {
             requestIncrementalData(module, versionNo, size, emitter);
         }).map(response -> {
             return parseIncrementalData(response);
@@ -45,7 +45,7 @@ public final class HttpUserData {
 
     public static Observable<BaseResult<UserData>>
     getBaseData(String module) {
-        return Observable.create(emitter -> {
+        return Observable.create((ObservableEmitter<Response> emitter) -> {
             requestCurrentUser(module, emitter);
         }).map(response -> {
             return parseCurrentUser(response);
@@ -60,7 +60,7 @@ public final class HttpUserData {
      */
     public static Observable<BaseResult<UserData>>
     getRecycleData(int module, int page, int pageSize) {
-        return Observable.create(emitter -> {
+        return Observable.create((ObservableEmitter<Response> emitter) -> {
             requestRecycleData(module, page, pageSize, emitter);
         }).map(response -> {
             return parseRecycleData(response);
@@ -71,7 +71,7 @@ public final class HttpUserData {
 
     public static Observable<BaseResult<Boolean>>
     restoreFromTrash(int module, long remoteId, int studyType) {
-        return Observable.create(emitter -> {
+        return Observable.create((ObservableEmitter<Response> emitter) -> {
             requestRestoreFromTrash(module, remoteId, studyType, emitter);
         }).map(response -> {
             return parseRestoreResult(response);
