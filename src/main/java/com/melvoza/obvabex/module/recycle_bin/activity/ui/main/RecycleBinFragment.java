@@ -222,7 +222,7 @@ public class RecycleBinFragment extends Fragment {
                 etype = item.getType();
             }
             result = HttpUserData
-                    .restoreRecycleBin(sectionNumber,
+                    .restoreFromTrash(sectionNumber,
                             serverId, etype
                     )
                     .blockingFirst();
