@@ -51,7 +51,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import model.RecycleBinItem;
+import timeline.RecycleBinItem;
 
 import image.ImageOptions;
 

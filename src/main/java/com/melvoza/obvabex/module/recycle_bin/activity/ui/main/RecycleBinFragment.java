@@ -70,7 +70,7 @@ import app.database.dao.MaterialDao;
 import app.database.dao.NotesDao;
 import app.database.dao.PersonalRecordDao;
 
-import recyclebin.RecycleBinItem;
+import timeline.RecycleBinItem;
 
 import favorite.FavoriteStoreFactory;
 
