@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import text.ParseUtils;
+import parsing.ParseUtils;
 
 import com.melvoza.obvabex.App;
 import com.melvoza.obvabex.R;

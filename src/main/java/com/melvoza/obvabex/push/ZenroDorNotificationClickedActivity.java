@@ -74,7 +74,7 @@ public final class ZenroDorNotificationClickedActivity extends Activity {
 			if (activity == null || activity.isDestroyed() || activity.isFinishing()) {
 				MainV2Activity.startMainActivity(this);
 			}
-			MyMessageActivity.Companion.start(this);
+			MyMessageActivity.start(this);
 		}
 		else {
 			// Any other type, including 0, only brings the app's launcher activity forward.

@@ -132,7 +132,7 @@ public class YJMibeTixRemoteViews extends RemoteViews {
                 if (model != null && model.getId() > 0) {
                     Notes_Remind notesRemind = new NotesRemindDao().queryById(model.getId());
                     if (notesRemind != null) {
-                        intent = VerificactionLockActivity.createNoteIntent(context, YJMibeTixWidgetProvider.class,notesRemind.getNoteId(), 0);
+                        intent = VerificactionLockActivity.createNoteTodoIntent(context, YJMibeTixWidgetProvider.class,notesRemind.getNoteId(), 0);
                     }
                 }
             } else if (alarm.getSource() == 1) {
@@ -158,13 +158,13 @@ public class YJMibeTixRemoteViews extends RemoteViews {
 
                 }
             } else if (alarm.getSource() == 3 || alarm.getSource() == 4) {
-                intent = VerificactionLockActivity.createAuntIntent(context, YJMibeTixWidgetProvider.class);
+                intent = VerificactionLockActivity.createSimpleIntent(context, YJMibeTixWidgetProvider.class);
             } else if (alarm.getSource() == 5) {
-                intent = VerificactionLockActivity.createPersonalCardIntent(context, (PersonalMessage) alarm.getModel(), YJMibeTixWidgetProvider.class);
+                intent = VerificactionLockActivity.createPersonalMessageIntent(context, (PersonalMessage) alarm.getModel(), YJMibeTixWidgetProvider.class);
             }
         } else if (alarmItem != null && alarmItem.getTodo() != null) {
             Todo todo = alarmItem.getTodo();
-            intent = VerificactionLockActivity.createNoteIntent(context, YJMibeTixWidgetProvider.class,
+            intent = VerificactionLockActivity.createNoteTodoIntent(context, YJMibeTixWidgetProvider.class,
                     TodoDao.queryNoteId(todo.getId()), todo.getId());
         }
 
@@ -179,7 +179,7 @@ public class YJMibeTixRemoteViews extends RemoteViews {
 
 
     private Intent getListIntent(Context context, int inputType) {
-        return VerificactionLockActivity.createRecordIntent(context, inputType, 1, YJMibeTixWidgetProvider.class);
+        return VerificactionLockActivity.createInsertIntent(context, inputType, 1, YJMibeTixWidgetProvider.class);
     }
 
     private void init(Context context) {

@@ -80,7 +80,7 @@ public class YJMibeTixWidgetProvider extends AppWidgetProvider {
                 appWidgetManager = AppWidgetManager.getInstance(context);
                 updateAllWidgets(context, appWidgetManager);
             } else if ("com.melvoza.obvabex.widget.action_jump_to_fast_account_list".equals(action)) {
-                Intent markIntent = VerificactionLockActivity.createMibeTixListIntent(context,YJMibeTixWidgetProvider.class);
+                Intent markIntent = VerificactionLockActivity.createLoginCheckIntent(context,YJMibeTixWidgetProvider.class);
                 context.sendBroadcast(markIntent);
             } else if ("com.melvoza.obvabex.widget.action_check_lock".equals(action)) {
                 int showSourceAction = intent.getIntExtra("com.melvoza.obvabex.widget.show_source_action", 0);

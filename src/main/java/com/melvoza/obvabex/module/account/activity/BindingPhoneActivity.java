@@ -121,7 +121,7 @@ public class BindingPhoneActivity extends AppCompatActivity implements View.OnCl
 								if (countdownDisposable == null
 										|| countdownDisposable.isDisposed())
 								{
-									countdownDisposable = Observable.interval(1L, 60L,
+									countdownDisposable = Observable.intervalRange(1L, 60L,
 											1L, 1L, TimeUnit.SECONDS)
 											.subscribeOn(Schedulers2
 													.io())

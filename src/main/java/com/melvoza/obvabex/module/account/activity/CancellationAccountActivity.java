@@ -136,8 +136,8 @@ public final class CancellationAccountActivity extends AppCompatActivity {
     private final void deleteAccountAndExit() {
         // If deleteDirectory throws, the later steps in this block are skipped too.
         try {
-            FileHelper.deleteDirectory(FileUtils.toBackupDir());
-            String backupDir = FileUtils.toBackupDir();
+            FileHelper.deleteDirectory(FileUtils.getBackupDir());
+            String backupDir = FileUtils.getBackupDir();
             // The backup folder is recreated empty, so only its contents are removed.
             FileHelper.createDirectory(backupDir);
             SQLite.delete(PictureItem.class).execute();
@@ -189,7 +189,7 @@ public final class CancellationAccountActivity extends AppCompatActivity {
     }
 
     private final void showFinalConfirmDialog() {
-        CancelAccountDialog.Companion.show(this, new Function0<Unit>() {
+        CancelAccountDialog.companion.show2(this, new Function0<Unit>() {
             @Override
             public Unit invoke() {
                 // The cancellation request is sent only from the final confirmation dialog's

@@ -28,7 +28,7 @@ import com.melvoza.obvabex.widget.FontEditText;
 import com.melvoza.obvabex.widget.FontTextView;
 import com.baidu.mobstat.StatService;
 
-import task.TaskHandle;
+import io.reactivex.disposables.Disposable;
 
 import schedulers.Schedulers2;
 
@@ -57,7 +57,7 @@ public class ChangeMobilePhoneActivity extends AppCompatActivity {
   FontEditText mNewPhoneView;
   private TipDialog tipDialog;
   private String mobile;
-  private TaskHandle verifyCodeTimer;
+  private Disposable verifyCodeTimer;
   @BindView(R.id.tv_switch_verify_type)
   FontTextView mSwitchVerifyTypeView;
   @BindView(R.id.ll_change_mobile_phone_password_verify_area)
@@ -73,7 +73,7 @@ public class ChangeMobilePhoneActivity extends AppCompatActivity {
   FontTextView mSendNewPhoneSmsVerifyCodeView;
   @BindView(R.id.ll_change_mobile_phone_new_phone_area_view)
   LinearLayout llChangeMobilePhoneNewPhoneAreaView;
-  private TaskHandle newPhoneCodeTimer;
+  private Disposable newPhoneCodeTimer;
   @BindView(R.id.tv_change_mobile_phone_confirm_submit_new_phone_view)
   FontTextView tvChangeMobilePhoneConfirmSubmitNewPhoneView;
 
@@ -99,12 +99,12 @@ public class ChangeMobilePhoneActivity extends AppCompatActivity {
   @Override protected void onDestroy() {
     super.onDestroy();
     tipDialog.dismiss();
-    if (verifyCodeTimer != null && !verifyCodeTimer.isCancelled()) {
-      verifyCodeTimer.cancel();
+    if (verifyCodeTimer != null && !verifyCodeTimer.isDisposed()) {
+      verifyCodeTimer.dispose();
     }
 
-    if (newPhoneCodeTimer != null && !newPhoneCodeTimer.isCancelled()) {
-      newPhoneCodeTimer.cancel();
+    if (newPhoneCodeTimer != null && !newPhoneCodeTimer.isDisposed()) {
+      newPhoneCodeTimer.dispose();
     }
   }
 
@@ -115,7 +115,7 @@ public class ChangeMobilePhoneActivity extends AppCompatActivity {
     }
     tipDialog.showMessage("获取中", 1);
     UserApi.sendSmsLoginCode(mobile).observeOn(Schedulers2.mainThread()).subscribe(new Observer<BaseResult<Boolean>>() {
-      @Override public void onSubscribe(TaskHandle d) {
+      @Override public void onSubscribe(Disposable d) {
 
       }
 
@@ -125,7 +125,7 @@ public class ChangeMobilePhoneActivity extends AppCompatActivity {
             tipDialog.showMessageFor(result.getMessage(), 2, 2000L);
             mSendSmsVerifyCodeView.setEnabled(false);
 
-            if (verifyCodeTimer == null || verifyCodeTimer.isCancelled()) {
+            if (verifyCodeTimer == null || verifyCodeTimer.isDisposed()) {
               verifyCodeTimer = Observable.intervalRange(1L, 60L, 1L, 1L, TimeUnit.SECONDS).observeOn(Schedulers2.mainThread()).subscribe(this::onCountdownTick, this::onCountdownError, this::onCountdownComplete);
             }
 
@@ -163,12 +163,12 @@ public class ChangeMobilePhoneActivity extends AppCompatActivity {
       private void onCountdownError(Throwable error) throws Exception {
         Timber.e(error);
         mSendSmsVerifyCodeView.setEnabled(true);
-        verifyCodeTimer.cancel();
+        verifyCodeTimer.dispose();
       }
 
 
       private void onCountdownComplete() throws Exception {
-        verifyCodeTimer.cancel();
+        verifyCodeTimer.dispose();
       }
     });
   }
@@ -189,7 +189,7 @@ public class ChangeMobilePhoneActivity extends AppCompatActivity {
 
         tipDialog.showMessage("验证中", 1);
         UserApi.loginUser(new User(mobile, Md5Util.md5(password))).observeOn(Schedulers2.mainThread()).subscribe(new Observer<BaseResult<String>>() {
-          @Override public void onSubscribe(TaskHandle d) {
+          @Override public void onSubscribe(Disposable d) {
 
           }
 
@@ -228,7 +228,7 @@ public class ChangeMobilePhoneActivity extends AppCompatActivity {
 
         tipDialog.showMessage("验证中", 1);
         UserApi.smsLogin(mobile, smsCode).observeOn(Schedulers2.mainThread()).subscribe(new Observer<BaseResult<String>>() {
-          @Override public void onSubscribe(TaskHandle d) {
+          @Override public void onSubscribe(Disposable d) {
 
           }
 
@@ -308,7 +308,7 @@ public class ChangeMobilePhoneActivity extends AppCompatActivity {
 
     tipDialog.showMessage("获取中", 1);
     UserApi.sendChangeMobileCode(newPhone).observeOn(Schedulers2.mainThread()).subscribe(new Observer<BaseResult<Boolean>>() {
-      @Override public void onSubscribe(TaskHandle d) {
+      @Override public void onSubscribe(Disposable d) {
 
       }
 
@@ -318,7 +318,7 @@ public class ChangeMobilePhoneActivity extends AppCompatActivity {
             tipDialog.showMessageFor(result.getMessage(), 2, 2000L);
             mSendNewPhoneSmsVerifyCodeView.setEnabled(false);
 
-            if (newPhoneCodeTimer == null || newPhoneCodeTimer.isCancelled()) {
+            if (newPhoneCodeTimer == null || newPhoneCodeTimer.isDisposed()) {
               newPhoneCodeTimer = Observable.intervalRange(1L, 60L, 1L, 1L, TimeUnit.SECONDS).observeOn(Schedulers2.mainThread()).subscribe(this::onCountdownTick, this::onCountdownError, this::onCountdownComplete);
             }
 
@@ -356,12 +356,12 @@ public class ChangeMobilePhoneActivity extends AppCompatActivity {
       private void onCountdownError(Throwable error) throws Exception {
         Timber.e(error);
         mSendNewPhoneSmsVerifyCodeView.setEnabled(true);
-        newPhoneCodeTimer.cancel();
+        newPhoneCodeTimer.dispose();
       }
 
 
       private void onCountdownComplete() throws Exception {
-        newPhoneCodeTimer.cancel();
+        newPhoneCodeTimer.dispose();
       }
     });
   }
@@ -387,7 +387,7 @@ public class ChangeMobilePhoneActivity extends AppCompatActivity {
 
     tipDialog.showMessage("修改中", 1);
     UserApi.changeMobilePhone(newPhone, newPhoneSmsCode).observeOn(Schedulers2.mainThread()).subscribe(new Observer<BaseResult<Boolean>>() {
-      @Override public void onSubscribe(TaskHandle d) {
+      @Override public void onSubscribe(Disposable d) {
 
       }
 

@@ -192,11 +192,15 @@ public class LoginActivity extends AppCompatActivity implements ThirdPartyLoginH
      * NEW_TASK lets a non-activity context start this screen. CLEAR_TOP with SINGLE_TOP reuses an
      * existing instance. The extra is read in onLoginSuccess2.
      */
-    public static Intent createAppWidgetIntent(Context context) {
+    public static Intent createIntent(Context context) {
         return new Intent(context, LoginActivity.class)
                 .putExtra("isAppWidgetLoginIntent", true)
                 .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP)
                 .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+    }
+
+    public static Intent newIntent(Context context) {
+        return createIntent(context);
     }
 
     @Override
@@ -242,14 +246,14 @@ public class LoginActivity extends AppCompatActivity implements ThirdPartyLoginH
                 String phone = bindPhoneEvent.phone;
                 String verifyCode = bindPhoneEvent.verifyCode;
                 if (TextUtils.isEmpty(phone)) {
-                    loginPresenter.requestBindMobile("", "");
+                    loginPresenter.bindThirdPartyAccount("", "");
                 } else {
-                    loginPresenter.requestBindMobile(phone, verifyCode);
+                    loginPresenter.bindThirdPartyAccount(phone, verifyCode);
                 }
                 break;
             case 2:
                 showProgress(true);
-                loginPresenter.requestBindMobile("", "");
+                loginPresenter.bindThirdPartyAccount("", "");
             default:
         }
     }
@@ -318,7 +322,7 @@ public class LoginActivity extends AppCompatActivity implements ThirdPartyLoginH
         if (user != null && user.getAccount() != null) {
             App.getApp().setUser(user);
             //获取系统配置
-            SystemInfoProvider.fetchSystemInfo(this, new ResultCallback() {
+            SystemInfoProvider.fetchSystemInfo(this, new ResultCallback<String>() {
                 @Override
                 public void onResult(String info) {
                     StatApi.reportStat(new SystemInfo(info));

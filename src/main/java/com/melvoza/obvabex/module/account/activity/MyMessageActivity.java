@@ -35,7 +35,6 @@ import kotlin.Lazy;
 import kotlin.LazyKt;
 import kotlin.Unit;
 
-import launch.ActivityStarter;
 
 import java.util.List;
 
@@ -65,14 +64,14 @@ public final class MyMessageActivity extends AppCompatActivity {
 
   private void initViews() {
     final MyMessageActivity activity = MyMessageActivity.this;
-    AppUtilsKt.setOnSingleClickListener(binding.ivBtnBack, new Function1<View, Unit>() {
+    AppUtilsKt.setOnSingleClickListener(binding.imageView, new Function1<View, Unit>() {
       @Override
       public Unit invoke(View it) {
         finish();
         return Unit.INSTANCE;
       }
     });
-    AppUtilsKt.setOnSingleClickListener(binding.tvBtnClear, new Function1<View, Unit>() {
+    AppUtilsKt.setOnSingleClickListener(binding.confirmButton, new Function1<View, Unit>() {
       @Override
       public Unit invoke(View it) {
         new AlertDialog.Builder(MyMessageActivity.this)
@@ -135,9 +134,9 @@ public final class MyMessageActivity extends AppCompatActivity {
       binding.refreshLayout.finishRefresh();
       activity.getAdapter().setNewData(messageList);
       if (messageList == null || messageList.isEmpty()) {
-        binding.tvBtnClear.setVisibility(View.GONE);
+        binding.confirmButton.setVisibility(View.GONE);
       } else {
-        binding.tvBtnClear.setVisibility(View.VISIBLE);
+        binding.confirmButton.setVisibility(View.VISIBLE);
       }
     });
     // loadMoreComplete runs on every result. A null or empty page appends nothing and calls
@@ -312,7 +311,7 @@ public final class MyMessageActivity extends AppCompatActivity {
     }
 
     public final void launch(@NonNull Context context) {
-      ActivityStarter.startActivity(context, MyMessageActivity.class);
+      context.startActivity(new android.content.Intent(context, MyMessageActivity.class));
     }
   }
 }

@@ -19,7 +19,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import callback.InfoCallback;
+import callback.ResultCallback;
 
 import com.melvoza.obvabex.App;
 import com.melvoza.obvabex.database.model.SystemInfo;
@@ -44,7 +44,7 @@ import app.share.ShareSdkPlatforms;
 
 import app.net.api.StatApi;
 
-import sysinfo.SystemInfoCollector;
+import sysinfo.SystemInfoProvider;
 
 import timber.log.Timber;
 
@@ -242,9 +242,9 @@ public class RecommendThirdPartyLoginActivity extends AppCompatActivity implemen
           // The user is stored before the events below are posted, so their handlers can read it
           // from App.
           App.getInstance().setUser(user);
-          SystemInfoCollector.collect(this, new InfoCallback() {
+          SystemInfoProvider.fetchSystemInfo(this, new ResultCallback<String>() {
               @Override
-              public void onCollected(String info) {
+              public void onResult(String info) {
                   StatApi.reportStat(new SystemInfo(info));
               }
           });

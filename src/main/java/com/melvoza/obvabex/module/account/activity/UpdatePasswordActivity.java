@@ -210,7 +210,7 @@ public class UpdatePasswordActivity extends AppCompatActivity {
 
     private void onCountdownError(Throwable throwable) throws Exception {
         Timber.e(throwable);
-        ToastUtils.showText(this, "非常抱歉，程序计时异常");
+        ToastUtils.showShort(this, "非常抱歉，程序计时异常");
         binding.codeTimeTip.setVisibility(View.INVISIBLE);
         binding.sendCodeButton.setEnabled(true);
         timerSubscription.dispose();
@@ -242,15 +242,15 @@ public class UpdatePasswordActivity extends AppCompatActivity {
 
     protected boolean validateInputs(String code, String firstPassword, String secondPassword) {
         if (TextUtils.isEmpty(code)) {
-            ToastUtils.show(this, "请输入验证码", Toast.LENGTH_SHORT);
+            ToastUtils.showText(this, "请输入验证码", Toast.LENGTH_SHORT);
             return false;
         }
         if (firstPassword.length() < 6 || secondPassword.length() < 6) {
-            ToastUtils.show(this, "密码长度必须大于六位", Toast.LENGTH_SHORT);
+            ToastUtils.showText(this, "密码长度必须大于六位", Toast.LENGTH_SHORT);
             return false;
         }
         if (!firstPassword.equals(secondPassword)) {
-            ToastUtils.show(this, "两次新密码输入不一致", Toast.LENGTH_SHORT);
+            ToastUtils.showText(this, "两次新密码输入不一致", Toast.LENGTH_SHORT);
             return false;
         }
         return true;
