@@ -117,7 +117,7 @@ public class QuareTixSharingDiaryFragment extends Fragment {
                     .load(item.getAvatarUrl())
                     .placeholder(dotDrawable)
                     .error(dotDrawable)
-                    .C(DiskCacheStrategy.ALL)
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .circleCrop()
                     .into(imageView);
             // Built per bind with a 4dp value in pixels. The same instance is used for every photo

@@ -139,12 +139,12 @@ public class QuareTixSharingNoteFragment extends Fragment {
 
 
             GlideKt.withView(imageView)
-                    .u(item.getAvatarUrl())
-                    .T(placeHolder2)
-                    .H(placeHolder2)
-                    .C(DiskCacheStrategy.ALL)
-                    .A()
-                    .l(imageView);
+                    .load(item.getAvatarUrl())
+                    .placeholder(placeHolder2)
+                    .error(placeHolder2)
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .circleCrop()
+                    .into(imageView);
 
 
             // The 4dp value matches the photo placeholder's corner radius.
