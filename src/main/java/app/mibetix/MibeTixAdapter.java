@@ -450,7 +450,7 @@ public class MibeTixAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         }
 
         public void loadTagIcon(String path) {
-            GlideKt.withContext(App.getInstance()).asBitmap().load(path).l(tagIcon);
+            GlideKt.withContext(App.getInstance()).asBitmap().load(path).into(tagIcon);
         }
 
         public void setMemo(String memo) {

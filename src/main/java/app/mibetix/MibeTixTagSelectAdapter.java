@@ -93,7 +93,7 @@ public class MibeTixTagSelectAdapter extends RecyclerView.Adapter<RecyclerView.V
         }
 
         public void loadIcon(String url) {
-            GlideKt.withContext(icon.getContext()).c().r(url).l(icon);
+            GlideKt.withContext(icon.getContext()).asBitmap().load(url).into(icon);
         }
 
         public void setName(String name) {

@@ -601,9 +601,9 @@ public class AddAuntRecordActivity extends AppCompatActivity{
 
             GlideKt.withContext(App.getContext())
                     .load(imageFile)
-                    .C(ImageOptions.DEFAULT)
-                    .A()
-                    .l(mIvCamera);
+                    .diskCacheStrategy(ImageOptions.DEFAULT)
+                    .circleCrop()
+                    .into(mIvCamera);
         }
     }
 

@@ -101,7 +101,7 @@ public class DiaryListAdapter extends BaseMultiItemQuickAdapter<Diary, BaseViewH
             url = FileUtils.getUriForFile(imageView.getContext(), file).toString();
         }
         if (url != null) {
-            Glide.with(imageView.getContext()).load(url).C(ImageOptions.NORMAL).l(imageView);
+            Glide.with(imageView.getContext()).load(url).diskCacheStrategy(ImageOptions.NORMAL).into(imageView);
         }
     }
 

@@ -2018,7 +2018,7 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
                             // DateUtils3.TIME_ZONE and applied to the current time. Without one,
                             // the current time is used.
                             if (!TextUtils.isEmpty(speechFA.getDate())){
-                                tempDateTime = DateTime.now().Y(DateFormatter
+                                tempDateTime = DateTime.now().withMillis(DateFormatter
                                         .forPattern("yyyy-MM-dd")
                                         .withZone(DateTimeZone.forTimeZone(DateUtils3.TIME_ZONE))
                                         .parse(speechFA.getDate()));

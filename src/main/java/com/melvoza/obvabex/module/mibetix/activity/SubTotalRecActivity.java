@@ -586,7 +586,7 @@ public class SubTotalRecActivity extends AppCompatActivity implements Recognizer
         List<MibeTix> list = new ArrayList<>();
         // Parses the date label with the same "yyyy.MM.dd" pattern used to display it, in
         // DateUtils3.TIME_ZONE.
-        DateTimeBuilder time = DateTime.now().Y(DateFormatter.ofPattern("yyyy.MM.dd")
+        DateTimeBuilder time = DateTime.now().withMillis(DateFormatter.ofPattern("yyyy.MM.dd")
                 .withZone(DateTimeZone.forTimeZone(DateUtils3.TIME_ZONE)).parse(date.getText().toString()));
         for (MibeTix account : subTotalAdapter.getAccounts()) {
             if (account.getAmount() == null || account.getAmount().doubleValue() <= 0) {

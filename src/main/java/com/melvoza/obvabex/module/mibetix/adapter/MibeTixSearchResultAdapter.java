@@ -46,16 +46,16 @@ public class MibeTixSearchResultAdapter extends BaseQuickAdapter<MibeTix, BaseVi
             nameTv.setText(item.getFTag().getName());
             if (!TextUtils.isEmpty(tag.getTagIcon())) {
                 String tag_icon = String.format("file:///android_asset/tagicon/%s.png", tag.getTagIcon());
-                GlideKt.withContext(circleImageView.getContext()).c().r(tag_icon).l(circleImageView);
+                GlideKt.withContext(circleImageView.getContext()).asBitmap().load(tag_icon).into(circleImageView);
             } else if (!TextUtils.isEmpty(tag.getCustomTagImage())) {
                 String tag_icon = FileUtils.getResourceDir() + File.separator + tag.getCustomTagImage();
                 if (!FileUtils.isFileReadable(tag_icon)) {
                     tag_icon = ApiConfig.imageBaseUrl + File.separator + tag.getServerCustomTagImage();
                 }
-                GlideKt.withContext(circleImageView.getContext()).c().r(tag_icon).l(circleImageView);
+                GlideKt.withContext(circleImageView.getContext()).asBitmap().load(tag_icon).into(circleImageView);
             } else {
                 String tag_icon = "file:///android_asset/tagicon/kz_tag_icon_27.png";
-                GlideKt.withContext(circleImageView.getContext()).c().r(tag_icon).l(circleImageView);
+                GlideKt.withContext(circleImageView.getContext()).asBitmap().load(tag_icon).into(circleImageView);
             }
         } else {
             circleImageView.setImageResource(R.drawable.ic_default_icon);

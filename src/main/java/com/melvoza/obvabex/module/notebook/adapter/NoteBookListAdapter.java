@@ -364,7 +364,7 @@ public class NoteBookListAdapter
                     GlideKt.withContext(App.i())
                             .asBitmap()
                             .load(file)
-                            .l(photoOneImageView2);
+                            .into(photoOneImageView2);
                 }
                 break;
             case 2:
@@ -379,7 +379,7 @@ public class NoteBookListAdapter
                     GlideKt.withContext(App.i())
                             .asBitmap()
                             .load(file)
-                            .l(photoTwoImageView1);
+                            .into(photoTwoImageView1);
                 }
                 if (encryptImages.get(1).getType() == 5||encryptImages.get(1).getType() == 8|| encryptImages.get(1).getType() == 9) {
                     View extra_view = LayoutInflater.from(App.i()).inflate(R.layout.story_document_item, null, false);
@@ -392,7 +392,7 @@ public class NoteBookListAdapter
                     GlideKt.withContext(App.i())
                             .asBitmap()
                             .load(file)
-                            .l(photoTwoImageView2);
+                            .into(photoTwoImageView2);
                 }
                 break;
             case 3:
@@ -407,7 +407,7 @@ public class NoteBookListAdapter
                     GlideKt.withContext(App.i())
                             .asBitmap()
                             .load(file)
-                            .l(photoThreeImageView2);
+                            .into(photoThreeImageView2);
                 }
 
                 if (encryptImages.get(1).getType() == 5 || encryptImages.get(1).getType() == 8 || encryptImages.get(1).getType() == 9) {
@@ -421,7 +421,7 @@ public class NoteBookListAdapter
                     GlideKt.withContext(App.i())
                             .asBitmap()
                             .load(file)
-                            .l(photoThreeImageView1);
+                            .into(photoThreeImageView1);
                 }
 
                 if (encryptImages.get(2).getType() == 5 || encryptImages.get(2).getType() == 8|| encryptImages.get(2).getType() == 9) {
@@ -435,7 +435,7 @@ public class NoteBookListAdapter
                     GlideKt.withContext(App.i())
                             .asBitmap()
                             .load(file)
-                            .l(photoThreeImageView3);
+                            .into(photoThreeImageView3);
                 }
                 break;
         }

@@ -444,9 +444,9 @@ public class RecycleBinAdapter extends BaseQuickAdapter<RecycleBinItem, BaseView
                     byte[] bytes = Base64.decode(favoriteContent.getThumbnail(), Base64.DEFAULT);
                     GlideKt.withContext(mContext.getApplicationContext())
                             .load(bytes)
-                            .C(ImageOptions.NORMAL)
-                            .z()
-                            .l(image);
+                            .diskCacheStrategy(ImageOptions.NORMAL)
+                            .centerCrop()
+                            .into(image);
                 } else if(!TextUtils.isEmpty(favoriteContent.getFileName())) {
                     final Uri url = Uri.parse(getFavoriteContentPath(favoriteContent));
                     loadThumbnail(image.getContext(), image, url, true);

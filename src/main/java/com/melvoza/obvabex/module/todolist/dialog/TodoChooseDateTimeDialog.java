@@ -164,29 +164,29 @@ public class TodoChooseDateTimeDialog extends AppCompatDialogFragment {
       // that day itself.
       if (entry.getBody().equals("00:00")) {
         DateTime nextDateTime =
-            DateTime.Q(String.format("%s.%s.%s",
+            DateTime.parse(String.format("%s.%s.%s",
                 this.mDateCalendarView.getSelectedCalendar().getYear(),
                 this.mDateCalendarView.getSelectedCalendar().getMonth(),
                 this.mDateCalendarView.getSelectedCalendar().getDay()),
-                DateFormatter.ofPattern("yyyy.MM.dd")).R(1);
+                DateFormatter.ofPattern("yyyy.MM.dd")).plusDays(1);
 
         mDateCalendarView.scrollToCalendar(nextDateTime.getYear(),
             nextDateTime.getMonthOfYear(), nextDateTime.getDayOfMonth());
       }
       timeAdapter.setSelectedTime(entry);
     } else if (this.timeAdapter.getItem(position).getPosition() == 1) { // 自定义时间
-      DateTime now = DateTime.Q(String.format("%s.%s.%s",
+      DateTime now = DateTime.parse(String.format("%s.%s.%s",
           mDateCalendarView.getSelectedCalendar().getYear(),
           mDateCalendarView.getSelectedCalendar().getMonth(),
           mDateCalendarView.getSelectedCalendar().getDay()),
           DateFormatter.ofPattern("yyyy.MM.dd"))
-          .j0(LocalTime.now());
+          .withTime(LocalTime.now());
 
       DateTime initialDateTime = now;
       // An empty body means no custom time was chosen yet. Otherwise the picker opens at the
       // selected day with the stored "HH:mm".
       if (!TextUtils.isEmpty(entry.getBody())) {
-        initialDateTime = DateTime.Q(String.format("%s.%s.%s %s",
+        initialDateTime = DateTime.parse(String.format("%s.%s.%s %s",
             mDateCalendarView.getSelectedCalendar().getYear(),
             mDateCalendarView.getSelectedCalendar().getMonth(),
             mDateCalendarView.getSelectedCalendar().getDay(),
