@@ -245,8 +245,8 @@ class BudgetDetailDialog2(
             // Only the most recent day entry is compared. Accounts of the same day merge only when
             // they are adjacent in the list; a later, non-adjacent account of that day starts a
             // new point.
-            if (last == null || last.date != dateTime.k().toFloat()) {
-                last = EverydayData(dateTime.k().toFloat(), 0f, dateTime.toString("MM月dd日"))
+            if (last == null || last.date != dateTime.getDayOfMonth().toFloat()) {
+                last = EverydayData(dateTime.getDayOfMonth().toFloat(), 0f, dateTime.toString("MM月dd日"))
                 everydayList.add(last)
             }
             // Adds this account's amount to the running total of its day.
