@@ -44,10 +44,10 @@ public final class EverydayData implements Serializable {
         }
         EverydayData other = (EverydayData) o;
         // All three fields, money included, take part in equality.
-        if (!Intrinsics.areEqual(day, other.day)) {
+        if (Float.compare(day, other.day) != 0) {
             return false;
         }
-        if (!Intrinsics.areEqual(money, other.money)) {
+        if (Float.compare(money, other.money) != 0) {
             return false;
         }
         if (!Intrinsics.areEqual(date, other.date)) {

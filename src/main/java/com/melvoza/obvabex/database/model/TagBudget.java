@@ -76,8 +76,8 @@ public final class TagBudget implements Serializable {
                 Intrinsics.areEqual(tagName, that.tagName) &&
                 type == that.type &&
                 budgetType == that.budgetType &&
-                Intrinsics.areEqual(budgetTotalMoney, that.budgetTotalMoney) &&
-                Intrinsics.areEqual(actualTotalMoney, that.actualTotalMoney);
+                Float.compare(budgetTotalMoney, that.budgetTotalMoney) == 0 &&
+                Float.compare(actualTotalMoney, that.actualTotalMoney) == 0;
 
     }
 

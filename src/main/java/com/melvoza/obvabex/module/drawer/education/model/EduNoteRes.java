@@ -59,6 +59,10 @@ public class EduNoteRes implements ScheduleMeta, Serializable {
         return serverPath;
     }
 
+    public String getServerPath() {
+        return getGrade();
+    }
+
     @Override
     public boolean isDeleted() {
         // Any positive hdFlag counts as deleted. deleteFlag plays no part here.
@@ -68,6 +72,10 @@ public class EduNoteRes implements ScheduleMeta, Serializable {
     @Override
     public String getSemester() {
         return clientName;
+    }
+
+    public String getClientName() {
+        return getSemester();
     }
 
     public int getDeleteFlag() {

@@ -32,9 +32,17 @@ public class EduProblemSetRes implements Serializable, ScheduleMeta {
         return clientName;
     }
 
+    public String getClientName() {
+        return getSemester();
+    }
+
     @Override
     public String getGrade() {
         return serverPath;
+    }
+
+    public String getServerPath() {
+        return getGrade();
     }
 
     public int getDeleteFlag() {

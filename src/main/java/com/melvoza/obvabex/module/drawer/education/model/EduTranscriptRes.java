@@ -48,9 +48,17 @@ public class EduTranscriptRes implements Serializable, ScheduleMeta {
         return clientName;
     }
 
+    public String getClientName() {
+        return getSemester();
+    }
+
     @Override
     public String getGrade() {
         return serverPath;
+    }
+
+    public String getServerPath() {
+        return getGrade();
     }
 
     /**

@@ -147,6 +147,10 @@ public class CommonAddressBean implements Serializable,Parcelable {
         return routeTypeList;
     }
 
+    public List<RouteType> getRouteTypes() {
+        return getRouteTypeList();
+    }
+
     public int getShowHomeFlag() {
         return showHomeFlag;
     }
@@ -189,6 +193,10 @@ public class CommonAddressBean implements Serializable,Parcelable {
 
     public void setRouteTypeList(List<RouteType> routeTypeList) {
         this.routeTypeList = routeTypeList;
+    }
+
+    public void setRouteTypes(List<RouteType> routeTypeList) {
+        setRouteTypeList(routeTypeList);
     }
 
     public void setShowHomeFlag(int showHomeFlag) {

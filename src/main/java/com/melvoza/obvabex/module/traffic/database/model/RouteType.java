@@ -23,6 +23,10 @@ public class RouteType implements Serializable, Parcelable {
         return type;
     }
 
+    public int getTypeId() {
+        return getType();
+    }
+
     @Override
     public int describeContents() {
         return 0;
