@@ -278,6 +278,19 @@ public class SpanUtils {
             return spannable;
         }
 
+        public SpannableStringBuilder create() {
+            return build();
+        }
+
+        public SpanBuilder setBold() {
+            return bold();
+        }
+
+        /** The same size as setAbsoluteSize (dp). */
+        public SpanBuilder setFontSize(int size) {
+            return setAbsoluteSize(size);
+        }
+
         /**
          * Sets the span attribute typeface to Bold
          *
