@@ -32,7 +32,7 @@ import com.melvoza.obvabex.module.drawer.personal.model.DiplomaBean;
 import com.melvoza.obvabex.module.drawer.personal.model.EditMode;
 import com.melvoza.obvabex.module.drawer.personal.model.PersonalMessage;
 import com.melvoza.obvabex.module.drawer.personal.model.PersonalResource;
-import com.melvoza.obvabex.utils.resource.ResourceUtils;
+import com.melvoza.obvabex.utils.resource.FileUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import java.io.File;
@@ -186,10 +186,10 @@ public class YjDiplomaFragment extends YjBasePersonalFragment {
         // is compressed into a new .jpg path.
         for (AlbumItem item : chooseEvent.getItems()) {
             File imageFile = item.getFile();
-            if (imageFile == null || !imageFile.exists() || !ResourceUtils.isImage(imageFile.getAbsolutePath())) {
+            if (imageFile == null || !imageFile.exists() || !FileUtils.isImage(imageFile.getAbsolutePath())) {
                 continue;
             }
-            File file = new File(ResourceUtils.createResourcePath(".jpg"));
+            File file = new File(FileUtils.createResourcePath(".jpg"));
             ImageCompressor2.with(App.i())
                     .load(imageFile)
                     .target(file)

@@ -34,7 +34,7 @@ import com.melvoza.obvabex.module.drawer.personal.model.PersonalChildDetail;
 import com.melvoza.obvabex.module.drawer.personal.model.PersonalMessage;
 import com.melvoza.obvabex.module.drawer.personal.model.PersonalResource;
 import com.melvoza.obvabex.services.DataOperateIntentService;
-import com.melvoza.obvabex.utils.resource.ResourceFileUtils;
+import com.melvoza.obvabex.utils.resource.FileUtils;
 
 import compress.ImageCompressor2;
 
@@ -102,8 +102,8 @@ public class YjMobileFeeFragment extends YjBasePersonalFragment {
         for (AlbumItem albumItem : event.getItems()) {
             File file = albumItem.getFile();
             if (file != null && file.exists()
-                    && ResourceFileUtils.isImage(file.getAbsolutePath())) {
-                String path = ResourceFileUtils.createResourcePath(".jpg");
+                    && FileUtils.isImage(file.getAbsolutePath())) {
+                String path = FileUtils.createResourcePath(".jpg");
                 ImageCompressor2.with(App.getInstance()).load(file).into(new File(path))
                         .quality(3).compress().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                         .onErrorResumeNext(throwable -> Observable.empty())

@@ -28,7 +28,7 @@ import com.melvoza.obvabex.module.drawer.personal.model.EditMode;
 import com.melvoza.obvabex.module.drawer.personal.model.OtherBean;
 import com.melvoza.obvabex.module.drawer.personal.model.PersonalMessage;
 import com.melvoza.obvabex.module.drawer.personal.model.PersonalResource;
-import com.melvoza.obvabex.utils.resource.ResourceFileUtils;
+import com.melvoza.obvabex.utils.resource.FileUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import compress.ImageCompressor2;
@@ -88,8 +88,8 @@ public class YjOtherFragment extends YjBasePersonalFragment {
         for (AlbumItem albumItem : event.getItems()) {
             File file = albumItem.getFile();
             if (file != null && file.exists()
-                    && ResourceFileUtils.isImage(file.getAbsolutePath())) {
-                String path = ResourceFileUtils.createResourcePath(".jpg");
+                    && FileUtils.isImage(file.getAbsolutePath())) {
+                String path = FileUtils.createResourcePath(".jpg");
                 ImageCompressor2.with(App.getInstance()).load(file).into(new File(path))
                         .quality(3).compress().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                         .onErrorResumeNext(throwable -> Observable.empty())
