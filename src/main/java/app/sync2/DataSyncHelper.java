@@ -31,6 +31,7 @@ import app.education.LessonDao;
 import app.education.ProblemSetDao;
 import app.util.CollectionUtils;
 import app.util.DateUtils3;
+import app.prefs.PrefsHelper;
 
 import com.melvoza.obvabex.App;
 import com.melvoza.obvabex.database.model.CategoryTags;
@@ -988,6 +989,20 @@ public class DataSyncHelper {
         if (isSyncMapEmpty()) {
             EventBus.getDefault().post(new SyncCountChangedEvent());
         }
+    }
+
+    /**
+     * Starts a sync round, after login and whenever the main screen opens: each module uploads
+     * its queued changes and pulls the server's changes since the user's previous round.
+     */
+    public static void startSync() {
+        if (!App.getInstance().isLoggedIn()) {
+            return;
+        }
+        String key = "last_sync_time_" + App.getInstance().getUserId();
+        long lastSyncTime = PrefsHelper.getLongOr(key, 0L);
+        PrefsHelper.putLong(key, DateUtils3.getCurrentMillis());
+        startSync(lastSyncTime, true);
     }
 
     /**

@@ -47,6 +47,7 @@ import com.tencent.tbs.reader.TbsFileInterfaceImpl;
 import com.zhy.http.okhttp.OkHttpUtils;
 
 import app.prefs.PrefsHelper;
+import app.sync2.DataSyncHelper;
 
 import reactive.BitmapSubscriber;
 import reactive.RxUtils;
@@ -144,6 +145,7 @@ public class MainPresenter {
         // A null user leaves the stored flag as it is. This class never sets it back to false.
         if (this.currentUser != null) {
             PrefsHelper.putBoolean("had_login_already", true);
+            DataSyncHelper.startSync();
         }
     }
 
