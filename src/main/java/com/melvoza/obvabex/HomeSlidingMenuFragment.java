@@ -301,14 +301,14 @@ public class HomeSlidingMenuFragment extends BaseFragment implements View.OnClic
         if (quotaAndTask == null) {
             return;
         }
-        mMemberNameView.setText(String.format("%s%s", quotaAndTask.getLevelName(), quotaAndTask.getLevelSuffix()));
+        mMemberNameView.setText(String.format("%s%s", quotaAndTask.getLevelName(), quotaAndTask.getMemberExpiredText()));
         // The label is underlined through HTML and reads today or this month according to isDaily.
         mMemberQuotaView.setText(Html.fromHtml(String.format("<u>%s</u>", quotaAndTask.isDaily() ? "今天我的权益" : "本月我的权益")));
 
         rvMemberQuotaView.setAdapter(quotaAdapter);
         quotaAdapter.bindTask(quotaAndTask);
 
-        mUpgradeVipView.setVisibility(!quotaAndTask.isUpgradeVisible() ? View.GONE : View.VISIBLE);
+        mUpgradeVipView.setVisibility(!quotaAndTask.isMemberCanUp() ? View.GONE : View.VISIBLE);
         mUpgradeVipView.setOnClickListener(view -> {
             openQuotaDetail(quotaAndTask, view);
         });
@@ -428,7 +428,7 @@ public class HomeSlidingMenuFragment extends BaseFragment implements View.OnClic
     }
 
     private void openQuotaDetail(final QuotaAndTask quotaAndTask, View view) {
-        WebViewActivity.start(requireContext(), quotaAndTask.getUpgradeUrl());
+        WebViewActivity.start(requireContext(), quotaAndTask.getMemberUrl());
     }
 
     //通知栏状态改变
@@ -501,7 +501,7 @@ public class HomeSlidingMenuFragment extends BaseFragment implements View.OnClic
         if (PrefsHelper.getBooleanOr("had_login_already", false)) {
             user = App.getInstance().getLoginUser();
             loginTips.setVisibility(View.GONE);
-            if (user != null && !user.getUserId().equals("")) {
+            if (user != null && user.getUserId() != 0) {
 
                 if (!TextUtils.isEmpty(user.getNickName())) {
                     mNickName.setVisibility(TextView.VISIBLE);
@@ -517,7 +517,7 @@ public class HomeSlidingMenuFragment extends BaseFragment implements View.OnClic
                     mProfile.setVisibility(TextView.INVISIBLE);
                     mProfile.setText("");
                 }
-                user.loadAvatar(mHeadImage);
+                user.loadHeadImage(mHeadImage);
             }
 
         } else {
@@ -809,7 +809,7 @@ public class HomeSlidingMenuFragment extends BaseFragment implements View.OnClic
                 shareModel.setUrl(ApiConfig.SHARE_URL);
 
                 sharePopup.applyShareModel(shareModel);
-                sharePopup.preparePlatforms();
+                sharePopup.show13();
                 sharePopup.showAtLocation(left_container, Gravity.CENTER, 0, 0);
                 break;
             case R.id.action_reviews:
@@ -905,7 +905,7 @@ public class HomeSlidingMenuFragment extends BaseFragment implements View.OnClic
                 }
                 //如果已开启强制关闭
                 AuntCycleParameterSetting settingAuntSlack = AuntDao.queryOpenCycleSetting();
-                if (settingAuntSlack != null && settingAuntSlack.getOpenState() == 1) {
+                if (settingAuntSlack != null && settingAuntSlack.getHasOpen() == 1) {
                     AuntDao.closeOpenCycleSetting();
                     mCbAuntSwitch.setChecked(false);
                     EventBus.getDefault().post("event_refresh_home_aunt_widget");
@@ -1258,67 +1258,67 @@ public class HomeSlidingMenuFragment extends BaseFragment implements View.OnClic
             items.clear();
             // A single period word, day or month, is shared by every row and follows isDaily.
             String countText = task.isDaily() ? "天" : "月";
-            if (task.isPictureLimited()) {
+            if (task.isImageSizeLimited()) {
                 // Shows the remaining amount over the quota. For example, quota 50 with 12 used on
                 // a daily plan gives the title "图片 50张/天" and the value "38/50". Every limited
                 // category below follows the same pattern.
-                items.add(new QuotaItem(String.format("图片 %s张/%s", task.getPictureQuota(), countText), String.format("%s/%s", task.getPictureQuota() - task.getPictureUsed(), task.getPictureQuota())));
+                items.add(new QuotaItem(String.format("图片 %s张/%s", task.getImageMaxNum(), countText), String.format("%s/%s", task.getImageQuotaNum(), task.getImageMaxNum())));
             } else {
                 items.add(new QuotaItem("图片", "不限"));
             }
 
-            if (task.isOriginalPictureLimited()) {
-                items.add(new QuotaItem(String.format("原图 %s张/%s", task.getOriginalPictureQuota(), countText), String.format("%s/%s", task.getOriginalPictureQuota() - task.getOriginalPictureUsed(), task.getOriginalPictureQuota())));
+            if (task.isOriginalSizeLimited()) {
+                items.add(new QuotaItem(String.format("原图 %s张/%s", task.getEffectiveOriginalImageMaxNum(), countText), String.format("%s/%s", task.getOriginalImageQuotaNum(), task.getEffectiveOriginalImageMaxNum())));
             } else {
                 items.add(new QuotaItem("原图", "不限"));
             }
-            if (task.isVideoLimited()) {
-                items.add(new QuotaItem(String.format("视频 %s个/%s(%sM以下)", task.getVideoQuota(), countText, task.getVideoSizeLimit()), String.format("%s/%s", task.getVideoQuota() - task.getVideoUsed(), task.getVideoQuota())));
+            if (task.isVideoSizeLimited()) {
+                items.add(new QuotaItem(String.format("视频 %s个/%s(%sM以下)", task.getEffectiveVideoMaxNum(), countText, task.getVideoFileSize()), String.format("%s/%s", task.getVideoQuotaNum(), task.getEffectiveVideoMaxNum())));
             } else {
                 items.add(new QuotaItem("视频", "不限"));
             }
-            if (task.isDiaryMusicLimited()) {
-                items.add(new QuotaItem(String.format("日记背景音乐 %s个/%s", task.getDiaryMusicQuota(), countText), String.format("%s/%s", task.getDiaryMusicQuota() - task.getDiaryMusicUsed(), task.getDiaryMusicQuota())));
+            if (task.isMusicSizeLimited()) {
+                items.add(new QuotaItem(String.format("日记背景音乐 %s个/%s", task.getMusicMaxNum(), countText), String.format("%s/%s", task.getMusicQuotaNum(), task.getMusicMaxNum())));
             } else {
                 items.add(new QuotaItem("日记背景音乐", "不限"));
             }
 
-            if (task.isDocumentLimited()) {
-                items.add(new QuotaItem(String.format("文档存储 %s个/%s", task.getDocumentQuota(), countText), String.format("%s/%s", task.getDocumentQuota() - task.getDocumentUsed(), task.getDocumentQuota())));
+            if (task.isFileSizeLimited()) {
+                items.add(new QuotaItem(String.format("文档存储 %s个/%s", task.getEffectiveFileMaxNum(), countText), String.format("%s/%s", task.getFileQuotaNum(), task.getEffectiveFileMaxNum())));
             } else {
                 items.add(new QuotaItem("文档存储", "不限"));
             }
 
-            if (task.isAccountLimited()) {
-                items.add(new QuotaItem(String.format("记账条目 %s条/%s", task.getAccountQuota(), countText), String.format("%s/%s", task.getAccountQuota() - task.getAccountUsed(), task.getAccountQuota())));
+            if (task.isMibeTixLimited()) {
+                items.add(new QuotaItem(String.format("记账条目 %s条/%s", task.getMibeTixMaxNum(), countText), String.format("%s/%s", task.getMibeTixQuotaNum(), task.getMibeTixMaxNum())));
             } else {
                 items.add(new QuotaItem("记账条目", "不限"));
             }
             if (task.isContentExportLimited()) {
-                items.add(new QuotaItem(String.format("内容导出 %s次/%s", task.getContentExportQuota(), countText), String.format("%s/%s", task.getContentExportQuota() - task.getContentExportUsed(), task.getContentExportQuota())));
+                items.add(new QuotaItem(String.format("内容导出 %s次/%s", task.getContentExportMaxNum(), countText), String.format("%s/%s", task.getContentExportQuotaNum(), task.getContentExportMaxNum())));
             } else {
                 items.add(new QuotaItem("内容导出", "不限"));
             }
 
-            if (task.isQuickAccountExportLimited()) {
-                items.add(new QuotaItem(String.format("快账导出 %s次/%s", task.getQuickAccountExportQuota(), countText), String.format("%s/%s", task.getQuickAccountExportQuota() - task.getQuickAccountExportUsed(), task.getQuickAccountExportQuota())));
+            if (task.isMibeTixExportLimited()) {
+                items.add(new QuotaItem(String.format("快账导出 %s次/%s", task.getMibeTixExportMaxNum(), countText), String.format("%s/%s", task.getMibeTixExportQuotaNum(), task.getMibeTixExportMaxNum())));
             } else {
                 items.add(new QuotaItem("快账导出", "不限"));
             }
 
             if (task.isOcrLimited()) {
-                items.add(new QuotaItem(String.format("OCR文字扫描 %s次/%s", task.getOcrQuota(), countText), String.format("%s/%s", task.getOcrQuota() - task.getOcrUsed(), task.getOcrQuota())));
+                items.add(new QuotaItem(String.format("OCR文字扫描 %s次/%s", task.getOcrMaxNum(), countText), String.format("%s/%s", task.getOcrQuotaNum(), task.getOcrMaxNum())));
             } else {
                 items.add(new QuotaItem("OCR文字扫描", "不限"));
             }
 
             // These two categories have no counts and show only partial or unlimited.
-            items.add(new QuotaItem("单篇记事&日记文字", task.isNoteTextLimited() ? "部分" : "不限"));
+            items.add(new QuotaItem("单篇记事&日记文字", task.isWordLimited() ? "部分" : "不限"));
             items.add(new QuotaItem("字体开放", task.isFontLimited() ? "部分" : "不限"));
 
             // Level 11 adds two extra rows with empty values, so their value views end up hidden.
             // The second row sets upgradeFlag, which shows only the service card.
-            if (task.getMemberLevel() == 11) {
+            if (task.getMemberGroupId() == 11) {
                 items.add(new QuotaItem("超大容量网盘存储", ""));
                 items.add(new QuotaItem("添加专属VIP一对一秘书，随时协助服务\n(客服QQ:100000001 工作时间09:00-21:00)", "", true));
 

@@ -32,6 +32,8 @@ public class QuotaAndTask implements Serializable {
 
 	@SerializedName("FreeVip")
 	private boolean FreeVip; // 限免Vip
+	@SerializedName("Daily")
+	private boolean Daily; // 额度按天（否则按月）计
 
 	@SerializedName("ImageSizeLimited")
 	private boolean ImageSizeLimited = true;
@@ -319,6 +321,12 @@ public class QuotaAndTask implements Serializable {
 	}
 	public String getMemberGroupName() {
 		return MemberGroupName;
+	}
+	public String getLevelName() {
+		return MemberGroupName;
+	}
+	public boolean isDaily() {
+		return Daily;
 	}
 	public String getMemberUrl() {
 		return MemberUrl;
