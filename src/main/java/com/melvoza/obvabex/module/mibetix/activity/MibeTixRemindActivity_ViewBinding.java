@@ -30,7 +30,7 @@ public class MibeTixRemindActivity_ViewBinding implements Unbinder {
     // repeat taps.
     view.setOnClickListener(new DebouncingClickListener() {
       @Override
-      public void a(View clickedView) {
+      public void doClick(View clickedView) {
         target.onMibeTixRemindAddViewClicked();
       }
     });

@@ -57,7 +57,7 @@ public class EduEditProblemSetActivity_ViewBinding implements Unbinder {
         // Rapid repeat taps are debounced, so the lesson dialog is not opened twice.
         view.setOnClickListener(new DebouncingClickListener() {
             @Override
-            public void a(View p0) {
+            public void doClick(View p0) {
                 target.onSelectLessonClick(p0);
             }
         });

@@ -37,7 +37,7 @@ public class EduEditHomeworkFragment_ViewBinding implements Unbinder
         view.setOnClickListener(new DebouncingOnClickListener()
         {
             @Override
-            public void a(View v)
+            public void doClick(View v)
             {
                 target.onLessonClick(v);
             }

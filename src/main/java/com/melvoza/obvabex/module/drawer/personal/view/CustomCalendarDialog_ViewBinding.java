@@ -7,6 +7,7 @@ import android.widget.CheckBox;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
+import butterknife.internal.Utils;
 
 import binding.DebouncingClickListener;
 
@@ -37,8 +38,8 @@ public class CustomCalendarDialog_ViewBinding implements Unbinder {
         View view;
         // findRequiredView fails when the id is missing. The description string names the field
         // and method for that error message.
-        view = bindings.ViewFinder.findRequiredView(source, R.id.tv_current_year_month, "field 'mTvCurrentYearMonth' and method 'onViewClicked'");
-        target.mTvCurrentYearMonth = bindings.ViewFinder.castView(view, R.id.tv_current_year_month, "field 'mTvCurrentYearMonth'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.tv_current_year_month, "field 'mTvCurrentYearMonth' and method 'onViewClicked'");
+        target.mTvCurrentYearMonth = Utils.castView(view, R.id.tv_current_year_month, "field 'mTvCurrentYearMonth'", TextView.class);
         viewCurrentYearMonth = view;
         // All five clickable views call the same onViewClicked, so that method has to tell them
         // apart by the clicked view.
@@ -48,9 +49,9 @@ public class CustomCalendarDialog_ViewBinding implements Unbinder {
                 target.onViewClicked(clicked);
             }
         });
-        target.mCalendarView = bindings.ViewFinder.findRequiredViewAsType(source, R.id.calendar_view, "field 'mCalendarView'", CalendarView.class);
-        view = bindings.ViewFinder.findRequiredView(source, R.id.cancel_ftv, "field 'mCancelFtv' and method 'onViewClicked'");
-        target.mCancelFtv = bindings.ViewFinder.castView(view, R.id.cancel_ftv, "field 'mCancelFtv'", FontTextView.class);
+        target.mCalendarView = Utils.findRequiredViewAsType(source, R.id.calendar_view, "field 'mCalendarView'", CalendarView.class);
+        view = Utils.findRequiredView(source, R.id.cancel_ftv, "field 'mCancelFtv' and method 'onViewClicked'");
+        target.mCancelFtv = Utils.castView(view, R.id.cancel_ftv, "field 'mCancelFtv'", FontTextView.class);
         viewCancel = view;
         view.setOnClickListener(new DebouncingClickListener() {
             @Override
@@ -58,8 +59,8 @@ public class CustomCalendarDialog_ViewBinding implements Unbinder {
                 target.onViewClicked(clicked);
             }
         });
-        view = bindings.ViewFinder.findRequiredView(source, R.id.confirm_ftv, "field 'mConfirmFtv' and method 'onViewClicked'");
-        target.mConfirmFtv = bindings.ViewFinder.castView(view, R.id.confirm_ftv, "field 'mConfirmFtv'", FontTextView.class);
+        view = Utils.findRequiredView(source, R.id.confirm_ftv, "field 'mConfirmFtv' and method 'onViewClicked'");
+        target.mConfirmFtv = Utils.castView(view, R.id.confirm_ftv, "field 'mConfirmFtv'", FontTextView.class);
         viewConfirm = view;
         view.setOnClickListener(new DebouncingClickListener() {
             @Override
@@ -67,9 +68,9 @@ public class CustomCalendarDialog_ViewBinding implements Unbinder {
                 target.onViewClicked(clicked);
             }
         });
-        target.mCbTipType = bindings.ViewFinder.findRequiredViewAsType(source, R.id.cb_tip_type, "field 'mCbTipType'", CheckBox.class);
+        target.mCbTipType = Utils.findRequiredViewAsType(source, R.id.cb_tip_type, "field 'mCbTipType'", CheckBox.class);
         // The year arrows get a click handler but no field on the dialog.
-        view = bindings.ViewFinder.findRequiredView(source, R.id.tv_prev_year, "method 'onViewClicked'");
+        view = Utils.findRequiredView(source, R.id.tv_prev_year, "method 'onViewClicked'");
         viewPrevYear = view;
         view.setOnClickListener(new DebouncingClickListener() {
             @Override
@@ -77,7 +78,7 @@ public class CustomCalendarDialog_ViewBinding implements Unbinder {
                 target.onViewClicked(clicked);
             }
         });
-        view = bindings.ViewFinder.findRequiredView(source, R.id.tv_next_year, "method 'onViewClicked'");
+        view = Utils.findRequiredView(source, R.id.tv_next_year, "method 'onViewClicked'");
         viewNextYear = view;
         view.setOnClickListener(new DebouncingClickListener() {
             @Override
