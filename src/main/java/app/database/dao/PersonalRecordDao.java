@@ -743,10 +743,10 @@ public class PersonalRecordDao {
         pm.setPersonalChildDetails(childDetails);
 
         List<PersonalResource> ph1 = PersonalRecordDao.queryResourcesWithoutChild(pm.getId());
-        pm.setOwnResources(ph1);
+        pm.setPersonalResources(ph1);
 
         List<PersonalResource> ph2 = PersonalRecordDao.queryResourcesByMessage(pm.getId());
-        pm.setAllResources(ph2);
+        pm.setResourceList(ph2);
     }
     //************************************************* 文档Dao *************************************************//
 
@@ -1444,7 +1444,7 @@ public class PersonalRecordDao {
                 PersonalAnniversary model = GsonUtil.fromJsonClass(pm.getMessageJson(), PersonalAnniversary.class);
                 alarmTitle = title + "到期提醒";
                 alarmType = 1;
-                if (model == null || TextUtils.isEmpty(model.getDate())) {
+                if (model == null || TextUtils.isEmpty(model.getDateTime())) {
                     throw new Exception();
                 }
             } else {
@@ -1509,45 +1509,45 @@ public class PersonalRecordDao {
                 try {
                     if ("水费".equals(title)) {
                         tag = tagDB.findById(14);
-                        WaterRentItem item = pcs.parseMessageJson(WaterRentItem.class);
-                        amount = Double.parseDouble(item.getAmount());
+                        WaterRentItem item = pcs.parseMessage(WaterRentItem.class);
+                        amount = Double.parseDouble(item.getAmountOfMoney());
                     } else if ("电费".equals(title)) {
                         tag = tagDB.findById(14);
-                        ElectricityRentItem item = pcs.parseMessageJson(ElectricityRentItem.class);
-                        amount = Double.parseDouble(item.getAmount());
+                        ElectricityRentItem item = pcs.parseMessage(ElectricityRentItem.class);
+                        amount = Double.parseDouble(item.getAmountOfMoney());
                     } else if ("燃气费".equals(title)) {
                         tag = tagDB.findById(14);
-                        GasFeeItem item = pcs.parseMessageJson(GasFeeItem.class);
-                        amount = Double.parseDouble(item.getAmount());
+                        GasFeeItem item = pcs.parseMessage(GasFeeItem.class);
+                        amount = Double.parseDouble(item.getAmountOfMoney());
                     } else if ("物业费".equals(title)) {
                         tag = tagDB.findById(21);
-                        ElectricityRentItem item = pcs.parseMessageJson(ElectricityRentItem.class);
-                        amount = Double.parseDouble(item.getAmount());
+                        ElectricityRentItem item = pcs.parseMessage(ElectricityRentItem.class);
+                        amount = Double.parseDouble(item.getAmountOfMoney());
                     } else if ("停车月保".equals(title)) {
                         tag = tagDB.findById(21);
-                        ParkFeeItem item = pcs.parseMessageJson(ParkFeeItem.class);
-                        amount = Double.parseDouble(item.getAmount());
+                        ParkFeeItem item = pcs.parseMessage(ParkFeeItem.class);
+                        amount = Double.parseDouble(item.getAmountOfMoney());
                     } else if ("学习费".equals(title)) {
                         tag = tagDB.findById(16);
-                        StudyFeeItem item = pcs.parseMessageJson(StudyFeeItem.class);
-                        amount = Double.parseDouble(item.getAmount());
+                        StudyFeeItem item = pcs.parseMessage(StudyFeeItem.class);
+                        amount = Double.parseDouble(item.getAmountOfMoney());
                     } else if ("手机费".equals(title)) {
                         tag = tagDB.findById(15);
-                        MobileFeeItem item = pcs.parseMessageJson(MobileFeeItem.class);
-                        amount = Double.parseDouble(item.getAmount());
+                        MobileFeeItem item = pcs.parseMessage(MobileFeeItem.class);
+                        amount = Double.parseDouble(item.getAmountOfMoney());
                     } else if ("宽带固话".equals(title)) {
                         tag = tagDB.findById(15);
-                        BroadbandFixedPhoneItem item = pcs.parseMessageJson(BroadbandFixedPhoneItem.class);
-                        amount = Double.parseDouble(item.getAmount());
+                        BroadbandFixedPhoneItem item = pcs.parseMessage(BroadbandFixedPhoneItem.class);
+                        amount = Double.parseDouble(item.getAmountOfMoney());
                     } else if ("保险".equals(title)) {
                         tag = tagDB.findById(18);
-                        PersonalInsuranceItem item = pcs.parseMessageJson(PersonalInsuranceItem.class);
+                        PersonalInsuranceItem item = pcs.parseMessage(PersonalInsuranceItem.class);
                         // Only insurance items with payFlag 1 become accounts. Every other value
                         // skips the item.
-                        if (item.getPayFlag() != 1) {
+                        if (item.getItemType() != 1) {
                             continue;
                         }
-                        amount = Double.parseDouble(item.getAmount());
+                        amount = Double.parseDouble(item.getPaymentAmount());
                     } else {
                         continue;
                     }

@@ -57,9 +57,9 @@ import org.greenrobot.eventbus.EventBus;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.database.dao.PersonalMessageDao;
+import app.database.dao.PersonalRecordDao;
 import app.draftbox.DraftBox;
-import app.draftdao.DraftBoxUtils3;
+import app.db.query.AuntRecordDao;
 import app.display.UrlUtils;
 import app.tag.TagHolder;
 import app.ui2.BitmapBytes;
@@ -101,7 +101,7 @@ public class PersonalDialogs {
         Gson gson = new Gson();
         String json = gson.toJson(message);
         // 未修改过
-        if (id > 0 && json.equals(gson.toJson(PersonalMessageDao.queryMessageById(id)))) {
+        if (id > 0 && json.equals(gson.toJson(PersonalRecordDao.queryMessageById(id)))) {
             activity.finish();
             return;
         }
@@ -160,7 +160,7 @@ public class PersonalDialogs {
              *          3.没有草稿, 直接保存草稿
              */
             // 过滤类型和id=>单个数据
-            DraftBox draft = DraftBoxUtils3.findOneFiltered(3
+            DraftBox draft = AuntRecordDao.findOneFiltered(3
                     , id, App.getInstance().getUserId());
 
             if (draft != null) {
@@ -175,7 +175,7 @@ public class PersonalDialogs {
                     // jsonToText.
                     draft.setCacheText(jsonToText(message.getMessageJson()));
                     draft.setCacheTime(System.currentTimeMillis());
-                    DraftBoxUtils3.update(draft);
+                    AuntRecordDao.update(draft);
                     activity.finish();
                 }
             } else {
@@ -187,7 +187,7 @@ public class PersonalDialogs {
                 draftBox.setUserId(App.getInstance().getUserId());
                 draftBox.setCacheText(jsonToText(message.getMessageJson()));
                 draftBox.setCacheTime(System.currentTimeMillis());
-                DraftBoxUtils3.insert(draftBox);
+                AuntRecordDao.insert(draftBox);
 
                 activity.finish();
             }
@@ -201,7 +201,7 @@ public class PersonalDialogs {
             draft.setUserId(App.getInstance().getUserId());
             draft.setCacheText(jsonToText(message.getMessageJson()));
             draft.setCacheTime(System.currentTimeMillis());
-            DraftBoxUtils3.insert(draft);
+            AuntRecordDao.insert(draft);
 
             activity.finish();
         }
@@ -214,9 +214,9 @@ public class PersonalDialogs {
     /**
      * 保存个人信息
      */
-    public static void saveDetailMessage(EditMode editMode, PersonalMessage personalMessage, Action0 action) {
+    public static void persistMessage(EditMode editMode, PersonalMessage personalMessage, Action0 action) {
         if (editMode == EditMode.ADD) {
-            int id = PersonalMessageDao.insertPersonalMessage(personalMessage);
+            int id = PersonalRecordDao.insertPersonalMessage(personalMessage);
             if (id > 0) {
                 // The generated id is set before starting the service so the queued message
                 // carries it.
@@ -227,7 +227,7 @@ public class PersonalDialogs {
             // Stamped before the update so the stored row and the service payload hold the same
             // modify time.
             personalMessage.setModifyTime(System.currentTimeMillis());
-            int updateId = PersonalMessageDao.updatePersonalMessage(personalMessage);
+            int updateId = PersonalRecordDao.updatePersonalMessage(personalMessage);
             if (updateId > 0) {
                 DataOperateIntentService.startPersonalMessageUpdate(App.getInstance(), personalMessage);
             }

@@ -47,7 +47,7 @@ import org.greenrobot.eventbus.ThreadMode;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
-import dao.PersonalMessageDao;
+import app.database.dao.PersonalRecordDao;
 
 /**
  * Full-screen horizontal pager of PersonalMessage cards. Cards come either from a serializable
@@ -226,7 +226,7 @@ public class YjPersonalPreviewCardActivity extends BaseActivity implements BaseQ
     // returns false. The service call and the events follow only a successful delete.
     adapter.remove(position);
     //  后台清除当前卡片
-    boolean personalMessageDelete = PersonalMessageDao.delete(data);
+    boolean personalMessageDelete = PersonalRecordDao.deletePersonalMessage(data);
     if (personalMessageDelete) {
       DataOperateIntentService.startPersonalMessageDelete(this, data);
       EventBus.getDefault().post(new TagHolder(3));

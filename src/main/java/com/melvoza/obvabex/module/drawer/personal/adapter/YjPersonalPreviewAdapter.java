@@ -117,10 +117,10 @@ public class YjPersonalPreviewAdapter extends BaseQuickAdapter<PersonalMessage, 
         // The classification must be non-null, since its getters are called directly. Its names
         // may be null, because every comparison calls equals on the literal.
         PersonalClassification classification = item.getPersonalClassification();
-        String parentClassificationName = classification.getParentName();
-        String childClassificationName = classification.getName();
-        String messageJson = item.getMessage();
-        List<PersonalResource> resourceList = item.getResources();
+        String parentClassificationName = classification.getParentTitle();
+        String childClassificationName = classification.getTitle();
+        String messageJson = item.getMessageJson();
+        List<PersonalResource> resourceList = item.getPersonalResources();
 
         // This is set before the branches because the 银行卡 branch overwrites it with the account's
         // own title.
@@ -129,7 +129,7 @@ public class YjPersonalPreviewAdapter extends BaseQuickAdapter<PersonalMessage, 
         // The default icon comes from assets. The 银行卡 branch may replace it with a remote logo, so
         // this line must stay above that branch.
         helper.setImageBitmap(R.id.iv_icon, PersonalDialogs.loadAssetBitmap(mContext.getApplicationContext(),
-                classification.getIcon()));
+                classification.getTitleIconName()));
 
         Object object = null;
 
@@ -145,7 +145,7 @@ public class YjPersonalPreviewAdapter extends BaseQuickAdapter<PersonalMessage, 
             // Child rows are built only when the parent message parsed. If the parse yields null,
             // the rows are skipped and object stays null, so the summary below is skipped too.
             if (object != null) {
-                List<PersonalChildDetail> childDetailList = item.getChildDetails();
+                List<PersonalChildDetail> childDetailList = item.getPersonalChildDetails();
                 // 按日期排序
                 Collections.sort(childDetailList, (o1, o2) -> compareWaterRentDates(o1, o2));
                 for (PersonalChildDetail childDetail : childDetailList) {
@@ -155,7 +155,7 @@ public class YjPersonalPreviewAdapter extends BaseQuickAdapter<PersonalMessage, 
                     View itemView = LayoutInflater.from(mContext).inflate(R.layout.item_personal_list_detail, null, false);
                     FontTextView tv_title = itemView.findViewById(R.id.tv_title);
                     PhysicalIndicatorsItem physicalIndicatorsItem = childDetail.parseMessage(PhysicalIndicatorsItem.class);
-                    tv_title.setText(physicalIndicatorsItem.getTitle());
+                    tv_title.setText(physicalIndicatorsItem.getRecordDate());
                     TextView tv_detail = itemView.findViewById(R.id.tv_detail);
                     // This lets clickable spans built by buildDetails react to taps. Without a
                     // movement method, links would show but do nothing.
@@ -177,14 +177,14 @@ public class YjPersonalPreviewAdapter extends BaseQuickAdapter<PersonalMessage, 
         } else if ("健康与保险".equals(parentClassificationName) && "病历".equals(childClassificationName)) {
             object = GsonUtil.fromJsonClass(messageJson, MedicalRecord.class);
             if (object != null) {
-                List<PersonalChildDetail> childDetailList = item.getChildDetails();
+                List<PersonalChildDetail> childDetailList = item.getPersonalChildDetails();
                 // 按日期排序
                 Collections.sort(childDetailList, (o1, o2) -> compareMedicalRecordDates(o1, o2));
                 for (PersonalChildDetail childDetail : childDetailList) {
                     View itemView = LayoutInflater.from(mContext).inflate(R.layout.item_personal_list_detail, null, false);
                     FontTextView tv_title = itemView.findViewById(R.id.tv_title);
                     MedicalRecordItem medicalRecordItem = childDetail.parseMessage(MedicalRecordItem.class);
-                    tv_title.setText(medicalRecordItem.getDate());
+                    tv_title.setText(medicalRecordItem.getRecordTime());
                     TextView tv_detail = itemView.findViewById(R.id.tv_detail);
                     tv_detail.setMovementMethod(LinkMovementMethod.getInstance());
                     SpannableStringBuilder spannableStringBuilder = PersonalDialogs.buildDetails(mContext, medicalRecordItem);
@@ -196,7 +196,7 @@ public class YjPersonalPreviewAdapter extends BaseQuickAdapter<PersonalMessage, 
         } else if ("健康与保险".equals(parentClassificationName) && "保险".equals(childClassificationName)) {
             object = GsonUtil.fromJsonClass(messageJson, PersonalInsurance.class);
             if (object != null) {
-                List<PersonalChildDetail> childDetailList = item.getChildDetails();
+                List<PersonalChildDetail> childDetailList = item.getPersonalChildDetails();
                 // 按日期排序
                 Collections.sort(childDetailList, (o1, o2) -> compareInsuranceDates(o1, o2));
                 for (PersonalChildDetail childDetail : childDetailList) {
@@ -204,7 +204,7 @@ public class YjPersonalPreviewAdapter extends BaseQuickAdapter<PersonalMessage, 
                     FontTextView tv_title = itemView.findViewById(R.id.tv_title);
                     PersonalInsuranceItem insuranceItem = childDetail.parseMessage(PersonalInsuranceItem.class);
                     // Type 1 titles the row 保险续费. Every other value, including 0, titles it 出险记录.
-                    tv_title.setText(insuranceItem.getType() == 1 ? "保险续费" : "出险记录");
+                    tv_title.setText(insuranceItem.getItemType() == 1 ? "保险续费" : "出险记录");
                     TextView tv_detail = itemView.findViewById(R.id.tv_detail);
                     tv_detail.setMovementMethod(LinkMovementMethod.getInstance());
                     SpannableStringBuilder spannableStringBuilder = PersonalDialogs.buildDetails(mContext, insuranceItem);
@@ -216,14 +216,14 @@ public class YjPersonalPreviewAdapter extends BaseQuickAdapter<PersonalMessage, 
         } else if ("生活费用".equals(parentClassificationName) && "水费".equals(childClassificationName)) {
             object = GsonUtil.fromJsonClass(messageJson, WaterRent.class);
             if (object != null) {
-                List<PersonalChildDetail> childDetailList = item.getChildDetails();
+                List<PersonalChildDetail> childDetailList = item.getPersonalChildDetails();
                 // 按日期排序
                 Collections.sort(childDetailList, (o1, o2) -> compareWaterRentDatesDescending(o1, o2));
                 for (PersonalChildDetail childDetail : childDetailList) {
                     View itemView = LayoutInflater.from(mContext).inflate(R.layout.item_personal_list_detail, null, false);
                     FontTextView tv_title = itemView.findViewById(R.id.tv_title);
                     WaterRentItem waterRentItem = childDetail.parseMessage(WaterRentItem.class);
-                    tv_title.setText(waterRentItem.getDate());
+                    tv_title.setText(waterRentItem.getPaymentTime());
                     TextView tv_detail = itemView.findViewById(R.id.tv_detail);
                     tv_detail.setMovementMethod(LinkMovementMethod.getInstance());
                     SpannableStringBuilder spannableStringBuilder = PersonalDialogs.buildDetails(mContext, waterRentItem);
@@ -235,14 +235,14 @@ public class YjPersonalPreviewAdapter extends BaseQuickAdapter<PersonalMessage, 
         } else if ("生活费用".equals(parentClassificationName) && "电费".equals(childClassificationName)) {
             object = GsonUtil.fromJsonClass(messageJson, ElectricityRent.class);
             if (object != null) {
-                List<PersonalChildDetail> childDetailList = item.getChildDetails();
+                List<PersonalChildDetail> childDetailList = item.getPersonalChildDetails();
                 // 按日期排序
                 Collections.sort(childDetailList, (o1, o2) -> compareElectricityRentDates(o1, o2));
                 for (PersonalChildDetail childDetail : childDetailList) {
                     View itemView = LayoutInflater.from(mContext).inflate(R.layout.item_personal_list_detail, null, false);
                     FontTextView tv_title = itemView.findViewById(R.id.tv_title);
                     ElectricityRentItem electricityRentItem = childDetail.parseMessage(ElectricityRentItem.class);
-                    tv_title.setText(electricityRentItem.getDate());
+                    tv_title.setText(electricityRentItem.getPaymentTime());
                     TextView tv_detail = itemView.findViewById(R.id.tv_detail);
                     tv_detail.setMovementMethod(LinkMovementMethod.getInstance());
                     SpannableStringBuilder spannableStringBuilder = PersonalDialogs.buildDetails(mContext, electricityRentItem);
@@ -254,14 +254,14 @@ public class YjPersonalPreviewAdapter extends BaseQuickAdapter<PersonalMessage, 
         } else if ("生活费用".equals(parentClassificationName) && "物业费".equals(childClassificationName)) {
             object = GsonUtil.fromJsonClass(messageJson, PropertyFee.class);
             if (object != null) {
-                List<PersonalChildDetail> childDetailList = item.getChildDetails();
+                List<PersonalChildDetail> childDetailList = item.getPersonalChildDetails();
                 // 按日期排序
                 Collections.sort(childDetailList, (o1, o2) -> comparePropertyFeeDates(o1, o2));
                 for (PersonalChildDetail childDetail : childDetailList) {
                     View itemView = LayoutInflater.from(mContext).inflate(R.layout.item_personal_list_detail, null, false);
                     FontTextView tv_title = itemView.findViewById(R.id.tv_title);
                     PropertyFeeItem electricityRentItem = childDetail.parseMessage(PropertyFeeItem.class);
-                    tv_title.setText(electricityRentItem.getDate());
+                    tv_title.setText(electricityRentItem.getPaymentTime());
                     TextView tv_detail = itemView.findViewById(R.id.tv_detail);
                     tv_detail.setMovementMethod(LinkMovementMethod.getInstance());
                     SpannableStringBuilder spannableStringBuilder = PersonalDialogs.buildDetails(mContext, electricityRentItem);
@@ -273,14 +273,14 @@ public class YjPersonalPreviewAdapter extends BaseQuickAdapter<PersonalMessage, 
         } else if ("生活费用".equals(parentClassificationName) && "燃气费".equals(childClassificationName)) {
             object = GsonUtil.fromJsonClass(messageJson, GasFee.class);
             if (object != null) {
-                List<PersonalChildDetail> childDetailList = item.getChildDetails();
+                List<PersonalChildDetail> childDetailList = item.getPersonalChildDetails();
                 // 按日期排序
                 Collections.sort(childDetailList, (o1, o2) -> compareGasFeeDates(o1, o2));
                 for (PersonalChildDetail childDetail : childDetailList) {
                     View itemView = LayoutInflater.from(mContext).inflate(R.layout.item_personal_list_detail, null, false);
                     FontTextView tv_title = itemView.findViewById(R.id.tv_title);
                     GasFeeItem gasFeeItem = childDetail.parseMessage(GasFeeItem.class);
-                    tv_title.setText(gasFeeItem.getDate());
+                    tv_title.setText(gasFeeItem.getPaymentTime());
                     TextView tv_detail = itemView.findViewById(R.id.tv_detail);
                     tv_detail.setMovementMethod(LinkMovementMethod.getInstance());
                     SpannableStringBuilder spannableStringBuilder = PersonalDialogs.buildDetails(mContext, gasFeeItem);
@@ -292,14 +292,14 @@ public class YjPersonalPreviewAdapter extends BaseQuickAdapter<PersonalMessage, 
         } else if ("生活费用".equals(parentClassificationName) && "宽带固话".equals(childClassificationName)) {
             object = GsonUtil.fromJsonClass(messageJson, BroadbandFixedPhone.class);
             if (object != null) {
-                List<PersonalChildDetail> childDetailList = item.getChildDetails();
+                List<PersonalChildDetail> childDetailList = item.getPersonalChildDetails();
                 // 按日期排序
                 Collections.sort(childDetailList, (o1, o2) -> compareBroadbandDates(o1, o2));
                 for (PersonalChildDetail childDetail : childDetailList) {
                     View itemView = LayoutInflater.from(mContext).inflate(R.layout.item_personal_list_detail, null, false);
                     FontTextView tv_title = itemView.findViewById(R.id.tv_title);
                     BroadbandFixedPhoneItem broadbandFixedPhoneItem = childDetail.parseMessage(BroadbandFixedPhoneItem.class);
-                    tv_title.setText(broadbandFixedPhoneItem.getTitle());
+                    tv_title.setText(broadbandFixedPhoneItem.getPaymentTime());
                     TextView tv_detail = itemView.findViewById(R.id.tv_detail);
                     tv_detail.setMovementMethod(LinkMovementMethod.getInstance());
                     SpannableStringBuilder spannableStringBuilder = PersonalDialogs.buildDetails(mContext, broadbandFixedPhoneItem);
@@ -311,14 +311,14 @@ public class YjPersonalPreviewAdapter extends BaseQuickAdapter<PersonalMessage, 
         } else if ("生活费用".equals(parentClassificationName) && "手机费".equals(childClassificationName)) {
             object = GsonUtil.fromJsonClass(messageJson, MobileFee.class);
             if (object != null) {
-                List<PersonalChildDetail> childDetailList = item.getChildDetails();
+                List<PersonalChildDetail> childDetailList = item.getPersonalChildDetails();
                 // 按日期排序
                 Collections.sort(childDetailList, (o1, o2) -> compareMobileFeeDates(o1, o2));
                 for (PersonalChildDetail childDetail : childDetailList) {
                     View itemView = LayoutInflater.from(mContext).inflate(R.layout.item_personal_list_detail, null, false);
                     FontTextView tv_title = itemView.findViewById(R.id.tv_title);
                     MobileFeeItem mobileFeeItem = childDetail.parseMessage(MobileFeeItem.class);
-                    tv_title.setText(mobileFeeItem.getDate());
+                    tv_title.setText(mobileFeeItem.getPaymentTime());
                     TextView tv_detail = itemView.findViewById(R.id.tv_detail);
                     tv_detail.setMovementMethod(LinkMovementMethod.getInstance());
                     SpannableStringBuilder spannableStringBuilder = PersonalDialogs.buildDetails(mContext, mobileFeeItem);
@@ -330,14 +330,14 @@ public class YjPersonalPreviewAdapter extends BaseQuickAdapter<PersonalMessage, 
         } else if ("生活费用".equals(parentClassificationName) && "学习费".equals(childClassificationName)) {
             object = GsonUtil.fromJsonClass(messageJson, StudyFee.class);
             if (object != null) {
-                List<PersonalChildDetail> childDetailList = item.getChildDetails();
+                List<PersonalChildDetail> childDetailList = item.getPersonalChildDetails();
                 // 按日期排序
                 Collections.sort(childDetailList, (o1, o2) -> compareStudyFeeDates(o1, o2));
                 for (PersonalChildDetail childDetail : childDetailList) {
                     View itemView = LayoutInflater.from(mContext).inflate(R.layout.item_personal_list_detail, null, false);
                     FontTextView tv_title = itemView.findViewById(R.id.tv_title);
                     StudyFeeItem studyFeeItem = childDetail.parseMessage(StudyFeeItem.class);
-                    tv_title.setText(studyFeeItem.getDate());
+                    tv_title.setText(studyFeeItem.getPaymentTime());
                     TextView tv_detail = itemView.findViewById(R.id.tv_detail);
                     tv_detail.setMovementMethod(LinkMovementMethod.getInstance());
                     SpannableStringBuilder spannableStringBuilder = PersonalDialogs.buildDetails(mContext, studyFeeItem);
@@ -349,14 +349,14 @@ public class YjPersonalPreviewAdapter extends BaseQuickAdapter<PersonalMessage, 
         } else if ("生活费用".equals(parentClassificationName) && "停车月保".equals(childClassificationName)) {
             object = GsonUtil.fromJsonClass(messageJson, ParkFee.class);
             if (object != null) {
-                List<PersonalChildDetail> childDetailList = item.getChildDetails();
+                List<PersonalChildDetail> childDetailList = item.getPersonalChildDetails();
                 // 按日期排序
                 Collections.sort(childDetailList, (o1, o2) -> compareParkFeeDates(o1, o2));
                 for (PersonalChildDetail childDetail : childDetailList) {
                     View itemView = LayoutInflater.from(mContext).inflate(R.layout.item_personal_list_detail, null, false);
                     FontTextView tv_title = itemView.findViewById(R.id.tv_title);
                     ParkFeeItem parkFeeItem = childDetail.parseMessage(ParkFeeItem.class);
-                    tv_title.setText(parkFeeItem.getDate());
+                    tv_title.setText(parkFeeItem.getPaymentTime());
                     TextView tv_detail = itemView.findViewById(R.id.tv_detail);
                     tv_detail.setMovementMethod(LinkMovementMethod.getInstance());
                     SpannableStringBuilder spannableStringBuilder = PersonalDialogs.buildDetails(mContext, parkFeeItem);
@@ -414,7 +414,7 @@ public class YjPersonalPreviewAdapter extends BaseQuickAdapter<PersonalMessage, 
         } else if ("证件".equals(parentClassificationName) && "户口本".equals(childClassificationName)) {
             object = GsonUtil.fromJsonClass(messageJson, AccountBookHomepage.class);
             if (object != null) {
-                List<PersonalChildDetail> childDetailList = item.getChildDetails();
+                List<PersonalChildDetail> childDetailList = item.getPersonalChildDetails();
                 // There is no sort here. The 副页 rows appear in the order getChildDetails returns
                 // them, and every row gets the same fixed title.
                 for (PersonalChildDetail childDetail : childDetailList) {
@@ -436,12 +436,12 @@ public class YjPersonalPreviewAdapter extends BaseQuickAdapter<PersonalMessage, 
             // classification name and asset icon, but still get the parsed summary below.
             if ("银行卡".equals(childClassificationName)) {
                 if (object != null) {
-                    helper.setText(R.id.tv_title, ((FinancialAccount) object).getTitle());
+                    helper.setText(R.id.tv_title, ((FinancialAccount) object).getBankName());
                     // The remote logo is requested only when getLogo is non-empty; otherwise the
                     // asset icon set above stays.
-                    if (!TextUtils.isEmpty(((FinancialAccount) object).getLogo())) {
+                    if (!TextUtils.isEmpty(((FinancialAccount) object).getSmallImage())) {
                         Glide.with(App.getInstance())
-                                .load(((FinancialAccount) object).getLogoUrl())
+                                .load(((FinancialAccount) object).getProcessedSmallImage())
                                 .into((ImageView) helper.getView(R.id.iv_icon));
                     }
                 }
@@ -510,9 +510,9 @@ public class YjPersonalPreviewAdapter extends BaseQuickAdapter<PersonalMessage, 
         // comparison parses both JSON messages again, so sorting n rows parses them roughly n log
         // n times.
         return Long.valueOf(DateUtils3.parseDateRes(R.string.yyyy_month_day_en_format,
-                                o2.parseMessage(StudyFeeItem.class).getDate()))
+                                o2.parseMessage(StudyFeeItem.class).getPaymentTime()))
                 .compareTo(Long.valueOf(DateUtils3.parseDateRes(R.string.yyyy_month_day_en_format,
-                        o1.parseMessage(StudyFeeItem.class).getDate())));
+                        o1.parseMessage(StudyFeeItem.class).getPaymentTime())));
     }
 
     /**
@@ -526,9 +526,9 @@ public class YjPersonalPreviewAdapter extends BaseQuickAdapter<PersonalMessage, 
         // Same rule as compareStudyFeeDates: o2's date is compared with o1's, so the newest
         // mobile-fee entry comes first.
         return Long.valueOf(DateUtils3.parseDateRes(R.string.yyyy_month_day_en_format,
-                                o2.parseMessage(MobileFeeItem.class).getDate()))
+                                o2.parseMessage(MobileFeeItem.class).getPaymentTime()))
                 .compareTo(Long.valueOf(DateUtils3.parseDateRes(R.string.yyyy_month_day_en_format,
-                        o1.parseMessage(MobileFeeItem.class).getDate())));
+                        o1.parseMessage(MobileFeeItem.class).getPaymentTime())));
     }
 
     /**
@@ -541,9 +541,9 @@ public class YjPersonalPreviewAdapter extends BaseQuickAdapter<PersonalMessage, 
     private static int compareBroadbandDates(PersonalChildDetail o1, PersonalChildDetail o2) {
         // Same newest-first rule, using BroadbandFixedPhoneItem dates.
         return Long.valueOf(DateUtils3.parseDateRes(R.string.yyyy_month_day_en_format,
-                                o2.parseMessage(BroadbandFixedPhoneItem.class).getDate()))
+                                o2.parseMessage(BroadbandFixedPhoneItem.class).getPaymentTime()))
                 .compareTo(Long.valueOf(DateUtils3.parseDateRes(R.string.yyyy_month_day_en_format,
-                        o1.parseMessage(BroadbandFixedPhoneItem.class).getDate())));
+                        o1.parseMessage(BroadbandFixedPhoneItem.class).getPaymentTime())));
     }
 
     /**
@@ -556,9 +556,9 @@ public class YjPersonalPreviewAdapter extends BaseQuickAdapter<PersonalMessage, 
     private static int compareGasFeeDates(PersonalChildDetail o1, PersonalChildDetail o2) {
         // Same newest-first rule, using GasFeeItem dates.
         return Long.valueOf(DateUtils3.parseDateRes(R.string.yyyy_month_day_en_format,
-                                o2.parseMessage(GasFeeItem.class).getDate()))
+                                o2.parseMessage(GasFeeItem.class).getPaymentTime()))
                 .compareTo(Long.valueOf(DateUtils3.parseDateRes(R.string.yyyy_month_day_en_format,
-                        o1.parseMessage(GasFeeItem.class).getDate())));
+                        o1.parseMessage(GasFeeItem.class).getPaymentTime())));
     }
 
     /**
@@ -571,9 +571,9 @@ public class YjPersonalPreviewAdapter extends BaseQuickAdapter<PersonalMessage, 
     private static int comparePropertyFeeDates(PersonalChildDetail o1, PersonalChildDetail o2) {
         // Same newest-first rule, using PropertyFeeItem dates.
         return Long.valueOf(DateUtils3.parseDateRes(R.string.yyyy_month_day_en_format,
-                                o2.parseMessage(PropertyFeeItem.class).getDate()))
+                                o2.parseMessage(PropertyFeeItem.class).getPaymentTime()))
                 .compareTo(Long.valueOf(DateUtils3.parseDateRes(R.string.yyyy_month_day_en_format,
-                        o1.parseMessage(PropertyFeeItem.class).getDate())));
+                        o1.parseMessage(PropertyFeeItem.class).getPaymentTime())));
     }
 
     /**
@@ -586,9 +586,9 @@ public class YjPersonalPreviewAdapter extends BaseQuickAdapter<PersonalMessage, 
     private static int compareElectricityRentDates(PersonalChildDetail o1, PersonalChildDetail o2) {
         // Same newest-first rule, using ElectricityRentItem dates.
         return Long.valueOf(DateUtils3.parseDateRes(R.string.yyyy_month_day_en_format,
-                                o2.parseMessage(ElectricityRentItem.class).getDate()))
+                                o2.parseMessage(ElectricityRentItem.class).getPaymentTime()))
                 .compareTo(Long.valueOf(DateUtils3.parseDateRes(R.string.yyyy_month_day_en_format,
-                        o1.parseMessage(ElectricityRentItem.class).getDate())));
+                        o1.parseMessage(ElectricityRentItem.class).getPaymentTime())));
     }
 
     /**
@@ -601,9 +601,9 @@ public class YjPersonalPreviewAdapter extends BaseQuickAdapter<PersonalMessage, 
     private static int compareWaterRentDatesDescending(PersonalChildDetail o1, PersonalChildDetail o2) {
         // Identical in body to compareWaterRentDates; both order WaterRentItem dates newest first.
         return Long.valueOf(DateUtils3.parseDateRes(R.string.yyyy_month_day_en_format,
-                                o2.parseMessage(WaterRentItem.class).getDate()))
+                                o2.parseMessage(WaterRentItem.class).getPaymentTime()))
                 .compareTo(Long.valueOf(DateUtils3.parseDateRes(R.string.yyyy_month_day_en_format,
-                        o1.parseMessage(WaterRentItem.class).getDate())));
+                        o1.parseMessage(WaterRentItem.class).getPaymentTime())));
     }
 
     /**
@@ -619,10 +619,10 @@ public class YjPersonalPreviewAdapter extends BaseQuickAdapter<PersonalMessage, 
         // compareTo below therefore belongs to o2, which puts the newest date first.
         PersonalInsuranceItem insuranceItem2 = o2.parseMessage(PersonalInsuranceItem.class);
         PersonalInsuranceItem insuranceItem1 = o1.parseMessage(PersonalInsuranceItem.class);
-        String paymentDate1 = insuranceItem2.getPaymentDate();
-        String riskDate1 = insuranceItem2.getRiskDate();
-        String paymentDate2 = insuranceItem1.getPaymentDate();
-        String riskDate2 = insuranceItem1.getRiskDate();
+        String paymentDate1 = insuranceItem2.getPaymentTime();
+        String riskDate1 = insuranceItem2.getRiskRecordTime();
+        String paymentDate2 = insuranceItem1.getPaymentTime();
+        String riskDate2 = insuranceItem1.getRiskRecordTime();
         // When both records have a payment date, only the payment dates are compared and risk
         // dates are ignored.
         if (!TextUtils.isEmpty(paymentDate1) && !TextUtils.isEmpty(paymentDate2)) {
@@ -658,9 +658,9 @@ public class YjPersonalPreviewAdapter extends BaseQuickAdapter<PersonalMessage, 
     private static int compareParkFeeDates(PersonalChildDetail o1, PersonalChildDetail o2) {
         // Same newest-first rule, using ParkFeeItem dates.
         return Long.valueOf(DateUtils3.parseDateRes(R.string.yyyy_month_day_en_format,
-                                o2.parseMessage(ParkFeeItem.class).getDate()))
+                                o2.parseMessage(ParkFeeItem.class).getPaymentTime()))
                 .compareTo(Long.valueOf(DateUtils3.parseDateRes(R.string.yyyy_month_day_en_format,
-                        o1.parseMessage(ParkFeeItem.class).getDate())));
+                        o1.parseMessage(ParkFeeItem.class).getPaymentTime())));
     }
 
     /**
@@ -673,9 +673,9 @@ public class YjPersonalPreviewAdapter extends BaseQuickAdapter<PersonalMessage, 
     private static int compareMedicalRecordDates(PersonalChildDetail o1, PersonalChildDetail o2) {
         // Same newest-first rule, using MedicalRecordItem dates.
         return Long.valueOf(DateUtils3.parseDateRes(R.string.yyyy_month_day_en_format,
-                                o2.parseMessage(MedicalRecordItem.class).getDate()))
+                                o2.parseMessage(MedicalRecordItem.class).getRecordTime()))
                 .compareTo(Long.valueOf(DateUtils3.parseDateRes(R.string.yyyy_month_day_en_format,
-                        o1.parseMessage(MedicalRecordItem.class).getDate())));
+                        o1.parseMessage(MedicalRecordItem.class).getRecordTime())));
     }
 
     /**
@@ -688,9 +688,9 @@ public class YjPersonalPreviewAdapter extends BaseQuickAdapter<PersonalMessage, 
     private static int compareWaterRentDates(PersonalChildDetail o1, PersonalChildDetail o2) {
         // o2's WaterRentItem date is compared with o1's, so later dates come first.
         return Long.valueOf(DateUtils3.parseDateRes(R.string.yyyy_month_day_en_format,
-                                o2.parseMessage(WaterRentItem.class).getDate()))
+                                o2.parseMessage(WaterRentItem.class).getPaymentTime()))
                 .compareTo(Long.valueOf(DateUtils3.parseDateRes(R.string.yyyy_month_day_en_format,
-                        o1.parseMessage(WaterRentItem.class).getDate())));
+                        o1.parseMessage(WaterRentItem.class).getPaymentTime())));
     }
 
 }

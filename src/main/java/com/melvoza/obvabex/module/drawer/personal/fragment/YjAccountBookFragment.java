@@ -52,7 +52,7 @@ import java.io.File;
 import java.util.Date;
 import java.util.List;
 
-import text.SimpleTextWatcher;
+import textwatcher.SimpleTextWatcher;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -151,7 +151,7 @@ public class YjAccountBookFragment extends YjBasePersonalFragment {
 		if (homepage == null) {
 			homepage = new AccountBookHomepage();
 		}
-		String typeName = personalMessage.getPersonalClassification().getName();
+		String typeName = personalMessage.getPersonalClassification().getTitle();
 		mTvTitle.setText(String.format(editMode == EditMode.ADD ? "添加%s" : "编辑%s", typeName));
 		mTvHousehold.setText(homepage.getHousehold());
 		mEtAccountNumbers.setText(homepage.getAccountNumbers());

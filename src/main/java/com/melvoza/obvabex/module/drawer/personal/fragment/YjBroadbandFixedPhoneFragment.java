@@ -42,7 +42,7 @@ import compress.ImageCompressor2;
 import java.io.File;
 import java.util.List;
 
-import watcher.SimpleTextWatcher;
+import textwatcher.SimpleTextWatcher;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;

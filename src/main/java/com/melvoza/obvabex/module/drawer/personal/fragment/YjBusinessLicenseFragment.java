@@ -158,7 +158,7 @@ public class YjBusinessLicenseFragment extends YjBasePersonalFragment {
             businessLicense = new BusinessLicense();
         }
 
-        String title = personalMessage.getPersonalClassification().getName();
+        String title = personalMessage.getPersonalClassification().getTitle();
         mTvTitle.setText(String.format(editMode == EditMode.ADD ? "添加%s" : "编辑%s", title));
 
         mEtName.setText(businessLicense.getName());

@@ -125,7 +125,7 @@ public class YjCareerCertificateFragment extends YjBasePersonalFragment {
             certificate = new CareerCertificate();
         }
         //个人资料种类名字
-        String name = personalMessage.getPersonalClassification().getName();
+        String name = personalMessage.getPersonalClassification().getTitle();
         // For example, a classification named X gives the title "添加X" when adding and "编辑X" when
         // editing.
         mTvTitle.setText(String.format(this.editMode == EditMode.ADD ? "添加%s" : "编辑%s", name));

@@ -130,7 +130,7 @@ public class YjClothesShoesSizeFragment extends YjBasePersonalFragment {
             certificate = new ClothesShoesSize();
         }
         //个人资料种类名字
-        String name = personalMessage.getPersonalClassification().getName();
+        String name = personalMessage.getPersonalClassification().getTitle();
         // For example, a classification named X gives "添加X" when adding and "编辑X" when editing.
         mTvTitle.setText(String.format(this.editMode == EditMode.ADD ? "添加%s" : "编辑%s", name));
         mEtName.setText(certificate.getName());

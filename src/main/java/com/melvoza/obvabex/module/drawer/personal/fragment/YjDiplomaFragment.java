@@ -110,7 +110,7 @@ public class YjDiplomaFragment extends YjBasePersonalFragment {
 
   private void fillViews() {
     diploma = GsonUtil.fromJsonClass(personalMessage.getMessageJson(), DiplomaBean.class);
-    String classifyName = personalMessage.getPersonalClassification().getName();
+    String classifyName = personalMessage.getPersonalClassification().getTitle();
     // A null result from fromJsonClass is replaced by an empty bean. The getters below and the
     // setters in collectMessage then always have an object to work on.
     if (diploma == null) {

@@ -133,7 +133,7 @@ public class YjDriverLicenseFragment extends YjBasePersonalFragment {
         if (driverLicense == null) {
             driverLicense = new DriverLicense();
         }
-        String title = personalMessage.getPersonalClassification().getName();
+        String title = personalMessage.getPersonalClassification().getTitle();
         // The title reads "添加" in ADD mode and "编辑" otherwise, followed by the classification
         // name.
         mTvTitle.setText(String.format(mode == EditMode.ADD ? "添加%s" : "编辑%s", title));
@@ -143,7 +143,7 @@ public class YjDriverLicenseFragment extends YjBasePersonalFragment {
         mEtCertificateNumber.setText(driverLicense.getCertificateNumber());
         mEtFileNumber.setText(driverLicense.getFileNumber());
         mTvBirthday.setText(driverLicense.getBirthday());
-        mTvGander.setText(driverLicense.getGender());
+        mTvGander.setText(driverLicense.getGander());
         mEtCountryOfCitizenship.setText(driverLicense.getCountryOfCitizenship());
         mEtAddress.setText(driverLicense.getAddress());
         mTvInitialLicenseDate.setText(driverLicense.getInitialLicenseDate());
@@ -153,9 +153,9 @@ public class YjDriverLicenseFragment extends YjBasePersonalFragment {
         // Only new entries get the 90-day default. Edits keep whatever count was stored.
         if (mode == EditMode.ADD) {
             //默认提前90天提醒
-            personalMessage.setUpdateToAlarmCount(90);
+            personalMessage.setEarlyReminderCount(90);
         }
-        int updateToAlarmCount = personalMessage.getUpdateToAlarmCount();
+        int updateToAlarmCount = personalMessage.getEarlyReminderCount();
         // The label always shows 90. collectMessage only ever stores 90 or 0, so the selected
         // state alone carries the setting.
         mTvUpdateToAlarmCount.setText(String.format("提前%d天提醒", 90));
@@ -463,7 +463,7 @@ public class YjDriverLicenseFragment extends YjBasePersonalFragment {
         driverLicense.setCertificateNumber(mEtCertificateNumber.getText().toString().trim());
         driverLicense.setFileNumber(mEtFileNumber.getText().toString().trim());
         driverLicense.setBirthday(mTvBirthday.getText().toString().trim());
-        driverLicense.setGender(mTvGander.getText().toString().trim());
+        driverLicense.setGander(mTvGander.getText().toString().trim());
         driverLicense.setCountryOfCitizenship(mEtCountryOfCitizenship.getText().toString().trim());
         driverLicense.setAddress(mEtAddress.getText().toString().trim());
         driverLicense.setInitialLicenseDate(mTvInitialLicenseDate.getText().toString().trim());
@@ -472,7 +472,7 @@ public class YjDriverLicenseFragment extends YjBasePersonalFragment {
 
         // 更新提醒信息
         int updateToAlarmCount = mTvUpdateToAlarmCount.isSelected() ? 90 : 0;
-        personalMessage.setUpdateToAlarmCount(updateToAlarmCount);
+        personalMessage.setEarlyReminderCount(updateToAlarmCount);
         personalMessage.setHasUpdateToMibeTix(0);
 
         // The licence object is serialised back into the message JSON, replacing what fillForm

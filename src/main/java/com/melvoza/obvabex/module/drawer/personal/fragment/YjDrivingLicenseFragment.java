@@ -144,7 +144,7 @@ public class YjDrivingLicenseFragment extends YjBasePersonalFragment {
         }
 
         // 根据personalMessageClassification的信息设置标题
-        String title = personalMessage.getPersonalClassification().getName();
+        String title = personalMessage.getPersonalClassification().getTitle();
         // The title is the classification name with an add or edit prefix, chosen by editMode.
         mTvTitle.setText(String.format(editMode == EditMode.ADD ? "添加%s" : "编辑%s", title));
 
@@ -484,20 +484,20 @@ public class YjDrivingLicenseFragment extends YjBasePersonalFragment {
                 // The side is stored before the picker opens, because the album event that follows
                 // carries no side of its own.
                 photoSide = -2;
-                PersonalDialogs.choosePhoto(getActivity());
+                PersonalDialogs.openMultiImageChooser(getActivity());
                 break;
             case R.id.iv_front_photo:
                 photoSide = -1;
-                PersonalDialogs.choosePhoto(getActivity());
+                PersonalDialogs.openMultiImageChooser(getActivity());
                 break;
             case R.id.sb_submit:
                 save();
                 break;
             case R.id.tv_registrationDate:
-                PersonalDialogs.pickDate(getActivity(), this::setRegistrationDate);
+                PersonalDialogs.chooseDate(getActivity(), this::setRegistrationDate);
                 break;
             case R.id.tv_dateOfIssue:
-                PersonalDialogs.pickDate(getActivity(), this::setDateOfIssue);
+                PersonalDialogs.chooseDate(getActivity(), this::setDateOfIssue);
                 break;
             case R.id.tv_updateToAlarmCount:
                 // Only the selection state flips here; collectMessage turns it into a reminder
@@ -505,7 +505,7 @@ public class YjDrivingLicenseFragment extends YjBasePersonalFragment {
                 view.setSelected(!view.isSelected());
                 break;
             case R.id.tv_validityPeriod:
-                PersonalDialogs.pickDate(getActivity(), this::setValidityPeriod);
+                PersonalDialogs.chooseDate(getActivity(), this::setValidityPeriod);
                 break;
             default:
                 break;
@@ -518,9 +518,9 @@ public class YjDrivingLicenseFragment extends YjBasePersonalFragment {
             // collectMessage throws when the plate is empty. The exception's message then reaches
             // showSaveError, and nothing is submitted.
             PersonalMessage message = collectMessage();
-            PersonalDialogs.submitMessage(editMode, message, callback);
+            PersonalDialogs.persistMessage(editMode, message, callback);
 
-            PersonalDialogs.showSaveDialog(tipDialog, getActivity());
+            PersonalDialogs.showSaveSuccess(tipDialog, getActivity());
         } catch (Exception e) {
             PersonalDialogs.showSaveError(tipDialog, e);
         }

@@ -45,7 +45,7 @@ import compress.ImageCompressor2;
 import java.io.File;
 import java.util.List;
 
-import watcher.SimpleTextWatcher;
+import textwatcher.SimpleTextWatcher;
 
 import org.greenrobot.eventbus.ThreadMode;
 import org.greenrobot.eventbus.Subscribe;

@@ -249,7 +249,7 @@ public class YjGasFeeFragment extends YjBasePersonalFragment {
     if (gasFee == null) {
       gasFee = new GasFee();
     }
-    String title = personalMessage.getPersonalClassification().getName();
+    String title = personalMessage.getPersonalClassification().getTitle();
     mTvTitle.setText(String.format(editMode == EditMode.ADD ? "添加%s" : "编辑%s", title));
     mEtAccountName.setText(gasFee.getAccountName());
     mEtAccountNumber.setText(gasFee.getAccountNumber());

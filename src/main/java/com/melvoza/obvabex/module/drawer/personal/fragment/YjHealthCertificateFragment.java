@@ -122,7 +122,7 @@ public class YjHealthCertificateFragment extends YjBasePersonalFragment {
     private void bindData() {
         healthCertificate = GsonUtil.fromJsonClass(personalMessage.getMessageJson(), HealthCertificate.class);
         healthCertificate = null != healthCertificate ? healthCertificate : new HealthCertificate();
-        String classificationName = personalMessage.getClassification().getName();
+        String classificationName = personalMessage.getPersonalClassification().getName();
         mTvTitle.setText(String.format(editMode == EditMode.ADD ? "添加%s" : "编辑%s", classificationName));
         mEtName.setText(healthCertificate.getName());
         mTvGander.setText(healthCertificate.getGander());

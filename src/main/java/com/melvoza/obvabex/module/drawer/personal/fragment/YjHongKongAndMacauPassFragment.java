@@ -151,7 +151,7 @@ public class YjHongKongAndMacauPassFragment extends YjBasePersonalFragment {
         if (pass == null) {
             pass = new HongKongAndMacauPass();
         }
-        String label = personalMessage.getCategory().getName();
+        String label = personalMessage.getPersonalClassification().getName();
         mTvTitle.setText(String.format(mode == EditMode.ADD ?
                 "添加%s" :
                 "编辑%s", label));

@@ -232,19 +232,19 @@ public class YjHospitalCardFragment extends YjBasePersonalFragment {
         try {
             collectMessage();
             if (operateType == EditMode.ADD) {
-                int messageId = PersonalRecordDao.insert(personalMessage);
+                int messageId = PersonalRecordDao.insertPersonalMessage(personalMessage);
                 if (messageId > 0) {
                     personalMessage.setId(messageId);
                     DataOperateIntentService.startPersonalMessageAdd(getActivity(), personalMessage);
                 }
                 //建立对应关系
                 String classificationClass = "健康与保险".equals(categoryName) ? "证件" : "健康与保险";
-                PersonalClassification personalClassification = PersonalRecordDao.findClassification(classificationClass, "就诊卡");
+                PersonalClassification personalClassification = PersonalRecordDao.queryClassificationByParentAndTitle(classificationClass, "就诊卡");
                 if (personalClassification != null) {
                     // The same object is reused, so after this its classification and id belong to
                     // the second record.
                     personalMessage.setPersonalClassification(personalClassification);
-                    int id = PersonalRecordDao.insert(personalMessage);
+                    int id = PersonalRecordDao.insertPersonalMessage(personalMessage);
                     if (messageId > 0) {
                         personalMessage.setId(id);
                         DataOperateIntentService.startPersonalMessageAdd(getActivity(), personalMessage);
@@ -252,11 +252,11 @@ public class YjHospitalCardFragment extends YjBasePersonalFragment {
                 }
             } else {
                 personalMessage.setModifyTime(System.currentTimeMillis());
-                if (PersonalRecordDao.update(personalMessage) > 0) {
+                if (PersonalRecordDao.updatePersonalMessage(personalMessage) > 0) {
                     DataOperateIntentService.startPersonalMessageUpdate(getActivity(), personalMessage);
                 }
                 // This runs even when the update changed no rows.
-                AuntRecordDao.markModified(3, personalMessage.getId());
+                AuntRecordDao.deleteByPair(3, personalMessage.getId());
             }
             PersonalDialogs.showSaveSuccess(tipDialog, getActivity());
         } catch (Exception e) {

@@ -42,7 +42,7 @@ import compress.ImageCompressor2;
 
 import java.io.File;
 
-import watcher.SimpleTextWatcher;
+import textwatcher.SimpleTextWatcher;
 
 import org.greenrobot.eventbus.ThreadMode;
 import org.greenrobot.eventbus.Subscribe;
@@ -151,7 +151,7 @@ public class YjIdentityCardFragment extends YjBasePersonalFragment {
      */
     private void fillForm() {
         identityCard = GsonUtil.fromJsonClass(personalMessage.getMessageJson(), IdentityCard.class);
-        String personalName = personalMessage.getPersonalClassification().getName();
+        String personalName = personalMessage.getPersonalClassification().getTitle();
         // When fromJsonClass gives null, a blank card is used so the getters below and the setters
         // in collectMessage still have an object.
         if (identityCard == null) identityCard = new IdentityCard();

@@ -125,7 +125,7 @@ public class YjInstructionBookFragment extends YjBasePersonalFragment {
     private void fillData() {
         instructionBook = GsonUtil.fromJsonClass(personalMessage.getMessageJson(), InstructionBook.class);
         // The classification must be present, or this line throws before any field is filled.
-        String personalClassificationName = personalMessage.getPersonalClassification().getName();
+        String personalClassificationName = personalMessage.getPersonalClassification().getTitle();
 
         if (instructionBook == null)
             instructionBook = new InstructionBook();

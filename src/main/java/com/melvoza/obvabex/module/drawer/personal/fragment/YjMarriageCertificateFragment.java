@@ -114,7 +114,7 @@ public class YjMarriageCertificateFragment extends YjBasePersonalFragment {
             certificate = new MarriageCertificate();
         }
         // The classification must be present, or the title cannot be built.
-        String personalClassificationName = personalMessage.getPersonalClassification().getName();
+        String personalClassificationName = personalMessage.getPersonalClassification().getTitle();
 
         // Id 0 shows "添加", anything else "编辑", each followed by the classification name.
         mTvTitle.setText(String.format(editMode == EditMode.ADD ? "添加%s" : "编辑%s", personalClassificationName));

@@ -122,7 +122,7 @@ public class YjMedicalRecordFragment extends YjBasePersonalFragment {
         if (medicalRecord == null) {
             medicalRecord = new MedicalRecord();
         }
-        String personalClassName = personalMessage.getPersonalClassification().getName();
+        String personalClassName = personalMessage.getPersonalClassification().getTitle();
         // For a classification named X, ADD mode shows "添加X" and EDIT mode shows "编辑X".
         mTvTitle.setText(String.format(editMode == EditMode.ADD ? "添加%s" : "编辑%s", personalClassName));
         mEtName.setText(medicalRecord.getName());

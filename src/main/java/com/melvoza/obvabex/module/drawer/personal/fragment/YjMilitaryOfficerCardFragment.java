@@ -122,7 +122,7 @@ public class YjMilitaryOfficerCardFragment extends YjBasePersonalFragment {
         if (militaryOfficerCard == null) {
             militaryOfficerCard = new MilitaryOfficerCard();
         }
-        String categoryName = personalMessage.getPersonalClassification().getName();
+        String categoryName = personalMessage.getPersonalClassification().getTitle();
         mTvTitle.setText(String.format(editMode == EditMode.ADD ? "添加%s" : "编辑%s", categoryName));
         // 控件：姓名
         mEtName.setText(militaryOfficerCard.getName());

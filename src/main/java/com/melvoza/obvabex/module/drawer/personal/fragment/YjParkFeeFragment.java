@@ -34,7 +34,7 @@ import com.melvoza.obvabex.module.drawer.personal.model.PersonalResource;
 import com.melvoza.obvabex.services.DataOperateIntentService;
 import com.melvoza.obvabex.utils.resource.FileUtils;
 
-import widget.SimpleTextWatcher;
+import textwatcher.SimpleTextWatcher;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -133,10 +133,10 @@ public class YjParkFeeFragment extends YjBasePersonalFragment {
     if ((parkFee = GsonUtil.fromJson(personalMessage.getMessageJson(), ParkFee.class)) == null) {
       parkFee = new ParkFee();
     }
-    String typeName = personalMessage.getPersonalType().getName();
+    String typeName = personalMessage.getPersonalClassification().getName();
     // ADD and EDIT use different title formats, each filled with the type name.
     mTvTitle.setText(String.format(editMode == EditMode.ADD ? "\u6dfb\u52a0%s" : "\u7f16\u8f91%s", typeName));
-    mEtCarNumber.setText(parkFee.getCarNumber());
+    mEtCarNumber.setText(parkFee.getCardNumber());
     mEtName.setText(parkFee.getName());
     mTvPaymentCycle.setText(parkFee.getPaymentCycle());
     mTvPaymentTime.setText(parkFee.getPaymentTime());
@@ -145,13 +145,13 @@ public class YjParkFeeFragment extends YjBasePersonalFragment {
     mEtRemarks.setText(parkFee.getRemarks());
     // Only new messages default to 3 reminder days; an edited message keeps its stored value.
     if (editMode == EditMode.ADD) {
-      personalMessage.setAdvanceRemindDays(3);
+      personalMessage.setEarlyReminderCount(3);
     }
     // The label always reads 3 days, the only non-zero value buildPersonalMessage writes.
     mTvUpdateToAlarmCount.setText(String.format("\u63d0\u524d%d\u5929\u63d0\u9192", Integer.valueOf(3)));
-    mTvUpdateToAlarmCount.setSelected(personalMessage.getAdvanceRemindDays() > 0);
-    mTvHasUpdateToMibeTix.setSelected(personalMessage.getUpdateToMibeTix() == 1);
-    List<PersonalChildDetail> childDetails = personalMessage.getChildDetails();
+    mTvUpdateToAlarmCount.setSelected(personalMessage.getEarlyReminderCount() > 0);
+    mTvHasUpdateToMibeTix.setSelected(personalMessage.getHasUpdateToMibeTix() == 1);
+    List<PersonalChildDetail> childDetails = personalMessage.getPersonalChildDetails();
     // With no child details the form shows no rows.
     if (childDetails == null) {
       return;
@@ -209,11 +209,11 @@ public class YjParkFeeFragment extends YjBasePersonalFragment {
       }
     });
     TextView etRemark = (TextView) itemView.findViewById(R.id.et_remarks);
-    etRemark.setText(item.getRemarks());
+    etRemark.setText(item.getRemakes());
     etRemark.addTextChangedListener(new SimpleTextWatcher() {
       @Override
       public void afterTextChanged(Editable s) {
-        item.setRemarks(s.toString());
+        item.setRemakes(s.toString());
       }
     });
     final TextView etPayTime = (TextView) itemView.findViewById(R.id.tv_payment_time);
@@ -258,14 +258,14 @@ public class YjParkFeeFragment extends YjBasePersonalFragment {
     // The chooser answers through an PagedList, not a return value, so the row has to be
     // remembered here.
     pickingItemView = itemView;
-    PersonalDialogs.openMultipleImageChooser(getActivity());
+    PersonalDialogs.openMultiImageChooser(getActivity());
   }
 
   private static void applyFundInfo(PersonalChildDetail detail, TextView fundView, ParkFeeItem itemPark, String payType,
       MibeTixFundInfo fundInfo) {
     // The chosen fund info is kept on the detail, while only the payment type text goes into the
     // item.
-    detail.mibeTixFundInfo = fundInfo;
+    detail.fundInfo = fundInfo;
     fundView.setText(payType);
     itemPark.setPaymentType(payType);
   }
@@ -321,7 +321,7 @@ public class YjParkFeeFragment extends YjBasePersonalFragment {
   private void onItemImageCompressed(PagedList event, File file) {
     // Events with another request code are ignored.
     if (event.getRequestCode() == 1851 && file.exists()) {
-      PersonalResource personalResource = PersonalResource.fromFileName(file.getName());
+      PersonalResource personalResource = PersonalResource.fromFilename(file.getName());
       pickingItemView.setTag(R.id.image_view_tag_key, personalResource);
       PersonalDialogs.loadResourceImage((ImageView) pickingItemView.findViewById(R.id.iv_choose_local_image),
           (ImageView) pickingItemView.findViewById(R.id.iv_delete_photo), personalResource);
@@ -401,7 +401,7 @@ public class YjParkFeeFragment extends YjBasePersonalFragment {
       case R.id.tv_payment_cycle:
       // Both views open the same dialog, seeded with the current time and cycle.
       case R.id.tv_payment_time:
-        PersonalDialogs.choosePaymentCycle(getActivity(), mTvPaymentCycle.getText().toString(),
+        PersonalDialogs.chooseLastPaymentDate(getActivity(), mTvPaymentCycle.getText().toString(),
             mTvPaymentTime.getText().toString(), value -> applyPaymentCycle(value));
         break;
       default:
@@ -417,7 +417,7 @@ public class YjParkFeeFragment extends YjBasePersonalFragment {
       // service.
       buildPersonalMessage();
       DataOperateIntentService.startPersonalMessageAdd(App.getInstance(), PersonalMessageConverter.toEntity(personalMessage));
-      PersonalDialogs.notifyMessageSaved(editMode, personalMessage, callback);
+      PersonalDialogs.persistMessage(editMode, personalMessage, callback);
       PersonalDialogs.showSaveSuccess(tipDialog, getActivity());
     } catch (Exception e) {
       PersonalDialogs.showSaveError(tipDialog, e);
@@ -432,7 +432,7 @@ public class YjParkFeeFragment extends YjBasePersonalFragment {
     if (TextUtils.isEmpty(carNumber)) {
       throw new Exception("\u8bf7\u8f93\u5165\u8f66\u724c\u53f7");
     }
-    parkFee.setCarNumber(carNumber);
+    parkFee.setCardNumber(carNumber);
     parkFee.setName(name);
     parkFee.setPaymentCycle(mTvPaymentCycle.getText().toString().trim());
     parkFee.setPaymentTime(mTvPaymentTime.getText().toString().trim());
@@ -441,9 +441,9 @@ public class YjParkFeeFragment extends YjBasePersonalFragment {
     parkFee.setRemarks(mEtRemarks.getText().toString().trim());
 
     // Reminder days are stored as 3 or 0, matching the fixed label set in fillForm.
-    personalMessage.setAdvanceRemindDays(mTvUpdateToAlarmCount.isSelected() ? 3 : 0);
-    personalMessage.setUpdateToMibeTix(mTvHasUpdateToMibeTix.isSelected() ? 1 : 0);
-    personalMessage.setChildDetails(PersonalDialogs.collectChildDetails(mLlItemContainer));
+    personalMessage.setEarlyReminderCount(mTvUpdateToAlarmCount.isSelected() ? 3 : 0);
+    personalMessage.setHasUpdateToMibeTix(mTvHasUpdateToMibeTix.isSelected() ? 1 : 0);
+    personalMessage.setPersonalChildDetails(PersonalDialogs.collectDetails(mLlItemContainer));
     // The JSON is serialised last so it includes every setter above.
     personalMessage.setMessageJson(GsonUtil.toJson2(parkFee));
     return personalMessage;

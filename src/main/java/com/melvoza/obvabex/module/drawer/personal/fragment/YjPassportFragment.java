@@ -129,7 +129,7 @@ public class YjPassportFragment extends YjBasePersonalFragment {
         if (passport == null) {
             passport = new Passport();
         }
-        String typeName = personalMessage.getPersonalClassification().getName();
+        String typeName = personalMessage.getPersonalClassification().getTitle();
         mTvTitle.setText(String.format(mode == EditMode.ADD ? "添加%s" : "编辑%s", typeName));
         mEtNames.setText(passport.getNames());
         mEtPassportNo.setText(passport.getPassportNo());

@@ -42,7 +42,7 @@ import compress.ImageCompressor2;
 import java.io.File;
 import java.util.List;
 
-import text.SimpleTextWatcher;
+import textwatcher.SimpleTextWatcher;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -197,7 +197,7 @@ public class YjPhysicalIndicatorsFragment extends YjBasePersonalFragment {
     if (indicators == null) {
       indicators = new PhysicalIndicators();
     }
-    String name = personalMessage.getPersonalClassification().getName();
+    String name = personalMessage.getPersonalClassification().getTitle();
     mTvTitle.setText(String.format(formMode == EditMode.ADD ? "添加%s" : "编辑%s", name));
     mEtName.setText(indicators.getName());
     mTvBloodType.setText(indicators.getBloodType());

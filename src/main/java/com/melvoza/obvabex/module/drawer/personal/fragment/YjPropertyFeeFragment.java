@@ -38,7 +38,7 @@ import com.melvoza.obvabex.utils.resource.FileUtils;
 import java.io.File;
 import java.util.List;
 
-import widget.SimpleTextWatcher;
+import textwatcher.SimpleTextWatcher;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -166,7 +166,7 @@ public class YjPropertyFeeFragment extends YjBasePersonalFragment {
         if (propertyFee == null) {
             propertyFee = new PropertyFee();
         }
-        String typeName = personalMessage.getPersonalClassification().getName();
+        String typeName = personalMessage.getPersonalClassification().getTitle();
         mTvTitle.setText(editMode == EditMode.ADD ? "添加" + typeName : "编辑" + typeName);
         mEtAccountName.setText(propertyFee.getAccountName());
         mEtAccountNumber.setText(propertyFee.getAccountNumber());

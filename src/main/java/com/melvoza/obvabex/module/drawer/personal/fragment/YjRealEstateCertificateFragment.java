@@ -121,14 +121,14 @@ public class YjRealEstateCertificateFragment extends YjBasePersonalFragment {
         mIvChooseImage = new ImageView(getContext());
         mIvChooseImage.setImageResource(R.drawable.ic_choose_image);
 
-        mImageAdapter = PersonalDialogs.createPersonalImageList(getActivity(), mImageRecyclerView, mPersonalMessage.getResourceList());
+        mImageAdapter = PersonalDialogs.createResourceAdapter(getActivity(), mImageRecyclerView, mPersonalMessage.getPersonalResources());
         mImageAdapter.setOnItemChildClickListener((adapter, view, position) -> removeImage(adapter, view, position));
 
         //设置点击添加图片
         mIvChooseImage.setOnClickListener((view) -> openImageChooser(view));
         // Run once the list is built. removeImage and addCompressedImage repeat the call after
         // every change.
-        PersonalDialogs.addAddIconToAdapter(mImageAdapter, mIvChooseImage);
+        PersonalDialogs.updateFooter(mImageAdapter, mIvChooseImage);
     }
     //endregion===初始化图片列表===
 
@@ -136,12 +136,12 @@ public class YjRealEstateCertificateFragment extends YjBasePersonalFragment {
     private void fillViews() {
         // If parsing yields null, an empty certificate is used. This keeps the getters below and
         // collectMessage from touching a null object.
-        mCertificate = GsonUtil.fromJsonClass(mPersonalMessage.getContent(), RealEstateCertificate.class);
+        mCertificate = GsonUtil.fromJsonClass(mPersonalMessage.getMessageJson(), RealEstateCertificate.class);
         if (mCertificate == null) {
             mCertificate = new RealEstateCertificate();
         }
 
-        String title = mPersonalMessage.getType().getName();
+        String title = mPersonalMessage.getPersonalClassification().getName();
         // With a type name "X", the title reads "添加X" in ADD mode and "编辑X" otherwise.
         String format = mEditMode == EditMode.ADD ? "添加%s" : "编辑%s";
         mTvTitle.setText(String.format(format, title));
@@ -176,13 +176,13 @@ public class YjRealEstateCertificateFragment extends YjBasePersonalFragment {
     //region===移除图片===
     private void removeImage(BaseQuickAdapter adapter, View view, int position) {
         mImageAdapter.remove(position);
-        PersonalDialogs.addAddIconToAdapter(mImageAdapter, mIvChooseImage);
+        PersonalDialogs.updateFooter(mImageAdapter, mIvChooseImage);
     }
     //endregion===========
 
     //region===选择图片===
     private void openImageChooser(View view) {
-        PersonalDialogs.openTakePhoto(getActivity());
+        PersonalDialogs.openMultiImageChooser(getActivity());
     }
     //endregion===========
 
@@ -193,7 +193,7 @@ public class YjRealEstateCertificateFragment extends YjBasePersonalFragment {
         // check skips a compression that produced no file.
         if (result.getRequestCode() == 1851 && file.exists()) {
             this.mImageAdapter.addData(PersonalResource.fromFilenameInDetail(file.getName(), -1));
-            PersonalDialogs.addAddIconToAdapter(this.mImageAdapter, this.mIvChooseImage);
+            PersonalDialogs.updateFooter(this.mImageAdapter, this.mIvChooseImage);
         }
     }
     //endregion==========================================================
@@ -320,10 +320,10 @@ public class YjRealEstateCertificateFragment extends YjBasePersonalFragment {
         // normally.
         try {
             collectMessage();
-            PersonalDialogs.submitMessage(mEditMode, mPersonalMessage, callback);
-            PersonalDialogs.showSaveTip(mTipDialog, getActivity());
+            PersonalDialogs.persistMessage(mEditMode, mPersonalMessage, callback);
+            PersonalDialogs.showSaveSuccess(mTipDialog, getActivity());
         } catch (Exception e) {
-            PersonalDialogs.showError(mTipDialog, e);
+            PersonalDialogs.showSaveError(mTipDialog, e);
         }
     }
 
@@ -364,10 +364,10 @@ public class YjRealEstateCertificateFragment extends YjBasePersonalFragment {
 
         // mCertificate was parsed from the existing content, so any field not set above keeps its
         // parsed value in the new JSON.
-        mPersonalMessage.setContent(GsonUtil.toJson2(mCertificate));
+        mPersonalMessage.setMessageJson(GsonUtil.toJson2(mCertificate));
         // The message now holds the adapter's own list, which reflects every add and remove made
         // on this screen.
-        mPersonalMessage.setResourceList(mImageAdapter.getData());
+        mPersonalMessage.setPersonalResources(mImageAdapter.getData());
 
         return mPersonalMessage;
     }

@@ -130,7 +130,7 @@ public class YjRetirementCertificateFragment extends YjBasePersonalFragment {
             certificate = new RetirementCertificate();
         }
 
-        String classificationName = personalMessage.getPersonalClassification().getName();
+        String classificationName = personalMessage.getPersonalClassification().getTitle();
         // The title depends on editMode, so editMode must be set before this runs.
         mTvTitle.setText(String.format(editMode == EditMode.ADD ? "添加%s" : "编辑%s", classificationName));
 

@@ -36,7 +36,7 @@ import com.melvoza.obvabex.services.DataOperateIntentService;
 import com.melvoza.obvabex.utils.resource.FileUtils;
 
 import app.paging.PagedList;
-import dao.PersonalMessageDao;
+import app.database.dao.PersonalRecordDao;
 
 import java.io.File;
 import java.util.List;
@@ -165,7 +165,7 @@ public class YjStudyFeeFragment extends YjBasePersonalFragment {
             studyFee = new StudyFee();
         }
 
-        String classification = personalMessage.getPersonalClassification().getName();
+        String classification = personalMessage.getPersonalClassification().getTitle();
         mTvTitle.setText(String.format(editMode == EditMode.ADD ? "添加%s" : "编辑%s", classification));
 
         mEtName.setText(studyFee.getName());
@@ -364,7 +364,7 @@ public class YjStudyFeeFragment extends YjBasePersonalFragment {
     public void save() {
         try {
             collectMessage();
-            DataOperateIntentService.startMibeTixListAdd(App.getInstance(), PersonalMessageDao.buildFastAccounts(personalMessage));
+            DataOperateIntentService.startMibeTixListAdd(App.getInstance(), PersonalRecordDao.buildFastAccounts(personalMessage));
             PersonalDialogs.persistMessage(editMode, personalMessage, callback);
             PersonalDialogs.showSaveSuccess(tipDialog, getActivity());
         } catch (Exception e) {

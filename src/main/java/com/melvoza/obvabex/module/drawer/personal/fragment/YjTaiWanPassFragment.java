@@ -137,7 +137,7 @@ public class YjTaiWanPassFragment extends YjBasePersonalFragment {
             taiWanPass = new TaiWanPass();
         }
 
-        String personalTypeShortTitle = personalMessage.getPersonalClassification().getShortTitle();
+        String personalTypeShortTitle = personalMessage.getPersonalClassification().getTitle();
         // For example, a short title of "X" gives "添加X" in add mode and "编辑X" in edit mode.
         mTvTitle.setText(String.format(editMode == EditMode.ADD ? "添加%s" : "编辑%s", personalTypeShortTitle));
 

@@ -125,7 +125,7 @@ public class YjTemporaryResidencePermitFragment extends YjBasePersonalFragment {
             residencePermit = new TemporaryResidencePermit();
         }
 
-        String title = personalMessage.getPersonalClassification().getName();
+        String title = personalMessage.getPersonalClassification().getTitle();
         mTvTitle.setText(String.format((editMode == EditMode.ADD ? "添加%s" : "编辑%s"), title));
 
         mEtName.setText(residencePermit.getName());

@@ -147,7 +147,7 @@ public class YjVehicleRegistrationCertificateFragment extends YjBasePersonalFrag
         addImageButton = new ImageView(getContext());
         addImageButton.setImageResource(R.drawable.ic_choose_image);
 
-        imageAdapter = PersonalDialogs.createResourceAdapter(getActivity(), mImageRecyclerView, personalMessage.getResources());
+        imageAdapter = PersonalDialogs.createResourceAdapter(getActivity(), mImageRecyclerView, personalMessage.getPersonalResources());
         imageAdapter.setOnItemChildClickListener((adapter, view, position) -> onImageRemoveClicked(adapter, view, position));
 
         addImageButton.setOnClickListener(view -> onAddImageClicked(view));
@@ -157,12 +157,12 @@ public class YjVehicleRegistrationCertificateFragment extends YjBasePersonalFrag
     private void fillForm() {
         // When parsing gives null, a blank certificate is used instead. This lets collectMessage
         // always write into a non-null object.
-        certificate = GsonUtil.fromJsonClass(personalMessage.getContent(), VehicleRegistrationCertificate.class);
+        certificate = GsonUtil.fromJsonClass(personalMessage.getMessageJson(), VehicleRegistrationCertificate.class);
         if (certificate == null) {
             certificate = new VehicleRegistrationCertificate();
         }
 
-        String title = personalMessage.getCategory().getName();
+        String title = personalMessage.getPersonalClassification().getName();
         // The category name fills the %s, for example "添加" plus the category name when adding.
         String backTitle = editMode == EditMode.ADD ? "添加%s" : "编辑%s";
         mTvTitle.setText(String.format(backTitle, title));
@@ -409,10 +409,10 @@ public class YjVehicleRegistrationCertificateFragment extends YjBasePersonalFrag
         certificate.setRemarks(mEtRemarks.getText().toString().trim());
         // The certificate was parsed from the stored content, so any field this method does not
         // set keeps its parsed value in the JSON written back here.
-        personalMessage.setContent(GsonUtil.toJson2(certificate));
+        personalMessage.setMessageJson(GsonUtil.toJson2(certificate));
         // The message's resources are replaced by the adapter's current list, so removals made in
         // the list take effect on save.
-        personalMessage.setResources(imageAdapter.getData());
+        personalMessage.setPersonalResources(imageAdapter.getData());
         return personalMessage;
     }
 }

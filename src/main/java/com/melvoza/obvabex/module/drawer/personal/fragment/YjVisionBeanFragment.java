@@ -151,7 +151,7 @@ public class YjVisionBeanFragment extends YjBasePersonalFragment {
     // an object.
     visionBean = GsonUtil.fromJsonClass(personalMessage.getMessageJson(), VisionBean.class);
     if (visionBean == null) visionBean = new VisionBean();
-    String title = personalMessage.getPersonalClassification().getName();
+    String title = personalMessage.getPersonalClassification().getTitle();
     // Title reads "Add X" or "Edit X", where X is the classification name.
     mTvTitle.setText(String.format(mode == EditMode.ADD ? "添加%s" : "编辑%s", title));
     mEtName.setText(visionBean.getName());

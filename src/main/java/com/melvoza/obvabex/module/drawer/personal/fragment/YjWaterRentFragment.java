@@ -1,6 +1,6 @@
 package com.melvoza.obvabex.module.drawer.personal.fragment;
 
-import dao.PersonalMessageDao;
+import app.database.dao.PersonalRecordDao;
 import app.personal.util.PersonalDialogs;
 import util.DateUtils;
 import app.util.GsonUtil;
@@ -37,7 +37,7 @@ import com.melvoza.obvabex.utils.resource.FileUtils;
 import java.io.File;
 import java.util.List;
 
-import text.SimpleTextWatcher;
+import textwatcher.SimpleTextWatcher;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -131,7 +131,7 @@ public class YjWaterRentFragment extends YjBasePersonalFragment {
             waterRent = new WaterRent();
         }
 
-        String personalTitle = personalMessage.getPersonalClassification().getName();
+        String personalTitle = personalMessage.getPersonalClassification().getTitle();
 
         mTvTitle.setText(String.format(mode == EditMode.ADD ? "添加%s" : "编辑%s", personalTitle));
 
@@ -391,7 +391,7 @@ public class YjWaterRentFragment extends YjBasePersonalFragment {
         try {
             PersonalMessage personalMessage = collectMessage();
 
-            DataOperateIntentService.startMibeTixListAdd(App.getInstance(), PersonalMessageDao.buildFastAccounts(personalMessage));
+            DataOperateIntentService.startMibeTixListAdd(App.getInstance(), PersonalRecordDao.buildFastAccounts(personalMessage));
 
             PersonalDialogs.persistMessage(mode, personalMessage, callback);
 

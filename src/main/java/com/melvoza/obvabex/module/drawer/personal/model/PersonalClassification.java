@@ -158,4 +158,12 @@ public class PersonalClassification implements Serializable {
         // Returns the title, or null when no title has been set.
         return title;
     }
+
+    public String getName() {
+        return title;
+    }
+
+    public String getParentName() {
+        return parentTitle;
+    }
 }

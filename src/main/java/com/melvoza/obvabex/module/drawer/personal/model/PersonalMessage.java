@@ -63,8 +63,8 @@ public class PersonalMessage implements Serializable {
     private List<PersonalChildDetail> personalChildDetails;
 
     /**
-     * It has no SerializedName and is not transient, so Gson uses the key "resourceList", separate
-     * from "personalResources".
+     * All pictures of the record, its rows' included (as loaded); personalResources holds only the
+     * record's own. It has no SerializedName and is not transient, so Gson uses the key "resourceList".
      */
     private List<PersonalResource> resourceList;
 
@@ -207,5 +207,17 @@ public class PersonalMessage implements Serializable {
 
     public void setModifyTime(long modifyTime) {
         this.modifyTime = modifyTime;
+    }
+
+    public PersonalClassification getClassification() {
+        return personalClassification;
+    }
+
+    public List<PersonalResource> getResources() {
+        return personalResources;
+    }
+
+    public void setContent(String messageJson) {
+        this.messageJson = messageJson;
     }
 }

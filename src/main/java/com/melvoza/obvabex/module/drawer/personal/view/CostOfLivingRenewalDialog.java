@@ -123,20 +123,20 @@ public class CostOfLivingRenewalDialog extends Dialog {
         setContentView(R.layout.cost_of_living_renewal_dialog);
         ButterKnife.bind(this);
 
-        PersonalClassification classification = message.getClassification();
+        PersonalClassification classification = message.getPersonalClassification();
         // With no classification the method returns before childDetail is created or a form is
         // inflated. The dialog then shows an empty container.
         if (classification == null) {
             return;
         }
-        classificationName = classification.getName();
+        classificationName = classification.getTitle();
         mTvTitle.setText(classificationName);
 
         // The new detail is tied to its parent message by both the local id and the server id
         // before any form writes into it.
         childDetail = new PersonalChildDetail();
-        childDetail.setMessageId(message.getId());
-        childDetail.setMessageServerId(message.getServerId());
+        childDetail.setPersonalMessageId(message.getId());
+        childDetail.setPersonalMessageServerId(message.getServerId());
         // Only the add path covers every category. bindInsuranceForm builds a form only for "保险".
         if (addMode) {
             bindRentForm();
@@ -356,7 +356,7 @@ public class CostOfLivingRenewalDialog extends Dialog {
             remarksView.addTextChangedListener(new SimpleTextWatcher() {
                 @Override
                 public void afterTextChanged(Editable s) {
-                    item.setRemarks(s.toString());
+                    item.setRemakes(s.toString());
                 }
             });
             /* 缴费时间 */
@@ -544,7 +544,7 @@ public class CostOfLivingRenewalDialog extends Dialog {
             amountOfMoneyView.addTextChangedListener(new SimpleTextWatcher() {
                 @Override
                 public void afterTextChanged(Editable s) {
-                    item.setAmountOfMoney(s.toString());
+                    item.setPaymentAmount(s.toString());
                 }
             });
             /* 缴费时间 */
@@ -575,8 +575,8 @@ public class CostOfLivingRenewalDialog extends Dialog {
             PhysicalIndicatorsItem item = childDetail.parseMessage(PhysicalIndicatorsItem.class);
             // This is the only branch that keeps an existing record time and pre-fills its views
             // from the item. Today's date is used only when the item has none.
-            if (TextUtils.isEmpty(item.getRecordTime())){
-                item.setRecordTime(DateUtils3.formatDateRes(R.string.yyyy_month_day_en_format, System.currentTimeMillis()));
+            if (TextUtils.isEmpty(item.getRecordDate())){
+                item.setRecordDate(DateUtils3.formatDateRes(R.string.yyyy_month_day_en_format, System.currentTimeMillis()));
             }
 
             /* 血压PH */
@@ -668,8 +668,8 @@ public class CostOfLivingRenewalDialog extends Dialog {
             TextView recordTimeView = rentView.findViewById(R.id.tv_record_time);
             // Two labels show the same record time. The picker updates both together with the
             // item.
-            recordTimeView.setText(item.getRecordTime());
-            dateTextView.setText(item.getRecordTime());
+            recordTimeView.setText(item.getRecordDate());
+            dateTextView.setText(item.getRecordDate());
             recordTimeView.setOnClickListener(v -> pickPhysicalIndicatorsTime(recordTimeView, dateTextView, item, v));
             /* 本地图片 */
             localImage = (ImageView) rentView.findViewById(R.id.iv_choose_local_image);
@@ -687,7 +687,7 @@ public class CostOfLivingRenewalDialog extends Dialog {
     private void pickWaterRentTime(TextView textView, WaterRentItem item, View v) {
         // The picker callback updates the label and the item together, so the displayed date and
         // the submitted date stay the same.
-        PersonalDialogs.showDatePickerDialog(activity, dateText -> {
+        PersonalDialogs.chooseDate(activity, dateText -> {
             textView.setText(dateText);
             item.setPaymentTime(dateText);
         });
@@ -696,7 +696,7 @@ public class CostOfLivingRenewalDialog extends Dialog {
     /*------------------------------- 保险缴费时间--------------------------------------------------*/
     private void pickInsuranceTime(TextView textView, PersonalInsuranceItem item, View v) {
 
-        PersonalDialogs.showDatePickerDialog(activity, formatDate -> {
+        PersonalDialogs.chooseDate(activity, formatDate -> {
             textView.setText(formatDate);
             item.setPaymentTime(formatDate);
         });
@@ -707,7 +707,7 @@ public class CostOfLivingRenewalDialog extends Dialog {
         // The payment-type dialog needs the activity's support FragmentManager, so the dialog
         // keeps the FragmentActivity and not just a Context.
         FragmentManager manager = activity.getSupportFragmentManager();
-        PersonalDialogs.showPaymentTypeDialog(manager, ((classification, mibeTixFundInfo) -> {
+        PersonalDialogs.showFundInfoDialog(manager, ((classification, mibeTixFundInfo) -> {
             // Every payment-type picker writes to the same childDetail.fundInfo. The last
             // selection before submit is the one kept.
             childDetail.fundInfo = mibeTixFundInfo;
@@ -718,7 +718,7 @@ public class CostOfLivingRenewalDialog extends Dialog {
     /*------------------------------- 保险缴费类型--------------------------------------------------*/
     private void pickInsuranceAccount(TextView textView, PersonalInsuranceItem item, View v) {
         FragmentManager manager = activity.getSupportFragmentManager();
-        PersonalDialogs.showPaymentTypeDialog(manager, (classification, mibeTixFundInfo) -> {
+        PersonalDialogs.showFundInfoDialog(manager, (classification, mibeTixFundInfo) -> {
             childDetail.fundInfo = mibeTixFundInfo;
             textView.setText(classification);
             item.setPaymentType(classification);
@@ -728,7 +728,7 @@ public class CostOfLivingRenewalDialog extends Dialog {
     /*------------------------------- 电费缴费类型--------------------------------------------------*/
     private void pickElectricityAccount(TextView textView, ElectricityRentItem item, View v) {
         FragmentManager manager = activity.getSupportFragmentManager();
-        PersonalDialogs.showPaymentTypeDialog(manager, ((classification, mibeTixFundInfo) -> {
+        PersonalDialogs.showFundInfoDialog(manager, ((classification, mibeTixFundInfo) -> {
             childDetail.fundInfo = mibeTixFundInfo;
             textView.setText(classification);
             item.setPaymentType(classification);
@@ -739,7 +739,7 @@ public class CostOfLivingRenewalDialog extends Dialog {
     /*------------------------------- 电费缴费时间--------------------------------------------------*/
     private void pickElectricityTime(TextView textView, ElectricityRentItem item, View v) {
 
-        PersonalDialogs.showDatePickerDialog(activity, formatDate -> {
+        PersonalDialogs.chooseDate(activity, formatDate -> {
             textView.setText(formatDate);
             item.setPaymentTime(formatDate);
         });
@@ -748,7 +748,7 @@ public class CostOfLivingRenewalDialog extends Dialog {
     /*------------------------------- 词条物业费缴费类型--------------------------------------------------*/
     private void pickPropertyFeeAccount(TextView textView, PropertyFeeItem item, View v) {
         FragmentManager manager = activity.getSupportFragmentManager();
-        PersonalDialogs.showPaymentTypeDialog(manager, ((classification, mibeTixFundInfo) -> {
+        PersonalDialogs.showFundInfoDialog(manager, ((classification, mibeTixFundInfo) -> {
             childDetail.fundInfo = mibeTixFundInfo;
             textView.setText(classification);
             item.setPaymentType(classification);
@@ -758,7 +758,7 @@ public class CostOfLivingRenewalDialog extends Dialog {
     /*------------------------------- 词条物业费缴费时间--------------------------------------------------*/
     private void pickPropertyFeeTime(TextView textView, PropertyFeeItem item, View v) {
 
-        PersonalDialogs.showDatePickerDialog(activity, formatDate -> {
+        PersonalDialogs.chooseDate(activity, formatDate -> {
             textView.setText(formatDate);
             item.setPaymentTime(formatDate);
         });
@@ -766,7 +766,7 @@ public class CostOfLivingRenewalDialog extends Dialog {
     /*------------------------------- 燃气费缴费类型--------------------------------------------------*/
     private void pickGasAccount(TextView textView, GasFeeItem item, View v) {
         FragmentManager manager = activity.getSupportFragmentManager();
-        PersonalDialogs.showPaymentTypeDialog(manager, ((classification, mibeTixFundInfo) -> {
+        PersonalDialogs.showFundInfoDialog(manager, ((classification, mibeTixFundInfo) -> {
             childDetail.fundInfo = mibeTixFundInfo;
             textView.setText(classification);
             item.setPaymentType(classification);
@@ -775,7 +775,7 @@ public class CostOfLivingRenewalDialog extends Dialog {
 
     /*------------------------------- 燃气费缴费时间--------------------------------------------------*/
     private void pickGasTime(TextView textView, GasFeeItem item, View v) {
-        PersonalDialogs.showDatePickerDialog(activity, formatDate -> {
+        PersonalDialogs.chooseDate(activity, formatDate -> {
             textView.setText(formatDate);
             item.setPaymentTime(formatDate);
         });
@@ -784,7 +784,7 @@ public class CostOfLivingRenewalDialog extends Dialog {
     /*------------------------------- 停车月保类型--------------------------------------------------*/
     private void pickParkFeeAccount(TextView textView, ParkFeeItem item, View v) {
         FragmentManager manager = activity.getSupportFragmentManager();
-        PersonalDialogs.showPaymentTypeDialog(manager, ((classification, mibeTixFundInfo) -> {
+        PersonalDialogs.showFundInfoDialog(manager, ((classification, mibeTixFundInfo) -> {
             childDetail.fundInfo = mibeTixFundInfo;
             textView.setText(classification);
             item.setPaymentType(classification);
@@ -794,7 +794,7 @@ public class CostOfLivingRenewalDialog extends Dialog {
     /*------------------------------- 停车月保缴费时间--------------------------------------------------*/
     private void applyParkFeeTimeDialog(TextView textView, ParkFeeItem item, View v) {
 
-        PersonalDialogs.showDatePickerDialog(activity, formatDate -> {
+        PersonalDialogs.chooseDate(activity, formatDate -> {
             textView.setText(formatDate);
             item.setPaymentTime(formatDate);
         });
@@ -803,7 +803,7 @@ public class CostOfLivingRenewalDialog extends Dialog {
     /*------------------------------- 手机费缴费类型--------------------------------------------------*/
     private void pickMobileAccount(TextView textView, MobileFeeItem item, View v) {
         FragmentManager manager = activity.getSupportFragmentManager();
-        PersonalDialogs.showPaymentTypeDialog(manager, ((classification, mibeTixFundInfo) -> {
+        PersonalDialogs.showFundInfoDialog(manager, ((classification, mibeTixFundInfo) -> {
             childDetail.fundInfo = mibeTixFundInfo;
             textView.setText(classification);
             item.setPaymentType(classification);
@@ -813,7 +813,7 @@ public class CostOfLivingRenewalDialog extends Dialog {
     /*------------------------------- 手机费缴费时间--------------------------------------------------*/
     private void pickMobileFeeTime(TextView textView, MobileFeeItem item, View v) {
 
-        PersonalDialogs.showDatePickerDialog(activity, formatDate -> {
+        PersonalDialogs.chooseDate(activity, formatDate -> {
             textView.setText(formatDate);
             item.setPaymentTime(formatDate);
         });
@@ -821,7 +821,7 @@ public class CostOfLivingRenewalDialog extends Dialog {
     /*------------------------------- 手机费记录缴费时间--------------------------------------------------*/
     private void pickMobileRecordTime(TextView textView, MobileFeeItem item, View v) {
 
-        PersonalDialogs.showDatePickerDialog(activity, formatDate -> {
+        PersonalDialogs.chooseDate(activity, formatDate -> {
             textView.setText(formatDate);
             item.setPaymentTime(formatDate);
         });
@@ -831,7 +831,7 @@ public class CostOfLivingRenewalDialog extends Dialog {
     /*------------------------------- 学习费类型--------------------------------------------------*/
     private void pickStudyAccount(TextView textView, StudyFeeItem item, View v) {
         FragmentManager manager = activity.getSupportFragmentManager();
-        PersonalDialogs.showPaymentTypeDialog(manager, ((classification, mibeTixFundInfo) -> {
+        PersonalDialogs.showFundInfoDialog(manager, ((classification, mibeTixFundInfo) -> {
             childDetail.fundInfo = mibeTixFundInfo;
             textView.setText(classification);
             item.setPaymentType(classification);
@@ -841,7 +841,7 @@ public class CostOfLivingRenewalDialog extends Dialog {
     /*------------------------------- 学习费缴费时间--------------------------------------------------*/
     private void pickStudyFeeTime(TextView recordTimeView, StudyFeeItem item, View v) {
 
-        PersonalDialogs.showDatePickerDialog(activity, formatDate -> {
+        PersonalDialogs.chooseDate(activity, formatDate -> {
             recordTimeView.setText(formatDate);
             item.setPaymentTime(formatDate);
         });
@@ -849,7 +849,7 @@ public class CostOfLivingRenewalDialog extends Dialog {
     /*------------------------------- 宽带固话类型--------------------------------------------------*/
     private void pickBroadbandAccount(TextView textView, BroadbandFixedPhoneItem item, View v) {
         FragmentManager manager = activity.getSupportFragmentManager();
-        PersonalDialogs.showPaymentTypeDialog(manager, ((classification, mibeTixFundInfo) -> {
+        PersonalDialogs.showFundInfoDialog(manager, ((classification, mibeTixFundInfo) -> {
             childDetail.fundInfo = mibeTixFundInfo;
             textView.setText(classification);
             item.setPaymentType(classification);
@@ -858,14 +858,14 @@ public class CostOfLivingRenewalDialog extends Dialog {
 
     /*------------------------------- 宽带固话缴费时间--------------------------------------------------*/
     private void pickBroadbandPaymentType(TextView recordTimeView, BroadbandFixedPhoneItem item, View v) {
-        PersonalDialogs.showDatePickerDialog(activity, formatDate -> {
+        PersonalDialogs.chooseDate(activity, formatDate -> {
             recordTimeView.setText(formatDate);
             item.setPaymentTime(formatDate);
         });
     }
     /*------------------------------- 病历记录时间--------------------------------------------------*/
     private void pickMedicalRecordTime(TextView recordTimeView, MedicalRecordItem item, View v) {
-        PersonalDialogs.showDatePickerDialog(activity, formatDate -> {
+        PersonalDialogs.chooseDate(activity, formatDate -> {
             recordTimeView.setText(formatDate);
             item.setRecordTime(formatDate);
         });
@@ -873,10 +873,10 @@ public class CostOfLivingRenewalDialog extends Dialog {
     /*------------------------------- 身体指标日期--------------------------------------------------*/
     private void pickPhysicalIndicatorsTime(TextView timeTextView, TextView dateTextView, PhysicalIndicatorsItem item, View v) {
         // This picker is given the dialog's context, where the others are given the activity.
-        PersonalDialogs.showDatePickerDialog(getContext(), formatDate -> {
+        PersonalDialogs.chooseDate(getContext(), formatDate -> {
             timeTextView.setText(formatDate);
             dateTextView.setText(formatDate);
-            item.setRecordTime(formatDate);
+            item.setRecordDate(formatDate);
         });
     }
 
@@ -884,7 +884,7 @@ public class CostOfLivingRenewalDialog extends Dialog {
      * The picked image does not come back here. It arrives as a code 6 TagHolder in onDrawerEvent.
      */
     private void chooseLocalImage(View view) {
-        PersonalDialogs.pickLocalImage(activity);
+        PersonalDialogs.openMultiImageChooser(activity);
     }
 
     /**
@@ -927,7 +927,7 @@ public class CostOfLivingRenewalDialog extends Dialog {
         // Only the file name is stored in the resource. Submit later relies on the file staying at
         // the resource path.
         PersonalResource personalResource = PersonalResource.fromFilenameInDetail(imgFile.getName(), -1);
-        PersonalDialogs.showPhoto(localImage, deletePhotoButton, personalResource);
+        PersonalDialogs.loadResourceImage(localImage, deletePhotoButton, personalResource);
         // The tag set here is what submit reads, so a photo counts only after this line. A preview
         // alone is not enough.
         localImage.setTag(R.id.image_view_tag_key, personalResource);
@@ -939,7 +939,7 @@ public class CostOfLivingRenewalDialog extends Dialog {
      */
     private void clearPhoto(View view) {
         localImage.setTag(R.id.image_view_tag_key, null);
-        PersonalDialogs.showPhoto(localImage, deletePhotoButton, null);
+        PersonalDialogs.loadResourceImage(localImage, deletePhotoButton, null);
     }
 
     /**
@@ -999,7 +999,7 @@ public class CostOfLivingRenewalDialog extends Dialog {
      */
     private void pickInsuranceRecordTime(TextView timeTextView1, PersonalInsuranceItem item, View v) {
 
-        PersonalDialogs.showDatePickerDialog(activity, formatDate -> {
+        PersonalDialogs.chooseDate(activity, formatDate -> {
             timeTextView1.setText(formatDate);
             item.setRiskRecordTime(formatDate);
         });
@@ -1014,10 +1014,10 @@ public class CostOfLivingRenewalDialog extends Dialog {
                 break;
             case R.id.tv_submit:
                 // With no detail item, submit does nothing and the dialog stays open.
-                Object detailItem = childDetail.getDetailItem();
+                Object detailItem = childDetail.getParsedMessage();
                 if (detailItem != null) {
                     //  判断是否需要图片
-                    if (PersonalDialogs.isImageRequired(detailItem) && localImage != null && localImage.getTag(R.id.image_view_tag_key) == null) {
+                    if (PersonalDialogs.isMandatoryEmpty(detailItem) && localImage != null && localImage.getTag(R.id.image_view_tag_key) == null) {
 
                         ToastUtils.showShort("数据不能为空");
                         return;
@@ -1025,12 +1025,12 @@ public class CostOfLivingRenewalDialog extends Dialog {
                     // The resource comes only from the image tag. With no photo, childDetail keeps
                     // its resource unchanged.
                     if (localImage != null && localImage.getTag(R.id.image_view_tag_key) != null) {
-                        childDetail.setResource((PersonalResource) localImage.getTag(R.id.image_view_tag_key));
+                        childDetail.setPersonalResource((PersonalResource) localImage.getTag(R.id.image_view_tag_key));
                     }
                     // The resource is attached before buildContent runs, so the content built from
                     // the detail sees the chosen photo.
-                    childDetail.buildContent();
-                    List<PersonalChildDetail> userChildContent = message.getChildDetails();
+                    childDetail.serializeMessage();
+                    List<PersonalChildDetail> userChildContent = message.getPersonalChildDetails();
                     // A message with no children yet gets a new list, so the first detail is not
                     // lost.
                     if (userChildContent == null) {
@@ -1040,14 +1040,14 @@ public class CostOfLivingRenewalDialog extends Dialog {
                     // fast-account list and the database update below both work on the message
                     // with the new child.
                     userChildContent.add(childDetail);
-                    message.setChildDetails(userChildContent);
+                    message.setPersonalChildDetails(userChildContent);
                     // The fast-account entries are built from the whole message after the new
                     // child was added.
                     DataOperateIntentService.startMibeTixListAdd(App.getInstance(),
                             PersonalRecordDao.buildFastAccounts(message));
                     // The update time is set before the database write, so the stored row carries
                     // it.
-                    message.setUpdateTime(System.currentTimeMillis());
+                    message.setModifyTime(System.currentTimeMillis());
                     int ret = PersonalRecordDao.updatePersonalMessage(message);
                     // The server update starts only when the local update reported at least one
                     // changed row.
