@@ -8,15 +8,15 @@ import com.bumptech.glide.load.resource.bitmap.TransformationUtils;
 import java.nio.ByteBuffer;
 import java.security.MessageDigest;
 
-import app.imageutil.Preconditions;
-import app.imageutil.Util;
+import com.bumptech.glide.util.Preconditions;
+import com.bumptech.glide.util.Util;
 
-import app.load.Charsets;
+import com.bumptech.glide.load.Key;
 
-import app.bitmappool.BitmapPool;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 
 public final class RoundedCornersTransformation extends BitmapTransformation {
-    private static final byte[] cacheKeyId = "com.bumptech.glide.load.resource.bitmap.RoundedCorners".getBytes(Charsets.CHARSET);
+    private static final byte[] cacheKeyId = "com.bumptech.glide.load.resource.bitmap.RoundedCorners".getBytes(Key.CHARSET);
     private final int roundingRadius;
 
     /**
@@ -55,6 +55,6 @@ public final class RoundedCornersTransformation extends BitmapTransformation {
 
     @Override
     public int hashCode() {
-        return Util.combineHashCodes(-569625254, Util.intHashCode(this.roundingRadius));
+        return Util.hashCode(-569625254, Util.hashCode(this.roundingRadius));
     }
 }
