@@ -32,7 +32,7 @@ import com.melvoza.obvabex.module.share.v2.ShareItem;
 import fe.BaseAdapter;
 import fe.SimpleAdapter;
 
-import h6.QuotaDialogs;
+import quota.QuotaDialogs;
 
 import kotlin.Lazy;
 import kotlin.LazyKt;

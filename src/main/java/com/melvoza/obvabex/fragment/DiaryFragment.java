@@ -75,7 +75,7 @@ import event.FontDownloadEvent;
 import event.LoginSuccessEvent;
 import event.SyncCountChangedEvent;
 
-import listener.HideOnScrollListener;
+import scroll.HideOnScrollListener;
 
 /**
  * Diary list tab with a book header row, a shorthand filter, multi-select edit mode and an

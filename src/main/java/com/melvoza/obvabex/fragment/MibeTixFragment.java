@@ -97,7 +97,7 @@ import app.ui2.ViewFadeUtils;
 import app.ui2.ViewLocationUtils;
 import app.database.dao.MibeTixTempDao;
 import app.alarm.list.MibeTixSubtotalPresenter;
-import app.remind.dialog.HideOnScrollListener;
+import scroll.HideOnScrollListener;
 
 import reactive.RxUtils;
 import schedulers.Schedulers2;
@@ -704,11 +704,11 @@ public class MibeTixFragment extends CustomToolbarBaseFragment implements
     private void requestSmsPermission() {
         PermissionHelper.getInstance().request(this, true, false, true, "去授权",
                 new String[]{Manifest.permission.READ_SMS, Manifest.permission.RECEIVE_SMS},
-                new PermissionBeforeTipDialog.Tip[]{
-                        new PermissionBeforeTipDialog.Tip("[短信读取权限]",
+                new PermissionBeforeTipDialog.PermissionBean[]{
+                        new PermissionBeforeTipDialog.PermissionBean("[短信读取权限]",
                                 "申请[短信读取权限]的目的是为了帮助您便捷地整理短信中的消费短信记录，并实现自动记账功能。",
                                 R.drawable.ic_sms_permission),
-                        new PermissionBeforeTipDialog.Tip("[短信接收权限]",
+                        new PermissionBeforeTipDialog.PermissionBean("[短信接收权限]",
                                 "申请[短信接收权限]的目的是为了在应用运行时，能够接收到消费短信，这有助于您便捷地整理短信中的消费记录，并实现自动记账功能。",
                                 R.drawable.ic_sms_permission)},
                 "关闭[短信读取权限]后，将无法实现消费短信记录的自动记账功能。\n关闭[短信接收权限]后，应用在运行时将无法实现消费短信记录的自动记账功能。",

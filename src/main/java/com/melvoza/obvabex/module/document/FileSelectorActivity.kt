@@ -21,7 +21,7 @@ import com.melvoza.obvabex.module.diary.ui.model.DocumentResource
 import com.melvoza.obvabex.utils.FileItem
 import com.melvoza.obvabex.utils.resource.FileUtils
 import com.melvoza.obvabex.widget.PermissionBeforeTipDialog
-import dialogs.QuotaDialogs
+import quota.QuotaDialogs
 import org.greenrobot.eventbus.EventBus
 import event.DocumentImportEvent
 import app.almanac.FileEntry

@@ -58,7 +58,7 @@ import com.haibin.calendarview.CalendarView;
 import config.ApiConfig;
 import reactive.RxUtils;
 import i1.AuntCycleHelper;
-import k3.SimpleTextWatcher;
+import textwatcher.SimpleTextWatcher;
 import ne.DateFields;
 import model.AlbumItem;
 import compress.ImageCompressor2;

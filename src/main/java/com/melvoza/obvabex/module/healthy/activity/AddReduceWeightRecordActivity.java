@@ -55,7 +55,7 @@ import reactive.RxUtils;
 import event.HealthyEvent;
 
 import common.ImageAttachable;
-import common.SimpleTextWatcher;
+import textwatcher.SimpleTextWatcher;
 
 import org.greenrobot.eventbus.EventBus;
 

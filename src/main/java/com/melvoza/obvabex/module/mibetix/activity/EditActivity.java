@@ -57,7 +57,7 @@ import network.NetworkUtils;
 import app.files.FileHelper;
 import reactive.BitmapSubscriber;
 import reactive.RxUtils;
-import app.quota.QuotaDialogs;
+import quota.QuotaDialogs;
 import feature.AudioFeatureSwitch;
 import model.AlbumItem;
 import app.time.DateFormatter;

@@ -12,7 +12,7 @@ import event.MibeTixSelectionEvent;
 import app.mibetix.MibeTixSubtotalAdapter;
 import feature.AudioFeatureSwitch;
 import app.prefs.PrefsHelper;
-import app.quota.QuotaDialogs;
+import quota.QuotaDialogs;
 import app.time.DateFormatter;
 import app.time.DateTimeBuilder;
 import app.ui2.KeyboardUtils;

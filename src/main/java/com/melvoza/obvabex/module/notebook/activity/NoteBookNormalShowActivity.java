@@ -97,7 +97,7 @@ import timber.log.Timber;
 import event.DataChangeEvent2;
 import event.NoteBookEvent;
 
-import listener.HideOnScrollListener;
+import scroll.HideOnScrollListener;
 
 public class NoteBookNormalShowActivity extends AppCompatActivity {
 

@@ -397,7 +397,7 @@ public class YjAccountBookFragment extends YjBasePersonalFragment {
 	 * Swallowing the error here keeps the one-argument subscribe from ever seeing an error it has
 	 * no handler for.
 	 */
-	private static Observable emptyOnError(Throwable error) {
+	private static <T> Observable<T> emptyOnError(Throwable error) {
 		return Observable.empty();
 	}
 

@@ -327,7 +327,7 @@ public class YjBroadbandFixedPhoneFragment extends YjBasePersonalFragment {
      * Returning an empty stream turns a compression error into a quiet completion. The row simply
      * keeps its old image.
      */
-    private static Observable ignoreError(Throwable throwable) {
+    private static <T> Observable<T> ignoreError(Throwable throwable) {
         return Observable.empty();
     }
 

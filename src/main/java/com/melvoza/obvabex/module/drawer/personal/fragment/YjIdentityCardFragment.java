@@ -201,7 +201,7 @@ public class YjIdentityCardFragment extends YjBasePersonalFragment {
     /**
      * 压缩出错时返回空流，忽略该图片
      */
-    private static Observable emptyOnError(Throwable e) {
+    private static <T> Observable<T> emptyOnError(Throwable e) {
         // An empty stream completes without emitting, so a failed compression skips onPhotoCropped
         // for that image and no error reaches subscribe.
         return Observable.empty();

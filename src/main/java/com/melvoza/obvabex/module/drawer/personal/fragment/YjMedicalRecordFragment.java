@@ -355,7 +355,7 @@ public class YjMedicalRecordFragment extends YjBasePersonalFragment {
     /**
      * Replaces a failed compression with an empty stream, so subscribe never receives an error.
      */
-    private static Observable emptyOnError(Throwable throwable) {
+    private static <T> Observable<T> emptyOnError(Throwable throwable) {
         return Observable.empty();
     }
 }

@@ -309,7 +309,7 @@ public class YjParkFeeFragment extends YjBasePersonalFragment {
    * @param error 错误
    * @return 空的Observable
    */
-  private static Observable emptyObservableOnError(Throwable error) {
+  private static <T> Observable<T> emptyObservableOnError(Throwable error) {
     // Swallowing the error keeps a failed compression from reaching subscribe, which has no error
     // handler.
     return Observable.empty();

@@ -287,7 +287,7 @@ public class YjPropertyFeeFragment extends YjBasePersonalFragment {
         }
     }
 
-    private static Observable emptyOnError(Throwable throwable) {
+    private static <T> Observable<T> emptyOnError(Throwable throwable) {
         return Observable.empty();
     }
 

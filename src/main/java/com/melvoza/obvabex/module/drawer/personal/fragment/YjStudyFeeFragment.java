@@ -51,7 +51,7 @@ import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
 import model.AlbumItem;
-import x0.e_2;
+import compress.ImageCompressor2;
 
 /**
  * 学费信息
@@ -239,7 +239,7 @@ public class YjStudyFeeFragment extends YjBasePersonalFragment {
      * Swallows compression errors by emitting nothing, so a failed image leaves the row's photo
      * unchanged.
      */
-    private static Observable onErrorResume(Throwable throwable) {
+    private static <T> Observable<T> onErrorResume(Throwable throwable) {
         return Observable.empty();
     }
 
@@ -307,10 +307,10 @@ public class YjStudyFeeFragment extends YjBasePersonalFragment {
             }
 
             String resourcePath = FileUtils.createResourcePath(".jpg");
-            e_2.i(App.getInstance()).h(imgFile)
-                    .u(new File(resourcePath))
-                    .p(3)
-                    .c()
+            ImageCompressor2.with(App.getInstance()).load(imgFile)
+                    .output(new File(resourcePath))
+                    .level(3)
+                    .compress()
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .onErrorResumeNext(YjStudyFeeFragment::onErrorResume)

@@ -902,7 +902,7 @@ public class CostOfLivingRenewalDialog extends Dialog {
                 File bigImageFile = new File((String) message.data);
                 // Compression runs on the io scheduler and the result is delivered on the main
                 // thread, where the views are touched.
-                ImageCompressor2.get(App.getInstance())
+                ImageCompressor2.with(App.getInstance())
                         .load(bigImageFile)
                         .setTargetFile(new File(newFileName))
                         .putGear(3)
