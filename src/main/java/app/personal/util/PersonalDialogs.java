@@ -18,7 +18,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.melvoza.obvabex.App;
-import com.melvoza.obvabex.ImageLoader;
+import com.melvoza.obvabex.GlideKt;
 import com.melvoza.obvabex.R;
 import com.melvoza.obvabex.database.model.MibeTixFundInfo;
 import com.melvoza.obvabex.dialog.CompatAlertDialog;
@@ -76,7 +76,7 @@ import rx.functions.Action2;
 
 import timber.log.Timber;
 
-import app.options.ImageOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Static helpers for the personal-message edit screens: choice dialogs, draft saving, image
@@ -260,16 +260,16 @@ public class PersonalDialogs {
             String clientFilename = personalResource.getClientFilename();
             File file = new File(FileUtils.getResourceDir() + File.separator + clientFilename);
             if (file.exists()) {
-                ImageLoader.withContext(imageView.getContext())
+                GlideKt.withContext(imageView.getContext())
                         .asBitmap()
-                        .apply(ImageOptions.DEFAULT)
+                        .apply(new RequestOptions())
                         .load(file)
                         .into(imageView);
             } else {
                 // On Android File.separator is "/", so this gives base URL + "/" + server
                 // filename.
                 String imageUrl = ApiConfig.RESOURCE_BASE_URL + File.separator + personalResource.getServerFilename();
-                ImageLoader.withContext(imageView.getContext())
+                GlideKt.withContext(imageView.getContext())
                         .asBitmap()
                         .load(imageUrl)
                         .into(new SimpleTarget<Bitmap>() {

@@ -286,7 +286,7 @@ public class YjFinancialAccountActivity extends BaseActivity {
      * Turns a failed compression into an empty stream, so that file is skipped without an error
      * reaching subscribe.
      */
-    private static Observable ignoreError(Throwable throwable) {
+    private static <T> Observable<T> ignoreError(Throwable throwable) {
         return Observable.empty();
     }
 

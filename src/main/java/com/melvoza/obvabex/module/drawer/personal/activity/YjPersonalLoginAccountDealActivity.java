@@ -266,7 +266,7 @@ public class YjPersonalLoginAccountDealActivity extends BaseActivity implements 
     /**
      * A failed compression completes empty, so that image is skipped with no message.
      */
-    private static Observable emptyOnError(Throwable e) {
+    private static <T> Observable<T> emptyOnError(Throwable e) {
         return Observable.empty();
     }
 

@@ -249,7 +249,7 @@ public class YjBusinessLicenseFragment extends YjBasePersonalFragment {
      * The error is dropped, so a failed compression emits nothing and onPhotoCropped is never
      * called for that image.
      */
-    private static Observable emptyObservable(Throwable e) {
+    private static <T> Observable<T> emptyObservable(Throwable e) {
         return Observable.empty();
     }
 

@@ -33,7 +33,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import app.paging.PagedList;
 import model.AlbumItem;
-import x0.e_2;
+import compress.ImageCompressor2;
 
 import java.io.File;
 import java.util.List;
@@ -181,11 +181,11 @@ public class YjCareerCertificateFragment extends YjBasePersonalFragment {
                 String absolutePath = FileUtils.createResourcePath(".jpg");
                 // A failure is turned into an empty stream, so that image is dropped without an
                 // error reaching the subscriber, which has no error handler.
-                e_2.i(App.getInstance())
-                        .h(pathFile) //携带压缩图片文件
-                        .u(new File(absolutePath))
-                        .p(3)
-                        .c()
+                ImageCompressor2.with(App.getInstance())
+                        .load(pathFile) //携带压缩图片文件
+                        .output(new File(absolutePath))
+                        .level(3)
+                        .compress()
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .onErrorResumeNext(throwable -> emptyOnError(throwable))
@@ -207,7 +207,7 @@ public class YjCareerCertificateFragment extends YjBasePersonalFragment {
         }
     }
 
-    private static Observable emptyOnError(Throwable e) {
+    private static <T> Observable<T> emptyOnError(Throwable e) {
         return Observable.empty();
     }
 

@@ -33,7 +33,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import app.paging.PagedList;
 import model.AlbumItem;
-import x0.e_2;
+import compress.ImageCompressor2;
 
 import java.io.File;
 import java.util.List;
@@ -189,11 +189,11 @@ public class YjClothesShoesSizeFragment extends YjBasePersonalFragment {
                 String absolutePath = FileUtils.createResourcePath(".jpg");
                 // Errors become an empty stream, so a failed image is dropped and never reaches
                 // the subscriber, which has no error handler.
-                e_2.i(App.getInstance())
-                        .h(pathFile) //携带压缩图片文件
-                        .u(new File(absolutePath))
-                        .p(3)
-                        .c()
+                ImageCompressor2.with(App.getInstance())
+                        .load(pathFile) //携带压缩图片文件
+                        .output(new File(absolutePath))
+                        .level(3)
+                        .compress()
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .onErrorResumeNext(throwable -> emptyOnError(throwable))
@@ -214,7 +214,7 @@ public class YjClothesShoesSizeFragment extends YjBasePersonalFragment {
         }
     }
 
-    private static Observable emptyOnError(Throwable e) {
+    private static <T> Observable<T> emptyOnError(Throwable e) {
         return Observable.empty();
     }
 

@@ -164,7 +164,7 @@ public class YjDiplomaFragment extends YjBasePersonalFragment {
     fillViews();
   }
 
-  private static Observable emptyObservable(Throwable error) {
+  private static <T> Observable<T> emptyObservable(Throwable error) {
         return Observable.empty();
     }
   /**

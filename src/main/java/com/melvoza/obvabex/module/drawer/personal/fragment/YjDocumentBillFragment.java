@@ -240,7 +240,7 @@ public class YjDocumentBillFragment extends YjBasePersonalFragment {
   /**
    * Returns a raw Observable so it fits onErrorResumeNext whatever the element type is.
    */
-  private static Observable ignoreError(Throwable e) {
+  private static <T> Observable<T> ignoreError(Throwable e) {
     return Observable.empty();
   }
 

@@ -230,7 +230,7 @@ public class YjDocumentPhotoFragment extends YjBasePersonalFragment implements A
     PersonalDialogs.loadResourceImage(mIvPhoto, mIvDeletePhoto, imageResource);
   }
 
-  private static Observable ignoreError(Throwable e) {
+  private static <T> Observable<T> ignoreError(Throwable e) {
     return Observable.empty();
   }
 

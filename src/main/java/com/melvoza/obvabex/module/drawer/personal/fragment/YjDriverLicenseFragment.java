@@ -232,7 +232,7 @@ public class YjDriverLicenseFragment extends YjBasePersonalFragment {
         }
     }
 
-    private static Observable emptyOnError(Throwable throwable) {
+    private static <T> Observable<T> emptyOnError(Throwable throwable) {
         return Observable.empty();
     }
 

@@ -200,7 +200,7 @@ public class YjDrivingLicenseFragment extends YjBasePersonalFragment {
      * Turns a compression failure into an empty stream, so that image produces no callback and no
      * message while the other selected images carry on.
      */
-    private static Observable emptyOnError(Throwable t) {
+    private static <T> Observable<T> emptyOnError(Throwable t) {
         return Observable.empty();
     }
 

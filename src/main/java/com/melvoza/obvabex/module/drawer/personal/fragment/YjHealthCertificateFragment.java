@@ -169,7 +169,7 @@ public class YjHealthCertificateFragment extends YjBasePersonalFragment {
                 String dstPath = FileUtils.createResourcePath(".jpg");
                 // Compression runs on the io scheduler and the result is delivered on the main
                 // thread. A failure becomes an empty stream, so that image is silently not added.
-                ImageCompressor2.from(App.getInstance())
+                ImageCompressor2.with(App.getInstance())
                         .source(file)
                         .target(new File(dstPath))
                         .setLevel(3)
@@ -185,7 +185,7 @@ public class YjHealthCertificateFragment extends YjBasePersonalFragment {
     /**
      * Raw Observable so it fits onErrorResumeNext whatever the element type.
      */
-    private static Observable emptyOnError(Throwable e) {
+    private static <T> Observable<T> emptyOnError(Throwable e) {
         return Observable.empty();
     }
 

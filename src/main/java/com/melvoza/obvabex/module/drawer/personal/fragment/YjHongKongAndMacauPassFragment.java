@@ -262,7 +262,7 @@ public class YjHongKongAndMacauPassFragment extends YjBasePersonalFragment {
         }
     }
 
-    private static Observable emptyOnError(Throwable throwable) {
+    private static <T> Observable<T> emptyOnError(Throwable throwable) {
         return Observable.empty();
     }
 

@@ -329,7 +329,7 @@ public class YjHospitalCardFragment extends YjBasePersonalFragment {
      * Replaces a failed compression with an empty stream, so one bad file does not stop the
      * subscriber or crash.
      */
-    private static Observable ignoreError(Throwable throwable) {
+    private static <T> Observable<T> ignoreError(Throwable throwable) {
         return Observable.empty();
     }
 

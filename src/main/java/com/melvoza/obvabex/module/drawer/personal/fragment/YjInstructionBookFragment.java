@@ -162,7 +162,7 @@ public class YjInstructionBookFragment extends YjBasePersonalFragment {
      * Turns a failed compression into an empty result, so that image is skipped. Each image has
      * its own chain, so the rest of the batch still arrives.
      */
-    private static Observable onErrorEmpty(Throwable e) {
+    private static <T> Observable<T> onErrorEmpty(Throwable e) {
         return Observable.empty();
     }
 

@@ -145,7 +145,7 @@ public class YjMarriageCertificateFragment extends YjBasePersonalFragment {
      * A failed compression completes with no item, so only that image is dropped and the others
      * still arrive.
      */
-    private static Observable onErrorEmpty(Throwable e) {
+    private static <T> Observable<T> onErrorEmpty(Throwable e) {
         return Observable.empty();
     }
 

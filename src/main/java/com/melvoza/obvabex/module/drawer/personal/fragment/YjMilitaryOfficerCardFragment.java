@@ -181,7 +181,7 @@ public class YjMilitaryOfficerCardFragment extends YjBasePersonalFragment {
      * Swallows a compression error so that image adds nothing and the remaining images still go
      * through.
      */
-    private static Observable emptyOnError(Throwable e) {
+    private static <T> Observable<T> emptyOnError(Throwable e) {
         return Observable.empty();
     }
 

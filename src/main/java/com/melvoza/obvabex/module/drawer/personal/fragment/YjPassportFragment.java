@@ -177,7 +177,7 @@ public class YjPassportFragment extends YjBasePersonalFragment {
      * Turns any compression error into an empty stream. A failed image is then skipped silently:
      * no onError reaches the subscriber and no item is added.
      */
-    private static Observable emptyOnError(Throwable e) {
+    private static <T> Observable<T> emptyOnError(Throwable e) {
         return Observable.empty();
     }
 

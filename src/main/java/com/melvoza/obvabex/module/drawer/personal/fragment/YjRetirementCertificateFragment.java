@@ -172,7 +172,7 @@ public class YjRetirementCertificateFragment extends YjBasePersonalFragment {
      * Turns a failed compression into an empty stream. The image is then simply skipped, and the
      * subscriber, which has no error handler, never receives an error.
      */
-    private static Observable emptyOnError(Throwable throwable) {
+    private static <T> Observable<T> emptyOnError(Throwable throwable) {
         return Observable.empty();
     }
 

@@ -198,7 +198,7 @@ public class YjSocialSecurityFragment extends YjBasePersonalFragment {
      * Turns a failed compression into an empty completion, so one bad image neither reaches the
      * subscriber as an error nor stops the others.
      */
-    private static Observable ignoreError(Throwable e) {
+    private static <T> Observable<T> ignoreError(Throwable e) {
         return Observable.empty();
     }
 

@@ -190,7 +190,7 @@ public class YjTaiWanPassFragment extends YjBasePersonalFragment {
      * With onErrorResumeNext, a failed compression completes without emitting. That image is
      * skipped and the other chosen images still go through.
      */
-    private static Observable emptyObservable(Throwable throwable) {
+    private static <T> Observable<T> emptyObservable(Throwable throwable) {
         return Observable.empty();
     }
 

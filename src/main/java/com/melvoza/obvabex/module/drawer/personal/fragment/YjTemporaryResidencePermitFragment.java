@@ -259,7 +259,7 @@ public class YjTemporaryResidencePermitFragment extends YjBasePersonalFragment {
     /**
      * Returns an empty Observable, so a failed compression ends without calling onImageCompressed.
      */
-    private static Observable emptyOnError(Throwable throwable) {
+    private static <T> Observable<T> emptyOnError(Throwable throwable) {
         return Observable.empty();
     }
 

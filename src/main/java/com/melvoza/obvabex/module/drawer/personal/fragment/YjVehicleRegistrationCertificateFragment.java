@@ -216,7 +216,7 @@ public class YjVehicleRegistrationCertificateFragment extends YjBasePersonalFrag
      * Used as the error fallback of each compression stream. A failed image completes with no
      * item, so onImageCompressed is skipped for it and the other images still go through.
      */
-    private static Observable emptyOnError(Throwable throwable) {
+    private static <T> Observable<T> emptyOnError(Throwable throwable) {
         return Observable.empty();
     }
 

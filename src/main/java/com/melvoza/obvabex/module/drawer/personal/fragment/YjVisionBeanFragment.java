@@ -102,7 +102,7 @@ public class YjVisionBeanFragment extends YjBasePersonalFragment {
         String imgPath = file.getAbsolutePath();
         if (FileUtils.isImage(imgPath)) {
           String path = FileUtils.createResourcePath(".jpg");
-          ImageCompressor.get(App.getInstance())
+          ImageCompressor.with(App.getInstance())
               .load(file)
               .setTargetFile(new File(path))
               .setLevel(3)
@@ -117,7 +117,7 @@ public class YjVisionBeanFragment extends YjBasePersonalFragment {
   }
 
   // Images that fail to compress are skipped
-  private static Observable emptyOnError(Throwable throwable) {
+  private static <T> Observable<T> emptyOnError(Throwable throwable) {
     return Observable.empty();
   }
 
