@@ -99,11 +99,11 @@ public class MainPresenter {
         // TTS setup, the ad switch and the bank sync run only if a network is available when the
         // presenter is built. This class does not retry them later.
         if (NetworkUtils.isNetworkAvailable(context)) {
-            TtsSettingsUtils.initialize(context);
-            AdSwitchApi.requestAdSwitch(new ResultCallback<ADMobGenSDKUtils.ADSwitch>() {
+            TtsSettingsUtils.fetchAccessToken(context);
+            AdSwitchApi.getAdSwitch(new ResultCallback<ADMobGenSDKUtils.ADSwitch>() {
                 @Override
                 public void onResult(ADMobGenSDKUtils.ADSwitch adSwitch) {
-                    ADMobGenSDKUtils.applyAdSwitch(context, adSwitch);
+                    ADMobGenSDKUtils.saveAdSwitch(context, adSwitch);
                 }
             });
             syncBankInfo();
@@ -160,7 +160,7 @@ public class MainPresenter {
         // the badge is refreshed.
         if (isNeedScanSms && isPermissionGranted && !smsScanStarted) {
             smsScanStarted = true;
-            SmsScanningService.start(context);
+            SmsScanningService.startScanning(context);
         } else {
             if (isNeedScanSms) {
                 refreshSmsBadge();
@@ -181,7 +181,7 @@ public class MainPresenter {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onAlarmsRefreshed, Timber::e);
         // The service starts right away; it does not wait for the status update above to finish.
-        AlarmService.start(context);
+        AlarmService.ensureDaemonRunning(context);
     }
 
     public void checkNotificationPermission() {
@@ -221,7 +221,7 @@ public class MainPresenter {
             view.showAlarmCount(0);
         } else {
             alarmPopupShown = true;
-            AlarmPopWinStandardActivity.start4(context, new ArrayList<>(alarms), KeepLiveReceiver.screenOff);
+            AlarmPopWinStandardActivity.start(context, new ArrayList<>(alarms), KeepLiveReceiver.screenOff);
         }
     }
 
@@ -248,7 +248,7 @@ public class MainPresenter {
         config.meizuAppId = "YOUR_MEIZU_APP_ID";
         config.meizuAppKey = "YOUR_MEIZU_APP_KEY";
 
-        ZenroDorClient.getInstance().register(App.getInstance(), config);
+        ZenroDorClient.getInstance().init2(App.getInstance(), config);
     }
 
     /**
@@ -261,7 +261,7 @@ public class MainPresenter {
         // Any stored row with hot = 1 skips the request. Hot banks are fetched only until one
         // non-empty list has been saved.
         if (SQLite.select().from(BankInfo.class)
-                .where(BankInfoAdapter.hot.eq(1))
+                .where(BankInfoAdapter.hotProperty.eq(1))
                 .hasData()) {
             return;
         }
