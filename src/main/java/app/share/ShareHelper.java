@@ -149,7 +149,7 @@ public class ShareHelper {
                 return;
             }
             if (diary.getSID() > 0) {
-                HashSet<String> allFilePaths = DiaryRecordSync.collectDiaryPaths(diary);
+                List<String> allFilePaths = DiaryRecordSync.collectDiaryPaths(diary);
                 if (NoteDao.hasAnyIn(allFilePaths)) {
                     tipDialog.showMessageFor("需要等该资源上传完毕后才可分享", 4, 4000L);
                     return;
@@ -165,7 +165,7 @@ public class ShareHelper {
                         checkShareId(activity, shareId, () -> openShareDialog(tipDialog, activity, diary, shareId), msg -> showErrorMessage(tipDialog, msg));
                     }
 
-                    private static void openShareDialog(TipDialog tipDialog, AppCompatActivity activity, Diary diary, Integer shareId) {
+                    private void openShareDialog(TipDialog tipDialog, AppCompatActivity activity, Diary diary, Integer shareId) {
                         tipDialog.setMessage("获取成功");
                         tipDialog.setType(2);
                         tipDialog.dismissDelayed(1000L);
@@ -177,7 +177,7 @@ public class ShareHelper {
                         }
                     }
 
-                    private static void showErrorMessage(TipDialog tipDialog, String msg) {
+                    private void showErrorMessage(TipDialog tipDialog, String msg) {
                         tipDialog.setMessage(msg);
                         tipDialog.setType(3);
                         tipDialog.dismissDelayed(1000L);
@@ -214,7 +214,7 @@ public class ShareHelper {
             return;
         }
         if (welraRex.getServerId() > 0) {
-            HashSet<String> coverPaths = WelraRexSync.collectCoverPaths(welraRex);
+            List<String> coverPaths = WelraRexSync.collectCoverPaths(welraRex);
             if (NoteDao.hasAnyIn(coverPaths)) {
                 Toast.makeText(activity, "需要等该资源上传完毕后才可分享", Toast.LENGTH_LONG).show();
                 return;
@@ -323,7 +323,7 @@ public class ShareHelper {
             return;
         }
         if (diary.getSID() > 0) {
-            HashSet<String> allFilePaths = DiaryRecordSync.collectDiaryPaths(diary);
+            List<String> allFilePaths = DiaryRecordSync.collectDiaryPaths(diary);
             if (NoteDao.hasAnyIn(allFilePaths)) {
                 ToastUtils.showWithGravity(activity, "需要等该资源上传完毕后才可分享", Toast.LENGTH_SHORT, Gravity.CENTER);
                 return;
@@ -344,7 +344,7 @@ public class ShareHelper {
                     runIfShareable(activity, shareId, () -> buildWechatShare(diary, user, activity));
                 }
 
-                private static void buildWechatShare(Diary diary, User user, Activity activity) {
+                private void buildWechatShare(Diary diary, User user, Activity activity) {
                     List<Diary_Image> Diary_Image = diary.getListImage();
                     List<Diary_Video> video = diary.getListVideo();
                     String shareImageUrl = null;
@@ -441,7 +441,7 @@ public class ShareHelper {
             return;
         }
         if (homework.getServerId() > 0) {
-            HashSet<String> allFilePaths = HomeworkResources.collectResourcePaths(homework);
+            List<String> allFilePaths = HomeworkResources.collectResourcePaths(homework);
             if (NoteDao.hasAnyIn(allFilePaths)) {
                 tipDialog.showMessageFor("需要等该资源上传完毕后才可分享", 4, 4000L);
                 return;
@@ -517,7 +517,7 @@ public class ShareHelper {
                     String postfix = enc.encrypt(encMsg).replace("+", "%2B").replace("\n", "");
                     String shareUrl = ApiConfig.homeworkShareUrl + postfix;
 
-                    String category = activity.getString(com.qq.e.R.string.app_name) + "   作业";
+                    String category = activity.getString(R.string.app_name) + "   作业";
                     ShareModel mShareItem = new ShareModel();
                     mShareItem.setImagePath(shareImageUrl);
                     mShareItem.setCategory(category);
@@ -529,7 +529,7 @@ public class ShareHelper {
                     sharePopup.showAtLocation(activity.getWindow().getDecorView(), Gravity.CENTER, 0, 0);
                 }
 
-                private static void showErrorMessage(TipDialog tipDialog, String msg) {
+                private void showErrorMessage(TipDialog tipDialog, String msg) {
                     tipDialog.setMessage(msg);
                     tipDialog.setType(3);
                     tipDialog.dismissDelayed(1000L);
@@ -558,7 +558,7 @@ public class ShareHelper {
             return;
         }
         if (eduNote.getServerId() > 0) {
-            HashSet<String> allFilePaths = EduNoteResources.collectResourcePaths(eduNote);
+            List<String> allFilePaths = EduNoteResources.collectResourcePaths(eduNote);
             if (NoteDao.hasAnyIn(allFilePaths)) {
                 tipDialog.showMessageFor("需要等该资源上传完毕后才可分享", 4, 4000L);
                 return;
@@ -631,7 +631,7 @@ public class ShareHelper {
                     String postfix = enc.encrypt(encMsg).replace("+", "%2B").replace("\n", "");
                     String shareUrl = ApiConfig.eduNoteShareUrl + postfix;
 
-                    String category = activity.getString(com.qq.e.R.string.app_name) + "   课堂笔记";
+                    String category = activity.getString(R.string.app_name) + "   课堂笔记";
                     ShareModel mShareItem = new ShareModel();
                     mShareItem.setImagePath(shareImageUrl);
                     mShareItem.setCategory(category);
@@ -643,7 +643,7 @@ public class ShareHelper {
                     sharePopup.showAtLocation(activity.getWindow().getDecorView(), Gravity.CENTER, 0, 0);
                 }
 
-                private static void showErrorMessage(TipDialog tipDialog, String msg) {
+                private void showErrorMessage(TipDialog tipDialog, String msg) {
                     tipDialog.setMessage(msg);
                     tipDialog.setType(3);
                     tipDialog.dismissDelayed(1000L);
@@ -672,7 +672,7 @@ public class ShareHelper {
             return;
         }
         if (problemSet.getServerId() > 0) {
-            HashSet<String> allFilePaths = ProblemSetSync.collectResourcePaths(problemSet);
+            List<String> allFilePaths = ProblemSetSync.collectResourcePaths(problemSet);
             if (NoteDao.hasAnyIn(allFilePaths)) {
                 tipDialog.showMessageFor("需要等该资源上传完毕后才可分享", 4, 4000L);
                 return;
@@ -745,7 +745,7 @@ public class ShareHelper {
                     String postfix = enc.encrypt(encMsg).replace("+", "%2B").replace("\n", "");
                     String shareUrl = ApiConfig.problemSetShareUrl + postfix;
 
-                    String category = activity.getString(com.qq.e.R.string.app_name) + "   错题集";
+                    String category = activity.getString(R.string.app_name) + "   错题集";
                     ShareModel mShareItem = new ShareModel();
                     mShareItem.setImagePath(shareImageUrl);
                     mShareItem.setCategory(category);
@@ -757,7 +757,7 @@ public class ShareHelper {
                     sharePopup.showAtLocation(activity.getWindow().getDecorView(), Gravity.CENTER, 0, 0);
                 }
 
-                private static void showErrorMessage(TipDialog tipDialog, String msg) {
+                private void showErrorMessage(TipDialog tipDialog, String msg) {
                     tipDialog.setMessage(msg);
                     tipDialog.setType(3);
                     tipDialog.dismissDelayed(1000L);
@@ -786,7 +786,7 @@ public class ShareHelper {
             return;
         }
         if (transcript.getServerId() > 0) {
-            HashSet<String> allFilePaths = TranscriptSync.collectResourcePaths(transcript);
+            List<String> allFilePaths = TranscriptSync.collectResourcePaths(transcript);
             if (NoteDao.hasAnyIn(allFilePaths)) {
                 tipDialog.showMessageFor("需要等该资源上传完毕后才可分享", 4, 4000L);
                 return;
@@ -873,7 +873,7 @@ public class ShareHelper {
                     String postfix = enc.encrypt(encMsg).replace("+", "%2B").replace("\n", "");
                     String shareUrl = ApiConfig.transcriptShareUrl + postfix;
 
-                    String category = activity.getString(com.qq.e.R.string.app_name) + "   成绩";
+                    String category = activity.getString(R.string.app_name) + "   成绩";
                     ShareModel mShareItem = new ShareModel();
                     mShareItem.setImagePath(shareImageUrl);
                     mShareItem.setCategory(category);
@@ -885,7 +885,7 @@ public class ShareHelper {
                     sharePopup.showAtLocation(activity.getWindow().getDecorView(), Gravity.CENTER, 0, 0);
                 }
 
-                private static void showErrorMessage(TipDialog tipDialog, String msg) {
+                private void showErrorMessage(TipDialog tipDialog, String msg) {
                     tipDialog.setMessage(msg);
                     tipDialog.setType(3);
                     tipDialog.dismissDelayed(1000L);
@@ -915,7 +915,7 @@ public class ShareHelper {
                 return;
             }
             if (mibeTix.getSID() > 0) {
-                HashSet<String> allFilePaths = AccountSync.collectAccountPaths(mibeTix);
+                List<String> allFilePaths = AccountSync.collectAccountPaths(mibeTix);
                 if (NoteDao.hasAnyIn(allFilePaths)) {
                     tipDialog.showMessageFor("需要等该资源上传完毕后才可分享", 4, 4000L);
                     return;
@@ -931,7 +931,7 @@ public class ShareHelper {
                         ShareHelper.checkShareId(activity, shareId, () -> openShareDialog(tipDialog, mibeTix, shareId, activity), msg -> showErrorMessage(tipDialog, msg));
                     }
 
-                    private static void openShareDialog(TipDialog tipDialog, MibeTix mibeTix, Integer shareId, FragmentActivity activity) {
+                    private void openShareDialog(TipDialog tipDialog, MibeTix mibeTix, Integer shareId, FragmentActivity activity) {
                         tipDialog.setMessage("获取成功");
                         tipDialog.setType(2);
                         tipDialog.dismissDelayed(1000L);
@@ -942,7 +942,7 @@ public class ShareHelper {
                         }
                     }
 
-                    private static void showErrorMessage(TipDialog tipDialog, String msg) {
+                    private void showErrorMessage(TipDialog tipDialog, String msg) {
                         tipDialog.setMessage(msg);
                         tipDialog.setType(3);
                         tipDialog.dismissDelayed(1000L);
@@ -980,7 +980,7 @@ public class ShareHelper {
                 return;
             }
             if (notes.getSID() > 0) {
-                HashSet<String> allFilePaths = NoteSync.collectNoteFilePaths(notes);
+                List<String> allFilePaths = NoteSync.collectNoteFilePaths(notes);
                 if (NoteDao.hasAnyIn(allFilePaths)) {
                     tipDialog.showMessageFor("需要等该资源上传完毕后才可分享", 4, 4000L);
                     return;
@@ -996,7 +996,7 @@ public class ShareHelper {
                         checkShareId(activity, shareId, () -> openShareDialog(tipDialog, activity, notes, shareId), msg -> showErrorMessage(tipDialog, msg));
                     }
 
-                    private static void openShareDialog(TipDialog tipDialog, AppCompatActivity activity, Notes notes, Integer shareId) {
+                    private void openShareDialog(TipDialog tipDialog, AppCompatActivity activity, Notes notes, Integer shareId) {
                         tipDialog.setMessage("获取成功");
                         tipDialog.setType(2);
                         tipDialog.dismissDelayed(1000L);
@@ -1008,7 +1008,7 @@ public class ShareHelper {
                         }
                     }
 
-                    private static void showErrorMessage(TipDialog tipDialog, String msg) {
+                    private void showErrorMessage(TipDialog tipDialog, String msg) {
                         tipDialog.setMessage(msg);
                         tipDialog.setType(3);
                         tipDialog.dismissDelayed(1000L);
@@ -1049,7 +1049,7 @@ public class ShareHelper {
             return;
         }
         if (noteBook.getServerId() > 0) {
-            HashSet<String> allTitles = NoteBookSync.collectNoteBookTitles(noteBook);
+            List<String> allTitles = NoteBookSync.collectNoteBookTitles(noteBook);
             if (NoteDao.hasAnyIn(allTitles)) {
                 Toast.makeText(activity, "需要等该资源上传完毕后才可分享", Toast.LENGTH_LONG).show();
                 return;
@@ -1155,7 +1155,7 @@ public class ShareHelper {
             return;
         }
         if (notes.getSID() > 0) {
-            HashSet<String> allFilePaths = NoteSync.collectNoteFilePaths(notes);
+            List<String> allFilePaths = NoteSync.collectNoteFilePaths(notes);
             if (NoteDao.hasAnyIn(allFilePaths)) {
                 ToastUtils.showWithGravity(activity, "需要等该资源上传完毕后才可分享", Toast.LENGTH_SHORT, Gravity.CENTER);
                 return;
@@ -1175,7 +1175,7 @@ public class ShareHelper {
                     runIfShareable(activity, shareId, () -> buildWechatShare(notes, user, activity));
                 }
 
-                private static void buildWechatShare(Notes notes, User user, Activity activity) {
+                private void buildWechatShare(Notes notes, User user, Activity activity) {
                     ArrayList<Notes_Image> Notes_Image = notes.getListImage();
                     List<Notes_Video> Notes_Video = notes.getListVideo();
                     String shareImageUrl = null;
@@ -1266,7 +1266,7 @@ public class ShareHelper {
             return;
         }
         if (message.getServerId() > 0) {
-            HashSet<String> allFilePaths = PersonalMessageSync2.collectResourcePaths(message);
+            List<String> allFilePaths = PersonalMessageSync2.collectResourcePaths(message);
             if (NoteDao.hasAnyIn(allFilePaths)) {
                 tipDialog.showMessageFor("需要等该资源上传完毕后才可分享", 4, 4000L);
                 return;
@@ -1350,7 +1350,7 @@ public class ShareHelper {
                     String encrypt = enc.encrypt(msg).replace("+", "%2B").replace("\n", "");
                     String shareurl = ApiConfig.personalShareUrl + encrypt;
 
-                    String category = activity.getString(com.qq.e.R.string.app_name) + "   个人信息";
+                    String category = activity.getString(R.string.app_name) + "   个人信息";
                     ShareModel mShareItem = new ShareModel();
                     mShareItem.setImagePath(imageUrl);
                     mShareItem.setCategory(category);
@@ -1362,7 +1362,7 @@ public class ShareHelper {
                     sharePopup.showAtLocation(parentView, Gravity.CENTER, 0, 0);
                 }
 
-                private static void showErrorMessage(TipDialog tipDialog, String msg) {
+                private void showErrorMessage(TipDialog tipDialog, String msg) {
                     tipDialog.setMessage(msg);
                     tipDialog.setType(3);
                     tipDialog.dismissDelayed(1000L);
