@@ -353,7 +353,7 @@ public class YjFinancialAccountActivity extends BaseActivity {
                     if (optJSONObject != null && !TextUtils.isEmpty(optJSONObject.optString("valid_date"))) {
                         // The card's "MM/yy" date is reformatted to "yyyy-MM", the same format the
                         // date picker writes.
-                        long parseDate = DateUtils3.parseDate("MM/yy", optJSONObject.optString("valid_date"));
+                        long parseDate = DateUtils3.parseMillis("MM/yy", optJSONObject.optString("valid_date"));
                         mTvValidDate.setText(DateUtils3.formatMillis("yyyy-MM", parseDate));
                     }
 

@@ -308,7 +308,7 @@ public class YjPersonalAnniversaryActivity extends BaseActivity {
         // Id 0 means a new record; any other id edits an existing one.
         mode = personalMessage.getId() == 0 ? EditMode.ADD : EditMode.EDIT;
 
-        anniversary = GsonUtil.fromJsonOrNot(personalMessage.getMessageJson(), PersonalAnniversary.class);
+        anniversary = GsonUtil.fromJsonClass(personalMessage.getMessageJson(), PersonalAnniversary.class);
         // A null result starts from an empty anniversary.
         if (anniversary == null) anniversary = new PersonalAnniversary();
 

@@ -19,7 +19,7 @@ import java.util.List;
 
 import app.database.dao.PersonalRecordDao;
 
-import section.PersonalItem;
+import entity.PersonalItem;
 
 /**
  * Header rows use item_top_text_title via convertHead; content rows use item_personal_main, each

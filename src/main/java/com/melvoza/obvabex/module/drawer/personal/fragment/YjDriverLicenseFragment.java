@@ -342,7 +342,7 @@ public class YjDriverLicenseFragment extends YjBasePersonalFragment {
                         JSONObject 有效期限1 = jsonObject.optJSONObject("有效期限");
                         if (有效起始日期 != null && !TextUtils.isEmpty(有效起始日期.optString("words"))
                                 &&  有效期限1 != null && !TextUtils.isEmpty(有效期限1.optString("words"))) {
-                            long startTime = DateUtils3.parseDate("yyyyMMdd",有效起始日期.optString("words"));
+                            long startTime = DateUtils3.parseMillis("yyyyMMdd",有效起始日期.optString("words"));
                             String startDate = DateUtils3.formatDateRes(R.string.yyyy_month_day_en_format,startTime);
                             Calendar calendar = Calendar.getInstance();
                             calendar.setTimeInMillis(startTime);

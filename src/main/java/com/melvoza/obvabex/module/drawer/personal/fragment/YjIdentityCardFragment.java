@@ -320,7 +320,7 @@ public class YjIdentityCardFragment extends YjBasePersonalFragment {
                     // formatted.
                     if (word != null && !TextUtils.isEmpty(word.getWords()) && result.getExpiryDate() != null && !TextUtils.isEmpty(result.getExpiryDate().getWords())) {
                         String signDate = DateUtils3.formatDateRes(R.string.yyyy_month_day_en_format, DateUtils3.parseDate("yyyyMMdd", word.getWords()));
-                        long expiry = DateUtils3.parseDate("yyyyMMdd", result.getExpiryDate().getWords());
+                        long expiry = DateUtils3.parseMillis("yyyyMMdd", result.getExpiryDate().getWords());
                         // An expiry that parses to 0 is shown as 长期 instead of a date.
                         String expiryDate = expiry == 0 ? "长期" : DateUtils3.formatDateRes(R.string.yyyy_month_day_en_format, expiry);
                         mTvValidityPeriod.setText(signDate + "至" + expiryDate);

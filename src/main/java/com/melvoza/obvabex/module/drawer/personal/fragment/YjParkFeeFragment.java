@@ -130,7 +130,7 @@ public class YjParkFeeFragment extends YjBasePersonalFragment {
   private void fillForm() {
     // Empty or unparsable JSON gives a blank ParkFee, so the getters below always have an object
     // to read.
-    if ((parkFee = GsonUtil.fromJson(personalMessage.getMessageJson(), ParkFee.class)) == null) {
+    if ((parkFee = GsonUtil.fromJsonClass(personalMessage.getMessageJson(), ParkFee.class)) == null) {
       parkFee = new ParkFee();
     }
     String typeName = personalMessage.getPersonalClassification().getName();

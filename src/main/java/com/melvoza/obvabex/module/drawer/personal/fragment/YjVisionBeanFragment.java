@@ -247,7 +247,7 @@ public class YjVisionBeanFragment extends YjBasePersonalFragment {
     visionBean.setPupilDistance(mEtPupilDistance.getText().toString().trim());
     visionBean.setRemarks(mEtRemarks.getText().toString().trim());
     // Serialized after all setters, so the JSON holds the trimmed values.
-    personalMessage.setMessageJson(GsonUtil.toJson(visionBean));
+    personalMessage.setMessageJson(GsonUtil.toJson2(visionBean));
     // The message shares the adapter's current data list.
     personalMessage.setPersonalResources(imageAdapter.getData());
     return personalMessage;

@@ -422,7 +422,7 @@ public class YjWaterRentFragment extends YjBasePersonalFragment {
         personalMessage.setHasUpdateToMibeTix(mTvHasUpdateToMibeTix.isSelected() ? 1 : 0);
         personalMessage.setPersonalChildDetails(PersonalDialogs.collectDetails(mLlItemContainer));
         // The JSON is written last so it includes every WaterRent field set above.
-        personalMessage.setMessageJson(GsonUtil.toJson(waterRent));
+        personalMessage.setMessageJson(GsonUtil.toJson2(waterRent));
         return personalMessage;
     }
 }
