@@ -63,7 +63,7 @@ import rx.android.schedulers.AndroidSchedulers;
 
 import timber.log.Timber;
 
-import util.ConnectivityUtils;
+import network.NetworkUtils;
 import app.ui2.ToastUtils;
 
 /**
@@ -144,8 +144,8 @@ public class BankChooseActivity extends AppCompatActivity {
         if (CollectionUtils.isNotEmpty(mDatas)) {
             for (int i = 0; i < mDatas.size(); i++) {
                 BankInfo bank = (BankInfo) mDatas.get(i);
-                if (!TextUtils.equals(letter, (i != 0 && !bank.isHot()) ? bank.getInitial() : local)) {
-                    letter = (i != 0 && !bank.isHot()) ? bank.getInitial() : local;
+                if (!TextUtils.equals(letter, (i != 0 && !bank.isHot()) ? bank.getIndexKey() : local)) {
+                    letter = (i != 0 && !bank.isHot()) ? bank.getIndexKey() : local;
                     items.add(new BankSectionItem(true, letter));
                     // Keys from an earlier list remain, because the map is only written over and
                     // is never cleared.
@@ -161,7 +161,7 @@ public class BankChooseActivity extends AppCompatActivity {
      * Uses the same sectioning as buildLocalBankItems on a name LIKE match. "%" or "_" in the
      * input act as wildcards. No match yields an empty list.
      */
-    private List searchLocalBanks(String name) throws Exception {
+    private List<BankSectionItem> searchLocalBanks(String name) throws Exception {
         List items = new ArrayList();
         String letter = "";
         String local = "热门银行";
@@ -175,8 +175,8 @@ public class BankChooseActivity extends AppCompatActivity {
         if (CollectionUtils.isNotEmpty(mDatas)) {
             for (int i = 0; i < mDatas.size(); i++) {
                 BankInfo bank = (BankInfo) mDatas.get(i);
-                if (!TextUtils.equals(letter, (i != 0 && !bank.isHot()) ? bank.getInitial() : local)) {
-                    letter = (i != 0 && !bank.isHot()) ? bank.getInitial() : local;
+                if (!TextUtils.equals(letter, (i != 0 && !bank.isHot()) ? bank.getIndexKey() : local)) {
+                    letter = (i != 0 && !bank.isHot()) ? bank.getIndexKey() : local;
                     items.add(new BankSectionItem(true, letter));
                     positionIndex.put(local.equals(letter) ? "热" : letter, items.size() - 1);
                 }
@@ -195,7 +195,7 @@ public class BankChooseActivity extends AppCompatActivity {
      * database.
      */
     private void syncBanks() {
-        boolean hasNetwork = ConnectivityUtils.isNetworkAvailable(getApplicationContext());
+        boolean hasNetwork = NetworkUtils.isNetworkAvailable(getApplicationContext());
         if (!hasNetwork) {
             boolean hasBanks = SQLite.select()
                     .from(BankInfo.class)
@@ -203,7 +203,7 @@ public class BankChooseActivity extends AppCompatActivity {
             if (hasBanks) {
                 loadLocalBanks();
             } else {
-                ToastUtils.showTextWithGravity(this, "请打开网络再试", Toast.LENGTH_SHORT, Gravity.CENTER);
+                ToastUtils.showWithGravity(this, "请打开网络再试", Toast.LENGTH_SHORT, Gravity.CENTER);
             }
             return;
         }
@@ -349,7 +349,7 @@ public class BankChooseActivity extends AppCompatActivity {
             return;
         }
 
-        boolean hasNetwork = ConnectivityUtils.isNetworkAvailable(getApplicationContext());
+        boolean hasNetwork = NetworkUtils.isNetworkAvailable(getApplicationContext());
         if (!hasNetwork) {
             // Without a network the search runs against the local database only.
             RxUtils.fromCallable(() -> searchLocalBanks(searchStr))
@@ -409,8 +409,8 @@ public class BankChooseActivity extends AppCompatActivity {
                                             // Server order is used as is. An initial that returns
                                             // after another one gets a second header. For A, B, A,
                                             // positionIndex "A" then points to the later header.
-                                            if (!TextUtils.equals(letter, (i != 0 && !bank.isHot()) ? bank.getInitial() : local)) {
-                                                letter = (i != 0 && !bank.isHot()) ? bank.getInitial() : local;
+                                            if (!TextUtils.equals(letter, (i != 0 && !bank.isHot()) ? bank.getIndexKey() : local)) {
+                                                letter = (i != 0 && !bank.isHot()) ? bank.getIndexKey() : local;
                                                 datas.add(new BankSectionItem(true, letter));
                                                 positionIndex.put(local.equals(letter) ? "热" : letter, datas.size() - 1);
                                             }

@@ -13,7 +13,7 @@ import com.melvoza.obvabex.R;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import app.display.DisplayUtils;
-import util.PrefsUtils;
+import app.prefs.PrefsHelper;
 
 import density.DensityUtils;
 
@@ -38,7 +38,7 @@ public final class HomeIndexActivity extends BaseActivity {
 	private final boolean finishFirstRun() {
 		// The flag is written before finish so that it is stored even though the screen closes
 		// right after.
-		PrefsUtils.putBoolean(this, "isFirstInMainFragment_V2", true);
+		PrefsHelper.putBooleanLegacy(this, "isFirstInMainFragment_V2", true);
 		this.finish();
 
 		return false;
