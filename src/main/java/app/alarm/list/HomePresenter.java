@@ -1249,7 +1249,7 @@ public class HomePresenter {
 
     public void showTagPicker() {
         TagSelectPopupWindow tagSelectPopupWindow = new TagSelectPopupWindow(activity, null, tags1 -> addTagsToNotes(tags1), tag -> ignoreTags(tag));
-        tagSelectPopupWindow.setSections(TagSections.buildSections(activity));
+        tagSelectPopupWindow.setEmoticonBuilder(TagSections.buildSections(activity));
         tagSelectPopupWindow.show();
     }
 
