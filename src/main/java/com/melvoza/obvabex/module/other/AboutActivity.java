@@ -12,7 +12,7 @@ import app.net.api.VersionCheckApi;
 
 import app.binding.AboutBinding;
 
-import download.ApkDownloader;
+import download.DownloadManager;
 
 import config.ApiConfig;
 import network.NetworkUtils;
@@ -120,8 +120,8 @@ public class AboutActivity extends AppCompatActivity implements View.OnClickList
 
             case R.id.button_versionCheck:
                 //点击检查版本
-                ApkDownloader downloader = ApkDownloader.getInstance();
-                // While ApkDownloader holds a current task, no new check starts.
+                DownloadManager downloader = DownloadManager.getInstance();
+                // While DownloadManager holds a current task, no new check starts.
                 if (downloader.getCurrentTask() != null) {
                     showToastOnUiThread("正在下载中");
                 } else {
