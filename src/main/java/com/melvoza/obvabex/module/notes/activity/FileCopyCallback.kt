@@ -7,7 +7,7 @@ import com.bumptech.glide.request.transition.Transition
 import java.io.File
 
 class FileCopyCallback(private val target: File, private val activity: AtyNoteEditV2) : SimpleTarget<File>() {
-    override fun onResourceReady(resource: File?, glideAnimation: Transition<in File>?) {
+    override fun onResourceReady(resource: File, glideAnimation: Transition<in File>?) {
         // Throws if resource is null. A missing file is skipped.
         if (resource!!.exists()) {
             //文件复制过去

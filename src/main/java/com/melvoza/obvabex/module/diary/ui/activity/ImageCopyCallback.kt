@@ -11,7 +11,7 @@ class ImageCopyCallback(
     private val activity: DiaryEditActivity
 ) : SimpleTarget<File>() {
 
-    override fun onResourceReady(file: File?, transition: Transition<in File>?) {
+    override fun onResourceReady(file: File, transition: Transition<in File>?) {
         // Only the copy at destination is appended to the diary images. A missing source file adds
         // nothing.
         if (file!!.exists()) {

@@ -13,7 +13,7 @@ class ImageLoadCallback(
     private val activity: DiaryEditActivity
 ) : SimpleTarget<File>() {
 
-    override fun onResourceReady(file: File?, transition: Transition<in File>?) {
+    override fun onResourceReady(file: File, transition: Transition<in File>?) {
         // A null result leaves the cover unchanged.
         if (file == null) {
             return
