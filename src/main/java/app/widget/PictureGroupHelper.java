@@ -27,7 +27,7 @@ import com.raizlabs.android.dbflow.structure.database.FlowCursor;
 
 import app.prefs.PrefsHelper;
 
-import app.files.FileUtils;
+import com.melvoza.obvabex.utils.resource.FileUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
