@@ -164,7 +164,7 @@ public class AddNewTagActivity extends AppCompatActivity implements View.OnClick
                 coverFileName = FileUtils.generateFileName(".jpg");
                 coverFile = new File(FileUtils.getResourceDir(),
                         coverFileName);
-                Uri sourceUri = provider.FileUtils.getUriForFile(this,tempFile);
+                Uri sourceUri = com.melvoza.obvabex.utils.resource.FileProviderUtils.getUriForFile(this,tempFile);
                 Uri destinationUri = Uri.fromFile(coverFile);
                 UCrop.Options options = new UCrop.Options();
                 options.setHideBottomControls(true);
