@@ -9,4 +9,15 @@ import com.melvoza.obvabex.database.model.SearchHistory;
 public class SearchEvent {
     public CategoryTags tag;
     public SearchHistory history;
+
+    public SearchEvent() {
+    }
+
+    public SearchEvent(CategoryTags tag) {
+        this.tag = tag;
+    }
+
+    public SearchEvent(SearchHistory history) {
+        this.history = history;
+    }
 }

@@ -75,10 +75,10 @@ public final class GeocodeResult2 implements Serializable {
                     return false;
                 } else if (!Intrinsics.areEqual(this.poi, other.poi)) {
                     return false;
-                } else if (!Intrinsics.areEqual(this.longitude, other.longitude)) {
+                } else if (Double.compare(this.longitude, other.longitude) != 0) {
                     return false;
                 } else {
-                    return Intrinsics.areEqual(this.latitude, other.latitude);
+                    return Double.compare(this.latitude, other.latitude) == 0;
                 }
             }
         } else {

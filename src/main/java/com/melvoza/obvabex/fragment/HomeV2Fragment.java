@@ -114,7 +114,7 @@ import com.yalantis.ucrop.UCrop;
 
 import files.FileDirs;
 import files.FileType;
-import files.FileUtils;
+import com.melvoza.obvabex.utils.resource.FileUtils;
 
 import reactive.RxUtils;
 
@@ -1429,8 +1429,8 @@ public class HomeV2Fragment extends CustomToolbarBaseFragment implements HomeVie
             homeHelper.loadByTag(type.tag);
         } else if (type.history != null) {
             setSearchTagImage("", false);
-            mHomeSearchText.setText(type.history.getKeyword());
-            homeHelper.loadByKeyword(type.history.getKeyword());
+            mHomeSearchText.setText(type.history.getName());
+            homeHelper.loadByKeyword(type.history.getName());
         }
     }
 

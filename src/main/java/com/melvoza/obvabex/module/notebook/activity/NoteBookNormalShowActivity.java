@@ -644,7 +644,7 @@ public class NoteBookNormalShowActivity extends AppCompatActivity {
 
     private View createHeaderView() {
         catalogAdapter = new CatalogAdapter();
-        catalogAdapter.setOnNoteClickListener((i, notes) -> openNote(i, notes));
+        catalogAdapter.setListener((i, notes) -> openNote(i, notes));
         View headerView = LayoutInflater.from(this).inflate(R.layout.item_note_book_normal_show_header_layout, null, false);
         coverView = headerView.findViewById(R.id.iv_note_book_normal_show_cover);
         nameView = headerView.findViewById(R.id.tv_note_book_normal_show_name);
@@ -677,7 +677,7 @@ public class NoteBookNormalShowActivity extends AppCompatActivity {
         RecyclerView keywordListView = new RecyclerView(this);
         keywordListView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         keywordAdapter = new FolderAdapter();
-        keywordAdapter.setOnKeywordClickListener((i, item) -> {
+        keywordAdapter.setListener((i, item) -> {
             onKeywordSelected(i, item);
         });
         keywordListView.setAdapter(keywordAdapter);

@@ -23,7 +23,7 @@ import butterknife.Unbinder;
 
 import com.melvoza.obvabex.R;
 
-import input.EditTextUtils;
+import app.sql.EditTextUtils;
 
 /**
  * 添加章节弹窗

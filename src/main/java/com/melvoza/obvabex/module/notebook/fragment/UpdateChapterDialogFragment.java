@@ -26,7 +26,7 @@ import com.melvoza.obvabex.R;
 import com.melvoza.obvabex.dialog.CompatAlertDialog;
 import com.melvoza.obvabex.module.notebook.model.NoteChapter;
 
-import input.EditTextUtils;
+import app.sql.EditTextUtils;
 
 /**
  * 修改章节弹窗
@@ -42,7 +42,7 @@ public class UpdateChapterDialogFragment extends AppCompatDialogFragment {
     public static UpdateChapterDialogFragment newInstance(NoteChapter chapter, int maxPage, int startPage, int endPage) {
 
         Bundle args = new Bundle();
-        args.putString("note_chapter", chapter.getName());
+        args.putString("note_chapter", chapter.getChapter());
         args.putInt("max_count", maxPage);
         args.putInt("chapter_start", startPage);
         args.putInt("chapter_end", endPage);

@@ -57,7 +57,7 @@ import app.database.dao.SearchHistoryDao;
 import timber.log.Timber;
 
 import event.DiarySearchEvent;
-import event.FastAccountTagDao;
+import event.SearchEvent;
 
 import app.display.DisplayUtils;
 
@@ -433,7 +433,7 @@ public class ChooseMyTagsActivity extends AppCompatActivity{
             Timber.e(ex);
             return;
         }
-        EventBus.getDefault().post(new FastAccountTagDao(tags));
+        EventBus.getDefault().post(new SearchEvent(tags));
         finish();
     }
 
@@ -546,10 +546,10 @@ public class ChooseMyTagsActivity extends AppCompatActivity{
                 }
             }
             // Each searchPage receives its own result type: page 0 wraps the history in
-            // FastAccountTagDao, page 1 posts the bare SearchHistory, page 2 wraps it in
+            // SearchEvent, page 1 posts the bare SearchHistory, page 2 wraps it in
             // DiarySearchEvent. For any other page nothing is posted and the activity stays open.
             if(searchPage == 0){
-                EventBus.getDefault().post(new FastAccountTagDao(searchHistory));
+                EventBus.getDefault().post(new SearchEvent(searchHistory));
                 finish();
             }else if(searchPage == 1){
                 EventBus.getDefault().post(searchHistory);
@@ -607,7 +607,7 @@ public class ChooseMyTagsActivity extends AppCompatActivity{
 
     // 进行标签选择
     public void onTagClick(View view, CategoryTags tag) {
-        EventBus.getDefault().post(new FastAccountTagDao(tag));
+        EventBus.getDefault().post(new SearchEvent(tag));
         finish();
     }
 
