@@ -278,6 +278,10 @@ public class SpanUtils {
             return spannable;
         }
 
+        public static SpanBuilder of(CharSequence message, Context context) {
+            return newBuilder(message, context);
+        }
+
         public SpannableStringBuilder create() {
             return build();
         }

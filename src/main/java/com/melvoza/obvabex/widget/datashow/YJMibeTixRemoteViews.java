@@ -32,7 +32,7 @@ import app.database.dao.MibeTixCurrencyDao;
 import app.database.dao.MibeTixDao;
 import app.database.dao.NotesRemindDao;
 import app.database.dao.TodoDao;
-import app.ui2.SpanBuilder;
+import app.ui2.SpanUtils.SpanBuilder;
 import app.widget.WidgetUpdater;
 
 import java.math.BigDecimal;

@@ -8,7 +8,7 @@ import app.database.dao.NotesRemindDao;
 import app.database.dao.TodoDao;
 import app.prefs.PrefsHelper;
 import app.ui2.BitmapBytes;
-import ui.SpanBuilder;
+import app.ui2.SpanUtils.SpanBuilder;
 import app.util.CollectionUtils;
 import app.util.DateUtils3;
 import app.widget.PictureGroupHelper;
@@ -387,8 +387,8 @@ public class YJRemoteViews extends RemoteViews {
     public static Bitmap createTypeBitmap(Context context, int width, int height, String fileName) {
         // Type 1 uses index 0, 3 uses 1, 4 uses 2 and 5 uses 3; every other type uses index 4.
         // Both switches must keep the same mapping so the icon and the color match.
-        var type = FileUtils.getFileType(fileName);
-        var color = Color.parseColor(fileTypeColors[4]);
+        int type = FileUtils.getFileType(fileName);
+        int color = Color.parseColor(fileTypeColors[4]);
         switch (type) {
             case 1:
                 color = Color.parseColor(fileTypeColors[0]);
@@ -404,7 +404,7 @@ public class YJRemoteViews extends RemoteViews {
                 break;
         }
 
-        var icon = fileTypeIcons[4];
+        int icon = fileTypeIcons[4];
         switch (type) {
             case 1:
                 icon = fileTypeIcons[0];
@@ -462,7 +462,7 @@ public class YJRemoteViews extends RemoteViews {
      * @return
      */
     private Intent createLockedIntent(Context context, int keyBoardType, int tab){
-        var intent = VerificactionLockActivity.createInsertIntent(context, keyBoardType, tab, YJAppWidgetProvider.class);
+        Intent intent = VerificactionLockActivity.createInsertIntent(context, keyBoardType, tab, YJAppWidgetProvider.class);
         return intent;
     }
 
@@ -473,7 +473,7 @@ public class YJRemoteViews extends RemoteViews {
      * @return
      */
     private PendingIntent createQuickInputIntent(Context context, int keyBoardType, int tab){
-        var intent = createLockedIntent(context, keyBoardType, tab);
+        Intent intent = createLockedIntent(context, keyBoardType, tab);
         // Uses the static counter rather than WidgetUpdater, so every call still gets a distinct
         // request code.
         return PendingIntent.getBroadcast(context,  requestCodeCounter++, intent, PendingIntent.FLAG_UPDATE_CURRENT);
@@ -864,12 +864,12 @@ public class YJRemoteViews extends RemoteViews {
         List<Todo> tasks = TodoDao.getAll();
         for (Todo task : tasks) {
             // 过滤掉已完成的
-            var statusOfProcessed = task.getProcessStatus();
+            int statusOfProcessed = task.getProcessStatus();
             if (statusOfProcessed > 0) {
                 continue;
             }
 
-            var hasRemindOrFixedDateTime = task.getRemindTime() > 0 || task.getFixedTime() > 0;
+            boolean hasRemindOrFixedDateTime = task.getRemindTime() > 0 || task.getFixedTime() > 0;
             if (hasRemindOrFixedDateTime) {
                 AlarmItem item = new AlarmItem();
                 item.setTodo(task);
@@ -877,7 +877,7 @@ public class YJRemoteViews extends RemoteViews {
 
                 result.add(item);
             } else {
-                var normalType = task.getNormalType();
+                int normalType = task.getNormalType();
                 // Both remind and fixed time are 0 or below here, so these items carry a time of 0
                 // or less. They sort first and survive the window filter only through the time <=
                 // 0 branch.
