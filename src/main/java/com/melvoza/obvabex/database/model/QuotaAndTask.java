@@ -130,11 +130,27 @@ public class QuotaAndTask implements Serializable {
 		}
 		return OriginalImageMaxNum;
 	}
+
+	public int getMaxOriginalCount() {
+	    return getEffectiveOriginalImageMaxNum();
+	}
+
+	public int getOriginalPictureQuota() {
+	    return getEffectiveOriginalImageMaxNum();
+	}
 	public int getOriginalImageQuotaNum() {
 		return OriginalImageQuotaNum;
 	}
+
+	public int getOriginalPictureUsed() {
+	    return getOriginalImageQuotaNum();
+	}
 	public int getVideoFileSize() {
 		return VideoFileSize;
+	}
+
+	public int getVideoSizeLimit() {
+	    return getVideoFileSize();
 	}
 	/* 如果是限免vip，返回限免数量和上限数量中较大的一个，否则返回上限数量
 	* */
@@ -148,9 +164,21 @@ public class QuotaAndTask implements Serializable {
 		}
 		return VideoMaxNum;
 	}
+
+	public int getMaxVideoCount() {
+	    return getEffectiveVideoMaxNum();
+	}
+
+	public int getVideoQuota() {
+	    return getEffectiveVideoMaxNum();
+	}
 	
 	public int getVideoQuotaNum() {
 		return VideoQuotaNum;
+	}
+
+	public int getVideoUsed() {
+	    return getVideoQuotaNum();
 	}
 	public int getWordMaxNum() {
 		return WordMaxNum;
@@ -161,14 +189,26 @@ public class QuotaAndTask implements Serializable {
 	public boolean isMibeTixExportLimited() {
 		return MibeTixExportLimited;
 	}
+
+	public boolean isQuickAccountExportLimited() {
+	    return isMibeTixExportLimited();
+	}
 	public boolean isMibeTixLimited() {
 		return MibeTixLimited;
+	}
+
+	public boolean isAccountLimited() {
+	    return isMibeTixLimited();
 	}
 	public boolean isMibeTixReportLimited() {
 		return MibeTixReportLimited;
 	}
 	public boolean isFileSizeLimited() {
 		return FileSizeLimited;
+	}
+
+	public boolean isDocumentLimited() {
+	    return isFileSizeLimited();
 	}
 	public boolean isFontLimited() {
 		return FontLimited;
@@ -179,11 +219,35 @@ public class QuotaAndTask implements Serializable {
 	public boolean isImageSizeLimited() {
 		return ImageSizeLimited;
 	}
+
+	public boolean isImageLimited() {
+	    return isImageSizeLimited();
+	}
+
+	public boolean isPictureLimited() {
+	    return isImageSizeLimited();
+	}
 	public boolean isMemberCanUp() {
 		return MemberCanUp;
 	}
+
+	public boolean isVipUser() {
+	    return isMemberCanUp();
+	}
+
+	public boolean isRecommendEnabled() {
+	    return isMemberCanUp();
+	}
+
+	public boolean isUpgradeVisible() {
+	    return isMemberCanUp();
+	}
 	public boolean isMusicSizeLimited() {
 		return MusicSizeLimited;
+	}
+
+	public boolean isDiaryMusicLimited() {
+	    return isMusicSizeLimited();
 	}
 	public boolean isOcrLimited() {
 		return OcrLimited;
@@ -191,11 +255,31 @@ public class QuotaAndTask implements Serializable {
 	public boolean isOriginalSizeLimited() {
 		return OriginalSizeLimited;
 	}
+
+	public boolean isOriginalLimited() {
+	    return isOriginalSizeLimited();
+	}
+
+	public boolean isOriginalImageLimited() {
+	    return isOriginalSizeLimited();
+	}
+
+	public boolean isOriginalPictureLimited() {
+	    return isOriginalSizeLimited();
+	}
 	public boolean isVideoSizeLimited() {
 		return VideoSizeLimited;
 	}
+
+	public boolean isVideoLimited() {
+	    return isVideoSizeLimited();
+	}
 	public boolean isWordLimited() {
 		return WordLimited;
+	}
+
+	public boolean isNoteTextLimited() {
+	    return isWordLimited();
 	}
 	/**
 	 * 判断该资源是否超出了使用配额<br>
@@ -264,20 +348,44 @@ public class QuotaAndTask implements Serializable {
 	public int getContentExportMaxNum() {
 		return ContentExportMaxNum;
 	}
+
+	public int getContentExportQuota() {
+	    return getContentExportMaxNum();
+	}
 	public int getContentExportQuotaNum() {
 		return ContentExportQuotaNum;
+	}
+
+	public int getContentExportUsed() {
+	    return getContentExportQuotaNum();
 	}
 	public int getMibeTixExportMaxNum() {
 		return MibeTixExportMaxNum;
 	}
+
+	public int getQuickAccountExportQuota() {
+	    return getMibeTixExportMaxNum();
+	}
 	public int getMibeTixExportQuotaNum() {
 		return MibeTixExportQuotaNum;
+	}
+
+	public int getQuickAccountExportUsed() {
+	    return getMibeTixExportQuotaNum();
 	}
 	public int getMibeTixMaxNum() {
 		return MibeTixMaxNum;
 	}
+
+	public int getAccountQuota() {
+	    return getMibeTixMaxNum();
+	}
 	public int getMibeTixQuotaNum() {
 		return MibeTixQuotaNum;
+	}
+
+	public int getAccountUsed() {
+	    return getMibeTixQuotaNum();
 	}
 	/* 如果是限免vip，返回限免数量和上限数量中较大的一个，否则返回上限数量
 	* */
@@ -293,14 +401,34 @@ public class QuotaAndTask implements Serializable {
 		return this.FileMaxNum;
 	}
 
+	public int getDocumentQuota() {
+	    return getEffectiveFileMaxNum();
+	}
+
 	public int getFileQuotaNum() {
 		return FileQuotaNum;
+	}
+
+	public int getDocumentUsed() {
+	    return getFileQuotaNum();
 	}
 	public int getImageMaxNum() {
 		return ImageMaxNum;
 	}
+
+	public int getMaxImageCount() {
+	    return getImageMaxNum();
+	}
+
+	public int getPictureQuota() {
+	    return getImageMaxNum();
+	}
 	public int getImageQuotaNum() {
 		return ImageQuotaNum;
+	}
+
+	public int getPictureUsed() {
+	    return getImageQuotaNum();
 	}
 	public String getMemberDueTips() {
 		return MemberDueTips;
@@ -319,6 +447,10 @@ public class QuotaAndTask implements Serializable {
 	public int getMemberGroupId() {
 		return MemberGroupId;
 	}
+
+	public int getMemberLevel() {
+	    return getMemberGroupId();
+	}
 	public String getMemberGroupName() {
 		return MemberGroupName;
 	}
@@ -328,21 +460,54 @@ public class QuotaAndTask implements Serializable {
 	public boolean isDaily() {
 		return Daily;
 	}
+
+	/** The span the quota counts cover: 今天 for a daily quota, else 本月. */
+	public String getPeriodLabel() {
+		return Daily ? "今天" : "本月";
+	}
+
+	public boolean isDailyQuota() {
+	    return isDaily();
+	}
 	public String getMemberUrl() {
 		return MemberUrl;
+	}
+
+	public String getUpgradeVipUrl() {
+	    return getMemberUrl();
+	}
+
+	public String getUpgradeUrl() {
+	    return getMemberUrl();
 	}
 	public int getMusicMaxNum() {
 		return MusicMaxNum;
 	}
+
+	public int getDiaryMusicQuota() {
+	    return getMusicMaxNum();
+	}
 	public int getMusicQuotaNum() {
 		return MusicQuotaNum;
+	}
+
+	public int getDiaryMusicUsed() {
+	    return getMusicQuotaNum();
 	}
 	
 	public int getOcrMaxNum() {
 		return OcrMaxNum;
 	}
+
+	public int getOcrQuota() {
+	    return getOcrMaxNum();
+	}
 	public int getOcrQuotaNum() {
 		return OcrQuotaNum;
+	}
+
+	public int getOcrUsed() {
+	    return getOcrQuotaNum();
 	}
 
 	/**
