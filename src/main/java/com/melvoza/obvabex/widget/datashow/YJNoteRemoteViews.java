@@ -620,7 +620,7 @@ public class YJNoteRemoteViews extends RemoteViews {
             return;
         }
 
-        PictureGroupHelper.process(context, () -> this.bindImageStoryViews(context));
+        PictureGroupHelper.runInBackground(context, () -> this.bindImageStoryViews(context));
     }
 
     //刷新速记列表

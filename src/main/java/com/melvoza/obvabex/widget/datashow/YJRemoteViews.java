@@ -986,6 +986,6 @@ public class YJRemoteViews extends RemoteViews {
             return;
         }
         YJRemoteViews views = this;
-        PictureGroupHelper.loadPictureGroups(context, () -> views.refreshImageStory(context));
+        PictureGroupHelper.runInBackground(context, () -> views.refreshImageStory(context));
     }
 }
