@@ -98,6 +98,10 @@ public class Alarm implements Serializable {
         this.listAlarmTimes = listAlarmTimes;
     }
 
+    public void setAlarmTimes(List<AlarmTime> listAlarmTimes) {
+        setListAlarmTimes(listAlarmTimes);
+    }
+
     public void setModifytime(long modifytime) {
         this.modifytime = modifytime;
     }
@@ -137,6 +141,10 @@ public class Alarm implements Serializable {
         this.subject = subject;
     }
 
+    public void setTitle(String subject) {
+        setSubject(subject);
+    }
+
     public void setVersion(int version) {
         this.version = version;
     }
@@ -152,6 +160,10 @@ public class Alarm implements Serializable {
 
     public String getContent() {
         return content;
+    }
+
+    public String getMessage() {
+        return getContent();
     }
 
     public long getCreatetime() {
@@ -181,6 +193,10 @@ public class Alarm implements Serializable {
         return listAlarmTimes;
     }
 
+    public List<AlarmTime> getAlarmTimes() {
+        return getListAlarmTimes();
+    }
+
     public long getModifytime() {
         return modifytime;
     }
@@ -197,6 +213,10 @@ public class Alarm implements Serializable {
         return relation_type;
     }
 
+    public int getRelation_type() {
+        return getRelationType();
+    }
+
     public int getRemindSwitch() {
         return remind_switch;
     }
@@ -207,6 +227,10 @@ public class Alarm implements Serializable {
 
     public String getSubject() {
         return subject;
+    }
+
+    public String getTitle() {
+        return getSubject();
     }
 
     public int getVersion() {

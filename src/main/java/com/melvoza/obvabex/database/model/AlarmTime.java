@@ -62,6 +62,10 @@ public class AlarmTime implements Serializable {
         return remind_time;
     }
 
+    public long getTime() {
+        return getRemindTime();
+    }
+
 
     public int getSID() {
         return sID;
@@ -91,6 +95,10 @@ public class AlarmTime implements Serializable {
 
     public void setRemindTime(long remindTime) {
         this.remind_time = remindTime;
+    }
+
+    public void setTime(long remindTime) {
+        setRemindTime(remindTime);
     }
 
 

@@ -238,12 +238,20 @@ public class Diary implements MultiItemEntity, Comparable<Diary>, Serializable, 
         return listContent;
     }
 
+    public List<Diary_Content> getContents() {
+        return getListContent();
+    }
+
     public void setShorthandType(byte shorthandType) {
         this.shorthandType = shorthandType;
     }
 
     public List<Diary_Image> getListImage() {
         return listImage;
+    }
+
+    public List<Diary_Image> getImages() {
+        return getListImage();
     }
 
     public void setState(int state) {
@@ -282,12 +290,20 @@ public class Diary implements MultiItemEntity, Comparable<Diary>, Serializable, 
         return listVideo;
     }
 
+    public List<Diary_Video> getVideos() {
+        return getListVideo();
+    }
+
     public void setWebHtmlContent(String webHtmlContent) {
         this.webHtmlContent = webHtmlContent;
     }
 
     public List<Diary_Voice> getListVoice() {
         return listVoice;
+    }
+
+    public List<Diary_Voice> getVoices() {
+        return getListVoice();
     }
 
     public void setSID(int sID) {
@@ -327,6 +343,10 @@ public class Diary implements MultiItemEntity, Comparable<Diary>, Serializable, 
         return textContent;
     }
 
+    public String getContent() {
+        return getTextContent();
+    }
+
     public String getTitleColor() {
         return titleColor;
     }
@@ -335,8 +355,16 @@ public class Diary implements MultiItemEntity, Comparable<Diary>, Serializable, 
         return titleFont;
     }
 
+    public String getFont() {
+        return getTitleFont();
+    }
+
     public long getUpdateTime() {
         return updateTime;
+    }
+
+    public long getTimestamp() {
+        return getUpdateTime();
     }
 
     public String getUserMusic() {
@@ -351,8 +379,16 @@ public class Diary implements MultiItemEntity, Comparable<Diary>, Serializable, 
         return webHtmlContent;
     }
 
+    public String getHtml() {
+        return getWebHtmlContent();
+    }
+
     public int getSID() {
         return sID;
+    }
+
+    public int getServerId() {
+        return getSID();
     }
 
     public boolean hasMusic() {
@@ -436,6 +472,10 @@ public class Diary implements MultiItemEntity, Comparable<Diary>, Serializable, 
     public Diary_Skins getBgSkin() {
         // Looks the skin up through the DAO on every call. Nothing is cached here.
         return DiarySkinDao.findSkin(bgSkinId, bgSkinServerId);
+    }
+
+    public Diary_Skins getSkins() {
+        return getBgSkin();
     }
 
     public void setBgSkinServerId(int bgSkinServerId) {
@@ -535,12 +575,20 @@ public class Diary implements MultiItemEntity, Comparable<Diary>, Serializable, 
         return fontColor;
     }
 
+    public String getBgFontColor() {
+        return getFontColor();
+    }
+
     public void setMapY(String mapY) {
         this.mapY = mapY;
     }
 
     public long getInsertTime() {
         return insertTime;
+    }
+
+    public long getCreateTime() {
+        return getInsertTime();
     }
 
     public void setMotto(String motto) {

@@ -118,8 +118,16 @@ public class MibeTix extends Observable implements MultiItemEntity, Serializable
         this.sID = sID;
     }
 
+    public void setServerId(int sID) {
+        setSID(sID);
+    }
+
     public int getSID() {
         return sID;
+    }
+
+    public int getServerId() {
+        return getSID();
     }
 
     public BigDecimal getAmount() {
@@ -128,6 +136,10 @@ public class MibeTix extends Observable implements MultiItemEntity, Serializable
 
     public int getAmountType() {
         return amountType;
+    }
+
+    public int getType() {
+        return getAmountType();
     }
 
     public String getCurrencyCode() {
@@ -166,6 +178,10 @@ public class MibeTix extends Observable implements MultiItemEntity, Serializable
         return listImage;
     }
 
+    public List<MibeTix_Image> getImages() {
+        return getListImage();
+    }
+
     public List<MibeTix_Video> getListVideo() {
         return listVideo;
     }
@@ -186,6 +202,10 @@ public class MibeTix extends Observable implements MultiItemEntity, Serializable
         return memo;
     }
 
+    public String getRemark() {
+        return getMemo();
+    }
+
     public String getPairingCode() {
         return pairingCode;
     }
@@ -200,6 +220,10 @@ public class MibeTix extends Observable implements MultiItemEntity, Serializable
 
     public MibeTixTag getFTag() {
         return fTag;
+    }
+
+    public MibeTixTag getTag() {
+        return getFTag();
     }
 
     /**
@@ -241,8 +265,16 @@ public class MibeTix extends Observable implements MultiItemEntity, Serializable
         this.mibeTixBook = mibeTixBook;
     }
 
+    public void setBook(MibeTixBook mibeTixBook) {
+        setMibeTixBook(mibeTixBook);
+    }
+
     public void setMibeTixID(int mibeTixID) {
         this.mibeTixID = mibeTixID;
+    }
+
+    public void setId(int mibeTixID) {
+        setMibeTixID(mibeTixID);
     }
 
     public void setMibeTixId(int mibeTixID) {
@@ -257,8 +289,16 @@ public class MibeTix extends Observable implements MultiItemEntity, Serializable
         this.insertTime = insertTime;
     }
 
+    public void setCreateTime(long insertTime) {
+        setInsertTime(insertTime);
+    }
+
     public void setListImage(List<MibeTix_Image> listImage) {
         this.listImage = listImage;
+    }
+
+    public void setImages(List<MibeTix_Image> listImage) {
+        setListImage(listImage);
     }
 
     public void setListVideo(List<MibeTix_Video> listVideo) {
@@ -281,6 +321,10 @@ public class MibeTix extends Observable implements MultiItemEntity, Serializable
         this.memo = memo;
     }
 
+    public void setRemark(String memo) {
+        setMemo(memo);
+    }
+
     public void setUnsynced(boolean unsynced) {
         this.unsynced = unsynced;
     }
@@ -297,8 +341,16 @@ public class MibeTix extends Observable implements MultiItemEntity, Serializable
         this.updateTime = updateTime;
     }
 
+    public void setModifyTime(long updateTime) {
+        setUpdateTime(updateTime);
+    }
+
     public void setFTag(MibeTixTag fTag) {
         this.fTag = fTag;
+    }
+
+    public void setTag(MibeTixTag fTag) {
+        setFTag(fTag);
     }
 
     /**

@@ -165,6 +165,14 @@ public class Notes implements Serializable, Cloneable, MultiItemEntity {
         return textContent;
     }
 
+    public String getDescription() {
+        return getTextContent();
+    }
+
+    public String getSummary() {
+        return getTextContent();
+    }
+
     public String getTitleColor() {
         return titleColor;
     }
@@ -187,6 +195,10 @@ public class Notes implements Serializable, Cloneable, MultiItemEntity {
 
     public long getUpdateTime() {
         return updateTime;
+    }
+
+    public long getTimestamp() {
+        return getUpdateTime();
     }
 
     public long getEditTime() {
@@ -357,6 +369,10 @@ public class Notes implements Serializable, Cloneable, MultiItemEntity {
 
     public String getFontColor() {
         return fontColor;
+    }
+
+    public String getBgFontColor() {
+        return getFontColor();
     }
 
     public void setNotesContent(String notesContent) {

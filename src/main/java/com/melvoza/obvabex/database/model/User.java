@@ -95,6 +95,10 @@ public class User extends BaseModel implements Serializable {
         return nickname;
     }
 
+    public String getName() {
+        return getNickname();
+    }
+
     public String getNickName() {
         return getNickname();
     }
@@ -103,8 +107,16 @@ public class User extends BaseModel implements Serializable {
         return photo;
     }
 
+    public String getAvatar() {
+        return getPhoto();
+    }
+
     public String getProfile() {
         return profile;
+    }
+
+    public String getSignature() {
+        return getProfile();
     }
 
     public String getSex() {
@@ -122,6 +134,10 @@ public class User extends BaseModel implements Serializable {
 
     public int getUserID() {
         return userID;
+    }
+
+    public int getId() {
+        return getUserID();
     }
 
     public int getUserId() {
@@ -164,6 +180,10 @@ public class User extends BaseModel implements Serializable {
                 GlideKt.withContext(App.getInstance()).load(R.drawable.default_head_icon).into(imageView);
             }
         }
+    }
+
+    public void loadAvatar(ImageView imageView) {
+        loadHeadImage(imageView);
     }
 
     public void setMail(String mail) {
