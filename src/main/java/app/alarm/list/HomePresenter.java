@@ -61,7 +61,7 @@ import app.draftbox.DraftBox;
 
 import app.database.dao.AlarmDao;
 import app.database.dao.AuntDao;
-import app.database.dao.BannerDao;
+import app.database.dao.NoteBookDao;
 import app.database.dao.CategoryTagDao;
 import app.database.dao.IndexDefaultInfoDao;
 import app.database.dao.NotesDao;
@@ -1025,7 +1025,7 @@ public class HomePresenter {
     }
 
     private static List loadBanners() throws Exception {
-        return new BannerDao().queryAll();
+        return new NoteBookDao().getAllNoteBooks();
     }
 
     private void showBanners(List items) {
