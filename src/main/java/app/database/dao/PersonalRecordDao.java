@@ -1280,61 +1280,61 @@ public class PersonalRecordDao {
 
             // Titles are matched by exact string equality against the classification title. Every
             // throw in this chain means "create no alarm". It is caught below and is not an error
-            // for the caller. Renewal types need both paymentDate and reminderDate.
+            // for the caller. Renewal types need both a payment time and a payment cycle.
             if ("水费".equals(title)) {
                 WaterRent model = GsonUtil.fromJsonClass(pm.getMessageJson(), WaterRent.class);
                 alarmTitle = title + "续费提醒";
                 alarmType = 1;
-                if (model == null || TextUtils.isEmpty(model.getPaymentDate()) || TextUtils.isEmpty(model.getReminderDate())) {
+                if (model == null || TextUtils.isEmpty(model.getPaymentTime()) || TextUtils.isEmpty(model.getPaymentCycle())) {
                     throw new Exception();
                 }
             } else if ("电费".equals(title)) {
                 ElectricityRent model = GsonUtil.fromJsonClass(pm.getMessageJson(), ElectricityRent.class);
                 alarmTitle = title + "续费提醒";
                 alarmType = 1;
-                if (model == null || TextUtils.isEmpty(model.getPaymentDate()) || TextUtils.isEmpty(model.getReminderDate())) {
+                if (model == null || TextUtils.isEmpty(model.getPaymentTime()) || TextUtils.isEmpty(model.getPaymentCycle())) {
                     throw new Exception();
                 }
             } else if ("燃气费".equals(title)) {
                 GasFee model = GsonUtil.fromJsonClass(pm.getMessageJson(), GasFee.class);
                 alarmTitle = title + "续费提醒";
                 alarmType = 1;
-                if (model == null || TextUtils.isEmpty(model.getPaymentDate()) || TextUtils.isEmpty(model.getReminderDate())) {
+                if (model == null || TextUtils.isEmpty(model.getPaymentTime()) || TextUtils.isEmpty(model.getPaymentCycle())) {
                     throw new Exception();
                 }
             } else if ("物业费".equals(title)) {
                 PropertyFee model = GsonUtil.fromJsonClass(pm.getMessageJson(), PropertyFee.class);
                 alarmTitle = title + "续费提醒";
                 alarmType = 1;
-                if (model == null || TextUtils.isEmpty(model.getPaymentDate()) || TextUtils.isEmpty(model.getReminderDate())) {
+                if (model == null || TextUtils.isEmpty(model.getPaymentTime()) || TextUtils.isEmpty(model.getPaymentCycle())) {
                     throw new Exception();
                 }
             } else if ("停车月保".equals(title)) {
                 ParkFee model = GsonUtil.fromJsonClass(pm.getMessageJson(), ParkFee.class);
                 alarmTitle = title + "续费提醒";
                 alarmType = 1;
-                if (model == null || TextUtils.isEmpty(model.getPaymentDate()) || TextUtils.isEmpty(model.getReminderDate())) {
+                if (model == null || TextUtils.isEmpty(model.getPaymentTime()) || TextUtils.isEmpty(model.getPaymentCycle())) {
                     throw new Exception();
                 }
             } else if ("学习费".equals(title)) {
                 StudyFee model = GsonUtil.fromJsonClass(pm.getMessageJson(), StudyFee.class);
                 alarmTitle = title + "续费提醒";
                 alarmType = 1;
-                if (model == null || TextUtils.isEmpty(model.getPaymentDate()) || TextUtils.isEmpty(model.getReminderDate())) {
+                if (model == null || TextUtils.isEmpty(model.getPaymentTime()) || TextUtils.isEmpty(model.getPaymentCycle())) {
                     throw new Exception();
                 }
             } else if ("宽带固话".equals(title)) {
                 BroadbandFixedPhone model = GsonUtil.fromJsonClass(pm.getMessageJson(), BroadbandFixedPhone.class);
                 alarmTitle = title + "续费提醒";
                 alarmType = 1;
-                if (model == null || TextUtils.isEmpty(model.getPaymentDate()) || TextUtils.isEmpty(model.getReminderDate())) {
+                if (model == null || TextUtils.isEmpty(model.getPaymentTime()) || TextUtils.isEmpty(model.getPaymentCycle())) {
                     throw new Exception();
                 }
             } else if ("保险".equals(title)) {
                 PersonalInsurance model = GsonUtil.fromJsonClass(pm.getMessageJson(), PersonalInsurance.class);
                 alarmTitle = title + "续费提醒";
                 alarmType = 1;
-                if (model == null || TextUtils.isEmpty(model.getPaymentDate()) || TextUtils.isEmpty(model.getReminderDate())) {
+                if (model == null || TextUtils.isEmpty(model.getPaymentTime()) || TextUtils.isEmpty(model.getPaymentCycle())) {
                     throw new Exception();
                 }
             } else if ("身份证".equals(title)) {
@@ -1345,7 +1345,7 @@ public class PersonalRecordDao {
                     throw new Exception();
                 }
 
-                String validity = model.getValidPeriod();
+                String validity = model.getValidityPeriod();
                 if (!TextUtils.isEmpty(validity)) {
                     // 有效期格式为"起始至截止"，截止为长期时不提醒
                     String[] validityArr = validity.split("至");
@@ -1360,11 +1360,11 @@ public class PersonalRecordDao {
                 SocialSecurity model = GsonUtil.fromJsonClass(pm.getMessageJson(), SocialSecurity.class);
                 alarmTitle = title + "到期提醒";
                 alarmType = 0;
-                if (model == null || TextUtils.isEmpty(model.getValidPeriod())) {
+                if (model == null || TextUtils.isEmpty(model.getEffectiveTime())) {
                     throw new Exception();
                 }
 
-                String validity = model.getValidPeriod();
+                String validity = model.getEffectiveTime();
                 // Unlike the identity card, 长期 anywhere in the period skips the alarm, and an
                 // empty period skips it too.
                 if (validity.contains("长期")) {
@@ -1374,70 +1374,70 @@ public class PersonalRecordDao {
                 StudentCard model = GsonUtil.fromJsonClass(pm.getMessageJson(), StudentCard.class);
                 alarmTitle = title + "到期提醒";
                 alarmType = 0;
-                if (model == null || TextUtils.isEmpty(model.getExpiryDate())) {
+                if (model == null || TextUtils.isEmpty(model.getValidityPeriod())) {
                     throw new Exception();
                 }
             } else if ("军武警官(士)证".equals(title)) {
                 MilitaryOfficerCard model = GsonUtil.fromJsonClass(pm.getMessageJson(), MilitaryOfficerCard.class);
                 alarmTitle = title + "到期提醒";
                 alarmType = 0;
-                if (model == null || TextUtils.isEmpty(model.getExpiryDate())) {
+                if (model == null || TextUtils.isEmpty(model.getValidityPeriod())) {
                     throw new Exception();
                 }
             } else if ("暂住证".equals(title)) {
                 TemporaryResidencePermit model = GsonUtil.fromJsonClass(pm.getMessageJson(), TemporaryResidencePermit.class);
                 alarmTitle = title + "到期提醒";
                 alarmType = 0;
-                if (model == null || TextUtils.isEmpty(model.getExpiryDate())) {
+                if (model == null || TextUtils.isEmpty(model.getValidityPeriod())) {
                     throw new Exception();
                 }
             } else if ("健康证".equals(title)) {
                 HealthCertificate model = GsonUtil.fromJsonClass(pm.getMessageJson(), HealthCertificate.class);
                 alarmTitle = title + "到期提醒";
                 alarmType = 0;
-                if (model == null || TextUtils.isEmpty(model.getExpiryDate())) {
+                if (model == null || TextUtils.isEmpty(model.getValidityPeriod())) {
                     throw new Exception();
                 }
             } else if ("驾照".equals(title)) {
                 DriverLicense model = GsonUtil.fromJsonClass(pm.getMessageJson(), DriverLicense.class);
                 alarmTitle = title + "到期提醒";
                 alarmType = 0;
-                if (model == null || TextUtils.isEmpty(model.getExpiryDate())) {
+                if (model == null || TextUtils.isEmpty(model.getValidityPeriod())) {
                     throw new Exception();
                 }
             } else if ("护照".equals(title)) {
                 Passport model = GsonUtil.fromJsonClass(pm.getMessageJson(), Passport.class);
                 alarmTitle = title + "到期提醒";
                 alarmType = 0;
-                if (model == null || TextUtils.isEmpty(model.getExpiryDate())) {
+                if (model == null || TextUtils.isEmpty(model.getDateOfExpiry())) {
                     throw new Exception();
                 }
             } else if ("港澳通行证".equals(title)) {
                 HongKongAndMacauPass model = GsonUtil.fromJsonClass(pm.getMessageJson(), HongKongAndMacauPass.class);
                 alarmTitle = title + "到期提醒";
                 alarmType = 0;
-                if (model == null || TextUtils.isEmpty(model.getExpiryDate())) {
+                if (model == null || TextUtils.isEmpty(model.getValidityPeriod())) {
                     throw new Exception();
                 }
             } else if ("台湾通行证".equals(title)) {
                 TaiWanPass model = GsonUtil.fromJsonClass(pm.getMessageJson(), TaiWanPass.class);
                 alarmTitle = title + "到期提醒";
                 alarmType = 0;
-                if (model == null || TextUtils.isEmpty(model.getExpiryDate())) {
+                if (model == null || TextUtils.isEmpty(model.getValidityPeriod())) {
                     throw new Exception();
                 }
             } else if ("营业执照".equals(title)) {
                 BusinessLicense model = GsonUtil.fromJsonClass(pm.getMessageJson(), BusinessLicense.class);
                 alarmTitle = title + "到期提醒";
                 alarmType = 0;
-                if (model == null || TextUtils.isEmpty(model.getExpiryDate())) {
+                if (model == null || TextUtils.isEmpty(model.getOperatingPeriod())) {
                     throw new Exception();
                 }
             } else if ("行驶证".equals(title)) {
                 DrivingLicense model = GsonUtil.fromJsonClass(pm.getMessageJson(), DrivingLicense.class);
                 alarmTitle = title + "到期提醒";
                 alarmType = 0;
-                if (model == null || TextUtils.isEmpty(model.getExpiryDate())) {
+                if (model == null || TextUtils.isEmpty(model.getValidityPeriod())) {
                     throw new Exception();
                 }
             } else if ("纪念日".equals(subTitle)) {
@@ -1570,7 +1570,7 @@ public class PersonalRecordDao {
                     account.setAmount(new BigDecimal(amount).setScale(2, BigDecimal.ROUND_HALF_UP));
                     account.setRemark(title + "续费");
                     account.setAccountType(0);
-                    account.setRecordTime(pcs.createTime);
+                    account.setRecordTime(pcs.getCreateTime());
 
                     PersonalResource ph = pcs.getPersonalResource();
                     if (ph != null) {

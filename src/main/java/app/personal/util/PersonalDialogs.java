@@ -330,14 +330,14 @@ public class PersonalDialogs {
      */
     public static void showFundInfoDialog(FragmentManager fragmentManager, Action2<String, MibeTixFundInfo> action) {
         MibeTixFundInfoChooseDialogFragment.newInstance(false)
-                .setOnFundInfoChosenListener((fragment, fundInfo) -> {
+                .setChooseListener((fragment, fundInfo) -> {
                     // Picks the label by fund type: 1 and 2 use the bank name, 3, 4 and 6 the
                     // category, 5 the name. Any other type skips the action, but the dialog is
                     // still dismissed.
                     switch (fundInfo.getType()) {
                         case 1:
                         case 2:
-                            action.call(fundInfo.getBankInfo().getBankName(), fundInfo);
+                            action.call(fundInfo.getBankInfo().getName(), fundInfo);
                             break;
                         case 3:
                         case 4:
@@ -566,14 +566,12 @@ public class PersonalDialogs {
         // Limited to one image in single mode, with crop and compression, and no video.
         new AlbumMultiChooseActivity.Builder(activity)
                 .setMaxCount(1)
-                .setShowCamera(true)
-                .setCrop(true)
-                .setCompress(true)
-                .setPreview(true)
-                .setShowVideo(false)
-                .setSingleMode(true)
-                .setShowOriginal(false)
-                .start();
+                .setAllowCamera(true)
+                .setAllowCrop(true)
+                .setAllowPreview(true)
+                .setShowVideos(false)
+                .setSingleChoice(true)
+                .launch();
     }
 
     /***********************************************
@@ -634,23 +632,23 @@ public class PersonalDialogs {
                         if (annotation.type() != 2
                                 && !StringValidator.isPhoneNumber((String) value)) {
                             if (UrlUtils.isUrl((String) value)) {
-                                spanBuilder.append("复制").setDrawable(R.drawable.ic_span_copy)
+                                spanBuilder.append("复制").setDrawableRes(R.drawable.ic_span_copy)
                                         .setClickSpan(new CopyTextSpan(context, value.toString()))
                                         .append("  " + chineseName + ": ")
                                         .append(value.toString())
                                         .setClickSpan(new UrlSpan(context, value.toString()))
                                         .append("\n");
                             } else {
-                                spanBuilder.append("复制").setDrawable(R.drawable.ic_span_copy)
+                                spanBuilder.append("复制").setDrawableRes(R.drawable.ic_span_copy)
                                         .setClickSpan(new CopyTextSpan(context, value.toString()))
                                         .append("  " + chineseName + ": " + value + "\n");
                             }
                         } else {
-                            spanBuilder.append("复制").setDrawable(R.drawable.ic_span_copy)
+                            spanBuilder.append("复制").setDrawableRes(R.drawable.ic_span_copy)
                                     .setClickSpan(new CopyTextSpan(context, value.toString()))
                                     .append("  " + chineseName + ": ")
                                     .append(value.toString() + "    ")
-                                    .append("拨打电话").setDrawable(R.drawable.ic_span_call)
+                                    .append("拨打电话").setDrawableRes(R.drawable.ic_span_call)
                                     .setClickSpan(new StringEventSpan(context, value.toString()))
                                     .append("\n");
                         }

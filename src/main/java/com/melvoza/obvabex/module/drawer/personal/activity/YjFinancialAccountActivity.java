@@ -368,7 +368,7 @@ public class YjFinancialAccountActivity extends BaseActivity {
                         // The bank name must match a row in the local BankInfo table. An unmatched
                         // name leaves classification, phone and URL untouched. A match forces the
                         // bank card classification and overwrites phone and URL.
-                        BankInfo bankInfo = SQLite.select().from(BankInfo.class).where(BankInfoAdapter.BANK_NAME.eq(optJSONObject.optString("bank_name"))).querySingle();
+                        BankInfo bankInfo = SQLite.select().from(BankInfo.class).where(BankInfoAdapter.nameProperty.eq(optJSONObject.optString("bank_name"))).querySingle();
                         if (bankInfo != null) {
                             classification = PersonalRecordDao.queryClassificationByParentAndTitle("金融账户", "银行卡");
                             mTvName.setText(bankInfo.getName());

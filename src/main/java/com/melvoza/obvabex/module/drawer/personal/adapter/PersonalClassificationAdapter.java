@@ -46,7 +46,7 @@ public class PersonalClassificationAdapter extends BaseQuickAdapter<PersonalClas
         // Titles found in this text get an "智能识别" hint appended
         SpannableStringBuilder builder = SpanUtils.newBuilder(title, mContext)
                 .append("身份证，户口本,护照,港澳通行证,台湾通行证,驾照，行驶证,营业执照,银行卡".contains(title) ? "   " + "智能识别" : "")
-                .setTextSize(8).setForegroundColor(Color.parseColor("#5490d3")).create();
+                .setFontSize(8).setForegroundColor(Color.parseColor("#5490d3")).create();
         // Selected items get a white row and unselected ones #eeeeee; both colour setters receive
         // the same value.
         if (showIcons) {

@@ -50,14 +50,14 @@ public class YjPersonalAdapter extends BaseSectionQuickAdapter<PersonalItem, YjB
         FontTextView headerTitle = helper.getView(R.id.tv_header_title);
         headerTitle.setGravity(Gravity.CENTER);
         headerTitle.setText(item.header);
-        helper.setTypeface(R.id.tv_header_title, "default");
+        helper.setFont(R.id.tv_header_title, "default");
     }
 
     @Override
     public void convert(YjBaseViewHolder helper, PersonalItem item) {
         PersonalClassification content = item.t;
         helper.setText(R.id.tv_parent_title, content.getTitle());
-        helper.setTypeface(R.id.tv_parent_title, "default");
+        helper.setFont(R.id.tv_parent_title, "default");
 
         SlidingTabLayout slidingTabLayout = (SlidingTabLayout) helper.getView(R.id.sleding_tab_layout);
         ViewPager viewPager = (ViewPager) helper.getView(R.id.view_pager);

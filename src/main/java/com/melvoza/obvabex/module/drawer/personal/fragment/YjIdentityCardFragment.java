@@ -136,7 +136,7 @@ public class YjIdentityCardFragment extends YjBasePersonalFragment {
         // period also deselects it, so collectMessage stores 0 instead of a reminder with no date.
         mTvValidityPeriod.addTextChangedListener(new SimpleTextWatcher() {
             @Override
-            public void onChanged(String text) {
+            public void onTextChanged(String text) {
                 if (TextUtils.isEmpty(text) && mTvUpdateToAlarmCount.isSelected()) {
                     mTvUpdateToAlarmCount.setSelected(false);
                 }

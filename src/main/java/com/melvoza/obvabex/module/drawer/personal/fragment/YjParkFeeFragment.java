@@ -415,7 +415,7 @@ public class YjParkFeeFragment extends YjBasePersonalFragment {
     try {
       // The message is built first, so a missing car number throws before anything reaches the
       // service.
-      buildPersonalMessage();
+      collectMessage();
       DataOperateIntentService.startPersonalMessageAdd(App.getInstance(), PersonalMessageConverter.toEntity(personalMessage));
       PersonalDialogs.persistMessage(editMode, personalMessage, callback);
       PersonalDialogs.showSaveSuccess(tipDialog, getActivity());
@@ -425,7 +425,7 @@ public class YjParkFeeFragment extends YjBasePersonalFragment {
   }
 
   @Override
-  public PersonalMessage buildPersonalMessage() throws Exception {
+  public PersonalMessage collectMessage() throws Exception {
     String carNumber = mEtCarNumber.getText().toString().trim();
     String name = mEtName.getText().toString().trim();
     // The car number is required after trimming; every other field may be empty.

@@ -123,11 +123,11 @@ public class ClassificationChooseDialog extends Dialog {
         ArrayList<PersonalClassification> parentsOfFinancial = PersonalRecordDao.queryClassificationsByParentTitle("金融账户");
 
         List<OrderBy> orderList = new ArrayList<>();
-        // Only banks with flag 1 are listed, ordered by sortKey ascending.
-        orderList.add(OrderBy.fromNameAlias(BankInfoAdapter.flag.getNameAlias()).descending());
-        orderList.add(OrderBy.fromNameAlias(BankInfoAdapter.sortKey.getNameAlias()).ascending());
+        // Only hot banks (1) are listed, ordered by index key ascending.
+        orderList.add(OrderBy.fromNameAlias(BankInfoAdapter.hotProperty.getNameAlias()).descending());
+        orderList.add(OrderBy.fromNameAlias(BankInfoAdapter.indexKeyProperty.getNameAlias()).ascending());
         List<BankInfo> bankInfoList =
-                SQLite.select().from(BankInfo.class).where(BankInfoAdapter.flag.eq(1)).orderByAll(orderList).queryList();
+                SQLite.select().from(BankInfo.class).where(BankInfoAdapter.hotProperty.eq(1)).orderByAll(orderList).queryList();
         PersonalClassificationAdapter classificationAdapter = new PersonalClassificationAdapter(parentsOfFinancial, true);
 
         YjPersonalChooseBankInfoAdapter bankInfoAdapter = new YjPersonalChooseBankInfoAdapter(bankInfoList);

@@ -905,7 +905,7 @@ public class CostOfLivingRenewalDialog extends Dialog {
                 ImageCompressor2.with(App.getInstance())
                         .load(bigImageFile)
                         .setTargetFile(new File(newFileName))
-                        .putGear(3)
+                        .level(3)
                         .asObservable()
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
