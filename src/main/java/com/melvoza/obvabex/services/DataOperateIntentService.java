@@ -1306,7 +1306,7 @@ public class DataOperateIntentService extends IntentService {
                     personalMessageOperator.syncPersonalMessage(param1);
                 } else if (ACTION_PERSONALMESSAGE_UPDATE.equals(action)) {
                     PersonalMessage param1 = (PersonalMessage) intent.getSerializableExtra(EXTRA_PARAM1);
-                    personalMessageOperator.removePersonalMessage(param1);
+                    personalMessageOperator.syncPersonalMessageChange(param1);
                 } else if (ACTION_PERSONALMESSAGE_DELETE.equals(action)) {
                     PersonalMessage param1 = (PersonalMessage) intent.getSerializableExtra(EXTRA_PARAM1);
                     personalMessageOperator.syncPersonalMessageChange(param1);
