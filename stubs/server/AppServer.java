@@ -101,7 +101,7 @@ public final class AppServer {
             "PersonalMessage | personalMessageList:PersonalMessage",
     };
 
-    /** Free member limits in force: per item kind, the most per use and per day. */
+    /** Free member limits in force: per item kind, the most in one pick (MaxNum) and per day (QuotaNum answers what is left). */
     private static final String[] QUOTA = {"Image 9 20", "OriginalImage 3 3", "Video 1 2", "Music 1 3", "File 1 3",
             "ContentExport 3 3", "MibeTix 100 100", "MibeTixExport 1 1", "Ocr 3 3"};
     private static final String[] REPORT = {"imageSize", "originalImageSize", "videoSize", "musicSize", "fileSize",
@@ -814,6 +814,7 @@ public final class AppServer {
         q.addProperty("MemberCanUp", true);
         q.addProperty("MemberExpired", false);
         q.addProperty("FreeVip", false);
+        q.addProperty("Daily", true);
         q.addProperty("MemberUrl", baseUrl() + "member/index.html");
         for (int i = 0; i < QUOTA.length; i++) {
             String[] l = QUOTA[i].split(" ");
