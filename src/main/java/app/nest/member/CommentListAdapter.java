@@ -20,7 +20,7 @@ import app.image2.RoundedCornersTransformation;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.image.ImageRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * 评价列表
@@ -122,7 +122,7 @@ public class CommentListAdapter extends RecyclerView.Adapter<BaseViewHolder> {
                     .load(myAvatarUrl)
                     .placeholder(placeholderDrawable)
                     .error(placeholderDrawable)
-                    .apply(new ImageRequestOptions()
+                    .apply(new RequestOptions()
                             .transform(new CenterCrop(),
                                     roundTransform))
                     .into(imageView);
@@ -136,7 +136,7 @@ public class CommentListAdapter extends RecyclerView.Adapter<BaseViewHolder> {
                     .load(otherAvatars.get(position))
                     .placeholder(placeholderDrawable)
                     .error(placeholderDrawable)
-                    .apply(new ImageRequestOptions()
+                    .apply(new RequestOptions()
                             .transform(new CenterCrop(),
                                     roundTransform))
                     .into(imageView);
