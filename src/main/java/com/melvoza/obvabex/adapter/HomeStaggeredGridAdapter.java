@@ -499,14 +499,14 @@ public class HomeStaggeredGridAdapter extends BaseMultiItemQuickAdapter<HomeInfo
 
         if (!TextUtils.isEmpty(message.getNotesTitle()) && !TextUtils.isEmpty(noteContent)) {
             CharSequence spanText = SpanUtils.newBuilder(message.getNotesTitle(), tv_content.getContext())
-                    .highlight()
+                    .bold()
                     .append(" | ")
                     .append(noteContent)
                     .build();
             tv_content.setText(spanText);
         } else if (!TextUtils.isEmpty(message.getNotesTitle())) {
             CharSequence spanText = SpanUtils.newBuilder(message.getNotesTitle(), tv_content.getContext())
-                    .highlight()
+                    .bold()
                     .build();
             tv_content.setText(spanText);
         } else if (!TextUtils.isEmpty(noteContent)) {
