@@ -46,7 +46,7 @@ import app.draftbox.DraftBox;
 
 import java.util.List;
 
-import app.ui.GridSpacingItemDecoration;
+import app.ui.GridSpacingItemDecoration2;
 
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
@@ -213,7 +213,7 @@ public class DraftActivity extends AppCompatActivity {
         // Height is a quarter of the usable width while there are three columns, so cells are
         // shorter than they are wide. For example, (1080 - 40 - 40) / 4 = 250.
         int itemHeight = (screenWidth - sideMargin - sidePadding) / 4;
-        rvDraftListView.addItemDecoration(new GridSpacingItemDecoration(3, DensityUtils.dp2px(this, 10.0F), true) {
+        rvDraftListView.addItemDecoration(new GridSpacingItemDecoration2(3, DensityUtils.dp2px(this, 10.0F), true) {
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                 super.getItemOffsets(outRect, view, parent, state);

@@ -75,7 +75,7 @@ import timeline.RecycleBinItem;
 import favorite.FavoriteStoreFactory;
 
 import app.util.CollectionUtils;
-import app.ui.GridSpacingItemDecoration;
+import app.ui.GridSpacingItemDecoration2;
 import density.DensityUtils;
 import network.NetworkUtils;
 
@@ -137,7 +137,7 @@ public class RecycleBinFragment extends Fragment {
         int targetHeight = (DensityUtils.getScreenHeight(getContext()) - DensityUtils.getStatusBarHeight(getContext()) - DensityUtils.getNavigationBarHeight(getContext())) / 4;
         // The span count of 3 must match the grid's column count, or the spacing will not line up
         // with the columns.
-        recyclerView.addItemDecoration(new GridSpacingItemDecoration(3, DensityUtils.dp2px(getContext(), 10.0F), true) {
+        recyclerView.addItemDecoration(new GridSpacingItemDecoration2(3, DensityUtils.dp2px(getContext(), 10.0F), true) {
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                 super.getItemOffsets(outRect, view, parent, state);
