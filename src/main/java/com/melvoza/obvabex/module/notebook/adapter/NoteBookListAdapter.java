@@ -206,7 +206,7 @@ public class NoteBookListAdapter
                 // The server name (getServerCustomCover) differs from the local name. The download
                 // is saved under getCustomCover, so the next call finds it locally.
                 final String remotePath = ApiConfig.CUSTOM_COVER_URL + File.separator + book.getServerCustomCover();
-                FontDownloader.downloadFile(remotePath, FileUtils.getResourceDir(), book.getCustomCover(), new FontDownloader.DownloadCallback() {
+                FontDownloader.downloadFile(remotePath, FileUtils.getResourceDir(), book.getCustomCover(), new FontDownloader.EmptyDownloadCallback() {
                     @Override
                     public void onDownloaded(File targetFile) {
                         // Loads from localPath, the directory and name the download was asked to
@@ -238,7 +238,7 @@ public class NoteBookListAdapter
                         .into(imageView);
             } else {
                 final String remotePath = ApiConfig.SYSTEM_COVER_URL + File.separator + book.getSystemCover();
-                FontDownloader.downloadFile(remotePath, FileUtils.getCoverDir(), book.getSystemCover(), new FontDownloader.DownloadCallback() {
+                FontDownloader.downloadFile(remotePath, FileUtils.getCoverDir(), book.getSystemCover(), new FontDownloader.EmptyDownloadCallback() {
                     @Override
                     public void onDownloaded(File targetFile) {
                         GlideKt.withContext(App.i())
