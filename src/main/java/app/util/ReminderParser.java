@@ -62,7 +62,7 @@ public class ReminderParser {
 
     public AlbumData parse(String input) {
         AlbumData result = new AlbumData();
-        result.setContent(input);
+        result.setCover(input);
 
         // Order matters: formal numerals and 两 become plain characters first. Next, runs of two or
         // three of 一 to 十 become numbers (十二 → 12). Only then is each remaining character
@@ -86,20 +86,20 @@ public class ReminderParser {
         String repeatDays;
         switch (repeatType) {
             case 16: {
-                result.setRepeatType(16); //重复提醒类型，repeate_type
+                result.setCount(16); //重复提醒类型，repeate_type
                 repeatDays = joinUnique(dates);
                 break;
             }
             // Daily repetition is stored as weekly repetition on all seven days, with 1 as Monday
             // and 7 as Sunday.
             case 17: {
-                result.setRepeatType(18);
+                result.setCount(18);
 
                 repeatDays = "1,2,3,4,5,6,7";
                 break;
             }
             case 18: {
-                result.setRepeatType(18);
+                result.setCount(18);
                 List<String> weekdaysStr = new ArrayList<>();
                 for(int i = 0; i < weekdays.size(); i ++) {
                     weekdaysStr.add("" + weekdays.get(i));
@@ -108,30 +108,30 @@ public class ReminderParser {
                 break;
             }
             case 19: {
-                result.setRepeatType(19);
+                result.setCount(19);
                 repeatDays = joinUnique(dates);
                 break;
             }
             case 20: {
-                result.setRepeatType(20);
+                result.setCount(20);
                 repeatDays = joinUnique(dates);
                 break;
             }
             default: {
-                result.setRepeatType(16);
+                result.setCount(16);
                 repeatDays = joinUnique(dates);
                 break;
             }
         }
 
-        result.setRepeatDays(repeatDays);//重复日期，repeat_days
+        result.setSummary(repeatDays);//重复日期，repeat_days
 
 
         // With no parsed time, the current clock time at this call is used.
         if(TextUtils.isEmpty(timeOfDay)) {
             timeOfDay = timeFormat.format(new Date());
         }
-        result.setTimeOfDay(timeOfDay);//提醒时间time_of_day
+        result.setTitle(timeOfDay);//提醒时间time_of_day
 
         // With no parsed date, the date of the shared calendar field is used.
         if(dates.size() == 0) {
@@ -144,7 +144,7 @@ public class ReminderParser {
         for(String d : dates) {
             dateList.add(d);
         }
-        result.setDates(dateList);//解析出来的具体日期
+        result.setPhotos(dateList);//解析出来的具体日期
 
         //清空缓存
         timeOfDay = "";
@@ -162,12 +162,12 @@ public class ReminderParser {
      * repeat days hold dates containing "-". Calendar type 1 is rendered as lunar.
      */
     public String describe(Notes_Remind reminder) {
-        Calendar calendar = Calendar.getInstance(DateUtils3.TIME_ZONE);
+        Calendar calendar = Calendar.getInstance(java.util.TimeZone.getTimeZone(DateUtils3.TIME_ZONE));
         calendar.setTimeInMillis(reminder.getRemindTime());
         long time = calendar.getTimeInMillis();
-        String repeatDays = reminder.getRepeatDays();
+        String repeatDays = reminder.getRepeatDate();
         if (TextUtils.isEmpty(repeatDays)) {
-            repeatDays = reminder.getWeekdays();
+            repeatDays = reminder.getRepeatWeek();
         }
         if (TextUtils.isEmpty(repeatDays)) {
             return "";
@@ -175,8 +175,8 @@ public class ReminderParser {
         boolean hasTime = true;
         List<String> dates = new ArrayList<>();
         StringBuilder builder = new StringBuilder();
-        byte dateType = reminder.getCalendarType();
-        if (reminder.getRepeatMode() == 0) {
+        byte dateType = reminder.getDateType();
+        if (reminder.getRemindMode() == 0) {
             // A string made only of commas splits to an empty array, which the fallback below
             // turns into today.
             String[] repeatDaysArray = repeatDays.split(",");
@@ -188,7 +188,7 @@ public class ReminderParser {
                 dates.add(dateFormat.format(new Date()));
             }
 
-            if (reminder.getRepeatCycle() == 0) {
+            if (reminder.getMemorialDay() == 0) {
                 builder.append(ReminderParser.getInstance().formatDateRange(dates,  dateType == 1));
             } else {
                 // 每年重复的提醒只显示日期，不带具体时间
@@ -202,11 +202,11 @@ public class ReminderParser {
                 hasTime = false;
             }
 
-        } else if (reminder.getRepeatMode() == 1) {
-            if (!TextUtils.isEmpty(reminder.getWeekdays())) {
+        } else if (reminder.getRemindMode() == 1) {
+            if (!TextUtils.isEmpty(reminder.getRepeatWeek())) {
                 // 每周的哪几天
                 builder.append("每");
-                String[] weekdays = reminder.getWeekdays().split(",");
+                String[] weekdays = reminder.getRepeatWeek().split(",");
                 for (String s : weekdays) {
                     // Only single-digit entries are used; they index weekNames directly, and empty
                     // entries left by joinUnique are skipped.
@@ -322,7 +322,7 @@ public class ReminderParser {
         } else {
             builder.append("提醒");
         }
-        builder.append(ReminderOption.getText(reminder.getRemindOption()));
+        builder.append(ReminderOption.reminderLabel(reminder.getAdvanceTime()));
         // Joining the pieces leaves "，到" and doubled commas; these replacements remove both.
         return builder.toString().replaceAll("，到", "到").replaceAll("，，", "，");
     }

@@ -61,4 +61,14 @@ public class AlbumData implements Serializable {
     public void setTitle(String title) {
         this.title = title;
     }
+
+    /** As a reminder parse result: the repeat type (count). */
+    public int getType() {
+        return count;
+    }
+
+    /** As a reminder parse result: the dates found (photos). */
+    public List<String> getDates() {
+        return photos;
+    }
 }
