@@ -18,8 +18,8 @@ import java.util.Locale;
  */
 public final class DateUtils3 {
 
-    /** The zone the app's joda-time pickers and parsers work in. */
-    public static final String TIME_ZONE = "Asia/Shanghai";
+    /** The zone the app's calendars, pickers and parsers work in. */
+    public static final java.util.TimeZone TIME_ZONE = java.util.TimeZone.getTimeZone("Asia/Shanghai");
 
     private static final String[] WEEKDAY_NAMES = {"周一", "周二", "周三", "周四", "周五", "周六", "周日"};
 

@@ -162,7 +162,7 @@ public class ReminderParser {
      * repeat days hold dates containing "-". Calendar type 1 is rendered as lunar.
      */
     public String describe(Notes_Remind reminder) {
-        Calendar calendar = Calendar.getInstance(java.util.TimeZone.getTimeZone(DateUtils3.TIME_ZONE));
+        Calendar calendar = Calendar.getInstance(DateUtils3.TIME_ZONE);
         calendar.setTimeInMillis(reminder.getRemindTime());
         long time = calendar.getTimeInMillis();
         String repeatDays = reminder.getRepeatDate();

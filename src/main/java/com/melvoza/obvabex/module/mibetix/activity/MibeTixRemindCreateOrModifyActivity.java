@@ -403,7 +403,7 @@ public class MibeTixRemindCreateOrModifyActivity extends AppCompatActivity imple
         }
 
         // 初始化提醒时间
-        DateFields currentDateTime = new DateTime(remind.getReminderTime()).withZone(DateTimeZone.forID(DateUtils3.TIME_ZONE));
+        DateFields currentDateTime = new DateTime(remind.getReminderTime()).withZone(DateTimeZone.forTimeZone(DateUtils3.TIME_ZONE));
         mRemindTimeView.setText(currentDateTime.format("HH:mm"));
 
         // 加载标签
@@ -526,7 +526,7 @@ public class MibeTixRemindCreateOrModifyActivity extends AppCompatActivity imple
         if (whichButton == DialogInterface.BUTTON_POSITIVE) {
             // Stores today's date at the chosen hour and minute, with seconds and millis zeroed.
             // Only HH:mm is displayed.
-            DateTime newReminderDateTime = DateTime.now(DateTimeZone.forID(DateUtils3.TIME_ZONE)).withTime(reference.getHour(), reference.getMinute(), 0, 0);
+            DateTime newReminderDateTime = DateTime.now(DateTimeZone.forTimeZone(DateUtils3.TIME_ZONE)).withTime(reference.getHour(), reference.getMinute(), 0, 0);
             mRemindTimeView.setText(newReminderDateTime.toString("HH:mm"));
             remind.setReminderTime(newReminderDateTime.getMillis());
         }
@@ -919,7 +919,7 @@ public class MibeTixRemindCreateOrModifyActivity extends AppCompatActivity imple
 
     @OnClick({R.id.tv_time_view})
     public void onRemindTimeViewClicked() {
-        DateFields currentDateTime = new DateTime(remind.getReminderTime()).withZone(DateTimeZone.forID(DateUtils3.TIME_ZONE));
+        DateFields currentDateTime = new DateTime(remind.getReminderTime()).withZone(DateTimeZone.forTimeZone(DateUtils3.TIME_ZONE));
         HourMinutePickerDialog dlg = new HourMinutePickerDialog(this, currentDateTime.getHour(), currentDateTime.getMinute());
         dlg.setOnConfirmListener((dialog, which) -> onRemindTimeSet(dlg, dialog, which));
         dlg.show();
