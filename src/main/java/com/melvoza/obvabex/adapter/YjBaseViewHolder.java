@@ -1,6 +1,7 @@
 package com.melvoza.obvabex.adapter;
 
 import android.graphics.Typeface;
+import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
@@ -25,7 +26,7 @@ import config.ApiConfig;
 
 import font.FontDownloader;
 
-import files.AuntImageDao;
+import files.FileTools;
 
 public class YjBaseViewHolder extends BaseViewHolder {
     public YjBaseViewHolder(View view) {
@@ -42,7 +43,7 @@ public class YjBaseViewHolder extends BaseViewHolder {
         String localPath = FileUtils.getResourceDir() + File.separator + fileName;
         boolean fileReadable = FileUtils.isFileReadable(localPath);
         if (fileReadable) {
-            RequestBuilder fileRequestBuilder = GlideKt.withView(view).load(new File(localPath));
+            RequestBuilder<Drawable> fileRequestBuilder = GlideKt.withView(view).load(new File(localPath));
 
             // Resizes only when both sizes are positive. setImage passes 0 and 0, keeping the
             // loader's default size.
@@ -50,7 +51,7 @@ public class YjBaseViewHolder extends BaseViewHolder {
                 fileRequestBuilder = fileRequestBuilder.override(width, height);
             }
 
-            RequestBuilder imageRequestBuilder = circleCrop ? fileRequestBuilder.circleCrop() : fileRequestBuilder;
+            RequestBuilder<Drawable> imageRequestBuilder = circleCrop ? fileRequestBuilder.circleCrop() : fileRequestBuilder;
 
             imageRequestBuilder.placeholder(R.drawable.logo).into(view);
 
@@ -68,14 +69,14 @@ public class YjBaseViewHolder extends BaseViewHolder {
                             // later call downloads again unless the copy produced a readable file.
                             if (resource.exists()) {
                                 try {
-                                    AuntImageDao.copyFile(resource.getAbsolutePath(), localPath);
+                                    FileTools.copy(resource, new File(localPath));
                                     // Shows the downloaded file itself. This runs only if copyFile
                                     // did not throw.
-                                    RequestBuilder fileRequestBuilder = GlideKt.withContext(App.getInstance()).load(resource);
+                                    RequestBuilder<Drawable> fileRequestBuilder = GlideKt.withContext(App.getInstance()).load(resource);
                                     if (width > 0 && height > 0) {
                                         fileRequestBuilder = fileRequestBuilder.override(width, height);
                                     }
-                                    RequestBuilder imageRequestBuilder = circleCrop ? fileRequestBuilder.circleCrop() : fileRequestBuilder;
+                                    RequestBuilder<Drawable> imageRequestBuilder = circleCrop ? fileRequestBuilder.circleCrop() : fileRequestBuilder;
 
                                     imageRequestBuilder.into(view);
                                 } catch (Throwable e) {
@@ -107,16 +108,16 @@ public class YjBaseViewHolder extends BaseViewHolder {
         FontTextView fv = getView(fontResourceId);
         // An empty font name leaves the current typeface.
         if (TextUtils.isEmpty(fontName)) return;
-        if (FontCache.contains(fontName)) {
-            Typeface typeface = FontCache.get(fontName);
+        if (FontCache.isFontFileValid(fontName)) {
+            Typeface typeface = FontCache.getFileTypeface(fontName);
             fv.setTypeface(typeface);
         } else {
             // Starts at most one download per name. This call does not apply the font after it
             // arrives, so setFont must run again once the cache holds it.
-            boolean b = FontDownloader.isDownloading(fontName);
+            boolean b = FontDownloader.isFontPending(fontName);
             if (!b) {
                 String k = String.format(ApiConfig.FONT_URL_FORMAT, fontName);
-                FontDownloader.download(k, fontName);
+                FontDownloader.downloadFont(k, fontName);
             }
         }
     }
