@@ -13,7 +13,7 @@ import okhttp3.Call;
 
 import org.greenrobot.eventbus.EventBus;
 
-import util.FileUtils;
+import com.melvoza.obvabex.utils.resource.FileUtils;
 
 /**
  * 字体 文件下载

@@ -6,7 +6,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
 
-import app.date.DateFormatter;
+import app.sql.DateFormatter;
 import lombok.Getter;
 
 @Getter

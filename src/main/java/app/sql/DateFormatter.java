@@ -26,6 +26,24 @@ public class DateFormatter {
         return formatter.format(date);
     }
 
+    // The same yyyy.MM.dd form under the other names the education screens use.
+    public static String format(long date) {
+        return formatDate(date);
+    }
+
+    public static String formatTimestamp(long date) {
+        return formatDate(date);
+    }
+
+    public static long parseTimestamp(String date) {
+        return parseDate(date);
+    }
+
+    /** Whether two times fall on the same day, the precision the records keep their time in. */
+    public static boolean isSameTime(long left, long right) {
+        return isSameDay(left, right);
+    }
+
     /**
      * 将字符串年.月.日解析为日期
      *

@@ -4,7 +4,7 @@ import app.display.DisplayUtils;
 import app.education.LessonDao;
 import app.prefs.FontCache;
 import categories.ClassSchedule2;
-import util.DateFormatter;
+import app.sql.DateFormatter;
 import util.ImageLoader;
 
 import android.content.Context;

@@ -4,7 +4,7 @@ import app.display.DisplayUtils;
 import app.education.EduHomeworkDao;
 import app.education.LessonDao;
 import categories.EduImage;
-import util.DateFormatter;
+import app.sql.DateFormatter;
 
 import android.content.Context;
 import android.graphics.Color;

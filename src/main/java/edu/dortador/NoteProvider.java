@@ -4,7 +4,7 @@ import app.display.DisplayUtils;
 import app.education.LessonDao;
 import categories.EduImage;
 import event.ContentClickEvent;
-import util.DateFormatter;
+import app.sql.DateFormatter;
 
 import android.content.Context;
 import android.graphics.Color;

@@ -2,7 +2,7 @@ package edu.dortador;
 
 import app.education.LessonDao;
 import categories.EduImage;
-import util.DateFormatter;
+import app.sql.DateFormatter;
 
 import android.content.Context;
 import android.support.v7.widget.LinearLayoutManager;

@@ -4,7 +4,7 @@ import app.display.DisplayUtils;
 import app.education.LessonDao;
 import app.listener.ClickTouchListener;
 import categories.EduImage;
-import util.DateFormatter;
+import app.sql.DateFormatter;
 
 import android.annotation.SuppressLint;
 import android.content.Context;

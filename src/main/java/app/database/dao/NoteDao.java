@@ -7,7 +7,7 @@ import com.raizlabs.android.dbflow.structure.database.transaction.ProcessModelTr
 import com.raizlabs.android.dbflow.structure.database.transaction.Transaction;
 
 import app.db.AppDatabase;
-import files.FileUtils;
+import com.melvoza.obvabex.utils.resource.FileUtils;
 import app.util.CollectionUtils;
 
 import com.melvoza.obvabex.database.model.PictureInfo;

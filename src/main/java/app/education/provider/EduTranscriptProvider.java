@@ -21,7 +21,7 @@ import com.chad.library.adapter.base.provider.BaseItemProvider;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.date.DateFormatter;
+import app.sql.DateFormatter;
 
 public class EduTranscriptProvider extends BaseItemProvider<EduTranscript, YjBaseViewHolder> {
     @Override

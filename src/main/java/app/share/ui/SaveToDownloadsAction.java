@@ -2,7 +2,7 @@ package app.share.ui;
 
 import android.os.Environment;
 
-import f6.FileUtils;
+import com.melvoza.obvabex.utils.resource.FileUtils;
 
 import schedulers.Schedulers2;
 

@@ -19,9 +19,9 @@ import com.melvoza.obvabex.R
 import com.melvoza.obvabex.dialog.TipDialog
 import com.melvoza.obvabex.setOnSingleClickListener
 import storage.StorageUtil
-import storage.FileUtils
+import com.melvoza.obvabex.utils.resource.FileUtils
 import schedulers.Schedulers2
-import navigation.ActivityStarter
+import org.jetbrains.anko.internals.AnkoInternals
 import java.io.File
 
 /**
@@ -46,7 +46,7 @@ class OldDataImportActivity : AppCompatActivity() {
     companion object {
         @JvmStatic
         fun start(context: Context) {
-            ActivityStarter.startActivity(context, OldDataImportActivity::class.java, emptyArray())
+            AnkoInternals.internalStartActivity(context, OldDataImportActivity::class.java, emptyArray())
         }
     }
 
@@ -54,10 +54,10 @@ class OldDataImportActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         binding = OldDataImportBinding.inflate(layoutInflater)
         setContentView(binding.root)
-        binding.tvChooseOldImportZip.setOnSingleClickListener { launchFilePicker() }
-        binding.tvHelp.setOnSingleClickListener { WebViewActivity.start(this, ApiConfig.IMPORT_HELP_URL) }
-        binding.ivBack.setOnSingleClickListener { onBackPressed() }
-        binding.btnOk.setOnSingleClickListener { finish() }
+        binding.chooseZipText.setOnSingleClickListener { launchFilePicker() }
+        binding.helpText.setOnSingleClickListener { WebViewActivity.start(this, ApiConfig.IMPORT_HELP_URL) }
+        binding.icon.setOnSingleClickListener { onBackPressed() }
+        binding.titleText.setOnSingleClickListener { finish() }
     }
 
     override fun onBackPressed() {
@@ -140,19 +140,19 @@ class OldDataImportActivity : AppCompatActivity() {
 
     private fun unzipBackup(zipFile: File) {
         tipDialog.dismiss()
-        binding.tvChooseOldImportZip.visibility = View.GONE
+        binding.chooseZipText.visibility = View.GONE
         binding.statusLayout.visibility = View.VISIBLE
         // The archive is extracted next to the storage root, not inside it. The !! throws if the
         // root has no parent.
         val zipDir = File(StorageUtil.getStorageRoot()).parentFile
         val targetTempFolderPath = zipDir!!.absolutePath
         // Listener callbacks are posted to the main looper because they update views directly.
-        ZipUtils.unZip(zipFile, null, targetTempFolderPath, Handler(Looper.getMainLooper()),
+        ZipUtils.INSTANCE.unZip(zipFile, null, targetTempFolderPath, Handler(Looper.getMainLooper()),
             object : ZipUtils.UnZipListener {
                 override fun onError(errorMsg: String) {
                     // Shows the picker button again so the user can retry.
                     binding.statusLayout.visibility = View.GONE
-                    binding.tvChooseOldImportZip.visibility = View.VISIBLE
+                    binding.chooseZipText.visibility = View.VISIBLE
                     tipDialog.showMessageFor(errorMsg, 4, 1500L)
                 }
 
@@ -163,7 +163,7 @@ class OldDataImportActivity : AppCompatActivity() {
                     binding.ivIcon.setImageResource(R.drawable.ic_cancellation_account_success_icon)
                     binding.progressBar.setFinish(true)
                     binding.progressBar.setProgressText("解压完成")
-                    binding.btnOk.visibility = View.VISIBLE
+                    binding.titleText.visibility = View.VISIBLE
                 }
 
                 override fun onProgress(progress: Int) {
@@ -171,7 +171,7 @@ class OldDataImportActivity : AppCompatActivity() {
                 }
 
                 override fun onStart() {
-                    binding.tvChooseOldImportZip.visibility = View.GONE
+                    binding.chooseZipText.visibility = View.GONE
                     binding.progressBar.startProgress()
                     binding.progressBar.setProgressText("开始解压")
                 }
@@ -179,7 +179,7 @@ class OldDataImportActivity : AppCompatActivity() {
     }
 
     private fun showImportError(errorMsg: String) {
-        binding.tvChooseOldImportZip.visibility = View.VISIBLE
+        binding.chooseZipText.visibility = View.VISIBLE
         tipDialog.showMessageFor(errorMsg, 4, 1500L)
     }
 }

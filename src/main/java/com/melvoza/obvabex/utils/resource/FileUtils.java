@@ -1,7 +1,12 @@
 package com.melvoza.obvabex.utils.resource;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.provider.OpenableColumns;
+import android.support.v4.util.Consumer;
 import android.content.res.AssetManager;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -817,4 +822,203 @@ public class FileUtils {
         return icon;
     }
 
+    // ---- The file helpers the callers name and this class lacked, on the helpers above ----
+
+    public static boolean exists(String path) {
+        return !TextUtils.isEmpty(path) && new File(path).exists();
+    }
+
+    public static boolean exists(File file) {
+        return file != null && file.exists();
+    }
+
+    public static boolean fileExists(String path) {
+        return exists(path);
+    }
+
+    /** Copies a file over the destination, making its folder; false when it fails. */
+    public static boolean copyFile(File from, File to) {
+        try {
+            copy(from, to);
+            return true;
+        } catch (IOException e) {
+            e.printStackTrace();
+            return false;
+        }
+    }
+
+    public static boolean copyFile(String from, String to) {
+        return copyFile(new File(from), new File(to));
+    }
+
+    public static void copyFileFromPath(String from, String to) throws IOException {
+        copy(new File(from), new File(to));
+    }
+
+    public static void copy(File from, File to) throws IOException {
+        if (to.getParentFile() != null) {
+            to.getParentFile().mkdirs();
+        }
+        try (InputStream in = new FileInputStream(from); FileOutputStream out = new FileOutputStream(to)) {
+            byte[] buffer = new byte[8192];
+            int read;
+            while ((read = in.read(buffer)) > 0) {
+                out.write(buffer, 0, read);
+            }
+        }
+    }
+
+    public static boolean delete(File file) {
+        return file != null && file.exists() && file.delete();
+    }
+
+    public static boolean deleteFile(File file) {
+        return delete(file);
+    }
+
+    public static boolean deleteFile(String path) {
+        return !TextUtils.isEmpty(path) && delete(new File(path));
+    }
+
+    public static boolean deleteFileByPath(String path) {
+        return deleteFile(path);
+    }
+
+    public static Uri toUri(Context context, File file) {
+        return getUriForFile(context, file);
+    }
+
+    public static boolean isImageFile(String fileName) {
+        return isImage(fileName);
+    }
+
+    public static boolean isVideoFile(String fileName) {
+        return isVideo(fileName);
+    }
+
+    public static boolean isAudioFile(String fileName) {
+        return isAudio(fileName);
+    }
+
+    public static boolean isVoiceFile(String fileName) {
+        return isAudio(fileName);
+    }
+
+    public static String getExtension(String fileName) {
+        return getFileExtension(fileName);
+    }
+
+    /** A stream of a resource by its url or path; a remote one is downloaded to the resource folder first. */
+    public static InputStream openInputStream(String url) {
+        return openResourceStream(url);
+    }
+
+    public static InputStream getInputStream(String url) {
+        return openResourceStream(url);
+    }
+
+    public static InputStream openLocalFile(String url) {
+        return openResourceStream(url);
+    }
+
+    public static String newCachePath(String suffix) {
+        return getExternalCachePath(suffix);
+    }
+
+    public static String toBackupDir() {
+        return getBackupDir();
+    }
+
+    public static String getAvatarDir() {
+        return getUserInfoDir();
+    }
+
+    public static String getMediaDir() {
+        return FileDirs.getMediaDir().getAbsolutePath();
+    }
+
+    public static String getCaptureDir() {
+        return getMediaDir();
+    }
+
+    // recordings, pictures and materials are kept in the resource folder
+    public static String getAudioDir() {
+        return getResourceDir();
+    }
+
+    public static String getRecordDir() {
+        return getResourceDir();
+    }
+
+    public static String getImageDir() {
+        return getResourceDir();
+    }
+
+    public static String getMaterialDir() {
+        return getResourceDir();
+    }
+
+    public static String getSplitImageDir() {
+        return getTempDir();
+    }
+
+    // server folders of uploads, by date
+    public static String getImageServerDir() {
+        return getImagesDatePath();
+    }
+
+    public static String getVideoServerDir() {
+        return getVideoDatePath();
+    }
+
+    public static String getVoiceServerPath() {
+        return getVoiceDatePath();
+    }
+
+    /** Opens the system document picker; the picked file comes back to onActivityResult. */
+    public static void openFilePicker(Activity activity, int requestCode) {
+        Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
+        intent.setType("*/*");
+        intent.addCategory(Intent.CATEGORY_OPENABLE);
+        activity.startActivityForResult(intent, requestCode);
+    }
+
+    /** Copies the picked document into the cache under its own name and hands over that file, or a message. */
+    public static void handlePickResult(Context context, Intent data, Consumer<File> onFile, Consumer<String> onError) {
+        Uri uri = data == null ? null : data.getData();
+        if (uri == null) {
+            onError.accept("抱歉！无法处理该文件");
+            return;
+        }
+        String name = uri.getLastPathSegment();
+        try (Cursor cursor = context.getContentResolver().query(uri, null, null, null, null)) {
+            if (cursor != null && cursor.moveToFirst()) {
+                int index = cursor.getColumnIndex(OpenableColumns.DISPLAY_NAME);
+                if (index >= 0 && cursor.getString(index) != null) {
+                    name = cursor.getString(index);
+                }
+            }
+        } catch (RuntimeException ignored) {
+            // no name from the provider: the uri's last segment stays
+        }
+        File dir = new File(context.getExternalCacheDir(), "import");
+        dir.mkdirs();
+        File file = new File(dir, name == null ? generateFileName("") : new File(name).getName());
+        try (InputStream in = context.getContentResolver().openInputStream(uri);
+             FileOutputStream out = new FileOutputStream(file)) {
+            if (in == null) {
+                onError.accept("抱歉！无法处理该文件");
+                return;
+            }
+            byte[] buffer = new byte[8192];
+            int read;
+            while ((read = in.read(buffer)) > 0) {
+                out.write(buffer, 0, read);
+            }
+        } catch (IOException e) {
+            onError.accept("抱歉！无法处理该文件");
+            return;
+        }
+        onFile.accept(file);
+    }
 }

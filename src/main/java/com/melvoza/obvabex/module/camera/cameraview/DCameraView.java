@@ -28,7 +28,7 @@ import java.util.SortedSet;
 import app.prefs.PrefsHelper;
 import app.ui2.BitmapBytes;
 import app.display.DisplayUtils;
-import files.FileUtils;
+import com.melvoza.obvabex.utils.resource.FileUtils;
 
 /**
  * Camera preview view: a centered SurfaceView plus a tap-to-focus indicator, driving one

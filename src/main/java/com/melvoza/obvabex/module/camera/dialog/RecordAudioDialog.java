@@ -28,7 +28,7 @@ import com.iflytek.cloud.util.VolumeUtil;
 
 import app.prefs.PrefsHelper;
 
-import f6.FileUtils;
+import com.melvoza.obvabex.utils.resource.FileUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;

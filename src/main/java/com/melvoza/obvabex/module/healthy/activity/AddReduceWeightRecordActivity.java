@@ -48,7 +48,7 @@ import java.util.concurrent.Callable;
 
 import app.util2.ToastUtils;
 
-import fileutil.FileUtils;
+import com.melvoza.obvabex.utils.resource.FileUtils;
 
 import reactive.RxUtils;
 

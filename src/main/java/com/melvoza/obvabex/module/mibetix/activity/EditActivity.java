@@ -60,7 +60,7 @@ import reactive.RxUtils;
 import quota.QuotaDialogs;
 import feature.AudioFeatureSwitch;
 import model.AlbumItem;
-import app.time.DateFormatter;
+import app.sql.DateFormatter;
 import event.MibeTixBookEvent;
 import event.MibeTixEvent;
 import event.AddOrModifyTagEvent;

@@ -2,7 +2,7 @@ package com.melvoza.obvabex.module.mibetix.dialog;
 
 import android.os.Environment;
 
-import fileutil.FileUtils;
+import com.melvoza.obvabex.utils.resource.FileUtils;
 
 import java.io.File;
 

@@ -1,7 +1,7 @@
 package com.melvoza.obvabex.module.notes.activity
 
 import model.AlbumItem
-import files.FileUtils
+import com.melvoza.obvabex.utils.resource.FileUtils
 import com.bumptech.glide.request.target.SimpleTarget
 import com.bumptech.glide.request.transition.Transition
 import java.io.File

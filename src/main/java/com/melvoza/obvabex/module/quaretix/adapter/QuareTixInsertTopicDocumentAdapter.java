@@ -12,7 +12,7 @@ import com.chad.library.adapter.base.BaseViewHolder;
 
 import java.text.DecimalFormat;
 
-import date.DateFormatter;
+import app.sql.DateFormatter;
 
 /**
  * Lists documents with an icon and card color by type, plus path, modified time and size.

@@ -2,7 +2,7 @@ package com.melvoza.obvabex.module.diary.ui.activity
 
 import com.melvoza.obvabex.R
 import com.melvoza.obvabex.withContext
-import files.FileUtils
+import com.melvoza.obvabex.utils.resource.FileUtils
 import options.ImageOptions
 import com.bumptech.glide.request.target.SimpleTarget
 import com.bumptech.glide.request.transition.Transition

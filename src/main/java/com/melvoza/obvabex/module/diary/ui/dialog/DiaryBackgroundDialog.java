@@ -29,7 +29,7 @@ import app.binding.SettingDiaryBackgroundDialogBinding;
 import app.paging.PagedList;
 import files.FileDirs;
 import files.FileType;
-import file.FileUtils;
+import com.melvoza.obvabex.utils.resource.FileUtils;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;

@@ -74,7 +74,7 @@ import picker.ContentPicker;
 
 import feature.AudioFeatureSwitch;
 
-import time.DateFormatter;
+import app.sql.DateFormatter;
 
 import app.display.DisplayUtils;
 import network.NetworkUtils;

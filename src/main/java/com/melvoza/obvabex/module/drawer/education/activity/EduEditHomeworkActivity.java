@@ -25,7 +25,7 @@ import app.education.EducationBookDao;
 import event.BookChangeEvent;
 import event.HomeworkEvent;
 import model.AlbumItem;
-import app.text.DateFormatter;
+import app.sql.DateFormatter;
 import app.text.EditTextUtils;
 import app.util.CollectionUtils;
 import app.util.DateUtils3;

@@ -17,7 +17,7 @@ import compress.ImageCompressor2;
 import model.AlbumItem;
 import app.listener.EditTextFocusListener;
 import app.paging.PagedList;
-import text.DateFormatter;
+import app.sql.DateFormatter;
 import text.EditTextUtils;
 import network.NetworkUtils;
 import app.ui2.ToastUtils;

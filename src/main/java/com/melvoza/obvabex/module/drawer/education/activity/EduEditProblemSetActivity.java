@@ -55,7 +55,7 @@ import education.ProblemSetHolder;
 import event.BookChangeEvent;
 import event.ProblemSetEvent;
 
-import text.DateFormatter;
+import app.sql.DateFormatter;
 import text.EditTextUtils;
 
 import model.AlbumItem;

@@ -19,7 +19,7 @@ import event.TranscriptEvent;
 import model.AlbumItem;
 import compress.ImageCompressor2;
 import files.FileCopyUtils;
-import formatting.DateFormatter;
+import app.sql.DateFormatter;
 import formatting.EditTextUtils;
 
 import android.app.Activity;

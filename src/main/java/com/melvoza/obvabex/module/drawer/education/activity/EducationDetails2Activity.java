@@ -48,7 +48,7 @@ import com.melvoza.obvabex.services.DataOperateIntentService;
 import app.education.EduHomeworkDao;
 import app.education.EduTranscriptDao;
 import app.education.LessonDao;
-import date.DateFormatter;
+import app.sql.DateFormatter;
 import app.recycler.MarginItemDecoration;
 import event.ContentClickEvent;
 import event.HomeworkEvent;

@@ -76,7 +76,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import date.DateFormatter;
+import app.sql.DateFormatter;
 import model.AlbumItem;
 
 import rx.Observable;

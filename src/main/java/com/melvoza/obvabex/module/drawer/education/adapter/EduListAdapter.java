@@ -25,7 +25,7 @@ import app.education.provider.EduTranscriptProvider;
 
 import categories.ScheduleInfo;
 
-import eduutil.DateFormatter;
+import app.sql.DateFormatter;
 import eduutil.ImageLoader;
 
 import java.text.SimpleDateFormat;

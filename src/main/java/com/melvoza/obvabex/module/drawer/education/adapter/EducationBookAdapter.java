@@ -26,7 +26,7 @@ import schedule.ClassSchedule;
 
 import app.prefs.FontCache;
 
-import util.DateFormatter;
+import app.sql.DateFormatter;
 import util.ImageLoader;
 
 /**

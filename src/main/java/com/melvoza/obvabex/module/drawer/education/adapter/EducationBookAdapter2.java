@@ -28,7 +28,7 @@ import categories.ClassSchedule2;
 
 import helper.ImageLoader;
 
-import helper.DateFormatter;
+import app.sql.DateFormatter;
 
 import app.prefs.FontCache;
 

@@ -21,7 +21,7 @@ import app.education.ClassScheduleDao;
 import app.education.CourseDao;
 import app.share.ShareHelper;
 import config.ApiConfig;
-import date.DateFormatter;
+import app.sql.DateFormatter;
 import event.ClassScheduleEvent;
 
 import butterknife.BindView;

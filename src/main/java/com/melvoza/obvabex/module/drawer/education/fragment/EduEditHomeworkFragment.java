@@ -54,7 +54,7 @@ import app.paging.PagedList;
 
 import categories.ScheduleMeta;
 
-import files.FileUtils;
+import com.melvoza.obvabex.utils.resource.FileUtils;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;

@@ -11,7 +11,7 @@ import java.util.List;
 import java.util.Objects;
 
 import categories.ScheduleInfo;
-import datetime.DateFormatter;
+import app.sql.DateFormatter;
 
 /**
  * A homework entry for a book, exposed as a ScheduleInfo. Gson maps the annotated fields, and

@@ -13,7 +13,7 @@ import java.util.List;
 import java.util.Objects;
 
 import categories.ScheduleInfo;
-import dates.DateFormatter;
+import app.sql.DateFormatter;
 
 /**
  * Problem set attached to a book and lesson. reasons and reasonJson are kept in step: a null list

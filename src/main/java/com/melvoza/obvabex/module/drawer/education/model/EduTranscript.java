@@ -9,7 +9,7 @@ import java.util.List;
 import java.util.Objects;
 
 import categories.ScheduleInfo;
-import util.DateFormatter;
+import app.sql.DateFormatter;
 
 /**
  * Transcript entry for a book. It holds its own honour resources plus per-lesson items that carry

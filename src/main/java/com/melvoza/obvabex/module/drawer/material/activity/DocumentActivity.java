@@ -40,7 +40,7 @@ import com.melvoza.obvabex.module.notebook.model.NoteBook;
 import com.melvoza.obvabex.utils.resource.ResourceUtils;
 import com.melvoza.obvabex.widget.FontTextView;
 
-import file.FileUtils;
+import com.melvoza.obvabex.utils.resource.FileUtils;
 
 import kotlin.Pair;
 

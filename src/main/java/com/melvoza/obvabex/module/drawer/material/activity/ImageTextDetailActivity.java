@@ -38,7 +38,7 @@ import com.raizlabs.android.dbflow.sql.language.SQLite;
 
 import app.share.ShareHelper;
 
-import file.FileUtils;
+import com.melvoza.obvabex.utils.resource.FileUtils;
 
 import quota.QuotaDialogs;
 

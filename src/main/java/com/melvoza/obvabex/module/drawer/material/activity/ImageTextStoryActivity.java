@@ -31,7 +31,7 @@ import app.ui2.ToastUtils;
 import app.util.CollectionUtils;
 import density.DensityUtils;
 import app.util.GsonUtil;
-import files.FileUtils;
+import com.melvoza.obvabex.utils.resource.FileUtils;
 import reactive.RxUtils;
 
 import app.widget.PictureGroupHelper;

@@ -1,0 +1,27 @@
+package com.melvoza.obvabex.utils.ui;
+
+import android.os.SystemClock;
+
+/**
+ * Drops a second tap that follows the previous one within half a second (a double tap would
+ * otherwise open a screen or save twice).
+ */
+public final class ClickUtils {
+    private static final long MIN_INTERVAL_MS = 500;
+    private static long lastClickTime = -MIN_INTERVAL_MS;
+
+    private ClickUtils() {
+    }
+
+    /** True when this tap came too soon after the last one; the time of every tap is kept. */
+    public static synchronized boolean isFastClick() {
+        long now = SystemClock.elapsedRealtime();
+        boolean fast = now - lastClickTime < MIN_INTERVAL_MS;
+        lastClickTime = now;
+        return fast;
+    }
+
+    public static boolean isFastDoubleClick() {
+        return isFastClick();
+    }
+}
