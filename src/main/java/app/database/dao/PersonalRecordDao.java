@@ -1114,27 +1114,27 @@ public class PersonalRecordDao {
                 PhotoAlbum photoAlbum = new PhotoAlbum();
                 // The row id is narrowed to int. An id above 2147483647 would wrap here and in the
                 // album lookups.
-                photoAlbum.setRelationId((int) photoAlbumId);
+                photoAlbum.setPhotoId((int) photoAlbumId);
                 // Relation type 7 links album entries to PersonalResource rows. updateResource and
                 // deleteResource look entries up with the same 7, so all three must change
                 // together.
-                photoAlbum.setRelationType((byte) 7);// 资源索引类型
+                photoAlbum.setPhotoType((byte) 7);// 资源索引类型
                 photoAlbum.setYear(Calendar.getInstance().get(Calendar.YEAR));
                 // Calendar.MONTH is zero-based, so March is 2 and is stored as 3. The album date
                 // is the moment of insertion, not the resource createTime.
                 photoAlbum.setMonth(Calendar.getInstance().get(Calendar.MONTH) + 1);
                 photoAlbum.setDay(Calendar.getInstance().get(Calendar.DAY_OF_MONTH));
                 photoAlbum.setResourceType(resource.getResourceType());
-                photoAlbum.setClientFilename(resource.getClientFilename());
-                photoAlbum.setServerFilename(resource.getServerFilename());
+                photoAlbum.setPhotoPath(resource.getClientFilename());
+                photoAlbum.setServerPath(resource.getServerFilename());
                 photoAlbum.setUserId(App.getInstance().getUserId());
                 photoAlbum.setDeleteFlag((byte) 0);
-                photoAlbum.setCreateTime(resource.getCreateTime());
+                photoAlbum.setInsertTime(resource.getCreateTime());
                 photoAlbum.setLatitude(resource.getLatitude());
                 photoAlbum.setLongitude(resource.getLongitude());
 
                 PhotoAlbumDao photoDB = new PhotoAlbumDao();
-                photoDB.insertPhotoAlbum(photoAlbum);
+                photoDB.insertForUser(photoAlbum);
             }
         } catch (Exception e) {
             Timber.e(e);
@@ -1173,13 +1173,13 @@ public class PersonalRecordDao {
             if (flag > 0) {
                 // 更改照片库
                 PhotoAlbumDao photoDB = new PhotoAlbumDao();
-                PhotoAlbum photoAlbum = photoDB.queryPhotoAlbum((int) resource.getId(), 7, 1);
+                PhotoAlbum photoAlbum = photoDB.findByPhotoAndType((int) resource.getId(), 7, 1);
                 if (photoAlbum != null) {
-                    photoAlbum.setClientFilename(resource.getClientFilename());
-                    photoAlbum.setServerFilename(resource.getServerFilename());
+                    photoAlbum.setPhotoPath(resource.getClientFilename());
+                    photoAlbum.setServerPath(resource.getServerFilename());
                     photoAlbum.setLatitude(resource.getLatitude());
                     photoAlbum.setLongitude(resource.getLongitude());
-                    photoDB.updatePhotoAlbum(photoAlbum);
+                    photoDB.updateFields(photoAlbum);
                 }
             }
         } catch (Exception e) {
@@ -1209,7 +1209,7 @@ public class PersonalRecordDao {
             if (flag > 0) {
                 // 更改照片库
                 PhotoAlbumDao photoDB = new PhotoAlbumDao();
-                photoDB.deletePhotoAlbum(id, 7, 1);
+                photoDB.delete(id, 7, 1);
             }
         } catch (Exception e) {
             Timber.e(e);
@@ -1455,19 +1455,17 @@ public class PersonalRecordDao {
             Alarm alarm1 = new Alarm();
             alarm1.setTitle("个人提醒");
             alarm1.setContent(alarmTitle);
-            alarm1.setStatus(1);
-            alarm1.setAlarmType(alarmType);
+            alarm1.setRemindSwitch(1);
+            alarm1.setRemindType(alarmType);
             alarm1.setCreateTime(DateUtils3.getCurrentMillis());
-            alarm1.setRepeatType(0);
             alarm1.setRelationType(5);
             alarm1.setDeleteFlag(0);
-            alarm1.setRemindMode(1);
             alarm1.setRelation(pm);
 
             // The generated id is set before scheduling, so updateAlarmSchedule works on the
             // stored row.
             long newId = adb.insertAlarm(alarm1);
-            alarm1.setId(newId);
+            alarm1.setId((int) newId);
             adb.updateAlarmSchedule(alarm1);
         } catch (Exception e) {
             // The thrown exceptions above are expected control flow, so they are logged at debug
@@ -1569,8 +1567,8 @@ public class PersonalRecordDao {
                     // to 12.34, while 58.5 becomes 58.50.
                     account.setAmount(new BigDecimal(amount).setScale(2, BigDecimal.ROUND_HALF_UP));
                     account.setRemark(title + "续费");
-                    account.setAccountType(0);
-                    account.setRecordTime(pcs.getCreateTime());
+                    account.setAmountType(0);
+                    account.setInsertTime(pcs.getCreateTime());
 
                     PersonalResource ph = pcs.getPersonalResource();
                     if (ph != null) {
