@@ -2,7 +2,7 @@ package app.database.dao;
 
 import app.util.CursorWrapper;
 import app.database.DatabaseManager;
-import format.DateFormatter;
+import org.joda.time.format.DateTimeFormat;
 
 import android.content.ContentValues;
 import android.database.sqlite.SQLiteDatabase;
@@ -479,7 +479,7 @@ public final class BudgetDao {
             SQLiteDatabase db = DatabaseManager.getInstance().getReadableDatabase();
             cursorHelper.setCursor(db.rawQuery(sql, null));
             while (cursorHelper.moveToNext()) {
-                LocalDate localDate = DateFormatter.forPattern("yyyy-MM-dd").parse(cursorHelper.getString("date"));
+                LocalDate localDate = DateTimeFormat.forPattern("yyyy-MM-dd").parseLocalDate(cursorHelper.getString("date"));
                 // The total is rounded to two decimals through text, for example 3.14159 becomes
                 // 3.14. Any exception ends the loop and returns the days collected so far.
                 float money = Float.parseFloat(String.format("%.2f",

@@ -60,7 +60,7 @@ import reactive.RxUtils;
 import quota.QuotaDialogs;
 import feature.AudioFeatureSwitch;
 import model.AlbumItem;
-import app.sql.DateFormatter;
+import org.joda.time.format.DateTimeFormat;
 import event.MibeTixBookEvent;
 import event.MibeTixEvent;
 import event.AddOrModifyTagEvent;
@@ -2018,10 +2018,10 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
                             // DateUtils3.TIME_ZONE and applied to the current time. Without one,
                             // the current time is used.
                             if (!TextUtils.isEmpty(speechFA.getDate())){
-                                tempDateTime = DateTime.now().withMillis(DateFormatter
+                                tempDateTime = DateTime.now().withMillis(DateTimeFormat
                                         .forPattern("yyyy-MM-dd")
                                         .withZone(DateTimeZone.forTimeZone(DateUtils3.TIME_ZONE))
-                                        .parse(speechFA.getDate()));
+                                        .parseMillis(speechFA.getDate()));
                             }
 
                             MibeTixTagDao tagDao = new MibeTixTagDao();

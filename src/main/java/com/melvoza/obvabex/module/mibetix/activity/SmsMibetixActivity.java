@@ -137,8 +137,7 @@ import app.display.DisplayUtils;
 import app.ui2.KeyboardUtils;
 import app.ui2.ToastUtils;
 
-import app.time.DateTimeBuilder;
-import app.timeformat.DateFormatter;
+import org.joda.time.format.DateTimeFormat;
 
 import compress.ImageCompressor2;
 
@@ -1092,7 +1091,7 @@ public class SmsMibetixActivity extends AppCompatActivity implements View.OnClic
         // 选定的标签
         currentAccount.setFTag(tagAdapter.getSelectedTag());
         //录账日期
-        DateTimeBuilder dateTimeBuilder = DateTime.now().withMillis(DateFormatter.forPattern("yyyy.MM.dd").withZone(DateTimeZone.forTimeZone(DateUtils3.TIME_ZONE)).parseMillis(dateView.getText().toString()));
+        DateTime dateTimeBuilder = DateTime.now().withMillis(DateTimeFormat.forPattern("yyyy.MM.dd").withZone(DateTimeZone.forTimeZone(DateUtils3.TIME_ZONE)).parseMillis(dateView.getText().toString()));
         currentAccount.setInsertTime(dateTimeBuilder.getMillis());
         //更新时间
         currentAccount.setUpdateTime(dateTimeBuilder.getMillis());

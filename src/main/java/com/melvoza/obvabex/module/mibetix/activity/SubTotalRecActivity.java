@@ -13,8 +13,7 @@ import app.mibetix.MibeTixSubtotalAdapter;
 import feature.AudioFeatureSwitch;
 import app.prefs.PrefsHelper;
 import quota.QuotaDialogs;
-import app.time.DateFormatter;
-import app.time.DateTimeBuilder;
+import org.joda.time.format.DateTimeFormat;
 import app.ui2.KeyboardUtils;
 import app.ui2.KeyboardVisibilityWatcher;
 import network.NetworkUtils;
@@ -586,8 +585,8 @@ public class SubTotalRecActivity extends AppCompatActivity implements Recognizer
         List<MibeTix> list = new ArrayList<>();
         // Parses the date label with the same "yyyy.MM.dd" pattern used to display it, in
         // DateUtils3.TIME_ZONE.
-        DateTimeBuilder time = DateTime.now().withMillis(DateFormatter.ofPattern("yyyy.MM.dd")
-                .withZone(DateTimeZone.forTimeZone(DateUtils3.TIME_ZONE)).parse(date.getText().toString()));
+        DateTime time = DateTime.now().withMillis(DateTimeFormat.forPattern("yyyy.MM.dd")
+                .withZone(DateTimeZone.forTimeZone(DateUtils3.TIME_ZONE)).parseMillis(date.getText().toString()));
         for (MibeTix account : subTotalAdapter.getAccounts()) {
             if (account.getAmount() == null || account.getAmount().doubleValue() <= 0) {
                 continue;

@@ -85,13 +85,13 @@ import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import time.DateTimeBuilder;
+import org.joda.time.DateTime;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import timeformat.DateFormatter;
+import org.joda.time.format.DateTimeFormat;
 
 import event.DataChangeEvent2;
 
@@ -341,7 +341,7 @@ public class TodoListActivity extends AppCompatActivity {
 
     private void applyPickedFile(File file, int duration, String result) {
         AlbumData iAlbumResult = ReminderParser.getInstance().parse(result); // 解析到语义
-        DateTimeBuilder builder = null;
+        DateTime builder = null;
         // A reminder time is built only when all four conditions hold. Otherwise builder stays
         // null and no custom time is set on the new or filled item.
         if (!TextUtils.isEmpty(iAlbumResult.getCover()) && iAlbumResult.getCount() == 16 &&
@@ -350,10 +350,10 @@ public class TodoListActivity extends AppCompatActivity {
             // the seconds pattern; "10:30" splits into 2 and gets the minutes pattern.
             String pattern = iAlbumResult.getTitle().split(":").length > 2 ?
                     "yyyy-MM-dd HH:mm:ss" : "yyyy-MM-dd HH:mm";
-            DateFormatter dateFormatter = DateFormatter.forPattern(pattern);
+            org.joda.time.format.DateTimeFormatter dateFormatter = DateTimeFormat.forPattern(pattern);
             // The parsed string is the first photo entry, a space, then the title. Example:
             // "2020-01-02 10:30" with the minutes pattern.
-            builder = dateFormatter.parse(
+            builder = dateFormatter.parseDateTime(
                     String.format("%s %s", iAlbumResult.getPhotos().get(0), iAlbumResult.getTitle()));
         }
 

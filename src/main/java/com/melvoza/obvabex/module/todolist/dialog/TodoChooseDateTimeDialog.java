@@ -41,8 +41,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.joda.time.DateTime;
 import org.joda.time.LocalTime;
 
-import datetime.DateTimeBuilder;
-import dateformat.DateFormatter;
+import org.joda.time.format.DateTimeFormat;
 import event.TodoChosenEvent;
 import app.display.DisplayUtils;
 
@@ -168,7 +167,7 @@ public class TodoChooseDateTimeDialog extends AppCompatDialogFragment {
                 this.mDateCalendarView.getSelectedCalendar().getYear(),
                 this.mDateCalendarView.getSelectedCalendar().getMonth(),
                 this.mDateCalendarView.getSelectedCalendar().getDay()),
-                DateFormatter.ofPattern("yyyy.MM.dd")).plusDays(1);
+                DateTimeFormat.forPattern("yyyy.MM.dd")).plusDays(1);
 
         mDateCalendarView.scrollToCalendar(nextDateTime.getYear(),
             nextDateTime.getMonthOfYear(), nextDateTime.getDayOfMonth());
@@ -179,7 +178,7 @@ public class TodoChooseDateTimeDialog extends AppCompatDialogFragment {
           mDateCalendarView.getSelectedCalendar().getYear(),
           mDateCalendarView.getSelectedCalendar().getMonth(),
           mDateCalendarView.getSelectedCalendar().getDay()),
-          DateFormatter.ofPattern("yyyy.MM.dd"))
+          DateTimeFormat.forPattern("yyyy.MM.dd"))
           .withTime(LocalTime.now());
 
       DateTime initialDateTime = now;
@@ -191,7 +190,7 @@ public class TodoChooseDateTimeDialog extends AppCompatDialogFragment {
             mDateCalendarView.getSelectedCalendar().getMonth(),
             mDateCalendarView.getSelectedCalendar().getDay(),
             entry.getBody()),
-            DateFormatter.ofPattern("yyyy.MM.dd HH:mm"));
+            DateTimeFormat.forPattern("yyyy.MM.dd HH:mm"));
       }
 
       TodoChooseCustomDateTimeDialog.newInstance(initialDateTime)
@@ -207,7 +206,7 @@ public class TodoChooseDateTimeDialog extends AppCompatDialogFragment {
 
     switch (position) {
       case 0: {
-        DateTimeBuilder dateTime =
+        DateTime dateTime =
             DateTime.now()
                 .plusWeeks(1)
                 .withDayOfWeek(4);
@@ -215,7 +214,7 @@ public class TodoChooseDateTimeDialog extends AppCompatDialogFragment {
         break;
       }
       case 1: {
-        DateTimeBuilder dateTime =
+        DateTime dateTime =
             DateTime.now()
                 .plusMonths(1)
                 .withDayOfMonth(15);
@@ -280,9 +279,9 @@ public class TodoChooseDateTimeDialog extends AppCompatDialogFragment {
         if (timeAdapter.getSelectedTime() != null) {
           // The resource pattern must accept the "year.month.day HH:mm" text built below. Month
           // and day are not zero-padded there.
-          DateTimeBuilder builder =
-              DateFormatter.ofPattern(getResources().getString(R.string.yyyy_month_day_minute_en_formats))
-                  .parse(String.format("%s.%s.%s %s",
+          DateTime builder =
+              DateTimeFormat.forPattern(getResources().getString(R.string.yyyy_month_day_minute_en_formats))
+                  .parseDateTime(String.format("%s.%s.%s %s",
                       mDateCalendarView.getSelectedCalendar().getYear(),
                       mDateCalendarView.getSelectedCalendar().getMonth(),
                       mDateCalendarView.getSelectedCalendar().getDay(),
