@@ -45,7 +45,7 @@ public class PermissionTipDialog extends Dialog {
      * show, because show is where the text is applied.
      */
     public PermissionTipDialog setMessage(String prefix) {
-        SpanUtils.Builder message = SpanUtils.newBuilder(prefix, getContext());
+        SpanUtils.SpanBuilder message = SpanUtils.newBuilder(prefix, getContext());
         message.append("。\n你可以在").append("设置 > 权限管理 > 逸记 ").setForegroundColor(getContext().getResources().getColor(R.color.camera_color_11))
                 .append("内打开该权限");
         this.message = message.build();
