@@ -3,7 +3,6 @@ package app.database.dao;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.util.Patterns;
 
 import com.melvoza.obvabex.database.model.Alarm;
 import com.melvoza.obvabex.database.model.MibeTix_Remind;
@@ -169,10 +168,6 @@ public class AlarmDao {
         } catch (Exception e) {
             Timber.e(e);
         }
-    }
-
-    public static boolean isValidUrl(String url) {
-        return url != null && Patterns.WEB_URL.matcher(url).matches();
     }
 
     private boolean hasTimeAhead(int alarmId) {

@@ -40,7 +40,7 @@ import callback.ResultCallback;
 import app.sync2.ChannelHelper;
 import app.crashlog.LogUtil;
 import app.database.dao.AlarmDao;
-import app.database.dao.AlarmTimeDao;
+import sync.AlarmTimeDao;
 import sync.AuntImageDao;
 import sync.BudgetExpenseItem;
 import sync.ClickTarget;

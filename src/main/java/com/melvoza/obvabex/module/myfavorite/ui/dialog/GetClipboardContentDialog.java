@@ -1,6 +1,6 @@
 package com.melvoza.obvabex.module.myfavorite.ui.dialog;
 
-import app.database.dao.AlarmDao;
+import display.AlarmDao;
 
 import android.app.Dialog;
 import android.content.Intent;
