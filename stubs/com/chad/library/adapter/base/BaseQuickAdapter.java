@@ -358,6 +358,10 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         recyclerView.setAdapter(this);
     }
 
+    protected RecyclerView getRecyclerView() {
+        return mRecyclerView;
+    }
+
     private void setRecyclerView(RecyclerView recyclerView) {
         mRecyclerView = recyclerView;
         if (mContext == null) {

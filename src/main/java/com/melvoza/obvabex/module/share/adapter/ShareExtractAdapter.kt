@@ -9,10 +9,10 @@ import android.support.v7.widget.helper.ItemTouchHelper
 import android.widget.ImageView
 import com.melvoza.obvabex.App
 import com.melvoza.obvabex.R
-import com.melvoza.obvabex.withContext
+import com.melvoza.obvabex.GlideKt.withContext
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
-import x4.ShareExtractItem
+import extract.ShareExtractItem
 import java.util.Collections
 
 class ShareExtractAdapter : BaseQuickAdapter<ShareExtractItem, BaseViewHolder>(R.layout.recycle_share_extract_item) {
