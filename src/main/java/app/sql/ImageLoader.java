@@ -13,7 +13,10 @@ import android.widget.ImageView;
 
 import com.melvoza.obvabex.App;
 import com.melvoza.obvabex.GlideKt;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -268,5 +271,109 @@ public class ImageLoader {
         canvas.drawColor(Color.WHITE);
         v.draw(canvas);
         return bitmap;
+    }
+
+    // ---- The other names the callers use for the helpers above ----
+
+    public static void load(ImageView view, String fileName, String remoteFileName, boolean anim) {
+        loadImage(view, fileName, remoteFileName, anim);
+    }
+
+    public static void loadCover(ImageView view, String fileName, String remoteFileName, boolean anim) {
+        loadImage(view, fileName, remoteFileName, anim);
+    }
+
+    public static String getDefaultCover(int type) {
+        return coverPath(type);
+    }
+
+    public static String[] getColors() {
+        return getCoverColors();
+    }
+
+    public static int resolveColor(String color) {
+        return parseColor(color);
+    }
+
+    public static int getLessonColor(String color) {
+        return parseColor(color);
+    }
+
+    public static String lessonIndexText(int index) {
+        return sectionTitle(index);
+    }
+
+    /** The Chinese numeral of a month, 1 to 12 (the callers add 月). */
+    public static String getMonthName(int month) {
+        return getWeekdayName(month);
+    }
+
+    public static String formatMonth(int month) {
+        return getWeekdayName(month);
+    }
+
+    public static <T extends View> T findDebouncedButton(Activity context, int id, int color, int radius) {
+        return findRoundedView(context, id, color, radius);
+    }
+
+    // ---- Glide shorthands: a picture (path, url or resource) into a view ----
+
+    public static RequestManager with(Activity activity) {
+        return Glide.with(activity);
+    }
+
+    public static RequestManager withActivity(Activity activity) {
+        return Glide.with(activity);
+    }
+
+    public static RequestManager withContext(Context context) {
+        return Glide.with(context);
+    }
+
+    public static void loadImage(Context context, String path, ImageView view) {
+        Glide.with(context).load(path).into(view);
+    }
+
+    public static void load(Context context, String path, ImageView view) {
+        loadImage(context, path, view);
+    }
+
+    public static void loadUrl(Context context, String url, ImageView view) {
+        loadImage(context, url, view);
+    }
+
+    public static void loadLocal(Context context, String path, ImageView view) {
+        Glide.with(context).load(new File(path)).into(view);
+    }
+
+    public static void loadRemote(Context context, String url, ImageView view, int width, int height) {
+        loadSized(context, url, view, width, height);
+    }
+
+    public static void loadSized(Context context, String path, ImageView view, int width, int height) {
+        Glide.with(context).load(path).apply(new RequestOptions().override(width, height)).into(view);
+    }
+
+    public static void load(Context context, int resId, ImageView view) {
+        Glide.with(context).load(resId).into(view);
+    }
+
+    public static void loadResource(Context context, int resId, ImageView view) {
+        load(context, resId, view);
+    }
+
+    public static void loadInto(Context context, int resId, ImageView view) {
+        load(context, resId, view);
+    }
+
+    public static void display(Context context, int resId, ImageView view) {
+        load(context, resId, view);
+    }
+
+    /** The picture at a url or path, with the placeholder shown while it loads or when it fails. */
+    public static void display(Context context, String url, ImageView view, int placeholderRes) {
+        Glide.with(context).load(url)
+                .apply(new RequestOptions().placeholder(placeholderRes).error(placeholderRes))
+                .into(view);
     }
 }

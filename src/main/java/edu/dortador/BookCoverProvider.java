@@ -5,7 +5,7 @@ import app.education.LessonDao;
 import app.prefs.FontCache;
 import categories.ClassSchedule2;
 import app.sql.DateFormatter;
-import util.ImageLoader;
+import app.sql.ImageLoader;
 
 import android.content.Context;
 import android.widget.ImageView;

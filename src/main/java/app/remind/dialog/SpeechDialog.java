@@ -23,7 +23,7 @@ import com.melvoza.obvabex.R;
 import com.melvoza.obvabex.database.model.Notes;
 import com.melvoza.obvabex.database.model.Notes_Remind;
 import com.melvoza.obvabex.database.model.AlbumData;
-import com.melvoza.obvabex.utils.ui.ImageLoader;
+import app.sql.ImageLoader;
 import com.iflytek.cloud.InitListener;
 import com.iflytek.cloud.RecognizerListener;
 import com.iflytek.cloud.RecognizerResult;

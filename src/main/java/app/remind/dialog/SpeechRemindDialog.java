@@ -39,7 +39,7 @@ import com.melvoza.obvabex.module.diary.ui.WeakReferenceCache;
 import com.melvoza.obvabex.module.notebook.model.NoteBook;
 import com.melvoza.obvabex.services.DataOperateIntentService;
 import com.melvoza.obvabex.utils.net.LocationUtil;
-import com.melvoza.obvabex.utils.ui.ImageLoader;
+import app.sql.ImageLoader;
 import com.melvoza.obvabex.utils.ui.ToastHelper;
 import com.melvoza.obvabex.widget.FontEditText;
 import com.melvoza.obvabex.widget.FontTextView;

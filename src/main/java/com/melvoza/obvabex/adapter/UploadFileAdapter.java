@@ -13,7 +13,7 @@ import com.melvoza.obvabex.App;
 import com.melvoza.obvabex.R;
 import com.melvoza.obvabex.database.model.PictureInfo;
 import com.melvoza.obvabex.utils.resource.FileUtils;
-import com.melvoza.obvabex.utils.ui.ImageLoader;
+import app.sql.ImageLoader;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.melvoza.obvabex.R;
 import com.melvoza.obvabex.dialog.audio.CloudAudioRecorder;
 import com.melvoza.obvabex.dialog.audio.WavConverter;
-import com.melvoza.obvabex.utils.ui.ImageLoader;
+import app.sql.ImageLoader;
 import com.iflytek.cloud.InitListener;
 import com.iflytek.cloud.RecognizerListener;
 import com.iflytek.cloud.RecognizerResult;

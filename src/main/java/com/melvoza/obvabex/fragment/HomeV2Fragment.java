@@ -102,7 +102,7 @@ import com.melvoza.obvabex.module.notes.activity.NoteEditV3Activity;
 import com.melvoza.obvabex.module.notes.view.imageshows.TagEmitionImageShows;
 import com.melvoza.obvabex.module.todolist.activity.TodoListActivity;
 import com.melvoza.obvabex.net.protocal.CheckVersionMessage;
-import com.melvoza.obvabex.utils.ui.ImageLoader;
+import app.sql.ImageLoader;
 import com.melvoza.obvabex.view.CustomHomeTodoView;
 import com.melvoza.obvabex.widget.CircleImageView;
 import com.melvoza.obvabex.widget.CustomPopupWindow;

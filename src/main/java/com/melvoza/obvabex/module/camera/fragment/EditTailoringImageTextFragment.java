@@ -17,7 +17,7 @@ import butterknife.Unbinder;
 
 import com.melvoza.obvabex.R;
 import com.melvoza.obvabex.module.camera.model.TailoringImageResultBean;
-import com.melvoza.obvabex.utils.ui.ImageLoader;
+import app.sql.ImageLoader;
 import com.melvoza.obvabex.widget.AutoPaddingTitleBar;
 
 import app.message.MessageWrapper;

@@ -68,7 +68,7 @@ import com.melvoza.obvabex.module.multiple_image.AlbumMultiChooseActivity;
 import com.melvoza.obvabex.services.DataOperateIntentService;
 import com.melvoza.obvabex.utils.resource.FileUtils;
 import com.melvoza.obvabex.utils.ui.ClickUtils;
-import com.melvoza.obvabex.utils.ui.ImageLoader;
+import app.sql.ImageLoader;
 import com.melvoza.obvabex.utils.ui.ImageUtils;
 import com.melvoza.obvabex.utils.ui.SoftInputUtils;
 import com.melvoza.obvabex.utils.ui.ToastHelper;

@@ -25,7 +25,7 @@ import com.melvoza.obvabex.module.multiple_image.AlbumMultiChooseActivity;
 import com.melvoza.obvabex.module.notes.view.imageshows.TagEmitionImageShows;
 import com.melvoza.obvabex.services.DataOperateIntentService;
 import com.melvoza.obvabex.utils.resource.FileUtils;
-import com.melvoza.obvabex.utils.ui.ImageLoader;
+import app.sql.ImageLoader;
 import app.ui2.KeyboardUtils;
 import com.melvoza.obvabex.utils.ui.ToastHelper;
 import com.melvoza.obvabex.widget.CircleImageView;

@@ -49,7 +49,7 @@ import butterknife.ButterKnife;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.melvoza.obvabex.App;
-import com.melvoza.obvabex.ImageLoader;
+import app.sql.ImageLoader;
 import com.melvoza.obvabex.R;
 import com.melvoza.obvabex.database.model.Almanac;
 import com.melvoza.obvabex.database.model.BaseImage;

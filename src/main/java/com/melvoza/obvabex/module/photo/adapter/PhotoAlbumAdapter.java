@@ -19,7 +19,7 @@ import com.melvoza.obvabex.R;
 import com.melvoza.obvabex.database.model.PhotoAlbum;
 import com.melvoza.obvabex.module.photo.widget.MyAutoFitGridLayoutManager;
 import com.melvoza.obvabex.utils.resource.FileUtils;
-import com.melvoza.obvabex.utils.ui.ImageLoader;
+import app.sql.ImageLoader;
 import com.melvoza.obvabex.widget.loader_view.LoaderImageView;
 
 import java.io.File;

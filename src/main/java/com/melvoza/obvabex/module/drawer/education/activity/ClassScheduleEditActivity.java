@@ -65,7 +65,7 @@ import event.ClassScheduleEvent;
 
 import org.greenrobot.eventbus.EventBus;
 
-import imaging.ImageLoader;
+import app.sql.ImageLoader;
 
 import provider.FileProviderUtils;
 

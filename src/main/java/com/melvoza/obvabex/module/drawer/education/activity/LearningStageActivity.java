@@ -17,7 +17,7 @@ import com.melvoza.obvabex.R;
 import com.melvoza.obvabex.module.drawer.education.dialog.LearningStageDialog;
 import com.melvoza.obvabex.module.drawer.education.model.ClassSchedule;
 
-import ui.ImageLoader;
+import app.sql.ImageLoader;
 import ui.EditTextUtils;
 
 import app.ui2.ToastUtils;

@@ -24,7 +24,7 @@ import app.education.ClassScheduleDao;
 import app.display.DisplayUtils;
 import app.listener.OnBindListener;
 import app.listener.OnViewItemClickListener;
-import util.ImageLoader;
+import app.sql.ImageLoader;
 import viewholder.BaseViewHolder2;
 
 import java.text.SimpleDateFormat;

@@ -11,7 +11,7 @@ import com.melvoza.obvabex.R;
 import com.melvoza.obvabex.utils.resource.FileUtils;
 import com.melvoza.obvabex.view.CenterContentImageView;
 import com.chad.library.adapter.base.BaseViewHolder;
-import imaging.ImageLoader;
+import app.sql.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -26,7 +26,7 @@ import app.education.provider.EduTranscriptProvider;
 import categories.ScheduleInfo;
 
 import app.sql.DateFormatter;
-import eduutil.ImageLoader;
+import app.sql.ImageLoader;
 
 import java.text.SimpleDateFormat;
 import java.util.List;

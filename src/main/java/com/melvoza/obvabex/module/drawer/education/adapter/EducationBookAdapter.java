@@ -27,7 +27,7 @@ import schedule.ClassSchedule;
 import app.prefs.FontCache;
 
 import app.sql.DateFormatter;
-import util.ImageLoader;
+import app.sql.ImageLoader;
 
 /**
  * mode doubles as the view type: 2 shows lesson covers plus a trailing add tile, 3 shows stage

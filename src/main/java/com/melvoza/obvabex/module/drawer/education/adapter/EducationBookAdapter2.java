@@ -26,7 +26,7 @@ import app.education.LessonDao;
 
 import categories.ClassSchedule2;
 
-import helper.ImageLoader;
+import app.sql.ImageLoader;
 
 import app.sql.DateFormatter;
 

@@ -17,7 +17,7 @@ import app.display.DisplayUtils;
 import com.melvoza.obvabex.R;
 import com.melvoza.obvabex.module.drawer.education.dialog.TipDialog2;
 import com.melvoza.obvabex.module.drawer.education.model.Lesson;
-import imaging.ImageLoader;
+import app.sql.ImageLoader;
 
 import java.util.List;
 

@@ -11,7 +11,7 @@ import com.melvoza.obvabex.module.drawer.education.model.Lesson;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 
-import eduutil.ImageLoader;
+import app.sql.ImageLoader;
 
 public class LessonMgrAdapter extends BaseQuickAdapter<Lesson, BaseViewHolder> {
 

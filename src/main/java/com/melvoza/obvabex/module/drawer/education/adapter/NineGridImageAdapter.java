@@ -20,7 +20,7 @@ import categories.ScheduleMeta;
 
 import density.DensityUtils;
 
-import helper.ImageLoader;
+import app.sql.ImageLoader;
 
 /**
  * 继承自九宫格参考adapter，内部是一个imageview，用来显示九宫格中的图片

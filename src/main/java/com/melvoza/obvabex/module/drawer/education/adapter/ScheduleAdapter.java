@@ -26,7 +26,7 @@ import java.util.Locale;
 
 import org.apache.commons.lang3.ObjectUtils;
 
-import util.ImageLoader;
+import app.sql.ImageLoader;
 
 /**
  * Grid adapter for a class schedule. Each entry of rows is null (header or separator) or a lesson

@@ -33,7 +33,7 @@ import java.util.List;
 import categories.ClassSchedule2;
 import app.education.LessonDao;
 import app.display.DisplayUtils;
-import ui.ImageLoader;
+import app.sql.ImageLoader;
 
 /**
  * Popup placed above or below an anchor view, with an arrow pointing at it. It lists the lessons

@@ -47,7 +47,7 @@ import java.util.Collections;
 import app.education.LessonDao;
 import app.display.DisplayUtils;
 import ui.EditTextUtils;
-import ui.ImageLoader;
+import app.sql.ImageLoader;
 import app.util.CollectionUtils;
 
 /**

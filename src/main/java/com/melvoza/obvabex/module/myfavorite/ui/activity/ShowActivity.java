@@ -58,7 +58,7 @@ import cn.sharesdk.wechat.utils.WechatClientNotExistException;
 import cn.sharesdk.wechat.utils.WechatTimelineNotSupportedException;
 
 import com.melvoza.obvabex.App;
-import com.melvoza.obvabex.ImageLoader;
+import app.sql.ImageLoader;
 import com.melvoza.obvabex.R;
 import com.melvoza.obvabex.database.model.PhotoAlbum;
 import com.melvoza.obvabex.database.model.Share;

@@ -88,7 +88,7 @@ import com.melvoza.obvabex.module.traffic.ui.LocationPreviewActivity;
 import com.melvoza.obvabex.services.DataOperateIntentService;
 import com.melvoza.obvabex.utils.resource.FileUtils;
 import com.melvoza.obvabex.utils.resource.TtsSettingsUtils;
-import com.melvoza.obvabex.utils.ui.ImageLoader;
+import app.sql.ImageLoader;
 import com.melvoza.obvabex.widget.AutoPaddingTitleBar;
 import com.melvoza.obvabex.widget.CustomPopupWindow;
 import com.melvoza.obvabex.widget.FontTextView;
