@@ -94,8 +94,12 @@ import rx.functions.Action1;
 
 public class ShareHelper {
 
-    public static void showLoginPrompt(Activity activity) {
-        PromptToLoginDialog.create(activity).show();
+    public static void showLoginPrompt(Context context) {
+        PromptToLoginDialog.create(context).show();
+    }
+
+    public static void showLoginDialog(Context context) {
+        showLoginPrompt(context);
     }
 
     public static void showLoginPromptFromContext(Context context) {
