@@ -99,9 +99,8 @@ public class YjPersonalFragmentAdapter extends BaseQuickAdapter<PersonalMessage,
         PersonalClassification classification = item.getPersonalClassification();
         String parentTitle = classification.getParentTitle();
         String childTitle = classification.getTitle();
-        // True for every 生活费用 child except one titled exactly "其他". This string differs from the
-        // "其它" used for the fallback branch further down.
-        boolean isParking = "生活费用".equals(parentTitle) && !"其他".equals(childTitle);
+        // True for every 生活费用 child except its "其它" (the seeded title of the catch-all kind).
+        boolean isParking = "生活费用".equals(parentTitle) && !"其它".equals(childTitle);
         // Only these three health children get the extra button. Adding a child here also means
         // checking the button label chosen on the next lines.
         boolean isRenewSubmission = "健康与保险".equals(parentTitle) && ("病历".equals(childTitle) || "保险".equals(childTitle) || "身体指标".equals(childTitle));
