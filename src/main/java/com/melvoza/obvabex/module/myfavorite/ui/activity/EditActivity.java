@@ -96,7 +96,7 @@ import rx.schedulers.Schedulers;
 import timber.log.Timber;
 
 import types.FavoriteTypeUtils;
-import x0.e_2;
+import compress.ImageCompressor2;
 import menu.ElementAddListener;
 import menu.ElementMenuHelper;
 
@@ -714,13 +714,13 @@ public class EditActivity extends AppCompatActivity implements
             final String extension = name.substring(name.lastIndexOf("."));
             final String targetPath =
                     FileUtils.getResourceDir() + File.separator + FileUtils.generateFileName(extension);
-            e_2
-                    .i(this)
-                    .h(src)
-                    .u(new File(targetPath))
-                    .p(3)
-                    .q(albumItem.getQuality())
-                    .c()
+            ImageCompressor2
+                    .with(this)
+                    .load(src)
+                    .output(new File(targetPath))
+                    .level(3)
+                    .keepOriginal(albumItem.getQuality())
+                    .compress()
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .doOnError(e -> self.showError(e))
