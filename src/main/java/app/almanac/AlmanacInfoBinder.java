@@ -146,14 +146,14 @@ public class AlmanacInfoBinder {
         // The local DAO is tried first. On a miss, the network is asked only when connected. With
         // no network or a failed call, the almanac views keep whatever they held.
         if (almanac != null) {
-            String lunarText = almanac.getLunar().trim();
+            String lunarText = almanac.getLunarCalendar().trim();
             // The lunar text needs at least one space. The part from the first space on, space
             // included, is kept, and parentheses become non-breaking spaces.
             String lunar = "农历" + "&nbsp;" + lunarText.substring(lunarText.indexOf(' '), lunarText.length()).replace("(", "&nbsp;").replace(")", "&nbsp;");
 
             String timeText = almanac.getChineseEra().replace(" ", "&nbsp;");
             // Drops the first character of the zodiac text, so that text must not be empty.
-            String time = almanac.getZodiac().substring(1);
+            String time = almanac.getChineseZodiac().substring(1);
             StringBuilder sb = new StringBuilder(timeText);
             // The zodiac plus 年 goes in front of the first separator, so the era text needs at
             // least one space. With none, indexOf returns -1 and insert throws.
@@ -162,12 +162,12 @@ public class AlmanacInfoBinder {
             customPopupWindow.setSpannedText(R.id.ftv_lunar, Html.fromHtml(lunar))
                     .setSpannedText(R.id.ftv_chineseEra_view, Html.fromHtml(sb.toString()))
                     .setText(R.id.ftv_solarTerm_view, almanac.getSolarTerm())
-                    .setText(R.id.ftv_text_date_view, almanac.getTextDate())
+                    .setText(R.id.ftv_text_date_view, almanac.getGregorianFestival())
                     .setText(R.id.appropriate_view, almanac.getAppropriate())
                     .setText(R.id.avoid_view, almanac.getAvoid());
             // Only hides the text-date view when the almanac has no text date.
-            if (TextUtils.isEmpty(almanac.getTextDate())) {
-                customPopupWindow.getView(R.id.ftv_text_date_view).setVisibility(View.GONE);
+            if (TextUtils.isEmpty(almanac.getGregorianFestival())) {
+                customPopupWindow.findView(R.id.ftv_text_date_view).setVisibility(View.GONE);
             }
         } else {
             /*网络已经连接,从网络获取数据*/
@@ -181,22 +181,22 @@ public class AlmanacInfoBinder {
                                 // the almanac views untouched.
                                 if (obj != null) {
                                     Almanac almanacLocal = (Almanac) obj;
-                                    String lunarText = almanacLocal.getLunar().trim();
+                                    String lunarText = almanacLocal.getLunarCalendar().trim();
                                     String lunar = "农历" + "&nbsp;" + lunarText.substring(lunarText.indexOf(' '), lunarText.length()).replace("(", "&nbsp;").replace(")", "&nbsp;");
 
                                     String timeText = almanacLocal.getChineseEra().replace(" ", "&nbsp;");
-                                    String time = almanacLocal.getZodiac().substring(1);
+                                    String time = almanacLocal.getChineseZodiac().substring(1);
                                     StringBuilder sb = new StringBuilder(timeText);
                                     sb.insert(timeText.indexOf("&nbsp;"), "&nbsp;" + time + "年");
 
                                     customPopupWindow.setSpannedText(R.id.ftv_lunar, Html.fromHtml(lunar))
                                             .setSpannedText(R.id.ftv_chineseEra_view, Html.fromHtml(sb.toString()))
                                             .setText(R.id.ftv_solarTerm_view, almanacLocal.getSolarTerm())
-                                            .setText(R.id.ftv_text_date_view, almanacLocal.getTextDate())
+                                            .setText(R.id.ftv_text_date_view, almanacLocal.getGregorianFestival())
                                             .setText(R.id.appropriate_view, almanacLocal.getAppropriate())
                                             .setText(R.id.avoid_view, almanacLocal.getAvoid());
-                                    if (TextUtils.isEmpty(almanacLocal.getTextDate())) {
-                                        customPopupWindow.getView(R.id.ftv_text_date_view).setVisibility(View.GONE);
+                                    if (TextUtils.isEmpty(almanacLocal.getGregorianFestival())) {
+                                        customPopupWindow.findView(R.id.ftv_text_date_view).setVisibility(View.GONE);
                                     }
                                 }
 
@@ -215,7 +215,7 @@ public class AlmanacInfoBinder {
         // Null or empty JSON yields a null Weather, which hides the weather icon and the weather
         // text views below.
         Weather weather = GsonUtil.getInstance().getGson().fromJson(weatherParms, Weather.class);
-        ImageView imageView = (ImageView) customPopupWindow.getView(R.id.iv_weatherPic_view);
+        ImageView imageView = (ImageView) customPopupWindow.findView(R.id.iv_weatherPic_view);
         WeatherPicture.loadWeatherImage(weather, imageView, false);
         /*使用获取的calendar,是为了保证获取 年，月的数字*/
         Calendar calendar = Calendar.getInstance();
@@ -260,10 +260,10 @@ public class AlmanacInfoBinder {
         int numDay = (timeOffset - numYear * 365 - numMonth * 30);
         int[] timeArray = {numYear, numMonth, numDay};
 
-        LinearLayout llAlamacTimePastNumber = (LinearLayout) customPopupWindow.getView(R.id.ll_almanac_time_past);
+        LinearLayout llAlamacTimePastNumber = (LinearLayout) customPopupWindow.findView(R.id.ll_almanac_time_past);
         // Visibility applies to the container only; the number views below are added either way.
         llAlamacTimePastNumber.setVisibility(isShowTimePast ? View.VISIBLE : View.GONE);
-        customPopupWindow.getView(R.id.iv_time_past).setVisibility(isShowTimePast ? View.VISIBLE : View.GONE);
+        customPopupWindow.findView(R.id.iv_time_past).setVisibility(isShowTimePast ? View.VISIBLE : View.GONE);
         for (int i = 0; i < timeArray.length; i++) {
             int number = timeArray[i];
             // Zero parts are skipped, so 0 years shows no year entry at all.

@@ -68,7 +68,7 @@ public class CustomPopupWindow {
     }
 
     //设置TextView 文本
-    public CustomPopupWindow setText2(int id, String text) {
+    public CustomPopupWindow setText(int id, String text) {
 
         TextView textView = findView(id);
         textView.setText(text);
@@ -77,7 +77,7 @@ public class CustomPopupWindow {
     }
 
     //设置View的显示和隐藏
-    public CustomPopupWindow setVisibility2(int id, boolean isVisibility) {
+    public CustomPopupWindow setVisible(int id, boolean isVisibility) {
 
         View view = findView(id);
         // false uses GONE, so the hidden view frees its layout space.
