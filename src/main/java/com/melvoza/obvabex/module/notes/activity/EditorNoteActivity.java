@@ -1131,7 +1131,7 @@ public class EditorNoteActivity extends AppCompatActivity implements
         }
 
 
-        List<Notes_Image> noteImages = new ArrayList<Notes_Image>();
+        ArrayList<Notes_Image> noteImages = new ArrayList<Notes_Image>();
         for (Notes_Image image : images) {
             noteImages.add(image);
         }
@@ -1192,7 +1192,7 @@ public class EditorNoteActivity extends AppCompatActivity implements
 
                 Notes oldNote = noteRepository.findById(note.getNotesID());
 
-                if (noteRepository.update(note)) {
+                if (noteRepository.updateById(note)) {
                     NoteEvent event = new NoteEvent();
                     event.setOperation(0);
                     event.setNote(note);

@@ -82,7 +82,7 @@ import app.widget.WidgetUpdater;
     private  CategoryTags pendingTag ;
     private  Button addButton ; //添加标签的按钮
 
-    public TagSelectPopupWindow(Context context,ArrayList<CategoryTags> checkedTags,
+    public TagSelectPopupWindow(Context context,List<CategoryTags> checkedTags,
                                 OnTagsConfirmListener confirmListener,
                                 OnTagDismissListener dismissListener){
         super(context, null);
@@ -182,7 +182,7 @@ import app.widget.WidgetUpdater;
      * 核查是否存在信息
      * @param checkedTags 选中的标签
      */
-    private void filterValidTags(ArrayList<CategoryTags> checkedTags) {
+    private void filterValidTags(List<CategoryTags> checkedTags) {
         if (checkedTags != null) {
             selectedTags = checkedTags;
         }
