@@ -166,6 +166,10 @@ public final class BankInfo extends BaseModel implements Serializable {
         return indexKey != null ? indexKey.trim() : null;
     }
 
+    public String getInitial() {
+        return getIndexKey();
+    }
+
     public String getIntroduction() {
         return introduction;
     }
@@ -182,8 +186,16 @@ public final class BankInfo extends BaseModel implements Serializable {
         return name;
     }
 
+    public String getBankName() {
+        return getName();
+    }
+
     public String getSmallImage() {
         return smallImage;
+    }
+
+    public String getLogo() {
+        return getSmallImage();
     }
 
     /**

@@ -131,6 +131,14 @@ public class BaseImage extends BaseEntity implements Serializable, Parcelable {
         return imagePath;
     }
 
+    public String getLocalName() {
+        return getImagePath();
+    }
+
+    public String getClientPath() {
+        return getImagePath();
+    }
+
     public String getImageRecognition() {
         return imageRecognition;
     }
@@ -144,9 +152,17 @@ public class BaseImage extends BaseEntity implements Serializable, Parcelable {
         return insertTime;
     }
 
+    public long getTime() {
+        return getInsertTime();
+    }
+
 
     public String getServerPath() {
         return serverPath;
+    }
+
+    public String getServerName() {
+        return getServerPath();
     }
 
 

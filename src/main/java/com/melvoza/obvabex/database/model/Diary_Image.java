@@ -58,6 +58,10 @@ public class Diary_Image extends BaseImage {
         return imageLength;
     }
 
+    public long getLength() {
+        return getImageLength();
+    }
+
     public double getLatitude() {
         return latitude;
     }

@@ -176,6 +176,10 @@ public class Notes_Remind implements Serializable, Parcelable {
         return remindMode;
     }
 
+    public byte getRepeatMode() {
+        return getRemindMode();
+    }
+
     public byte getRemindSwitch() {
         return remindSwitch;
     }

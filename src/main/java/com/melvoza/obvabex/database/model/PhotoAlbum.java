@@ -57,7 +57,7 @@ public class PhotoAlbum implements Serializable{
 
     public PhotoAlbum() {
     }
-    public void setDocumentName(String documentName) {
+    public void setName(String documentName) {
         this.documentName = documentName;
     }
 
@@ -71,6 +71,10 @@ public class PhotoAlbum implements Serializable{
 
     public void setInsertTime(long insertTime) {
         this.insertTime = insertTime;
+    }
+
+    public void setCreateTime(long insertTime) {
+        setInsertTime(insertTime);
     }
 
     public void setLatitude(double latitude) {
@@ -92,6 +96,14 @@ public class PhotoAlbum implements Serializable{
 
     public void setPhotoPath(String photoPath) {
         this.photoPath = photoPath;
+    }
+
+    public void setImagePath(String photoPath) {
+        setPhotoPath(photoPath);
+    }
+
+    public void setPath(String photoPath) {
+        setPhotoPath(photoPath);
     }
 
     public void setPhotoType(byte photoType) {
@@ -124,6 +136,10 @@ public class PhotoAlbum implements Serializable{
         return documentName;
     }
 
+    public String getName() {
+        return getDocumentName();
+    }
+
 
 
     public int getId() {
@@ -147,6 +163,10 @@ public class PhotoAlbum implements Serializable{
     }
     public byte getPhotoType() {
         return photoType;
+    }
+
+    public byte getType() {
+        return getPhotoType();
     }
 
 
@@ -306,7 +326,7 @@ public class PhotoAlbum implements Serializable{
         setDay(c.getInt(c.getColumnIndex("day")));
         setInsertTime(c.getLong(c.getColumnIndex("insertTime")));
         setResourceType(c.getInt(c.getColumnIndex("resourceType")));
-        setDocumentName(c.getString(c.getColumnIndex("documentName")));
+        setName(c.getString(c.getColumnIndex("documentName")));
 
         setLatitude(c.getDouble(c.getColumnIndex("latitude")));
         setLongitude(c.getDouble(c.getColumnIndex("longitude")));

@@ -27,6 +27,10 @@ public class SearchHistory implements Serializable {
     public String getName() {
         return name;
     }
+
+    public String getKeyword() {
+        return getName();
+    }
     public int getType() {
         return type;
     }
