@@ -25,35 +25,35 @@ public final class DocumentImportPreviewBinding {
   public final FontTextView done;
 
   @NonNull
-  public final FrameLayout flContent;
+  public final FrameLayout readerContainer;
 
   @NonNull
-  public final ImageView ivIcon;
+  public final ImageView ivBack;
 
   @NonNull
   public final View line;
 
   @NonNull
-  public final LinearLayout llNotOpenFile;
+  public final LinearLayout layoutUnsupported;
 
   @NonNull
   public final FontTextView tvFileName;
 
   @NonNull
-  public final FontTextView tvSecondaryText;
+  public final FontTextView tvMessage;
 
   private DocumentImportPreviewBinding(@NonNull LinearLayout rootView, @NonNull FontTextView done,
-      @NonNull FrameLayout flContent, @NonNull ImageView ivIcon, @NonNull View line,
-      @NonNull LinearLayout llNotOpenFile, @NonNull FontTextView tvFileName,
-      @NonNull FontTextView tvSecondaryText) {
+      @NonNull FrameLayout readerContainer, @NonNull ImageView ivBack, @NonNull View line,
+      @NonNull LinearLayout layoutUnsupported, @NonNull FontTextView tvFileName,
+      @NonNull FontTextView tvMessage) {
     this.rootView = rootView;
     this.done = done;
-    this.flContent = flContent;
-    this.ivIcon = ivIcon;
+    this.readerContainer = readerContainer;
+    this.ivBack = ivBack;
     this.line = line;
-    this.llNotOpenFile = llNotOpenFile;
+    this.layoutUnsupported = layoutUnsupported;
     this.tvFileName = tvFileName;
-    this.tvSecondaryText = tvSecondaryText;
+    this.tvMessage = tvMessage;
   }
 
   @NonNull
@@ -79,7 +79,7 @@ public final class DocumentImportPreviewBinding {
   }
 
   /**
-   * Checks done, flContent, ivIcon, line, llNotOpenFile, tvFileName and tvSecondaryText in that
+   * Checks done, readerContainer, ivBack, line, layoutUnsupported, tvFileName and tvMessage in that
    * order. A layout lacking several of them reports only the first.
    */
   @NonNull
@@ -93,14 +93,14 @@ public final class DocumentImportPreviewBinding {
       }
 
       id = R.id.fl_content;
-      FrameLayout flContent = (FrameLayout) a_2.a(rootView, R.id.fl_content);
-      if (flContent == null) {
+      FrameLayout readerContainer = (FrameLayout) a_2.a(rootView, R.id.fl_content);
+      if (readerContainer == null) {
         break missingId;
       }
 
       id = 2131363204;
-      ImageView ivIcon = (ImageView) a_2.a(rootView, 2131363204);
-      if (ivIcon == null) {
+      ImageView ivBack = (ImageView) a_2.a(rootView, 2131363204);
+      if (ivBack == null) {
         break missingId;
       }
 
@@ -112,8 +112,8 @@ public final class DocumentImportPreviewBinding {
       }
 
       id = R.id.ll_not_open_file;
-      LinearLayout llNotOpenFile = (LinearLayout) a_2.a(rootView, R.id.ll_not_open_file);
-      if (llNotOpenFile == null) {
+      LinearLayout layoutUnsupported = (LinearLayout) a_2.a(rootView, R.id.ll_not_open_file);
+      if (layoutUnsupported == null) {
         break missingId;
       }
 
@@ -124,13 +124,13 @@ public final class DocumentImportPreviewBinding {
       }
 
       id = 2131365398;
-      FontTextView tvSecondaryText = (FontTextView) a_2.a(rootView, 2131365398);
-      if (tvSecondaryText == null) {
+      FontTextView tvMessage = (FontTextView) a_2.a(rootView, 2131365398);
+      if (tvMessage == null) {
         break missingId;
       }
 
-      return new DocumentImportPreviewBinding((LinearLayout) rootView, done, flContent, ivIcon,
-          line, llNotOpenFile, tvFileName, tvSecondaryText);
+      return new DocumentImportPreviewBinding((LinearLayout) rootView, done, readerContainer, ivBack,
+          line, layoutUnsupported, tvFileName, tvMessage);
     }
     // For example, a layout without tv_file_name fails with "Missing required view with ID:
     // <package>:id/tv_file_name".

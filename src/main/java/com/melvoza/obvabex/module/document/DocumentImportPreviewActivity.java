@@ -311,7 +311,7 @@ public final class DocumentImportPreviewActivity extends AppCompatActivity {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
-        setContentView(hideBinding.getRootLayout());
+        setContentView(hideBinding.getRoot());
         this.setupListeners();
         // Reads the same "file" extra that Launcher.open writes.
         this.file = (File) this.getIntent().getSerializableExtra("file");
