@@ -31,7 +31,7 @@ import kotlin.Unit;
 import java.io.File;
 import java.util.ArrayList;
 
-import navigation.ActivityStarter;
+import org.jetbrains.anko.internals.AnkoInternals;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -424,7 +424,7 @@ public final class DocumentImportPreviewActivity extends AppCompatActivity {
 
             // Passes the File under the "file" extra that onCreate reads back with
             // getSerializableExtra.
-            ActivityStarter.startActivity(context, DocumentImportPreviewActivity.class, new Pair[]{TuplesKt.to("file", file)});
+            AnkoInternals.internalStartActivity(context, DocumentImportPreviewActivity.class, new Pair[]{TuplesKt.to("file", file)});
         }
 
         public Launcher(DefaultConstructorMarker marker) {
