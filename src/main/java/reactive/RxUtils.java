@@ -33,4 +33,8 @@ public final class RxUtils {
     public static <T> Observable<T> create(Callable<T> callable) {
         return fromCallable(callable);
     }
+
+    public static <T> Observable<T> async(Callable<T> callable) {
+        return fromCallable(callable);
+    }
 }

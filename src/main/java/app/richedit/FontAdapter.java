@@ -72,8 +72,8 @@ public class FontAdapter extends RecyclerView.Adapter<FontAdapter.FontViewHolder
 	}
 	private void handleItemClick(int position, FontViewHolder fontViewHolder, View v){
 		// A free user who taps a VIP font gets the quota dialog and nothing is selected.
-		if (App.getInstance().getAccount().isFreeUser() && vipFlags[position]){
-			PromptQuotaDialog.create(activity,false, App.getInstance().getAccount().getQuotaInfo()).show();
+		if (App.getInstance().getQuota().isFontLimited() && vipFlags[position]){
+			PromptQuotaDialog.create(activity,false, App.getInstance().getQuota().isMemberCanUp()).show();
 		}else {
 			// Positions 0, 1 and 5 are selected without checking for a downloaded font file.
 			if (position == 0 || position == 5 || position == 1){
@@ -89,7 +89,7 @@ public class FontAdapter extends RecyclerView.Adapter<FontAdapter.FontViewHolder
 	}
 	@Override
 	public void onBindViewHolder(FontViewHolder fontViewHolder , final int position) {
-		if (App.getInstance().getAccount().isFreeUser()){
+		if (App.getInstance().getQuota().isFontLimited()){
 			// The VIP badge shows only to free users, and only on fonts flagged in vipFlags.
 			fontViewHolder.vipBadge.setVisibility(vipFlags[position] ? View.VISIBLE : View.GONE);
 		}else {

@@ -397,6 +397,11 @@ public class App extends MultiDexApplication {
         return user != null;
     }
 
+    /** Too many wrong diary passwords cleared the diary lock: the user is logged out, as after the app lock's. */
+    public void onDiaryLockCleared() {
+        logout();
+    }
+
     public void finishActivitiesUntil(Class<Activity> activityClass) {
         activityStack.finishActivitiesUntil(activityClass);
     }

@@ -283,7 +283,7 @@ public class EduEditHomeworkFragment extends BaseEducationFragment
                 .setShowVideos(true)
                 .setMaterialEnabled(true)
                 .setAllowCrop(true)
-                .setVideoSizeLimit(App.getInstance().getConfig().getVideoSizeLimit())
+                .setVideoSizeLimit(App.getInstance().getQuota().getVideoSizeLimit())
                 .launchForResult(chooseRequestId);
     }
 
