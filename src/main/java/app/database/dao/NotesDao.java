@@ -2368,7 +2368,7 @@ public class NotesDao {
                         }
                         if (!existSame) {
                             image.setNotesId(clientNotes.getNotesId());
-                            NotesImageDao.insert(image);
+                            new NotesImageDao().insert(image);
                         }
                     }
                 }
@@ -2740,6 +2740,10 @@ public class NotesDao {
         return result;
     }
 
+    public boolean update(Notes notes) {
+        return updateById(notes);
+    }
+
     /**
      * 根据SID更新记录
      */
@@ -2824,7 +2828,7 @@ public class NotesDao {
                         }
                         if (!existSame) {
                             image.setNotesId(clientNotes.getNotesId());
-                            NotesImageDao.insert(image);
+                            new NotesImageDao().insert(image);
                         }
                     }
                 }

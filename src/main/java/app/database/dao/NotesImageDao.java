@@ -114,6 +114,10 @@ public class NotesImageDao {
         return resultId;
     }
 
+    public static int insert(Notes_Image image) {
+        return insertImage(image);
+    }
+
     /**
      * 根据notesId删除图片,即日记
      */
@@ -171,6 +175,10 @@ public class NotesImageDao {
             wrapper.close();
         }
         return result;
+    }
+
+    public int delete(Notes_Image image) {
+        return deleteImage(image);
     }
 
     /**
@@ -323,5 +331,9 @@ public class NotesImageDao {
         }
         // This is the number of rows matched by ImageID, or 0 on error.
         return result;
+    }
+
+    public int update(Notes_Image image) {
+        return updateImage(image);
     }
 }

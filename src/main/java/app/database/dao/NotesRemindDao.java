@@ -30,7 +30,7 @@ public class NotesRemindDao {
 	 * Inserts a reminder, then creates its alarm and one AlarmTime row holding the next due time.
 	 * Returns the new RemindID, 0 on an exception, or -1 if the insert failed.
 	 */
-	public int insertRemind(Notes_Remind remind) {
+	public int insert(Notes_Remind remind) {
 		DatabaseManager manager = DatabaseManager.getInstance();
 		SQLiteDatabase database = null;
 		int id = 0;
@@ -705,7 +705,7 @@ public class NotesRemindDao {
 	 * Updates by RemindID, then creates or refreshes the linked alarm and recomputes its AlarmTime
 	 * rows. Returns the number of rows updated.
 	 */
-	public int updateRemind(Notes_Remind remind) {
+	public int update(Notes_Remind remind) {
 		DatabaseManager manager = DatabaseManager.getInstance();
 		SQLiteDatabase database = null;
 		int id = 0;

@@ -145,6 +145,23 @@ public class NotesVoiceDao {
      * Changes only VoiceRecognition, keyed by VoiceID. It does not check DeleteFlag, so
      * soft-deleted rows are updated too.
      */
+    /** Rewrites the stored voice with this VoiceID. */
+    public int update(Notes_Voice voice) {
+        ContentValues values = new ContentValues();
+        values.put("VoicePath", voice.getVoicePath());
+        values.put("ServerPath", voice.getServerPath());
+        values.put("VoiceRecognition", voice.getVoiceRecognition());
+        values.put("VoiceFormat", voice.getVoiceFormat());
+        values.put("VoiceSeconds", voice.getVoiceSeconds());
+        try {
+            return DatabaseManager.getInstance().getWritableDatabase().update("Notes_Voice", values, "VoiceID=?",
+                    new String[]{String.valueOf(voice.getVoiceID())});
+        } catch (Exception e) {
+            Timber.e(e);
+            return 0;
+        }
+    }
+
     public int updateRecognition(Notes_Voice voice) {
         int result = 0;
         DatabaseManager dbHelper = DatabaseManager.getInstance();

@@ -105,8 +105,9 @@ public class Notes_Voice implements Serializable, Parcelable {
         return voicePath;
     }
 
+    /** Where the recording is kept on the server. */
     public String getRecordPath() {
-        return getVoicePath();
+        return getServerPath();
     }
 
     public String getFileName() {
