@@ -90,6 +90,10 @@ public class EduHomework implements Serializable, ScheduleInfo {
         return time;
     }
 
+    public long getTime() {
+        return getCreateTime();
+    }
+
     @Override
     public long getUpdateTime() {
         return updateTime;
@@ -101,6 +105,10 @@ public class EduHomework implements Serializable, ScheduleInfo {
     @Override
     public int getStage() {
         return bookId;
+    }
+
+    public int getBookId() {
+        return getStage();
     }
 
     public int getBookServerId() {

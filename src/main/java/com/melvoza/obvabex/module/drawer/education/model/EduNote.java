@@ -142,6 +142,10 @@ public class EduNote implements Serializable, ScheduleInfo {
         return time;
     }
 
+    public long getTime() {
+        return getCreateTime();
+    }
+
     @Override
     public long getUpdateTime() {
         return updateTime;
@@ -151,6 +155,10 @@ public class EduNote implements Serializable, ScheduleInfo {
     public int getStage() {
         // The ScheduleInfo stage comes from the local bookId, not bookServerId.
         return bookId;
+    }
+
+    public int getBookId() {
+        return getStage();
     }
 
     public int getBookServerId() {

@@ -103,6 +103,10 @@ public class EduTranscript implements Serializable, ScheduleInfo {
         return time;
     }
 
+    public long getTime() {
+        return getCreateTime();
+    }
+
     @Override
     public long getUpdateTime() {
         return updateTime;
@@ -111,6 +115,10 @@ public class EduTranscript implements Serializable, ScheduleInfo {
     @Override
     public int getStage() {
         return bookId;
+    }
+
+    public int getBookId() {
+        return getStage();
     }
 
     public int getBookServerId() {
