@@ -77,6 +77,10 @@ public class BaseImage extends BaseEntity implements Serializable, Parcelable {
         this.imageID = imageID;
     }
 
+    public void setImageId(int imageID) {
+        setImageID(imageID);
+    }
+
 
     public void setImagePath(String imagePath) {
         this.imagePath = imagePath;
@@ -106,6 +110,10 @@ public class BaseImage extends BaseEntity implements Serializable, Parcelable {
         this.sID = sID;
     }
 
+    public void setSId(int sID) {
+        setSID(sID);
+    }
+
 
     public String getAddress() {
         return address;
@@ -124,6 +132,10 @@ public class BaseImage extends BaseEntity implements Serializable, Parcelable {
 
     public int getImageID() {
         return imageID;
+    }
+
+    public int getImageId() {
+        return getImageID();
     }
 
 
@@ -168,6 +180,10 @@ public class BaseImage extends BaseEntity implements Serializable, Parcelable {
 
     public int getSID() {
         return sID;
+    }
+
+    public int getSId() {
+        return getSID();
     }
 
     public int getSid() {

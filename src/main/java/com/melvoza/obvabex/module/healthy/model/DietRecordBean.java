@@ -69,7 +69,7 @@ public class DietRecordBean implements ImageBean {
         return content;
     }
 
-    public DietRecordImage getDietRecordImage() {
+    public DietRecordImage getImage() {
         return dietRecordImage;
     }
 
@@ -145,6 +145,10 @@ public class DietRecordBean implements ImageBean {
 
     public void setDietRecordImage(DietRecordImage dietRecordImage) {
         this.dietRecordImage = dietRecordImage;
+    }
+
+    public void setImage(DietRecordImage image) {
+        setDietRecordImage(image);
     }
 
     public void setDietType(int dietType) {

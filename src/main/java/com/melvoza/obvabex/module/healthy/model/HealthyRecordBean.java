@@ -91,12 +91,20 @@ public class HealthyRecordBean implements Serializable, Cloneable {
         this.mentalHealthBeans = mentalHealthBeans;
     }
 
+    public void setMentalHealthList(List<MentalHealthBean> mentalHealthBeans) {
+        setMentalHealthBeans(mentalHealthBeans);
+    }
+
     public void setSourceWeight(float sourceWeight) {
         this.sourceWeight = sourceWeight;
     }
 
     public void setSportRecordBeans(List<SportRecordBean> sportRecordBeans) {
         this.sportRecordBeans = sportRecordBeans;
+    }
+
+    public void setSportRecordList(List<SportRecordBean> sportRecordBeans) {
+        setSportRecordBeans(sportRecordBeans);
     }
 
     public void setStartTime(long startTime) {
@@ -115,6 +123,10 @@ public class HealthyRecordBean implements Serializable, Cloneable {
         this.todayYourselfStr = todayYourselfStr;
     }
 
+    public void setTodayYourself(String todayYourselfStr) {
+        setTodayYourselfStr(todayYourselfStr);
+    }
+
     /**
      * Counts whole 24-hour blocks from startTime to insertTime, both in milliseconds, plus one.
      * The same moment gives "1". A gap of 216,000,000 ms (2.5 days) gives 2 + 1 = "3".
@@ -131,6 +143,14 @@ public class HealthyRecordBean implements Serializable, Cloneable {
         return dietRecordBeans;
     }
 
+    public List<DietRecordBean> getDietRecords() {
+        return getDietRecordBeans();
+    }
+
+    public List<DietRecordBean> getDietRecordList() {
+        return getDietRecordBeans();
+    }
+
     public int getId() {
         return id;
     }
@@ -143,8 +163,16 @@ public class HealthyRecordBean implements Serializable, Cloneable {
         return isMode;
     }
 
+    public byte getIsMode() {
+        return getMode();
+    }
+
     public byte getRecordWeight() {
         return isRecordWeight;
+    }
+
+    public byte getIsRecordWeight() {
+        return getRecordWeight();
     }
 
     public int getMainType() {
@@ -172,12 +200,24 @@ public class HealthyRecordBean implements Serializable, Cloneable {
         return mentalHealthBeans;
     }
 
+    public List<MentalHealthBean> getMentalHealthList() {
+        return getMentalHealthBeans();
+    }
+
     public float getSourceWeight() {
         return sourceWeight;
     }
 
     public List<SportRecordBean> getSportRecordBeans() {
         return sportRecordBeans;
+    }
+
+    public List<SportRecordBean> getSportRecords() {
+        return getSportRecordBeans();
+    }
+
+    public List<SportRecordBean> getSportRecordList() {
+        return getSportRecordBeans();
     }
 
     public long getStartTime() {
@@ -196,8 +236,16 @@ public class HealthyRecordBean implements Serializable, Cloneable {
         return todayYourselfStr;
     }
 
+    public String getTodayYourself() {
+        return getTodayYourselfStr();
+    }
+
     public void setDietRecordBeans(List<DietRecordBean> dietRecordBeans) {
         this.dietRecordBeans = dietRecordBeans;
+    }
+
+    public void setDietRecordList(List<DietRecordBean> dietRecordBeans) {
+        setDietRecordBeans(dietRecordBeans);
     }
 
     public void setId(int id) {
@@ -212,7 +260,15 @@ public class HealthyRecordBean implements Serializable, Cloneable {
         this.isMode = mode;
     }
 
+    public void setIsMode(byte mode) {
+        setMode(mode);
+    }
+
     public void setRecordWeight(byte recordWeight) {
         this.isRecordWeight = recordWeight;
+    }
+
+    public void setIsRecordWeight(byte recordWeight) {
+        setRecordWeight(recordWeight);
     }
 }

@@ -62,6 +62,10 @@ public class MentalHealthBean implements ImageBean {
         return description;
     }
 
+    public String getContent() {
+        return getDescription();
+    }
+
     public int getHealthyRecordId() {
         return healthyRecordId;
     }
@@ -104,7 +108,7 @@ public class MentalHealthBean implements ImageBean {
         }
     }
 
-    public MentalHealthImage getMentalHealthImage() {
+    public MentalHealthImage getImage() {
         return mentalHealthImage;
     }
 
@@ -112,9 +116,17 @@ public class MentalHealthBean implements ImageBean {
         return mentalType;
     }
 
+    public int getType() {
+        return getMentalType();
+    }
+
 
     public String getLabel() {
         return label;
+    }
+
+    public String getName() {
+        return getLabel();
     }
 
     public int getRecordType() {
@@ -153,12 +165,16 @@ public class MentalHealthBean implements ImageBean {
         }
     }
 
-    public float getRating() {
+    public float getStarGradeSize() {
         return rating;
     }
 
     public void setDescription(String description) {
         this.description = description;
+    }
+
+    public void setContent(String description) {
+        setDescription(description);
     }
 
     public void setHealthyRecordId(int healthyRecordId) {
@@ -173,6 +189,10 @@ public class MentalHealthBean implements ImageBean {
         this.mentalHealthImage = mentalHealthImage;
     }
 
+    public void setImage(MentalHealthImage image) {
+        setMentalHealthImage(image);
+    }
+
     public void setMentalType(int mentalType) {
         this.mentalType = mentalType;
     }
@@ -181,11 +201,15 @@ public class MentalHealthBean implements ImageBean {
         this.label = label;
     }
 
+    public void setName(String label) {
+        setLabel(label);
+    }
+
     public void setRecordType(int recordType) {
         this.recordType = recordType;
     }
 
-    public void setRating(float rating) {
+    public void setStarGradeSize(float rating) {
         this.rating = rating;
     }
 }
