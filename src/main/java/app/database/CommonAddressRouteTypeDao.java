@@ -23,7 +23,7 @@ public class CommonAddressRouteTypeDao {
      * caught, or -1 if SQLiteDatabase.insert reports failure. The "id" column is not set here, so
      * its value comes from the table.
      */
-    public int insertRouteType(CommonAddressRouteType commonAddressRouteType) {
+    public int insert(CommonAddressRouteType commonAddressRouteType) {
         int result = 0;
         DatabaseManager databaseManager=DatabaseManager.getInstance();
         try {
@@ -67,7 +67,7 @@ public class CommonAddressRouteTypeDao {
      * Removes only the rows that pair this address with this route type. Returns the number of
      * rows removed, or 0 on error.
      */
-    public int deleteByCommonAddressAndRouteType(int id, int routeType) {
+    public int deleteRouteType(int id, int routeType) {
         int result = 0;
         DatabaseManager databaseManager=DatabaseManager.getInstance();
         try {

@@ -94,6 +94,10 @@ public class PhotoAlbum implements Serializable{
         this.photoId = photoId;
     }
 
+    public void setSourceId(int photoId) {
+        setPhotoId(photoId);
+    }
+
     public void setPhotoPath(String photoPath) {
         this.photoPath = photoPath;
     }
@@ -108,6 +112,10 @@ public class PhotoAlbum implements Serializable{
 
     public void setPhotoType(byte photoType) {
         this.photoType = photoType;
+    }
+
+    public void setSourceType(byte photoType) {
+        setPhotoType(photoType);
     }
 
     public void setResourceType(int resourceType) {
