@@ -534,7 +534,7 @@ public class NoteBookNormalCatalogEditActivity extends AppCompatActivity {
 
         if (updateIds.size() > 0) {
             DataOperateIntentService
-                    .startNotesNoteBookListUpdate(this, updateIds);
+                    .updateNotesNoteBookList(this, updateIds);
         }
 
         EventBus.getDefault().post(new NoteBookEvent(4));
