@@ -25,7 +25,8 @@ args=(-S src/main/res)
 pkgs=(com.worthed loveq.rc.baselib)
 for d in "$T"/aar/*/; do
   [ -d "$d/res" ] || continue
-  args+=(-S "$d/res")
+  # androidx res repeats the support library's attributes in other formats: their R is made from the support res
+  case "$d" in */aar/androidx.*) ;; *) args+=(-S "$d/res") ;; esac
   pkgs+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)")
 done
 extra=$(IFS=:; echo "${pkgs[*]}")
