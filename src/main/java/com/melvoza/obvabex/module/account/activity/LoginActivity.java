@@ -510,7 +510,7 @@ public class LoginActivity extends AppCompatActivity implements ThirdPartyLoginH
                 // Only the encoded password is sent.
                 user.setPsw(Md5Util.md5(password));
 
-                UserApi.loginUser(user).flatMap(LoginActivity::passwordLoginResult).subscribeOn(Schedulers2.io()).subscribe(new Observer<BaseResult<String>>() {
+                UserApi.loginUser(user).flatMap(LoginActivity::passwordLoginResult).subscribeOn(Schedulers2.io()).observeOn(Schedulers2.mainThread()).subscribe(new Observer<BaseResult<String>>() {
                     @Override
                     public void onComplete() {
                     }
@@ -607,7 +607,7 @@ public class LoginActivity extends AppCompatActivity implements ThirdPartyLoginH
             manager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         }
         showProgress(true);
-        UserApi.smsLogin(account, verificationCode).flatMap(LoginActivity::codeLoginResult).subscribeOn(Schedulers2.io()).subscribe(new Observer<BaseResult<String>>() {
+        UserApi.smsLogin(account, verificationCode).flatMap(LoginActivity::codeLoginResult).subscribeOn(Schedulers2.io()).observeOn(Schedulers2.mainThread()).subscribe(new Observer<BaseResult<String>>() {
             @Override
             public void onComplete() {
             }
@@ -700,7 +700,7 @@ public class LoginActivity extends AppCompatActivity implements ThirdPartyLoginH
         dialog.setCanceledOnTouchOutside(false);
         dialog.setMessage("正在发送验证码...");
         dialog.show();
-        UserApi.sendSmsLoginCode(account).subscribeOn(Schedulers2.io()).subscribe(new Observer<BaseResult<Boolean>>() {
+        UserApi.sendSmsLoginCode(account).subscribeOn(Schedulers2.io()).observeOn(Schedulers2.mainThread()).subscribe(new Observer<BaseResult<Boolean>>() {
             @Override
             public void onComplete() {
             }
