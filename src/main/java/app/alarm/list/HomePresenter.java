@@ -1250,7 +1250,7 @@ public class HomePresenter {
     public void showTagPicker() {
         TagSelectPopupWindow tagSelectPopupWindow = new TagSelectPopupWindow(activity, null, tags1 -> addTagsToNotes(tags1), tag -> ignoreTags(tag));
         tagSelectPopupWindow.setEmoticonBuilder(TagSections.buildSections(activity));
-        tagSelectPopupWindow.show();
+        tagSelectPopupWindow.toggle();
     }
 
     private static void ignoreTags(CategoryTags tag) {
