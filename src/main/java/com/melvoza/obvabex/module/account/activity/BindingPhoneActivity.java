@@ -98,7 +98,7 @@ public class BindingPhoneActivity extends AppCompatActivity implements View.OnCl
 		}
 		tipDialog.showMessage("处理中", 1);
 		UserApi.sendBindMobileCode(phone)
-				.subscribeOn(Schedulers2.io())
+				.subscribeOn(Schedulers2.io()).observeOn(Schedulers2.mainThread())
 				.subscribe(new Observer<BaseResult<Boolean>>() {
 					@Override
 					public void onSubscribe(Disposable d)
@@ -124,7 +124,7 @@ public class BindingPhoneActivity extends AppCompatActivity implements View.OnCl
 									countdownDisposable = Observable.intervalRange(1L, 60L,
 											1L, 1L, TimeUnit.SECONDS)
 											.subscribeOn(Schedulers2
-													.io())
+													.io()).observeOn(Schedulers2.mainThread())
 											.subscribe(this::onCountdownTick,
 													this::onCountdownError,
 													this::onCountdownComplete);
@@ -250,7 +250,7 @@ public class BindingPhoneActivity extends AppCompatActivity implements View.OnCl
 		if (bindType == 1 && fromUserInfo)
 		{
 			UserApi.bindMobilePhone(phone, encodeNewPassword, verify)
-					.subscribeOn(Schedulers2.io())
+					.subscribeOn(Schedulers2.io()).observeOn(Schedulers2.mainThread())
 					.subscribe(new Observer<BaseResult<Boolean>>() {
 						@Override
 						public void onSubscribe(Disposable d)
@@ -320,7 +320,7 @@ public class BindingPhoneActivity extends AppCompatActivity implements View.OnCl
 		}
 
 		UserApi.verifyBindMobileCode(phone, verify)
-				.subscribeOn(Schedulers2.io())
+				.subscribeOn(Schedulers2.io()).observeOn(Schedulers2.mainThread())
 				.subscribe(new Observer<BaseResult<Boolean>>() {
 					@Override
 					public void onSubscribe(Disposable d)
