@@ -14,7 +14,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import model.AlbumItem;
-import media.MediaItem;
+import model.MediaItem;
 
 /**
  * Selection lives here as a list of adapter positions in the order they were picked. Each item's
