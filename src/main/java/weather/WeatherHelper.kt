@@ -69,7 +69,7 @@ class WeatherHelper private constructor() {
             // Without data, nothing is stored or posted, and the previously cached weather stays.
             val weather = typeResult.data ?: return
             val remember = Weather().also {
-                it.date = weather.date
+                it.setDate(weather.date)
                 it.currentCity = weather.city
                 // Power "≤3" is shown as a breeze with no level. Any other power gives direction
                 // plus level, for example "东" and "4" give "东风4级".
@@ -82,7 +82,7 @@ class WeatherHelper private constructor() {
                 it.temperature = weather.temperature
                 it.dayPictureUrl = iconPath(weather.weather, true)
                 it.nightPictureUrl = iconPath(weather.weather, false)
-                it.insertTime = DateUtils3.getCurrentMillis()
+                it.setInsertTime(DateUtils3.getCurrentMillis())
             }
             // The same JSON string is cached under STORE_WEATHER and posted, so listeners and the
             // cache see identical data.
@@ -175,5 +175,9 @@ class WeatherHelper private constructor() {
         fun getInstance(): WeatherHelper = instance ?: synchronized(this) {
             instance ?: WeatherHelper().also { instance = it }
         }
+
+        /** The shared instance under the name the editors' location callbacks use. */
+        @JvmStatic
+        fun getCachedInstance(): WeatherHelper = getInstance()
     }
 }
