@@ -1947,7 +1947,7 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
         // 判断是否有语音输入
         if (TextUtils.isEmpty(text)) {
             tipDialog.setMessage("没有要识别的内容");
-            tipDialog.setStatus(4);
+            tipDialog.setType(4);
             tipDialog.show();
             tipDialog.dismissDelayed(1000L);
 
@@ -1955,7 +1955,7 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
         }
 
         tipDialog.setMessage("识别中...");
-        tipDialog.setStatus(1);
+        tipDialog.setType(1);
         tipDialog.show();
 
         // 请求服务器
@@ -1974,7 +1974,7 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
 
                     @Override
                     public void onError(Call call, Exception e, int id) {
-                        tipDialog.setMessage("识别失败").setStatus(3);
+                        tipDialog.setMessage("识别失败").setType(3);
                         tipDialog.dismissDelayed(1000L);
                     }
 
@@ -1982,11 +1982,11 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
                     public void onResponse(String response, int id) {
 
                         if (TextUtils.isEmpty(response)) {
-                            tipDialog.setMessage("识别失败").setStatus(3);
+                            tipDialog.setMessage("识别失败").setType(3);
                             tipDialog.dismissDelayed(1500L);
                         } else {
                             tipDialog.setMessage("识别成功");
-                            tipDialog.setStatus(2);
+                            tipDialog.setType(2);
                             tipDialog.dismissDelayed(1000L);
 
                             SpeechMibeTix speechFA = GsonUtil

@@ -137,7 +137,7 @@ public final class MibeTixExportDialog extends AppCompatDialog {
 
         exportFileName = buildExportFileName();
         // Not cancelable, so the progress message stays up while the export and copy run.
-        TipDialog tipDialog = TipDialog.newInstance(getContext());
+        TipDialog tipDialog = TipDialog.create(getContext());
         tipDialog.setCancelable(false);
         tipDialog.setCanceledOnTouchOutside(false);
         this.tipDialog = tipDialog;
