@@ -1113,8 +1113,8 @@ public class HomeV2Fragment extends CustomToolbarBaseFragment implements HomeVie
     }
 
     @Override
-    public void onVisibilityChanged(boolean isVisible) {
-        isVisibleToUser = isVisible;
+    public void onHiddenChanged(boolean hidden) {
+        isVisibleToUser = !hidden;
         refreshToolbar();
     }
 
