@@ -10,7 +10,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 
-import app.alarm.model.AlarmItem;
+import reminder.AlarmItem;
 
 import com.melvoza.obvabex.App;
 import com.melvoza.obvabex.database.model.Alarm;

@@ -51,7 +51,7 @@ import event.LoginSuccessEvent;
 
 import kotlin.Unit;
 
-import item.AlarmItem;
+import reminder.AlarmItem;
 
 import java.util.List;
 

@@ -12,7 +12,7 @@ import android.net.Uri;
 import android.view.View;
 import android.widget.RemoteViews;
 
-import app.model.AlarmItem;
+import reminder.AlarmItem;
 
 import com.melvoza.obvabex.R;
 import com.melvoza.obvabex.database.model.Alarm;

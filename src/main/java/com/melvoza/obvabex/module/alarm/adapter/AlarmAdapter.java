@@ -20,7 +20,7 @@ import android.widget.TextView;
 import app.ui.OnItemClickListener;
 import app.ui2.ViewFadeUtils;
 
-import model.AlarmItem;
+import reminder.AlarmItem;
 
 import com.melvoza.obvabex.R;
 import com.melvoza.obvabex.database.model.Alarm;
