@@ -5,7 +5,7 @@ set -euo pipefail
 T=$1
 cd "$(dirname "$0")/.."
 mkdir -p "$T/classes" "$T/test-classes/com/android/tools" "$T/generated-sources/r"
-if [ ! -f "$T/aar/.unpacked" ]; then
+if [ "$(ls "$T"/aar/*.aar)" != "$(cat "$T/aar/.unpacked" 2>/dev/null)" ]; then
   for a in "$T"/aar/*.aar; do
     d=${a%.aar}
     unzip -oq "$a" classes.jar 'res/*' AndroidManifest.xml -d "$d" || true
@@ -14,7 +14,7 @@ if [ ! -f "$T/aar/.unpacked" ]; then
     case "$d" in *androidx.test.monitor) out="$T/test-classes" ;; esac
     unzip -oq "$d/classes.jar" -d "$out" -x 'META-INF/*' || [ $? -eq 11 ]
   done
-  touch "$T/aar/.unpacked"
+  ls "$T"/aar/*.aar > "$T/aar/.unpacked"
 fi
 # the Kotlin files that compile (all but those in scripts/kotlin-excludes.txt) go to the Kotlin source folder
 rm -rf "$T/kotlin-src"; mkdir -p "$T/kotlin-src"
