@@ -580,9 +580,9 @@ public class HomePresenter {
             }
 
             // Widgets are refreshed and the service is started only when there are notes to delete
-            // and deleteAll returns true. Selected rows of other message types leave the list but
+            // and softDeleteAll returns true. Selected rows of other message types leave the list but
             // are not deleted.
-            if (notesArrayList.size() > 0 && notesDao.deleteAll(notesArrayList)) {
+            if (notesArrayList.size() > 0 && notesDao.softDeleteAll(notesArrayList)) {
                 WidgetUpdater.updateAllWidgets(activity.getApplicationContext());
                 DataOperateIntentService.startNotesListDelete(activity, notesArrayList);
             }
@@ -778,7 +778,7 @@ public class HomePresenter {
 
         //添加到todo列表
         List<AlarmItem> tip = new ArrayList<>();
-        List<Todo> todoList = TodoDao.queryAll();
+        List<Todo> todoList = TodoDao.getAll();
         for (Todo todo : todoList) {
             if (todo.getStatus() > 0) {
                 continue;
@@ -1296,7 +1296,7 @@ public class HomePresenter {
                     // marked handled.
                     if (remind == null || remind.getId() <= 0) return;
                     NotesRemindDao remindDao = new NotesRemindDao();
-                    remind = remindDao.findById(remind.getId());
+                    remind = remindDao.getRemindById(remind.getId());
                     if (remind != null) {
                         int notesId = remind.getNotesId();
                         NotesDao notesDao = new NotesDao();
@@ -1378,7 +1378,7 @@ public class HomePresenter {
         }
         else if (data.alarmItem != null && data.alarmItem.getTodo() != null) {
             Todo todo = data.alarmItem.getTodo();
-            NoteDisplayKt.openNoteWithTodo(TodoDao.findByTodoId(todo.getId()), todo.getId(), activity);
+            NoteDisplayKt.openNoteWithTodo(TodoDao.getNoteIdByTodoId(todo.getId()), todo.getId(), activity);
         }
     }
 
@@ -1398,7 +1398,7 @@ public class HomePresenter {
             NoteDisplayKt.openNoteAtPosition(item.getNotesId(), activity, 0);
 
             NotesRemindDao notesRemindDao = new NotesRemindDao();
-            Notes_Remind remind = notesRemindDao.findByNotesId(item.getNotesId());
+            Notes_Remind remind = notesRemindDao.queryByNotesId(item.getNotesId());
             AlarmDao alarmDao = new AlarmDao();
             // The count-down's note reminder is looked up with message type 0 to find its alarm,
             // which is then marked handled.
