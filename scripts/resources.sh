@@ -8,11 +8,11 @@ mkdir -p "$T/classes" "$T/test-classes/com/android/tools" "$T/generated-sources/
 if [ "$(ls "$T"/aar/*.aar)" != "$(cat "$T/aar/.unpacked" 2>/dev/null)" ]; then
   for a in "$T"/aar/*.aar; do
     d=${a%.aar}
-    unzip -oq "$a" classes.jar 'res/*' AndroidManifest.xml -d "$d" || true
+    unzip -oq "$a" classes.jar 'res/*' AndroidManifest.xml -d "$d" 2>/dev/null || true
     [ -f "$d/classes.jar" ] || continue
     out="$T/classes"
     case "$d" in *androidx.test.monitor) out="$T/test-classes" ;; esac
-    unzip -oq "$d/classes.jar" -d "$out" -x 'META-INF/*' || [ $? -eq 11 ]
+    unzip -oq "$d/classes.jar" -d "$out" -x 'META-INF/*' 2>/dev/null || [ $? -eq 11 ]
   done
   ls "$T"/aar/*.aar > "$T/aar/.unpacked"
 fi
@@ -30,6 +30,7 @@ for d in "$T"/aar/*/; do
   pkgs+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)")
 done
 extra=$(IFS=:; echo "${pkgs[*]}")
+[ -d src/main/assets ] && args+=(-A src/main/assets)
 aapt package -f -m --auto-add-overlay -J "$T/generated-sources/r" -M src/main/AndroidManifest.xml \
   "${args[@]}" --extra-packages "$extra" -I /usr/share/android-framework-res/framework-res.apk \
   -F "$T/resources.ap_"
