@@ -945,8 +945,8 @@ public class HomePresenter {
         if (CollectionUtils.isNotEmpty(items)) {
             for (SolveVik.AppListBean appListBean : items) {
                 // Only the first "drafts_box" entry gets the draft flag.
-                if (appListBean.getType().equals("drafts_box")) {
-                    appListBean.setHasData(hasDraft);
+                if (appListBean.getCode().equals("drafts_box")) {
+                    appListBean.setSelected(hasDraft);
                     break;
                 }
             }
@@ -956,9 +956,9 @@ public class HomePresenter {
         // gets it.
         if (items != null) {
             SolveVik.AppListBean appListBean = new SolveVik.AppListBean();
-            appListBean.setIconRes(R.drawable.tool_icon_note);
+            appListBean.setImageRes(R.drawable.tool_icon_note);
             appListBean.setName("逸记便签");
-            appListBean.setType("note");
+            appListBean.setCode("note");
             items.add(0, appListBean);
         }
         return items;
