@@ -1187,7 +1187,7 @@ public class HomePresenter {
     }
 
     public void clearShortcuts() {
-        PictureGroupHelper.process(activity, null);
+        PictureGroupHelper.runInBackground(activity, null);
     }
 
     public void refreshBanners() {
