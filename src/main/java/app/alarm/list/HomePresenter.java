@@ -1324,7 +1324,7 @@ public class HomePresenter {
                             MibeTix temp = new MibeTix();
                             temp.setAmount(remind.getAmount());
                             temp.setAmountType(remind.getAmountType());
-                            temp.setMemo(remind.getMemo());
+                            temp.setMemo(remind.getRemark());
                             temp.setFTag(remind.getFTag());
                             temp.setPairingCode(remind.getPairingCode());
                             temp.setCurrencyCode(remind.getCurrencyCode());
