@@ -756,8 +756,8 @@ public class HomePresenter {
             }
             // A note reminder with no usable AlarmTime gets one built from its remind time. This
             // changes only the in-memory Alarm.
-            if (time <= 0 && alarm.getMessage() instanceof Notes_Remind) {
-                time = ((Notes_Remind) alarm.getMessage()).getRemindTime();
+            if (time <= 0 && alarm.getRelationObject() instanceof Notes_Remind) {
+                time = ((Notes_Remind) alarm.getRelationObject()).getRemindTime();
                 AlarmTime at = new AlarmTime();
                 at.setAlarmId(alarm.getId());
                 at.setTime(time);
@@ -978,8 +978,8 @@ public class HomePresenter {
             if (alarm.getAlarmTimes().size() > 0) {
                 time = ((AlarmTime) alarm.getAlarmTimes().get(0)).getTime();
             }
-            if (time <= 0 && alarm.getMessage() instanceof Notes_Remind) {
-                time = ((Notes_Remind) alarm.getMessage()).getRemindTime();
+            if (time <= 0 && alarm.getRelationObject() instanceof Notes_Remind) {
+                time = ((Notes_Remind) alarm.getRelationObject()).getRemindTime();
                 AlarmTime at = new AlarmTime();
                 at.setAlarmId(alarm.getId());
                 at.setTime(time);
@@ -988,8 +988,8 @@ public class HomePresenter {
                 alarm.setAlarmTimes(times);
             }
 
-            if (alarm.getMessage() instanceof Notes_Remind) {
-                Notes_Remind remind = (Notes_Remind) alarm.getMessage();
+            if (alarm.getRelationObject() instanceof Notes_Remind) {
+                Notes_Remind remind = (Notes_Remind) alarm.getRelationObject();
 
                 int notesId = remind.getNotesId();
                 // Only note reminders with a positive count-down qualify, and only when the alarm
@@ -1288,10 +1288,10 @@ public class HomePresenter {
     public void onReminderClicked(int position, DisplayItem data) {
         if (data.alarmItem != null && data.alarmItem.getAlarm() != null) {
             Alarm alarm = data.alarmItem.getAlarm();
-            switch (alarm.getMessageType()) {
+            switch (alarm.getRelationType()) {
                 case 0: {
                     AppCompatActivity act = activity;
-                    Notes_Remind remind = (Notes_Remind) alarm.getMessage();
+                    Notes_Remind remind = (Notes_Remind) alarm.getRelationObject();
                     // A note reminder without a positive id ends the click before the alarm is
                     // marked handled.
                     if (remind == null || remind.getId() <= 0) return;
@@ -1311,7 +1311,7 @@ public class HomePresenter {
                         ShareHelper.showLoginPrompt(activity);
                         return;
                     }
-                    MibeTix_Remind remind = (MibeTix_Remind) alarm.getMessage();
+                    MibeTix_Remind remind = (MibeTix_Remind) alarm.getRelationObject();
                     if (remind != null) {
                         // A remind type other than 1 opens the reminder editor and returns before
                         // the alarm is marked handled.
@@ -1354,7 +1354,7 @@ public class HomePresenter {
                         ShareHelper.showLoginPrompt(activity);
                         return;
                     }
-                    PersonalMessage message = (PersonalMessage) alarm.getMessage();
+                    PersonalMessage message = (PersonalMessage) alarm.getRelationObject();
                     if (null == message) return;
                     PersonalClassification classification = message.getClassification();
                     // "生活费用" entries, and entries whose parent is "保险", open the renewal dialog.
