@@ -24,6 +24,7 @@ import butterknife.Unbinder;
 
 import com.allen.library.SuperButton;
 import com.melvoza.obvabex.App;
+import com.melvoza.obvabex.services.DataOperateIntentService;
 import com.melvoza.obvabex.R;
 import com.melvoza.obvabex.database.model.MibeTixFundInfo;
 import com.melvoza.obvabex.dialog.TipDialog;
@@ -366,7 +367,7 @@ public class YjPropertyFeeFragment extends YjBasePersonalFragment {
             // Validation runs first, so a missing account name throws before fast accounts are
             // built or anything is persisted.
             collectMessage();
-            PersonalRecordDao.buildFastAccounts(personalMessage);
+            DataOperateIntentService.startMibeTixListAdd(App.getInstance(), PersonalRecordDao.buildFastAccounts(personalMessage));
             PersonalDialogs.persistMessage(editMode, personalMessage, callback);
             // Success is shown only if every step above returned without throwing; any exception
             // goes to the error dialog instead.
