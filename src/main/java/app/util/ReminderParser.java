@@ -156,6 +156,11 @@ public class ReminderParser {
         return result;
     }
 
+    /** The diary screenshot's name for describe. */
+    public String formatRemind(Notes_Remind reminder) {
+        return describe(reminder);
+    }
+
     /**
      * Returns "" when neither repeat days nor weekdays are set. Repeat mode 0 lists dates (cycle
      * 0), or one yearly date without a time. Mode 1 lists weekdays, or days of the month when the
