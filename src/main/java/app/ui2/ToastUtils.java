@@ -94,4 +94,14 @@ public final class ToastUtils {
             Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
         }
     }
+
+    /** The bookkeeping screens' name for showText. */
+    public static void show(Context context, CharSequence text, int duration) {
+        showText(context, text, duration);
+    }
+
+    /** The bookkeeping tab's name for showWithGravity. */
+    public static void showTextAt(Context context, CharSequence text, int duration, int gravity) {
+        showWithGravity(context, text, duration, gravity);
+    }
 }

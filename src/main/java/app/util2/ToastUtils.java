@@ -19,4 +19,8 @@ public class ToastUtils {
         Toast.makeText(app, msg, Toast.LENGTH_SHORT).show();
     }
 
+    /** The speech reminder's name for showShort. */
+    public static void show(CharSequence msg) {
+        showShort(msg);
+    }
 }
