@@ -31,7 +31,7 @@ import android.widget.TextView;
 
 import com.melvoza.obvabex.R;
 import com.melvoza.obvabex.module.drawer.education.adapter.NewWordAdapter;
-import com.melvoza.obvabex.module.drawer.education.adapter.ReasonAdapter;
+import com.melvoza.obvabex.module.drawer.education.adapter.TagSelectAdapter;
 import com.melvoza.obvabex.module.drawer.education.adapter.ResourceAdapter;
 import com.melvoza.obvabex.module.drawer.education.dialog.InputDialog;
 import com.melvoza.obvabex.module.drawer.education.model.EduHomework;
@@ -654,7 +654,7 @@ public class EducationDetails2Activity extends BaseEduActivity {
         rvReason.setFocusableInTouchMode(false);
         rvReason.requestFocus();
         rvReason.setLayoutManager(new GridLayoutManager(EducationDetails2Activity.this, 2));
-        ReasonAdapter reasonAdapter = new ReasonAdapter(reasons);
+        TagSelectAdapter reasonAdapter = new TagSelectAdapter(reasons);
         reasonAdapter.setSelectable(false);
         rvReason.setAdapter(reasonAdapter);
 

@@ -25,7 +25,7 @@ import app.display.DisplayUtils;
 import app.listener.OnBindListener;
 import app.listener.OnViewItemClickListener;
 import app.sql.ImageLoader;
-import viewholder.BaseViewHolder2;
+import holder.BaseViewHolder2;
 
 import java.text.SimpleDateFormat;
 import java.util.List;
