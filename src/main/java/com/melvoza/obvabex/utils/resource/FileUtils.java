@@ -4,8 +4,6 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
-import android.provider.OpenableColumns;
 import android.support.v4.util.Consumer;
 import android.content.res.AssetManager;
 import android.graphics.Bitmap;
@@ -20,6 +18,7 @@ import com.melvoza.obvabex.App;
 import com.melvoza.obvabex.R;
 import com.melvoza.obvabex.database.model.User;
 
+import fileio.FileHelper;
 import files.FileDirs;
 import files.FileType;
 
@@ -985,40 +984,6 @@ public class FileUtils {
 
     /** Copies the picked document into the cache under its own name and hands over that file, or a message. */
     public static void handlePickResult(Context context, Intent data, Consumer<File> onFile, Consumer<String> onError) {
-        Uri uri = data == null ? null : data.getData();
-        if (uri == null) {
-            onError.accept("抱歉！无法处理该文件");
-            return;
-        }
-        String name = uri.getLastPathSegment();
-        try (Cursor cursor = context.getContentResolver().query(uri, null, null, null, null)) {
-            if (cursor != null && cursor.moveToFirst()) {
-                int index = cursor.getColumnIndex(OpenableColumns.DISPLAY_NAME);
-                if (index >= 0 && cursor.getString(index) != null) {
-                    name = cursor.getString(index);
-                }
-            }
-        } catch (RuntimeException ignored) {
-            // no name from the provider: the uri's last segment stays
-        }
-        File dir = new File(context.getExternalCacheDir(), "import");
-        dir.mkdirs();
-        File file = new File(dir, name == null ? generateFileName("") : new File(name).getName());
-        try (InputStream in = context.getContentResolver().openInputStream(uri);
-             FileOutputStream out = new FileOutputStream(file)) {
-            if (in == null) {
-                onError.accept("抱歉！无法处理该文件");
-                return;
-            }
-            byte[] buffer = new byte[8192];
-            int read;
-            while ((read = in.read(buffer)) > 0) {
-                out.write(buffer, 0, read);
-            }
-        } catch (IOException e) {
-            onError.accept("抱歉！无法处理该文件");
-            return;
-        }
-        onFile.accept(file);
+        FileHelper.parseResult(context, data, onFile, onError);
     }
 }

@@ -54,7 +54,7 @@ import app.widget.WidgetUpdater;
 
 import config.ApiConfig;
 import network.NetworkUtils;
-import app.files.FileHelper;
+import fileio.FileHelper;
 import reactive.BitmapSubscriber;
 import reactive.RxUtils;
 import quota.QuotaDialogs;

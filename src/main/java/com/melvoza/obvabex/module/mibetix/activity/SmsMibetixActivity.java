@@ -114,7 +114,7 @@ import app.paging.PagedList;
 
 import config.ApiConfig;
 
-import app.file.FileHelper;
+import fileio.FileHelper;
 
 import model.AlbumItem;
 

@@ -1,7 +1,7 @@
 package com.melvoza.obvabex.module.mibetix.dialog;
 
 import app.display.DisplayUtils;
-import uikit.ToastUtils;
+import app.ui2.ToastUtils;
 import app.util.NumberParser;
 
 import android.app.Dialog;

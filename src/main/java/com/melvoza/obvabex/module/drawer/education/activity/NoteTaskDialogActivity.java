@@ -65,7 +65,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 
-import files.FileHelper;
+import fileio.FileHelper;
 
 import feature.AudioFeatureSwitch;
 

@@ -87,7 +87,7 @@ import widget.SpacingItemDecoration;
 
 import compress.ImageCompressor2;
 
-import files.FileHelper;
+import fileio.FileHelper;
 
 /**
  * Shows materials in a three-column grid, paged from MaterialDao and filtered by type. A floating
