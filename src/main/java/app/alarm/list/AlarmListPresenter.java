@@ -56,7 +56,7 @@ import app.util2.ToastUtils;
 
 import reactive.RxUtils;
 
-import app.alarm.view.AlarmListView;
+import contract.AlarmListView;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -185,7 +185,7 @@ public class AlarmListPresenter {
         RxUtils.runAsync(this::reloadTodos)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(success -> {
-                    view.setLoading(true);
+                    view.setHasHistory(true);
                     updateScrollPosition(typePosition);
                     loading = false;
                 }, Timber::e);
@@ -209,12 +209,12 @@ public class AlarmListPresenter {
         RxUtils.runAsync(() -> loadFilteredItems(typePosition))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(it -> {
-                    view.setLoading(false);
+                    view.setHasHistory(false);
 
                     // The scroll target is computed against the adapter's current data before the
                     // view switches to the new list.
                     int position = findMatchingIndex(it, adapter.getData());
-                    view.updateItems(position, it);
+                    view.showAlarmList(position, it);
 
                     loading = false;
                 }, Timber::e);
@@ -248,7 +248,7 @@ public class AlarmListPresenter {
     }
 
     private void showList(List list) {
-        view.updateItems(-1, list);
+        view.showAlarmList(-1, list);
     }
 
     public void toggleRemindAt(int position) {
@@ -307,7 +307,7 @@ public class AlarmListPresenter {
     }
 
     private void showListAt(int position, List list) {
-        view.updateItems(position, list);
+        view.showAlarmList(position, list);
     }
 
     public void onEditItem(int position, AlarmItem alarmItem) {
@@ -928,6 +928,6 @@ public class AlarmListPresenter {
             }
         }
 
-        view.updateItems(position, displays);
+        view.showAlarmList(position, displays);
     }
 }

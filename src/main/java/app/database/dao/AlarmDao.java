@@ -146,13 +146,13 @@ public class AlarmDao {
     }
 
     /** The user dealt with the alarm: it no longer waits. */
-    public void resetAlarmStatus(Alarm alarm) {
+    public int resetAlarmStatus(Alarm alarm) {
         if (alarm == null) {
-            return;
+            return 0;
         }
         alarm.setIsexecuter(0);
         alarm.setOutdate(hasTimeAhead(alarm.getId()) ? 0 : 1);
-        updateAlarm(alarm);
+        return updateAlarm(alarm);
     }
 
     public void markHandled(Alarm alarm) {

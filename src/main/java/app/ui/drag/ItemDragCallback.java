@@ -7,6 +7,6 @@ import android.support.v7.widget.RecyclerView;
  */
 public interface ItemDragCallback<T> {
     void reset();
-    void onItemBind(RecyclerView.ViewHolder pViewHolder, T pEntity, int position);
+    void onItemSwiped(RecyclerView.ViewHolder pViewHolder, T pEntity, int direction);
     void onItemDrag(RecyclerView.ViewHolder pViewHolder, float offset, int pScrollState);
 }

@@ -131,7 +131,7 @@ public class AlarmIntentService extends IntentService {
         // With a popup already showing, new alarms go to it by broadcast ("alarms" inside the
         // "alarm" bundle) instead of opening a second one.
         if (has&&!AlarmPopWinActivity.isShowing) {
-            AlarmPopWinActivity.start3(App.getInstance(), data, isScreenLocked(App.getInstance()));
+            AlarmPopWinActivity.start(App.getInstance(), data, isScreenLocked(App.getInstance()));
         }else if (has&&AlarmPopWinActivity.isShowing) {
             Intent alarmIntent = new Intent("com.melvoza.obvabex.action.PUSH_ALARM");
             Bundle bun = new Bundle();

@@ -72,7 +72,7 @@ public class AlarmPopPresenter<V extends AlarmView> extends BasePresenter<V> imp
                         MibeTix nowRecord = new MibeTix();
                         nowRecord.setAmount(account_remind.getAmount());
                         nowRecord.setAmountType(account_remind.getAmountType());
-                        nowRecord.setMemo(account_remind.getMemo());
+                        nowRecord.setMemo(account_remind.getRemark());
                         nowRecord.setFTag(account_remind.getFTag());
                         nowRecord.setPairingCode(account_remind.getPairingCode());
                         nowRecord.setCurrencyCode(account_remind.getCurrencyCode());

@@ -87,7 +87,7 @@ public class AlarmPopWinActivity extends AppCompatActivity implements AlarmView,
     private void startAlarm() {
         ringCount = 1;
         vibrateCount = 2;
-        boolean remindSound = PrefsHelper.getBoolean(this, "remind_sound", true);
+        boolean remindSound = PrefsHelper.getBooleanOrLegacy(this, "remind_sound", true);
         if (remindSound) {
             playRemindSound();
         }
@@ -284,7 +284,7 @@ public class AlarmPopWinActivity extends AppCompatActivity implements AlarmView,
 
     @Override
     public void onReminderOpened() {
-        WidgetUpdater.update(getApplicationContext());
+        WidgetUpdater.updateAllWidgets(getApplicationContext());
         EventBus.getDefault().post(new AlarmsChangedEvent());
     }
 

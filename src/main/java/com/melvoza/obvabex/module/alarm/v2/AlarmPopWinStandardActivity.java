@@ -89,7 +89,7 @@ public class AlarmPopWinStandardActivity extends AppCompatActivity implements Al
     private void startAlarm() {
         ringCount = 1;
         vibrateCount = 2;
-        boolean remindSound = PrefsHelper.getBoolean(this, "remind_sound", true);
+        boolean remindSound = PrefsHelper.getBooleanOrLegacy(this, "remind_sound", true);
         if (remindSound) {
             Calendar cal = Calendar.getInstance();
             int hour = cal.get(Calendar.HOUR_OF_DAY);
@@ -285,7 +285,7 @@ public class AlarmPopWinStandardActivity extends AppCompatActivity implements Al
 
     @Override
     public void onReminderOpened() {
-        WidgetUpdater.update(getApplicationContext());
+        WidgetUpdater.updateAllWidgets(getApplicationContext());
         EventBus.getDefault().post(new RefreshEvent());
     }
 

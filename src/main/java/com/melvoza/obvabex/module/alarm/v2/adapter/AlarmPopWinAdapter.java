@@ -70,10 +70,10 @@ public class AlarmPopWinAdapter extends RecyclerView.Adapter<AlarmPopWinAdapter.
 
       // Repeat type 0 with calendar type 1 is shown as a yearly date plus the advance label, e.g.
       // "每年03月08号" followed by that label; every other rule is described by ReminderParser.
-      if ((toRemind.getRepeatType() == 0)
-        && (toRemind.getCalendarType() == 1)) {
-        long advance_minutes = toRemind.getAdvanceMinutes();
-        message = String.format("每年%s", DateFormat.format("MM月dd号", toRemind.getRemindDate()))
+      if ((toRemind.getRemindMode() == 0)
+        && (toRemind.getDateType() == 1)) {
+        long advance_minutes = toRemind.getAdvanceTime();
+        message = String.format("每年%s", DateFormat.format("MM月dd号", toRemind.getRemindTime()))
           + ReminderOption.reminderLabel(advance_minutes);
       } else {
         message = ReminderParser.getInstance().describe(toRemind);
@@ -89,7 +89,7 @@ public class AlarmPopWinAdapter extends RecyclerView.Adapter<AlarmPopWinAdapter.
       // getAdvanceDays() is used as an index, so it must lie within this array.
       String[] advancedays_array = holder.itemView.getResources().getStringArray(R.array.advancedays);
       // Cycle type 0 means monthly; any other value is treated as weekly.
-      final boolean isMonth = toRemind.getCycleType() == 0;
+      final boolean isMonth = toRemind.getIntervalMode() == 0;
       if (isMonth) {
         message = "每" + toRemind.getMonthInterval() + "个月的"
           + toRemind.getDayOfMonth() + "号  "
@@ -112,11 +112,11 @@ public class AlarmPopWinAdapter extends RecyclerView.Adapter<AlarmPopWinAdapter.
       // than the four listed.
       PersonalMessage toRemind = (PersonalMessage) alarm.getRelationObject();
       PersonalClassification classification = toRemind.getClassification();
-      String firstTitle = classification.getFirstTitle();
+      String firstTitle = classification.getParentTitle();
       if (firstTitle.equals("生活费用") || firstTitle.equals("健康与保险") || firstTitle.equals("纪念日")) {
-        message = AlarmAdapter.describePersonalMessage(toRemind, classification.getSecondTitle(), firstTitle);
+        message = AlarmAdapter.formatMessageReminder(toRemind, classification.getTitle(), firstTitle);
       } else if (firstTitle.equals("证件")) {
-        message = AlarmAdapter.describeCertificate(alarm.getAlarmTimes(), toRemind.getDetail());
+        message = AlarmAdapter.formatAdvanceReminder(alarm.getAlarmTimes(), toRemind.getEarlyReminderCount());
       }
     }
 
@@ -172,11 +172,11 @@ public class AlarmPopWinAdapter extends RecyclerView.Adapter<AlarmPopWinAdapter.
   /**
    * Listeners are optional; clicks are ignored while they are null.
    */
-  public void setOkListener(OnOkClickListener okListener) {
+  public void setOnOkClickListener(OnOkClickListener okListener) {
     this.okListener = okListener;
   }
 
-  public void setCardListener(OnCardClickListener cardListener) {
+  public void setOnCardClickListener(OnCardClickListener cardListener) {
     this.cardListener = cardListener;
   }
 
