@@ -505,7 +505,7 @@ public class AlarmV2Fragment extends CustomToolbarBaseFragment implements AlarmL
      * @param item     AlarmItem
      */
     private void onItemSwitch(int position, AlarmItem item) {
-        presenter.toggleAlarmSwitch(position, item);
+        presenter.onEditItem(position, item);
     }
 
     /**

@@ -57,10 +57,10 @@ import org.joda.time.LocalTime;
 
 public class AlarmAdapter extends BaseQuickAdapter<AlarmItem, BaseViewHolder> {
     private List<String> todoTypeDates;
-    private OnItemClickListener<AlarmItem> todoCheckListener;
-    private OnItemClickListener<AlarmItem> deleteListener;
-    private OnItemClickListener<AlarmItem> timeClickListener;
-    private OnItemClickListener<AlarmItem> countDownListener;
+    private app.ui.OnItemClickListener<AlarmItem> todoCheckListener;
+    private app.ui.OnItemClickListener<AlarmItem> deleteListener;
+    private app.ui.OnItemClickListener<AlarmItem> timeClickListener;
+    private app.ui.OnItemClickListener<AlarmItem> countDownListener;
     private EasySwipeMenuLayout.OnStateChangeListener swipeStateListener;
 
     public AlarmAdapter() {
@@ -559,11 +559,11 @@ public class AlarmAdapter extends BaseQuickAdapter<AlarmItem, BaseViewHolder> {
         }
     }
 
-    public void setCountDownListener(OnItemClickListener<AlarmItem> countDownListener) {
+    public void setCountDownListener(app.ui.OnItemClickListener<AlarmItem> countDownListener) {
         this.countDownListener = countDownListener;
     }
 
-    public void setDeleteListener(OnItemClickListener<AlarmItem> deleteListener) {
+    public void setDeleteListener(app.ui.OnItemClickListener<AlarmItem> deleteListener) {
         this.deleteListener = deleteListener;
     }
 
@@ -571,11 +571,11 @@ public class AlarmAdapter extends BaseQuickAdapter<AlarmItem, BaseViewHolder> {
         this.swipeStateListener = swipeStateListener;
     }
 
-    public void setTodoCheckListener(OnItemClickListener<AlarmItem> todoCheckListener) {
+    public void setTodoCheckListener(app.ui.OnItemClickListener<AlarmItem> todoCheckListener) {
         this.todoCheckListener = todoCheckListener;
     }
 
-    public void setTimeClickListener(OnItemClickListener<AlarmItem> timeClickListener) {
+    public void setTimeClickListener(app.ui.OnItemClickListener<AlarmItem> timeClickListener) {
         this.timeClickListener = timeClickListener;
     }
 }
