@@ -3,5 +3,5 @@
  */
 package com.amap.api.services.route;
 
-public class RouteBusLineItem {
+public class RouteBusLineItem extends com.amap.api.services.busline.BusLineItem {
 }

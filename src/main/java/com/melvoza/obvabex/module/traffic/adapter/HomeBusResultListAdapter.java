@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.amap.api.services.route.BusPath;
 import com.melvoza.obvabex.R;
-import route.BusRouteFormatter;
+import app.route.BusRouteFormatter;
 
 import java.util.ArrayList;
 import java.util.List;

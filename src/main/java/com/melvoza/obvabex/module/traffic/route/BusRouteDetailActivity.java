@@ -21,7 +21,7 @@ import com.baidu.mobstat.StatService;
 
 import app.map.bus.BusRouteOverlay;
 
-import format.BusRouteFormatter;
+import app.route.BusRouteFormatter;
 
 /**
  * Shows one bus route plan on a map and as a list of segments. The activity is also the listener

@@ -89,7 +89,7 @@ import app.map.bus.WalkRouteOverlay;
 import app.prefs.PreferenceUtil;
 import app.util2.ToastUtils;
 import app.almanac.AppDataManager;
-import navigation.BusRouteFormatter;
+import app.route.BusRouteFormatter;
 import map.route.ui.BusResultAdapter;
 
 import java.util.ArrayList;

@@ -80,7 +80,7 @@ import app.display.DisplayUtils;
 import app.ui2.ToastUtils;
 import app.ui2.ViewFadeUtils;
 
-import route.BusRouteFormatter;
+import app.route.BusRouteFormatter;
 
 import weather.WeatherHelper;
 
