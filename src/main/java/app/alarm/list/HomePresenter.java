@@ -74,7 +74,7 @@ import app.draftbox.DraftBoxAdapter;
 import app.education.ClassScheduleDao;
 import app.education.CourseDao;
 
-import app.aunt.cycle.AuntCycleHelper;
+import cycle.AuntCycleHelper;
 
 import event.MessageEvent;
 

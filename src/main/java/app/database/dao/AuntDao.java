@@ -1,6 +1,6 @@
 package app.database.dao;
 
-import app.aunt.helper.AuntCycleHelper;
+import cycle.AuntCycleHelper;
 import app.aunt.holder.ValueHolder;
 import app.database.DatabaseManager;
 import reactive.RxUtils;

@@ -221,7 +221,7 @@ public class AuntActivity extends AppCompatActivity {
         Iterator<AuntTimeSpeed> it = chartSysData.iterator();
         long lastTime = mRecyclerView.getAuntTimeSpeedAdapter().getLastItem().getTimeStamp();
         String endDateFormatDate = DateUtils3.formatIsoDate(lastTime);
-        List<AuntTimeSpeed> moreChartSysData = AuntCycleHelper.generateTimeSpeeds(endDateFormatDate, cycleSetting.getCycleLength(), cycleSetting.getMensesLength());
+        List<AuntTimeSpeed> moreChartSysData = AuntCycleHelper.generateTimeSpeeds(endDateFormatDate, cycleSetting.getPeriodLength(), cycleSetting.getPeriodCycle());
 
         while (it.hasNext()) { //移除重复的
             AuntTimeSpeed temp = it.next();

@@ -44,7 +44,7 @@ import app.aunt.holder.ValueHolder;
 
 import reactive.RxUtils;
 
-import i1.AuntCycleHelper;
+import cycle.AuntCycleHelper;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -39,7 +39,7 @@ import com.baidu.mobstat.StatService;
 
 import reactive.RxUtils;
 
-import aunt.AuntCycleHelper;
+import cycle.AuntCycleHelper;
 
 import java.util.ArrayList;
 import java.util.Arrays;

@@ -57,7 +57,7 @@ import com.haibin.calendarview.CalendarView;
 
 import config.ApiConfig;
 import reactive.RxUtils;
-import i1.AuntCycleHelper;
+import cycle.AuntCycleHelper;
 import textwatcher.SimpleTextWatcher;
 import ne.DateFields;
 import model.AlbumItem;

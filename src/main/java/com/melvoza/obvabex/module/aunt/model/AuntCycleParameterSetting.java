@@ -161,4 +161,16 @@ public class AuntCycleParameterSetting extends AuntBaseModel implements Cloneabl
     public void setCreateTime(long createTime) {
         this.createTime = createTime;
     }
+
+    public String getTipFlags() {
+        return homeShowAuntTipTimeTypeJson;
+    }
+
+    public List<AuntTimeSpeed> getTimeSpeeds() {
+        return timeSpeedList;
+    }
+
+    public List<AuntTimeSpeed> getAuntTimeSpeedList() {
+        return timeSpeedList;
+    }
 }

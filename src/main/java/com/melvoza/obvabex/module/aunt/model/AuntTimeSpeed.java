@@ -86,4 +86,24 @@ public class AuntTimeSpeed implements MultiItemEntity, Serializable {
     public AuntTimeSpeed(int itemType, String msg, long timeStamp) {
         this(itemType, msg, timeStamp, 0);
     }
+
+    public long getDate() {
+        return timeStamp;
+    }
+
+    public long getTime() {
+        return timeStamp;
+    }
+
+    public String getTitle() {
+        return getTypeLabel();
+    }
+
+    public void setMarkFlag(int markFlag) {
+        setRecentIsEdited(markFlag);
+    }
+
+    public void setMarkText(String markText) {
+        setMsg(markText);
+    }
 }
