@@ -139,7 +139,7 @@ public class HomeAlarmOrTodoSectionAdapter extends BaseSectionQuickAdapter<Displ
             // the computed period: type 2 uses the second entry. Type 3 shows that word without a
             // date. A type beyond the array length throws.
             if (todo.getNormalType() != 0) {
-                DateTime dateTime = new DateTime(todo.getRemindTime());
+                DateTime dateTime = new DateTime(todo.getNormalDateTime());
                 String dayPeriod = dayPeriod(dateTime.toLocalTime());
                 if (todo.getNormalType() != 0) {
                     int normalType = todo.getNormalType();
@@ -149,11 +149,11 @@ public class HomeAlarmOrTodoSectionAdapter extends BaseSectionQuickAdapter<Displ
                     helper.setText(R.id.tv_todo_home_section_content_recycle_item_date, dayPeriod);
                 } else
                     helper.setText(R.id.tv_todo_home_section_content_recycle_item_date, String.format("%s\n%s", formatDate(dateTime), dayPeriod));
-            } else if (todo.getRemindTime() > 0) {
-                DateTime dateTime = new DateTime(todo.getRemindTime());
+            } else if (todo.getNormalDateTime() > 0) {
+                DateTime dateTime = new DateTime(todo.getNormalDateTime());
                 helper.setText(R.id.tv_todo_home_section_content_recycle_item_date, String.format("%s\n%s", formatDate(dateTime), dayPeriod(dateTime.toLocalTime())));
-            } else if (todo.getEndTime() > 0) {
-                DateTime dateTime = new DateTime(todo.getEndTime());
+            } else if (todo.getCustomDateTime() > 0) {
+                DateTime dateTime = new DateTime(todo.getCustomDateTime());
                 helper.setText(R.id.tv_todo_home_section_content_recycle_item_date, String.format("%s\n%s", formatDate(dateTime), dateTime.toString("HH:mm")));
             }
         }

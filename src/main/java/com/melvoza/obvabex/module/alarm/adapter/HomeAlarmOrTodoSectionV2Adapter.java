@@ -104,7 +104,7 @@ public class HomeAlarmOrTodoSectionV2Adapter extends BaseSectionQuickAdapter<Dis
             // A nonzero normal type replaces the period word with array entry type - 1, and type 3
             // shows that word alone. A type beyond the array length throws.
             if (todo.getNormalType() != 0) {
-                DateTime dateTime = new DateTime(todo.getRemindTime());
+                DateTime dateTime = new DateTime(todo.getNormalDateTime());
                 String dayPeriod = dayPeriod(dateTime.toLocalTime());
                 if (todo.getNormalType() != 0) {
                     int normalType = todo.getNormalType();
@@ -114,11 +114,11 @@ public class HomeAlarmOrTodoSectionV2Adapter extends BaseSectionQuickAdapter<Dis
                     helper.setText(R.id.tv_date_time_text, dayPeriod);
                 } else
                     helper.setText(R.id.tv_date_time_text, String.format("%s %s", formatDate(dateTime), dayPeriod));
-            } else if (todo.getRemindTime() > 0) {
-                DateTime dateTime = new DateTime(todo.getRemindTime());
+            } else if (todo.getNormalDateTime() > 0) {
+                DateTime dateTime = new DateTime(todo.getNormalDateTime());
                 helper.setText(R.id.tv_date_time_text, String.format("%s %s", formatDate(dateTime), dayPeriod(dateTime.toLocalTime())));
-            } else if (todo.getEndTime() > 0) {
-                DateTime dateTime = new DateTime(todo.getEndTime());
+            } else if (todo.getCustomDateTime() > 0) {
+                DateTime dateTime = new DateTime(todo.getCustomDateTime());
                 helper.setText(R.id.tv_date_time_text, String.format("%s %s", formatDate(dateTime), dateTime.toString("HH:mm")));
             }
         }
