@@ -1,7 +1,7 @@
 package categories;
 
 import app.database.DatabaseManager;
-import app.sql.SqlArgs;
+import app.sql.ImageLoader;
 import app.util.CursorWrapper;
 
 /**
@@ -64,7 +64,7 @@ public class ClassSchedule2 {
             String sql = "select id,learningStage,grade,semester from ClassSchedule where id=? ";
 
             cw.setCursor(DatabaseManager.getInstance().getDatabase().rawQuery(
-                    sql, SqlArgs.toArgs(id)));
+                    sql, ImageLoader.toStringArray(id)));
             while (cw.moveToNext()) {
                 learningStage = cw.getInt("learningStage");
                 grade = cw.getString("grade");

@@ -13,4 +13,14 @@ public interface ScheduleInfo{
     int getId();
 
     String getTitle();
+
+    /** The local id of the book the record is filed in (kept in the stage field). */
+    default int getBookId() {
+        return getStage();
+    }
+
+    /** The day the record belongs to, for sorting: its creation time. */
+    default long getDate() {
+        return getCreateTime();
+    }
 }

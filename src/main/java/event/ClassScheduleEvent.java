@@ -9,7 +9,7 @@ public class ClassScheduleEvent {
     private final int action;
     private final ClassSchedule schedule;
 
-    public ClassScheduleEvent(int action, ClassSchedule schedule) {
+    public ClassScheduleEvent(ClassSchedule schedule, int action) {
         this.action = action;
         this.schedule = schedule;
     }

@@ -8,7 +8,7 @@ import android.widget.Toast;
 
 public class EditTextUtils {
 
-    public static String getTextTrimmed(TextView editText) {
+    public static String getText(TextView editText) {
         return editText.getText().toString().trim();
     }
 

@@ -3,7 +3,7 @@ package edu.dortador;
 import app.display.DisplayUtils;
 import app.education.EduHomeworkDao;
 import app.education.LessonDao;
-import categories.EduImage;
+import categories.ScheduleMeta;
 import app.sql.DateFormatter;
 
 import android.content.Context;
@@ -130,7 +130,7 @@ public class HomeworkProvider extends BaseItemProvider<EduHomework,YjBaseViewHol
             }
 
             // 设置图片列表
-            List<EduImage> data = new ArrayList<>(item.getResources());
+            List<ScheduleMeta> data = new ArrayList<>(item.getResources());
             // Nested scrolling is off so the inner list moves with the outer list.
             taskRecyclerView.setNestedScrollingEnabled(false);
             taskRecyclerView.setFocusableInTouchMode(false);

@@ -2,7 +2,7 @@ package edu.dortador;
 
 import app.display.DisplayUtils;
 import app.education.LessonDao;
-import categories.EduImage;
+import categories.ScheduleMeta;
 import event.ContentClickEvent;
 import app.sql.DateFormatter;
 
@@ -75,7 +75,7 @@ public class NoteProvider extends BaseItemProvider<EduNote, YjBaseViewHolder> {
         tv_content.setText(note.getContent());
 
         // 图片设置
-        List<EduImage> data = new ArrayList<>(note.getResources());
+        List<ScheduleMeta> data = new ArrayList<>(note.getResources());
         recycler_view.setNestedScrollingEnabled(false);
         recycler_view.setFocusableInTouchMode(false);
         recycler_view.requestFocus();

@@ -1,7 +1,7 @@
 package edu.dortador;
 
 import app.education.LessonDao;
-import categories.EduImage;
+import categories.ScheduleMeta;
 import app.sql.DateFormatter;
 
 import android.content.Context;
@@ -43,7 +43,7 @@ public class TranscriptProvider extends BaseItemProvider<EduTranscript, YjBaseVi
         LinearLayout fm_ach_container = holder.getView(R.id.fm_ach_container);
         ViewGroup honor_title = holder.getView(R.id.honor_title);
         tv_title.setText(transcript.getTitle());
-        List<EduImage> honorData = new ArrayList<>(transcript.getHonorRes());
+        List<ScheduleMeta> honorData = new ArrayList<>(transcript.getHonorRes());
 
         honorRV.setNestedScrollingEnabled(false);
         honorRV.setFocusableInTouchMode(false);
@@ -91,7 +91,7 @@ public class TranscriptProvider extends BaseItemProvider<EduTranscript, YjBaseVi
             viewAch.setText(item.getTranscript());
             viewSummary.setText(item.getSummary());
 
-            List<EduImage> data1 = new ArrayList<>(item.getResources());
+            List<ScheduleMeta> data1 = new ArrayList<>(item.getResources());
             // The label says "(无)" when the item has no paper images. The list is still bound,
             // just empty.
             viewSulj.setText(data1.size() > 0 ? "试卷 :" : "试卷 :  (无)");

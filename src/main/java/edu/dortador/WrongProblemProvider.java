@@ -3,7 +3,7 @@ package edu.dortador;
 import app.display.DisplayUtils;
 import app.education.LessonDao;
 import app.listener.ClickTouchListener;
-import categories.EduImage;
+import categories.ScheduleMeta;
 import app.sql.DateFormatter;
 
 import android.annotation.SuppressLint;
@@ -92,7 +92,7 @@ public class WrongProblemProvider extends BaseItemProvider<EduProblemSet, YjBase
         }
 
         // 图片设置
-        List<EduImage> data = new ArrayList<>(eduProblems.getResources());
+        List<ScheduleMeta> data = new ArrayList<>(eduProblems.getResources());
         rv_image.setNestedScrollingEnabled(false);
         rv_image.setFocusableInTouchMode(false);
         rv_image.requestFocus();

@@ -26,7 +26,7 @@ import event.BookChangeEvent;
 import event.HomeworkEvent;
 import model.AlbumItem;
 import app.sql.DateFormatter;
-import app.text.EditTextUtils;
+import app.sql.EditTextUtils;
 import app.util.CollectionUtils;
 import app.util.DateUtils3;
 import app.util.GsonUtil;

@@ -18,7 +18,7 @@ import model.AlbumItem;
 import app.listener.EditTextFocusListener;
 import app.paging.PagedList;
 import app.sql.DateFormatter;
-import text.EditTextUtils;
+import app.sql.EditTextUtils;
 import network.NetworkUtils;
 import app.ui2.ToastUtils;
 import categories.ScheduleMeta;

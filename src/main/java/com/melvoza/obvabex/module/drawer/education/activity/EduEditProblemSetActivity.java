@@ -56,7 +56,7 @@ import event.BookChangeEvent;
 import event.ProblemSetEvent;
 
 import app.sql.DateFormatter;
-import text.EditTextUtils;
+import app.sql.EditTextUtils;
 
 import model.AlbumItem;
 

@@ -20,7 +20,7 @@ import model.AlbumItem;
 import compress.ImageCompressor2;
 import files.FileCopyUtils;
 import app.sql.DateFormatter;
-import formatting.EditTextUtils;
+import app.sql.EditTextUtils;
 
 import android.app.Activity;
 import android.app.Dialog;

@@ -18,7 +18,7 @@ import com.melvoza.obvabex.module.drawer.education.dialog.LearningStageDialog;
 import com.melvoza.obvabex.module.drawer.education.model.ClassSchedule;
 
 import app.sql.ImageLoader;
-import ui.EditTextUtils;
+import app.sql.EditTextUtils;
 
 import app.ui2.ToastUtils;
 

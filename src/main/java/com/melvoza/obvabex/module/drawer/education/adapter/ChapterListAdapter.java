@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.melvoza.obvabex.R;
 
-import app.listener.OnItemClickListener;
+import app.listener.OnViewClickListener;
 
 import categories.ScheduleInfo;
 
@@ -93,7 +93,7 @@ public class ChapterListAdapter extends RecyclerView.Adapter<ChapterListAdapter.
     private List<ScheduleInfo> items;
     private boolean summaryMode;
     private int selectedPosition;
-    private OnItemClickListener clickListener;
+    private OnViewClickListener clickListener;
 
     public ChapterListAdapter(List<? extends ScheduleInfo> items, int selectedPosition) {
         // Copied, so remove() never touches the caller's list.
@@ -166,7 +166,7 @@ public class ChapterListAdapter extends RecyclerView.Adapter<ChapterListAdapter.
         return summaryMode ? count + 1 : count;
     }
 
-    public ChapterListAdapter setOnItemClickListener(OnItemClickListener clickListener) {
+    public ChapterListAdapter setOnItemClickListener(OnViewClickListener clickListener) {
         this.clickListener = clickListener;
         return this;
     }

@@ -17,7 +17,7 @@ import com.melvoza.obvabex.R;
 
 import holder.BaseViewHolder2;
 
-import imageload.ImageRequests;
+import com.bumptech.glide.Glide;
 
 import java.util.List;
 
@@ -82,7 +82,7 @@ public class CoverPickerAdapter extends RecyclerView.Adapter<BaseViewHolder2> {
         }
         ImageView ivCover = (ImageView) holder.getView(R.id.iv_cover);
         // Positions are shifted by one because of the add tile.
-        ImageRequests.with(ivCover).load(coverUrls.get(position - 1)).into(ivCover);
+        Glide.with(ivCover).load(coverUrls.get(position - 1)).into(ivCover);
         boolean selected = position == selectedIndex;
         holder.getView(R.id.iv_check_icon).setVisibility(selected ? View.VISIBLE : View.INVISIBLE);
         holder.getView(R.id.checked_bg).setVisibility(selected ? View.VISIBLE : View.INVISIBLE);

@@ -22,7 +22,7 @@ import java.util.List;
 
 import app.education.LessonDao;
 
-import schedule.ClassSchedule;
+import categories.ClassSchedule2;
 
 import app.prefs.FontCache;
 
@@ -90,7 +90,7 @@ public class EducationBookAdapter extends RecyclerView.Adapter<BaseViewHolder2> 
         }
         if (getItemViewType(position) == 3) {
             EducationBook book = books.get(position);
-            ClassSchedule classSchedule = ClassSchedule.loadById(book.getClassScheduleId());
+            ClassSchedule2 classSchedule = ClassSchedule2.loadById(book.getClassScheduleId());
             Context context = holder.itemView.getContext();
             TextView text1 = (TextView) holder.getView(R.id.text_2);
             TextView text2 = (TextView) holder.getView(R.id.text_3);
@@ -112,7 +112,7 @@ public class EducationBookAdapter extends RecyclerView.Adapter<BaseViewHolder2> 
         }
         if (getItemViewType(position) == 2) {
             EducationBook book = books.get(position);
-            ClassSchedule classSchedule = ClassSchedule.loadById(book.getClassScheduleId());
+            ClassSchedule2 classSchedule = ClassSchedule2.loadById(book.getClassScheduleId());
             Context context = holder.itemView.getContext();
             TextView text1 = (TextView) holder.getView(R.id.text_1);
             TextView text2 = (TextView) holder.getView(R.id.text_2);

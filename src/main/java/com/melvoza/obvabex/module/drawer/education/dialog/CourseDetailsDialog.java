@@ -58,6 +58,8 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 
+import imaging.ImageOptions;
+
 public class CourseDetailsDialog extends Dialog {
 
     private Course course;
@@ -278,7 +280,7 @@ public class CourseDetailsDialog extends Dialog {
             for (int i = 0; i < childCount && i < 4; i++) {
                 ImageView iv = (ImageView) taskImages.getChildAt(i);
                 EduHomeworkRes res = homeworkItem.getResources().get(i);
-                GlideKt.withView(iv).load(res.getServerPath()).applyOptions().into(iv);
+                GlideKt.withView(iv).load(res.getServerPath()).apply(ImageOptions.DEFAULT).into(iv);
             }
             taskImages.setVisibility(childCount > 0 ? View.VISIBLE : View.GONE);
             // When the image strip is visible, it takes the place of the second task line.
@@ -293,7 +295,7 @@ public class CourseDetailsDialog extends Dialog {
             for (int i = 0; i < childCount && i < 4; i++) {
                 ImageView iv = (ImageView) noteImages.getChildAt(i);
                 EduNoteRes res = note.getResources().get(i);
-                GlideKt.withView(iv).load(res.getServerPath()).applyOptions().into(iv);
+                GlideKt.withView(iv).load(res.getServerPath()).apply(ImageOptions.DEFAULT).into(iv);
             }
 
             noteTv.setText(note.getContent());
@@ -311,7 +313,7 @@ public class CourseDetailsDialog extends Dialog {
             for (int i = 0; i < childCount && i < 4; i++) {
                 ImageView iv = (ImageView) problemSetImages.getChildAt(i);
                 EduProblemSetRes res = problemSet.getResources().get(i);
-                GlideKt.withView(iv).load(res.getServerPath()).applyOptions().into(iv);
+                GlideKt.withView(iv).load(res.getServerPath()).apply(ImageOptions.DEFAULT).into(iv);
             }
 
             problemSetTv.setText(problemSet.getContent());
@@ -335,7 +337,7 @@ public class CourseDetailsDialog extends Dialog {
             for (int i = 0; i < childCount && i < 4; i++) {
                 ImageView iv = (ImageView) transcriptImages.getChildAt(i);
                 EduTranscriptRes res = transcriptItem.getResources().get(i);
-                GlideKt.withView(iv).load(res.getServerPath()).applyOptions().into(iv);
+                GlideKt.withView(iv).load(res.getServerPath()).apply(ImageOptions.DEFAULT).into(iv);
             }
 
             transcriptTv.setLines(childCount > 0 ? 1 : 2);

@@ -33,7 +33,7 @@ import app.display.DisplayUtils;
 import java.util.Arrays;
 import java.util.List;
 
-import util.EditTextUtils;
+import app.sql.EditTextUtils;
 
 /**
  * Picks the learning stage, grade, semester and class of a ClassSchedule. learningStage is 1-based

@@ -46,7 +46,7 @@ import java.util.Collections;
 
 import app.education.LessonDao;
 import app.display.DisplayUtils;
-import ui.EditTextUtils;
+import app.sql.EditTextUtils;
 import app.sql.ImageLoader;
 import app.util.CollectionUtils;
 

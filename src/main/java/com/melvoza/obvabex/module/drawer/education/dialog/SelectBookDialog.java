@@ -22,7 +22,7 @@ import com.melvoza.obvabex.R;
 import com.melvoza.obvabex.module.drawer.education.model.EducationBook;
 
 import app.display.DisplayUtils;
-import app.listener.ClickTarget;
+import app.listener.OnViewClickListener;
 import app.listener.ItemClickBinder;
 import app.prefs.FontCache;
 import app.recycler.MarginItemDecoration;
@@ -217,7 +217,7 @@ public class SelectBookDialog extends BottomSheetDialog implements View.OnClickL
         });
         rv.setAdapter(new BookAdapter(books));
         new ItemClickBinder(rv)
-                .bindClick(new ClickTarget() {
+                .bindClick(new OnViewClickListener() {
                     CheckBox checkedCb;
 
                     @Override

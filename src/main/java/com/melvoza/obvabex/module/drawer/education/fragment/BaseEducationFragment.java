@@ -12,7 +12,7 @@ import android.view.ViewGroup;
  */
 public class BaseEducationFragment extends Fragment {
 
-    protected Context attachedContext;
+    protected Context mContext;
 
     /**
      * super.getContext() returns null after detach. In that case this returns the context from the
@@ -24,13 +24,13 @@ public class BaseEducationFragment extends Fragment {
         if (context != null) {
             return context;
         }
-        return attachedContext;
+        return mContext;
     }
 
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        attachedContext = context;
+        mContext = context;
     }
 
     @Override

@@ -339,7 +339,7 @@ public class ClassScheduleCardFragment extends BaseEducationFragment {
         if(!App.getInstance().isLoggedIn()){
             ShareHelper.showLoginPrompt(requireActivity());
         }else {
-            ClassScheduleEditActivity.start(attachedContext);
+            ClassScheduleEditActivity.start(mContext);
         }
     }
 

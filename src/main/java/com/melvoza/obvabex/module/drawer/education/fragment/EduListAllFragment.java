@@ -130,7 +130,7 @@ public class EduListAllFragment extends LazyLoadFragment2 {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // A bare RecyclerView is the whole layout. onViewCreated casts it back.
-        return new RecyclerView(context);
+        return new RecyclerView(mContext);
     }
 
     @Override
@@ -301,7 +301,7 @@ public class EduListAllFragment extends LazyLoadFragment2 {
         // Every row whose book id matches the deleted book is removed from the adapter. Null rows
         // are skipped.
         if (event.getAction() == 202) {
-            int bookId = event.getBook().getBookId();
+            int bookId = event.getBook().getId();
             int i = 0;
             // 删除后下标不前移，继续检查同一位置
             while (i < adapter.getItemCount()) {

@@ -143,7 +143,7 @@ public class EduListProblemSetFragment extends LazyLoadFragment2 {
         new LinearSnapHelper().attachToRecyclerView(mRvCover);
         // Clicks on the check box and the cover image both arrive here; onCoverItemClick tells
         // them apart by view id.
-        new ItemClickBinder(mRvCover).bind((view, position) -> {
+        new ItemClickBinder(mRvCover).bindClick((view, position) -> {
             onCoverItemClick(view, position);
         }, R.id.check_box, R.id.iv_cover);
         //====初始化错题列表======

@@ -124,7 +124,7 @@ public class EduListTranscriptFragment extends LazyLoadFragment2 {
         new LinearSnapHelper().attachToRecyclerView(mRvCover);
         // Unlike the problem set list, no child ids are passed, and every cover click opens the
         // book.
-        new ItemClickBinder(mRvCover).bind((view, position) -> onCoverItemClick(view, position));
+        new ItemClickBinder(mRvCover).bindClick((view, position) -> onCoverItemClick(view, position));
         ((ViewGroup) mTvTitle.getParent()).setVisibility(books.size() > 0 ? View.VISIBLE : View.INVISIBLE);
         //====初始化成绩列表======
         mRvContent.setLayoutManager(new LinearLayoutManager(getContext()));

@@ -51,6 +51,9 @@ public class Course implements Serializable {
 
     private int localId;
 
+    @SerializedName("deleteFlag")
+    private int deleteFlag;
+
     @SerializedName("classScheduleId")
     private int classScheduleId;
 
@@ -182,6 +185,10 @@ public class Course implements Serializable {
 
     public int getLocalId() {
         return localId;
+    }
+
+    public int getDeleteFlag() {
+        return deleteFlag;
     }
 
     public long getEndTime() {

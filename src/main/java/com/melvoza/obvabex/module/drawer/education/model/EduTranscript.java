@@ -107,6 +107,15 @@ public class EduTranscript implements Serializable, ScheduleInfo {
         return getCreateTime();
     }
 
+    /** The exam's span as the titles show it; a transcript keeps one exam day, so both ends are it. */
+    public long getStartTime() {
+        return time;
+    }
+
+    public long getEndTime() {
+        return time;
+    }
+
     @Override
     public long getUpdateTime() {
         return updateTime;

@@ -153,7 +153,7 @@ public final class DocumentActivity extends BaseActivity {
     /**
      * Static entry point that delegates to the Companion so callers need no instance.
      */
-    public static final void start(Context context) {
+    public static final void launch(Context context) {
         Companion.launch(context);
     }
 
