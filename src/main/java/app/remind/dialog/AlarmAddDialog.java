@@ -392,18 +392,18 @@ public class AlarmAddDialog extends AlertDialog implements View.OnClickListener 
         note.getRemind().setAdvanceTime(alarmOffset.getOffset());
         note.getRemind().setCountDown(countDownCheck.isChecked() ? 1 : 0);
 
-        String dateText = note.getRemind().getDate();
-        long specifyTime = note.getRemind().getSpecifyTime();
+        String dateText = note.getRemind().getRepeatDate();
+        long specifyTime = note.getRemind().getRemindTime();
         long timer = note.getRemind().getAdvanceTime();
 
         // Only remindType 0 is validated. An expired time is still accepted when anniversaryFlag
         // is 1.
-        if (note.getRemind().getRemindType() == 0) {
+        if (note.getRemind().getRemindMode() == 0) {
             if (TextUtils.isEmpty(dateText)) {
                 showToast("还没有设置提醒时间，请设置提醒时间");
                 return;
             } else if (!isRemindTimeValid(dateText, specifyTime, timer)) {
-                if (note.getRemind().getAnniversaryFlag() != 1) {
+                if (note.getRemind().getMemorialDay() != 1) {
                     showToast("设置的提醒时间已过期，请修改提醒时间");
                     return;
                 }
@@ -482,43 +482,42 @@ public class AlarmAddDialog extends AlertDialog implements View.OnClickListener 
 
         // Only anniversary reminders write a personal record. Other reminders skip the whole
         // block.
-        if (remind.getAnniversaryFlag() == 1) {
+        if (remind.getMemorialDay() == 1) {
             String title = note.getTitle();
             // An existing classification matching the note title is reused. Otherwise a new one is
             // built from the parent category's id and name.
-            PersonalClassification personalClassification = PersonalRecordDao.findClassification("纪念日", title);
+            PersonalClassification personalClassification = PersonalRecordDao.queryClassificationByParentAndTitle("纪念日", title);
 
             if (personalClassification == null) {
-                PersonalClassification anniversarySpCategory = PersonalRecordDao.findClassification("生活信息", "纪念日");
+                PersonalClassification anniversarySpCategory = PersonalRecordDao.queryClassificationByParentAndTitle("生活信息", "纪念日");
 
                 personalClassification = new PersonalClassification(title,
                         "jinianri.png",
-                        anniversarySpCategory.getCategoryId(),
-                        anniversarySpCategory.getCategoryName(),
+                        anniversarySpCategory.getId(),
+                        anniversarySpCategory.getTitle(),
                         0);
             }
 
             PersonalMessage personalMessage = new PersonalMessage();
-            personalMessage.setCategoryId(personalClassification.getCategoryId());
-            personalMessage.setClassificationId(personalClassification.getId());
-            personalMessage.setClassification(personalClassification);
+            personalMessage.setPersonalClassificationServerId(personalClassification.getServerId());
+            personalMessage.setPersonalClassificationId(personalClassification.getId());
+            personalMessage.setPersonalClassification(personalClassification);
 
             PersonalAnniversary personalAnniversary = new PersonalAnniversary();
             // calendarType 0 maps to 公历 and any other value to 农历.
-            personalAnniversary.setCalendarType(remind.getCalendarType() == 0 ? "公历" : "农历");
+            personalAnniversary.setAnniversaryType(remind.getDateType() == 0 ? "公历" : "农历");
             personalAnniversary.setTitle(title);
             // The reminder's year-month-day date is reformatted to month-day only.
-            personalAnniversary.setDate(
+            personalAnniversary.setDateTime(
                     DateUtils3.formatDateRes(R.string.month_day_en_format,
-                            DateUtils3.parseDateRes(R.string.yyyy_month_day_en_format, remind.getDate())));
-            personalAnniversary.setRemark("来自纪念日提醒");
+                            DateUtils3.parseDateRes(R.string.yyyy_month_day_en_format, remind.getRepeatDate())));
+            personalAnniversary.setRemarks("来自纪念日提醒");
 
-            personalMessage.setSyncFlag(0);
-            personalMessage.setDeleteFlag(0);
+            personalMessage.setNeedsSync(true);
             personalMessage.setContent(GsonUtil.toJson2(personalAnniversary));
 
             // The message is synced only when the insert returns a positive row id.
-            int row = PersonalRecordDao.insertMessage(personalMessage);
+            int row = PersonalRecordDao.insertPersonalMessage(personalMessage);
 
             if (row > 0) {
                 personalMessage.setId(row);
@@ -619,7 +618,7 @@ public class AlarmAddDialog extends AlertDialog implements View.OnClickListener 
 
     private void onPermissionResult(Permission permission) {
         if (permission.granted) {
-            SpeechDialog.createPermissionTip(getContext()).show();
+            SpeechDialog.create(getContext()).show();
         }
     }
 
@@ -793,7 +792,7 @@ public class AlarmAddDialog extends AlertDialog implements View.OnClickListener 
 
             if (this.note != null) {
                 if (val.getLocation() == null && this.note.getLocation() != null) {
-                    val.setLocation(this.note.getLocation());
+                    val.setAddress(this.note.getLocation());
                 }
 
                 if (val.getAlmanacId() == 0 && this.note.getAlmanacId() > 0) {

@@ -593,7 +593,7 @@ public class TodoListActivity extends AppCompatActivity {
                         VoiceRecordDialog.createWithAudioSource(
                                 this, R.style.dialogTransparent, FileUtils.getAudioDir());
 
-                recordDialog.setResultCallback((sourceFile, duration, text) -> {
+                recordDialog.setOnRecordListener((sourceFile, duration, text) -> {
                     applyPickedFile(sourceFile, duration, text);
                 });
                 recordDialog.show();
