@@ -13,6 +13,7 @@ public class AlbumItem {
     private String name;
     private boolean selected;
     private File file;
+    private boolean hd;
 
     public AlbumItem(String name) {
         this.name = name;
@@ -36,6 +37,15 @@ public class AlbumItem {
 
     public void setSelected(boolean selected) {
         this.selected = selected;
+    }
+
+    /** Whether the picked image is to be kept in full quality. */
+    public boolean isHd() {
+        return hd;
+    }
+
+    public void setHd(boolean hd) {
+        this.hd = hd;
     }
 
     public boolean isImageFile() {

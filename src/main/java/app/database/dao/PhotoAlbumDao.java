@@ -452,4 +452,14 @@ public class PhotoAlbumDao {
 		}
 	}
 
+
+	/** An album entry for one local image, for the photo preview (not stored). */
+	public PhotoAlbum createPhotoAlbum(String photoPath, int photoType, int resourceType) {
+		PhotoAlbum photoAlbum = new PhotoAlbum();
+		photoAlbum.setPhotoPath(photoPath);
+		photoAlbum.setPhotoType((byte) photoType);
+		photoAlbum.setResourceType(resourceType);
+		photoAlbum.setInsertTime(System.currentTimeMillis());
+		return photoAlbum;
+	}
 }

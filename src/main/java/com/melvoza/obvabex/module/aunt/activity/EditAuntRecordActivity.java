@@ -73,7 +73,7 @@ import rx.schedulers.Schedulers;
 
 import timber.log.Timber;
 
-import w6.ImageOptions;
+import imaging.ImageOptions;
 
 import compress.ImageCompressor2;
 
@@ -352,7 +352,7 @@ public class EditAuntRecordActivity extends AppCompatActivity {
    * doOnError has already shown the toast by this point. Returning empty completes the stream
    * without an item, so handleImageFile is not called.
    */
-  private static Observable emptyOnError(Throwable
+  private static Observable<File> emptyOnError(Throwable
                                              error) {
     return Observable.empty();
   }
@@ -583,8 +583,7 @@ public class EditAuntRecordActivity extends AppCompatActivity {
       note.setAuntNoteImage(image);
       GlideKt.withContext(App.getContext())
           .load(file)
-          .apply(ImageOptions.DEFAULT_OPTIONS)
-          .build()
+          .apply(ImageOptions.DEFAULT)
           .into(mIvCamera);
     }
   }

@@ -137,7 +137,7 @@ public class RestoreAuntCycleActivity extends AppCompatActivity {
       RestoreAuntCycleActivity activity = this;
       new MaterialDialog.Builder(RestoreAuntCycleActivity.this).title("提示")
               .content(SpanUtils.newBuilder("根据您填的日期,您上次经期预计结束时间为", getApplicationContext())
-                      .append(DateUtils3.formatIsoDate(calendar.getTimeInMillis())).setColor(getResources().getColor(R.color.menses_color))
+                      .append(DateUtils3.formatIsoDate(calendar.getTimeInMillis())).setForegroundColor(getResources().getColor(R.color.menses_color))
                       .append("哦")
                       .build())
               .positiveText("是的")
@@ -202,12 +202,12 @@ public class RestoreAuntCycleActivity extends AppCompatActivity {
       calendar.set(year, monthOfYear - 1, dayOfMonth);
       // Formatting and reparsing makes the check use the picked date, without the time of day that
       // calendar still carries.
-      long endTime = DateUtils3.parseDate("yyyy-MM-dd",
+      long endTime = DateUtils3.parseMillis("yyyy-MM-dd",
               DateUtils3.formatIsoDate(calendar.getTimeInMillis()));
       if (endTime > DateUtils3.getWeekStartMillis())
         throw new Exception("只能选择今天之前的日期");
       lastEndTime = calendar.getTimeInMillis();
-      if (lastEndTime < DateUtils3.parseDate("yyyy-MM-dd", startDate))
+      if (lastEndTime < DateUtils3.parseMillis("yyyy-MM-dd", startDate))
         throw new Exception("只能选择经期开始后的日期");
       // Inclusive length limit of 20 days, 1728000000 ms being 20 × 86400000: an end 19 days after
       // the start passes, one 20 days after fails.
@@ -232,7 +232,7 @@ public class RestoreAuntCycleActivity extends AppCompatActivity {
     final Calendar calendar = Calendar.getInstance();
     calendar.set(year, monthOfYear - 1, dayOfMonth);
     try {
-      long inputTime = DateUtils3.parseDate("yyyy-MM-dd",
+      long inputTime = DateUtils3.parseMillis("yyyy-MM-dd",
               DateUtils3.formatIsoDate(calendar.getTimeInMillis()));
       if (inputTime > DateUtils3.getWeekStartMillis())
         throw new Exception("只能选择今天之前的日期");

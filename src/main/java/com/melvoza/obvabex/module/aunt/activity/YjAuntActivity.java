@@ -59,7 +59,7 @@ import config.ApiConfig;
 import reactive.RxUtils;
 import cycle.AuntCycleHelper;
 import textwatcher.SimpleTextWatcher;
-import ne.DateFields;
+
 import model.AlbumItem;
 import compress.ImageCompressor2;
 
@@ -219,7 +219,7 @@ public class YjAuntActivity extends BaseActivity implements CalendarView.OnCalen
         }
     };
 
-    private static Observable ignoreError(Throwable e) {
+    private static Observable<File> ignoreError(Throwable e) {
         return Observable.empty();
     }
 
@@ -312,8 +312,8 @@ public class YjAuntActivity extends BaseActivity implements CalendarView.OnCalen
         // The adapter can return null for the position, so the scroll is skipped then.
         AuntTimeSpeed item = adapter.getItem(position);
         if (item != null) {
-            DateFields dateFields = new DateTime(item.getTimeStamp());
-            mCalendarView.scrollToCalendar(dateFields.getYear(), dateFields.getMonth(), dateFields.getDay());
+            DateTime dateFields = new DateTime(item.getTimeStamp());
+            mCalendarView.scrollToCalendar(dateFields.getYear(), dateFields.getMonthOfYear(), dateFields.getDayOfMonth());
         }
     }
 
@@ -393,7 +393,7 @@ public class YjAuntActivity extends BaseActivity implements CalendarView.OnCalen
                 //插入
                 AuntDao.insertNotes(list);
                 EventBus.getDefault().post("event_refresh_home_aunt_widget");
-                DataOperateIntentService.startAuntNoteListAdd(this, list);
+                DataOperateIntentService.startAuntNoteListAdd(this, new ArrayList<>(list));
             }
         }
         return null;

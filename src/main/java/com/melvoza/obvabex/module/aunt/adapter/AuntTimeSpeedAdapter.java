@@ -34,7 +34,7 @@ public class AuntTimeSpeedAdapter extends BaseMultiItemQuickAdapter<AuntTimeSpee
         // Computed once, so "today" does not move while this adapter lives. Rows are compared to
         // it with exact equality, so a row is marked as today only when its timeStamp equals this
         // value to the millisecond.
-        todayDate = DateUtils3.parseDate("yyyy-MM-dd", DateUtils3.formatIsoDate(System.currentTimeMillis()));
+        todayDate = DateUtils3.parseMillis("yyyy-MM-dd", DateUtils3.formatIsoDate(System.currentTimeMillis()));
     }
 
     @Override

@@ -178,4 +178,8 @@ public class AuntNote extends AuntBaseModel {
     public void setAuntCycleParameterSettingServerId(int auntCycleParameterSettingServerId) {
         this.auntCycleParameterSettingServerId = auntCycleParameterSettingServerId;
     }
+
+    public AuntNoteImage getImage() {
+        return auntNoteImage;
+    }
 }

@@ -200,4 +200,32 @@ public class AuntNoteImage implements Serializable {
     public void setAuntNoteId(int auntNoteId) {
         this.auntNoteId = auntNoteId;
     }
+
+    public void setNoteId(int noteId) {
+        setAuntNoteId(noteId);
+    }
+
+    public void setNoteServerId(int noteServerId) {
+        setAuntNoteServerId(noteServerId);
+    }
+
+    public void setFileName(String fileName) {
+        setClientFilename(fileName);
+    }
+
+    public void setFilePath(String filePath) {
+        setServerFilename(filePath);
+    }
+
+    public void setFileSize(long fileSize) {
+        setLength(fileSize);
+    }
+
+    public String getPath() {
+        return getClientFilename();
+    }
+
+    public String getServerPath() {
+        return getServerFilename();
+    }
 }

@@ -59,7 +59,7 @@ public class CustomAuntTimeSpeedView extends RecyclerView {
      */
     public void loadCycleData(AuntCycleParameterSetting setting, List<AuntTimeSpeed> cycleTimeSpeed) {
         //初始化起始日期
-        startDate = DateUtils3.parseDate("yyyy-MM-dd", DateUtils3.formatIsoDate(System.currentTimeMillis()));
+        startDate = DateUtils3.parseMillis("yyyy-MM-dd", DateUtils3.formatIsoDate(System.currentTimeMillis()));
         // cycleLength takes the setting's period length and periodLength takes its period cycle.
         // refreshStatus and extendData use them under these field names.
         cycleLength = setting.getPeriodLength();
@@ -73,7 +73,7 @@ public class CustomAuntTimeSpeedView extends RecyclerView {
      * 填充初始化数据，或者重新设置
      */
     public void setData(AuntCycleParameterSetting para) {
-        this.startDate = DateUtils3.parseDate("yyyy-MM-dd", DateUtils3.formatIsoDate(System.currentTimeMillis()));
+        this.startDate = DateUtils3.parseMillis("yyyy-MM-dd", DateUtils3.formatIsoDate(System.currentTimeMillis()));
         this.cycleLength = para.getPeriodLength();
         this.periodLength = para.getPeriodCycle();
         para.getId();
@@ -86,7 +86,7 @@ public class CustomAuntTimeSpeedView extends RecyclerView {
      * **/
     public void setHastoryData(List<AuntTimeSpeed> list) {
         //初始化起始日期
-        this.startDate = DateUtils3.parseDate("yyyy-MM-dd", DateUtils3.formatIsoDate(System.currentTimeMillis()));
+        this.startDate = DateUtils3.parseMillis("yyyy-MM-dd", DateUtils3.formatIsoDate(System.currentTimeMillis()));
         this.adapter.setNewData(list);
     }
 
