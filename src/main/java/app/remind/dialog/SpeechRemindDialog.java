@@ -278,18 +278,18 @@ public class SpeechRemindDialog extends AlertDialog implements View.OnClickListe
                 case 17:
                 case 18:
                 case 19:{
-                    remind.setDailyRepeat((byte)1);
-                    remind.setWeeklyRepeat((byte)0);
+                    remind.setRemindMode((byte)1);
+                    remind.setMemorialDay((byte)0);
                     break;
                 }
                 case 20:{
-                    remind.setDailyRepeat((byte)0);
-                    remind.setWeeklyRepeat((byte)1);
+                    remind.setRemindMode((byte)0);
+                    remind.setMemorialDay((byte)1);
                     break;
                 }
                 default:{
-                    remind.setDailyRepeat((byte)0);
-                    remind.setWeeklyRepeat((byte)0);
+                    remind.setRemindMode((byte)0);
+                    remind.setMemorialDay((byte)0);
                     break;
                 }
 
@@ -300,16 +300,16 @@ public class SpeechRemindDialog extends AlertDialog implements View.OnClickListe
             // the first date is used. The date and time strings, joined by one space, must match
             // "yyyy-MM-dd HH:mm".
             if (dateList!=null && dateList.size()>0){
-                String time=albumData.getTime();
+                String time=albumData.getTitle();
                 if (!TextUtils.isEmpty(time)){//非全天
                     //该日期任务提醒时间
-                    remind.setRemindDateTime(DateUtils3.parse("yyyy-MM-dd HH:mm",String.format("%s %s",albumData.getDates().get(0),albumData.getTime())));
+                    remind.setReminderDate(DateUtils3.parseMillis("yyyy-MM-dd HH:mm",String.format("%s %s",albumData.getDates().get(0),albumData.getTitle())));
                 }
             }
             // The remind is switched on and titled even when no date or time was found.
             // updateRemindView then shows the red prompt to set the time by hand.
             remind.setRemindSwitch((byte)1);//提醒开启
-            remind.setRemindTitle(title);
+            remind.setRepeatDate(albumData.getCover());
 
             note.setRemind(remind);
             note.setNotesContent(text);
@@ -373,13 +373,13 @@ public class SpeechRemindDialog extends AlertDialog implements View.OnClickListe
                 ToastUtils.show("请设置提醒内容");
                 return;
             }
-            if (TextUtils.isEmpty(note.getRemind().getRemindTimeText())) {
+            if (note.getRemind().getReminderTime() <= 0) {
                 ToastUtils.show("请手动设置提醒时间");
                 return;
             }
             // The advance time chosen in the popup is copied onto the remind here. remindSettings
             // is created in onCreate.
-            note.getRemind().setAdvanceTime(remindSettings.getAdvanceTime());
+            note.getRemind().setAdvanceTime(remindSettings.getOffset());
             categoryTags.add(new CategoryTags(30));
             note.setCategoryTags(categoryTags);//添加分类
 
@@ -428,41 +428,41 @@ public class SpeechRemindDialog extends AlertDialog implements View.OnClickListe
     }
 
     private void setRemindOnTime(Dialog dialog,View v) {
-        remindSettings.setAdvanceTime(0L);
-        remindSettings.setAdvanceText("准时");
-        alarmTimeText.setText(remindSettings.getAdvanceText());
+        remindSettings.setOffset(0L);
+        remindSettings.setLabel("准时");
+        alarmTimeText.setText(remindSettings.getLabel());
         dialog.dismiss();
     }
 
     private void setRemindOneHourBefore(Dialog dialog,View v) {
         // Advance times are in milliseconds: 3600000 = 60 × 60 × 1000, which is one hour.
-        remindSettings.setAdvanceTime(3600000L);
-        remindSettings.setAdvanceText("提前一小时");
-        alarmTimeText.setText(remindSettings.getAdvanceText());
+        remindSettings.setOffset(3600000L);
+        remindSettings.setLabel("提前一小时");
+        alarmTimeText.setText(remindSettings.getLabel());
         dialog.dismiss();
     }
 
     private void setRemindHalfDayBefore(Dialog dialog,View v) {
         // 21600000 ms is 6 hours, the span this code uses for half a day.
-        remindSettings.setAdvanceTime(21600000L);
-        remindSettings.setAdvanceText("提前半天");
-        alarmTimeText.setText(remindSettings.getAdvanceText());
+        remindSettings.setOffset(21600000L);
+        remindSettings.setLabel("提前半天");
+        alarmTimeText.setText(remindSettings.getLabel());
         dialog.dismiss();
     }
 
     private void setRemindOneDayBefore(Dialog dialog,View v) {
         // 86400000 ms = 24 hours.
-        remindSettings.setAdvanceTime(86400000L);
-        remindSettings.setAdvanceText("提前一天");
-        alarmTimeText.setText(remindSettings.getAdvanceText());
+        remindSettings.setOffset(86400000L);
+        remindSettings.setLabel("提前一天");
+        alarmTimeText.setText(remindSettings.getLabel());
         dialog.dismiss();
     }
 
     private void setRemindTwoDaysBefore(Dialog dialog,View v) {
         // 172800000 ms = 48 hours.
-        remindSettings.setAdvanceTime(172800000L);
-        remindSettings.setAdvanceText("提前两天");
-        alarmTimeText.setText(remindSettings.getAdvanceText());
+        remindSettings.setOffset(172800000L);
+        remindSettings.setLabel("提前两天");
+        alarmTimeText.setText(remindSettings.getLabel());
         dialog.dismiss();
     }
 
@@ -477,7 +477,7 @@ public class SpeechRemindDialog extends AlertDialog implements View.OnClickListe
         alarmBeforeHalfDayText.setTextColor(0xFF333333);
         alarmBeforeOneDayText.setTextColor(0xFF333333);
         alarmBeforeTwoDayText.setTextColor(0xFF333333);
-        switch (remindSettings.getAdvanceText()){
+        switch (remindSettings.getLabel()){
             default:
                 alarmInTimeText.setTextColor(0xFF64B5F6);
                 break;
@@ -546,18 +546,18 @@ public class SpeechRemindDialog extends AlertDialog implements View.OnClickListe
             }
             if (note.getRemind() != null && note.getRemind().getRemindTime() > 0) {
                 NotesRemindDao reminderDao=new NotesRemindDao();
-                reminderDao.delete(note.getId());
+                reminderDao.deleteByNotesId(note.getId());
                 note.setRemind(null);
             }
         }else {//保存
-            Notes_Remind remind = remindDialog.getRemind();
+            Notes_Remind remind = remindDialog.getNotesRemind();
             if (remind != null) {
-                note.setRemind(remindDialog.getRemind());
+                note.setRemind(remindDialog.getNotesRemind());
                 editRemindCheck.setChecked(true);
                 refreshRemindView();
 
             }else{
-                ToastHelper.show(getContext(),"remind time null.");
+                ToastHelper.showShort(getContext(),"remind time null.");
                 editRemindCheck.setChecked(false);
             }
         }
@@ -579,7 +579,7 @@ public class SpeechRemindDialog extends AlertDialog implements View.OnClickListe
         super.dismiss();
         //界面消失的时候解绑eventbus
         EventBus.getDefault().unregister(this);
-        LocationUtil.getInstance(activity.getApplicationContext()).stop();
+        LocationUtil.getInstance(activity.getApplicationContext()).destroy();
     }
 
     @Override
