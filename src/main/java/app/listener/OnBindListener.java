@@ -1,6 +1,6 @@
 package app.listener;
 
-import app.adapter.BaseViewHolder2;
+import holder.BaseViewHolder2;
 
 /**
  * 给列表添加数据

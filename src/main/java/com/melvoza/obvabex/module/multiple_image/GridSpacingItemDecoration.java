@@ -17,10 +17,18 @@ public class GridSpacingItemDecoration extends RecyclerView.ItemDecoration {
     int spacing = DisplayUtils.dpToPx(2.0f);
     int spanCount;
     int screenWidth;
+    boolean includeEdge = true;
 
     public GridSpacingItemDecoration(int spanCount) {
         this.spanCount = spanCount;
         screenWidth = App.screenWidth;
+    }
+
+    /** spacing in px between cells; without includeEdge the grid's outer sides get no gap. */
+    public GridSpacingItemDecoration(int spanCount, int spacing, boolean includeEdge) {
+        this(spanCount);
+        this.spacing = spacing;
+        this.includeEdge = includeEdge;
     }
 
 
@@ -30,6 +38,12 @@ public class GridSpacingItemDecoration extends RecyclerView.ItemDecoration {
         int column = position % spanCount; //列
         // E.g. spacing 6 px with 4 columns (integer division): lefts 6, 5, 3, 2 and rights 1, 3,
         // 4, 6.
+        if (!includeEdge) {
+            outRect.left = column * spacing / spanCount;
+            outRect.right = spacing - (column + 1) * spacing / spanCount;
+            outRect.top = position >= spanCount ? spacing : 0;
+            return;
+        }
         outRect.left = spacing - column * spacing / spanCount;
         outRect.right = (column + 1) * spacing / spanCount;
 

@@ -67,7 +67,7 @@ import org.greenrobot.eventbus.EventBus;
 
 import app.sql.ImageLoader;
 
-import provider.FileProviderUtils;
+import com.melvoza.obvabex.utils.resource.FileProviderUtils;
 
 /**
  * 修改课程表 !!

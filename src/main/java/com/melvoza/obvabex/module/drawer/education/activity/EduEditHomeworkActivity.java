@@ -437,7 +437,7 @@ public class EduEditHomeworkActivity extends BaseEduEditActivity implements View
     @OnClick(R.id.tv_add_lesson)
     void addLessonClick(View v) {
         final LessonChoiceDialog dg = LessonChoiceDialog.createForAnchor(v);
-        dg.setOnLessonChoiceListener((dialog, lesson) -> addLesson(dialog, lesson));
+        dg.setOnLessonSelectListener((dialog, lesson) -> addLesson(dialog, lesson));
         dg.show(getSupportFragmentManager(), dg.getTag());
     }
 

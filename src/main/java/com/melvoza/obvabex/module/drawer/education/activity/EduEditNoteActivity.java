@@ -765,7 +765,7 @@ public class EduEditNoteActivity extends BaseEduEditActivity implements ChoicePh
     @OnClick({R.id.tv_select_lesson, R.id.v_select_lesson})
     void onSelectLessonClick(View v) {
         LessonChoiceDialog dialog = LessonChoiceDialog.createForAnchor(v);
-        dialog.setSelectListener(this::onLessonSelected);
+        dialog.setOnLessonSelectListener(this::onLessonSelected);
         dialog.show(getSupportFragmentManager(), dialog.getTag());
     }
 

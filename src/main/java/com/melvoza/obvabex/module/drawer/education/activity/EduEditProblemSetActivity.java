@@ -570,7 +570,7 @@ public class EduEditProblemSetActivity extends BaseEduEditActivity implements Ch
     @OnClick(R.id.rl_select_lesson_parent)
     void onSelectLessonClick(View anchor) {
         LessonChoiceDialog dialog = LessonChoiceDialog.createForAnchor(anchor);
-        dialog.setOnLessonChoiceListener(this::onLessonSelected);
+        dialog.setOnLessonSelectListener(this::onLessonSelected);
         dialog.show(getSupportFragmentManager(), dialog.getTag());
     }
     /**

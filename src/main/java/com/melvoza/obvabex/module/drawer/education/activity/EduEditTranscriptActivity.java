@@ -582,7 +582,7 @@ public class EduEditTranscriptActivity extends BaseEduEditActivity implements Ch
     @OnClick(R.id.add_lesson)
     void onAddLessonClick(View anchor) {
         LessonChoiceDialog dialog = LessonChoiceDialog.createForAnchor(anchor);
-        dialog.setOnLessonChosenListener(this::addLessonFragment);
+        dialog.setOnLessonSelectListener(this::addLessonFragment);
         dialog.show(this.getSupportFragmentManager(), dialog.getTag());
     }
 

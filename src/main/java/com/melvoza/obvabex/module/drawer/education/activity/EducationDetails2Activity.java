@@ -482,19 +482,19 @@ public class EducationDetails2Activity extends BaseEduActivity {
     }
 
     private static void previewNoteImage(Context context, List resources, View v, ScheduleMeta model, int position) {
-        PreviewResActivity.startPreview(context, resources, position);
+        PreviewResActivity.start(context, resources, position);
     }
 
     private static void previewTranscriptImage(Context context, List resources, View v, ScheduleMeta model, int position) {
-        PreviewResActivity.startPreview(context, resources, position);
+        PreviewResActivity.start(context, resources, position);
     }
 
     private static void previewAchievementImage(Context context, List resources, View v, ScheduleMeta model, int position) {
-        PreviewResActivity.startPreview(context, resources, position);
+        PreviewResActivity.start(context, resources, position);
     }
 
     private static void previewProblemImage(Context context, List resources, View v, ScheduleMeta model, int position) {
-        PreviewResActivity.startPreview(context, resources, position);
+        PreviewResActivity.start(context, resources, position);
     }
 
     private static void postNoteTextEvent(View v, String text) {
@@ -510,7 +510,7 @@ public class EducationDetails2Activity extends BaseEduActivity {
     }
 
     private void onHomeworkImageClick(List datas, View v, ScheduleMeta model, int position) {
-        PreviewResActivity.startPreview(EducationDetails2Activity.this, datas, position);
+        PreviewResActivity.start(EducationDetails2Activity.this, datas, position);
     }
 
     private void onHomeworkTextClick(View v) {

@@ -104,8 +104,8 @@ public class ClassScheduleCardFragment extends BaseEducationFragment {
             classSchedule = new ClassSchedule();
             classSchedule.setTitle("我的");
             classSchedule.setFirstWeekTime(System.currentTimeMillis());
-            classSchedule.setStage(1);
-            classSchedule.setFullName("默认");
+            classSchedule.setLearningStage(1);
+            classSchedule.setGrade("默认");
         }
         showSchedule(classSchedule);
     }
@@ -129,8 +129,8 @@ public class ClassScheduleCardFragment extends BaseEducationFragment {
             classSchedule = new ClassSchedule();
             classSchedule.setTitle("我的");
             classSchedule.setFirstWeekTime(System.currentTimeMillis());
-            classSchedule.setStage(1);
-            classSchedule.setFullName("默认");
+            classSchedule.setLearningStage(1);
+            classSchedule.setGrade("默认");
         }
         showSchedule(classSchedule);
     }

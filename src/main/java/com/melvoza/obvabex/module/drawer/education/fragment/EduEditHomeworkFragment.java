@@ -176,7 +176,7 @@ public class EduEditHomeworkFragment extends BaseEducationFragment
     void onLessonClick(View view)
     {
         LessonChoiceDialog dialog = LessonChoiceDialog.createForAnchor(view);
-        dialog.setOnLessonSelectedListener(this::onLessonSelected);
+        dialog.setOnLessonSelectListener(this::onLessonSelected);
         dialog.show(getChildFragmentManager(), dialog.getTag());
     }
 

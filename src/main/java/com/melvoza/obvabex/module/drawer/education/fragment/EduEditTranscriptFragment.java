@@ -381,7 +381,7 @@ public class EduEditTranscriptFragment extends BaseEducationFragment implements 
     @OnClick(R.id.rl_select_lesson_parent)
     void onLessonClick(View view) {
         LessonChoiceDialog dialog = LessonChoiceDialog.createForAnchor(view);
-        dialog.setOnLessonChooseListener((chosenDialog, chosenLesson) -> onLessonChosen(chosenDialog, chosenLesson));
+        dialog.setOnLessonSelectListener((chosenDialog, chosenLesson) -> onLessonChosen(chosenDialog, chosenLesson));
         dialog.show(getChildFragmentManager(), dialog.getTag());
     }
 

@@ -57,7 +57,7 @@ public class HistoryRecordListFragment extends BaseEducationFragment
     }
 
     @Override
-    public void onItemSelect(BaseViewHolder2 viewHolder, ClassSchedule schedule) {
+    public void onBind(BaseViewHolder2 viewHolder, ClassSchedule schedule) {
         HistoryDetailsFragment fragment = HistoryDetailsFragment
                 .newInstance(schedule.getId(), viewHolder.getLayoutPosition());
         // add keeps the list underneath the details page. Each back stack entry is named by

@@ -9,7 +9,7 @@ import app.database.dao.MaterialDao;
 import app.database.dao.NoteBookDao;
 import app.database.dao.NotesDao;
 
-import link.LinkExtractor;
+import display.LinkExtractor;
 
 import event.NoteBookEvent;
 
@@ -21,7 +21,7 @@ import app.share.ShareHelper;
 
 import app.tag.TagHolder;
 
-import decoration.GridSpacingItemDecoration;
+import com.melvoza.obvabex.module.multiple_image.GridSpacingItemDecoration;
 import app.ui.SpaceItemDecoration;
 
 import app.display.DisplayUtils;
