@@ -312,7 +312,7 @@ public class HomePresenter {
                 // A zero count is shown as day 1.
                 tip.detail = String.format("月经第%s天，预计%s结束", periodDayCount == 0 ? 1 : periodDayCount, endDate.replace(".", "/"));
                 tip.position = R.drawable.ic_home_v3_06_02;
-                AuntNote san = AuntDao.findNote(LocalDate.now().toDateTime(LocalTime.MIDNIGHT).getMillis(), AuntDao.getCycleSetting().getId());
+                AuntNote san = AuntDao.queryNoteByTimeAndCycleId(LocalDate.now().toDateTime(LocalTime.MIDNIGHT).getMillis(), AuntDao.queryOpenCycleSetting().getId());
                 if (san != null) {
                     HashMap<Integer, String> choice = GsonUtil.fromJsonType(san.getRecordJson(), new TypeToken<HashMap<Integer, String>>() {
                     });
@@ -602,7 +602,7 @@ public class HomePresenter {
      * and then filled up to the reference time.
      */
     private SelectItem loadCycleTip() throws Exception {
-        auntCycleParameterSetting = AuntDao.getCycleSetting();
+        auntCycleParameterSetting = AuntDao.queryOpenCycleSetting();
         if (auntCycleParameterSetting == null)return null;
 
         String isTip = auntCycleParameterSetting.getTipFlags();

@@ -234,7 +234,7 @@ public class AddAuntRecordActivity extends AppCompatActivity{
     public void onAuntNoteDataPostStickyEvent(AuntNoteFlag flag){
         EventBus.getDefault().removeStickyEvent(flag);
         this.editMode = flag.isEnabled();
-        cycleParameterSetting = AuntDao.getCycleParameterSetting();
+        cycleParameterSetting = AuntDao.queryOpenCycleSetting();
         speedList = cycleParameterSetting.getAuntTimeSpeedList();
         AuntCycleHelper.fillSpeedList(speedList, cycleParameterSetting, DateUtils3.getWeekStartMillis());
         refreshDate(speedList, DateUtils3.getWeekStartMillis());

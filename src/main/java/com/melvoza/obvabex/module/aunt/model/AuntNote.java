@@ -182,4 +182,8 @@ public class AuntNote extends AuntBaseModel {
     public AuntNoteImage getImage() {
         return auntNoteImage;
     }
+
+    public String getRecordJson() {
+        return tagsJson;
+    }
 }
