@@ -86,7 +86,7 @@ public class AlarmActivity extends FragmentActivity
     private static void dispatchAlarmEvent(final Notes notes) {
         // Only a note whose alarm has a positive id triggers an event. A null note, a null alarm,
         // or an id of 0 or below is ignored.
-        if (notes != null && notes.getAlarm() != null && notes.getAlarm().getId() > 0) {
+        if (notes != null && notes.getRemind() != null && notes.getRemind().getId() > 0) {
             // Tabs 0 and 1 each send their own string; tab 2 sends nothing.
             if (selectedTab == 0) {
                 EventBus.getDefault().post("unread_messages");
@@ -101,7 +101,7 @@ public class AlarmActivity extends FragmentActivity
         if (v.getId() == R.id.alarm_add) {
             AlarmAddDialog alarmAddDialog = AlarmAddDialog.create(this);
             alarmAddDialog.show();
-            alarmAddDialog.setOnSaveListener(AlarmActivity::dispatchAlarmEvent);
+            alarmAddDialog.setSaveCallback(AlarmActivity::dispatchAlarmEvent);
         }
     }
 

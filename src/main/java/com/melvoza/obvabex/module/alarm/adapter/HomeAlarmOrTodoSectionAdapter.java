@@ -121,7 +121,7 @@ public class HomeAlarmOrTodoSectionAdapter extends BaseSectionQuickAdapter<Displ
             helper.setText(R.id.tv_todo_home_section_content_recycle_item_date, String.format("%s\n%s", formatDate(dateTime), dateTime.toString("HH:mm")));
             // The date image appears only for type 0 alarms whose source is a Notes_Remind with
             // remind type 1.
-            if (alarm.getType() == 0 && alarm.getSource() instanceof Notes_Remind && ((Notes_Remind) alarm.getSource()).getRemindType() == 1) {
+            if (alarm.getRelationType() == 0 && alarm.getRelationObject() instanceof Notes_Remind && ((Notes_Remind) alarm.getRelationObject()).getRemindMode() == 1) {
                 helper.setGone(R.id.tv_todo_home_section_content_recycle_item_date_image, true);
             }
         } else if (item.t.getTodo() != null) {
