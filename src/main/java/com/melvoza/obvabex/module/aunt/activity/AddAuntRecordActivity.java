@@ -54,7 +54,7 @@ import model.AlbumItem;
 
 import compress.ImageCompressor2;
 
-import options.ImageOptions;
+import imaging.ImageOptions;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -447,7 +447,7 @@ public class AddAuntRecordActivity extends AppCompatActivity{
     }
 
 
-    private List saveNote() throws Exception {
+    private List<AuntTimeSpeed> saveNote() throws Exception {
         // Keyed by group type, so the map holds at most one tag text per group, matching the
         // one-per-group rule of tagClickListener.
         Map<Integer,String> tagMap = null;
@@ -578,7 +578,7 @@ public class AddAuntRecordActivity extends AppCompatActivity{
         Toast.makeText(getBaseContext(), error, Toast.LENGTH_LONG).show();
     }
 
-    private static Observable emptyOnError(Throwable throwable) {
+    private static Observable<File> emptyOnError(Throwable throwable) {
         return Observable.empty();
     }
 
@@ -601,7 +601,7 @@ public class AddAuntRecordActivity extends AppCompatActivity{
 
             GlideKt.withContext(App.getContext())
                     .load(imageFile)
-                    .diskCacheStrategy(ImageOptions.DEFAULT)
+                    .diskCacheStrategy(ImageOptions.NORMAL)
                     .circleCrop()
                     .into(mIvCamera);
         }

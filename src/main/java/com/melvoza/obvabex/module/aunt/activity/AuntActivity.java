@@ -148,12 +148,12 @@ public class AuntActivity extends AppCompatActivity {
      */
     CustomAuntTimeSpeedView.OnTimeSpeedListener listener = new CustomAuntTimeSpeedView.OnTimeSpeedListener() {
         @Override
-        public void onSupplementClick() {
+        public void onTipClick() {
             openSupplement();
         }
 
         @Override
-        public void onRecordMissing(AuntTimeSpeed preTimeSpeed, long time) {
+        public void onDayReached(AuntTimeSpeed preTimeSpeed, long time) {
             // The dialog is built only once and then reused. Later calls show it again with the
             // day count from the first call.
             if (alertDialog == null) {
@@ -182,7 +182,7 @@ public class AuntActivity extends AppCompatActivity {
         }
 
         @Override
-        public boolean onItemClick(int clickPosition, AuntTimeSpeed clickIitem, long nextSupplyTime) {
+        public boolean onItemIntercept(int clickPosition, AuntTimeSpeed clickIitem, long nextSupplyTime) {
             List<AuntDateSection> data = noteAdapter.getData();
             for (int i = 0; i < data.size(); i++) {
                 AuntDateSection sectionData = data.get(i);
@@ -202,7 +202,7 @@ public class AuntActivity extends AppCompatActivity {
         }
 
         @Override
-        public void onStatusChange(CharSequence message, String button, int messagePosition, long scrollTime) {
+        public void onStatusText(CharSequence message, String button, int messagePosition, long scrollTime) {
             mTvMessage.setText(message);
             mTvAuntStatus.setText(button);
         }
@@ -321,7 +321,7 @@ public class AuntActivity extends AppCompatActivity {
                 // No item at that time means the click does nothing. An item flagged
                 // recentIsEdited 1 only shows a notice. Otherwise the record screen opens with add
                 // set to false.
-                AuntTimeSpeed todayTimeSpeed = mRecyclerView.getAuntTimeSpeedAdapter().findByTime(DateUtils3.getWeekStartMillis());
+                AuntTimeSpeed todayTimeSpeed = mRecyclerView.getAuntTimeSpeedAdapter().findByTimeStamp(DateUtils3.getWeekStartMillis());
                 if (todayTimeSpeed != null) {
                     int isModified = todayTimeSpeed.getRecentIsEdited();
                     if (isModified == 1) {

@@ -258,7 +258,7 @@ public class SupplementAuntDataActivity extends AppCompatActivity {
      * The error has already been shown by doOnError. Completing empty keeps it from also reaching
      * the subscriber's error handler.
      */
-    private static Observable emptyOnError(Throwable throwable) {
+    private static Observable<File> emptyOnError(Throwable throwable) {
         return Observable.empty();
     }
 
@@ -275,7 +275,7 @@ public class SupplementAuntDataActivity extends AppCompatActivity {
             noteImage.setWidth(options.outWidth);
             noteImage.setHeight(options.outHeight);
             noteImage.setLength(file.length());
-            GlideKt.withContext(App.getInstance()).load(file).apply(ImageOptions.DEFAULT).asBitmap().into(mIvCamera);
+            GlideKt.withContext(App.getInstance()).asBitmap().load(file).apply(ImageOptions.DEFAULT).into(mIvCamera);
         }
     }
 

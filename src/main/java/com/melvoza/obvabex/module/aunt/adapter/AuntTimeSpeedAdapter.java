@@ -133,6 +133,10 @@ public class AuntTimeSpeedAdapter extends BaseMultiItemQuickAdapter<AuntTimeSpee
     /**
      * 获取最后一个已编辑的生理期
      */
+    public AuntTimeSpeed getLastItem() {
+        return mData.isEmpty() ? null : mData.get(mData.size() - 1);
+    }
+
     public AuntTimeSpeed findLastEdited() {
         // Scans from the end so the latest edited type 1 or 2 item wins. Returns null if there is
         // none.
