@@ -37,11 +37,11 @@ public class AlbumDirectoryAdapter extends BaseAdapter {
     private void bindDirectory(DirectoryViewHolder holder, int position) {
         MediaFolder folder = directories.get(position);
         holder.setDirName(folder.name);
-        if (folder.items.size() > 0) {
-            MediaItem mi = folder.items.get(0);
+        if (folder.children.size() > 0) {
+            MediaItem mi = folder.children.get(0);
             holder.loadImage(mi.path);
         }
-        holder.setTotalCount(folder.items.size());
+        holder.setTotalCount(folder.children.size());
         holder.setSelected(selectedIndex == position);
     }
 

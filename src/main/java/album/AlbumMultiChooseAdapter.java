@@ -68,7 +68,7 @@ public class AlbumMultiChooseAdapter extends RecyclerView.Adapter<AlbumMultiChoo
         for (int pos : selectedPositions) {
             MediaItem item = items.get(pos);
             AlbumItem mi = new AlbumItem(new File(item.path));
-            mi.setHd(item.hd);
+            mi.setHd(item.checked);
             list.add(mi);
         }
         return list;
@@ -106,7 +106,7 @@ public class AlbumMultiChooseAdapter extends RecyclerView.Adapter<AlbumMultiChoo
         int count = 0;
         for (int pos : selectedPositions) {
             MediaItem item = items.get(pos);
-            if (item.hd) {
+            if (item.checked) {
                 count++;
             }
         }
@@ -117,7 +117,7 @@ public class AlbumMultiChooseAdapter extends RecyclerView.Adapter<AlbumMultiChoo
         int count = 0;
         for (int pos : selectedPositions) {
             MediaItem item = items.get(pos);
-            if (!item.video) {
+            if (!item.selected) {
                 count++;
             }
         }
@@ -128,7 +128,7 @@ public class AlbumMultiChooseAdapter extends RecyclerView.Adapter<AlbumMultiChoo
         int count = 0;
         for (int pos : selectedPositions) {
             MediaItem item = items.get(pos);
-            if (item.video) {
+            if (item.selected) {
                 count++;
             }
         }
@@ -154,15 +154,15 @@ public class AlbumMultiChooseAdapter extends RecyclerView.Adapter<AlbumMultiChoo
             holder.selectedIcon.setVisibility(View.VISIBLE);
             MediaItem item = items.get(position);
             holder.loadImage(item.path);
-            holder.setVideoVisible(item.video);
+            holder.setVideoVisible(item.selected);
             boolean selected = isSelected(position);
             // indexOf gives the cell's place in the selection order; bindSelection displays it
             // 1-based.
             holder.bindSelection(selected, selectedPositions.indexOf(position));
             // The HD toggle is shown only for selected items that are not videos.
-            boolean hdVisible = selected && !item.video;
+            boolean hdVisible = selected && !item.selected;
             holder.setHdVisible(hdVisible);
-            holder.setHd(item.hd);
+            holder.setHd(item.checked);
         }
     }
 
@@ -186,7 +186,7 @@ public class AlbumMultiChooseAdapter extends RecyclerView.Adapter<AlbumMultiChoo
         } else {
             this.selectedPositions.remove(pos);
             MediaItem item = items.get(position);
-            item.hd = false;
+            item.checked = false;
             notifyItemChanged(position);
         }
         for (int i : selectedPositions) {

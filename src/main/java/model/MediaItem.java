@@ -10,4 +10,8 @@ public class MediaItem implements Serializable {
     public long timestamp;
     public boolean selected = false;
     public boolean checked;
+    /** A video rather than a picture. */
+    public boolean video;
+    /** Size in bytes the picture is compressed to at most (0: no limit). */
+    public long size;
 }

@@ -20,7 +20,7 @@ import java.util.ArrayList;
 
 import album.AlbumDirectoryAdapter;
 
-import media.MediaFolder;
+import model.MediaFolder;
 
 /**
  * A dialog at the bottom of the screen that lists media folders. Picking a folder marks it

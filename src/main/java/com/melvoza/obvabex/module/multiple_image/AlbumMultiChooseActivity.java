@@ -48,9 +48,9 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import model.AlbumItem;
-import media.MaterialDir;
-import media.MediaFolder;
-import media.MediaItem;
+import model.MaterialDir;
+import model.MediaFolder;
+import model.MediaItem;
 
 import app.paging.PagedList;
 
@@ -260,9 +260,9 @@ public class AlbumMultiChooseActivity extends AppCompatActivity {
             getSupportFragmentManager().beginTransaction().show(albumFragment).hide(materialFragment).commitAllowingStateLoss();
             mLlPuzzle.setVisibility(builder.puzzleEnabled ? View.VISIBLE : View.GONE);
             MediaFolder dir = albumDirDialog.getDir(position);
-            albumFragment.updateItems(dir.items);
+            albumFragment.updateItems(dir.children);
             mChooseDirView.setText(dir.name);
-            mTotalCountView.setText(String.format("%s张", dir.items.size()));
+            mTotalCountView.setText(String.format("%s张", dir.children.size()));
         });
         albumDirDialog.show();
     }
@@ -358,7 +358,7 @@ public class AlbumMultiChooseActivity extends AppCompatActivity {
             }
             MediaItem mediaItem = new MediaItem();
             mediaItem.path = item.getFile().getAbsolutePath();
-            mediaItem.video = item.isVideo();
+            mediaItem.selected = item.isVideo();
             imageList.add(mediaItem);
         }
         if(imageCount > 9){

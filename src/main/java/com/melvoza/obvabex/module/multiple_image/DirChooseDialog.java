@@ -20,7 +20,7 @@ import java.util.List;
 
 import album.MaterialDirectoryAdapter;
 
-import media.MaterialDir;
+import model.MaterialDir;
 
 /**
  * Bottom sheet listing material folders. A tap marks the folder, forwards to the listener and

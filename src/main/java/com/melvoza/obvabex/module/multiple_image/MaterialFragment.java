@@ -29,10 +29,10 @@ import org.greenrobot.eventbus.EventBus;
 
 import app.paging.PagedList;
 
-import db.MaterialDao;
+import app.database.dao.MaterialDao;
 
 import model.AlbumItem;
-import media.MaterialDir;
+import model.MaterialDir;
 
 import app.ui2.ToastUtils;
 

@@ -41,7 +41,7 @@ import org.greenrobot.eventbus.EventBus;
 
 import app.ui.SpaceItemDecoration;
 
-import media.MediaItem;
+import model.MediaItem;
 
 import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
@@ -163,7 +163,7 @@ public class PhotoPuzzleActivity extends BaseActivity {
 
             // Tile i shows imagePaths entry i, and the tag keeps that path so swaps can find it.
             dragImageView.setTag(R.id.tag_image, imagePaths.get(i));
-            GlideKt.withActivity(this).request()
+            GlideKt.withActivity(this)
                     .load(imagePaths.get(i))
                     .into(dragImageView);
 
@@ -193,8 +193,8 @@ public class PhotoPuzzleActivity extends BaseActivity {
                         imagePaths.set(index2, url1);
                         child.setTag(R.id.tag_image, url2);
                         view.setTag(R.id.tag_image, url1);
-                        GlideKt.withActivity(this).request().load(view.getTag(R.id.tag_image)).into((ImageView) view);
-                        GlideKt.withActivity(this).request().load(child.getTag(R.id.tag_image)).into((ImageView) child);
+                        GlideKt.withActivity(this).load(view.getTag(R.id.tag_image)).into((ImageView) view);
+                        GlideKt.withActivity(this).load(child.getTag(R.id.tag_image)).into((ImageView) child);
                         break;
                     }
                 }
@@ -210,7 +210,7 @@ public class PhotoPuzzleActivity extends BaseActivity {
         adapter.setOnItemClick(null, 0);
     }
 
-    private static Observable emptyOnError(Throwable throwable) {
+    private static Observable<File> emptyOnError(Throwable throwable) {
         return Observable.empty();
     }
 

@@ -508,7 +508,7 @@ public class CameraActivity extends AppCompatActivity implements ShutterButton.S
     }
 
     @Override
-    public void onError2(Throwable error) {
+    public void onError(Throwable error) {
         // The shutter is not re-enabled here.
         ToastUtils.showWithGravity(this, error.getMessage(), Toast.LENGTH_SHORT, Gravity.CENTER);
     }

@@ -64,7 +64,7 @@ import java.util.Locale;
 import java.util.Random;
 
 import model.AlbumItem;
-import media.MediaItem;
+import model.MediaItem;
 
 import network.NetworkState;
 
@@ -316,8 +316,8 @@ public abstract class BaseEduEditActivity extends BaseEduActivity
       // is. For example, with a max of 3 and 3 flagged, a fourth shows the tip, but unflagging
       // still works.
       if (getQuota().isOriginalLimited()
-          && !mediaItem.hdSelected
-          && mediaAdapter.getOriginalSelectedCount() >= getQuota().getMaxOriginalCount()) {
+          && !mediaItem.selected
+          && mediaAdapter.getHdSelectedCount() >= getQuota().getMaxOriginalCount()) {
         TipDialog.create(BaseEduEditActivity.this)
             .setMessage(String.format("%s%s 最多只能选择%s张原图",
                 getQuota().getLevelName(),
@@ -325,15 +325,15 @@ public abstract class BaseEduEditActivity extends BaseEduActivity
             .setType(4)
             .show(2500);
       } else {
-        if (mediaItem.hdSelected) {
-          mediaItem.hdSelected = false;
+        if (mediaItem.selected) {
+          mediaItem.selected = false;
         } else {
           // Counts passed include this item as one more original. The flag changes only through
           // the dialog callbacks; the row redraw below does not wait for them.
           QuotaDialogs.showQuotaDialog(BaseEduEditActivity.this, findViewById(R.id.line),
               (getQuota().isDaily() ? "今天" : "本月") + "容量额度超限，不能选择更多",
-              mediaAdapter.getImageSelectedCount(),
-              mediaAdapter.getOriginalSelectedCount() + 1, mediaAdapter.getVideoSelectedCount(), 0, 0, 0,
+              mediaAdapter.getImageCount(),
+              mediaAdapter.getHdSelectedCount() + 1, mediaAdapter.getVideoCount(), 0, 0, 0,
               () -> markOriginal(mediaItem),
               () -> clearOriginalFlag(mediaItem));
         }
@@ -343,11 +343,11 @@ public abstract class BaseEduEditActivity extends BaseEduActivity
   }
 
   private static void markOriginal(MediaItem mediaItem) {
-    mediaItem.hdSelected = true;
+    mediaItem.selected = true;
   }
 
   private static void clearOriginalFlag(MediaItem mediaItem) {
-    mediaItem.hdSelected = false;
+    mediaItem.selected = false;
   }
 
   private void onMediaItemClick(final RecyclerView.Adapter adapter, final View view,
@@ -362,9 +362,9 @@ public abstract class BaseEduEditActivity extends BaseEduActivity
       // The checks run in order: video cap, image cap, then the fixed cap of 9. Each one is
       // skipped for an already selected item, so deselecting always works. For example, with 9
       // selected, tapping a tenth shows the tip, while tapping a selected one removes it.
-      final int videoSelCount = mediaAdapter.getVideoSelectedCount();
+      final int videoSelCount = mediaAdapter.getVideoCount();
       if (getQuota().isVideoLimited()
-          && mediaItem.isVideo
+          && mediaItem.video
           && videoSelCount >= getQuota().getMaxVideoCount()
           && !mediaAdapter.isSelected(position)) {
         TipDialog.create(BaseEduEditActivity.this)
@@ -376,9 +376,9 @@ public abstract class BaseEduEditActivity extends BaseEduActivity
         return;
       }
 
-      final int imgSelCount = mediaAdapter.getImageSelectedCount();
+      final int imgSelCount = mediaAdapter.getImageCount();
       if (getQuota().isImageLimited()
-          && !mediaItem.isVideo
+          && !mediaItem.video
           && imgSelCount >= getQuota().getMaxImageCount()
           && !mediaAdapter.isSelected(position)) {
         TipDialog.create(BaseEduEditActivity.this)
@@ -407,9 +407,9 @@ public abstract class BaseEduEditActivity extends BaseEduActivity
         // other callback does nothing.
         QuotaDialogs.showQuotaDialog(BaseEduEditActivity.this, findViewById(R.id.line),
             (getQuota().isDaily() ? "今天" : "本月") + "容量额度超限，不能选择更多",
-            mediaAdapter.getImageSelectedCount() + ((!mediaItem.isVideo) ? 1 : 0),
-            mediaAdapter.getOriginalSelectedCount(),
-            mediaAdapter.getVideoSelectedCount() + ((mediaItem.isVideo ? 1 : 0)), 0, 0, 0,
+            mediaAdapter.getImageCount() + ((!mediaItem.video) ? 1 : 0),
+            mediaAdapter.getHdSelectedCount(),
+            mediaAdapter.getVideoCount() + ((mediaItem.video ? 1 : 0)), 0, 0, 0,
             () -> removeMediaAt(position),
             BaseEduEditActivity::doNothing);
       }
@@ -490,7 +490,7 @@ public abstract class BaseEduEditActivity extends BaseEduActivity
    */
   private void onSelectionConfirmed() {
     drawerLayout.closeDrawer(GravityCompat.END);
-    onSelectionChanged(mediaAdapter.getSelectedItems());
+    onSelectionChanged(mediaAdapter.getSelectedMedia());
   }
 
   /**
@@ -629,7 +629,7 @@ public abstract class BaseEduEditActivity extends BaseEduActivity
     int imgSelCount = 0;
     int videoSelCount = 0;
     int originalSelCount = 0;
-    for (AlbumItem selected : mediaAdapter.getSelectedItems()) {
+    for (AlbumItem selected : mediaAdapter.getSelectedMedia()) {
       if (selected.isImage()) {
         imgSelCount++;
       }
