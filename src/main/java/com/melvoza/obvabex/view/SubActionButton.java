@@ -108,7 +108,7 @@ public class SubActionButton extends FrameLayout {
      * @param contentView any view for the sub-button
      * @return The builder object to continue chaining.
      */
-    public Builder setContentView(View contentView) {
+    public Builder setContentView2(View contentView) {
       this.contentView = contentView;
       return this;
     }

@@ -279,7 +279,7 @@ public abstract class BaseEduEditActivity extends BaseEduActivity
 
     selector.attach(this, this);
     // The size limit is set before any type is bound.
-    selector.setMaxFileSize(getQuota().getMaxFileSize());
+    selector.setMaxFileSize(getQuota().getVideoFileSize());
     selector.bindTypes(materialAdapter, recyclerView, 1, 2, 5);
 
     favoriteAdapter = new FavoriteAdapter(new ArrayList(), DisplayUtils.dpToPx(

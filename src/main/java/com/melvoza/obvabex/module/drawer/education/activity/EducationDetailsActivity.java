@@ -172,7 +172,7 @@ public class EducationDetailsActivity extends BaseEduActivity {
         Object item = adapter.getItem(position);
         // A list item opens the second detail screen with the whole list as one selection.
         if (item instanceof List) {
-            List<Object> objects = (List<Object>) item;
+            List<EduTranscript> objects = (List<EduTranscript>) item;
             EducationDetails2Activity.start(this, new EduSelection(objects));
             return;
         }
@@ -506,7 +506,7 @@ public class EducationDetailsActivity extends BaseEduActivity {
         // registration from delivering it again.
         EventBus.getDefault().removeStickyEvent(query);
 
-        List<Object> objects = new ArrayList<>();
+        List<ScheduleInfo> objects = new ArrayList<>();
         EducationBook book = query.getBook();
         // The book is added to the detail list ahead of everything else but is never in the
         // catalog, which is where the count difference between the two lists comes from.

@@ -538,7 +538,7 @@ public class NoteTaskDialogActivity extends BaseEduActivity implements View.OnCl
     }
 
     @Override public void onPhotoClick(ImageView view, ScheduleMeta meta, int index) {
-        ResEditorActivity.launch(this, Arrays.asList(photoAdapter.getPaths()), index);
+        ResEditorActivity.start(this, Arrays.asList(photoAdapter.getPaths()), index);
     }
 
     @Override public void finish() {

@@ -60,7 +60,7 @@ public class ResEditorActivity extends AppCompatActivity {
     activity.startActivityForResult(intent, 88);
   }
 
-  public static void startFromFragment(Fragment fragment,
+  public static void start(Fragment fragment,
       List<String> clientNameList, int current) {
     Intent intent = new Intent(fragment.requireContext(), ResEditorActivity.class);
     intent.putStringArrayListExtra("client_name_list", new ArrayList<>(clientNameList));

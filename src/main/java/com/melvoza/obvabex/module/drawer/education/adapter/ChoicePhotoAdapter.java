@@ -27,7 +27,7 @@ import java.util.List;
 public class ChoicePhotoAdapter extends RecyclerView.Adapter<ChoicePhotoAdapter.PhotoViewHolder> {
     private int maxCount;
     private List<ScheduleMeta> items = new ArrayList<>();
-    private OnPhotoActionListener listener;
+    private ChoiceListener listener;
     private int margin;
     private int itemWidth;
 
@@ -154,12 +154,12 @@ public class ChoicePhotoAdapter extends RecyclerView.Adapter<ChoicePhotoAdapter.
         notifyItemRangeChanged(index - 1, getItemCount());
     }
 
-    public ChoicePhotoAdapter setListener(OnPhotoActionListener listener) {
+    public ChoicePhotoAdapter setListener(ChoiceListener listener) {
         this.listener = listener;
         return this;
     }
 
-    public interface OnPhotoActionListener {
+    public interface ChoiceListener {
         void onPhotoClick(ImageView delView, ScheduleMeta path, int position);
 
         void onAddClick(ImageView delView);

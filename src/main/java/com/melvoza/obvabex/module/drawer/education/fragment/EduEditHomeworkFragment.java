@@ -115,11 +115,11 @@ public class EduEditHomeworkFragment extends BaseEducationFragment
 
         // The adapter needs the RecyclerView attached before any data is added below.
         adapter = new ChoicePhotoAdapter(200, DisplayUtils.dpToPx(2.0F));
-        adapter.setChoiceListener(this);
+        adapter.setListener(this);
 
         mRecyclerView.setLayoutManager(new GridLayoutManager(getContext(), 3));
         mRecyclerView.setAdapter(adapter);
-        adapter.attachRecyclerView(mRecyclerView);
+        adapter.compensateMargins(mRecyclerView);
 
         Bundle arguments = getArguments();
         if (arguments != null)
@@ -454,7 +454,7 @@ public class EduEditHomeworkFragment extends BaseEducationFragment
         // chooseRequestId stays 0 when the host is not a BaseEduEditActivity.
         if (getActivity() != null && getActivity() instanceof BaseEduEditActivity)
         {
-            chooseRequestId = ((BaseEduEditActivity) getActivity()).getRequestId();
+            chooseRequestId = ((BaseEduEditActivity) getActivity()).generateUniqueId();
         }
         EventBus.getDefault().register(this);
     }

@@ -301,7 +301,7 @@ public class EduEditTranscriptFragment extends BaseEducationFragment implements 
         // Passes every resource plus the tapped position to the editor. Deletions come back in
         // onActivityResult under request 88.
         ResEditorActivity.start(this,
-                Arrays.asList(photoAdapter.toResArray()), position);
+                Arrays.asList(photoAdapter.getPaths()), position);
     }
 
     @Override
