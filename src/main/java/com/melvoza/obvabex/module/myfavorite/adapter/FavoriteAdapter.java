@@ -16,7 +16,7 @@ import com.chad.library.adapter.base.BaseSectionQuickAdapter;
 
 import java.util.List;
 
-import image.ImageOptions;
+import imaging.ImageOptions;
 
 import section.FavoriteSection;
 

@@ -17,6 +17,7 @@ import com.melvoza.obvabex.utils.resource.FileUtils;
 import app.display.DisplayUtils;
 
 import config.ApiConfig;
+import imaging.ImageOptions;
 
 import java.io.File;
 
@@ -152,7 +153,7 @@ public class FavoriteItemImage extends FavoriteItemView {
         options.inJustDecodeBounds = false;
         GlideKt.withContext(getContext())
                 .load(filepath)
-                .withDefaultOptions()
+                .apply(ImageOptions.DEFAULT)
                 .into(imageView);
     }
 
@@ -175,7 +176,7 @@ public class FavoriteItemImage extends FavoriteItemView {
         imageView.setLayoutParams(imageParams);
         GlideKt.withContext(getContext())
                 .load(urlPath)
-                .withDefaultOptions()
+                .apply(ImageOptions.DEFAULT)
                 .into(imageView);
     }
 

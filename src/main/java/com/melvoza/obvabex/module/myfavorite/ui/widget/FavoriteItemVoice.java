@@ -162,9 +162,9 @@ public class FavoriteItemVoice extends FavoriteItemView {
     @Override
     public void updateContent() {
         super.updateContent();
-        setText(content.text);
+        setText(item.text);
         subTextView.setVisibility(View.GONE);
-        itemParams.height = (int) (content.height * density);
+        itemParams.height = (int) (item.height * density);
         rootParams.bottomMargin = margin2;
         // Layout params are set again so the changed margin and height take effect.
         column.setLayoutParams(rootParams);
@@ -178,14 +178,14 @@ public class FavoriteItemVoice extends FavoriteItemView {
         // example, "hello world" shown as "hello w…" gives show "hello w" and remainText "orld".
         String show = getShowText().replace("…","");
         // replace removes every occurrence of show, not only the leading one.
-        String remainText = content.text.replace(show,"");
+        String remainText = item.text.replace(show,"");
         if (!TextUtils.isEmpty(remainText))
         {
             textView.setText(show);
             subTextView.setVisibility(View.VISIBLE);
             subTextView.setText(remainText);
             // With overflow present the item height wraps its content instead of using the fixed
-            // content.height.
+            // item.height.
             itemParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
             rootParams.bottomMargin = margin2 + extraMargin;
             column.setLayoutParams(rootParams);
@@ -193,7 +193,7 @@ public class FavoriteItemVoice extends FavoriteItemView {
 
             // For voice items, overflow triggers playback through the listener, so the listener
             // must be set before refreshText runs.
-            if (content.type.equals("voice"))
+            if (item.type.equals("voice"))
             {
                 this.playListener.onPlay(this.getFavoriteContentItem().fileName);
             }
