@@ -4,10 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.VideoView;
 
-/**
- * The video player of the previews: a VideoView that fills the size its parent gives it (the
- * picture is letterboxed by the platform) instead of shrinking to the video's own size.
- */
+/** The video player of the previews and the camera editor. */
 public class MyVideoView extends VideoView {
 
     public MyVideoView(Context context) {
@@ -20,10 +17,5 @@ public class MyVideoView extends VideoView {
 
     public MyVideoView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-    }
-
-    @Override
-    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        setMeasuredDimension(getDefaultSize(0, widthMeasureSpec), getDefaultSize(0, heightMeasureSpec));
     }
 }

@@ -6,9 +6,8 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 
 /**
- * The pager of the picture previews. A zoomable page can hand the pager a multi-touch event whose
- * pointer index is gone ("pointerIndex out of range"); such an event is dropped instead of
- * crashing the screen.
+ * A ViewPager for zoomable pages: a pinch that ends on another pointer makes ViewPager throw
+ * "pointerIndex out of range"; that touch is dropped instead.
  */
 public class ViewPagerFixed extends ViewPager {
 
