@@ -56,7 +56,6 @@ import app.message.MessageWrapper;
 import app.paging.PagedList;
 import app.ui2.ToastUtils;
 import model.AlbumItem;
-import files.FileCopyUtils;
 import files.FileDirs;
 
 import java.io.File;
@@ -341,7 +340,7 @@ public class CameraActivity extends AppCompatActivity implements ShutterButton.S
         // Both branches ask only for CAMERA. They differ only in the dialog texts and in which
         // callback runs.
         if (!textRecognitionEnabled && recordEnabled) {
-            PermissionHelper.getInstance().request(this, true, false, true, "去授权", new String[]{Manifest
+            PermissionHelper.getInstance().requestFromActivity(this, true, false, true, "去授权", new String[]{Manifest
                     .permission.CAMERA}, new PermissionBeforeTipDialog.PermissionBean[]{
                     new PermissionBeforeTipDialog.PermissionBean(getString(R.string
                             .permission_camera_name), getString(R.string.permission_camera_desc),
@@ -349,7 +348,7 @@ public class CameraActivity extends AppCompatActivity implements ShutterButton.S
                     getString(R.string.permission_camera_refuse_tip), 0, permission ->
                             onCameraPermissionResult(permission));
         } else {
-            PermissionHelper.getInstance().request(this, true, false, true, "去授权", new String[]{Manifest
+            PermissionHelper.getInstance().requestFromActivity(this, true, false, true, "去授权", new String[]{Manifest
                     .permission.CAMERA}, new PermissionBeforeTipDialog.PermissionBean[]{
                     new PermissionBeforeTipDialog.PermissionBean(getString(R.string
                             .permission_camera_ocr_name), getString(R.string
@@ -405,7 +404,7 @@ public class CameraActivity extends AppCompatActivity implements ShutterButton.S
                 return;
             }
             String newPath = extPath.getAbsolutePath() + File.separator + copyFile.getName();
-            boolean ok = FileCopyUtils.copyPath(copyFile.getAbsolutePath(), newPath);
+            boolean ok = FileUtils.copyFile(copyFile.getAbsolutePath(), newPath);
             // Scanning only after a successful copy lets the system gallery index the new file.
             if (ok) {
                 MediaScannerConnection.scanFile(context, new String[]{newPath}, null, (path, uri)
@@ -632,7 +631,7 @@ public class CameraActivity extends AppCompatActivity implements ShutterButton.S
 
         // The thumbnail is written before the video copy. The file size is read from the original
         // videoFile.
-        FileCopyUtils.copyFile(videoFile, new File(resourceDir, videoName));
+        FileUtils.copyFile(videoFile, new File(resourceDir, videoName));
 
         if (saveToGallery) {
             copyToGallery(this, videoFile);
@@ -698,7 +697,7 @@ public class CameraActivity extends AppCompatActivity implements ShutterButton.S
                 // copy.
                 File resourceFile = new File(FileUtils.createResourcePath(".jpg"));
                 String fileName = resourceFile.getAbsolutePath();
-                FileCopyUtils.copyFile(albumItem.getFile(), resourceFile);
+                FileUtils.copyFile(albumItem.getFile(), resourceFile);
                 Bitmap bitmap = BitmapFactory.decodeFile(fileName);
                 resource = createImageResource(bitmap, resourceFile.getName(), fileName);
                 showEditFragment(TailoringImageTextFragment.newInstance(fileName));

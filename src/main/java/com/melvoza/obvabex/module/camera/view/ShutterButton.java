@@ -27,6 +27,9 @@ public class ShutterButton extends View {
 
         /** Released while recording: stop. */
         void onRecordFinished();
+
+        /** Whether the microphone may be used; without it holding the shutter records nothing. */
+        boolean hasAudioPermission();
     }
 
     private static final long LONG_PRESS_MILLIS = 500L;
@@ -93,7 +96,7 @@ public class ShutterButton extends View {
         }
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
-                if (recordEnabled) {
+                if (recordEnabled && listener != null && listener.hasAudioPermission()) {
                     postDelayed(startRecord, LONG_PRESS_MILLIS);
                 }
                 return true;

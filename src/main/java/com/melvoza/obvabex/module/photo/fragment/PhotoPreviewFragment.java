@@ -33,7 +33,6 @@ import com.github.chrisbanes.photoview.PhotoView;
 
 import config.ApiConfig;
 
-import files.FileCopyUtils;
 import files.FileDirs;
 
 import font.FontDownloader;
@@ -140,7 +139,7 @@ public class PhotoPreviewFragment extends Fragment {
             }
             File newFile = new File(desDir, sourceFile.getName());
             // Exceptions from the copy or the scan land in the catch below.
-            boolean succeed = FileCopyUtils.copyFile(sourceFile, newFile);
+            boolean succeed = FileUtils.copyFile(sourceFile, newFile);
             if (succeed) {
                 ToastUtils.showWithGravity(getContext(), "保存成功至 相册/YI_Camera/文件夹", Toast.LENGTH_SHORT, Gravity.CENTER);
                 MediaScannerConnection.scanFile(getContext(), new String[]{newFile.getAbsolutePath()}, null, PhotoPreviewFragment::onMediaScanned);
