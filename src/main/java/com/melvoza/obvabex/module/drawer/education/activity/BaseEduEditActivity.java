@@ -66,7 +66,7 @@ import java.util.Random;
 import model.AlbumItem;
 import model.MediaItem;
 
-import network.NetworkState;
+import network.NetworkUtils;
 
 import app.almanac.PermissionHelper;
 
@@ -293,7 +293,7 @@ public abstract class BaseEduEditActivity extends BaseEduActivity
     scrollContainer.fullScroll(ScrollView.FOCUS_DOWN);
   }
 
-  private void scrollToBottom() {
+  protected void scrollToBottom() {
     scrollContainer.fullScroll(ScrollView.FOCUS_DOWN);
   }
 
@@ -323,7 +323,7 @@ public abstract class BaseEduEditActivity extends BaseEduActivity
                 getQuota().getLevelName(),
                 getQuota().getPeriodLabel(), getQuota().getMaxOriginalCount()))
             .setType(4)
-            .show(2500);
+            .showFor(2500);
       } else {
         if (mediaItem.selected) {
           mediaItem.selected = false;
@@ -372,7 +372,7 @@ public abstract class BaseEduEditActivity extends BaseEduActivity
                 getQuota().getLevelName(),
                 getQuota().getPeriodLabel(), getQuota().getMaxVideoCount()))
             .setType(4)
-            .show(3500);
+            .showFor(3500);
         return;
       }
 
@@ -386,7 +386,7 @@ public abstract class BaseEduEditActivity extends BaseEduActivity
                 getQuota().getLevelName(),
                 getQuota().getPeriodLabel(), getQuota().getMaxImageCount()))
             .setType(4)
-            .show(3500);
+            .showFor(3500);
         return;
       }
 
@@ -395,7 +395,7 @@ public abstract class BaseEduEditActivity extends BaseEduActivity
         TipDialog.create(BaseEduEditActivity.this)
             .setMessage("抱歉每次选择最大只能选择9个")
             .setType(4)
-            .show(3500);
+            .showFor(3500);
         return;
       }
 
@@ -617,11 +617,11 @@ public abstract class BaseEduEditActivity extends BaseEduActivity
       return;
     }
 
-    if (!NetworkState.isConnected(view.getContext())) {
+    if (!NetworkUtils.isConnected(view.getContext())) {
       TipDialog.create(this)
           .setMessage("请联网后再试")
           .setType(4)
-          .show(2000);
+          .showFor(2000);
       return;
     }
 
@@ -728,10 +728,10 @@ public abstract class BaseEduEditActivity extends BaseEduActivity
     if (!item.isHeader) {
       Favorite favorite = item.t;
       FavoriteContent content =
-          GsonUtil.fromJsonClass(favorite.getContent(), FavoriteContent.class);
+          GsonUtil.fromJsonClass(favorite.getContentJson(), FavoriteContent.class);
 
-      String soundFileName = content.getSoundFileName();
-      String jpgFileName = content.getJpgFileName();
+      String soundFileName = content.getFileName();
+      String jpgFileName = content.getThumbnail();
       if (!TextUtils.isEmpty(soundFileName)) {
 
       } else {

@@ -25,7 +25,7 @@ import categories.ScheduleMeta;
 import education.LessonLog;
 import education.NoteHolder;
 import obvabex.tts.TtsAudioSynthesizer;
-import fileutil.FileCopyUtils;
+import fileio.FileHelper;
 
 import android.app.Dialog;
 import android.content.Context;
@@ -399,7 +399,7 @@ public class EduEditNoteActivity extends BaseEduEditActivity implements ChoicePh
     }
 
 
-    private static Observable emptyOnError(Throwable ignored) {
+    private static Observable<File> emptyOnError(Throwable ignored) {
         return Observable.empty();
     }
 
@@ -441,7 +441,7 @@ public class EduEditNoteActivity extends BaseEduEditActivity implements ChoicePh
                 try {
                     String suffix = "." + FileUtils.getFileExtension(path);
                     File compressed = new File(FileUtils.createResourcePath(suffix));
-                    FileCopyUtils.copyFile(path, compressed.getAbsolutePath());
+                    FileHelper.copyFile(path, compressed.getAbsolutePath());
                     EduNoteRes resource = new EduNoteRes();
                     resource.setClientName(compressed.getName());
                     resource.setServerPath(FileUtils.getVideoDatePath() + compressed.getName());
@@ -653,7 +653,7 @@ public class EduEditNoteActivity extends BaseEduEditActivity implements ChoicePh
                 .setMaxLength(15)
                 .setHint("请输入生词")
                 .setNegativeListener(this::onNewWordDialogResult)
-                .show4();
+                .show();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

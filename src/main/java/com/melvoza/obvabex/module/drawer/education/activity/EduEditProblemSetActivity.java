@@ -482,7 +482,7 @@ public class EduEditProblemSetActivity extends BaseEduEditActivity implements Ch
 
                     // Videos are copied, not compressed. A failed copy is printed and that file is
                     // skipped.
-                    fileio.FileUtils.copyFile(srcPath, destFile.getAbsolutePath());
+                    fileio.FileHelper.copyFile(srcPath, destFile.getAbsolutePath());
 
                     {
                         EduProblemSetRes resource = new EduProblemSetRes();
@@ -502,7 +502,7 @@ public class EduEditProblemSetActivity extends BaseEduEditActivity implements Ch
         }
         subscriber.onCompleted();
     }
-    private static Observable emptyOnError(Throwable e) {
+    private static Observable<File> emptyOnError(Throwable e) {
         return Observable.empty();
     }
     private static void emitResource(AlbumItem item, Subscriber subscriber, File file) {

@@ -18,7 +18,7 @@ import event.BookChangeEvent;
 import event.TranscriptEvent;
 import model.AlbumItem;
 import compress.ImageCompressor2;
-import files.FileCopyUtils;
+import fileio.FileHelper;
 import app.sql.DateFormatter;
 import app.sql.EditTextUtils;
 
@@ -244,7 +244,7 @@ public class EduEditTranscriptActivity extends BaseEduEditActivity implements Ch
                 try {
                     String ext = "." + FileUtils.getFileExtension(sourcePath);
                     File destFile = new File(FileUtils.createResourcePath(ext));
-                    FileCopyUtils.copy(sourcePath, destFile.getAbsolutePath());
+                    FileHelper.copyFile(sourcePath, destFile.getAbsolutePath());
                     EduTranscriptRes resourceItem = new EduTranscriptRes();
                     resourceItem.setClientName(destFile.getName());
                     resourceItem.setServerPath(FileUtils.getVideoDatePath() + destFile.getName());
@@ -258,7 +258,7 @@ public class EduEditTranscriptActivity extends BaseEduEditActivity implements Ch
         subscriber.onCompleted();
     }
 
-    private static Observable skipOnError(Throwable e) {
+    private static Observable<File> skipOnError(Throwable e) {
         return Observable.empty();
     }
 

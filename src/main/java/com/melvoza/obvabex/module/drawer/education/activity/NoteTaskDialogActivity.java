@@ -255,7 +255,7 @@ public class NoteTaskDialogActivity extends BaseEduActivity implements View.OnCl
         subscriber.onCompleted();
     }
 
-    private static Observable emptyOnError(Throwable throwable) {
+    private static Observable<File> emptyOnError(Throwable throwable) {
         return Observable.empty();
     }
 

@@ -69,7 +69,7 @@ import rx.schedulers.Schedulers;
 
 import timber.log.Timber;
 
-import compress.ImageCompressor;
+import compress.ImageCompressor2;
 
 /**
  * Edits one homework item. It holds the chosen lesson, a column of task rows and a grid of
@@ -375,7 +375,7 @@ public class EduEditHomeworkFragment extends BaseEducationFragment
             {
                 String newPath = ResourceUtils.createFilePath("." + ResourceUtils.getExtension(filePath));
 
-                ImageCompressor.with(App.getInstance())
+                ImageCompressor2.with(App.getInstance())
                                 .source(new File(filePath))
                                 .output(new File(newPath))
                                 .level(3)
@@ -421,7 +421,7 @@ public class EduEditHomeworkFragment extends BaseEducationFragment
     /**
      * Turns a compression error into an empty completion, so nothing is emitted for that image.
      */
-    private static Observable emptyOnError(Throwable throwable)
+    private static Observable<File> emptyOnError(Throwable throwable)
     {
         return Observable.empty();
     }

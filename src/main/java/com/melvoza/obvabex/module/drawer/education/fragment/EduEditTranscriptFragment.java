@@ -265,7 +265,7 @@ public class EduEditTranscriptFragment extends BaseEducationFragment implements 
         subscriber.onCompleted();
     }
 
-    private static Observable onErrorEmpty(Throwable error) {
+    private static Observable<File> onErrorEmpty(Throwable error) {
         return Observable.empty();
     }
 

@@ -52,15 +52,15 @@ import java.util.List;
 
 import kotlin.collections.CollectionsKt;
 
-import message.MessageUtils;
+import android.widget.Toast;
 
-import starter.ActivityStarter;
+import org.jetbrains.anko.internals.AnkoInternals;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import comparator.ResourceComparator;
+import sort.ResourceComparator;
 
 import rx.Observable;
 import rx.Observer;
@@ -84,7 +84,7 @@ public final class DocumentActivity extends BaseActivity {
          * Starts this activity with no intent extras.
          */
         public final void launch(Context context) {
-            ActivityStarter.start(context, DocumentActivity.class, new Pair[0]);
+            AnkoInternals.internalStartActivity(context, DocumentActivity.class, new Pair[0]);
         }
     }
 
@@ -511,7 +511,7 @@ public final class DocumentActivity extends BaseActivity {
             // A picked file opens the import preview. That screen's result comes back as a
             // DocumentImportEvent, not through this callback.
             FileUtils.handlePickResult(this, data,
-                    file -> DocumentImportPreviewActivity.INSTANCE.open(DocumentActivity.this, file),
+                    file -> DocumentImportPreviewActivity.launcher.open(DocumentActivity.this, file),
                     DocumentActivity.this::showToast);
         }
     }
@@ -551,7 +551,7 @@ public final class DocumentActivity extends BaseActivity {
             // notebook list at all.
             notes.setNoteBooks(noteBook == null ? null : CollectionsKt.listOf(new NoteBook[]{noteBook}));
             new NotesDao().insert(notes);
-            MessageUtils.showMessage(this, "添加成功!");
+            Toast.makeText(this, "添加成功!", Toast.LENGTH_SHORT).show();
 
             // The list is reloaded without a filter, so the new document shows even if a type
             // button is still selected.

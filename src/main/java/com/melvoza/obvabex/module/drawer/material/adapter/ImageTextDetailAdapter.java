@@ -68,8 +68,8 @@ public class ImageTextDetailAdapter extends BaseQuickAdapter<PictureItem, YjBase
                             new File(FileUtils.getResourceDir(),
                                     albumFileData.getVideoPreview()))
                     .apply(ImageOptions.DEFAULT)
-                    .format(Bitmap.CompressFormat.WEBP)
-                    .quality(100)
+                    .encodeFormat(Bitmap.CompressFormat.WEBP)
+                    .encodeQuality(100)
                     .into(previewImageView);
 
             // The same source is loaded a second time with a blur, into the separate blur view.
@@ -81,8 +81,8 @@ public class ImageTextDetailAdapter extends BaseQuickAdapter<PictureItem, YjBase
                                     albumFileData.getVideoPreview()))
                     .transform(new BlurTransformation(App.getInstance(), 25))
                     .apply(ImageOptions.DEFAULT)
-                    .format(Bitmap.CompressFormat.WEBP)
-                    .quality(100)
+                    .encodeFormat(Bitmap.CompressFormat.WEBP)
+                    .encodeQuality(100)
                     .into(previewBlurImageView);
         }
     }

@@ -164,7 +164,7 @@ public class YjMaterialFragment extends Fragment implements BaseQuickAdapter.OnI
                 addList.add(b);
             }
         }
-        DataOperateIntentService.startMaterialListAdd(App.getInstance(), addList);
+        DataOperateIntentService.startMaterialListAdd(App.getInstance(), new ArrayList<>(addList));
         filterType = 0;
         reloadMaterials(true);
         EventBus.getDefault().post(new TagHolder(1));
@@ -386,7 +386,7 @@ public class YjMaterialFragment extends Fragment implements BaseQuickAdapter.OnI
         }
     }
 
-    private ArrayList loadMaterialPage() throws Exception {
+    private ArrayList<MaterialSection> loadMaterialPage() throws Exception {
         // 21 rows fill seven lines of the three-column grid. Each bean becomes one non-header
         // section.
         List<MaterialBean> dbList = MaterialDao.queryPage(filterType, pageIndex, 21);

@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.media.MediaMetadataRetriever;
 
+import com.melvoza.obvabex.module.camera.model.Resource;
 import com.melvoza.obvabex.utils.resource.FileUtils;
 
 import java.io.File;
@@ -139,6 +140,29 @@ public class MaterialBean implements Serializable {
 
     public boolean needsUpload() {
         return pending;
+    }
+
+    /** The picture or video as the photo preview shows it (resource type 5: a material). */
+    public Resource toResource() {
+        Resource resource = new Resource();
+        resource.setKind(type == 2 ? 2 : 1);
+        resource.setType(5);
+        resource.setId(id);
+        resource.setParentId(id);
+        resource.setSid(serverId);
+        resource.setClientFileName(clientPath);
+        resource.setServerFileName(serverPath);
+        resource.setClientPreview(type == 2 ? videoPreview : clientPath);
+        resource.setServerPreview(type == 2 ? serverVideoPreview : serverPath);
+        resource.setWidth(width);
+        resource.setHeight(height);
+        resource.setLength(length);
+        resource.setInsertTime(createTime);
+        resource.setLatitude(latitude);
+        resource.setLongitude(longitude);
+        resource.setModifyTime(modifyTime);
+        resource.setAddress(address);
+        return resource;
     }
 
     public int getId() { return id; }
