@@ -239,7 +239,7 @@ public class TodoListActivity extends AppCompatActivity {
         context.startActivity(intent);
     }
 
-    public static void startForCreate(Context context) {
+    public static void startCreate(Context context) {
         Intent intent = new Intent(context, TodoListActivity.class);
         intent.putExtra("is_main_to_create", true);
         context.startActivity(intent);
