@@ -184,7 +184,7 @@ public class PhotoPreviewActivity extends AppCompatActivity {
 					PhotoPreviewActivity.this.startActivity(intent);
 					break;
 				case 2:// 日记
-					PhotoPreviewActivity.this.startActivity(DiaryRichPreActivity.newIntent(PhotoPreviewActivity.this,diaryDao.getById(resource.getParentId()).getDiaryId(),0));
+					PhotoPreviewActivity.this.startActivity(DiaryRichPreActivity.createIntent(PhotoPreviewActivity.this,diaryDao.getById(resource.getParentId()).getDiaryId(),0));
 					break;
 				case 3://速记
 					MibeTix account = mibeTixDao.findById(resource.getParentId());
@@ -1036,7 +1036,7 @@ public class PhotoPreviewActivity extends AppCompatActivity {
 			if ( isAlbumMode() ){// 相册模式
 				for (Iterator<PhotoAlbum> iterator = albums.iterator(); iterator.hasNext(); ) {
 					PhotoAlbum next = iterator.next();
-					if ( resource.getId()==next.getResourceId() && resource.getType()==next.getType() ){// 比较资源id和类型
+					if ( resource.getId()==next.getPhotoId() && resource.getType()==next.getType() ){// 比较资源id和类型
 						iterator.remove();
 						removed = true;
 					}
@@ -1069,8 +1069,8 @@ public class PhotoPreviewActivity extends AppCompatActivity {
 		 */
 		Resource convertAlbum(PhotoAlbum photoAlbum) {
 			int tempType = photoAlbum.getType();
-			int id = photoAlbum.getResourceId();
-			int clientType = photoAlbum.getKind();
+			int id = photoAlbum.getPhotoId();
+			int clientType = photoAlbum.getResourceType();
 			switch (clientType) {
 				case 1:// 图片
 					switch (tempType) {
@@ -1088,7 +1088,7 @@ public class PhotoPreviewActivity extends AppCompatActivity {
 							note_resource.setServerPreview(notes_image.getServerPreview());
 							note_resource.setWidth(notes_image.getWidth());
 							note_resource.setHeight(notes_image.getHeight());
-							note_resource.setLength(notes_image.getLength());
+							note_resource.setLength(notes_image.getImageLength());
 							note_resource.setContentJson(notes_image.getContentJson());
 							note_resource.setInsertTime(notes_image.getInsertTime());
 							note_resource.setLatitude(notes_image.getLatitude());
@@ -1126,7 +1126,7 @@ public class PhotoPreviewActivity extends AppCompatActivity {
 							Resource account_image_resource = new Resource();
 							account_image_resource.setKind(1);
 							account_image_resource.setType(3);
-							account_image_resource.setId(account_image.getId());
+							account_image_resource.setId(account_image.getImageID());
 							account_image_resource.setParentId(account_image.getMibeTixId());
 							account_image_resource.setSid(account_image.getSid());
 							account_image_resource.setClientFileName(account_image.getClientFileName());
@@ -1152,13 +1152,13 @@ public class PhotoPreviewActivity extends AppCompatActivity {
 								resourceAun.setType(4);
 								resourceAun.setId(auntNoteImage.getId());
 								resourceAun.setParentId(auntNoteImage.getAuntNoteId());
-								resourceAun.setSid(auntNoteImage.getSid());
-								resourceAun.setClientFileName(auntNoteImage.getClientFileName());
-								resourceAun.setServerFileName(auntNoteImage.getServerFileName());
+								resourceAun.setSid(auntNoteImage.getServerId());
+								resourceAun.setClientFileName(auntNoteImage.getClientFilename());
+								resourceAun.setServerFileName(auntNoteImage.getServerFilename());
 								resourceAun.setWidth(auntNoteImage.getWidth());
 								resourceAun.setHeight(auntNoteImage.getHeight());
 								resourceAun.setLength(auntNoteImage.getLength());
-								resourceAun.setInsertTime(auntNoteImage.getInsertTime());
+								resourceAun.setInsertTime(auntNoteImage.getCreateTime());
 								resourceAun.setLatitude(auntNoteImage.getLatitude());
 								resourceAun.setLongitude(auntNoteImage.getLongitude());
 								resourceAun.setModifyTime(auntNoteImage.getModifyTime());
@@ -1189,18 +1189,18 @@ public class PhotoPreviewActivity extends AppCompatActivity {
 						case 7://个人档案
 							PersonalResource personalResource = PersonalRecordDao.queryResourceById(id);
 							Resource personal_resource = new Resource();
-							personal_resource.setKind(personalResource.getKind());
+							personal_resource.setKind(personalResource.getResourceType());
 							personal_resource.setType(7);
 							personal_resource.setId((int)personalResource.getId());
-							personal_resource.setParentId((int)personalResource.getParentId());
-							personal_resource.setSid((int)personalResource.getSid());
-							personal_resource.setClientFileName(personalResource.getClientFileName());
-							personal_resource.setServerFileName(personalResource.getServerFileName());
-							personal_resource.setClientPreview(personalResource.getClientFileName());
+							personal_resource.setParentId((int)personalResource.getPersonalMessageId());
+							personal_resource.setSid((int)personalResource.getServerId());
+							personal_resource.setClientFileName(personalResource.getClientFilename());
+							personal_resource.setServerFileName(personalResource.getServerFilename());
+							personal_resource.setClientPreview(personalResource.getClientFilename());
 							personal_resource.setWidth(personalResource.getWidth());
 							personal_resource.setHeight(personalResource.getHeight());
 							personal_resource.setLength(personalResource.getLength());
-							personal_resource.setInsertTime(personalResource.getInsertTime());
+							personal_resource.setInsertTime(personalResource.getCreateTime());
 							personal_resource.setLatitude(personalResource.getLatitude());
 							personal_resource.setLongitude(personalResource.getLongitude());
 							personal_resource.setModifyTime(personalResource.getModifyTime());
@@ -1238,7 +1238,7 @@ public class PhotoPreviewActivity extends AppCompatActivity {
 							Resource diary_video_resource = new Resource();
 							diary_video_resource.setKind(2);
 							diary_video_resource.setType(2);
-							diary_video_resource.setId(diary_video.getId());
+							diary_video_resource.setId(diary_video.getVideoID());
 							diary_video_resource.setParentId(diary_video.getDiaryId());
 							diary_video_resource.setSid(diary_video.getSid());
 							diary_video_resource.setClientFileName(diary_video.getClientFileName());
@@ -1247,7 +1247,7 @@ public class PhotoPreviewActivity extends AppCompatActivity {
 							diary_video_resource.setServerPreview(diary_video.getServerPreview());
 							diary_video_resource.setWidth(diary_video.getWidth());
 							diary_video_resource.setHeight(diary_video.getHeight());
-							diary_video_resource.setLength(diary_video.getLength());
+							diary_video_resource.setLength(diary_video.getVideoLength());
 							diary_video_resource.setContentJson(diary_video.getContentJson());
 							diary_video_resource.setInsertTime(diary_video.getInsertTime());
 							diary_video_resource.setLatitude(diary_video.getLatitude());
@@ -1261,7 +1261,7 @@ public class PhotoPreviewActivity extends AppCompatActivity {
 							Resource account_video_resource = new Resource();
 							account_video_resource.setKind(2);
 							account_video_resource.setType(3);
-							account_video_resource.setId(account_video.getId());
+							account_video_resource.setId(account_video.getVideoID());
 							account_video_resource.setParentId(account_video.getMibeTixId());
 							account_video_resource.setSid(account_video.getSid());
 							account_video_resource.setClientFileName(account_video.getClientFileName());
