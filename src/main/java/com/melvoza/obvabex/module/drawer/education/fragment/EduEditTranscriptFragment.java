@@ -42,7 +42,7 @@ import com.melvoza.obvabex.module.drawer.education.model.Lesson;
 import com.melvoza.obvabex.module.multiple_image.AlbumMultiChooseActivity;
 import com.melvoza.obvabex.utils.resource.FileUtils;
 
-import fileutil.FileCopyUtils;
+import fileio.FileHelper;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -164,21 +164,21 @@ public class EduEditTranscriptFragment extends BaseEducationFragment implements 
         }
 
         EduTranscriptItem item = new EduTranscriptItem()
-                .setItemId(itemId)
+                .setId(itemId)
                 .setLessonId(lessonId)
-                .setClassId(classId)
-                .setGroupId(groupId)
-                .setAchievement(mEtAch.getText().toString().trim())
+                .setEduTranscriptId(classId)
+                .setEduTranscriptServerId(groupId)
+                .setTranscript(mEtAch.getText().toString().trim())
                 .setSummary(mEtSummary.getText().toString().trim())
-                .setResList(resList)
-                .setCreateTime(createTime);
+                .setResources(resList)
+                .setTime(createTime);
 
         // 带上所选课本
         if (lesson != null) {
             // Course ids are set only when a lesson was chosen or found. Otherwise they keep the
             // item's defaults.
-            item.setCourseId(lesson.getId());
-            item.setCourseServerId(lesson.getServerId());
+            item.setLessonId(lesson.getId());
+            item.setLessonServerId(lesson.getServerId());
         }
         return item;
     }
@@ -247,7 +247,7 @@ public class EduEditTranscriptFragment extends BaseEducationFragment implements 
                 try {
                     String fileSuffix = "." + FileUtils.getExtension(curMediaPath);
                     File newCachePhoto = new File(FileUtils.newCachePath(fileSuffix));
-                    FileCopyUtils.copyFile(curMediaPath, newCachePhoto.getAbsolutePath());
+                    FileHelper.copyFile(curMediaPath, newCachePhoto.getAbsolutePath());
                     EduTranscriptRes resource = new EduTranscriptRes();
                     resource.setClientName(newCachePhoto.getName());
                     // The client name and the server path use the same cache file name, placed
@@ -418,30 +418,30 @@ public class EduEditTranscriptFragment extends BaseEducationFragment implements 
             //编辑界面
             EduTranscriptItem item = (EduTranscriptItem) bundle.getSerializable("extra_data_2");
             if (item != null) {
-                itemId = item.getItemId();
+                itemId = item.getId();
                 lessonId = item.getLessonId();
-                classId = item.getClassId();
-                groupId = item.getGroupId();
-                createTime = item.getCreateTime();
-                resList = item.getResList();
+                classId = item.getEduTranscriptId();
+                groupId = item.getEduTranscriptServerId();
+                createTime = item.getTime();
+                resList = item.getResources();
 
                 //查询对应课本在教材库里是否存在
                 Lesson currentLesson = null;
                 // The lesson is found by server id first, then by local active id. If neither
                 // matches, any lesson from the arguments is kept.
-                if (new LessonDao().existsByServerId(item.getCourseServerId())) {
-                    currentLesson = new LessonDao().findByServerId(item.getCourseServerId());
+                if (new LessonDao().existsByServerId(item.getLessonServerId())) {
+                    currentLesson = new LessonDao().findByServerId(item.getLessonServerId());
                 } else {
-                    currentLesson = new LessonDao().findActiveById(item.getCourseId());
+                    currentLesson = new LessonDao().findActiveById(item.getLessonId());
                 }
                 if (currentLesson != null) {
                     this.lesson = currentLesson;
                     mTvLesson.setText(currentLesson.getName());
                 }
-                mEtAch.setText(item.getAchievement());
+                mEtAch.setText(item.getTranscript());
                 mEtSummary.setText(item.getSummary());
                 // The adapter gets its own copy, so grid edits do not change the item's list.
-                ArrayList<EduTranscriptRes> list = new ArrayList<>(item.getResList());
+                ArrayList<ScheduleMeta> list = new ArrayList<>(item.getResources());
                 photoAdapter.addAll(list);
             }
         } else {
