@@ -200,6 +200,16 @@ public class Todo implements Serializable, MultiItemEntity {
         return normalDateTime;
     }
 
+    /** The time the todo is due at on a preset slot (today/tomorrow at a chosen part of the day). */
+    public long getRemindTime() {
+        return normalDateTime;
+    }
+
+    /** The custom date and time picked for the todo. */
+    public long getDeadline() {
+        return customDateTime;
+    }
+
     public int getNormalType() {
         return normalType;
     }
