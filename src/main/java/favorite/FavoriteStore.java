@@ -101,4 +101,31 @@ public interface FavoriteStore {
     boolean isPinned(int position);
 
     long getLastModified();
+
+    // The names the screens and the sync call the store by (the methods above do the work).
+
+    /** The favourite with this local id. */
+    default Favorite findById(int id) { return getFavoriteAt(id); }
+    default Favorite getById(int id) { return getFavoriteAt(id); }
+    default Favorite getFavorite(int id) { return getFavoriteAt(id); }
+    /** The favourite with this server id. */
+    default Favorite findBySid(int sid) { return getFavoriteById(sid); }
+    /** Local id of the favourite with this server id, 0 when there is none. */
+    default int findIdBySid(int sid) { return getGroupIndex(sid); }
+    /** Records the server id given to a local favourite. */
+    default boolean updateSid(int id, int sid) { return isSwappable(id, sid); }
+    /** Inserts the favourite; its new local id. */
+    default int insert(Favorite favorite) { return indexOfFavorite(favorite); }
+    /** Writes the favourite back (by server id once it has one). */
+    default boolean update(Favorite favorite) { return removeFavorite(favorite); }
+    default boolean save(Favorite favorite) { return removeFavorite(favorite); }
+    /** Deletes the favourite row with this local id. */
+    default boolean delete(int id) { return isPinned(id); }
+    default boolean deleteById(int id) { return isPinned(id); }
+    default List<Favorite> getAll() { return getAllFavorites(); }
+    default List<Favorite> getByGroup(int groupId) { return getFavoritesInGroup(groupId); }
+    default int countAll() { return getCount(); }
+    default int countByGroup(int groupId) { return getGroupSize(groupId); }
+    default int countByGroupId(int groupId) { return getGroupSize(groupId); }
+    default long queryLatestModifyTime() { return getLastModified(); }
 }

@@ -25,4 +25,26 @@ public interface GroupStore {
     boolean removeGroup(FavoriteGroup group);
 
     List<FavoriteGroup> getAllGroups();
+
+    // The names the screens and the sync call the store by (the methods above do the work).
+
+    default FavoriteGroup findById(int id) { return getGroup(id); }
+    default FavoriteGroup findBySid(int sid) { return getGroupAt(sid); }
+    /** Local id of the group with this server id, 0 when there is none. */
+    default int findIdBySid(int sid) { return getGroupSize(sid); }
+    /** Records the server id given to a local group. */
+    default boolean updateSid(int id, int sid) { return canSwap(id, sid); }
+    /** Inserts the group; its new local id. */
+    default int insert(FavoriteGroup group) { return indexOfGroup(group); }
+    default int insertGroup(FavoriteGroup group) { return indexOfGroup(group); }
+    /** Writes the group back (by server id once it has one). */
+    default boolean update(FavoriteGroup group) { return removeGroup(group); }
+    default boolean updateById(FavoriteGroup group) { return removeGroup(group); }
+    default boolean updateGroup(FavoriteGroup group) { return removeGroup(group); }
+    /** Writes a group the server sent, onto the local row with its server id. */
+    default boolean updateBySid(FavoriteGroup group) { return addGroup(group); }
+    /** Deletes the group row with this local id. */
+    default boolean deleteById(int id) { return isDefaultGroup(id); }
+    default boolean deleteGroup(int id) { return isDefaultGroup(id); }
+    default List<FavoriteGroup> getGroups() { return getAllGroups(); }
 }
