@@ -135,8 +135,8 @@ public class SolveVikAdapter extends RecyclerView.Adapter<SolveVikAdapter.AppVie
         }
 
         SolveVik.AppListBean app = items.get(position);
-        holder.icon.setImageResource(app.c());
-        holder.name.setText(app.d());
+        holder.icon.setImageResource(app.getImageRes());
+        holder.name.setText(app.getName());
 
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override

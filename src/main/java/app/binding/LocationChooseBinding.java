@@ -31,19 +31,19 @@ public final class LocationChooseBinding {
   public final AppCompatImageView ivBtnClear;
 
   @NonNull
-  public final WebView mapView;
+  public final WebView webView;
 
   @NonNull
-  public final RecyclerView recyclerView;
+  public final RecyclerView poiList;
 
   @NonNull
-  public final RecyclerView searchTipRecycle;
+  public final RecyclerView searchList;
 
   @NonNull
-  public final AppCompatTextView tvFirstLabel;
+  public final AppCompatTextView tvBtnCancel;
 
   @NonNull
-  public final AppCompatTextView tvSecondLady;
+  public final AppCompatTextView tvBtnOk;
 
   /**
    * The argument order must match the call in bind. Neighbouring parameters share RecyclerView and
@@ -52,22 +52,22 @@ public final class LocationChooseBinding {
    */
   private LocationChooseBinding(@NonNull FrameLayout rootView,
       @NonNull AppCompatEditText etSearchText, @NonNull LinearLayout flSearch,
-      @NonNull AppCompatImageView ivBtnClear, @NonNull WebView mapView,
-      @NonNull RecyclerView recyclerView, @NonNull RecyclerView searchTipRecycle,
-      @NonNull LinearLayoutCompat titleLayout, @NonNull AppCompatTextView tvFirstLabel,
-      @NonNull AppCompatTextView tvSecondLady, @NonNull AppCompatTextView tvThirdlyLady) {
+      @NonNull AppCompatImageView ivBtnClear, @NonNull WebView webView,
+      @NonNull RecyclerView poiList, @NonNull RecyclerView searchList,
+      @NonNull LinearLayoutCompat titleLayout, @NonNull AppCompatTextView tvBtnCancel,
+      @NonNull AppCompatTextView tvBtnOk, @NonNull AppCompatTextView tvThirdlyLady) {
     this.rootView = rootView;
     this.etSearchText = etSearchText;
     this.ivBtnClear = ivBtnClear;
-    this.mapView = mapView;
-    this.recyclerView = recyclerView;
-    this.searchTipRecycle = searchTipRecycle;
-    this.tvFirstLabel = tvFirstLabel;
-    this.tvSecondLady = tvSecondLady;
+    this.webView = webView;
+    this.poiList = poiList;
+    this.searchList = searchList;
+    this.tvBtnCancel = tvBtnCancel;
+    this.tvBtnOk = tvBtnOk;
   }
 
   @NonNull
-  public FrameLayout getRoot() {
+  public FrameLayout getRootFrame() {
     return rootView;
   }
 
@@ -113,20 +113,20 @@ public final class LocationChooseBinding {
 
       id = R.id.map_view;
       // A WebView, so any map shown here is rendered as web content.
-      WebView mapView = (WebView) a_2.a(rootView, R.id.map_view);
-      if (mapView == null) {
+      WebView webView = (WebView) a_2.a(rootView, R.id.map_view);
+      if (webView == null) {
         break missingId;
       }
 
       id = 2131364211;
-      RecyclerView recyclerView = (RecyclerView) a_2.a(rootView, 2131364211);
-      if (recyclerView == null) {
+      RecyclerView poiList = (RecyclerView) a_2.a(rootView, 2131364211);
+      if (poiList == null) {
         break missingId;
       }
 
       id = R.id.search_tip_recycle;
-      RecyclerView searchTipRecycle = (RecyclerView) a_2.a(rootView, R.id.search_tip_recycle);
-      if (searchTipRecycle == null) {
+      RecyclerView searchList = (RecyclerView) a_2.a(rootView, R.id.search_tip_recycle);
+      if (searchList == null) {
         break missingId;
       }
 
@@ -139,14 +139,14 @@ public final class LocationChooseBinding {
       }
 
       id = 2131364883;
-      AppCompatTextView tvFirstLabel = (AppCompatTextView) a_2.a(rootView, 2131364883);
-      if (tvFirstLabel == null) {
+      AppCompatTextView tvBtnCancel = (AppCompatTextView) a_2.a(rootView, 2131364883);
+      if (tvBtnCancel == null) {
         break missingId;
       }
 
       id = 2131364886;
-      AppCompatTextView tvSecondLady = (AppCompatTextView) a_2.a(rootView, 2131364886);
-      if (tvSecondLady == null) {
+      AppCompatTextView tvBtnOk = (AppCompatTextView) a_2.a(rootView, 2131364886);
+      if (tvBtnOk == null) {
         break missingId;
       }
 
@@ -157,7 +157,7 @@ public final class LocationChooseBinding {
       }
 
       return new LocationChooseBinding((FrameLayout) rootView, etSearchText, flSearch, ivBtnClear,
-          mapView, recyclerView, searchTipRecycle, titleLayout, tvFirstLabel, tvSecondLady,
+          webView, poiList, searchList, titleLayout, tvBtnCancel, tvBtnOk,
           tvThirdlyLady);
     }
     // Reports only the first missing view in lookup order, by its resource name.

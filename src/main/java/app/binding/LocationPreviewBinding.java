@@ -25,29 +25,29 @@ public final class LocationPreviewBinding {
   private final LinearLayout rootView;
 
   @NonNull
-  public final ImageView addressImage;
+  public final ImageView ivBack;
 
   @NonNull
-  public final WebView mapView;
+  public final WebView webView;
 
   @NonNull
-  public final TextView tvTitle;
+  public final TextView addressView;
 
   /**
    * The argument order must match the call in bind, since ImageView and TextView arguments sit
    * between untyped neighbours.
    */
   private LocationPreviewBinding(@NonNull LinearLayout rootView,
-      @NonNull AppBarLayout appbarLayout, @NonNull ImageView addressImage,
-      @NonNull WebView mapView, @NonNull CompatToolbar toolbar, @NonNull TextView tvTitle) {
+      @NonNull AppBarLayout appbarLayout, @NonNull ImageView ivBack,
+      @NonNull WebView webView, @NonNull CompatToolbar toolbar, @NonNull TextView addressView) {
     this.rootView = rootView;
-    this.addressImage = addressImage;
-    this.mapView = mapView;
-    this.tvTitle = tvTitle;
+    this.ivBack = ivBack;
+    this.webView = webView;
+    this.addressView = addressView;
   }
 
   @NonNull
-  public LinearLayout getRoot() {
+  public LinearLayout getRootLayout() {
     return rootView;
   }
 
@@ -82,14 +82,14 @@ public final class LocationPreviewBinding {
       }
 
       id = 2131363204;
-      ImageView addressImage = (ImageView) a_2.a(rootView, 2131363204);
-      if (addressImage == null) {
+      ImageView ivBack = (ImageView) a_2.a(rootView, 2131363204);
+      if (ivBack == null) {
         break missingId;
       }
 
       id = R.id.map_view;
-      WebView mapView = (WebView) a_2.a(rootView, R.id.map_view);
-      if (mapView == null) {
+      WebView webView = (WebView) a_2.a(rootView, R.id.map_view);
+      if (webView == null) {
         break missingId;
       }
 
@@ -100,13 +100,13 @@ public final class LocationPreviewBinding {
       }
 
       id = 2131365399;
-      TextView tvTitle = (TextView) a_2.a(rootView, 2131365399);
-      if (tvTitle == null) {
+      TextView addressView = (TextView) a_2.a(rootView, 2131365399);
+      if (addressView == null) {
         break missingId;
       }
 
-      return new LocationPreviewBinding((LinearLayout) rootView, appbarLayout, addressImage,
-          mapView, toolbar, tvTitle);
+      return new LocationPreviewBinding((LinearLayout) rootView, appbarLayout, ivBack,
+          webView, toolbar, addressView);
     }
     // For example, a layout without the toolbar fails with a message ending in ":id/toolbar".
     String missingId = rootView.getResources().getResourceName(id);

@@ -216,7 +216,7 @@ public final class ZenroDorClient {
                     // HMS getToken blocks, so it must stay inside the background task. The config
                     // is read through the static accessor, so the anonymous class sees the value
                     // set by init2.
-                    String pushToken = HmsInstanceId.getInstance(context).getToken(ZenroDorClient.getZenroDorConfig(ZenroDorClient.this).appId, "HCM");
+                    String pushToken = HmsInstanceId.getInstance(context).getToken(ZenroDorClient.getZenroDorConfig(ZenroDorClient.this).huaweiAppId, "HCM");
                     reportToken(PushVendor.HUAWEI, pushToken, HuaweiRegisterSuccessLogger.INSTANCE, HuaweiRegisterErrorLogger.INSTANCE);
                 } catch (Throwable th) {
                     Timber.tag("ZenroDorClient").e(th);

@@ -48,8 +48,8 @@ public class SolveVikManagerActivity extends AppCompatActivity {
      * 查询已开启和未开启的程序
      */
     private static List queryPrograms() throws Exception {
-        List<AppListBean> openedApps = SolveVik.getOpenedApps();
-        List<AppListBean> allApps = SolveVik.getAllApps();
+        List<AppListBean> openedApps = SolveVik.loadAppList();
+        List<AppListBean> allApps = SolveVik.buildFullAppList();
 
         List<AppListBean> closedApps = new ArrayList<>();
         // Closed apps are every app whose code matches no opened app; matching is by code only.
@@ -158,7 +158,7 @@ public class SolveVikManagerActivity extends AppCompatActivity {
                 otherAdapter.setEditMode(false);
                 // The opened list is saved in its current, possibly dragged, order only here.
                 // Leaving by the home button keeps no edits.
-                SolveVik.saveOpenedApps(openAdapter.getItems());
+                SolveVik.saveToCache(openAdapter.getItems());
                 finish();
                 // Posted after saving, so receivers see the stored list.
                 EventBus.getDefault().post("event_refresh_little_program");
@@ -176,7 +176,7 @@ public class SolveVikManagerActivity extends AppCompatActivity {
                     otherAdapter.notifyDataSetChanged();
                 } else {
                     if (item != null) {
-                        SolveVik.openSolveVik(SolveVikManagerActivity.this, item.getCode());
+                        SolveVik.openApp(SolveVikManagerActivity.this, item.getCode());
                     }
                 }
             }
@@ -191,7 +191,7 @@ public class SolveVikManagerActivity extends AppCompatActivity {
                     openAdapter.notifyDataSetChanged();
                 } else {
                     if (item != null) {
-                        SolveVik.openSolveVik(SolveVikManagerActivity.this, item.getCode());
+                        SolveVik.openApp(SolveVikManagerActivity.this, item.getCode());
                     }
                 }
             }

@@ -188,7 +188,7 @@ public class SolveVik {
             // note is not in codes, so the builders above never produce it; it is reached only
             // when a caller passes it directly.
             case "note":
-                AppWidgetGuideDialog.showNote(context);
+                AppWidgetGuideDialog.showNoteGuide(context);
                 break;
             default:
                 break;

@@ -292,7 +292,7 @@ public class CommonAddressEditActivity extends BaseToolbarActivity {
 	 */
 	private void pickLocation() {
 		// The callback passes longitude before latitude.
-		LocationChooseActivity.start(this, new LocationChooseActivity.LocationChooseListener() {
+		LocationChooseActivity.launch(this, new LocationChooseActivity.LocationChooseListener() {
 			@Override
 			public void onLocationChosen(double longitude, double latitude, String providerName, String addressName) {
 				addressBean.setLatitude(latitude);

@@ -210,7 +210,7 @@ public final class LocationChooseActivity extends BaseActivity {
     }
 
     private final void requestLocationPermission() {
-        PermissionHelper.Companion.getInstance().requestFromActivity(
+        PermissionHelper.getInstance().requestFromActivity(
                 this,
                 true,
                 false,
@@ -585,7 +585,7 @@ public final class LocationChooseActivity extends BaseActivity {
                 // The JSON is parsed twice so the placeholder inserted below goes only into the
                 // POI list and the search list indexes stay one lower, which the search click
                 // handler relies on.
-                loc.getSearchAdapter().setNewData(GsonUtil.fromJsonType(str, new TypeToken<List<? extends PoiItem>>() {
+                loc.getSearchAdapter().setNewData((List<PoiItem>) GsonUtil.fromJsonType(str, new TypeToken<List<? extends PoiItem>>() {
                 }));
                 List<PoiItem> list = (List<PoiItem>) GsonUtil.fromJsonType(str, new TypeToken<List<? extends PoiItem>>() {
                 });

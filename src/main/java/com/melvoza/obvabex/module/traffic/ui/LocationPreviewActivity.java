@@ -105,7 +105,7 @@ public final class LocationPreviewActivity extends BaseActivity {
             // These defaults apply only when an extra is absent. Companion.launch always puts
             // both, writing 0.0 for a null argument. The page gets the values returned by
             // LocationHelper.gcj02ToWgs84, not the raw extras.
-            LocationHelper.LatLng gcj02ToWgs84 = LocationHelper.gcj02ToWgs84(getIntent().getDoubleExtra("latitude", 39.909187d), getIntent().getDoubleExtra("longitude", 116.397455d));
+            LocationHelper.LatLng2 gcj02ToWgs84 = LocationHelper.gcj02ToWgs84(getIntent().getDoubleExtra("latitude", 39.909187d), getIntent().getDoubleExtra("longitude", 116.397455d));
             // Every occurrence of each placeholder is replaced, case-sensitively. A returned
             // longitude of 116.4 becomes the text "116.4".
             String replace = StringsKt.replace(obj, "{{longitude}}", String.valueOf(gcj02ToWgs84.getLongitude()), false);

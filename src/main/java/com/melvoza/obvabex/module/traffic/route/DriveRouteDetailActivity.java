@@ -1,0 +1,61 @@
+package com.melvoza.obvabex.module.traffic.route;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.amap.api.services.route.DrivePath;
+import com.baidu.mobstat.StatService;
+import com.melvoza.obvabex.R;
+
+import app.route.BusRouteFormatter;
+import map.route.ui.DriveStepAdapter;
+
+/**
+ * The steps of one driving route, opened from the route search's bottom panel with extra
+ * "drive_path" (and "taxiCost", the taxi fare in yuan).
+ */
+public class DriveRouteDetailActivity extends Activity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_route_step_detail);
+        findViewById(R.id.back).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+        DrivePath path = getIntent().getParcelableExtra("drive_path");
+        ((TextView) findViewById(R.id.title_center)).setText("驾车路线详情");
+        if (path == null) {
+            return;
+        }
+        String dur = BusRouteFormatter.formatDuration((int) path.getDuration());
+        String dis = BusRouteFormatter.formatDistance((int) path.getDistance());
+        ((TextView) findViewById(R.id.firstline)).setText(dur + "(" + dis + ")");
+        int taxiCost = getIntent().getIntExtra("taxiCost", 0);
+        if (taxiCost > 0) {
+            TextView second = findViewById(R.id.secondline);
+            second.setText("打车约" + taxiCost + "元");
+            second.setVisibility(View.VISIBLE);
+        }
+        ListView stepList = findViewById(R.id.route_step_list);
+        stepList.setAdapter(new DriveStepAdapter(this, path.getSteps()));
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        StatService.onPageStart(this, "交通驾车路线详情");
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        StatService.onPageEnd(this, "交通驾车路线详情");
+    }
+}
