@@ -146,7 +146,7 @@ public class LocationAddressActivity extends BaseMapActivity
         super.onCreate(savedInstanceState);
         // The map and lists are built only after the location permission is granted. A denial
         // shows a dialog that finishes the activity.
-        new RxPermissions(this).request(Manifest.permission.ACCESS_FINE_LOCATION).subscribe(new Consumer<Permission>() {
+        new RxPermissions(this).requestEach(Manifest.permission.ACCESS_FINE_LOCATION).subscribe(new Consumer<Permission>() {
             @Override
             public void accept(Permission permission) throws Exception {
                 if (permission.granted) {
