@@ -28,11 +28,11 @@ public class MibeTixFundInfoListAdapter extends BaseQuickAdapter<MibeTixFundInfo
             case 1:
             // Types 1 and 2 need a non-null account; its name and remote icon are shown.
             case 2: {
-                helper.setText(R.id.tv_name, item.getAccount().getName());
+                helper.setText(R.id.tv_name, item.getBankInfo().getName());
                 // Loads with the application context, so the request is not tied to an activity. A
                 // failed load shows error_imager.
                 Glide.with(App.getInstance())
-                        .load(item.getAccount().getIconUrl())
+                        .load(item.getBankInfo().getResolvedSmallImage())
                         .error(R.drawable.error_imager)
                         .dontAnimate()
                         .into((AppCompatImageView) helper.getView(R.id.iv_icon));

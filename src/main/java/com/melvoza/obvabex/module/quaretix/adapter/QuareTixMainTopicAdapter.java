@@ -19,7 +19,7 @@ import android.widget.TextView;
 import app.nest.member.CommentListAdapter;
 import app.display.DisplayUtils;
 import app.listener.ClickTouchListener;
-import transform.CornerRadiusTransformation;
+import app.image2.RoundedCornersTransformation;
 
 import com.bumptech.glide.Glide;
 import com.melvoza.obvabex.R;
@@ -29,7 +29,7 @@ import com.chad.library.adapter.base.BaseViewHolder;
 
 import java.util.List;
 
-import options.ImageOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Binds one topic row: author avatar, texts, relative time, photo grid, like strip and comment
@@ -170,9 +170,9 @@ public class QuareTixMainTopicAdapter extends BaseQuickAdapter<RandomProfile, Ba
                 .load(item.getAvatarUrl())
                 .placeholder(background)
                 .error(background)
-                .apply(new ImageOptions().transform(
+                .apply(new RequestOptions().transform(
                         new CenterCrop(),
-                        new CornerRadiusTransformation(
+                        new RoundedCornersTransformation(
                                 DisplayUtils.dpToPx(4.0F)
                         )
                 ))

@@ -5,7 +5,7 @@ import android.graphics.drawable.GradientDrawable;
 import android.widget.ImageView;
 
 import app.display.DisplayUtils;
-import transform.CornerRadiusTransformation;
+import app.image2.RoundedCornersTransformation;
 
 import com.bumptech.glide.Glide;
 import com.melvoza.obvabex.R;
@@ -15,7 +15,7 @@ import com.chad.library.adapter.base.BaseViewHolder;
 
 import java.util.List;
 
-import options.ImageOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Shows one topic photo per cell. The placeholder and rounding are built once per adapter and
@@ -24,14 +24,14 @@ import options.ImageOptions;
 public class QuareTixTopicContentPhotoAdapter extends BaseQuickAdapter<String, BaseViewHolder> {
 
     private GradientDrawable placeholder;
-    private CornerRadiusTransformation roundedTransform;
+    private RoundedCornersTransformation roundedTransform;
 
     public QuareTixTopicContentPhotoAdapter(List<String> data) {
         super(R.layout.small_nest_recycle_item_main_content, data);
         placeholder = new GradientDrawable();
         placeholder.setColor(Color.parseColor("#EAEAEA"));
         placeholder.setCornerRadius(DisplayUtils.dpToPx(4.0F));
-        roundedTransform = new CornerRadiusTransformation(DisplayUtils.dpToPx(4.0F));
+        roundedTransform = new RoundedCornersTransformation(DisplayUtils.dpToPx(4.0F));
     }
 
     @Override
@@ -48,7 +48,7 @@ public class QuareTixTopicContentPhotoAdapter extends BaseQuickAdapter<String, B
                 .load(item)
                 .placeholder(placeholder)
                 .error(placeholder)
-                .apply(new ImageOptions().transform(new CenterCrop(), roundedTransform))
+                .apply(new RequestOptions().transform(new CenterCrop(), roundedTransform))
                 .into(iv);
     }
 }

@@ -5,7 +5,7 @@ import android.graphics.drawable.GradientDrawable;
 import android.widget.ImageView;
 
 import app.display.DisplayUtils;
-import transform.CornerRadiusTransformation;
+import app.image2.RoundedCornersTransformation;
 
 import com.bumptech.glide.Glide;
 import com.melvoza.obvabex.R;
@@ -15,7 +15,7 @@ import com.chad.library.adapter.base.BaseViewHolder;
 
 import java.util.List;
 
-import options.ImageOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Shows the avatars of users who liked a topic as small rounded squares.
@@ -23,7 +23,7 @@ import options.ImageOptions;
 public class QuareTixTopicZanAdapter extends BaseQuickAdapter<String, BaseViewHolder> {
 
     private GradientDrawable placeholder;
-    private CornerRadiusTransformation roundedTransform;
+    private RoundedCornersTransformation roundedTransform;
 
     public QuareTixTopicZanAdapter(List<String> data) {
         super(R.layout.small_nest_recycle_item_main_head, data);
@@ -33,7 +33,7 @@ public class QuareTixTopicZanAdapter extends BaseQuickAdapter<String, BaseViewHo
         // A GradientDrawable has no intrinsic size until setSize, so the placeholder is given the
         // 35dp avatar size.
         placeholder.setSize(DisplayUtils.dpToPx(35.0F), DisplayUtils.dpToPx(35.0F));
-        roundedTransform = new CornerRadiusTransformation(DisplayUtils.dpToPx(4.0F));
+        roundedTransform = new RoundedCornersTransformation(DisplayUtils.dpToPx(4.0F));
     }
 
     @Override
@@ -46,7 +46,7 @@ public class QuareTixTopicZanAdapter extends BaseQuickAdapter<String, BaseViewHo
                 .placeholder(placeholder)
                 .error(placeholder)
                 .override(DisplayUtils.dpToPx(35.0F))
-                .apply(new ImageOptions().transform(new CenterCrop(), roundedTransform))
+                .apply(new RequestOptions().transform(new CenterCrop(), roundedTransform))
                 .into(iv);
     }
 }

@@ -22,7 +22,7 @@ import com.melvoza.obvabex.module.quaretix.adapter.QuareTixGroupMemberSettingQui
 import com.melvoza.obvabex.widget.FontEditText;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
-import app.ui.GridSpacingItemDecoration;
+import com.melvoza.obvabex.module.multiple_image.GridSpacingItemDecoration;
 
 import app.display.DisplayUtils;
 
