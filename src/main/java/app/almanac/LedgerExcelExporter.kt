@@ -314,7 +314,7 @@ object LedgerExcelExporter {
         val currencyEntity = MibeTixCurrencyDao.getByCode(
                 funAccount.currencyCode)
         // An unknown currency code falls back to "人民币".
-        val currencyTitle = if (null != currencyEntity) currencyEntity.name else "人民币"
+        val currencyTitle = if (null != currencyEntity) currencyEntity.title else "人民币"
         values.add(currencyTitle)
 
         // Amount.

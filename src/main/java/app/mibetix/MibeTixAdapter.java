@@ -404,7 +404,7 @@ public class MibeTixAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         card1 = card1.length() > 4 ? card1.substring(card1.length() - 4)
                                 : card1;
                         fundInfoView.setText(
-                                String.format("%s (%s)", fundInfo.getBank().getBankName(), card1));
+                                String.format("%s (%s)", fundInfo.getBankInfo().getName(), card1));
                         break;
                     case 2:
                         String card2 = TextUtils.isEmpty(fundInfo.getBankCard()) ? "0000"
@@ -412,7 +412,7 @@ public class MibeTixAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         card2 = card2.length() > 4 ? card2.substring(card2.length() - 4)
                                 : card2;
                         fundInfoView.setText(
-                                String.format("%s (%s)", fundInfo.getBank().getBankName(), card2));
+                                String.format("%s (%s)", fundInfo.getBankInfo().getName(), card2));
                         break;
                     case 3:
                         fundInfoView.setText(

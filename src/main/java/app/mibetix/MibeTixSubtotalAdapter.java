@@ -596,7 +596,7 @@ public class MibeTixSubtotalAdapter extends RecyclerView.Adapter<MibeTixSubtotal
             switch (info.getType()) {
                 case 1:
                 case 2: {
-                    fundFromNameText.setText(info.getBankInfo().p());
+                    fundFromNameText.setText(info.getBankInfo().getName());
                 }
                 break;
                 case 3:
@@ -623,7 +623,7 @@ public class MibeTixSubtotalAdapter extends RecyclerView.Adapter<MibeTixSubtotal
             switch (info.getType()) {
                 case 1:
                 case 2: {
-                    fundToNameText.setText(info.getBankInfo().p());
+                    fundToNameText.setText(info.getBankInfo().getName());
                 }
                 break;
                 case 3:

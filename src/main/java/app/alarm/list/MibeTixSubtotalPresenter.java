@@ -31,7 +31,7 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
 
-import app.view.CycleSyncFinisher;
+import app.view.FastAccountView;
 
 import org.joda.time.LocalDate;
 
@@ -54,7 +54,7 @@ public class MibeTixSubtotalPresenter {
     private Context context;
     private FragmentManager fragmentManager;
 
-    private CycleSyncFinisher view;
+    private FastAccountView view;
     /**
      * Every load replaces this on the IO thread. previewAccounts and openBudget read it and need
      * at least one load to have completed.
@@ -88,19 +88,19 @@ public class MibeTixSubtotalPresenter {
      */
     private int filterType = 0;
 
-    public MibeTixSubtotalPresenter(Context context, FragmentManager fragmentManager, CycleSyncFinisher view) {
+    public MibeTixSubtotalPresenter(Context context, FragmentManager fragmentManager, FastAccountView view) {
         this.context = context;
         this.fragmentManager = fragmentManager;
         this.view = view;
     }
 
     private void onCurrentMonthSubtotal(MibeTixSubtotal subtotal) {
-        view.showDateRange(formatDateRange(2, 0, 0));
-        view.showSubtotal(subtotal);
+        view.updateTimeRange(formatDateRange(2, 0, 0));
+        view.onSubtotalLoaded(subtotal);
     }
 
     private void onCurrentMonthError(Throwable e) {
-        view.onSubtotalError(e);
+        view.onMibeTixError(e);
     }
 
     private MibeTixSubtotal loadYearSubtotal() throws Exception {
@@ -116,12 +116,12 @@ public class MibeTixSubtotalPresenter {
     }
 
     private void onYearSubtotal(MibeTixSubtotal subtotal) {
-        view.showDateRange(formatDateRange(4, 0, 0));
-        view.showSubtotal(subtotal);
+        view.updateTimeRange(formatDateRange(4, 0, 0));
+        view.onSubtotalLoaded(subtotal);
     }
 
     private void onYearError(Throwable e) {
-        view.onSubtotalError(e);
+        view.onMibeTixError(e);
     }
 
     // timeRangeType: 0 全部, 1 最近7天, 2 本月, 3 上月, 4 今年, 5 自定义
@@ -208,7 +208,7 @@ public class MibeTixSubtotalPresenter {
 
     private void moveAccountsToBook(List<MibeTix> accounts, MibeTixBook book) {
         MibeTixDao accountDao = new MibeTixDao();
-        List<MibeTix> accountsMoved = new ArrayList<>();
+        ArrayList<MibeTix> accountsMoved = new ArrayList<>();
         for (MibeTix account : accounts) {
             account.setBook(book);
             accountDao.update(account);
@@ -219,20 +219,20 @@ public class MibeTixSubtotalPresenter {
         if (accountsMoved.size() > 0) {
             DataOperateIntentService.updateMibeTixList(context, accountsMoved);
         }
-        view.onAccountsMoved();
+        view.onBatchFinished();
     }
 
     private void deleteAccountsConfirmed(List<MibeTix> accounts, MaterialDialog dialog, DialogAction action){
         // The delete sync is started only when the DAO reports success. The view is told the
         // operation finished either way.
-        boolean success = new MibeTixDao().delete(accounts);
+        boolean success = new MibeTixDao().deleteAccounts(accounts);
         if(success){
             List <MibeTix> accountsDeleted = accounts;
             // The copy makes the list handed to the service separate from the caller's list.
             ArrayList<MibeTix> list = new ArrayList<>(accountsDeleted);
             DataOperateIntentService.startDeleteFastAccounts(context,list);
         }
-        view.onOperationFinished();
+        view.onBatchFinished();
     }
 
     private static void dismissDialog(MaterialDialog dialog, DialogAction action) {
@@ -240,7 +240,7 @@ public class MibeTixSubtotalPresenter {
     }
 
     private void onTipConfirmed(MaterialDialog dialog, DialogAction action) {
-        view.onOperationFinished();
+        view.onBatchFinished();
     }
 
     /**
@@ -260,19 +260,19 @@ public class MibeTixSubtotalPresenter {
     }
 
     private void onBooksLoaded(List books) {
-        view.showBooks(books);
+        view.onBookLoaded(books);
     }
 
     private void onBooksError(Throwable e) {
-        view.onBooksError(e);
+        view.onBookError(e);
     }
 
     private void onCurrencyLoaded(ItemInfo currency) {
-        view.showCurrency(currency);
+        view.onCurrencyLoaded(currency);
     }
 
     private void onCurrencyError(Throwable e) {
-        view.onCurrencyError(e);
+        view.onDefaultCurrencyError(e);
     }
 
     /**
@@ -313,11 +313,11 @@ public class MibeTixSubtotalPresenter {
     }
 
     private void onFundInfosLoaded(List fundInfos){
-        view.showFundInfos(fundInfos);
+        view.onFundInfoLoaded(fundInfos);
     }
 
     private void onFundInfosError(Throwable e){
-        view.onFundInfosError(e);
+        view.onFundInfoError(e);
     }
 
     /**
@@ -327,19 +327,19 @@ public class MibeTixSubtotalPresenter {
     private static SparseArray loadTypeLists() throws Exception {
         MibeTixTagDao tagDao = new MibeTixTagDao();
         SparseArray array = new SparseArray();
-        List expenditureList = tagDao.getByType(1);
+        List expenditureList = tagDao.listByType(1);
         array.put(0, expenditureList);
-        List incomeList = tagDao.getByType(2);
+        List incomeList = tagDao.listByType(2);
         array.put(1, incomeList);
         return array;
     }
 
     private void onTypeListsLoaded(SparseArray array) {
-        view.showTags((List)array.get(0), (List)array.get(1));
+        view.onTagsLoaded((List)array.get(0), (List)array.get(1));
     }
 
     private void onTypeListsError(Throwable e) {
-        view.onTagsError(e);
+        view.onTagError(e);
     }
 
     private MibeTixSubtotal loadTotalSubtotal() throws Exception {
@@ -351,12 +351,12 @@ public class MibeTixSubtotalPresenter {
     }
 
     private void onTotalSubtotal(MibeTixSubtotal subtotal) {
-        view.showDateRange(formatDateRange(0, 0,0));
-        view.showSubtotal(subtotal);
+        view.updateTimeRange(formatDateRange(0, 0,0));
+        view.onSubtotalLoaded(subtotal);
     }
 
     private void onTotalError(Throwable e) {
-        view.onSubtotalError(e);
+        view.onMibeTixError(e);
     }
 
     private MibeTixSubtotal loadCustomRangeSubtotal() throws Exception {
@@ -367,25 +367,25 @@ public class MibeTixSubtotalPresenter {
         // A budget is attached only when the custom range lies within one month, budgets are
         // enabled, and the currency is CNY. The month is taken from startTime.
         if(DateUtils3.isSameMonth(startTime, endTime)) {
-            if(BudgetActivity.isBudgetEnabled() && "CNY".equals(currencyCode)) {
+            if(BudgetActivity.isBudgetOpen() && "CNY".equals(currencyCode)) {
                 LocalDate startTimeInDateTime = new LocalDate(startTime);
                 int yearOfStart = startTimeInDateTime.getYear();
                 int monthOfEnd = startTimeInDateTime.getMonthOfYear();
                 MonthBudgetData budgetData = BudgetDao.getMonthBudgetData(yearOfStart, monthOfEnd);
-                subtotal.setBudgetData(budgetData);
-                subtotal.setHasBudget(true);
+                subtotal.setMonthBudgetData(budgetData);
+                subtotal.setAllowVisibleBudget(true);
             }
         }
         return subtotal;
     }
 
     private void onCustomRangeSubtotal(MibeTixSubtotal subtotal) {
-        view.showDateRange(formatDateRange(5, startTime, endTime));
-        view.showSubtotal(subtotal);
+        view.updateTimeRange(formatDateRange(5, startTime, endTime));
+        view.onSubtotalLoaded(subtotal);
     }
 
     private void onCustomRangeError(Throwable e) {
-        view.onSubtotalError(e);
+        view.onMibeTixError(e);
     }
 
     private MibeTixSubtotal loadLastMonthSubtotal() throws Exception {
@@ -395,24 +395,24 @@ public class MibeTixSubtotalPresenter {
         subtotal = new MibeTixDao().getSubtotalByPeriod(currencyCode,fundId,filterType,3,bookId,keyword,0,0);
         // This budget lookup is limited to the CNY currency and runs only while budgets are
         // enabled. Other currencies get no budget data.
-        if(BudgetActivity.isBudgetEnabled() && "CNY".equals(currencyCode)) {
+        if(BudgetActivity.isBudgetOpen() && "CNY".equals(currencyCode)) {
             LocalDate lastMonthDateTime = LocalDate.now().minusMonths(1);
             int yearOfLastMonth = lastMonthDateTime.getYear();
             int monthOfLastMonth = lastMonthDateTime.getMonthOfYear();
             MonthBudgetData budgetData = BudgetDao.getMonthBudgetData(yearOfLastMonth, monthOfLastMonth);
-            subtotal.setBudgetData(budgetData);
-            subtotal.setHasBudget(true);
+            subtotal.setMonthBudgetData(budgetData);
+            subtotal.setAllowVisibleBudget(true);
         }
         return subtotal;
     }
 
     private void onLastMonthSubtotal(MibeTixSubtotal subtotal) {
-        view.showDateRange(formatDateRange(3, 0, 0));
-        view.showSubtotal(subtotal);
+        view.updateTimeRange(formatDateRange(3, 0, 0));
+        view.onSubtotalLoaded(subtotal);
     }
 
     private void onLastMonthError(Throwable e) {
-        view.onSubtotalError(e);
+        view.onMibeTixError(e);
     }
 
     private MibeTixSubtotal loadWeekSubtotal() throws Exception {
@@ -424,12 +424,12 @@ public class MibeTixSubtotalPresenter {
     }
 
     private void onWeekSubtotal(MibeTixSubtotal subtotal) {
-        view.showDateRange(formatDateRange(1, 0, 0));
-        view.showSubtotal(subtotal);
+        view.updateTimeRange(formatDateRange(1, 0, 0));
+        view.onSubtotalLoaded(subtotal);
     }
 
     private void onWeekError(Throwable e) {
-        view.onSubtotalError(e);
+        view.onMibeTixError(e);
     }
 
     private MibeTixSubtotal loadCurrentMonthSubtotal() throws Exception {
@@ -437,13 +437,13 @@ public class MibeTixSubtotalPresenter {
         int fundId = this.fundInfo == null ? -1 : this.fundInfo.getId();
         int bookId = (book == null) ? -1 : book.getId();
         subtotal = new MibeTixDao().getSubtotalByPeriod(currencyCode,fundId,filterType,2,bookId,keyword,0,0);
-        if(BudgetActivity.isBudgetEnabled() && "CNY".equals(currencyCode)) {
+        if(BudgetActivity.isBudgetOpen() && "CNY".equals(currencyCode)) {
             LocalDate currentTime = LocalDate.now();
             int currentYear = currentTime.getYear();
             int currentMonth = currentTime.getMonthOfYear();
             MonthBudgetData budgetData = BudgetDao.getMonthBudgetData(currentYear, currentMonth);
-            subtotal.setBudgetData(budgetData);
-            subtotal.setHasBudget(true);
+            subtotal.setMonthBudgetData(budgetData);
+            subtotal.setAllowVisibleBudget(true);
         }
         return subtotal;
     }
@@ -487,10 +487,10 @@ public class MibeTixSubtotalPresenter {
         // the list null, so nothing is launched. A subtotal must already have been loaded.
         switch (accType) {
             case 0:
-                collectedAccounts = new ArrayList<MibeTix>(subtotal.getExpenditureAccounts());
+                collectedAccounts = new ArrayList<MibeTix>(subtotal.getExpendList());
                 break;
             case 1:
-                collectedAccounts = new ArrayList<>(subtotal.getIncomeAccounts());
+                collectedAccounts = new ArrayList<>(subtotal.getIncomeList());
         }
         List<MibeTix> filteredAccounts = new ArrayList<>();
         if(collectedAccounts != null && collectedAccounts.size() > 0) {
@@ -508,7 +508,7 @@ public class MibeTixSubtotalPresenter {
         // Budget data is present only if the last load attached it, which happens for last month,
         // the current month, or a same-month custom range. Otherwise the general budget screen
         // opens.
-        MonthBudgetData budgetData = subtotal.getBudgetData();
+        MonthBudgetData budgetData = subtotal.getMonthBudgetData();
         if(budgetData != null) {
             BudgetActivity.startBudgetForMonth(context, budgetData.getYear(), budgetData.getMonth());
         } else {
@@ -536,7 +536,7 @@ public class MibeTixSubtotalPresenter {
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(this::onCustomRangeSubtotal, this::onCustomRangeError);
         } else {
-            view.showDateRange(null);
+            view.updateTimeRange(null);
         }
     }
 
@@ -571,7 +571,7 @@ public class MibeTixSubtotalPresenter {
         DialogFragment dateChooseDialogFragment = ChooseDateFragment.newInstance(0, 0, 0,
                 new ChooseDateFragment.EmptyDateListener() {
                     @Override
-                    public void onDateRangeSelected(String startDate, String endDate) {
+                    public void onDateSelected(String startDate, String endDate) {
                         // Both dates are parsed in DateUtils3.TIME_ZONE. Start is then moved to
                         // 00:00:00.000 and end to 23:59:59.999, so the whole end day is included.
                         Calendar startTimestamp = Calendar.getInstance(DateUtils3.TIME_ZONE, Locale.getDefault());
@@ -596,7 +596,7 @@ public class MibeTixSubtotalPresenter {
                         // Cancelling only notifies the view when no custom range is held, so a
                         // range that was already chosen stays in effect.
                         if(startTime <= 0 && endTime <= 0) {
-                            view.onCustomDateCanceled();
+                            view.selectBudgetTab();
                         }
                     }
         });
@@ -635,7 +635,7 @@ public class MibeTixSubtotalPresenter {
     public void chooseBookToMove(List<MibeTix> accounts) {
         MoveMibeTixToMibeTixBookDialog moveDialog = MoveMibeTixToMibeTixBookDialog.newInstance();
         // The accounts list is captured and moved only once a book is selected.
-        moveDialog.setOnBookSelectListener(book -> moveAccountsToBook(accounts, book));
+        moveDialog.setListener(book -> moveAccountsToBook(accounts, book));
         moveDialog.show(fragmentManager, "加入账本");
     }
 

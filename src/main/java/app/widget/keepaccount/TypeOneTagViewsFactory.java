@@ -119,7 +119,7 @@ public final class TypeOneTagViewsFactory implements RemoteViewsService.RemoteVi
                 final RemoteViews views = new RemoteViews(this.context.getPackageName(), R.layout.item_keep_account_category);
                 views.setTextViewText(R.id.tv_keep_account_category_name, tag.getName());
                 this.bindCategoryIcon(this.context, views, tag);
-                final MibeTixTag selectedTag = KeepAccountAppWidget.Companion.getSelectedTag();
+                final MibeTixTag selectedTag = KeepAccountAppWidget.Companion.getIncomeTag();
                 byte checked;
                 if (selectedTag != null && selectedTag.getId() == tag.getId()) {
                     checked = 1;

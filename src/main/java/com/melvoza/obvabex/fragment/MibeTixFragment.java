@@ -289,9 +289,9 @@ public class MibeTixFragment extends CustomToolbarBaseFragment implements
         // tags, and hasBudget stays false.
         if (monthBudgetData != null) {
             incomeTags = monthBudgetData.getIncomeTags();
-            expendTags = monthBudgetData.getExpendTags();
-            incomeBudget = monthBudgetData.getIncomeSectionBudget();
-            expendBudget = monthBudgetData.getExpendSectionBudget();
+            expendTags = monthBudgetData.getExpenseTags();
+            incomeBudget = monthBudgetData.getDailyFixedBudget();
+            expendBudget = monthBudgetData.getDailyNonFixedBudget();
             // Written on the worker thread and read later on the main thread in accept. That is
             // why the flag is an AtomicBoolean, not a local boolean.
             hasBudget.set(true);
@@ -305,7 +305,7 @@ public class MibeTixFragment extends CustomToolbarBaseFragment implements
         if (batchMode) {
             incomeAdapter.toggleSelected(account);
         } else {
-            mibeTixPresenter.openAccount(position, account);
+            mibeTixPresenter.previewAccounts(position, account);
         }
     }
 
@@ -337,7 +337,7 @@ public class MibeTixFragment extends CustomToolbarBaseFragment implements
         if (batchMode) {
             expenditureAdapter.toggleSelected(account);
         } else {
-            mibeTixPresenter.openAccount(position, account);
+            mibeTixPresenter.previewAccounts(position, account);
         }
     }
 
@@ -363,7 +363,7 @@ public class MibeTixFragment extends CustomToolbarBaseFragment implements
         // filter bar empties.
         PrefsHelper.putBoolean("mibeTixAppWidgetDing", false);
         view.setVisibility(View.GONE);
-        AppWidgetGuideDialog.show(requireContext());
+        AppWidgetGuideDialog.showMibeTixGuide(requireContext());
     }
 
     private static void onSmsPermissionResult(Permission permission) {
@@ -623,11 +623,11 @@ public class MibeTixFragment extends CustomToolbarBaseFragment implements
         items.add(new PopupMenuHelper.Item(R.drawable.fast_account_remind, "快账提醒", new PopupMenuHelper.OnItemClickListener() {
             @Override
             public void onClick() {
-                MibeTixRemindActivity.start(getContext());
+                MibeTixRemindActivity.launch(getContext());
             }
         }));
         //已授权且已开启短信入账
-        boolean smsEnabled = hasSmsPermission() && PrefsHelper.getBoolean("need_to_scanner_sms", false);
+        boolean smsEnabled = hasSmsPermission() && PrefsHelper.getBooleanOr("need_to_scanner_sms", false);
         // The SMS item has three states. Enabled with pending records opens the pending list;
         // enabled with none turns the feature off. Otherwise, with permission missing or the
         // switch off, it turns the feature on or asks for permission.
@@ -685,7 +685,7 @@ public class MibeTixFragment extends CustomToolbarBaseFragment implements
         items.add(new PopupMenuHelper.Item(R.drawable.ic_appwidget, "快账桌面速记", new PopupMenuHelper.OnItemClickListener() {
             @Override
             public void onClick() {
-                AppWidgetGuideDialog.show(requireContext());
+                AppWidgetGuideDialog.showMibeTixGuide(requireContext());
             }
         }));
         items.add(new PopupMenuHelper.Item(R.drawable.ic_mibetix_budget, "月度预算", new PopupMenuHelper.OnItemClickListener() {
@@ -702,7 +702,7 @@ public class MibeTixFragment extends CustomToolbarBaseFragment implements
      */
     @SuppressLint("CheckResult")
     private void requestSmsPermission() {
-        PermissionHelper.getInstance().request(this, true, false, true, "去授权",
+        PermissionHelper.getInstance().requestFromFragment(this, true, false, true, "去授权",
                 new String[]{Manifest.permission.READ_SMS, Manifest.permission.RECEIVE_SMS},
                 new PermissionBeforeTipDialog.PermissionBean[]{
                         new PermissionBeforeTipDialog.PermissionBean("[短信读取权限]",
@@ -1035,7 +1035,7 @@ public class MibeTixFragment extends CustomToolbarBaseFragment implements
         List<MibeTix> list = new ArrayList<>();
         list.addAll(incomeAdapter.getSelectedAccounts());
         list.addAll(expenditureAdapter.getSelectedAccounts());
-        mibeTixPresenter.moveToBook(list);
+        mibeTixPresenter.chooseBookToMove(list);
     }
 
     private void onBatchDeleteClicked(View view) {
@@ -1472,24 +1472,24 @@ public class MibeTixFragment extends CustomToolbarBaseFragment implements
                 filterAdapter.remove(position);
                 if (filterAdapter.getItemCount() <= 0) {
                     ViewFadeUtils.show(mCurrencyChooseAreaView);
-                    if (PrefsHelper.getBoolean("mibeTixAppWidgetDing", true)) {
+                    if (PrefsHelper.getBooleanOr("mibeTixAppWidgetDing", true)) {
                         mAppwidgetDingView.setVisibility(View.VISIBLE);
                     }
                 }
                 refreshList();
             }
         });
-        incomeAdapter.setOnAccountClickListener((position, account) -> onIncomeItemClick(position, account));
-        incomeAdapter.setOnAccountLongClickListener((position, account) -> onIncomeItemLongClick(position, account));
-        incomeAdapter.setOnSectionClickListener((position, section) -> onIncomeHeaderClick(position, section));
-        expenditureAdapter.setOnAccountClickListener((position, account) -> onExpenditureItemClick(position, account));
-        expenditureAdapter.setOnAccountLongClickListener((position, account) -> onExpenditureItemLongClick(position, account));
-        expenditureAdapter.setOnSectionClickListener((position, section) -> onExpenditureHeaderClick(position, section));
+        incomeAdapter.setOnItemClickListener((position, account) -> onIncomeItemClick(position, account));
+        incomeAdapter.setOnItemLongClickListener((position, account) -> onIncomeItemLongClick(position, account));
+        incomeAdapter.setOnHeaderClickListener((position, section) -> onIncomeHeaderClick(position, section));
+        expenditureAdapter.setOnItemClickListener((position, account) -> onExpenditureItemClick(position, account));
+        expenditureAdapter.setOnItemLongClickListener((position, account) -> onExpenditureItemLongClick(position, account));
+        expenditureAdapter.setOnHeaderClickListener((position, section) -> onExpenditureHeaderClick(position, section));
         mExpenditureRecycleView.addOnScrollListener(createScrollListener());
         mibeTixPresenter.fetchFundInfos();
         mibeTixPresenter.fetchBooks();
         mibeTixPresenter.fetchTypeLists();
-        mibeTixPresenter.fetchDefaultCurrency();
+        mibeTixPresenter.fetchCurrency();
         //列表操作提示最多显示3次
         int tipsShownCount = PrefsHelper.getIntOr("fast_account_item_tips", 0);
         if (tipsShownCount < 3) {
@@ -1517,7 +1517,7 @@ public class MibeTixFragment extends CustomToolbarBaseFragment implements
         } else {
             ViewFadeUtils.hideForDuration(mMibeTixItemTips, 0L);
         }
-        if (PrefsHelper.getBoolean("mibeTixAppWidgetDing", true)) {
+        if (PrefsHelper.getBooleanOr("mibeTixAppWidgetDing", true)) {
             mAppwidgetDingView.setVisibility(View.VISIBLE);
             mAppwidgetDingView.setOnClickListener(v -> onAppWidgetDingClicked(v));
         }
@@ -1546,7 +1546,7 @@ public class MibeTixFragment extends CustomToolbarBaseFragment implements
         }
 
         //导出
-        MibeTixExportDialog.show7(requireActivity(),
+        MibeTixExportDialog.show(requireActivity(),
                 mTextTimeRangeView.getText().toString(),
                 filterAdapter.getBookName(),
                 filterAdapter.getFundInfoName(),

@@ -47,7 +47,7 @@ import com.github.mikephil.charting.utils.MPPointF
 import java.math.BigDecimal
 import java.text.DecimalFormat
 import density.DensityUtils
-import starter.ActivityStarter
+import org.jetbrains.anko.internals.AnkoInternals
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -76,16 +76,15 @@ class BudgetActivity : AppCompatActivity() {
 
         @JvmStatic
         fun startBudget(context: Context) {
-            ActivityStarter.startActivity(context, BudgetActivity::class.java)
+            AnkoInternals.internalStartActivity(context, BudgetActivity::class.java, emptyArray())
         }
 
         @JvmStatic
         fun startBudgetForMonth(context: Context, year: Int, month: Int) {
-            ActivityStarter.startActivity(
+            AnkoInternals.internalStartActivity(
                 context,
                 BudgetActivity::class.java,
-                "year" to year,
-                "month" to month,
+                arrayOf("year" to year, "month" to month),
             )
         }
     }
@@ -141,7 +140,7 @@ class BudgetActivity : AppCompatActivity() {
     }
 
     private fun bindListeners() {
-        binding.ivBack.setOnSingleClickListener { onBackPressed() }
+        findViewById<View>(R.id.iv_back).setOnSingleClickListener { onBackPressed() }
         binding.tvChooseYearMonth.setOnSingleClickListener {
             val dialog = MonthPickerDialog(
                 this,
@@ -153,7 +152,7 @@ class BudgetActivity : AppCompatActivity() {
                 setSelectedMonth(LocalDate(year, month, 1))
                 // Whether the picker was in year mode decides the display mode. It must be set
                 // before loadBudget, which branches on displayMode.
-                val mode = if (dialog.isYearMode) DISPLAY_MODE_YEARLY else DISPLAY_MODE_MONTHLY
+                val mode = if (!dialog.isMonthMode) DISPLAY_MODE_YEARLY else DISPLAY_MODE_MONTHLY
                 setDisplayMode(mode)
                 loadBudget()
             }
@@ -166,7 +165,7 @@ class BudgetActivity : AppCompatActivity() {
                 ShareHelper.showLoginPrompt(this)
                 return@setOnSingleClickListener
             }
-            BudgetEditActivity.start(
+            BudgetEditActivity.Companion.start(
                 this,
                 selectedMonth.year,
                 selectedMonth.monthOfYear,
@@ -188,11 +187,11 @@ class BudgetActivity : AppCompatActivity() {
             EventBus.getDefault().post("event_fast_account_list_refresh")
         }
         tagAdapter.setOnItemClickListener { _, _, position ->
-            if (App.getInstance().getQuota().isQuotaExhausted) {
+            if (App.getInstance().getQuota().isMibeTixLimited) {
                 PromptQuotaDialog.create(
                     this,
                     false,
-                    App.getInstance().getQuota().isRecommendShown,
+                    App.getInstance().getQuota().isRecommendEnabled,
                 ).show()
                 return@setOnItemClickListener
             }
@@ -218,11 +217,11 @@ class BudgetActivity : AppCompatActivity() {
             setDisplayMode(DISPLAY_MODE_MONTHLY)
         }
         binding.tvMonthEverydayTotalBudgetChartSubDesc.setOnSingleClickListener {
-            if (App.getInstance().getQuota().isQuotaExhausted) {
+            if (App.getInstance().getQuota().isMibeTixLimited) {
                 PromptQuotaDialog.create(
                     this,
                     false,
-                    App.getInstance().getQuota().isRecommendShown,
+                    App.getInstance().getQuota().isRecommendEnabled,
                 ).show()
             }
         }
@@ -341,10 +340,10 @@ class BudgetActivity : AppCompatActivity() {
                     // With more than one tag each card is a fixed 220dp wide. A single tag
                     // stretches to the full row.
                     view.layoutParams.width =
-                        if (state.itemCount > 1) DensityUtils.dp(220) else ViewGroup.LayoutParams.MATCH_PARENT
+                        if (state.itemCount > 1) DensityUtils.dp(220f) else ViewGroup.LayoutParams.MATCH_PARENT
                     // Adds a 10dp gap after every card except the last.
                     if (state.itemCount > 1 && position < state.itemCount - 1) {
-                        outRect.right = DensityUtils.dp(10)
+                        outRect.right = DensityUtils.dp(10f)
                     }
                 }
             })
@@ -360,7 +359,7 @@ class BudgetActivity : AppCompatActivity() {
                 ) {
                     super.getItemOffsets(outRect, view, parent, state)
                     val position = parent.getChildAdapterPosition(view)
-                    val dp15 = DensityUtils.dp(15)
+                    val dp15 = DensityUtils.dp(15f)
                     // Gives 15dp on both sides, 15dp above every item but the first, and 15dp
                     // below only the last item.
                     val top = if (position > 0) dp15 else 0
@@ -534,7 +533,7 @@ class BudgetActivity : AppCompatActivity() {
     private fun renderLineChart(monthBudget: MonthBudgetData?) {
         // The quota is read on every render. The "event_refresh_user_quota" event relies on this
         // to redraw with the locked or unlocked line chart.
-        val isQuotaExhausted = App.getInstance().getQuota().isQuotaExhausted
+        val isQuotaExhausted = App.getInstance().getQuota().isMibeTixLimited
         binding.tvMonthEverydayTotalBudgetChartDesc.text = if (budgetType == TYPE_EXPEND) {
             selectedMonth.toString("yyyy年MM月") + "每天日常预算(支出)"
         } else {

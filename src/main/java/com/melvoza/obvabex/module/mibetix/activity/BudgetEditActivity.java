@@ -50,7 +50,7 @@ import java.util.List;
 
 import views.ViewBackgroundUtils;
 import density.DensityUtils;
-import navigation.ActivityStarter;
+import org.jetbrains.anko.internals.AnkoInternals;
 import time.DateFields;
 
 import org.greenrobot.eventbus.EventBus;
@@ -1021,9 +1021,9 @@ public final class BudgetEditActivity extends AppCompatActivity {
     public static final class Companion {
         private Companion() { }
         public Companion(DefaultConstructorMarker defaultConstructorMarker) { this(); }
-        public final void start(Context context, int y, int m) {
+        public static void start(Context context, int y, int m) {
             Intrinsics.checkNotNullParameter(context, "context");
-            ActivityStarter.startActivity(context, BudgetEditActivity.class, new Pair[] { TuplesKt.to("year", y), TuplesKt.to("month", m) });
+            AnkoInternals.internalStartActivity(context, BudgetEditActivity.class, new Pair[] { TuplesKt.to("year", y), TuplesKt.to("month", m) });
         }
     }
 }

@@ -757,14 +757,14 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
                 // The true variant reports to onToFundChosen, and the false one below reports to
                 // onFromFundChosen.
                 MibeTixFundInfoChooseDialogFragment.newInstance(true)
-                        .setOnChooseListener(((dialog, info) -> onToFundChosen(dialog, info)))
+                        .setChooseListener(((dialog, info) -> onToFundChosen(dialog, info)))
                         .showDialog(getSupportFragmentManager());
                 break;
 
             // fromArrow
             case R.id.fl_fund_info_from:
                 MibeTixFundInfoChooseDialogFragment.newInstance(false)
-                        .setOnChooseListener(((dialog, info) -> onFromFundChosen(dialog, info)))
+                        .setChooseListener(((dialog, info) -> onFromFundChosen(dialog, info)))
                         .showDialog(getSupportFragmentManager());
                 break;
 
@@ -818,7 +818,7 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
                 .subscribe(this::showBooks, Timber::e);
     }
 
-    private static List queryTags(int mibeTixType) throws Exception {
+    private static List<MibeTixTag> queryTags(int mibeTixType) throws Exception {
         return new MibeTixTagDao().listByType(mibeTixType);
     }
 
@@ -1623,7 +1623,7 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
         Toast.makeText(getBaseContext(), errorMsg, Toast.LENGTH_LONG).show();
     }
 
-    private static Observable emptyOnError(Throwable error) {
+    private static Observable<File> emptyOnError(Throwable error) {
         return Observable.empty();
     }
 

@@ -28,7 +28,7 @@ import com.melvoza.obvabex.utils.ui.ClickUtils;
 import com.baidu.mobstat.StatService;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
-import adjustment.BalanceAdjustmentPeriod;
+import adjustment.BalanceAdjustmentAmounts;
 import adjustment.MibeTixSection;
 
 import reactive.BitmapSubscriber;
@@ -68,7 +68,7 @@ public class MibeTixBalanceAdjustmentRecordActivity extends AppCompatActivity {
      * Rebuilt by buildRecordItems in descending adjustment-time order, so index 0 is always the
      * latest (open) period.
      */
-    private List<BalanceAdjustmentPeriod> records = new ArrayList<>();
+    private List<BalanceAdjustmentAmounts> records = new ArrayList<>();
 
     /**
      * Closes the latest period at the current time and opens a new one that starts there. An end
@@ -76,17 +76,17 @@ public class MibeTixBalanceAdjustmentRecordActivity extends AppCompatActivity {
      * saved.
      */
     private void saveBalanceAdjustment(BigDecimal money) {
-        BalanceAdjustmentPeriod latest;
+        BalanceAdjustmentAmounts latest;
         if (CollectionUtils.isNotEmpty(records)) {
             latest = records.get(0);
         } else {
             // With no existing periods, this throwaway item only supplies a start time (now). It
             // is never added to records.
-            latest = new BalanceAdjustmentPeriod();
+            latest = new BalanceAdjustmentAmounts();
         }
         latest.setEndRangeTime(DateUtils3.getCurrentMillis());
         latest.setAdjustmentTime(DateUtils3.getCurrentMillis());
-        BalanceAdjustmentPeriod newItem = new BalanceAdjustmentPeriod();
+        BalanceAdjustmentAmounts newItem = new BalanceAdjustmentAmounts();
         newItem.setStartRangeTime(latest.getEndRangeTime());
         // 0 means "still open"; buildRecordItems reads any end time <= 0 as the current time.
         newItem.setEndRangeTime(0L);
@@ -207,13 +207,13 @@ public class MibeTixBalanceAdjustmentRecordActivity extends AppCompatActivity {
      * Rebuilds records from fundInfo and returns a flat list: a header per period, then that
      * period's entries. Sorting reorders fundInfo's own list in place.
      */
-    private List buildRecordItems() throws Exception {
+    private List<MibeTixSection> buildRecordItems() throws Exception {
         records.clear();
         if (CollectionUtils.isNotEmpty(fundInfo.getBalanceAdjustmentRecords())) {
             // 按时间倒序
             Collections.sort(fundInfo.getBalanceAdjustmentRecords(), MibeTixBalanceAdjustmentRecordActivity::compareByTime);
             for (BalanceAdjustmentRecord record : fundInfo.getBalanceAdjustmentRecords()) {
-                BalanceAdjustmentPeriod temp = new BalanceAdjustmentPeriod();
+                BalanceAdjustmentAmounts temp = new BalanceAdjustmentAmounts();
                 temp.setMoney(record.getMoney());
                 temp.setStartRangeTime(record.getStartRangeTime());
                 temp.setEndRangeTime(record.getEndRangeTime());
@@ -232,7 +232,7 @@ public class MibeTixBalanceAdjustmentRecordActivity extends AppCompatActivity {
             long startTime = MibeTixDao.getEarliestInsertTime(userId, fundAccountId, 0, -1, null);
             long endTime = DateUtils3.getCurrentMillis();
             if (startTime > 0) {
-                BalanceAdjustmentPeriod newRecord = new BalanceAdjustmentPeriod();
+                BalanceAdjustmentAmounts newRecord = new BalanceAdjustmentAmounts();
                 newRecord.setStartRangeTime(startTime);
                 newRecord.setEndRangeTime(0L);
                 // In these periods, "balance" holds the income total and "adjustment" holds the
@@ -252,7 +252,7 @@ public class MibeTixBalanceAdjustmentRecordActivity extends AppCompatActivity {
                 // never set.
                 boolean notLast = i < records.size() - 1;
 
-                BalanceAdjustmentPeriod record = records.get(i);
+                BalanceAdjustmentAmounts record = records.get(i);
                 long startTime = record.getStartRangeTime();
                 long endTime = record.getEndRangeTime();
                 // Periods without a valid start time are dropped entirely, header included.
@@ -266,7 +266,7 @@ public class MibeTixBalanceAdjustmentRecordActivity extends AppCompatActivity {
                 record.setBalance(MibeTixDao.getIncomeTotal(userId, fundAccountId, startTime, endTime > 0 ? endTime : DateUtils3.getCurrentMillis()));
                 record.setAdjustment(MibeTixDao.getExpenditureTotal(userId, fundAccountId, startTime, endTime > 0 ? endTime : DateUtils3.getCurrentMillis()));
                 if (notLast) {
-                    BalanceAdjustmentPeriod next = records.get(i + 1);
+                    BalanceAdjustmentAmounts next = records.get(i + 1);
                     long nextStartTime = next.getStartRangeTime();
                     long nextEndTime = next.getEndRangeTime();
                     next.setBalance(MibeTixDao.getIncomeTotal(userId, fundAccountId, nextStartTime, nextEndTime > 0 ? nextEndTime : DateUtils3.getCurrentMillis()));

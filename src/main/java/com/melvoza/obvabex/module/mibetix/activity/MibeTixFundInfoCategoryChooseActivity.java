@@ -62,7 +62,7 @@ public class MibeTixFundInfoCategoryChooseActivity extends AppCompatActivity {
     /**
      * Runs the category query for the given type. The result is handed to the adapter as-is.
      */
-    private static List fetchCategories(int type) throws Exception {
+    private static List<MibeTixCategory> fetchCategories(int type) throws Exception {
         return MibeTixCategoryDao.getCategoriesByType(type);
     }
 

@@ -288,7 +288,7 @@ public class MibeTixFundInfoManagerActivity extends AppCompatActivity implements
      *
      * @return 构建完毕的Section列表
      */
-    private List buildItemList() throws Exception {
+    private List<MibeTixFundSection> buildItemList() throws Exception {
         // Reset so that repeated builds do not add up the same balances again.
         totalMoney = BigDecimal.ZERO;
         ItemInfo mibeTixCurrencyInfo = MibeTixCurrencyDao.getCommon();

@@ -2,7 +2,7 @@ package com.melvoza.obvabex.module.mibetix.activity;
 
 import app.display.DisplayUtils;
 
-import util.ScreenUtils;
+import app.display.DisplayUtils;
 import app.ui2.ToastUtils;
 
 import app.util.CollectionUtils;
@@ -139,7 +139,7 @@ public class MibeTixPreviewActivity extends AppCompatActivity {
 
     WindowManager.LayoutParams params = getWindow().getAttributes();
     params.width = WindowManager.LayoutParams.MATCH_PARENT;
-    params.height = ScreenUtils.getScreenHeight(this) - ScreenUtils.getStatusBarHeight(this);
+    params.height = DisplayUtils.getScreenHeight(this) - DisplayUtils.getStatusBarHeight(this);
 
     ButterKnife.bind(this);
 
@@ -151,7 +151,7 @@ public class MibeTixPreviewActivity extends AppCompatActivity {
     snapHelper.attachToRecyclerView(mPreviewRecycleView);
     int margin = DisplayUtils.dpToPxWithContext(this, 15.0F);
     // The top margin uses the status bar height, and the other three sides use 15dp.
-    int height = ScreenUtils.getStatusBarHeight(this);
+    int height = DisplayUtils.getStatusBarHeight(this);
     MarginItemDecoration decoration = new MarginItemDecoration(margin, height, margin, margin);
     mPreviewRecycleView.addItemDecoration(decoration);
 

@@ -58,7 +58,7 @@ import event.MibeTixFundInfoEvent;
 import app.prefs.PrefsHelper;
 import reactive.BitmapSubscriber;
 import reactive.RxUtils;
-import app.time.DateFields;
+import org.joda.time.DateTime;
 import app.ui.FontArrayAdapter;
 import app.ui2.ActivityUtils;
 import app.display.DisplayUtils;
@@ -403,8 +403,8 @@ public class MibeTixRemindCreateOrModifyActivity extends AppCompatActivity imple
         }
 
         // 初始化提醒时间
-        DateFields currentDateTime = new DateTime(remind.getReminderTime()).withZone(DateTimeZone.forTimeZone(DateUtils3.TIME_ZONE));
-        mRemindTimeView.setText(currentDateTime.format("HH:mm"));
+        DateTime currentDateTime = new DateTime(remind.getReminderTime()).withZone(DateTimeZone.forTimeZone(DateUtils3.TIME_ZONE));
+        mRemindTimeView.setText(currentDateTime.toString("HH:mm"));
 
         // 加载标签
         if (null != remind.getFTag()) {
@@ -540,7 +540,7 @@ public class MibeTixRemindCreateOrModifyActivity extends AppCompatActivity imple
         mTagRecycleView.smoothScrollToPosition(position);
     }
 
-    private static List loadTags(int type) throws Exception {
+    private static List<MibeTixTag> loadTags(int type) throws Exception {
         MibeTixTagDao repository = new MibeTixTagDao();
         return repository.listByType(type);
     }
@@ -919,8 +919,8 @@ public class MibeTixRemindCreateOrModifyActivity extends AppCompatActivity imple
 
     @OnClick({R.id.tv_time_view})
     public void onRemindTimeViewClicked() {
-        DateFields currentDateTime = new DateTime(remind.getReminderTime()).withZone(DateTimeZone.forTimeZone(DateUtils3.TIME_ZONE));
-        HourMinutePickerDialog dlg = new HourMinutePickerDialog(this, currentDateTime.getHour(), currentDateTime.getMinute());
+        DateTime currentDateTime = new DateTime(remind.getReminderTime()).withZone(DateTimeZone.forTimeZone(DateUtils3.TIME_ZONE));
+        HourMinutePickerDialog dlg = new HourMinutePickerDialog(this, currentDateTime.getHourOfDay(), currentDateTime.getMinuteOfHour());
         dlg.setOnConfirmListener((dialog, which) -> onRemindTimeSet(dlg, dialog, which));
         dlg.show();
     }
@@ -937,7 +937,7 @@ public class MibeTixRemindCreateOrModifyActivity extends AppCompatActivity imple
     public void onChooseFundInfoFromViewClicked() {
         MibeTixFundInfoChooseDialogFragment
                 .newInstance(false)
-                .setOnFundInfoChosenListener((AppCompatDialogFragment from, MibeTixFundInfo selectedFundInfo) -> onFromFundInfoChosen(from, selectedFundInfo))
+                .setChooseListener((AppCompatDialogFragment from, MibeTixFundInfo selectedFundInfo) -> onFromFundInfoChosen(from, selectedFundInfo))
                 .showDialog(getSupportFragmentManager());
     }
 
@@ -945,7 +945,7 @@ public class MibeTixRemindCreateOrModifyActivity extends AppCompatActivity imple
     public void onChooseFundInfoToViewClicked() {
         MibeTixFundInfoChooseDialogFragment
                 .newInstance(true)
-                .setOnFundInfoChosenListener((AppCompatDialogFragment from, MibeTixFundInfo selectedFundInfo) -> onToFundInfoChosen(from, selectedFundInfo))
+                .setChooseListener((AppCompatDialogFragment from, MibeTixFundInfo selectedFundInfo) -> onToFundInfoChosen(from, selectedFundInfo))
                 .showDialog(getSupportFragmentManager());
     }
 

@@ -707,7 +707,7 @@ public class SmsMibetixActivity extends AppCompatActivity implements View.OnClic
         Toast.makeText(getBaseContext(), message, Toast.LENGTH_LONG).show();
     }
 
-    private static Observable emptyOnError(Throwable e) {
+    private static Observable<File> emptyOnError(Throwable e) {
         // After the error toast the stream just completes, so attachImage is not called on a
         // failed compression.
         return Observable.empty();
@@ -840,13 +840,13 @@ public class SmsMibetixActivity extends AppCompatActivity implements View.OnClic
                 break;
             case R.id.fl_fund_info_to://to
                 MibeTixFundInfoChooseDialogFragment.newInstance(true)
-                        .setOnFundInfoChooseListener((dialogFragment, mibeTixFundInfo) ->
+                        .setChooseListener((dialogFragment, mibeTixFundInfo) ->
                                 onFundInfoToPicked(dialogFragment, mibeTixFundInfo))
                         .showDialog(getSupportFragmentManager());
                 break;
             case R.id.fl_fund_info_from://from
                 MibeTixFundInfoChooseDialogFragment.newInstance(false)
-                        .setOnFundInfoChooseListener((dialogFragment, mibeTixFundInfo) ->
+                        .setChooseListener((dialogFragment, mibeTixFundInfo) ->
                                 onFundInfoFromPicked(dialogFragment, mibeTixFundInfo))
                         .showDialog(getSupportFragmentManager());
                 break;
@@ -986,7 +986,7 @@ public class SmsMibetixActivity extends AppCompatActivity implements View.OnClic
         diaryImageView.setVisibility(View.GONE);
     }
 
-    private static List loadTagList(int type) throws Exception {
+    private static List<MibeTixTag> loadTagList(int type) throws Exception {
         MibeTixTagDao tagDao = new MibeTixTagDao();
         return tagDao.listByType(type);
     }

@@ -1,7 +1,7 @@
 package com.melvoza.obvabex.module.mibetix.activity;
 
 import app.almanac.PermissionHelper;
-import app.common.Unit;
+import kotlin.Unit;
 import config.ApiConfig;
 import app.database.dao.MibeTixCurrencyDao;
 import app.database.dao.MibeTixDao;
@@ -750,7 +750,7 @@ public class SubTotalRecActivity extends AppCompatActivity implements Recognizer
             calendar.setTime(date);
         } catch (ParseException ignored) {
         }
-        new DatePickerDialog(this, (DatePicker.OnDateSetListener) (view1, year, month, dayOfMonth) -> {
+        new DatePickerDialog(this, (DatePickerDialog.OnDateSetListener) (view1, year, month, dayOfMonth) -> {
             final Calendar calendar1 = Calendar.getInstance(TimeZone.getDefault(), Locale.getDefault());
             // Calendar and DatePicker both count months from 0, so the picked values are passed
             // straight through.
@@ -772,7 +772,7 @@ public class SubTotalRecActivity extends AppCompatActivity implements Recognizer
             speechRecognizer.destroy();
         }
         if (keyboardHelper != null) {
-            keyboardHelper.release();
+            keyboardHelper.detachListener();
         }
         if (unbinder != null) {
             unbinder.unbind();
@@ -908,7 +908,7 @@ public class SubTotalRecActivity extends AppCompatActivity implements Recognizer
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onNumberPadEvent(app.event.FocusStateEvent event) {
+    public void onNumberPadEvent(event.FocusStateEvent event) {
         // The soft keyboard is hidden first. The pad appears 300 ms later so the two inputs do not
         // overlap, and the pad is preset with the row's current amount.
         if (event.showPad) {
@@ -1116,12 +1116,12 @@ public class SubTotalRecActivity extends AppCompatActivity implements Recognizer
                             final Gson gson = GsonUtil.getInstance().getGson();
                             SpeechMibeTix speechMibeTix = gson.fromJson(response, SpeechMibeTix.class);
                             if (speechMibeTix != null) {
-                                double Amount = speechMibeTix.getAmount();
+                                double Amount = speechMibeTix.getMoney();
                                 // An unparseable type defaults to 2, and 0 is also treated as 2.
                                 // So 2 means expense and 1 income; any other value leaves the tag
                                 // null and stores the row as income.
-                                int amountType = NumberParser.parseIntOrDefault(speechMibeTix.getAmountType(), 2);
-                                String tagName = speechMibeTix.getTagName();
+                                int amountType = NumberParser.parseIntOrDefault(speechMibeTix.getType(), 2);
+                                String tagName = speechMibeTix.getTag();
                                 if (amountType == 0) amountType = 2;
                                 MibeTixTag tag = null;
                                 // An empty name, "其它" or a name with no matching tag all fall back

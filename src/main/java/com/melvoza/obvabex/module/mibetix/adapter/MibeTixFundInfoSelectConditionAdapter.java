@@ -47,7 +47,7 @@ public class MibeTixFundInfoSelectConditionAdapter extends BaseQuickAdapter<Mibe
             helper.setGone(R.id.iv_fast_account_fund_info_select_condition_recycle_item_checked, false);
             helper.setText(R.id.ctv_fast_account_fund_info_select_condition_recycle_item_name, "管理账户");
             GlideKt.withContext(App.getInstance())
-                    .placeholder(R.drawable.ic_fast_account_fund_info_manager)
+                    .load(R.drawable.ic_fast_account_fund_info_manager)
                     .error(R.drawable.error_imager)
                     .centerCrop()
                     .into((AppCompatImageView) helper.getView(R.id.iv_fast_account_fund_info_select_condition_recycle_item_image));
@@ -78,7 +78,7 @@ public class MibeTixFundInfoSelectConditionAdapter extends BaseQuickAdapter<Mibe
                 helper.setText(R.id.ctv_fast_account_fund_info_select_condition_recycle_item_name, item.getBankInfo().getName());
 
                 GlideKt.withContext(App.getInstance())
-                        .loadUrl(item.getBankInfo().getLogo())
+                        .load(item.getBankInfo().getLogo())
                         .error(R.drawable.error_imager)
                         .centerCrop()
                         .into((AppCompatImageView) helper.getView(R.id.iv_fast_account_fund_info_select_condition_recycle_item_image));

@@ -20,7 +20,7 @@ public class MibeTixFundInfoTypeInfoChooseAdapter extends BaseQuickAdapter<MibeT
     private int selectedType = 3;
 
     public MibeTixFundInfoTypeInfoChooseAdapter() {
-        super(R.layout.fast_account_fund_info_type_choose_recycle_item, MibeTixFundInfoTypeInfo.getTypeInfoList());
+        super(R.layout.fast_account_fund_info_type_choose_recycle_item, MibeTixFundInfoTypeInfo.getDefaultTypes());
     }
 
     @Override

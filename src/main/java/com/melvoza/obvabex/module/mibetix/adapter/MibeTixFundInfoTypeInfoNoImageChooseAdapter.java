@@ -17,7 +17,7 @@ public class MibeTixFundInfoTypeInfoNoImageChooseAdapter extends BaseQuickAdapte
     private int selectedType = 3;
 
     public MibeTixFundInfoTypeInfoNoImageChooseAdapter() {
-        super(R.layout.fast_account_fund_info_type_no_image_choose_recycle_item, MibeTixFundInfoTypeInfo.getTypeInfoList());
+        super(R.layout.fast_account_fund_info_type_no_image_choose_recycle_item, MibeTixFundInfoTypeInfo.getDefaultTypes());
     }
 
     @Override

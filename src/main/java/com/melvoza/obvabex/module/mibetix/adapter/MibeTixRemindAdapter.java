@@ -88,7 +88,7 @@ public class MibeTixRemindAdapter extends BaseQuickAdapter<MibeTix_Remind, BaseV
         // Content taps count as item clicks only when no swipe menu state is cached or it is
         // closed.
         if (EasySwipeMenuLayout.getStateCache() == null ||
-                EasySwipeMenuLayout.getStateCache() == EasySwipeMenuLayout.State.CLOSE)
+                EasySwipeMenuLayout.getStateCache() == EasySwipeMenuLayout.SwipeState.CLOSE)
             setOnItemClick(view, helper.getAdapterPosition());
     }
 

@@ -20,7 +20,7 @@ import com.melvoza.obvabex.database.model.MibeTixTag
 import com.melvoza.obvabex.module.account.activity.LoginActivity
 import com.melvoza.obvabex.services.DataOperateIntentService
 import app.database.dao.MibeTixDao
-import dao.MibeTixTagDao
+import app.database.dao.MibeTixTagDao
 import app.util.NumberParser
 import org.joda.time.LocalDate
 import app.ui2.StringUtils
@@ -133,13 +133,13 @@ class KeepAccountAppWidget : AppWidgetProvider() {
         } else {
             when (fundInfoTo.getType()) {
                 1, 2 -> {
-                    views.setTextViewText(R.id.tv_fund_info_to_name, fundInfoTo.getUserFundAccount().getName())
+                    views.setTextViewText(R.id.tv_fund_info_to_name, fundInfoTo.getName())
                 }
                 3, 4, 6 -> {
-                    views.setTextViewText(R.id.tv_fund_info_to_name, fundInfoTo.getTagName())
+                    views.setTextViewText(R.id.tv_fund_info_to_name, fundInfoTo.getCategory())
                 }
                 5 -> {
-                    views.setTextViewText(R.id.tv_fund_info_to_name, fundInfoTo.getFundAccountName())
+                    views.setTextViewText(R.id.tv_fund_info_to_name, fundInfoTo.getName())
                 }
             }
         }
@@ -149,13 +149,13 @@ class KeepAccountAppWidget : AppWidgetProvider() {
         } else {
             when (fundInfoFrom.getType()) {
                 1, 2 -> {
-                    views.setTextViewText(R.id.tv_fund_info_from_name, fundInfoFrom.getUserFundAccount().getName())
+                    views.setTextViewText(R.id.tv_fund_info_from_name, fundInfoFrom.getName())
                 }
                 3, 4, 6 -> {
-                    views.setTextViewText(R.id.tv_fund_info_from_name, fundInfoFrom.getTagName())
+                    views.setTextViewText(R.id.tv_fund_info_from_name, fundInfoFrom.getCategory())
                 }
                 5 -> {
-                    views.setTextViewText(R.id.tv_fund_info_from_name, fundInfoFrom.getFundAccountName())
+                    views.setTextViewText(R.id.tv_fund_info_from_name, fundInfoFrom.getName())
                 }
             }
         }
@@ -172,8 +172,8 @@ class KeepAccountAppWidget : AppWidgetProvider() {
         views.setTextViewText(R.id.tv_select_data, dateStr)
         val calculator = widgetState2Calculator()
         views.setTextViewText(R.id.tv_money, calculator!!.join())
-        val incomeIntent = IncomeCategoryWidgetService.createIntent(context, 1)
-        val expenditureIntent = ExpenditureCategoryWidgetService.createIntent(context, 2)
+        val incomeIntent = IncomeCategoryWidgetService.companion.createIntent(context, 1)
+        val expenditureIntent = ExpenditureCategoryWidgetService.companion.createIntent(context, 2)
         views.setRemoteAdapter(R.id.gv_income_view, incomeIntent)
         views.setRemoteAdapter(R.id.gv_expenditure_view, expenditureIntent)
         bindClickIntents(context, views)
@@ -247,20 +247,20 @@ class KeepAccountAppWidget : AppWidgetProvider() {
         // 选择账本
         val chooseBookIntent = PendingIntent.getActivity(
             context, UUID.randomUUID().hashCode(),
-            KeepAccountChooseBookActivity.createIntent(context), PendingIntent.FLAG_UPDATE_CURRENT
+            KeepAccountChooseBookActivity.companion.createIntent(context), PendingIntent.FLAG_UPDATE_CURRENT
         )
         views.setOnClickPendingIntent(R.id.tv_bar_title, chooseBookIntent)
         // 选择资金账户-来源
         val chooseFromFundInfoIntent = PendingIntent.getActivity(
             context, UUID.randomUUID().hashCode(),
-            KeepAccountChooseFundInfoActivity.createIntent(context,false),
+            KeepAccountChooseFundInfoActivity.companion.createIntent(context,false),
             PendingIntent.FLAG_UPDATE_CURRENT
         )
         views.setOnClickPendingIntent(R.id.fl_fund_info_from, chooseFromFundInfoIntent)
         // 选择资金账户-流向
         val chooseToFundInfoIntent = PendingIntent.getActivity(
             context, UUID.randomUUID().hashCode(),
-            KeepAccountChooseFundInfoActivity.createIntent(context,true),
+            KeepAccountChooseFundInfoActivity.companion.createIntent(context,true),
             PendingIntent.FLAG_UPDATE_CURRENT
         )
         views.setOnClickPendingIntent(R.id.fl_fund_info_to, chooseToFundInfoIntent)
@@ -346,14 +346,14 @@ class KeepAccountAppWidget : AppWidgetProvider() {
         // 时间
         val timeIntent = PendingIntent.getActivity(
             context, UUID.randomUUID().hashCode(),
-            KeepAccountDateSettingActivity.createIntent(context),
+            KeepAccountDateSettingActivity.Companion.createIntent(context),
             PendingIntent.FLAG_UPDATE_CURRENT
         )
         views.setOnClickPendingIntent(R.id.tv_select_data, timeIntent)
         // 备注
         val remarkIntent = PendingIntent.getActivity(
             context, UUID.randomUUID().hashCode(),
-            KeepAccountRemarksInputActivity.createIntent(context, remarks),
+            KeepAccountRemarksInputActivity.Companion.createIntent(context, remarks),
             PendingIntent.FLAG_UPDATE_CURRENT
         )
         views.setOnClickPendingIntent(R.id.tv_remark, remarkIntent)
@@ -552,44 +552,42 @@ class KeepAccountAppWidget : AppWidgetProvider() {
         }
         val bookkeep = MibeTix()
         bookkeep.setTag(if (tabMode == 0) expenditureTag else incomeTag)
-        bookkeep.setType(if (tabMode == 1) 1 else 0)
-        bookkeep.setMoney(money)
-        bookkeep.setRemarks(remarks)
+        bookkeep.setAmountType(if (tabMode == 1) 1 else 0)
+        bookkeep.setAmount(money)
+        bookkeep.setMemo(remarks)
         bookkeep.setCreateTime(date)
-        bookkeep.setRecordTime(date)
+        bookkeep.setInsertTime(date)
         if (tabMode == 0) {
-            bookkeep.setToFundInfo(null)
-            bookkeep.setFromFundInfo(fundInfoFrom)
+            bookkeep.setToAccountFundInfo(null)
+            bookkeep.setFromAccountFundInfo(fundInfoFrom)
         } else {
-            bookkeep.setToFundInfo(fundInfoTo)
-            bookkeep.setFromFundInfo(fundInfoFrom)
+            bookkeep.setToAccountFundInfo(fundInfoTo)
+            bookkeep.setFromAccountFundInfo(fundInfoFrom)
         }
-        val pairCode = if (TextUtils.isEmpty(bookkeep.getPairCode())) UUID.randomUUID().toString() else bookkeep.getPairCode()
-        if (bookkeep.isExpenditure()) {
+        val pairCode = if (TextUtils.isEmpty(bookkeep.getPairingCode())) UUID.randomUUID().toString() else bookkeep.getPairingCode()
+        if (bookkeep.getAmountType() == 0) {
             // 支出
-            if (bookkeep.getFromFundInfo() != null && bookkeep.getFromFundInfo().isFinancialAccount()
-                && bookkeep.getToFundInfo() != null && bookkeep.getToFundInfo().isFinancialAccount()
+            if (bookkeep.getFromAccountFundInfo() != null && bookkeep.getFromAccountFundInfo().isCommonZero()
+                && bookkeep.getToAccountFundInfo() != null && bookkeep.getToAccountFundInfo().isCommonZero()
             ) {
-                bookkeep.setPairCode(pairCode)
+                bookkeep.setPairingCode(pairCode)
 
                 val bookkeepCopy = MibeTix()
                 bookkeepCopy.setId(0)
                 bookkeepCopy.setServerId(0)
-                bookkeepCopy.setType(0)
-                bookkeepCopy.setMoney(bookkeep.getMoney())
-                bookkeepCopy.setPairCode(bookkeep.getPairCode())
-                bookkeepCopy.setBookId(bookkeep.getBookId())
-                bookkeepCopy.setBookName(bookkeep.getBookName())
-                bookkeepCopy.setRemarks(bookkeep.getRemarks())
-                bookkeepCopy.setExtra(bookkeep.getExtra())
-                bookkeepCopy.setToFundInfo(fundInfoFrom)
-                bookkeepCopy.setFromFundInfo(fundInfoTo)
+                bookkeepCopy.setAmountType(0)
+                bookkeepCopy.setAmount(bookkeep.getAmount())
+                bookkeepCopy.setPairingCode(bookkeep.getPairingCode())
+                bookkeepCopy.setMibeTixBook(bookkeep.getMibeTixBook())
+                bookkeepCopy.setMemo(bookkeep.getMemo())
+                bookkeepCopy.setToAccountFundInfo(fundInfoFrom)
+                bookkeepCopy.setFromAccountFundInfo(fundInfoTo)
                 val repayTheCard = MibeTixTagDao().findOtherByType(2)
                 bookkeepCopy.setTag(repayTheCard)
-                bookkeepCopy.setCreateTime(bookkeep.getCreateTime())
-                bookkeepCopy.setRecordTime(bookkeep.getRecordTime())
+                bookkeepCopy.setCreateTime(bookkeep.getInsertTime())
+                bookkeepCopy.setInsertTime(bookkeep.getInsertTime())
 
-                val list: MutableList<MibeTix> = mutableListOf()
+                val list = ArrayList<MibeTix>()
                 list.add(bookkeep)
                 list.add(bookkeepCopy)
                 for (item in list) {
@@ -603,7 +601,7 @@ class KeepAccountAppWidget : AppWidgetProvider() {
                 updateReset()
             } else {
                 // 普通消费
-                bookkeep.setPairCode(null)
+                bookkeep.setPairingCode(null)
                 val id = MibeTixDao().insert(bookkeep)
                 if (id > 0) {
                     bookkeep.setId(id)
@@ -615,32 +613,30 @@ class KeepAccountAppWidget : AppWidgetProvider() {
                     updateReset()
                 }
             }
-        } else if (bookkeep.isIncome()) {
+        } else if (bookkeep.getAmountType() == 1) {
             // 判断如果是转账，且都是金融账户
             if (tabMode == 2
-                && bookkeep.getFromFundInfo() != null && bookkeep.getFromFundInfo().isFinancialAccount()
-                && bookkeep.getToFundInfo() != null && bookkeep.getToFundInfo().isFinancialAccount()
+                && bookkeep.getFromAccountFundInfo() != null && bookkeep.getFromAccountFundInfo().isCommonZero()
+                && bookkeep.getToAccountFundInfo() != null && bookkeep.getToAccountFundInfo().isCommonZero()
             ) {
-                bookkeep.setPairCode(pairCode)
+                bookkeep.setPairingCode(pairCode)
 
                 val bookkeepCopy = MibeTix()
                 bookkeepCopy.setId(0)
                 bookkeepCopy.setServerId(0)
-                bookkeepCopy.setType(1)
-                bookkeepCopy.setMoney(bookkeep.getMoney())
-                bookkeepCopy.setPairCode(bookkeep.getPairCode())
-                bookkeepCopy.setBookId(bookkeep.getBookId())
-                bookkeepCopy.setBookName(bookkeep.getBookName())
-                bookkeepCopy.setRemarks(bookkeep.getRemarks())
-                bookkeepCopy.setExtra(bookkeep.getExtra())
-                bookkeepCopy.setToFundInfo(fundInfoFrom)
-                bookkeepCopy.setFromFundInfo(fundInfoTo)
+                bookkeepCopy.setAmountType(1)
+                bookkeepCopy.setAmount(bookkeep.getAmount())
+                bookkeepCopy.setPairingCode(bookkeep.getPairingCode())
+                bookkeepCopy.setMibeTixBook(bookkeep.getMibeTixBook())
+                bookkeepCopy.setMemo(bookkeep.getMemo())
+                bookkeepCopy.setToAccountFundInfo(fundInfoFrom)
+                bookkeepCopy.setFromAccountFundInfo(fundInfoTo)
                 val transferAccount = MibeTixTagDao().findById(3)
                 bookkeepCopy.setTag(transferAccount)
-                bookkeepCopy.setCreateTime(bookkeep.getCreateTime())
-                bookkeepCopy.setRecordTime(bookkeep.getRecordTime())
+                bookkeepCopy.setCreateTime(bookkeep.getInsertTime())
+                bookkeepCopy.setInsertTime(bookkeep.getInsertTime())
 
-                val list: MutableList<MibeTix> = mutableListOf()
+                val list = ArrayList<MibeTix>()
                 list.add(bookkeep)
                 list.add(bookkeepCopy)
                 for (item in list) {
@@ -653,7 +649,7 @@ class KeepAccountAppWidget : AppWidgetProvider() {
 
                 updateReset()
             } else {
-                bookkeep.setPairCode(null)
+                bookkeep.setPairingCode(null)
                 val id = MibeTixDao().insert(bookkeep)
                 if (id > 0) {
                     bookkeep.setId(id)
@@ -679,7 +675,7 @@ class KeepAccountAppWidget : AppWidgetProvider() {
                 val book = intent.getSerializableExtra("com.melvoza.obvabex.action.EXTRA_DATA") as MibeTixBook?
                 val mibeTixBook = widgetState2Book()
                 if (mibeTixBook?.getId() == book?.getId()) {
-                    State.book = null
+                    Companion.book = null
                 }
             }
             "com.melvoza.obvabex.action.FUND_INFO_DELETE_ACTION" -> {
@@ -726,7 +722,7 @@ class KeepAccountAppWidget : AppWidgetProvider() {
             }
             "com.melvoza.obvabex.appwidget.CHOOSE_BOOK" -> {
                 val book = intent.getSerializableExtra("com.melvoza.obvabex.action.EXTRA_DATA") as MibeTixBook
-                State.book = book
+                Companion.book = book
             }
             "com.melvoza.obvabex.appwidget.ACTION_KEEP_ACCOUNT_UPDATE_REMARKS" -> {
                 val remark = intent.getStringExtra("com.melvoza.obvabex.action.EXTRA_DATA")
@@ -734,7 +730,7 @@ class KeepAccountAppWidget : AppWidgetProvider() {
             }
             "com.melvoza.obvabex.appwidget.ACTION_KEEP_ACCOUNT_UPDATE_DATE" -> {
                 val date = intent.getLongExtra("com.melvoza.obvabex.action.EXTRA_DATA", 0L)
-                State.date = date
+                Companion.date = date
             }
             "com.melvoza.obvabex.appwidget.CHOOSE_FUND_INFO" -> {
                 val extras = intent.extras
@@ -874,7 +870,7 @@ class KeepAccountAppWidget : AppWidgetProvider() {
 
     override fun onDisabled(context: Context) {}
 
-    companion object State {
+    companion object {
         private var remarks: String? = null
         private var date: Long = 0L
 
@@ -902,7 +898,7 @@ class KeepAccountAppWidget : AppWidgetProvider() {
         }
 
         @JvmStatic
-        fun sendBookDelete(context: Context, book: MibeTixBook?) {
+        fun broadcastBookDelete(context: Context, book: MibeTixBook?) {
             val chooseIntent = Intent(
                 context,
                 KeepAccountAppWidget::class.java
@@ -914,7 +910,7 @@ class KeepAccountAppWidget : AppWidgetProvider() {
         }
 
         @JvmStatic
-        fun sendFundInfoDelete(context: Context, fundInfo: MibeTixFundInfo?) {
+        fun broadcastFundInfoDelete(context: Context, fundInfo: MibeTixFundInfo?) {
             val chooseIntent = Intent(
                 context,
                 KeepAccountAppWidget::class.java
@@ -926,7 +922,7 @@ class KeepAccountAppWidget : AppWidgetProvider() {
         }
 
         @JvmStatic
-        fun sendTagDelete(context: Context, tag: MibeTixTag?) {
+        fun broadcastTagDelete(context: Context, tag: MibeTixTag?) {
             val chooseIntent = Intent(
                 context,
                 KeepAccountAppWidget::class.java
@@ -948,7 +944,7 @@ class KeepAccountAppWidget : AppWidgetProvider() {
         }
 
         @JvmStatic
-        fun sendRefresh(context: Context) {
+        fun broadcastRefresh(context: Context) {
             val refreshIntent = Intent(
                 context,
                 KeepAccountAppWidget::class.java

@@ -33,7 +33,7 @@ public final class KeepAccountChooseBookActivity extends AppCompatActivity {
         this.setContentView(R.layout.activity_keep_account_choose_book);
         MoveMibeTixToMibeTixBookDialog dialog = MoveMibeTixToMibeTixBookDialog.newInstance();
         // The dialog opens with the widget's current book preselected.
-        dialog.selectBook(KeepAccountAppWidget.Companion.getOrCreateBook());
+        dialog.selectBook(KeepAccountAppWidget.Companion.widgetState2Book());
          KeepAccountChooseBookActivity activity = this;
         dialog.setListener((book)-> onBookSelected(activity,book));
         // Dismissal, whether by choice or cancel, ends the activity so no empty screen remains.

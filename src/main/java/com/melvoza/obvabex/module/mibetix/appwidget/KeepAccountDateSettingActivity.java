@@ -440,7 +440,7 @@ public final class KeepAccountDateSettingActivity extends AppCompatActivity {
         private Companion() {
         }
 
-        public final Intent createIntent(Context context) {
+        public static Intent createIntent(Context context) {
             Intrinsics.checkNotNullParameter(context,"context");
             // FLAG_ACTIVITY_NEW_TASK is required when the context is not an Activity. SINGLE_TOP
             // with CLEAR_TOP reuses an existing instance instead of stacking another.

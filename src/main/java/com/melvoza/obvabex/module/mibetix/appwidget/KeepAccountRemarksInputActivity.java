@@ -68,7 +68,7 @@ public final class KeepAccountRemarksInputActivity extends AppCompatActivity {
          * data may be null; onCreate then shows an empty field. The extra key must match the one
          * read in onCreate.
          */
-        public final Intent createIntent(Context context, String data) {
+        public static Intent createIntent(Context context, String data) {
             Intrinsics.checkNotNullParameter(context,"context");
             Intent intent = new Intent(context,KeepAccountRemarksInputActivity.class)
                     .addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP)

@@ -32,7 +32,7 @@ import com.melvoza.obvabex.widget.FontEditText;
 import config.ApiConfig;
 import app.database.dao.MibeTixTagDao;
 import event.AddOrModifyTagEvent;
-import files.FileUitls;
+import com.melvoza.obvabex.utils.resource.FileProviderUtils;
 import image.ImageOptions;
 import app.display.DisplayUtils;
 import app.ui2.ToastUtils;
@@ -248,7 +248,7 @@ public class AddOrModifyUserMibeTixTagDialog extends AppCompatDialogFragment {
                 // The file name is chosen before cropping, and UCrop writes straight into the
                 // resource directory under it. Result 32 later reads that same name back.
                 imageFileName = FileUtils.generateFileName(".jpg");
-                Uri sourceUri = FileUitls.getUriForFile(requireContext(),imageFile);
+                Uri sourceUri = FileProviderUtils.getUriForFile(requireContext(),imageFile);
                 Uri destUri = Uri.fromFile(new File(FileUtils.getResourceDir(),imageFileName));
 
                 // 配置UCrop

@@ -98,8 +98,8 @@ class BudgetDetailDialog2(
             return@Observer
         }
         val type = if (it.type == 1) "收入" else "支出"
-        binding.contentText.text =LocalDate(year, month, 1).toString("yyyy年MM月") +  "[${it.tagName}]$type详情"
-        pieChartHeaderBinding.budgetSummaryText.text = "剩余预算：\n本月预算：\n本月$type："
+        binding.contentText.text =LocalDate(year, month, 1).toString("yyyy年MM月") +  "[${it.tagName}]${type}详情"
+        pieChartHeaderBinding.tvTagBudgetMoneyLabel.text = "剩余预算：\n本月预算：\n本月$type："
         updatePieChart(it)
         updateLineChart(it)
         adapter.setNewData(it.accounts)
@@ -191,7 +191,7 @@ class BudgetDetailDialog2(
     }
 
     private fun setupPieChart() {
-        val chart = pieChartHeaderBinding.pieChart
+        val chart = pieChartHeaderBinding.tagBudgetPieChart
         // No extra margins, so the ring uses the full chart area.
         chart.setExtraOffsets(0f, 0f, 0f, 0f)
         chart.description.isEnabled = false
@@ -226,7 +226,7 @@ class BudgetDetailDialog2(
 
     private fun queryBudget(): BaseResult<Any> {
         val result = BaseResult<Any>()
-        val tagBudgetSummary = BudgetDao.getTagBudgetSummary(year, month, startTime, endTime)
+        val tagBudgetSummary = BudgetDao.INSTANCE.getTagBudgetSummary(year, month, startTime, endTime)
         result.data = tagBudgetSummary
         return result
     }
@@ -245,7 +245,7 @@ class BudgetDetailDialog2(
             // Only the most recent day entry is compared. Accounts of the same day merge only when
             // they are adjacent in the list; a later, non-adjacent account of that day starts a
             // new point.
-            if (last == null || last.date != dateTime.getDayOfMonth().toFloat()) {
+            if (last == null || last.day != dateTime.getDayOfMonth().toFloat()) {
                 last = EverydayData(dateTime.getDayOfMonth().toFloat(), 0f, dateTime.toString("MM月dd日"))
                 everydayList.add(last)
             }
@@ -324,7 +324,7 @@ class BudgetDetailDialog2(
         val percent = summary.actualTotalMoney / summary.budgetTotalMoney * 100
         // Above 100 the centre shows a word instead of a number. Exactly 100 still shows
         // "100.00%".
-        pieChartHeaderBinding.pieChart.centerText = if (percent > 100) {
+        pieChartHeaderBinding.tagBudgetPieChart.centerText = if (percent > 100) {
             if (summary.type == 1) "已增长" else "已超支"
         } else {
             "${String.format("%.2f", percent)}%"
@@ -342,7 +342,7 @@ class BudgetDetailDialog2(
         dataSet.setDrawValues(false)
         dataSet.selectionShift = 0f
         dataSet.setSliceSpace(0f)
-        pieChartHeaderBinding.pieChart.data = PieData(dataSet)
+        pieChartHeaderBinding.tagBudgetPieChart.data = PieData(dataSet)
         val residue = summary.budgetTotalMoney - summary.actualTotalMoney
         val residueSummary =
             if (summary.type == 1) {
@@ -356,8 +356,8 @@ class BudgetDetailDialog2(
             } else {
                 residue.toString()
             }
-        pieChartHeaderBinding.pieSummaryText.text =
-            SpanUtils.newBuilder("$residueSummary元\n", context)
+        pieChartHeaderBinding.tvTagBudgetMoneyDesc.text =
+            SpanUtils.newBuilder("${residueSummary}元\n", context)
                 .append("${summary.budgetTotalMoney}元\n")
                 .append("${summary.actualTotalMoney}元")
                 .setForegroundColor(Color.parseColor("#2777ff"))
@@ -458,7 +458,7 @@ class BudgetDetailDialog2(
         ) {
             super.getItemOffsets(outRect, view, parent, state)
             val position = parent.getChildAdapterPosition(view)
-            val space = DensityUtils.dp2px(15)
+            val space = DensityUtils.dp2px(15f)
             // Every item gets 15dp on the left and right. Top spacing is skipped for the first
             // item and bottom spacing is added only to the last, so items are separated by a
             // single 15dp gap.

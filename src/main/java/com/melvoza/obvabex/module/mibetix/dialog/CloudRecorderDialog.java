@@ -270,7 +270,7 @@ public class CloudRecorderDialog extends DialogFragment implements InitListener,
     public void onError(SpeechError error) {
 
         if (handler != null) {
-            ToastHelper.showShort(error.getErrorDescription());
+            ToastHelper.showShort(getContext(), error.getErrorDescription());
             handler.sendMessage(handler.obtainMessage(3, error.getPlainDescription(true)));
         }
 

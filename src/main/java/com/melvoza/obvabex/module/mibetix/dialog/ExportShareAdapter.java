@@ -6,7 +6,7 @@ import com.melvoza.obvabex.R;
 import com.melvoza.obvabex.module.share.v2.ShareItem;
 
 import baseadapter.BaseListAdapter;
-import baseadapter.BaseViewHolder2;
+import holder.BaseViewHolder2;
 
 import java.util.ArrayList;
 
@@ -21,8 +21,8 @@ public final class ExportShareAdapter extends BaseListAdapter<ShareItem> {
      */
     @Override
     protected void convert(BaseViewHolder2 holder, ShareItem t, int position) {
-        holder.setImageResource(R.id.iv_share_icon, t.getIcon());
-        holder.setText(R.id.tv_share_name, t.getName());
+        holder.setImageResource(R.id.iv_share_icon, t.getIconRes());
+        holder.setText(R.id.tv_share_name, t.getTitle());
     }
 
     ExportShareAdapter(Context context, ArrayList<ShareItem> list) {

@@ -24,7 +24,7 @@ import app.mibetix.MibeTixBookSelectAdapter;
 
 import app.database.dao.MibeTixBookDao;
 
-import app.ui.GridSpacingItemDecoration;
+import com.melvoza.obvabex.module.multiple_image.GridSpacingItemDecoration;
 
 import app.display.DisplayUtils;
 

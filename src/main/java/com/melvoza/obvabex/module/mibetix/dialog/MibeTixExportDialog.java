@@ -170,7 +170,7 @@ public final class MibeTixExportDialog extends AppCompatDialog {
                 // Actions are keyed by the item's icon resource, not its position or label.
                 // Changing an item's icon changes what it does, and any unlisted icon falls
                 // through to the system share.
-                switch (((ShareItem) currentAdapter.getData().get(position)).getIcon()) {
+                switch (((ShareItem) currentAdapter.getData().get(position)).getIconRes()) {
                     case com.melvoza.obvabex.R.drawable.share_download:
                         MibeTixExportDialog.this.tipDialog.showMessage("处理中", 1);
                         exportFile(new SaveToDownloadsCallback(MibeTixExportDialog.this), new ExportErrorTipCallback(MibeTixExportDialog.this));
@@ -229,7 +229,7 @@ public final class MibeTixExportDialog extends AppCompatDialog {
             textView.setText(sb.toString());
             mibeTixExportShareDialogBinding = this.binding;
 
-            AppCompatTextView appCompatTextView = mibeTixExportShareDialogBinding.tvBtnUpgradeVip;
+            AppCompatTextView appCompatTextView = mibeTixExportShareDialogBinding.upgradeVipButton;
             QuotaAndTask quotaTask4 = getQuotaTask();
             appCompatTextView.setVisibility(quotaTask4.isMemberCanUp() ? View.VISIBLE : View.GONE);
         } else {
@@ -241,7 +241,7 @@ public final class MibeTixExportDialog extends AppCompatDialog {
         mibeTixExportShareDialogBinding = binding;
 
         // 升级会员：打开会员页面并关闭弹框
-        AppUtilsKt.setOnSingleClickListener(mibeTixExportShareDialogBinding.tvBtnUpgradeVip, it -> {
+        AppUtilsKt.setOnSingleClickListener(mibeTixExportShareDialogBinding.upgradeVipButton, it -> {
             QuotaAndTask quotaAndTask = getQuotaTask();
             WebViewActivity.start(getContext(), quotaAndTask.getUpgradeVipUrl());
             dismiss();

@@ -3,7 +3,7 @@ package com.melvoza.obvabex.module.mibetix.dialog;
 import android.content.Intent;
 import android.net.Uri;
 
-import com.melvoza.obvabex.utils.resource.UriUtils;
+import com.melvoza.obvabex.utils.resource.FileProviderUtils;
 
 import java.io.File;
 
@@ -34,7 +34,7 @@ final class ShareViaSystemCallback extends Lambda implements Function1 {
         // 标准分享
         Intent shareIntent = new Intent("android.intent.action.SEND");
         File file = this.exportDialog.exportFile;
-        Uri fileUri = UriUtils.getUriForFile(this.exportDialog.getContext(), file);
+        Uri fileUri = FileProviderUtils.getUriForFile(this.exportDialog.getContext(), file);
         shareIntent.putExtra("android.intent.extra.STREAM", fileUri);
         // The MIME type matches the ".xls" extension from buildExportFileName().
         shareIntent.setType("application/vnd.ms-excel");

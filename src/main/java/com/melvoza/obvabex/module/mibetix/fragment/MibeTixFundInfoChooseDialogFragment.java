@@ -145,7 +145,7 @@ public class MibeTixFundInfoChooseDialogFragment extends AppCompatDialogFragment
      * be set before loading.
      */
     private List<MibeTixFundInfo> loadFundInfos() throws Exception {
-        return MibeTixFundInfoDao.queryFundInfos(typeInfoChooseAdapter.getSelectedType(), mTabLayout.getSelectedTabPosition());
+        return MibeTixFundInfoDao.getByTypeAndCommon(typeInfoChooseAdapter.getSelectedType(), mTabLayout.getSelectedTabPosition());
     }
 
     /**

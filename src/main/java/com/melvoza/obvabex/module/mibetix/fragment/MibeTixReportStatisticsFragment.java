@@ -448,8 +448,8 @@ public class MibeTixReportStatisticsFragment extends Fragment implements RewardV
      * Descending by percentage value.
      */
     private static int compareItemsByRatio(MibeTixTagItem f, MibeTixTagItem s) {
-        float a = f.getValue();
-        float b = s.getValue();
+        double a = f.getValue();
+        double b = s.getValue();
         if (a == b) return 0;
         return a < b ? 1 : -1;
     }
