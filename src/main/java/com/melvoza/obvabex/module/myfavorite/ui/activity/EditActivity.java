@@ -674,7 +674,7 @@ public class EditActivity extends AppCompatActivity implements
     }
 
     @Override
-    public void onVoicePlay(String fileName) {
+    public void onPlay(String fileName) {
         final String albumFile = FileUtils.getResourceDir() + File.separator + fileName;
         mediaPlayView.setPlayPath(albumFile);
         mediaPlayView.fadeIn();

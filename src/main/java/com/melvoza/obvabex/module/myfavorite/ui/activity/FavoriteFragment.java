@@ -45,7 +45,7 @@ import com.chad.library.adapter.base.entity.SectionEntity;
 import app.share.ShareHelper;
 import app.util.GsonUtil;
 import app.display.DisplayUtils;
-import display.ClipboardContentParser;
+import display.LinkExtractor;
 import app.favorite.FavoriteEntry;
 import menu.FavoriteActionListener;
 import menu.FavoriteMenuHelper;
@@ -462,8 +462,8 @@ public class FavoriteFragment extends Fragment implements FavoriteActionListener
             ClipData clipData = clipboardManager.getPrimaryClip();
             if (clipData != null && clipData.getItemCount() > 0) {
                 CharSequence text = clipData.getItemAt(0).coerceToText(getActivity());
-                if (ClipboardContentParser.hasContent(text.toString())) {
-                    content = (String) ClipboardContentParser.parse(text.toString()).get(0);
+                if (!LinkExtractor.extractLinks(text.toString()).isEmpty()) {
+                    content = LinkExtractor.extractLinks(text.toString()).get(0);
                 }
             }
         }

@@ -8,7 +8,7 @@ import callback.ResultCallback;
 
 import app.crypto.DesEncryptor;
 import app.favorite.FavoriteEntry;
-import app.favorite.type.ItemTypes;
+import types.FavoriteTypeUtils;
 import favorite.FavoriteStoreFactory;
 import app.share.ShareHelper;
 import app.share.ui.SharePopup;
@@ -174,7 +174,7 @@ public class ShowActivity extends AppCompatActivity implements View.OnClickListe
         sideViews.clear();
         if (favoriteContent.getContentItems() != null) {
             for (FavoriteContentItem item : favoriteContent.getContentItems()) {
-                if (ItemTypes.isVoice(item.type)) {
+                if (FavoriteTypeUtils.isVoice(item.type)) {
                     final String fileName = item.fileName;
                     final String serverPath = item.serverPath;
                     String path = FileUtils.getResourceDir() + File.separator + fileName;
@@ -194,7 +194,7 @@ public class ShowActivity extends AppCompatActivity implements View.OnClickListe
                     SideView sideView = createSideView(R.drawable.ic_action_voice, favoriteContent.getSkin(), itemVoice.getPlaceY());
                     container.addView(sideView);
                     sideViews.add(sideView);
-                } else if (ItemTypes.isPhoto(item.type)) {
+                } else if (FavoriteTypeUtils.isImage(item.type)) {
                     FavoriteItemImage itemImage = new FavoriteItemImage(this, false);
                     itemImage.setBoundVisibility(View.GONE);
                     itemImage.setSkin(favoriteContent.getSkin());
@@ -205,7 +205,7 @@ public class ShowActivity extends AppCompatActivity implements View.OnClickListe
                     SideView sideView = createSideView(R.drawable.ic_action_photo, favoriteContent.getSkin(), itemImage.getPlaceY());
                     container.addView(sideView);
                     sideViews.add(sideView);
-                } else if (ItemTypes.isMark(item.type)) {
+                } else if (FavoriteTypeUtils.isMark(item.type)) {
                     FavoriteItemMark itemMark = new FavoriteItemMark(this, false);
                     itemMark.setBoundVisibility(View.GONE);
                     itemMark.setItem(item);
@@ -214,7 +214,7 @@ public class ShowActivity extends AppCompatActivity implements View.OnClickListe
                     SideView sideView = createSideView(R.drawable.ic_action_mark, favoriteContent.getSkin(), itemMark.getPlaceY());
                     container.addView(sideView);
                     sideViews.add(sideView);
-                } else if (ItemTypes.isText(item.type)) {
+                } else if (FavoriteTypeUtils.isText(item.type)) {
                     FavoriteItemText itemText = new FavoriteItemText(this, false);
                     itemText.setBoundVisibility(View.GONE);
                     itemText.setIsShow(View.GONE);
@@ -465,7 +465,7 @@ public class ShowActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     @Override
-    public void playMedia(String fileName) {
+    public void onPlay(String fileName) {
         String voicePath = FileUtils.getResourceDir() + File.separator + fileName;
         mediaPlayView.setPlayPath(voicePath);
         mediaPlayView.fadeIn();
