@@ -271,4 +271,45 @@ public class HealthyRecordBean implements Serializable, Cloneable {
     public void setIsRecordWeight(byte recordWeight) {
         setRecordWeight(recordWeight);
     }
+
+    public long getRecordTime() {
+        return insertTime;
+    }
+
+    public void setRecordTime(long recordTime) {
+        this.insertTime = recordTime;
+    }
+
+    public String getPlanName() {
+        return getMainTypeName();
+    }
+
+    public CharSequence getDayCount() {
+        return getDayCountText();
+    }
+
+    /** 1 when the plan records the weight. */
+    public byte getRecordType() {
+        return isRecordWeight;
+    }
+
+    public float getWeight() {
+        return todayWeight;
+    }
+
+    public void setWeight(float weight) {
+        this.todayWeight = weight;
+    }
+
+    public void setDietRecords(List<DietRecordBean> dietRecords) {
+        this.dietRecordBeans = dietRecords;
+    }
+
+    public void setSportRecords(List<SportRecordBean> sportRecords) {
+        this.sportRecordBeans = sportRecords;
+    }
+
+    public void setStatus(byte status) {
+        this.isMode = status;
+    }
 }

@@ -218,4 +218,8 @@ public class SportRecordBean implements Serializable {
         }
         return weekTxt;
     }
+
+    public String getWeekDays() {
+        return getWeeklyCycle();
+    }
 }
