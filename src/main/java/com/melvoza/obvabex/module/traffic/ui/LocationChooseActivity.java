@@ -107,7 +107,7 @@ public final class LocationChooseActivity extends BaseActivity {
             if (listener == null) {
                 // Coordinates are converted with wgs84ToGcj02OrNull before leaving the screen; if
                 // there is no item or no converted value, 0.0 is sent for both.
-                LocationHelper.LatLng2 latLng = item == null ? null : LocationHelper.wgs84ToGcj02OrNull(item.getLongitude(), item.getLatitude());
+                LocationHelper.LatLng2 latLng = item == null ? null : LocationHelper.wgs84ToGcj02OrNull(item.getLatitude(), item.getLongitude());
                 Intent intent = new Intent();
                 // City, province and district are always empty strings here; only the name and
                 // coordinates carry data.
@@ -128,7 +128,7 @@ public final class LocationChooseActivity extends BaseActivity {
             // Position 0 is the placeholder, so the callback runs only for a real place; choosing
             // not to show a location just closes the screen.
             if (getPoiAdapter().getSelectedPosition() > 0 && item != null) {
-                LocationHelper.LatLng2 latLng = LocationHelper.wgs84ToGcj02OrNull(item.getLongitude(), item.getLatitude());
+                LocationHelper.LatLng2 latLng = LocationHelper.wgs84ToGcj02OrNull(item.getLatitude(), item.getLongitude());
                 LocationChooseListener callback = listener;
                 if (callback != null) {
                     callback.onLocationChosen(latLng.getLongitude(), latLng.getLatitude(), null, item.getName());
@@ -258,7 +258,7 @@ public final class LocationChooseActivity extends BaseActivity {
             @Override
             public void onLocationChanged(Location location) {
                 if (location == null) return;
-                binding.webView.evaluateJavascript("updateLocation(" + location.getLatitude() + "," + location.getLongitude() + ")", null);
+                binding.webView.evaluateJavascript("updateLocation(" + location.getLongitude() + "," + location.getLatitude() + ")", null);
                 // Updates stop after the first non-null fix, so the map is centred once and later
                 // movement does not pull it away from the user's pick.
                 LocationHelper.stopLocationUpdates();
