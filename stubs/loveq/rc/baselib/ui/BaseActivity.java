@@ -3,16 +3,16 @@ package loveq.rc.baselib.ui;
 
 import android.os.Bundle;
 import android.support.v7.app.ActionBar;
-import android.support.v7.app.AppCompatActivity;
+import com.trello.rxlifecycle2.components.support.RxAppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.view.ViewGroup;
 
 /**
- * An activity that shows the layout of {@link #getLayoutId()}, then runs {@link #initData} and {@link #initViews}.
+ * An activity (with rxlifecycle's lifecycle binding) that shows the layout of {@link #getLayoutId()}, then runs {@link #initData} and {@link #initViews}.
  * {@link #initToolbar()} makes the layout's Toolbar the action bar with a back arrow.
  */
-public abstract class BaseActivity extends AppCompatActivity {
+public abstract class BaseActivity extends RxAppCompatActivity {
 
     private boolean showTitle = true;
 
