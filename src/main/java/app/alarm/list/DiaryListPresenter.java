@@ -30,7 +30,7 @@ import java.util.List;
 
 import reactive.RxUtils;
 
-import app.diary.view.DiaryListView;
+import contract.DiaryListView;
 
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
@@ -114,7 +114,7 @@ public class DiaryListPresenter {
      */
     public void loadNextPage() {
         pageIndex++;
-        RxUtils.fromCallable(() -> new DiaryDao().getShorthandDiaries(pageIndex, pageSize, 1))
+        RxUtils.fromCallable(() -> new DiaryDao().getShorthandDiariesPage(pageIndex, pageSize, 1))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(diaries -> view.showDiaries(diaries), e -> Timber.e(e.getMessage()));
@@ -249,7 +249,7 @@ public class DiaryListPresenter {
         filterDate = 0;
         keyword = null;
         starredOnly = false;
-        RxUtils.fromCallable(() -> new DiaryDao().getShorthandDiaries(pageIndex, pageSize, 1))
+        RxUtils.fromCallable(() -> new DiaryDao().getShorthandDiariesPage(pageIndex, pageSize, 1))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(diaries -> view.replaceDiaries(diaries), e -> Timber.e(e.getMessage()));
@@ -275,13 +275,13 @@ public class DiaryListPresenter {
         // is skipped.
         final Diary diary = view.getDiaries().get(position);
         if (diary == null) return;
-        context.startActivity(DiaryRichPreActivity.newPreviewIntent(context, diary.getDiaryId(), position));
+        context.startActivity(DiaryRichPreActivity.createIntent(context, diary.getDiaryId(), position));
     }
 
     public void openDiaryDetail(int position) {
         final Diary diary = view.getDiaries().get(position);
         if (diary == null) return;
-        context.startActivity(DiaryRichPreActivity.newDetailIntent(context, diary.getDiaryId(), position));
+        context.startActivity(DiaryRichPreActivity.createShorthandIntent(context, diary.getDiaryId(), position));
     }
 
     public void showMoveToBookDialog(List<Integer> selectedDiaries) {
@@ -298,7 +298,7 @@ public class DiaryListPresenter {
      * service starts only if the save reports success, but the view is told either way.
      */
     private void moveDiariesToBooks(List<Integer> selectedDiaries, List<Diary> diaries, List<WelraRex> selectedBooks) {
-        List<Integer> updatedDiaryIds = new ArrayList<>();
+        ArrayList<Integer> updatedDiaryIds = new ArrayList<>();
         ArrayList<Diary> updatedDiaries = new ArrayList<>();
         DiaryDao diaryDao = new DiaryDao();
         for (Integer index : selectedDiaries) {
@@ -348,7 +348,7 @@ public class DiaryListPresenter {
     public void moveDiariesToTrash(List<Integer> selectedDiaries) {
         final List<Diary> diaries = view.getDiaries();
         DiaryDao diaryDao = new DiaryDao();
-        List<Integer> updatedWelraRexIds = new ArrayList<>();
+        ArrayList<Integer> updatedWelraRexIds = new ArrayList<>();
         List<Diary> updatedDiaries = new ArrayList<>();
         for (Integer index : selectedDiaries) {
             final Diary diary = diaries.get(index);

@@ -8,3 +8,11 @@ import android.webkit.WebView
 fun WebView?.postJavascript(script: String) {
     postJavascript(script, this)
 }
+
+/**
+ * The argument order the diary editor's helpers call (`postJavascript(webView, "...")`).
+ */
+@JvmName("postJavascriptTo")
+fun postJavascript(view: WebView?, script: String) {
+    postJavascript(script, view)
+}

@@ -133,6 +133,8 @@ public class DiaryFragment extends CustomToolbarBaseFragment implements DiaryLis
     Toolbar mToolbar;
     private DiaryListAdapter diaryAdapter;
     private WelraRexHeaderAdapter bookHeaderAdapter;
+    // True while the password overlay is up: toolbar items are blocked.
+    private boolean locked;
     private AppCompatTextView headerDiaryText;
     private CustomPopupWindow multiChoosePopup;
 
@@ -249,7 +251,7 @@ public class DiaryFragment extends CustomToolbarBaseFragment implements DiaryLis
         // rebuilt.
         PrefsHelper.putBoolean("diaryAppWidgetDing", false);
         view.setVisibility(View.GONE);
-        AppWidgetGuideDialog.showDiary(requireContext());
+        AppWidgetGuideDialog.showDiaryGuide(requireContext());
     }
 
     private void onBookHeaderItemClick(int i, WelraRex welraRex) {
@@ -449,6 +451,7 @@ public class DiaryFragment extends CustomToolbarBaseFragment implements DiaryLis
             FragmentTransaction beginTransaction = getChildFragmentManager().beginTransaction();
             beginTransaction.replace(this.mDiaryLockView.getId(), this.lockFragment);
             beginTransaction.commitNowAllowingStateLoss();
+            this.locked = true;
             return;
         }
         ViewFadeUtils.hideForDuration(this.mDiaryLockView, 0L);
@@ -775,7 +778,7 @@ public class DiaryFragment extends CustomToolbarBaseFragment implements DiaryLis
         }
         switch (menuItem.getItemId()) {
             case R.id.menu_diary_appwidget:
-                AppWidgetGuideDialog.showDiary(requireContext());
+                AppWidgetGuideDialog.showDiaryGuide(requireContext());
                 break;
             case R.id.menu_diary_cancel:
                 showFloatingButtons();

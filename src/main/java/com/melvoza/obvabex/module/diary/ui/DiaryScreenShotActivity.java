@@ -392,13 +392,13 @@ public class DiaryScreenShotActivity extends RxAppCompatActivity {
                         webView.loadUrl(String.format("javascript:addHTMLToShare('%s')", hiddenImgHTML));
                     } else {
                         if (notes.getCameraType() > 0) {
-                            String dataContent = GsonUtil.toJson(notes).replace("\\\"", "\"");
+                            String dataContent = GsonUtil.toJson2(notes).replace("\\\"", "\"");
                             dataContent = dataContent.replace("contentJson\":\"{\"contentItems", "contentItems"
                             ).replace("}]}\"", "}]").replace("contentItems\":[]}\"", "contentItems\":[]"
                             ).replace("\"}}\",", "\"},").replace("}}\",", "},");
                             webView.loadUrl(String.format("javascript:cameraDataToDisplay('%s','%s')", escapeJs(dataContent), ApiConfig.baseUrl));
                         } else {
-                            String dataContent = GsonUtil.toJson(notes);
+                            String dataContent = GsonUtil.toJson2(notes);
                             webView.loadUrl(String.format("javascript:oldDataToShare('%s','%s')", escapeJs(dataContent), ApiConfig.baseUrl));
                         }
                     }

@@ -193,7 +193,7 @@ public class WelraRexCatalogEditActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
 
-        // The activity registers only on the first resume, so the sticky list posted by start5 is
+        // The activity registers only on the first resume, so the sticky list posted by start is
         // delivered once.
         if (resumeCount == 0) {
             EventBus.getDefault().register(this);
@@ -455,7 +455,7 @@ public class WelraRexCatalogEditActivity extends AppCompatActivity {
         adapter.setDiaries(diaries);
     }
 
-    public static void start5(Context context,
+    public static void start(Context context,
                               List<Diary> list, WelraRex book) {
         // The list travels as a sticky event rather than an extra, and is picked up in
         // onEventSticky after registration.

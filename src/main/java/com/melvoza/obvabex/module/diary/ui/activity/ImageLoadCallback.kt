@@ -1,9 +1,9 @@
 package com.melvoza.obvabex.module.diary.ui.activity
 
 import com.melvoza.obvabex.R
-import com.melvoza.obvabex.withContext
+import com.melvoza.obvabex.GlideKt.withContext
 import com.melvoza.obvabex.utils.resource.FileUtils
-import options.ImageOptions
+import imaging.ImageOptions
 import com.bumptech.glide.request.target.SimpleTarget
 import com.bumptech.glide.request.transition.Transition
 import java.io.File

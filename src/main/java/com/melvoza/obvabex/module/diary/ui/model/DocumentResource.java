@@ -6,7 +6,7 @@ import com.melvoza.obvabex.database.model.Notes_Attachment;
 import com.melvoza.obvabex.utils.resource.FileUtils;
 import com.google.gson.annotations.SerializedName;
 
-import storage.FileCopyUtils;
+import fileio.FileHelper;
 
 import java.io.File;
 import java.io.IOException;
@@ -107,7 +107,7 @@ public class DocumentResource {
         Notes_Attachment attachment = new Notes_Attachment();
         String ext = FileUtils.getFileExtension(path);
         String stdFileName = FileUtils.generateFileName("." + ext);
-        FileCopyUtils.copyFile(localPath,
+        FileHelper.copyFile(localPath,
                 FileUtils.getResourceDir() + File.separator + stdFileName);
         attachment.setAttachmentPath(stdFileName);
         attachment.setAttachmentName(path);

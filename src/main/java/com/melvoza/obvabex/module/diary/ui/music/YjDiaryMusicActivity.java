@@ -42,7 +42,7 @@ import app.music.MusicReporter;
 import app.net.api.DiaryMusicApi;
 import config.ApiConfig;
 import diary.music.DiaryMusicHolder;
-import fileio.FileCopyUtils;
+import fileio.FileHelper;
 import quota.QuotaDialogs;
 import org.greenrobot.eventbus.EventBus;
 import widget.TabPagerAdapter;
@@ -129,7 +129,7 @@ public class YjDiaryMusicActivity extends BaseActivity {
                             .generateFileName(realSongPath.substring(realSongPath.lastIndexOf(".")));
                     String targetMusicPath = new File(FileUtils.getResourceDir(), clientMusicName)
                             .getAbsolutePath();
-                    FileCopyUtils.copyFile(realSongPath, targetMusicPath);
+                    FileHelper.copyFile(realSongPath, targetMusicPath);
                     // Flag 2 is the same flag applyMusic handles by downloading the file, so a
                     // reopened diary can find the copy.
                     diaryMusic = new YjDiaryMusic(2, music.getDisplayName());

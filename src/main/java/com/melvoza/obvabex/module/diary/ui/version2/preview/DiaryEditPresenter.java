@@ -143,7 +143,7 @@ public class DiaryEditPresenter<V extends DiaryRichPreView> extends BasePresente
     }
 
     private void showDiaryHeader(){
-        getView().applySkin(diary.getFontColor(), diary.getBgColor(),  diary.getBgSkin()); //皮肤初始化
+        getView().applySkin(diary.getFontColor(), diary.getBgSkinId(),  diary.getBgSkin()); //皮肤初始化
     }
 
     private void showDiaryContent(){
@@ -440,7 +440,7 @@ public class DiaryEditPresenter<V extends DiaryRichPreView> extends BasePresente
             }
         }
 
-        List<Resource> resultList = new ArrayList<>();
+        ArrayList<Resource> resultList = new ArrayList<>();
         int position = 0;
         if (diary.getListImage() != null && diary.getListImage().size() > 0) {
             for (Diary_Image e : diary.getListImage()) {

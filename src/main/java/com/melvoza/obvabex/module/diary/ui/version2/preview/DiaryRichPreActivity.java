@@ -139,7 +139,7 @@ import app.share.ShareHelper;
 
 import timber.log.Timber;
 
-import tools.FileCopyUtils;
+import fileio.FileHelper;
 import app.ui2.ToastUtils;
 import app.ui2.ViewFadeUtils;
 
@@ -478,7 +478,7 @@ public class DiaryRichPreActivity extends AppCompatActivity implements DiaryRich
                 mWbContent.loadUrl("javascript:hideImgLocation()");
 
                 TtsSettingsUtils.TtsSettings ttsSettings = TtsSettingsUtils.loadSettings();
-                String ttsParams = GsonUtil.toJson(ttsSettings);
+                String ttsParams = GsonUtil.toJson2(ttsSettings);
                 mWbContent.loadUrl(String.format("javascript:ttsAudioUtils.initTts(eval('(%s)'));", ttsParams));
 
                 if (hasAutoNextPage) {
@@ -685,7 +685,7 @@ public class DiaryRichPreActivity extends AppCompatActivity implements DiaryRich
             if (CollectionUtils.isNotEmpty(imageList)) {
                 for (Diary_Image image : imageList) {
                     if (path.equals(image.getImagePath())) {
-                        LocationPreviewActivity.start(DiaryRichPreActivity.this, image.getAddress(), "" + image.getLatitude(), "" + image.getLongitude(),
+                        LocationPreviewActivity.launch(DiaryRichPreActivity.this, image.getAddress(), "" + image.getLatitude(), "" + image.getLongitude(),
                                 image.getImagePath());
                         break;
                     }
@@ -1009,7 +1009,7 @@ public class DiaryRichPreActivity extends AppCompatActivity implements DiaryRich
                             .into(new SimpleTarget<File>() {
                                 @Override
                                 public void onResourceReady(File resource, Transition<? super File> transition) {
-                                    FileCopyUtils.copy(resource.getAbsolutePath(), filepath);
+                                    FileHelper.copyFile(resource.getAbsolutePath(), filepath);
                                     GlideKt.withContext(getApplicationContext())
                                             .load(resource)
                                             .error(R.drawable.ic_diary_letter_white)
@@ -1218,7 +1218,7 @@ public class DiaryRichPreActivity extends AppCompatActivity implements DiaryRich
         if (!TextUtils.isEmpty(action)) {
             if (TextUtils.equals(action, "event_tts_settings_success")) {
                 TtsSettingsUtils.TtsSettings ttsSettings = TtsSettingsUtils.loadSettings();
-                String ttsParams = GsonUtil.toJson(ttsSettings);
+                String ttsParams = GsonUtil.toJson2(ttsSettings);
                 mWbContent.loadUrl(String.format("javascript:ttsAudioUtils.initTts(eval('(%s)'));", ttsParams));
                 mWbContent.loadUrl("javascript:ttsAudioUtils.prepareReread();");
             } else if (TextUtils.equals(action, "tts_auto_play_next_page")) {
@@ -1431,8 +1431,8 @@ public class DiaryRichPreActivity extends AppCompatActivity implements DiaryRich
             case R.id.diary_edit_city:
                 String address = diaryPresenter.getDiary().getAddress();
                 if (address != null) {
-                    LocationPreviewActivity.start(this, address,
-                            "" + diaryPresenter.getDiary().getMapX(), "" + diaryPresenter.getDiary().getMapY(), null);
+                    LocationPreviewActivity.launch(this, address,
+                            "" + diaryPresenter.getDiary().getMapY(), "" + diaryPresenter.getDiary().getMapX(), null);
                 }
                 break;
             case R.id.iv_diary_book_settings:
@@ -1507,7 +1507,7 @@ public class DiaryRichPreActivity extends AppCompatActivity implements DiaryRich
                     ShareHelper.showLoginPrompt(this);
                     return;
                 }
-                ExportPdfShareDialog.show(this, mWbContent, diaryPresenter.getDiary());
+                ExportPdfShareDialog.showDiary(this, mWbContent, diaryPresenter.getDiary());
                 break;
             case R.id.web_display_diary_book:
                 showMoveToBookDialog();
@@ -1832,7 +1832,7 @@ public class DiaryRichPreActivity extends AppCompatActivity implements DiaryRich
                 bookIds.add(book.getId());
             }
 
-            PrefsHelper.putStringLegacy(getApplicationContext(), "last_save_shorthand_book_id", GsonUtil.toJson(bookIds));
+            PrefsHelper.putStringLegacy(getApplicationContext(), "last_save_shorthand_book_id", GsonUtil.toJson2(bookIds));
         }
 
         diaryPresenter.getDiary().setDiaryBooks(selectedDiaryBooks);
