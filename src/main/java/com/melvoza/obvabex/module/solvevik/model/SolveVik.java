@@ -86,15 +86,11 @@ public class SolveVik {
     }
 
     /**
-     * Builds every entry except 去哪儿: nine items, with modifyTime running from 100 down to 91 and
-     * 98 missing.
+     * Builds every entry: ten items, with modifyTime running from 100 down to 91.
      */
     public static List<AppListBean> buildFullAppList() {
         List<AppListBean> appList = new ArrayList<>();
         for (int i = 0; i < titles.length; i++) {
-            if ("去哪儿".equals(titles[i])) {
-                continue;
-            }
             AppListBean aListBean = new AppListBean();
             aListBean.setImageRes(imageResIds[i]);
             aListBean.setName(titles[i]);
@@ -115,21 +111,6 @@ public class SolveVik {
         if (!TextUtils.isEmpty(jsonStr)) {
             List<AppListBean> appList = GsonUtil.fromJsonType(jsonStr, new TypeToken<List<SolveVik.AppListBean>>() {
             });
-            if (CollectionUtils.isNotEmpty(appList)) {
-                // Drop the "去哪儿" entry from the cached list
-                int index = -1;
-                // Matches by name rather than code, and removes only the first match.
-                for (int i = 0; i < appList.size(); i++) {
-                    if ("去哪儿".equals(appList.get(i).getName())) {
-                        index = i;
-                        break;
-                    }
-                }
-                if (index > -1) {
-                    appList.remove(index);
-                }
-                return appList;
-            }
             return appList;
         } else {
             return buildDefaultAppList();
