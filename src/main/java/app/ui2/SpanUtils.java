@@ -42,6 +42,10 @@ public class SpanUtils {
      * The message becomes the first pending segment. Nothing is written to the result until
      * append() or build().
      */
+    public static SpanBuilder getBuilder(CharSequence message, Context context) {
+        return newBuilder(message, context);
+    }
+
     public static SpanBuilder newBuilder(CharSequence message, Context context) {
         return new SpanBuilder(message, context);
     }
@@ -293,6 +297,19 @@ public class SpanUtils {
         /** The same size as setAbsoluteSize (dp). */
         public SpanBuilder setFontSize(int size) {
             return setAbsoluteSize(size);
+        }
+
+        public SpanBuilder fontSize(int size) {
+            return setAbsoluteSize(size);
+        }
+
+        public SpanBuilder setTextSize(int size) {
+            return setAbsoluteSize(size);
+        }
+
+        /** Attributes set after this call go to the current text, as after append. */
+        public SpanBuilder newSpan() {
+            return this;
         }
 
         /**

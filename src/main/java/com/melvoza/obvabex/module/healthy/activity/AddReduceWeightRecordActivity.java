@@ -54,7 +54,7 @@ import reactive.RxUtils;
 
 import event.HealthyEvent;
 
-import common.ImageAttachable;
+import image.ImageBean;
 import textwatcher.SimpleTextWatcher;
 
 import org.greenrobot.eventbus.EventBus;
@@ -64,7 +64,7 @@ import rx.functions.Action1;
 
 import timber.log.Timber;
 
-import imageloader.ImageOptions;
+import imaging.ImageOptions;
 
 /**
  * 减重记录页面
@@ -145,7 +145,7 @@ public class AddReduceWeightRecordActivity extends AppCompatActivity implements 
     private List<MentalHealthBean> leisureItems;        //悠闲规划记录
     private List<MentalHealthBean> workItems;           //工作状态记录
     private BaseQuickAdapter pendingAdapter;            //待更新的Adapter
-    private ImageAttachable selectedRecord;             //待设置图片的记录
+    private ImageBean selectedRecord;             //待设置图片的记录
 
     /**
      * The extra keys "data" and "toAdd" must match the ones read in bindRecord. The record must be
@@ -197,7 +197,7 @@ public class AddReduceWeightRecordActivity extends AppCompatActivity implements 
                         String destination = new File(ResourceUtils.createResourcePath(".jpg")).getAbsolutePath();
                         FileUtils.copyFile(src, destination);
                         if (selectedRecord != null) {
-                            selectedRecord.setImagePath(destination);
+                            selectedRecord.setImage(destination);
                         }
                         // A non-null pendingAdapter means the image belongs to a list row, and
                         // refreshing that list redraws it. Clearing the adapter lets a later pick
@@ -207,10 +207,10 @@ public class AddReduceWeightRecordActivity extends AppCompatActivity implements 
                             pendingAdapter = null;
                         } else {
                             //使用Glide来加载图片并剪切
-                            GlideKt.get(getApplicationContext())
+                            GlideKt.withContext(getApplicationContext())
                                    .load(destination)
                                    .centerCrop()
-                                   .diskCacheStrategy(ImageOptions.DEFAULT)
+                                   .diskCacheStrategy(ImageOptions.NORMAL)
                                    .into(mIvQxglChooseImg);
                         }
                     } catch (Exception e) {
@@ -307,9 +307,9 @@ public class AddReduceWeightRecordActivity extends AppCompatActivity implements 
             public void onItemChildClick(BaseQuickAdapter baseQuickAdapter, View view, final int position) {
                 // The target row and its adapter are remembered before the picker opens.
                 // onActivityResult then applies the image to them.
-                selectedRecord = (ImageAttachable) dietRecordAdapter.getItem(position);
+                selectedRecord = (ImageBean) dietRecordAdapter.getItem(position);
                 pendingAdapter = dietRecordAdapter;
-                AlbumMultiChooseActivity.startForResult(AddReduceWeightRecordActivity.this, 1, true, false);
+                AlbumMultiChooseActivity.startAlbumChoose(AddReduceWeightRecordActivity.this, 1, true, false);
             }
         });
     }
@@ -361,10 +361,10 @@ public class AddReduceWeightRecordActivity extends AppCompatActivity implements 
         //展示记录的图片
         String imagePath = item.getImagePath();
         if (!TextUtils.isEmpty(imagePath)) {
-            GlideKt.get(getApplicationContext())
+            GlideKt.withContext(getApplicationContext())
                    .load(imagePath)
                    .centerCrop()
-                   .diskCacheStrategy(ImageOptions.DEFAULT)
+                   .diskCacheStrategy(ImageOptions.NORMAL)
                    .into(mIvQxglChooseImg);
         }
         //监控描述的内容
@@ -396,9 +396,9 @@ public class AddReduceWeightRecordActivity extends AppCompatActivity implements 
         willpowerAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
             public void onItemChildClick(BaseQuickAdapter baseQuickAdapter, View view, int position) {
-                selectedRecord = (ImageAttachable) willpowerAdapter.getItem(position);
+                selectedRecord = (ImageBean) willpowerAdapter.getItem(position);
                 pendingAdapter = willpowerAdapter;
-                AlbumMultiChooseActivity.startForResult(AddReduceWeightRecordActivity.this, 1, true, false);
+                AlbumMultiChooseActivity.startAlbumChoose(AddReduceWeightRecordActivity.this, 1, true, false);
             }
         });
     }
@@ -414,9 +414,9 @@ public class AddReduceWeightRecordActivity extends AppCompatActivity implements 
         sleepAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
             public void onItemChildClick(BaseQuickAdapter baseQuickAdapter, View view, int position) {
-                selectedRecord = (ImageAttachable) sleepAdapter.getItem(position);
+                selectedRecord = (ImageBean) sleepAdapter.getItem(position);
                 pendingAdapter = sleepAdapter;
-                AlbumMultiChooseActivity.startForResult(AddReduceWeightRecordActivity.this, 1, true, false);
+                AlbumMultiChooseActivity.startAlbumChoose(AddReduceWeightRecordActivity.this, 1, true, false);
             }
         });
     }
@@ -432,9 +432,9 @@ public class AddReduceWeightRecordActivity extends AppCompatActivity implements 
         workAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
             public void onItemChildClick(BaseQuickAdapter baseQuickAdapter, View view, int position) {
-                selectedRecord = (ImageAttachable) workAdapter.getItem(position);
+                selectedRecord = (ImageBean) workAdapter.getItem(position);
                 pendingAdapter = workAdapter;
-                AlbumMultiChooseActivity.startForResult(AddReduceWeightRecordActivity.this, 1, true, false);
+                AlbumMultiChooseActivity.startAlbumChoose(AddReduceWeightRecordActivity.this, 1, true, false);
             }
         });
     }
@@ -450,9 +450,9 @@ public class AddReduceWeightRecordActivity extends AppCompatActivity implements 
         leisureAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
             public void onItemChildClick(BaseQuickAdapter baseQuickAdapter, View view, int position) {
-                selectedRecord = (ImageAttachable) leisureAdapter.getItem(position);
+                selectedRecord = (ImageBean) leisureAdapter.getItem(position);
                 pendingAdapter = leisureAdapter;
-                AlbumMultiChooseActivity.startForResult(AddReduceWeightRecordActivity.this, 1, true, false);
+                AlbumMultiChooseActivity.startAlbumChoose(AddReduceWeightRecordActivity.this, 1, true, false);
             }
         });
     }
@@ -497,7 +497,7 @@ public class AddReduceWeightRecordActivity extends AppCompatActivity implements 
                 //选择图片
                 selectedRecord = emotionItems.get(0);
                 pendingAdapter = null;
-                AlbumMultiChooseActivity.startForResult(AddReduceWeightRecordActivity.this, 1, true, false);
+                AlbumMultiChooseActivity.startAlbumChoose(AddReduceWeightRecordActivity.this, 1, true, false);
                 break;
             case R.id.tv_submit:
                 if (showWeight) {
@@ -518,9 +518,9 @@ public class AddReduceWeightRecordActivity extends AppCompatActivity implements 
                     @Override
                     public Object call() throws Exception {
                         if (toAdd) {
-                            HealthyRecordDao.insert(Arrays.asList(record));
+                            HealthyRecordDao.addHealthyRecords(Arrays.asList(record));
                         } else {
-                            HealthyRecordDao.update(Arrays.asList(record));
+                            HealthyRecordDao.updateHealthyRecords(Arrays.asList(record));
                         }
                         return null;
                     }

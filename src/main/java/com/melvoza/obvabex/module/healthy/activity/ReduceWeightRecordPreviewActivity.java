@@ -42,7 +42,7 @@ import format.DecimalFormatter;
 import event.HealthyEvent;
 import org.greenrobot.eventbus.EventBus;
 import app.database.dao.HealthyRecordDao;
-import image.ImageOptions;
+import imaging.ImageOptions;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -363,7 +363,7 @@ public class ReduceWeightRecordPreviewActivity extends AppCompatActivity {
         if (!TextUtils.isEmpty(imgPath)) {
             // The image is loaded only when a path exists. Content may be empty while the image is
             // present.
-            GlideKt.with(getApplicationContext()).load(imgPath).diskCacheStrategy(ImageOptions.DEFAULT).into(mIvQxjlImg);
+            GlideKt.withContext(getApplicationContext()).load(imgPath).diskCacheStrategy(ImageOptions.NORMAL).into(mIvQxjlImg);
         }
     }
 
