@@ -170,7 +170,7 @@ public class ChoosePsychologicalManagementProjectActivity extends AppCompatActiv
                     HealthyRecordBean mainHealthyRecordBean4Parame = (HealthyRecordBean) mainHealthyRecordBean3Parame.clone();
                     mainHealthyRecordBean3Parame.setMode((byte) 1);
 
-                    RxUtils.fromCallable(new Callable() {
+                    RxUtils.fromCallable(new Callable<Object>() {
                         @Override
                         public Object call() throws Exception {
                             // The mode-1 original goes through replaceHealthyRecords and the copy
