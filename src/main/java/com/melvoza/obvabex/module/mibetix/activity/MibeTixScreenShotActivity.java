@@ -36,7 +36,7 @@ import com.baidu.mobstat.StatService;
 
 import config.ApiConfig;
 
-import image.ImageRequestOptions;
+import imaging.ImageOptions;
 
 import ui.ScrollViewHelper;
 
@@ -190,7 +190,7 @@ public class MibeTixScreenShotActivity extends BaseActivity {
             }
         }
         GlideKt.withActivity(this).load(coverURL)
-                .apply(ImageRequestOptions.defaultOptions())
+                .apply(ImageOptions.DEFAULT)
                 .centerCrop()
                 .into(mFtivMibeTixCover);
         // tag and image
@@ -314,7 +314,7 @@ public class MibeTixScreenShotActivity extends BaseActivity {
         String avatarUrl = App.getInstance().getAvatarUrl();
         String userName = App.getInstance().getLoginUser().getName();
         long createTime = mibeTix.getInsertTime();
-        GlideKt.withActivity(this).load(avatarUrl).placeholder(R.drawable.default_head_icon).apply(ImageRequestOptions.defaultOptions()).circleCrop().into(mIvAvatar);
+        GlideKt.withActivity(this).load(avatarUrl).placeholder(R.drawable.default_head_icon).apply(ImageOptions.DEFAULT).circleCrop().into(mIvAvatar);
         mTvAvatarName.setText(userName);
         mTvCreateTime.setText(DateFormat.format("yyyy年MM月dd日", createTime));
     }
