@@ -110,3 +110,7 @@ var TtsTextExtract = {
     if (bridge() && bridge().onSelectionChange) bridge().onSelectionChange(text);
   }
 };
+
+/* The diary's paper: a downloaded skin or a letter paper, as the page background. */
+function showDiarySkins(url) { document.body.style.background = "url('" + url + "') repeat-y top / 100% auto"; }
+function showDiaryLetter(url) { showDiarySkins(url); }

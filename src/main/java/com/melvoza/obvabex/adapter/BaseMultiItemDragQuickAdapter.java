@@ -25,6 +25,11 @@ public abstract class BaseMultiItemDragQuickAdapter<T extends MultiItemEntity, K
         layouts.put(type, layoutResId);
     }
 
+    /** Binds nothing itself: subclasses bind each item type (and may call this first). */
+    @Override
+    protected void convert(K helper, T item) {
+    }
+
     @Override
     protected int getDefItemViewType(int position) {
         T item = mData.get(position);

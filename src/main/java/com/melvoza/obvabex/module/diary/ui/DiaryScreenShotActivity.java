@@ -124,7 +124,7 @@ public class DiaryScreenShotActivity extends RxAppCompatActivity {
         if (contents != null) {
             for (Diary_Content content : contents) {
                 DiaryNode node = new DiaryNode();
-                node.setData(content);
+                node.setMedia(content);
                 diaryNodes.add(node);
             }
         }
@@ -132,7 +132,7 @@ public class DiaryScreenShotActivity extends RxAppCompatActivity {
         if (images != null) {
             for (Diary_Image image : images) {
                 DiaryNode node = new DiaryNode();
-                node.setData(image);
+                node.setMedia(image);
                 diaryNodes.add(node);
             }
         }
@@ -141,7 +141,7 @@ public class DiaryScreenShotActivity extends RxAppCompatActivity {
 
             for (Diary_Voice voice : voices) {
                 DiaryNode node = new DiaryNode();
-                node.setData(voice);
+                node.setMedia(voice);
                 diaryNodes.add(node);
             }
 
@@ -150,7 +150,7 @@ public class DiaryScreenShotActivity extends RxAppCompatActivity {
         if (videos != null) {
             for (Diary_Video video : videos) {
                 DiaryNode node = new DiaryNode();
-                node.setData(video);
+                node.setMedia(video);
                 diaryNodes.add(node);
             }
         }
@@ -239,7 +239,7 @@ public class DiaryScreenShotActivity extends RxAppCompatActivity {
     // 日记编辑时间
     private void loadDiaryTime(Diary diary) {
 
-        if (diary.getType() == 0) {
+        if (diary.getIsShorthand() == 0) {
             long diaryCreateTime = diary.getCreateTime();
             long currentTime = diaryCreateTime == 0 ? System.currentTimeMillis() : diaryCreateTime;
             LocalDateTime dateTimeValue = LocalDateTime.ofInstant(Instant.ofEpochMilli(currentTime), ZoneId.systemDefault());
@@ -368,7 +368,7 @@ public class DiaryScreenShotActivity extends RxAppCompatActivity {
                         webView.loadUrl("javascript:setDiaryMotto('')");
                     }
 
-                    loadBackground(diary.getLetterId(), diary.getSkins());
+                    loadBackground(diary.getBgSkinId(), diary.getSkins());
                 } else if (notes != null) {
                     loadAttachments();
                     loadRemind();
@@ -520,7 +520,7 @@ public class DiaryScreenShotActivity extends RxAppCompatActivity {
             if (skin != null) {
 
                 String skinUrl = ApiConfig.skinBaseDir + File.separator +
-                        skin.getFileName();
+                        skin.getServerName();
                 webView.loadUrl(String.format("javascript:showDiarySkins('%s')", escapeJs(skinUrl)));
             } else {
                 // 加载信纸

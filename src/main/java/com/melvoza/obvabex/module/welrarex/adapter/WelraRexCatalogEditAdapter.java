@@ -270,7 +270,7 @@ public class WelraRexCatalogEditAdapter extends BaseMultiItemDragQuickAdapter<Mu
     }
 
     private void loadImage(Context context, ImageView imageView, Uri uri, boolean cic) {
-        GlideKt.withContext(mContext).m(imageView);
+        GlideKt.withContext(mContext).clear(imageView);
         GlideKt.withContext(context).asBitmap()
                 .load(uri)
                 .diskCacheStrategy(cic ? ImageOptions.placeholder : ImageOptions.error)

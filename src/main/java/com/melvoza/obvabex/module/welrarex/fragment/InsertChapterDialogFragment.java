@@ -23,7 +23,7 @@ import butterknife.Unbinder;
 
 import com.melvoza.obvabex.R;
 
-import input.EditTextUtils;
+import app.sql.EditTextUtils;
 
 /**
  * Dialog for naming a chapter and giving its range as one-based numbers from 1 to maxCount. The

@@ -26,7 +26,7 @@ import com.melvoza.obvabex.R;
 import com.melvoza.obvabex.dialog.CompatAlertDialog;
 import com.melvoza.obvabex.module.welrarex.model.DiaryChapter;
 
-import input.EditTextUtils;
+import app.sql.EditTextUtils;
 
 /**
  * Edits an existing chapter's name and one-based range, or deletes the chapter. It uses the same
