@@ -79,7 +79,7 @@ public class FavoriteAdapter extends BaseSectionQuickAdapter<FavoriteSection, Yj
                 byte[] thumbnail = Base64.decode(content.getThumbnail(), Base64.DEFAULT);
                 // Uses the application context, so the load is not bound to the activity's
                 // lifecycle.
-                GlideKt.with(mContext.getApplicationContext())
+                GlideKt.withContext(mContext.getApplicationContext())
                        .load(thumbnail)
                        .override(size, size)
                        .apply(ImageOptions.DEFAULT)

@@ -35,7 +35,7 @@ public class GlideRoundTransform extends BitmapTransformation {
     }
 
     public GlideRoundTransform(Context context, int cornerRadius) {
-        super(context);
+        super();
         // The radius is given in dp and scaled by the system screen density, so 4 on a density-2.0
         // screen becomes 8 px.
         GlideRoundTransform.cornerRadius = Resources.getSystem().getDisplayMetrics().density * cornerRadius;

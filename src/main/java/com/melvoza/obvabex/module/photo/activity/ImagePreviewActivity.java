@@ -557,9 +557,9 @@ public class ImagePreviewActivity extends AppCompatActivity implements
         model.setTitle("逸记");
         model.setType(1);
         shareHelper.applyShareModel(model);
-        shareHelper.prepareShow();
+        shareHelper.show13();
         // The share popup is centred over the image_preview view in this window.
-        shareHelper.showAtLocation(getWindow()
+        shareHelper.showAtLocation((View) getWindow()
                 .getDecorView().findViewById(R.id.image_preview), Gravity.CENTER, 0, 0);
     }
 

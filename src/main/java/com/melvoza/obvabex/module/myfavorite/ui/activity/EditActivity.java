@@ -388,7 +388,7 @@ public class EditActivity extends AppCompatActivity implements
      * Turns any error into an empty stream, so neither the success nor the error handler of the
      * subscriber runs. The error has already been shown by doOnError.
      */
-    private static Observable emptyOnError(Throwable throwable) {
+    private static Observable<File> emptyOnError(Throwable throwable) {
         return Observable.empty();
     }
 

@@ -17,7 +17,7 @@ import app.favorite.callback.FavoriteElementListener;
 import app.ui2.BitmapBytes;
 import app.ui2.ToastUtils;
 import app.prefs.PrefsHelper;
-import app.image.ImageRequests;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
 import font.FontDownloader;
@@ -81,7 +81,6 @@ import com.melvoza.obvabex.module.photo.activity.ImagePreviewActivity;
 import com.melvoza.obvabex.module.share.ShareModel;
 import com.melvoza.obvabex.services.DataOperateIntentService;
 import com.melvoza.obvabex.utils.resource.FileUtils;
-import com.melvoza.obvabex.utils.ui.AttachmentDownloader;
 import com.baidu.mobstat.StatService;
 import com.nineoldandroids.view.ViewHelper;
 
@@ -180,7 +179,7 @@ public class ShowActivity extends AppCompatActivity implements View.OnClickListe
                     String path = FileUtils.getResourceDir() + File.separator + fileName;
                     if (!FileUtils.isFileReadable(path)) {
                         final String url = ApiConfig.resourceBaseUrl + File.separator + serverPath;
-                        AttachmentDownloader.download(url, FileUtils.getResourceDir(), fileName);
+                        FontDownloader.downloadFile(url, FileUtils.getResourceDir(), fileName, new FontDownloader.EmptyDownloadCallback());
                     }
                     FavoriteItemVoice itemVoice = new FavoriteItemVoice(this, false);
                     itemVoice.setBoundVisibility(View.GONE);
@@ -595,8 +594,8 @@ public class ShowActivity extends AppCompatActivity implements View.OnClickListe
                             shareModel.setUrl(shareUrl);
                             shareModel.setSummary(title);
                             sharePopup.applyShareModel(shareModel);
-                            sharePopup.refresh();
-                            sharePopup.showAtLocation(getWindow().getDecorView().findViewById(R.id.favorite_show), Gravity.CENTER, 0, 0);
+                            sharePopup.show13();
+                            sharePopup.showAtLocation((View) getWindow().getDecorView().findViewById(R.id.favorite_show), Gravity.CENTER, 0, 0);
                         }
 
                         @Override
@@ -697,7 +696,7 @@ public class ShowActivity extends AppCompatActivity implements View.OnClickListe
         trayLayout.clearBackground();
         mediaPlayView.pause();
         mediaPlayView.release();
-        ImageRequests.forContext(this).cancelAll();
+        Glide.with(this).pauseAllRequests();
         EventBus.getDefault().unregister(this);
     }
 

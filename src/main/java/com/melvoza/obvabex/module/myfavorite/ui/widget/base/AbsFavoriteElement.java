@@ -114,6 +114,18 @@ public abstract class AbsFavoriteElement extends FrameLayout implements Favorite
     public void adjustTextLines() {
     }
 
+    /** Shows the whole text (the text's lines, the voice's overflow). */
+    public void release() {
+        adjustTextLines();
+        refreshText();
+    }
+
+    /** Back to the one-line view. */
+    public void reset() {
+        refresh();
+        updateContent();
+    }
+
     public void setSkin(String skinName) {
     }
 
