@@ -4,7 +4,7 @@ import android.graphics.Rect;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import decoration.GridSpacingItemDecoration;
+import com.melvoza.obvabex.module.multiple_image.GridSpacingItemDecoration;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
