@@ -2459,15 +2459,15 @@ public class DiaryDao {
                 if (diaryById != null) {
                     if (diaryById.getListImage() != null && diaryById.getListImage().size() > 0) {
                         DiaryImageDao diaryImageDao = new DiaryImageDao();
-                        diaryImageDao.updateSDiaryId(diaryId, serverId);
+                        diaryImageDao.updateSharedDiaryId(diaryId, serverId);
                     }
                     if (diaryById.getListVideo() != null && diaryById.getListVideo().size() > 0) {
                         DiaryVideoDao diaryVideoDao = new DiaryVideoDao();
-                        diaryVideoDao.updateSDiaryId(diaryId, serverId);
+                        diaryVideoDao.updateSubDiaryId(diaryId, serverId);
                     }
                     if (diaryById.getListVoice() != null && diaryById.getListVoice().size() > 0) {
                         VoiceDao voiceDao = new VoiceDao();
-                        voiceDao.updateSDiaryId(diaryId, serverId);
+                        voiceDao.updateSDiaryIdByDiaryId(diaryId, serverId);
                     }
                 }
             }

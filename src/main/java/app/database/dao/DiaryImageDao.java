@@ -77,7 +77,7 @@ public class DiaryImageDao {
                 // match the values passed to PhotoAlbumDao.delete in both delete methods.
                 photoAlbum.setSourceId(result);
                 photoAlbum.setSourceType((byte) 2);
-                photoAlbum.setMediaType(1);
+                photoAlbum.setResourceType(1);
                 photoAlbum.setImagePath(diary_image.getImagePath());
                 photoAlbum.setServerPath(diary_image.getServerPath());
                 photoAlbum.setDeleteFlag((byte) 0);
