@@ -30,7 +30,7 @@ import config.ApiConfig;
 import java.io.File;
 import java.util.Objects;
 
-import image.ImageOptions;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 /**
  * Diary catalog list, one row per diary. A row's chapter header shows only when its chapter
@@ -215,14 +215,13 @@ public class WelraRexCatalogAdapter extends BaseQuickAdapter<Diary, BaseViewHold
     }
 
     /**
-     * cic selects ImageOptions.placeholder when true and ImageOptions.error when false, and is
-     * also passed to U.
+     * cic true skips the disk and memory caches; false lets the cached image serve.
      */
     private void loadImage(Context context, ImageView imageView, Uri uri, boolean cic) {
         GlideKt.withContext(mContext).clear(imageView);
         GlideKt.withContext(context).asBitmap()
                 .load(uri)
-                .diskCacheStrategy(cic ? ImageOptions.placeholder : ImageOptions.error)
+                .diskCacheStrategy(cic ? DiskCacheStrategy.NONE : DiskCacheStrategy.AUTOMATIC)
                 .skipMemoryCache(cic)
                 .into(imageView);
     }

@@ -36,7 +36,7 @@ import java.util.Collection;
 import java.util.List;
 import java.util.Objects;
 
-import image.ImageOptions;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 /**
  * Flattened catalog for editing, with chapter headers (type 66) interleaved with diaries (type 1).
@@ -273,7 +273,7 @@ public class WelraRexCatalogEditAdapter extends BaseMultiItemDragQuickAdapter<Mu
         GlideKt.withContext(mContext).clear(imageView);
         GlideKt.withContext(context).asBitmap()
                 .load(uri)
-                .diskCacheStrategy(cic ? ImageOptions.placeholder : ImageOptions.error)
+                .diskCacheStrategy(cic ? DiskCacheStrategy.NONE : DiskCacheStrategy.AUTOMATIC)
                 .skipMemoryCache(cic)
                 .into(imageView);
     }
