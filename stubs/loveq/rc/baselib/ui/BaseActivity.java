@@ -5,12 +5,13 @@ import android.os.Bundle;
 import android.support.v7.app.ActionBar;
 import com.trello.rxlifecycle2.components.support.RxAppCompatActivity;
 import android.support.v7.widget.Toolbar;
+import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
 
 /**
  * An activity (with rxlifecycle's lifecycle binding) that shows the layout of {@link #getLayoutId()}, then runs {@link #initData} and {@link #initViews}.
- * {@link #initToolbar()} makes the layout's Toolbar the action bar with a back arrow.
+ * {@link #initToolbar()} makes the layout's Toolbar the action bar with a back arrow; {@link #getMenuId()} names its menu.
  */
 public abstract class BaseActivity extends RxAppCompatActivity {
 
@@ -29,6 +30,19 @@ public abstract class BaseActivity extends RxAppCompatActivity {
     public abstract void initViews();
 
     public abstract void initData(Bundle savedInstanceState);
+
+    /** The options menu resource of this screen, or 0 for none. */
+    protected int getMenuId() {
+        return 0;
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        if (getMenuId() != 0) {
+            getMenuInflater().inflate(getMenuId(), menu);
+        }
+        return super.onCreateOptionsMenu(menu);
+    }
 
     /** Uses the first Toolbar of the layout as the action bar; its back arrow finishes the screen. */
     protected void initToolbar() {

@@ -14,9 +14,9 @@ import app.net.api.MottoApi;
 
 import callback.ResultCallback;
 
-import recycler.BaseViewHolder2;
-import recycler.CommonRecyclerAdapter;
-import recycler.MultiRecyclerAdapter;
+import holder.BaseViewHolder2;
+import baseadapter.BaseListAdapter;
+import baseadapter.RecyclerBaseAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,7 +32,7 @@ public final class DiaryPoetryFragment extends LazyLoadFragment {
     private static final String ARG_POSITION = "POETRY_POSITION";
     private RecyclerView rvPoetry;
     private List<Motto> dataList;
-    private CommonRecyclerAdapter<Motto> adapter;
+    private BaseListAdapter<Motto> adapter;
     private OnMottoSelectedListener listener;
 
     public static final Companion Companion = new Companion();
@@ -52,9 +52,9 @@ public final class DiaryPoetryFragment extends LazyLoadFragment {
         rvPoetry.addItemDecoration(new DividerItemDecoration(getContext(), DividerItemDecoration.VERTICAL));
         Context context = getContext();
         List<Motto> list = dataList;
-        adapter = new CommonRecyclerAdapter<Motto>(context, R.layout.item_diary_poetry, list) {
+        adapter = new BaseListAdapter<Motto>(context, R.layout.item_diary_poetry, list) {
             @Override
-            protected void bindItem(BaseViewHolder2 holder, Motto t, int position) {
+            protected void convert(BaseViewHolder2 holder, Motto t, int position) {
                 Bundle arguments = DiaryPoetryFragment.this.getArguments();
                 // foreign poems show the original text as the title
                 if ("外文".equals(arguments.get(DiaryPoetryFragment.getCategoryKey()))) {
@@ -68,8 +68,8 @@ public final class DiaryPoetryFragment extends LazyLoadFragment {
             }
         };
         rvPoetry.setAdapter(adapter);
-        MultiRecyclerAdapter adapter_OV = adapter;
-        adapter_OV.setItemClickListener(new MultiRecyclerAdapter.ItemClickListener() {
+        RecyclerBaseAdapter adapter_OV = adapter;
+        adapter_OV.setOnItemClickListener(new RecyclerBaseAdapter.OnItemClickListener() {
             @Override
             public boolean onItemLongClick(View view, RecyclerView.ViewHolder viewHolder, int position) {
                 return false;
@@ -93,14 +93,14 @@ public final class DiaryPoetryFragment extends LazyLoadFragment {
         Bundle arguments_OV = getArguments();
         // ARG_POSITION holds the pager index set in newInstance. The tab order in the activity
         // therefore decides which sort each page fetches.
-        MottoApi.getMottosBySort(arguments_OV.getInt(ARG_POSITION), new ResultCallback<List<? extends Motto>>() {
+        MottoApi.getMottosBySort(arguments_OV.getInt(ARG_POSITION), new ResultCallback<List<Motto>>() {
             @Override
             public void onFailure(String error) {
                 showToast(error);
             }
 
             @Override
-            public void onSuccess(List<? extends Motto> list) {
+            public void onSuccess(List<Motto> list) {
                 // Clearing first means a repeat load replaces the rows instead of appending
                 // duplicates.
                 dataList.clear();
