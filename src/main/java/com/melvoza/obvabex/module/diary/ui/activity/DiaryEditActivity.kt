@@ -25,6 +25,8 @@ import com.melvoza.obvabex.database.model.Diary
 import com.melvoza.obvabex.database.model.Diary_Image
 import com.melvoza.obvabex.database.model.QuotaAndTask
 import com.melvoza.obvabex.module.diary.ui.WeakReferenceCache
+import com.melvoza.obvabex.module.diary.ui.music.YjDiaryMusicActivity
+import com.melvoza.obvabex.module.diary.ui.poetry.DiaryPoetryActivity
 import com.melvoza.obvabex.module.multiple_image.AlbumMultiChooseActivity
 import com.melvoza.obvabex.module.rich.editor.EditorFormatModel
 import com.melvoza.obvabex.module.rich.editor.EditorFormatStyle
@@ -34,10 +36,14 @@ import com.melvoza.obvabex.module.traffic.ui.LocationChooseActivity
 import com.melvoza.obvabex.postJavascript
 import com.melvoza.obvabex.services.DataOperateIntentService
 import com.melvoza.obvabex.utils.resource.FileUtils
+import com.google.gson.Gson
 import density.DensityUtils
+import diary.music.DiaryMusicHolder
 import files.FileTools
 import model.AlbumItem
 import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
 import org.json.JSONObject
 import java.io.File
 
@@ -84,6 +90,11 @@ class DiaryEditActivity : AppCompatActivity(), YJEditorHandleCallback {
         findViewById<View>(R.id.tv_diary_edit_location).setOnClickListener {
             LocationChooseActivity.launch(this, LocationPickedListener(this))
         }
+        findViewById<View>(R.id.tv_diary_edit_motto).setOnClickListener {
+            startActivityForResult(Intent(this, DiaryPoetryActivity::class.java).putExtra("diary_motto", diary?.motto), REQUEST_MOTTO)
+        }
+        findViewById<View>(R.id.tv_diary_edit_music).setOnClickListener { YjDiaryMusicActivity.start(this, diary!!) }
+        EventBus.getDefault().register(this)
         val web = binding.editor
         web.settings.javaScriptEnabled = true
         web.settings.allowFileAccess = true
@@ -185,8 +196,25 @@ class DiaryEditActivity : AppCompatActivity(), YJEditorHandleCallback {
         }
     }
 
+    override fun onDestroy() {
+        EventBus.getDefault().unregister(this)
+        super.onDestroy()
+    }
+
+    /** The music chosen in YjDiaryMusicActivity (none clears it); the reader plays bgMusic first. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onDiaryMusicChosen(holder: DiaryMusicHolder) {
+        diary?.bgMusic = if (holder.music == null) "" else Gson().toJson(holder.music)
+        diary?.userMusic = ""
+        diary?.setOnlineMusic("")
+    }
+
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
+        if (requestCode == REQUEST_MOTTO && resultCode == RESULT_MOTTO && data != null) {
+            diary?.motto = data.getStringExtra("diary_motto_selected_data")
+            return
+        }
         val paths = data?.getStringArrayListExtra("mSelectedImage")
         if (requestCode == REQUEST_IMAGES && resultCode == 1850 && paths != null) {
             appendImages(paths.map { AlbumItem(File(it)) })
@@ -335,6 +363,9 @@ class DiaryEditActivity : AppCompatActivity(), YJEditorHandleCallback {
         const val EXTRA_DRAFT_ID = "draftId"
         const val EXTRA_POSITION = "position"
         private const val REQUEST_IMAGES = 31
+        private const val REQUEST_MOTTO = 32
+        /** DiaryPoetryActivity's result code for a chosen (or cleared) motto. */
+        private const val RESULT_MOTTO = 12648
         private const val MAX_IMAGES = 9
 
         @JvmStatic
