@@ -43,7 +43,7 @@ import letter.LetterSkinGroups;
 
 import org.greenrobot.eventbus.EventBus;
 
-import prefs.PreferenceUtils;
+import app.prefs.PrefsHelper;
 
 import rx.functions.Action1;
 
@@ -77,7 +77,7 @@ public class DiarySkinPanelFragment extends BaseFragment implements BaseQuickAda
         // onCreateView.
         if (alphaVisible) {
             BigDecimal bigDecimal = BigDecimal.valueOf(
-                  PreferenceUtils.getFloat("diary_skin_alpha" + App.getInstance().getUserId(), .25f));
+                  PrefsHelper.getFloat("diary_skin_alpha" + App.getInstance().getUserId(), .25f));
             // Turns the stored alpha into seek bar progress. Example: 0.3f widens to
             // 0.30000001192092896, HALF_UP at scale 2 gives 0.30, and ×100 gives 30. The rounding
             // removes the float widening noise. The key is per user and defaults to 0.25, which
