@@ -104,7 +104,7 @@ public class MibeTixTagAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         return selectable ? 1 : 0;
     }
 
-    private MibeTixTag tagAt(int position) {
+    protected MibeTixTag tagAt(int position) {
         int index = position - offset();
         return index >= 0 && index < tags.size() ? tags.get(index) : null;
     }

@@ -51,7 +51,6 @@ import java.util.List;
 import views.ViewBackgroundUtils;
 import density.DensityUtils;
 import org.jetbrains.anko.internals.AnkoInternals;
-import time.DateFields;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -253,7 +252,7 @@ public final class BudgetEditActivity extends AppCompatActivity {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
-        AppUtilsKt.setOnSingleClickListener(budgetEditBinding.ivBack, new BackClickListener());
+        AppUtilsKt.setOnSingleClickListener(findViewById(R.id.iv_back), new BackClickListener());
         BudgetEditBinding budgetEditBinding2 = binding;
         if (budgetEditBinding2 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
@@ -712,7 +711,7 @@ public final class BudgetEditActivity extends AppCompatActivity {
      */
     private final void loadBudgetRecord(int y, int m) {
         BudgetRecord record = BudgetDao.findBudgetRecord(y, m);
-        if (record == null) record = new BudgetRecord(0L, y, m, null, null, false, 0L, 0L, 248, null);
+        if (record == null) record = new BudgetRecord(0L, y, m, BigDecimal.ZERO, BigDecimal.ZERO, true, System.currentTimeMillis(), System.currentTimeMillis());
         // Must be assigned before applyBudgetType, because its setText runs the text watcher that
         // writes into budgetRecord.
         budgetRecord = record;
@@ -727,7 +726,7 @@ public final class BudgetEditActivity extends AppCompatActivity {
      * formatted from the first day of that month.
      */
     private final void updateMonthTitle() {
-        DateFields now = DateTime.now();
+        DateTime now = DateTime.now();
         TextView title = binding.tvChooseYearMonth;
         if (budgetRecord.getYear() == now.getYear() && budgetRecord.getMonth() == now.getMonthOfYear()) {
             title.setText("本月");

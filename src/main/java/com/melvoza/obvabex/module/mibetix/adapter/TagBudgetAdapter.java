@@ -95,7 +95,7 @@ public final class TagBudgetAdapter extends BaseQuickAdapter<TagBudget, BaseView
                 .append(item.getActualTotalMoney() + "元").setForegroundColor(Color.parseColor("#2777ff")).build());
 
         // The unlock icon is visible only while the quota is locked.
-        helper.setGone(R.id.iv_budget_upgrade_unlock, App.getInstance().getQuota().isLocked());
+        helper.setGone(R.id.iv_budget_upgrade_unlock, App.getInstance().getQuota().isMibeTixLimited());
     }
 
 }

@@ -45,12 +45,12 @@ public final class BudgetViewModel extends ViewModel {
 
     private static final BaseResult fetchMonthBudget(int year, int month) {
         BaseResult result = new BaseResult<>();
-        result.f(BudgetDao.getMonthBudgetData(year, month));
+        result.setData(BudgetDao.getMonthBudgetData(year, month));
         return result;
     }
 
     private static final void postMonthBudget(BudgetViewModel this$0, BaseResult<MonthBudgetData> monthBudgetResult) {
-        this$0.monthBudgetSource.setValue(monthBudgetResult.b());
+        this$0.monthBudgetSource.setValue(monthBudgetResult.getData());
     }
 
     @SuppressLint("CheckResult")
@@ -64,11 +64,11 @@ public final class BudgetViewModel extends ViewModel {
 
     private static final BaseResult fetchMonthBudgetList(int year) {
         BaseResult result = new BaseResult<>();
-        result.f(BudgetDao.getYearBudgetData(year));
+        result.setData(BudgetDao.getYearBudgetData(year));
         return result;
     }
 
     private static final void postMonthBudgetList(BudgetViewModel this$0, BaseResult<List<MonthBudgetData>> monthBudgetListResult) {
-        this$0.monthBudgetListSource.setValue(monthBudgetListResult.b());
+        this$0.monthBudgetListSource.setValue(monthBudgetListResult.getData());
     }
 }
