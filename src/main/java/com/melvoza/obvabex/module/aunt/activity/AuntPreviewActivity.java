@@ -125,7 +125,7 @@ public class AuntPreviewActivity extends AppCompatActivity implements BaseQuickA
             // come back here.
             finish();
 
-        } else if (id == R.id.mIvBack) {
+        } else if (id == R.id.iv_back) {
             finish();
 
         } else if (id == R.id.iv_preview) {

@@ -158,7 +158,7 @@ public class AuntSettingActivity extends AppCompatActivity {
     @OnClick({R.id.mIvBack, R.id.tv_periodCycle, R.id.tv_periodLength})
     public void onViewClicked(View view) {
         switch (view.getId()) {
-            case R.id.mIvBack:
+            case R.id.iv_back:
                 onBackPressed();
                 break;
             case R.id.tv_periodCycle: {

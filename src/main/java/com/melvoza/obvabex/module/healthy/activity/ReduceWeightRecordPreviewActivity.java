@@ -518,7 +518,7 @@ public class ReduceWeightRecordPreviewActivity extends AppCompatActivity {
                 }
                 showCurrentRecord();
                 break;
-            case R.id.iv_close:
+            case R.id.iv_back:
             case R.id.iv_share:
                 finish();
                 break;
