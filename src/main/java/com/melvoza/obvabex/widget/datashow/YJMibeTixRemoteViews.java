@@ -384,13 +384,13 @@ public class YJMibeTixRemoteViews extends RemoteViews {
         String currencyCode = "CNY";
         ItemInfo mibeTixCurrency = MibeTixCurrencyDao.getCommon();
         if (mibeTixCurrency != null) {
-            currencyCode = mibeTixCurrency.getCode();
+            currencyCode = mibeTixCurrency.getRawText();
         }
-        MibeTixSubtotal subtotal = new MibeTixDao().querySubtotal(currencyCode, -1, 0, 1, -1, null, 0L, 0L);
-        setTextViewText(R.id.tv_shouru, SpanBuilder.of("收入: ", mContext).setForegroundColor(Color.parseColor("#333333")).append("+ " + subtotal.getIncome()).setForegroundColor(Color.parseColor("#7CB3F1")).create());
-        setTextViewText(R.id.tv_zhichu, SpanBuilder.of("支出: ", mContext).setForegroundColor(Color.parseColor("#333333")).append("- " + subtotal.getExpense()).setForegroundColor(Color.parseColor("#F17C7C")).create());
+        MibeTixSubtotal subtotal = new MibeTixDao().getSubtotalByPeriod(currencyCode, -1, 0, 1, -1, null, 0L, 0L);
+        setTextViewText(R.id.tv_shouru, SpanBuilder.of("收入: ", mContext).setForegroundColor(Color.parseColor("#333333")).append("+ " + subtotal.getIncomeAmount()).setForegroundColor(Color.parseColor("#7CB3F1")).create());
+        setTextViewText(R.id.tv_zhichu, SpanBuilder.of("支出: ", mContext).setForegroundColor(Color.parseColor("#333333")).append("- " + subtotal.getExpendAmount()).setForegroundColor(Color.parseColor("#F17C7C")).create());
 
-        BigDecimal balance = subtotal.getIncome().subtract(subtotal.getExpense());
+        BigDecimal balance = subtotal.getIncomeAmount().subtract(subtotal.getExpendAmount());
 
         setTextViewText(R.id.tv_jieyu, SpanBuilder.of("结余: ", mContext).setForegroundColor(Color.parseColor("#333333")).append((balance.doubleValue() <= 0 ? "" : "+") + balance.doubleValue()).create());
     }

@@ -724,18 +724,18 @@ public class YJRemoteViews extends RemoteViews {
         // 最新快速记账数据
         ItemInfo common = MibeTixCurrencyDao.getCommon();
         // Falls back to CNY when no common currency is stored.
-        String currency = common != null ? common.getCurrencyCode() : "CNY";
+        String currency = common != null ? common.getRawText() : "CNY";
 
         // The window runs from the start of today to 86,400,000 ms later, which is 24 hours.
         MibeTixSubtotal subtotal = new MibeTixDao()
-                .getSubtotal(currency, -1, 0, 5, -1, null, DateUtils3.getTodayStart(), DateUtils3.getTodayStart() + 86400000L);
+                .getSubtotalByPeriod(currency, -1, 0, 5, -1, null, DateUtils3.getTodayStart(), DateUtils3.getTodayStart() + 86400000L);
 
         this.setTextViewText(R.id.tv_shouru, SpanBuilder.of("收入: ", this.context)
-                .append("+ " + subtotal.getIncome())
+                .append("+ " + subtotal.getIncomeAmount())
                 .setForegroundColor(Color.parseColor("#7CB3F1"))
                 .create());
         this.setTextViewText(R.id.tv_zhichu, SpanBuilder.of("支出: ", this.context)
-                .append("- " + subtotal.getExpense())
+                .append("- " + subtotal.getExpendAmount())
                 .setForegroundColor(Color.parseColor("#F17C7C"))
                 .create());
     }
