@@ -148,7 +148,7 @@ public class SpeechDialog extends AlertDialog implements View.OnClickListener {
                     break;
                 }
             }
-            String cover = album.getCover();
+            String cover = album.getSummary();
             List<String> photos = album.getPhotos();
             if (photos != null && photos.size() > 0) {
                 // The first photo entry and the title are joined with a space and parsed as

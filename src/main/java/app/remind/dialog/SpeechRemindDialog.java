@@ -309,7 +309,7 @@ public class SpeechRemindDialog extends AlertDialog implements View.OnClickListe
             // The remind is switched on and titled even when no date or time was found.
             // updateRemindView then shows the red prompt to set the time by hand.
             remind.setRemindSwitch((byte)1);//提醒开启
-            remind.setRepeatDate(albumData.getCover());
+            remind.setRepeatDate(albumData.getSummary());
 
             note.setRemind(remind);
             note.setNotesContent(text);
