@@ -5,7 +5,7 @@ import android.content.Context;
 import com.melvoza.obvabex.R;
 import com.melvoza.obvabex.module.share.v2.ShareItem;
 
-import fe.BaseViewHolder2;
+import holder.BaseViewHolder2;
 import fe.SimpleAdapter;
 
 import java.util.ArrayList;

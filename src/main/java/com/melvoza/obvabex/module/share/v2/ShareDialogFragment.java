@@ -44,9 +44,9 @@ import app.net.api.ShareApi;
 
 import app.almanac.ImageSaver;
 
-import recycler.BaseAdapter2;
-import recycler.BaseViewHolder2;
-import recycler.ClickTarget;
+import fe.SimpleAdapter;
+import holder.BaseViewHolder2;
+import fe.BaseAdapter;
 
 import files.FileDirs;
 
@@ -95,7 +95,7 @@ public class ShareDialogFragment extends BaseDialogFragment implements ShareActi
     private int[]                          iconIds      = new int[]{R.drawable.share_wechat, R.drawable.share_moments, R.drawable.share_to_qq, R.drawable.share_sina,
                                                                     R.drawable.copy_link,R.drawable.share_more};
     private RecyclerView                   shareRecycler;
-    private BaseAdapter2<ShareItem>        shareAdapter;
+    private SimpleAdapter<ShareItem>        shareAdapter;
     private List<ShareItem>                shareItems;
     private TipDialog                      loadingDialog;
 
@@ -109,15 +109,15 @@ public class ShareDialogFragment extends BaseDialogFragment implements ShareActi
         }
 
         shareRecycler.addItemDecoration(new ShareItemDecoration(getResources().getDimensionPixelSize(R.dimen.share_item_divider_size)));
-        shareAdapter = new BaseAdapter2<ShareItem>(getContext(), R.layout.item_share, shareItems) {
+        shareAdapter = new SimpleAdapter<ShareItem>(getContext(), R.layout.item_share, shareItems) {
 
             @Override
-            protected void convert(BaseViewHolder2 holder, ShareItem shareItem, int position) {
+            protected void bindView(BaseViewHolder2 holder, ShareItem shareItem, int position) {
                 holder.setImageResource(R.id.iv_share_icon, shareItem.getIcon()).setText(R.id.tv_share_name, shareItem.getTitle());
             }
         };
 
-        shareAdapter.setOnItemClickListener(new ClickTarget.OnItemClickListener() {
+        shareAdapter.setOnItemClickListener(new BaseAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View view, RecyclerView.ViewHolder holder, int position) {
                 // 位图分享
