@@ -22,7 +22,7 @@ drop() { grep -vxF -f "$2" "$1" > "$1.new" || true; mv "$1.new" "$1"; }
 for i in $(seq 1 40); do
   before=$(cat "$W/good.txt" "$W/kgood.txt" | md5sum)
   rm -rf "$W/jsrc"; mkdir -p "$W/jsrc"
-  while read -r f; do mkdir -p "$W/jsrc/$(dirname "$f")"; ln -s "$PWD/$f" "$W/jsrc/$f"; done < "$W/good.txt"
+  while read -r f; do r=${f#src/main/java/}; r=${r#stubs/}; mkdir -p "$W/jsrc/$(dirname "$r")"; ln -sf "$PWD/$f" "$W/jsrc/$r"; done < "$W/good.txt"
   while [ -s "$W/kgood.txt" ]; do
     rm -rf "$W/kout"
     java -cp "$KC" org.jetbrains.kotlin.cli.jvm.K2JVMCompiler -no-stdlib -no-reflect -nowarn -jvm-target 1.8 -Xnullability-annotations=@android.annotation:ignore -d "$W/kout" \
