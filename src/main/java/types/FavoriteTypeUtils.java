@@ -24,4 +24,8 @@ public final class FavoriteTypeUtils {
     public static boolean isImage(String type) {
         return TextUtils.equals(type, "photo");
     }
+
+    public static boolean isVideo(String type) {
+        return TextUtils.equals(type, "video");
+    }
 }

@@ -663,8 +663,8 @@ public class DataSyncHelper {
         }
         //阿姨数据处理
         if (downData.getAuntData() != null) {
-            List<AuntCycleParameterSetting> settingList = downData.getAuntData().getCycleSettings();
-            List<AuntNote> noteList = downData.getAuntData().getAuntNotes();
+            List<AuntCycleParameterSetting> settingList = downData.getAuntData().getAuntCycleParameterSettingList();
+            List<AuntNote> noteList = downData.getAuntData().getAuntNoteList();
             if (CollectionUtils.isNotEmpty(settingList)) {
                 int currentId;
                 // Insert-only: a setting that already has a local id for its server id is not
@@ -777,7 +777,7 @@ public class DataSyncHelper {
             for (ClassSchedule schedule : downData.getClassSchedules()) {
                 // A downloaded default is merged into the local default found by findDefault,
                 // depending on which side has courses.
-                if (schedule.getIsDefault() > 0) {
+                if (schedule.getDefaultId() > 0) {
                     ClassSchedule sc = scheduleDao.findDefault();
                     if (sc != null) {
                         // If both sides have courses, none of the three branches applies: the
@@ -915,7 +915,7 @@ public class DataSyncHelper {
         if (CollectionUtils.isNotEmpty(downData.getEduNotes())) {
             for (EduNote note : downData.getEduNotes()) {
                 // Called with the server id; a null result means there is no local note yet.
-                EduNote dbNote = EduNoteDao.getServerIdById(note.getServerId());
+                EduNote dbNote = EduNoteDao.queryNoteByServerId(note.getServerId());
 
                 if (dbNote == null) {
                     int bookId = educationBookDao.findIdByServerId(note.getBookServerId());

@@ -7,7 +7,7 @@ import com.melvoza.obvabex.net.httpclient.HttpUserData;
 
 import app.prefs.PrefsHelper;
 import io.reactivex.Observer;
-import subscription.SubscriptionHandle;
+import io.reactivex.disposables.Disposable;
 import schedulers.Schedulers2;
 
 import timber.log.Timber;
@@ -36,7 +36,7 @@ public final class DiaryDataSync {
                 .subscribe(new Observer<BaseResult<UserData>>() {
 
                     @Override
-                    public void onSubscribe(SubscriptionHandle d) {
+                    public void onSubscribe(Disposable d) {
 
                     }
 
@@ -112,7 +112,7 @@ public final class DiaryDataSync {
                 .subscribe(new Observer<BaseResult<UserData>>() {
 
                     @Override
-                    public void onSubscribe(SubscriptionHandle d) {
+                    public void onSubscribe(Disposable d) {
 
                     }
 

@@ -20,7 +20,7 @@ import app.util.CollectionUtils;
 import app.util.GsonUtil;
 import callback.ResultCallback;
 import favorite.FavoriteStoreFactory;
-import filetype.FileTypes;
+import types.FavoriteTypeUtils;
 
 /**
  * 网络收藏同步
@@ -76,7 +76,7 @@ public final class FavoriteSync2 {
             for (FavoriteContentItem item : content.getContentItems()) {
                 // Only image and video items that have a server path are collected; other item
                 // types are ignored.
-                if ((FileTypes.isImageType(item.type) || FileTypes.isVideoType(item.type))
+                if ((FavoriteTypeUtils.isImage(item.type) || FavoriteTypeUtils.isVideo(item.type))
                         && !TextUtils.isEmpty(item.serverPath)) {
                     result.add(item.serverPath);
                 }

@@ -7,7 +7,7 @@ import com.melvoza.obvabex.net.httpclient.HttpUserData;
 
 import app.prefs.PrefsHelper;
 import io.reactivex.Observer;
-import subscription.SubscriptionHandle;
+import io.reactivex.disposables.Disposable;
 import schedulers.Schedulers2;
 
 import timber.log.Timber;
@@ -35,7 +35,7 @@ public final class StudyDataSync {
                 .subscribe(new Observer<BaseResult<UserData>>() {
 
                     @Override
-                    public void onSubscribe(SubscriptionHandle d) {
+                    public void onSubscribe(Disposable d) {
 
                     }
 
@@ -111,7 +111,7 @@ public final class StudyDataSync {
                 .subscribe(new Observer<BaseResult<UserData>>() {
 
                     @Override
-                    public void onSubscribe(SubscriptionHandle d) {
+                    public void onSubscribe(Disposable d) {
 
                     }
 

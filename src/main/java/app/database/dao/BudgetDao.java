@@ -241,8 +241,8 @@ public final class BudgetDao {
                 budgetRecord.getId(), 1));
         monthBudgetData.setIncomes(INSTANCE.queryTagBudgetSummaries(year, month,
                 budgetRecord.getId(), 0));
-        monthBudgetData.setFixedIncomeTags(budgetRecord.getIncomeFixedBudgetTags());
-        monthBudgetData.setIncomeTags(budgetRecord.getExpenditureFixedBudgetTags());
+        monthBudgetData.setIncomeTags(budgetRecord.getIncomeFixedBudgetTags());
+        monthBudgetData.setExpenseTags(budgetRecord.getExpenditureFixedBudgetTags());
 
         return monthBudgetData;
     }

@@ -7,7 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.melvoza.obvabex.module.drawer.material.model.MaterialBean;
 
-import app.text.StringListUtil;
+import app.ui2.StringUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -107,7 +107,7 @@ public class MaterialDao {
 			if (conditionList.contains(String.format("type=%s", 0))) {
 				sql = "select * from Material where deleteFlag=0  order by createTime desc ";
 			} else {
-				sql = "select * from Material where deleteFlag=0 and (" + StringListUtil.join(conditionList, " or ") + ") order by createTime desc";
+				sql = "select * from Material where deleteFlag=0 and (" + StringUtils.join(conditionList, " or ") + ") order by createTime desc";
 			}
 			cursor.setCursor(db.rawQuery(sql, null));
 			while (cursor.moveToNext()) {

@@ -147,12 +147,12 @@ public final class MibeTixFundInfoDao {
     private static int compareByTimeDesc(BalanceAdjustmentRecord o1, BalanceAdjustmentRecord o2) {
         // The arguments are swapped to get descending order. Long.compare avoids the overflow that
         // subtracting two long times and casting to int could cause.
-        return Long.compare(o2.getTime(), o1.getTime());
+        return Long.compare(o2.getAdjustmentTime(), o1.getAdjustmentTime());
     }
 
 
     private static int compareByDateDesc(BalanceAdjustmentRecord o1, BalanceAdjustmentRecord o2) {
-        return Long.compare(o2.getTime(), o1.getTime());
+        return Long.compare(o2.getAdjustmentTime(), o1.getAdjustmentTime());
     }
 
     /**

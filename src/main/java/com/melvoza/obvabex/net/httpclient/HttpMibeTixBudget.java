@@ -29,7 +29,7 @@ public class HttpMibeTixBudget {
 
     public static Observable<BaseResult<List<BudgetRecord>>>
     getBudgets(long versionNo) {
-        return Observable.create(emitter -> {
+        return Observable.<Response>create(emitter -> {
             requestBudgetList(versionNo, emitter);
         }).map(response -> {
             return parseBudgetList(response);
