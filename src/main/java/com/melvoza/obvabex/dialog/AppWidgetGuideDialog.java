@@ -90,7 +90,7 @@ public final class AppWidgetGuideDialog extends AppCompatDialog {
                 break;
         }
         binding.imageView.setImageResource(imgRes);
-        AppCompatImageView ivBtnClose = binding.ivBtnClose;
+        AppCompatImageView ivBtnClose = binding.closeButton;
         AppUtilsKt.setOnSingleClickListener(ivBtnClose, new Function1<View, Unit>() {
             @Override
             public Unit invoke(View view) {
@@ -101,8 +101,8 @@ public final class AppWidgetGuideDialog extends AppCompatDialog {
         // Without pin support, the confirm button opens the help page instead of asking the
         // system.
         if (!isPinWidgetSupported()) {
-            binding.tvBtnConfirm.setText("如何添加小组件");
-            AppCompatTextView confirmButton = binding.tvBtnConfirm;
+            binding.confirmButton.setText("如何添加小组件");
+            AppCompatTextView confirmButton = binding.confirmButton;
             AppUtilsKt.setOnSingleClickListener(confirmButton, new Function1<View, Unit>() {
 
                 @Override
@@ -112,8 +112,8 @@ public final class AppWidgetGuideDialog extends AppCompatDialog {
                 }
             });
         } else {
-            binding.tvBtnConfirm.setText("添加小组件");
-            AppCompatTextView confirmButton = binding.tvBtnConfirm;
+            binding.confirmButton.setText("添加小组件");
+            AppCompatTextView confirmButton = binding.confirmButton;
             AppUtilsKt.setOnSingleClickListener(confirmButton, new Function1<View, Unit>() {
 
                 @Override
@@ -256,8 +256,8 @@ public final class AppWidgetGuideDialog extends AppCompatDialog {
          */
         private void showErrorAndReset(String it) {
             ToastUtils.showText(getContext(), it, 1);
-            binding.tvBtnConfirm.setText("如何添加小组件");
-            AppCompatTextView confirmButton = binding.tvBtnConfirm;
+            binding.confirmButton.setText("如何添加小组件");
+            AppCompatTextView confirmButton = binding.confirmButton;
             AppUtilsKt.setOnSingleClickListener(confirmButton, new Function1<View, Unit>() {
 
                 @Override

@@ -127,19 +127,19 @@ public class YJMibeTixRemoteViews extends RemoteViews {
         Intent intent = null;
         if (alarmItem != null && alarmItem.getAlarm() != null) {
             Alarm alarm = alarmItem.getAlarm();
-            if (alarm.getSource() == 0) {
-                Notes_Remind model = (Notes_Remind) alarm.getModel();
+            if (alarm.getRelationType() == 0) {
+                Notes_Remind model = (Notes_Remind) alarm.getRelationObject();
                 if (model != null && model.getId() > 0) {
-                    Notes_Remind notesRemind = new NotesRemindDao().queryById(model.getId());
+                    Notes_Remind notesRemind = new NotesRemindDao().getRemindById(model.getId());
                     if (notesRemind != null) {
                         intent = VerificactionLockActivity.createNoteTodoIntent(context, YJMibeTixWidgetProvider.class,notesRemind.getNoteId(), 0);
                     }
                 }
-            } else if (alarm.getSource() == 1) {
-                MibeTix_Remind model = (MibeTix_Remind) alarm.getModel();
+            } else if (alarm.getRelationType() == 1) {
+                MibeTix_Remind model = (MibeTix_Remind) alarm.getRelationObject();
                 if (model != null) {
-                    if (alarm.getType() != 1) {
-                        intent = VerificactionLockActivity.createMibeTixRemindIntent(context, model.getId(), YJMibeTixWidgetProvider.class);
+                    if (alarm.getRemindType() != 1) {
+                        intent = VerificactionLockActivity.createMibeTixRemindIntent(context, model.getRemindId(), YJMibeTixWidgetProvider.class);
                     } else {
                         MibeTix model2 = new MibeTix();
                         model2.setAmount(model.getAmount());
@@ -157,15 +157,15 @@ public class YJMibeTixRemoteViews extends RemoteViews {
                     }
 
                 }
-            } else if (alarm.getSource() == 3 || alarm.getSource() == 4) {
+            } else if (alarm.getRelationType() == 3 || alarm.getRelationType() == 4) {
                 intent = VerificactionLockActivity.createSimpleIntent(context, YJMibeTixWidgetProvider.class);
-            } else if (alarm.getSource() == 5) {
-                intent = VerificactionLockActivity.createPersonalMessageIntent(context, (PersonalMessage) alarm.getModel(), YJMibeTixWidgetProvider.class);
+            } else if (alarm.getRelationType() == 5) {
+                intent = VerificactionLockActivity.createPersonalMessageIntent(context, (PersonalMessage) alarm.getRelationObject(), YJMibeTixWidgetProvider.class);
             }
         } else if (alarmItem != null && alarmItem.getTodo() != null) {
             Todo todo = alarmItem.getTodo();
             intent = VerificactionLockActivity.createNoteTodoIntent(context, YJMibeTixWidgetProvider.class,
-                    TodoDao.queryNoteId(todo.getId()), todo.getId());
+                    TodoDao.getNoteIdByTodoId(todo.getId()), todo.getId());
         }
 
         if (intent == null) {
@@ -300,8 +300,8 @@ public class YJMibeTixRemoteViews extends RemoteViews {
                 beforeTime = 0;
             }
 
-            if (beforeTime <= 0 && model.getModel() instanceof Notes_Remind) { //无提醒时间则取笔记提醒设置的时间
-                beforeTime = ((Notes_Remind) model.getModel()).getRemindTime();
+            if (beforeTime <= 0 && model.getRelationObject() instanceof Notes_Remind) { //无提醒时间则取笔记提醒设置的时间
+                beforeTime = ((Notes_Remind) model.getRelationObject()).getRemindTime();
                 AlarmTime alarmTime = new AlarmTime();
                 alarmTime.setAlarmId(model.getId());
                 alarmTime.setTime(beforeTime);
@@ -324,32 +324,32 @@ public class YJMibeTixRemoteViews extends RemoteViews {
 
         List<AlarmItem> datas = new ArrayList<>();
 
-        List<Todo> todos = TodoDao.queryAll();
+        List<Todo> todos = TodoDao.getAll();
         for (Todo todo : todos) {
             if (todo.getStatus() > 0) {
                 //已完成事务不显示
                 continue;
             }
-            if (todo.getRemindTime() > 0 || todo.getPlanTime() > 0) {
+            if (todo.getRemindTime() > 0 || todo.getDeadline() > 0) {
                 //获取有提醒的待办
                 AlarmItem mTempModel = new AlarmItem();
                 mTempModel.setTodo(todo);
-                mTempModel.setTime(todo.getRemindTime() > 0 ? todo.getRemindTime() : todo.getPlanTime());
+                mTempModel.setTime(todo.getRemindTime() > 0 ? todo.getRemindTime() : todo.getDeadline());
                 items.add(mTempModel);
             } else {
-                int type = todo.getDateType();
+                int type = todo.getNormalType();
                 switch (type) {
                     case 3:
                         AlarmItem dataItem = new AlarmItem();
                         dataItem.setTodo(todo);
-                        dataItem.setTime(todo.getRemindTime() > 0 ? todo.getRemindTime() : todo.getPlanTime());
+                        dataItem.setTime(todo.getRemindTime() > 0 ? todo.getRemindTime() : todo.getDeadline());
                         datas.add(dataItem);
                         break;
                     case 1:
                     case 2:
                         AlarmItem mTempModel = new AlarmItem();
                         mTempModel.setTodo(todo);
-                        mTempModel.setTime(todo.getRemindTime() > 0 ? todo.getRemindTime() : todo.getPlanTime());
+                        mTempModel.setTime(todo.getRemindTime() > 0 ? todo.getRemindTime() : todo.getDeadline());
                         items.add(mTempModel);
                         break;
                 }
@@ -445,18 +445,18 @@ public class YJMibeTixRemoteViews extends RemoteViews {
                 remoteViews.setTextViewText(R.id.tv_msg, todo.getContent());
                 remoteViews.setImageViewResource(R.id.iv_widget_alarm,R.drawable.ic_widget_todo_left);
                 String title = "";
-                if (todo.getDateType() != 0) {
-                    org.joda.time.DateTime time = new org.joda.time.DateTime(todo.getPlanTime());
+                if (todo.getNormalType() != 0) {
+                    org.joda.time.DateTime time = new org.joda.time.DateTime(todo.getDeadline());
                     title = getDayPeriod(time.toLocalTime());
-                    if (todo.getDateType() != 0) {
-                        title = mTodoDates.get(todo.getDateType() - 1);
+                    if (todo.getNormalType() != 0) {
+                        title = mTodoDates.get(todo.getNormalType() - 1);
                     }
 
-                    if (todo.getDateType() != 3) {
+                    if (todo.getNormalType() != 3) {
                         title = String.format("%s\n%s", DateUtils3.getRelativeDayLabel(time), title);
                     }
-                } else if (todo.getPlanTime() > 0) {
-                    org.joda.time.DateTime time = new org.joda.time.DateTime(todo.getPlanTime());
+                } else if (todo.getDeadline() > 0) {
+                    org.joda.time.DateTime time = new org.joda.time.DateTime(todo.getDeadline());
                     title = String.format("%s\n%s", DateUtils3.getRelativeDayLabel(time), getDayPeriod(time.toLocalTime()));
                 } else if (todo.getRemindTime() > 0) {
                     org.joda.time.DateTime time = new org.joda.time.DateTime(todo.getRemindTime());

@@ -139,8 +139,8 @@ public class YJNoteRemoteViews extends RemoteViews {
             resource.setType(1);
             resource.setFileName(notes_image.getFileName());
             resource.setServerPath(notes_image.getServerPath());
-            resource.setCreateTime(notes_image.getCreateTime());
-            resource.setUpdateTime(notes_image.getUpdateTime());
+            resource.setCreateTime(notes_image.getInsertTime());
+            resource.setUpdateTime(notes_image.getModifyTime());
             resources.add(resource);
 
             Notes_Video notes_video = videos.get(videos.size() - 1);
@@ -265,8 +265,8 @@ public class YJNoteRemoteViews extends RemoteViews {
         Intent intent = null;
         if (item != null && item.getAlarm() != null) {
             Alarm alarm = item.getAlarm();
-            if (alarm.getType() == 0) {
-                Notes_Remind notes_remind = (Notes_Remind) alarm.getRemindData();
+            if (alarm.getRelationType() == 0) {
+                Notes_Remind notes_remind = (Notes_Remind) alarm.getRelationObject();
                 // Only reminders with a positive id are re-read from the database. If that read
                 // finds nothing, no intent is built.
                 if (notes_remind != null && notes_remind.getId() > 0) {
@@ -277,14 +277,14 @@ public class YJNoteRemoteViews extends RemoteViews {
                                 notes_remind.getNoteId(), 0);
                     }
                 }
-            } else if (alarm.getType() == 1) {
-                MibeTix_Remind mibeTix_remind = (MibeTix_Remind) alarm.getRemindData();
+            } else if (alarm.getRelationType() == 1) {
+                MibeTix_Remind mibeTix_remind = (MibeTix_Remind) alarm.getRelationObject();
                 if (mibeTix_remind != null) {
                     // Remind mode 1 builds a new, unsaved MibeTix prefilled from the reminder.
                     // Any other mode opens the existing account by its id.
-                    if (alarm.getRemindMode() != 1) {
+                    if (alarm.getRemindType() != 1) {
                         intent = VerificactionLockActivity.createMibeTixRemindIntent(context,
-                                mibeTix_remind.getMibeTixId(), YJNoteWidgetProvider.class);
+                                mibeTix_remind.getRemindId(), YJNoteWidgetProvider.class);
                     } else {
                         MibeTix mibeTix = new MibeTix();
                         mibeTix.setAmount(mibeTix_remind.getAmount());
@@ -302,11 +302,11 @@ public class YJNoteRemoteViews extends RemoteViews {
                                 mibeTix, YJNoteWidgetProvider.class);
                     }
                 }
-            } else if (alarm.getType() == 3 || alarm.getType() == 4) {
+            } else if (alarm.getRelationType() == 3 || alarm.getRelationType() == 4) {
                 intent = VerificactionLockActivity.createSimpleIntent(context,
                         YJNoteWidgetProvider.class);
-            } else if (alarm.getType() == 5) {
-                PersonalMessage message = (PersonalMessage) alarm.getRemindData();
+            } else if (alarm.getRelationType() == 5) {
+                PersonalMessage message = (PersonalMessage) alarm.getRelationObject();
                 intent = VerificactionLockActivity.createPersonalMessageIntent(context,
                         message, YJNoteWidgetProvider.class);
             }
@@ -485,12 +485,12 @@ public class YJNoteRemoteViews extends RemoteViews {
         File file = new File(FileUtils.getResourceDir(), pictureGroup.getFileName());
         String filePath = file.getAbsolutePath();
         // A group that is none of these types leaves the image view unchanged.
-        if (pictureGroup.isImage()) {
+        if (pictureGroup.isPhoto()) {
             setImageFromPath(filePath, null, ivId);
         } else if (pictureGroup.isVideo()) {
-            setImageFromPath(FileUtils.getResourceDir() + File.separator + pictureGroup.getCoverName(), null, ivId);
+            setImageFromPath(FileUtils.getResourceDir() + File.separator + pictureGroup.getVideoPreview(), null, ivId);
         } else if (pictureGroup.isDocument()) {
-            setImageViewBitmap(ivId, createFileTypeBitmap(context, 270, 400, pictureGroup.getDocumentName()));
+            setImageViewBitmap(ivId, createFileTypeBitmap(context, 270, 400, pictureGroup.getFileName()));
         } else if(pictureGroup.isText() || pictureGroup.isNote()) {
             setImageViewBitmap(ivId, CustomerTextImageView.createTextBitmap(pictureGroup.getText()));
         }
@@ -557,22 +557,22 @@ public class YJNoteRemoteViews extends RemoteViews {
 
                 //确定日期
                 String title = "";
-                if (todo.getDateType() != 0) {
-                    DateTime time = new DateTime(todo.getPlanTime());
+                if (todo.getNormalType() != 0) {
+                    DateTime time = new DateTime(todo.getDeadline());
                     title = getTimeOfDayLabel(time.toLocalTime());
-                    if (todo.getDateType() != 0) {
-                        int fix = todo.getDateType() - 1;
+                    if (todo.getNormalType() != 0) {
+                        int fix = todo.getNormalType() - 1;
                         title = todoDateLabels.get(fix);
                     }
                     // dateType 3 shows the label alone, without the relative day line.
-                    if (todo.getDateType() != 3) {
+                    if (todo.getNormalType() != 3) {
                         title = String.format("%s\n%s",
                                 DateUtils3.getRelativeDayLabel(time),
                                 title);
                     }
                 } else {
-                    if (todo.getPlanTime() > 0) {
-                        DateTime time = new DateTime(todo.getPlanTime());
+                    if (todo.getDeadline() > 0) {
+                        DateTime time = new DateTime(todo.getDeadline());
                         title = String.format("%s\n%s",
                                 DateUtils3.getRelativeDayLabel(time),
                                 getTimeOfDayLabel(time.toLocalTime()));
@@ -708,8 +708,8 @@ public class YJNoteRemoteViews extends RemoteViews {
 
             // 没有提醒时间的笔记提醒
             if (alarmTime <= 0
-                    && alarm.getRemindData() instanceof Notes_Remind) {
-                alarmTime = ((Notes_Remind) alarm.getRemindData()).getRemindTime();
+                    && alarm.getRelationObject() instanceof Notes_Remind) {
+                alarmTime = ((Notes_Remind) alarm.getRelationObject()).getRemindTime();
 
                 AlarmTime alarmTime1 = new AlarmTime();
                 alarmTime1.setAlarmId(alarm.getId());
@@ -737,24 +737,24 @@ public class YJNoteRemoteViews extends RemoteViews {
             if (todo.getStatus() > 0) {
                 continue;
             }
-            if (todo.getRemindTime() > 0 || todo.getPlanTime() > 0) {
+            if (todo.getRemindTime() > 0 || todo.getDeadline() > 0) {
                 AlarmItem item = new AlarmItem();
                 item.setTodo(todo);
-                item.setTime(todo.getRemindTime() > 0 ? todo.getRemindTime() : todo.getPlanTime());
+                item.setTime(todo.getRemindTime() > 0 ? todo.getRemindTime() : todo.getDeadline());
                 waitAlarms.add(item);
             } else {
-                switch (todo.getDateType()) {
+                switch (todo.getNormalType()) {
                     case 1:
                     case 2:
                         AlarmItem item = new AlarmItem();
                         item.setTodo(todo);
-                        item.setTime(todo.getRemindTime() > 0 ? todo.getRemindTime() : todo.getPlanTime());
+                        item.setTime(todo.getRemindTime() > 0 ? todo.getRemindTime() : todo.getDeadline());
                         waitAlarms.add(item);
                         break;
                     case 3:
                         item = new AlarmItem();
                         item.setTodo(todo);
-                        item.setTime(todo.getRemindTime() > 0 ? todo.getRemindTime() : todo.getPlanTime());
+                        item.setTime(todo.getRemindTime() > 0 ? todo.getRemindTime() : todo.getDeadline());
                         otherItems.add(item);
                         break;
                 }

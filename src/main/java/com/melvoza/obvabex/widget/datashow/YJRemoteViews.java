@@ -207,9 +207,9 @@ public class YJRemoteViews extends RemoteViews {
             Resource r = new Resource();
             r.setType(1);
             r.setFileName(notesImage.getFileName());
-            r.setRemotePath(notesImage.getRemotePath());
+            r.setRemotePath(notesImage.getServerPath());
             r.setDescription(notesImage.getDescription());
-            r.setCreateTime(notesImage.getCreateTime());
+            r.setCreateTime(notesImage.getInsertTime());
             resourceList.add(r);
 
             Notes_Video notesVideo = notesVideos.get(notesVideos.size() - 1);
@@ -230,7 +230,7 @@ public class YJRemoteViews extends RemoteViews {
         }else if(notesImages.size() > 0){
             Notes_Image notesImage = notesImages.get(notesImages.size() - 1);
             loadPreviewImage(FileUtils.getResourceDir() + File.separator + notesImage.getFileName(),
-                    ApiConfig.RESOURCE_BASE_URL + File.separator + notesImage.getRemotePath(), remoteViewId);
+                    ApiConfig.RESOURCE_BASE_URL + File.separator + notesImage.getServerPath(), remoteViewId);
         }
         else if(notesVideos.size() > 0){
             Notes_Video notesVideo = notesVideos.get(notesVideos.size() - 1);
@@ -569,7 +569,7 @@ public class YJRemoteViews extends RemoteViews {
                 String dateDes = "";
 
                 if(task.getNormalType() != 0){
-                    DateTime dateTime = new DateTime(task.getFixedTime());
+                    DateTime dateTime = new DateTime(task.getDeadline());
                     dateDes = getDayPeriod(dateTime.toLocalTime());
 
                     if(task.getNormalType() != 0){
@@ -583,8 +583,8 @@ public class YJRemoteViews extends RemoteViews {
                         dateDes = String.format("%s\n%s", DateUtils3.getRelativeDayLabel(dateTime)  ,dateDes);
                     }
                 }
-                else if (task.getFixedTime() > 0){
-                    DateTime dateTime = new DateTime(task.getFixedTime());
+                else if (task.getDeadline() > 0){
+                    DateTime dateTime = new DateTime(task.getDeadline());
                     String dayPeriod = getDayPeriod(dateTime.toLocalTime());
                     dateDes = String.format("%s\n%s", DateUtils3.getRelativeDayLabel(dateTime),dayPeriod);
                 }
@@ -593,7 +593,7 @@ public class YJRemoteViews extends RemoteViews {
                     dateDes = String.format("%s\n%s", DateUtils3.getRelativeDayLabel(dateTime), dateTime.toString("HH:mm"));
                 }
 
-                if (task.getProcessStatus() <= 0) {
+                if (task.getStatus() <= 0) {
                     child.setTextViewText(R.id.tv_dividing_line3, "未处理");
                 }
                 else {
@@ -660,13 +660,13 @@ public class YJRemoteViews extends RemoteViews {
         if (item == null || item.getAlarm() == null) {
             if (item != null && item.getTodo() != null) { //关联待办执行
                 Todo todo = item.getTodo();
-                intent = VerificactionLockActivity.createNoteTodoIntent(context, YJAppWidgetProvider.class, TodoDao.findNoteId(todo.getId()), todo.getId());
+                intent = VerificactionLockActivity.createNoteTodoIntent(context, YJAppWidgetProvider.class, TodoDao.getNoteIdByTodoId(todo.getId()), todo.getId());
             }
         } else {
             Alarm alarm = item.getAlarm();
 
-            if (alarm.getCategory() == 0) { //记事闹钟
-                Notes_Remind remind = (Notes_Remind) alarm.getTarget();
+            if (alarm.getRelationType() == 0) { //记事闹钟
+                Notes_Remind remind = (Notes_Remind) alarm.getRelationObject();
 
                 if (remind != null && remind.getId() > 0) {
                     // The attached reminder is loaded again by id to get its note id; a lookup
@@ -676,14 +676,14 @@ public class YJRemoteViews extends RemoteViews {
                         intent = VerificactionLockActivity.createNoteTodoIntent(context, YJAppWidgetProvider.class, remind.getNoteId(), 0);
                     }
                 }
-            } else if (alarm.getCategory() == 1) { //快速记账提醒
-                MibeTix_Remind remind = (MibeTix_Remind) alarm.getTarget();
+            } else if (alarm.getRelationType() == 1) { //快速记账提醒
+                MibeTix_Remind remind = (MibeTix_Remind) alarm.getRelationObject();
 
                 if (remind != null) {
                     // Status 1 opens a new entry prefilled from the reminder's fields; any other
                     // status opens the reminder itself by id.
-                    if(alarm.getStatus() != 1){
-                        intent = VerificactionLockActivity.createMibeTixRemindIntent(context, remind.getId(), YJAppWidgetProvider.class);
+                    if(alarm.getRemindType() != 1){
+                        intent = VerificactionLockActivity.createMibeTixRemindIntent(context, remind.getRemindId(), YJAppWidgetProvider.class);
                     }else{
                         MibeTix account = new MibeTix();
                         account.setAccountType(remind.getAccountType());
@@ -692,7 +692,7 @@ public class YJRemoteViews extends RemoteViews {
                         account.setTypeName(remind.getTypeName());
                         account.setParentTypeId(remind.getParentTypeId());
                         account.setBookId(remind.getBookId());
-                        account.setCurrency(remind.getCurrency());
+                        account.setCurrency(remind.getCurrencyCode());
                         account.setTypeId(remind.getTypeId());
                         account.setFamilyId(remind.getFamilyId());
                         account.setMemberId(remind.getMemberId());
@@ -702,11 +702,11 @@ public class YJRemoteViews extends RemoteViews {
                     }
 
                 }
-            }else if (alarm.getCategory() == 3
-                    || alarm.getCategory() == 4) {
+            }else if (alarm.getRelationType() == 3
+                    || alarm.getRelationType() == 4) {
                 intent = VerificactionLockActivity.createSimpleIntent(context, YJAppWidgetProvider.class);
-            }else if (alarm.getCategory() == 5) { //个人消息闹钟
-                PersonalMessage personalMessage = (PersonalMessage) alarm.getTarget();
+            }else if (alarm.getRelationType() == 5) { //个人消息闹钟
+                PersonalMessage personalMessage = (PersonalMessage) alarm.getRelationObject();
                 intent = VerificactionLockActivity.createPersonalMessageIntent(context, personalMessage, YJAppWidgetProvider.class);
             }
         }
@@ -832,8 +832,8 @@ public class YJRemoteViews extends RemoteViews {
             }
 
             // 没有闹钟时间时使用记事提醒的时间
-            if (time <= 0 && alarm.getTarget() instanceof Notes_Remind) {
-                Notes_Remind remind = (Notes_Remind) alarm.getTarget();
+            if (time <= 0 && alarm.getRelationObject() instanceof Notes_Remind) {
+                Notes_Remind remind = (Notes_Remind) alarm.getRelationObject();
                 time = remind.getRemindTime();
 
                 AlarmTime alarmTime = new AlarmTime();
@@ -864,16 +864,16 @@ public class YJRemoteViews extends RemoteViews {
         List<Todo> tasks = TodoDao.getAll();
         for (Todo task : tasks) {
             // 过滤掉已完成的
-            int statusOfProcessed = task.getProcessStatus();
+            int statusOfProcessed = task.getStatus();
             if (statusOfProcessed > 0) {
                 continue;
             }
 
-            boolean hasRemindOrFixedDateTime = task.getRemindTime() > 0 || task.getFixedTime() > 0;
+            boolean hasRemindOrFixedDateTime = task.getRemindTime() > 0 || task.getDeadline() > 0;
             if (hasRemindOrFixedDateTime) {
                 AlarmItem item = new AlarmItem();
                 item.setTodo(task);
-                item.setTime(task.getRemindTime() > 0 ? task.getRemindTime() : task.getFixedTime());
+                item.setTime(task.getRemindTime() > 0 ? task.getRemindTime() : task.getDeadline());
 
                 result.add(item);
             } else {
@@ -884,13 +884,13 @@ public class YJRemoteViews extends RemoteViews {
                 if (normalType == 1 || normalType == 2) {
                     AlarmItem item = new AlarmItem();
                     item.setTodo(task);
-                    item.setTime(task.getRemindTime() > 0 ? task.getRemindTime() : task.getFixedTime());
+                    item.setTime(task.getRemindTime() > 0 ? task.getRemindTime() : task.getDeadline());
 
                     result.add(item);
                 } else if (normalType == 3) {
                     AlarmItem item = new AlarmItem();
                     item.setTodo(task);
-                    item.setTime(task.getRemindTime() > 0 ?task.getRemindTime(): task.getFixedTime());
+                    item.setTime(task.getRemindTime() > 0 ?task.getRemindTime(): task.getDeadline());
 
                     normalItems.add(item);
                 }
@@ -940,7 +940,7 @@ public class YJRemoteViews extends RemoteViews {
     public void updateLatestNote(Context context) {
         // Only the first recent note is shown. With none, the preview opens keyboard entry on tab
         // 0.
-        List<Notes> notesList = NotesDao.getRecentNotes();
+        List<Notes> notesList = NotesDao.loadLatestNotes();
         if (CollectionUtils.isNotEmpty(notesList)) {
             Notes notes = notesList.get(0);
             String text = notes.getTitle();
