@@ -85,7 +85,7 @@ public class TimelineAdapter extends RecyclerView.Adapter<TimelineAdapter.Timeli
         String clientPreview = FileUtils.getMediaDir() + File.separator + image.getClientPreview();
         String serverPreview = ApiConfig.baseUrl + File.separator + image.getServerPreview();
 
-        String clientFile = FileUtils.getMediaDir() + File.separator + image.getClientFilename();
+        String clientFile = FileUtils.getMediaDir() + File.separator + image.getClientFileName();
         String serverFile = ApiConfig.baseUrl + File.separator + image.getServerFileName();
         // 优先使用本地预览图
         if (!TextUtils.isEmpty(image.getClientPreview()) && FileUtils.isFileReadable(clientPreview)) {
@@ -96,7 +96,7 @@ public class TimelineAdapter extends RecyclerView.Adapter<TimelineAdapter.Timeli
             return serverPreview;
         }
         // 再次使用本地原图，否则使用远端原图
-        if (!TextUtils.isEmpty(image.getClientFilename()) && FileUtils.isFileReadable(clientFile)) {
+        if (!TextUtils.isEmpty(image.getClientFileName()) && FileUtils.isFileReadable(clientFile)) {
             return "file://" + clientFile;
         }
         return serverFile;

@@ -76,4 +76,16 @@ public class RecycleBinItem {
     public long getSortTime() {
         return this.sortTime;
     }
+
+    public Object getData() {
+        return item;
+    }
+
+    public long getTime() {
+        return sortTime;
+    }
+
+    public long getServerId() {
+        return getItemTime();
+    }
 }

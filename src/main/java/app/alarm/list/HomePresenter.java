@@ -994,7 +994,7 @@ public class HomePresenter {
                 int notesId = remind.getNotesId();
                 // Only note reminders with a positive count-down qualify, and only when the alarm
                 // does not repeat or its remind type is at most 1.
-                if (remind.getCountDown() > 0 && (alarm.getRepeatType() == 0 || alarm.getRemindType() <= 1)) {
+                if (remind.getCountDown() > 0 && (remind.getRepeatMode() == 0 || alarm.getRemindType() <= 1)) {
                     CountDownItem item = new CountDownItem();
                     item.setType(1);
                     item.setNotesId(notesId);

@@ -63,7 +63,7 @@ public class NotesAttachmentDao {
                 PhotoAlbum photoAlbum = new PhotoAlbum();
                 photoAlbum.setSourceId(data);
                 photoAlbum.setSourceType((byte) 1);
-                photoAlbum.setFileType(3);
+                photoAlbum.setResourceType(3);
                 photoAlbum.setName(notesAttachment.getAttachmentName());
                 photoAlbum.setPath(notesAttachment.getAttachmentPath());
                 photoAlbum.setServerPath(notesAttachment.getServerPath());

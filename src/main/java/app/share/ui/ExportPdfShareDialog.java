@@ -204,7 +204,7 @@ public final class ExportPdfShareDialog extends AppCompatDialog {
             String periodLabel = quotaObj.isFreeVip() ? "今天" : "本月";
             binding.exportQuotaCard.setVisibility(View.VISIBLE);
             // For example, a free VIP with 3 exports left sees "今天导出总数量剩余：3次".
-            binding.exportQuotaText.setText(periodLabel + "导出总数量剩余：" + getQuota().getRemainingExportCount() + "次");
+            binding.exportQuotaText.setText(periodLabel + "导出总数量剩余：" + (quotaObj.getMibeTixExportMaxNum() - quotaObj.getMibeTixExportQuotaNum()) + "次");
             QuotaAndTask quotaObj2 = getQuota();
             Intrinsics.checkNotNull(quotaObj2);
             binding.upgradeVipButton.setVisibility(quotaObj2.isMemberCanUp() ? View.VISIBLE : View.GONE);
@@ -363,7 +363,6 @@ public final class ExportPdfShareDialog extends AppCompatDialog {
                 }
             }
 
-            @Override
             public boolean onItemLongClick(View view, RecyclerView.ViewHolder holder, int position) {
                 return false;
             }

@@ -35,7 +35,7 @@ import com.chad.library.adapter.base.BaseViewHolder;
 
 import config.ApiConfig;
 
-import engine.CacheStrategy;
+import image.ImageOptions;
 
 import app.image2.RoundedCornersTransformation;
 
@@ -210,7 +210,7 @@ public class HomeStaggeredGridAdapter extends BaseMultiItemQuickAdapter<HomeInfo
             GlideKt.withContext(App.getAppContext())
                     .load(url)
                     .placeholder(placeholder)
-                    .diskCacheStrategy(CacheStrategy.PREVIEW)
+                    .diskCacheStrategy(ImageOptions.PREVIEW)
                     .error(placeholder)
                     .apply(new RequestOptions().transform(new CenterCrop(), cornerTransform))
                     .into(imageView);
@@ -223,7 +223,7 @@ public class HomeStaggeredGridAdapter extends BaseMultiItemQuickAdapter<HomeInfo
             GlideKt.withContext(App.getAppContext())
                     .load(url)
                     .placeholder(placeholder)
-                    .diskCacheStrategy(CacheStrategy.PREVIEW)
+                    .diskCacheStrategy(ImageOptions.PREVIEW)
                     .error(placeholder)
                     .apply(new RequestOptions().transform(new CenterCrop(), cornerTransform))
                     .into(imageView);
@@ -369,7 +369,7 @@ public class HomeStaggeredGridAdapter extends BaseMultiItemQuickAdapter<HomeInfo
                     Notes_Attachment notes_attachment = listAttachment.get(i);
 
                     String fileName = notes_attachment.getFileName();
-                    String extensionName = FileUtils.getFileType(fileName);
+                    int extensionName = FileUtils.getFileType(fileName);
                     int extensionIcon = FileUtils.getTypeIcon(extensionName);
                     superTextView.setLeftIcon(extensionIcon)
                             .setLeftString(fileName);

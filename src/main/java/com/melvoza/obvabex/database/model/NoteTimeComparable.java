@@ -27,15 +27,15 @@ public class NoteTimeComparable implements Comparable<Object>{
             }
         }else {
             if (o instanceof Notes_Image){
-                if (((Notes_Image) this).getInsertTime() < ((Notes_Image) o).getInsertTime()){
+                if (((Notes_Image) (Object) this).getInsertTime() < ((Notes_Image) o).getInsertTime()){
                     return -1;
-                }else if (((Notes_Image) this).getInsertTime()==((Notes_Image) o).getInsertTime()){
+                }else if (((Notes_Image) (Object) this).getInsertTime()==((Notes_Image) o).getInsertTime()){
                     return 0;
                 }else return 1;
             }else {
-                if (((Notes_Image) this).getInsertTime() < ((Notes_Video) o).getInsertTime()){
+                if (((Notes_Image) (Object) this).getInsertTime() < ((Notes_Video) o).getInsertTime()){
                     return -1;
-                }else if (((Notes_Image) this).getInsertTime()==((Notes_Video) o).getInsertTime()){
+                }else if (((Notes_Image) (Object) this).getInsertTime()==((Notes_Video) o).getInsertTime()){
                     return 0;
                 }else return 1;
             }

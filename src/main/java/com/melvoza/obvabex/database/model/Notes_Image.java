@@ -19,6 +19,8 @@ public class Notes_Image extends BaseImage {
     //删除标志
     @SerializedName("deleteFlag")
     private byte deleteFlag;
+    @SerializedName("version")
+    private int version;
 
     //客户端预览图
     @SerializedName("clientPreview")
@@ -269,4 +271,8 @@ public class Notes_Image extends BaseImage {
             return new Notes_Image[size];
         }
     };
+
+    public int getVersion() {
+        return version;
+    }
 }

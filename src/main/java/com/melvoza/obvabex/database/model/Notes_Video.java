@@ -35,6 +35,8 @@ public class Notes_Video extends NoteTimeComparable implements Serializable, Par
     //删除标识
     @SerializedName("deleteFlag")
     private byte deleteFlag;
+    @SerializedName("version")
+    private int version;
     //宽
     @SerializedName("width")
     private int width;
@@ -414,4 +416,8 @@ public class Notes_Video extends NoteTimeComparable implements Serializable, Par
             return new Notes_Video[size];
         }
     };
+
+    public int getVersion() {
+        return version;
+    }
 }

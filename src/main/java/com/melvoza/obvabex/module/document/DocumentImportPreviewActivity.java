@@ -20,7 +20,7 @@ import com.melvoza.obvabex.widget.FontTextView;
 import com.tencent.tbs.reader.ITbsReaderCallback;
 import com.tencent.tbs.reader.TbsFileInterfaceImpl;
 
-import files.FileCleaner;
+import fileio.FileHelper;
 
 import quota.QuotaDialogs;
 
@@ -41,7 +41,7 @@ import event.DocumentImportEvent;
 
 /**
  * Previews one file before it is imported. Confirming posts a DocumentImportEvent holding one
- * DocumentResource. Going back deletes the file through FileCleaner.
+ * DocumentResource. Going back deletes the file through FileHelper.
  */
 public final class DocumentImportPreviewActivity extends AppCompatActivity {
     /**
@@ -295,7 +295,7 @@ public final class DocumentImportPreviewActivity extends AppCompatActivity {
         super.onBackPressed();
         File it = file;
         if (it != null) {
-            FileCleaner.clean(it);
+            FileHelper.deleteFile(it);
         }
     }
 

@@ -107,9 +107,9 @@ public class ShareModel implements Parcelable {
                 imagePath = ApiConfig.RESOURCE_BASE_URL + File.separator + images.get(0).getServerName();
             }
         } else if (videos != null && !videos.isEmpty()) {
-            imagePath = FileUtils.getResourceDir() + "/" + videos.get(0).getLocalName();
+            imagePath = FileUtils.getResourceDir() + "/" + videos.get(0).getClientFilename();
             if (!FileUtils.exists(imagePath)) {
-                imagePath = ApiConfig.RESOURCE_BASE_URL + File.separator + videos.get(0).getServerName();
+                imagePath = ApiConfig.RESOURCE_BASE_URL + File.separator + videos.get(0).getServerFileName();
             }
         }
 
@@ -128,7 +128,7 @@ public class ShareModel implements Parcelable {
             strContent = ((Diary_Content) diary.getContents().get(0)).getContent();
         }
         if (diary.getVoices() != null && diary.getVoices().size() > 0) {
-            strVoice = ((Diary_Voice) diary.getVoices().get(0)).getVoiceText();
+            strVoice = ((Diary_Voice) diary.getVoices().get(0)).getVoiceRecognition();
         }
         if (strVoice != null) {
             summary = strVoice + "\n" + strContent;
@@ -141,11 +141,11 @@ public class ShareModel implements Parcelable {
                 summary = summary.substring(0, 30);
             }
         }
-        if (!TextUtils.isEmpty(diary.getDescription())) {
-            if (diary.getDescription().length() > 40) {
-                summary = diary.getDescription().substring(0, 30);
+        if (!TextUtils.isEmpty(diary.getTextContent())) {
+            if (diary.getTextContent().length() > 40) {
+                summary = diary.getTextContent().substring(0, 30);
             } else {
-                summary = diary.getDescription();
+                summary = diary.getTextContent();
             }
         }
 
@@ -164,9 +164,9 @@ public class ShareModel implements Parcelable {
         String imagePath = null;
 
         if (!images.isEmpty()) {
-            imagePath = FileUtils.getResourceDir() + "/" + images.get(0).getLocalName();
+            imagePath = FileUtils.getResourceDir() + "/" + images.get(0).getClientFilename();
             if (!FileUtils.exists(imagePath))
-                imagePath = ApiConfig.RESOURCE_BASE_URL + File.separator + images.get(0).getServerName();
+                imagePath = ApiConfig.RESOURCE_BASE_URL + File.separator + images.get(0).getServerFileName();
         }
 
         String title = TextUtils.isEmpty(App.getInstance().getLoginUser().getNickName()) ? "【逸记】  来自Ta的快账" : "【逸记】  来自" + App.getInstance().getLoginUser().getNickName() + "的快账";
@@ -176,9 +176,9 @@ public class ShareModel implements Parcelable {
         String url = ApiConfig.FAST_ACCOUNT_SHARE_URL + desEncryptor.encrypt(imageUrl).replace("+", "%2B").replace("\n", "");//网络地址
         String summary = "";
         if (mibeTix.getType() == 0) {
-            summary = "快帐      " + mibeTix.getCategory().getName() + "支出：" + mibeTix.getAmount();
+            summary = "快帐      " + mibeTix.getTag().getName() + "支出：" + mibeTix.getAmount();
         } else {
-            summary = "快帐      " + mibeTix.getCategory().getName() + "收入：" + mibeTix.getAmount();
+            summary = "快帐      " + mibeTix.getTag().getName() + "收入：" + mibeTix.getAmount();
         }
 
         shareModel.setImagePath(imagePath);
@@ -219,7 +219,7 @@ public class ShareModel implements Parcelable {
 
         String strVoice = null;
         if (notes.getVoices().size() > 0) {
-            strVoice = ((Notes_Voice) notes.getVoices().get(0)).getVoiceText();
+            strVoice = ((Notes_Voice) notes.getVoices().get(0)).getVoiceRecognition();
         }
         if (strVoice != null) {
             summary = strVoice + "\n" + summary;

@@ -39,7 +39,7 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import java.io.File;
 import java.util.List;
 
-import imageloader.ImageOptions;
+import image.ImageOptions;
 
 /**
  * Binds one DraftBox to draft_recycle_item. getType() decides which model cacheData is parsed
@@ -316,7 +316,7 @@ public class DraftAdapter extends BaseQuickAdapter<DraftBox, BaseViewHolder> {
 
             // The file is loaded only if it exists at the resolved path. Otherwise the placeholder
             // set at the top remains.
-            File image = new File(FileUtils.resolveResourcePath(tempRes.getFilePath()));
+            File image = new File(FileUtils.resolveResourcePath(tempRes.getClientName()));
             if (image.exists()) {
                 GlideKt.withContext(App.getInstance())
                         .load(image)
@@ -336,7 +336,7 @@ public class DraftAdapter extends BaseQuickAdapter<DraftBox, BaseViewHolder> {
 
             if (res == null) return;
 
-            File image = new File(FileUtils.resolveResourcePath(res.getFilePath()));
+            File image = new File(FileUtils.resolveResourcePath(res.getClientName()));
             if (image.exists()) {
                 GlideKt.withContext(App.getInstance())
                         .load(image)
@@ -361,7 +361,7 @@ public class DraftAdapter extends BaseQuickAdapter<DraftBox, BaseViewHolder> {
 
             if (res == null) return;
 
-            File image = new File(FileUtils.resolveResourcePath(res.getFilePath()));
+            File image = new File(FileUtils.resolveResourcePath(res.getClientName()));
             if (image.exists()) {
                 GlideKt.withContext(App.getInstance())
                         .load(image)
@@ -387,7 +387,7 @@ public class DraftAdapter extends BaseQuickAdapter<DraftBox, BaseViewHolder> {
 
             if (res == null) return;
 
-            File image = new File(FileUtils.resolveResourcePath(res.getFilePath()));
+            File image = new File(FileUtils.resolveResourcePath(res.getClientName()));
             if (image.exists()) {
                 GlideKt.withContext(App.getInstance())
                         .load(image)

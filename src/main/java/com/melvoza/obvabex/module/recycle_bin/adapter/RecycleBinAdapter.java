@@ -169,11 +169,11 @@ public class RecycleBinAdapter extends BaseQuickAdapter<RecycleBinItem, BaseView
 
     //获取当前的视频地址
     private String getDiaryVideoPath(Diary_Video video) {
-        String filePath = FileUtils.getResourceDir() + File.separator + video.getClientPath();
-        String serverPath = ApiConfig.RESOURCE_URL + File.separator + video.getServerPath();
-        if (!TextUtils.isEmpty(video.getClientPath()) && FileUtils.isFileReadable(filePath)) {
+        String filePath = FileUtils.getResourceDir() + File.separator + video.getClientFilename();
+        String serverPath = ApiConfig.RESOURCE_URL + File.separator + video.getServerFileName();
+        if (!TextUtils.isEmpty(video.getClientFilename()) && FileUtils.isFileReadable(filePath)) {
             return "file://" + filePath;
-        } else if(!TextUtils.isEmpty(video.getServerPath())) {
+        } else if(!TextUtils.isEmpty(video.getServerFileName())) {
             return serverPath;
         } else {
             return "";
@@ -288,7 +288,7 @@ public class RecycleBinAdapter extends BaseQuickAdapter<RecycleBinItem, BaseView
                     final Notes_Video last_video = (Notes_Video) notes.getVideos().get(notes.getVideos().size() - 1);
                     // The comparison is strict, so when the last image and last video have equal
                     // times, the video is chosen.
-                    if (last_image.getTime() > last_video.getTime()) {
+                    if (last_image.getTime() > last_video.getInsertTime()) {
                         final Uri url = Uri.parse(getNotesImagePath(last_image));
                         // Paths containing "Preview_" are loaded with crossFade off and PREVIEW
                         // options. All other images are loaded with crossFade on.
@@ -333,7 +333,7 @@ public class RecycleBinAdapter extends BaseQuickAdapter<RecycleBinItem, BaseView
                     //比较最后一个图片与最后一个视频的时间
                     final Diary_Image last_image = (Diary_Image) diary.getImages().get(diary.getImages().size() - 1);
                     final Diary_Video last_video = (Diary_Video) diary.getVideos().get(diary.getVideos().size() - 1);
-                    if (last_image.getTime() > last_video.getTime()) {
+                    if (last_image.getTime() > last_video.getInsertTime()) {
                         final Uri url = Uri.parse(getDiaryImagePath(last_image));
 
                         if (url.getPath().contains("Preview_")) {
@@ -370,8 +370,8 @@ public class RecycleBinAdapter extends BaseQuickAdapter<RecycleBinItem, BaseView
                 // amount. The first newline is written even with no category, so the amount stays
                 // on the third line.
                 StringBuilder builder = new StringBuilder();
-                if(mibetix.getCategory() != null) {
-                    builder.append(mibetix.getCategory().getName());
+                if(mibetix.getTag() != null) {
+                    builder.append(mibetix.getTag().getName());
                 }
                 builder.append("\n");
                 // Type 0 is shown as expense. Any other value is shown as income.
@@ -399,8 +399,8 @@ public class RecycleBinAdapter extends BaseQuickAdapter<RecycleBinItem, BaseView
             MaterialBean material = (MaterialBean) item.getData();
             if(material != null) {
                 // The label includes the category name, so it is set only after the null check.
-                type.setText(String.format("素材-%s", material.getCategoryName()));
-                int mtype = material.getMaterialType();
+                type.setText(String.format("素材-%s", material.getTypeName()));
+                int mtype = material.getType();
                 // 1 loads an image, 2 loads a video preview and shows the flag, 3 shows the
                 // content text, and 4 and 5 show the description. Any other value leaves the
                 // defaults from the top of this method.
@@ -415,15 +415,15 @@ public class RecycleBinAdapter extends BaseQuickAdapter<RecycleBinItem, BaseView
                         loadThumbnail(image.getContext(), image, url, true);
                     } break;
                     case 3: {
-                        content.setText(material.getContent());
+                        content.setText(material.getTextContent());
                         image.setImageResource(R.drawable.ic_draft_recycle_item_default_image);
                     } break;
                     case 4: {
-                        content.setText(material.getDescription());
+                        content.setText(material.getTextContent());
                         image.setImageResource(R.drawable.ic_draft_recycle_item_default_image);
                     } break;
                     case 5: {
-                        content.setText(material.getDescription());
+                        content.setText(material.getTextContent());
                         image.setImageResource(R.drawable.ic_draft_recycle_item_default_image);
                     } break;
                     default: break;
@@ -451,7 +451,7 @@ public class RecycleBinAdapter extends BaseQuickAdapter<RecycleBinItem, BaseView
                     final Uri url = Uri.parse(getFavoriteContentPath(favoriteContent));
                     loadThumbnail(image.getContext(), image, url, true);
                 } else {
-                    content.setText(favoriteContent.getContent());
+                    content.setText(favoriteContent.getSummary());
                     image.setImageResource(R.drawable.ic_draft_recycle_item_default_image);
                 }
             }
@@ -496,7 +496,7 @@ public class RecycleBinAdapter extends BaseQuickAdapter<RecycleBinItem, BaseView
                 if(last != null) {
                     // Only a local file that exists is shown. There is no server fallback for
                     // education records, so a missing file leaves the default image.
-                    final File imgPath = new File(FileUtils.resolveResourcePath(last.getFileName()));
+                    final File imgPath = new File(FileUtils.resolveResourcePath(last.getClientName()));
                     if(imgPath.exists()) {
                         GlideKt.withContext(App.getInstance())
                                 .load(imgPath)
@@ -516,7 +516,7 @@ public class RecycleBinAdapter extends BaseQuickAdapter<RecycleBinItem, BaseView
 
                 // The last resource in the list is taken as the row image. A null or empty list
                 // leaves the default image.
-                final List<EduNoteRes> list = note.getResList();
+                final List<EduNoteRes> list = note.getResources();
                 EduNoteRes res = null;
                 if(list != null
                         && list.size() > 0) {
@@ -524,7 +524,7 @@ public class RecycleBinAdapter extends BaseQuickAdapter<RecycleBinItem, BaseView
                     res = list.get(list.size() - 1);
                 }
                 if(res != null) {
-                    final File imgPath = new File(FileUtils.resolveResourcePath(res.getFileName()));
+                    final File imgPath = new File(FileUtils.resolveResourcePath(res.getClientName()));
                     if(imgPath.exists()) {
                         GlideKt.withContext(App.getInstance())
                                 .load(imgPath)
@@ -542,7 +542,7 @@ public class RecycleBinAdapter extends BaseQuickAdapter<RecycleBinItem, BaseView
                 content.setText(set.getContent());
                 videoFlag.setVisibility(View.GONE);
 
-                final List<EduProblemSetRes> list = set.getResList();
+                final List<EduProblemSetRes> list = set.getResources();
                 EduProblemSetRes res = null;
                 if(list != null
                         && list.size() > 0) {
@@ -550,7 +550,7 @@ public class RecycleBinAdapter extends BaseQuickAdapter<RecycleBinItem, BaseView
                     res = list.get(list.size() - 1);
                 }
                 if(res != null) {
-                    final File imgPath = new File(FileUtils.resolveResourcePath(res.getFileName()));
+                    final File imgPath = new File(FileUtils.resolveResourcePath(res.getClientName()));
                     if(imgPath.exists()) {
                         GlideKt.withContext(App.getInstance())
                                 .load(imgPath)
@@ -570,7 +570,7 @@ public class RecycleBinAdapter extends BaseQuickAdapter<RecycleBinItem, BaseView
                 // Only the last honor resource is used, and only if its local file exists.
                 final EduTranscriptRes honorRes = transcript.getLastHonorRes();
                 if(honorRes != null) {
-                    final File imgPath = new File(FileUtils.resolveResourcePath(honorRes.getFileName()));
+                    final File imgPath = new File(FileUtils.resolveResourcePath(honorRes.getClientName()));
                     if(imgPath.exists()) {
                         GlideKt.withContext(App.getInstance())
                                 .load(imgPath)

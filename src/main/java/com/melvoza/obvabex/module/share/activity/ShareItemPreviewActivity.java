@@ -71,12 +71,12 @@ public final class ShareItemPreviewActivity extends AppCompatActivity {
         setContentView(binding.getRoot());
         setupPager();
 
-        AppCompatImageView appCompatImageView = binding.ivBtnBack;
+        AppCompatImageView appCompatImageView = binding.imageView;
         AppUtilsKt.setOnSingleClickListener(appCompatImageView, view -> {
             finish();
             return Unit.INSTANCE;
         });
-        AppCompatTextView appCompatTextView = binding.tvTitle;
+        AppCompatTextView appCompatTextView = binding.confirmText;
         AppUtilsKt.setOnSingleClickListener(appCompatTextView, view -> {
             finish();
             return Unit.INSTANCE;
@@ -240,7 +240,7 @@ public final class ShareItemPreviewActivity extends AppCompatActivity {
             }
             RequestManager withContext = GlideKt.withContext(getContext());
             File file2 = item.getFile();
-            withContext.load(file2.getAbsolutePath()).diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(false).l(binding.previewImage);
+            withContext.load(file2.getAbsolutePath()).diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(false).into(binding.photoView);
         }
 
         @Override

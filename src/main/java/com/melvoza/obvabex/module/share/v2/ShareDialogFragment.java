@@ -36,7 +36,7 @@ import com.melvoza.obvabex.module.notes.activity.AtyRichWebDisplay;
 import com.melvoza.obvabex.module.share.ShareModel;
 import com.melvoza.obvabex.module.share.activity.ShareExtractActivity;
 
-import sharing.SharePlatforms;
+import app.share.ShareSdkPlatforms;
 
 import app.ui2.ToastUtils;
 
@@ -50,7 +50,7 @@ import fe.BaseAdapter;
 
 import files.FileDirs;
 
-import options.ImageRequestOptions;
+import imaging.ImageOptions;
 
 import callback.ResultCallback;
 
@@ -113,7 +113,7 @@ public class ShareDialogFragment extends BaseDialogFragment implements ShareActi
 
             @Override
             protected void bindView(BaseViewHolder2 holder, ShareItem shareItem, int position) {
-                holder.setImageResource(R.id.iv_share_icon, shareItem.getIcon()).setText(R.id.tv_share_name, shareItem.getTitle());
+                holder.setImageResource(R.id.iv_share_icon, shareItem.getIconRes()).setText(R.id.tv_share_name, shareItem.getTitle());
             }
         };
 
@@ -167,7 +167,6 @@ public class ShareDialogFragment extends BaseDialogFragment implements ShareActi
                 }
             }
 
-            @Override
             public boolean onItemLongClick(View view, RecyclerView.ViewHolder holder, int position) {
                 return false;
             }
@@ -435,8 +434,7 @@ public class ShareDialogFragment extends BaseDialogFragment implements ShareActi
             // 分享互动动画
             TransitionManager.beginDelayedTransition(contentLayout);
             screenShotView.setVisibility(View.VISIBLE);
-            ImageRequestOptions options = ImageRequestOptions.defaultOptions();
-            Glide.with(this).load(picPath).centerCrop().W(options).into(screenShotView);
+            Glide.with(this).load(picPath).centerCrop().apply(ImageOptions.DEFAULT).into(screenShotView);
             // Type 1 only marks the picture as loaded. The click handler replaces it with 2 or 4
             // before sharing.
             shareModel.setType(1);
@@ -465,7 +463,7 @@ public class ShareDialogFragment extends BaseDialogFragment implements ShareActi
         webUrl = shareModel.getImagePath();
         shareId = getArguments().getInt("SID");
         setShareModel(shareModel);
-        SharePlatforms.initialize(getActivity());
+        ShareSdkPlatforms.initialize(getActivity());
         loadingDialog = TipDialog.create(requireContext());
         loadingDialog.setCancelable(false);
         loadingDialog.setCanceledOnTouchOutside(false);

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import android.widget.ImageView;
 
 import config.ApiConfig;
+import imaging.ImageOptions;
 
 import com.melvoza.obvabex.GlideKt;
 import com.melvoza.obvabex.R;
@@ -50,7 +51,7 @@ public class TagEmitionImageShows {
         if (TextUtils.isEmpty(imageURI)) {
             GlideKt.withContext(appContext)
                     .load(R.drawable.zidingyi)
-                    .applyDefaults()
+                    .apply(ImageOptions.DEFAULT)
                     .into(imageView);
         } else {
             if (!imageURI.contains(".")) {
@@ -60,8 +61,8 @@ public class TagEmitionImageShows {
                 // getIdentifier returns 0 when no drawable of that name exists.
                 GlideKt.withContext(appContext)
                         .load(resId)
-                        .applyDefaults()
-                        .errorImage(R.drawable.zidingyi)
+                        .apply(ImageOptions.DEFAULT)
+                        .error(R.drawable.zidingyi)
                         .into(imageView);
             } else {
                 final String mURL = ApiConfig.IMAGE_BASE_URL + File.separator + imageURI;

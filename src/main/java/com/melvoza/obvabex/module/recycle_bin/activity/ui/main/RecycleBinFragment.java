@@ -174,7 +174,7 @@ public class RecycleBinFragment extends Fragment {
             // single value, so flatMap does not interleave them. An exception thrown for one item
             // ends the stream in onError. Items restored before it stay restored, and loadData is
             // not called.
-            Observable.fromIterable(adapter.getSelectedItems())
+            Observable.fromIterable(adapter.getItems())
                     .flatMap(this::restoreItem)
                     .compose(Schedulers2.ioToMain())
                     .subscribe(new io.reactivex.Observer<BaseResult<Boolean>>() {
@@ -433,7 +433,7 @@ public class RecycleBinFragment extends Fragment {
                                     recycleBinItems.add(new RecycleBinItem(
                                             homework,
                                             4,
-                                            homework.getModifyTime()
+                                            homework.getUpdateTime()
                                     ));
                                 }
                             }
@@ -442,7 +442,7 @@ public class RecycleBinFragment extends Fragment {
                                     recycleBinItems.add(new RecycleBinItem(
                                             note,
                                             5,
-                                            note.getModifyTime()
+                                            note.getUpdateTime()
                                     ));
                                 }
                             }
@@ -451,7 +451,7 @@ public class RecycleBinFragment extends Fragment {
                                     recycleBinItems.add(new RecycleBinItem(
                                             problemSet,
                                             6,
-                                            problemSet.getModifyTime()
+                                            problemSet.getUpdateTime()
                                     ));
                                 }
                             }
@@ -460,7 +460,7 @@ public class RecycleBinFragment extends Fragment {
                                     recycleBinItems.add(new RecycleBinItem(
                                             eduTranscript,
                                             7,
-                                            eduTranscript.getModifyTime()
+                                            eduTranscript.getUpdateTime()
                                     ));
                                 }
                             }
