@@ -8,6 +8,7 @@ import com.melvoza.obvabex.GlideKt;
 import com.melvoza.obvabex.R;
 import com.melvoza.obvabex.utils.resource.FileUtils;
 import com.google.gson.annotations.SerializedName;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
 import com.raizlabs.android.dbflow.structure.BaseModel;
 
 import java.io.File;
@@ -63,6 +64,15 @@ public class User extends BaseModel implements Serializable {
 
     public void setAccountJson(String jsonStr) {
         accountJson = jsonStr;
+    }
+
+    /** Reloads the stored account data of this user's row; without a stored row nothing changes. */
+    public void refresh() {
+        User stored = SQLite.select().from(User.class).where(UserAdapter.userIdColumn.eq(userID)).querySingle();
+        if (stored != null) {
+            accountJson = stored.accountJson;
+            cacheTimestamp = stored.cacheTimestamp;
+        }
     }
 
     public void setUserID(int userID) {
