@@ -228,9 +228,8 @@ public class AlmanacInfoBinder {
             // tv_empty is hidden together with the weather texts.
             customPopupWindow.setVisible(R.id.tv_empty, false);
         } else {
-            String windDirection = weather.getWindDirection();
-            customPopupWindow.setText(R.id.ftv_weather_view, weather.getWeatherText())
-                    .setText(R.id.ftv_wind_view, String.format("%s %s", windDirection, weather.getWindScale()))
+            customPopupWindow.setText(R.id.ftv_weather_view, weather.getWeather())
+                    .setText(R.id.ftv_wind_view, weather.getWind())
                     .setText(R.id.ftv_temperature_view, weather.getTemperature());
 
         }

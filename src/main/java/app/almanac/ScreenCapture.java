@@ -51,7 +51,7 @@ public class ScreenCapture {
 
         // Drawing happens on the calling thread. Only the JPEG encode and file write move to the
         // worker.
-        return Observable.create(emitter -> saveJpegFile(bitmap, emitter))
+        return Observable.<String>create(emitter -> saveJpegFile(bitmap, emitter))
                 .compose(Schedulers2.applySchedulers())//在Worker线程中执行
                 .compose(activity.bindToLifecycle());//结束时取消线程
     }
@@ -83,7 +83,7 @@ public class ScreenCapture {
         Canvas canvas = new Canvas(bitmap);
         webView.draw(canvas);
 
-        return Observable.create(emitter -> saveWebJpegFile(bitmap, emitter))
+        return Observable.<String>create(emitter -> saveWebJpegFile(bitmap, emitter))
                 .compose(Schedulers2.applySchedulers())//在Worker线程中执行
                 .compose(activity.bindToLifecycle());//结束时取消线程
     }

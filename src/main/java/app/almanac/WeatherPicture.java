@@ -41,11 +41,11 @@ public class WeatherPicture {
 
         if (DateUtils3.isDaytime(context)) {
             // 昼间
-            if (TextUtils.isEmpty(weather.getDayIcon())) {
+            if (TextUtils.isEmpty(weather.getDayPictureUrl())) {
                 return null;
             } else {
                 // A value with no slash is used whole; for a/b/c.png only c.png is kept.
-                String[] url = weather.getDayIcon().split("/");
+                String[] url = weather.getDayPictureUrl().split("/");
                 if (isWhite) {
                     return "file:///android_asset/weather/weather_day/day_white/" + url[url.length - 1];
                 } else {
@@ -54,10 +54,10 @@ public class WeatherPicture {
             }
         } else {
             // 夜晚
-            if (TextUtils.isEmpty(weather.getNightIcon())) {
+            if (TextUtils.isEmpty(weather.getNightPictureUrl())) {
                 return null;
             } else {
-                String[] url = weather.getNightIcon().split("/");
+                String[] url = weather.getNightPictureUrl().split("/");
                 if (isWhite) {
                     return "file:///android_asset/weather/weather_night/night_white/" + url[url.length - 1];
                 } else {
@@ -79,13 +79,13 @@ public class WeatherPicture {
         } else {
             if (DateUtils3.isDaytime(imageView.getContext())) {
                 // 昼间
-                if (TextUtils.isEmpty(weather.getDayIcon())) {
+                if (TextUtils.isEmpty(weather.getDayPictureUrl())) {
                     imageView.setVisibility(View.GONE);
                 } else {
                     // Set visible explicitly, since the same view may have been hidden by an
                     // earlier call.
                     imageView.setVisibility(View.VISIBLE);
-                    String[] url = weather.getDayIcon().split("/");
+                    String[] url = weather.getDayPictureUrl().split("/");
                     String path;
                     if (isWhite) {
                         path = "file:///android_asset/weather/weather_day/day_white/" + url[url.length - 1];
@@ -97,11 +97,11 @@ public class WeatherPicture {
                 }
             } else {
                 // 夜晚
-                if (TextUtils.isEmpty(weather.getNightIcon())) {
+                if (TextUtils.isEmpty(weather.getNightPictureUrl())) {
                     imageView.setVisibility(View.GONE);
                 } else {
                     imageView.setVisibility(View.VISIBLE);
-                    String[] url = weather.getNightIcon().split("/");
+                    String[] url = weather.getNightPictureUrl().split("/");
                     String path;
                     if (isWhite) {
                         path = "file:///android_asset/weather/weather_night/night_white/" + url[url.length - 1];

@@ -104,16 +104,16 @@ public class ThirdPartyLoginHelper implements PlatformActionListener {
 		if (platform.getName().equals(QQ.NAME))
 		{
 			HttpQQUnionID.QQUnionID unionId = HttpQQUnionID.getUnionId(token);
-			if (unionId == null || unionId.getErrorCode() > 0)
+			if (unionId == null || unionId.getError() > 0)
 			{
 				if (unionId != null) {
-					throw new IllegalStateException(String.format("错误码：%s，错误描述：%s",unionId.getErrorCode(),unionId.getErrorMessage()));
+					throw new IllegalStateException(String.format("错误码：%s，错误描述：%s",unionId.getError(),unionId.getErrorDescription()));
 				}else {
 					throw new IllegalStateException("获取QQ登录授权失败");
 				}
 			}
-			openID = unionId.getOpenId();
-			unionID = unionId.getUnionId();
+			openID = unionId.getOpenid();
+			unionID = unionId.getUnionid();
 			if (TextUtils.isEmpty(openID)||TextUtils.isEmpty(unionID)){
 				throw new IllegalStateException("获取QQ登录授权失败");
 			}
@@ -129,7 +129,7 @@ public class ThirdPartyLoginHelper implements PlatformActionListener {
 		loginInfo.setUnionId(unionID);
 		loginInfo.setNickName(gender);
 		loginInfo.setSex(sex);
-		loginInfo.setHeadImg(headImg);
+		loginInfo.setPhoto(headImg);
 
 		// This is a blocking request, so buildLoginInfo must run off the main thread.
 		return fetchLoginInfo(loginInfo);
@@ -164,21 +164,21 @@ public class ThirdPartyLoginHelper implements PlatformActionListener {
 		// A non-empty mobile binds at once, using the stored password or "" if there is none. An
 		// openId without a mobile prompts with action 1, and anything else prompts with action 0.
 		// Only the first case replaces loginInfo with the server's copy.
-		if (info != null && info.getMobile() != null && info.getOpenId() != null && info.getMobile().length()>0)
+		if (info != null && info.getWaitPhone() != null && info.getOpenId() != null && info.getWaitPhone().length()>0)
 		{
 			loginInfo = info;
-			if (info.getPassword() != null) {
-				bindThirdPartyAccount(info.getMobile(),info.getPassword());
+			if (info.getPsw() != null) {
+				bindThirdPartyAccount(info.getWaitPhone(),info.getPsw());
 			}else {
-				bindThirdPartyAccount(info.getMobile(),"");
+				bindThirdPartyAccount(info.getWaitPhone(),"");
 			}
 		}
-		else if (info != null && info.getOpenId() != null && TextUtils.isEmpty(info.getMobile())) {
+		else if (info != null && info.getOpenId() != null && TextUtils.isEmpty(info.getWaitPhone())) {
 			// 需要绑定手机号
-			listener.onLoginPrompt(loginInfo.getAuthType(),1);
+			listener.onLoginPrompt(loginInfo.getThirdPartyType(),1);
 		}
 		else {
-			listener.onLoginPrompt(loginInfo.getAuthType(),0);
+			listener.onLoginPrompt(loginInfo.getThirdPartyType(),0);
 		}
 	}
 
@@ -231,7 +231,7 @@ public class ThirdPartyLoginHelper implements PlatformActionListener {
 
 	private  io.reactivex.Observable<BaseResult<String>> bindLoginRequest(ThirdPartyLoginInfo info){
 		ThirdPartyLoginHelper thiz = this;
-		return io.reactivex.Observable.create(emitter -> postLoginInfo(info,emitter))
+		return io.reactivex.Observable.<Response>create(emitter -> postLoginInfo(info,emitter))
 				.map(response -> thiz.parseBaseResult(response))
 				.doOnError(Timber::e);
 	}
@@ -245,7 +245,7 @@ public class ThirdPartyLoginHelper implements PlatformActionListener {
 			// Each attempt starts from a fresh loginInfo. authType 1 is QQ, 2 is WeChat and 3 is
 			// Weibo.
 			loginInfo = new ThirdPartyLoginInfo();
-			loginInfo.setAuthType(authType);
+			loginInfo.setThirdPartyType(authType);
 			switch (authType)
 			{
 				case 1:
@@ -323,8 +323,8 @@ public class ThirdPartyLoginHelper implements PlatformActionListener {
 	public void bindThirdPartyAccount(String mobile,String password){
 		// This relies on loginInfo being set by startLogin or onLoginInfoReady. mobile and
 		// password overwrite the fields before the post.
-		loginInfo.setMobile(mobile);
-		loginInfo.setPassword(password);
+		loginInfo.setWaitPhone(mobile);
+		loginInfo.setPsw(password);
 
 		bindLoginRequest(loginInfo)
 				.flatMap(result -> parseApiResult(result))

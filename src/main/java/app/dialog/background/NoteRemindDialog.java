@@ -1494,10 +1494,10 @@ public class NoteRemindDialog extends AlertDialog {
     public void updateTimeStyleText(boolean isSelected) {
 
         SpannableStringBuilder builder = SpanUtils.newBuilder("", getContext())
-                .append(isSelected ? "农历" : "公历").foregroundColor(Color.parseColor("#7cb3f1")).size(16)
+                .append(isSelected ? "农历" : "公历").setForegroundColor(Color.parseColor("#7cb3f1")).setFontSize(16)
                 .append(".")
-                .image(R.drawable.ic_shorthand_switch)
-                .append(isSelected ? "公历" : "农历").foregroundColor(Color.parseColor("#aaaaaa")).size(12)
+                .setDrawableRes(R.drawable.ic_shorthand_switch)
+                .append(isSelected ? "公历" : "农历").setForegroundColor(Color.parseColor("#aaaaaa")).setFontSize(12)
                 .create();
         timeStyleSwitch.setText(builder);
     }

@@ -172,7 +172,7 @@ public final class UploadFileAdapter extends BaseQuickAdapter<PictureInfo, Uploa
 
             // Rebinding to another item registers again under the new path; events for the old
             // path then fail the path check in onProgress.
-            ProgressManager.Companion.getInstance().register(uploadTag, item.getPath(), this);
+            ProgressManager.getInstance().register(uploadTag, item.getPath(), this);
         }
 
         /**

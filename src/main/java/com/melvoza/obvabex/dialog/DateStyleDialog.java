@@ -19,12 +19,12 @@ import com.melvoza.obvabex.widget.CustomNumberPicker;
 
 import app.richedit.ColorAdapter;
 import app.richedit.FontAdapter;
-import decoration.ColorGridSpacingDecoration;
+import widget.SpacingItemDecoration;
 import app.display.DisplayUtils;
 import app.prefs.FontCache;
 import app.adapter.listener.ItemChildClickListener;
 import app.adapter.listener.ItemLongClickListener;
-import app.ui.GridSpacingItemDecoration;
+import app.ui.GridSpacingItemDecoration2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -145,8 +145,8 @@ public class DateStyleDialog extends AlertDialog implements View.OnClickListener
             }
         }
 
-        hour_pv.setData(hourList);
-        minute_pv.setData(minuteList);
+        hour_pv.setItems(hourList);
+        minute_pv.setItems(minuteList);
         // hour must be in 0..23 and minute in 0..59, because both are used directly as list
         // indexes.
         hour_pv.setSelectedIndex(hour);
@@ -221,10 +221,10 @@ public class DateStyleDialog extends AlertDialog implements View.OnClickListener
                 colorValues.length / 2));
 
         int spacing = DisplayUtils.dp2px(getContext(), 22.0F);
-        rvColor.addItemDecoration(new ColorGridSpacingDecoration(spacing, colorValues.length / 2));
+        rvColor.addItemDecoration(new SpacingItemDecoration(spacing, colorValues.length / 2));
 
         colorAdapter = new ColorAdapter(colorValues, 4);
-        colorAdapter.setAdapterListener(this);
+        colorAdapter.setColorSelectListener(this);
         rvColor.setAdapter(colorAdapter);
     }
 
@@ -234,11 +234,11 @@ public class DateStyleDialog extends AlertDialog implements View.OnClickListener
                 5));
 
         fontAdapter = new FontAdapter(getOwnerActivity(), fontIcons, 3);
-        fontAdapter.setAdapterListener(this);
+        fontAdapter.setFontClickListener(this);
         rvFont.setAdapter(fontAdapter);
 
         int spacing = DisplayUtils.dp2px(getContext(), 15.0F);
-        rvFont.addItemDecoration(new GridSpacingItemDecoration(5, spacing, true));
+        rvFont.addItemDecoration(new GridSpacingItemDecoration2(5, spacing, true));
     }
 
     /**

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.melvoza.obvabex.R;
 
-import action.Action;
+import io.reactivex.functions.Action;
 
 /**
  * Message dialog with two actions. Tapping card_view runs the positive action and btn_cancel runs

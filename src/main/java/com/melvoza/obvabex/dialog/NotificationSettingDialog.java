@@ -75,7 +75,7 @@ public final class NotificationSettingDialog extends AppCompatDialog {
         super.onCreate(savedInstanceState);
 
         binding = NotificationSettingDialogBinding.inflate(getLayoutInflater());
-        setContentView(binding.getRootFrame());
+        setContentView(binding.getRoot());
         setupWindow();
 
         // "remind_sound" counts as on when it was never stored. The icon only reflects the stored
@@ -91,7 +91,7 @@ public final class NotificationSettingDialog extends AppCompatDialog {
                     .into(binding.voiceIcon);
         }
 
-        AppUtilsKt.setOnSingleClickListener(binding.mRlWechat, new Function1<View, Unit>() {
+        AppUtilsKt.setOnSingleClickListener(binding.wechatRow, new Function1<View, Unit>() {
             @Override
             public Unit invoke(View it) {
                 // If the activity cannot be started, the click does nothing and the dialog stays
@@ -107,7 +107,7 @@ public final class NotificationSettingDialog extends AppCompatDialog {
             }
         });
 
-        AppUtilsKt.setOnSingleClickListener(binding.mRlVoice, new Function1<View, Unit>() {
+        AppUtilsKt.setOnSingleClickListener(binding.voiceRow, new Function1<View, Unit>() {
             @Override
             public Unit invoke(View it) {
                 // The stored value is read again on each click, so the toggle always flips the
@@ -138,7 +138,7 @@ public final class NotificationSettingDialog extends AppCompatDialog {
             }
         });
 
-        AppUtilsKt.setOnSingleClickListener(binding.mRlHelp, new Function1<View, Unit>() {
+        AppUtilsKt.setOnSingleClickListener(binding.helpRow, new Function1<View, Unit>() {
             @Override
             public Unit invoke(View it) {
                 // As with the WeChat entry, a failure to open the white-list screen is swallowed.

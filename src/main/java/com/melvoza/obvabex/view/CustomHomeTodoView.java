@@ -483,7 +483,7 @@ public class CustomHomeTodoView extends LinearLayout implements BaseQuickAdapter
                 // the previous first item.
                 findViewById(R.id.ctv_todo_priority_level_urgent).setVisibility(GONE);
                 if (firstItem.t.getAlarm() != null){
-                    DateTime dateTime = new DateTime(firstItem.t.getAlarmTime());
+                    DateTime dateTime = new DateTime(firstItem.t.getTime());
                     mDateTimeTextView.setText(String.format("%s %s",formatDateLabel(dateTime), dateTime.toString("HH:mm")));
 
                     String content = firstItem.t.getAlarm().getContent();

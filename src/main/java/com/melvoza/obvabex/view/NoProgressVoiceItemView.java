@@ -5,7 +5,6 @@ import app.util.JsonResultParser;
 import app.util2.ToastUtils;
 import recognize.RecognizeListener;
 import common.AnimationUtils;
-import common.FileChecker;
 import app.almanac.PermissionHelper;
 import com.melvoza.obvabex.utils.resource.FileUtils;
 import com.melvoza.obvabex.widget.PermissionBeforeTipDialog;
@@ -148,7 +147,7 @@ public class NoProgressVoiceItemView extends LinearLayout {
         // voicePath is relative to the resource directory. startRecognition resolves it the same
         // way.
         String localPath = FileUtils.getResourceDir() + File.separator + voicePath;
-        if (!FileChecker.exists(localPath)) {
+        if (!FileUtils.exists(localPath)) {
             Snackbar.make(this, "录音文件正在下载..请稍后再播放.", Snackbar.LENGTH_SHORT).show();
         }
         try {
@@ -275,7 +274,7 @@ public class NoProgressVoiceItemView extends LinearLayout {
         createRotateAnimation.setInterpolator(new LinearInterpolator());
         // The spinning animation stops only in onError or on the last result.
         iv_voice_recognize.startAnimation(createRotateAnimation);
-        if (FileChecker.exists(localPath))
+        if (FileUtils.exists(localPath))
             AudioFeatureSwitch.recognize(localPath, tv_recognize_result, iv_voice_recognize, new RecognizeListener() {
                 // A new listener is made for each recognition, so partial results from separate
                 // runs never share this buffer.

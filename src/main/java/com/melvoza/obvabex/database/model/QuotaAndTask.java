@@ -27,6 +27,9 @@ public class QuotaAndTask implements Serializable {
 	@SerializedName("MemberExpired")
 	private boolean MemberExpired = false;
 
+	@SerializedName("AdOff")
+	private boolean AdOff = false;
+
 	@SerializedName("MemberUrl")
 	private String MemberUrl;
 
@@ -229,6 +232,10 @@ public class QuotaAndTask implements Serializable {
 	}
 	public boolean isMemberCanUp() {
 		return MemberCanUp;
+	}
+
+	public boolean isAdOff() {
+		return AdOff;
 	}
 
 	public boolean isVipUser() {

@@ -391,7 +391,7 @@ public class DiaryScreenShotActivity extends RxAppCompatActivity {
                         String hiddenImgHTML = JsEscapeUtils.escape(html);
                         webView.loadUrl(String.format("javascript:addHTMLToShare('%s')", hiddenImgHTML));
                     } else {
-                        if (notes.getCameraType() > 0) {
+                        if (notes.getSource() > 0) {
                             String dataContent = GsonUtil.toJson2(notes).replace("\\\"", "\"");
                             dataContent = dataContent.replace("contentJson\":\"{\"contentItems", "contentItems"
                             ).replace("}]}\"", "}]").replace("contentItems\":[]}\"", "contentItems\":[]"
@@ -407,7 +407,7 @@ public class DiaryScreenShotActivity extends RxAppCompatActivity {
                     // 加载待办事项
                     loadTodoList();
                     // 加载头部分享背景
-                    String shareBackgroundUrl = ApiConfig.getBackgroundUrl(notes.getBackgroundId());
+                    String shareBackgroundUrl = ApiConfig.getBackgroundUrl(notes.getStencil());
                     webView.loadUrl(String.format("javascript:setNoteShareBackground('%s')", shareBackgroundUrl));
                     // 背景颜色
                     webView.loadUrl(String.format("javascript:setBgFontColor('%s')", escapeJs(notes.getBgFontColor())));
@@ -463,15 +463,15 @@ public class DiaryScreenShotActivity extends RxAppCompatActivity {
                 AlarmDao alarmDao = new AlarmDao();
                 Alarm alarm = null;
                 if (notes.getId() > 0) {
-                    if (notes.getRemind().getAlarmId() > 0) {
-                        alarm = alarmDao.queryAlarm(notes.getRemind()
-                                .getAlarmId(), 0);
+                    if (notes.getRemind().getRemindID() > 0) {
+                        alarm = alarmDao.getAlarmByRelation(notes.getRemind()
+                                .getRemindID(), 0);
                     } else {
                         Notes_Remind notesRemind = new NotesRemindDao().queryByNotesId
                                 (notes.getId());
                         if (notesRemind != null) {
-                            alarm = alarmDao.queryAlarm(notesRemind
-                                    .getAlarmId(), 0);
+                            alarm = alarmDao.getAlarmByRelation(notesRemind
+                                    .getRemindID(), 0);
                         }
                     }
                     if (alarm != null) {
@@ -487,14 +487,11 @@ public class DiaryScreenShotActivity extends RxAppCompatActivity {
                         .getString(R.string.yyyy_month_day_minute_en_formats), remindTime).toString();
                 String remindContent = ReminderParser.getInstance().formatRemind(notes.getRemind());
                 String remindRepeat = "";
-                if (notes.getRemind().getMonthlyRepeat() == 1 ||
-                        notes.getRemind().getYearlyRepeat() == 1) {
-                    if (notes.getRemind().getYearlyRepeat() != 1 && notes.getRemind()
-                            .getMonthlyRepeat() != 0) {
-                        if (!TextUtils.isEmpty(notes.getRemind()
-                                .getRepeatText())) {
-                            remindRepeat = notes.getRemind()
-                                    .getRepeatText();
+                if (monthlyRepeat(notes.getRemind()) == 1 ||
+                        notes.getRemind().getMemorialDay() == 1) {
+                    if (notes.getRemind().getMemorialDay() != 1 && monthlyRepeat(notes.getRemind()) != 0) {
+                        if (!TextUtils.isEmpty(remindContent)) {
+                            remindRepeat = remindContent;
                         } else {
                             remindRepeat = "每月提醒";
                         }
@@ -511,6 +508,11 @@ public class DiaryScreenShotActivity extends RxAppCompatActivity {
                         escapeJs(remindRepeat), escapeJs(remindContent)));
             }
         }
+    }
+
+    /** 1 when the reminder repeats on days of the month (mode 1 without weekdays), else 0. */
+    private static int monthlyRepeat(Notes_Remind remind) {
+        return remind.getRemindMode() == 1 && TextUtils.isEmpty(remind.getRepeatWeek()) ? 1 : 0;
     }
 
     // 加载背景
