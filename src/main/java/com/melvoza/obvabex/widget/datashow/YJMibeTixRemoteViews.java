@@ -144,15 +144,15 @@ public class YJMibeTixRemoteViews extends RemoteViews {
                         MibeTix model2 = new MibeTix();
                         model2.setAmount(model.getAmount());
                         model2.setAmountType(model.getAmountType());
-                        model2.setRemark(model.getRemark());
-                        model2.setUserId(model.getUserId());
-                        model2.setRecordTime(model.getRecordTime());
-                        model2.setCategoryId(model.getCategoryId());
-                        model2.setCategoryName(model.getCategoryName());
-                        model2.setTagId(model.getTagId());
+                        model2.setMemo(model.getRemark());
+                        model2.setFTag(model.getFTag());
+                        model2.setPairingCode(model.getPairingCode());
                         model2.setCurrencyCode(model.getCurrencyCode());
                         model2.setCurrencySymbol(model.getCurrencySymbol());
-                        model2.setTagName(model.getTagName());
+                        model2.setToAccountFundInfo(model.getToAccountFundInfo());
+                        model2.setFromAccountFundInfo(model.getFromAccountFundInfo());
+                        model2.setInsertTime(DateUtils3.getCurrentMillis());
+                        model2.setUpdateTime(DateUtils3.getCurrentMillis());
                         intent = VerificactionLockActivity.createMibeTixIntent(context, model2, YJMibeTixWidgetProvider.class);
                     }
 

@@ -288,16 +288,16 @@ public class YJNoteRemoteViews extends RemoteViews {
                     } else {
                         MibeTix mibeTix = new MibeTix();
                         mibeTix.setAmount(mibeTix_remind.getAmount());
-                        mibeTix.setAccountType(mibeTix_remind.getAccountType());
-                        mibeTix.setCategoryId(mibeTix_remind.getCategoryId());
-                        mibeTix.setCategoryName(mibeTix_remind.getCategoryName());
-                        mibeTix.setCategoryIcon(mibeTix_remind.getCategoryIcon());
-                        mibeTix.setPayAccountId(mibeTix_remind.getPayAccountId());
-                        mibeTix.setPayAccountName(mibeTix_remind.getPayAccountName());
-                        mibeTix.setRemark(mibeTix_remind.getRemark());
-                        mibeTix.setImages(mibeTix_remind.getImages());
-                        mibeTix.setLocation(mibeTix_remind.getLocation());
-                        mibeTix.setRecordTime(mibeTix_remind.getRecordTime());
+                        mibeTix.setAmountType(mibeTix_remind.getAmountType());
+                        mibeTix.setMemo(mibeTix_remind.getRemark());
+                        mibeTix.setFTag(mibeTix_remind.getFTag());
+                        mibeTix.setPairingCode(mibeTix_remind.getPairingCode());
+                        mibeTix.setCurrencyCode(mibeTix_remind.getCurrencyCode());
+                        mibeTix.setCurrencySymbol(mibeTix_remind.getCurrencySymbol());
+                        mibeTix.setToAccountFundInfo(mibeTix_remind.getToAccountFundInfo());
+                        mibeTix.setFromAccountFundInfo(mibeTix_remind.getFromAccountFundInfo());
+                        mibeTix.setInsertTime(DateUtils3.getCurrentMillis());
+                        mibeTix.setUpdateTime(DateUtils3.getCurrentMillis());
                         intent = VerificactionLockActivity.createMibeTixIntent(context,
                                 mibeTix, YJNoteWidgetProvider.class);
                     }
@@ -491,7 +491,7 @@ public class YJNoteRemoteViews extends RemoteViews {
             setImageFromPath(FileUtils.getResourceDir() + File.separator + pictureGroup.getVideoPreview(), null, ivId);
         } else if (pictureGroup.isDocument()) {
             setImageViewBitmap(ivId, createFileTypeBitmap(context, 270, 400, pictureGroup.getFileName()));
-        } else if(pictureGroup.isText() || pictureGroup.isNote()) {
+        } else if(pictureGroup.isText()) {
             setImageViewBitmap(ivId, CustomerTextImageView.createTextBitmap(pictureGroup.getText()));
         }
     }

@@ -208,7 +208,7 @@ public class YJRemoteViews extends RemoteViews {
             r.setType(1);
             r.setFileName(notesImage.getFileName());
             r.setRemotePath(notesImage.getServerPath());
-            r.setDescription(notesImage.getDescription());
+            r.setContentJson(notesImage.getContentJson());
             r.setCreateTime(notesImage.getInsertTime());
             resourceList.add(r);
 
@@ -217,7 +217,7 @@ public class YJRemoteViews extends RemoteViews {
             r1.setType(2);
             r1.setFileName(notesVideo.getFileName());
             r1.setRemotePath(notesVideo.getRemotePath());
-            r1.setDescription(notesVideo.getDescription());
+            r1.setContentJson(notesVideo.getContentJson());
             r1.setCreateTime(notesVideo.getCreateTime());
             resourceList.add(r1);
 
@@ -686,18 +686,17 @@ public class YJRemoteViews extends RemoteViews {
                         intent = VerificactionLockActivity.createMibeTixRemindIntent(context, remind.getRemindId(), YJAppWidgetProvider.class);
                     }else{
                         MibeTix account = new MibeTix();
-                        account.setAccountType(remind.getAccountType());
                         account.setAmount(remind.getAmount());
-                        account.setPayType(remind.getPayType());
-                        account.setTypeName(remind.getTypeName());
-                        account.setParentTypeId(remind.getParentTypeId());
-                        account.setBookId(remind.getBookId());
-                        account.setCurrency(remind.getCurrencyCode());
-                        account.setTypeId(remind.getTypeId());
-                        account.setFamilyId(remind.getFamilyId());
-                        account.setMemberId(remind.getMemberId());
-                        account.setRemark(remind.getRemark());
-
+                        account.setAmountType(remind.getAmountType());
+                        account.setMemo(remind.getRemark());
+                        account.setFTag(remind.getFTag());
+                        account.setPairingCode(remind.getPairingCode());
+                        account.setCurrencyCode(remind.getCurrencyCode());
+                        account.setCurrencySymbol(remind.getCurrencySymbol());
+                        account.setToAccountFundInfo(remind.getToAccountFundInfo());
+                        account.setFromAccountFundInfo(remind.getFromAccountFundInfo());
+                        account.setInsertTime(DateUtils3.getCurrentMillis());
+                        account.setUpdateTime(DateUtils3.getCurrentMillis());
                         intent = VerificactionLockActivity.createMibeTixIntent(context, account, YJAppWidgetProvider.class);
                     }
 

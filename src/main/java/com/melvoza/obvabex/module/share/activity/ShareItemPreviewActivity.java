@@ -66,7 +66,7 @@ public final class ShareItemPreviewActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        AppUtilsKt.setFullScreen$default(this, false, 1, null);
+        AppUtilsKt.setFullScreen(this, false);
         binding = ShareItemPreviewBinding.inflate(getLayoutInflater());
         setContentView(binding.getRoot());
         setupPager();
