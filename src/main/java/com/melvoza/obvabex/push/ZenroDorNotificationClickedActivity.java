@@ -68,7 +68,7 @@ public final class ZenroDorNotificationClickedActivity extends Activity {
                 if (activity == null || activity.isDestroyed() || activity.isFinishing()) {
                     MainV2Activity.startMainActivity(this);
                 }
-                BudgetActivity.Companion.openBudget(this);
+                BudgetActivity.Companion.startBudget(this);
 		}else if (type==7) {
 			Activity activity = App.getInstance().getActivity(MainV2Activity.class);
 			if (activity == null || activity.isDestroyed() || activity.isFinishing()) {
