@@ -1,6 +1,7 @@
 package app.ui;
 
 import android.graphics.Rect;
+import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.StaggeredGridLayoutManager;
 import android.view.View;
@@ -23,8 +24,10 @@ public class GridSpacingItemDecoration2 extends RecyclerView.ItemDecoration {
     public void getItemOffsets(Rect outRect, View view,
                                RecyclerView parent, RecyclerView.State state) {
         int childLayoutPosition = parent.getChildAdapterPosition(view);
-        // This cast requires a StaggeredGridLayoutManager.
-        int spanIndex = ((StaggeredGridLayoutManager.LayoutParams) view.getLayoutParams()).getSpanIndex();
+        // The span index comes from a GridLayoutManager's or a StaggeredGridLayoutManager's params.
+        int spanIndex = view.getLayoutParams() instanceof GridLayoutManager.LayoutParams
+                ? ((GridLayoutManager.LayoutParams) view.getLayoutParams()).getSpanIndex()
+                : ((StaggeredGridLayoutManager.LayoutParams) view.getLayoutParams()).getSpanIndex();
 
         int column = spanIndex % spanCount;
         if (includeEdge) {

@@ -1,0 +1,85 @@
+package com.melvoza.obvabex.module.notes.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.melvoza.obvabex.App;
+import com.melvoza.obvabex.R;
+import com.melvoza.obvabex.database.model.Notes;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import app.database.dao.NotesDao;
+import app.prefs.PrefsHelper;
+
+/** View a note and step to the next (NoteDisplayKt.openNote, as the home list opens a note). */
+@RunWith(RobolectricTestRunner.class)
+public class AtyRichWebDisplayTest {
+    private final NotesDao dao = new NotesDao();
+
+    @Before
+    public void consent() {
+        PrefsHelper.putBoolean("show_agreement_privacy_v2", false);
+        App.getInstance().initSdks();
+    }
+
+    private int insert(String title, long time) {
+        Notes note = new Notes();
+        note.setNotesTitle(title);
+        note.setNotesContent(title + " body");
+        note.setInsertTime(time);
+        note.setUpdateTime(time);
+        return dao.insert(note);
+    }
+
+    private AtyRichWebDisplay open(int noteId) {
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        NoteDisplayKt.openNote(noteId, home);
+        Intent started = shadowOf(home).getNextStartedActivity();
+        return Robolectric.buildActivity(AtyRichWebDisplay.class, started).setup().get();
+    }
+
+    @Test
+    public void showsTheNoteAndStepsToTheNext() {
+        int first = insert("Monday", 1000L);
+        insert("Tuesday", 2000L);
+        AtyRichWebDisplay display = open(first);
+        TextView title = display.findViewById(R.id.tv_note_display_title);
+        assertEquals("Monday", title.getText().toString());
+
+        display.findViewById(R.id.tv_note_display_next).performClick();
+        assertEquals("Tuesday", title.getText().toString());
+        display.findViewById(R.id.tv_note_display_next).performClick();
+        assertEquals("Tuesday", title.getText().toString());
+        assertEquals(display.getString(R.string.note_display_last), ShadowToast.getTextOfLatestToast());
+        display.findViewById(R.id.tv_note_display_prev).performClick();
+        assertEquals("Monday", title.getText().toString());
+    }
+
+    @Test
+    public void deleteMovesTheNoteToTheRecycleBin() {
+        int id = insert("Old", 1000L);
+        AtyRichWebDisplay display = open(id);
+        display.findViewById(R.id.tv_note_display_delete).performClick();
+        assertTrue(display.isFinishing());
+        assertTrue(dao.queryPage(0, 10, "", 0).isEmpty());
+    }
+
+    @Test
+    public void aMissingNoteClosesTheViewer() {
+        AtyRichWebDisplay display = open(999);
+        assertNull(display.getNote());
+        assertTrue(display.isFinishing());
+    }
+}

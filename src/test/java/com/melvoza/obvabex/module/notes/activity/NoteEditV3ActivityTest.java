@@ -1,0 +1,73 @@
+package com.melvoza.obvabex.module.notes.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.melvoza.obvabex.App;
+import com.melvoza.obvabex.R;
+import com.melvoza.obvabex.database.model.Notes;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.List;
+
+import app.database.dao.NotesDao;
+import app.prefs.PrefsHelper;
+
+/** Write a note (job: write a note and save it): the home tab's starter opens the editor, the user types and saves. */
+@RunWith(RobolectricTestRunner.class)
+public class NoteEditV3ActivityTest {
+
+    @Before
+    public void consent() {
+        PrefsHelper.putBoolean("show_agreement_privacy_v2", false);
+        App.getInstance().initSdks();
+    }
+
+    private NoteEditV3Activity openEditor(int noteId) {
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        NoteEditV3Activity.launchNote(home, noteId, 0);
+        Intent started = shadowOf(home).getNextStartedActivity();
+        return Robolectric.buildActivity(NoteEditV3Activity.class, started).setup().get();
+    }
+
+    @Test
+    public void typedNoteIsSavedThenEditedInPlace() {
+        NoteEditV3Activity editor = openEditor(0);
+        ((EditText) editor.findViewById(R.id.et_note_edit_title)).setText("Shopping list");
+        editor.findViewById(R.id.tv_note_edit_save).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(editor.isFinishing());
+        List<Notes> notes = new NotesDao().queryPage(0, 10, "", 0);
+        assertEquals(1, notes.size());
+        assertEquals("Shopping list", notes.get(0).getNotesTitle());
+
+        NoteEditV3Activity again = openEditor(notes.get(0).getNotesID());
+        EditText title = again.findViewById(R.id.et_note_edit_title);
+        assertEquals("Shopping list", title.getText().toString());
+        title.setText("Shopping list (done)");
+        again.onBackPressed();
+        List<Notes> after = new NotesDao().queryPage(0, 10, "", 0);
+        assertEquals(1, after.size());
+        assertEquals("Shopping list (done)", after.get(0).getNotesTitle());
+    }
+
+    @Test
+    public void emptyNoteIsNotSaved() {
+        NoteEditV3Activity editor = openEditor(0);
+        editor.findViewById(R.id.tv_note_edit_save).performClick();
+        assertTrue(editor.isFinishing());
+        assertTrue(new NotesDao().queryPage(0, 10, "", 0).isEmpty());
+    }
+}
