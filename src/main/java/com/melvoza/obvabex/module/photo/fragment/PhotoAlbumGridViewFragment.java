@@ -171,7 +171,7 @@ public class PhotoAlbumGridViewFragment extends Fragment implements PhotoAlbumAd
      * only non-private items. Otherwise the full photoList is previewed.
      */
     @Override
-    public void onPhotoItemClick(View view,final int position) {
+    public void onItemClick(View view,final int position) {
         PhotoAlbum albumItem = photoList.get(position);
         // Check if this item is a private photo.
         if (albumItem.getPhotoType() == 2) {
@@ -326,7 +326,7 @@ public class PhotoAlbumGridViewFragment extends Fragment implements PhotoAlbumAd
         }
 
         @Override
-        public String getSectionTitle(final int position, PhotoAlbum photo) {
+        public String sectionFor(final int position, PhotoAlbum photo) {
             long timestamp = photo.getInsertTime();
             String formattedDate = formatDate(context, timestamp);
             return formattedDate;

@@ -25,7 +25,7 @@ import com.melvoza.obvabex.utils.resource.FileUtils;
 import com.melvoza.obvabex.widget.FontTextView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
-import comparator.ResourceComparator;
+import sort.ResourceComparator;
 
 import app.database.dao.NotesAttachmentDao;
 import app.database.dao.PhotoAlbumDao;
