@@ -47,7 +47,7 @@ object NotificationChannels {
             AudioAttributes.Builder().setUsage(AudioAttributes.USAGE_NOTIFICATION_COMMUNICATION_INSTANT)
         // The sound is a raw resource addressed through this package name in the URI. It is the
         // only channel that sets its own sound.
-        channel.setSound(Uri.parse("android.resource://com.example.notes/raw/remind"), audioAttributes.build())
+        channel.setSound(Uri.parse("android.resource://com.melvoza.obvabex/raw/remind"), audioAttributes.build())
         return channel
     }
 

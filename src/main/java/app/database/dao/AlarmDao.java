@@ -5,6 +5,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.melvoza.obvabex.database.model.Alarm;
+import com.melvoza.obvabex.database.model.AlarmTime;
 import com.melvoza.obvabex.database.model.MibeTix_Remind;
 import com.melvoza.obvabex.database.model.Notes_Remind;
 import com.melvoza.obvabex.module.drawer.personal.model.PersonalMessage;
@@ -48,6 +49,7 @@ public class AlarmDao {
                 // A relation that could not be read back keeps its stored id.
                 values.remove("relation_id");
             }
+            values.put("DeleteFlag", alarm.getDeleteFlag());
             return db().update("Alarm", values, "_id = ?", new String[]{String.valueOf(alarm.getId())});
         } catch (Exception e) {
             Timber.e(e);
@@ -55,12 +57,18 @@ public class AlarmDao {
         }
     }
 
-    /** Saves the alarm after its times were set again: it waits afresh and is not out of date. */
+    /** Saves the alarm as its caller set it (switch, fired and out-of-date flags) and writes its times afresh. */
     public int updateAlarmSchedule(Alarm alarm) {
-        alarm.setIsexecuter(0);
-        alarm.setOutdate(0);
         alarm.setModifytime(DateUtils3.getCurrentMillis());
-        return updateAlarm(alarm);
+        int rows = updateAlarm(alarm);
+        if (alarm.getListAlarmTimes() != null) {
+            alarmTimeDao.deleteByAlarmId(alarm.getId());
+            for (AlarmTime time : alarm.getListAlarmTimes()) {
+                time.setAlarmId(alarm.getId());
+                alarmTimeDao.insertTime(time);
+            }
+        }
+        return rows;
     }
 
     public int deleteAlarm(int id) {

@@ -1,0 +1,99 @@
+package com.melvoza.obvabex.services;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.os.Bundle;
+
+import com.melvoza.obvabex.App;
+import com.melvoza.obvabex.database.model.Alarm;
+import com.melvoza.obvabex.database.model.Notes;
+import com.melvoza.obvabex.database.model.Notes_Remind;
+import com.melvoza.obvabex.module.alarm.v2.AlarmPopWinActivity;
+
+import org.joda.time.DateTime;
+import org.joda.time.DateTimeUtils;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.database.dao.AlarmDao;
+import app.database.dao.NotesDao;
+import app.prefs.PrefsHelper;
+
+/**
+ * The reminder engine: the daemon service the main screen starts keeps a time-tick receiver, whose
+ * tick has AlarmIntentService fire the reminders due that minute and open the popup with them.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AlarmEngineTest {
+
+    @Before
+    public void consent() {
+        // What the start's consent does: the pref is cleared and the app's services start.
+        PrefsHelper.putBoolean("show_agreement_privacy_v2", false);
+        App.getInstance().initSdks();
+    }
+
+    @After
+    public void resetClock() {
+        DateTimeUtils.setCurrentMillisSystem();
+    }
+
+    @Test
+    public void dueReminderFiresOnTheTimeTickAndOpensThePopup() {
+        Application app = RuntimeEnvironment.getApplication();
+        long due = DateTime.now().plusDays(2).withTime(10, 30, 0, 0).getMillis();
+        Notes note = new Notes();
+        note.setContent("交水费");
+        Notes_Remind remind = new Notes_Remind();
+        remind.setRemindSwitch((byte) 1);
+        remind.setRepeatDate(new DateTime(due).toString("yyyy-MM-dd"));
+        remind.setReminderDate(due);
+        note.setRemind(remind);
+        assertTrue(new NotesDao().insert(note) > 0);
+
+        shadowOf(app).clearStartedServices();
+        AlarmService.ensureDaemonRunning(app);
+        Intent daemon = shadowOf(app).getNextStartedService();
+        ResolveInfo resolved = app.getPackageManager().resolveService(daemon, 0);
+        assertEquals(AlarmService.class.getName(), resolved.serviceInfo.name);
+        Robolectric.buildService(AlarmService.class, daemon).create().startCommand(0, 1);
+
+        DateTimeUtils.setCurrentMillisFixed(due + 5000);
+        app.sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));
+        ShadowLooper.idleMainLooper();
+        Intent check = shadowOf(app).getNextStartedService();
+        assertEquals(AlarmIntentService.class.getName(), check.getComponent().getClassName());
+        Robolectric.buildService(AlarmIntentService.class, check).create().get().onHandleIntent(check);
+
+        Intent popup = shadowOf(app).getNextStartedActivity();
+        assertEquals(AlarmPopWinActivity.class.getName(), popup.getComponent().getClassName());
+        Bundle extra = popup.getBundleExtra("alarm");
+        List<Alarm> shown = (ArrayList<Alarm>) extra.getSerializable("alarms");
+        assertEquals("交水费", shown.get(0).getContent());
+        // A one-off reminder is done once it went off: switched off, waiting for the user, out of date.
+        Alarm stored = new AlarmDao().getAlarmById(shown.get(0).getId());
+        assertEquals(0, stored.getRemindSwitch());
+        assertEquals(1, stored.getIsexecuter());
+        assertEquals(1, stored.getOutdate());
+        // The reminder tone plays for a second (Robolectric's media player knows no media by itself).
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        assertNotNull(Robolectric.buildActivity(AlarmPopWinActivity.class, popup).setup().get()
+                .findViewById(com.melvoza.obvabex.R.id.recycler));
+    }
+}
