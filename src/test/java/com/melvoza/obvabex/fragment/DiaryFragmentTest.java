@@ -1,0 +1,136 @@
+package com.melvoza.obvabex.fragment;
+
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.melvoza.obvabex.App;
+import com.melvoza.obvabex.R;
+import com.melvoza.obvabex.database.model.Diary;
+import com.melvoza.obvabex.database.model.SearchHistory;
+import com.melvoza.obvabex.database.model.User;
+import com.melvoza.obvabex.widget.CustomPopupWindow;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
+
+import app.database.dao.DiaryDao;
+import event.DiarySearchEvent;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class DiaryFragmentTest {
+
+    @Before
+    public void loggedInAfterConsent() {
+        App.getInstance().initSdks();
+        User user = new User();
+        user.setUserID(7);
+        App.getInstance().setUser(user);
+    }
+
+    /** Lets the presenter's io queries finish and their results reach the list. */
+    public static void waitUntil(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 5000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    static int diary(String text, boolean starred) {
+        Diary diary = new Diary();
+        diary.setTextContent(text);
+        diary.setWebHtmlContent("<p>" + text + "</p>");
+        diary.setFavoriteFlag((byte) (starred ? 1 : 0));
+        return new DiaryDao().insert(diary);
+    }
+
+    static DiaryFragment openDiaryTab() {
+        AppCompatActivity main = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        DiaryFragment tab = new DiaryFragment();
+        main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+        return tab;
+    }
+
+    @Test
+    public void listShowsDiariesAndStarFilterKeepsStarredOnes() {
+        diary("plain day", false);
+        diary("starred day", true);
+        DiaryFragment tab = openDiaryTab();
+        waitUntil(() -> tab.getDiaryList().size() == 2);
+        assertEquals(2, tab.getDiaryList().size());
+
+        tab.getToolbar().getMenu().performIdentifierAction(R.id.menu_diary_favorite, 0);
+        waitUntil(() -> tab.getDiaryList().size() == 1);
+
+        assertEquals(1, tab.getDiaryList().size());
+        assertEquals("starred day", tab.getDiaryList().get(0).getTextContent());
+    }
+
+    @Test
+    public void keywordSearchFiltersAndClosingItShowsAllAgain() {
+        diary("walk in the park", false);
+        diary("rainy evening", false);
+        DiaryFragment tab = openDiaryTab();
+        waitUntil(() -> tab.getDiaryList().size() == 2);
+
+        SearchHistory search = new SearchHistory();
+        search.setName("park");
+        EventBus.getDefault().post(new DiarySearchEvent(search));
+        waitUntil(() -> tab.getDiaryList().size() == 1);
+        assertEquals("walk in the park", tab.getDiaryList().get(0).getTextContent());
+
+        tab.getView().findViewById(R.id.ll_diary_search_view).performClick();
+        waitUntil(() -> tab.getDiaryList().size() == 2);
+        assertEquals(2, tab.getDiaryList().size());
+    }
+
+    @Test
+    public void longPressThenDeleteRemovesTheSelectedDiary() throws Exception {
+        int kept = diary("kept", false);
+        int gone = diary("gone", false);
+        DiaryFragment tab = openDiaryTab();
+        waitUntil(() -> tab.getDiaryList().size() == 2);
+        int position = tab.getDiaryList().get(0).getDiaryId() == gone ? 0 : 1;
+
+        RecyclerView list = tab.getView().findViewById(R.id.rv_diary_recycle);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        View row = list.findViewHolderForAdapterPosition(position + 1).itemView;
+        row.performLongClick();
+        multiChooseBar(tab).findView(R.id.ll_diary_list_multi_choose_bottom_delete).performClick();
+        MaterialDialog confirm = (MaterialDialog) ShadowDialog.getLatestDialog();
+        confirm.getActionButton(DialogAction.POSITIVE).performClick();
+        waitUntil(() -> tab.getDiaryList().size() == 1);
+
+        assertNull(new DiaryDao().getById(gone));
+        assertEquals(kept, tab.getDiaryList().get(0).getDiaryId());
+    }
+
+    /** The bottom bar a long press opens (the fragment keeps it in a private field). */
+    static CustomPopupWindow multiChooseBar(DiaryFragment tab) throws Exception {
+        Field field = DiaryFragment.class.getDeclaredField("multiChoosePopup");
+        field.setAccessible(true);
+        return (CustomPopupWindow) field.get(tab);
+    }
+}

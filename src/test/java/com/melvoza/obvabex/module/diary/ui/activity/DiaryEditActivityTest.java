@@ -1,0 +1,78 @@
+package com.melvoza.obvabex.module.diary.ui.activity;
+
+import android.app.Application;
+import android.content.Intent;
+import android.net.Uri;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebView;
+
+import com.melvoza.obvabex.App;
+import com.melvoza.obvabex.R;
+import com.melvoza.obvabex.database.model.Diary;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import app.database.dao.DiaryDao;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class DiaryEditActivityTest {
+
+    /** What the editor page sends (notes-edit.js): a callback URL the WebView client hands to the activity. */
+    static void pageSends(WebView web, String scheme, String payload) {
+        Uri url = Uri.parse(scheme + ":" + Uri.encode(payload));
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, new WebResourceRequest() {
+            public Uri getUrl() { return url; }
+            public boolean isForMainFrame() { return true; }
+            public boolean isRedirect() { return false; }
+            public boolean hasGesture() { return true; }
+            public String getMethod() { return "GET"; }
+            public Map<String, String> getRequestHeaders() { return null; }
+        });
+    }
+
+    @Before
+    public void consentGiven() {
+        App.getInstance().initSdks();
+    }
+
+    static DiaryEditActivity open(Intent intent) {
+        return Robolectric.buildActivity(DiaryEditActivity.class, intent).setup().get();
+    }
+
+    static List<String> startedServices(Application app) {
+        List<String> actions = new ArrayList<>();
+        for (Intent service : shadowOf(app).getAllStartedServices()) {
+            actions.add(service.getAction());
+        }
+        return actions;
+    }
+
+    @Test
+    public void writtenDiaryIsSavedAndQueuedForUpload() {
+        Application app = RuntimeEnvironment.getApplication();
+        DiaryEditActivity.launchWithIndex(app, 0, 0);
+        DiaryEditActivity editor = open(shadowOf(app).getNextStartedActivity());
+
+        pageSends(editor.findViewById(R.id.wb_content), "callback-html-update", "<p>今天晴</p>");
+        editor.findViewById(R.id.tv_diary_edit_save).performClick();
+
+        assertTrue(editor.isFinishing());
+        List<Diary> diaries = new DiaryDao().getAllDiariesPage(0, 10);
+        assertEquals(1, diaries.size());
+        assertEquals("今天晴", diaries.get(0).getTextContent());
+        assertTrue(startedServices(app).contains("com.melvoza.obvabex.services.action.DIARY_ADD"));
+    }
+}
