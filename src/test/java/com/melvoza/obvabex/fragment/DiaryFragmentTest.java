@@ -11,6 +11,8 @@ import com.melvoza.obvabex.R;
 import com.melvoza.obvabex.database.model.Diary;
 import com.melvoza.obvabex.database.model.SearchHistory;
 import com.melvoza.obvabex.database.model.User;
+import com.melvoza.obvabex.module.welrarex.fragment.MoveDiaryToWelraRexDialogFragment;
+import com.melvoza.obvabex.module.welrarex.model.WelraRex;
 import com.melvoza.obvabex.widget.CustomPopupWindow;
 
 import org.greenrobot.eventbus.EventBus;
@@ -23,9 +25,11 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import app.database.dao.DiaryDao;
+import app.database.dao.WelraRexDao;
 import event.DiarySearchEvent;
 
 import static org.junit.Assert.assertEquals;
@@ -125,6 +129,35 @@ public class DiaryFragmentTest {
 
         assertNull(new DiaryDao().getById(gone));
         assertEquals(kept, tab.getDiaryList().get(0).getDiaryId());
+    }
+
+    @Test
+    public void movingASelectedDiaryPutsItIntoThePickedBook() throws Exception {
+        WelraRex book = new WelraRex();
+        book.setName("旅行");
+        int bookId = new WelraRexDao().insertBook(book);
+        int diaryId = diary("at the sea", false);
+        DiaryFragment tab = openDiaryTab();
+        waitUntil(() -> tab.getDiaryList().size() == 1);
+
+        RecyclerView list = tab.getView().findViewById(R.id.rv_diary_recycle);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        list.findViewHolderForAdapterPosition(1).itemView.performLongClick();
+        multiChooseBar(tab).findView(R.id.ll_diary_list_multi_choose_bottom_diary_book).performClick();
+        ShadowLooper.idleMainLooper();
+        MoveDiaryToWelraRexDialogFragment sheet = (MoveDiaryToWelraRexDialogFragment)
+                tab.getFragmentManager().findFragmentByTag("MoveDiaryToWelraRexDialogFragment");
+        RecyclerView books = sheet.getDialog().findViewById(R.id.rv_move_diary_to_diary_book_list);
+        waitUntil(() -> books.getAdapter().getItemCount() == 2);
+        books.measure(0, 0);
+        books.layout(0, 0, 1080, 400);
+        books.findViewHolderForAdapterPosition(0).itemView.performClick();
+        sheet.getDialog().findViewById(R.id.iv_move_diary_to_diary_book_done).performClick();
+
+        List<WelraRex> diaryBooks = new DiaryDao().getById(diaryId).getDiaryBooks();
+        assertEquals(1, diaryBooks.size());
+        assertEquals(bookId, diaryBooks.get(0).getId());
     }
 
     /** The bottom bar a long press opens (the fragment keeps it in a private field). */

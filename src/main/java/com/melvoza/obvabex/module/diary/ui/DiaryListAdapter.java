@@ -140,4 +140,11 @@ public class DiaryListAdapter extends BaseMultiItemQuickAdapter<Diary, BaseViewH
         this.editMode = editMode;
     }
 
+    /** The diary tab asks for stable ids: a row's diary id; the header, empty and load-more rows keep their (negated) view type. */
+    @Override
+    public long getItemId(int position) {
+        int index = position - getHeaderLayoutCount();
+        return index >= 0 && index < getData().size() ? getData().get(index).getDiaryId() : -getItemViewType(position);
+    }
+
 }
