@@ -13,10 +13,13 @@ public final class ClickUtils {
     private ClickUtils() {
     }
 
-    /** True when this tap came too soon after the last one; the time of every tap is kept. */
+    /**
+     * True when this tap came too soon after the last one; the time of every tap is kept. A call
+     * at the same instant is the same tap (click handlers check again before they act).
+     */
     public static synchronized boolean isFastClick() {
         long now = SystemClock.elapsedRealtime();
-        boolean fast = now - lastClickTime < MIN_INTERVAL_MS;
+        boolean fast = now > lastClickTime && now - lastClickTime < MIN_INTERVAL_MS;
         lastClickTime = now;
         return fast;
     }
