@@ -1,0 +1,155 @@
+package com.melvoza.obvabex.module.multiple_image;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import app.paging.PagedList;
+import model.AlbumItem;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The album picker: device images from the media store, picked and handed back to the caller. */
+@RunWith(RobolectricTestRunner.class)
+public class AlbumMultiChooseActivityTest {
+
+    /** The device's media store: two images and one mp4 video, newest last. */
+    public static class MediaStoreProvider extends ContentProvider {
+        static final List<Object[]> IMAGES = new ArrayList<>();
+        static final List<Object[]> VIDEOS = new ArrayList<>();
+
+        @Override public boolean onCreate() { return true; }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+            boolean video = uri.toString().contains("video");
+            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.MediaColumns._ID,
+                    MediaStore.MediaColumns.DATA, MediaStore.MediaColumns.DATE_MODIFIED,
+                    MediaStore.MediaColumns.SIZE, MediaStore.Video.Media.DURATION});
+            for (Object[] row : video ? VIDEOS : IMAGES) {
+                cursor.addRow(row);
+            }
+            return cursor;
+        }
+
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
+        @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
+    }
+
+    private final List<PagedList> results = new ArrayList<>();
+    private File older, newer;
+
+    @Subscribe
+    public void onPicked(PagedList event) {
+        results.add(event);
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        File dir = new File(RuntimeEnvironment.getApplication().getCacheDir(), "DCIM/Camera");
+        dir.mkdirs();
+        older = image(dir, "a.jpg");
+        newer = image(dir, "b.png");
+        MediaStoreProvider.IMAGES.clear();
+        MediaStoreProvider.VIDEOS.clear();
+        MediaStoreProvider.IMAGES.add(new Object[]{1, older.getPath(), 100L, 10L, 0L});
+        MediaStoreProvider.IMAGES.add(new Object[]{2, newer.getPath(), 200L, 10L, 0L});
+        MediaStoreProvider.VIDEOS.add(new Object[]{3, new File(dir, "v.mp4").getPath(), 150L, 1024L, 5000L});
+        Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
+        com.melvoza.obvabex.App.getInstance().initSdks();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        EventBus.getDefault().register(this);
+    }
+
+    @After
+    public void tearDown() {
+        EventBus.getDefault().unregister(this);
+    }
+
+    private static File image(File dir, String name) throws Exception {
+        File file = new File(dir, name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(new byte[]{1, 2, 3});
+        }
+        return file;
+    }
+
+    /** Starts the picker with the Intent the caller's Builder builds, and waits for its grid. */
+    /** The album tab's grid (the material tab holds a grid of the same id). */
+    static RecyclerView grid(Activity picker) {
+        for (Fragment f : ((FragmentActivity) picker).getSupportFragmentManager().getFragments()) {
+            if (f instanceof AlbumMultiChooseFragment) {
+                return f.getView().findViewById(com.melvoza.obvabex.R.id.rv_fragment_album_multi_choose_list);
+            }
+        }
+        throw new AssertionError("no album tab");
+    }
+
+    static Activity openPicker(AlbumMultiChooseActivity.Builder builder, Activity caller) {
+        builder.launchForResult(77);
+        Intent intent = shadowOf(caller).getNextStartedActivityForResult().intent;
+        Activity picker = Robolectric.buildActivity(AlbumMultiChooseActivity.class, intent).setup().visible().get();
+        RecyclerView grid = grid(picker);
+        for (int i = 0; i < 200 && (grid.getAdapter() == null || grid.getAdapter().getItemCount() == 0); i++) {
+            ShadowLooper.idleMainLooper();
+            try { Thread.sleep(10); } catch (InterruptedException ignored) { }
+        }
+        grid.measure(1080, 1920);
+        grid.layout(0, 0, 1080, 1920);
+        return picker;
+    }
+
+    static void clickCell(Activity picker, int position) {
+        RecyclerView grid = grid(picker);
+        grid.findViewHolderForAdapterPosition(position).itemView.performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void pickingAnImageHandsItBackToTheCaller() {
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        Activity picker = openPicker(new AlbumMultiChooseActivity.Builder(caller)
+                .setSingleChoice(true).setShowVideos(false).setAllowCrop(false), caller);
+
+        clickCell(picker, 0);
+
+        assertTrue(picker.isFinishing());
+        assertEquals(1850, shadowOf(picker).getResultCode());
+        assertEquals(Arrays.asList(newer.getPath()),
+                shadowOf(picker).getResultIntent().getStringArrayListExtra("mSelectedImage"));
+        assertEquals(1, results.size());
+        assertEquals(77, results.get(0).getTotal());
+        assertEquals(1850, results.get(0).getPage());
+        assertEquals(newer, ((AlbumItem) results.get(0).getItems().get(0)).getFile());
+    }
+}
