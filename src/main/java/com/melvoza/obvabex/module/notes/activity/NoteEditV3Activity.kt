@@ -66,6 +66,7 @@ import com.melvoza.obvabex.module.rich.editor.YJWebViewClient
 import com.melvoza.obvabex.services.DataOperateIntentService
 import files.FileTools
 import org.greenrobot.eventbus.EventBus
+import event.DataChangeEvent2
 import org.joda.time.LocalDate
 import org.json.JSONObject
 
@@ -332,6 +333,7 @@ class NoteEditV3Activity : AppCompatActivity(), YJEditorHandleCallback {
         syncNote()
         val n = note!!
         val dao = NotesDao()
+        val wasNew = isNew
         if (isNew) {
             val id = dao.insert(n)
             if (id > 0) {
@@ -357,7 +359,9 @@ class NoteEditV3Activity : AppCompatActivity(), YJEditorHandleCallback {
             AuntRecordDao.deleteById(draftId)
         }
         AuntRecordDao.deleteByPair(1, n.notesID)
-        EventBus.getDefault().post("event_home_fragment_refresh")
+        val changed = DataChangeEvent2(if (wasNew) 0 else 1, 0)
+        changed.setNotes(n)
+        EventBus.getDefault().post(changed)
         saved = true
         Toast.makeText(this, R.string.note_edit_saved, Toast.LENGTH_SHORT).show()
         finish()

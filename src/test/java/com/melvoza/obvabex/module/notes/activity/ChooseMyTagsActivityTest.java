@@ -1,0 +1,111 @@
+package com.melvoza.obvabex.module.notes.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.SearchView;
+import android.widget.EditText;
+
+import com.melvoza.obvabex.App;
+import com.melvoza.obvabex.R;
+import com.melvoza.obvabex.database.model.CategoryTags;
+import com.melvoza.obvabex.database.model.User;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.Serializable;
+
+import app.database.dao.CategoryTagDao;
+import app.database.dao.SearchHistoryDao;
+import app.prefs.PrefsHelper;
+import event.SearchEvent;
+
+/** Tag search (the home tab's search opens it) and add / edit / delete of a user's own tag. */
+@RunWith(RobolectricTestRunner.class)
+public class ChooseMyTagsActivityTest {
+    private SearchEvent received;
+
+    @Subscribe
+    public void onSearch(SearchEvent event) {
+        received = event;
+    }
+
+    @Before
+    public void consent() {
+        PrefsHelper.putBoolean("show_agreement_privacy_v2", false);
+        App.getInstance().initSdks();
+        EventBus.getDefault().register(this);
+    }
+
+    @After
+    public void unregister() {
+        EventBus.getDefault().unregister(this);
+    }
+
+    private ChooseMyTagsActivity open() {
+        return Robolectric.buildActivity(ChooseMyTagsActivity.class,
+                new Intent(App.getInstance(), ChooseMyTagsActivity.class)).setup().visible().get();
+    }
+
+    @Test
+    public void aKeywordSearchIsKeptInTheHistoryAndSentToTheHomeList() {
+        ChooseMyTagsActivity search = open();
+        ((SearchView) search.findViewById(R.id.searchView)).setQuery("milk", true);
+        assertTrue(search.isFinishing());
+        assertEquals("milk", received.history.getName());
+        assertNull(received.tag);
+        assertEquals("milk", new SearchHistoryDao().getHistoryByType(0).get(0).getName());
+    }
+
+    @Test
+    public void aUserTagIsAddedRenamedAndDeleted() {
+        User user = new User();
+        user.setUserID(5);
+        App.getInstance().setUser(user);
+        ChooseMyTagsActivity search = open();
+        RecyclerView others = search.findViewById(R.id.other_recyclerview);
+        int before = others.getAdapter().getItemCount();
+
+        search.findViewById(R.id.add_tag).performClick();
+        Intent add = shadowOf(search).getNextStartedActivityForResult().intent;
+        AddNewTagActivity adder = Robolectric.buildActivity(AddNewTagActivity.class, add).setup().get();
+        ((EditText) adder.findViewById(R.id.editText)).setText("Gym");
+        adder.findViewById(R.id.confirm_ftvs_button2).performClick();
+        CategoryTags tag = new CategoryTagDao().getTagByName("Gym");
+        assertEquals(4, tag.getParentId());
+        shadowOf(search).receiveResult(add, Activity.RESULT_OK, null);
+        assertEquals(before + 1, others.getAdapter().getItemCount());
+
+        Intent edit = new Intent(search, AddNewTagActivity.class).putExtra("tag", (Serializable) tag);
+        AddNewTagActivity editor = Robolectric.buildActivity(AddNewTagActivity.class, edit).setup().get();
+        ((EditText) editor.findViewById(R.id.editText)).setText("Run");
+        editor.findViewById(R.id.update_ftvs_button2).performClick();
+        assertEquals("Run", new CategoryTagDao().getTagById(tag.getTagID()).getTagName());
+
+        AddNewTagActivity deleter = Robolectric.buildActivity(AddNewTagActivity.class,
+                new Intent(search, AddNewTagActivity.class).putExtra("tag", (Serializable) tag)).setup().get();
+        deleter.findViewById(R.id.delete_ftvs_button1).performClick();
+        assertNull(new CategoryTagDao().getTagById(tag.getTagID()));
+    }
+
+    @Test
+    public void aTagNameLongerThanFourIsRefused() {
+        AddNewTagActivity adder = Robolectric.buildActivity(AddNewTagActivity.class).setup().get();
+        ((EditText) adder.findViewById(R.id.editText)).setText("Swimming");
+        adder.findViewById(R.id.confirm_ftvs_button2).performClick();
+        assertNull(new CategoryTagDao().getTagByName("Swimming"));
+        assertTrue(!adder.isFinishing());
+    }
+}

@@ -1,0 +1,120 @@
+package com.melvoza.obvabex.module.recycle_bin.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.melvoza.obvabex.App;
+import com.melvoza.obvabex.R;
+import com.melvoza.obvabex.database.model.Notes;
+import com.melvoza.obvabex.database.model.User;
+import com.melvoza.obvabex.module.recycle_bin.activity.ui.main.RecycleBinFragment;
+import com.melvoza.obvabex.net.httpclient.UserApi;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import app.database.dao.NotesDao;
+import app.net.api.NotesApi;
+import app.prefs.PrefsHelper;
+import app.util.GsonUtil;
+import callback.ResultCallback;
+import config.ApiConfig;
+import server.AppServer;
+import session.UserSession;
+
+/** Recycle bin: a note deleted on the server is listed on the notes tab and restored into the local notes. */
+@RunWith(RobolectricTestRunner.class)
+public class RecycleBinActivityTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+    private AppServer server;
+
+    @Before
+    public void startServerAndLogIn() throws Exception {
+        server = AppServer.start(0, folder.newFolder().toPath());
+        ApiConfig.setBaseUrl(server.baseUrl());
+        PrefsHelper.putBoolean("show_agreement_privacy_v2", false);
+        App.getInstance().initSdks();
+        String phone = "13800000001";
+        UserApi.sendSmsLoginCode(phone).blockingFirst();
+        UserSession.setToken(UserApi.smsLogin(phone, server.lastCode(phone)).blockingFirst().getData());
+        App.getInstance().setUser(GsonUtil.fromJsonClass(UserApi.getUserInfo().blockingFirst().getData(), User.class));
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    private static void waitFor(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 250 && !done.call(); i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue(done.call());
+    }
+
+    @Test
+    public void aDeletedNoteIsListedAndRestored() throws Exception {
+        Notes note = new Notes();
+        note.setNotesTitle("Lost and found");
+        note.setNotesContent("keys");
+        final Notes[] stored = new Notes[1];
+        final Boolean[] deleted = new Boolean[1];
+        NotesApi.addNotes(note, new ResultCallback<Notes>() {
+            @Override
+            public void onSuccess(Notes result) {
+                stored[0] = result;
+            }
+        });
+        waitFor(() -> stored[0] != null);
+        NotesApi.deleteNotes(stored[0].getSid(), new ResultCallback<Boolean>() {
+            @Override
+            public void onSuccess(Boolean result) {
+                deleted[0] = result;
+            }
+        });
+        waitFor(() -> deleted[0] != null);
+
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        RecycleBinActivity.start(home);
+        RecycleBinActivity bin = Robolectric.buildActivity(RecycleBinActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().visible().get();
+        ((ViewPager) bin.findViewById(R.id.vp_recycle_bin)).setCurrentItem(1);
+        ShadowLooper.idleMainLooper();
+        RecyclerView list = null;
+        for (Fragment f : bin.getSupportFragmentManager().getFragments()) {
+            if (f instanceof RecycleBinFragment && f.getArguments().getInt("section_number") == 2) {
+                list = f.getView().findViewById(R.id.rv_recycle_bin_recycle);
+            }
+        }
+        BaseQuickAdapter adapter = (BaseQuickAdapter) list.getAdapter();
+        waitFor(() -> adapter.getData().size() == 1);
+        RecyclerView rows = list;
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1080, 1920);
+        rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.cb_item_recycle_bin_check).performClick();
+        ((View) rows.getParent().getParent()).findViewById(R.id.fab_restore_from_trash).performClick();
+        waitFor(() -> !new NotesDao().queryPage(0, 10, "", 0).isEmpty());
+        List<Notes> restored = new NotesDao().queryPage(0, 10, "", 0);
+        assertEquals("Lost and found", restored.get(0).getNotesTitle());
+    }
+}
