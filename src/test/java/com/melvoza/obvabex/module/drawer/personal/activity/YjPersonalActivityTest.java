@@ -1,0 +1,78 @@
+package com.melvoza.obvabex.module.drawer.personal.activity;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.melvoza.obvabex.R;
+import com.melvoza.obvabex.module.drawer.personal.model.PersonalClassification;
+import com.melvoza.obvabex.module.drawer.personal.model.PersonalMessage;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+import app.database.dao.PersonalRecordDao;
+
+import static com.melvoza.obvabex.module.drawer.personal.activity.PersonalTestSupport.next;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** Browse the archive, and add a certificate (a work permit) from its 证件 row. */
+@RunWith(RobolectricTestRunner.class)
+public class YjPersonalActivityTest {
+
+    @Before
+    public void signIn() {
+        PersonalTestSupport.consentAndSignIn();
+    }
+
+    @Test
+    public void archiveShowsEachClassificationWithItsRecordCards() throws Exception {
+        PersonalClassification workPermit = PersonalRecordDao.queryClassificationByParentAndTitle("证件", "工作证");
+        PersonalMessage message = new PersonalMessage();
+        message.setPersonalClassificationId(workPermit.getId());
+        message.setMessageJson("{\"name\":\"Li Lei\",\"company\":\"Harbour Works\"}");
+        PersonalRecordDao.insertPersonalMessage(message);
+
+        YjPersonalActivity archive = PersonalTestSupport.openArchive();
+        PersonalTestSupport.settle();
+        for (String title : new String[]{"证件", "健康与保险", "纪念日", "生活费用", "金融账户", "登录账户", "生活零碎"}) {
+            PersonalTestSupport.archiveRow(archive, title);
+        }
+        RecyclerView cards = PersonalTestSupport.archiveRow(archive, "证件").findViewById(R.id.rv_recyclerView);
+        assertEquals(1, cards.getAdapter().getItemCount());
+        PersonalTestSupport.clickRow(cards, 0);
+        assertEquals(YjPersonalPreviewCardActivity.class.getName(), next(archive).getComponent().getClassName());
+    }
+
+    @Test
+    public void workPermitAddedFromTheCertificateRowIsSaved() throws Exception {
+        YjPersonalActivity archive = PersonalTestSupport.openArchive();
+        PersonalTestSupport.archiveRow(archive, "证件").findViewById(R.id.iv_add).performClick();
+        YjChooseProjectClassActivity chooser = Robolectric.buildActivity(YjChooseProjectClassActivity.class, next(archive)).setup().get();
+        RecyclerView kinds = chooser.findViewById(R.id.recycler_view);
+        int position = 0;
+        List<PersonalClassification> data = ((BaseQuickAdapter<PersonalClassification, ?>) kinds.getAdapter()).getData();
+        while (!"工作证".equals(data.get(position).getTitle())) position++;
+        PersonalTestSupport.clickRow(kinds, position);
+        assertTrue(chooser.isFinishing());
+
+        Intent editorIntent = next(chooser);
+        YjAddEditPersonalActivity editor = Robolectric.buildActivity(YjAddEditPersonalActivity.class, editorIntent).setup().get();
+        ((EditText) editor.findViewById(R.id.et_name)).setText("Han Meimei");
+        ((EditText) editor.findViewById(R.id.et_company)).setText("Harbour Works");
+        editor.findViewById(R.id.sb_submit).performClick();
+        PersonalTestSupport.settle();
+
+        PersonalClassification workPermit = PersonalRecordDao.queryClassificationByParentAndTitle("证件", "工作证");
+        List<PersonalMessage> saved = PersonalRecordDao.queryMessagesByClassification(workPermit.getId());
+        assertEquals(1, saved.size());
+        assertTrue(saved.get(0).getMessageJson().contains("\"company\":\"Harbour Works\""));
+    }
+}
