@@ -1,0 +1,118 @@
+package app.sync2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.google.gson.JsonObject;
+import com.melvoza.obvabex.App;
+import com.melvoza.obvabex.R;
+import com.melvoza.obvabex.database.model.User;
+import com.melvoza.obvabex.module.notebook.activity.NoteBookCreateOrModifyActivity;
+import com.melvoza.obvabex.module.notebook.model.NoteBook;
+import com.melvoza.obvabex.net.httpclient.UserApi;
+import com.melvoza.obvabex.services.DataOperateIntentService;
+import com.zhy.http.okhttp.OkHttpUtils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.nio.file.Files;
+import java.util.concurrent.Callable;
+
+import app.database.dao.NoteBookDao;
+import app.database.dao.SyncMapDao;
+import app.prefs.PrefsHelper;
+import app.util.GsonUtil;
+import config.ApiConfig;
+import server.AppServer;
+import session.UserSession;
+
+/**
+ * A notebook made on its screen by a signed-in user is queued, uploaded by a sync round to the
+ * server, and pulled down by a second install signed in as the same user.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DataSyncHelperTest {
+
+    private static final String PHONE = "13800138000";
+    private AppServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        // The privacy consent, as SplashActivity gives it: the app then starts its SDKs and database.
+        PrefsHelper.putBoolean("show_agreement_privacy_v2", false);
+        App.getInstance().initSdks();
+        server = AppServer.start(0, Files.createTempDirectory("server"));
+        ApiConfig.setBaseUrl(server.baseUrl());
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void notebookIsUploadedAndPulledBySecondInstall() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        User user = login();
+
+        NoteBookCreateOrModifyActivity screen = Robolectric.buildActivity(NoteBookCreateOrModifyActivity.class,
+                NoteBookCreateOrModifyActivity.newIntent(app, 0)).setup().get();
+        ((EditText) screen.findViewById(R.id.et_note_book_name)).setText("Travel");
+        screen.findViewById(R.id.tv_note_book_create_save).performClick();
+        Intent queued = shadowOf(app).getNextStartedService();
+        Robolectric.buildService(DataOperateIntentService.class, queued).create().startCommand(0, 1);
+        waitFor(() -> SyncMapDao.getNeedSyncCount() > 0 ? true : null);
+
+        DataSyncHelper.startSync();
+        JsonObject uploaded = waitFor(() -> server.rows("NoteBook").stream()
+                .filter(row -> row.has("name") && "Travel".equals(row.get("name").getAsString())).findFirst().orElse(null));
+        assertNotNull(uploaded);
+
+        // Another device: a fresh database for the same account, no previous sync round.
+        waitFor(() -> OkHttpUtils.getInstance().getOkHttpClient().dispatcher().runningCallsCount()
+                + OkHttpUtils.getInstance().getOkHttpClient().dispatcher().queuedCallsCount() == 0 ? true : null);
+        App.getApp().logout();
+        app.deleteDatabase(user.getUserID() + ".db");
+        PrefsHelper.putLong("last_sync_time_" + user.getUserID(), 0L);
+        login();
+        assertNull(new NoteBookDao().getByName("Travel"));
+        DataSyncHelper.startSync();
+        NoteBook pulled = waitFor(() -> new NoteBookDao().getByName("Travel"));
+        assertEquals(uploaded.get("serverId").getAsInt(), pulled.getServerId());
+    }
+
+    /** The code login of LoginActivity: code by SMS, token, then the account's data. */
+    private User login() {
+        UserApi.sendSmsLoginCode(PHONE).blockingFirst();
+        String token = UserApi.smsLogin(PHONE, server.lastCode(PHONE)).blockingFirst().getData();
+        UserSession.setToken(token);
+        User user = GsonUtil.fromJsonClass(UserApi.getUserInfo().blockingFirst().getData(), User.class);
+        App.getApp().setUser(user);
+        return user;
+    }
+
+    private static <T> T waitFor(Callable<T> found) throws Exception {
+        for (int i = 0; i < 600; i++) {
+            ShadowLooper.idleMainLooper();
+            T value = found.call();
+            if (value != null) {
+                return value;
+            }
+            Thread.sleep(25);
+        }
+        return found.call();
+    }
+}
