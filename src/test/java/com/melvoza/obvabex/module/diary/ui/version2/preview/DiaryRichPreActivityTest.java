@@ -1,0 +1,91 @@
+package com.melvoza.obvabex.module.diary.ui.version2.preview;
+
+import android.app.Application;
+import android.content.Intent;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.melvoza.obvabex.App;
+import com.melvoza.obvabex.R;
+import com.melvoza.obvabex.database.model.Diary;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import app.database.dao.DiaryDao;
+
+import static com.melvoza.obvabex.fragment.DiaryFragmentTest.waitUntil;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class DiaryRichPreActivityTest {
+
+    @Before
+    public void consentGiven() {
+        App.getInstance().initSdks();
+    }
+
+    static int diary(String text, long insertTime) {
+        Diary diary = new Diary();
+        diary.setTextContent(text);
+        diary.setWebHtmlContent("<p>" + text + "</p>");
+        diary.setInsertTime(insertTime);
+        return new DiaryDao().insert(diary);
+    }
+
+    static DiaryRichPreActivity read(int diaryId) {
+        Intent intent = DiaryRichPreActivity.createIntent(RuntimeEnvironment.getApplication(), diaryId, 0);
+        return Robolectric.buildActivity(DiaryRichPreActivity.class, intent).setup().get();
+    }
+
+    /** A tap as the user makes it: the bar's buttons take one tap at a time (butterknife's debouncing). */
+    static void tap(DiaryRichPreActivity reader, int id) {
+        reader.findViewById(id).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void readerStepsToTheOlderDiaryAndLikesIt() {
+        int older = diary("monday", 1000L);
+        int newer = diary("tuesday", 2000L);
+        DiaryRichPreActivity reader = read(newer);
+
+        tap(reader, R.id.web_display_more);
+        tap(reader, R.id.web_display_next);
+        tap(reader, R.id.iv_btn_like);
+        waitUntil(() -> new DiaryDao().getById(older).isFavorite());
+
+        assertTrue(new DiaryDao().getById(older).isFavorite());
+        assertFalse(new DiaryDao().getById(newer).isFavorite());
+    }
+
+    @Test
+    public void deleteRemovesTheDiaryAndQueuesTheDeletion() {
+        int older = diary("monday", 1000L);
+        int newer = diary("tuesday", 2000L);
+        DiaryRichPreActivity reader = read(newer);
+
+        tap(reader, R.id.web_display_more);
+        tap(reader, R.id.web_display_delete);
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+
+        assertNull(new DiaryDao().getById(newer));
+        assertNotNull(new DiaryDao().getById(older));
+        Application app = RuntimeEnvironment.getApplication();
+        boolean queued = false;
+        for (Intent service : shadowOf(app).getAllStartedServices()) {
+            queued |= "com.melvoza.obvabex.services.action.DIARY_DELETE".equals(service.getAction());
+        }
+        assertTrue(queued);
+    }
+}
