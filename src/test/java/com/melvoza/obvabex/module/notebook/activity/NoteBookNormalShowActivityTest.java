@@ -1,0 +1,65 @@
+package com.melvoza.obvabex.module.notebook.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.melvoza.obvabex.App;
+import com.melvoza.obvabex.R;
+import com.melvoza.obvabex.database.model.User;
+import com.melvoza.obvabex.module.notebook.model.NoteBook;
+import com.melvoza.obvabex.module.notes.activity.NoteEditV3Activity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import app.database.dao.NoteBookDao;
+import app.database.dao.NotesDao;
+import app.prefs.PrefsHelper;
+
+/** Show one notebook and write a note in it: the note is linked to the book and appears on its page. */
+@RunWith(RobolectricTestRunner.class)
+public class NoteBookNormalShowActivityTest {
+
+    @Test
+    public void aNoteWrittenInTheBookShowsOnItsPage() throws Exception {
+        PrefsHelper.putBoolean("show_agreement_privacy_v2", false);
+        App.getInstance().initSdks();
+        User user = new User();
+        user.setUserID(5);
+        App.getInstance().setUser(user);
+        NoteBook book = new NoteBook();
+        book.setName("Recipes");
+        int bookId = new NoteBookDao().insert(book);
+
+        NoteBookNormalShowActivity page = Robolectric.buildActivity(NoteBookNormalShowActivity.class,
+                NoteBookNormalShowActivity.newIntent(App.getInstance(), bookId)).setup().visible().get();
+        View create = page.findViewById(R.id.note_book_normal_show_note_create_fab);
+        for (int i = 0; i < 100 && !create.isEnabled(); i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        create.performClick();
+        Intent write = shadowOf(page).getNextStartedActivity();
+        NoteEditV3Activity editor = Robolectric.buildActivity(NoteEditV3Activity.class, write).setup().get();
+        ((EditText) editor.findViewById(R.id.et_note_edit_title)).setText("Pancakes");
+        editor.findViewById(R.id.tv_note_edit_save).performClick();
+        assertEquals("Pancakes", new NotesDao().queryByNoteBook(bookId).get(0).getNotesTitle());
+
+        RecyclerView notes = page.findViewById(R.id.rv_note_book_normal_show_note_data);
+        BaseQuickAdapter adapter = (BaseQuickAdapter) notes.getAdapter();
+        for (int i = 0; i < 100 && adapter.getData().size() < 2; i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals(2, adapter.getData().size());
+    }
+}
