@@ -69,7 +69,7 @@ public class DiaryFragmentTest {
         return new DiaryDao().insert(diary);
     }
 
-    static DiaryFragment openDiaryTab() {
+    public static DiaryFragment openDiaryTab() {
         AppCompatActivity main = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         DiaryFragment tab = new DiaryFragment();
         main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
