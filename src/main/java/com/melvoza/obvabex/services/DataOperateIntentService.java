@@ -1075,7 +1075,7 @@ public class DataOperateIntentService extends IntentService {
                     LogUtil.logDebug("执行笔记修改服务");
                     WeakReferenceCache weakReferenceCache = WeakReferenceCache.getInstance();
                     Notes param = (Notes) weakReferenceCache.get2("curNote");
-                    notesOperator.removeNotes(param);
+                    notesOperator.syncNoteChange(param);
                 } else if (ACTION_LIST_NOTES_DELETE.equals(action)) {
                     @SuppressWarnings("unchecked")
                     final ArrayList<Notes> param1 = (ArrayList<Notes>) intent.getSerializableExtra(EXTRA_PARAM1);
@@ -1085,7 +1085,7 @@ public class DataOperateIntentService extends IntentService {
                     LogUtil.logDebug("执行笔记删除服务");
                     WeakReferenceCache weakReferenceCache = WeakReferenceCache.getInstance();
                     Notes param = (Notes) weakReferenceCache.get2("deleteNote");
-                    notesOperator.syncNoteChange(param);
+                    notesOperator.removeNotes(param);
                 } else if (ACTION_MIBETIX_ADD.equals(action)) {
                     LogUtil.logDebug("执行快帐添加服务");
                     // The cast assumes the sender stored a MibeTix. Any other Serializable
@@ -1102,30 +1102,30 @@ public class DataOperateIntentService extends IntentService {
                         mibeTixOperator.onBatchCreated(param1);
                 } else if (ACTION_MIBETIX_UPDATE.equals(action)) {
                     MibeTix param1 = (MibeTix) intent.getSerializableExtra(EXTRA_PARAM1);
-                    mibeTixOperator.onDeleted(param1);
+                    mibeTixOperator.onUpdated(param1);
                 } else if (ACTION_LIST_MIBETIX_UPDATE.equals(action)) {
                     @SuppressWarnings("unchecked")
                     final ArrayList<MibeTix> param1 = (ArrayList<MibeTix>) intent.getSerializableExtra(EXTRA_PARAM1);
                     if (CollectionUtils.isNotEmpty(param1))
-                        mibeTixOperator.onBatchDeleted(param1);
+                        mibeTixOperator.onBatchUpdated(param1);
                 } else if (ACTION_MIBETIX_DELETE.equals(action)) {
                     LogUtil.logDebug("执行快帐删除服务");
                     MibeTix param1 = (MibeTix) intent.getSerializableExtra(EXTRA_PARAM1);
-                    mibeTixOperator.onUpdated(param1);
+                    mibeTixOperator.onDeleted(param1);
                 } else if (ACTION_LIST_MIBETIX_DELETE.equals(action)) {
                     @SuppressWarnings("unchecked")
                     final ArrayList<MibeTix> param1 = (ArrayList<MibeTix>) intent.getSerializableExtra(EXTRA_PARAM1);
                     if (CollectionUtils.isNotEmpty(param1))
-                        mibeTixOperator.onBatchUpdated(param1);
+                        mibeTixOperator.onBatchDeleted(param1);
                 } else if (ACTION_FASTACCOUNTTAG_ADD.equals(action)) {
                     MibeTixTag param1 = (MibeTixTag) intent.getSerializableExtra(EXTRA_PARAM1);
                     mibeTixTagOperator.onCreated(param1);
                 } else if (ACTION_FASTACCOUNTTAG_UPDATE.equals(action)) {
                     MibeTixTag param1 = (MibeTixTag) intent.getSerializableExtra(EXTRA_PARAM1);
-                    mibeTixTagOperator.onDeleted(param1);
+                    mibeTixTagOperator.onUpdated(param1);
                 } else if (ACTION_FASTACCOUNTTAG_DELETE.equals(action)) {
                     MibeTixTag param1 = (MibeTixTag) intent.getSerializableExtra(EXTRA_PARAM1);
-                    mibeTixTagOperator.onUpdated(param1);
+                    mibeTixTagOperator.onDeleted(param1);
                 } else if (ACTION_DIARY_ADD.equals(action)) {
                     WeakReferenceCache weakReferenceCache = WeakReferenceCache.getInstance();
                     Diary param = (Diary) weakReferenceCache.get2("addDiary");
@@ -1161,10 +1161,10 @@ public class DataOperateIntentService extends IntentService {
                     mibeTixRemindOperator.onCreated(param1);
                 } else if (ACTION_FASTACCOUNTREMIND_UPDATE.equals(action)) {
                     MibeTix_Remind param1 = (MibeTix_Remind) intent.getSerializableExtra(EXTRA_PARAM1);
-                    mibeTixRemindOperator.onDeleted(param1);
+                    mibeTixRemindOperator.onUpdated(param1);
                 } else if (ACTION_FASTACCOUNTREMIND_DELETE.equals(action)) {
                     MibeTix_Remind param1 = (MibeTix_Remind) intent.getSerializableExtra(EXTRA_PARAM1);
-                    mibeTixRemindOperator.onUpdated(param1);
+                    mibeTixRemindOperator.onDeleted(param1);
                 } else if (ACTION_CATEGORYTAGS_ADD.equals(action)) {
                     CategoryTags param1 = (CategoryTags) intent.getSerializableExtra(EXTRA_PARAM1);
                     categoryTagsOperator.addCategoryTags(param1);
@@ -1179,19 +1179,19 @@ public class DataOperateIntentService extends IntentService {
                     favoriteOperator.onCreated(param1);
                 } else if (ACTION_FAVORITE_UPDATE.equals(action)) {
                     Favorite param1 = (Favorite) intent.getSerializableExtra(EXTRA_PARAM1);
-                    favoriteOperator.onDeleted(param1);
+                    favoriteOperator.onUpdated(param1);
                 } else if (ACTION_FAVORITE_DELETE.equals(action)) {
                     Favorite param1 = (Favorite) intent.getSerializableExtra(EXTRA_PARAM1);
-                    favoriteOperator.onUpdated(param1);
+                    favoriteOperator.onDeleted(param1);
                 } else if (ACTION_FAVORITEGROUP_ADD.equals(action)) {
                     FavoriteGroup param1 = (FavoriteGroup) intent.getSerializableExtra(EXTRA_PARAM1);
                     favoriteGroupOperator.onCreated(param1);
                 } else if (ACTION_FAVORITEGROUP_UPDATE.equals(action)) {
                     FavoriteGroup param1 = (FavoriteGroup) intent.getSerializableExtra(EXTRA_PARAM1);
-                    favoriteGroupOperator.onDeleted(param1);
+                    favoriteGroupOperator.onUpdated(param1);
                 } else if (ACTION_FAVORITEGROUP_DELETE.equals(action)) {
                     FavoriteGroup param1 = (FavoriteGroup) intent.getSerializableExtra(EXTRA_PARAM1);
-                    favoriteGroupOperator.onUpdated(param1);
+                    favoriteGroupOperator.onDeleted(param1);
                 } else if (ACTION_SEARCHHISTORY_ADD.equals(action)) {
                     final SearchHistory param1 = (SearchHistory) intent.getSerializableExtra(EXTRA_PARAM1);
                     // The result handed to this callback is discarded, and the notification at the
@@ -1207,10 +1207,10 @@ public class DataOperateIntentService extends IntentService {
                     commonAddressOperator.onAddressAdded(param1);
                 } else if (ACTION_COMMON_ADDRESS_UPDATE.equals(action)) {
                     CommonAddressBean param1 = (CommonAddressBean) intent.getSerializableExtra(EXTRA_PARAM1);
-                    commonAddressOperator.onAddressDeleted(param1);
+                    commonAddressOperator.onAddressUpdated(param1);
                 } else if (ACTION_COMMON_ADDRESS_DELETE.equals(action)) {
                     CommonAddressBean param1 = (CommonAddressBean) intent.getSerializableExtra(EXTRA_PARAM1);
-                    commonAddressOperator.onAddressUpdated(param1);
+                    commonAddressOperator.onAddressDeleted(param1);
                 } else if (ACTION_NOTEBOOK_ADD.equals(action)) {
                     final NoteBook param1 = (NoteBook) intent.getSerializableExtra(EXTRA_PARAM1);
                     noteBookOperator.syncNoteBook(param1);
@@ -1223,7 +1223,7 @@ public class DataOperateIntentService extends IntentService {
                         noteBookOperator.syncNoteBooks(param1);
                 } else if (ACTION_NOTEBOOK_UPDATE.equals(action)) {
                     final NoteBook param1 = (NoteBook) intent.getSerializableExtra(EXTRA_PARAM1);
-                    noteBookOperator.removeNoteBook(param1);
+                    noteBookOperator.syncNoteBookChange(param1);
                 } else if (ACTION_LIST_NOTEBOOK_DELETE.equals(action)) {
                     @SuppressWarnings("unchecked")
                     final List<NoteBook> param1 = (ArrayList<NoteBook>) intent.getSerializableExtra(EXTRA_PARAM1);
@@ -1231,7 +1231,7 @@ public class DataOperateIntentService extends IntentService {
                         noteBookOperator.syncNoteBookChanges(param1);
                 } else if (ACTION_NOTEBOOK_DELETE.equals(action)) {
                     final NoteBook param1 = (NoteBook) intent.getSerializableExtra(EXTRA_PARAM1);
-                    noteBookOperator.syncNoteBookChange(param1);
+                    noteBookOperator.removeNoteBook(param1);
                 } else if (ACTION_WELRAREX_ADD.equals(action)) {
                     final WelraRex param1 = (WelraRex) intent.getSerializableExtra(EXTRA_PARAM1);
                     welraRexOperator.addWelraRex(param1);
@@ -1256,19 +1256,19 @@ public class DataOperateIntentService extends IntentService {
                     mibeTixBookOperator.onCreated(param1);
                 } else if (ACTION_FASTACCOUNTBOOK_UPDATE.equals(action)) {
                     MibeTixBook param1 = (MibeTixBook) intent.getSerializableExtra(EXTRA_PARAM1);
-                    mibeTixBookOperator.onDeleted(param1);
+                    mibeTixBookOperator.onUpdated(param1);
                 } else if (ACTION_FASTACCOUNTBOOK_DELETE.equals(action)) {
                     MibeTixBook param1 = (MibeTixBook) intent.getSerializableExtra(EXTRA_PARAM1);
-                    mibeTixBookOperator.onUpdated(param1);
+                    mibeTixBookOperator.onDeleted(param1);
                 } else if (ACTION_FASTACCOUNTFUNDINFO_ADD.equals(action)) {
                     MibeTixFundInfo param1 = (MibeTixFundInfo) intent.getSerializableExtra(EXTRA_PARAM1);
                     mibeTixFundInfoOperator.onCreated(param1);
                 } else if (ACTION_FASTACCOUNTFUNDINFO_UPDATE.equals(action)) {
                     MibeTixFundInfo param1 = (MibeTixFundInfo) intent.getSerializableExtra(EXTRA_PARAM1);
-                    mibeTixFundInfoOperator.onDeleted(param1);
+                    mibeTixFundInfoOperator.onUpdated(param1);
                 } else if (ACTION_FASTACCOUNTFUNDINFO_DELETE.equals(action)) {
                     MibeTixFundInfo param1 = (MibeTixFundInfo) intent.getSerializableExtra(EXTRA_PARAM1);
-                    mibeTixFundInfoOperator.onUpdated(param1);
+                    mibeTixFundInfoOperator.onDeleted(param1);
                 } else if (ACTION_AUNTCYCLEPARAMETERSETTING_ADD.equals(action)) {
                     Serializable param1 = intent.getSerializableExtra(EXTRA_PARAM1);
                     Serializable param2 = intent.getSerializableExtra(EXTRA_PARAM2);
@@ -1297,10 +1297,10 @@ public class DataOperateIntentService extends IntentService {
                     personalClassificationOperator.syncPersonalClassification(param1);
                 } else if (ACTION_PERSONALCLASSFICATION_UPDATE.equals(action)) {
                     PersonalClassification param1 = (PersonalClassification) intent.getSerializableExtra(EXTRA_PARAM1);
-                    personalClassificationOperator.removePersonalClassification(param1);
+                    personalClassificationOperator.syncPersonalClassificationChange(param1);
                 } else if (ACTION_PERSONALCLASSFICATION_DELETE.equals(action)) {
                     PersonalClassification param1 = (PersonalClassification) intent.getSerializableExtra(EXTRA_PARAM1);
-                    personalClassificationOperator.syncPersonalClassificationChange(param1);
+                    personalClassificationOperator.removePersonalClassification(param1);
                 } else if (ACTION_PERSONALMESSAGE_ADD.equals(action)) {
                     PersonalMessage param1 = (PersonalMessage) intent.getSerializableExtra(EXTRA_PARAM1);
                     personalMessageOperator.syncPersonalMessage(param1);
@@ -1325,10 +1325,10 @@ public class DataOperateIntentService extends IntentService {
                 } else if (ACTION_LESSON_UPDATE.equals(action)) {
                     Lesson param1 = (Lesson) intent.getSerializableExtra(EXTRA_PARAM1);
                     Lesson param2 = (Lesson) intent.getSerializableExtra(EXTRA_PARAM2);
-                    lessonOperator.onDeleted(param1);
+                    lessonOperator.onUpdated(param1);
                 } else if (ACTION_LESSON_DELETE.equals(action)) {
                     Lesson param1 = (Lesson) intent.getSerializableExtra(EXTRA_PARAM1);
-                    lessonOperator.onUpdated(param1);
+                    lessonOperator.onDeleted(param1);
                 } else if (ACTION_EDUCATIONBOOK_ADD.equals(action)) {
                     EducationBook param1 = (EducationBook) intent.getSerializableExtra(EXTRA_PARAM1);
                     educationBookOperator.onCreated(param1);
@@ -1336,25 +1336,29 @@ public class DataOperateIntentService extends IntentService {
                     EducationBook param1 = (EducationBook) intent.getSerializableExtra(EXTRA_PARAM1);
                     EduHomework param2 = (EduHomework) intent.getSerializableExtra(EXTRA_PARAM2);
                     educationBookOperator.onCreated(param1);
+                    eduHomeworkOperator.addHomework(param2);
                 } else if (ACTION_EDUCATIONBOOK_AND_NOTE_ADD.equals(action)) {
                     EducationBook param1 = (EducationBook) intent.getSerializableExtra(EXTRA_PARAM1);
                     EduNote param2 = (EduNote) intent.getSerializableExtra(EXTRA_PARAM2);
                     educationBookOperator.onCreated(param1);
+                    eduNoteOperator.onCreated(param2);
                 } else if (ACTION_EDUCATIONBOOK_AND_PROBLEMSET_ADD.equals(action)) {
                     EducationBook param1 = (EducationBook) intent.getSerializableExtra(EXTRA_PARAM1);
                     EduProblemSet param2 = (EduProblemSet) intent.getSerializableExtra(EXTRA_PARAM2);
                     educationBookOperator.onCreated(param1);
+                    eduProblemSetOperator.onCreated(param2);
                 } else if (ACTION_EDUCATIONBOOK_AND_TRANSCRIPT_ADD.equals(action)) {
                     EducationBook param1 = (EducationBook) intent.getSerializableExtra(EXTRA_PARAM1);
                     EduTranscript param2 = (EduTranscript) intent.getSerializableExtra(EXTRA_PARAM2);
                     educationBookOperator.onCreated(param1);
+                    eduTranscriptOperator.onCreated(param2);
                 } else if (ACTION_EDUCATIONBOOK_UPDATE.equals(action)) {
                     Serializable param1 = intent.getSerializableExtra(EXTRA_PARAM1);
                     Serializable param2 = intent.getSerializableExtra(EXTRA_PARAM2);
-                    educationBookOperator.onDeleted((EducationBook) param1);
+                    educationBookOperator.onUpdated((EducationBook) param1);
                 } else if (ACTION_EDUCATIONBOOK_DELETE.equals(action)) {
                     EducationBook param1 = (EducationBook) intent.getSerializableExtra(EXTRA_PARAM1);
-                    educationBookOperator.onUpdated(param1);
+                    educationBookOperator.onDeleted(param1);
                 } else if (ACTION_EDUHOMEWORK_ADD.equals(action)) {
                     EduHomework param1 = (EduHomework) intent.getSerializableExtra(EXTRA_PARAM1);
                     eduHomeworkOperator.addHomework(param1);
@@ -1371,30 +1375,30 @@ public class DataOperateIntentService extends IntentService {
                 } else if (ACTION_EDUNOTE_UPDATE.equals(action)) {
                     Serializable param1 = intent.getSerializableExtra(EXTRA_PARAM1);
                     Serializable param2 = intent.getSerializableExtra(EXTRA_PARAM2);
-                    eduNoteOperator.onDeleted((EduNote) param1);
+                    eduNoteOperator.onUpdated((EduNote) param1);
                 } else if (ACTION_EDUNOTE_DELETE.equals(action)) {
                     EduNote param1 = (EduNote) intent.getSerializableExtra(EXTRA_PARAM1);
-                    eduNoteOperator.onUpdated(param1);
+                    eduNoteOperator.onDeleted(param1);
                 } else if (ACTION_EDUPROBLEMSET_ADD.equals(action)) {
                     EduProblemSet param1 = (EduProblemSet) intent.getSerializableExtra(EXTRA_PARAM1);
                     eduProblemSetOperator.onCreated(param1);
                 } else if (ACTION_EDUPROBLEMSET_UPDATE.equals(action)) {
                     Serializable param1 = intent.getSerializableExtra(EXTRA_PARAM1);
                     Serializable param2 = intent.getSerializableExtra(EXTRA_PARAM2);
-                    eduProblemSetOperator.onDeleted((EduProblemSet) param1);
+                    eduProblemSetOperator.onUpdated((EduProblemSet) param1);
                 } else if (ACTION_EDUPROBLEMSET_DELETE.equals(action)) {
                     EduProblemSet param1 = (EduProblemSet) intent.getSerializableExtra(EXTRA_PARAM1);
-                    eduProblemSetOperator.onUpdated(param1);
+                    eduProblemSetOperator.onDeleted(param1);
                 } else if (ACTION_EDUTRANSCRIPT_ADD.equals(action)) {
                     EduTranscript param1 = (EduTranscript) intent.getSerializableExtra(EXTRA_PARAM1);
                     eduTranscriptOperator.onCreated(param1);
                 } else if (ACTION_EDUTRANSCRIPT_UPDATE.equals(action)) {
                     Serializable param1 = intent.getSerializableExtra(EXTRA_PARAM1);
                     Serializable param2 = intent.getSerializableExtra(EXTRA_PARAM2);
-                    eduTranscriptOperator.onDeleted((EduTranscript) param1);
+                    eduTranscriptOperator.onUpdated((EduTranscript) param1);
                 } else if (ACTION_EDUTRANSCRIPT_DELETE.equals(action)) {
                     EduTranscript param1 = (EduTranscript) intent.getSerializableExtra(EXTRA_PARAM1);
-                    eduTranscriptOperator.onUpdated(param1);
+                    eduTranscriptOperator.onDeleted(param1);
                 } else if (ACTION_NOTECHAPTER_ADD.equals(action)) {
                     Notes_NoteBook param1 = (Notes_NoteBook) intent.getSerializableExtra(EXTRA_PARAM1);
                     notesNoteBookOperator.syncNotesNoteBook(param1);
