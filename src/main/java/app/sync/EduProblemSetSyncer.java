@@ -86,16 +86,19 @@ public class EduProblemSetSyncer{
         int sid = problemSet.getServerId();
         int cid = problemSet.getId();
 
-        // 操作类型：1 新建，2 更新，3 删除
+        // Reached for a deletion (the service dispatches deletes here): 3 deletes; a pending add
+        // is dropped, a pending update (2) becomes a delete. 操作类型：1 新建，2 更新，3 删除
         boolean exists = syncStore.existsByCid("EduProblemSet", cid);
         if (!exists) {
-            SyncMapInfo mapInfo = new SyncMapInfo(cid, 2, sid, "EduProblemSet");
+            SyncMapInfo mapInfo = new SyncMapInfo(cid, 3, sid, "EduProblemSet");
             syncStore.insertSyncMap(mapInfo);
         } else {
             SyncMapInfo exist = syncStore.findByTableAndCid("EduProblemSet", cid);
-            if (3 == exist.getOperateType()) {
-                // A queued delete that is followed by an update becomes an update row.
-                exist.setOperateType(2);
+            if (1 == exist.getOperateType()) {
+                syncStore.deleteByCid("EduProblemSet", cid);
+            } else if (2 == exist.getOperateType()) {
+                // A pending update followed by a delete becomes one delete row.
+                exist.setOperateType(3);
                 syncStore.updateSyncMap(exist, "EduProblemSet", cid);
             }
         }
@@ -111,9 +114,10 @@ public class EduProblemSetSyncer{
         int cid = problemSet.getId();
         int sid = problemSet.getServerId();
         boolean mappingExists = syncStore.existsByCid("EduProblemSet", cid);
-        // If a row for this id already exists, it stays as it is and no delete row is written.
+        // Reached for an update (the service dispatches updates here): a row already present (a
+        // pending add or update) covers it.
         if (!mappingExists) {
-            SyncMapInfo mapInfo = new SyncMapInfo(cid, 3, sid, "EduProblemSet");
+            SyncMapInfo mapInfo = new SyncMapInfo(cid, 2, sid, "EduProblemSet");
             syncStore.insertSyncMap(mapInfo);
         }
     }

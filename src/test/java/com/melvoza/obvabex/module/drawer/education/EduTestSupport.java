@@ -1,0 +1,67 @@
+package com.melvoza.obvabex.module.drawer.education;
+
+import android.app.Application;
+import android.content.Intent;
+
+import androidx.startup.InitializationProvider;
+
+import com.melvoza.obvabex.App;
+import com.melvoza.obvabex.database.model.User;
+import com.melvoza.obvabex.services.DataOperateIntentService;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.Callable;
+
+import app.prefs.PrefsHelper;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** The start the study screens stand behind: the app's consent and a signed-in user. */
+public final class EduTestSupport {
+
+    private EduTestSupport() {
+    }
+
+    /** Consent given: the app's SDKs and database start. */
+    public static void consent() {
+        // Android creates the manifest's providers at process start (WorkManager's initializer);
+        // Robolectric leaves that to the test.
+        Robolectric.setupContentProvider(InitializationProvider.class, "com.melvoza.obvabex.androidx-startup");
+        PrefsHelper.putBoolean("show_agreement_privacy_v2", false);
+        App.getInstance().initSdks();
+    }
+
+    /** Consent given and a local user signed in. */
+    public static User consentAndSignIn() {
+        consent();
+        User user = new User();
+        user.setUserID(5);
+        App.getInstance().setUser(user);
+        return user;
+    }
+
+    /** Runs the DataOperateIntentService calls a screen queued, as Android would. */
+    public static void runQueuedOperations(Application app) {
+        Intent queued;
+        while ((queued = shadowOf(app).getNextStartedService()) != null) {
+            if (DataOperateIntentService.class.getName().equals(queued.getComponent().getClassName())) {
+                Robolectric.buildService(DataOperateIntentService.class, queued).create().startCommand(0, 1);
+            }
+        }
+    }
+
+    /** Idles the main thread until found gives a value (the background work done), for up to 5 s. */
+    public static <T> T waitFor(Callable<T> found) throws Exception {
+        for (int i = 0; i < 200; i++) {
+            ShadowLooper.idleMainLooper();
+            T value = found.call();
+            if (value != null) {
+                return value;
+            }
+            Thread.sleep(25);
+        }
+        return found.call();
+    }
+}

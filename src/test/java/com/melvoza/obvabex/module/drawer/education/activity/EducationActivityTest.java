@@ -1,0 +1,84 @@
+package com.melvoza.obvabex.module.drawer.education.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+
+import com.melvoza.obvabex.App;
+import com.melvoza.obvabex.R;
+import com.melvoza.obvabex.module.drawer.education.EduTestSupport;
+import com.melvoza.obvabex.database.model.User;
+import com.melvoza.obvabex.module.drawer.education.fragment.EduListHomeworkFragment;
+import com.melvoza.obvabex.module.drawer.education.model.EduHomework;
+import com.melvoza.obvabex.module.drawer.education.model.EduHomeworkItem;
+import com.melvoza.obvabex.module.drawer.education.model.EducationBook;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.concurrent.TimeUnit;
+
+import app.education.ClassScheduleDao;
+import app.education.EduHomeworkDao;
+import app.prefs.PrefsHelper;
+import app.education.EducationBookDao;
+
+/**
+ * Education home (jobs 2 and 3): the homework tab lists the homework of the current books, a row
+ * opens the detail reader, and the edit button of the tab opens that tab's editor.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class EducationActivityTest {
+
+    @Test
+    public void homeworkTabListsBooksHomeworkAndOpensReaderAndEditor() throws Exception {
+        EduTestSupport.consentAndSignIn();
+        EducationBook book = new EducationBook();
+        book.setType(1);
+        book.setClassScheduleId(new ClassScheduleDao().findLatestId());
+        new EducationBookDao().insert(book);
+        EduHomework homework = new EduHomework();
+        homework.setTitle("Monday");
+        homework.setBookId(book.getId());
+        homework.setTime(System.currentTimeMillis());
+        EduHomeworkItem item = new EduHomeworkItem();
+        item.setLessonId(1);
+        item.setResources(new ArrayList<>());
+        item.setHomeworks(Collections.singletonList(new EduHomeworkItem.Homework("Read chapter 3", false)));
+        homework.setHomeworkList(Collections.singletonList(item));
+        EduHomeworkDao.insertHomework(homework);
+
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        EducationActivity.launch(home, 1);
+        Intent started = shadowOf(home).getNextStartedActivity();
+        EducationActivity screen = Robolectric.buildActivity(EducationActivity.class, started).setup().visible().get();
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+        ViewPager pager = screen.findViewById(R.id.view_pager);
+        assertEquals(1, pager.getCurrentItem());
+
+        RecyclerView list = null;
+        for (Fragment page : screen.getSupportFragmentManager().getFragments()) {
+            if (page instanceof EduListHomeworkFragment) list = page.getView().findViewById(R.id.rv_content);
+        }
+        assertEquals(1, list.getAdapter().getItemCount());
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertEquals(EducationDetailsActivity.class.getName(),
+                shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+
+        screen.findViewById(R.id.fab_edit).performClick();
+        assertEquals(EduEditHomeworkActivity.class.getName(),
+                shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+    }
+}
