@@ -1,0 +1,132 @@
+package com.melvoza.obvabex.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.SearchView;
+import android.view.View;
+import android.widget.PopupWindow;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.melvoza.obvabex.App;
+import com.melvoza.obvabex.MainV2Activity;
+import com.melvoza.obvabex.MainV2ActivityTest;
+import com.melvoza.obvabex.R;
+import com.melvoza.obvabex.database.model.HomeInfo;
+import com.melvoza.obvabex.database.model.Notes;
+import com.melvoza.obvabex.module.notebook.fragment.MoveNoteToNoteBookDialogFragment;
+import com.melvoza.obvabex.module.notebook.model.NoteBook;
+import com.melvoza.obvabex.module.notes.activity.ChooseMyTagsActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import app.database.dao.NoteBookDao;
+import app.database.dao.NotesDao;
+
+/** The home feed: it lists the notes, a keyword from the search screen filters them, a long press selects one and moves it into a notebook. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeV2FragmentTest {
+    private BaseQuickAdapter adapter;
+
+    @Before
+    public void consent() {
+        MainV2ActivityTest.consent();
+    }
+
+    private static void waitFor(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 250 && !done.call(); i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue(done.call());
+    }
+
+    private List<String> noteTitles() {
+        List<String> titles = new ArrayList<>();
+        for (Object item : adapter.getData()) {
+            if (((HomeInfo) item).getInfoType() == 3) {
+                titles.add(((Notes) ((HomeInfo) item).getMessage()).getNotesTitle());
+            }
+        }
+        return titles;
+    }
+
+    private void insert(String title, long time) {
+        Notes note = new Notes();
+        note.setNotesTitle(title);
+        note.setNotesContent(title);
+        note.setInsertTime(time);
+        note.setUpdateTime(time);
+        new NotesDao().insert(note);
+    }
+
+    private RecyclerView openHome(MainV2Activity main) {
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof HomeV2Fragment) {
+                RecyclerView grid = f.getView().findViewById(R.id.rv_home_grid_view);
+                adapter = (BaseQuickAdapter) grid.getAdapter();
+                return grid;
+            }
+        }
+        throw new AssertionError("no home tab");
+    }
+
+    @Test
+    public void listsNotesAndFiltersByKeyword() throws Exception {
+        insert("Milk run", 1000L);
+        insert("Tax forms", 2000L);
+        openHome(MainV2ActivityTest.openMain(new Intent(App.getInstance(), MainV2Activity.class)));
+        waitFor(() -> noteTitles().size() == 2);
+
+        ChooseMyTagsActivity search = Robolectric.buildActivity(ChooseMyTagsActivity.class,
+                new Intent(App.getInstance(), ChooseMyTagsActivity.class)).setup().visible().get();
+        ((SearchView) search.findViewById(R.id.searchView)).setQuery("Milk", true);
+        waitFor(() -> noteTitles().size() == 1);
+        assertEquals("Milk run", noteTitles().get(0));
+    }
+
+    @Test
+    public void aLongPressedNoteIsMovedIntoANotebook() throws Exception {
+        insert("Packing list", 1000L);
+        NoteBook book = new NoteBook();
+        book.setName("Travel");
+        int bookId = new NoteBookDao().insert(book);
+        MainV2Activity main = MainV2ActivityTest.openMain(new Intent(App.getInstance(), MainV2Activity.class));
+        RecyclerView grid = openHome(main);
+        waitFor(() -> noteTitles().size() == 1);
+        int position = 0;
+        while (((HomeInfo) adapter.getData().get(position)).getInfoType() != 3) {
+            position++;
+        }
+        grid.scrollToPosition(position + adapter.getHeaderLayoutCount());
+        grid.measure(0, 0);
+        grid.layout(0, 0, 1080, 1920);
+        grid.findViewHolderForAdapterPosition(position + adapter.getHeaderLayoutCount()).itemView.performLongClick();
+
+        PopupWindow actions = ShadowApplication.getInstance().getLatestPopupWindow();
+        actions.getContentView().findViewById(R.id.mTo_note_book).performClick();
+        ShadowLooper.idleMainLooper();
+        MoveNoteToNoteBookDialogFragment sheet = (MoveNoteToNoteBookDialogFragment)
+                main.getSupportFragmentManager().findFragmentByTag("MoveNoteToNoteBookDialogFragment");
+        RecyclerView books = sheet.getView().findViewById(R.id.rv_move_note_to_note_book_list);
+        waitFor(() -> books.getAdapter().getItemCount() == 1);
+        books.measure(0, 0);
+        books.layout(0, 0, 1080, 400);
+        books.findViewHolderForAdapterPosition(0).itemView.performClick();
+        sheet.getView().findViewById(R.id.iv_move_note_to_note_book_done).performClick();
+        assertEquals("Packing list", new NotesDao().queryByNoteBook(bookId).get(0).getNotesTitle());
+    }
+}
