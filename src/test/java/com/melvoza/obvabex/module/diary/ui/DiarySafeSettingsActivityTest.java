@@ -1,0 +1,117 @@
+package com.melvoza.obvabex.module.diary.ui;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+
+import com.melvoza.obvabex.App;
+import com.melvoza.obvabex.R;
+import com.melvoza.obvabex.database.model.User;
+import com.melvoza.obvabex.fragment.DiaryFragment;
+import com.melvoza.obvabex.module.account.activity.LoginActivity;
+import com.melvoza.obvabex.view.CustomVerificationCodeView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import app.prefs.DiaryLockHelper;
+
+import static com.melvoza.obvabex.fragment.DiaryFragmentTest.openDiaryTab;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class DiarySafeSettingsActivityTest {
+
+    @Before
+    public void loggedInAfterConsent() {
+        App.getInstance().initSdks();
+        User user = new User();
+        user.setUserID(7);
+        user.setAccount("reader@example.org");
+        App.getInstance().setUser(user);
+        DiaryLockHelper.unlockGraceActive = false;
+    }
+
+    static void type(Activity screen, int codeViewId, String code) {
+        ((CustomVerificationCodeView) screen.findViewById(codeViewId)).getEditText().setText(code);
+    }
+
+    static Activity setLock(Activity from, String code) {
+        from.findViewById(R.id.fl_diary_safe_settings_password_lock_start_up).performClick();
+        ShadowLooper.idleMainLooper();
+        Activity setup = Robolectric.buildActivity(DiarySetupPasswordLockActivity.class,
+                shadowOf(from).getNextStartedActivity()).setup().get();
+        type(setup, R.id.custom_diary_setup_password_lock_view, code);
+        type(setup, R.id.custom_diary_setup_password_lock_view, code);
+        return setup;
+    }
+
+    static Fragment lockOverlay(DiaryFragment tab) {
+        return tab.getChildFragmentManager().findFragmentById(R.id.fl_diary_password_lock_verification);
+    }
+
+    @Test
+    public void lockSetFromTheDiaryTabThenTheTabAsksForItAndOpens() {
+        DiaryFragment tab = openDiaryTab();
+        tab.getToolbar().getMenu().performIdentifierAction(R.id.menu_diary_password_lock, 0);
+        Intent settingsIntent = shadowOf(tab.getActivity()).getNextStartedActivity();
+        assertEquals(DiarySafeSettingsActivity.class.getName(), settingsIntent.getComponent().getClassName());
+        Activity settings = Robolectric.buildActivity(DiarySafeSettingsActivity.class, settingsIntent).setup().get();
+
+        assertTrue(setLock(settings, "2580").isFinishing());
+        assertTrue(DiaryLockHelper.hasDiaryPassword(settings));
+
+        DiaryFragment locked = openDiaryTab();
+        Fragment overlay = lockOverlay(locked);
+        assertNotNull(overlay);
+        type(overlay.getActivity(), R.id.custom_diary_setup_password_lock_view, "2580");
+        assertNull(lockOverlay(locked));
+    }
+
+    @Test
+    public void changingTheLockNeedsTheOldCodeAndTheNewOneTwice() {
+        Activity settings = Robolectric.buildActivity(DiarySafeSettingsActivity.class).setup().get();
+        setLock(settings, "1111");
+        settings.findViewById(R.id.fl_diary_safe_settings_modify_password_lock).performClick();
+        Activity modify = Robolectric.buildActivity(DiaryModifyPasswordLockActivity.class,
+                shadowOf(settings).getNextStartedActivity()).setup().get();
+
+        type(modify, R.id.custom_diary_modify_password_lock_view, "2222");
+        assertFalse(modify.isFinishing());
+        type(modify, R.id.custom_diary_modify_password_lock_view, "1111");
+        type(modify, R.id.custom_diary_modify_password_lock_view, "3333");
+        type(modify, R.id.custom_diary_modify_password_lock_view, "3333");
+
+        assertTrue(modify.isFinishing());
+        DiaryFragment locked = openDiaryTab();
+        type(lockOverlay(locked).getActivity(), R.id.custom_diary_setup_password_lock_view, "3333");
+        assertNull(lockOverlay(locked));
+    }
+
+    @Test
+    public void fiveWrongCodesOnTheTabClearTheLockAndLogOut() {
+        Activity settings = Robolectric.buildActivity(DiarySafeSettingsActivity.class).setup().get();
+        setLock(settings, "1234");
+        DiaryFragment locked = openDiaryTab();
+        Activity host = locked.getActivity();
+
+        for (int i = 0; i < 4; i++) {
+            type(host, R.id.custom_diary_setup_password_lock_view, "0000");
+            assertTrue(App.getInstance().isLoggedIn());
+        }
+        type(host, R.id.custom_diary_setup_password_lock_view, "0000");
+
+        assertFalse(App.getInstance().isLoggedIn());
+        assertNull(lockOverlay(locked));
+        assertEquals(LoginActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+    }
+}
