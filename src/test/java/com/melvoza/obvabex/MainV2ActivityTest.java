@@ -51,12 +51,17 @@ public class MainV2ActivityTest {
 
     @Before
     public void consentGiven() {
+        consent();
+    }
+
+    /** The state after the launcher's consent: the SDKs and the database started, WorkManager too. */
+    public static void consent() {
         Robolectric.setupContentProvider(InitializationProvider.class, "com.melvoza.obvabex.androidx-startup");
         PrefsHelper.putBoolean("show_agreement_privacy_v2", false);
         App.getInstance().initSdks();
     }
 
-    static MainV2Activity openMain(Intent intent) {
+    public static MainV2Activity openMain(Intent intent) {
         MainV2Activity main = Robolectric.buildActivity(MainV2Activity.class, intent).setup().visible().get();
         ShadowLooper.idleMainLooper();
         while (shadowOf(main).getNextStartedActivity() != null) {
