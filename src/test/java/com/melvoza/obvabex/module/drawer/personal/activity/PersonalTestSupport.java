@@ -9,12 +9,16 @@ import android.widget.TextView;
 
 import androidx.startup.InitializationProvider;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.melvoza.obvabex.App;
 import com.melvoza.obvabex.R;
 import com.melvoza.obvabex.database.model.User;
+import com.melvoza.obvabex.module.drawer.personal.model.PersonalClassification;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.util.List;
 
 import app.prefs.PrefsHelper;
 
@@ -53,6 +57,20 @@ final class PersonalTestSupport {
         throw new AssertionError("no archive row " + title);
     }
 
+    /** The archive row's add icon, then the kind in the chooser: the editor that opens for it. */
+    static YjAddEditPersonalActivity openEditor(String row, String kind) {
+        YjPersonalActivity archive = openArchive();
+        archiveRow(archive, row).findViewById(R.id.iv_add).performClick();
+        YjChooseProjectClassActivity chooser = Robolectric.buildActivity(YjChooseProjectClassActivity.class, next(archive)).setup().get();
+        RecyclerView kinds = chooser.findViewById(R.id.recycler_view);
+        List<PersonalClassification> data = ((BaseQuickAdapter<PersonalClassification, ?>) kinds.getAdapter()).getData();
+        int position = 0;
+        while (!kind.equals(data.get(position).getTitle())) position++;
+        clickRow(kinds, position);
+        if (!chooser.isFinishing()) throw new AssertionError("the chooser stays open");
+        return Robolectric.buildActivity(YjAddEditPersonalActivity.class, next(chooser)).setup().get();
+    }
+
     /** Taps the list row at the position, as a finger would. */
     static void clickRow(RecyclerView list, int position) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
@@ -60,6 +78,12 @@ final class PersonalTestSupport {
         list.layout(0, 0, 1080, list.getMeasuredHeight());
         list.scrollToPosition(position);
         list.findViewHolderForAdapterPosition(position).itemView.performClick();
+    }
+
+    /** A tap, then the frame after it (the bound click listeners take one tap a frame). */
+    static void tap(View view) {
+        view.performClick();
+        ShadowLooper.idleMainLooper();
     }
 
     static Intent next(Activity activity) {
