@@ -1,0 +1,90 @@
+package com.melvoza.obvabex;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.StaggeredGridLayoutManager;
+
+import com.melvoza.obvabex.database.model.User;
+import com.melvoza.obvabex.module.account.activity.LoginActivity;
+import com.melvoza.obvabex.module.account.activity.UserInformationActivity;
+import com.melvoza.obvabex.module.other.WebViewActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+
+import app.prefs.PrefsHelper;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The drawer's rows: the avatar, the web pages, the list/grid switch and withdrawing the consent. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeSlidingMenuFragmentTest {
+
+    private MainV2Activity main;
+
+    @Before
+    public void mainScreen() {
+        MainV2ActivityTest.consent();
+        main = MainV2ActivityTest.openMain(new Intent(RuntimeEnvironment.getApplication(), MainV2Activity.class));
+    }
+
+    private Intent tap(int row) {
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        main.findViewById(row).performClick();
+        return shadowOf(main).getNextStartedActivity();
+    }
+
+    @Test
+    public void avatarOpensLoginOrProfile() {
+        Intent login = tap(R.id.HeadImage);
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        assertEquals(MainV2Activity.class.getName(), login.getStringExtra("className"));
+
+        User user = new User();
+        user.setUserID(7);
+        App.getInstance().setUser(user);
+        assertEquals(UserInformationActivity.class.getName(), tap(R.id.HeadImage).getComponent().getClassName());
+    }
+
+    @Test
+    public void pageRowsOpenTheirWebPages() {
+        Intent help = tap(R.id.action_Help);
+        assertEquals(WebViewActivity.class.getName(), help.getComponent().getClassName());
+        assertTrue(help.getStringExtra("url").contains("help/index/help.html?"));
+        assertTrue(tap(R.id.action_data_safe).getStringExtra("url").endsWith("help/data_security.html"));
+    }
+
+    @Test
+    public void gridSwitchChangesTheHomeList() {
+        RecyclerView list = main.findViewById(R.id.rv_home_grid_view);
+        assertEquals(1, ((StaggeredGridLayoutManager) list.getLayoutManager()).getSpanCount());
+        tap(R.id.rb_main_note_grid_ui);
+        assertEquals(1, PrefsHelper.getIntOr("main_note_switch_show_cache", 2));
+        assertEquals(2, ((StaggeredGridLayoutManager) list.getLayoutManager()).getSpanCount());
+    }
+
+    @Test
+    public void withdrawingConsentAsksAgainOnNextStart() {
+        PrefsHelper.putBoolean("had_login_already", true);
+        tap(R.id.action_withdrawal_privacy_policy_authorization);
+        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper(); // the process ends a second later: the test stops before that
+
+        assertTrue(PrefsHelper.getBooleanOr("show_agreement_privacy_v2", false));
+        assertFalse(PrefsHelper.getBooleanOr("had_login_already", true));
+        assertTrue(main.isFinishing());
+    }
+}
