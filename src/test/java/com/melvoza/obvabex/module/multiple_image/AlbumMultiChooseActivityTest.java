@@ -43,8 +43,8 @@ public class AlbumMultiChooseActivityTest {
 
     /** The device's media store: two images and one mp4 video, newest last. */
     public static class MediaStoreProvider extends ContentProvider {
-        static final List<Object[]> IMAGES = new ArrayList<>();
-        static final List<Object[]> VIDEOS = new ArrayList<>();
+        public static final List<Object[]> IMAGES = new ArrayList<>();
+        public static final List<Object[]> VIDEOS = new ArrayList<>();
 
         @Override public boolean onCreate() { return true; }
 
@@ -106,7 +106,7 @@ public class AlbumMultiChooseActivityTest {
 
     /** Starts the picker with the Intent the caller's Builder builds, and waits for its grid. */
     /** The album tab's grid (the material tab holds a grid of the same id). */
-    static RecyclerView grid(Activity picker) {
+    public static RecyclerView grid(Activity picker) {
         for (Fragment f : ((FragmentActivity) picker).getSupportFragmentManager().getFragments()) {
             if (f instanceof AlbumMultiChooseFragment) {
                 return f.getView().findViewById(com.melvoza.obvabex.R.id.rv_fragment_album_multi_choose_list);
@@ -115,7 +115,7 @@ public class AlbumMultiChooseActivityTest {
         throw new AssertionError("no album tab");
     }
 
-    static Activity openPicker(AlbumMultiChooseActivity.Builder builder, Activity caller) {
+    public static Activity openPicker(AlbumMultiChooseActivity.Builder builder, Activity caller) {
         builder.launchForResult(77);
         Intent intent = shadowOf(caller).getNextStartedActivityForResult().intent;
         Activity picker = Robolectric.buildActivity(AlbumMultiChooseActivity.class, intent).setup().visible().get();
@@ -129,7 +129,7 @@ public class AlbumMultiChooseActivityTest {
         return picker;
     }
 
-    static void clickCell(Activity picker, int position) {
+    public static void clickCell(Activity picker, int position) {
         RecyclerView grid = grid(picker);
         grid.findViewHolderForAdapterPosition(position).itemView.performClick();
         ShadowLooper.idleMainLooper();
