@@ -1,9 +1,12 @@
 package com.melvoza.obvabex.module.mibetix;
 
+import androidx.startup.InitializationProvider;
+
 import com.melvoza.obvabex.App;
 import com.melvoza.obvabex.database.model.User;
 import com.melvoza.obvabex.net.httpclient.UserApi;
 
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.nio.file.Path;
@@ -25,6 +28,9 @@ public final class BillsTestSupport {
 
     /** As SplashActivity does on consent: the pref goes false and the app starts its parts (the database). */
     public static void consent() {
+        // Android creates the manifest's providers at process start (WorkManager's initializer);
+        // Robolectric leaves that to the test.
+        Robolectric.setupContentProvider(InitializationProvider.class, "com.melvoza.obvabex.androidx-startup");
         PrefsHelper.putBoolean("show_agreement_privacy_v2", false);
         App.getInstance().initSdks();
     }
