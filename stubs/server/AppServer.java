@@ -640,6 +640,9 @@ public final class AppServer {
             }
             case "AddUpdateRegistrationID":
             case "LogoutDeletePush":
+                // the push registration calls read a bare "1" as success
+                stored(action, uid).add(gson.toJsonTree(p).getAsJsonObject());
+                return "1";
             case "SetUserSound":
             case "AddOneSearchHistory":
             case "updateIsShareDouyin":

@@ -2,6 +2,10 @@ package com.melvoza.obvabex.module.drawer.education;
 
 import android.app.Application;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.startup.InitializationProvider;
 
@@ -15,6 +19,10 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.concurrent.Callable;
 
 import app.prefs.PrefsHelper;
+import app.util.GsonUtil;
+import com.melvoza.obvabex.net.httpclient.UserApi;
+import server.AppServer;
+import session.UserSession;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -42,6 +50,15 @@ public final class EduTestSupport {
         return user;
     }
 
+    /** The app's SMS-code login against the server replacement; the account's user is signed in. */
+    public static User signIn(AppServer server, String phone) {
+        UserApi.sendSmsLoginCode(phone).blockingFirst();
+        UserSession.setToken(UserApi.smsLogin(phone, server.lastCode(phone)).blockingFirst().getData());
+        User user = GsonUtil.fromJsonClass(UserApi.getUserInfo().blockingFirst().getData(), User.class);
+        App.getInstance().setUser(user);
+        return user;
+    }
+
     /** Runs the DataOperateIntentService calls a screen queued, as Android would. */
     public static void runQueuedOperations(Application app) {
         Intent queued;
@@ -63,5 +80,30 @@ public final class EduTestSupport {
             Thread.sleep(25);
         }
         return found.call();
+    }
+
+    /** The first view of the type (with the text, when one is given) under root, depth first. */
+    public static <T extends View> T find(View root, Class<T> type, String text) {
+        if (type.isInstance(root) && (text == null || root instanceof TextView
+                && text.contentEquals(((TextView) root).getText()))) {
+            return type.cast(root);
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = find(((ViewGroup) root).getChildAt(i), type, text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Lays the list out on a phone-sized screen and taps the row at the position. */
+    public static void clickRow(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
     }
 }

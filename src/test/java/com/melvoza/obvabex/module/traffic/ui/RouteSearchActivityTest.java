@@ -1,0 +1,53 @@
+package com.melvoza.obvabex.module.traffic.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.amap.api.services.core.LatLonPoint;
+import com.melvoza.obvabex.R;
+import com.melvoza.obvabex.module.drawer.education.EduTestSupport;
+import com.melvoza.obvabex.module.traffic.route.DriveRouteDetailActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Route planning (job 16): a drive between two points, as the "where to" home hands them on, is
+ * planned through the map service, described, and opens its detail.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RouteSearchActivityTest {
+
+    @Test
+    public void driveBetweenTwoPointsIsPlannedAndOpensItsDetail() throws Exception {
+        EduTestSupport.consentAndSignIn();
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Intent intent = new Intent(app, RouteSearchActivity.class);
+        intent.putExtra("StartPos", new LatLonPoint(23.1291, 113.2644));
+        intent.putExtra("TargetPos", new LatLonPoint(23.1391, 113.2644));
+        intent.putExtra("end_keyWord", "Library");
+        intent.putExtra("current_route_type", 2);
+
+        RouteSearchActivity screen = Robolectric.buildActivity(RouteSearchActivity.class, intent).setup().visible().get();
+        View bottom = screen.findViewById(R.id.bottom_layout);
+        EduTestSupport.waitFor(() -> bottom.getVisibility() == View.VISIBLE ? true : null);
+        String description = ((TextView) screen.findViewById(R.id.firstline)).getText().toString();
+        assertTrue(description, description.contains("公里") || description.contains("米"));
+
+        bottom.performClick();
+        Intent detail = shadowOf(screen).getNextStartedActivity();
+        assertEquals(DriveRouteDetailActivity.class.getName(), detail.getComponent().getClassName());
+        Robolectric.buildActivity(DriveRouteDetailActivity.class, detail).setup().visible();
+    }
+}
