@@ -49,7 +49,7 @@ final class AuntTestSupport {
 
     /**
      * An open cycle as the setup screen saves it: its period started daysAgo days ago, the start
-     * marked by the user.
+     * marked by the user; no advance reminders yet.
      */
     static AuntCycleParameterSetting openCycle(int daysAgo, int periodDays, int cycleDays) {
         String start = DateUtils3.formatIsoDate(DateUtils3.getWeekStartMillis() - daysAgo * 86400000L);
@@ -60,8 +60,7 @@ final class AuntTestSupport {
         setting.setPeriodLength(periodDays);
         setting.setPeriodCycle(cycleDays);
         setting.setHasOpen(1);
-        setting.setMensesAdvanceTipDays(3);
-        setting.setOvulationAdvanceTipDays(1);
+        setting.setHomeShowAuntTipTimeTypeJson("[1,2]");
         setting.setAuntTimeSpeedJson(GsonUtil.toJson2(timeline));
         setting.setId(AuntDao.insertCycleSetting(setting));
         return setting;
