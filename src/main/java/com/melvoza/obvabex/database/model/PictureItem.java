@@ -186,7 +186,7 @@ public class PictureItem extends BaseModel {
     public Resource toResource() {
         Resource resource = new Resource();
         if (isPhoto()) {
-            resource.setType(1);
+            resource.setKind(1);
             resource.setSource(6);
             resource.setSourceId(id);
             resource.setFilePath(fileName);
@@ -202,7 +202,7 @@ public class PictureItem extends BaseModel {
             resource.setLatitude(latitude);
             resource.setAddress(address);
         } else if (isVideo()) {
-            resource.setType(2);
+            resource.setKind(2);
             resource.setSource(6);
             resource.setSourceId(id);
             resource.setFilePath(fileName);

@@ -261,12 +261,13 @@ public class YjDrawerActivity extends BaseActivity implements BaseQuickAdapter.R
         }
     }
 
-    // Inserts a date header before each new day, continuing from the last item already shown
+    // Inserts a date header before each new day, continuing a later page from the last item
+    // already shown; the first page replaces the list, so it starts afresh.
     private List<PhotoAlbumSection> buildSections(List<PhotoAlbum> albums) {
         // With nothing shown yet lastDay stays 0, so the first album gets a header unless its
         // derived value is also 0.
         List<PhotoAlbumSection> newData = new ArrayList<>();
-        List<PhotoAlbumSection> localData = photoAlbumAdapter.getData();
+        List<PhotoAlbumSection> localData = pageIndex > 1 ? photoAlbumAdapter.getData() : newData;
         long lastDay = 0;
         if (localData.size() != 0) {
             PhotoAlbum localAlbum = localData.get(localData.size() - 1).t;

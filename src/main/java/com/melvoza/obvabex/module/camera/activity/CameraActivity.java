@@ -233,12 +233,12 @@ public class CameraActivity extends AppCompatActivity implements ShutterButton.S
         // imageBitmap must not be null. Location fields are filled only when a location exists and
         // its error code is 0; otherwise they fall back to 0 and "". filePath records the name
         // under the images date path, while fileSize is read from path, where the file was
-        // actually written. Type 1 marks an image; processRecordedVideo uses 2.
+        // actually written. Kind 1 marks an image; processRecordedVideo uses 2.
         AMapLocation location = App.getLocation();
         Resource imageResource = new Resource();
         imageResource.setFileName(filename);
         imageResource.setFilePath(FileUtils.getImagesDatePath() + filename);
-        imageResource.setType(1);
+        imageResource.setKind(1);
         imageResource.setWidth(imageBitmap.getWidth());
         imageResource.setHeight(imageBitmap.getHeight());
         imageResource.setFileSize(FileUtils.getFileSize(path));
@@ -641,7 +641,7 @@ public class CameraActivity extends AppCompatActivity implements ShutterButton.S
         videoResource.setFilePath(FileUtils.getVideoDatePath() + videoName);
         videoResource.setThumbnailName(imageName);
         videoResource.setThumbnailPath(FileUtils.getVideoDatePath() + imageName);
-        videoResource.setType(2);
+        videoResource.setKind(2);
         videoResource.setWidth(bmp.getWidth());
         videoResource.setHeight(bmp.getHeight());
         videoResource.setFileSize(FileUtils.getFileSize(videoFile.getAbsolutePath()));

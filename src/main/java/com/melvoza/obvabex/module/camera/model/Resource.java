@@ -5,17 +5,18 @@ import com.google.gson.Gson;
 import java.io.Serializable;
 
 /**
- * One attachment (image type 1, video type 2) of a note, diary, bill, aunt note, material, cover
- * or personal record (module type 1..7), as handed between the camera, the editors and the
- * previews. The callers name the same value in several ways (type / kind / mediaType /
- * resourceType, fileName / clientFileName, filePath / clientPath, ...): each pair reads one field.
+ * One attachment (kind 1 image, 2 video) of a note, diary, bill, aunt note, material, cover or
+ * personal record (type 1..7: the record it belongs to), as handed between the camera, the editors
+ * and the previews. The callers name the same value in several ways (kind / mediaType /
+ * resourceType / itemType; type / source / sourceType / moduleType; fileName / clientFileName,
+ * filePath / clientPath, ...): each group reads one field.
  */
 public class Resource implements Serializable {
 
     private int id;
     private int sid;
     private int type;
-    private int moduleType;
+    private int kind;
     private int sourceId;
     private int parentId;
     private int status;
@@ -67,18 +68,18 @@ public class Resource implements Serializable {
 
     public int getType() { return type; }
     public void setType(int type) { this.type = type; }
-    public int getKind() { return type; }
-    public void setKind(int kind) { this.type = kind; }
-    public int getMediaType() { return type; }
-    public void setMediaType(int mediaType) { this.type = mediaType; }
-    public int getResourceType() { return type; }
-    public void setResourceType(int resourceType) { this.type = resourceType; }
-    public void setItemType(int itemType) { this.type = itemType; }
+    public int getKind() { return kind; }
+    public void setKind(int kind) { this.kind = kind; }
+    public int getMediaType() { return kind; }
+    public void setMediaType(int mediaType) { this.kind = mediaType; }
+    public int getResourceType() { return kind; }
+    public void setResourceType(int resourceType) { this.kind = resourceType; }
+    public void setItemType(int itemType) { this.kind = itemType; }
 
-    public int getModuleType() { return moduleType; }
-    public void setModuleType(int moduleType) { this.moduleType = moduleType; }
-    public void setSource(int source) { this.moduleType = source; }
-    public void setSourceType(int sourceType) { this.moduleType = sourceType; }
+    public int getModuleType() { return type; }
+    public void setModuleType(int moduleType) { this.type = moduleType; }
+    public void setSource(int source) { this.type = source; }
+    public void setSourceType(int sourceType) { this.type = sourceType; }
 
     public int getImageId() { return sourceId; }
     public void setImageId(int imageId) { this.sourceId = imageId; }

@@ -104,7 +104,7 @@ public class CameraActivityTest {
         assertEquals(Activity.RESULT_OK, shadowOf(camera).getResultCode());
         Intent result = shadowOf(camera).getResultIntent();
         Resource photo = (Resource) result.getSerializableExtra("data");
-        assertEquals(1, photo.getType());
+        assertEquals(1, photo.getKind());
         File saved = new File(FileUtils.getResourceDir(), photo.getFileName());
         assertTrue(saved.length() > 0);
         assertTrue(new File(FileDirs.getExternalDir(), "YI_Camera/" + photo.getFileName()).exists());

@@ -1,0 +1,131 @@
+package com.melvoza.obvabex.module.photo.activity;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+
+import androidx.startup.InitializationProvider;
+
+import com.melvoza.obvabex.App;
+import com.melvoza.obvabex.R;
+import com.melvoza.obvabex.database.model.Diary;
+import com.melvoza.obvabex.database.model.Diary_Image;
+import com.melvoza.obvabex.database.model.PhotoAlbumSection;
+import com.melvoza.obvabex.module.drawer.YjDrawerActivity;
+import com.melvoza.obvabex.module.solvevik.model.SolveVik;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import app.database.dao.DiaryDao;
+import app.database.dao.DiaryImageDao;
+import app.database.dao.PhotoAlbumDao;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** My album (the "gallery" tool): diary photos grouped by day, opened full screen and deleted. */
+@RunWith(RobolectricTestRunner.class)
+public class PhotoPreviewActivityTest {
+
+    private static final long DAY = 24L * 3600 * 1000;
+    private static final long NOW = 1765800000000L; // 2025-12-15 12:00 UTC
+    private int diaryId;
+
+    @Before
+    public void setUp() {
+        // After the launcher's consent: WorkManager's startup provider and the SDKs have started.
+        Robolectric.setupContentProvider(InitializationProvider.class, "com.melvoza.obvabex.androidx-startup");
+        App.getInstance().initSdks();
+        Diary diary = new Diary();
+        diary.setInsertTime(NOW);
+        diary.setWebHtmlContent("<p>walk</p><cimg>a.jpg</cimg><cimg>b.jpg</cimg>");
+        diary.setListImage(new ArrayList<>(Arrays.asList(image("a.jpg", NOW - 2 * DAY), image("b.jpg", NOW))));
+        diaryId = new DiaryDao().insert(diary);
+    }
+
+    private static Diary_Image image(String name, long time) {
+        Diary_Image image = new Diary_Image();
+        image.setImagePath(name);
+        image.setInsertTime(time);
+        return image;
+    }
+
+    private static void idle(Activity activity) {
+        for (int i = 0; i < 50; i++) {
+            ShadowLooper.idleMainLooper();
+            try { Thread.sleep(10); } catch (InterruptedException ignored) { }
+        }
+    }
+
+    private static YjDrawerActivity openMyAlbum() {
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        SolveVik.openApp(home, "gallery");
+        Intent intent = shadowOf(home).getNextStartedActivity();
+        YjDrawerActivity album = Robolectric.buildActivity(YjDrawerActivity.class, intent).setup().visible().get();
+        idle(album);
+        return album;
+    }
+
+    private static List<PhotoAlbumSection> rows(Activity album) {
+        RecyclerView grid = album.findViewById(R.id.rv_doc);
+        return ((com.chad.library.adapter.base.BaseQuickAdapter) grid.getAdapter()).getData();
+    }
+
+    @Test
+    public void myAlbumGroupsPhotosByDayNewestFirst() {
+        List<PhotoAlbumSection> rows = rows(openMyAlbum());
+
+        assertEquals(4, rows.size());
+        assertTrue(rows.get(0).isHeader);
+        assertTrue(rows.get(0).header.startsWith("12月15日"));
+        assertEquals(NOW, rows.get(1).t.getInsertTime());
+        assertTrue(rows.get(2).header.startsWith("12月13日"));
+        assertEquals(NOW - 2 * DAY, rows.get(3).t.getInsertTime());
+    }
+
+    @Test
+    public void deletingThePreviewedPhotoRemovesItFromTheDiaryAndTheAlbum() {
+        YjDrawerActivity album = openMyAlbum();
+        RecyclerView grid = album.findViewById(R.id.rv_doc);
+        grid.measure(1080, 1920);
+        grid.layout(0, 0, 1080, 1920);
+        int photoId = rows(album).get(1).t.getPhotoId();
+        grid.findViewHolderForAdapterPosition(1).itemView.performClick();
+        Intent intent = shadowOf(album).getNextStartedActivity();
+        assertEquals(PhotoPreviewActivity.class.getName(), intent.getComponent().getClassName());
+
+        Activity preview = Robolectric.buildActivity(PhotoPreviewActivity.class, intent).setup().visible().get();
+        idle(preview);
+        preview.findViewById(R.id.action_delete_photo).performClick();
+        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle(preview);
+
+        assertNull(new DiaryImageDao().getImage(photoId));
+        assertNull(new PhotoAlbumDao().findByPhotoAndType(photoId, 2, 1));
+        Diary diary = new DiaryDao().getById(diaryId);
+        assertEquals(1, diary.getListImage().size());
+        assertFalse(diary.getWebHtmlContent().contains("b.jpg"));
+        // The album reloads: the other day's header and photo remain.
+        List<PhotoAlbumSection> rows = rows(album);
+        assertEquals(2, rows.size());
+        assertTrue(rows.get(0).header.startsWith("12月13日"));
+        assertEquals(NOW - 2 * DAY, rows.get(1).t.getInsertTime());
+    }
+}
