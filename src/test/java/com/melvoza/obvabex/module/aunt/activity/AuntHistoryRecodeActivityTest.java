@@ -1,0 +1,62 @@
+package com.melvoza.obvabex.module.aunt.activity;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.melvoza.obvabex.R;
+import com.melvoza.obvabex.module.aunt.model.AuntCycleParameterSetting;
+import com.melvoza.obvabex.module.aunt.model.AuntNote;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Collections;
+
+import app.database.dao.AuntDao;
+import app.util.DateUtils3;
+
+import static org.junit.Assert.assertEquals;
+
+/** Cycle history: an earlier cycle is listed with its notes (a note opens its preview), then deleted with them. */
+@RunWith(RobolectricTestRunner.class)
+public class AuntHistoryRecodeActivityTest {
+
+    @Before
+    public void consent() {
+        AuntTestSupport.consent();
+    }
+
+    @Test
+    public void earlierCycleIsListedAndDeletedWithItsNotes() throws Exception {
+        AuntCycleParameterSetting earlier = AuntTestSupport.openCycle(60, 5, 28);
+        AuntDao.insertNotes(Collections.singletonList(new AuntNote(1, "大姨妈来了",
+                DateUtils3.getWeekStartMillis() - 60 * 86400000L, null, null, (byte) 1, earlier.getId(), 0)));
+        AuntTestSupport.openCycle(4, 5, 28); // set up again: the earlier cycle is closed
+
+        Activity calendar = AuntTestSupport.openAunt();
+        calendar.findViewById(R.id.iv_history).performClick();
+        AuntHistoryRecodeActivity history = Robolectric.buildActivity(AuntHistoryRecodeActivity.class,
+                AuntTestSupport.nextStarted(calendar)).setup().visible().get();
+        RecyclerView cycles = history.findViewById(R.id.mRecyclerView);
+        assertEquals(1, cycles.getAdapter().getItemCount());
+        View row = cycles.getLayoutManager().findViewByPosition(0);
+        RecyclerView notes = row.findViewById(R.id.content_recycler_view);
+        notes.getLayoutManager().findViewByPosition(1).performClick(); // the note after its cycle's header
+        assertEquals(AuntPreviewActivity.class.getName(), AuntTestSupport.nextStarted(history).getComponent().getClassName());
+
+        row.findViewById(R.id.iv_delete).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AuntTestSupport.settle();
+        assertEquals(0, AuntDao.queryAllCycleSettings().size());
+        assertEquals(0, AuntDao.queryNotesByCycleId(earlier.getId()).size());
+        assertEquals(0, ((BaseQuickAdapter<?, ?>) cycles.getAdapter()).getData().size());
+    }
+}
