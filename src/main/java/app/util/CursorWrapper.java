@@ -10,8 +10,10 @@ public class CursorWrapper {
 
     private Cursor cursor = null;
 
-    public static CursorWrapper wrap(Cursor cursor) {
-        return new CursorWrapper(cursor);
+    /** Wraps the cursor in this wrapper (the DAOs call it on the wrapper they made) and returns it. */
+    public CursorWrapper wrap(Cursor cursor) {
+        this.cursor = cursor;
+        return this;
     }
 
     public CursorWrapper() {

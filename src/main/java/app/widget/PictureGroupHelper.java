@@ -575,7 +575,7 @@ public class PictureGroupHelper {
         Cursor cursor = context.getContentResolver().query(uri, projection, selection, selectionArgs,
                 sort);
         if (cursor != null) {
-            CursorWrapper cursorWrapper = CursorWrapper.wrap(cursor);
+            CursorWrapper cursorWrapper = new CursorWrapper().wrap(cursor);
             try {
                 while (cursorWrapper.moveToNext()) {
                     String path = cursorWrapper.getString(MediaStore.Files.FileColumns.DATA);

@@ -126,7 +126,7 @@ public class SyncFailDao {
      * Appends one entry per row and closes the cursor after the last row is read.
      */
     private static void readFailData(Cursor cursor, List<SyncFailData> syncFailDataList) {
-        CursorWrapper cw = CursorWrapper.wrap(cursor);
+        CursorWrapper cw = new CursorWrapper().wrap(cursor);
         while (cw.moveToNext()) {
             SyncFailData syncFailData = new SyncFailData();
             syncFailData.setServerId(cw.getInt("serverId"));

@@ -1,9 +1,32 @@
 package com.melvoza.obvabex.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.content.DialogInterface;
+import android.view.View;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+
+import com.melvoza.obvabex.database.model.Notes;
+import com.melvoza.obvabex.database.model.Notes_Remind;
+import com.melvoza.obvabex.module.alarm.adapter.AlarmAdapter;
+import com.melvoza.obvabex.module.todolist.model.Todo;
+import com.melvoza.obvabex.module.todolist.model.TodoList;
+import com.melvoza.obvabex.widget.FilterMarkLayout;
+
+import org.greenrobot.eventbus.EventBus;
+import org.joda.time.DateTime;
+import java.util.ArrayList;
+import java.util.Collections;
+
+import app.database.dao.NotesDao;
+import app.database.dao.TodoDao;
+import event.AlarmsChangedEvent;
+import rx.plugins.RxJavaHooks;
+import rx.schedulers.Schedulers;
 import android.content.Intent;
 import android.widget.EditText;
 
@@ -13,6 +36,7 @@ import com.melvoza.obvabex.R;
 import com.melvoza.obvabex.database.model.Alarm;
 import com.melvoza.obvabex.database.model.User;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,6 +60,8 @@ public class AlarmV2FragmentTest {
 
     @Before
     public void openRemindersTab() {
+        // Background work runs at once, its results wait for the main looper.
+        RxJavaHooks.setOnIOScheduler(scheduler -> Schedulers.immediate());
         // Past the start's consent and its first-run guide, logged in.
         PrefsHelper.putBoolean("show_agreement_privacy_v2", false);
         PrefsHelper.putBooleanLegacy(App.getInstance(), "isFirstInMainFragment_V2", true);
@@ -47,6 +73,11 @@ public class AlarmV2FragmentTest {
         main.onTabSelect(2);
         ShadowLooper.idleMainLooper();
         tab = (AlarmV2Fragment) main.getCurrentTabFragment();
+    }
+
+    @After
+    public void resetSchedulers() {
+        RxJavaHooks.reset();
     }
 
     @Test
@@ -72,5 +103,59 @@ public class AlarmV2FragmentTest {
         assertEquals(Calendar.MONDAY, when.get(Calendar.DAY_OF_WEEK));
         assertTrue(next > System.currentTimeMillis());
         assertTrue(next - System.currentTimeMillis() <= 7 * 24 * 3600 * 1000L);
+    }
+
+    @Test
+    public void listFiltersCompletesTodosAndDeletesReminders() {
+        Notes note = new Notes();
+        note.setContent("交房租");
+        Notes_Remind remind = new Notes_Remind();
+        remind.setRemindSwitch((byte) 1);
+        long due = DateTime.now().plusDays(3).withTime(9, 0, 0, 0).getMillis();
+        remind.setRepeatDate(new DateTime(due).toString("yyyy-MM-dd"));
+        remind.setReminderDate(due);
+        note.setRemind(remind);
+        int noteId = new NotesDao().insert(note);
+        Notes todoNote = new Notes();
+        TodoList todos = new TodoList();
+        Todo todo = new Todo();
+        todo.setContent("买牛奶");
+        todo.setCustomDateTime(due + 3600000L);
+        todos.setTodos(new ArrayList<>(Collections.singletonList(todo)));
+        todoNote.setTodoList(todos);
+        new NotesDao().insert(todoNote);
+        EventBus.getDefault().post(new AlarmsChangedEvent());
+        ShadowLooper.idleMainLooper();
+
+        RecyclerView list = tab.getView().findViewById(R.id.rv_alarm_recycle);
+        AlarmAdapter adapter = (AlarmAdapter) list.getAdapter();
+        assertEquals(2, adapter.getData().size());
+        FilterMarkLayout filter = tab.getView().findViewById(R.id.fml_alarm_filter_menu);
+        filter.getChildAt(2).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, adapter.getData().size());
+        assertEquals("买牛奶", adapter.getData().get(0).getTodo().getContent());
+
+        layout(list);
+        list.findViewHolderForAdapterPosition(0).itemView
+                .findViewById(R.id.fl_alarm_recycle_item_todo_checkbox_area).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, TodoDao.getAll().get(0).getStatus());
+
+        filter.getChildAt(1).performClick();
+        ShadowLooper.idleMainLooper();
+        layout(list);
+        list.findViewHolderForAdapterPosition(0).itemView
+                .findViewById(R.id.fl_alarm_recycle_item_delete).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(new AlarmDao().queryAll().isEmpty());
+        assertNull(new NotesDao().findById(noteId).getNotesRemind());
+    }
+
+    private static void layout(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
     }
 }
