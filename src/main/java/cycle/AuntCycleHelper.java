@@ -192,12 +192,18 @@ public class AuntCycleHelper {
         return getLastEditedSpeed(list);
     }
 
+    /** The last period start the user marked (来了). */
     public static AuntTimeSpeed findLastEdited(List<AuntTimeSpeed> list) {
-        return getLastEditedSpeed(list);
+        AuntTimeSpeed found = null;
+        for (AuntTimeSpeed speed : list) {
+            if (speed.getRecentIsEdited() == 1 && speed.getItemType() == 1) found = speed;
+        }
+        return found;
     }
 
+    /** The user's last mark, a period start (来了) or end (走了): the calendar's status day. */
     public static AuntTimeSpeed findLastItem(List<AuntTimeSpeed> list) {
-        return list == null || list.isEmpty() ? null : list.get(list.size() - 1);
+        return list == null ? null : getLastEditedSpeed(list);
     }
 
     /** The last period end of the list, else its last entry. */
@@ -205,7 +211,7 @@ public class AuntCycleHelper {
         for (int i = list.size() - 1; i >= 0; i--) {
             if (list.get(i).getItemType() == 2) return list.get(i);
         }
-        return findLastItem(list);
+        return list.isEmpty() ? null : list.get(list.size() - 1);
     }
 
     public static AuntTimeSpeed getEndSpeed(List<AuntTimeSpeed> list) {
