@@ -14,6 +14,8 @@ import com.melvoza.obvabex.module.notebook.fragment.InsertChapterDialogFragment;
 import com.melvoza.obvabex.module.notebook.model.NoteBook;
 
 import org.junit.Test;
+
+import butterknife.internal.ClicksEnabled;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -42,6 +44,7 @@ public class NoteBookNormalCatalogEditActivityTest {
     public void aChapterIsInsertedAndSaved() {
         PrefsHelper.putBoolean("show_agreement_privacy_v2", false);
         App.getInstance().initSdks();
+        ClicksEnabled.reset();
         NoteBook book = new NoteBook();
         book.setName("Recipes");
         book.setId(new NoteBookDao().insert(book));

@@ -16,6 +16,8 @@ import com.melvoza.obvabex.module.notebook.model.NoteBook;
 import com.melvoza.obvabex.module.notes.activity.NoteEditV3Activity;
 
 import org.junit.Test;
+
+import butterknife.internal.ClicksEnabled;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -33,6 +35,7 @@ public class NoteBookNormalShowActivityTest {
     public void aNoteWrittenInTheBookShowsOnItsPage() throws Exception {
         PrefsHelper.putBoolean("show_agreement_privacy_v2", false);
         App.getInstance().initSdks();
+        ClicksEnabled.reset();
         User user = new User();
         user.setUserID(5);
         App.getInstance().setUser(user);

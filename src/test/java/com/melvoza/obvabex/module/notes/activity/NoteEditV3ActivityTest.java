@@ -12,14 +12,20 @@ import android.widget.EditText;
 import com.melvoza.obvabex.App;
 import com.melvoza.obvabex.R;
 import com.melvoza.obvabex.database.model.Notes;
+import com.melvoza.obvabex.module.multiple_image.AlbumMultiChooseActivity;
+import com.melvoza.obvabex.utils.resource.FileUtils;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
 import java.util.List;
 
 import app.database.dao.NotesDao;
@@ -69,5 +75,25 @@ public class NoteEditV3ActivityTest {
         editor.findViewById(R.id.tv_note_edit_save).performClick();
         assertTrue(editor.isFinishing());
         assertTrue(new NotesDao().queryPage(0, 10, "", 0).isEmpty());
+    }
+
+    @Test
+    public void aPickedPictureIsCopiedAndSavedWithTheNote() throws Exception {
+        File picked = new File(App.getInstance().getCacheDir(), "beach.jpg");
+        try (FileOutputStream out = new FileOutputStream(picked)) {
+            out.write(new byte[]{1, 2, 3});
+        }
+        NoteEditV3Activity editor = openEditor(0);
+        editor.findViewById(R.id.tv_note_edit_image).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(editor).getNextStartedActivityForResult();
+        assertEquals(AlbumMultiChooseActivity.class.getName(), pick.intent.getComponent().getClassName());
+        ArrayList<String> paths = new ArrayList<>();
+        paths.add(picked.getAbsolutePath());
+        shadowOf(editor).receiveResult(pick.intent, 1850, new Intent().putStringArrayListExtra("mSelectedImage", paths));
+        editor.findViewById(R.id.tv_note_edit_save).performClick();
+
+        Notes saved = new NotesDao().findById(new NotesDao().queryPage(0, 10, "", 0).get(0).getNotesID());
+        assertEquals(1, saved.getListImage().size());
+        assertTrue(new File(FileUtils.getResourceDir(), saved.getListImage().get(0).getImagePath()).exists());
     }
 }
