@@ -1,9 +1,12 @@
 package app.share;
 
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 
 import com.melvoza.obvabex.App;
@@ -14,6 +17,7 @@ import com.melvoza.obvabex.module.notes.activity.AtyRichWebDisplay;
 import com.melvoza.obvabex.module.notes.activity.NoteDisplayKt;
 import com.melvoza.obvabex.module.share.v2.ShareDialogFragment;
 import com.melvoza.obvabex.net.httpclient.UserApi;
+import com.melvoza.obvabex.services.DataOperateIntentService;
 
 import org.junit.After;
 import org.junit.Before;
@@ -84,5 +88,25 @@ public class ShareHelperTest {
         ClipboardManager clipboard = (ClipboardManager) App.getInstance().getSystemService(Context.CLIPBOARD_SERVICE);
         String link = clipboard.getPrimaryClip().getItemAt(0).getText().toString();
         assertTrue(link, link.startsWith(ApiConfig.noteShareUrl));
+    }
+
+    @Test
+    public void aNoteNotYetSyncedIsQueuedInsteadOfShared() throws Exception {
+        Notes note = new Notes();
+        note.setNotesTitle("Draft plan");
+        int id = new NotesDao().insert(note);
+        android.app.Activity home = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        NoteDisplayKt.openNote(id, home);
+        AtyRichWebDisplay viewer = Robolectric.buildActivity(AtyRichWebDisplay.class,
+                shadowOf(home).getNextStartedActivity()).setup().visible().get();
+
+        viewer.findViewById(R.id.tv_note_display_share).performClick();
+        ShadowLooper.idleMainLooper();
+        assertNull(viewer.getSupportFragmentManager().findFragmentByTag("shareDialog"));
+        Intent queued = shadowOf(viewer).getNextStartedService();
+        while (queued != null && !DataOperateIntentService.class.getName().equals(queued.getComponent().getClassName())) {
+            queued = shadowOf(viewer).getNextStartedService();
+        }
+        assertNotNull(queued);
     }
 }

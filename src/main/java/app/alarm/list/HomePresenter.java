@@ -467,7 +467,7 @@ public class HomePresenter {
             }
         }
 
-        // Every changed note goes through softDeleteAll before either service call is started.
+        // Every changed note has its notebook and tag links written (syncDeleteState) before either service call is started.
         ArrayList<Notes> allNotes = new ArrayList<>();
         if (notesArrayList.size() > 0) {
             allNotes.addAll(notesArrayList);
@@ -477,7 +477,7 @@ public class HomePresenter {
         }
         if (allNotes.size() > 0) {
             NotesDao notesDao2 = new NotesDao();
-            notesDao2.softDeleteAll(allNotes);
+            notesDao2.syncDeleteState(allNotes);
         }
 
         // 保存修改后的数据
@@ -547,7 +547,7 @@ public class HomePresenter {
         }
         if (allNotes.size() > 0) {
             NotesDao notesDao = new NotesDao();
-            notesDao.softDeleteAll(allNotes);
+            notesDao.syncDeleteState(allNotes);
         }
 
         // 保存修改后的数据

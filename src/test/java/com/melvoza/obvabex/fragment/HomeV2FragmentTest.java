@@ -10,10 +10,11 @@ import android.support.v7.widget.SearchView;
 import android.view.View;
 import android.widget.PopupWindow;
 
+import androidx.startup.InitializationProvider;
+
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.melvoza.obvabex.App;
 import com.melvoza.obvabex.MainV2Activity;
-import com.melvoza.obvabex.MainV2ActivityTest;
 import com.melvoza.obvabex.R;
 import com.melvoza.obvabex.database.model.HomeInfo;
 import com.melvoza.obvabex.database.model.Notes;
@@ -23,10 +24,12 @@ import com.melvoza.obvabex.module.notes.activity.ChooseMyTagsActivity;
 
 import org.junit.Before;
 import org.junit.Test;
+
+import butterknife.internal.ClicksEnabled;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowApplication;
+import static org.robolectric.Shadows.shadowOf;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -35,6 +38,7 @@ import java.util.concurrent.Callable;
 
 import app.database.dao.NoteBookDao;
 import app.database.dao.NotesDao;
+import app.prefs.PrefsHelper;
 
 /** The home feed: it lists the notes, a keyword from the search screen filters them, a long press selects one and moves it into a notebook. */
 @RunWith(RobolectricTestRunner.class)
@@ -43,7 +47,17 @@ public class HomeV2FragmentTest {
 
     @Before
     public void consent() {
-        MainV2ActivityTest.consent();
+        Robolectric.setupContentProvider(InitializationProvider.class, "com.melvoza.obvabex.androidx-startup");
+        PrefsHelper.putBoolean("show_agreement_privacy_v2", false);
+        App.getInstance().initSdks();
+        ClicksEnabled.reset();
+    }
+
+    private static MainV2Activity openMain() {
+        MainV2Activity main = Robolectric.buildActivity(MainV2Activity.class,
+                new Intent(App.getInstance(), MainV2Activity.class)).setup().visible().get();
+        ShadowLooper.idleMainLooper();
+        return main;
     }
 
     private static void waitFor(Callable<Boolean> done) throws Exception {
@@ -88,7 +102,7 @@ public class HomeV2FragmentTest {
     public void listsNotesAndFiltersByKeyword() throws Exception {
         insert("Milk run", 1000L);
         insert("Tax forms", 2000L);
-        openHome(MainV2ActivityTest.openMain(new Intent(App.getInstance(), MainV2Activity.class)));
+        openHome(openMain());
         waitFor(() -> noteTitles().size() == 2);
 
         ChooseMyTagsActivity search = Robolectric.buildActivity(ChooseMyTagsActivity.class,
@@ -104,7 +118,7 @@ public class HomeV2FragmentTest {
         NoteBook book = new NoteBook();
         book.setName("Travel");
         int bookId = new NoteBookDao().insert(book);
-        MainV2Activity main = MainV2ActivityTest.openMain(new Intent(App.getInstance(), MainV2Activity.class));
+        MainV2Activity main = openMain();
         RecyclerView grid = openHome(main);
         waitFor(() -> noteTitles().size() == 1);
         int position = 0;
@@ -116,7 +130,7 @@ public class HomeV2FragmentTest {
         grid.layout(0, 0, 1080, 1920);
         grid.findViewHolderForAdapterPosition(position + adapter.getHeaderLayoutCount()).itemView.performLongClick();
 
-        PopupWindow actions = ShadowApplication.getInstance().getLatestPopupWindow();
+        PopupWindow actions = shadowOf((android.app.Application) App.getInstance()).getLatestPopupWindow();
         actions.getContentView().findViewById(R.id.mTo_note_book).performClick();
         ShadowLooper.idleMainLooper();
         MoveNoteToNoteBookDialogFragment sheet = (MoveNoteToNoteBookDialogFragment)
