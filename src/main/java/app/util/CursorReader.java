@@ -7,8 +7,10 @@ import android.database.Cursor;
  */
 public class CursorReader extends CursorWrapper {
 
-    public static CursorReader wrap(Cursor cursor) {
-        return new CursorReader(cursor);
+    @Override
+    public CursorReader wrap(Cursor cursor) {
+        setCursor(cursor);
+        return this;
     }
 
     public CursorReader() {

@@ -83,7 +83,7 @@ public class YjLocalMusicChoiceFragment extends BaseMusicFragment {
         };
         // 查询媒体数据库
         // 按时间递减顺序对结果进行排序，即最近添加的排在最前面
-        CursorReader cursor = CursorReader
+        CursorReader cursor = new CursorReader()
                 .wrap(cw.getContentResolver().query(MediaStore.Audio.Media
                         .EXTERNAL_CONTENT_URI, projection, null, null, MediaStore.Audio.Media
                         .DATE_ADDED + " DESC"));
