@@ -1,10 +1,8 @@
 package com.melvoza.obvabex.module.drawer.personal.activity;
 
-import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 
-import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.melvoza.obvabex.R;
 import com.melvoza.obvabex.module.drawer.personal.model.PersonalClassification;
 import com.melvoza.obvabex.module.drawer.personal.model.PersonalMessage;
@@ -12,7 +10,6 @@ import com.melvoza.obvabex.module.drawer.personal.model.PersonalMessage;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
@@ -53,18 +50,7 @@ public class YjPersonalActivityTest {
 
     @Test
     public void workPermitAddedFromTheCertificateRowIsSaved() throws Exception {
-        YjPersonalActivity archive = PersonalTestSupport.openArchive();
-        PersonalTestSupport.archiveRow(archive, "证件").findViewById(R.id.iv_add).performClick();
-        YjChooseProjectClassActivity chooser = Robolectric.buildActivity(YjChooseProjectClassActivity.class, next(archive)).setup().get();
-        RecyclerView kinds = chooser.findViewById(R.id.recycler_view);
-        int position = 0;
-        List<PersonalClassification> data = ((BaseQuickAdapter<PersonalClassification, ?>) kinds.getAdapter()).getData();
-        while (!"工作证".equals(data.get(position).getTitle())) position++;
-        PersonalTestSupport.clickRow(kinds, position);
-        assertTrue(chooser.isFinishing());
-
-        Intent editorIntent = next(chooser);
-        YjAddEditPersonalActivity editor = Robolectric.buildActivity(YjAddEditPersonalActivity.class, editorIntent).setup().get();
+        YjAddEditPersonalActivity editor = PersonalTestSupport.openEditor("证件", "工作证");
         ((EditText) editor.findViewById(R.id.et_name)).setText("Han Meimei");
         ((EditText) editor.findViewById(R.id.et_company)).setText("Harbour Works");
         editor.findViewById(R.id.sb_submit).performClick();
