@@ -1,7 +1,7 @@
 package com.melvoza.obvabex.services;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,8 +9,10 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Bundle;
+import android.support.v7.widget.RecyclerView;
 
 import com.melvoza.obvabex.App;
+import com.melvoza.obvabex.R;
 import com.melvoza.obvabex.database.model.Alarm;
 import com.melvoza.obvabex.database.model.Notes;
 import com.melvoza.obvabex.database.model.Notes_Remind;
@@ -30,10 +32,13 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import app.database.dao.AlarmDao;
 import app.database.dao.NotesDao;
 import app.prefs.PrefsHelper;
+import rx.plugins.RxJavaHooks;
+import rx.schedulers.Schedulers;
 
 /**
  * The reminder engine: the daemon service the main screen starts keeps a time-tick receiver, whose
@@ -47,11 +52,13 @@ public class AlarmEngineTest {
         // What the start's consent does: the pref is cleared and the app's services start.
         PrefsHelper.putBoolean("show_agreement_privacy_v2", false);
         App.getInstance().initSdks();
+        AlarmPopWinActivity.isShowing = false;
     }
 
     @After
     public void resetClock() {
         DateTimeUtils.setCurrentMillisSystem();
+        RxJavaHooks.reset();
     }
 
     @Test
@@ -93,7 +100,49 @@ public class AlarmEngineTest {
         assertEquals(1, stored.getOutdate());
         // The reminder tone plays for a second (Robolectric's media player knows no media by itself).
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
-        assertNotNull(Robolectric.buildActivity(AlarmPopWinActivity.class, popup).setup().get()
-                .findViewById(com.melvoza.obvabex.R.id.recycler));
+        AlarmPopWinActivity shownPopup = Robolectric.buildActivity(AlarmPopWinActivity.class, popup).setup().get();
+
+        // OK on the card swipes it away: the alarm no longer waits, and the empty popup closes.
+        RxJavaHooks.setOnIOScheduler(scheduler -> Schedulers.immediate());
+        RecyclerView cards = shownPopup.findViewById(R.id.recycler);
+        cards.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.btn_alarm_pop_ok).performClick();
+        ShadowLooper.idleMainLooper(400, TimeUnit.MILLISECONDS);
+        assertEquals(0, new AlarmDao().getAlarmById(stored.getId()).getIsexecuter());
+        assertTrue(shownPopup.isFinishing());
+    }
+
+    @Test
+    public void repeatingReminderStaysOnAfterFiringAndEachMinuteFiresOnce() {
+        Application app = RuntimeEnvironment.getApplication();
+        DateTime first = DateTime.now().plusDays(2).withTime(10, 30, 0, 0);
+        Notes note = new Notes();
+        note.setContent("吃药");
+        Notes_Remind remind = new Notes_Remind();
+        remind.setRemindSwitch((byte) 1);
+        remind.setRepeatDate(first.toString("yyyy-MM-dd") + "," + first.plusDays(3).toString("yyyy-MM-dd"));
+        remind.setReminderDate(first.getMillis());
+        note.setRemind(remind);
+        new NotesDao().insert(note);
+        Alarm alarm = new AlarmDao().queryAll().get(0);
+        DateTimeUtils.setCurrentMillisFixed(alarm.getListAlarmTimes().get(0).getRemindTime());
+
+        checkDueAlarms(app);
+        checkDueAlarms(app);
+
+        assertEquals(AlarmPopWinActivity.class.getName(),
+                shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(app).getNextStartedActivity());
+        Alarm stored = new AlarmDao().getAlarmById(alarm.getId());
+        assertEquals(1, stored.getRemindSwitch());
+        assertEquals(1, stored.getIsexecuter());
+        assertEquals(0, stored.getOutdate());
+    }
+
+    /** What the time tick's receiver does: AlarmIntentService checks the reminders due now. */
+    private static void checkDueAlarms(Application app) {
+        shadowOf(app).clearStartedServices();
+        AlarmIntentService.triggerAlarmCheck(app);
+        Intent check = shadowOf(app).getNextStartedService();
+        Robolectric.buildService(AlarmIntentService.class, check).create().get().onHandleIntent(check);
     }
 }

@@ -1,0 +1,131 @@
+package com.melvoza.obvabex.module.todolist.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.DialogFragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+
+import com.melvoza.obvabex.App;
+import com.melvoza.obvabex.R;
+import com.melvoza.obvabex.module.todolist.model.Todo;
+import com.melvoza.obvabex.module.todolist.model.TodoList;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.List;
+
+import app.database.dao.TodoDao;
+import app.database.dao.TodoListDao;
+import app.prefs.PrefsHelper;
+
+/** A new todo list from the home screen's starter: items with priority and a sub-item, one deleted, saved into a note. */
+@RunWith(RobolectricTestRunner.class)
+public class TodoListActivityTest {
+
+    @Before
+    public void consent() {
+        PrefsHelper.putBoolean("show_agreement_privacy_v2", false);
+        App.getInstance().initSdks();
+    }
+
+    @Test
+    public void newListIsSavedWithItsItemsPriorityAndSubItem() {
+        // The home screen's add-todo button starts it from its activity.
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        TodoListActivity.startCreate(home);
+        Intent start = shadowOf(home).getNextStartedActivity();
+        TodoListActivity activity = Robolectric.buildActivity(TodoListActivity.class, start).setup().visible().get();
+        RecyclerView rows = activity.findViewById(R.id.rv_todo_list_recycle);
+
+        ((EditText) activity.findViewById(R.id.et_todo_list_title)).setText("周末");
+        settle(rows);
+        View add = activity.findViewById(R.id.iv_todo_recycle_footer_view_item_add);
+        add.performClick();
+        add.performClick();
+        settle(rows);
+        type(rows, 0, "打扫房间");
+        row(rows, 0).findViewById(R.id.cb_todo_recycle_item_priority_level_important).performClick();
+        row(rows, 1).findViewById(R.id.tv_todo_recycle_item_delete).performClick();
+        settle(rows);
+        row(rows, 0).findViewById(R.id.fl_todo_recycle_item_enter_sub_item).performClick();
+        settle(rows);
+        type(rows, 1, "擦窗户");
+        View done = activity.findViewById(R.id.done);
+        done.performClick();
+        ShadowLooper.idleMainLooper();
+
+        TodoList saved = TodoListDao.getById(1);
+        assertNotNull(saved);
+        assertEquals("周末", saved.getTitle());
+        List<Todo> todos = TodoDao.getAll();
+        assertEquals(2, todos.size());
+        Todo top = todos.get(0).getParentId() == 0 ? todos.get(0) : todos.get(1);
+        Todo sub = top == todos.get(0) ? todos.get(1) : todos.get(0);
+        assertEquals("打扫房间", top.getContent());
+        assertEquals(1, top.getPriorityLevel());
+        assertEquals("擦窗户", sub.getContent());
+        assertEquals(top.getId(), sub.getParentId());
+        assertNotNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void chosenFontAndColourGoToTheEditedItem() {
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        TodoListActivity.startCreate(home);
+        TodoListActivity activity = Robolectric.buildActivity(TodoListActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().visible().get();
+        RecyclerView rows = activity.findViewById(R.id.rv_todo_list_recycle);
+        settle(rows);
+        activity.findViewById(R.id.iv_todo_recycle_footer_view_item_add).performClick();
+        settle(rows);
+        type(rows, 0, "读书");
+
+        shadowOf(activity).clickMenuItem(R.id.menu_todo_text_style);
+        ShadowLooper.idleMainLooper();
+        View sheet = ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("选择字体")).getView();
+        RecyclerView fonts = sheet.findViewById(R.id.rv_todo_font_choose_recycle);
+        RecyclerView colours = sheet.findViewById(R.id.rv_todo_color_choose_recycle);
+        settle(fonts);
+        settle(colours);
+        fonts.findViewHolderForAdapterPosition(3).itemView.performClick();
+        colours.findViewHolderForAdapterPosition(1).itemView.performClick();
+        sheet.findViewById(R.id.btn_font_and_color_choose_done).performClick();
+        ShadowLooper.idleMainLooper();
+        activity.findViewById(R.id.done).performClick();
+        ShadowLooper.idleMainLooper();
+
+        Todo saved = TodoDao.getAll().get(0);
+        assertEquals("读书", saved.getContent());
+        assertEquals("jinglei", saved.getFontName());
+        assertEquals("#E53935", saved.getTextColor());
+    }
+
+    private static void settle(RecyclerView rows) {
+        ShadowLooper.idleMainLooper();
+        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 1080, 1920);
+    }
+
+    private static View row(RecyclerView rows, int position) {
+        return rows.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** The user taps into the row's text field and types. */
+    private static void type(RecyclerView rows, int position, String text) {
+        EditText content = row(rows, position).findViewById(R.id.et_todo_recycle_item_enter_content);
+        content.requestFocus();
+        content.setText(text);
+    }
+}
