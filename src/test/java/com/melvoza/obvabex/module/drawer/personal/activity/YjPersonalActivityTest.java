@@ -1,9 +1,13 @@
 package com.melvoza.obvabex.module.drawer.personal.activity;
 
+import android.app.Dialog;
+import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 
 import com.melvoza.obvabex.R;
+import com.melvoza.obvabex.database.model.MibeTix;
+import com.melvoza.obvabex.module.drawer.personal.model.PersonalChildDetail;
 import com.melvoza.obvabex.module.drawer.personal.model.PersonalClassification;
 import com.melvoza.obvabex.module.drawer.personal.model.PersonalMessage;
 
@@ -11,6 +15,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
@@ -19,8 +25,9 @@ import app.database.dao.PersonalRecordDao;
 import static com.melvoza.obvabex.module.drawer.personal.activity.PersonalTestSupport.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-/** Browse the archive, and add a certificate (a work permit) from its 证件 row. */
+/** Browse the archive, add a certificate (a work permit) from its 证件 row, renew a fee from its card. */
 @RunWith(RobolectricTestRunner.class)
 public class YjPersonalActivityTest {
 
@@ -60,5 +67,36 @@ public class YjPersonalActivityTest {
         List<PersonalMessage> saved = PersonalRecordDao.queryMessagesByClassification(workPermit.getId());
         assertEquals(1, saved.size());
         assertTrue(saved.get(0).getMessageJson().contains("\"company\":\"Harbour Works\""));
+    }
+
+    @Test
+    public void renewRowAddsAPaymentAndCopiesItsBillToBookkeeping() throws Exception {
+        PersonalClassification water = PersonalRecordDao.queryClassificationByParentAndTitle("生活费用", "水费");
+        PersonalMessage fee = new PersonalMessage();
+        fee.setPersonalClassificationId(water.getId());
+        fee.setMessageJson("{\"accountName\":\"Home\"}");
+        fee.setHasUpdateToMibeTix(1);
+        PersonalRecordDao.insertPersonalMessage(fee);
+
+        YjPersonalActivity archive = PersonalTestSupport.openArchive();
+        PersonalTestSupport.settle();
+        RecyclerView cards = PersonalTestSupport.archiveRow(archive, "生活费用").findViewById(R.id.rv_recyclerView);
+        PersonalTestSupport.clickRow(cards, 0);
+        next(archive); // the tap on the card itself opens its preview
+        cards.getLayoutManager().findViewByPosition(0).findViewById(R.id.tv_renew).performClick();
+        Dialog renewal = ShadowDialog.getLatestDialog();
+        ((EditText) renewal.findViewById(R.id.et_amount_of_money)).setText("58.5");
+        renewal.findViewById(R.id.tv_submit).performClick();
+
+        List<PersonalChildDetail> payments = PersonalRecordDao.queryChildDetails(fee.getId());
+        assertEquals(1, payments.size());
+        assertTrue(payments.get(0).getMessageJson().contains("58.5"));
+        Intent bills;
+        do {
+            bills = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        } while (!"com.melvoza.obvabex.services.action.LIST_MIBETIX_ADD".equals(bills.getAction()));
+        List<MibeTix> copied = (List<MibeTix>) bills.getSerializableExtra("com.melvoza.obvabex.services.extra.PARAM1");
+        assertEquals(1, copied.size());
+        assertEquals(58.5, copied.get(0).getAmount().doubleValue(), 0.001);
     }
 }
