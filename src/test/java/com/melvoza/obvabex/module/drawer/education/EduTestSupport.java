@@ -2,6 +2,7 @@ package com.melvoza.obvabex.module.drawer.education;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,6 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.Callable;
+
 
 import app.prefs.PrefsHelper;
 import app.util.GsonUtil;
@@ -39,6 +41,9 @@ public final class EduTestSupport {
         Robolectric.setupContentProvider(InitializationProvider.class, "com.melvoza.obvabex.androidx-startup");
         PrefsHelper.putBoolean("show_agreement_privacy_v2", false);
         App.getInstance().initSdks();
+        // The fake clock starts near 0, where ClickUtils.isFastClick takes a first tap for a
+        // double tap; a device has been up for a while.
+        SystemClock.sleep(1000);
     }
 
     /** Consent given and a local user signed in. */
