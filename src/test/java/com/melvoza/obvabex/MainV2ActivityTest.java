@@ -15,6 +15,7 @@ import com.melvoza.obvabex.fragment.DiaryFragment;
 import com.melvoza.obvabex.fragment.HomeV2Fragment;
 import com.melvoza.obvabex.fragment.MibeTixFragment;
 import com.melvoza.obvabex.module.other.AboutActivity;
+import com.melvoza.obvabex.utils.ui.ClickUtils;
 import com.melvoza.obvabex.widget.CustomCommonTabLayout;
 
 import org.greenrobot.eventbus.EventBus;
@@ -26,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.TimeUnit;
 import java.util.ArrayList;
@@ -56,6 +58,8 @@ public class MainV2ActivityTest {
 
     /** The state after the launcher's consent: the SDKs and the database started, WorkManager too. */
     public static void consent() {
+        // the double-tap guard keeps the last tap's time in a static field, while each test's clock starts again
+        ReflectionHelpers.setStaticField(ClickUtils.class, "lastClickTime", -500L);
         Robolectric.setupContentProvider(InitializationProvider.class, "com.melvoza.obvabex.androidx-startup");
         PrefsHelper.putBoolean("show_agreement_privacy_v2", false);
         App.getInstance().initSdks();

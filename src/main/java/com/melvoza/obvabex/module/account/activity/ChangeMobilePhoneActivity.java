@@ -114,7 +114,7 @@ public class ChangeMobilePhoneActivity extends AppCompatActivity {
       return;
     }
     tipDialog.showMessage("获取中", 1);
-    UserApi.sendSmsLoginCode(mobile).observeOn(Schedulers2.mainThread()).subscribe(new Observer<BaseResult<Boolean>>() {
+    UserApi.sendSmsLoginCode(mobile).subscribeOn(Schedulers2.io()).observeOn(Schedulers2.mainThread()).subscribe(new Observer<BaseResult<Boolean>>() {
       @Override public void onSubscribe(Disposable d) {
 
       }
@@ -188,7 +188,7 @@ public class ChangeMobilePhoneActivity extends AppCompatActivity {
         }
 
         tipDialog.showMessage("验证中", 1);
-        UserApi.loginUser(new User(mobile, Md5Util.md5(password))).observeOn(Schedulers2.mainThread()).subscribe(new Observer<BaseResult<String>>() {
+        UserApi.loginUser(new User(mobile, Md5Util.md5(password))).subscribeOn(Schedulers2.io()).observeOn(Schedulers2.mainThread()).subscribe(new Observer<BaseResult<String>>() {
           @Override public void onSubscribe(Disposable d) {
 
           }
@@ -227,7 +227,7 @@ public class ChangeMobilePhoneActivity extends AppCompatActivity {
         }
 
         tipDialog.showMessage("验证中", 1);
-        UserApi.smsLogin(mobile, smsCode).observeOn(Schedulers2.mainThread()).subscribe(new Observer<BaseResult<String>>() {
+        UserApi.smsLogin(mobile, smsCode).subscribeOn(Schedulers2.io()).observeOn(Schedulers2.mainThread()).subscribe(new Observer<BaseResult<String>>() {
           @Override public void onSubscribe(Disposable d) {
 
           }
@@ -307,7 +307,7 @@ public class ChangeMobilePhoneActivity extends AppCompatActivity {
     }
 
     tipDialog.showMessage("获取中", 1);
-    UserApi.sendChangeMobileCode(newPhone).observeOn(Schedulers2.mainThread()).subscribe(new Observer<BaseResult<Boolean>>() {
+    UserApi.sendChangeMobileCode(newPhone).subscribeOn(Schedulers2.io()).observeOn(Schedulers2.mainThread()).subscribe(new Observer<BaseResult<Boolean>>() {
       @Override public void onSubscribe(Disposable d) {
 
       }
@@ -386,7 +386,7 @@ public class ChangeMobilePhoneActivity extends AppCompatActivity {
     }
 
     tipDialog.showMessage("修改中", 1);
-    UserApi.changeMobilePhone(newPhone, newPhoneSmsCode).observeOn(Schedulers2.mainThread()).subscribe(new Observer<BaseResult<Boolean>>() {
+    UserApi.changeMobilePhone(newPhone, newPhoneSmsCode).subscribeOn(Schedulers2.io()).observeOn(Schedulers2.mainThread()).subscribe(new Observer<BaseResult<Boolean>>() {
       @Override public void onSubscribe(Disposable d) {
 
       }

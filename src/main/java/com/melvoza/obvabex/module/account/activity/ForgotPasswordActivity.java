@@ -30,6 +30,7 @@ import com.trello.rxlifecycle2.components.support.RxAppCompatActivity;
 import io.reactivex.disposables.Disposable;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.concurrent.TimeUnit;
 
@@ -224,7 +225,7 @@ public class ForgotPasswordActivity extends RxAppCompatActivity implements View.
         String md5Pwd = Md5Util.md5(password);
         tipDialog.showMessage("处理中", 1);
 
-        UserApi.resetPassword(phone, vcode, md5Pwd).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<BaseResult<Boolean>>() {
+        UserApi.resetPassword(phone, vcode, md5Pwd).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<BaseResult<Boolean>>() {
             @Override
             public void onSubscribe(Disposable disposable) {
             }
@@ -288,7 +289,7 @@ public class ForgotPasswordActivity extends RxAppCompatActivity implements View.
 
                 tipDialog.showMessage("正在发送验证码", 1);
 
-                UserApi.sendForgotPasswordCode(phoneNumber).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<BaseResult<Boolean>>() {
+                UserApi.sendForgotPasswordCode(phoneNumber).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<BaseResult<Boolean>>() {
                     @Override
                     public void onSubscribe(Disposable disposable) {
                     }

@@ -61,6 +61,7 @@ public class UpdatePasswordActivity extends AppCompatActivity {
             if (NetworkUtils.isNetworkAvailable(this)) {
                 tipDialog.showMessage("修改中", 1);
                 UserApi.updatePasswordByCode(code, Md5Util.md5(newPassword))
+                        .subscribeOn(Schedulers2.io())
                         .observeOn(Schedulers2.mainThread())
                         .subscribe(new Observer<BaseResult<String>>() {
                             @Override
@@ -158,7 +159,7 @@ public class UpdatePasswordActivity extends AppCompatActivity {
 
     private void onSendCodeClick(View view) {
         tipDialog.showMessage("正在发送验证码", 1);
-        UserApi.sendPhoneCode().observeOn(Schedulers2.mainThread())
+        UserApi.sendPhoneCode().subscribeOn(Schedulers2.io()).observeOn(Schedulers2.mainThread())
                 .subscribe(new Observer<BaseResult<Boolean>>() {
                     @Override
                     public void onNext(BaseResult<Boolean> result) {

@@ -38,6 +38,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 
+import app.util.GsonUtil;
 import butterknife.Unbinder;
 import event.UpdateUserEvent;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -205,14 +206,28 @@ public class UserInformationActivity extends AppCompatActivity {
         }
     }
 
+    /** A changed phone is read back from the server; a bound one (a new login) from the session. */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onStringEvent(String event) {
-        if ("event_change_mobile_phone".equals(event) || "firstLogin".equals(event)) {
+        if ("event_change_mobile_phone".equals(event)) {
+            UserApi.getUserInfo()
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(this::onUserInfo, e -> Toast.makeText(this, R.string.user_info_save_failed, Toast.LENGTH_SHORT).show());
+        } else if ("firstLogin".equals(event)) {
             User current = App.getInstance().getLoginUser();
             if (current != null) {
                 user.setMobile(current.getMobile());
                 showPhone();
             }
+        }
+    }
+
+    private void onUserInfo(BaseResult<String> result) {
+        if (result != null && result.getCode() == 200) {
+            user.setMobile(GsonUtil.fromJsonClass(result.getData(), User.class).getMobile());
+            App.getInstance().setUser(user);
+            showPhone();
         }
     }
 

@@ -34,7 +34,7 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
 
-    static final String PHONE = "13800000007";
+    public static final String PHONE = "13800000007";
 
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
@@ -54,7 +54,7 @@ public class LoginActivityTest {
     }
 
     /** Lets the requests run and their answers reach the main thread. */
-    static void waitUntil(BooleanSupplier done) {
+    public static void waitUntil(BooleanSupplier done) {
         long end = System.currentTimeMillis() + 10000;
         while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
             ShadowLooper.idleMainLooper();
@@ -67,7 +67,7 @@ public class LoginActivityTest {
         ShadowLooper.idleMainLooper();
     }
 
-    static Activity loginScreen() {
+    public static Activity loginScreen() {
         Activity login = Robolectric.buildActivity(LoginActivity.class).setup().visible().get();
         tap(login, R.id.checkbox);
         return login;
@@ -79,7 +79,7 @@ public class LoginActivityTest {
         ShadowLooper.idleMainLooper();
     }
 
-    static void type(Activity screen, int field, String text) {
+    public static void type(Activity screen, int field, String text) {
         ((EditText) screen.findViewById(field)).setText(text);
     }
 

@@ -1,0 +1,180 @@
+package com.melvoza.obvabex.module.account.activity;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.support.v7.app.AlertDialog;
+
+import com.melvoza.obvabex.App;
+import com.melvoza.obvabex.R;
+import com.melvoza.obvabex.database.model.User;
+import com.melvoza.obvabex.net.httpclient.UserApi;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+
+import app.crypto.Md5Util;
+import config.ApiConfig;
+import server.AppServer;
+import com.melvoza.obvabex.MainV2ActivityTest;
+import app.util.GsonUtil;
+import session.UserSession;
+
+import static com.melvoza.obvabex.module.account.activity.LoginActivityTest.PHONE;
+import static com.melvoza.obvabex.module.account.activity.LoginActivityTest.type;
+import static com.melvoza.obvabex.module.account.activity.LoginActivityTest.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** The account screens against the server replacement: profile, log out, passwords, phone. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountScreensTest {
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+    private AppServer server;
+
+    @Before
+    public void signedIn() throws Exception {
+        server = AppServer.start(0, folder.newFolder().toPath());
+        ApiConfig.setBaseUrl(server.baseUrl());
+        MainV2ActivityTest.consent();
+        UserApi.sendSmsLoginCode(PHONE).blockingFirst();
+        UserSession.setToken(UserApi.smsLogin(PHONE, server.lastCode(PHONE)).blockingFirst().getData());
+        App.getInstance().setUser(serverUser());
+    }
+
+    @After
+    public void logOutAndStopServer() {
+        App.getInstance().logout(); // the session is kept in a static field, which outlives the test
+        server.stop();
+    }
+
+    private static User serverUser() {
+        return GsonUtil.fromJsonClass(UserApi.getUserInfo().blockingFirst().getData(), User.class);
+    }
+
+    private static boolean passwordLogsIn(String phone, String password) {
+        return UserApi.loginUser(new User(phone, Md5Util.md5(password))).blockingFirst().getCode() == 200;
+    }
+
+    /** A tap a moment after the last one (the screens drop a second tap within half a second). */
+    private static void tapLater(Activity screen, int view) {
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        screen.findViewById(view).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    private void waitForCode(String phone) {
+        String before = server.lastCode(phone);
+        waitUntil(() -> server.lastCode(phone) != null && !server.lastCode(phone).equals(before));
+    }
+
+    @Test
+    public void profileIsSentWhenLeavingAndLogoutEndsTheSession() {
+        UserInformationActivity.start(RuntimeEnvironment.getApplication());
+        Activity profile = Robolectric.buildActivity(UserInformationActivity.class).setup().visible().get();
+        type(profile, R.id.nickName, "Ming");
+        profile.onBackPressed();
+        waitUntil(profile::isFinishing);
+        assertEquals("Ming", serverUser().getNickname());
+        assertEquals("Ming", App.getInstance().getLoginUser().getNickname());
+
+        Activity again = Robolectric.buildActivity(UserInformationActivity.class).setup().visible().get();
+        tapLater(again, R.id.btn_logout);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertFalse(App.getInstance().isLoggedIn());
+        assertTrue(again.isFinishing());
+    }
+
+    @Test
+    public void passwordIsChangedWithACodeSentToThePhone() {
+        Activity screen = Robolectric.buildActivity(UpdatePasswordActivity.class).setup().visible().get();
+        tapLater(screen, R.id.btn_get_verification_code);
+        waitForCode(PHONE);
+        type(screen, R.id.et_code, server.lastCode(PHONE));
+        type(screen, R.id.et_new_password, "newpass1");
+        type(screen, R.id.et_confirm_new_password, "newpass1");
+        tapLater(screen, R.id.btn_confirm_modify);
+        waitUntil(() -> passwordLogsIn(PHONE, "newpass1"));
+        assertTrue(passwordLogsIn(PHONE, "newpass1"));
+    }
+
+    @Test
+    public void forgottenPasswordIsResetFromTheLoginScreen() {
+        App.getInstance().logout();
+        Activity login = LoginActivityTest.loginScreen();
+        tapLater(login, R.id.forgot_password);
+        Intent forgot = org.robolectric.Shadows.shadowOf(login).getNextStartedActivity();
+        Activity screen = Robolectric.buildActivity(ForgotPasswordActivity.class, forgot).setup().visible().get();
+        type(screen, R.id.refind_regNickName, PHONE);
+        tapLater(screen, R.id.refind_regBtnVCode);
+        waitForCode(PHONE);
+        type(screen, R.id.refind_regVCode, server.lastCode(PHONE));
+        type(screen, R.id.refind_regPassword, "found-it");
+        type(screen, R.id.refind_regConfirmPassword, "found-it");
+        tapLater(screen, R.id.complete_reset);
+        waitUntil(screen::isFinishing);
+        assertTrue(passwordLogsIn(PHONE, "found-it"));
+    }
+
+    @Test
+    public void phoneIsChangedAfterTheOldOneIsVerified() {
+        String newPhone = "13900000009";
+        Activity profile = Robolectric.buildActivity(UserInformationActivity.class).setup().visible().get();
+        tapLater(profile, R.id.phone_view);
+        Intent change = org.robolectric.Shadows.shadowOf(profile).getNextStartedActivity();
+        assertEquals(PHONE, change.getStringExtra("mobile"));
+        Activity screen = Robolectric.buildActivity(ChangeMobilePhoneActivity.class, change).setup().visible().get();
+
+        tapLater(screen, R.id.tv_switch_verify_type);
+        tapLater(screen, R.id.tv_change_mobile_phone_sms_verify_send_code_view);
+        waitForCode(PHONE);
+        type(screen, R.id.et_change_mobile_phone_sms_verify_code_view, server.lastCode(PHONE));
+        tapLater(screen, R.id.tv_change_mobile_phone_sms_verify_submit_view);
+        waitUntil(() -> screen.findViewById(R.id.ll_change_mobile_phone_new_phone_area_view).isShown());
+
+        type(screen, R.id.et_change_mobile_phone_new_phone_view, newPhone);
+        tapLater(screen, R.id.tv_change_mobile_phone_new_phone_sms_send_code_view);
+        waitForCode(newPhone);
+        type(screen, R.id.et_change_mobile_phone_new_phone_sms_code_view, server.lastCode(newPhone));
+        tapLater(screen, R.id.tv_change_mobile_phone_confirm_submit_new_phone_view);
+        waitUntil(() -> newPhone.equals(serverUser().getMobile()));
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        assertTrue(screen.isFinishing());
+        waitUntil(() -> newPhone.equals(App.getInstance().getLoginUser().getMobile()));
+        assertEquals(newPhone, App.getInstance().getLoginUser().getMobile());
+    }
+
+    @Test
+    public void accountIsCancelledStepByStep() {
+        Activity screen = Robolectric.buildActivity(CancellationAccountActivity.class).setup().visible().get();
+        tapLater(screen, R.id.btn_cancellation_account);
+        assertFalse(screen.findViewById(R.id.ll_step2).isShown());
+        tapLater(screen, R.id.checkbox);
+        tapLater(screen, R.id.btn_cancellation_account);
+        tapLater(screen, R.id.radio_btn_2);
+        tapLater(screen, R.id.btn_cancellation_account_step_3);
+        tapLater(screen, R.id.btn_request_cancellation);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_sure).performClick();
+        waitUntil(() -> screen.findViewById(R.id.ll_cancellation_account_success).isShown());
+        assertEquals(11200, UserApi.getUserInfo().blockingFirst().getCode());
+
+        ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
+        assertFalse(App.getInstance().isLoggedIn());
+        assertTrue(screen.isFinishing());
+    }
+}
