@@ -1,0 +1,95 @@
+package com.melvoza.obvabex.module.drawer.education.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+
+import com.google.gson.JsonObject;
+import com.melvoza.obvabex.R;
+import com.melvoza.obvabex.module.drawer.education.EduTestSupport;
+import com.melvoza.obvabex.module.drawer.education.dialog.LessonChoiceDialog;
+import com.melvoza.obvabex.module.drawer.education.fragment.EduEditHomeworkFragment;
+import com.melvoza.obvabex.module.drawer.education.model.EduHomework;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.nio.file.Files;
+import java.util.List;
+
+import app.database.dao.SyncMapDao;
+import app.education.EduHomeworkDao;
+import app.education.EducationBookDao;
+import app.sync2.DataSyncHelper;
+import config.ApiConfig;
+import server.AppServer;
+
+/**
+ * Homework (job 10): a homework written on the editor, with a lesson picked from the lesson popup,
+ * is saved in its homework book and uploaded, with its book, by a sync round.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class EduEditHomeworkActivityTest {
+
+    private static final String PHONE = "13800138001";
+    private AppServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        EduTestSupport.consent();
+        server = AppServer.start(0, Files.createTempDirectory("server"));
+        ApiConfig.setBaseUrl(server.baseUrl());
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void homeworkIsSavedAndUploadedWithItsBook() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        EduTestSupport.signIn(server, PHONE);
+
+        EduEditHomeworkActivity editor = Robolectric.buildActivity(EduEditHomeworkActivity.class,
+                new Intent(app, EduEditHomeworkActivity.class)).setup().visible().get();
+        ShadowLooper.idleMainLooper();
+        editor.findViewById(R.id.rl_select_lesson_parent).performClick();
+        ShadowLooper.idleMainLooper();
+        EduEditHomeworkFragment item = (EduEditHomeworkFragment) editor.getSupportFragmentManager()
+                .findFragmentById(R.id.fm_task_container);
+        LessonChoiceDialog popup = (LessonChoiceDialog) item.getChildFragmentManager().getFragments().get(0);
+        RecyclerView lessons = popup.getView().findViewById(R.id.rv_dialog_lesson_choice);
+        lessons.measure(0, 0);
+        lessons.layout(0, 0, 800, 800);
+        lessons.findViewHolderForAdapterPosition(0).itemView.performClick();
+        ((EditText) ((LinearLayout) editor.findViewById(R.id.ll_task)).getChildAt(0)).setText("Read chapter 3");
+        ((EditText) editor.findViewById(R.id.et_title)).setText("Monday");
+        editor.findViewById(R.id.tv_edu_activity_base_edu_edit_confirm).performClick();
+
+        List<EduHomework> saved = EduHomeworkDao.getHomeworksByBooks(new EducationBookDao().listByClassSchedule(1));
+        assertEquals(1, saved.size());
+        assertEquals("Read chapter 3", saved.get(0).getHomeworkList().get(0).getHomeworks().get(0).getContent());
+        EduTestSupport.runQueuedOperations(app);
+        EduTestSupport.waitFor(() -> SyncMapDao.getNeedSyncCount() > 0 ? true : null);
+
+        DataSyncHelper.startSync();
+        JsonObject uploaded = EduTestSupport.waitFor(() -> server.rows("EduHomework").stream()
+                .filter(row -> row.toString().contains("Monday")).findFirst().orElse(null));
+        assertNotNull(uploaded);
+        assertTrue(uploaded.get("homeworkList").toString().contains("Read chapter 3"));
+        assertTrue(uploaded.get("bookServerId").getAsInt() > 0);
+    }
+}

@@ -1,0 +1,64 @@
+package com.melvoza.obvabex.module.traffic.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+
+import com.amap.api.services.core.LatLonPoint;
+import com.melvoza.obvabex.R;
+import com.melvoza.obvabex.module.drawer.education.EduTestSupport;
+import com.melvoza.obvabex.module.traffic.database.model.CommonAddressBean;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import app.database.CommonAddressDao;
+
+/**
+ * "Where to" home (job 15): a common address kept on the home strip plans a route from where the
+ * phone is to that address.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WhereToActivityTest {
+
+    @After
+    public void forgetLocation() {
+        System.clearProperty("amap.location");
+    }
+
+    @Test
+    public void homeAddressPlansARouteFromHere() throws Exception {
+        System.setProperty("amap.location", "23.1291,113.2644");
+        EduTestSupport.consentAndSignIn();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        CommonAddressBean school = new CommonAddressBean();
+        school.setAddressName("School");
+        school.setAddressType(3);
+        school.setShowHomeFlag(1);
+        school.setLatitude(23.1391);
+        school.setLongitude(113.2744);
+        new CommonAddressDao().insert(school);
+
+        Activity tools = Robolectric.buildActivity(Activity.class).setup().get();
+        WhereToActivity.start(tools);
+        WhereToActivity home = Robolectric.buildActivity(WhereToActivity.class,
+                shadowOf(tools).getNextStartedActivity()).setup().visible().get();
+        RecyclerView strip = home.findViewById(R.id.rv_common_address_recycle);
+        EduTestSupport.waitFor(() -> strip.getAdapter().getItemCount() == 3 ? true : null); // search, subway map, school
+        EduTestSupport.clickRow(strip, 2);
+
+        Intent route = shadowOf(home).getNextStartedActivity();
+        assertEquals(RouteSearchActivity.class.getName(), route.getComponent().getClassName());
+        assertEquals(23.1291, ((LatLonPoint) route.getParcelableExtra("StartPos")).getLatitude(), 1e-6);
+        assertEquals(23.1391, ((LatLonPoint) route.getParcelableExtra("TargetPos")).getLatitude(), 1e-6);
+        assertEquals("School", route.getStringExtra("end_keyWord"));
+    }
+}
