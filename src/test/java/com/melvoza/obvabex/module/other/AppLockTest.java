@@ -48,7 +48,7 @@ public class AppLockTest {
     }
 
     /** Drags a finger over the dots (row * 3 + column) of the pattern view. */
-    static void draw(LockPatternView view, int... dots) {
+    public static void draw(LockPatternView view, int... dots) {
         float cell = Math.min(view.getWidth(), view.getHeight()) / 3f;
         long time = SystemClock.uptimeMillis();
         for (int i = 0; i < dots.length; i++) {

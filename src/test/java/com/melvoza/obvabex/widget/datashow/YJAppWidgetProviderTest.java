@@ -1,0 +1,74 @@
+package com.melvoza.obvabex.widget.datashow;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+
+import com.melvoza.obvabex.App;
+import com.melvoza.obvabex.MainV2Activity;
+import com.melvoza.obvabex.MainV2ActivityTest;
+import com.melvoza.obvabex.R;
+import com.melvoza.obvabex.database.model.User;
+import com.melvoza.obvabex.module.other.AppLockTest;
+import com.melvoza.obvabex.module.other.VerificactionLockActivity;
+import com.melvoza.obvabex.view.LockPatternView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import app.crypto.Md5Util;
+import app.prefs.AppLockHelper;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The home-screen widget's bookkeeping button opens the bookkeeping tab, through the app lock when one is set. */
+@RunWith(RobolectricTestRunner.class)
+public class YJAppWidgetProviderTest {
+
+    private Application app;
+
+    @Before
+    public void signedIn() {
+        MainV2ActivityTest.consent();
+        User user = new User();
+        user.setUserID(7);
+        user.setAccount("widget-user");
+        App.getInstance().setUser(user);
+        app = RuntimeEnvironment.getApplication();
+    }
+
+    private Intent pressBookkeeping() {
+        app.sendBroadcast(new Intent("com.melvoza.obvabex.widget.action_jump_to_fast_account_list").setClass(app, YJAppWidgetProvider.class));
+        ShadowLooper.idleMainLooper();
+        return shadowOf(app).getNextStartedActivity();
+    }
+
+    @Test
+    public void bookkeepingButtonOpensTheTab() {
+        Intent main = pressBookkeeping();
+        assertEquals(MainV2Activity.class.getName(), main.getComponent().getClassName());
+        assertTrue(main.getBooleanExtra("event_main_switch_to_fast_account_list", false));
+    }
+
+    @Test
+    public void withALockTheButtonAsksForThePatternFirst() {
+        AppLockHelper.setAppLockPassword(app, Md5Util.md5("0125"));
+        Intent lock = pressBookkeeping();
+        assertEquals(VerificactionLockActivity.class.getName(), lock.getComponent().getClassName());
+
+        Activity verify = Robolectric.buildActivity(VerificactionLockActivity.class, lock).setup().visible().get();
+        AppLockTest.draw((LockPatternView) verify.findViewById(R.id.lockSettingView), 0, 1, 2, 5);
+        assertTrue(verify.isFinishing());
+        ShadowLooper.idleMainLooper();
+        Intent main = shadowOf(app).getNextStartedActivity();
+        assertEquals(MainV2Activity.class.getName(), main.getComponent().getClassName());
+        assertTrue(main.getBooleanExtra("event_main_switch_to_fast_account_list", false));
+    }
+}
