@@ -1,9 +1,12 @@
 package com.melvoza.obvabex.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.view.View;
@@ -44,6 +47,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
 import java.util.List;
@@ -69,7 +73,7 @@ public class AlarmV2FragmentTest {
         User user = new User();
         user.setUserID(7);
         App.getInstance().setUser(user);
-        main = Robolectric.buildActivity(MainV2Activity.class, new Intent()).create().start().postCreate(null).get();
+        main = Robolectric.buildActivity(MainV2Activity.class, new Intent()).create().start().postCreate(null).visible().get();
         main.onTabSelect(2);
         ShadowLooper.idleMainLooper();
         tab = (AlarmV2Fragment) main.getCurrentTabFragment();
@@ -103,6 +107,30 @@ public class AlarmV2FragmentTest {
         assertEquals(Calendar.MONDAY, when.get(Calendar.DAY_OF_WEEK));
         assertTrue(next > System.currentTimeMillis());
         assertTrue(next - System.currentTimeMillis() <= 7 * 24 * 3600 * 1000L);
+    }
+
+    @Test
+    public void voiceAddEndsWithTheRecognisersErrorAndTheTypedReminderStillSaves() {
+        shadowOf(App.getInstance()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        tab.getView().findViewById(R.id.iv_alarm_speech_add).performClick();
+        ShadowLooper.idleMainLooper();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_agreement_privacy_agree).performClick();
+        ShadowLooper.idleMainLooper();
+        // The recogniser stand-in ends the speech dialog with its error.
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("service unavailable", ShadowToast.getTextOfLatestToast());
+
+        Dialog add = ShadowDialog.getShownDialogs().get(ShadowDialog.getShownDialogs().size() - 2);
+        add.findViewById(R.id.rl_wrap_edit_remind).performClick();
+        Dialog times = ShadowDialog.getLatestDialog();
+        times.findViewById(R.id.repeat_Remind_check_flags).performClick();
+        times.findViewById(R.id.rbtn_week).performClick();
+        times.findViewById(R.id.box_Wednesday).performClick();
+        times.findViewById(R.id.confirm_ftv).performClick();
+        ((EditText) add.findViewById(R.id.edit)).setText("周三健身");
+        add.findViewById(R.id.button2).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(new AlarmDao().queryAll().get(0).getContent().contains("周三健身"));
     }
 
     @Test
