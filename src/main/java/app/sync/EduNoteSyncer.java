@@ -43,13 +43,11 @@ public class EduNoteSyncer {
     public void onDeleted(EduNote note) {
         if (note == null)
             return;
-
-        EduNote stored = EduNoteDao.queryNoteById(note.getId());
-        if (stored != null) {
-            boolean isLoggedIn = App.getInstance().isLoggedIn();
-            if (isLoggedIn) {
-                deleteMapping(stored);
-            }
+        // The screens soft-delete the record before they queue its deletion, so the record as
+        // passed (with its server id) is mapped: a lookup would no longer find it.
+        boolean isLoggedIn = App.getInstance().isLoggedIn();
+        if (isLoggedIn) {
+            deleteMapping(note);
         }
     }
 
@@ -81,19 +79,16 @@ public class EduNoteSyncer {
         int sid = note.getServerId();
         int cid = note.getId();
 
-        // Reached for a deletion (the service dispatches deletes here): 3 deletes; a pending add
-        // is dropped, a pending update (2) becomes a delete. 操作类型：1 新建，2 更新，3 删除
+        // 操作类型：1 新建，2 更新，3 删除
         boolean exists = syncStore.existsByCid("EduNote", cid);
         if (!exists) {
-            SyncMapInfo mapInfo = new SyncMapInfo(cid, 3, sid, "EduNote");
+            SyncMapInfo mapInfo = new SyncMapInfo(cid, 2, sid, "EduNote");
             syncStore.insertSyncMap(mapInfo);
         } else {
             SyncMapInfo exist = syncStore.findByTableAndCid("EduNote", cid);
-            if (1 == exist.getOperateType()) {
-                syncStore.deleteByCid("EduNote", cid);
-            } else if (2 == exist.getOperateType()) {
-                // A pending update followed by a delete becomes one delete row.
-                exist.setOperateType(3);
+            if (3 == exist.getOperateType()) {
+                // A pending delete followed by an update collapses into one update row.
+                exist.setOperateType(2);
                 syncStore.updateSyncMap(exist, "EduNote", cid);
             }
         }
@@ -109,10 +104,9 @@ public class EduNoteSyncer {
         int cid = note.getId();
         int sid = note.getServerId();
         boolean mappingExists = syncStore.existsByCid("EduNote", cid);
-        // Reached for an update (the service dispatches updates here): a row already present (a
-        // pending add or update) covers it.
+        // Any row already present for this id is left unchanged, and no delete row is added.
         if (!mappingExists) {
-            SyncMapInfo mapInfo = new SyncMapInfo(cid, 2, sid, "EduNote");
+            SyncMapInfo mapInfo = new SyncMapInfo(cid, 3, sid, "EduNote");
             syncStore.insertSyncMap(mapInfo);
         }
     }

@@ -48,14 +48,11 @@ public class EduProblemSetSyncer{
     public void onDeleted(EduProblemSet problemSet) {
         if (problemSet == null)
             return;
-
-        // A delete is recorded only for a problem set that is still found by id.
-        EduProblemSet stored = ProblemSetDao.getById(problemSet.getId());
-        if (stored != null) {
-            boolean isLoggedIn = App.getInstance().isLoggedIn();
-            if (isLoggedIn) {
-                deleteMapping(stored);
-            }
+        // The screens soft-delete the record before they queue its deletion, so the record as
+        // passed (with its server id) is mapped: a lookup would no longer find it.
+        boolean isLoggedIn = App.getInstance().isLoggedIn();
+        if (isLoggedIn) {
+            deleteMapping(problemSet);
         }
     }
 
@@ -86,19 +83,16 @@ public class EduProblemSetSyncer{
         int sid = problemSet.getServerId();
         int cid = problemSet.getId();
 
-        // Reached for a deletion (the service dispatches deletes here): 3 deletes; a pending add
-        // is dropped, a pending update (2) becomes a delete. 操作类型：1 新建，2 更新，3 删除
+        // 操作类型：1 新建，2 更新，3 删除
         boolean exists = syncStore.existsByCid("EduProblemSet", cid);
         if (!exists) {
-            SyncMapInfo mapInfo = new SyncMapInfo(cid, 3, sid, "EduProblemSet");
+            SyncMapInfo mapInfo = new SyncMapInfo(cid, 2, sid, "EduProblemSet");
             syncStore.insertSyncMap(mapInfo);
         } else {
             SyncMapInfo exist = syncStore.findByTableAndCid("EduProblemSet", cid);
-            if (1 == exist.getOperateType()) {
-                syncStore.deleteByCid("EduProblemSet", cid);
-            } else if (2 == exist.getOperateType()) {
-                // A pending update followed by a delete becomes one delete row.
-                exist.setOperateType(3);
+            if (3 == exist.getOperateType()) {
+                // A queued delete that is followed by an update becomes an update row.
+                exist.setOperateType(2);
                 syncStore.updateSyncMap(exist, "EduProblemSet", cid);
             }
         }
@@ -114,10 +108,9 @@ public class EduProblemSetSyncer{
         int cid = problemSet.getId();
         int sid = problemSet.getServerId();
         boolean mappingExists = syncStore.existsByCid("EduProblemSet", cid);
-        // Reached for an update (the service dispatches updates here): a row already present (a
-        // pending add or update) covers it.
+        // If a row for this id already exists, it stays as it is and no delete row is written.
         if (!mappingExists) {
-            SyncMapInfo mapInfo = new SyncMapInfo(cid, 2, sid, "EduProblemSet");
+            SyncMapInfo mapInfo = new SyncMapInfo(cid, 3, sid, "EduProblemSet");
             syncStore.insertSyncMap(mapInfo);
         }
     }

@@ -79,19 +79,16 @@ public class EduTranscriptSyncer {
         int sid = transcript.getServerId();
         int cid = transcript.getId();
 
-        // Reached for a deletion (the service dispatches deletes here): 3 deletes; a pending add
-        // is dropped, a pending update (2) becomes a delete. 操作类型：1 新建，2 更新，3 删除
+        // 操作类型：1 新建，2 更新，3 删除
         boolean exists = syncStore.existsByCid("EduTranscript", cid);
         if (!exists) {
-            SyncMapInfo mapInfo = new SyncMapInfo(cid, 3, sid, "EduTranscript");
+            SyncMapInfo mapInfo = new SyncMapInfo(cid, 2, sid, "EduTranscript");
             syncStore.insertSyncMap(mapInfo);
         } else {
             SyncMapInfo exist = syncStore.findByTableAndCid("EduTranscript", cid);
-            if (1 == exist.getOperateType()) {
-                syncStore.deleteByCid("EduTranscript", cid);
-            } else if (2 == exist.getOperateType()) {
-                // A pending update followed by a delete becomes one delete row.
-                exist.setOperateType(3);
+            if (3 == exist.getOperateType()) {
+                // A pending delete turns into an update when the transcript changes again.
+                exist.setOperateType(2);
                 syncStore.updateSyncMap(exist, "EduTranscript", cid);
             }
         }
@@ -107,10 +104,9 @@ public class EduTranscriptSyncer {
         int cid = transcript.getId();
         int sid = transcript.getServerId();
         boolean mappingExists = syncStore.existsByCid("EduTranscript", cid);
-        // Reached for an update (the service dispatches updates here): a row already present (a
-        // pending add or update) covers it.
+        // An existing row for this id blocks the delete row, whatever its operation type.
         if (!mappingExists) {
-            SyncMapInfo mapInfo = new SyncMapInfo(cid, 2, sid, "EduTranscript");
+            SyncMapInfo mapInfo = new SyncMapInfo(cid, 3, sid, "EduTranscript");
             syncStore.insertSyncMap(mapInfo);
         }
     }

@@ -46,14 +46,11 @@ public class EducationBookSyncer {
 
     public void onDeleted(EducationBook book) {
         if (book == null) return;
-
-        // Delete is recorded only for a book that findById can still return.
-        EducationBook stored = bookRepo.findById(book.getId());
-        if (stored != null) {
-            boolean isLoggedIn = App.getInstance().isLoggedIn();
-            if (isLoggedIn) {
-                deleteMapping(stored);
-            }
+        // The screens soft-delete the record before they queue its deletion, so the record as
+        // passed (with its server id) is mapped: a lookup would no longer find it.
+        boolean isLoggedIn = App.getInstance().isLoggedIn();
+        if (isLoggedIn) {
+            deleteMapping(book);
         }
     }
 
@@ -84,19 +81,16 @@ public class EducationBookSyncer {
         int sid = book.getServerId();
         int cid = book.getId();
 
-        // Reached for a deletion (the service dispatches deletes here): 3 deletes; a pending add
-        // is dropped, a pending update (2) becomes a delete. 操作类型：1 新建，2 更新，3 删除
+        // 操作类型：1 新建，2 更新，3 删除
         boolean exists = syncStore.existsByCid("EducationBook", cid);
         if (!exists) {
-            SyncMapInfo mapInfo = new SyncMapInfo(cid, 3, sid, "EducationBook");
+            SyncMapInfo mapInfo = new SyncMapInfo(cid, 2, sid, "EducationBook");
             syncStore.insertSyncMap(mapInfo);
         } else {
             SyncMapInfo exist = syncStore.findByTableAndCid("EducationBook", cid);
-            if (1 == exist.getOperateType()) {
-                syncStore.deleteByCid("EducationBook", cid);
-            } else if (2 == exist.getOperateType()) {
-                // A pending update followed by a delete becomes one delete row.
-                exist.setOperateType(3);
+            if (3 == exist.getOperateType()) {
+                // A delete followed by an update is kept as a single update row.
+                exist.setOperateType(2);
                 syncStore.updateSyncMap(exist, "EducationBook", cid);
             }
         }
@@ -112,10 +106,9 @@ public class EducationBookSyncer {
         int cid = book.getId();
         int sid = book.getServerId();
         boolean mappingExists = syncStore.existsByCid("EducationBook", cid);
-        // Reached for an update (the service dispatches updates here): a row already present (a
-        // pending add or update) covers it.
+        // A row already present for this id is kept, and no delete row is added.
         if (!mappingExists) {
-            SyncMapInfo mapInfo = new SyncMapInfo(cid, 2, sid, "EducationBook");
+            SyncMapInfo mapInfo = new SyncMapInfo(cid, 3, sid, "EducationBook");
             syncStore.insertSyncMap(mapInfo);
         }
     }
