@@ -31,6 +31,11 @@ for d in "$T"/aar/*/; do
 done
 extra=$(IFS=:; echo "${pkgs[*]}")
 [ -d src/main/assets ] && args+=(-A src/main/assets)
+# an AAR's assets go into the package too (threetenabp's time zone rules, TZDB.dat)
+for a in "$T"/aar/*.aar; do
+  d=${a%.aar}; [ -d "$d/assets" ] || unzip -oq "$a" 'assets/*' -d "$d" 2>/dev/null || true
+  if [ -d "$d/assets" ]; then args+=(-A "$d/assets"); fi
+done
 aapt package -f -m --auto-add-overlay -J "$T/generated-sources/r" -M src/main/AndroidManifest.xml \
   "${args[@]}" --extra-packages "$extra" -I /usr/share/android-framework-res/framework-res.apk \
   -F "$T/resources.ap_"

@@ -73,10 +73,27 @@ final class AuntTestSupport {
 
     /** Lets the background saves (rx io threads) finish and hand their results to the main thread. */
     static void settle() throws InterruptedException {
-        for (int i = 0; i < 20; i++) {
+        for (int i = 0; i < 50; i++) {
             Thread.sleep(30);
             ShadowLooper.idleMainLooper();
         }
+    }
+
+    /** A tap, then the frame after it (the bound click listeners take one tap a frame). */
+    static void tap(android.view.View view) {
+        view.performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Waits for the screen to start its next one (after a background save), or null. */
+    static Intent awaitStarted(Activity activity) throws InterruptedException {
+        Intent next = null;
+        for (int i = 0; i < 100 && next == null; i++) {
+            Thread.sleep(30);
+            ShadowLooper.idleMainLooper();
+            next = nextStarted(activity);
+        }
+        return next;
     }
 
     static Intent nextStarted(Activity activity) {

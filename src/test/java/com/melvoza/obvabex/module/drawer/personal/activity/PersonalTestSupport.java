@@ -91,7 +91,7 @@ final class PersonalTestSupport {
     }
 
     static void settle() throws InterruptedException {
-        for (int i = 0; i < 20; i++) {
+        for (int i = 0; i < 50; i++) {
             Thread.sleep(30);
             ShadowLooper.idleMainLooper();
         }
