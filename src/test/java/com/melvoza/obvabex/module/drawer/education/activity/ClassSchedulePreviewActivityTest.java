@@ -1,0 +1,73 @@
+package com.melvoza.obvabex.module.drawer.education.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+
+import com.melvoza.obvabex.R;
+import com.melvoza.obvabex.module.drawer.education.EduTestSupport;
+import com.melvoza.obvabex.module.drawer.education.fragment.HistoryDetailsFragment;
+import com.melvoza.obvabex.module.drawer.education.model.ClassSchedule;
+import com.melvoza.obvabex.module.drawer.education.model.Course;
+import com.melvoza.obvabex.module.drawer.education.model.Lesson;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.Collections;
+
+import app.education.ClassScheduleDao;
+import app.education.LessonDao;
+
+/**
+ * Class-schedule card (job 4) and schedule history (job 7): the latest schedule shows on the card,
+ * and its history lists it and opens its details.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ClassSchedulePreviewActivityTest {
+
+    @Test
+    public void latestScheduleShowsOnTheCardAndInItsHistory() throws Exception {
+        EduTestSupport.consentAndSignIn();
+        Lesson lesson = new LessonDao().findByStageLevel(1).get(0);
+        ClassSchedule schedule = new ClassSchedule();
+        schedule.setTitle("Spring");
+        schedule.setSchool("No. 3 Primary");
+        schedule.setLearningStage(1);
+        schedule.setGrade("三年级");
+        schedule.setSemester("下学期");
+        schedule.setFirstWeekTime(System.currentTimeMillis());
+        schedule.setInsertTime(System.currentTimeMillis());
+        schedule.setUpdateTime(System.currentTimeMillis() + 1000);
+        schedule.setCourses(Collections.singletonList(new Course().setLesson(lesson).setLessonId(lesson.getId())
+                .setWeek(1).setTimeSlot(1).setLessonNum(1)));
+        new ClassScheduleDao().insert(schedule);
+
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        ClassSchedulePreviewActivity.start(home);
+        ClassSchedulePreviewActivity card = Robolectric.buildActivity(ClassSchedulePreviewActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().visible().get();
+        ShadowLooper.idleMainLooper();
+        assertEquals("Spring课程表", ((TextView) card.findViewById(R.id.tv_title)).getText().toString());
+
+        card.findViewById(R.id.tv_history).performClick();
+        Intent history = shadowOf(card).getNextStartedActivity();
+        assertEquals(HistoryRecordActivity.class.getName(), history.getComponent().getClassName());
+        HistoryRecordActivity records = Robolectric.buildActivity(HistoryRecordActivity.class, history)
+                .setup().visible().get();
+        RecyclerView list = (RecyclerView) records.getSupportFragmentManager().getFragments().get(0).getView();
+        assertEquals(new ClassScheduleDao().findAll().size(), list.getAdapter().getItemCount());
+        EduTestSupport.clickRow(list, 0);
+        ShadowLooper.idleMainLooper();
+        Fragment details = records.getSupportFragmentManager().findFragmentById(R.id.fl_container);
+        assertEquals(HistoryDetailsFragment.class, details.getClass());
+    }
+}
