@@ -46,7 +46,7 @@ public abstract class BaseActivity extends RxAppCompatActivity {
 
     /** Uses the first Toolbar of the layout as the action bar; its back arrow finishes the screen. */
     protected void initToolbar() {
-        Toolbar toolbar = findToolbar(getWindow().getDecorView());
+        Toolbar toolbar = findToolbar(findViewById(android.R.id.content));
         if (toolbar == null) {
             return;
         }

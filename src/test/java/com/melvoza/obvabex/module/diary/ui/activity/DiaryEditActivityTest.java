@@ -5,10 +5,12 @@ import android.content.Intent;
 import android.net.Uri;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
+import android.widget.EditText;
 
 import com.melvoza.obvabex.App;
 import com.melvoza.obvabex.R;
 import com.melvoza.obvabex.database.model.Diary;
+import com.melvoza.obvabex.module.diary.ui.poetry.DiaryPoetryActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -74,5 +76,22 @@ public class DiaryEditActivityTest {
         assertEquals(1, diaries.size());
         assertEquals("今天晴", diaries.get(0).getTextContent());
         assertTrue(startedServices(app).contains("com.melvoza.obvabex.services.action.DIARY_ADD"));
+    }
+
+    @Test
+    public void mottoTypedOnTheMottoScreenIsSavedWithTheDiary() {
+        Application app = RuntimeEnvironment.getApplication();
+        DiaryEditActivity editor = open(DiaryEditActivity.newIntent(app));
+        pageSends(editor.findViewById(R.id.wb_content), "callback-html-update", "<p>rain</p>");
+
+        editor.findViewById(R.id.tv_diary_edit_motto).performClick();
+        Intent mottoIntent = shadowOf(editor).getNextStartedActivityForResult().intent;
+        DiaryPoetryActivity mottos = Robolectric.buildActivity(DiaryPoetryActivity.class, mottoIntent).setup().get();
+        ((EditText) mottos.findViewById(R.id.et_diary_poetry)).setText("雨打芭蕉");
+        shadowOf(mottos).clickMenuItem(R.id.menu_save_poetry);
+        shadowOf(editor).receiveResult(mottoIntent, shadowOf(mottos).getResultCode(), shadowOf(mottos).getResultIntent());
+        editor.findViewById(R.id.tv_diary_edit_save).performClick();
+
+        assertEquals("雨打芭蕉", new DiaryDao().getAllDiariesPage(0, 1).get(0).getMotto());
     }
 }
