@@ -543,6 +543,13 @@ public final class AppServer {
             case "Stat":
                 stored("Stat", 0).add(object("info", decrypt(p.get("data"))));
                 return ok(true);
+            case "AddFeedback": {
+                JsonObject feedback = object("content", p.get("content"));
+                feedback.addProperty("contact", p.get("contact"));
+                stored("Feedback", userId == null ? 0 : userId).add(feedback);
+                log("feedback: " + feedback);
+                return ok(true);
+            }
             default:
         }
         if (user == null) {
