@@ -51,6 +51,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
 import java.util.List;
+import java.util.TimeZone;
 
 import app.database.dao.AlarmDao;
 import app.prefs.PrefsHelper;
@@ -179,6 +180,38 @@ public class AlarmV2FragmentTest {
         ShadowLooper.idleMainLooper();
         assertTrue(new AlarmDao().queryAll().isEmpty());
         assertNull(new NotesDao().findById(noteId).getNotesRemind());
+    }
+
+    @Test
+    public void editingAReminderFromTheListMovesItsNextTime() {
+        Notes note = new Notes();
+        note.setContent("倒垃圾");
+        Notes_Remind remind = new Notes_Remind();
+        remind.setRemindSwitch((byte) 1);
+        long due = DateTime.now().plusDays(1).withTime(20, 0, 0, 0).getMillis();
+        remind.setRepeatDate(new DateTime(due).toString("yyyy-MM-dd"));
+        remind.setReminderDate(due);
+        note.setRemind(remind);
+        new NotesDao().insert(note);
+        EventBus.getDefault().post(new AlarmsChangedEvent());
+        ShadowLooper.idleMainLooper();
+        RecyclerView list = tab.getView().findViewById(R.id.rv_alarm_recycle);
+        layout(list);
+
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_alarm_recycle_item_time).performClick();
+        Dialog times = ShadowDialog.getLatestDialog();
+        times.findViewById(R.id.repeat_Remind_check_flags).performClick();
+        times.findViewById(R.id.rbtn_week).performClick();
+        times.findViewById(R.id.box_Thursday).performClick();
+        times.findViewById(R.id.confirm_ftv).performClick();
+        ShadowLooper.idleMainLooper();
+
+        Alarm alarm = new AlarmDao().queryAll().get(0);
+        // The reminder editor counts its weekdays at the app's fixed +08:00.
+        Calendar when = Calendar.getInstance(TimeZone.getTimeZone("GMT+08:00"));
+        when.setTimeInMillis(alarm.getListAlarmTimes().get(0).getRemindTime());
+        assertEquals(Calendar.THURSDAY, when.get(Calendar.DAY_OF_WEEK));
+        assertEquals(1, alarm.getRemindType());
     }
 
     private static void layout(RecyclerView list) {
