@@ -213,8 +213,6 @@ object LedgerExcelExporter {
             incomeSheet.setRowView(rowIndex, 340)
         }
 
-        valueFormat.setVerticalAlignment(VerticalAlignment.CENTRE)
-
         //sheet 2（Expenditure）
         expenditureData.forEachIndexed { i, it ->
             val rowIndex = currentRowIndex + i

@@ -2,16 +2,25 @@ package com.melvoza.obvabex.module.mibetix;
 
 import androidx.startup.InitializationProvider;
 
+import android.content.Intent;
+import android.support.design.widget.TabLayout;
+
 import com.melvoza.obvabex.App;
+import com.melvoza.obvabex.MainV2Activity;
+import com.melvoza.obvabex.R;
+import com.melvoza.obvabex.database.model.MibeTix;
 import com.melvoza.obvabex.database.model.User;
 import com.melvoza.obvabex.net.httpclient.UserApi;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.math.BigDecimal;
 import java.nio.file.Path;
 import java.util.concurrent.Callable;
 
+import app.database.dao.MibeTixDao;
+import app.database.dao.MibeTixTagDao;
 import app.prefs.PrefsHelper;
 import app.util.GsonUtil;
 import config.ApiConfig;
@@ -50,6 +59,36 @@ public final class BillsTestSupport {
         App.getInstance().fetchQuota();
         waitFor(() -> !App.getInstance().getQuota().isQuotaExceeded(0, 0, 0, 0, 0, 1, 0, 0, 0, 0));
         return server;
+    }
+
+    /** A bill of today in CNY under the first tag of tagType (1 income, 2 expenditure), as the editor stores it. */
+    public static MibeTix bill(int amountType, String amount, int tagType) {
+        MibeTix bill = new MibeTix();
+        bill.setAmountType(amountType);
+        bill.setAmount(new BigDecimal(amount));
+        bill.setFTag(new MibeTixTagDao().listByType(tagType).get(0));
+        bill.setCurrencyCode("CNY");
+        bill.setCurrencySymbol("¥");
+        bill.setInsertTime(System.currentTimeMillis());
+        bill.setUpdateTime(System.currentTimeMillis());
+        return bill;
+    }
+
+    /**
+     * The main screen, then the bills stored (after the start's sync), then the bills tab chosen
+     * on the bottom bar.
+     */
+    public static MainV2Activity openBillsTab(MibeTix... bills) throws Exception {
+        MainV2Activity main = Robolectric.buildActivity(MainV2Activity.class,
+                new Intent(Intent.ACTION_MAIN)).setup().visible().get();
+        settle();
+        for (MibeTix bill : bills) {
+            new MibeTixDao().insert(bill);
+        }
+        TabLayout tabs = main.findViewById(R.id.bottom_commonTabLayout);
+        tabs.getTabAt(3).select();
+        settle();
+        return main;
     }
 
     /** Lets the screens' background loads (rx io threads) hand their results to the main thread. */
