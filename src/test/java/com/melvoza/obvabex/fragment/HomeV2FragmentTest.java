@@ -5,17 +5,22 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.PopupWindow;
 
 import androidx.startup.InitializationProvider;
 
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.melvoza.obvabex.App;
 import com.melvoza.obvabex.MainV2Activity;
 import com.melvoza.obvabex.R;
+import com.melvoza.obvabex.database.model.CategoryTags;
 import com.melvoza.obvabex.database.model.HomeInfo;
 import com.melvoza.obvabex.database.model.Notes;
 import com.melvoza.obvabex.module.notebook.fragment.MoveNoteToNoteBookDialogFragment;
@@ -30,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import static org.robolectric.Shadows.shadowOf;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -98,6 +104,20 @@ public class HomeV2FragmentTest {
         throw new AssertionError("no home tab");
     }
 
+    /** Long-presses the (only) note of the feed and returns the selection bar it opens. */
+    private PopupWindow longPressTheNote(RecyclerView grid) {
+        int position = 0;
+        while (((HomeInfo) adapter.getData().get(position)).getInfoType() != 3) {
+            position++;
+        }
+        grid.scrollToPosition(position + adapter.getHeaderLayoutCount());
+        grid.measure(0, 0);
+        grid.layout(0, 0, 1080, 1920);
+        grid.findViewHolderForAdapterPosition(position + adapter.getHeaderLayoutCount()).itemView.performLongClick();
+
+        return shadowOf((android.app.Application) App.getInstance()).getLatestPopupWindow();
+    }
+
     @Test
     public void listsNotesAndFiltersByKeyword() throws Exception {
         insert("Milk run", 1000L);
@@ -121,16 +141,7 @@ public class HomeV2FragmentTest {
         MainV2Activity main = openMain();
         RecyclerView grid = openHome(main);
         waitFor(() -> noteTitles().size() == 1);
-        int position = 0;
-        while (((HomeInfo) adapter.getData().get(position)).getInfoType() != 3) {
-            position++;
-        }
-        grid.scrollToPosition(position + adapter.getHeaderLayoutCount());
-        grid.measure(0, 0);
-        grid.layout(0, 0, 1080, 1920);
-        grid.findViewHolderForAdapterPosition(position + adapter.getHeaderLayoutCount()).itemView.performLongClick();
-
-        PopupWindow actions = shadowOf((android.app.Application) App.getInstance()).getLatestPopupWindow();
+        PopupWindow actions = longPressTheNote(grid);
         actions.getContentView().findViewById(R.id.mTo_note_book).performClick();
         ShadowLooper.idleMainLooper();
         MoveNoteToNoteBookDialogFragment sheet = (MoveNoteToNoteBookDialogFragment)
@@ -142,5 +153,40 @@ public class HomeV2FragmentTest {
         books.findViewHolderForAdapterPosition(0).itemView.performClick();
         sheet.getView().findViewById(R.id.iv_move_note_to_note_book_done).performClick();
         assertEquals("Packing list", new NotesDao().queryByNoteBook(bookId).get(0).getNotesTitle());
+    }
+
+    @Test
+    public void aLongPressedNoteIsDeletedOnceConfirmed() throws Exception {
+        insert("Old receipt", 1000L);
+        RecyclerView grid = openHome(openMain());
+        waitFor(() -> noteTitles().size() == 1);
+        longPressTheNote(grid).getContentView().findViewById(R.id.mTo_delete).performClick();
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        waitFor(() -> noteTitles().isEmpty());
+        assertTrue(new NotesDao().queryPage(0, 10, "", 0).isEmpty());
+    }
+
+    @Test
+    public void aLongPressedNoteIsTaggedFromThePicker() throws Exception {
+        insert("Gift ideas", 1000L);
+        RecyclerView grid = openHome(openMain());
+        waitFor(() -> noteTitles().size() == 1);
+        longPressTheNote(grid).getContentView().findViewById(R.id.mAdd_tag).performClick();
+        ShadowLooper.idleMainLooper();
+        View picker = shadowOf((android.app.Application) App.getInstance()).getLatestPopupWindow().getContentView();
+        ViewPager pages = picker.findViewById(R.id.view_epv);
+        pages.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        pages.layout(0, 0, 1080, 800);
+        GridView tags = (GridView) pages.getChildAt(0);
+        CategoryTags first = (CategoryTags) tags.getAdapter().getItem(0);
+        tags.performItemClick(null, 0, 0);
+        picker.findViewById(R.id.tag_ok).performClick();
+
+        Notes tagged = new NotesDao().findById(new NotesDao().queryPage(0, 10, "", 0).get(0).getNotesID());
+        boolean found = false;
+        for (CategoryTags tag : tagged.getListTag()) {
+            found |= tag.getTagID() == first.getTagID();
+        }
+        assertTrue(found);
     }
 }
