@@ -77,9 +77,9 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
         return this;
     }
 
-    /** Hides the view with GONE when hide is true, shows it otherwise. */
-    public BaseViewHolder setGone(int viewId, boolean hide) {
-        getView(viewId).setVisibility(hide ? View.GONE : View.VISIBLE);
+    /** Shows the view when visible is true, otherwise hides it with GONE. */
+    public BaseViewHolder setGone(int viewId, boolean visible) {
+        getView(viewId).setVisibility(visible ? View.VISIBLE : View.GONE);
         return this;
     }
 

@@ -1,0 +1,105 @@
+package com.melvoza.obvabex.module.myfavorite.ui.activity;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.startup.InitializationProvider;
+
+import com.melvoza.obvabex.App;
+import com.melvoza.obvabex.R;
+import com.melvoza.obvabex.module.drawer.material.activity.YjMaterialActivity;
+import com.melvoza.obvabex.module.myfavorite.model.Favorite;
+import com.melvoza.obvabex.module.myfavorite.model.FavoriteContent;
+import com.melvoza.obvabex.module.solvevik.model.SolveVik;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.List;
+
+import app.util.GsonUtil;
+import favorite.FavoriteStoreFactory;
+import section.FavoriteSection;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Favourites: a web page shared to the app is captured, saved from the editor and listed. */
+@RunWith(RobolectricTestRunner.class)
+public class FavoriteTest {
+
+    @Before
+    public void setUp() {
+        // After the launcher's consent: WorkManager's startup provider and the SDKs have started.
+        Robolectric.setupContentProvider(InitializationProvider.class, "com.melvoza.obvabex.androidx-startup");
+        App.getInstance().initSdks();
+        shadowOf(App.getInstance()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    private static void idleUntil(Activity activity, java.util.function.BooleanSupplier done) {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper();
+            try { Thread.sleep(10); } catch (InterruptedException ignored) { }
+        }
+    }
+
+    @Test
+    public void sharedPageIsCapturedSavedAndListed() {
+        Intent share = new Intent(Intent.ACTION_SEND).setType("text/plain")
+                .setClass(App.getInstance(), WebScreenshotActivity.class)
+                .putExtra(Intent.EXTRA_TEXT, "worth reading https://example.org/news?id=7 (shared)");
+        WebScreenshotActivity clip = Robolectric.buildActivity(WebScreenshotActivity.class, share).setup().visible().get();
+        // The loaded page reports its title, keywords and description through the JS bridge.
+        clip.getWebPageTitle("Town news");
+        clip.getKeyWords("town,news");
+        clip.getDescription("What happened today");
+        clip.findViewById(R.id.action_save).performClick();
+        idleUntil(clip, clip::isFinishing);
+
+        Intent edit = shadowOf(clip).getNextStartedActivity();
+        assertEquals(EditActivity.class.getName(), edit.getComponent().getClassName());
+        EditActivity editor = Robolectric.buildActivity(EditActivity.class, edit).setup().visible().get();
+        shadowOf(editor).clickMenuItem(R.id.action_save);
+
+        List<Favorite> saved = FavoriteStoreFactory.create().getAll();
+        assertEquals(1, saved.size());
+        FavoriteContent content = GsonUtil.fromJsonClass(saved.get(0).getContentJson(), FavoriteContent.class);
+        assertEquals("https://example.org/news?id=7", content.getUrl());
+        assertEquals("Town news", content.getTitle());
+        assertTrue(content.getFileName().endsWith(".jpg"));
+
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        SolveVik.openApp(home, "material_and_collection");
+        Intent open = shadowOf(home).getNextStartedActivity();
+        YjMaterialActivity library = Robolectric.buildActivity(YjMaterialActivity.class, open).setup().visible().get();
+        idleUntil(library, () -> false);
+        FavoriteFragment favorites = null;
+        for (Fragment f : library.getSupportFragmentManager().getFragments()) {
+            if (f instanceof FavoriteFragment) {
+                favorites = (FavoriteFragment) f;
+            }
+        }
+        RecyclerView list = favorites.getView().findViewById(R.id.data_list);
+        List<FavoriteSection> rows = ((BaseQuickAdapter) list.getAdapter()).getData();
+        assertEquals(2, rows.size());
+        assertEquals("全部收藏", rows.get(0).header);
+        assertEquals(saved.get(0).getId(), rows.get(1).t.getId());
+        list.measure(1080, 1920);
+        list.layout(0, 0, 1080, 1920);
+        View cell = list.findViewHolderForAdapterPosition(1).itemView;
+        assertEquals("Town news", ((TextView) cell.findViewById(R.id.tv_title)).getText().toString());
+        // Not yet uploaded: the cell shows its backup mark.
+        assertEquals(View.VISIBLE, cell.findViewById(R.id.iv_item_favorite_backup).getVisibility());
+    }
+}
