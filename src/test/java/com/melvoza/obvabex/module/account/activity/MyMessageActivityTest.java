@@ -1,0 +1,94 @@
+package com.melvoza.obvabex.module.account.activity;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.google.gson.JsonObject;
+import com.melvoza.obvabex.App;
+import com.melvoza.obvabex.MainV2ActivityTest;
+import com.melvoza.obvabex.R;
+import com.melvoza.obvabex.database.model.User;
+import com.melvoza.obvabex.net.httpclient.UserApi;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import app.util.GsonUtil;
+import config.ApiConfig;
+import server.AppServer;
+import session.UserSession;
+
+import static com.melvoza.obvabex.module.account.activity.LoginActivityTest.PHONE;
+import static com.melvoza.obvabex.module.account.activity.LoginActivityTest.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** Messages: the server's messages for the user are listed, and clearing them clears them on the server. */
+@RunWith(RobolectricTestRunner.class)
+public class MyMessageActivityTest {
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+    private AppServer server;
+
+    @Before
+    public void signedIn() throws Exception {
+        server = AppServer.start(0, folder.newFolder().toPath());
+        ApiConfig.setBaseUrl(server.baseUrl());
+        MainV2ActivityTest.consent();
+        UserApi.sendSmsLoginCode(PHONE).blockingFirst();
+        UserSession.setToken(UserApi.smsLogin(PHONE, server.lastCode(PHONE)).blockingFirst().getData());
+        App.getInstance().setUser(GsonUtil.fromJsonClass(UserApi.getUserInfo().blockingFirst().getData(), User.class));
+    }
+
+    @After
+    public void logOutAndStopServer() {
+        App.getInstance().logout();
+        server.stop();
+    }
+
+    /** The server sends its own messages (no action of the app makes them): put one in its store. */
+    private List<JsonObject> serverMessages() {
+        Map<String, List<JsonObject>> stored = ReflectionHelpers.getField(server, "stored");
+        return stored.computeIfAbsent("SystemMessage/" + App.getInstance().getLoginUser().getUserId(), k -> new ArrayList<>());
+    }
+
+    @Test
+    public void messagesAreListedAndCleared() {
+        JsonObject message = new JsonObject();
+        message.addProperty("id", 1);
+        message.addProperty("title", "Welcome");
+        message.addProperty("content", "Thanks for joining");
+        message.addProperty("pushTime", System.currentTimeMillis());
+        serverMessages().add(message);
+
+        Activity screen = Robolectric.buildActivity(MyMessageActivity.class).setup().visible().get();
+        RecyclerView list = screen.findViewById(R.id.rv_system_message_recycle);
+        waitUntil(() -> list.getAdapter().getItemCount() > 0);
+        ShadowLooper.idleMainLooper();
+        assertTrue(list.getAdapter().getItemCount() > 0);
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.tv_btn_clear).getVisibility());
+
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        screen.findViewById(R.id.tv_btn_clear).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitUntil(() -> serverMessages().isEmpty());
+        assertTrue(serverMessages().isEmpty());
+    }
+}
