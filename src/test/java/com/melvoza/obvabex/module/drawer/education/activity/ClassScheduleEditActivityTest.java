@@ -1,0 +1,90 @@
+package com.melvoza.obvabex.module.drawer.education.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.support.v4.app.DialogFragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.melvoza.obvabex.R;
+import com.melvoza.obvabex.module.drawer.education.EduTestSupport;
+import com.melvoza.obvabex.module.drawer.education.model.ClassSchedule;
+import com.melvoza.obvabex.module.drawer.education.model.Course;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import app.education.ClassScheduleDao;
+import app.education.CourseDao;
+
+/**
+ * Class schedule (jobs 5 and 6): a new schedule asks for its stage first (wheel pickers), then a
+ * lesson placed in the course grid is saved with the schedule.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ClassScheduleEditActivityTest {
+
+    @Test
+    public void newScheduleWithAPlacedLessonIsSaved() throws Exception {
+        EduTestSupport.consentAndSignIn();
+        int before = new ClassScheduleDao().findAll().size();
+        Activity card = Robolectric.buildActivity(Activity.class).setup().get();
+        ClassScheduleEditActivity.start(card);
+        ClassScheduleEditActivity editor = Robolectric.buildActivity(ClassScheduleEditActivity.class,
+                shadowOf(card).getNextStartedActivity()).setup().visible().get();
+
+        ShadowActivity.IntentForResult stageRequest = shadowOf(editor).getNextStartedActivityForResult();
+        assertEquals(LearningStageActivity.class.getName(), stageRequest.intent.getComponent().getClassName());
+        LearningStageActivity stage = Robolectric.buildActivity(LearningStageActivity.class, stageRequest.intent)
+                .setup().visible().get();
+        stage.findViewById(R.id.tv_learning_stage).performClick();
+        ShadowLooper.idleMainLooper();
+        DialogFragment pickers = (DialogFragment) stage.getSupportFragmentManager().getFragments().get(0);
+        // a new schedule starts on the first stage, the custom one, named in its text field
+        ((EditText) pickers.getView().findViewById(R.id.et_custom)).setText("Piano class");
+        pickers.getView().findViewById(R.id.tv_positive).performClick();
+        ((EditText) stage.findViewById(R.id.et_title)).setText("Autumn");
+        stage.findViewById(R.id.btn_confirm).performClick();
+        ClassSchedule picked = (ClassSchedule) shadowOf(stage).getResultIntent().getSerializableExtra("extra_data_1");
+        assertEquals(1, picked.getLearningStage());
+        assertEquals("Piano class", picked.getGrade());
+        shadowOf(editor).receiveResult(stageRequest.intent, shadowOf(stage).getResultCode(), shadowOf(stage).getResultIntent());
+
+        RecyclerView grid = editor.findViewById(R.id.rv_list);
+        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
+        grid.layout(0, 0, 1080, 4000);
+        // row 1 is the first lesson of the day; cell 1 of it is Monday
+        ViewGroup cells = grid.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.ll_container);
+        cells.getChildAt(1).performClick();
+        editor.onOptionsItemSelected(new RoboMenuItem(1));
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS); // lays out the schedule to render it
+        Dialog preview = ShadowDialog.getLatestDialog();
+        EduTestSupport.find(preview.getWindow().getDecorView(), TextView.class, "保存").performClick();
+        assertTrue(editor.isFinishing());
+
+        List<ClassSchedule> schedules = new ClassScheduleDao().findAll();
+        assertEquals(before + 1, schedules.size());
+        ClassSchedule saved = new ClassScheduleDao().findLatest();
+        assertEquals("Autumn", saved.getTitle());
+        List<Course> courses = new CourseDao().findByScheduleId(saved.getId());
+        assertEquals(1, courses.size());
+        assertTrue(courses.get(0).getLessonId() > 0);
+    }
+}

@@ -1,0 +1,72 @@
+package com.melvoza.obvabex.module.traffic.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.webkit.WebView;
+import android.widget.CheckBox;
+
+import com.melvoza.obvabex.R;
+import com.melvoza.obvabex.module.drawer.education.EduTestSupport;
+import com.melvoza.obvabex.module.traffic.database.model.CommonAddressBean;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.lang.reflect.Method;
+import java.util.List;
+
+import app.database.CommonAddressDao;
+
+/**
+ * Common addresses (job 18) with the place picker (job 19): a place found on the web map is
+ * picked for a new address, which is saved with its travel mode as an "other" address.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CommonAddressEditActivityTest {
+
+    @Test
+    public void pickedPlaceIsSavedAsAnAddress() throws Exception {
+        EduTestSupport.consentAndSignIn();
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        CommonAddressActivity list = Robolectric.buildActivity(CommonAddressActivity.class).setup().get();
+        list.findViewById(R.id.address_add_fab).performClick();
+        Intent add = shadowOf(app).getNextStartedActivity();
+        CommonAddressEditActivity editor = Robolectric.buildActivity(CommonAddressEditActivity.class, add)
+                .setup().visible().get();
+
+        editor.findViewById(R.id.eidt_addressName).performClick();
+        LocationChooseActivity picker = Robolectric.buildActivity(LocationChooseActivity.class,
+                shadowOf(editor).getNextStartedActivity()).setup().visible().get();
+        // the web map page reports its search results through the "searchCall" bridge
+        Object bridge = shadowOf((WebView) picker.findViewById(R.id.map_view)).getJavascriptInterface("searchCall");
+        Method onSearchResult = bridge.getClass().getDeclaredMethod("onSearchResult", String.class);
+        onSearchResult.setAccessible(true);
+        onSearchResult.invoke(bridge, "[{\"name\":\"City Library\",\"address\":\"1 Main St\",\"lonlat\":\"113.2644,23.1291\"}]");
+        ShadowLooper.idleMainLooper();
+        RecyclerView places = picker.findViewById(R.id.recycler_view);
+        EduTestSupport.clickRow(places, 1);
+        picker.findViewById(R.id.tv_second_lady).performClick(); // the OK button (pinned id 2131364886)
+
+        ((CheckBox) editor.findViewById(R.id.checkbox_walk)).setChecked(true);
+        editor.onOptionsItemSelected(new RoboMenuItem(R.id.action_save));
+        Dialog type = ShadowDialog.getLatestDialog();
+        type.getWindow().getDecorView().findViewById(R.id.address_other).performClick();
+
+        List<CommonAddressBean> saved = new CommonAddressDao().findAllFavorites();
+        assertEquals("City Library", saved.get(saved.size() - 1).getAddressName());
+        assertEquals(4, saved.get(saved.size() - 1).getAddressType());
+    }
+}
