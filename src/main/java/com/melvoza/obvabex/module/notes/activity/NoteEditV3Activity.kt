@@ -27,6 +27,7 @@ import model.AlbumItem
 import weather.WeatherHelper
 import android.app.Activity
 import android.content.Context
+import android.content.DialogInterface
 import android.content.Intent
 import android.graphics.Color
 import android.net.Uri
@@ -44,6 +45,9 @@ import app.db.query.AuntRecordDao
 import app.draftbox.DraftBox
 import app.net.api.AlmanacApi
 import app.util.GsonUtil
+import app.dialog.background.NoteRemindDialog
+import com.melvoza.obvabex.module.notes.view.TagSelectPopupWindow
+import tags.TagSections
 import com.baidu.ocr.sdk.OCR
 import com.baidu.ocr.sdk.OnResultListener
 import com.baidu.ocr.sdk.exception.OCRError
@@ -111,6 +115,8 @@ class NoteEditV3Activity : AppCompatActivity(), YJEditorHandleCallback {
         findViewById<View>(R.id.tv_note_edit_save).setOnClickListener { saveAndFinish() }
         findViewById<View>(R.id.tv_note_edit_image).setOnClickListener { pickImages(REQUEST_IMAGES) }
         findViewById<View>(R.id.tv_note_edit_voice).setOnClickListener { recordVoice() }
+        findViewById<View>(R.id.tv_note_edit_tag).setOnClickListener { pickTags() }
+        findViewById<View>(R.id.tv_note_edit_remind).setOnClickListener { pickRemind() }
         val web = binding.webContent
         web.settings.javaScriptEnabled = true
         web.settings.allowFileAccess = true
@@ -224,6 +230,27 @@ class NoteEditV3Activity : AppCompatActivity(), YJEditorHandleCallback {
             builder.setMaxCount(MAX_IMAGES - images.size)
         }
         builder.launchForResult(requestCode)
+    }
+
+    /** The note's tags from the tag picker (at most three). */
+    private fun pickTags() {
+        val popup = TagSelectPopupWindow(this, ArrayList(note!!.listTag ?: emptyList()),
+            { tags -> note!!.listTag = ArrayList(tags) }, { })
+        popup.setEmoticonBuilder(TagSections.buildSections(this))
+        popup.toggle()
+    }
+
+    /** The note's reminder from the reminder dialog; its clear button removes it. */
+    private fun pickRemind() {
+        val dialog = NoteRemindDialog.newInstance(note!!.notesRemind, this)
+        dialog.show()
+        dialog.setResultListener { _, which ->
+            if (which == DialogInterface.BUTTON_NEUTRAL) {
+                note!!.notesRemind = null
+            } else if (which != DialogInterface.BUTTON_NEGATIVE && dialog.notesRemind != null) {
+                note!!.notesRemind = dialog.notesRemind
+            }
+        }
     }
 
     private fun recordVoice() {

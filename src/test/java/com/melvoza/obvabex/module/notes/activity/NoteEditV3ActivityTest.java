@@ -6,11 +6,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.GridView;
 import android.widget.EditText;
 
 import com.melvoza.obvabex.App;
 import com.melvoza.obvabex.R;
+import com.melvoza.obvabex.database.model.CategoryTags;
 import com.melvoza.obvabex.database.model.Notes;
 import com.melvoza.obvabex.module.multiple_image.AlbumMultiChooseActivity;
 import com.melvoza.obvabex.utils.resource.FileUtils;
@@ -21,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -95,5 +101,34 @@ public class NoteEditV3ActivityTest {
         Notes saved = new NotesDao().findById(new NotesDao().queryPage(0, 10, "", 0).get(0).getNotesID());
         assertEquals(1, saved.getListImage().size());
         assertTrue(new File(FileUtils.getResourceDir(), saved.getListImage().get(0).getImagePath()).exists());
+    }
+
+    @Test
+    public void aTagAndAWeeklyReminderAreSavedWithTheNote() {
+        NoteEditV3Activity editor = openEditor(0);
+        ((EditText) editor.findViewById(R.id.et_note_edit_title)).setText("Team meeting");
+        editor.findViewById(R.id.tv_note_edit_tag).performClick();
+        ShadowLooper.idleMainLooper();
+        View picker = shadowOf((android.app.Application) App.getInstance()).getLatestPopupWindow().getContentView();
+        ViewPager pages = picker.findViewById(R.id.view_epv);
+        pages.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        pages.layout(0, 0, 1080, 800);
+        GridView tags = (GridView) pages.getChildAt(0);
+        CategoryTags picked = (CategoryTags) tags.getAdapter().getItem(0);
+        tags.performItemClick(null, 0, 0);
+        picker.findViewById(R.id.tag_ok).performClick();
+
+        editor.findViewById(R.id.tv_note_edit_remind).performClick();
+        ShadowLooper.idleMainLooper();
+        Dialog times = ShadowDialog.getLatestDialog();
+        times.findViewById(R.id.repeat_Remind_check_flags).performClick();
+        times.findViewById(R.id.rbtn_week).performClick();
+        times.findViewById(R.id.box_Monday).performClick();
+        times.findViewById(R.id.confirm_ftv).performClick();
+        editor.findViewById(R.id.tv_note_edit_save).performClick();
+
+        Notes saved = new NotesDao().findById(new NotesDao().queryPage(0, 10, "", 0).get(0).getNotesID());
+        assertEquals(picked.getTagID(), saved.getListTag().get(0).getTagID());
+        assertEquals(1, saved.getNotesRemind().getRemindMode());
     }
 }
