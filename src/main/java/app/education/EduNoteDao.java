@@ -47,7 +47,7 @@ public class EduNoteDao {
             }
             //修改副笔记的删除标志
             db.execSQL("update EduNoteRes set deleteFlag=1 where " +
-                    "(select bookId from EduNote where EduNote.Id = EduNoteRes.eduNoteResId and bookId=? )",
+                    "(select bookId from EduNote where EduNote.Id = EduNoteRes.eduNoteId and bookId=? )",
                     ImageLoader.toStringArray(bookId));
         } catch (Exception e) {
             e.printStackTrace();

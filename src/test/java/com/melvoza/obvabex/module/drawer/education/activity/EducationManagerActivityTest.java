@@ -1,0 +1,80 @@
+package com.melvoza.obvabex.module.drawer.education.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.melvoza.obvabex.R;
+import com.melvoza.obvabex.module.drawer.education.EduTestSupport;
+import com.melvoza.obvabex.module.drawer.education.model.EduNote;
+import com.melvoza.obvabex.module.drawer.education.model.EduNoteRes;
+import com.melvoza.obvabex.module.drawer.education.model.EducationBook;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.Collections;
+
+import app.database.dao.SyncMapDao;
+import app.education.ClassScheduleDao;
+import app.education.EduNoteDao;
+import app.education.EducationBookDao;
+
+/**
+ * Book manager (job 17): a note book picked by a long press that is on the server is deleted with
+ * its notes and their pictures, and its deletion is queued for the server.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class EducationManagerActivityTest {
+
+    @Test
+    public void pickedBookIsDeletedAndQueuedAsADeletion() throws Exception {
+        EduTestSupport.consentAndSignIn();
+        EducationBook book = new EducationBook();
+        book.setType(2);
+        book.setServerId(40);
+        book.setClassScheduleId(new ClassScheduleDao().findLatestId());
+        new EducationBookDao().insert(book);
+        EduNote note = new EduNote().setTitle("Cells").setTime(System.currentTimeMillis())
+                .setResources(Collections.singletonList(new EduNoteRes().setClientName("cell.jpg").setType(1)));
+        note.setBookId(book.getId());
+        EduNoteDao.insertNote(note);
+
+        Activity list = Robolectric.buildActivity(Activity.class).setup().get();
+        EducationManagerActivity.start(list, 2);
+        EducationManagerActivity manager = Robolectric.buildActivity(EducationManagerActivity.class,
+                shadowOf(list).getNextStartedActivity()).setup().visible().get();
+        RecyclerView books = manager.findViewById(R.id.rv_list);
+        books.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        books.layout(0, 0, 1080, 1920);
+        int row = 0;
+        while (books.getAdapter().getItemViewType(row) != 4) { // the book under its schedule's heading
+            row++;
+        }
+        books.findViewHolderForAdapterPosition(row).itemView.performLongClick(); // selection mode, book picked
+        manager.findViewById(R.id.btn_delete).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper(); // the dialog hands the tap on through its handler
+
+        assertNull(new EducationBookDao().findById(book.getId()));
+        // the book's notes go with it, their pictures too
+        EduNote gone = EduNoteDao.queryNotes("select * from EduNote where id=?", new String[]{String.valueOf(note.getId())}).get(0);
+        assertTrue(gone.getResources().isEmpty());
+        EduTestSupport.runQueuedOperations(RuntimeEnvironment.getApplication());
+        EduTestSupport.waitFor(() -> new SyncMapDao().existsByCid("EducationBook", book.getId()) ? true : null);
+        assertEquals(3, new SyncMapDao().findByTableAndCid("EducationBook", book.getId()).getOperateType());
+    }
+}
