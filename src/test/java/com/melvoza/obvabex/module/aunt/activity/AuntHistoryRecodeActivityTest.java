@@ -25,7 +25,10 @@ import app.util.DateUtils3;
 
 import static org.junit.Assert.assertEquals;
 
-/** Cycle history: an earlier cycle is listed with its notes (a note opens its preview), then deleted with them. */
+/**
+ * Cycle history: an earlier cycle is listed with its notes (a note opens its card, read only), then
+ * deleted with them.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class AuntHistoryRecodeActivityTest {
 
@@ -50,7 +53,11 @@ public class AuntHistoryRecodeActivityTest {
         View row = cycles.getLayoutManager().findViewByPosition(0);
         RecyclerView notes = row.findViewById(R.id.content_recycler_view);
         notes.getLayoutManager().findViewByPosition(1).performClick(); // the note after its cycle's header
-        assertEquals(AuntPreviewActivity.class.getName(), AuntTestSupport.nextStarted(history).getComponent().getClassName());
+        AuntPreviewActivity preview = Robolectric.buildActivity(AuntPreviewActivity.class,
+                AuntTestSupport.nextStarted(history)).setup().visible().get();
+        RecyclerView cards = preview.findViewById(R.id.mRecyclerView);
+        assertEquals(1, cards.getAdapter().getItemCount());
+        assertEquals(View.INVISIBLE, cards.getLayoutManager().findViewByPosition(0).findViewById(R.id.iv_delete).getVisibility());
 
         row.findViewById(R.id.iv_delete).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
