@@ -33,7 +33,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class DiaryEditActivityTest {
 
     /** What the editor page sends (notes-edit.js): a callback URL the WebView client hands to the activity. */
-    static void pageSends(WebView web, String scheme, String payload) {
+    public static void pageSends(WebView web, String scheme, String payload) {
         Uri url = Uri.parse(scheme + ":" + Uri.encode(payload));
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, new WebResourceRequest() {
             public Uri getUrl() { return url; }
