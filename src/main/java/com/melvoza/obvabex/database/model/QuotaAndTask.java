@@ -319,6 +319,10 @@ public class QuotaAndTask implements Serializable {
 
 		return isLimited;
 	}
+	/** The member's picture quota can take no more picture (a custom background is one). */
+	public boolean isQuotaExhausted() {
+		return isQuotaExceededBase(1, 0, 0, 0, 0, 0);
+	}
 	public void setMibeTixReportLimited(boolean mibeTixReportLimited) {
 		MibeTixReportLimited = mibeTixReportLimited;
 

@@ -58,7 +58,6 @@ import com.melvoza.obvabex.module.diary.ui.adapter.SettingDiaryBackgroundAdapter
 import com.melvoza.obvabex.module.multiple_image.AlbumMultiChooseActivity;
 import com.melvoza.obvabex.net.protocal.UpyunInfo;
 import com.melvoza.obvabex.services.DataOperateIntentService;
-import com.melvoza.obvabex.utils.resource.ResourcePaths;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import java.io.File;
@@ -320,22 +319,22 @@ public final class DiaryBackgroundDialog extends AppCompatDialog {
                 List categoryList = new ArrayList();
                 List<DiaryBackground> customItems = new ArrayList<>();
 
-                DiaryBackground albumBackground = new DiaryBackground(0, null, null, false, false, null, 63, null);
+                DiaryBackground albumBackground = new DiaryBackground();
                 Diary_Skins albumSkins = new Diary_Skins();
                 albumSkins.setId(CUSTOM_BACKGROUND_ID);
                 albumBackground.setSkin(albumSkins);
                 customItems.add(albumBackground);
 
-                DiaryBackground noneBackground = new DiaryBackground(0, null, null, false, false, null, 63, null);
+                DiaryBackground noneBackground = new DiaryBackground();
                 Diary_Skins noneSkins = new Diary_Skins();
                 noneSkins.setId(NONE_BACKGROUND_ID);
                 noneBackground.setSkin(noneSkins);
                 customItems.add(noneBackground);
 
-                Iterable<Diary_Skins> savedSkins = DiarySkinDao.querySkins();
+                Iterable<Diary_Skins> savedSkins = DiarySkinDao.findAll();
                 Intrinsics.checkNotNullExpressionValue(savedSkins, "querySkins()");
                 for (Diary_Skins skins : savedSkins) {
-                    DiaryBackground background = new DiaryBackground(0, null, null, false, false, null, 63, null);
+                    DiaryBackground background = new DiaryBackground();
                     background.setSkin(skins);
                     customItems.add(background);
                 }
@@ -353,7 +352,7 @@ public final class DiaryBackgroundDialog extends AppCompatDialog {
                         // Every server category gets an entry with no skin set at index 0, which
                         // changes the lists from the response. Categories with null items are
                         // skipped.
-                        items.add(0, new DiaryBackground(0, null, null, false, false, null, 63, null));
+                        items.add(0, new DiaryBackground());
                     }
                 }
                 // With a null response, only the custom category is published.
@@ -451,10 +450,10 @@ public final class DiaryBackgroundDialog extends AppCompatDialog {
                         PromptQuotaDialog.create(dialog.activity, false, App.getInstance().getQuota().isVipUser()).show();
                         return;
                     }
-                    AlbumMultiChooseActivity.Builder builder = new AlbumMultiChooseActivity.Builder(dialog.activity).singleChoice(true).onlyImage(true).showCamera(false).showVideo(false);
+                    AlbumMultiChooseActivity.Builder builder = new AlbumMultiChooseActivity.Builder(dialog.activity).setSingleChoice(true).setShowImages(true).setAllowCamera(false).setShowVideos(false);
                     // Single image only, with no camera or video. The picked image is handled by
                     // onAlbumMultiChooseCallBack, which receives PagedList.
-                    builder.start(12657);
+                    builder.launchForResult(12657);
                 } else {
                     dialog.getAdapter().setSelectedSkins(null);
                     Function2<Integer, String, Unit> onColorChanged = dialog.onColorChanged;
@@ -528,7 +527,7 @@ public final class DiaryBackgroundDialog extends AppCompatDialog {
                     getTipDialog().showMessageFor("获取上传信息失败", 4, 1200L);
                     return;
                 }
-                File localFile = new File(FileDirs.getPath(diarySkin.getClientName(),
+                File localFile = new File(FileDirs.getFilePath(diarySkin.getClientName(),
                         FileType.TYPE_RESOURCE));
                 String md5;
                 try {
@@ -581,7 +580,7 @@ public final class DiaryBackgroundDialog extends AppCompatDialog {
                     }
                     dialog.getTipDialog().dismiss();
                     // The value returned by the local insert becomes the record's id.
-                    data.setId(DiarySkinDao.insert(data));
+                    data.setId(DiarySkinDao.insert2(data));
                     onSaved.invoke(diarySkin);
                 }
             });
@@ -612,11 +611,11 @@ public final class DiaryBackgroundDialog extends AppCompatDialog {
             String absolutePath = file.getAbsolutePath();
             Intrinsics.checkNotNullExpressionValue(absolutePath, "file.absolutePath");
             // Copies the image into the resource directory under its own name before uploading. An
-            // IOException from the copy is printed and nothing is uploaded.
-            FileUtils.copyFile(absolutePath, ResourcePaths.getResourceDir() + File.separator + file.getName());
+            // exception from the copy is printed and nothing is uploaded.
+            FileUtils.copyFile(absolutePath, FileUtils.getResourceDir() + File.separator + file.getName());
             // The client name is the bare file name. The server name is the dated images path plus
             // the same name.
-            uploadSkin(new Diary_Skins(file.getName(), Intrinsics.stringPlus(ResourcePaths.getImagesDatePath(), file.getName())), new Function1<Diary_Skins, Unit>() {
+            uploadSkin(new Diary_Skins(file.getName(), Intrinsics.stringPlus(FileUtils.getImagesDatePath(), file.getName())), new Function1<Diary_Skins, Unit>() {
                 public final void onSkinPicked(Diary_Skins it) {
                     Intrinsics.checkNotNullParameter(it, "it");
                     // After a successful save, category 0 is rebuilt from the database, in the
@@ -628,22 +627,22 @@ public final class DiaryBackgroundDialog extends AppCompatDialog {
                     if (first != null) {
                         List<DiaryBackground> customItems = new ArrayList<>();
 
-                        DiaryBackground albumBackground = new DiaryBackground(0, null, null, false, false, null, 63, null);
+                        DiaryBackground albumBackground = new DiaryBackground();
                         Diary_Skins albumSkins = new Diary_Skins();
                         albumSkins.setId(CUSTOM_BACKGROUND_ID);
                         albumBackground.setSkin(albumSkins);
                         customItems.add(albumBackground);
 
-                        DiaryBackground noneBackground = new DiaryBackground(0, null, null, false, false, null, 63, null);
+                        DiaryBackground noneBackground = new DiaryBackground();
                         Diary_Skins noneSkins = new Diary_Skins();
                         noneSkins.setId(NONE_BACKGROUND_ID);
                         noneBackground.setSkin(noneSkins);
                         customItems.add(noneBackground);
 
-                        Iterable<Diary_Skins> savedSkins = DiarySkinDao.querySkins();
+                        Iterable<Diary_Skins> savedSkins = DiarySkinDao.findAll();
                         Intrinsics.checkNotNullExpressionValue(savedSkins, "querySkins()");
                         for (Diary_Skins skins : savedSkins) {
-                            DiaryBackground background = new DiaryBackground(0, null, null, false, false, null, 63, null);
+                            DiaryBackground background = new DiaryBackground();
                             background.setSkin(skins);
                             customItems.add(background);
                         }
@@ -668,7 +667,7 @@ public final class DiaryBackgroundDialog extends AppCompatDialog {
                     return Unit.INSTANCE;
                 }
             });
-        } catch (IOException e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
     }
@@ -710,7 +709,7 @@ public final class DiaryBackgroundDialog extends AppCompatDialog {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
             settingDiaryBackgroundDialogBinding = null;
         }
-        AppCompatImageView appCompatImageView = settingDiaryBackgroundDialogBinding.ivBtnClose;
+        AppCompatImageView appCompatImageView = settingDiaryBackgroundDialogBinding.closeButton;
         Intrinsics.checkNotNullExpressionValue(appCompatImageView, "binding.ivBtnClose");
         AppUtilsKt.setOnSingleClickListener(appCompatImageView, new Function1<View, Unit>() {
             public final void onCloseClick(View it) {
