@@ -17,7 +17,9 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -31,7 +33,10 @@ import java.util.Arrays;
 import java.util.List;
 
 import app.paging.PagedList;
+import com.melvoza.obvabex.module.mibetix.BillsTestSupport;
+import server.AppServer;
 import model.AlbumItem;
+import model.MediaFolder;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -66,8 +71,11 @@ public class AlbumMultiChooseActivityTest {
         @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
     }
 
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
     private final List<PagedList> results = new ArrayList<>();
-    private File older, newer;
+    private File dir, older, newer;
 
     @Subscribe
     public void onPicked(PagedList event) {
@@ -76,7 +84,7 @@ public class AlbumMultiChooseActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        File dir = new File(RuntimeEnvironment.getApplication().getCacheDir(), "DCIM/Camera");
+        dir = new File(RuntimeEnvironment.getApplication().getCacheDir(), "DCIM/Camera");
         dir.mkdirs();
         older = image(dir, "a.jpg");
         newer = image(dir, "b.png");
@@ -131,6 +139,8 @@ public class AlbumMultiChooseActivityTest {
 
     public static void clickCell(Activity picker, int position) {
         RecyclerView grid = grid(picker);
+        grid.measure(1080, 1920);
+        grid.layout(0, 0, 1080, 1920);
         grid.findViewHolderForAdapterPosition(position).itemView.performClick();
         ShadowLooper.idleMainLooper();
     }
@@ -151,5 +161,61 @@ public class AlbumMultiChooseActivityTest {
         assertEquals(77, results.get(0).getTotal());
         assertEquals(1850, results.get(0).getPage());
         assertEquals(newer, ((AlbumItem) results.get(0).getItems().get(0)).getFile());
+    }
+
+    @Test
+    public void multiPickReturnsPicksInOrderAndRefusesMoreThanTheCap() throws Exception {
+        File newest = image(dir, "c.jpg");
+        MediaStoreProvider.IMAGES.add(new Object[]{4, newest.getPath(), 300L, 10L, 0L});
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        AlbumMultiChooseActivity.Builder builder = new AlbumMultiChooseActivity.Builder(caller)
+                .setSingleChoice(false).setMaxCount(2);
+
+        // A guest's quota allows no picture.
+        Activity guestPicker = openPicker(builder, caller);
+        clickCell(guestPicker, 0);
+        assertEquals(0, albumTab(guestPicker).getSelectedCount());
+
+        // An unpaid member may pick up to the cap.
+        AppServer server = BillsTestSupport.signIn(folder.getRoot().toPath());
+        try {
+            AlbumMultiChooseActivity picker = (AlbumMultiChooseActivity) openPicker(builder, caller);
+            clickCell(picker, 1);
+            clickCell(picker, 0);
+            clickCell(picker, 2);
+
+            assertEquals("确定(2/2)", picker.getDoneMultiSelectView().getText().toString());
+            picker.getDoneMultiSelectView().performClick();
+            assertEquals(Arrays.asList(newer.getPath(), newest.getPath()),
+                    shadowOf(picker).getResultIntent().getStringArrayListExtra("mSelectedImage"));
+            assertEquals(2, results.get(0).getItems().size());
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void videosUnderTheSizeLimitJoinTheGridInTheirOwnFolder() {
+        MediaStoreProvider.VIDEOS.add(new Object[]{5, new File(dir, "big.mp4").getPath(), 250L, 3L << 20, 9000L});
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        Activity picker = openPicker(new AlbumMultiChooseActivity.Builder(caller)
+                .setSingleChoice(false).setMaxCount(9).setAllowCrop(true).setVideoSizeLimit(2), caller);
+
+        // Newest first across images and videos: b.png (200), v.mp4 (150), a.jpg (100).
+        assertEquals(3, grid(picker).getAdapter().getItemCount());
+        List<String> folders = new ArrayList<>();
+        for (MediaFolder folder : albumTab(picker).getFolders()) {
+            folders.add(folder.name + ":" + folder.children.size());
+        }
+        assertEquals(Arrays.asList("本机图片和视频:3", "所有视频:1", "Camera:2"), folders);
+    }
+
+    static AlbumMultiChooseFragment albumTab(Activity picker) {
+        for (Fragment f : ((FragmentActivity) picker).getSupportFragmentManager().getFragments()) {
+            if (f instanceof AlbumMultiChooseFragment) {
+                return (AlbumMultiChooseFragment) f;
+            }
+        }
+        throw new AssertionError("no album tab");
     }
 }
