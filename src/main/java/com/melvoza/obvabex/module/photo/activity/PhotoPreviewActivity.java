@@ -747,7 +747,8 @@ public class PhotoPreviewActivity extends AppCompatActivity {
 				fileName = resource.getClientFileName();
 			}
 			targetPath += fileName;
-			Uri uri = FileUtils.getUriForFile(getApplicationContext(), new File(targetPath));
+			// A server link gets no file uri (FileProvider refuses paths outside its folders).
+			Uri uri = targetPath.startsWith("http") ? null : FileUtils.getUriForFile(getApplicationContext(), new File(targetPath));
 			// A path that resolved to the server is shared as a text link and a local path as a
 			// stream. The login toast does not stop the chooser from opening.
 			if ( targetPath.startsWith("http") ) {
@@ -770,7 +771,8 @@ public class PhotoPreviewActivity extends AppCompatActivity {
 				fileName = resource.getServerFileName();
 			}
 			targetPath += fileName;
-			Uri uri = FileUtils.getUriForFile(getApplicationContext(), new File(targetPath));
+			// A server link gets no file uri (FileProvider refuses paths outside its folders).
+			Uri uri = targetPath.startsWith("http") ? null : FileUtils.getUriForFile(getApplicationContext(), new File(targetPath));
 			if ( targetPath.startsWith("http") ) {
 				share.setType("text/plain");
 

@@ -25,11 +25,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import com.melvoza.obvabex.utils.resource.FileUtils;
+
 import app.database.dao.DiaryDao;
+import config.ApiConfig;
 import app.database.dao.DiaryImageDao;
 import app.database.dao.PhotoAlbumDao;
 
@@ -62,6 +67,7 @@ public class PhotoPreviewActivityTest {
     private static Diary_Image image(String name, long time) {
         Diary_Image image = new Diary_Image();
         image.setImagePath(name);
+        image.setServerPreview("2025/12/" + name);
         image.setInsertTime(time);
         return image;
     }
@@ -102,16 +108,8 @@ public class PhotoPreviewActivityTest {
     @Test
     public void deletingThePreviewedPhotoRemovesItFromTheDiaryAndTheAlbum() {
         YjDrawerActivity album = openMyAlbum();
-        RecyclerView grid = album.findViewById(R.id.rv_doc);
-        grid.measure(1080, 1920);
-        grid.layout(0, 0, 1080, 1920);
         int photoId = rows(album).get(1).t.getPhotoId();
-        grid.findViewHolderForAdapterPosition(1).itemView.performClick();
-        Intent intent = shadowOf(album).getNextStartedActivity();
-        assertEquals(PhotoPreviewActivity.class.getName(), intent.getComponent().getClassName());
-
-        Activity preview = Robolectric.buildActivity(PhotoPreviewActivity.class, intent).setup().visible().get();
-        idle(preview);
+        Activity preview = openPreview(album, 1);
         preview.findViewById(R.id.action_delete_photo).performClick();
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -127,5 +125,40 @@ public class PhotoPreviewActivityTest {
         assertEquals(2, rows.size());
         assertTrue(rows.get(0).header.startsWith("12月13日"));
         assertEquals(NOW - 2 * DAY, rows.get(1).t.getInsertTime());
+    }
+
+    /** Taps the album's cell at position and opens the preview it starts. */
+    private static Activity openPreview(YjDrawerActivity album, int position) {
+        RecyclerView grid = album.findViewById(R.id.rv_doc);
+        grid.measure(1080, 1920);
+        grid.layout(0, 0, 1080, 1920);
+        grid.findViewHolderForAdapterPosition(position).itemView.performClick();
+        Intent intent = shadowOf(album).getNextStartedActivity();
+        assertEquals(PhotoPreviewActivity.class.getName(), intent.getComponent().getClassName());
+        Activity preview = Robolectric.buildActivity(PhotoPreviewActivity.class, intent).setup().visible().get();
+        idle(preview);
+        return preview;
+    }
+
+    private static Intent share(Activity preview) {
+        preview.findViewById(R.id.action_share_more).performClick();
+        return shadowOf(preview).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+    }
+
+    @Test
+    public void sharingSendsTheLocalPictureOrElseItsServerLink() throws Exception {
+        // b.jpg is kept on this device; a.jpg only on the server.
+        try (FileOutputStream out = new FileOutputStream(new File(FileUtils.getResourceDir(), "b.jpg"))) {
+            out.write(new byte[]{1, 2, 3});
+        }
+        YjDrawerActivity album = openMyAlbum();
+
+        Intent local = share(openPreview(album, 1));
+        assertEquals("image/*", local.getType());
+        assertTrue(local.getParcelableExtra(Intent.EXTRA_STREAM).toString().endsWith("b.jpg"));
+
+        Intent remote = share(openPreview(album, 3));
+        assertEquals("text/plain", remote.getType());
+        assertEquals("【逸记】图片分享：" + ApiConfig.baseUrl + "/2025/12/a.jpg", remote.getStringExtra(Intent.EXTRA_TEXT));
     }
 }
