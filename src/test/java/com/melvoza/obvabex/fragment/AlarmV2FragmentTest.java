@@ -83,6 +83,7 @@ public class AlarmV2FragmentTest {
     @After
     public void resetSchedulers() {
         RxJavaHooks.reset();
+        App.getInstance().setUser(null);
     }
 
     @Test

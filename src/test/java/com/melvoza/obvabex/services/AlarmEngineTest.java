@@ -12,11 +12,13 @@ import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 
 import com.melvoza.obvabex.App;
+import com.melvoza.obvabex.MainV2Activity;
 import com.melvoza.obvabex.R;
 import com.melvoza.obvabex.database.model.Alarm;
 import com.melvoza.obvabex.database.model.Notes;
 import com.melvoza.obvabex.database.model.Notes_Remind;
 import com.melvoza.obvabex.module.alarm.v2.AlarmPopWinActivity;
+import com.melvoza.obvabex.module.alarm.v2.AlarmPopWinStandardActivity;
 
 import org.joda.time.DateTime;
 import org.joda.time.DateTimeUtils;
@@ -136,6 +138,17 @@ public class AlarmEngineTest {
         assertEquals(1, stored.getRemindSwitch());
         assertEquals(1, stored.getIsexecuter());
         assertEquals(0, stored.getOutdate());
+
+        // Not yet handled, so the main screen's start-up duties pop it up again.
+        RxJavaHooks.setOnIOScheduler(scheduler -> Schedulers.immediate());
+        PrefsHelper.putBooleanLegacy(app, "isFirstInMainFragment_V2", true);
+        Robolectric.buildActivity(MainV2Activity.class).create();
+        ShadowLooper.idleMainLooper();
+        List<String> started = new ArrayList<>();
+        for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null; ) {
+            started.add(next.getComponent().getClassName());
+        }
+        assertTrue(started.contains(AlarmPopWinStandardActivity.class.getName()));
     }
 
     /** What the time tick's receiver does: AlarmIntentService checks the reminders due now. */
