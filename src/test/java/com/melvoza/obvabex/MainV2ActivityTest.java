@@ -60,7 +60,8 @@ public class MainV2ActivityTest {
     public static void consent() {
         // the double-tap guard keeps the last tap's time in a static field, while each test's clock starts again
         ReflectionHelpers.setStaticField(ClickUtils.class, "lastClickTime", -500L);
-        // so does App's stack of open screens, which would still hold the screens of earlier tests
+        // so do App's stack of open screens and the session, which would still hold earlier tests' screens and user
+        App.getInstance().logout();
         ((java.util.List<?>) ReflectionHelpers.getField(ReflectionHelpers.getStaticField(App.class, "activityStack"), "activities")).clear();
         Robolectric.setupContentProvider(InitializationProvider.class, "com.melvoza.obvabex.androidx-startup");
         PrefsHelper.putBoolean("show_agreement_privacy_v2", false);
