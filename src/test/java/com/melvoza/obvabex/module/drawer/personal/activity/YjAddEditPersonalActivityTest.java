@@ -1,5 +1,6 @@
 package com.melvoza.obvabex.module.drawer.personal.activity;
 
+import android.graphics.Bitmap;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,6 +12,7 @@ import com.melvoza.obvabex.R;
 import com.melvoza.obvabex.database.model.Alarm;
 import com.melvoza.obvabex.module.alarm.adapter.AlarmAdapter;
 import com.melvoza.obvabex.module.draftsbox.activity.DraftActivity;
+import com.melvoza.obvabex.module.multiple_image.AlbumMultiChooseActivity;
 import com.melvoza.obvabex.module.drawer.personal.model.PersonalClassification;
 import com.melvoza.obvabex.module.drawer.personal.model.PersonalMessage;
 
@@ -18,15 +20,23 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.List;
 
 import app.database.dao.AlarmDao;
 import app.db.query.AuntRecordDao;
+import app.paging.PagedList;
+import model.AlbumItem;
 import app.database.dao.PersonalRecordDao;
 
 import static org.junit.Assert.assertEquals;
@@ -34,7 +44,8 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * A fee with its payment date, cycle and renewal reminder (水费, from the 生活费用 row); a form left
- * unsaved is kept in the drafts box and reopens from it.
+ * unsaved is kept in the drafts box and reopens from it; an identity card whose picture the OCR
+ * stand-in does not recognise is still saved by hand.
  */
 @RunWith(RobolectricTestRunner.class)
 public class YjAddEditPersonalActivityTest {
@@ -106,5 +117,27 @@ public class YjAddEditPersonalActivityTest {
         PersonalClassification workPermit = PersonalRecordDao.queryClassificationByParentAndTitle("证件", "工作证");
         assertEquals(1, PersonalRecordDao.queryMessagesByClassification(workPermit.getId()).size());
         assertTrue(AuntRecordDao.queryPage(7, 0, 10).isEmpty());
+    }
+
+    @Test
+    public void identityCardIsKeptByHandWhenItsPictureIsNotRecognised() throws Exception {
+        YjAddEditPersonalActivity editor = PersonalTestSupport.openEditor("证件", "身份证");
+        PersonalTestSupport.tap(editor.findViewById(R.id.iv_front_photo));
+        assertEquals(AlbumMultiChooseActivity.class.getName(), PersonalTestSupport.next(editor).getComponent().getClassName());
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "front.jpg");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        // the picker's answer, as AlbumMultiChooseFragment posts it for the single pick
+        EventBus.getDefault().post(new PagedList(1851, 1850, Collections.singletonList(new AlbumItem(photo)), 0));
+        PersonalTestSupport.settle();
+        assertEquals("识别失败,请稍后重试", ShadowToast.getTextOfLatestToast());
+
+        ((EditText) editor.findViewById(R.id.et_name)).setText("Li Lei");
+        PersonalTestSupport.tap(editor.findViewById(R.id.sb_submit));
+        PersonalClassification card = PersonalRecordDao.queryClassificationByParentAndTitle("证件", "身份证");
+        List<PersonalMessage> saved = PersonalRecordDao.queryMessagesByClassification(card.getId());
+        assertEquals(1, saved.size());
+        assertEquals(1, PersonalRecordDao.queryResourcesByMessage(saved.get(0).getId()).size());
     }
 }
