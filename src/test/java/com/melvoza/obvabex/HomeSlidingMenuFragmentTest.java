@@ -4,6 +4,10 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
 import android.support.v7.widget.StaggeredGridLayoutManager;
 
 import com.melvoza.obvabex.database.model.User;
@@ -22,6 +26,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.concurrent.TimeUnit;
 
 import app.prefs.PrefsHelper;
+import app.widget.PictureGroupHelper;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -73,6 +78,34 @@ public class HomeSlidingMenuFragmentTest {
         tap(R.id.rb_main_note_grid_ui);
         assertEquals(1, PrefsHelper.getIntOr("main_note_switch_show_cache", 2));
         assertEquals(2, ((StaggeredGridLayoutManager) list.getLayoutManager()).getSpanCount());
+    }
+
+    @Test
+    public void switchRowsKeepTheirSettings() {
+        tap(R.id.cb_count_down_checkable);
+        assertFalse(PrefsHelper.getBooleanOr("count_down_switch", true));
+        tap(R.id.alarm_resident_checkable);
+        assertTrue(PrefsHelper.getBooleanOr("resident_notification_flag", false));
+        boolean stories = PictureGroupHelper.isEnabled(main);
+        tap(R.id.cb_TuwenGushi_checkable);
+        assertEquals(!stories, PictureGroupHelper.isEnabled(main));
+
+        tap(R.id.setting_voice_to_text);
+        ListView list = findList(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        shadowOf(list).performItemClick(1);
+        assertEquals("cantonese", PrefsHelper.getStringOrLegacy(main, "iat_language_preference", "mandarin"));
+        assertEquals("粤语", ((TextView) main.findViewById(R.id.iat_language)).getText().toString());
+    }
+
+    private static ListView findList(View view) {
+        if (view instanceof ListView) return (ListView) view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                ListView found = findList(((ViewGroup) view).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     @Test
