@@ -123,4 +123,14 @@ public class LoginActivityTest {
         assertTrue(App.getInstance().isLoggedIn());
         assertEquals(PHONE, App.getInstance().getLoginUser().getMobile());
     }
+
+    @Test
+    public void thirdPartySignInEndsAsUnavailable() {
+        // the sign-in SDK's stand-in reports the app as missing: the screen says so and stays
+        Activity login = loginScreen();
+        tap(login, R.id.wechat_login);
+        waitUntil(() -> ShadowToast.getLatestToast() != null);
+        assertFalse(App.getInstance().isLoggedIn());
+        assertFalse(login.isFinishing());
+    }
 }
