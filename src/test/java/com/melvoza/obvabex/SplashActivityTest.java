@@ -4,6 +4,17 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.app.AlertDialog;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.melvoza.obvabex.module.other.PrivacyPolicyActivity;
+import com.melvoza.obvabex.module.other.UserAgreementActivity;
+
+import java.io.InputStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,5 +59,41 @@ public class SplashActivityTest {
         assertNull(ShadowDialog.getLatestDialog());
         assertTrue(splash.isFinishing());
         assertEquals(MainV2Activity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void consentTextLinksTheAgreementAndPolicyPages() throws Exception {
+        Activity splash = launch();
+        TextView message = findText(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        ClickableSpan[] links = ((Spanned) message.getText()).getSpans(0, message.length(), ClickableSpan.class);
+        assertEquals(2, links.length);
+
+        links[0].onClick(message);
+        Intent agreement = shadowOf(splash).getNextStartedActivity();
+        assertEquals(UserAgreementActivity.class.getName(), agreement.getComponent().getClassName());
+        links[1].onClick(message);
+        Intent policy = shadowOf(splash).getNextStartedActivity();
+        assertEquals(PrivacyPolicyActivity.class.getName(), policy.getComponent().getClassName());
+
+        Activity page = Robolectric.buildActivity(PrivacyPolicyActivity.class, policy).setup().get();
+        String url = shadowOf((WebView) page.findViewById(R.id.wb_privacy_policy_view)).getLastLoadedUrl();
+        assertTrue(url.startsWith("file:///android_asset/"));
+        try (InputStream html = page.getAssets().open(url.substring("file:///android_asset/".length()))) {
+            assertTrue(html.read() > 0);
+        }
+    }
+
+    private static TextView findText(View view) {
+        if (view instanceof TextView && ((TextView) view).getText() instanceof Spanned
+                && ((Spanned) ((TextView) view).getText()).getSpans(0, ((TextView) view).length(), ClickableSpan.class).length > 0) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = findText(((ViewGroup) view).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 }
