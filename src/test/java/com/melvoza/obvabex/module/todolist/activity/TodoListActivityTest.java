@@ -16,6 +16,7 @@ import com.melvoza.obvabex.R;
 import com.melvoza.obvabex.module.todolist.model.Todo;
 import com.melvoza.obvabex.module.todolist.model.TodoList;
 
+import org.joda.time.LocalDate;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -109,6 +110,34 @@ public class TodoListActivityTest {
         assertEquals("读书", saved.getContent());
         assertEquals("jinglei", saved.getFontName());
         assertEquals("#E53935", saved.getTextColor());
+    }
+
+    @Test
+    public void nextWeekChosenForAnItemIsSavedAsItsDate() {
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        TodoListActivity.startCreate(home);
+        TodoListActivity activity = Robolectric.buildActivity(TodoListActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().visible().get();
+        RecyclerView rows = activity.findViewById(R.id.rv_todo_list_recycle);
+        settle(rows);
+        activity.findViewById(R.id.iv_todo_recycle_footer_view_item_add).performClick();
+        settle(rows);
+        type(rows, 0, "体检");
+
+        row(rows, 0).findViewById(R.id.ll_todo_recycle_item_time_area).performClick();
+        ShadowLooper.idleMainLooper();
+        View sheet = ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("选择时间")).getView();
+        RecyclerView kinds = sheet.findViewById(R.id.rv_todo_choose_normal_type_date_recycle);
+        settle(kinds);
+        kinds.findViewHolderForAdapterPosition(0).itemView.performClick();
+        ShadowLooper.idleMainLooper();
+        activity.findViewById(R.id.done).performClick();
+        ShadowLooper.idleMainLooper();
+
+        Todo saved = TodoDao.getAll().get(0);
+        assertEquals(1, saved.getNormalType());
+        LocalDate date = new LocalDate(saved.getNormalDateTime());
+        assertEquals(LocalDate.now().plusWeeks(1).withDayOfWeek(4), date);
     }
 
     private static void settle(RecyclerView rows) {
