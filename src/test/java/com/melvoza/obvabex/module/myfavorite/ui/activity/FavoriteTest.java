@@ -35,7 +35,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Favourites: a web page shared to the app is captured, saved from the editor and listed. */
+/** Favourites: a web page shared to the app is captured, saved from the editor, listed and opened. */
 @RunWith(RobolectricTestRunner.class)
 public class FavoriteTest {
 
@@ -101,5 +101,12 @@ public class FavoriteTest {
         assertEquals("Town news", ((TextView) cell.findViewById(R.id.tv_title)).getText().toString());
         // Not yet uploaded: the cell shows its backup mark.
         assertEquals(View.VISIBLE, cell.findViewById(R.id.iv_item_favorite_backup).getVisibility());
+
+        // Tapping it opens the favourite's page.
+        cell.performClick();
+        Intent show = shadowOf(library).getNextStartedActivity();
+        assertEquals(ShowActivity.class.getName(), show.getComponent().getClassName());
+        Activity page = Robolectric.buildActivity(ShowActivity.class, show).setup().visible().get();
+        assertEquals("Town news", ((TextView) page.findViewById(R.id.title)).getText().toString());
     }
 }
