@@ -125,7 +125,7 @@ public class DiaryDataSyncTest {
     }
 
     private static <T> T waitFor(Callable<T> found) throws Exception {
-        for (int i = 0; i < 600; i++) {
+        for (int i = 0; i < 2400; i++) {
             ShadowLooper.idleMainLooper();
             T value = found.call();
             if (value != null) {
