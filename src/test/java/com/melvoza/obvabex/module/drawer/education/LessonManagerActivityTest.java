@@ -24,6 +24,7 @@ public class LessonManagerActivityTest {
 
     @Test
     public void listsTheLessonsOfTheStage() {
+        EduTestSupport.consentAndSignIn();
         int stage = 1;
         int expected = new LessonDao().findByStageLevel(stage).size();
         LessonManagerActivity activity = Robolectric.buildActivity(LessonManagerActivity.class,
