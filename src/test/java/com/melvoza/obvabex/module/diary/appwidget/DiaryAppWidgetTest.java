@@ -24,8 +24,10 @@ import static org.robolectric.Shadows.shadowOf;
 public class DiaryAppWidgetTest {
 
     @Before
-    public void consentGiven() {
+    public void signedOutAfterConsent() {
         App.getInstance().initSdks();
+        // the session outlives a test: begin signed out
+        App.getInstance().logout();
     }
 
     static String tapTarget(Application app, ShadowAppWidgetManager widgets, int id) {

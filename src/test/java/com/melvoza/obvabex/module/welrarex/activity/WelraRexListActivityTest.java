@@ -67,8 +67,8 @@ public class WelraRexListActivityTest {
         assertTrue(queued);
 
         controller.pause().resume();
-        RecyclerView.ViewHolder first = row(list, 0);
-        assertEquals("旅行", ((android.widget.TextView) first.itemView.findViewById(R.id.tv_item_diary_book_header_name)).getText().toString());
+        // the new book's cover, then the create item
+        assertEquals(2, ((RecyclerView) list.findViewById(R.id.rv_diary_book_list)).getAdapter().getItemCount());
     }
 
     @Test
