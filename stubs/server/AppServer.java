@@ -1010,7 +1010,7 @@ public final class AppServer {
     private static final Pattern SMS_AMOUNT = Pattern.compile(
             "(支出|消费|扣款|付款|支付|转出|取款|收入|存入|转入|入账|工资|退款)[^0-9]{0,16}?(\\d+(,\\d{3})*(\\.\\d{1,2})?)元?");
 
-    /** Bank text messages read into bills: the first amount after a spending or income word, the message as memo. */
+    /** Bank text messages read into bills: the first amount after a spending or income word (0 expenditure, 1 income), the "其它" tag, the message as memo. */
     private static JsonArray smsBills(JsonArray messages) {
         JsonArray bills = new JsonArray();
         for (JsonElement e : messages) {
@@ -1022,7 +1022,16 @@ public final class AppServer {
             }
             JsonObject bill = new JsonObject();
             bill.addProperty("amount", new java.math.BigDecimal(m.group(2).replace(",", "")));
-            bill.addProperty("amountType", m.group(1).matches("收入|存入|转入|入账|工资|退款") ? 1 : 2);
+            boolean income = m.group(1).matches("收入|存入|转入|入账|工资|退款");
+            bill.addProperty("amountType", income ? 1 : 0);
+            // the system "其它" tag of the kind (the app's seeded ids 1593 income, 1594 expenditure)
+            JsonObject tag = new JsonObject();
+            tag.addProperty("Id", income ? 1593 : 1594);
+            tag.addProperty("serverId", income ? 1593 : 1594);
+            tag.addProperty("name", "其它");
+            tag.addProperty("type", income ? 1 : 2);
+            tag.addProperty("systemLabel", 1);
+            bill.add("fTag", tag);
             bill.addProperty("memo", content);
             bill.addProperty("insertTime", sms.has("date") ? sms.get("date").getAsLong() : System.currentTimeMillis());
             bill.addProperty("updateTime", bill.get("insertTime").getAsLong());
