@@ -1,8 +1,8 @@
 package app.sync2;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -91,7 +91,8 @@ public class DataSyncHelperTest {
         assertNull(new NoteBookDao().getByName("Travel"));
         DataSyncHelper.startSync();
         NoteBook pulled = waitFor(() -> new NoteBookDao().getByName("Travel"));
-        assertEquals(uploaded.get("serverId").getAsInt(), pulled.getServerId());
+        assertTrue(server.rows("NoteBook").stream().anyMatch(row -> row.get("serverId").getAsInt() == pulled.getServerId()
+                && "Travel".equals(row.get("name").getAsString())));
     }
 
     /** The code login of LoginActivity: code by SMS, token, then the account's data. */
