@@ -193,8 +193,11 @@ public class EduEditNoteActivity extends BaseEduEditActivity implements ChoicePh
         }
     }
 
+    // One listener object, so that adjustPhotoHeight removes the one it was added as.
+    private final android.view.ViewTreeObserver.OnGlobalLayoutListener photoHeightListener = this::adjustPhotoHeight;
+
     private void adjustPhotoHeight() {
-        mRvPhoto.getViewTreeObserver().removeOnGlobalLayoutListener(EduEditNoteActivity.this::adjustPhotoHeight);
+        mRvPhoto.getViewTreeObserver().removeOnGlobalLayoutListener(photoHeightListener);
         int width = mRvPhoto.getWidth();
         int height;
         // When the ratio check passes, the minimum height is four fifths of the width (1000 px
@@ -711,7 +714,7 @@ public class EduEditNoteActivity extends BaseEduEditActivity implements ChoicePh
         mPhotoAdapter.compensateMargins(mRvPhoto);
         mRvNewWord.setLayoutManager(new LinearLayoutManager(getContext()));
         mRvNewWord.setAdapter(mNewWordAdapter);
-        mRvPhoto.getViewTreeObserver().addOnGlobalLayoutListener(EduEditNoteActivity.this::adjustPhotoHeight);
+        mRvPhoto.getViewTreeObserver().addOnGlobalLayoutListener(photoHeightListener);
         autoSaveHandler = new AutoSaveHandler(this);
     }
 
