@@ -18,15 +18,20 @@ import android.widget.Toast
 import app.database.dao.DiaryDao
 import app.db.query.AuntRecordDao
 import app.draftbox.DraftBox
+import app.prefs.PrefsHelper
 import app.util.GsonUtil
+import com.chad.library.adapter.base.entity.SectionEntity
 import com.melvoza.obvabex.App
 import com.melvoza.obvabex.R
 import com.melvoza.obvabex.database.model.Diary
 import com.melvoza.obvabex.database.model.Diary_Image
+import com.melvoza.obvabex.database.model.Diary_Skins
 import com.melvoza.obvabex.database.model.QuotaAndTask
 import com.melvoza.obvabex.module.diary.ui.WeakReferenceCache
+import com.melvoza.obvabex.module.diary.ui.dialog.DiaryBackgroundDialog
 import com.melvoza.obvabex.module.diary.ui.music.YjDiaryMusicActivity
 import com.melvoza.obvabex.module.diary.ui.poetry.DiaryPoetryActivity
+import com.melvoza.obvabex.module.diary.ui.version2.edit.skinpanel.DiarySkinPanelFragment
 import com.melvoza.obvabex.module.multiple_image.AlbumMultiChooseActivity
 import com.melvoza.obvabex.module.rich.editor.EditorFormatModel
 import com.melvoza.obvabex.module.rich.editor.EditorFormatStyle
@@ -94,6 +99,8 @@ class DiaryEditActivity : AppCompatActivity(), YJEditorHandleCallback {
             startActivityForResult(Intent(this, DiaryPoetryActivity::class.java).putExtra("diary_motto", diary?.motto), REQUEST_MOTTO)
         }
         findViewById<View>(R.id.tv_diary_edit_music).setOnClickListener { YjDiaryMusicActivity.start(this, diary!!) }
+        findViewById<View>(R.id.iv_btn_skin).setOnClickListener { showBackgroundDialog() }
+        findViewById<View>(R.id.tv_diary_edit_letter).setOnClickListener { toggleSkinPanel() }
         EventBus.getDefault().register(this)
         val web = binding.editor
         web.settings.javaScriptEnabled = true
@@ -194,6 +201,53 @@ class DiaryEditActivity : AppCompatActivity(), YJEditorHandleCallback {
             images.add(image)
             postJavascript(binding.editor, "YJEditor.insertImage('" + target.absolutePath + "');")
         }
+    }
+
+    /** The letter-skin panel under the bars: letter papers, the user's skins and, first, the custom background entry. */
+    private fun toggleSkinPanel() {
+        val container = findViewById<View>(R.id.fl_diary_skin_panel)
+        if (supportFragmentManager.findFragmentById(R.id.fl_diary_skin_panel) != null) {
+            container.visibility = if (container.visibility == View.VISIBLE) View.GONE else View.VISIBLE
+            return
+        }
+        val panel = DiarySkinPanelFragment()
+        panel.setAlphaVisible(diary!!.bgSkin != null)
+        panel.setAlphaListener { applyAlpha(it) }
+        panel.setSkinRemovedCallback { if (it.id == diary!!.bgSkinId) applySkin(0, 0) }
+        panel.setItemClickListener { adapter, _, position ->
+            @Suppress("UNCHECKED_CAST")
+            val entry = adapter.getItem(position) as SectionEntity<Diary_Skins>
+            when {
+                entry.isHeader -> applySkin(entry.header.split("##")[0].toInt(), 0)
+                entry.t.tempFlag -> showBackgroundDialog()
+                else -> applySkin(entry.t.id, entry.t.serverId)
+            }
+        }
+        supportFragmentManager.beginTransaction().add(R.id.fl_diary_skin_panel, panel).commitNow()
+    }
+
+    /** The background picker: the user's own pictures (or none) and the server's backgrounds, with the skin's alpha. */
+    private fun showBackgroundDialog() {
+        DiaryBackgroundDialog.Companion.show(this, diary!!.stencil, diary!!.bgSkin, { applySkin(it.id, it.serverId); Unit },
+            { id, color -> applyBackground(id, color); Unit }, { applyAlpha(it); Unit })
+    }
+
+    /** A letter paper (by its id) or one of the user's skins (by its ids) becomes the diary's skin. */
+    private fun applySkin(skinId: Int, skinServerId: Int) {
+        diary!!.bgSkinId = skinId
+        diary!!.bgSkinServerId = skinServerId
+    }
+
+    /** A background of the server's list (100 is none) with its text colour; it takes the place of a skin. */
+    private fun applyBackground(backgroundId: Int, fontColor: String) {
+        applySkin(0, 0)
+        diary!!.stencil = backgroundId
+        diary!!.fontColor = fontColor
+    }
+
+    private fun applyAlpha(alpha: Float) {
+        diary!!.bgSkinAlpha = alpha
+        PrefsHelper.putFloat("diary_skin_alpha" + App.getInstance().userId, alpha)
     }
 
     override fun onDestroy() {

@@ -72,6 +72,22 @@ public class DiarySkinPanelFragment extends BaseFragment implements BaseQuickAda
         void onAlphaChanged(float value);
     }
 
+    public void setItemClickListener(BaseQuickAdapter.OnItemClickListener itemClickListener) {
+        this.itemClickListener = itemClickListener;
+    }
+
+    public void setAlphaListener(AlphaListener alphaListener) {
+        this.alphaListener = alphaListener;
+    }
+
+    public void setAlphaVisible(boolean alphaVisible) {
+        this.alphaVisible = alphaVisible;
+    }
+
+    public void setSkinRemovedCallback(Action1<Diary_Skins> skinRemovedCallback) {
+        this.skinRemovedCallback = skinRemovedCallback;
+    }
+
     private void initAlphaSeekBar() {
         // When the row is hidden, the stored value is not loaded and the bar keeps the 25 set in
         // onCreateView.
