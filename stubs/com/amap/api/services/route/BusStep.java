@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Amap route planning (a vendor server): one leg of a transit route - a walk, a bus or subway
- * ride, a railway ride or a taxi. The stand-in has no transit network and never makes one.
+ * ride, a railway ride or a taxi. The stand-in's legs are rides along one straight line (see RouteSearch).
  */
 package com.amap.api.services.route;
 

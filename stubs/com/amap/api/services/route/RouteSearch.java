@@ -2,8 +2,9 @@
  * Stand-in for the Amap route planning, a vendor server holding the road and transit networks. Without them, a
  * drive, walk or ride is answered from the request's own points: one straight leg from start to end, its
  * length the great-circle distance and its time that length at a steady pace (walk 1.2 m/s, ride 4 m/s,
- * drive 10 m/s). A transit request answers "no result" (no routes). A request without both points answers the
- * invalid-parameters code. Answers reach the listener on the main thread.
+ * drive 10 m/s). A transit request is answered the same way: one ride on a line named "直线" running straight
+ * from start to end at 5 m/s. A request without both points answers the invalid-parameters code. Answers reach
+ * the listener on the main thread.
  */
 package com.amap.api.services.route;
 
@@ -29,6 +30,7 @@ public class RouteSearch {
     private static final float WALK_METRES_PER_SECOND = 1.2f;
     private static final float RIDE_METRES_PER_SECOND = 4f;
     private static final float DRIVE_METRES_PER_SECOND = 10f;
+    private static final float BUS_METRES_PER_SECOND = 5f;
 
     private final Handler handler = new Handler(Looper.getMainLooper());
     private OnRouteSearchListener listener;
@@ -73,7 +75,15 @@ public class RouteSearch {
                     target.onBusRouteSearched(null, AMapException.CODE_AMAP_INVALID_PARAMS);
                     return;
                 }
-                target.onBusRouteSearched(new BusRouteResult(query.getFromAndTo()), AMapException.CODE_AMAP_SUCCESS);
+                FromAndTo fromAndTo = query.getFromAndTo();
+                float metres = distance(fromAndTo);
+                BusPath path = new BusPath(metres, (long) (metres / BUS_METRES_PER_SECOND));
+                BusStep ride = new BusStep();
+                ride.setBusLine(new RouteBusLineItem("直线", new ArrayList<>(Arrays.asList(fromAndTo.getFrom(), fromAndTo.getTo()))));
+                path.getSteps().add(ride);
+                BusRouteResult result = new BusRouteResult(fromAndTo);
+                result.getPaths().add(path);
+                target.onBusRouteSearched(result, AMapException.CODE_AMAP_SUCCESS);
             }
         });
     }

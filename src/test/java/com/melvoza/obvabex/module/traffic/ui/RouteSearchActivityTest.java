@@ -5,14 +5,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
 import com.amap.api.services.core.LatLonPoint;
 import com.melvoza.obvabex.R;
 import com.melvoza.obvabex.module.drawer.education.EduTestSupport;
+import com.melvoza.obvabex.module.traffic.route.BusRouteDetailActivity;
 import com.melvoza.obvabex.module.traffic.route.DriveRouteDetailActivity;
 
 import org.junit.Test;
@@ -22,8 +25,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Route planning (job 16): a drive between two points, as the "where to" home hands them on, is
- * planned through the map service, described, and opens its detail.
+ * Route planning (job 16): a drive or a bus ride between two points, as the "where to" home hands
+ * them on, is planned through the map service, described, and opens its detail.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RouteSearchActivityTest {
@@ -49,5 +52,29 @@ public class RouteSearchActivityTest {
         Intent detail = shadowOf(screen).getNextStartedActivity();
         assertEquals(DriveRouteDetailActivity.class.getName(), detail.getComponent().getClassName());
         Robolectric.buildActivity(DriveRouteDetailActivity.class, detail).setup().visible();
+    }
+
+    @Test
+    public void busBetweenTwoPointsIsListedAndOpensItsDetail() throws Exception {
+        EduTestSupport.consentAndSignIn();
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Intent intent = new Intent(app, RouteSearchActivity.class);
+        intent.putExtra("StartPos", new LatLonPoint(23.1291, 113.2644));
+        intent.putExtra("TargetPos", new LatLonPoint(23.1391, 113.2644));
+        intent.putExtra("end_keyWord", "Library");
+        intent.putExtra("current_route_type", 1);
+
+        RouteSearchActivity screen = Robolectric.buildActivity(RouteSearchActivity.class, intent).setup().visible().get();
+        RecyclerView plans = screen.findViewById(R.id.bus_result_list);
+        EduTestSupport.waitFor(() -> plans.getAdapter() != null && plans.getAdapter().getItemCount() == 1 ? true : null);
+        EduTestSupport.clickRow(plans, 0);
+        Intent detail = shadowOf(app).getNextStartedActivity();
+        assertEquals(BusRouteDetailActivity.class.getName(), detail.getComponent().getClassName());
+        Activity shown = Robolectric.buildActivity(BusRouteDetailActivity.class, detail).setup().visible().get();
+        RecyclerView segments = shown.findViewById(R.id.bus_segment_list_rec);
+        EduTestSupport.clickRow(segments, 1);
+        assertEquals("直线", ((TextView) segments.findViewHolderForAdapterPosition(1).itemView
+                .findViewById(R.id.bus_line_name)).getText().toString());
     }
 }
