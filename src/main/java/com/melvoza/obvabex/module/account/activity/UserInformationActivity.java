@@ -40,6 +40,7 @@ import java.util.Locale;
 
 import app.util.GsonUtil;
 import butterknife.Unbinder;
+import event.BindPhoneEvent;
 import event.UpdateUserEvent;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
@@ -152,10 +153,10 @@ public class UserInformationActivity extends AppCompatActivity {
         }, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH)).show();
     }
 
-    /** No phone yet: bind one; else change it (ChangeMobilePhoneActivity reads the old one). */
+    /** No phone yet: bind one (type 1 from here binds it on the server); else change it (ChangeMobilePhoneActivity reads the old one). */
     void onPhoneViewClicked() {
         if (TextUtils.isEmpty(user.getMobile())) {
-            startActivity(BindingPhoneActivity.createIntent(this, getString(R.string.user_info_bind_title), 0, true));
+            startActivity(BindingPhoneActivity.createIntent(this, getString(R.string.user_info_bind_title), 1, true));
         } else {
             startActivity(new Intent(this, ChangeMobilePhoneActivity.class).putExtra("mobile", user.getMobile()));
         }
@@ -220,6 +221,16 @@ public class UserInformationActivity extends AppCompatActivity {
                 user.setMobile(current.getMobile());
                 showPhone();
             }
+        }
+    }
+
+    /** A phone bound on BindingPhoneActivity is the user's from now on. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onBindPhoneEvent(BindPhoneEvent event) {
+        if (event.code == 1) {
+            user.setMobile(event.phone);
+            App.getInstance().setUser(user);
+            showPhone();
         }
     }
 

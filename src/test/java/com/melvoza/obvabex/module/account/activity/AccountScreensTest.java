@@ -7,7 +7,9 @@ import android.support.v7.app.AlertDialog;
 
 import com.melvoza.obvabex.App;
 import com.melvoza.obvabex.R;
+import com.melvoza.obvabex.database.model.BaseResult;
 import com.melvoza.obvabex.database.model.User;
+import com.zhy.http.okhttp.OkHttpUtils;
 import com.melvoza.obvabex.net.httpclient.UserApi;
 
 import org.junit.After;
@@ -156,6 +158,32 @@ public class AccountScreensTest {
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
         assertTrue(screen.isFinishing());
         waitUntil(() -> newPhone.equals(App.getInstance().getLoginUser().getMobile()));
+        assertEquals(newPhone, App.getInstance().getLoginUser().getMobile());
+    }
+
+    @Test
+    public void phoneIsBoundFromTheProfileWithACode() throws Exception {
+        String newPhone = "13900000011";
+        String thirdParty = OkHttpUtils.post().url(ApiConfig.USER_URL).addParams("action", "ThirdPartyLogin")
+                .addParams("data", "{\"openId\":\"wx-7\"}").build().execute().body().string();
+        UserSession.setToken(GsonUtil.fromJsonClass(thirdParty, BaseResult.class).getData().toString());
+        App.getInstance().setUser(serverUser()); // an account without a phone
+        Activity profile = Robolectric.buildActivity(UserInformationActivity.class).setup().visible().get();
+        tapLater(profile, R.id.phone_view);
+        Intent bind = org.robolectric.Shadows.shadowOf(profile).getNextStartedActivity();
+        Activity screen = Robolectric.buildActivity(BindingPhoneActivity.class, bind).setup().visible().get();
+
+        type(screen, R.id.person_reg_phone, newPhone);
+        tapLater(screen, R.id.person_reg_btn_verify_code);
+        waitForCode(newPhone);
+        ((android.widget.TextView) screen.findViewById(R.id.person_reg_verify_code)).setText(server.lastCode(newPhone));
+        type(screen, R.id.new_pwd, "bound-pw");
+        type(screen, R.id.new_pwd2, "bound-pw");
+        tapLater(screen, R.id.person_finish);
+        waitUntil(() -> newPhone.equals(serverUser().getMobile()));
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        assertTrue(screen.isFinishing());
+        assertTrue(passwordLogsIn(newPhone, "bound-pw"));
         assertEquals(newPhone, App.getInstance().getLoginUser().getMobile());
     }
 
