@@ -92,6 +92,25 @@ public class DiaryFragmentTest {
     }
 
     @Test
+    public void monthPickedOnTheDatePickerListsTheDiariesUpToThatMonthsEnd() {
+        int thisMonth = diary("this month", false);
+        int later = diary("in two months", false);
+        Diary ahead = new DiaryDao().getById(later);
+        ahead.setInsertTime(System.currentTimeMillis() + 62L * 24 * 3600 * 1000);
+        new DiaryDao().update(ahead);
+        DiaryFragment tab = openDiaryTab();
+        waitUntil(() -> tab.getDiaryList().size() == 2);
+
+        // the picker opens on the current month; OK is its button2
+        tab.getToolbar().getMenu().performIdentifierAction(R.id.menu_diary_date_search, 0);
+        ShadowDialog.getLatestDialog().findViewById(android.R.id.button2).performClick();
+        waitUntil(() -> tab.getDiaryList().size() == 1);
+
+        assertEquals(1, tab.getDiaryList().size());
+        assertEquals(thisMonth, tab.getDiaryList().get(0).getDiaryId());
+    }
+
+    @Test
     public void keywordSearchFiltersAndClosingItShowsAllAgain() {
         diary("walk in the park", false);
         diary("rainy evening", false);

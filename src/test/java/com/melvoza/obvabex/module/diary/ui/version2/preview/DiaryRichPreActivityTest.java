@@ -1,13 +1,17 @@
 package com.melvoza.obvabex.module.diary.ui.version2.preview;
 
 import android.app.Application;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.melvoza.obvabex.App;
 import com.melvoza.obvabex.R;
 import com.melvoza.obvabex.database.model.Diary;
+import com.melvoza.obvabex.module.share.v2.ShareDialogFragment;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -18,9 +22,16 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.nio.file.Files;
+
+import app.crypto.DesEncryptor;
 import app.database.dao.DiaryDao;
+import config.ApiConfig;
+import server.AppServer;
 
 import static com.melvoza.obvabex.fragment.DiaryFragmentTest.waitUntil;
+import static com.melvoza.obvabex.module.mibetix.BillsTestSupport.signIn;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -87,5 +98,32 @@ public class DiaryRichPreActivityTest {
             queued |= "com.melvoza.obvabex.services.action.DIARY_DELETE".equals(service.getAction());
         }
         assertTrue(queued);
+    }
+
+    @Test
+    public void aSyncedDiaryIsSharedByItsLink() throws Exception {
+        AppServer server = signIn(Files.createTempDirectory("server"));
+        try {
+            Diary synced = new DiaryDao().getById(diary("by the sea", 1000L));
+            synced.setSID(9);
+            new DiaryDao().update(synced);
+            DiaryRichPreActivity reader = read(synced.getDiaryId());
+
+            tap(reader, R.id.web_display_more);
+            tap(reader, 2131363234);
+            waitUntil(() -> reader.getSupportFragmentManager().findFragmentByTag("shareDialog") != null);
+            ShareDialogFragment dialog = (ShareDialogFragment) reader.getSupportFragmentManager().findFragmentByTag("shareDialog");
+            RecyclerView items = dialog.getView().findViewById(R.id.rv_share);
+            items.measure(0, 0);
+            items.layout(0, 0, 1080, 600);
+            items.findViewHolderForAdapterPosition(4).itemView.performClick();
+
+            ClipboardManager clipboard = (ClipboardManager) App.getInstance().getSystemService(Context.CLIPBOARD_SERVICE);
+            String uid = String.valueOf(App.getInstance().getUserId());
+            assertEquals(ApiConfig.diaryShareUrl + new DesEncryptor().encrypt("9|" + uid + "|3").replace("+", "%2B").replace("\n", ""),
+                    clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        } finally {
+            server.stop();
+        }
     }
 }
