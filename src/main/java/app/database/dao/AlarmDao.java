@@ -10,7 +10,10 @@ import com.melvoza.obvabex.database.model.MibeTix_Remind;
 import com.melvoza.obvabex.database.model.Notes_Remind;
 import com.melvoza.obvabex.module.drawer.personal.model.PersonalMessage;
 
+import org.json.JSONObject;
+
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 
 import app.database.DatabaseManager;
@@ -57,9 +60,21 @@ public class AlarmDao {
         }
     }
 
-    /** Saves the alarm as its caller set it (switch, fired and out-of-date flags) and writes its times afresh. */
+    /**
+     * Saves the alarm as its caller set it (switch, fired and out-of-date flags) and writes its times afresh: a note's
+     * or bill reminder that stays on and a personal record's reminder get their next times here, as after firing.
+     */
     public int updateAlarmSchedule(Alarm alarm) {
         alarm.setModifytime(DateUtils3.getCurrentMillis());
+        if (alarm.getRemindSwitch() == 1 && alarm.getRelationObject() instanceof Notes_Remind) {
+            new NotesRemindDao().update((Notes_Remind) alarm.getRelationObject());
+            alarm.setListAlarmTimes(alarmTimeDao.findByAlarmId(alarm.getId()));
+        } else if (alarm.getRemindSwitch() == 1 && alarm.getRelationObject() instanceof MibeTix_Remind) {
+            new MibeTixRemindDao().update((MibeTix_Remind) alarm.getRelationObject());
+            alarm.setListAlarmTimes(alarmTimeDao.findByAlarmId(alarm.getId()));
+        } else if (alarm.getRelationObject() instanceof PersonalMessage) {
+            alarm.setListAlarmTimes(personalTimes((PersonalMessage) alarm.getRelationObject()));
+        }
         int rows = updateAlarm(alarm);
         if (alarm.getListAlarmTimes() != null) {
             alarmTimeDao.deleteByAlarmId(alarm.getId());
@@ -139,9 +154,9 @@ public class AlarmDao {
         return query("isexecuter = 1 AND remind_switch = 1 AND " + ALIVE);
     }
 
-    /** Switched on, not gone off yet, with a time that has come. */
+    /** Switched on, not gone off yet nor out of date, with a time that has come. */
     public List<Alarm> getPendingAlarms() {
-        return query("remind_switch = 1 AND isexecuter = 0 AND " + ALIVE + " AND _id IN (SELECT alarm_id"
+        return query("remind_switch = 1 AND isexecuter = 0 AND outdate = 0 AND " + ALIVE + " AND _id IN (SELECT alarm_id"
                 + " FROM AlarmTime WHERE DeleteFlag = 0 AND remind_time <= ?)", String.valueOf(DateUtils3.getCurrentMillis()));
     }
 
@@ -232,6 +247,36 @@ public class AlarmDao {
             alarm.setRelationObject(loadRelation(relations.get(i)[0], relations.get(i)[1]));
         }
         return result;
+    }
+
+    /**
+     * A personal record rings its early-reminder days before its date, at 8:00: a fee's next payment after now by its
+     * cycle (每月, 每季度, else yearly), an anniversary's next yearly date, a certificate's end of validity.
+     */
+    private static List<AlarmTime> personalTimes(PersonalMessage pm) {
+        List<AlarmTime> times = new ArrayList<>();
+        try {
+            JSONObject json = new JSONObject(pm.getMessageJson());
+            String date = json.optString("paymentTime", json.optString("dateTime"));
+            String cycle = json.optString("paymentCycle", json.has("dateTime") ? "每年" : "");
+            for (String key : new String[]{"validityPeriod", "effectiveTime", "dateOfExpiry", "operatingPeriod"}) {
+                date = date.isEmpty() ? json.optString(key).substring(json.optString(key).indexOf('至') + 1) : date;
+            }
+            Calendar due = Calendar.getInstance();
+            due.setTimeInMillis(DateUtils3.parseMillis("yyyy-MM-dd", date.trim()));
+            due.set(Calendar.HOUR_OF_DAY, 8);
+            long early = pm.getEarlyReminderCount() * 86400000L;
+            int months = cycle.isEmpty() ? 0 : "每月".equals(cycle) ? 1 : "每季度".equals(cycle) ? 3 : 12;
+            while (months > 0 && due.getTimeInMillis() - early <= DateUtils3.getCurrentMillis()) {
+                due.add(Calendar.MONTH, months);
+            }
+            AlarmTime time = new AlarmTime();
+            time.setRemindTime(due.getTimeInMillis() - early);
+            times.add(time);
+        } catch (Exception e) {
+            Timber.d(e);
+        }
+        return times;
     }
 
     private static Object loadRelation(int relationType, int relationId) {

@@ -16,6 +16,7 @@ import android.support.v7.widget.RecyclerView;
 import com.melvoza.obvabex.database.model.Notes;
 import com.melvoza.obvabex.database.model.Notes_Remind;
 import com.melvoza.obvabex.module.alarm.adapter.AlarmAdapter;
+import com.melvoza.obvabex.module.drawer.personal.model.PersonalMessage;
 import com.melvoza.obvabex.module.todolist.model.Todo;
 import com.melvoza.obvabex.module.todolist.model.TodoList;
 import com.melvoza.obvabex.widget.FilterMarkLayout;
@@ -26,12 +27,14 @@ import java.util.ArrayList;
 import java.util.Collections;
 
 import app.database.dao.NotesDao;
+import app.database.dao.PersonalRecordDao;
 import app.database.dao.TodoDao;
 import event.AlarmsChangedEvent;
 import rx.plugins.RxJavaHooks;
 import rx.schedulers.Schedulers;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.melvoza.obvabex.App;
 import com.melvoza.obvabex.MainV2Activity;
@@ -213,6 +216,23 @@ public class AlarmV2FragmentTest {
         when.setTimeInMillis(alarm.getListAlarmTimes().get(0).getRemindTime());
         assertEquals(Calendar.THURSDAY, when.get(Calendar.DAY_OF_WEEK));
         assertEquals(1, alarm.getRemindType());
+    }
+
+    @Test
+    public void propertyFeeReminderIsListedWithItsPaymentDayAndCycle() {
+        PersonalMessage fee = new PersonalMessage();
+        fee.setPersonalClassification(PersonalRecordDao.queryClassificationByParentAndTitle("生活费用", "物业费"));
+        fee.setMessageJson("{\"paymentTime\":\"2026-01-15\",\"paymentCycle\":\"每月\"}");
+        fee.setEarlyReminderCount(3);
+        PersonalRecordDao.insertPersonalMessage(fee);
+        EventBus.getDefault().post(new AlarmsChangedEvent());
+        ShadowLooper.idleMainLooper();
+        RecyclerView list = tab.getView().findViewById(R.id.rv_alarm_recycle);
+        layout(list);
+
+        TextView description = list.findViewHolderForAdapterPosition(0).itemView
+                .findViewById(R.id.tv_alarm_recycle_item_date_description);
+        assertEquals("每月15号,提前3天提醒!", description.getText().toString());
     }
 
     private static void layout(RecyclerView list) {

@@ -15,10 +15,13 @@ import com.melvoza.obvabex.App;
 import com.melvoza.obvabex.MainV2Activity;
 import com.melvoza.obvabex.R;
 import com.melvoza.obvabex.database.model.Alarm;
+import com.melvoza.obvabex.database.model.AlarmTime;
+import com.melvoza.obvabex.database.model.MibeTix_Remind;
 import com.melvoza.obvabex.database.model.Notes;
 import com.melvoza.obvabex.database.model.Notes_Remind;
 import com.melvoza.obvabex.module.alarm.v2.AlarmPopWinActivity;
 import com.melvoza.obvabex.module.alarm.v2.AlarmPopWinStandardActivity;
+import com.melvoza.obvabex.module.drawer.personal.model.PersonalMessage;
 
 import org.joda.time.DateTime;
 import org.joda.time.DateTimeUtils;
@@ -32,12 +35,17 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import app.database.dao.AlarmDao;
+import app.database.dao.AlarmTimeDao;
+import app.database.dao.MibeTixRemindDao;
 import app.database.dao.NotesDao;
+import app.database.dao.PersonalRecordDao;
 import app.prefs.PrefsHelper;
 import rx.plugins.RxJavaHooks;
 import rx.schedulers.Schedulers;
@@ -149,6 +157,95 @@ public class AlarmEngineTest {
             started.add(next.getComponent().getClassName());
         }
         assertTrue(started.contains(AlarmPopWinStandardActivity.class.getName()));
+    }
+
+    @Test
+    public void repeatingNoteAndBillRemindersFireAndTheirNextTimesAreScheduled() {
+        long today = DateTime.now().withSecondOfMinute(0).withMillisOfSecond(0).minusMinutes(1).getMillis();
+        MibeTix_Remind weekly = new MibeTix_Remind();
+        weekly.setAmount(new BigDecimal("2500"));
+        weekly.setRemark("房租");
+        weekly.setRemindSwitch(1);
+        weekly.setIntervalMode(1);
+        weekly.setWeekInterval(1);
+        weekly.setDayOfWeek(2);
+        new MibeTixRemindDao().insert(weekly);
+        Alarm bill = new AlarmDao().queryAll().get(0);
+        long nextWeek = nextTime(bill);
+        fireAt(bill, nextWeek - 7 * 24 * 3600 * 1000L);
+        assertEquals(nextWeek, nextTime(bill));
+
+        Notes note = new Notes();
+        note.setContent("喝水");
+        Notes_Remind daily = new Notes_Remind();
+        daily.setRemindSwitch((byte) 1);
+        daily.setRemindMode((byte) 1);
+        daily.setRepeatWeek("0,1,2,3,4,5,6");
+        daily.setReminderDate(today);
+        note.setRemind(daily);
+        new NotesDao().insert(note);
+        Alarm alarm = new AlarmDao().queryAll().get(1);
+        // As scheduled the day before: the alarm's time is today's, which has just come.
+        fireAt(alarm, today);
+        assertEquals(1, new AlarmDao().getAlarmById(alarm.getId()).getRemindSwitch());
+        assertEquals(today + 24 * 3600 * 1000L, nextTime(alarm));
+    }
+
+    /** The alarm's time row holds the given time, which comes: the time tick fires it and its popup (none open) opens. */
+    private static void fireAt(Alarm alarm, long time) {
+        new AlarmTimeDao().deleteByAlarmId(alarm.getId());
+        AlarmTime row = new AlarmTime();
+        row.setAlarmId(alarm.getId());
+        row.setRemindTime(time);
+        new AlarmTimeDao().insertTime(row);
+        DateTimeUtils.setCurrentMillisFixed(time);
+        Application app = RuntimeEnvironment.getApplication();
+        AlarmPopWinActivity.isShowing = false;
+        checkDueAlarms(app);
+        assertEquals(AlarmPopWinActivity.class.getName(),
+                shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    private static long nextTime(Alarm alarm) {
+        return new AlarmDao().getAlarmById(alarm.getId()).getListAlarmTimes().get(0).getRemindTime();
+    }
+
+    @Test
+    public void personalFeeReminderRingsItsEarlyDaysBeforeThePaymentDay() {
+        Application app = RuntimeEnvironment.getApplication();
+        DateTime payment = DateTime.now().plusDays(10);
+        PersonalMessage fee = new PersonalMessage();
+        fee.setPersonalClassification(PersonalRecordDao.queryClassificationByParentAndTitle("生活费用", "水费"));
+        fee.setMessageJson("{\"paymentTime\":\"" + payment.toString("yyyy-MM-dd") + "\",\"paymentCycle\":\"每月\"}");
+        fee.setEarlyReminderCount(3);
+        PersonalRecordDao.insertPersonalMessage(fee);
+        long ring = payment.minusDays(3).withTime(8, 0, 0, 0).getMillis();
+        Alarm alarm = new AlarmDao().getAlarmByRelation((int) fee.getId(), 5);
+        assertEquals(ring, alarm.getListAlarmTimes().get(0).getRemindTime());
+
+        DateTimeUtils.setCurrentMillisFixed(ring);
+        checkDueAlarms(app);
+
+        Intent popup = shadowOf(app).getNextStartedActivity();
+        List<Alarm> shown = (ArrayList<Alarm>) popup.getBundleExtra("alarm").getSerializable("alarms");
+        assertEquals("水费续费提醒", shown.get(0).getContent());
+    }
+
+    @Test
+    public void handledAlarmWithNoTimeAheadIsNotTakenUpAgainAtStart() {
+        Alarm alarm = new Alarm();
+        alarm.setRemindSwitch(1);
+        alarm.setIsexecuter(1);
+        alarm.setRelationType(3);
+        alarm.setId(new AlarmDao().insertAlarm(alarm));
+        AlarmTime time = new AlarmTime();
+        time.setRemindTime(DateTime.now().minusHours(1).getMillis());
+        alarm.setListAlarmTimes(Collections.singletonList(time));
+        new AlarmDao().updateAlarmSchedule(alarm);
+        // Dealt with in the popup: out of date, as no time of it lies ahead.
+        new AlarmDao().resetAlarmStatus(alarm);
+
+        assertTrue(new AlarmDao().getPendingAlarms().isEmpty());
     }
 
     /** What the time tick's receiver does: AlarmIntentService checks the reminders due now. */

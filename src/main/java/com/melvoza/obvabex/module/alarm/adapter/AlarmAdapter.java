@@ -124,8 +124,8 @@ public class AlarmAdapter extends BaseQuickAdapter<AlarmItem, BaseViewHolder> {
             paymentCycle = gasFee.getPaymentCycle();
         }else if("物业费".equals(title)){
             PropertyFee propertyFee = GsonUtil.fromJsonClass(personalMessage.getMessageJson(), PropertyFee.class);
-            dateLong = DateUtils3.parseDateRes(R.string.yyyy_month_day_en_format, propertyFee.getPaymentCycle());
-            paymentCycle = propertyFee.getPaymentTime();
+            dateLong = DateUtils3.parseDateRes(R.string.yyyy_month_day_en_format, propertyFee.getPaymentTime());
+            paymentCycle = propertyFee.getPaymentCycle();
         }else if("停车月保".equals(title)){
             ParkFee parkFee = GsonUtil.fromJsonClass(personalMessage.getMessageJson(),ParkFee.class);
             dateLong = DateUtils3.parseDateRes(R.string.yyyy_month_day_en_format, parkFee.getPaymentTime());
