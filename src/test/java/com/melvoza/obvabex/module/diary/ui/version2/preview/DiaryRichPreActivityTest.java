@@ -11,6 +11,8 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.melvoza.obvabex.App;
 import com.melvoza.obvabex.R;
 import com.melvoza.obvabex.database.model.Diary;
+import com.melvoza.obvabex.database.model.User;
+import com.melvoza.obvabex.module.diary.ui.activity.DiaryEditActivity;
 import com.melvoza.obvabex.module.share.v2.ShareDialogFragment;
 
 import org.junit.Before;
@@ -30,6 +32,7 @@ import config.ApiConfig;
 import server.AppServer;
 
 import static com.melvoza.obvabex.fragment.DiaryFragmentTest.waitUntil;
+import static com.melvoza.obvabex.module.diary.ui.activity.DiaryEditActivityTest.pageSends;
 import static com.melvoza.obvabex.module.mibetix.BillsTestSupport.signIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -96,6 +99,31 @@ public class DiaryRichPreActivityTest {
         boolean queued = false;
         for (Intent service : shadowOf(app).getAllStartedServices()) {
             queued |= "com.melvoza.obvabex.services.action.DIARY_DELETE".equals(service.getAction());
+        }
+        assertTrue(queued);
+    }
+
+    @Test
+    public void editFromTheReaderSavesTheChangedDiaryAndQueuesItsUpdate() {
+        User user = new User();
+        user.setUserID(7);
+        App.getInstance().setUser(user);
+        Diary synced = new DiaryDao().getById(diary("monday", 1000L));
+        synced.setSID(5);
+        new DiaryDao().update(synced);
+        DiaryRichPreActivity reader = read(synced.getDiaryId());
+
+        tap(reader, R.id.web_display_more);
+        tap(reader, R.id.web_display_edit);
+        DiaryEditActivity editor = Robolectric.buildActivity(DiaryEditActivity.class,
+                shadowOf(reader).getNextStartedActivity()).setup().get();
+        pageSends(editor.findViewById(R.id.wb_content), "callback-html-update", "<p>monday, rain</p>");
+        editor.findViewById(R.id.tv_diary_edit_save).performClick();
+
+        assertEquals("monday, rain", new DiaryDao().getById(synced.getDiaryId()).getTextContent());
+        boolean queued = false;
+        for (Intent service : shadowOf(RuntimeEnvironment.getApplication()).getAllStartedServices()) {
+            queued |= "com.melvoza.obvabex.services.action.DIARY_UPDATE".equals(service.getAction());
         }
         assertTrue(queued);
     }
