@@ -11,6 +11,8 @@ import com.melvoza.obvabex.App;
 import com.melvoza.obvabex.R;
 import com.melvoza.obvabex.database.model.Diary;
 import com.melvoza.obvabex.module.diary.ui.poetry.DiaryPoetryActivity;
+import com.melvoza.obvabex.module.multiple_image.AlbumMultiChooseActivity;
+import com.melvoza.obvabex.utils.resource.FileUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -19,7 +21,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -76,6 +81,25 @@ public class DiaryEditActivityTest {
         assertEquals(1, diaries.size());
         assertEquals("今天晴", diaries.get(0).getTextContent());
         assertTrue(startedServices(app).contains("com.melvoza.obvabex.services.action.DIARY_ADD"));
+    }
+
+    @Test
+    public void picturesPickedFromTheAlbumAreSavedWithTheDiary() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        DiaryEditActivity editor = open(DiaryEditActivity.newIntent(app));
+        editor.findViewById(R.id.tv_diary_edit_image).performClick();
+        Intent picker = shadowOf(editor).getNextStartedActivityForResult().intent;
+        assertEquals(AlbumMultiChooseActivity.class.getName(), picker.getComponent().getClassName());
+
+        File photo = File.createTempFile("harbour", ".jpg");
+        Files.write(photo.toPath(), new byte[]{(byte) 0xff, (byte) 0xd8, (byte) 0xff, (byte) 0xd9});
+        ArrayList<String> picked = new ArrayList<>(Collections.singletonList(photo.getPath()));
+        shadowOf(editor).receiveResult(picker, 1850, new Intent().putStringArrayListExtra("mSelectedImage", picked));
+        editor.findViewById(R.id.tv_diary_edit_save).performClick();
+
+        Diary saved = new DiaryDao().getById(new DiaryDao().getAllDiariesPage(0, 1).get(0).getDiaryId());
+        assertEquals(1, saved.getListImage().size());
+        assertTrue(new File(FileUtils.getResourceDir(), saved.getListImage().get(0).getImagePath()).isFile());
     }
 
     @Test
