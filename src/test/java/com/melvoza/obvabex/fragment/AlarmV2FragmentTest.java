@@ -35,6 +35,14 @@ import rx.schedulers.Schedulers;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.support.v4.view.ViewPager;
+import android.view.ViewGroup;
+
+import com.melvoza.obvabex.module.notes.activity.AtyRichWebDisplay;
+import android.provider.Settings;
+import android.webkit.WebView;
+
+import com.melvoza.obvabex.module.alarm.activity.WhiteListActivity;
 
 import com.melvoza.obvabex.App;
 import com.melvoza.obvabex.MainV2Activity;
@@ -235,7 +243,48 @@ public class AlarmV2FragmentTest {
         assertEquals("每月15号,提前3天提醒!", description.getText().toString());
     }
 
-    private static void layout(RecyclerView list) {
+    @Test
+    public void tipBarOpensTheAutostartGuideForThePhoneAndItsSettingsButton() {
+        tab.getView().findViewById(R.id.tv_alarm_tip_desc).performClick();
+        Intent guide = shadowOf(main).getNextStartedActivity();
+        assertEquals(WhiteListActivity.class.getName(), guide.getComponent().getClassName());
+        WhiteListActivity screen = Robolectric.buildActivity(WhiteListActivity.class, guide).setup().get();
+
+        assertTrue(shadowOf((WebView) screen.findViewById(R.id.webView)).getLastLoadedUrl().endsWith("whitelist/other.htm"));
+        screen.findViewById(R.id.go2set).performClick();
+        assertEquals(Settings.ACTION_SETTINGS, shadowOf(screen).getNextStartedActivity().getAction());
+    }
+
+    @Test
+    public void countDownReminderShowsOnTheHomeWithItsDaysLeftAndOpensItsNote() {
+        Notes note = new Notes();
+        note.setContent("考试");
+        Notes_Remind remind = new Notes_Remind();
+        remind.setRemindSwitch((byte) 1);
+        remind.setCountDown(1);
+        long due = DateTime.now().plusDays(3).plusHours(1).getMillis();
+        remind.setRepeatDate(new DateTime(due).toString("yyyy-MM-dd"));
+        remind.setReminderDate(due);
+        note.setRemind(remind);
+        int noteId = new NotesDao().insert(note);
+        main.onTabSelect(0);
+        EventBus.getDefault().post(new AlarmsChangedEvent());
+        ShadowLooper.idleMainLooper();
+
+        ViewPager pager = main.getCurrentTabFragment().getView().findViewById(R.id.vp_item_main_count_down_header_view_pager);
+        layout(pager);
+        ViewGroup card = (ViewGroup) ((RecyclerView) pager.getChildAt(0)).findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("考试", ((TextView) card.getChildAt(0)).getText().toString());
+        assertEquals("还有3天", ((TextView) card.getChildAt(1)).getText().toString());
+        card.performClick();
+        Intent opened;
+        do {
+            opened = shadowOf(main).getNextStartedActivity();
+        } while (!AtyRichWebDisplay.class.getName().equals(opened.getComponent().getClassName()));
+        assertEquals(noteId, opened.getIntExtra("noteId", 0));
+    }
+
+    private static void layout(View list) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
