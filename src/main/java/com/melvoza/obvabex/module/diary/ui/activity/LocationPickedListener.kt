@@ -8,7 +8,7 @@ class LocationPickedListener(
     private val activity: DiaryEditActivity
 ) : LocationChooseActivity.LocationChooseListener {
 
-    override fun onLocationChosen(latitude: Double, longitude: Double, city: String?, address: String?) {
+    override fun onLocationChosen(longitude: Double, latitude: Double, city: String?, address: String?) {
         // A non-empty address gets a trailing space. An empty or null address clears the label.
         activity.binding.locationText.text = if (!TextUtils.isEmpty(address)) "$address " else ""
         // Longitude is stored as map X and latitude as map Y, both as strings. These are skipped

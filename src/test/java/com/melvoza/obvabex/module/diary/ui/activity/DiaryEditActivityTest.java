@@ -1,5 +1,6 @@
 package com.melvoza.obvabex.module.diary.ui.activity;
 
+import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
@@ -7,11 +8,15 @@ import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.widget.EditText;
 
+import androidx.startup.InitializationProvider;
+
 import com.melvoza.obvabex.App;
 import com.melvoza.obvabex.R;
 import com.melvoza.obvabex.database.model.Diary;
 import com.melvoza.obvabex.module.diary.ui.poetry.DiaryPoetryActivity;
+import com.melvoza.obvabex.module.drawer.education.EduTestSupport;
 import com.melvoza.obvabex.module.multiple_image.AlbumMultiChooseActivity;
+import com.melvoza.obvabex.module.traffic.ui.LocationChooseActivity;
 import com.melvoza.obvabex.utils.resource.FileUtils;
 
 import org.junit.Before;
@@ -20,8 +25,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
+import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -100,6 +107,32 @@ public class DiaryEditActivityTest {
         Diary saved = new DiaryDao().getById(new DiaryDao().getAllDiariesPage(0, 1).get(0).getDiaryId());
         assertEquals(1, saved.getListImage().size());
         assertTrue(new File(FileUtils.getResourceDir(), saved.getListImage().get(0).getImagePath()).isFile());
+    }
+
+    @Test
+    public void placePickedOnTheMapIsSavedAsTheDiarysLocation() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Robolectric.setupContentProvider(InitializationProvider.class, "com.melvoza.obvabex.androidx-startup");
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        DiaryEditActivity editor = open(DiaryEditActivity.newIntent(app));
+        pageSends(editor.findViewById(R.id.wb_content), "callback-html-update", "<p>the library</p>");
+        editor.findViewById(R.id.tv_diary_edit_location).performClick();
+        LocationChooseActivity picker = Robolectric.buildActivity(LocationChooseActivity.class,
+                shadowOf(editor).getNextStartedActivity()).setup().visible().get();
+        // the web map page reports its search results through the "searchCall" bridge
+        Object bridge = shadowOf((WebView) picker.findViewById(R.id.map_view)).getJavascriptInterface("searchCall");
+        Method onSearchResult = bridge.getClass().getDeclaredMethod("onSearchResult", String.class);
+        onSearchResult.setAccessible(true);
+        onSearchResult.invoke(bridge, "[{\"name\":\"City Library\",\"address\":\"1 Main St\",\"lonlat\":\"113.2644,23.1291\"}]");
+        ShadowLooper.idleMainLooper();
+        EduTestSupport.clickRow(picker.findViewById(R.id.recycler_view), 1);
+        picker.findViewById(R.id.tv_second_lady).performClick(); // OK
+        editor.findViewById(R.id.tv_diary_edit_save).performClick();
+
+        Diary saved = new DiaryDao().getAllDiariesPage(0, 1).get(0);
+        assertEquals("City Library", saved.getAddress());
+        assertEquals(113.27, Double.parseDouble(saved.getMapX()), 0.01);
+        assertEquals(23.13, Double.parseDouble(saved.getMapY()), 0.01);
     }
 
     @Test
