@@ -284,7 +284,7 @@ public final class DiaryBackgroundDialog extends AppCompatDialog {
         if (delCount > 0) {
             getAdapter().remove(position);
             Diary_Skins selectedSkins = getAdapter().getSelectedSkins();
-            boolean isCurrentSkin = selectedSkins != null && selectedSkins.getId() == diaryBackground.getId();
+            boolean isCurrentSkin = selectedSkins != null && selectedSkins.getId() == skinId;
             // Deleting the active background resets the text color the same way the clear entry
             // does.
             if (isCurrentSkin) {
