@@ -70,7 +70,11 @@ import com.melvoza.obvabex.module.rich.editor.YJWebViewClient
 import com.melvoza.obvabex.services.DataOperateIntentService
 import files.FileTools
 import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 import event.DataChangeEvent2
+import event.TodoCommentAddedEvent
+import app.database.dao.TodoCommentDao
+import com.melvoza.obvabex.module.todolist.dialog.TodoCommentAddDialog
 import org.joda.time.LocalDate
 import org.json.JSONObject
 
@@ -122,6 +126,7 @@ class NoteEditV3Activity : AppCompatActivity(), YJEditorHandleCallback {
         web.settings.allowFileAccess = true
         web.webViewClient = YJWebViewClient(this)
         web.loadUrl("file:///android_asset/quill/notes-edit.html")
+        EventBus.getDefault().register(this)
         if (ACTION_RECORD == intent.action) {
             recordVoice()
         } else if (intent.getBooleanExtra(EXTRA_TEXT_RECOGNITION, false)) {
@@ -452,7 +457,22 @@ class NoteEditV3Activity : AppCompatActivity(), YJEditorHandleCallback {
     }
 
     override fun handleResourceUpdateCallback(url: Uri) {}
-    override fun handleTodoCommentCallback(url: Uri) {}
+    /** The page's comment button of a todo (its id after the scheme): the comment dialog for it. */
+    override fun handleTodoCommentCallback(url: Uri) {
+        TodoCommentAddDialog.newInstance(url.schemeSpecificPart?.toIntOrNull() ?: 0).showCommentDialog(supportFragmentManager)
+    }
+
+    /** A comment written in the dialog is stored with its todo. */
+    @Subscribe
+    fun onTodoCommentAdded(event: TodoCommentAddedEvent) {
+        TodoCommentDao.insertComment(event.comment)
+    }
+
+    override fun onDestroy() {
+        EventBus.getDefault().unregister(this)
+        super.onDestroy()
+    }
+
     override fun handleTodoStatusCallback(url: Uri) {}
     override fun handleTodoEditCallback(url: Uri) {}
     override fun handleAttachmentOpenFileCallback(url: Uri) {}
