@@ -17,6 +17,9 @@ import java.util.Calendar;
 import java.util.List;
 
 import app.database.DatabaseManager;
+import app.util.CalendarUtils;
+import app.util.DateCursor;
+import app.util.SolarDate;
 import app.util.DateUtils3;
 import timber.log.Timber;
 
@@ -251,7 +254,7 @@ public class AlarmDao {
 
     /**
      * A personal record rings its early-reminder days before its date, at 8:00: a fee's next payment after now by its
-     * cycle (每月, 每季度, else yearly), an anniversary's next yearly date, a certificate's end of validity.
+     * cycle (每月, 每季度, else yearly), an anniversary's next yearly date (a lunar one by the lunar calendar), a certificate's end of validity.
      */
     private static List<AlarmTime> personalTimes(PersonalMessage pm) {
         List<AlarmTime> times = new ArrayList<>();
@@ -267,7 +270,13 @@ public class AlarmDao {
             due.set(Calendar.HOUR_OF_DAY, 8);
             long early = pm.getEarlyReminderCount() * 86400000L;
             int months = cycle.isEmpty() ? 0 : "每月".equals(cycle) ? 1 : "每季度".equals(cycle) ? 3 : 12;
-            while (months > 0 && due.getTimeInMillis() - early <= DateUtils3.getCurrentMillis()) {
+            String[] lunar = "农历".equals(json.optString("anniversaryType")) ? date.split("-") : null;
+            for (int year = 0; lunar != null && (year == 0 || due.getTimeInMillis() - early <= DateUtils3.getCurrentMillis()); year++) {
+                SolarDate solar = CalendarUtils.lunarToSolar(new DateCursor(Integer.parseInt(lunar[0]) + year,
+                        Integer.parseInt(lunar[1]), Integer.parseInt(lunar[2])));
+                due.set(solar.year, solar.month - 1, solar.day);
+            }
+            while (lunar == null && months > 0 && due.getTimeInMillis() - early <= DateUtils3.getCurrentMillis()) {
                 due.add(Calendar.MONTH, months);
             }
             AlarmTime time = new AlarmTime();

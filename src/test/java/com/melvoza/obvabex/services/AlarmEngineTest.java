@@ -47,6 +47,8 @@ import app.database.dao.MibeTixRemindDao;
 import app.database.dao.NotesDao;
 import app.database.dao.PersonalRecordDao;
 import app.prefs.PrefsHelper;
+import app.util.CalendarUtils;
+import app.util.DateCursor;
 import rx.plugins.RxJavaHooks;
 import rx.schedulers.Schedulers;
 
@@ -211,7 +213,7 @@ public class AlarmEngineTest {
     }
 
     @Test
-    public void personalFeeReminderRingsItsEarlyDaysBeforeThePaymentDay() {
+    public void personalRemindersRingTheirEarlyDaysBeforeTheirDates() {
         Application app = RuntimeEnvironment.getApplication();
         DateTime payment = DateTime.now().plusDays(10);
         PersonalMessage fee = new PersonalMessage();
@@ -229,6 +231,18 @@ public class AlarmEngineTest {
         Intent popup = shadowOf(app).getNextStartedActivity();
         List<Alarm> shown = (ArrayList<Alarm>) popup.getBundleExtra("alarm").getSerializable("alarms");
         assertEquals("水费续费提醒", shown.get(0).getContent());
+
+        // A birthday kept by the lunar calendar rings before this year's lunar date.
+        DateTime day = DateTime.now().plusDays(CalendarUtils.solarToLunar(DateTime.now().plusDays(10).getMillis()).isLeap ? 40 : 10);
+        DateCursor lunar = CalendarUtils.solarToLunar(day.getMillis());
+        PersonalMessage birthday = new PersonalMessage();
+        birthday.setPersonalClassification(PersonalRecordDao.queryClassificationByParentAndTitle("纪念日", "生日"));
+        birthday.setMessageJson("{\"dateTime\":\"" + (lunar.lunarYear - 30) + "-" + lunar.lunarMonth + "-" + lunar.lunarDay
+                + "\",\"anniversaryType\":\"农历\"}");
+        birthday.setEarlyReminderCount(3);
+        PersonalRecordDao.insertPersonalMessage(birthday);
+        assertEquals(day.minusDays(3).withTime(8, 0, 0, 0).getMillis(),
+                new AlarmDao().getAlarmByRelation((int) birthday.getId(), 5).getListAlarmTimes().get(0).getRemindTime());
     }
 
     @Test
