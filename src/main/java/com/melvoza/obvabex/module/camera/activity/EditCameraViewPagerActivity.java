@@ -153,7 +153,6 @@ import session.UserSession;
 
 import compress.ImageCompressor2;
 
-import app.file.FileRemover;
 
 import app.storage.CacheClearer;
 
@@ -407,7 +406,7 @@ public class EditCameraViewPagerActivity extends AppCompatActivity implements IV
                             resource.setSID(notesVideo.getSID());
                             break;
                         case 2:
-                            Diary_Video diaryVideo = diaryVideoRepo.findByVideoId(photoId);
+                            Diary_Video diaryVideo = diaryVideoRepo.queryByVideoId(photoId);
                             resource = new Resource();
                             resource.setMediaType(2);
                             resource.setModuleType(2);
@@ -420,7 +419,7 @@ public class EditCameraViewPagerActivity extends AppCompatActivity implements IV
                             resource.setServerPreview(diaryVideo.getServerPreview());
                             resource.setWidth(diaryVideo.getWidth());
                             resource.setHeight(diaryVideo.getHeight());
-                            resource.setFileSize(diaryVideo.getLength());
+                            resource.setFileSize(diaryVideo.getVideoLength());
                             resource.setContentJson(diaryVideo.getContentJson());
                             resource.setInsertTime(diaryVideo.getInsertTime());
                             resource.setModifyTime(diaryVideo.getModifyTime());
@@ -506,13 +505,13 @@ public class EditCameraViewPagerActivity extends AppCompatActivity implements IV
                 return EditCameraDataFragment.newInstance(this.resources.get(i))
                         .setOnElementEventListener(EditCameraViewPagerActivity.this)
                         .setOnVoicePlayListener(EditCameraViewPagerActivity.this)
-                        .setOnContainerListener2(EditCameraViewPagerActivity.this::onContainerTapped)
+                        .setOnContainerListener(EditCameraViewPagerActivity.this::onContainerTapped)
                         .setOnVisibleListener(EditCameraViewPagerActivity.this::onFragmentSelected);
             } else {
                 return EditCameraDataFragment.newInstance(resourceFromAlbum(this.albums.get(i)))
                         .setOnElementEventListener(EditCameraViewPagerActivity.this)
                         .setOnVoicePlayListener(EditCameraViewPagerActivity.this)
-                        .setOnContainerListener2(EditCameraViewPagerActivity.this::onContainerTapped)
+                        .setOnContainerListener(EditCameraViewPagerActivity.this::onContainerTapped)
                         .setOnVisibleListener(EditCameraViewPagerActivity.this::onFragmentSelected);
             }
         }
@@ -1691,7 +1690,7 @@ public class EditCameraViewPagerActivity extends AppCompatActivity implements IV
         progressDialog.hide();
     }
 
-    private static Observable emptyOnError(Throwable throwable) {
+    private static Observable<File> emptyOnError(Throwable throwable) {
         return Observable.empty();
     }
 
@@ -1750,7 +1749,7 @@ public class EditCameraViewPagerActivity extends AppCompatActivity implements IV
             this.currentElement.setBoundVisibility(View.GONE);
             element.setBoundVisibility(View.VISIBLE);
             if (!element.getIVContentItem().getType().equals("lock_image")) {
-                this.currentFragment.getTrayLayout().bringToFront((View) element);
+                this.currentFragment.getTrayLayout().bringContainerChildToFront((View) element);
             }
 
             if ((this.currentElement.getIVContentItem().getType().equals("text") || this.currentElement.getIVContentItem().getType().equals("location"))
@@ -1762,7 +1761,7 @@ public class EditCameraViewPagerActivity extends AppCompatActivity implements IV
             element.setBoundVisibility(View.VISIBLE);
             this.currentElement = element;
             if (!element.getIVContentItem().getType().equals("lock_image")) {
-                this.currentFragment.getTrayLayout().bringToFront((View) this.currentElement);
+                this.currentFragment.getTrayLayout().bringContainerChildToFront((View) this.currentElement);
             }
         } else if (this.currentElement != null) {
             this.currentElement.setBoundVisibility(View.GONE);
@@ -1782,10 +1781,10 @@ public class EditCameraViewPagerActivity extends AppCompatActivity implements IV
     @Override
     public void onElementRemoved(AbsIVElement element) {
         this.modified = true;
-        this.currentFragment.getTrayLayout().removeElement(element);
+        this.currentFragment.getTrayLayout().removeFromContainer(element);
 
         if (TextUtils.equals(element.getIVContentItem().getType(), "voice")) {
-            FileRemover.delete(new File(FileUtils.getResourceDir(), element.getIVContentItem().getFileName()));
+            FileUtils.delete(new File(FileUtils.getResourceDir(), element.getIVContentItem().getFileName()));
         }
 
         selectElement(null);
@@ -1864,7 +1863,7 @@ public class EditCameraViewPagerActivity extends AppCompatActivity implements IV
             applyOrientation(0);
 
             this.verticalButton.setEnabled(false);
-            ViewFadeUtils.fadeOut(this.textSizeBar);
+            ViewFadeUtils.hide(this.textSizeBar);
         } else if (element instanceof IVItemLayout) {
             // 初始化布局元素中的缩略图
             IVItemLayout itemLayout = (IVItemLayout) element;
@@ -2196,7 +2195,7 @@ public class EditCameraViewPagerActivity extends AppCompatActivity implements IV
                 break;
             case 2:
                 Diary model3 = this.diaryRepo.getById(resource.getParentId());
-                Intent intent1 = DiaryRichPreActivity.newIntent(EditCameraViewPagerActivity.this, model3.getDiaryId(), 0);
+                Intent intent1 = DiaryRichPreActivity.createIntent(EditCameraViewPagerActivity.this, model3.getDiaryId(), 0);
                 this.startActivity(intent1);
                 break;
             default:
@@ -2387,7 +2386,7 @@ public class EditCameraViewPagerActivity extends AppCompatActivity implements IV
                     } else {
                         this.operationLog.delete(toDelete.getImageId(), 2, 2);
 
-                        Diary_Video diaryVideo = diaryVideoRepo.findByVideoId(toDelete.getImageId());
+                        Diary_Video diaryVideo = diaryVideoRepo.queryByVideoId(toDelete.getImageId());
                         Diary diary = diaryRepo.getById(diaryVideo.getDiaryId());
 
                         List<Diary_Video> videos = diary.getListVideo();

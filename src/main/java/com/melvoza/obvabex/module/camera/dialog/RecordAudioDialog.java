@@ -19,7 +19,6 @@ import android.widget.TextView;
 
 import com.melvoza.obvabex.R;
 import com.melvoza.obvabex.dialog.audio.WavConverter;
-import com.melvoza.obvabex.utils.resource.ResourcePathUtils;
 import com.iflytek.cloud.RecognizerListener;
 import com.iflytek.cloud.RecognizerResult;
 import com.iflytek.cloud.SpeechError;
@@ -217,7 +216,7 @@ public class RecordAudioDialog extends DialogFragment implements RecognizerListe
 
 	protected void startTimer() {
 		String string = "WAV_" + DateUtils3.formatDate("yyyyMMdd_HHmmss", new Date());
-		pcmFile = new File(ResourcePathUtils.getResourceDir() + File.separator + String.format("%s.pcm", string));
+		pcmFile = new File(FileUtils.getResourceDir() + File.separator + String.format("%s.pcm", string));
 		timer = new Timer("录音计时器");
 		timer.schedule(new TimerTask() {
 			@Override

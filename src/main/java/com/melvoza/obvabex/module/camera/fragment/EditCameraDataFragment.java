@@ -43,7 +43,7 @@ import com.bumptech.glide.request.target.SimpleTarget;
 
 import com.bumptech.glide.request.transition.Transition;
 
-import options.ImageOptions;
+import image.ImageOptions;
 
 /**
  * Shows one Resource for editing: a framed layout, a still image (type 1) or a video (type 2),
@@ -196,7 +196,7 @@ public class EditCameraDataFragment extends Fragment {
                     }
                 });
             }
-        } else if (resource.getType() == 1) {//如果类型为1,编辑图片的样式
+        } else if (resource.getMediaType() == 1) {//如果类型为1,编辑图片的样式
             String filePath = FileUtils.getResourceDir() + File.separator + resource.getFileName();
             if (!FileUtils.isFileReadable(filePath)) {
                 String url = ApiConfig.RESOURCE_BASE_URL + File.separator + resource.getFileUrl();
@@ -260,7 +260,7 @@ public class EditCameraDataFragment extends Fragment {
                             }
                         });
             }
-        } else if (resource.getType() == 2) {//如果类型为2,编辑视频式样
+        } else if (resource.getMediaType() == 2) {//如果类型为2,编辑视频式样
             // Both the thumbnail and the video must be readable; if either is missing, both are
             // fetched again.
             String filePath = FileUtils.getResourceDir() + File.separator + resource.getThumbFileName();
