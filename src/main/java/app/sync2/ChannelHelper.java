@@ -6,7 +6,7 @@ import android.content.Context;
  * Keeps the server in step with local changes: DataOperateIntentService calls notifyDataChanged
  * after it queued a change, and the home list calls updateChannel when it shows everything; both
  * start a sync round (DataSyncHelper.startSync, which does nothing while logged out or while an
- * earlier round still has requests queued).
+ * earlier round still has uploads pending).
  */
 public final class ChannelHelper {
 

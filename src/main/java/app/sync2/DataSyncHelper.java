@@ -98,7 +98,7 @@ public class DataSyncHelper {
         return syncMaps.get(pClassName);
     }
 
-    private static boolean isSyncMapEmpty() {
+    static boolean isSyncMapEmpty() {
         return syncMaps.size() <= 0;
     }
 
@@ -995,8 +995,11 @@ public class DataSyncHelper {
      * Starts a sync round, after login and whenever the main screen opens: each module uploads
      * its queued changes and pulls the server's changes since the user's previous round.
      */
-    public static void startSync() {
-        if (!App.getInstance().isLoggedIn()) {
+    public static synchronized void startSync() {
+        // One round at a time: while a round's cache still holds uploads, a second round would
+        // clear it and send the same rows again (the round's own requests are not all on OkHttp's
+        // queue, and queued changes and the main screen start rounds from several threads).
+        if (!App.getInstance().isLoggedIn() || !isSyncMapEmpty()) {
             return;
         }
         String key = "last_sync_time_" + App.getInstance().getUserId();

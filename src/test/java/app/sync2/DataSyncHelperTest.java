@@ -82,8 +82,8 @@ public class DataSyncHelperTest {
         assertNotNull(uploaded);
 
         // Another device: a fresh database for the same account, no previous sync round.
-        waitFor(() -> OkHttpUtils.getInstance().getOkHttpClient().dispatcher().runningCallsCount()
-                + OkHttpUtils.getInstance().getOkHttpClient().dispatcher().queuedCallsCount() == 0 ? true : null);
+        waitFor(() -> DataSyncHelper.isSyncMapEmpty() && OkHttpUtils.getInstance().getOkHttpClient().dispatcher()
+                .runningCallsCount() + OkHttpUtils.getInstance().getOkHttpClient().dispatcher().queuedCallsCount() == 0 ? true : null);
         App.getApp().logout();
         app.deleteDatabase(user.getUserID() + ".db");
         PrefsHelper.putLong("last_sync_time_" + user.getUserID(), 0L);
