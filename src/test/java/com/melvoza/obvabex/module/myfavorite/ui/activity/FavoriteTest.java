@@ -2,16 +2,20 @@ package com.melvoza.obvabex.module.myfavorite.ui.activity;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.PopupMenu;
 import android.widget.TextView;
 
 import androidx.startup.InitializationProvider;
 
 import com.melvoza.obvabex.App;
 import com.melvoza.obvabex.R;
+import com.melvoza.obvabex.database.model.User;
 import com.melvoza.obvabex.module.drawer.material.activity.YjMaterialActivity;
 import com.melvoza.obvabex.module.myfavorite.model.Favorite;
 import com.melvoza.obvabex.module.myfavorite.model.FavoriteContent;
@@ -23,7 +27,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.util.List;
 
@@ -35,7 +41,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Favourites: a web page shared to the app is captured, saved from the editor, listed and opened. */
+/** Favourites: a web page shared to the app is captured, saved from the editor, listed and opened; one is deleted. */
 @RunWith(RobolectricTestRunner.class)
 public class FavoriteTest {
 
@@ -108,5 +114,38 @@ public class FavoriteTest {
         assertEquals(ShowActivity.class.getName(), show.getComponent().getClassName());
         Activity page = Robolectric.buildActivity(ShowActivity.class, show).setup().visible().get();
         assertEquals("Town news", ((TextView) page.findViewById(R.id.title)).getText().toString());
+    }
+
+    @Test
+    public void favouriteIsDeletedFromItsLongPressMenu() {
+        User user = new User();
+        user.setUserID(7);
+        App.getInstance().setUser(user);
+        Favorite favorite = new Favorite();
+        favorite.setContentJson("{\"title\":\"Bread\",\"url\":\"https://example.org/bread\"}");
+        FavoriteStoreFactory.create().insert(favorite);
+
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        SolveVik.openApp(home, "material_and_collection");
+        YjMaterialActivity library = Robolectric.buildActivity(YjMaterialActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().visible().get();
+        idleUntil(library, () -> false);
+        RecyclerView list = null;
+        for (Fragment f : library.getSupportFragmentManager().getFragments()) {
+            if (f instanceof FavoriteFragment) {
+                list = f.getView().findViewById(R.id.data_list);
+            }
+        }
+        list.measure(1080, 1920);
+        list.layout(0, 0, 1080, 1920);
+        list.findViewHolderForAdapterPosition(1).itemView.performLongClick();
+        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(3));
+        ShadowLooper.idleMainLooper();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idleUntil(library, () -> false);
+
+        assertTrue(FavoriteStoreFactory.create().getAll().isEmpty());
+        assertEquals(1, ((BaseQuickAdapter) list.getAdapter()).getData().size());
     }
 }

@@ -1,0 +1,121 @@
+package com.melvoza.obvabex.module.myfavorite.ui.activity;
+
+import android.content.DialogInterface;
+import android.support.v7.app.AlertDialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import androidx.startup.InitializationProvider;
+
+import com.melvoza.obvabex.App;
+import com.melvoza.obvabex.R;
+import com.melvoza.obvabex.database.model.User;
+import com.melvoza.obvabex.module.myfavorite.model.Favorite;
+import com.melvoza.obvabex.module.myfavorite.model.FavoriteGroup;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.List;
+
+import favorite.FavoriteStoreFactory;
+import favorite.GroupStoreFactory;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Favourite groups: created, renamed and deleted on the group screen; a favourite moved into one. */
+@RunWith(RobolectricTestRunner.class)
+public class GroupActivityTest {
+
+    @Before
+    public void setUp() {
+        Robolectric.setupContentProvider(InitializationProvider.class, "com.melvoza.obvabex.androidx-startup");
+        App.getInstance().initSdks();
+        User user = new User();
+        user.setUserID(7);
+        App.getInstance().setUser(user);
+    }
+
+    private static void confirm() {
+        ShadowLooper.idleMainLooper();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static void clickRow(ListView list, int position) {
+        list.measure(1080, 1920);
+        list.layout(0, 0, 1080, 1920);
+        list.performItemClick(list.getChildAt(position), position, list.getAdapter().getItemId(position));
+    }
+
+    @Test
+    public void groupsAreCreatedRenamedAndDeleted() {
+        GroupActivity screen = Robolectric.buildActivity(GroupActivity.class,
+                GroupActivity.createIntent(App.getInstance())).setup().visible().get();
+        shadowOf(screen).clickMenuItem(R.id.action_create_group);
+        ShadowLooper.idleMainLooper();
+        findEdit(((AlertDialog) ShadowDialog.getLatestDialog()).getWindow().getDecorView()).setText("Reading");
+        confirm();
+        List<FavoriteGroup> groups = GroupStoreFactory.create().getAllGroups();
+        assertEquals(1, groups.size());
+        assertEquals("Reading", groups.get(0).getName());
+
+        // Row 0 is the default group, row 1 the new one.
+        ListView list = screen.findViewById(R.id.group_list);
+        assertEquals(2, list.getAdapter().getCount());
+        clickRow(list, 1);
+        screen.findViewById(R.id.rename_group).performClick();
+        ShadowLooper.idleMainLooper();
+        findEdit(((AlertDialog) ShadowDialog.getLatestDialog()).getWindow().getDecorView()).setText("Novels");
+        confirm();
+        assertEquals("Novels", GroupStoreFactory.create().getAllGroups().get(0).getName());
+
+        // Still selected after the rename.
+        screen.findViewById(R.id.delete_group).performClick();
+        confirm();
+        assertTrue(GroupStoreFactory.create().getAllGroups().isEmpty());
+        assertEquals(1, list.getAdapter().getCount());
+    }
+
+    /** The name field the screen puts into its dialog. */
+    private static EditText findEdit(View view) {
+        if (view instanceof EditText) {
+            return (EditText) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            EditText edit = findEdit(((ViewGroup) view).getChildAt(i));
+            if (edit != null) {
+                return edit;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void favouriteIsMovedIntoAnotherGroup() {
+        FavoriteGroup group = new FavoriteGroup();
+        group.setName("Recipes");
+        group.setId(GroupStoreFactory.create().insertGroup(group));
+        Favorite favorite = new Favorite();
+        favorite.setContentJson("{\"title\":\"Bread\"}");
+        favorite.setId(FavoriteStoreFactory.create().insert(favorite));
+
+        GroupActivity screen = Robolectric.buildActivity(GroupActivity.class,
+                GroupActivity.createMoveIntent(App.getInstance(), favorite)).setup().visible().get();
+        clickRow(screen.findViewById(R.id.group_list), 1);
+        confirm();
+
+        assertTrue(screen.isFinishing());
+        assertEquals(group.getId(), FavoriteStoreFactory.create().getFavorite(favorite.getId()).getCustomGroupId());
+        assertEquals(1, FavoriteStoreFactory.create().countByGroupId(group.getId()));
+    }
+}
