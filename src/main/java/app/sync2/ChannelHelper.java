@@ -14,10 +14,22 @@ public final class ChannelHelper {
     }
 
     public static void notifyDataChanged(Context context) {
-        DataSyncHelper.startSync();
+        startSyncWhenIdle();
     }
 
     public static void updateChannel(Context context) {
-        DataSyncHelper.startSync();
+        startSyncWhenIdle();
+    }
+
+    /**
+     * A round whose cache still holds uploads is left to finish: restarting it would clear its
+     * cache and send them again. Changes from several service threads start one round.
+     */
+    private static void startSyncWhenIdle() {
+        synchronized (DataSyncHelper.class) {
+            if (DataSyncHelper.isSyncMapEmpty()) {
+                DataSyncHelper.startSync();
+            }
+        }
     }
 }
