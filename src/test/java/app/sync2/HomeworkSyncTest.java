@@ -1,0 +1,118 @@
+package app.sync2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+
+import android.app.Application;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+
+import com.google.gson.JsonObject;
+import com.melvoza.obvabex.App;
+import com.melvoza.obvabex.R;
+import com.melvoza.obvabex.database.model.User;
+import com.melvoza.obvabex.module.drawer.education.EduTestSupport;
+import com.melvoza.obvabex.module.drawer.education.activity.EduEditHomeworkActivity;
+import com.melvoza.obvabex.module.drawer.education.dialog.LessonChoiceDialog;
+import com.melvoza.obvabex.module.drawer.education.fragment.EduEditHomeworkFragment;
+import com.melvoza.obvabex.module.drawer.education.model.EduHomework;
+import com.melvoza.obvabex.module.drawer.education.model.EducationBook;
+import com.zhy.http.okhttp.OkHttpUtils;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.nio.file.Files;
+import java.util.concurrent.Callable;
+
+import app.education.EduHomeworkDao;
+import app.education.EducationBookDao;
+import app.prefs.PrefsHelper;
+import config.ApiConfig;
+import server.AppServer;
+
+/**
+ * Homework written on one install is uploaded with its book by the sync round its saving starts,
+ * and a second install of the same account pulls it into the same book.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HomeworkSyncTest {
+
+    private static final String PHONE = "13700137000";
+    private AppServer server;
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void homeworkIsPulledBySecondInstall() throws Exception {
+        EduTestSupport.consent();
+        server = AppServer.start(0, Files.createTempDirectory("server"));
+        ApiConfig.setBaseUrl(server.baseUrl());
+        Application app = RuntimeEnvironment.getApplication();
+        User user = EduTestSupport.signIn(server, PHONE);
+
+        EduEditHomeworkActivity editor = Robolectric.buildActivity(EduEditHomeworkActivity.class,
+                new Intent(app, EduEditHomeworkActivity.class)).setup().visible().get();
+        ShadowLooper.idleMainLooper();
+        editor.findViewById(R.id.rl_select_lesson_parent).performClick();
+        ShadowLooper.idleMainLooper();
+        EduEditHomeworkFragment item = (EduEditHomeworkFragment) editor.getSupportFragmentManager()
+                .findFragmentById(R.id.fm_task_container);
+        RecyclerView lessons = ((LessonChoiceDialog) item.getChildFragmentManager().getFragments().get(0))
+                .getView().findViewById(R.id.rv_dialog_lesson_choice);
+        lessons.measure(0, 0);
+        lessons.layout(0, 0, 800, 800);
+        lessons.findViewHolderForAdapterPosition(0).itemView.performClick();
+        ((EditText) ((LinearLayout) editor.findViewById(R.id.ll_task)).getChildAt(0)).setText("Read chapter 3");
+        ((EditText) editor.findViewById(R.id.et_title)).setText("Monday");
+        editor.findViewById(R.id.tv_edu_activity_base_edu_edit_confirm).performClick();
+        // saving queues the book and the homework; the queued change starts a sync round
+        EduTestSupport.runQueuedOperations(app);
+        JsonObject uploaded = waitFor(() -> server.rows("EduHomework").stream()
+                .filter(row -> row.toString().contains("Monday")).findFirst().orElse(null));
+        assertNotNull(uploaded);
+        waitFor(() -> DataSyncHelper.isSyncMapEmpty() && OkHttpUtils.getInstance().getOkHttpClient().dispatcher()
+                .runningCallsCount() + OkHttpUtils.getInstance().getOkHttpClient().dispatcher().queuedCallsCount() == 0 ? true : null);
+
+        // Another device: a fresh database for the same account, its study data not yet downloaded.
+        App.getApp().logout();
+        app.deleteDatabase(user.getUserID() + ".db");
+        PrefsHelper.putLong("last_sync_time_" + user.getUserID(), 0L);
+        PrefsHelper.putBoolean("need_sync_study_base_data_" + user.getUserID(), true);
+        PrefsHelper.putBoolean("need_study_increment_" + user.getUserID(), true);
+        PrefsHelper.putInt(user.getUserID() + "_study_increment_page_index", 1);
+        EduTestSupport.signIn(server, PHONE);
+        int serverId = uploaded.get("serverId").getAsInt();
+        assertNull(EduHomeworkDao.getHomeworkByServerId(serverId));
+        DataSyncHelper.startSync();
+        EduHomework pulled = waitFor(() -> EduHomeworkDao.getHomeworkByServerId(serverId));
+        assertNotNull(pulled);
+        assertEquals("Monday", pulled.getTitle());
+        assertEquals("Read chapter 3", pulled.getHomeworkList().get(0).getHomeworks().get(0).getContent());
+        EducationBook book = new EducationBookDao().findById(pulled.getBookId());
+        assertEquals(uploaded.get("bookServerId").getAsInt(), book.getServerId());
+    }
+
+    private static <T> T waitFor(Callable<T> found) throws Exception {
+        for (int i = 0; i < 2400; i++) {
+            ShadowLooper.idleMainLooper();
+            T value = found.call();
+            if (value != null) {
+                return value;
+            }
+            Thread.sleep(25);
+        }
+        return found.call();
+    }
+}
