@@ -3,6 +3,8 @@ package com.melvoza.obvabex.module.mibetix;
 import androidx.startup.InitializationProvider;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
 import android.support.design.widget.TabLayout;
 
 import com.melvoza.obvabex.App;
@@ -17,6 +19,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.math.BigDecimal;
 import java.nio.file.Path;
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import app.database.dao.MibeTixDao;
@@ -28,6 +31,7 @@ import server.AppServer;
 import session.UserSession;
 
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** What the bookkeeping tests share: consent, a signed-in unpaid member, waiting for background loads. */
 public final class BillsTestSupport {
@@ -97,6 +101,17 @@ public final class BillsTestSupport {
             Thread.sleep(30);
             ShadowLooper.idleMainLooper();
         }
+    }
+
+    /** A user's pause before the next tap: the screens drop taps that come within their fast-click window. */
+    public static void pause() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    /** Taps a view after a user's pause. */
+    public static void tap(View view) {
+        pause();
+        view.performClick();
     }
 
     public static void waitFor(Callable<Boolean> done) throws Exception {

@@ -1,0 +1,83 @@
+package com.melvoza.obvabex.module.mibetix.activity;
+
+import android.app.Activity;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import com.melvoza.obvabex.App;
+import com.melvoza.obvabex.R;
+import com.melvoza.obvabex.database.model.MibeTix;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import app.database.dao.MibeTixDao;
+import server.AppServer;
+
+import static com.melvoza.obvabex.module.mibetix.BillsTestSupport.bill;
+import static com.melvoza.obvabex.module.mibetix.BillsTestSupport.settle;
+import static com.melvoza.obvabex.module.mibetix.BillsTestSupport.tap;
+import static com.melvoza.obvabex.module.mibetix.BillsTestSupport.signIn;
+import static com.melvoza.obvabex.module.mibetix.BillsTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Bill card: share from the card opens the share sheet; sharing as a picture renders the card on the screenshot screen and hands the saved image back to the sheet. */
+@RunWith(RobolectricTestRunner.class)
+public class MibeTixPreviewActivityTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+    private AppServer server;
+
+    @Before
+    public void signInMember() throws Exception {
+        server = signIn(folder.newFolder().toPath());
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void cardIsSharedAsASavedPicture() throws Exception {
+        // TODO report: the server replacement's new member has no photo; the app reads "" for none
+        App.getInstance().getLoginUser().setPhoto("");
+        MibeTix synced = bill(0, "30", 2);
+        synced.setMemo("午饭");
+        synced.setSID(7);
+        MibeTixDao dao = new MibeTixDao();
+        MibeTix stored = dao.findById(dao.insert(synced));
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        MibeTixPreviewActivity.launchWithAccount(home, stored);
+        FragmentActivity cards = Robolectric.buildActivity(MibeTixPreviewActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().visible().get();
+        settle();
+        RecyclerView list = cards.findViewById(R.id.rv_fast_account_preview_recycle);
+        tap(list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_fast_account_preview_recycle_item_share));
+        waitFor(() -> cards.getSupportFragmentManager().findFragmentByTag("shareDialog") != null);
+        settle();
+        View sheet = cards.getSupportFragmentManager().findFragmentByTag("shareDialog").getView();
+        ((RadioButton) sheet.findViewById(R.id.rb_share_by_pic)).setChecked(true);
+
+        Activity shot = Robolectric.buildActivity(MibeTixScreenShotActivity.class,
+                shadowOf(cards).getNextStartedActivity()).setup().visible().get();
+        settle();
+        assertEquals("备注：午饭", ((TextView) shot.findViewById(R.id.tv_fast_account_content)).getText().toString());
+        tap(shot.findViewById(R.id.action_save));
+        waitFor(shot::isFinishing);
+        settle();
+
+        assertEquals(View.VISIBLE, sheet.findViewById(R.id.iv_share_shortcut).getVisibility());
+    }
+
+}
