@@ -15,7 +15,9 @@ import org.robolectric.RobolectricTestRunner;
 import app.database.dao.MibeTixFundInfoDao;
 
 import static com.melvoza.obvabex.module.mibetix.BillsTestSupport.consent;
+import static com.melvoza.obvabex.module.mibetix.BillsTestSupport.pause;
 import static com.melvoza.obvabex.module.mibetix.BillsTestSupport.settle;
+import static com.melvoza.obvabex.module.mibetix.BillsTestSupport.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -35,12 +37,13 @@ public class MibeTixFundInfoManagerActivityTest {
         RecyclerView list = manager.findViewById(R.id.rv_fast_account_fund_info_manager_recycle);
         int rowsBefore = list.getAdapter().getItemCount();
 
+        pause();
         shadowOf(manager).clickMenuItem(R.id.menu_fast_account_fund_info_create);
         Activity form = Robolectric.buildActivity(MibeTixFundInfoCreateOrModifyActivity.class,
                 shadowOf(manager).getNextStartedActivity()).setup().visible().get();
         ((EditText) form.findViewById(R.id.et_wallet_category)).setText("支付宝");
         ((EditText) form.findViewById(R.id.et_wallet_name)).setText("零钱");
-        form.findViewById(R.id.btn_done).performClick();
+        tap(form.findViewById(R.id.btn_done));
         settle();
 
         assertTrue(form.isFinishing());

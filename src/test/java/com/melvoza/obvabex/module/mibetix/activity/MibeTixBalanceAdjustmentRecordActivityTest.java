@@ -1,0 +1,69 @@
+package com.melvoza.obvabex.module.mibetix.activity;
+
+import android.app.Activity;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+
+import com.chad.library.adapter.base.BaseSectionQuickAdapter;
+import com.melvoza.obvabex.R;
+import com.melvoza.obvabex.database.model.BalanceAdjustmentRecord;
+import com.melvoza.obvabex.database.model.MibeTixFundInfo;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+import adjustment.MibeTixFundSection;
+import app.database.dao.MibeTixFundInfoDao;
+
+import static com.melvoza.obvabex.module.mibetix.BillsTestSupport.consent;
+import static com.melvoza.obvabex.module.mibetix.BillsTestSupport.pause;
+import static com.melvoza.obvabex.module.mibetix.BillsTestSupport.settle;
+import static com.melvoza.obvabex.module.mibetix.BillsTestSupport.tap;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Balance adjustment: an account's balance figure in the fund manager opens its history, whose adjust menu stores the entered balance. */
+@RunWith(RobolectricTestRunner.class)
+public class MibeTixBalanceAdjustmentRecordActivityTest {
+
+    @Test
+    public void balanceOfAnAccountIsAdjusted() throws Exception {
+        consent();
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        MibeTixFundInfoManagerActivity.start(home);
+        Activity manager = Robolectric.buildActivity(MibeTixFundInfoManagerActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().visible().get();
+        settle();
+        RecyclerView list = manager.findViewById(R.id.rv_fast_account_fund_info_manager_recycle);
+        BaseSectionQuickAdapter rows = (BaseSectionQuickAdapter) list.getAdapter();
+        int row = 0;
+        while (((MibeTixFundSection) rows.getItem(row)).isHeader || ((MibeTixFundSection) rows.getItem(row)).t.getId() <= 0) {
+            row++;
+        }
+        MibeTixFundInfo account = ((MibeTixFundSection) rows.getItem(row)).t;
+        list.scrollToPosition(row);
+        settle();
+        tap(list.findViewHolderForAdapterPosition(row).itemView
+                .findViewById(R.id.tv_fast_account_fund_info_manager_recycle_item_money));
+        FragmentActivity history = Robolectric.buildActivity(MibeTixBalanceAdjustmentRecordActivity.class,
+                shadowOf(manager).getNextStartedActivity()).setup().visible().get();
+        settle();
+        pause();
+        shadowOf(history).clickMenuItem(R.id.action_fast_account_balance_adjustment);
+        settle();
+        View dialog = ((DialogFragment) history.getSupportFragmentManager().findFragmentByTag("调整余额")).getView();
+        ((EditText) dialog.findViewById(R.id.et_fragment_fast_account_balance_adjustment_money)).setText("88.5");
+        tap(dialog.findViewById(R.id.button3));
+        settle();
+
+        List<BalanceAdjustmentRecord> records = MibeTixFundInfoDao.getById(account.getId()).getBalanceAdjustmentRecords();
+        assertEquals(88.5, records.get(0).getMoney().doubleValue(), 0.001);
+    }
+}
