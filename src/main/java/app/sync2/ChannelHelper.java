@@ -14,22 +14,10 @@ public final class ChannelHelper {
     }
 
     public static void notifyDataChanged(Context context) {
-        startSyncWhenIdle();
+        DataSyncHelper.startSync();
     }
 
     public static void updateChannel(Context context) {
-        startSyncWhenIdle();
-    }
-
-    /**
-     * A round whose cache still holds uploads is left to finish: restarting it would clear its
-     * cache and send them again. Changes from several service threads start one round.
-     */
-    private static void startSyncWhenIdle() {
-        synchronized (DataSyncHelper.class) {
-            if (DataSyncHelper.isSyncMapEmpty()) {
-                DataSyncHelper.startSync();
-            }
-        }
+        DataSyncHelper.startSync();
     }
 }

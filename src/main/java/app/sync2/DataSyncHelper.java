@@ -996,7 +996,10 @@ public class DataSyncHelper {
      * its queued changes and pulls the server's changes since the user's previous round.
      */
     public static synchronized void startSync() {
-        if (!App.getInstance().isLoggedIn()) {
+        // One round at a time: while a round's cache still holds uploads, a second round would
+        // clear it and send the same rows again (the round's own requests are not all on OkHttp's
+        // queue, and queued changes and the main screen start rounds from several threads).
+        if (!App.getInstance().isLoggedIn() || !isSyncMapEmpty()) {
             return;
         }
         String key = "last_sync_time_" + App.getInstance().getUserId();

@@ -1,8 +1,8 @@
 package app.sync2;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -76,6 +76,7 @@ public class DataSyncHelperTest {
         Robolectric.buildService(DataOperateIntentService.class, queued).create().startCommand(0, 1);
         waitFor(() -> SyncMapDao.getNeedSyncCount() > 0 ? true : null);
 
+        // the queued change has started a round; the main screen's start (MainPresenter) comes on top
         DataSyncHelper.startSync();
         JsonObject uploaded = waitFor(() -> server.rows("NoteBook").stream()
                 .filter(row -> row.has("name") && "Travel".equals(row.get("name").getAsString())).findFirst().orElse(null));
@@ -84,6 +85,8 @@ public class DataSyncHelperTest {
         // Another device: a fresh database for the same account, no previous sync round.
         waitFor(() -> DataSyncHelper.isSyncMapEmpty() && OkHttpUtils.getInstance().getOkHttpClient().dispatcher()
                 .runningCallsCount() + OkHttpUtils.getInstance().getOkHttpClient().dispatcher().queuedCallsCount() == 0 ? true : null);
+        assertEquals(1, server.rows("NoteBook").stream()
+                .filter(row -> row.has("name") && "Travel".equals(row.get("name").getAsString())).count());
         App.getApp().logout();
         app.deleteDatabase(user.getUserID() + ".db");
         PrefsHelper.putLong("last_sync_time_" + user.getUserID(), 0L);
@@ -91,8 +94,7 @@ public class DataSyncHelperTest {
         assertNull(new NoteBookDao().getByName("Travel"));
         DataSyncHelper.startSync();
         NoteBook pulled = waitFor(() -> new NoteBookDao().getByName("Travel"));
-        assertTrue(server.rows("NoteBook").stream().anyMatch(row -> row.get("serverId").getAsInt() == pulled.getServerId()
-                && "Travel".equals(row.get("name").getAsString())));
+        assertEquals(uploaded.get("serverId").getAsInt(), pulled.getServerId());
     }
 
     /** The code login of LoginActivity: code by SMS, token, then the account's data. */
