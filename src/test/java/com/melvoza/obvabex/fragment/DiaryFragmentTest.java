@@ -25,6 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
+import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -108,6 +109,32 @@ public class DiaryFragmentTest {
 
         assertEquals(1, tab.getDiaryList().size());
         assertEquals(thisMonth, tab.getDiaryList().get(0).getDiaryId());
+    }
+
+    @Test
+    public void longPressOnABookCoverListsThatBooksDiaries() {
+        WelraRex book = new WelraRex();
+        book.setName("旅行");
+        book.setId(new WelraRexDao().insertBook(book));
+        Diary travel = new Diary();
+        travel.setTextContent("at the sea");
+        travel.setDiaryBooks(Collections.singletonList(book));
+        new DiaryDao().insert(travel);
+        diary("at home", false);
+        DiaryFragment tab = openDiaryTab();
+        waitUntil(() -> tab.getDiaryList().size() == 2);
+
+        RecyclerView list = tab.getView().findViewById(R.id.rv_diary_recycle);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        RecyclerView covers = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.rv_item_main_diary_book_header_list);
+        covers.measure(0, 0);
+        covers.layout(0, 0, 1080, 600);
+        covers.findViewHolderForAdapterPosition(0).itemView.performLongClick();
+        waitUntil(() -> tab.getDiaryList().size() == 1);
+
+        assertEquals(1, tab.getDiaryList().size());
+        assertEquals("at the sea", tab.getDiaryList().get(0).getTextContent());
     }
 
     @Test
