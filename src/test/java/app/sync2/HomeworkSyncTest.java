@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
@@ -85,13 +86,11 @@ public class HomeworkSyncTest {
         waitFor(() -> DataSyncHelper.isSyncMapEmpty() && OkHttpUtils.getInstance().getOkHttpClient().dispatcher()
                 .runningCallsCount() + OkHttpUtils.getInstance().getOkHttpClient().dispatcher().queuedCallsCount() == 0 ? true : null);
 
-        // Another device: a fresh database for the same account, its study data not yet downloaded.
+        // Another device: a fresh database and settings, the same account.
         App.getApp().logout();
         app.deleteDatabase(user.getUserID() + ".db");
-        PrefsHelper.putLong("last_sync_time_" + user.getUserID(), 0L);
-        PrefsHelper.putBoolean("need_sync_study_base_data_" + user.getUserID(), true);
-        PrefsHelper.putBoolean("need_study_increment_" + user.getUserID(), true);
-        PrefsHelper.putInt(user.getUserID() + "_study_increment_page_index", 1);
+        app.getSharedPreferences(PrefsHelper.prefsName, Context.MODE_PRIVATE).edit().clear().commit();
+        PrefsHelper.putBoolean("show_agreement_privacy_v2", false);
         EduTestSupport.signIn(server, PHONE);
         int serverId = uploaded.get("serverId").getAsInt();
         assertNull(EduHomeworkDao.getHomeworkByServerId(serverId));
