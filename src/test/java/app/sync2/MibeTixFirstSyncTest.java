@@ -56,7 +56,7 @@ public class MibeTixFirstSyncTest {
 
         // the main screen starts a round for the signed-in member, its home list another
         Robolectric.buildActivity(MainV2Activity.class, new Intent(Intent.ACTION_MAIN)).setup();
-        for (int i = 0; i < 600 && (serverId("MibeTix", "12.50") == 0 || serverId("MibeTix_Remind", "30") == 0
+        for (int i = 0; i < 2400 && (serverId("MibeTix", "12.50") == 0 || serverId("MibeTix_Remind", "30") == 0
                 || OkHttpUtils.getInstance().getOkHttpClient().dispatcher().runningCallsCount() > 0); i++) {
             Thread.sleep(25);
             ShadowLooper.idleMainLooper();

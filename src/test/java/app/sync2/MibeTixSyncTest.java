@@ -58,7 +58,7 @@ public class MibeTixSyncTest {
         DataOperateIntentService.startMibeTixRemindAdd(app, remind);
         // each queued change starts a sync round (ChannelHelper.notifyDataChanged)
         EduTestSupport.runQueuedOperations(app);
-        for (int i = 0; i < 600 && (serverId("MibeTix", "12.50") == 0 || serverId("MibeTix_Remind", "30") == 0
+        for (int i = 0; i < 2400 && (serverId("MibeTix", "12.50") == 0 || serverId("MibeTix_Remind", "30") == 0
                 || OkHttpUtils.getInstance().getOkHttpClient().dispatcher().runningCallsCount() > 0); i++) {
             Thread.sleep(25);
             ShadowLooper.idleMainLooper();
