@@ -556,7 +556,7 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
         // no input behind it.
         if (numberPad.isShown()) {
             moneyView.clearFocus();
-            numberPad.showPad();
+            numberPad.hidePad();
         }
         remarksEdit.clearFocus();
         KeyboardUtils.hideSoftInput(this);
@@ -1646,9 +1646,9 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
                 moneyView.setText(money);
             }
         } else if (isDone) {
-            // The Done key ends money input by clearing focus before calling showPad.
+            // The Done key ends money input by clearing focus before hiding the pad.
             moneyView.clearFocus();
-            numberPad.showPad();
+            numberPad.hidePad();
         }
     }
 
@@ -1669,7 +1669,7 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
                 public void run() {
                     // java.util.Timer runs its task on its own thread, so the pad call is posted
                     // back to the UI thread.
-                    runOnUiThread(() -> numberPad.hidePad());
+                    runOnUiThread(() -> numberPad.showPad());
                 }
             }, 300L);
 
@@ -1678,7 +1678,7 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
             numberPad.setNumber(moneyView.getText().toString());
 
         } else if (event.editTextFocused) {
-            numberPad.showPad();
+            numberPad.hidePad();
         }
     }
 

@@ -518,11 +518,11 @@ public class NumberPadView extends FrameLayout {
     }
 
     public void showPad() {
-        ViewFadeUtils.hideForDuration(this, 0L);
+        ViewFadeUtils.showForDuration(this, 0L);
     }
 
     public void hidePad() {
-        ViewFadeUtils.showForDuration(this, 0L);
+        ViewFadeUtils.hideForDuration(this, 0L);
     }
 
     /**

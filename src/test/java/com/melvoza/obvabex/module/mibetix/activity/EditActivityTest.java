@@ -10,6 +10,7 @@ import android.widget.EditText;
 
 import com.melvoza.obvabex.R;
 import com.melvoza.obvabex.database.model.MibeTixTag;
+import com.melvoza.obvabex.module.mibetix.BillsTestSupport;
 import com.melvoza.obvabex.module.mibetix.adapter.MibeTixCurrencyChooseAdapter;
 
 import org.junit.After;
@@ -24,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import app.database.DatabaseManager;
 import app.database.dao.MibeTixBookDao;
+import app.database.dao.MibeTixDao;
 import app.database.dao.MibeTixCurrencyDao;
 import app.database.dao.MibeTixTagDao;
 import app.mibetix.MibeTixTagAdapter;
@@ -33,10 +35,11 @@ import static com.melvoza.obvabex.module.mibetix.BillsTestSupport.settle;
 import static com.melvoza.obvabex.module.mibetix.BillsTestSupport.tap;
 import static com.melvoza.obvabex.module.mibetix.BillsTestSupport.signIn;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The bill editor: a bill from the pad and a tag; a book, a tag and a currency chosen from its rows. */
+/** The bill editor: a bill from the pad and a tag, a stored bill edited in place; a book, a tag and a currency chosen from its rows. */
 @RunWith(RobolectricTestRunner.class)
 public class EditActivityTest {
     @Rule
@@ -74,6 +77,32 @@ public class EditActivityTest {
             assertTrue(c.moveToFirst());
             assertEquals(12.5, c.getDouble(0), 0.001);
             assertEquals(0, c.getInt(1));
+        }
+    }
+
+    @Test
+    public void storedBillIsEditedInPlace() throws Exception {
+        MibeTixDao dao = new MibeTixDao();
+        int id = dao.insert(BillsTestSupport.bill(0, "30", 2));
+        FragmentActivity edit = Robolectric.buildActivity(EditActivity.class,
+                EditActivity.buildIntent(RuntimeEnvironment.getApplication(), dao.findById(id))).setup().visible().get();
+        settle();
+        ((EditText) edit.findViewById(R.id.remarks_view)).setText("晚饭");
+        edit.findViewById(R.id.money_view).requestFocus();
+        View pad = edit.findViewById(R.id.number_pad);
+        for (int key : new int[]{R.id.number_pad_clear, R.id.number_pad_4, R.id.number_pad_5}) {
+            tap(pad.findViewById(key));
+        }
+        tap(edit.findViewById(R.id.btn_done_view));
+        settle();
+
+        try (Cursor c = DatabaseManager.getInstance().openDatabase()
+                .rawQuery("select MibeTixID, Amount, Memo from MibeTix", null)) {
+            assertTrue(c.moveToFirst());
+            assertEquals(id, c.getInt(0));
+            assertEquals(45, c.getInt(1));
+            assertEquals("晚饭", c.getString(2));
+            assertFalse(c.moveToNext());
         }
     }
 

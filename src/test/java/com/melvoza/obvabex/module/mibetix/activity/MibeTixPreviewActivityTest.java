@@ -50,7 +50,7 @@ public class MibeTixPreviewActivityTest {
 
     @Test
     public void cardIsSharedAsASavedPicture() throws Exception {
-        // TODO report: the server replacement's new member has no photo; the app reads "" for none
+        // A member without a picture has photo "" (the card reads it as text); the server replacement leaves it out
         App.getInstance().getLoginUser().setPhoto("");
         MibeTix synced = bill(0, "30", 2);
         synced.setMemo("午饭");
