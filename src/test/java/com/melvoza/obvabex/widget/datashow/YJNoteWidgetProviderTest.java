@@ -1,0 +1,58 @@
+package com.melvoza.obvabex.widget.datashow;
+
+import android.app.Application;
+import android.appwidget.AppWidgetManager;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.melvoza.obvabex.App;
+import com.melvoza.obvabex.MainV2ActivityTest;
+import com.melvoza.obvabex.R;
+import com.melvoza.obvabex.database.model.Notes;
+import com.melvoza.obvabex.database.model.User;
+import com.melvoza.obvabex.module.notes.activity.AtyRichWebDisplay;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAppWidgetManager;
+import org.robolectric.shadows.ShadowLooper;
+
+import app.database.dao.NotesDao;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The note widget: a refresh after signing in lists the latest note, and tapping its picture opens that note. */
+@RunWith(RobolectricTestRunner.class)
+public class YJNoteWidgetProviderTest {
+
+    @Test
+    public void refreshShowsTheLatestNoteAndTheTapOpensIt() {
+        MainV2ActivityTest.consent();
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(app));
+        int id = widgets.createWidget(YJNoteWidgetProvider.class, R.layout.layout_widget_note);
+        assertEquals(View.VISIBLE, widgets.getViewFor(id).findViewById(R.id.tv_no_sign_in).getVisibility());
+
+        User user = new User();
+        user.setUserID(7);
+        App.getInstance().setUser(user);
+        Notes note = new Notes();
+        note.setNotesTitle("Groceries");
+        int noteId = new NotesDao().insert(note);
+        app.sendBroadcast(new Intent("com.melvoza.obvabex.widget.update_all").setClass(app, YJNoteWidgetProvider.class));
+        ShadowLooper.idleMainLooper();
+
+        View widget = widgets.getViewFor(id);
+        assertEquals(View.GONE, widget.findViewById(R.id.tv_no_sign_in).getVisibility());
+        assertEquals("Groceries", ((TextView) widget.findViewById(R.id.tv_contents)).getText().toString());
+        widget.findViewById(R.id.iv_note_preview).performClick();
+        ShadowLooper.idleMainLooper();
+        Intent open = shadowOf(app).getNextStartedActivity();
+        assertEquals(AtyRichWebDisplay.class.getName(), open.getComponent().getClassName());
+        assertEquals(noteId, open.getIntExtra("noteId", 0));
+    }
+}
