@@ -17,6 +17,8 @@ import com.melvoza.obvabex.R;
 import com.melvoza.obvabex.module.drawer.education.EduTestSupport;
 import com.melvoza.obvabex.module.traffic.route.BusRouteDetailActivity;
 import com.melvoza.obvabex.module.traffic.route.DriveRouteDetailActivity;
+import com.melvoza.obvabex.module.traffic.route.RideRouteDetailActivity;
+import com.melvoza.obvabex.module.traffic.route.WalkRouteDetailActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,7 +28,8 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * Route planning (job 16): a drive or a bus ride between two points, as the "where to" home hands
- * them on, is planned through the map service, described, and opens its detail.
+ * them on, is planned through the map service, described, and opens its detail; so are a walk
+ * and, switched to from the same screen, a ride.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RouteSearchActivityTest {
@@ -76,5 +79,33 @@ public class RouteSearchActivityTest {
         EduTestSupport.clickRow(segments, 1);
         assertEquals("直线", ((TextView) segments.findViewHolderForAdapterPosition(1).itemView
                 .findViewById(R.id.bus_line_name)).getText().toString());
+    }
+
+    @Test
+    public void walkThenRideAreTheirOwnPlansAndOpenTheirDetails() throws Exception {
+        EduTestSupport.consentAndSignIn();
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Intent intent = new Intent(app, RouteSearchActivity.class);
+        intent.putExtra("StartPos", new LatLonPoint(23.1291, 113.2644));
+        intent.putExtra("TargetPos", new LatLonPoint(23.1391, 113.2644));
+        intent.putExtra("end_keyWord", "Library");
+        intent.putExtra("current_route_type", 3);
+
+        RouteSearchActivity screen = Robolectric.buildActivity(RouteSearchActivity.class, intent).setup().visible().get();
+        View bottom = screen.findViewById(R.id.bottom_layout);
+        EduTestSupport.waitFor(() -> bottom.getVisibility() == View.VISIBLE ? true : null);
+        bottom.performClick();
+        Intent walk = shadowOf(app).getNextStartedActivity();
+        assertEquals(WalkRouteDetailActivity.class.getName(), walk.getComponent().getClassName());
+        Robolectric.buildActivity(WalkRouteDetailActivity.class, walk).setup().visible();
+
+        bottom.setVisibility(View.GONE);
+        screen.findViewById(R.id.show_ride).performClick();
+        EduTestSupport.waitFor(() -> bottom.getVisibility() == View.VISIBLE ? true : null);
+        bottom.performClick();
+        Intent ride = shadowOf(app).getNextStartedActivity();
+        assertEquals(RideRouteDetailActivity.class.getName(), ride.getComponent().getClassName());
+        Robolectric.buildActivity(RideRouteDetailActivity.class, ride).setup().visible();
     }
 }
