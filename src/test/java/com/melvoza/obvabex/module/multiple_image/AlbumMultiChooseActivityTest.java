@@ -32,7 +32,13 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import android.widget.ListView;
+
+import app.database.dao.MaterialDao;
 import app.paging.PagedList;
+import com.melvoza.obvabex.module.drawer.material.model.MaterialBean;
+import com.melvoza.obvabex.utils.resource.FileUtils;
+import org.robolectric.shadows.ShadowDialog;
 import com.melvoza.obvabex.module.mibetix.BillsTestSupport;
 import server.AppServer;
 import model.AlbumItem;
@@ -208,6 +214,37 @@ public class AlbumMultiChooseActivityTest {
             folders.add(folder.name + ":" + folder.children.size());
         }
         assertEquals(Arrays.asList("本机图片和视频:3", "所有视频:1", "Camera:2"), folders);
+    }
+
+    @Test
+    public void aStoredMaterialPickedOnItsTabIsHandedBack() {
+        MaterialBean stored = new MaterialBean();
+        stored.setType(1);
+        stored.setClientPath("m.jpg");
+        MaterialDao.insert(stored);
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        Activity picker = openPicker(new AlbumMultiChooseActivity.Builder(caller)
+                .setSingleChoice(true).setMaterialEnabled(true), caller);
+
+        // The materials tab opens its folder sheet; the first folder holds every stored material.
+        picker.findViewById(com.melvoza.obvabex.R.id.id_material_dir).performClick();
+        ShadowLooper.idleMainLooper();
+        ListView folders = ShadowDialog.getLatestDialog().findViewById(com.melvoza.obvabex.R.id.lv_dialog_material_multi_choose_dirs_list);
+        folders.performItemClick(null, 0, 0);
+        ShadowLooper.idleMainLooper();
+        RecyclerView grid = null;
+        for (Fragment f : ((FragmentActivity) picker).getSupportFragmentManager().getFragments()) {
+            if (f instanceof MaterialFragment) {
+                grid = f.getView().findViewById(com.melvoza.obvabex.R.id.rv_fragment_album_multi_choose_list);
+            }
+        }
+        grid.measure(1080, 1920);
+        grid.layout(0, 0, 1080, 1920);
+        grid.findViewHolderForAdapterPosition(0).itemView.performClick();
+
+        assertTrue(picker.isFinishing());
+        assertEquals(77, results.get(0).getTotal());
+        assertEquals(new File(FileUtils.getResourceDir(), "m.jpg"), ((AlbumItem) results.get(0).getItems().get(0)).getFile());
     }
 
     static AlbumMultiChooseFragment albumTab(Activity picker) {
