@@ -44,6 +44,7 @@ import com.melvoza.obvabex.utils.resource.FileUtils
 import com.google.gson.Gson
 import density.DensityUtils
 import diary.music.DiaryMusicHolder
+import event.WeatherEvent
 import files.FileTools
 import model.AlbumItem
 import org.greenrobot.eventbus.EventBus
@@ -261,6 +262,12 @@ class DiaryEditActivity : AppCompatActivity(), YJEditorHandleCallback {
         diary?.bgMusic = if (holder.music == null) "" else Gson().toJson(holder.music)
         diary?.userMusic = ""
         diary?.setOnlineMusic("")
+    }
+
+    /** The weather WeatherHelper fetched for the picked place goes with the diary (the reader shows its JSON). */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onWeatherLoaded(event: WeatherEvent) {
+        diary?.weather = event.json
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

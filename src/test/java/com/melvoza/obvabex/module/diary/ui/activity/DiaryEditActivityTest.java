@@ -13,11 +13,14 @@ import androidx.startup.InitializationProvider;
 import com.melvoza.obvabex.App;
 import com.melvoza.obvabex.R;
 import com.melvoza.obvabex.database.model.Diary;
+import com.melvoza.obvabex.database.model.Weather;
 import com.melvoza.obvabex.module.diary.ui.poetry.DiaryPoetryActivity;
 import com.melvoza.obvabex.module.drawer.education.EduTestSupport;
 import com.melvoza.obvabex.module.multiple_image.AlbumMultiChooseActivity;
 import com.melvoza.obvabex.module.traffic.ui.LocationChooseActivity;
 import com.melvoza.obvabex.utils.resource.FileUtils;
+import com.google.gson.Gson;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -29,6 +32,8 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.lang.reflect.Method;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -36,6 +41,7 @@ import java.util.List;
 import java.util.Map;
 
 import app.database.dao.DiaryDao;
+import config.ApiConfig;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -110,8 +116,19 @@ public class DiaryEditActivityTest {
     }
 
     @Test
-    public void placePickedOnTheMapIsSavedAsTheDiarysLocation() throws Exception {
+    public void placePickedOnTheMapIsSavedAsTheDiarysLocationWithItsWeather() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        // The weather service answers the picked place's weather.
+        HttpServer weatherService = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        weatherService.createContext("/", exchange -> {
+            byte[] body = ("{\"code\":200,\"data\":{\"city\":\"广州\",\"weather\":\"小雨\",\"temperature\":\"18℃\","
+                    + "\"windDirection\":\"东\",\"windPower\":\"4\"}}").getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        weatherService.start();
+        ApiConfig.weatherUrl = "http://127.0.0.1:" + weatherService.getAddress().getPort() + "/";
         Robolectric.setupContentProvider(InitializationProvider.class, "com.melvoza.obvabex.androidx-startup");
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         DiaryEditActivity editor = open(DiaryEditActivity.newIntent(app));
@@ -127,9 +144,17 @@ public class DiaryEditActivityTest {
         ShadowLooper.idleMainLooper();
         EduTestSupport.clickRow(picker.findViewById(R.id.recycler_view), 1);
         picker.findViewById(R.id.tv_second_lady).performClick(); // OK
+        for (long end = System.currentTimeMillis() + 10000; editor.getDiary().getWeather() == null && System.currentTimeMillis() < end; ) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        weatherService.stop(0);
         editor.findViewById(R.id.tv_diary_edit_save).performClick();
 
         Diary saved = new DiaryDao().getAllDiariesPage(0, 1).get(0);
+        Weather weather = new Gson().fromJson(saved.getWeather(), Weather.class);
+        assertEquals("小雨", weather.getWeather());
+        assertEquals("18℃", weather.getTemperature());
         assertEquals("City Library", saved.getAddress());
         assertEquals(113.27, Double.parseDouble(saved.getMapX()), 0.01);
         assertEquals(23.13, Double.parseDouble(saved.getMapY()), 0.01);
