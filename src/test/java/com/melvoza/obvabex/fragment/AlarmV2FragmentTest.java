@@ -33,6 +33,7 @@ import event.AlarmsChangedEvent;
 import rx.plugins.RxJavaHooks;
 import rx.schedulers.Schedulers;
 import android.content.Intent;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.support.v4.view.ViewPager;
@@ -63,6 +64,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Calendar;
 import java.util.List;
 import java.util.TimeZone;
+import java.util.concurrent.TimeUnit;
 
 import app.database.dao.AlarmDao;
 import app.prefs.PrefsHelper;
@@ -224,6 +226,34 @@ public class AlarmV2FragmentTest {
         when.setTimeInMillis(alarm.getListAlarmTimes().get(0).getRemindTime());
         assertEquals(Calendar.THURSDAY, when.get(Calendar.DAY_OF_WEEK));
         assertEquals(1, alarm.getRemindType());
+    }
+
+    @Test
+    public void countDownBoxInTheListSwitchesTheRemindersCountDownOffAndOn() {
+        Notes note = new Notes();
+        note.setContent("面试");
+        Notes_Remind remind = new Notes_Remind();
+        remind.setRemindSwitch((byte) 1);
+        remind.setCountDown(1);
+        long due = DateTime.now().plusDays(2).withTime(9, 30, 0, 0).getMillis();
+        remind.setRepeatDate(new DateTime(due).toString("yyyy-MM-dd"));
+        remind.setReminderDate(due);
+        note.setRemind(remind);
+        int noteId = new NotesDao().insert(note);
+        EventBus.getDefault().post(new AlarmsChangedEvent());
+        ShadowLooper.idleMainLooper();
+        RecyclerView list = tab.getView().findViewById(R.id.rv_alarm_recycle);
+
+        for (int countDown : new int[]{0, 1}) {
+            layout(list);
+            CheckBox box = list.findViewHolderForAdapterPosition(0).itemView
+                    .findViewById(R.id.cb_alarm_recycle_item_count_down);
+            assertEquals(countDown == 0, box.isChecked());
+            box.performClick();
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            assertEquals(countDown, new NotesDao().findById(noteId).getNotesRemind().getCountDown());
+            assertEquals(1, new NotesDao().findById(noteId).getNotesRemind().getRemindSwitch());
+        }
     }
 
     @Test
