@@ -145,7 +145,7 @@ public class YjPersonalInsuranceFragment extends YjBasePersonalFragment {
             });
 
             TextView tv_paymentTime = itemView.findViewById(R.id.tv_payment_time);
-            tv_paymentTime.setText(item.getPaymentType());
+            tv_paymentTime.setText(item.getPaymentTime());
             tv_paymentTime.setOnClickListener(v -> pickPaymentTime(tv_paymentTime, item, v));
 
             TextView tv_paymentType = itemView.findViewById(R.id.tv_payment_type);

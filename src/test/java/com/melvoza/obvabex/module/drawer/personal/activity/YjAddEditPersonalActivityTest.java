@@ -15,6 +15,8 @@ import com.melvoza.obvabex.module.draftsbox.activity.DraftActivity;
 import com.melvoza.obvabex.module.multiple_image.AlbumMultiChooseActivity;
 import com.melvoza.obvabex.module.drawer.personal.model.PersonalClassification;
 import com.melvoza.obvabex.module.drawer.personal.model.PersonalMessage;
+import com.melvoza.obvabex.module.drawer.personal.model.MedicalRecordItem;
+import com.melvoza.obvabex.module.drawer.personal.model.PersonalChildDetail;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -45,7 +47,8 @@ import static org.junit.Assert.assertTrue;
 /**
  * A fee with its payment date, cycle and renewal reminder (水费, from the 生活费用 row); a form left
  * unsaved is kept in the drafts box and reopens from it; an identity card whose picture the OCR
- * stand-in does not recognise is still saved by hand.
+ * stand-in does not recognise is still saved by hand; health records (病历, 保险) with their rows and plain
+ * records (毕业证, 其它) are saved and edited.
  */
 @RunWith(RobolectricTestRunner.class)
 public class YjAddEditPersonalActivityTest {
@@ -139,5 +142,84 @@ public class YjAddEditPersonalActivityTest {
         List<PersonalMessage> saved = PersonalRecordDao.queryMessagesByClassification(card.getId());
         assertEquals(1, saved.size());
         assertEquals(1, PersonalRecordDao.queryResourcesByMessage(saved.get(0).getId()).size());
+    }
+
+    /** The editor the record card's edit opens for a stored record. */
+    private static YjAddEditPersonalActivity reopen(PersonalMessage stored) {
+        android.support.v4.app.FragmentActivity card = Robolectric.buildActivity(android.support.v4.app.FragmentActivity.class).setup().get();
+        YjAddEditPersonalActivity.start(card, PersonalRecordDao.queryMessageById(stored.getId()));
+        return Robolectric.buildActivity(YjAddEditPersonalActivity.class, PersonalTestSupport.next(card)).setup().get();
+    }
+
+    private static void type(View root, int id, String text) {
+        ((EditText) root.findViewById(id)).setText(text);
+    }
+
+    @Test
+    public void healthRecordsAreSavedWithTheirRowsAndEdited() throws Exception {
+        YjAddEditPersonalActivity editor = PersonalTestSupport.openEditor("健康与保险", "病历");
+        type(editor.getWindow().getDecorView(), R.id.et_name, "Li Lei");
+        ViewGroup visits = editor.findViewById(R.id.ll_itemContainer);
+        PersonalTestSupport.tap(editor.findViewById(R.id.tv_add));
+        type(visits.getChildAt(0), R.id.et_pathogen, "Flu");
+        PersonalTestSupport.tap(editor.findViewById(R.id.sb_submit));
+        PersonalClassification medical = PersonalRecordDao.queryClassificationByParentAndTitle("健康与保险", "病历");
+        PersonalMessage record = PersonalRecordDao.queryMessagesByClassification(medical.getId()).get(0);
+        assertTrue(record.getMessageJson(), record.getMessageJson().contains("\"name\":\"Li Lei\""));
+        List<PersonalChildDetail> rows = PersonalRecordDao.queryChildDetails(record.getId());
+        assertEquals("Flu", rows.get(0).parseMessage(MedicalRecordItem.class).getPathogen());
+
+        editor = PersonalTestSupport.openEditor("健康与保险", "保险");
+        PersonalTestSupport.tap(editor.findViewById(R.id.sb_submit)); // neither applicant nor insured: refused
+        PersonalClassification insurance = PersonalRecordDao.queryClassificationByParentAndTitle("健康与保险", "保险");
+        assertTrue(PersonalRecordDao.queryMessagesByClassification(insurance.getId()).isEmpty());
+        type(editor.getWindow().getDecorView(), R.id.et_applicant, "Li Lei");
+        ViewGroup payments = editor.findViewById(R.id.ll_itemContainer);
+        PersonalTestSupport.tap(editor.findViewById(R.id.tv_add_renew));
+        type(payments.getChildAt(0), R.id.et_amount_of_money, "300");
+        PersonalTestSupport.tap(payments.getChildAt(0).findViewById(R.id.tv_payment_time));
+        ShadowDialog.getLatestDialog().findViewById(android.R.id.button2).performClick(); // today
+        String paid = ((TextView) payments.getChildAt(0).findViewById(R.id.tv_payment_time)).getText().toString();
+        PersonalTestSupport.tap(editor.findViewById(R.id.sb_submit));
+        PersonalMessage policy = PersonalRecordDao.queryMessagesByClassification(insurance.getId()).get(0);
+
+        YjAddEditPersonalActivity again = reopen(policy);
+        assertEquals("Li Lei", ((EditText) again.findViewById(R.id.et_applicant)).getText().toString());
+        payments = again.findViewById(R.id.ll_itemContainer);
+        assertEquals("300", ((EditText) payments.getChildAt(0).findViewById(R.id.et_amount_of_money)).getText().toString());
+        assertEquals(paid, ((TextView) payments.getChildAt(0).findViewById(R.id.tv_payment_time)).getText().toString());
+        type(again.getWindow().getDecorView(), R.id.et_insured, "Han Meimei");
+        PersonalTestSupport.tap(again.findViewById(R.id.sb_submit));
+        List<PersonalMessage> policies = PersonalRecordDao.queryMessagesByClassification(insurance.getId());
+        assertEquals(1, policies.size());
+        assertTrue(policies.get(0).getMessageJson(), policies.get(0).getMessageJson().contains("\"insured\":\"Han Meimei\""));
+        assertEquals(1, PersonalRecordDao.queryChildDetails(policy.getId()).size());
+    }
+
+    @Test
+    public void plainRecordsAreSavedAndEdited() throws Exception {
+        YjAddEditPersonalActivity editor = PersonalTestSupport.openEditor("证件", "毕业证");
+        type(editor.getWindow().getDecorView(), R.id.et_name, "Li Lei");
+        type(editor.getWindow().getDecorView(), R.id.et_graduated_school, "Harbour College");
+        PersonalTestSupport.tap(editor.findViewById(R.id.sb_submit));
+        PersonalClassification diploma = PersonalRecordDao.queryClassificationByParentAndTitle("证件", "毕业证");
+        String json = PersonalRecordDao.queryMessagesByClassification(diploma.getId()).get(0).getMessageJson();
+        assertTrue(json, json.contains("\"graduatedSchool\":\"Harbour College\""));
+
+        editor = PersonalTestSupport.openEditor("生活零碎", "其它");
+        PersonalTestSupport.tap(editor.findViewById(R.id.sb_submit)); // no name and no picture: refused
+        PersonalClassification other = PersonalRecordDao.queryClassificationByParentAndTitle("生活零碎", "其它");
+        assertTrue(PersonalRecordDao.queryMessagesByClassification(other.getId()).isEmpty());
+        type(editor.getWindow().getDecorView(), R.id.et_name, "Spare keys");
+        PersonalTestSupport.tap(editor.findViewById(R.id.sb_submit));
+        PersonalMessage keys = PersonalRecordDao.queryMessagesByClassification(other.getId()).get(0);
+
+        YjAddEditPersonalActivity again = reopen(keys);
+        assertEquals("Spare keys", ((EditText) again.findViewById(R.id.et_name)).getText().toString());
+        type(again.getWindow().getDecorView(), R.id.et_remarks, "In the blue drawer");
+        PersonalTestSupport.tap(again.findViewById(R.id.sb_submit));
+        List<PersonalMessage> saved = PersonalRecordDao.queryMessagesByClassification(other.getId());
+        assertEquals(1, saved.size());
+        assertTrue(saved.get(0).getMessageJson(), saved.get(0).getMessageJson().contains("\"remarks\":\"In the blue drawer\""));
     }
 }
