@@ -19,13 +19,13 @@ public class ShutterButton extends View {
         /** A tap: take the picture. */
         void onVideoCaptureStart();
 
-        /** The recording reached its maximum duration: end it. */
+        /** Released while recording, or the maximum duration passed: end the recording and keep it. */
         void onPhotoCaptureStart();
 
         /** Held down long enough: start recording. */
         void onRecordStarted();
 
-        /** Released while recording: stop. */
+        /** The touch was cancelled while recording: stop without keeping it. */
         void onRecordFinished();
 
         /** Whether the microphone may be used; without it holding the shutter records nothing. */
@@ -107,7 +107,7 @@ public class ShutterButton extends View {
                     recording = false;
                     invalidate();
                     if (listener != null) {
-                        listener.onRecordFinished();
+                        listener.onPhotoCaptureStart();
                     }
                 } else if (listener != null) {
                     listener.onVideoCaptureStart();
@@ -115,6 +115,14 @@ public class ShutterButton extends View {
                 return true;
             case MotionEvent.ACTION_CANCEL:
                 removeCallbacks(startRecord);
+                removeCallbacks(maxDurationReached);
+                if (recording) {
+                    recording = false;
+                    invalidate();
+                    if (listener != null) {
+                        listener.onRecordFinished();
+                    }
+                }
                 return true;
             default:
                 return true;

@@ -18,7 +18,21 @@ import com.melvoza.obvabex.module.multiple_image.AlbumMultiChooseActivity;
 import com.melvoza.obvabex.module.multiple_image.AlbumMultiChooseActivityTest;
 import com.melvoza.obvabex.utils.resource.FileUtils;
 
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.melvoza.obvabex.module.mibetix.BillsTestSupport;
+
 import org.junit.Before;
+import org.junit.Rule;
+import org.junit.rules.TemporaryFolder;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+
+import server.AppServer;
+
+import java.io.FileOutputStream;
+import java.util.concurrent.TimeUnit;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -45,6 +59,9 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = CameraActivityTest.JpegCamera.class)
 public class CameraActivityTest {
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
 
     /** The device camera: a picture comes back as a small JPEG (Robolectric's gives no bytes). */
     @Implements(Camera.class)
@@ -112,5 +129,70 @@ public class CameraActivityTest {
         shadowOf(picker).receiveResult(started.intent, Activity.RESULT_OK, result);
         RecyclerView grid = AlbumMultiChooseActivityTest.grid(picker);
         assertEquals(2, grid.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void holdingTheShutterRecordsAVideoThatComesBack() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        Activity picker = AlbumMultiChooseActivityTest.openPicker(new AlbumMultiChooseActivity.Builder(caller)
+                .setMaxCount(9).setShowVideos(true).setAllowCrop(true), caller);
+        AlbumMultiChooseActivityTest.clickCell(picker, 0);
+        Intent intent = shadowOf(picker).getNextStartedActivityForResult().intent;
+        File video = (File) intent.getSerializableExtra("save_video_file");
+        Activity camera = Robolectric.buildActivity(CameraActivity.class, intent).setup().visible().get();
+
+        View shutter = camera.findViewById(R.id.shutter);
+        long now = SystemClock.uptimeMillis();
+        shutter.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
+        // The recorder's clip, with its first frame.
+        video.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(video)) {
+            out.write(new byte[]{1, 2, 3});
+        }
+        ShadowMediaMetadataRetriever.addFrame(video.getAbsolutePath(), 0, Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888));
+        shutter.dispatchTouchEvent(MotionEvent.obtain(now, now + 2000, MotionEvent.ACTION_UP, 10, 10, 0));
+        waitUntilFinishing(camera);
+
+        Resource clip = (Resource) shadowOf(camera).getResultIntent().getSerializableExtra("data");
+        assertEquals(2, clip.getKind());
+        assertEquals(video.getName(), clip.getFileName());
+        assertTrue(new File(FileUtils.getResourceDir(), clip.getPreviewName()).length() > 0);
+        assertTrue(new File(FileUtils.getResourceDir(), video.getName()).exists());
+    }
+
+    @Test
+    public void textRecognitionEndsWithTheOcrError() throws Exception {
+        AppServer server = BillsTestSupport.signIn(folder.getRoot().toPath());
+        try {
+            Activity camera = Robolectric.buildActivity(CameraActivity.class,
+                    new CameraActivity.CameraConfig(App.getInstance()).setTextRecognition(true).toIntent())
+                    .setup().visible().get();
+            tap(camera.findViewById(R.id.shutter));
+            for (int i = 0; i < 500 && camera.findViewById(R.id.iv_distinguish_text) == null; i++) {
+                ShadowLooper.idleMainLooper();
+                Thread.sleep(10);
+            }
+            camera.findViewById(R.id.iv_distinguish_text).performClick();
+            ShadowLooper.idleMainLooper();
+
+            assertTrue(hasText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "文字识别失败"));
+            assertEquals(null, shadowOf(camera).getResultIntent());
+        } finally {
+            server.stop();
+        }
+    }
+
+    private static boolean hasText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return true;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (hasText(((ViewGroup) view).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
     }
 }

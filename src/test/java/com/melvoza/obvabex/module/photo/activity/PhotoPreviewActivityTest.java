@@ -14,6 +14,7 @@ import com.melvoza.obvabex.R;
 import com.melvoza.obvabex.database.model.Diary;
 import com.melvoza.obvabex.database.model.Diary_Image;
 import com.melvoza.obvabex.database.model.PhotoAlbumSection;
+import com.melvoza.obvabex.module.diary.ui.version2.preview.DiaryRichPreActivity;
 import com.melvoza.obvabex.module.drawer.YjDrawerActivity;
 import com.melvoza.obvabex.module.solvevik.model.SolveVik;
 
@@ -125,6 +126,18 @@ public class PhotoPreviewActivityTest {
         assertEquals(2, rows.size());
         assertTrue(rows.get(0).header.startsWith("12月13日"));
         assertEquals(NOW - 2 * DAY, rows.get(1).t.getInsertTime());
+    }
+
+    @Test
+    public void detailOpensTheDiaryThePhotoBelongsTo() {
+        Activity preview = openPreview(openMyAlbum(), 1);
+        preview.findViewById(R.id.action_detail).performClick();
+        ShadowLooper.idleMainLooper();
+
+        Intent diary = shadowOf(preview).getNextStartedActivity();
+        assertEquals(DiaryRichPreActivity.class.getName(), diary.getComponent().getClassName());
+        assertEquals(diaryId, diary.getIntExtra("diaryId", 0));
+        assertTrue(preview.isFinishing());
     }
 
     /** Taps the album's cell at position and opens the preview it starts. */
