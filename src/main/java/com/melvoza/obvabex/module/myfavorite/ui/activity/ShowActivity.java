@@ -414,7 +414,7 @@ public class ShowActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     @Override
-    public void onElementSelected(AbsFavoriteElement element) {
+    public void onElementDeleted(AbsFavoriteElement element) {
 
     }
 
@@ -472,7 +472,7 @@ public class ShowActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     @Override
-    public void onElementDeleted(AbsFavoriteElement element) {
+    public void onElementSelected(AbsFavoriteElement element) {
         FavoriteContentItem item = element.getFavoriteContentItem();
         switch (item.type) {
             case "photo":

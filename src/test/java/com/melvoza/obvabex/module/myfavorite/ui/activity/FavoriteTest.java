@@ -22,6 +22,27 @@ import com.melvoza.obvabex.module.myfavorite.model.FavoriteContent;
 import com.melvoza.obvabex.module.solvevik.model.SolveVik;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
+import android.app.Dialog;
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.support.v4.view.ViewPager;
+import android.view.ViewGroup;
+
+import com.melvoza.obvabex.module.mibetix.BillsTestSupport;
+import com.melvoza.obvabex.module.myfavorite.ui.widget.FavoriteContainerTrayLayout;
+import com.melvoza.obvabex.module.myfavorite.ui.widget.FavoriteItemImage;
+import com.melvoza.obvabex.module.photo.activity.ImagePreviewActivity;
+import com.melvoza.obvabex.utils.resource.FileUtils;
+
+import app.share.ui.SharePopup;
+import server.AppServer;
+
+import org.junit.Rule;
+import org.junit.rules.TemporaryFolder;
+
+import java.io.File;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,6 +65,9 @@ import static org.robolectric.Shadows.shadowOf;
 /** Favourites: a web page shared to the app is captured, saved from the editor, listed and opened; one is deleted. */
 @RunWith(RobolectricTestRunner.class)
 public class FavoriteTest {
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
 
     @Before
     public void setUp() {
@@ -147,5 +171,91 @@ public class FavoriteTest {
 
         assertTrue(FavoriteStoreFactory.create().getAll().isEmpty());
         assertEquals(1, ((BaseQuickAdapter) list.getAdapter()).getData().size());
+    }
+
+    @Test
+    public void openedFavouriteIsEditedAndShared() throws Exception {
+        AppServer server = BillsTestSupport.signIn(folder.getRoot().toPath());
+        try {
+            // Already uploaded: it carries its server id.
+            Favorite favorite = GsonUtil.fromJsonClass("{\"sid\":5}", Favorite.class);
+            favorite.setContentJson("{\"title\":\"Bread\",\"url\":\"https://example.org/bread\",\"fileName\":\"bread.jpg\"}");
+            favorite.setId(FavoriteStoreFactory.create().insert(favorite));
+            ShowActivity page = Robolectric.buildActivity(ShowActivity.class,
+                    new Intent(App.getInstance(), ShowActivity.class).putExtra("data", favorite)).setup().visible().get();
+
+            page.findViewById(R.id.share).performClick();
+            idleUntil(page, () -> shadowOf(App.getInstance()).getLatestPopupWindow() != null);
+            assertTrue(shadowOf(App.getInstance()).getLatestPopupWindow() instanceof SharePopup);
+
+            shadowOf(page).clickMenuItem(R.id.action_edit);
+            Intent edit = shadowOf(page).getNextStartedActivity();
+            assertEquals(EditActivity.class.getName(), edit.getComponent().getClassName());
+            EditActivity editor = Robolectric.buildActivity(EditActivity.class, edit).setup().visible().get();
+            ((TextView) editor.findViewById(R.id.title)).setText("Sourdough");
+            shadowOf(editor).clickMenuItem(R.id.action_save);
+
+            List<Favorite> saved = FavoriteStoreFactory.create().getAll();
+            assertEquals(1, saved.size());
+            assertEquals("Sourdough", GsonUtil.fromJsonClass(saved.get(0).getContentJson(), FavoriteContent.class).getTitle());
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void aPhotoOfAFavouriteOpensInTheImagePager() throws Exception {
+        new File(FileUtils.getResourceDir(), "p.jpg").createNewFile();
+        Favorite favorite = new Favorite();
+        favorite.setContentJson("{\"title\":\"Trip\",\"fileName\":\"page.jpg\",\"contentItems\":"
+                + "[{\"type\":\"photo\",\"fileName\":\"p.jpg\",\"width\":0.4,\"height\":0.3,\"xRate\":0.5,\"yRate\":0.5}]}");
+        favorite.setId(FavoriteStoreFactory.create().insert(favorite));
+        ShowActivity page = Robolectric.buildActivity(ShowActivity.class,
+                new Intent(App.getInstance(), ShowActivity.class).putExtra("data", favorite)).setup().visible().get();
+
+        View photo = null;
+        ViewGroup container = ((FavoriteContainerTrayLayout) page.findViewById(R.id.favorite_container_tray)).getFavoriteContainer();
+        for (int i = 0; i < container.getChildCount(); i++) {
+            if (container.getChildAt(i) instanceof FavoriteItemImage) {
+                photo = container.getChildAt(i);
+            }
+        }
+        photo.performClick();
+
+        Intent pager = shadowOf(page).getNextStartedActivity();
+        assertEquals(ImagePreviewActivity.class.getName(), pager.getComponent().getClassName());
+        Activity preview = Robolectric.buildActivity(ImagePreviewActivity.class, pager).setup().visible().get();
+        ViewPager images = preview.findViewById(R.id.image_preview_container);
+        assertEquals(1, images.getAdapter().getCount());
+        assertTrue(images.getAdapter().getPageTitle(0).toString().endsWith("p.jpg"));
+    }
+
+    @Test
+    public void aLinkOnTheClipboardIsOfferedForClipping() {
+        User user = new User();
+        user.setUserID(7);
+        App.getInstance().setUser(user);
+        ((ClipboardManager) App.getInstance().getSystemService(Context.CLIPBOARD_SERVICE))
+                .setPrimaryClip(ClipData.newPlainText("", "look: https://example.org/cake now"));
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        SolveVik.openApp(home, "material_and_collection");
+        YjMaterialActivity library = Robolectric.buildActivity(YjMaterialActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().visible().get();
+        idleUntil(library, () -> false);
+        FavoriteFragment favorites = null;
+        for (Fragment f : library.getSupportFragmentManager().getFragments()) {
+            if (f instanceof FavoriteFragment) {
+                favorites = (FavoriteFragment) f;
+            }
+        }
+        favorites.getView().findViewById(R.id.fab_add).performClick();
+        ShadowLooper.idleMainLooper();
+
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("https://example.org/cake", ((TextView) dialog.findViewById(R.id.et_favorite_url)).getText().toString());
+        dialog.findViewById(R.id.button3).performClick();
+        Intent clip = shadowOf(library).getNextStartedActivity();
+        assertEquals(WebScreenshotActivity.class.getName(), clip.getComponent().getClassName());
+        assertEquals("https://example.org/cake", clip.getStringExtra(Intent.EXTRA_TEXT));
     }
 }
