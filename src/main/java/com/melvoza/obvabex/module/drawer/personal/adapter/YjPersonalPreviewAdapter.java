@@ -599,7 +599,7 @@ public class YjPersonalPreviewAdapter extends BaseQuickAdapter<PersonalMessage, 
      * @return int
      */
     private static int compareWaterRentDatesDescending(PersonalChildDetail o1, PersonalChildDetail o2) {
-        // Identical in body to compareWaterRentDates; both order WaterRentItem dates newest first.
+        // Orders WaterRentItem dates newest first.
         return Long.valueOf(DateUtils3.parseDateRes(R.string.yyyy_month_day_en_format,
                                 o2.parseMessage(WaterRentItem.class).getPaymentTime()))
                 .compareTo(Long.valueOf(DateUtils3.parseDateRes(R.string.yyyy_month_day_en_format,
@@ -686,11 +686,11 @@ public class YjPersonalPreviewAdapter extends BaseQuickAdapter<PersonalMessage, 
      * @return int
      */
     private static int compareWaterRentDates(PersonalChildDetail o1, PersonalChildDetail o2) {
-        // o2's WaterRentItem date is compared with o1's, so later dates come first.
+        // o2's PhysicalIndicatorsItem date is compared with o1's, so later dates come first.
         return Long.valueOf(DateUtils3.parseDateRes(R.string.yyyy_month_day_en_format,
-                                o2.parseMessage(WaterRentItem.class).getPaymentTime()))
+                                o2.parseMessage(PhysicalIndicatorsItem.class).getRecordDate()))
                 .compareTo(Long.valueOf(DateUtils3.parseDateRes(R.string.yyyy_month_day_en_format,
-                        o1.parseMessage(WaterRentItem.class).getPaymentTime())));
+                        o1.parseMessage(PhysicalIndicatorsItem.class).getRecordDate())));
     }
 
 }

@@ -10,6 +10,7 @@ import android.text.style.ClickableSpan;
 import android.widget.GridView;
 import android.widget.PopupWindow;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -21,6 +22,7 @@ import com.melvoza.obvabex.database.model.User;
 import com.melvoza.obvabex.module.drawer.personal.view.CopyTextSpan;
 import com.melvoza.obvabex.module.drawer.personal.view.StringEventSpan;
 import com.melvoza.obvabex.net.httpclient.UserApi;
+import com.melvoza.obvabex.module.drawer.personal.model.PersonalChildDetail;
 import com.melvoza.obvabex.module.drawer.personal.model.PersonalClassification;
 import com.melvoza.obvabex.module.drawer.personal.model.PersonalMessage;
 
@@ -38,6 +40,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
 import java.util.List;
 
 import app.database.dao.PersonalRecordDao;
@@ -53,7 +56,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * A record card opened from the archive shows the record's fields, deletes it, edits it in its form, dials a phone
- * field, copies a field, and shares the record (the share ends as the platform stand-in answers: unavailable).
+ * field, copies a field, lists body measurements newest first, and shares the record (the share ends as the platform stand-in answers: unavailable).
  */
 @RunWith(RobolectricTestRunner.class)
 public class YjPersonalPreviewCardActivityTest {
@@ -191,5 +194,22 @@ public class YjPersonalPreviewCardActivityTest {
         } finally {
             server.stop();
         }
+    }
+
+    @Test
+    public void recordCardListsBodyMeasurementsNewestFirst() throws Exception {
+        PersonalMessage message = new PersonalMessage();
+        message.setPersonalClassificationId(PersonalRecordDao.queryClassificationByParentAndTitle("健康与保险", "身体指标").getId());
+        message.setMessageJson("{}");
+        message.setPersonalChildDetails(Arrays.asList(new PersonalChildDetail("{\"recordDate\":\"2024-03-10\"}"),
+                new PersonalChildDetail("{\"recordDate\":\"2024-01-05\"}"))); // the older measurement entered last
+        PersonalRecordDao.insertPersonalMessage(message);
+        YjPersonalActivity archive = PersonalTestSupport.openArchive();
+        PersonalTestSupport.settle();
+        PersonalTestSupport.clickRow(PersonalTestSupport.archiveRow(archive, "健康与保险").findViewById(R.id.rv_recyclerView), 0);
+        RecyclerView cards = openPreview(archive).findViewById(R.id.recycler_view);
+        ViewGroup rows = cards.getLayoutManager().findViewByPosition(0).findViewById(R.id.ll_itemContainer);
+        assertEquals("2024-03-10", ((TextView) rows.getChildAt(0).findViewById(R.id.tv_title)).getText().toString());
+        assertEquals("2024-01-05", ((TextView) rows.getChildAt(1).findViewById(R.id.tv_title)).getText().toString());
     }
 }
