@@ -8,12 +8,21 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.melvoza.obvabex.App;
 import com.melvoza.obvabex.R;
 import com.melvoza.obvabex.module.drawer.education.EduTestSupport;
 import com.melvoza.obvabex.database.model.User;
+import com.melvoza.obvabex.module.drawer.education.fragment.EduListAllFragment;
 import com.melvoza.obvabex.module.drawer.education.fragment.EduListHomeworkFragment;
+import com.melvoza.obvabex.module.drawer.education.fragment.EduListNoteFragment;
+import com.melvoza.obvabex.module.drawer.education.fragment.EduListProblemSetFragment;
+import com.melvoza.obvabex.module.drawer.education.fragment.EduListTranscriptFragment;
+import com.melvoza.obvabex.module.drawer.education.model.EduNote;
+import com.melvoza.obvabex.module.drawer.education.model.EduProblemSet;
+import com.melvoza.obvabex.module.drawer.education.model.EduTranscript;
 import com.melvoza.obvabex.module.drawer.education.model.EduHomework;
 import com.melvoza.obvabex.module.drawer.education.model.EduHomeworkItem;
 import com.melvoza.obvabex.module.drawer.education.model.EducationBook;
@@ -30,12 +39,16 @@ import java.util.concurrent.TimeUnit;
 
 import app.education.ClassScheduleDao;
 import app.education.EduHomeworkDao;
+import app.education.EduNoteDao;
+import app.education.EduTranscriptDao;
+import app.education.ProblemSetDao;
 import app.prefs.PrefsHelper;
 import app.education.EducationBookDao;
 
 /**
  * Education home (jobs 2 and 3): the homework tab lists the homework of the current books, a row
- * opens the detail reader, and the edit button of the tab opens that tab's editor.
+ * opens the detail reader, and the edit button of the tab opens that tab's editor; the other four
+ * tabs list their books' entries and the add menu opens each of the four editors.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EducationActivityTest {
@@ -80,5 +93,57 @@ public class EducationActivityTest {
         screen.findViewById(R.id.fab_edit).performClick();
         assertEquals(EduEditHomeworkActivity.class.getName(),
                 shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    private static int book(int type) {
+        EducationBook book = new EducationBook();
+        book.setType(type);
+        book.setClassScheduleId(new ClassScheduleDao().findLatestId());
+        new EducationBookDao().insert(book);
+        return book.getId();
+    }
+
+    private static RecyclerView list(EducationActivity screen, ViewPager pager, int page, Class<?> type) {
+        pager.setCurrentItem(page, false);
+        ShadowLooper.idleMainLooper();
+        for (Fragment fragment : screen.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(fragment)) {
+                View view = fragment.getView();
+                return view instanceof RecyclerView ? (RecyclerView) view : view.findViewById(R.id.rv_content);
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void otherTabsListTheirBooksEntriesAndAddMenuOpensEachEditor() throws Exception {
+        EduTestSupport.consentAndSignIn();
+        long now = System.currentTimeMillis();
+        EduNoteDao.insertNote(new EduNote().setBookId(book(2)).setTitle("Cells").setTime(now).setResources(new ArrayList<>()));
+        ProblemSetDao.insertProblemSet(new EduProblemSet().setBookId(book(3)).setTitle("Fractions").setTime(now)
+                .setResources(new ArrayList<>()));
+        EduTranscriptDao.insertTranscript(new EduTranscript().setBookId(book(4)).setTitle("Midterm").setTime(now)
+                .setEduTranscripts(new ArrayList<>()).setHonorRes(new ArrayList<>()));
+
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        EducationActivity.launch(home, 0);
+        EducationActivity screen = Robolectric.buildActivity(EducationActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().visible().get();
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+        ViewPager pager = screen.findViewById(R.id.view_pager);
+        assertEquals(3, list(screen, pager, 0, EduListAllFragment.class).getAdapter().getItemCount());
+        assertEquals(1, list(screen, pager, 2, EduListNoteFragment.class).getAdapter().getItemCount());
+        assertEquals(1, list(screen, pager, 3, EduListProblemSetFragment.class).getAdapter().getItemCount());
+        assertEquals(1, list(screen, pager, 4, EduListTranscriptFragment.class).getAdapter().getItemCount());
+
+        screen.findViewById(R.id.fab_button_more).performClick();
+        ViewGroup content = screen.findViewById(android.R.id.content);
+        // the menu lays out its four buttons over the content: transcript, problem set, note, homework
+        Class<?>[] editors = {EduEditTranscriptActivity.class, EduEditProblemSetActivity.class,
+                EduEditNoteActivity.class, EduEditHomeworkActivity.class};
+        for (int i = 0; i < 4; i++) {
+            ((ViewGroup) content.getChildAt(content.getChildCount() - 4 + i)).getChildAt(0).performClick();
+            assertEquals(editors[i].getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        }
     }
 }
