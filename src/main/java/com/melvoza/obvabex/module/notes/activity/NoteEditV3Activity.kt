@@ -73,6 +73,8 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import event.DataChangeEvent2
 import event.TodoCommentAddedEvent
+import event.TodoSaveEvent
+import com.melvoza.obvabex.module.todolist.activity.TodoListActivity
 import app.database.dao.TodoCommentDao
 import com.melvoza.obvabex.module.todolist.dialog.TodoCommentAddDialog
 import org.joda.time.LocalDate
@@ -333,7 +335,7 @@ class NoteEditV3Activity : AppCompatActivity(), YJEditorHandleCallback {
     private fun plainText(): String = Html.fromHtml(html).toString().trim()
 
     private fun isEmptyNote(): Boolean =
-        binding.titleText.text.toString().trim().isEmpty() && plainText().isEmpty() && images.isEmpty() && voices.isEmpty()
+        binding.titleText.text.toString().trim().isEmpty() && plainText().isEmpty() && images.isEmpty() && voices.isEmpty() && note?.todoList == null
 
     /** Copies the title, the page and the attachments into the note. */
     private fun syncNote() {
@@ -474,7 +476,16 @@ class NoteEditV3Activity : AppCompatActivity(), YJEditorHandleCallback {
     }
 
     override fun handleTodoStatusCallback(url: Uri) {}
-    override fun handleTodoEditCallback(url: Uri) {}
+    /** The page's edit button of the note's todo list: the list editor opens with the list. */
+    override fun handleTodoEditCallback(url: Uri) {
+        TodoListActivity.startForModify(this, note?.todoList)
+    }
+
+    /** The list edited there (null once emptied) goes with the note when it is saved. */
+    @Subscribe
+    fun onTodoListSaved(event: TodoSaveEvent) {
+        note?.todoList = event.todoList
+    }
     override fun handleAttachmentOpenFileCallback(url: Uri) {}
     override fun handleAttachmentShareFileCallback(url: Uri) {}
     override fun handleAttachmentEditFileCallback(url: Uri) {}

@@ -13,19 +13,28 @@ import android.widget.EditText;
 
 import com.melvoza.obvabex.App;
 import com.melvoza.obvabex.R;
+import com.melvoza.obvabex.database.model.Notes;
+import com.melvoza.obvabex.module.diary.ui.activity.DiaryEditActivityTest;
+import com.melvoza.obvabex.module.notes.activity.NoteEditV3Activity;
 import com.melvoza.obvabex.module.todolist.model.Todo;
 import com.melvoza.obvabex.module.todolist.model.TodoList;
 
+import org.joda.time.DateTime;
 import org.joda.time.LocalDate;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
+import app.database.dao.NotesDao;
 import app.database.dao.TodoDao;
 import app.database.dao.TodoListDao;
 import app.prefs.PrefsHelper;
@@ -33,6 +42,21 @@ import app.prefs.PrefsHelper;
 /** A new todo list from the home screen's starter: items with priority and a sub-item, one deleted, saved into a note. */
 @RunWith(RobolectricTestRunner.class)
 public class TodoListActivityTest {
+
+    private final List<ActivityController<TodoListActivity>> screens = new ArrayList<>();
+
+    /** The list editor, closed after the test (an open one would take the next test's list from the event bus). */
+    private TodoListActivity open(Intent intent) {
+        screens.add(Robolectric.buildActivity(TodoListActivity.class, intent).setup().visible());
+        return screens.get(screens.size() - 1).get();
+    }
+
+    @After
+    public void closeScreens() {
+        for (ActivityController<TodoListActivity> screen : screens) {
+            screen.pause().stop().destroy();
+        }
+    }
 
     @Before
     public void consent() {
@@ -46,7 +70,7 @@ public class TodoListActivityTest {
         Activity home = Robolectric.buildActivity(Activity.class).setup().get();
         TodoListActivity.startCreate(home);
         Intent start = shadowOf(home).getNextStartedActivity();
-        TodoListActivity activity = Robolectric.buildActivity(TodoListActivity.class, start).setup().visible().get();
+        TodoListActivity activity = open(start);
         RecyclerView rows = activity.findViewById(R.id.rv_todo_list_recycle);
 
         ((EditText) activity.findViewById(R.id.et_todo_list_title)).setText("周末");
@@ -84,8 +108,7 @@ public class TodoListActivityTest {
     public void chosenFontAndColourGoToTheEditedItem() {
         Activity home = Robolectric.buildActivity(Activity.class).setup().get();
         TodoListActivity.startCreate(home);
-        TodoListActivity activity = Robolectric.buildActivity(TodoListActivity.class,
-                shadowOf(home).getNextStartedActivity()).setup().visible().get();
+        TodoListActivity activity = open(shadowOf(home).getNextStartedActivity());
         RecyclerView rows = activity.findViewById(R.id.rv_todo_list_recycle);
         settle(rows);
         activity.findViewById(R.id.iv_todo_recycle_footer_view_item_add).performClick();
@@ -116,8 +139,7 @@ public class TodoListActivityTest {
     public void nextWeekChosenForAnItemIsSavedAsItsDate() {
         Activity home = Robolectric.buildActivity(Activity.class).setup().get();
         TodoListActivity.startCreate(home);
-        TodoListActivity activity = Robolectric.buildActivity(TodoListActivity.class,
-                shadowOf(home).getNextStartedActivity()).setup().visible().get();
+        TodoListActivity activity = open(shadowOf(home).getNextStartedActivity());
         RecyclerView rows = activity.findViewById(R.id.rv_todo_list_recycle);
         settle(rows);
         activity.findViewById(R.id.iv_todo_recycle_footer_view_item_add).performClick();
@@ -138,6 +160,57 @@ public class TodoListActivityTest {
         assertEquals(1, saved.getNormalType());
         LocalDate date = new LocalDate(saved.getNormalDateTime());
         assertEquals(LocalDate.now().plusWeeks(1).withDayOfWeek(4), date);
+    }
+
+    @Test
+    public void nestedListOfANoteIsEditedFromTheNoteEditorAndSavedWithTheNote() {
+        Todo top = new Todo();
+        top.setContent("打扫房间");
+        Todo sub = new Todo();
+        sub.setContent("擦窗户");
+        top.setChildTodos(new ArrayList<>(Collections.singletonList(sub)));
+        TodoList list = new TodoList();
+        list.setTitle("周末");
+        list.setTodos(new ArrayList<>(Collections.singletonList(top)));
+        Notes note = new Notes();
+        // As the list editor stores a new list: the page holds only the list's place.
+        note.setWebHtmlContent("<p><br/></p><todo class=\"todo\" contenteditable=\"false\"></todo><p><br/></p>");
+        note.setTodoList(list);
+        int noteId = new NotesDao().insert(note);
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        NoteEditV3Activity.launchNote(home, noteId, 0);
+        NoteEditV3Activity editor = Robolectric.buildActivity(NoteEditV3Activity.class,
+                shadowOf(home).getNextStartedActivity()).setup().get();
+
+        // The note page's edit button of its todo list opens the list editor with the list.
+        DiaryEditActivityTest.pageSends(editor.findViewById(R.id.wv_note_edit_content), "callback-todo-edit", "");
+        TodoListActivity activity = open(shadowOf(editor).getNextStartedActivity());
+        RecyclerView rows = activity.findViewById(R.id.rv_todo_list_recycle);
+        settle(rows);
+        ((EditText) activity.findViewById(R.id.et_todo_list_title)).setText("周日");
+        type(rows, 1, "擦玻璃");
+        row(rows, 0).findViewById(R.id.cb_todo_recycle_item_priority_level_urgent).performClick();
+        row(rows, 1).findViewById(R.id.ll_todo_recycle_item_time_area).performClick();
+        ShadowLooper.idleMainLooper();
+        View sheet = ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("选择时间")).getView();
+        RecyclerView times = sheet.findViewById(R.id.rv_todo_choose_normal_time_recycle);
+        settle(times);
+        times.findViewHolderForAdapterPosition(2).itemView.performClick(); // 下午 15:00
+        sheet.findViewById(R.id.button3).performClick();
+        ShadowLooper.idleMainLooper();
+        activity.findViewById(R.id.done).performClick();
+        ShadowLooper.idleMainLooper();
+        editor.findViewById(R.id.tv_note_edit_save).performClick();
+
+        assertEquals("周日", TodoListDao.getByNoteId(noteId).getTitle());
+        List<Todo> todos = TodoDao.getAll();
+        assertEquals(2, todos.size());
+        Todo savedTop = todos.get(0).getParentId() == 0 ? todos.get(0) : todos.get(1);
+        Todo savedSub = savedTop == todos.get(0) ? todos.get(1) : todos.get(0);
+        assertEquals(2, savedTop.getPriorityLevel());
+        assertEquals("擦玻璃", savedSub.getContent());
+        assertEquals(new DateTime().withTime(15, 0, 0, 0).getMillis(), savedSub.getNormalDateTime());
+        assertEquals(savedTop.getId(), savedSub.getParentId());
     }
 
     private static void settle(RecyclerView rows) {
