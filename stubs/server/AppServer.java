@@ -770,6 +770,7 @@ public final class AppServer {
         u.addProperty("userID", id);
         u.addProperty("account", account);
         u.addProperty("nickname", account);
+        u.addProperty("photo", "");
         u.addProperty("insertTime", now);
         u.addProperty("updateTime", now);
         u.addProperty("iP", "127.0.0.1");
