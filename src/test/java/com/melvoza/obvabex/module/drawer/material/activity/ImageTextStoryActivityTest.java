@@ -5,10 +5,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.widget.CheckBox;
 
 import com.melvoza.obvabex.R;
+import com.melvoza.obvabex.database.model.Diary;
 import com.melvoza.obvabex.database.model.PictureItem;
 import com.melvoza.obvabex.module.drawer.education.EduTestSupport;
 import com.raizlabs.android.dbflow.sql.language.SQLite;
@@ -17,12 +19,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
+import app.database.dao.DiaryDao;
+import app.database.dao.MaterialDao;
 import app.database.dao.NotesDao;
+import favorite.FavoriteStoreFactory;
 
 /**
  * Image-text groups (jobs 23 and 24): a captured text group is listed, opens on its own, and when
- * picked and saved to a note it becomes a note and leaves the groups.
+ * picked and saved to a note it becomes a note and leaves the groups; picked groups saved to a
+ * diary and to the material library make a diary, a text material and a favourite of the link.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ImageTextStoryActivityTest {
@@ -54,5 +61,49 @@ public class ImageTextStoryActivityTest {
         EduTestSupport.waitFor(() -> new NotesDao().queryPage(0, 10, "", 0).isEmpty() ? null : true);
         assertTrue(new NotesDao().queryPage(0, 10, "", 0).get(0).getTextContent().contains("Bring the lab coat"));
         assertEquals(0, SQLite.select().from(PictureItem.class).queryList().size());
+    }
+
+    private static void capture(int group, int type, String text) {
+        PictureItem captured = new PictureItem();
+        captured.setGroup(group);
+        captured.setType(type);
+        captured.setText(text);
+        captured.setFileName("");
+        captured.setDateTime(System.currentTimeMillis() / 1000);
+        captured.save();
+    }
+
+    @Test
+    public void pickedGroupsAreSavedToDiaryMaterialAndFavourite() throws Exception {
+        EduTestSupport.consentAndSignIn();
+        capture(1, 6, "Bring the lab coat");
+        capture(2, 7, "www.example.org/lab");
+
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        ImageTextStoryActivity.start(home);
+        ImageTextStoryActivity groups = Robolectric.buildActivity(ImageTextStoryActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().visible().get();
+        RecyclerView list = groups.findViewById(R.id.recycler_view);
+        EduTestSupport.waitFor(() -> list.getAdapter().getItemCount() == 2 ? true : null);
+        EduTestSupport.clickRow(list, 0);
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_select_state).performClick();
+        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.iv_select_state).performClick();
+        groups.findViewById(R.id.tv_save_status).performClick();
+        ((CheckBox) groups.findViewById(R.id.cb_save_note)).setChecked(true);
+        ((CheckBox) groups.findViewById(R.id.cb_save_material)).setChecked(true);
+        SystemClock.sleep(1000);
+        ShadowLooper.idleMainLooper();
+        groups.findViewById(R.id.tv_story_save).performClick();
+
+        EduTestSupport.waitFor(() -> new DiaryDao().getAllDiariesPage(0, 10).isEmpty() ? null : true);
+        String saved = "";
+        for (Diary diary : new DiaryDao().getAllDiariesPage(0, 10)) {
+            saved += diary.getWebHtmlContent();
+        }
+        assertTrue(saved.contains("Bring the lab coat"));
+        assertTrue(new NotesDao().queryPage(0, 10, "", 0).isEmpty());
+        assertEquals("Bring the lab coat", MaterialDao.queryPage(4, 1, 10).get(0).getTextContent());
+        assertTrue(FavoriteStoreFactory.create().getAllFavorites().get(0).getContentJson()
+                .contains("http://www.example.org/lab"));
     }
 }
