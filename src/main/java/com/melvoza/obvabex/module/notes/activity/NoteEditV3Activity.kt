@@ -71,9 +71,11 @@ import com.melvoza.obvabex.services.DataOperateIntentService
 import files.FileTools
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
 import event.DataChangeEvent2
 import event.TodoCommentAddedEvent
 import event.TodoSaveEvent
+import event.WeatherEvent
 import com.melvoza.obvabex.module.todolist.activity.TodoListActivity
 import app.database.dao.TodoCommentDao
 import com.melvoza.obvabex.module.todolist.dialog.TodoCommentAddDialog
@@ -485,6 +487,12 @@ class NoteEditV3Activity : AppCompatActivity(), YJEditorHandleCallback {
     @Subscribe
     fun onTodoListSaved(event: TodoSaveEvent) {
         note?.todoList = event.todoList
+    }
+
+    /** The weather WeatherHelper fetched for the picked place goes with the note (AlmanacInfoBinder shows its JSON). */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onWeatherLoaded(event: WeatherEvent) {
+        note?.weather = event.json
     }
     override fun handleAttachmentOpenFileCallback(url: Uri) {}
     override fun handleAttachmentShareFileCallback(url: Uri) {}

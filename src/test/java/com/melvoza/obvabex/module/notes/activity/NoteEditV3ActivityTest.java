@@ -17,8 +17,11 @@ import com.melvoza.obvabex.App;
 import com.melvoza.obvabex.R;
 import com.melvoza.obvabex.database.model.CategoryTags;
 import com.melvoza.obvabex.database.model.Notes;
+import com.melvoza.obvabex.database.model.Weather;
 import com.melvoza.obvabex.module.multiple_image.AlbumMultiChooseActivity;
 import com.melvoza.obvabex.utils.resource.FileUtils;
+import com.google.gson.Gson;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -31,11 +34,14 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
 import app.database.dao.NotesDao;
 import app.prefs.PrefsHelper;
+import config.ApiConfig;
 
 /** Write a note (job: write a note and save it): the home tab's starter opens the editor, the user types and saves. */
 @RunWith(RobolectricTestRunner.class)
@@ -130,5 +136,35 @@ public class NoteEditV3ActivityTest {
         Notes saved = new NotesDao().findById(new NotesDao().queryPage(0, 10, "", 0).get(0).getNotesID());
         assertEquals(picked.getTagID(), saved.getListTag().get(0).getTagID());
         assertEquals(1, saved.getNotesRemind().getRemindMode());
+    }
+
+    @Test
+    public void aPlacePickedInTheEditorIsSavedWithItsWeather() throws Exception {
+        // The weather service answers the picked place's weather.
+        HttpServer weatherService = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        weatherService.createContext("/", exchange -> {
+            byte[] body = ("{\"code\":200,\"data\":{\"city\":\"广州\",\"weather\":\"小雨\",\"temperature\":\"18℃\","
+                    + "\"windDirection\":\"东\",\"windPower\":\"4\"}}").getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        weatherService.start();
+        ApiConfig.weatherUrl = "http://127.0.0.1:" + weatherService.getAddress().getPort() + "/";
+        NoteEditV3Activity editor = openEditor(0);
+        // The place picker hands its choice to the editor's listener.
+        new NoteEditV3Activity.LocationPickCallback(editor).onLocationChosen(113.27, 23.13, "广州", "City Library");
+        for (long end = System.currentTimeMillis() + 10000; editor.getNote().getWeather() == null && System.currentTimeMillis() < end; ) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        weatherService.stop(0);
+        editor.findViewById(R.id.tv_note_edit_save).performClick();
+
+        Notes saved = new NotesDao().findById(new NotesDao().queryPage(0, 10, "", 0).get(0).getNotesID());
+        Weather weather = new Gson().fromJson(saved.getWeather(), Weather.class);
+        assertEquals("小雨", weather.getWeather());
+        assertEquals("18℃", weather.getTemperature());
+        assertEquals("City Library", saved.getAddress());
     }
 }
