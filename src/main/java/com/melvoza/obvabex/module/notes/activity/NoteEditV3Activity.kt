@@ -125,6 +125,7 @@ class NoteEditV3Activity : AppCompatActivity(), YJEditorHandleCallback {
         findViewById<View>(R.id.tv_note_edit_voice).setOnClickListener { recordVoice() }
         findViewById<View>(R.id.tv_note_edit_tag).setOnClickListener { pickTags() }
         findViewById<View>(R.id.tv_note_edit_remind).setOnClickListener { pickRemind() }
+        findViewById<View>(R.id.tv_note_edit_location).setOnClickListener { LocationChooseActivity.launch(this, LocationPickCallback(this)) }
         val web = binding.webContent
         web.settings.javaScriptEnabled = true
         web.settings.allowFileAccess = true

@@ -5,20 +5,26 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.EditText;
+
+import androidx.startup.InitializationProvider;
 
 import com.melvoza.obvabex.App;
 import com.melvoza.obvabex.R;
 import com.melvoza.obvabex.database.model.CategoryTags;
 import com.melvoza.obvabex.database.model.Notes;
 import com.melvoza.obvabex.database.model.Weather;
+import com.melvoza.obvabex.module.drawer.education.EduTestSupport;
 import com.melvoza.obvabex.module.multiple_image.AlbumMultiChooseActivity;
+import com.melvoza.obvabex.module.traffic.ui.LocationChooseActivity;
 import com.melvoza.obvabex.utils.resource.FileUtils;
 import com.google.gson.Gson;
 import com.sun.net.httpserver.HttpServer;
@@ -34,6 +40,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Method;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -152,8 +159,19 @@ public class NoteEditV3ActivityTest {
         weatherService.start();
         ApiConfig.weatherUrl = "http://127.0.0.1:" + weatherService.getAddress().getPort() + "/";
         NoteEditV3Activity editor = openEditor(0);
-        // The place picker hands its choice to the editor's listener.
-        new NoteEditV3Activity.LocationPickCallback(editor).onLocationChosen(113.27, 23.13, "广州", "City Library");
+        Robolectric.setupContentProvider(InitializationProvider.class, "com.melvoza.obvabex.androidx-startup");
+        shadowOf(editor.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        editor.findViewById(R.id.tv_note_edit_location).performClick();
+        LocationChooseActivity picker = Robolectric.buildActivity(LocationChooseActivity.class,
+                shadowOf(editor).getNextStartedActivity()).setup().visible().get();
+        // the web map page reports its search results through the "searchCall" bridge
+        Object bridge = shadowOf((WebView) picker.findViewById(R.id.map_view)).getJavascriptInterface("searchCall");
+        Method onSearchResult = bridge.getClass().getDeclaredMethod("onSearchResult", String.class);
+        onSearchResult.setAccessible(true);
+        onSearchResult.invoke(bridge, "[{\"name\":\"City Library\",\"address\":\"1 Main St\",\"lonlat\":\"113.2644,23.1291\"}]");
+        ShadowLooper.idleMainLooper();
+        EduTestSupport.clickRow(picker.findViewById(R.id.recycler_view), 1);
+        picker.findViewById(R.id.tv_second_lady).performClick(); // OK
         for (long end = System.currentTimeMillis() + 10000; editor.getNote().getWeather() == null && System.currentTimeMillis() < end; ) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper();
