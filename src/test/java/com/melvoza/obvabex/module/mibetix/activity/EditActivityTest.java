@@ -1,6 +1,11 @@
 package com.melvoza.obvabex.module.mibetix.activity;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.provider.MediaStore;
+import android.widget.NumberPicker;
 import android.database.Cursor;
 import android.support.v7.widget.RecyclerView;
 import android.support.v4.app.DialogFragment;
@@ -11,7 +16,10 @@ import android.widget.EditText;
 import com.melvoza.obvabex.R;
 import com.melvoza.obvabex.database.model.MibeTixTag;
 import com.melvoza.obvabex.module.mibetix.BillsTestSupport;
+import com.melvoza.obvabex.database.model.MibeTixFundInfo;
 import com.melvoza.obvabex.module.mibetix.adapter.MibeTixCurrencyChooseAdapter;
+import com.melvoza.obvabex.module.multiple_image.AlbumMultiChooseActivity;
+import com.melvoza.obvabex.module.multiple_image.AlbumMultiChooseActivityTest;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,11 +30,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.joda.time.LocalDate;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 import app.database.DatabaseManager;
 import app.database.dao.MibeTixBookDao;
 import app.database.dao.MibeTixDao;
 import app.database.dao.MibeTixCurrencyDao;
+import app.database.dao.MibeTixFundInfoDao;
 import app.database.dao.MibeTixTagDao;
 import app.mibetix.MibeTixTagAdapter;
 import server.AppServer;
@@ -39,7 +53,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The bill editor: a bill from the pad and a tag, a stored bill edited in place; a book, a tag and a currency chosen from its rows. */
+/** The bill editor: a bill from the pad and a tag, a stored bill edited in place; a book, a tag and a currency chosen from its rows;
+ * a fund account, a date and an image picked for a new bill. */
 @RunWith(RobolectricTestRunner.class)
 public class EditActivityTest {
     @Rule
@@ -166,6 +181,59 @@ public class EditActivityTest {
                 .rawQuery("select CurrencyCode from MibeTix", null)) {
             assertTrue(c.moveToFirst());
             assertEquals("USD", c.getString(0));
+        }
+    }
+
+    @Test
+    public void fundAccountDateAndImageAreSavedWithANewBill() throws Exception {
+        MibeTixFundInfo wallet = new MibeTixFundInfo();
+        wallet.setType(3);
+        wallet.setName("零钱");
+        int walletId = MibeTixFundInfoDao.insert(wallet);
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "DCIM/bill.png");
+        photo.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        AlbumMultiChooseActivityTest.MediaStoreProvider.IMAGES.clear();
+        AlbumMultiChooseActivityTest.MediaStoreProvider.IMAGES.add(new Object[]{1, photo.getPath(), 100L, photo.length(), 0L});
+        Robolectric.setupContentProvider(AlbumMultiChooseActivityTest.MediaStoreProvider.class, MediaStore.AUTHORITY);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        FragmentActivity edit = openEditor();
+        tap(((RecyclerView) edit.findViewById(R.id.list)).findViewHolderForAdapterPosition(1).itemView);
+        edit.findViewById(R.id.money_view).requestFocus();
+        tap(edit.findViewById(R.id.number_pad).findViewById(R.id.number_pad_8));
+
+        tap(edit.findViewById(R.id.fl_fund_info_from));
+        settle();
+        View funds = ((DialogFragment) edit.getSupportFragmentManager().findFragmentByTag("选择账户")).getView();
+        tap(((RecyclerView) funds.findViewById(R.id.rv_fast_account_fund_info_choose_recycle)).findViewHolderForAdapterPosition(0).itemView);
+        settle();
+
+        tap(edit.findViewById(R.id.text_date_view));
+        Dialog dates = ShadowDialog.getLatestDialog();
+        NumberPicker years = dates.findViewById(R.id.year);
+        int lastYear = years.getValue() - 1;
+        years.setValue(lastYear);
+        shadowOf(years).getOnValueChangeListener().onValueChange(years, lastYear + 1, lastYear);
+        tap(dates.findViewById(android.R.id.button2));
+
+        tap(edit.findViewById(R.id.btn_camera_view));
+        Activity picker = Robolectric.buildActivity(AlbumMultiChooseActivity.class,
+                shadowOf(edit).getNextStartedActivityForResult().intent).setup().visible().get();
+        settle();
+        AlbumMultiChooseActivityTest.clickCell(picker, AlbumMultiChooseActivityTest.grid(picker).getAdapter().getItemCount() - 1);
+        tap(((AlbumMultiChooseActivity) picker).getDoneMultiSelectView());
+        settle();
+        tap(edit.findViewById(R.id.btn_done_view));
+        settle();
+        try (Cursor c = DatabaseManager.getInstance().openDatabase().rawQuery("select fromAccountFundInfoId, InsertTime,"
+                + " (select count(*) from MibeTix_Image i where i.MibeTixID = m.MibeTixID) from MibeTix m", null)) {
+            assertTrue(c.moveToFirst());
+            assertEquals(walletId, c.getInt(0));
+            assertEquals(lastYear, new LocalDate(c.getLong(1)).getYear());
+            assertEquals(1, new LocalDate(c.getLong(1)).getDayOfMonth());
+            assertEquals(1, c.getInt(2));
         }
     }
 
