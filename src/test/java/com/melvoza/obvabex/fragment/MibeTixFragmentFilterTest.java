@@ -1,12 +1,17 @@
 package com.melvoza.obvabex.fragment;
 
+import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 
 import com.melvoza.obvabex.MainV2Activity;
 import com.melvoza.obvabex.R;
 import com.melvoza.obvabex.database.model.MibeTix;
 import com.melvoza.obvabex.database.model.MibeTixBook;
+import com.melvoza.obvabex.database.model.MibeTixFundInfo;
+import com.melvoza.obvabex.module.mibetix.adapter.MibeTixCurrencyChooseAdapter;
+import com.melvoza.obvabex.module.mibetix.adapter.MibeTixFundInfoSelectConditionAdapter;
 
 import org.junit.After;
 import org.junit.Before;
@@ -17,8 +22,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.function.IntPredicate;
+
 import app.database.dao.MibeTixBookDao;
+import app.database.dao.MibeTixFundInfoDao;
+import app.database.dao.MibeTixTagDao;
 import app.mibetix.MibeTixBookSelectAdapter;
+import app.mibetix.MibeTixTagSelectAdapter;
 import server.AppServer;
 
 import static com.melvoza.obvabex.module.mibetix.BillsTestSupport.bill;
@@ -29,7 +39,10 @@ import static com.melvoza.obvabex.module.mibetix.BillsTestSupport.tap;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Subtotals by book: a book picked in the bills tab's filter leaves only that book's bills in the tab's totals. */
+/**
+ * Subtotals by book: a book picked in the bills tab's filter leaves only that book's bills in the tab's totals;
+ * by currency, tag and fund: each choice narrows the totals further.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class MibeTixFragmentFilterTest {
     @Rule
@@ -72,5 +85,65 @@ public class MibeTixFragmentFilterTest {
         settle();
 
         assertEquals("30.00", ((TextView) main.findViewById(R.id.tv_mibetix_expenditure_total)).getText().toString());
+    }
+    @Test
+    public void currencyTagAndFundNarrowTheSubtotal() throws Exception {
+        MibeTixFundInfo wallet = new MibeTixFundInfo();
+        wallet.setType(3);
+        wallet.setName("零钱");
+        wallet.setId(MibeTixFundInfoDao.insert(wallet));
+        MibeTix fromWallet = usd(bill(0, "30", 2));
+        fromWallet.setFromAccountFundInfo(wallet);
+        MibeTix otherTag = usd(bill(0, "5", 2));
+        otherTag.setFTag(new MibeTixTagDao().listByType(2).get(1));
+        MainV2Activity main = openBillsTab(fromWallet, usd(bill(0, "12.5", 2)), otherTag, bill(0, "7", 2));
+        assertEquals("7.00", expenditureTotal(main));
+
+        tap(main.findViewById(R.id.fl_choose_condition_currency));
+        settle();
+        View dialog = ((DialogFragment) main.getSupportFragmentManager().findFragmentByTag("选择币种")).getView();
+        tap(dialog.findViewById(R.id.tv_fast_account_currency_choose_more));
+        settle();
+        RecyclerView currencies = dialog.findViewById(R.id.rv_currency_choose_recycle);
+        MibeTixCurrencyChooseAdapter currencyRows = (MibeTixCurrencyChooseAdapter) currencies.getAdapter();
+        tap(row(currencies, i -> "USD".equals(currencyRows.getItem(i).getRawText())));
+        settle();
+        assertEquals("47.50", expenditureTotal(main));
+
+        tap(main.findViewById(R.id.fl_fast_account_filter));
+        settle();
+        View filter = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        RecyclerView tags = filter.findViewById(R.id.rv_fast_account_tag_filter_expenditure_recycle);
+        MibeTixTagSelectAdapter tagRows = (MibeTixTagSelectAdapter) tags.getAdapter();
+        tap(row(tags, i -> tagRows.getTag(i).getId() == fromWallet.getFTag().getId()));
+        settle();
+        assertEquals("42.50", expenditureTotal(main));
+
+        RecyclerView funds = filter.findViewById(R.id.rv_fast_account_fund_info_filter_recycle);
+        MibeTixFundInfoSelectConditionAdapter fundRows = (MibeTixFundInfoSelectConditionAdapter) funds.getAdapter();
+        tap(row(funds, i -> "零钱".equals(fundRows.getItem(i).getName())));
+        settle();
+        assertEquals("30.00", expenditureTotal(main));
+    }
+
+    private static MibeTix usd(MibeTix bill) {
+        bill.setCurrencyCode("USD");
+        bill.setCurrencySymbol("$");
+        return bill;
+    }
+
+    private static String expenditureTotal(MainV2Activity main) {
+        return ((TextView) main.findViewById(R.id.tv_mibetix_expenditure_total)).getText().toString();
+    }
+
+    /** The first row of a list that matches, scrolled into view. */
+    private static View row(RecyclerView list, IntPredicate matches) throws Exception {
+        int row = 0;
+        while (!matches.test(row)) {
+            row++;
+        }
+        list.scrollToPosition(row);
+        settle();
+        return list.findViewHolderForAdapterPosition(row).itemView;
     }
 }
