@@ -2,9 +2,14 @@ package com.melvoza.obvabex.module.mibetix.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.melvoza.obvabex.R;
+import com.melvoza.obvabex.database.model.BudgetRecord;
+import com.melvoza.obvabex.database.model.MibeTixTag;
+import com.melvoza.obvabex.dialog.PromptQuotaDialog;
+import com.melvoza.obvabex.module.mibetix.BillsTestSupport;
 
 import org.joda.time.LocalDate;
 import org.junit.After;
@@ -15,17 +20,26 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.math.BigDecimal;
 
 import app.database.dao.BudgetDao;
+import app.database.dao.MibeTixDao;
+import app.database.dao.MibeTixTagDao;
 import server.AppServer;
 
 import static com.melvoza.obvabex.module.mibetix.BillsTestSupport.settle;
 import static com.melvoza.obvabex.module.mibetix.BillsTestSupport.signIn;
 import static com.melvoza.obvabex.module.mibetix.BillsTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Month budget: the budget screen's edit opens the editor, whose total is saved on the server and then kept locally. */
+/**
+ * Month budget: the budget screen's edit opens the editor, whose total is saved on the server and then kept locally;
+ * a tag's detail, behind the membership check, prompts an unpaid member to upgrade.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class BudgetActivityTest {
     @Rule
@@ -67,5 +81,27 @@ public class BudgetActivityTest {
         assertEquals(2000, BudgetDao.findBudgetRecord(today.getYear(), today.getMonthOfYear())
                 .getExpenditureTotalBudgetMoney().intValue());
         assertEquals(true, edit.isFinishing());
+    }
+
+    @Test
+    public void aTagsDetailAsksAnUnpaidMemberToUpgrade() throws Exception {
+        new MibeTixDao().insert(BillsTestSupport.bill(0, "30", 2));
+        MibeTixTag tag = new MibeTixTagDao().listByType(2).get(0);
+        tag.setBudgetMoney(new BigDecimal("100"));
+        LocalDate today = LocalDate.now();
+        BudgetRecord record = new BudgetRecord(1, today.getYear(), today.getMonthOfYear(), BigDecimal.ZERO,
+                new BigDecimal("500"), true, System.currentTimeMillis(), System.currentTimeMillis());
+        record.getExpenditureFixedBudgetTags().add(tag);
+        BudgetDao.saveBudgetRecord(record);
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        BudgetActivity.startBudget(home);
+        Activity budget = Robolectric.buildActivity(BudgetActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().visible().get();
+        settle();
+
+        RecyclerView tags = budget.findViewById(R.id.rv_budget_tag_recycle);
+        tags.findViewHolderForAdapterPosition(0).itemView.performClick();
+
+        assertTrue(ShadowDialog.getLatestDialog() instanceof PromptQuotaDialog);
     }
 }
