@@ -103,7 +103,7 @@ public class MaterialBean implements Serializable {
 
     public static void createText(String text, Action1<MaterialBean> action) {
         MaterialBean bean = new MaterialBean();
-        bean.setType(4);
+        bean.setType(5);
         bean.setTextContent(text);
         bean.setName(text);
         bean.setCreateTime(System.currentTimeMillis());
@@ -115,8 +115,8 @@ public class MaterialBean implements Serializable {
             case 1: return "图片";
             case 2: return "视频";
             case 3: return "文件";
-            case 4: return "文字";
-            case 5: return "链接";
+            case 4:
+            case 5: return "文字";
             default: return "";
         }
     }

@@ -81,6 +81,13 @@ public class YjMaterialActivityTest {
             Thread.sleep(20);
             ShadowLooper.idleMainLooper();
         }
+        // the filter's text tab (type 5, as the editors' material drawer reads text) lists it
+        ((FilterMarkLayout) screen.findViewById(R.id.iv_filterMarkLayout)).getChildAt(4).performClick();
+        for (int i = 0; i < 50; i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals(1, grid.getAdapter().getItemCount());
         EduTestSupport.clickRow(grid, grid.getAdapter().getItemCount() - 1);
         Intent open = shadowOf(screen).getNextStartedActivity();
         assertEquals(YjMaterialDetailActivity.class.getName(), open.getComponent().getClassName());
