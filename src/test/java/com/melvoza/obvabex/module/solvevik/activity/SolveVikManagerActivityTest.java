@@ -5,7 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewConfiguration;
 
 import com.melvoza.obvabex.R;
 import com.melvoza.obvabex.module.drawer.education.EduTestSupport;
@@ -16,12 +20,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Shortcut tools (job 21): a tool added from the other tools is kept on the home strip, and its
- * tile opens its screen ("where to" for traffic).
+ * tile opens its screen ("where to" for traffic); a tool removed in edit mode leaves the strip,
+ * and a tile dragged over another takes its place.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SolveVikManagerActivityTest {
@@ -72,9 +79,45 @@ public class SolveVikManagerActivityTest {
         EduTestSupport.clickRow(list, position);
     }
 
-    private static void unused(RecyclerView list, int position) {
-        list.measure(0, 0);
+    @Test
+    public void removedToolLeavesTheStripAndADragReordersIt() throws Exception {
+        EduTestSupport.consentAndSignIn();
+        List<SolveVik.AppListBean> before = SolveVik.loadAppList();
+        SolveVikManagerActivity manager = Robolectric.buildActivity(SolveVikManagerActivity.class).setup().visible().get();
+        RecyclerView opened = manager.findViewById(R.id.rv_open_little_program_recycle);
+        EduTestSupport.waitFor(() -> opened.getAdapter().getItemCount() == before.size() ? true : null);
+        manager.findViewById(R.id.tv_little_program_edit).performClick();
+        click(opened, 0);
+        EduTestSupport.waitFor(() -> opened.getAdapter().getItemCount() == before.size() - 1 ? true : null);
+        drag(opened, 0, 1);
+        manager.findViewById(R.id.tv_little_program_done).performClick();
+
+        List<SolveVik.AppListBean> strip = SolveVik.loadAppList();
+        assertEquals(before.size() - 1, strip.size());
+        assertEquals(before.get(2).getCode(), strip.get(0).getCode());
+        assertEquals(before.get(1).getCode(), strip.get(1).getCode());
+        assertEquals(-1, indexOf(strip, before.get(0).getCode()));
+    }
+
+    /** A long press on one tile, moved over another, and let go: the helper's own gesture. */
+    private static void drag(RecyclerView list, int from, int to) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
-        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        View a = list.findViewHolderForAdapterPosition(from).itemView;
+        View b = list.findViewHolderForAdapterPosition(to).itemView;
+        float x = a.getLeft() + a.getWidth() / 2f;
+        float y = a.getTop() + a.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        ShadowLooper.idleMainLooper(ViewConfiguration.getLongPressTimeout() + 200, TimeUnit.MILLISECONDS);
+        long now = SystemClock.uptimeMillis();
+        // a quarter tile beyond the other one, as a finger goes: the helper drops only past its edge
+        float dx = b.getLeft() - a.getLeft() + Math.signum(b.getLeft() - a.getLeft()) * a.getWidth() / 4f;
+        float dy = b.getTop() - a.getTop() + Math.signum(b.getTop() - a.getTop()) * a.getHeight() / 4f;
+        list.dispatchTouchEvent(MotionEvent.obtain(down, now, MotionEvent.ACTION_MOVE, x + dx / 2, y + dy / 2, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(down, now, MotionEvent.ACTION_MOVE, x + dx, y + dy, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(down, now, MotionEvent.ACTION_UP, x + dx, y + dy, 0));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
     }
 }
