@@ -10,6 +10,7 @@ import com.melvoza.obvabex.App;
 import com.melvoza.obvabex.MainV2ActivityTest;
 import com.melvoza.obvabex.R;
 import com.melvoza.obvabex.database.model.Notes;
+import com.melvoza.obvabex.module.todolist.model.Todo;
 import com.melvoza.obvabex.database.model.User;
 import com.melvoza.obvabex.module.notes.activity.AtyRichWebDisplay;
 
@@ -21,6 +22,7 @@ import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowLooper;
 
 import app.database.dao.NotesDao;
+import app.database.dao.TodoDao;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -43,12 +45,18 @@ public class YJNoteWidgetProviderTest {
         Notes note = new Notes();
         note.setNotesTitle("Groceries");
         int noteId = new NotesDao().insert(note);
+        Todo todo = new Todo();
+        todo.setContent("Buy milk");
+        todo.setCustomDateTime(System.currentTimeMillis() + 3600000L);
+        TodoDao.insert(todo);
         app.sendBroadcast(new Intent("com.melvoza.obvabex.widget.update_all").setClass(app, YJNoteWidgetProvider.class));
         ShadowLooper.idleMainLooper();
 
         View widget = widgets.getViewFor(id);
         assertEquals(View.GONE, widget.findViewById(R.id.tv_no_sign_in).getVisibility());
         assertEquals("Groceries", ((TextView) widget.findViewById(R.id.tv_contents)).getText().toString());
+        // the waiting todo's row in the title flipper (its icon slot takes an image)
+        assertEquals("Buy milk", ((TextView) widget.findViewById(R.id.tv_msg)).getText().toString());
         widget.findViewById(R.id.iv_note_preview).performClick();
         ShadowLooper.idleMainLooper();
         Intent open = shadowOf(app).getNextStartedActivity();
