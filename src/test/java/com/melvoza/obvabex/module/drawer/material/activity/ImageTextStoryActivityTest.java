@@ -102,7 +102,7 @@ public class ImageTextStoryActivityTest {
         }
         assertTrue(saved.contains("Bring the lab coat"));
         assertTrue(new NotesDao().queryPage(0, 10, "", 0).isEmpty());
-        assertEquals("Bring the lab coat", MaterialDao.queryPage(4, 1, 10).get(0).getTextContent());
+        assertEquals("Bring the lab coat", MaterialDao.queryPage(5, 1, 10).get(0).getTextContent());
         assertTrue(FavoriteStoreFactory.create().getAllFavorites().get(0).getContentJson()
                 .contains("http://www.example.org/lab"));
     }
