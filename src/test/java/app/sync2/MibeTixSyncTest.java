@@ -47,6 +47,16 @@ public class MibeTixSyncTest {
         Application app = RuntimeEnvironment.getApplication();
         MibeTix bill = BillsTestSupport.bill(2, "12.50", 2);
         bill.setMibeTixID(new MibeTixDao().insert(bill));
+        MibeTix_Remind remind = storedReminder();
+        DataOperateIntentService.startMibeTixAdd(app, bill);
+        DataOperateIntentService.startMibeTixRemindAdd(app, remind);
+        // each queued change starts a sync round (ChannelHelper.notifyDataChanged)
+        EduTestSupport.runQueuedOperations(app);
+        assertEachOnce(server);
+    }
+
+    /** A monthly bill reminder of 30, stored here. */
+    static MibeTix_Remind storedReminder() {
         MibeTix_Remind remind = new MibeTix_Remind();
         remind.setAmount(new BigDecimal("30"));
         remind.setAmountType(2);
@@ -54,10 +64,11 @@ public class MibeTixSyncTest {
         remind.setMonthInterval(1);
         remind.setDayOfMonth(5);
         remind.setRemindID(new MibeTixRemindDao().insert(remind));
-        DataOperateIntentService.startMibeTixAdd(app, bill);
-        DataOperateIntentService.startMibeTixRemindAdd(app, remind);
-        // each queued change starts a sync round (ChannelHelper.notifyDataChanged)
-        EduTestSupport.runQueuedOperations(app);
+        return remind;
+    }
+
+    /** Waits for the bill of 12.50 and the reminder of 30 to be uploaded; each is then once on the server and here. */
+    static void assertEachOnce(AppServer server) throws InterruptedException {
         for (int i = 0; i < 2400 && (serverId("MibeTix", "12.50") == 0 || serverId("MibeTix_Remind", "30") == 0
                 || OkHttpUtils.getInstance().getOkHttpClient().dispatcher().runningCallsCount() > 0); i++) {
             Thread.sleep(25);

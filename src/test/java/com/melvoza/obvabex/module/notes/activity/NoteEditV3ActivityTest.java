@@ -22,6 +22,7 @@ import com.melvoza.obvabex.R;
 import com.melvoza.obvabex.database.model.CategoryTags;
 import com.melvoza.obvabex.database.model.Notes;
 import com.melvoza.obvabex.database.model.Weather;
+import com.melvoza.obvabex.module.diary.ui.activity.DiaryEditActivityTest;
 import com.melvoza.obvabex.module.drawer.education.EduTestSupport;
 import com.melvoza.obvabex.module.multiple_image.AlbumMultiChooseActivity;
 import com.melvoza.obvabex.module.traffic.ui.LocationChooseActivity;
@@ -41,14 +42,11 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Method;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
 import app.database.dao.NotesDao;
 import app.prefs.PrefsHelper;
-import config.ApiConfig;
 
 /** Write a note (job: write a note and save it): the home tab's starter opens the editor, the user types and saves. */
 @RunWith(RobolectricTestRunner.class)
@@ -147,17 +145,7 @@ public class NoteEditV3ActivityTest {
 
     @Test
     public void aPlacePickedInTheEditorIsSavedWithItsWeather() throws Exception {
-        // The weather service answers the picked place's weather.
-        HttpServer weatherService = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        weatherService.createContext("/", exchange -> {
-            byte[] body = ("{\"code\":200,\"data\":{\"city\":\"广州\",\"weather\":\"小雨\",\"temperature\":\"18℃\","
-                    + "\"windDirection\":\"东\",\"windPower\":\"4\"}}").getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, body.length);
-            exchange.getResponseBody().write(body);
-            exchange.close();
-        });
-        weatherService.start();
-        ApiConfig.weatherUrl = "http://127.0.0.1:" + weatherService.getAddress().getPort() + "/";
+        HttpServer weatherService = DiaryEditActivityTest.startWeatherService();
         NoteEditV3Activity editor = openEditor(0);
         Robolectric.setupContentProvider(InitializationProvider.class, "com.melvoza.obvabex.androidx-startup");
         shadowOf(editor.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);

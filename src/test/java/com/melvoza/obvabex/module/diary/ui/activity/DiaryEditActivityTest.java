@@ -118,17 +118,7 @@ public class DiaryEditActivityTest {
     @Test
     public void placePickedOnTheMapIsSavedAsTheDiarysLocationWithItsWeather() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        // The weather service answers the picked place's weather.
-        HttpServer weatherService = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        weatherService.createContext("/", exchange -> {
-            byte[] body = ("{\"code\":200,\"data\":{\"city\":\"广州\",\"weather\":\"小雨\",\"temperature\":\"18℃\","
-                    + "\"windDirection\":\"东\",\"windPower\":\"4\"}}").getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, body.length);
-            exchange.getResponseBody().write(body);
-            exchange.close();
-        });
-        weatherService.start();
-        ApiConfig.weatherUrl = "http://127.0.0.1:" + weatherService.getAddress().getPort() + "/";
+        HttpServer weatherService = startWeatherService();
         Robolectric.setupContentProvider(InitializationProvider.class, "com.melvoza.obvabex.androidx-startup");
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         DiaryEditActivity editor = open(DiaryEditActivity.newIntent(app));
@@ -175,5 +165,20 @@ public class DiaryEditActivityTest {
         editor.findViewById(R.id.tv_diary_edit_save).performClick();
 
         assertEquals("雨打芭蕉", new DiaryDao().getAllDiariesPage(0, 1).get(0).getMotto());
+    }
+
+    /** A weather service on this machine answering 小雨 18℃ for any place; ApiConfig points at it. */
+    public static HttpServer startWeatherService() throws java.io.IOException {
+        HttpServer weatherService = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        weatherService.createContext("/", exchange -> {
+            byte[] body = ("{\"code\":200,\"data\":{\"city\":\"广州\",\"weather\":\"小雨\",\"temperature\":\"18℃\","
+                    + "\"windDirection\":\"东\",\"windPower\":\"4\"}}").getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        weatherService.start();
+        ApiConfig.weatherUrl = "http://127.0.0.1:" + weatherService.getAddress().getPort() + "/";
+        return weatherService;
     }
 }
