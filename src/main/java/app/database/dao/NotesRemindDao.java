@@ -115,14 +115,14 @@ public class NotesRemindDao {
 						long stopMillis = DateUtils3.parseMillis("yyyy-MM-dd",
 								array[array.length - 1]);
 						Calendar stopCal = Calendar.getInstance();
-						stopCal.setTimeZone(TimeZone.getTimeZone("GMT+08:00"));
+						stopCal.setTimeZone(TimeZone.getDefault());
 						stopCal.setTimeInMillis(stopMillis);
 
 						long time = remind.getReminderTime() != 0 ? remind
 								.getReminderTime() : DateUtils3
 								.getCurrentMillis();
 						Calendar timeCal = Calendar.getInstance();
-						timeCal.setTimeZone(TimeZone.getTimeZone("GMT+08:00"));
+						timeCal.setTimeZone(TimeZone.getDefault());
 						timeCal.setTimeInMillis(time);
 						// The stop moment is the last listed day at the reminder's hour and
 						// minute, with seconds cleared. Only after that moment is the whole repeat
@@ -185,12 +185,11 @@ public class NotesRemindDao {
 					if (remind.getRemindMode() == 1) {
 						Calendar c = null;
 						long nowMillis = System.currentTimeMillis();
-						// c keeps the device default zone while hour and minute are read from
-						// remindCal in GMT+08:00. The two give the same wall-clock time only when
-						// the device runs at +08:00.
+						// c and remindCal both use the device zone, so the hour and minute read
+						// from remindCal are the wall-clock time set into c.
 						c = Calendar.getInstance();
 						Calendar remindCal = Calendar.getInstance();
-						remindCal.setTimeZone(TimeZone.getTimeZone("GMT+08:00"));
+						remindCal.setTimeZone(TimeZone.getDefault());
 
 						long time = remind.getReminderTime() != 0 ? remind
 								.getReminderTime() : DateUtils3
@@ -219,7 +218,7 @@ public class NotesRemindDao {
 											Calendar calendar = Calendar
 													.getInstance();
 											calendar.setTimeZone(TimeZone
-													.getTimeZone("GMT+08:00"));
+													.getDefault());
 											calendar.setTimeInMillis(millis);
 
 											c.set(Calendar.YEAR,
@@ -236,7 +235,7 @@ public class NotesRemindDao {
 											}
 											temp = Calendar.getInstance();
 											temp.setTimeZone(TimeZone
-													.getTimeZone("GMT+08:00"));
+													.getDefault());
 
 											// xy1 is the day of month of the date entry. Inside
 											// the loop, xy2 is the day of month of temp and xy3 is
@@ -441,7 +440,7 @@ public class NotesRemindDao {
 							c = Calendar.getInstance();
 							Calendar remindCal = Calendar.getInstance();
 							remindCal.setTimeZone(TimeZone
-									.getTimeZone("GMT+08:00"));
+									.getDefault());
 
 							long time = remind.getReminderTime() != 0 ? remind
 									.getReminderTime() : DateUtils3
@@ -462,7 +461,7 @@ public class NotesRemindDao {
 
 									Calendar calendar = Calendar.getInstance();
 									calendar.setTimeZone(TimeZone
-											.getTimeZone("GMT+08:00"));
+											.getDefault());
 									calendar.setTimeInMillis(millis);
 
 									c.set(Calendar.YEAR,
@@ -786,13 +785,13 @@ public class NotesRemindDao {
 							}
 						}
 						Calendar stopCal = Calendar.getInstance();
-						stopCal.setTimeZone(TimeZone.getTimeZone("GMT+08:00"));
+						stopCal.setTimeZone(TimeZone.getDefault());
 						stopCal.setTimeInMillis(stopMillis);
 						long time = remind.getReminderTime() != 0 ? remind
 								.getReminderTime() : DateUtils3
 								.getCurrentMillis();
 						Calendar timeCal = Calendar.getInstance();
-						timeCal.setTimeZone(TimeZone.getTimeZone("GMT+08:00"));
+						timeCal.setTimeZone(TimeZone.getDefault());
 						timeCal.setTimeInMillis(time);
 						stopCal.set(Calendar.HOUR_OF_DAY,
 								timeCal.get(Calendar.HOUR_OF_DAY));
@@ -833,7 +832,7 @@ public class NotesRemindDao {
 							Calendar c = Calendar.getInstance();
 							long nowMillis = System.currentTimeMillis();
 							Calendar remindCal = Calendar.getInstance();
-							remindCal.setTimeZone(TimeZone.getTimeZone("GMT+08:00"));
+							remindCal.setTimeZone(TimeZone.getDefault());
 							long time = remind.getReminderTime() != 0 ? remind
 									.getReminderTime() : DateUtils3
 									.getCurrentMillis();
@@ -853,7 +852,7 @@ public class NotesRemindDao {
 													"yyyy-MM-dd", s);
 											Calendar calendar = Calendar.getInstance();
 											calendar.setTimeZone(TimeZone
-													.getTimeZone("GMT+08:00"));
+													.getDefault());
 											calendar.setTimeInMillis(millis);
 											c.set(Calendar.YEAR,
 													calendar.get(Calendar.YEAR));
@@ -950,7 +949,7 @@ public class NotesRemindDao {
 									.getReminderTime() : DateUtils3
 									.getCurrentMillis();
 							Calendar remindCal = Calendar.getInstance();
-							remindCal.setTimeZone(TimeZone.getTimeZone("GMT+08:00"));
+							remindCal.setTimeZone(TimeZone.getDefault());
 							remindCal.setTimeInMillis(time);
 							// c keeps the current year and takes only month, day, hour and minute
 							// from ReminderTime. A yearly reminder first stored in an earlier year
@@ -1001,7 +1000,7 @@ public class NotesRemindDao {
 								Calendar c = Calendar.getInstance();
 								Calendar remindCal = Calendar.getInstance();
 								remindCal.setTimeZone(TimeZone
-										.getTimeZone("GMT+08:00"));
+										.getDefault());
 								long time = remind.getReminderTime() != 0 ? remind
 										.getReminderTime() : DateUtils3
 										.getCurrentMillis();
@@ -1019,7 +1018,7 @@ public class NotesRemindDao {
 											"yyyy-MM-dd", s);
 									Calendar calendar = Calendar.getInstance();
 									calendar.setTimeZone(TimeZone
-											.getTimeZone("GMT+08:00"));
+											.getDefault());
 									calendar.setTimeInMillis(millis);
 									c.set(Calendar.YEAR,
 											calendar.get(Calendar.YEAR));
@@ -1098,13 +1097,13 @@ public class NotesRemindDao {
 							}
 						}
 						Calendar stopCal = Calendar.getInstance();
-						stopCal.setTimeZone(TimeZone.getTimeZone("GMT+08:00"));
+						stopCal.setTimeZone(TimeZone.getDefault());
 						stopCal.setTimeInMillis(stopMillis);
 						long time = remind.getReminderTime() != 0 ? remind
 								.getReminderTime() : DateUtils3
 								.getCurrentMillis();
 						Calendar timeCal = Calendar.getInstance();
-						timeCal.setTimeZone(TimeZone.getTimeZone("GMT+08:00"));
+						timeCal.setTimeZone(TimeZone.getDefault());
 						timeCal.setTimeInMillis(time);
 						stopCal.set(Calendar.HOUR_OF_DAY,
 								timeCal.get(Calendar.HOUR_OF_DAY));
@@ -1146,16 +1145,15 @@ public class NotesRemindDao {
 					if (alarmTimeDao.deleteByAlarmId(alarm.getAlarmId()) > 0) {
 						if (remind.getRemindMode() == 1) {
 							Calendar c = Calendar.getInstance();
-							// Unlike the mode-1 paths in insertRemind and the new-alarm branches,
-							// c uses GMT+08:00 too. The copied hour and minute therefore mean the
-							// same wall-clock time whatever the device zone is.
-							c.setTimeZone(TimeZone.getTimeZone("GMT+08:00"));
+							// c and remindCal both use the device zone, so the copied hour and
+							// minute mean the same wall-clock time.
+							c.setTimeZone(TimeZone.getDefault());
 							long nowMillis = Calendar.getInstance().getTimeInMillis();
 							Calendar remindCal = Calendar.getInstance();
-							remindCal.setTimeZone(TimeZone.getTimeZone("GMT+08:00"));
+							remindCal.setTimeZone(TimeZone.getDefault());
 							// There is no fallback to the current time here. A ReminderTime of 0
-							// reads as the epoch, which is 08:00 at GMT+08:00, so the reminder
-							// gets hour 8, minute 0.
+							// reads as the epoch, so the reminder gets the epoch's hour and minute
+							// in the device zone.
 							remindCal.setTimeInMillis(remind.getReminderTime());
 							c.set(Calendar.HOUR_OF_DAY,
 									remindCal.get(Calendar.HOUR_OF_DAY));
@@ -1172,7 +1170,7 @@ public class NotesRemindDao {
 													"yyyy-MM-dd", s);
 											Calendar calendar = Calendar.getInstance();
 											calendar.setTimeZone(TimeZone
-													.getTimeZone("GMT+08:00"));
+													.getDefault());
 											calendar.setTimeInMillis(millis);
 											c.set(Calendar.YEAR,
 													calendar.get(Calendar.YEAR));
@@ -1272,7 +1270,7 @@ public class NotesRemindDao {
 									.getReminderTime() : DateUtils3
 									.getCurrentMillis();
 							Calendar remindCal = Calendar.getInstance();
-							remindCal.setTimeZone(TimeZone.getTimeZone("GMT+08:00"));
+							remindCal.setTimeZone(TimeZone.getDefault());
 							remindCal.setTimeInMillis(time);
 							c.set(Calendar.MONTH, remindCal.get(Calendar.MONTH));
 							c.set(Calendar.DAY_OF_MONTH,
@@ -1314,7 +1312,7 @@ public class NotesRemindDao {
 								Calendar c = Calendar.getInstance();
 								Calendar remindCal = Calendar.getInstance();
 								remindCal.setTimeZone(TimeZone
-										.getTimeZone("GMT+08:00"));
+										.getDefault());
 								long time = remind.getReminderTime() != 0 ? remind
 										.getReminderTime() : DateUtils3
 										.getCurrentMillis();
@@ -1332,7 +1330,7 @@ public class NotesRemindDao {
 											"yyyy-MM-dd", s);
 									Calendar calendar = Calendar.getInstance();
 									calendar.setTimeZone(TimeZone
-											.getTimeZone("GMT+08:00"));
+											.getDefault());
 									calendar.setTimeInMillis(millis);
 									c.set(Calendar.YEAR,
 											calendar.get(Calendar.YEAR));
@@ -1463,13 +1461,13 @@ public class NotesRemindDao {
 								}
 							}
 							Calendar stopCal = Calendar.getInstance();
-							stopCal.setTimeZone(TimeZone.getTimeZone("GMT+08:00"));
+							stopCal.setTimeZone(TimeZone.getDefault());
 							stopCal.setTimeInMillis(stopMillis);
 							long time = remind.getReminderTime() != 0 ? remind
 									.getReminderTime() : DateUtils3
 									.getCurrentMillis();
 							Calendar timeCal = Calendar.getInstance();
-							timeCal.setTimeZone(TimeZone.getTimeZone("GMT+08:00"));
+							timeCal.setTimeZone(TimeZone.getDefault());
 							timeCal.setTimeInMillis(time);
 							stopCal.set(Calendar.HOUR_OF_DAY,
 									timeCal.get(Calendar.HOUR_OF_DAY));
@@ -1510,7 +1508,7 @@ public class NotesRemindDao {
 								Calendar c = Calendar.getInstance();
 								long nowMillis = System.currentTimeMillis();
 								Calendar remindCal = Calendar.getInstance();
-								remindCal.setTimeZone(TimeZone.getTimeZone("GMT+08:00"));
+								remindCal.setTimeZone(TimeZone.getDefault());
 								long time = remind.getReminderTime() != 0 ? remind
 										.getReminderTime() : DateUtils3
 										.getCurrentMillis();
@@ -1530,7 +1528,7 @@ public class NotesRemindDao {
 														"yyyy-MM-dd", s);
 												Calendar calendar = Calendar.getInstance();
 												calendar.setTimeZone(TimeZone
-														.getTimeZone("GMT+08:00"));
+														.getDefault());
 												calendar.setTimeInMillis(millis);
 												c.set(Calendar.YEAR,
 														calendar.get(Calendar.YEAR));
@@ -1621,7 +1619,7 @@ public class NotesRemindDao {
 										.getReminderTime() : DateUtils3
 										.getCurrentMillis();
 								Calendar remindCal = Calendar.getInstance();
-								remindCal.setTimeZone(TimeZone.getTimeZone("GMT+08:00"));
+								remindCal.setTimeZone(TimeZone.getDefault());
 								remindCal.setTimeInMillis(time);
 								c.set(Calendar.MONTH, remindCal.get(Calendar.MONTH));
 								c.set(Calendar.DAY_OF_MONTH,
@@ -1667,7 +1665,7 @@ public class NotesRemindDao {
 									Calendar c = Calendar.getInstance();
 									Calendar remindCal = Calendar.getInstance();
 									remindCal.setTimeZone(TimeZone
-											.getTimeZone("GMT+08:00"));
+											.getDefault());
 									long time = remind.getReminderTime() != 0 ? remind
 											.getReminderTime() : DateUtils3
 											.getCurrentMillis();
@@ -1685,7 +1683,7 @@ public class NotesRemindDao {
 												"yyyy-MM-dd", s);
 										Calendar calendar = Calendar.getInstance();
 										calendar.setTimeZone(TimeZone
-												.getTimeZone("GMT+08:00"));
+												.getDefault());
 										calendar.setTimeInMillis(millis);
 										c.set(Calendar.YEAR,
 												calendar.get(Calendar.YEAR));
@@ -1766,13 +1764,13 @@ public class NotesRemindDao {
 								}
 							}
 							Calendar stopCal = Calendar.getInstance();
-							stopCal.setTimeZone(TimeZone.getTimeZone("GMT+08:00"));
+							stopCal.setTimeZone(TimeZone.getDefault());
 							stopCal.setTimeInMillis(stopMillis);
 							long time = remind.getReminderTime() != 0 ? remind
 									.getReminderTime() : DateUtils3
 									.getCurrentMillis();
 							Calendar timeCal = Calendar.getInstance();
-							timeCal.setTimeZone(TimeZone.getTimeZone("GMT+08:00"));
+							timeCal.setTimeZone(TimeZone.getDefault());
 							timeCal.setTimeInMillis(time);
 							stopCal.set(Calendar.HOUR_OF_DAY,
 									timeCal.get(Calendar.HOUR_OF_DAY));
@@ -1813,10 +1811,10 @@ public class NotesRemindDao {
 						if (alarmTimeDao.deleteByAlarmId(alarm.getAlarmId()) > 0) {
 							if (remind.getRemindMode() == 1) {
 								Calendar c = Calendar.getInstance();
-								c.setTimeZone(TimeZone.getTimeZone("GMT+08:00"));
+								c.setTimeZone(TimeZone.getDefault());
 								long nowMillis = Calendar.getInstance().getTimeInMillis();
 								Calendar remindCal = Calendar.getInstance();
-								remindCal.setTimeZone(TimeZone.getTimeZone("GMT+08:00"));
+								remindCal.setTimeZone(TimeZone.getDefault());
 								remindCal.setTimeInMillis(remind.getReminderTime());
 								c.set(Calendar.HOUR_OF_DAY,
 										remindCal.get(Calendar.HOUR_OF_DAY));
@@ -1833,7 +1831,7 @@ public class NotesRemindDao {
 														"yyyy-MM-dd", s);
 												Calendar calendar = Calendar.getInstance();
 												calendar.setTimeZone(TimeZone
-														.getTimeZone("GMT+08:00"));
+														.getDefault());
 												calendar.setTimeInMillis(millis);
 												c.set(Calendar.YEAR,
 														calendar.get(Calendar.YEAR));
@@ -1928,7 +1926,7 @@ public class NotesRemindDao {
 										.getReminderTime() : DateUtils3
 										.getCurrentMillis();
 								Calendar remindCal = Calendar.getInstance();
-								remindCal.setTimeZone(TimeZone.getTimeZone("GMT+08:00"));
+								remindCal.setTimeZone(TimeZone.getDefault());
 								remindCal.setTimeInMillis(time);
 								c.set(Calendar.MONTH, remindCal.get(Calendar.MONTH));
 								c.set(Calendar.DAY_OF_MONTH,
@@ -1970,7 +1968,7 @@ public class NotesRemindDao {
 									Calendar c = Calendar.getInstance();
 									Calendar remindCal = Calendar.getInstance();
 									remindCal.setTimeZone(TimeZone
-											.getTimeZone("GMT+08:00"));
+											.getDefault());
 									long time = remind.getReminderTime() != 0 ? remind
 											.getReminderTime() : DateUtils3
 											.getCurrentMillis();
@@ -1988,7 +1986,7 @@ public class NotesRemindDao {
 												"yyyy-MM-dd", s);
 										Calendar calendar = Calendar.getInstance();
 										calendar.setTimeZone(TimeZone
-												.getTimeZone("GMT+08:00"));
+												.getDefault());
 										calendar.setTimeInMillis(millis);
 										c.set(Calendar.YEAR,
 												calendar.get(Calendar.YEAR));

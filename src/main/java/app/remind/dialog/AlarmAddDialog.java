@@ -317,9 +317,9 @@ public class AlarmAddDialog extends AlertDialog implements View.OnClickListener 
         long dateNow = DateUtils3.parseMillis("yyyy-MM-dd", strs[strs.length - 1]);
 
         Calendar c = Calendar.getInstance();
-        // Both calendars use the fixed +08:00 zone, so the hour and minute read from specifyTime
+        // Both calendars use the device zone, so the hour and minute read from specifyTime
         // land on the same wall-clock fields of the date.
-        c.setTimeZone(TimeZone.getTimeZone("GMT+08:00"));
+        c.setTimeZone(TimeZone.getDefault());
         c.setTimeInMillis(dateNow);
 
         // Zero means no time was chosen, so the current time of day is used.
@@ -328,7 +328,7 @@ public class AlarmAddDialog extends AlertDialog implements View.OnClickListener 
         }
 
         Calendar time = Calendar.getInstance();
-        time.setTimeZone(TimeZone.getTimeZone("GMT+08:00"));
+        time.setTimeZone(TimeZone.getDefault());
         time.setTimeInMillis(specifyTime);
 
         c.set(Calendar.HOUR_OF_DAY, time.get(Calendar.HOUR_OF_DAY));
@@ -384,7 +384,7 @@ public class AlarmAddDialog extends AlertDialog implements View.OnClickListener 
         tags.add(new CategoryTags(30));
 
         note.setCategoryTags(tags);
-        note.setTitle(content);
+        note.setTextContent(content);
         note.setContent(content);
 
         // Advance time and countdown flag are copied from the controls before validation, so the

@@ -75,6 +75,7 @@ public class AlarmV2FragmentTest {
 
     private MainV2Activity main;
     private AlarmV2Fragment tab;
+    private final TimeZone zone = TimeZone.getDefault();
 
     @Before
     public void openRemindersTab() {
@@ -96,17 +97,21 @@ public class AlarmV2FragmentTest {
     @After
     public void resetSchedulers() {
         RxJavaHooks.reset();
+        TimeZone.setDefault(zone);
         App.getInstance().setUser(null);
     }
 
     @Test
     public void quickAddSavesAWeeklyReminderWithItsNextTime() {
+        // A device outside +08:00: the reminder rings at the hour and minute picked on it.
+        TimeZone.setDefault(TimeZone.getTimeZone("GMT-05:00"));
         tab.getView().findViewById(R.id.fab_alarm_add).performClick();
         ShadowLooper.idleMainLooper();
         Dialog times = ShadowDialog.getLatestDialog();
         times.findViewById(R.id.repeat_Remind_check_flags).performClick();
         times.findViewById(R.id.rbtn_week).performClick();
         times.findViewById(R.id.box_Monday).performClick();
+        String shown = ((TextView) times.findViewById(R.id.tv_contents_btm)).getText().toString();
         times.findViewById(R.id.confirm_ftv).performClick();
         Dialog add = ShadowDialog.getShownDialogs().get(ShadowDialog.getShownDialogs().size() - 2);
         ((EditText) add.findViewById(R.id.edit)).setText("每周例会");
@@ -115,11 +120,13 @@ public class AlarmV2FragmentTest {
 
         List<Alarm> alarms = new AlarmDao().queryAll();
         assertEquals(1, alarms.size());
-        assertTrue(alarms.get(0).getContent().contains("每周例会"));
+        // The text is stored once, so the list and the popup show it once.
+        assertEquals("每周例会", alarms.get(0).getContent());
         long next = alarms.get(0).getListAlarmTimes().get(0).getRemindTime();
         Calendar when = Calendar.getInstance();
         when.setTimeInMillis(next);
         assertEquals(Calendar.MONDAY, when.get(Calendar.DAY_OF_WEEK));
+        assertTrue(shown, shown.endsWith(String.format("%02d:%02d提醒", when.get(Calendar.HOUR_OF_DAY), when.get(Calendar.MINUTE))));
         assertTrue(next > System.currentTimeMillis());
         assertTrue(next - System.currentTimeMillis() <= 7 * 24 * 3600 * 1000L);
     }
@@ -221,8 +228,7 @@ public class AlarmV2FragmentTest {
         ShadowLooper.idleMainLooper();
 
         Alarm alarm = new AlarmDao().queryAll().get(0);
-        // The reminder editor counts its weekdays at the app's fixed +08:00.
-        Calendar when = Calendar.getInstance(TimeZone.getTimeZone("GMT+08:00"));
+        Calendar when = Calendar.getInstance();
         when.setTimeInMillis(alarm.getListAlarmTimes().get(0).getRemindTime());
         assertEquals(Calendar.THURSDAY, when.get(Calendar.DAY_OF_WEEK));
         assertEquals(1, alarm.getRemindType());

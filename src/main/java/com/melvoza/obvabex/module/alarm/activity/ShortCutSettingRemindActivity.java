@@ -124,14 +124,14 @@ public class ShortCutSettingRemindActivity extends AppCompatActivity implements 
     /**
      * Checks whether the reminder still lies ahead. The day comes from the last entry of the
      * comma-separated repeatDate list ("yyyy-MM-dd"), and the hour and minute come from
-     * remindTime, both read in GMT+08:00. Seconds and milliseconds are dropped.
+     * remindTime, both read in the device zone. Seconds and milliseconds are dropped.
      */
     private boolean isRemindTimeValid(String repeatDate, long remindTime, long offset) {
         String[] arr = repeatDate.split(",");
         String toDateString = arr[arr.length - 1];
         long datetime = DateUtils3.parseMillis("yyyy-MM-dd", toDateString);
         Calendar c1 = Calendar.getInstance();
-        c1.setTimeZone(TimeZone.getTimeZone("GMT+08:00"));
+        c1.setTimeZone(TimeZone.getDefault());
         c1.setTimeInMillis(datetime);
 
         // A remindTime of 0 means no time was chosen, so the current time of day is used instead.
@@ -139,7 +139,7 @@ public class ShortCutSettingRemindActivity extends AppCompatActivity implements 
             remindTime = DateUtils3.getCurrentMillis();
         }
         Calendar c2 = Calendar.getInstance();
-        c2.setTimeZone(TimeZone.getTimeZone("GMT+08:00"));
+        c2.setTimeZone(TimeZone.getDefault());
         c2.setTimeInMillis(remindTime);
 
         int hourOfDay = c2.get(Calendar.HOUR_OF_DAY);
