@@ -180,6 +180,11 @@ public class Notes_Remind implements Serializable, Parcelable {
         return getRemindMode();
     }
 
+    /** 1 when a one-off (mode 0) reminder comes back every year: the memorial-day flag. */
+    public byte getRepeatFlag() {
+        return getMemorialDay();
+    }
+
     public byte getRemindSwitch() {
         return remindSwitch;
     }

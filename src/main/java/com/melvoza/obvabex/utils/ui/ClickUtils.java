@@ -24,6 +24,11 @@ public final class ClickUtils {
         return fast;
     }
 
+    /** Forgets the last tap, so the next one is taken. */
+    static synchronized void reset() {
+        lastClickTime = -MIN_INTERVAL_MS;
+    }
+
     public static boolean isFastDoubleClick() {
         return isFastClick();
     }

@@ -112,7 +112,6 @@ import event.NoteEvent;
 
 import feature.AudioFeatureSwitch;
 
-import files.FileOperations;
 
 import kotlin.Unit;
 
@@ -198,7 +197,6 @@ public class EditorNoteActivity extends AppCompatActivity implements
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_editor_note);
 
-        EventBus.getDefault().register(this);
 
         ButterKnife.bind(this);
 
@@ -936,7 +934,7 @@ public class EditorNoteActivity extends AppCompatActivity implements
 
         String newFile = FileUtils.getResourceDir() + File.separator + newFilePath;
         try {
-            if (!isInsideAppDataDir(path) && FileOperations.copyFile(path, newFile)) {
+            if (!isInsideAppDataDir(path) && FileUtils.copyFile(path, newFile)) {
                 Notes_Image image = new Notes_Image();
                 image.setImagePath(newFilePath);
                 image.setServerPath(FileUtils.getImagesDatePath() + newFilePath);
@@ -1050,7 +1048,7 @@ public class EditorNoteActivity extends AppCompatActivity implements
 
             String newFile = FileUtils.getResourceDir() + File.separator + newFilePath;
             try {
-                if (FileOperations.copyFile(image.getSrc(), newFile)) {
+                if (FileUtils.copyFile(image.getSrc(), newFile)) {
                     Notes_Image i = new Notes_Image();
                     i.setImagePath(newFilePath);
                     i.setServerPath(FileUtils.getImagesDatePath() + newFilePath);
@@ -1559,7 +1557,6 @@ public class EditorNoteActivity extends AppCompatActivity implements
         autoSaveTimer.purge();
         handler = null;
         LocationUtil.getInstance(getApplicationContext()).destroy();
-        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -1633,7 +1630,7 @@ public class EditorNoteActivity extends AppCompatActivity implements
         if (target.getNotesID() > 0) {
             new NotesVoiceDao().deleteByVoiceId(target.getVoiceID());
         } else {
-            FileOperations.deleteFile(FileUtils.getResourceDir() + File.separator + target.getVoicePath());
+            FileUtils.deleteFile(FileUtils.getResourceDir() + File.separator + target.getVoicePath());
         }
         refreshVoiceViews();
         contentChanged = true;
@@ -1933,7 +1930,7 @@ public class EditorNoteActivity extends AppCompatActivity implements
         if (image.getImageID() > 0) {
             new NotesImageDao().deleteImage(image);
         } else {
-            FileOperations.deleteFile(FileUtils.getResourceDir() + File.separator + image.getImagePath());
+            FileUtils.deleteFile(FileUtils.getResourceDir() + File.separator + image.getImagePath());
         }
         refreshImageLayout();
         contentChanged = true;

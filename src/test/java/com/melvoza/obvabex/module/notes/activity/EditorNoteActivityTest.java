@@ -1,0 +1,114 @@
+package com.melvoza.obvabex.module.notes.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.melvoza.obvabex.App;
+import com.melvoza.obvabex.R;
+import com.melvoza.obvabex.database.model.Notes;
+import com.melvoza.obvabex.module.other.GraffitiActivity;
+import com.melvoza.obvabex.utils.ui.UiStateHelper;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import app.database.dao.NotesDao;
+import app.prefs.PrefsHelper;
+
+/** Share into the app from another app (the manifest's SEND filters): the shared text or pictures become a new note. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class EditorNoteActivityTest {
+
+    @Before
+    public void consent() {
+        PrefsHelper.putBoolean("show_agreement_privacy_v2", false);
+        App.getInstance().initSdks();
+        UiStateHelper.reset(); // the tap guard is a static: each test starts as a fresh process
+    }
+
+    /** What the system does with another app's share: resolves the manifest's filter and starts it. */
+    private static EditorNoteActivity share(Intent send) {
+        send.setPackage(RuntimeEnvironment.getApplication().getPackageName());
+        send.setComponent(RuntimeEnvironment.getApplication().getPackageManager()
+                .resolveActivity(send, 0).activityInfo.getComponentName());
+        EditorNoteActivity editor = Robolectric.buildActivity(EditorNoteActivity.class, send).setup().get();
+        ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
+        return editor;
+    }
+
+    private static Notes savedNote() {
+        List<Notes> notes = new NotesDao().queryPage(0, 10, "", 0);
+        assertEquals(1, notes.size());
+        return new NotesDao().findById(notes.get(0).getNotesID());
+    }
+
+    @Test
+    public void sharedTextThenADoodleMakeOneNote() {
+        Intent send = new Intent(Intent.ACTION_SEND).setType("text/plain")
+                .putExtra(Intent.EXTRA_TEXT, "第一行\n第二行");
+        EditorNoteActivity editor = share(send);
+
+        View doodle = editor.findViewById(R.id.tab_Draw);
+        assertTrue(doodle.isShown() && doodle.getWidth() > 0);
+        doodle.performClick();
+        Intent started = shadowOf(editor).getNextStartedActivityForResult().intent;
+        GraffitiActivity graffiti = Robolectric.buildActivity(GraffitiActivity.class, started).setup().get();
+        View canvas = graffiti.findViewById(R.id.tuyaView);
+        assertTrue(canvas.getHeight() > 0);
+        long t = SystemClock.uptimeMillis();
+        canvas.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 50, 0));
+        canvas.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 200, 220, 0));
+        canvas.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 200, 220, 0));
+        graffiti.findViewById(R.id.btnSave).performClick();
+        assertTrue(graffiti.isFinishing());
+        shadowOf(editor).receiveResult(started, shadowOf(graffiti).getResultCode(), shadowOf(graffiti).getResultIntent());
+        assertEquals(1, ((ViewGroup) editor.findViewById(R.id.imageLayout)).getChildCount());
+
+        editor.findViewById(R.id.tab_WriteOrOk).performClick();
+        assertTrue(editor.isFinishing());
+        Notes note = savedNote();
+        assertEquals("第一行\n第二行", note.getNotesContent());
+        assertEquals(1, note.getListImage().size());
+    }
+
+    @Test
+    public void twoSharedPicturesMakeOneNoteWithBoth() throws Exception {
+        ArrayList<Uri> pictures = new ArrayList<>();
+        for (int i = 0; i < 2; i++) {
+            File file = File.createTempFile("shared", ".png");
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            pictures.add(Uri.fromFile(file));
+        }
+        Intent send = new Intent(Intent.ACTION_SEND_MULTIPLE).setType("image/png")
+                .putParcelableArrayListExtra(Intent.EXTRA_STREAM, pictures);
+        EditorNoteActivity editor = share(send);
+        assertEquals(2, ((ViewGroup) editor.findViewById(R.id.imageLayout)).getChildCount());
+
+        editor.findViewById(R.id.tab_WriteOrOk).performClick();
+        assertEquals(2, savedNote().getListImage().size());
+    }
+}
