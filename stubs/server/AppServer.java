@@ -331,6 +331,31 @@ public final class AppServer {
         return true;
     }
 
+    /**
+     * The bank list shipped beside this class (banks.txt: name, initial, hot per line, the line number its id,
+     * all of version 1) as the app's BankInfo rows: the hot ones for GetBankHot, all of them for a caller whose
+     * stored version is older (GetBankVersion), the names holding the text for GetBankByName.
+     */
+    private static JsonArray banks(String action, Map<String, String> p) throws IOException {
+        JsonArray found = new JsonArray();
+        try (InputStream in = AppServer.class.getResourceAsStream("banks.txt")) {
+            int id = 0;
+            for (String line : new String(readAll(in), StandardCharsets.UTF_8).split("\n")) {
+                String[] f = line.trim().split(",");
+                JsonObject bank = object("id", ++id);
+                bank.addProperty("name", f[0]);
+                bank.addProperty("indexKey", f[1]);
+                bank.addProperty("hot", Integer.parseInt(f[2]));
+                bank.addProperty("version", 1);
+                if ("GetBankHot".equals(action) ? bank.get("hot").getAsInt() > 0 : "GetBankByName".equals(action)
+                        ? f[0].contains(String.valueOf(p.get("name"))) : Integer.parseInt(p.getOrDefault("version", "0")) < 1) {
+                    found.add(bank);
+                }
+            }
+        }
+        return found;
+    }
+
     // ---- replies ----
 
     private static JsonObject result(int code, String msg, Object data) {
@@ -519,7 +544,7 @@ public final class AppServer {
             case "GetBankHot":
             case "GetBankVersion":
             case "GetBankByName":
-                return ok(new JsonArray());
+                return ok(banks(action, p));
             case "NoteSkins":
             case "DiarySkins":
             case "GetAllMusic":

@@ -7,10 +7,12 @@ import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.melvoza.obvabex.R;
-import com.melvoza.obvabex.database.model.BankInfo;
+import com.melvoza.obvabex.module.drawer.education.EduTestSupport;
 import com.melvoza.obvabex.module.drawer.personal.model.PersonalClassification;
 import com.melvoza.obvabex.module.drawer.personal.model.PersonalMessage;
+import com.melvoza.obvabex.module.other.BankChooseActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,31 +20,37 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.nio.file.Files;
 import java.util.List;
 
 import app.database.dao.PersonalRecordDao;
+import config.ApiConfig;
+import server.AppServer;
 
 import static com.melvoza.obvabex.module.drawer.personal.activity.PersonalTestSupport.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** A bank card account: the kind and the bank picked in the chooser, then the card number. */
+/** A bank card account: the kind, the bank found in the bank chooser (the server's list), then the card number. */
 @RunWith(RobolectricTestRunner.class)
 public class YjFinancialAccountActivityTest {
 
+    private AppServer server;
+
     @Before
-    public void signIn() {
+    public void signIn() throws Exception {
         PersonalTestSupport.consentAndSignIn();
+        server = AppServer.start(0, Files.createTempDirectory("server"));
+        ApiConfig.setBaseUrl(server.baseUrl());
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
     }
 
     @Test
-    public void bankCardAccountIsSavedUnderThePickedBank() throws Exception {
-        BankInfo bank = new BankInfo(); // as the start-up's hot-bank fetch stores them
-        bank.setName("招商银行");
-        bank.setIndexKey("Z");
-        bank.setHot(1);
-        bank.save();
-
+    public void bankCardAccountIsSavedUnderTheBankFoundInTheServersList() throws Exception {
         YjPersonalActivity archive = PersonalTestSupport.openArchive();
         PersonalTestSupport.archiveRow(archive, "金融账户").findViewById(R.id.iv_add).performClick();
         YjFinancialAccountActivity editor = Robolectric.buildActivity(YjFinancialAccountActivity.class, next(archive)).setup().get();
@@ -54,6 +62,19 @@ public class YjFinancialAccountActivityTest {
         while (!"银行卡".equals(data.get(position).getTitle())) position++;
         PersonalTestSupport.clickRow(kinds, position);
         PersonalTestSupport.clickRow(chooser.findViewById(R.id.recycler_view2), 0);
+        EduTestSupport.find(chooser.findViewById(R.id.recycler_view2), TextView.class, "更多").performClick();
+
+        // the bank chooser loads the server's bank list, then finds a bank by name
+        BankChooseActivity banks = Robolectric.buildActivity(BankChooseActivity.class, next(editor)).setup().visible().get();
+        RecyclerView list = banks.findViewById(R.id.rv_bank_recycle);
+        EduTestSupport.waitFor(() -> list.getAdapter().getItemCount() > 30 ? true : null);
+        TextView search = banks.findViewById(R.id.btn_bank_search);
+        assertTrue("搜索".contentEquals(search.getText()) && search.isShown() && search.getWidth() > 0);
+        ((EditText) banks.findViewById(R.id.et_bank_search)).setText("招商");
+        PersonalTestSupport.tap(search);
+        EduTestSupport.waitFor(() -> list.getAdapter().getItemCount() == 2 ? true : null); // its heading and the bank
+        PersonalTestSupport.clickRow(list, 1);
+        PersonalTestSupport.settle();
         assertEquals("招商银行", ((TextView) editor.findViewById(R.id.tv_name)).getText().toString());
         ((EditText) editor.findViewById(R.id.et_account)).setText("6225 8812 3456 7890");
         PersonalTestSupport.tap(editor.findViewById(R.id.sb_submit));
