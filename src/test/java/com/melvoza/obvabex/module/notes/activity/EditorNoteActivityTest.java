@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,6 +16,7 @@ import android.view.ViewGroup;
 import com.melvoza.obvabex.App;
 import com.melvoza.obvabex.R;
 import com.melvoza.obvabex.database.model.Notes;
+import com.melvoza.obvabex.module.camera.activity.EditCameraViewPagerActivity;
 import com.melvoza.obvabex.module.other.GraffitiActivity;
 import com.melvoza.obvabex.utils.ui.UiStateHelper;
 
@@ -106,7 +108,13 @@ public class EditorNoteActivityTest {
         Intent send = new Intent(Intent.ACTION_SEND_MULTIPLE).setType("image/png")
                 .putParcelableArrayListExtra(Intent.EXTRA_STREAM, pictures);
         EditorNoteActivity editor = share(send);
-        assertEquals(2, ((ViewGroup) editor.findViewById(R.id.imageLayout)).getChildCount());
+        ViewGroup tiles = editor.findViewById(R.id.imageLayout);
+        assertEquals(2, tiles.getChildCount());
+        tiles.getChildAt(1).performClick();
+        EditCameraViewPagerActivity viewer = Robolectric.buildActivity(EditCameraViewPagerActivity.class,
+                shadowOf(editor).getNextStartedActivity()).setup().get();
+        assertEquals(2, ((ViewPager) viewer.findViewById(R.id.container)).getAdapter().getCount());
+        viewer.finish();
 
         editor.findViewById(R.id.tab_WriteOrOk).performClick();
         assertEquals(2, savedNote().getListImage().size());
