@@ -316,6 +316,9 @@ public class WebScreenshotActivity extends RxAppCompatActivity {
     }
 
     public String decodeUnicodeEscapes(String input) {
+        if (input == null) { // a page that reported no keywords or description
+            return null;
+        }
         Pattern p = Pattern.compile("\\\\u[0-9a-zA-Z]+");
         Matcher m = p.matcher(input);
         while (m.find()) {

@@ -90,10 +90,8 @@ public class FavoriteTest {
                 .setClass(App.getInstance(), WebScreenshotActivity.class)
                 .putExtra(Intent.EXTRA_TEXT, "worth reading https://example.org/news?id=7 (shared)");
         WebScreenshotActivity clip = Robolectric.buildActivity(WebScreenshotActivity.class, share).setup().visible().get();
-        // The loaded page reports its title, keywords and description through the JS bridge.
+        // The loaded page reports its title through the JS bridge; it has no keywords or description.
         clip.getWebPageTitle("Town news");
-        clip.getKeyWords("town,news");
-        clip.getDescription("What happened today");
         clip.findViewById(R.id.action_save).performClick();
         idleUntil(clip, clip::isFinishing);
 
@@ -107,6 +105,7 @@ public class FavoriteTest {
         FavoriteContent content = GsonUtil.fromJsonClass(saved.get(0).getContentJson(), FavoriteContent.class);
         assertEquals("https://example.org/news?id=7", content.getUrl());
         assertEquals("Town news", content.getTitle());
+        assertEquals("", content.getKeywords() + content.getDescription());
         assertTrue(content.getFileName().endsWith(".jpg"));
 
         Activity home = Robolectric.buildActivity(Activity.class).setup().get();
