@@ -8,6 +8,7 @@ import android.view.View;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.melvoza.obvabex.R;
+import com.melvoza.obvabex.SeenOnScreen;
 import com.melvoza.obvabex.module.aunt.model.AuntCycleParameterSetting;
 import com.melvoza.obvabex.module.aunt.model.AuntNote;
 
@@ -48,6 +49,7 @@ public class AuntHistoryRecodeActivityTest {
         calendar.findViewById(R.id.iv_history).performClick();
         AuntHistoryRecodeActivity history = Robolectric.buildActivity(AuntHistoryRecodeActivity.class,
                 AuntTestSupport.nextStarted(calendar)).setup().visible().get();
+        SeenOnScreen.assertSeen(history.findViewById(R.id.mIvBack));
         RecyclerView cycles = history.findViewById(R.id.mRecyclerView);
         assertEquals(1, cycles.getAdapter().getItemCount());
         View row = cycles.getLayoutManager().findViewByPosition(0);
@@ -58,6 +60,7 @@ public class AuntHistoryRecodeActivityTest {
         RecyclerView cards = preview.findViewById(R.id.mRecyclerView);
         assertEquals(1, cards.getAdapter().getItemCount());
         assertEquals(View.INVISIBLE, cards.getLayoutManager().findViewByPosition(0).findViewById(R.id.iv_delete).getVisibility());
+        SeenOnScreen.assertSeen(cards.getLayoutManager().findViewByPosition(0).findViewById(R.id.iv_back));
 
         row.findViewById(R.id.iv_delete).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();

@@ -10,6 +10,7 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 
 import com.melvoza.obvabex.R;
+import com.melvoza.obvabex.SeenOnScreen;
 import com.melvoza.obvabex.module.aunt.model.AuntCycleParameterSetting;
 import com.melvoza.obvabex.module.aunt.model.AuntNote;
 import com.melvoza.obvabex.module.aunt.model.AuntTimeSpeed;
@@ -54,6 +55,8 @@ public class RestoreAuntCycleActivityTest {
         confirmLatestPicker(); // period days: 7
         confirmLatestPicker(); // cycle days: 30
         confirmLatestPicker(); // last start: today
+        SeenOnScreen.assertSeen(activity.findViewById(R.id.rl_jqts), activity.findViewById(R.id.rl_zqts),
+                activity.findViewById(R.id.rl_start_day), activity.findViewById(R.id.tv_start_use));
         activity.findViewById(R.id.tv_start_use).performClick();
 
         assertEquals(YjAuntActivity.class.getName(), AuntTestSupport.awaitStarted(activity).getComponent().getClassName());

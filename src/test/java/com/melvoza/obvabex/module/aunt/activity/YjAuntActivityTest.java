@@ -7,6 +7,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.melvoza.obvabex.R;
+import com.melvoza.obvabex.SeenOnScreen;
 import com.melvoza.obvabex.module.aunt.model.AuntCycleParameterSetting;
 import com.melvoza.obvabex.module.aunt.model.AuntNote;
 import com.melvoza.obvabex.module.aunt.model.AuntTimeSpeed;
@@ -43,6 +44,8 @@ public class YjAuntActivityTest {
         AuntCycleParameterSetting setting = AuntTestSupport.openCycle(2, 5, 28);
         Activity calendar = AuntTestSupport.openAunt();
         assertFalse(calendar.isFinishing());
+        SeenOnScreen.assertSeen(calendar.findViewById(R.id.iv_setting), calendar.findViewById(R.id.iv_illustration),
+                calendar.findViewById(R.id.iv_content_pic));
 
         ViewGroup tags = calendar.findViewById(R.id.ll_tag_container);
         assertEquals(View.VISIBLE, tags.getVisibility());
