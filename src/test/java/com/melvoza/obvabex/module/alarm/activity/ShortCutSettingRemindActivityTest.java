@@ -11,6 +11,7 @@ import android.widget.EditText;
 
 import com.melvoza.obvabex.App;
 import com.melvoza.obvabex.R;
+import com.melvoza.obvabex.SeenOnScreen;
 import com.melvoza.obvabex.database.model.Alarm;
 
 import org.junit.Test;
@@ -36,7 +37,9 @@ public class ShortCutSettingRemindActivityTest {
         PrefsHelper.putBoolean("show_agreement_privacy_v2", false);
         App.getInstance().initSdks();
         ShortCutSettingRemindActivity screen = Robolectric.buildActivity(ShortCutSettingRemindActivity.class,
-                shortcutIntent()).setup().get();
+                shortcutIntent()).setup().visible().get();
+        SeenOnScreen.assertSeen(screen.findViewById(R.id.rl_wrap_edit_remind), screen.findViewById(R.id.rl_alarm_time),
+                screen.findViewById(R.id.button1), screen.findViewById(R.id.button2), screen.findViewById(R.id.button3));
 
         Dialog times = ShadowDialog.getLatestDialog();
         times.findViewById(R.id.repeat_Remind_check_flags).performClick();

@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewConfiguration;
 
 import com.melvoza.obvabex.R;
+import com.melvoza.obvabex.SeenOnScreen;
 import com.melvoza.obvabex.module.drawer.education.EduTestSupport;
 import com.melvoza.obvabex.module.solvevik.model.SolveVik;
 import com.melvoza.obvabex.module.traffic.ui.WhereToActivity;
@@ -51,8 +52,10 @@ public class SolveVikManagerActivityTest {
                 traffic++;
             }
         }
+        SeenOnScreen.assertSeen(manager.findViewById(R.id.tv_little_program_edit));
         manager.findViewById(R.id.tv_little_program_edit).performClick();
         click(others, traffic);
+        SeenOnScreen.assertSeen(manager.findViewById(R.id.tv_little_program_done));
         manager.findViewById(R.id.tv_little_program_done).performClick();
         List<SolveVik.AppListBean> strip = SolveVik.loadAppList();
         assertEquals("traffic", strip.get(strip.size() - 1).getCode());

@@ -12,6 +12,7 @@ import android.webkit.WebView;
 import android.widget.CheckBox;
 
 import com.melvoza.obvabex.R;
+import com.melvoza.obvabex.SeenOnScreen;
 import com.melvoza.obvabex.module.drawer.education.EduTestSupport;
 import com.melvoza.obvabex.module.traffic.database.model.CommonAddressBean;
 
@@ -41,7 +42,9 @@ public class CommonAddressEditActivityTest {
         EduTestSupport.consentAndSignIn();
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        CommonAddressActivity list = Robolectric.buildActivity(CommonAddressActivity.class).setup().get();
+        CommonAddressActivity list = Robolectric.buildActivity(CommonAddressActivity.class).setup().visible().get();
+        SeenOnScreen.assertSeen(list.findViewById(R.id.set_home_address), list.findViewById(R.id.set_company_address),
+                list.findViewById(R.id.address_add_fab));
         list.findViewById(R.id.address_add_fab).performClick();
         Intent add = shadowOf(app).getNextStartedActivity();
         CommonAddressEditActivity editor = Robolectric.buildActivity(CommonAddressEditActivity.class, add)

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.amap.api.services.core.LatLonPoint;
 import com.melvoza.obvabex.R;
+import com.melvoza.obvabex.SeenOnScreen;
 import com.melvoza.obvabex.module.drawer.education.EduTestSupport;
 import com.melvoza.obvabex.module.traffic.route.BusRouteDetailActivity;
 import com.melvoza.obvabex.module.traffic.route.DriveRouteDetailActivity;
@@ -46,6 +47,9 @@ public class RouteSearchActivityTest {
         intent.putExtra("current_route_type", 2);
 
         RouteSearchActivity screen = Robolectric.buildActivity(RouteSearchActivity.class, intent).setup().visible().get();
+        SeenOnScreen.assertSeen(screen.findViewById(R.id.back), screen.findViewById(R.id.start_end_switch),
+                screen.findViewById(R.id.show_bus), screen.findViewById(R.id.show_drive),
+                screen.findViewById(R.id.show_walk), screen.findViewById(R.id.show_ride));
         View bottom = screen.findViewById(R.id.bottom_layout);
         EduTestSupport.waitFor(() -> bottom.getVisibility() == View.VISIBLE ? true : null);
         String description = ((TextView) screen.findViewById(R.id.firstline)).getText().toString();

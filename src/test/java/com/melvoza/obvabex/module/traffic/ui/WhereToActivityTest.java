@@ -10,6 +10,7 @@ import android.support.v7.widget.RecyclerView;
 
 import com.amap.api.services.core.LatLonPoint;
 import com.melvoza.obvabex.R;
+import com.melvoza.obvabex.SeenOnScreen;
 import com.melvoza.obvabex.module.drawer.education.EduTestSupport;
 import com.melvoza.obvabex.module.traffic.database.model.CommonAddressBean;
 
@@ -51,6 +52,7 @@ public class WhereToActivityTest {
         WhereToActivity.start(tools);
         WhereToActivity home = Robolectric.buildActivity(WhereToActivity.class,
                 shadowOf(tools).getNextStartedActivity()).setup().visible().get();
+        SeenOnScreen.assertSeen(home.findViewById(R.id.tv_common_address_more));
         RecyclerView strip = home.findViewById(R.id.rv_common_address_recycle);
         EduTestSupport.waitFor(() -> strip.getAdapter().getItemCount() == 3 ? true : null); // search, subway map, school
         EduTestSupport.clickRow(strip, 2);
