@@ -48,6 +48,7 @@ import com.melvoza.obvabex.module.alarm.activity.WhiteListActivity;
 import com.melvoza.obvabex.App;
 import com.melvoza.obvabex.MainV2Activity;
 import com.melvoza.obvabex.R;
+import com.melvoza.obvabex.SeenOnScreen;
 import com.melvoza.obvabex.database.model.Alarm;
 import com.melvoza.obvabex.database.model.User;
 
@@ -115,6 +116,7 @@ public class AlarmV2FragmentTest {
         times.findViewById(R.id.confirm_ftv).performClick();
         Dialog add = ShadowDialog.getShownDialogs().get(ShadowDialog.getShownDialogs().size() - 2);
         ((EditText) add.findViewById(R.id.edit)).setText("每周例会");
+        SeenOnScreen.assertSeen(add.findViewById(R.id.rl_wrap_edit_remind), add.findViewById(R.id.button2));
         add.findViewById(R.id.button2).performClick();
         ShadowLooper.idleMainLooper();
 
