@@ -121,6 +121,17 @@ public class NotesSync {
     }
 
     /**
+     * 删除多条笔记：已移入回收站的笔记按其服务端id记录删除
+     */
+    public void syncNoteDeletes(List<Notes> notesList){
+        if(notesList != null && App.getInstance().isLoggedIn()){
+            for(Notes notes : notesList){
+                recordDelete(notes);
+            }
+        }
+    }
+
+    /**
      * 删除多条笔记
      */
     public void deleteNotesByIds(List<Integer> noteIds){

@@ -40,6 +40,7 @@ import callback.ResultCallback;
 import app.sync2.ChannelHelper;
 import app.crashlog.LogUtil;
 import app.database.dao.AlarmDao;
+import app.database.dao.NotesDao;
 import sync.AlarmTimeDao;
 import sync.AuntImageDao;
 import sync.BudgetExpenseItem;
@@ -1065,7 +1066,7 @@ public class DataOperateIntentService extends IntentService {
                     @SuppressWarnings("unchecked")
                     final ArrayList<Integer> param1 = intent.getIntegerArrayListExtra(EXTRA_PARAM1);
                     if (CollectionUtils.isNotEmpty(param1))
-                        notesOperator.deleteNotesByIds(param1);
+                        for (int id : param1) notesOperator.syncNoteChange(new NotesDao().findById(id));
                 } else if (ACTION_LIST_NOTES_UPDATE_FOR_BOOK.equals(action)) {
                     @SuppressWarnings("unchecked")
                     final ArrayList<Integer> param1 = intent.getIntegerArrayListExtra(EXTRA_PARAM1);
@@ -1080,7 +1081,7 @@ public class DataOperateIntentService extends IntentService {
                     @SuppressWarnings("unchecked")
                     final ArrayList<Notes> param1 = (ArrayList<Notes>) intent.getSerializableExtra(EXTRA_PARAM1);
                     if (CollectionUtils.isNotEmpty(param1))
-                        notesOperator.syncNoteChanges(param1);
+                        notesOperator.syncNoteDeletes(param1);
                 } else if (ACTION_NOTES_DELETE.equals(action)) {
                     LogUtil.logDebug("执行笔记删除服务");
                     WeakReferenceCache weakReferenceCache = WeakReferenceCache.getInstance();
