@@ -6,7 +6,8 @@
  * DES envelope (ConstValue), tokens it issues and checks in the Authorization header, the quota of an
  * unpaid member, per-table sync actions with its own change log and paged module downloads, the recycle
  * bin, budgets, and files: a multipart POST (field "save-key") or a PUT stores a file under its key, a GET
- * of that key returns it. Rows are kept in memory, files in a folder. Start: main [port] [folder].
+ * of that key returns it; the diary's letter papers (skins/skin_<id>.png) come from the app's assets/Letter.
+ * Rows are kept in memory, files in a folder. Start: main [port] [folder].
  */
 package server;
 
@@ -235,7 +236,8 @@ public final class AppServer {
                         : result(404, "没有这首歌", null);
                 send(ex, 200, "application/json; charset=utf-8", gson.toJson(reply).getBytes(StandardCharsets.UTF_8));
             } else {
-                Path f = file(path);
+                // the diary's letter papers: skins/skin_<id>.png is the app's own assets/Letter/letter_<id>.png
+                Path f = path.matches("skins/skin_\\d+\\.png") ? Paths.get("src/main/assets/Letter", path.replace("skins/skin_", "letter_")) : file(path);
                 if (!path.isEmpty() && Files.isRegularFile(f)) {
                     send(ex, 200, "application/octet-stream", Files.readAllBytes(f));
                 } else {
