@@ -9,7 +9,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.melvoza.obvabex.App;
 import com.melvoza.obvabex.R;
@@ -101,6 +103,33 @@ public class ChooseMyTagsActivityTest {
                 new Intent(search, AddNewTagActivity.class).putExtra("tag", (Serializable) tag)).setup().get();
         deleter.findViewById(R.id.delete_ftvs_button1).performClick();
         assertNull(new CategoryTagDao().getTagById(tag.getTagID()));
+    }
+
+    @Test
+    public void aTappedTagIsSentToTheHomeListAndALongPressedOwnTagOpensItsEditor() {
+        User user = new User();
+        user.setUserID(5);
+        App.getInstance().setUser(user);
+        CategoryTags own = new CategoryTags();
+        own.setTagName("Gym");
+        own.setParentId(4);
+        own.setTagID(new CategoryTagDao().insertTag(own));
+        ChooseMyTagsActivity search = open();
+        RecyclerView others = search.findViewById(R.id.other_recyclerview);
+        View ownRow = others.getChildAt(others.getAdapter().getItemCount() - 1);
+        assertTrue(ownRow.isShown() && ownRow.getWidth() > 0 && ownRow.getHeight() > 0);
+        assertEquals("Gym", ((TextView) ownRow.findViewById(R.id.title)).getText().toString());
+        assertTrue(search.findViewById(R.id.add_tag).getWidth() > 0);
+
+        ownRow.performLongClick();
+        Intent edit = shadowOf(search).getNextStartedActivityForResult().intent;
+        assertEquals(AddNewTagActivity.class.getName(), edit.getComponent().getClassName());
+        assertEquals(own.getTagID(), ((CategoryTags) edit.getSerializableExtra("tag")).getTagID());
+
+        RecyclerView life = search.findViewById(R.id.life_recyclerview);
+        life.getChildAt(1).performClick();
+        assertTrue(search.isFinishing());
+        assertEquals(new CategoryTagDao().getChildTags(1).get(0).getTagID(), received.tag.getTagID());
     }
 
     @Test
