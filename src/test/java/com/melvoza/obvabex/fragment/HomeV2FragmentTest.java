@@ -39,9 +39,11 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import app.database.dao.CategoryTagDao;
 import app.database.dao.NoteBookDao;
 import app.database.dao.NotesDao;
 import app.prefs.PrefsHelper;
@@ -128,6 +130,24 @@ public class HomeV2FragmentTest {
         ChooseMyTagsActivity search = Robolectric.buildActivity(ChooseMyTagsActivity.class,
                 new Intent(App.getInstance(), ChooseMyTagsActivity.class)).setup().visible().get();
         ((SearchView) search.findViewById(R.id.searchView)).setQuery("Milk", true);
+        waitFor(() -> noteTitles().size() == 1);
+        assertEquals("Milk run", noteTitles().get(0));
+    }
+
+    @Test
+    public void aTagTappedInTheTagListFiltersTheFeed() throws Exception {
+        CategoryTags shopping = new CategoryTagDao().getChildTags(1).get(0);
+        insert("Tax forms", 1000L);
+        Notes tagged = new Notes();
+        tagged.setNotesTitle("Milk run");
+        tagged.setCategoryTags(new ArrayList<>(Collections.singletonList(shopping)));
+        new NotesDao().insert(tagged);
+        openHome(openMain());
+        waitFor(() -> noteTitles().size() == 2);
+
+        ChooseMyTagsActivity search = Robolectric.buildActivity(ChooseMyTagsActivity.class,
+                new Intent(App.getInstance(), ChooseMyTagsActivity.class)).setup().visible().get();
+        ((RecyclerView) search.findViewById(R.id.life_recyclerview)).getChildAt(1).performClick();
         waitFor(() -> noteTitles().size() == 1);
         assertEquals("Milk run", noteTitles().get(0));
     }

@@ -106,7 +106,7 @@ public class ChooseMyTagsActivityTest {
     }
 
     @Test
-    public void aTappedTagIsSentToTheHomeListAndALongPressedOwnTagOpensItsEditor() {
+    public void aLongPressedOwnTagRowOpensItsEditor() {
         User user = new User();
         user.setUserID(5);
         App.getInstance().setUser(user);
@@ -125,11 +125,6 @@ public class ChooseMyTagsActivityTest {
         Intent edit = shadowOf(search).getNextStartedActivityForResult().intent;
         assertEquals(AddNewTagActivity.class.getName(), edit.getComponent().getClassName());
         assertEquals(own.getTagID(), ((CategoryTags) edit.getSerializableExtra("tag")).getTagID());
-
-        RecyclerView life = search.findViewById(R.id.life_recyclerview);
-        life.getChildAt(1).performClick();
-        assertTrue(search.isFinishing());
-        assertEquals(new CategoryTagDao().getChildTags(1).get(0).getTagID(), received.tag.getTagID());
     }
 
     @Test
