@@ -424,6 +424,7 @@ public class App extends MultiDexApplication {
     }
 
     public void logout() {
+        boolean signedIn = user != null;
         if (user != null) {
             PushRegistration.unregisterPush(getUserId(), new ResultCallback<Boolean>() {
                 @Override
@@ -431,14 +432,18 @@ public class App extends MultiDexApplication {
 
                 }
             });
-            WidgetUpdater.updateAllWidgets(this.getApplicationContext());
-            EventBus.getDefault()
-                .post(new UserLogoutEvent());
             user = null;
         }
         UserSession.clearUser();
         DatabaseManager.getInstance()
             .reopen(this.getApplicationContext());
+        // as the drawer's withdraw-consent does: the drawer and the screens then see no one signed in
+        PrefsHelper.putBoolean("had_login_already", false);
+        if (signedIn) {
+            WidgetUpdater.updateAllWidgets(this.getApplicationContext());
+            EventBus.getDefault()
+                .post(new UserLogoutEvent());
+        }
     }
 
     static class ActivityStack implements ActivityLifecycleHelper.Callbacks {

@@ -522,6 +522,7 @@ public class HomeSlidingMenuFragment extends BaseFragment implements View.OnClic
 
         } else {
             mNickName.setVisibility(TextView.GONE);
+            mProfile.setVisibility(TextView.INVISIBLE);
             loginTips.setVisibility(View.VISIBLE);
         }
 

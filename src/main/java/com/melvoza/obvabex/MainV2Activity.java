@@ -30,6 +30,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import app.alarm.list.MainPresenter;
+import app.database.dao.NoteDao;
 import app.prefs.PrefsHelper;
 import butterknife.Unbinder;
 import event.SyncCountChangedEvent;
@@ -118,6 +119,7 @@ public class MainV2Activity extends BaseV2Activity implements MainView, CustomCo
         super.onResume();
         presenter.refreshAlarmBadge();
         presenter.checkSmsScan();
+        showWaitingUploads();
     }
 
     /** Shows the tab at position, creating its fragment the first time; the others are hidden. */
@@ -189,12 +191,17 @@ public class MainV2Activity extends BaseV2Activity implements MainView, CustomCo
         }
     }
 
-    /** The sync bar shows while downloads run; the counter shows the uploads waiting. */
+    /** The sync bar shows while downloads run; the counter shows the files waiting, those UploadFileActivity lists. */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onSyncCountChanged(SyncCountChangedEvent event) {
         mSyncProgressView.setVisibility(event.downloadCount > 0 ? View.VISIBLE : View.GONE);
-        mFileUploadView.setVisibility(event.uploadCount > 0 ? View.VISIBLE : View.GONE);
-        mTvFileUploadWaitCount.setText(String.valueOf(event.uploadCount));
+        showWaitingUploads();
+    }
+
+    private void showWaitingUploads() {
+        int waiting = NoteDao.queryPending().size();
+        mFileUploadView.setVisibility(waiting > 0 ? View.VISIBLE : View.GONE);
+        mTvFileUploadWaitCount.setText(String.valueOf(waiting));
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.melvoza.obvabex;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
@@ -10,6 +11,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.support.v7.widget.StaggeredGridLayoutManager;
 
+import com.melvoza.obvabex.database.model.QuotaAndTask;
 import com.melvoza.obvabex.database.model.User;
 import com.melvoza.obvabex.module.account.activity.LoginActivity;
 import com.melvoza.obvabex.module.account.activity.UserInformationActivity;
@@ -106,6 +108,50 @@ public class HomeSlidingMenuFragmentTest {
             }
         }
         return null;
+    }
+
+    private static void assertSeen(View view) {
+        assertTrue(view.isShown() && view.getWidth() > 0 && view.getHeight() > 0);
+    }
+
+    @Test
+    public void bellOpensReminderSettingsAndSignedOutAuntSwitchAsksToSignIn() {
+        tap(R.id.iv_notify_state);
+        Dialog settings = ShadowDialog.getLatestDialog();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        View sheet = settings.getWindow().getDecorView();
+        assertSeen(sheet.findViewById(R.id.mAlarm_voice));
+        sheet.findViewById(R.id.mRlVoice).performClick();
+        assertFalse(PrefsHelper.getBooleanOr("remind_sound", true));
+        settings.dismiss();
+
+        tap(R.id.cb_aunt_switch);
+        Dialog prompt = ShadowDialog.getLatestDialog();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        TextView login = prompt.findViewById(R.id.btn_login);
+        assertSeen(login);
+        assertSeen(prompt.findViewById(R.id.iv_cancel));
+        assertEquals("立即登录", login.getText().toString());
+        login.performClick();
+        assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void quotaToggleListsTheMembersQuota() {
+        main.findViewById(R.id.iv_user_logo).performClick();
+        MainV2ActivityTest.frames(main);
+        User user = new User();
+        user.setUserID(7);
+        App.getInstance().setUser(user);
+        App.getInstance().saveQuota(new QuotaAndTask());
+        tap(R.id.iv_use_quota_toggle);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        RecyclerView rows = main.findViewById(R.id.rv_member_quota);
+        assertSeen(rows);
+        assertTrue(rows.getAdapter().getItemCount() > 1 && rows.getChildCount() > 1);
+        TextView first = rows.getChildAt(0).findViewById(R.id.tv_member_quota_title);
+        assertSeen(first);
+        assertTrue(first.getText().toString().startsWith("图片"));
     }
 
     @Test

@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -15,6 +16,7 @@ import com.melvoza.obvabex.fragment.DiaryFragment;
 import com.melvoza.obvabex.fragment.HomeV2Fragment;
 import com.melvoza.obvabex.fragment.MibeTixFragment;
 import com.melvoza.obvabex.module.other.AboutActivity;
+import com.melvoza.obvabex.module.other.HomeIndexActivity;
 import com.melvoza.obvabex.utils.ui.ClickUtils;
 import com.melvoza.obvabex.widget.CustomCommonTabLayout;
 
@@ -71,10 +73,20 @@ public class MainV2ActivityTest {
     public static MainV2Activity openMain(Intent intent) {
         MainV2Activity main = Robolectric.buildActivity(MainV2Activity.class, intent).setup().visible().get();
         ShadowLooper.idleMainLooper();
-        while (shadowOf(main).getNextStartedActivity() != null) {
-            // the start's own screens (the first-run guide)
+        for (Intent next; (next = shadowOf(main).getNextStartedActivity()) != null; ) {
+            if (next.getComponent().getClassName().equals(HomeIndexActivity.class.getName())) passGuide(next);
         }
         return main;
+    }
+
+    /** The first start's guide shows its picture, sized and on screen, and a touch on it passes it for good. */
+    private static void passGuide(Intent intent) {
+        HomeIndexActivity guide = Robolectric.buildActivity(HomeIndexActivity.class, intent).setup().visible().get();
+        View picture = guide.findViewById(R.id.guide_image);
+        assertTrue(picture.isShown() && picture.getWidth() > 0 && picture.getHeight() > 0);
+        picture.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        assertTrue(guide.isFinishing());
+        assertTrue(PrefsHelper.getBooleanOrLegacy(guide, "isFirstInMainFragment_V2", false));
     }
 
     private static void tap(MainV2Activity main, int tab) {
@@ -84,7 +96,7 @@ public class MainV2ActivityTest {
     }
 
     /** Draws the screen frame by frame for a second, as the drawer's slide advances on each drawing. */
-    private static void frames(MainV2Activity main) {
+    static void frames(MainV2Activity main) {
         View root = main.getWindow().getDecorView();
         Canvas canvas = new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888));
         for (int i = 0; i < 60; i++) {

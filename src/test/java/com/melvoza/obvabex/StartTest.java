@@ -52,8 +52,8 @@ public class StartTest {
         assertFalse(PrefsHelper.getBooleanOr("show_agreement_privacy_v2", true));
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertEquals(MainV2Activity.class.getName(), next.getComponent().getClassName());
-        Activity main = Robolectric.buildActivity(MainV2Activity.class, next).setup().visible().get();
-        ShadowLooper.idleMainLooper();
+        Activity main = MainV2ActivityTest.openMain(next); // the first start passes the guide
+        assertTrue(PrefsHelper.getBooleanOrLegacy(main, "isFirstInMainFragment_V2", false));
 
         View root = main.getWindow().getDecorView();
         Bitmap screen = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);

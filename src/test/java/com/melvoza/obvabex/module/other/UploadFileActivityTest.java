@@ -1,10 +1,12 @@
 package com.melvoza.obvabex.module.other;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 
 import com.melvoza.obvabex.MainV2Activity;
@@ -21,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import app.database.dao.NoteDao;
 
-/** The main screen's upload counter opens the list of the files waiting to be uploaded. */
+/** The main screen's upload counter shows the files waiting and opens the list of the files waiting to be uploaded. */
 @RunWith(RobolectricTestRunner.class)
 public class UploadFileActivityTest {
 
@@ -34,7 +36,10 @@ public class UploadFileActivityTest {
         NoteDao.saveOrInsert(waiting, null);
 
         MainV2Activity main = MainV2ActivityTest.openMain(new Intent(RuntimeEnvironment.getApplication(), MainV2Activity.class));
-        main.findViewById(R.id.ll_file_upload_floating).performClick();
+        View counter = main.findViewById(R.id.ll_file_upload_floating);
+        assertTrue(counter.isShown() && counter.getWidth() > 0);
+        assertEquals("1", ((TextView) main.findViewById(R.id.tv_file_upload_wait_count)).getText().toString());
+        counter.performClick();
         Intent list = shadowOf(main).getNextStartedActivity();
         UploadFileActivity screen = Robolectric.buildActivity(UploadFileActivity.class, list).setup().visible().get();
         RecyclerView files = screen.findViewById(R.id.rv_upload_file_recycle);

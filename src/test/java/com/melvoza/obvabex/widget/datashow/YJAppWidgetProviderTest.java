@@ -2,7 +2,10 @@ package com.melvoza.obvabex.widget.datashow;
 
 import android.app.Activity;
 import android.app.Application;
+import android.appwidget.AppWidgetManager;
 import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
 
 import com.melvoza.obvabex.App;
 import com.melvoza.obvabex.MainV2Activity;
@@ -19,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowLooper;
 
 import app.crypto.Md5Util;
@@ -48,6 +52,25 @@ public class YJAppWidgetProviderTest {
         app.sendBroadcast(new Intent("com.melvoza.obvabex.widget.action_jump_to_fast_account_list").setClass(app, YJAppWidgetProvider.class));
         ShadowLooper.idleMainLooper();
         return shadowOf(app).getNextStartedActivity();
+    }
+
+    @Test
+    public void signedInWidgetShowsTheDayAndItsKeyboardOpensQuickInput() {
+        ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(app));
+        int id = widgets.createWidget(YJAppWidgetProvider.class, R.layout.new_layout_widget_data_list);
+        app.sendBroadcast(new Intent("com.melvoza.obvabex.widget.update_all").setClass(app, YJAppWidgetProvider.class));
+        ShadowLooper.idleMainLooper();
+
+        View widget = widgets.getViewFor(id);
+        widget.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
+        widget.layout(0, 0, 800, 600);
+        assertEquals(View.VISIBLE, widget.findViewById(R.id.ll_sign_in).getVisibility());
+        assertTrue(((TextView) widget.findViewById(R.id.tv_shouru)).getText().toString().startsWith("收入"));
+        TextView keyboard = widget.findViewById(R.id.iv_keyboard);
+        assertTrue(keyboard.getWidth() > 0 && keyboard.getText().length() > 0);
+        keyboard.performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(shadowOf(app).getNextStartedActivity() != null);
     }
 
     @Test

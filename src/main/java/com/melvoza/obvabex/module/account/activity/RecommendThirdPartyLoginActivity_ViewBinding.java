@@ -68,14 +68,14 @@ public class RecommendThirdPartyLoginActivity_ViewBinding implements Unbinder {
                 activity.viewClick(view);
             }
         });
-        clickTargetOne = ViewFinder.findRequiredView(source, R.id.click_target, "method 'viewClick'");
+        clickTargetOne = ViewFinder.findRequiredView(source, R.id.to_privacy, "method 'viewClick'");
         clickTargetOne.setOnClickListener(new DebouncingClickListener() {
             @Override
             public void doClick(View view) {
                 activity.viewClick(view);
             }
         });
-        clickTargetTwo = ViewFinder.findRequiredView(source, R.id.iv_go, "method 'viewClick'");
+        clickTargetTwo = ViewFinder.findRequiredView(source, R.id.to_user_agreement, "method 'viewClick'");
         clickTargetTwo.setOnClickListener(new DebouncingClickListener() {
             @Override
             public void doClick(View view) {

@@ -29,7 +29,9 @@ import java.util.concurrent.TimeUnit;
 import app.crypto.Md5Util;
 import config.ApiConfig;
 import server.AppServer;
+import com.melvoza.obvabex.MainV2Activity;
 import com.melvoza.obvabex.MainV2ActivityTest;
+import app.prefs.PrefsHelper;
 import app.util.GsonUtil;
 import session.UserSession;
 
@@ -94,12 +96,17 @@ public class AccountScreensTest {
         assertEquals("Ming", serverUser().getNickname());
         assertEquals("Ming", App.getInstance().getLoginUser().getNickname());
 
+        PrefsHelper.putBoolean("had_login_already", true); // as the sign-in left it
         Activity again = Robolectric.buildActivity(UserInformationActivity.class).setup().visible().get();
         tapLater(again, R.id.btn_logout);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
         assertFalse(App.getInstance().isLoggedIn());
         assertTrue(again.isFinishing());
+        // back on the main screen: no sign-in screen is forced, and the drawer offers to sign in
+        MainV2Activity main = MainV2ActivityTest.openMain(new Intent(RuntimeEnvironment.getApplication(), MainV2Activity.class));
+        assertEquals(android.view.View.VISIBLE, main.findViewById(R.id.loginTips).getVisibility());
+        assertEquals(android.view.View.GONE, main.findViewById(R.id.txtNickName).getVisibility());
     }
 
     @Test
