@@ -13,6 +13,7 @@ import com.melvoza.obvabex.MainV2ActivityTest;
 import com.melvoza.obvabex.R;
 import com.melvoza.obvabex.database.model.User;
 import com.melvoza.obvabex.module.other.AppLockTest;
+import com.melvoza.obvabex.module.todolist.model.Todo;
 import com.melvoza.obvabex.module.other.VerificactionLockActivity;
 import com.melvoza.obvabex.view.LockPatternView;
 
@@ -26,6 +27,7 @@ import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowLooper;
 
 import app.crypto.Md5Util;
+import app.database.dao.TodoDao;
 import app.prefs.AppLockHelper;
 
 import static org.junit.Assert.assertEquals;
@@ -58,6 +60,10 @@ public class YJAppWidgetProviderTest {
     public void signedInWidgetShowsTheDayAndItsKeyboardOpensQuickInput() {
         ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(app));
         int id = widgets.createWidget(YJAppWidgetProvider.class, R.layout.new_layout_widget_data_list);
+        Todo todo = new Todo();
+        todo.setContent("买牛奶");
+        todo.setCustomDateTime(System.currentTimeMillis() + 3600000L);
+        TodoDao.insert(todo);
         app.sendBroadcast(new Intent("com.melvoza.obvabex.widget.update_all").setClass(app, YJAppWidgetProvider.class));
         ShadowLooper.idleMainLooper();
 
@@ -66,6 +72,7 @@ public class YJAppWidgetProviderTest {
         widget.layout(0, 0, 800, 600);
         assertEquals(View.VISIBLE, widget.findViewById(R.id.ll_sign_in).getVisibility());
         assertTrue(((TextView) widget.findViewById(R.id.tv_shouru)).getText().toString().startsWith("收入"));
+        assertEquals("买牛奶", ((TextView) widget.findViewById(R.id.tv_msg)).getText().toString()); // the waiting todo's row
         TextView keyboard = widget.findViewById(R.id.iv_keyboard);
         assertTrue(keyboard.getWidth() > 0 && keyboard.getText().length() > 0);
         keyboard.performClick();

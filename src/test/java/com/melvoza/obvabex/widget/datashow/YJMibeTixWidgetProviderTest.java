@@ -23,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The bookkeeping widget: signed out it offers to sign in; a refresh after signing in shows the day's totals. */
+/** The bookkeeping widget: signed out it offers to sign in; a refresh after signing in shows the day's totals and its keyboard works. */
 @RunWith(RobolectricTestRunner.class)
 public class YJMibeTixWidgetProviderTest {
 
@@ -45,5 +45,8 @@ public class YJMibeTixWidgetProviderTest {
         assertEquals(View.GONE, widget.findViewById(R.id.tv_no_sign_in).getVisibility());
         assertEquals(View.VISIBLE, widget.findViewById(R.id.ll_sign_in).getVisibility());
         assertTrue(((TextView) widget.findViewById(R.id.tv_shouru)).getText().toString().startsWith("收入"));
+        widget.findViewById(R.id.iv_keyboard).performClick(); // the keyboard opens quick bookkeeping
+        ShadowLooper.idleMainLooper();
+        assertTrue(shadowOf(app).getNextStartedActivity() != null);
     }
 }
