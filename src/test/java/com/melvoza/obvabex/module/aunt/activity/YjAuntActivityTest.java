@@ -71,6 +71,7 @@ public class YjAuntActivityTest {
         assertEquals(View.VISIBLE, calendar.findViewById(R.id.ll_aunt_status).getVisibility());
         assertEquals("大姨妈走了", ((TextView) calendar.findViewById(R.id.tv_aunt_status)).getText().toString());
 
+        SeenOnScreen.assertSeen(calendar.findViewById(R.id.iv_aunt_status));
         calendar.findViewById(R.id.iv_aunt_status).performClick();
         AuntTestSupport.settle();
 
