@@ -221,6 +221,7 @@ public class AddShorthandTodayActivity extends AppCompatActivity {
                     webHtml += "<p style=\"margin-left:10px;\">" + type + "  " + text + "</p>\n";
                     textStr += type + "  " + text;
                 }
+                textStr += "\n";
             }
         }
         // 2、 遍历完成,判断网页html是否为空
@@ -463,7 +464,7 @@ public class AddShorthandTodayActivity extends AppCompatActivity {
      */
     private void saveDiary(String webHtml, String textStr) {
         // New content is appended to the diary's existing content, with null treated as empty.
-        // Existing text "a" plus new "b" gives "ab".
+        // Existing text "a\n" plus new "b\n" gives "a\nb\n".
         String diaryWebHtml = diary.getWebHtmlContent();
         String diaryText = diary.getTextContent();
         if (diaryText == null) {

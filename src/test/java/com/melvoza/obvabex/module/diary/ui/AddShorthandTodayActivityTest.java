@@ -2,8 +2,13 @@ package com.melvoza.obvabex.module.diary.ui;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import com.melvoza.obvabex.App;
 import com.melvoza.obvabex.R;
@@ -58,7 +63,30 @@ public class AddShorthandTodayActivityTest {
         tab.getView().findViewById(R.id.iv_shorthand_today).performClick();
         Intent started = shadowOf(tab.getActivity()).getNextStartedActivity();
 
-        AddShorthandTodayActivity first = write(started, "buy milk");
+        // two rows as a user writes them: "done" on the first opens a second, whose marker the 无 button clears
+        AddShorthandTodayActivity first = Robolectric.buildActivity(AddShorthandTodayActivity.class, started).setup().get();
+        LinearLayout rows = first.findViewById(R.id.ll_tag_container);
+        EditText firstRow = rows.getChildAt(0).findViewById(R.id.et_content);
+        firstRow.setText("buy milk");
+        firstRow.setSelection(firstRow.length());
+        firstRow.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        first.findViewById(R.id.iv_type_empty).performClick();
+        ((EditText) rows.getChildAt(1).findViewById(R.id.et_content)).setText("call the plumber");
+        View screen = first.getWindow().getDecorView();
+        screen.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        screen.layout(0, 0, 1080, 1920);
+        assertEquals("•", ((TextView) rows.getChildAt(0).findViewById(R.id.tv_type)).getText().toString());
+        assertEquals("", ((TextView) rows.getChildAt(1).findViewById(R.id.tv_type)).getText().toString());
+        assertTrue(rows.getChildAt(1).getTop() >= rows.getChildAt(0).getBottom() && rows.getChildAt(1).getWidth() > 0);
+        for (int id : new int[]{R.id.iv_type_disorder, R.id.iv_type_order, R.id.iv_type_clock, R.id.iv_type_empty}) {
+            View marker = first.findViewById(id);
+            assertTrue(marker.isShown() && marker.getHeight() > 0 && ((ImageView) marker).getDrawable() != null);
+        }
+        Button save = first.findViewById(R.id.btn_save);
+        assertTrue(save.isShown() && save.getHeight() > 0);
+        assertEquals("保存", save.getText().toString());
+        save.performClick();
+        ShadowLooper.idleMainLooper();
         MoveDiaryToWelraRexDialogFragment sheet = (MoveDiaryToWelraRexDialogFragment)
                 first.getSupportFragmentManager().findFragmentByTag("MoveDiaryToWelraRexDialogFragment");
         RecyclerView books = sheet.getDialog().findViewById(R.id.rv_move_diary_to_diary_book_list);
@@ -74,7 +102,7 @@ public class AddShorthandTodayActivityTest {
 
         Diary today = new DiaryDao().getTodayShorthand();
         assertEquals(1, today.getIsShorthand());
-        assertEquals("buy milkcall mum", today.getTextContent());
+        assertEquals("buy milk\n  call the plumber\n  call mum\n", today.getTextContent());
         assertEquals(bookId, today.getDiaryBooks().get(0).getId());
         assertEquals(1, new DiaryDao().getAllDiariesPage(0, 10).size());
     }
