@@ -10,6 +10,8 @@ import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
 
 import androidx.startup.InitializationProvider;
 
@@ -40,6 +42,7 @@ import session.UserSession;
 
 import static com.melvoza.obvabex.fragment.DiaryFragmentTest.waitUntil;
 import static com.melvoza.obvabex.module.diary.ui.activity.DiaryEditActivityTest.pageSends;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -140,10 +143,16 @@ public class YjDiaryMusicActivityTest {
         }
         RecyclerView localSongs = songs;
         waitUntil(() -> localSongs.getAdapter() != null && localSongs.getAdapter().getItemCount() == 1);
-        localSongs.measure(0, 0);
-        localSongs.layout(0, 0, 1080, 1000);
+        // the screen as a user sees it: the song pager fills most of it, the top bar's save reads 保存
+        View screen = music.getWindow().getDecorView();
+        screen.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        screen.layout(0, 0, 1080, 1920);
+        assertTrue(music.findViewById(R.id.view_pager).getHeight() > 960 && localSongs.getHeight() > 960);
+        TextView save = ((SuperTextView) music.findViewById(R.id.stv_top)).getRightTextView();
+        assertTrue(save.isShown() && save.getWidth() > 0);
+        assertEquals("保存", save.getText().toString());
         localSongs.findViewHolderForAdapterPosition(0).itemView.performClick();
-        ((SuperTextView) music.findViewById(R.id.stv_top)).getRightTextView().performClick();
+        save.performClick();
 
         editor.findViewById(R.id.tv_diary_edit_save).performClick();
         String saved = new DiaryDao().getAllDiariesPage(0, 1).get(0).getBgMusic();
