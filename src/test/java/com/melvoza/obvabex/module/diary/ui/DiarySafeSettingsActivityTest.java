@@ -2,7 +2,10 @@ package com.melvoza.obvabex.module.diary.ui;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.TextView;
 
 import com.melvoza.obvabex.App;
 import com.melvoza.obvabex.R;
@@ -19,6 +22,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
 import app.prefs.DiaryLockHelper;
+
+import java.util.ArrayList;
 
 import static com.melvoza.obvabex.fragment.DiaryFragmentTest.openDiaryTab;
 import static org.junit.Assert.assertEquals;
@@ -50,6 +55,7 @@ public class DiarySafeSettingsActivityTest {
         ShadowLooper.idleMainLooper();
         Activity setup = Robolectric.buildActivity(DiarySetupPasswordLockActivity.class,
                 shadowOf(from).getNextStartedActivity()).setup().get();
+        assertEquals("输入密码", ((TextView) setup.findViewById(R.id.tv_diary_setup_password_lock_title)).getText().toString());
         type(setup, R.id.custom_diary_setup_password_lock_view, code);
         type(setup, R.id.custom_diary_setup_password_lock_view, code);
         return setup;
@@ -73,6 +79,15 @@ public class DiarySafeSettingsActivityTest {
         DiaryFragment locked = openDiaryTab();
         Fragment overlay = lockOverlay(locked);
         assertNotNull(overlay);
+        // the overlay is an opaque page over the whole tab that takes the touches, with its prompt
+        View page = locked.getView(), cover = page.findViewById(R.id.fl_diary_password_lock_verification);
+        page.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1800, View.MeasureSpec.EXACTLY));
+        page.layout(0, 0, 1080, 1800);
+        assertTrue(cover.isShown() && cover.isClickable() && cover.getHeight() == 1800);
+        assertEquals(0xFFFFFFFF, ((ColorDrawable) cover.getBackground()).getColor());
+        ArrayList<View> prompt = new ArrayList<>();
+        overlay.getView().findViewsWithText(prompt, "输入密码解锁日记", View.FIND_VIEWS_WITH_TEXT);
+        assertTrue(prompt.get(0).isShown());
         type(overlay.getActivity(), R.id.custom_diary_setup_password_lock_view, "2580");
         assertNull(lockOverlay(locked));
     }
