@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.widget.CheckBox;
+import android.widget.TextView;
 
 import com.melvoza.obvabex.R;
 import com.melvoza.obvabex.database.model.Diary;
@@ -57,7 +58,10 @@ public class ImageTextStoryActivityTest {
 
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_select_state).performClick();
         ((CheckBox) groups.findViewById(R.id.cb_save_note)).setChecked(true);
-        groups.findViewById(R.id.tv_story_save).performClick();
+        ShadowLooper.idleMainLooper();
+        TextView save = groups.findViewById(R.id.tv_story_save); // the save bar shows once a group is picked
+        assertTrue("保存".contentEquals(save.getText()) && save.isShown() && save.getWidth() > 0 && save.getHeight() > 0);
+        save.performClick();
         EduTestSupport.waitFor(() -> new NotesDao().queryPage(0, 10, "", 0).isEmpty() ? null : true);
         assertTrue(new NotesDao().queryPage(0, 10, "", 0).get(0).getTextContent().contains("Bring the lab coat"));
         assertEquals(0, SQLite.select().from(PictureItem.class).queryList().size());
