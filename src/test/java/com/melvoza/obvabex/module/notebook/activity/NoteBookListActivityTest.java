@@ -44,7 +44,9 @@ public class NoteBookListActivityTest {
         RecyclerView rows = list.findViewById(R.id.rv_note_book_list);
         assertEquals(1, rows.getAdapter().getItemCount());
 
-        rows.findViewHolderForAdapterPosition(0).itemView.performClick();
+        android.view.View add = rows.findViewHolderForAdapterPosition(0).itemView;
+        assertTrue(add.isShown() && add.getHeight() > 0);
+        add.performClick();
         Intent create = shadowOf(list).getNextStartedActivity();
         NoteBookCreateOrModifyActivity creator = Robolectric.buildActivity(NoteBookCreateOrModifyActivity.class, create).setup().get();
         ((EditText) creator.findViewById(R.id.et_note_book_name)).setText("Travel");

@@ -1,11 +1,14 @@
 package com.melvoza.obvabex.module.notebook.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.melvoza.obvabex.App;
 import com.melvoza.obvabex.R;
@@ -65,6 +68,10 @@ public class NoteBookNormalCatalogEditActivityTest {
         ((EditText) dialog.findViewById(R.id.et_fragment_insert_chapter_end)).setText("2");
         dialog.findViewById(R.id.tv_fragment_insert_chapter_confirm).performClick();
         ShadowLooper.idleMainLooper();
+        RecyclerView rows = editor.findViewById(R.id.rv_note_book_normal_catalog_list);
+        TextView chapter = rows.getChildAt(0).findViewById(R.id.tv_item_note_book_catalog_edit_title);
+        assertTrue(chapter.isShown() && chapter.getWidth() > 0);
+        assertEquals("Breakfast", chapter.getText().toString());
         shadowOf(editor).clickMenuItem(0);
 
         assertEquals("Breakfast", NotesNoteBookDao.getByNoteAndNoteBook(first, book.getId()).getNoteChapter());
