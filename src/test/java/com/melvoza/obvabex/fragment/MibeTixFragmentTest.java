@@ -1,11 +1,15 @@
 package com.melvoza.obvabex.fragment;
 
 import android.content.Intent;
+import android.graphics.Rect;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 
 import com.melvoza.obvabex.MainV2Activity;
 import com.melvoza.obvabex.R;
 import com.melvoza.obvabex.module.mibetix.activity.EditActivity;
+import com.melvoza.obvabex.module.mibetix.activity.MibeTixPreviewActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -19,11 +23,13 @@ import server.AppServer;
 
 import static com.melvoza.obvabex.module.mibetix.BillsTestSupport.bill;
 import static com.melvoza.obvabex.module.mibetix.BillsTestSupport.openBillsTab;
+import static com.melvoza.obvabex.module.mibetix.BillsTestSupport.settle;
 import static com.melvoza.obvabex.module.mibetix.BillsTestSupport.signIn;
+import static com.melvoza.obvabex.module.mibetix.BillsTestSupport.tapSeen;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The bills tab of the main screen (a signed-in member's): the year's subtotals from the stored bills, and its add button. */
+/** The bills tab of the main screen (a signed-in member's): the year's subtotals from the stored bills, its add button, and its bill rows. */
 @RunWith(RobolectricTestRunner.class)
 public class MibeTixFragmentTest {
     @Rule
@@ -53,5 +59,22 @@ public class MibeTixFragmentTest {
             next = shadowOf(main).getNextStartedActivity();
         }
         assertEquals(EditActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void billRowIsDrawnAndATapOpensItsCards() throws Exception {
+        MainV2Activity main = openBillsTab(bill(0, "30", 2));
+        RecyclerView bills = main.findViewById(R.id.rv_mibetix_expenditure_recycle);
+        View row = bills.findViewHolderForAdapterPosition(1).itemView;
+        assertEquals("30.00", ((TextView) row.findViewById(R.id.mibetix_item_money)).getText().toString().replaceAll("[^0-9.]", ""));
+
+        row.requestRectangleOnScreen(new Rect(0, 0, row.getWidth(), row.getHeight()), true); // scrolled to
+        settle();
+        tapSeen(row);
+        Intent next = shadowOf(main).getNextStartedActivity();
+        while (next != null && !MibeTixPreviewActivity.class.getName().equals(next.getComponent().getClassName())) {
+            next = shadowOf(main).getNextStartedActivity();
+        }
+        assertEquals(MibeTixPreviewActivity.class.getName(), next.getComponent().getClassName());
     }
 }

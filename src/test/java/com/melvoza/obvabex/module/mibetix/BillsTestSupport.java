@@ -5,6 +5,7 @@ import androidx.startup.InitializationProvider;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 import android.support.design.widget.TabLayout;
 
 import com.melvoza.obvabex.App;
@@ -106,6 +107,29 @@ public final class BillsTestSupport {
     /** A user's pause before the next tap: the screens drop taps that come within their fast-click window. */
     public static void pause() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    /**
+     * As a user sees a control: shown, laid out with a size, wholly inside the window, and a text
+     * control shows a word (its text or hint).
+     */
+    public static void assertSeen(View view) {
+        ShadowLooper.idleMainLooper(); // the pending layout pass
+        String name = view.getId() == View.NO_ID ? view.toString() : view.getResources().getResourceEntryName(view.getId());
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        View window = view.getRootView();
+        assertTrue(name + " not shown", view.isShown() && view.getWidth() > 0 && view.getHeight() > 0);
+        assertTrue(name + " off the window", at[0] >= 0 && at[1] >= 0
+                && at[0] + view.getWidth() <= window.getWidth() && at[1] + view.getHeight() <= window.getHeight());
+        assertTrue(name + " unlabelled", !(view instanceof TextView) || ((TextView) view).getText().length() > 0
+                || ((TextView) view).getHint() != null && ((TextView) view).getHint().length() > 0);
+    }
+
+    /** Taps a control the user sees, after a user's pause. */
+    public static void tapSeen(View view) {
+        assertSeen(view);
+        tap(view);
     }
 
     /** Taps a view after a user's pause. */

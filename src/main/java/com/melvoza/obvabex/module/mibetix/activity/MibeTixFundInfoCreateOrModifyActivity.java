@@ -17,6 +17,8 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
+import java.math.BigDecimal;
+
 import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
@@ -518,6 +520,18 @@ public class MibeTixFundInfoCreateOrModifyActivity extends AppCompatActivity {
         }
     }
 
+    /**
+     * The balance typed in the type's money field; an empty or unreadable field (a common entry
+     * hides it) keeps the entry's balance.
+     */
+    private BigDecimal readMoney(FontEditText field) {
+        try {
+            return new BigDecimal(field.getText().toString().trim());
+        } catch (NumberFormatException e) {
+            return fundInfo.getMoney();
+        }
+    }
+
     @OnClick(R.id.btn_done)
     public void onSaveViewClicked() {
         // Ignores rapid repeat taps, so one click cannot insert the entry twice.
@@ -541,6 +555,7 @@ public class MibeTixFundInfoCreateOrModifyActivity extends AppCompatActivity {
                 }
                 fundInfo.setName(mBankCardName.getText().toString());
                 fundInfo.setBankCard(mBankCardNumber.getText().toString());
+                fundInfo.setMoney(readMoney(mBankCardMoney));
                 fundInfo.setCategory(null);
                 fundInfo.setAccountOpeningAgency(null);
                 break;
@@ -556,6 +571,7 @@ public class MibeTixFundInfoCreateOrModifyActivity extends AppCompatActivity {
                 }
                 fundInfo.setName(mWalletName.getText().toString());
                 fundInfo.setCategory(mWalletCategory.getText().toString());
+                fundInfo.setMoney(readMoney(mWalletMoney));
                 fundInfo.setBankCard(null);
                 fundInfo.setBankInfo(null); // 银行信息
                 fundInfo.setAccountOpeningAgency(null); // 开户机构
@@ -573,6 +589,7 @@ public class MibeTixFundInfoCreateOrModifyActivity extends AppCompatActivity {
                 fundInfo.setName(mInvestmentName.getText().toString());
                 fundInfo.setCategory(mInvestmentCategory.getText().toString());
                 fundInfo.setAccountOpeningAgency(mInvestmentAccountOpeningAgency.getText().toString()); // 开户机构
+                fundInfo.setMoney(readMoney(mInvestmentMoney));
                 fundInfo.setBankCard(null);
                 fundInfo.setBankInfo(null); // 银行信息
 
@@ -584,6 +601,7 @@ public class MibeTixFundInfoCreateOrModifyActivity extends AppCompatActivity {
                     return;
                 }
                 fundInfo.setName(mCashName.getText().toString());
+                fundInfo.setMoney(readMoney(mCashMoney));
                 fundInfo.setBankCard(null);
                 fundInfo.setBankInfo(null);
                 fundInfo.setCategory(null);
@@ -607,6 +625,7 @@ public class MibeTixFundInfoCreateOrModifyActivity extends AppCompatActivity {
                 fundInfo.setName(mOtherName.getText().toString());
                 fundInfo.setCategory(mOtherCategory.getText().toString());
                 fundInfo.setBankCard(mOtherCardNumber.getText().toString());
+                fundInfo.setMoney(readMoney(mOtherMoney));
                 fundInfo.setBankInfo(null);
                 fundInfo.setAccountOpeningAgency(null);
                 break;

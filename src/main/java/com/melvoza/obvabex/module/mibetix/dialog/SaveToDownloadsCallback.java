@@ -28,7 +28,7 @@ final class SaveToDownloadsCallback extends Lambda implements Function1 {
 
     /**
      * Copies the cached export into the public Downloads folder under the same file name. The copy
-     * runs on the io scheduler.
+     * runs on the io scheduler; the tip shows on the main thread.
      */
     public final void saveToDownloads(File it) {
         File downloadsPathFile = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
@@ -36,7 +36,7 @@ final class SaveToDownloadsCallback extends Lambda implements Function1 {
         File exportFile = this.exportDialog.exportFile;
         String name = exportFile.getName();
         File targetFile = new File(downloadsPathFile, name);
-        Schedulers2.fromCallable(() -> FileUtils.copyFile(exportDialog.exportFile, targetFile)).subscribeOn(Schedulers2.io()).subscribe(saved -> {
+        Schedulers2.fromCallable(() -> FileUtils.copyFile(exportDialog.exportFile, targetFile)).subscribeOn(Schedulers2.io()).observeOn(Schedulers2.mainThread()).subscribe(saved -> {
             if ((boolean) saved) {
                 // The success message includes the full folder path and stays longer, 4000 ms, so
                 // the path can be read.

@@ -334,10 +334,10 @@ public class MibeTixReportStatisticsFragment extends Fragment implements RewardV
 
     private void showUpgradeVipList(List<RecommendUpgradeMember> members) {
 
-        // Columns are capped at two. One member gives one column, three members give two.
+        // Columns are capped at two. One member (or none) gives one column, three members give two.
         GridLayoutManager layoutManager = (GridLayoutManager) upgradeVipRecycleView.getLayoutManager();
         if (layoutManager != null && members != null) {
-            layoutManager.setSpanCount(Math.min(members.size(), 2));
+            layoutManager.setSpanCount(Math.max(1, Math.min(members.size(), 2)));
         }
         upgradeVipAdapter.setNewData(members);
         // Completes the loading state that refreshUpgradeVipView started when the quota was

@@ -31,6 +31,7 @@ import server.AppServer;
 
 import static com.melvoza.obvabex.module.mibetix.BillsTestSupport.settle;
 import static com.melvoza.obvabex.module.mibetix.BillsTestSupport.signIn;
+import static com.melvoza.obvabex.module.mibetix.BillsTestSupport.tapSeen;
 import static com.melvoza.obvabex.module.mibetix.BillsTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -68,13 +69,13 @@ public class BudgetActivityTest {
         Activity edit = Robolectric.buildActivity(BudgetEditActivity.class, next).setup().visible().get();
         settle();
 
-        edit.findViewById(R.id.total_budget_money).performClick();
+        tapSeen(edit.findViewById(R.id.total_budget_money));
         View pad = edit.findViewById(R.id.number_pad);
-        pad.findViewById(R.id.number_pad_clear).performClick();
+        tapSeen(pad.findViewById(R.id.number_pad_clear));
         for (int key : new int[]{R.id.number_pad_2, R.id.number_pad_0, R.id.number_pad_0, R.id.number_pad_0, R.id.number_pad_ok}) {
-            pad.findViewById(key).performClick();
+            tapSeen(pad.findViewById(key));
         }
-        edit.findViewById(R.id.btn_done).performClick();
+        tapSeen(edit.findViewById(R.id.btn_done));
         LocalDate today = LocalDate.now();
         waitFor(() -> BudgetDao.findBudgetRecord(today.getYear(), today.getMonthOfYear()) != null);
 

@@ -45,9 +45,11 @@ import app.database.dao.MibeTixTagDao;
 import app.mibetix.MibeTixTagAdapter;
 import server.AppServer;
 
+import static com.melvoza.obvabex.module.mibetix.BillsTestSupport.assertSeen;
 import static com.melvoza.obvabex.module.mibetix.BillsTestSupport.settle;
 import static com.melvoza.obvabex.module.mibetix.BillsTestSupport.tap;
 import static com.melvoza.obvabex.module.mibetix.BillsTestSupport.signIn;
+import static com.melvoza.obvabex.module.mibetix.BillsTestSupport.tapSeen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -76,14 +78,18 @@ public class EditActivityTest {
         Activity edit = Robolectric.buildActivity(EditActivity.class,
                 EditActivity.buildIntent(RuntimeEnvironment.getApplication(), null)).setup().visible().get();
         settle();
+        for (int type : new int[]{R.id.radio_btn_expenditure, R.id.radio_btn_income, R.id.ctv_consumption_view, R.id.ctv_transfer_accounts_view}) {
+            assertSeen(edit.findViewById(type));
+        }
         RecyclerView tags = edit.findViewById(R.id.list);
-        tap(tags.findViewHolderForAdapterPosition(1).itemView);
+        tapSeen(tags.findViewHolderForAdapterPosition(1).itemView);
         edit.findViewById(R.id.money_view).requestFocus();
         View pad = edit.findViewById(R.id.number_pad);
         for (int key : new int[]{R.id.number_pad_1, R.id.number_pad_2, R.id.number_pad_dot, R.id.number_pad_5}) {
-            tap(pad.findViewById(key));
+            tapSeen(pad.findViewById(key));
         }
-        tap(edit.findViewById(R.id.btn_done_view));
+        assertSeen(edit.findViewById(R.id.money_view));
+        tapSeen(edit.findViewById(R.id.btn_done_view));
         settle();
 
         assertEquals(Activity.RESULT_OK, shadowOf(edit).getResultCode());

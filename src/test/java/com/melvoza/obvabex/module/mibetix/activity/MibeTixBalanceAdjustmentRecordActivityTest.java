@@ -22,6 +22,7 @@ import java.util.List;
 import adjustment.MibeTixFundSection;
 import app.database.dao.MibeTixFundInfoDao;
 
+import static com.melvoza.obvabex.module.mibetix.BillsTestSupport.assertSeen;
 import static com.melvoza.obvabex.module.mibetix.BillsTestSupport.consent;
 import static com.melvoza.obvabex.module.mibetix.BillsTestSupport.pause;
 import static com.melvoza.obvabex.module.mibetix.BillsTestSupport.settle;
@@ -29,7 +30,7 @@ import static com.melvoza.obvabex.module.mibetix.BillsTestSupport.tap;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Balance adjustment: an account's balance figure in the fund manager opens its history, whose adjust menu stores the entered balance. */
+/** Balance adjustment: an account's balance figure in the fund manager opens its history, whose adjust menu stores the entered balance, listed in the history. */
 @RunWith(RobolectricTestRunner.class)
 public class MibeTixBalanceAdjustmentRecordActivityTest {
 
@@ -65,5 +66,8 @@ public class MibeTixBalanceAdjustmentRecordActivityTest {
 
         List<BalanceAdjustmentRecord> records = MibeTixFundInfoDao.getById(account.getId()).getBalanceAdjustmentRecords();
         assertEquals(88.5, records.get(0).getMoney().doubleValue(), 0.001);
+        // the history lists the adjusted period
+        assertSeen(((RecyclerView) history.findViewById(R.id.rv_fast_account_balance_adjustment_record_recycle))
+                .findViewHolderForAdapterPosition(0).itemView);
     }
 }

@@ -1,6 +1,7 @@
 package com.melvoza.obvabex.module.mibetix.activity;
 
 import android.app.Activity;
+import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -10,6 +11,7 @@ import android.widget.TextView;
 import com.melvoza.obvabex.App;
 import com.melvoza.obvabex.R;
 import com.melvoza.obvabex.database.model.MibeTix;
+import com.melvoza.obvabex.database.model.MibeTixBook;
 
 import org.junit.After;
 import org.junit.Before;
@@ -19,19 +21,22 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
+import app.database.dao.MibeTixBookDao;
 import app.database.dao.MibeTixDao;
 import server.AppServer;
 
 import static com.melvoza.obvabex.module.mibetix.BillsTestSupport.bill;
 import static com.melvoza.obvabex.module.mibetix.BillsTestSupport.settle;
 import static com.melvoza.obvabex.module.mibetix.BillsTestSupport.tap;
+import static com.melvoza.obvabex.module.mibetix.BillsTestSupport.tapSeen;
 import static com.melvoza.obvabex.module.mibetix.BillsTestSupport.signIn;
 import static com.melvoza.obvabex.module.mibetix.BillsTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Bill card: share from the card opens the share sheet; sharing as a picture renders the card on the screenshot screen and hands the saved image back to the sheet. */
+/** Bill card: share from the card opens the share sheet; sharing as a picture renders the card on the screenshot screen and hands the saved image back to the sheet; the card's book moves it to another book. */
 @RunWith(RobolectricTestRunner.class)
 public class MibeTixPreviewActivityTest {
     @Rule
@@ -80,4 +85,30 @@ public class MibeTixPreviewActivityTest {
         assertEquals(View.VISIBLE, sheet.findViewById(R.id.iv_share_shortcut).getVisibility());
     }
 
+
+    @Test
+    public void cardIsMovedToAnotherBook() throws Exception {
+        MibeTixBook travel = new MibeTixBook();
+        travel.setName("旅行");
+        int book = new MibeTixBookDao().insert(travel);
+        MibeTixDao dao = new MibeTixDao();
+        int id = dao.insert(bill(0, "30", 2));
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        MibeTixPreviewActivity.launchWithAccount(home, dao.findById(id));
+        ActivityController<MibeTixPreviewActivity> screen = Robolectric.buildActivity(MibeTixPreviewActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().visible();
+        FragmentActivity cards = screen.get();
+        settle();
+        RecyclerView list = cards.findViewById(R.id.rv_fast_account_preview_recycle);
+        tap(list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.fl_fast_account_preview_recycle_item_book_area));
+        settle();
+        View dialog = ((DialogFragment) cards.getSupportFragmentManager().findFragmentByTag("加入账本")).getView();
+        RecyclerView books = dialog.findViewById(R.id.rv_move_fast_account_to_fast_account_book_recycle);
+        tapSeen(books.findViewHolderForAdapterPosition(1).itemView); // after the default book
+        tapSeen(dialog.findViewById(R.id.iv_move_fast_account_to_fast_account_book_done));
+        settle();
+
+        assertEquals(book, dao.findById(id).getMibeTixBook().getId());
+        screen.pause().stop().destroy(); // off the event bus, so the next card screen gets its cards
+    }
 }

@@ -2,6 +2,7 @@ package com.melvoza.obvabex.module.mibetix.activity;
 
 import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -21,12 +22,13 @@ import app.database.dao.MibeTixRemindDao;
 import server.AppServer;
 
 import static com.melvoza.obvabex.module.mibetix.BillsTestSupport.settle;
+import static com.melvoza.obvabex.module.mibetix.BillsTestSupport.tapSeen;
 import static com.melvoza.obvabex.module.mibetix.BillsTestSupport.signIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Bill reminders: the list's add button opens the form; the saved monthly reminder is listed. */
+/** Bill reminders: the list's add button opens the form; the saved monthly reminder is listed and its row's switch turns it off. */
 @RunWith(RobolectricTestRunner.class)
 public class MibeTixRemindActivityTest {
     @Rule
@@ -57,7 +59,7 @@ public class MibeTixRemindActivityTest {
         ((RecyclerView) form.findViewById(R.id.list)).findViewHolderForAdapterPosition(1).itemView.performClick();
         ((EditText) form.findViewById(R.id.money_view)).setText("2500");
         ((EditText) form.findViewById(R.id.remarks_view)).setText("房租");
-        form.findViewById(R.id.btn_done_view).performClick();
+        tapSeen(form.findViewById(R.id.btn_done_view));
         settle();
 
         assertTrue(form.isFinishing());
@@ -66,5 +68,10 @@ public class MibeTixRemindActivityTest {
         assertEquals(2500, saved.getAmount().intValue());
         BaseQuickAdapter listed = (BaseQuickAdapter) ((RecyclerView) reminders.findViewById(R.id.rv_fast_account_remind_recycle)).getAdapter();
         assertEquals("房租", ((MibeTix_Remind) listed.getItem(0)).getRemark());
+        // the listed row is drawn, and its switch turns the reminder off
+        View row = ((RecyclerView) reminders.findViewById(R.id.rv_fast_account_remind_recycle)).findViewHolderForAdapterPosition(0).itemView;
+        tapSeen(row.findViewById(R.id.cb_item_fast_account_remind_recycle_switch));
+        settle();
+        assertEquals(0, new MibeTixRemindDao().getAll().get(0).getRemindSwitch());
     }
 }

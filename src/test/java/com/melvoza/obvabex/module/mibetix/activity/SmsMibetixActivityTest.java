@@ -26,8 +26,10 @@ import app.database.dao.MibeTixTempDao;
 import app.prefs.PrefsHelper;
 import server.AppServer;
 
+import static com.melvoza.obvabex.module.mibetix.BillsTestSupport.assertSeen;
 import static com.melvoza.obvabex.module.mibetix.BillsTestSupport.settle;
 import static com.melvoza.obvabex.module.mibetix.BillsTestSupport.signIn;
+import static com.melvoza.obvabex.module.mibetix.BillsTestSupport.tapSeen;
 import static com.melvoza.obvabex.module.mibetix.BillsTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -67,8 +69,9 @@ public class SmsMibetixActivityTest {
         Activity pending = Robolectric.buildActivity(SmsMibetixActivity.class,
                 shadowOf(app).getNextStartedActivity()).setup().visible().get();
         settle();
-        ((RecyclerView) pending.findViewById(R.id.list)).findViewHolderForAdapterPosition(1).itemView.performClick();
-        pending.findViewById(R.id.btn_done_view).performClick();
+        assertSeen(pending.findViewById(R.id.money_view));
+        tapSeen(((RecyclerView) pending.findViewById(R.id.list)).findViewHolderForAdapterPosition(1).itemView);
+        tapSeen(pending.findViewById(R.id.btn_done_view));
         settle();
 
         try (Cursor c = DatabaseManager.getInstance().openDatabase().rawQuery("select Amount from MibeTix", null)) {

@@ -27,6 +27,7 @@ import server.AppServer;
 import static com.melvoza.obvabex.module.mibetix.BillsTestSupport.openBillsTab;
 import static com.melvoza.obvabex.module.mibetix.BillsTestSupport.settle;
 import static com.melvoza.obvabex.module.mibetix.BillsTestSupport.tap;
+import static com.melvoza.obvabex.module.mibetix.BillsTestSupport.tapSeen;
 import static com.melvoza.obvabex.module.mibetix.BillsTestSupport.signIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -63,14 +64,14 @@ public class SubTotalRecActivityTest {
         rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item_subtotal_money).requestFocus();
         settle();
         assertTrue(pad.isShown());
-        tap(pad.findViewById(R.id.number_pad_8));
+        tapSeen(pad.findViewById(R.id.number_pad_8));
         batch.onBackPressed();
         assertFalse(pad.isShown());
 
         // a second row, its income tag picked in the chooser the add button opens
         rows.scrollToPosition(rows.getAdapter().getItemCount() - 1);
         settle();
-        tap(batch.findViewById(R.id.subtotal_add));
+        tapSeen(batch.findViewById(R.id.subtotal_add));
         settle();
         ChooseTagsDialog chooser = (ChooseTagsDialog) ((FragmentActivity) batch).getSupportFragmentManager().findFragmentByTag("选择标签");
         ((RadioButton) chooser.getView().findViewById(R.id.radio_btn_income)).setChecked(true);
@@ -82,8 +83,8 @@ public class SubTotalRecActivityTest {
         settle();
         rows.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.item_subtotal_money).requestFocus();
         settle();
-        tap(pad.findViewById(R.id.number_pad_5));
-        tap(batch.findViewById(R.id.done));
+        tapSeen(pad.findViewById(R.id.number_pad_5));
+        tapSeen(batch.findViewById(R.id.done));
         settle();
 
         assertTrue(batch.isFinishing());

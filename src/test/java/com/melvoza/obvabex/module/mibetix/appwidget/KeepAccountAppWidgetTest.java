@@ -1,8 +1,15 @@
 package com.melvoza.obvabex.module.mibetix.appwidget;
 
+import android.app.Activity;
 import android.app.Application;
+import android.appwidget.AppWidgetManager;
 import android.content.Intent;
 import android.database.Cursor;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.GridView;
+
+import com.melvoza.obvabex.R;
 
 import org.junit.After;
 import org.junit.Before;
@@ -10,6 +17,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -17,12 +25,15 @@ import app.database.DatabaseManager;
 import app.database.dao.MibeTixTagDao;
 import server.AppServer;
 
+import static com.melvoza.obvabex.module.mibetix.BillsTestSupport.assertSeen;
 import static com.melvoza.obvabex.module.mibetix.BillsTestSupport.settle;
 import static com.melvoza.obvabex.module.mibetix.BillsTestSupport.signIn;
+import static com.melvoza.obvabex.module.mibetix.BillsTestSupport.tapSeen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-/** The quick-bill widget: a tag chosen in its grid, digits on its keys and OK store a bill, as its buttons' broadcasts do. */
+/** The quick-bill widget on the home screen: a tag chosen in its grid, digits tapped on its labelled keys and OK store a bill. */
 @RunWith(RobolectricTestRunner.class)
 public class KeepAccountAppWidgetTest {
     @Rule
@@ -53,10 +64,21 @@ public class KeepAccountAppWidgetTest {
     @Test
     public void keysAndOkStoreABill() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        AppWidgetManager widgets = AppWidgetManager.getInstance(app);
+        int id = shadowOf(widgets).createWidget(KeepAccountAppWidget.class, R.layout.keep_account_app_widget);
+        View widget = shadowOf(widgets).getViewFor(id);
+        int side = (int) (300 * app.getResources().getDisplayMetrics().density);
+        // placed on a home screen, 300 dp square
+        Robolectric.buildActivity(Activity.class).setup().visible().get().setContentView(widget, new FrameLayout.LayoutParams(side, side));
+        // the tag grid the remote adapter fills, and the labelled keys
+        assertTrue(widget.findViewById(R.id.gv_expenditure_view) instanceof GridView);
+        assertSeen(widget.findViewById(R.id.gv_expenditure_view));
+        // a tag cell's tap sends its tag (the grid's click template with the cell's fill-in)
         press(app, "com.melvoza.obvabex.appwidget.CATEGORY_CHOOSE_ITEM", new MibeTixTagDao().listByType(2).get(0));
-        press(app, "com.melvoza.obvabex.action.HANDLE_DIGIT", "4");
-        press(app, "com.melvoza.obvabex.action.HANDLE_DIGIT", "2");
-        press(app, "com.melvoza.obvabex.action.HANDLE_OK", "=");
+        for (int key : new int[]{R.id.tv_num4, R.id.tv_num2, R.id.tv_ok}) {
+            tapSeen(widget.findViewById(key));
+            settle();
+        }
 
         try (Cursor c = DatabaseManager.getInstance().openDatabase().rawQuery("select Amount, AmountType from MibeTix", null)) {
             assertTrue(c.moveToFirst());

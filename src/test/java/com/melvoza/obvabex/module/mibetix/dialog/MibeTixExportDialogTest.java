@@ -3,9 +3,11 @@ package com.melvoza.obvabex.module.mibetix.dialog;
 import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
+import android.view.View;
 
 import com.melvoza.obvabex.MainV2Activity;
 import com.melvoza.obvabex.R;
+import com.melvoza.obvabex.dialog.TipDialog;
 
 import org.junit.After;
 import org.junit.Before;
@@ -17,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.util.ArrayList;
 
 import jxl.Sheet;
 import jxl.Workbook;
@@ -29,7 +32,7 @@ import static com.melvoza.obvabex.module.mibetix.BillsTestSupport.signIn;
 import static com.melvoza.obvabex.module.mibetix.BillsTestSupport.waitFor;
 import static org.junit.Assert.assertTrue;
 
-/** Export: the bills tab's export menu writes the listed bills to an .xls saved under Downloads. */
+/** Export: the bills tab's export menu writes the listed bills to an .xls saved under Downloads, and tells so. */
 @RunWith(RobolectricTestRunner.class)
 public class MibeTixExportDialogTest {
     @Rule
@@ -58,6 +61,11 @@ public class MibeTixExportDialogTest {
 
         File downloads = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
         waitFor(() -> downloads.listFiles() != null && downloads.listFiles().length == 1);
+        // the tip tells where it was saved (shown from the main thread)
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof TipDialog && ShadowDialog.getLatestDialog().isShowing());
+        ArrayList<View> tip = new ArrayList<>();
+        ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(tip, "保存成功", View.FIND_VIEWS_WITH_TEXT);
+        assertTrue(tip.get(0).isShown());
         File xls = downloads.listFiles()[0];
         assertTrue(xls.getName().endsWith(".xls"));
         Workbook book = Workbook.getWorkbook(xls);

@@ -2,6 +2,7 @@ package com.melvoza.obvabex.module.mibetix.fragment;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.melvoza.obvabex.MainV2Activity;
@@ -23,6 +24,7 @@ import static com.melvoza.obvabex.module.mibetix.BillsTestSupport.openBillsTab;
 import static com.melvoza.obvabex.module.mibetix.BillsTestSupport.settle;
 import static com.melvoza.obvabex.module.mibetix.BillsTestSupport.signIn;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 /**
  * The report drawer of the bills tab: the tab's subtotal reaches the report, which groups the
@@ -54,6 +56,11 @@ public class MibeTixReportStatisticsFragmentTest {
         MibeTixTagItem group = (MibeTixTagItem) ((BaseQuickAdapter) report.getAdapter()).getItem(0);
         assertEquals(42.5, group.getAmount().doubleValue(), 0.001);
         assertEquals(2, group.getSubItems().size());
+        // drawn: the header's pie, and the tag's row under the header
+        assertTrue(((ViewGroup) main.findViewById(R.id.fl_fast_account_report_statistics_header_chart_area)).getChildAt(0).getWidth() > 0);
+        report.scrollToPosition(1);
+        settle();
+        assertTrue(report.findViewHolderForAdapterPosition(1).itemView.getHeight() > 0);
         assertEquals(View.VISIBLE, main.findViewById(R.id.upgrade_vip_view).getVisibility());
     }
 }
