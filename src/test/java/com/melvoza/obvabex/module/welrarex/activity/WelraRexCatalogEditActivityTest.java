@@ -3,7 +3,9 @@ package com.melvoza.obvabex.module.welrarex.activity;
 import android.app.Activity;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.melvoza.obvabex.App;
 import com.melvoza.obvabex.R;
@@ -67,7 +69,13 @@ public class WelraRexCatalogEditActivityTest {
         Activity editor = Robolectric.buildActivity(WelraRexCatalogEditActivity.class,
                 shadowOf(reader).getNextStartedActivity()).setup().get();
 
-        editor.findViewById(R.id.ib_activity_diary_book_catalog_edit_insert_chapter).performClick();
+        TextView insertChapter = editor.findViewById(R.id.ib_activity_diary_book_catalog_edit_insert_chapter);
+        View screen = editor.getWindow().getDecorView();
+        screen.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        screen.layout(0, 0, 1080, 1920);
+        assertTrue(insertChapter.isShown() && insertChapter.getHeight() > 0);
+        assertEquals("插入章节", insertChapter.getText().toString());
+        insertChapter.performClick();
         ShadowLooper.idleMainLooper();
         DialogFragment insert = (DialogFragment) ((android.support.v7.app.AppCompatActivity) editor)
                 .getSupportFragmentManager().findFragmentByTag("dialog");

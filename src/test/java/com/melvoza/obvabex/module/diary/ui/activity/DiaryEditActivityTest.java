@@ -4,9 +4,11 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.View;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import androidx.startup.InitializationProvider;
 
@@ -159,7 +161,16 @@ public class DiaryEditActivityTest {
         editor.findViewById(R.id.tv_diary_edit_motto).performClick();
         Intent mottoIntent = shadowOf(editor).getNextStartedActivityForResult().intent;
         DiaryPoetryActivity mottos = Robolectric.buildActivity(DiaryPoetryActivity.class, mottoIntent).setup().get();
-        ((EditText) mottos.findViewById(R.id.et_diary_poetry)).setText("雨打芭蕉");
+        EditText motto = mottos.findViewById(R.id.et_diary_poetry);
+        motto.setText("春眠不觉晓");
+        ImageView clear = mottos.findViewById(R.id.diary_poetry_del);
+        View screen = mottos.getWindow().getDecorView();
+        screen.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        screen.layout(0, 0, 1080, 1920);
+        assertTrue(clear.isShown() && clear.getWidth() > 0 && clear.getDrawable() != null && motto.getWidth() > 540);
+        clear.performClick();
+        assertEquals("", motto.getText().toString());
+        motto.setText("雨打芭蕉");
         shadowOf(mottos).clickMenuItem(R.id.menu_save_poetry);
         shadowOf(editor).receiveResult(mottoIntent, shadowOf(mottos).getResultCode(), shadowOf(mottos).getResultIntent());
         editor.findViewById(R.id.tv_diary_edit_save).performClick();
