@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.melvoza.obvabex.R;
+import com.melvoza.obvabex.database.model.MibeTixBook;
 import com.melvoza.obvabex.database.model.MibeTixTag;
 import com.melvoza.obvabex.module.mibetix.BillsTestSupport;
 import com.melvoza.obvabex.database.model.MibeTixFundInfo;
@@ -56,7 +57,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The bill editor: a bill from the pad and a tag, a stored bill edited in place; a book, a tag and a currency chosen from its rows;
- * a fund account, a date and an image picked for a new bill. */
+ * a book renamed in the book manager; a fund account, a date and an image picked for a new bill. */
 @RunWith(RobolectricTestRunner.class)
 public class EditActivityTest {
     @Rule
@@ -142,6 +143,30 @@ public class EditActivityTest {
         settle();
 
         assertEquals("旅行", new MibeTixBookDao().getByName("旅行").getName());
+    }
+
+    @Test
+    public void bookIsRenamedInTheBookManager() throws Exception {
+        MibeTixBook trip = new MibeTixBook();
+        trip.setName("旅行");
+        int id = new MibeTixBookDao().insert(trip);
+        FragmentActivity edit = openEditor();
+        RecyclerView books = edit.findViewById(R.id.rv_mibetix_book_recycle);
+        int create = books.getAdapter().getItemCount() - 1;
+        books.scrollToPosition(create);
+        settle();
+        tap(books.findViewHolderForAdapterPosition(create).itemView);
+        settle();
+        tapSeen(((DialogFragment) edit.getSupportFragmentManager().findFragmentByTag("添加账本")).getView().findViewById(R.id.button1));
+        settle();
+        View manager = ((DialogFragment) edit.getSupportFragmentManager().findFragmentByTag("管理账本")).getView();
+        tapSeen(((RecyclerView) manager.findViewById(R.id.rv_fast_account_book_manager_recycle)).findViewHolderForAdapterPosition(0).itemView);
+        ((EditText) manager.findViewById(R.id.et_fast_account_book_create_or_modify_name)).setText("出差");
+        tapSeen(manager.findViewById(R.id.button3));
+        settle();
+
+        assertEquals("出差", new MibeTixBookDao().getByName("出差").getName());
+        assertEquals(id, new MibeTixBookDao().getByName("出差").getId());
     }
 
     @Test
