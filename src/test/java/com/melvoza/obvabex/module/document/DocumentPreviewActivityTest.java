@@ -86,7 +86,7 @@ public class DocumentPreviewActivityTest {
         FragmentActivity material = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         DocumentPreviewActivity.startWithOptions(material, "report.pdf", "docs/report.pdf", true, noteId, 1);
         DocumentPreviewActivity preview = Robolectric.buildActivity(DocumentPreviewActivity.class,
-                shadowOf(material).getNextStartedActivity()).setup().get();
+                shadowOf(material).getNextStartedActivity()).setup().visible().get();
         View otherOpen = preview.findViewById(R.id.ll_other_open);
         for (int i = 0; i < 250 && otherOpen.getVisibility() != View.VISIBLE; i++) {
             Thread.sleep(20);
@@ -94,7 +94,9 @@ public class DocumentPreviewActivityTest {
         }
         assertTrue(new File(FileUtils.getResourceDir(), "report.pdf").exists());
 
-        preview.findViewById(R.id.tv_other_open).performClick();
+        View open = preview.findViewById(R.id.tv_other_open);
+        assertTrue(open.isShown() && open.getWidth() > 0);
+        open.performClick();
         Intent chooser = shadowOf(preview).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
         ShadowLooper.idleMainLooper();
