@@ -36,11 +36,12 @@ import static com.melvoza.obvabex.module.mibetix.BillsTestSupport.openBillsTab;
 import static com.melvoza.obvabex.module.mibetix.BillsTestSupport.settle;
 import static com.melvoza.obvabex.module.mibetix.BillsTestSupport.signIn;
 import static com.melvoza.obvabex.module.mibetix.BillsTestSupport.tap;
+import static com.melvoza.obvabex.module.mibetix.BillsTestSupport.tapSeen;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Subtotals by book: a book picked in the bills tab's filter leaves only that book's bills in the tab's totals;
+ * Subtotals by book: a book picked in the bills tab's filter leaves only that book's bills in the tab's totals, and its condition chip, tapped, removes it;
  * by currency, tag and fund: each choice narrows the totals further.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -85,6 +86,13 @@ public class MibeTixFragmentFilterTest {
         settle();
 
         assertEquals("30.00", ((TextView) main.findViewById(R.id.tv_mibetix_expenditure_total)).getText().toString());
+
+        // the book shows among the tab's conditions; tapped, it is removed and the totals come back
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().dismiss();
+        RecyclerView conditions = main.findViewById(R.id.rv_fast_account_filter_recycle);
+        tapSeen(conditions.findViewHolderForAdapterPosition(0).itemView);
+        settle();
+        assertEquals("42.50", ((TextView) main.findViewById(R.id.tv_mibetix_expenditure_total)).getText().toString());
     }
     @Test
     public void currencyTagAndFundNarrowTheSubtotal() throws Exception {
