@@ -1,10 +1,12 @@
 package com.melvoza.obvabex.module.drawer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
 
 import com.melvoza.obvabex.R;
 import com.melvoza.obvabex.database.model.PhotoAlbum;
@@ -47,7 +49,9 @@ public class YjDrawerActivityTest {
         assertEquals(PhotoPreviewActivity.class.getName(),
                 shadowOf(gallery).getNextStartedActivity().getComponent().getClassName());
 
-        gallery.findViewById(R.id.tv_drawer_education).performClick();
+        TextView study = gallery.findViewById(R.id.tv_drawer_education);
+        assertTrue("学习".contentEquals(study.getText()) && study.isShown() && study.getWidth() > 0);
+        study.performClick();
         assertEquals(EducationActivity.class.getName(),
                 shadowOf(gallery).getNextStartedActivity().getComponent().getClassName());
     }

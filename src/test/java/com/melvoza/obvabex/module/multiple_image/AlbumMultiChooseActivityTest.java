@@ -191,6 +191,8 @@ public class AlbumMultiChooseActivityTest {
             clickCell(picker, 2);
 
             assertEquals("确定(2/2)", picker.getDoneMultiSelectView().getText().toString());
+            ShadowLooper.idleMainLooper();
+            assertTrue(picker.getDoneMultiSelectView().isShown() && picker.getDoneMultiSelectView().getWidth() > 0);
             picker.getDoneMultiSelectView().performClick();
             assertEquals(Arrays.asList(newer.getPath(), newest.getPath()),
                     shadowOf(picker).getResultIntent().getStringArrayListExtra("mSelectedImage"));
