@@ -121,11 +121,16 @@ public class NotesSync {
     }
 
     /**
-     * 删除多条笔记：已移入回收站的笔记按其服务端id记录删除
+     * 删除多条笔记：已移入回收站的笔记按其服务端id记录删除（待上传的修改改为删除）
      */
     public void syncNoteDeletes(List<Notes> notesList){
         if(notesList != null && App.getInstance().isLoggedIn()){
             for(Notes notes : notesList){
+                SyncMapInfo pending = syncMapDao.findByTableAndCid("Notes", notes.getNotesID());
+                if(pending != null && pending.getOperateType() == 2){
+                    pending.setOperateType(3);
+                    syncMapDao.updateSyncMap(pending, "Notes", notes.getNotesID());
+                }
                 recordDelete(notes);
             }
         }

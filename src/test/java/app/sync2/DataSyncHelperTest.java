@@ -3,8 +3,10 @@ package app.sync2;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.widget.EditText;
@@ -12,9 +14,12 @@ import android.widget.EditText;
 import com.google.gson.JsonObject;
 import com.melvoza.obvabex.App;
 import com.melvoza.obvabex.R;
+import com.melvoza.obvabex.database.model.Notes;
 import com.melvoza.obvabex.database.model.User;
 import com.melvoza.obvabex.module.notebook.activity.NoteBookCreateOrModifyActivity;
 import com.melvoza.obvabex.module.notebook.model.NoteBook;
+import com.melvoza.obvabex.module.notes.activity.AtyRichWebDisplay;
+import com.melvoza.obvabex.module.notes.activity.NoteDisplayKt;
 import com.melvoza.obvabex.net.httpclient.UserApi;
 import com.melvoza.obvabex.services.DataOperateIntentService;
 import com.zhy.http.okhttp.OkHttpUtils;
@@ -32,6 +37,9 @@ import java.nio.file.Files;
 import java.util.concurrent.Callable;
 
 import app.database.dao.NoteBookDao;
+import app.net.api.NotesApi;
+import callback.ResultCallback;
+import app.database.dao.NotesDao;
 import app.database.dao.SyncMapDao;
 import app.prefs.PrefsHelper;
 import app.util.GsonUtil;
@@ -95,6 +103,48 @@ public class DataSyncHelperTest {
         DataSyncHelper.startSync();
         NoteBook pulled = waitFor(() -> new NoteBookDao().getByName("Travel"));
         assertEquals(uploaded.get("serverId").getAsInt(), pulled.getServerId());
+    }
+
+    /** A note synced from the server, deleted in its viewer, goes to the server's recycle bin; the next round doesn't bring it back. */
+    @Test
+    public void deletedSyncedNoteReachesTheServerBin() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        login();
+        Notes written = new Notes();
+        written.setNotesTitle("Synced");
+        NotesApi.addNotes(written, new ResultCallback<Notes>() { });
+        waitFor(() -> server.rows("Notes").isEmpty() ? null : true);
+        DataSyncHelper.startSync();
+        NotesDao dao = new NotesDao();
+        Notes note = waitFor(() -> dao.queryPage(0, 10, "", 0).isEmpty() || !roundOver() ? null : dao.queryPage(0, 10, "", 0).get(0));
+        assertTrue(note.getSID() > 0);
+
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        NoteDisplayKt.openNote(note.getNotesID(), home);
+        Robolectric.buildActivity(AtyRichWebDisplay.class, shadowOf(home).getNextStartedActivity()).setup().get()
+                .findViewById(R.id.tv_note_display_delete).performClick();
+        runQueuedServices(app);
+        waitFor(() -> new SyncMapDao().findByTableAndCid("Notes", note.getNotesID()));
+        DataSyncHelper.startSync();
+        JsonObject row = waitFor(() -> server.rows("Notes").stream()
+                .filter(r -> r.get("deleteFlag").getAsInt() == 1).findFirst().orElse(null));
+        assertEquals("Synced", row.get("notesTitle").getAsString());
+        waitFor(() -> roundOver() ? true : null);
+        DataSyncHelper.startSync();
+        waitFor(() -> roundOver() ? true : null);
+        assertTrue(dao.queryPage(0, 10, "", 0).isEmpty());
+    }
+
+    private static void runQueuedServices(Application app) {
+        Intent intent;
+        while ((intent = shadowOf(app).getNextStartedService()) != null) {
+            Robolectric.buildService(DataOperateIntentService.class, intent).create().startCommand(0, 1);
+        }
+    }
+
+    private static boolean roundOver() {
+        okhttp3.Dispatcher calls = OkHttpUtils.getInstance().getOkHttpClient().dispatcher();
+        return DataSyncHelper.isSyncMapEmpty() && calls.runningCallsCount() + calls.queuedCallsCount() == 0;
     }
 
     /** The code login of LoginActivity: code by SMS, token, then the account's data. */
