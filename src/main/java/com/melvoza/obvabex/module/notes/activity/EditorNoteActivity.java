@@ -934,7 +934,8 @@ public class EditorNoteActivity extends AppCompatActivity implements
 
         String newFile = FileUtils.getResourceDir() + File.separator + newFilePath;
         try {
-            if (!isInsideAppDataDir(path) && FileUtils.copyFile(path, newFile)) {
+            if ("content".equals(uri.getScheme()) ? copySharedContent(resolver, uri, new File(newFile))
+                    : !isInsideAppDataDir(path) && FileUtils.copyFile(path, newFile)) {
                 Notes_Image image = new Notes_Image();
                 image.setImagePath(newFilePath);
                 image.setServerPath(FileUtils.getImagesDatePath() + newFilePath);
@@ -942,6 +943,21 @@ public class EditorNoteActivity extends AppCompatActivity implements
                 refreshImageLayout();
             }
         } catch (Exception e) {
+        }
+    }
+
+    /**
+     * 复制其他应用以 content:// 分享的图片
+     */
+    private static boolean copySharedContent(ContentResolver resolver, Uri uri, File target) throws IOException {
+        target.getParentFile().mkdirs();
+        try (java.io.InputStream in = resolver.openInputStream(uri);
+             java.io.OutputStream out = new java.io.FileOutputStream(target)) {
+            byte[] buffer = new byte[8192];
+            for (int n; (n = in.read(buffer)) > 0; ) {
+                out.write(buffer, 0, n);
+            }
+            return true;
         }
     }
 

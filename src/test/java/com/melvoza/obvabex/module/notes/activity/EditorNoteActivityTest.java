@@ -29,9 +29,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -97,14 +100,17 @@ public class EditorNoteActivityTest {
 
     @Test
     public void twoSharedPicturesMakeOneNoteWithBoth() throws Exception {
-        ArrayList<Uri> pictures = new ArrayList<>();
-        for (int i = 0; i < 2; i++) {
-            File file = File.createTempFile("shared", ".png");
-            try (FileOutputStream out = new FileOutputStream(file)) {
-                Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-            }
-            pictures.add(Uri.fromFile(file));
+        // as a gallery shares them: one through its content provider, one as a file
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        Uri content = Uri.parse("content://media/external/images/media/7");
+        shadowOf(RuntimeEnvironment.getApplication().getContentResolver())
+                .registerInputStream(content, new ByteArrayInputStream(png.toByteArray()));
+        File file = File.createTempFile("shared", ".png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(png.toByteArray());
         }
+        ArrayList<Uri> pictures = new ArrayList<>(Arrays.asList(content, Uri.fromFile(file)));
         Intent send = new Intent(Intent.ACTION_SEND_MULTIPLE).setType("image/png")
                 .putParcelableArrayListExtra(Intent.EXTRA_STREAM, pictures);
         EditorNoteActivity editor = share(send);
