@@ -45,6 +45,13 @@ public class LessonManagerActivityTest {
         assertEquals(expected, list.getAdapter().getItemCount());
         Lesson first = new LessonDao().findByStageLevel(stage).get(0);
         assertTrue(first.getName().length() > 0);
+        // laid out as on a phone: a row is a strip with its edit and delete words
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        View row = list.findViewHolderForAdapterPosition(0).itemView;
+        TextView edit = row.findViewById(R.id.ib_lesson_edit);
+        assertTrue("编辑".contentEquals(edit.getText()) && edit.getWidth() > 0 && row.getHeight() < list.getHeight() / 4);
     }
 
     @Test

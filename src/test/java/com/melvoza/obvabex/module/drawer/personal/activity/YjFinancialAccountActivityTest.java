@@ -53,8 +53,10 @@ public class YjFinancialAccountActivityTest {
     public void bankCardAccountIsSavedUnderTheBankFoundInTheServersList() throws Exception {
         YjPersonalActivity archive = PersonalTestSupport.openArchive();
         PersonalTestSupport.archiveRow(archive, "金融账户").findViewById(R.id.iv_add).performClick();
-        YjFinancialAccountActivity editor = Robolectric.buildActivity(YjFinancialAccountActivity.class, next(archive)).setup().get();
-        PersonalTestSupport.tap(editor.findViewById(R.id.tv_name));
+        YjFinancialAccountActivity editor = Robolectric.buildActivity(YjFinancialAccountActivity.class, next(archive)).setup().visible().get();
+        TextView name = editor.findViewById(R.id.tv_name);
+        assertTrue(name.isShown() && name.getWidth() > 0 && "请选择名称 ▾".contentEquals(name.getHint()));
+        PersonalTestSupport.tap(name);
         Dialog chooser = ShadowDialog.getLatestDialog();
         RecyclerView kinds = chooser.findViewById(R.id.recycler_view1);
         List<PersonalClassification> data = ((BaseQuickAdapter<PersonalClassification, ?>) kinds.getAdapter()).getData();
