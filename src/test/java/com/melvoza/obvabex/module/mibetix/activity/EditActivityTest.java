@@ -177,7 +177,7 @@ public class EditActivityTest {
         settle();
         View dialog = ((DialogFragment) edit.getSupportFragmentManager().findFragmentByTag("添加标签")).getView();
         ((EditText) dialog.findViewById(R.id.tag_name)).setText("宠物");
-        tap(dialog.findViewById(R.id.button3));
+        tapSeen(dialog.findViewById(R.id.button3));
         settle();
 
         assertEquals(2, new MibeTixTagDao().findByName("宠物").getType());
