@@ -45,7 +45,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * A fee with its payment date, cycle and renewal reminder (水费, from the 生活费用 row); a form left
+ * A fee with its payment date, cycle and renewal reminder (水费, from the 生活费用 row), its payment row shown as one row; a form left
  * unsaved is kept in the drafts box and reopens from it; an identity card whose picture the OCR
  * stand-in does not recognise is still saved by hand; health records (病历, 保险) with their rows and plain
  * records (毕业证, 其它) are saved and edited.
@@ -65,6 +65,17 @@ public class YjAddEditPersonalActivityTest {
         PersonalTestSupport.tap(editor.findViewById(R.id.tv_payment_time));
         ShadowDialog.getLatestDialog().findViewById(android.R.id.button2).performClick(); // today, monthly
         assertEquals("每月", ((TextView) editor.findViewById(R.id.tv_payment_cycle)).getText().toString());
+        PersonalTestSupport.tap(editor.findViewById(R.id.tv_add)); // a payment row, as the user sees it
+        View screen = editor.getWindow().getDecorView();
+        screen.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+        screen.layout(0, 0, 1080, screen.getMeasuredHeight());
+        assertEquals(1, count(screen, R.id.et_account_name)); // the row is not a second copy of the form
+        View row = ((ViewGroup) editor.findViewById(R.id.ll_itemContainer)).getChildAt(0);
+        assertEquals("删除", ((TextView) row.findViewById(R.id.tv_delete)).getText().toString());
+        TextView date = row.findViewById(R.id.tv_payment_time);
+        assertTrue(date.getText().length() > 0 && date.getWidth() > 0 && date.getHeight() > 0);
+        View amount = row.findViewById(R.id.et_amount_of_money);
+        assertTrue(amount.getWidth() > 0 && amount.getHeight() > 0);
         PersonalTestSupport.tap(editor.findViewById(R.id.sb_submit)); // no account name yet: refused
         assertEquals(0, PersonalRecordDao.queryMessagesByClassification(water.getId()).size());
 
@@ -81,6 +92,12 @@ public class YjAddEditPersonalActivityTest {
         assertEquals(1, alarm.getRemindType());
         int day = Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
         assertEquals("每月" + day + "号,提前3天提醒!", AlarmAdapter.formatMessageReminder(fee, "水费", "生活费用"));
+    }
+
+    private static int count(View root, int id) {
+        int n = root.getId() == id ? 1 : 0;
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) n += count(((ViewGroup) root).getChildAt(i), id);
+        return n;
     }
 
     /** The dialog's button with the text (the confirm dialogs build their buttons in code). */
