@@ -984,6 +984,9 @@ public class DataSyncHelper {
             // accurate.
             if (map.size() <= 0) {
                 syncMaps.remove(pClassName);
+                if ("Notes".equals(pClassName)) {
+                    NoteDataSync.onNotesUploaded();
+                }
             }
         }
         if (isSyncMapEmpty()) {

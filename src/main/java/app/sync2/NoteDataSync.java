@@ -24,6 +24,9 @@ public final class NoteDataSync {
    */
   private static boolean incrementSyncing;
 
+  /** The round's pulls while its note uploads wait for their answers (see pullAfterUploads). */
+  private static Runnable heldPull;
+
   static void startNoteSync() {
     fetchIncrementalNotes();
   }
@@ -44,7 +47,7 @@ public final class NoteDataSync {
               // 更新同步状态
               PrefsHelper.putBoolean(String.format("need_sync_note_base_data_%s", App.getInstance().getUserId()), false);
               // 保存成功，重新开始同步流程
-              startNoteSync();
+              pullAfterUploads(NoteDataSync::startNoteSync);
             } catch (Throwable t) {
               Timber.tag("NoteDataSyncService").e(t, "保存基础数据失败");
             }
@@ -165,6 +168,28 @@ public final class NoteDataSync {
   }
 
   /**
+   * Pulls the server's notes (pages, or notebooks, tags, notes and links) once the round's queued
+   * notes are answered: a new note pulled before its upload's answer stored its server id is not
+   * found by that id and is kept a second time. DataSyncHelper.removeSyncInfo calls
+   * onNotesUploaded when the last of them is answered.
+   */
+  private static synchronized void pullAfterUploads(Runnable pull) {
+    if (DataSyncHelper.getSyncMap("Notes") == null) {
+      pull.run();
+    } else {
+      heldPull = pull;
+    }
+  }
+
+  static synchronized void onNotesUploaded() {
+    Runnable pull = heldPull;
+    heldPull = null;
+    if (pull != null) {
+      pull.run();
+    }
+  }
+
+  /**
    * The first sync imports base data. Later calls resume paging, push notebooks and, when asked,
    * pull remote notebook changes.
    */
@@ -177,17 +202,18 @@ public final class NoteDataSync {
       // 初次同步，同步基础数据，然后继续流程
       fetchBaseData();
     } else {
-      // Skipped while pages are still being fetched. The notebook push below runs either way.
-      if (!incrementSyncing) {
-        // 获取增量数据，结果将继续同步数据
-        fetchIncrementalNotes();
-      }
-
       NoteBookSync.syncNoteBooks();
-      if (pullRemote) {
-        // 下载远程笔记本队列
-        NoteBookSync.pullNoteBooks(lastSyncTime);
-      }
+      pullAfterUploads(() -> {
+        // Skipped while pages are still being fetched. The notebook push above runs either way.
+        if (!incrementSyncing) {
+          // 获取增量数据，结果将继续同步数据
+          fetchIncrementalNotes();
+        }
+        if (pullRemote) {
+          // 下载远程笔记本队列
+          NoteBookSync.pullNoteBooks(lastSyncTime);
+        }
+      });
     }
   }
 }

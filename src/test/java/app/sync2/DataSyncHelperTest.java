@@ -35,6 +35,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.nio.file.Files;
 import java.util.concurrent.Callable;
+import java.util.concurrent.locks.LockSupport;
 
 import app.database.dao.NoteBookDao;
 import app.net.api.NotesApi;
@@ -42,8 +43,11 @@ import callback.ResultCallback;
 import app.database.dao.NotesDao;
 import app.database.dao.SyncMapDao;
 import app.prefs.PrefsHelper;
+import app.sync.NotesSync;
 import app.util.GsonUtil;
 import config.ApiConfig;
+import okhttp3.Response;
+import okio.Buffer;
 import server.AppServer;
 import session.UserSession;
 
@@ -133,6 +137,37 @@ public class DataSyncHelperTest {
         DataSyncHelper.startSync();
         waitFor(() -> roundOver() ? true : null);
         assertTrue(dao.queryPage(0, 10, "", 0).isEmpty());
+    }
+
+    /**
+     * A note a signed-in user writes is kept once by the next round, here and on the server, also
+     * when the upload's answer is slow: the round pulls the server's notes after the answer.
+     */
+    @Test
+    public void writtenNoteIsKeptOnceWhenTheUploadAnswersLate() throws Exception {
+        User user = login();
+        DataSyncHelper.startSync();
+        waitFor(() -> roundOver() && !PrefsHelper.getBooleanOr("need_note_increment_" + user.getUserID(), true) ? true : null);
+        // a slow network: the upload's answer reaches the app a second after the server stored the note
+        OkHttpUtils.initClient(OkHttpUtils.getInstance().getOkHttpClient().newBuilder().addInterceptor(chain -> {
+            Response answer = chain.proceed(chain.request());
+            Buffer sent = new Buffer();
+            if (chain.request().body() != null) {
+                chain.request().body().writeTo(sent);
+            }
+            if (sent.readUtf8().contains("AddNotesNew")) {
+                LockSupport.parkNanos(1_000_000_000L);
+            }
+            return answer;
+        }).build());
+        Notes written = new Notes();
+        written.setNotesTitle("Once");
+        written.setNotesID(new NotesDao().insert(written));
+        new NotesSync().syncNotes(written);
+        DataSyncHelper.startSync();
+        waitFor(() -> new NotesDao().findById(written.getNotesID()).getSID() > 0 && roundOver() ? true : null);
+        assertEquals(1, new NotesDao().queryPage(0, 10, "", 0).size());
+        assertEquals(1, server.rows("Notes").size());
     }
 
     private static void runQueuedServices(Application app) {
