@@ -65,6 +65,8 @@ public class YjAddEditPersonalActivityTest {
         PersonalTestSupport.tap(editor.findViewById(R.id.tv_payment_time));
         ShadowDialog.getLatestDialog().findViewById(android.R.id.button2).performClick(); // today, monthly
         assertEquals("每月", ((TextView) editor.findViewById(R.id.tv_payment_cycle)).getText().toString());
+        assertEquals("+ 添加缴费记录", ((TextView) editor.findViewById(R.id.tv_add)).getText().toString()); // the form is labelled
+        assertEquals("户名", ((EditText) editor.findViewById(R.id.et_account_name)).getHint().toString());
         PersonalTestSupport.tap(editor.findViewById(R.id.tv_add)); // a payment row, as the user sees it
         View screen = editor.getWindow().getDecorView();
         screen.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
