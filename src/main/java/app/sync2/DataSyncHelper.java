@@ -90,6 +90,9 @@ public class DataSyncHelper {
      */
     private static ConcurrentHashMap<String, ConcurrentHashMap<Integer, SyncMapInfo>> syncMaps = new ConcurrentHashMap<>();
 
+    /** Each class's pull held while the round's uploads of that class wait for their answers (see pullAfterUploads). */
+    private static final ConcurrentHashMap<String, Runnable> heldPulls = new ConcurrentHashMap<>();
+
     /**
      * Returns null when the class has no pending entries; callers then create the inner map
      * themselves and put it back.
@@ -964,6 +967,21 @@ public class DataSyncHelper {
     }
 
     /**
+     * Runs a pull of the server's rows of a class once the round's queued rows of that class are
+     * answered: a new row pulled before its upload's answer stored its server id is not found by
+     * that id and is kept a second time. removeSyncInfo runs the held pull when the last is answered.
+     */
+    static void pullAfterUploads(String pClassName, Runnable pull) {
+        synchronized (heldPulls) {
+            if (getSyncMap(pClassName) != null) {
+                heldPulls.put(pClassName, pull);
+                return;
+            }
+        }
+        pull.run();
+    }
+
+    /**
      * Drops one pending entry from the cache and, when deleteDB is set, from the sync table. The
      * database is touched only when the class has a non-empty cache map, so a table row with no
      * cache entry is left in place. A count event is posted whenever the whole cache ends up
@@ -984,8 +1002,12 @@ public class DataSyncHelper {
             // accurate.
             if (map.size() <= 0) {
                 syncMaps.remove(pClassName);
-                if ("Notes".equals(pClassName)) {
-                    NoteDataSync.onNotesUploaded();
+                Runnable pull;
+                synchronized (heldPulls) {
+                    pull = heldPulls.remove(pClassName);
+                }
+                if (pull != null) {
+                    pull.run();
                 }
             }
         }

@@ -44,7 +44,7 @@ public final class MibeTixDataSync {
                                     // throwing. If saving fails it stays true, and the next
                                     // syncAll fetches base data again.
                                     PrefsHelper.putBoolean(String.format("need_sync_fast_account_base_data_%s", App.getInstance().getUserId()), false);
-                                    syncNext();
+                                    pullAfterUploads(MibeTixDataSync::syncNext);
                                 } catch (Throwable throwable) {
                                     Timber.tag("MibeTixDataSync")
                                             .e(throwable, "保存基础数据失败");
@@ -171,8 +171,8 @@ public final class MibeTixDataSync {
 
     /**
      * On a user's first run only base data is fetched, and the book push happens from
-     * saveBaseData. Later runs start paging unless a page chain is already running, push books,
-     * and pull server book changes only when isSaveTime is set.
+     * saveBaseData. Later runs push books, then start paging unless a page chain is already
+     * running, and pull server book changes only when isSaveTime is set.
      */
     static void syncAll(long serverTime, boolean isSaveTime) {
         if (!App.getInstance().isLoggedIn()) {
@@ -181,13 +181,23 @@ public final class MibeTixDataSync {
         if (PrefsHelper.getBooleanOr(String.format("need_sync_fast_account_base_data_%s", App.getInstance().getUserId()), true)) {
             syncBaseData();
         } else {
-            if (!incrementSyncing) {
-                syncIncrementPage();
-            }
             MibeTixBookSync.syncBooks();
-            if (isSaveTime) {
-                MibeTixBookSync.pullBooks(serverTime);
-            }
+            pullAfterUploads(() -> {
+                if (!incrementSyncing) {
+                    syncIncrementPage();
+                }
+                if (isSaveTime) {
+                    MibeTixBookSync.pullBooks(serverTime);
+                }
+            });
         }
+    }
+
+    /**
+     * Bills and bill reminders are pulled (pages, or books down to bills and reminders) once the
+     * round's bill and reminder uploads are answered (see DataSyncHelper.pullAfterUploads).
+     */
+    private static void pullAfterUploads(Runnable pull) {
+        DataSyncHelper.pullAfterUploads("MibeTix", () -> DataSyncHelper.pullAfterUploads("MibeTix_Remind", pull));
     }
 }

@@ -24,9 +24,6 @@ public final class NoteDataSync {
    */
   private static boolean incrementSyncing;
 
-  /** The round's pulls while its note uploads wait for their answers (see pullAfterUploads). */
-  private static Runnable heldPull;
-
   static void startNoteSync() {
     fetchIncrementalNotes();
   }
@@ -47,7 +44,7 @@ public final class NoteDataSync {
               // 更新同步状态
               PrefsHelper.putBoolean(String.format("need_sync_note_base_data_%s", App.getInstance().getUserId()), false);
               // 保存成功，重新开始同步流程
-              pullAfterUploads(NoteDataSync::startNoteSync);
+              DataSyncHelper.pullAfterUploads("Notes", NoteDataSync::startNoteSync);
             } catch (Throwable t) {
               Timber.tag("NoteDataSyncService").e(t, "保存基础数据失败");
             }
@@ -168,28 +165,6 @@ public final class NoteDataSync {
   }
 
   /**
-   * Pulls the server's notes (pages, or notebooks, tags, notes and links) once the round's queued
-   * notes are answered: a new note pulled before its upload's answer stored its server id is not
-   * found by that id and is kept a second time. DataSyncHelper.removeSyncInfo calls
-   * onNotesUploaded when the last of them is answered.
-   */
-  private static synchronized void pullAfterUploads(Runnable pull) {
-    if (DataSyncHelper.getSyncMap("Notes") == null) {
-      pull.run();
-    } else {
-      heldPull = pull;
-    }
-  }
-
-  static synchronized void onNotesUploaded() {
-    Runnable pull = heldPull;
-    heldPull = null;
-    if (pull != null) {
-      pull.run();
-    }
-  }
-
-  /**
    * The first sync imports base data. Later calls resume paging, push notebooks and, when asked,
    * pull remote notebook changes.
    */
@@ -203,7 +178,7 @@ public final class NoteDataSync {
       fetchBaseData();
     } else {
       NoteBookSync.syncNoteBooks();
-      pullAfterUploads(() -> {
+      DataSyncHelper.pullAfterUploads("Notes", () -> {
         // Skipped while pages are still being fetched. The notebook push above runs either way.
         if (!incrementSyncing) {
           // 获取增量数据，结果将继续同步数据

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import android.app.Application;
 import android.database.Cursor;
 
+import com.melvoza.obvabex.App;
 import com.melvoza.obvabex.database.model.MibeTix;
 import com.melvoza.obvabex.database.model.MibeTix_Remind;
 import com.melvoza.obvabex.module.drawer.education.EduTestSupport;
@@ -21,10 +22,15 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.math.BigDecimal;
 import java.nio.file.Files;
+import java.util.concurrent.locks.LockSupport;
 
 import app.database.DatabaseManager;
 import app.database.dao.MibeTixDao;
 import app.database.dao.MibeTixRemindDao;
+import app.prefs.PrefsHelper;
+import app.sync.MibeTixSyncer;
+import okhttp3.Response;
+import okio.Buffer;
 import server.AppServer;
 
 /**
@@ -53,6 +59,36 @@ public class MibeTixSyncTest {
         // each queued change starts a sync round (ChannelHelper.notifyDataChanged)
         EduTestSupport.runQueuedOperations(app);
         assertEachOnce(server);
+    }
+
+    /** A bill written after the first round is kept once by the next round, here and on the server, also when its upload's answer comes late. */
+    @Test
+    public void writtenBillIsKeptOnceWhenTheUploadAnswersLate() throws Exception {
+        server = BillsTestSupport.signIn(Files.createTempDirectory("server"));
+        DataSyncHelper.startSync();
+        BillsTestSupport.waitFor(() -> DataSyncHelper.isSyncMapEmpty()
+                && !PrefsHelper.getBooleanOr("need_fast_account_increment_" + App.getInstance().getUserId(), true));
+        // a slow network: an upload's answer reaches the app a second after the server stored the row
+        OkHttpUtils.initClient(OkHttpUtils.getInstance().getOkHttpClient().newBuilder().addInterceptor(chain -> {
+            Response answer = chain.proceed(chain.request());
+            Buffer sent = new Buffer();
+            if (chain.request().body() != null) {
+                chain.request().body().writeTo(sent);
+            }
+            if (sent.readUtf8().contains("AddMibeTix")) {
+                LockSupport.parkNanos(1_000_000_000L);
+            }
+            return answer;
+        }).build());
+        MibeTix bill = BillsTestSupport.bill(2, "12.50", 2);
+        bill.setMibeTixID(new MibeTixDao().insert(bill));
+        new MibeTixSyncer().onCreated(bill);
+        DataSyncHelper.startSync();
+        BillsTestSupport.waitFor(() -> new MibeTixDao().findById(bill.getMibeTixID()).getSID() > 0 && DataSyncHelper.isSyncMapEmpty()
+                && OkHttpUtils.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0);
+        BillsTestSupport.settle();
+        assertEquals(1, server.rows("MibeTix").size());
+        assertEquals(1, count("MibeTix", "12.50"));
     }
 
     /** A monthly bill reminder of 30, stored here. */
