@@ -122,6 +122,9 @@ public class DataSyncHelperTest {
         NotesDao dao = new NotesDao();
         Notes note = waitFor(() -> dao.queryPage(0, 10, "", 0).isEmpty() || !roundOver() ? null : dao.queryPage(0, 10, "", 0).get(0));
         assertTrue(note.getSID() > 0);
+        // the first round queued the pulled note's book link: the next round sends it, so no change waits
+        DataSyncHelper.startSync();
+        waitFor(() -> roundOver() && new SyncMapDao().findByTableAndCid("Notes", note.getNotesID()) == null ? true : null);
 
         Activity home = Robolectric.buildActivity(Activity.class).setup().get();
         NoteDisplayKt.openNote(note.getNotesID(), home);
