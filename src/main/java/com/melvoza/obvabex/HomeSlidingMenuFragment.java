@@ -386,6 +386,7 @@ public class HomeSlidingMenuFragment extends BaseFragment implements View.OnClic
 
         mUseQuotaToggleView.setOnClickListener(this);
         HeaderUseQuotaView.setOnClickListener(this);
+        mMemberNameView.setOnClickListener(this);
 
         view.findViewById(R.id.cv_greasy_promotion).setOnClickListener(this);
 

@@ -71,6 +71,11 @@ public class HomeSlidingMenuFragmentTest {
         assertEquals(WebViewActivity.class.getName(), help.getComponent().getClassName());
         assertTrue(help.getStringExtra("url").contains("help/index/help.html?"));
         assertTrue(tap(R.id.action_data_safe).getStringExtra("url").endsWith("help/data_security.html"));
+        // a member's line opens the member page
+        User user = new User();
+        user.setUserID(7);
+        App.getInstance().setUser(user);
+        assertEquals(config.ApiConfig.MEMBER_URL, tap(R.id.tv_member_name).getStringExtra("url"));
     }
 
     @Test
