@@ -17,6 +17,10 @@ import com.melvoza.obvabex.module.other.PrivacyPolicyActivity;
 import com.melvoza.obvabex.module.other.UserAgreementActivity;
 import com.mob.MobSDK;
 
+import com.melvoza.obvabex.database.model.Index_DefaultInfo;
+
+import app.database.dao.IndexDefaultInfoDao;
+import app.prefs.DefaultContentLoader;
 import app.prefs.PrefsHelper;
 
 /**
@@ -77,7 +81,18 @@ public class SplashActivity extends AppCompatActivity {
         AMapLocationClient.updatePrivacyAgree(this, true);
         MobSDK.submitPolicyGrantResult(true);
         App.getInstance().initSdks();
+        storeHelpCards();
         openMain();
+    }
+
+    /** The home feed's help cards (assets/index.json), stored once: a card the user deletes stays deleted. */
+    private void storeHelpCards() {
+        if (PrefsHelper.getBooleanOr("index_default_info_stored", false)) return;
+        IndexDefaultInfoDao dao = new IndexDefaultInfoDao();
+        for (Index_DefaultInfo info : new DefaultContentLoader().loadIndexItems()) {
+            dao.insert(info);
+        }
+        PrefsHelper.putBoolean("index_default_info_stored", true);
     }
 
     private void openMain() {
