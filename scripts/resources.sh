@@ -5,7 +5,8 @@ set -euo pipefail
 T=$1
 cd "$(dirname "$0")/.."
 mkdir -p "$T/classes" "$T/test-classes/com/android/tools" "$T/generated-sources/r"
-if [ "$(ls "$T"/aar/*.aar)" != "$(cat "$T/aar/.unpacked" 2>/dev/null)" ]; then
+# (the list is kept in classes/, so a build folder whose classes were removed unpacks them again)
+if [ "$(ls "$T"/aar/*.aar)" != "$(cat "$T/classes/.aar-unpacked" 2>/dev/null)" ] || [ ! -d "$T/test-classes/androidx" ]; then
   for a in "$T"/aar/*.aar; do
     d=${a%.aar}
     unzip -oq "$a" classes.jar 'res/*' AndroidManifest.xml -d "$d" 2>/dev/null || true
@@ -14,7 +15,7 @@ if [ "$(ls "$T"/aar/*.aar)" != "$(cat "$T/aar/.unpacked" 2>/dev/null)" ]; then
     case "$d" in *androidx.test.monitor) out="$T/test-classes" ;; esac
     unzip -oq "$d/classes.jar" -d "$out" -x 'META-INF/*' 2>/dev/null || [ $? -eq 11 ]
   done
-  ls "$T"/aar/*.aar > "$T/aar/.unpacked"
+  ls "$T"/aar/*.aar > "$T/classes/.aar-unpacked"
 fi
 # the Kotlin files that compile (all but those in scripts/kotlin-excludes.txt) go to the Kotlin source folder
 rm -rf "$T/kotlin-src"; mkdir -p "$T/kotlin-src"

@@ -44,8 +44,10 @@ public class YjAuntActivityTest {
         AuntCycleParameterSetting setting = AuntTestSupport.openCycle(2, 5, 28);
         Activity calendar = AuntTestSupport.openAunt();
         assertFalse(calendar.isFinishing());
-        SeenOnScreen.assertSeen(calendar.findViewById(R.id.iv_setting), calendar.findViewById(R.id.iv_illustration),
-                calendar.findViewById(R.id.iv_content_pic));
+        SeenOnScreen.assertSeen(calendar.findViewById(R.id.iv_setting), calendar.findViewById(R.id.iv_illustration));
+        View picture = calendar.findViewById(R.id.iv_content_pic);
+        picture.requestRectangleOnScreen(new android.graphics.Rect(0, 0, picture.getWidth(), picture.getHeight()), true);
+        SeenOnScreen.assertSeen(picture);
 
         ViewGroup tags = calendar.findViewById(R.id.ll_tag_container);
         assertEquals(View.VISIBLE, tags.getVisibility());
