@@ -240,6 +240,9 @@ public class MibeTixPreviewActivity extends AppCompatActivity {
       case R.id.iv_fast_account_preview_recycle_item_share:
         // Restored in onResume when the share screen returns.
         pendingScrollPosition = position;
+        // The sync may have given the bill its server id since the card was shown.
+        MibeTix stored = new MibeTixDao().findById(mibeTix.getMibeTixID());
+        if (stored != null) mibeTix.setSID(stored.getSID());
         ShareHelper.shareMibeTix(mibeTix, this);
         break;
       case R.id.iv_fast_account_preview_recycle_item_delete:

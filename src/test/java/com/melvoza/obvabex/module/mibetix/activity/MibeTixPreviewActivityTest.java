@@ -5,13 +5,14 @@ import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.melvoza.obvabex.App;
 import com.melvoza.obvabex.R;
+import com.melvoza.obvabex.SeenOnScreen;
 import com.melvoza.obvabex.database.model.MibeTix;
 import com.melvoza.obvabex.database.model.MibeTixBook;
+import com.melvoza.obvabex.module.drawer.education.EduTestSupport;
 
 import org.junit.After;
 import org.junit.Before;
@@ -21,6 +22,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import app.database.dao.MibeTixBookDao;
@@ -36,7 +38,7 @@ import static com.melvoza.obvabex.module.mibetix.BillsTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Bill card: share from the card opens the share sheet; sharing as a picture renders the card on the screenshot screen and hands the saved image back to the sheet; the card's book moves it to another book. */
+/** Bill card: share from the card, once the sync gave the bill its server id, opens the share sheet; sharing as a picture renders the card on the screenshot screen and hands the saved image back to the sheet; the card's book moves it to another book. */
 @RunWith(RobolectricTestRunner.class)
 public class MibeTixPreviewActivityTest {
     @Rule
@@ -54,35 +56,44 @@ public class MibeTixPreviewActivityTest {
     }
 
     @Test
-    public void cardIsSharedAsASavedPicture() throws Exception {
+    public void cardIsSharedAsASavedPictureOnceSynced() throws Exception {
         // A member without a picture has photo "" (the card reads it as text); the server replacement leaves it out
         App.getInstance().getLoginUser().setPhoto("");
-        MibeTix synced = bill(0, "30", 2);
-        synced.setMemo("午饭");
-        synced.setSID(7);
+        MibeTix written = bill(0, "30", 2);
+        written.setMemo("午饭");
         MibeTixDao dao = new MibeTixDao();
-        MibeTix stored = dao.findById(dao.insert(synced));
+        int id = dao.insert(written);
         Activity home = Robolectric.buildActivity(Activity.class).setup().get();
-        MibeTixPreviewActivity.launchWithAccount(home, stored);
-        FragmentActivity cards = Robolectric.buildActivity(MibeTixPreviewActivity.class,
-                shadowOf(home).getNextStartedActivity()).setup().visible().get();
+        MibeTixPreviewActivity.launchWithAccount(home, dao.findById(id));
+        ActivityController<MibeTixPreviewActivity> screen = Robolectric.buildActivity(MibeTixPreviewActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().visible();
+        FragmentActivity cards = screen.get();
         settle();
-        RecyclerView list = cards.findViewById(R.id.rv_fast_account_preview_recycle);
-        tap(list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_fast_account_preview_recycle_item_share));
+        View card = ((RecyclerView) cards.findViewById(R.id.rv_fast_account_preview_recycle)).findViewHolderForAdapterPosition(0).itemView;
+        View share = card.findViewById(R.id.iv_fast_account_preview_recycle_item_share);
+        SeenOnScreen.assertSeen(share);
+        tap(share); // not yet on the server: "数据正在同步，请稍后再分享", and the bill is sent
+        EduTestSupport.runQueuedOperations(RuntimeEnvironment.getApplication());
+        waitFor(() -> dao.findById(id).getSID() > 0);
+        SeenOnScreen.assertSeen(share);
+        tap(share);
         waitFor(() -> cards.getSupportFragmentManager().findFragmentByTag("shareDialog") != null);
         settle();
         View sheet = cards.getSupportFragmentManager().findFragmentByTag("shareDialog").getView();
-        ((RadioButton) sheet.findViewById(R.id.rb_share_by_pic)).setChecked(true);
+        SeenOnScreen.assertSeen(sheet.findViewById(R.id.rb_share_by_pic));
+        tap(sheet.findViewById(R.id.rb_share_by_pic));
 
         Activity shot = Robolectric.buildActivity(MibeTixScreenShotActivity.class,
                 shadowOf(cards).getNextStartedActivity()).setup().visible().get();
         settle();
         assertEquals("备注：午饭", ((TextView) shot.findViewById(R.id.tv_fast_account_content)).getText().toString());
+        SeenOnScreen.assertSeen(shot.findViewById(R.id.action_save));
         tap(shot.findViewById(R.id.action_save));
         waitFor(shot::isFinishing);
         settle();
 
         assertEquals(View.VISIBLE, sheet.findViewById(R.id.iv_share_shortcut).getVisibility());
+        screen.pause().stop().destroy(); // off the event bus, so the next card screen gets its cards
     }
 
 
@@ -100,7 +111,9 @@ public class MibeTixPreviewActivityTest {
         FragmentActivity cards = screen.get();
         settle();
         RecyclerView list = cards.findViewById(R.id.rv_fast_account_preview_recycle);
-        tap(list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.fl_fast_account_preview_recycle_item_book_area));
+        View bookArea = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.fl_fast_account_preview_recycle_item_book_area);
+        SeenOnScreen.assertSeen(bookArea);
+        tap(bookArea);
         settle();
         View dialog = ((DialogFragment) cards.getSupportFragmentManager().findFragmentByTag("加入账本")).getView();
         RecyclerView books = dialog.findViewById(R.id.rv_move_fast_account_to_fast_account_book_recycle);

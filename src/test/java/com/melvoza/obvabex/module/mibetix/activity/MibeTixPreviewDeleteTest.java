@@ -4,10 +4,12 @@ import android.app.Activity;
 import android.database.Cursor;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.melvoza.obvabex.R;
+import com.melvoza.obvabex.SeenOnScreen;
 import com.melvoza.obvabex.database.model.MibeTix;
 
 import org.junit.After;
@@ -59,8 +61,12 @@ public class MibeTixPreviewDeleteTest {
                 shadowOf(home).getNextStartedActivity()).setup().visible().get();
         settle();
         RecyclerView list = cards.findViewById(R.id.rv_fast_account_preview_recycle);
-        tap(list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_fast_account_preview_recycle_item_delete));
-        tap(((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE));
+        View delete = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_fast_account_preview_recycle_item_delete);
+        SeenOnScreen.assertSeen(delete);
+        tap(delete);
+        View confirm = ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE);
+        SeenOnScreen.assertSeen(confirm);
+        tap(confirm);
         settle();
 
         assertTrue(cards.isFinishing());
