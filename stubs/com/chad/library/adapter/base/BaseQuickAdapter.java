@@ -1,6 +1,8 @@
 /* Replacement for the unserved BaseRecyclerViewAdapterHelper (v2) library: the subset this app calls. */
 package com.chad.library.adapter.base;
 
+import android.animation.ObjectAnimator;
+import android.animation.PropertyValuesHolder;
 import android.content.Context;
 import android.graphics.Color;
 import android.support.v7.widget.GridLayoutManager;
@@ -424,30 +426,26 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
             return;
         }
         View view = holder.itemView;
-        view.animate().cancel();
+        // its own animator, as the library has: RecyclerView's item animator cancels view.animate() mid-way
+        ObjectAnimator animator;
         switch (mAnimationType) {
             case SCALEIN:
-                view.setScaleX(0.5f);
-                view.setScaleY(0.5f);
-                view.animate().scaleX(1f).scaleY(1f);
+                animator = ObjectAnimator.ofPropertyValuesHolder(view,
+                        PropertyValuesHolder.ofFloat(View.SCALE_X, 0.5f, 1f), PropertyValuesHolder.ofFloat(View.SCALE_Y, 0.5f, 1f));
                 break;
             case SLIDEIN_BOTTOM:
-                view.setTranslationY(view.getMeasuredHeight());
-                view.animate().translationY(0f);
+                animator = ObjectAnimator.ofFloat(view, View.TRANSLATION_Y, view.getMeasuredHeight(), 0f);
                 break;
             case SLIDEIN_LEFT:
-                view.setTranslationX(-view.getRootView().getWidth());
-                view.animate().translationX(0f);
+                animator = ObjectAnimator.ofFloat(view, View.TRANSLATION_X, -view.getRootView().getWidth(), 0f);
                 break;
             case SLIDEIN_RIGHT:
-                view.setTranslationX(view.getRootView().getWidth());
-                view.animate().translationX(0f);
+                animator = ObjectAnimator.ofFloat(view, View.TRANSLATION_X, view.getRootView().getWidth(), 0f);
                 break;
             default:
-                view.setAlpha(0f);
-                view.animate().alpha(1f);
+                animator = ObjectAnimator.ofFloat(view, View.ALPHA, 0f, 1f);
         }
-        view.animate().setDuration(300).start();
+        animator.setDuration(300).start();
         mLastPosition = holder.getLayoutPosition();
     }
 
