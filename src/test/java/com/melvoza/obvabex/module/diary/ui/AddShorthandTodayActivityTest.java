@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.melvoza.obvabex.App;
 import com.melvoza.obvabex.R;
+import com.melvoza.obvabex.SeenOnScreen;
 import com.melvoza.obvabex.database.model.Diary;
 import com.melvoza.obvabex.database.model.User;
 import com.melvoza.obvabex.fragment.DiaryFragment;
@@ -90,11 +91,12 @@ public class AddShorthandTodayActivityTest {
         MoveDiaryToWelraRexDialogFragment sheet = (MoveDiaryToWelraRexDialogFragment)
                 first.getSupportFragmentManager().findFragmentByTag("MoveDiaryToWelraRexDialogFragment");
         RecyclerView books = sheet.getDialog().findViewById(R.id.rv_move_diary_to_diary_book_list);
-        waitUntil(() -> books.getAdapter().getItemCount() == 2);
-        books.measure(0, 0);
-        books.layout(0, 0, 1080, 400);
-        books.findViewHolderForAdapterPosition(0).itemView.performClick();
-        sheet.getDialog().findViewById(R.id.iv_move_diary_to_diary_book_done).performClick();
+        waitUntil(() -> books.getAdapter().getItemCount() == 2 && books.getChildCount() == 2);
+        View cover = books.findViewHolderForAdapterPosition(0).itemView;
+        View done = sheet.getDialog().findViewById(R.id.iv_move_diary_to_diary_book_done);
+        SeenOnScreen.assertSeen(cover.findViewById(R.id.tv_item_diary_book_header_name), done);
+        cover.performClick();
+        done.performClick();
         assertTrue(first.isFinishing());
 
         AddShorthandTodayActivity second = write(started, "call mum");
