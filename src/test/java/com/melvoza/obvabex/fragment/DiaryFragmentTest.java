@@ -8,6 +8,7 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.melvoza.obvabex.App;
 import com.melvoza.obvabex.R;
+import com.melvoza.obvabex.SeenOnScreen;
 import com.melvoza.obvabex.database.model.Diary;
 import com.melvoza.obvabex.database.model.SearchHistory;
 import com.melvoza.obvabex.database.model.User;
@@ -27,6 +28,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.lang.reflect.Field;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import app.database.dao.DiaryDao;
@@ -164,11 +166,15 @@ public class DiaryFragmentTest {
         int position = tab.getDiaryList().get(0).getDiaryId() == gone ? 0 : 1;
 
         RecyclerView list = tab.getView().findViewById(R.id.rv_diary_recycle);
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 1920);
+        list.scrollToPosition(position + 1);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // the rows' scale-in
         View row = list.findViewHolderForAdapterPosition(position + 1).itemView;
+        assertTrue(row.getScaleX() == 1f && row.getHeight() < list.getHeight());
+        SeenOnScreen.assertSeen(row.findViewById(R.id.tv_text));
         row.performLongClick();
-        multiChooseBar(tab).findView(R.id.ll_diary_list_multi_choose_bottom_delete).performClick();
+        View delete = multiChooseBar(tab).findView(R.id.ll_diary_list_multi_choose_bottom_delete);
+        SeenOnScreen.assertSeen(delete);
+        delete.performClick();
         MaterialDialog confirm = (MaterialDialog) ShadowDialog.getLatestDialog();
         confirm.getActionButton(DialogAction.POSITIVE).performClick();
         waitUntil(() -> tab.getDiaryList().size() == 1);
@@ -187,19 +193,24 @@ public class DiaryFragmentTest {
         waitUntil(() -> tab.getDiaryList().size() == 1);
 
         RecyclerView list = tab.getView().findViewById(R.id.rv_diary_recycle);
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 1920);
-        list.findViewHolderForAdapterPosition(1).itemView.performLongClick();
-        multiChooseBar(tab).findView(R.id.ll_diary_list_multi_choose_bottom_diary_book).performClick();
+        list.scrollToPosition(1);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        View row = list.findViewHolderForAdapterPosition(1).itemView;
+        SeenOnScreen.assertSeen(row.findViewById(R.id.tv_text));
+        row.performLongClick();
+        View move = multiChooseBar(tab).findView(R.id.ll_diary_list_multi_choose_bottom_diary_book);
+        SeenOnScreen.assertSeen(move);
+        move.performClick();
         ShadowLooper.idleMainLooper();
         MoveDiaryToWelraRexDialogFragment sheet = (MoveDiaryToWelraRexDialogFragment)
                 tab.getFragmentManager().findFragmentByTag("MoveDiaryToWelraRexDialogFragment");
         RecyclerView books = sheet.getDialog().findViewById(R.id.rv_move_diary_to_diary_book_list);
-        waitUntil(() -> books.getAdapter().getItemCount() == 2);
-        books.measure(0, 0);
-        books.layout(0, 0, 1080, 400);
-        books.findViewHolderForAdapterPosition(0).itemView.performClick();
-        sheet.getDialog().findViewById(R.id.iv_move_diary_to_diary_book_done).performClick();
+        waitUntil(() -> books.getChildCount() == 2);
+        View cover = books.findViewHolderForAdapterPosition(0).itemView;
+        View done = sheet.getDialog().findViewById(R.id.iv_move_diary_to_diary_book_done);
+        SeenOnScreen.assertSeen(cover.findViewById(R.id.tv_item_diary_book_header_name), done);
+        cover.performClick();
+        done.performClick();
 
         List<WelraRex> diaryBooks = new DiaryDao().getById(diaryId).getDiaryBooks();
         assertEquals(1, diaryBooks.size());
