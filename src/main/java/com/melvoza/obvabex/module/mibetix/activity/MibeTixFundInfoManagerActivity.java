@@ -341,6 +341,7 @@ public class MibeTixFundInfoManagerActivity extends AppCompatActivity implements
                             balanceAdjustmentRecord = balanceAdjustmentRecords.get(0);
                         } else {
                             balanceAdjustmentRecord = new BalanceAdjustmentRecord();
+                            balanceAdjustmentRecord.setMoney(mibeTixFundInfo.getMoney()); // the balance typed when it was made
                         }
 
                         // Falls back to "CNY" when no common currency is set, the same fallback

@@ -854,6 +854,7 @@ public class MibeTixReportStatisticsFragment extends Fragment implements RewardV
                         adjustmentRecord = adjustmentRecords.get(0);
                     } else {
                         adjustmentRecord = new BalanceAdjustmentRecord();
+                        adjustmentRecord.setMoney(info.getMoney()); // the balance typed when it was made
                     }
 
                     // Without a currency, the defaults are code "CNY" and symbol "￥". The click
@@ -910,6 +911,7 @@ public class MibeTixReportStatisticsFragment extends Fragment implements RewardV
                                 record = adjustmentRecords.get(0);
                             } else {
                                 record = new BalanceAdjustmentRecord();
+                                record.setMoney(item.getMoney()); // the balance typed when it was made
                             }
                             String code = currency == null ? "CNY" : currency.getRawText();
                             int fundId = item.getId();

@@ -3,6 +3,7 @@ package com.melvoza.obvabex.module.mibetix.activity;
 import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
@@ -28,7 +29,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Fund accounts: the manager's create menu opens the account form; an investment account chosen in its type row, with a category from the category chooser, is saved with its balance and listed. */
+/** Fund accounts: the manager's create menu opens the account form; an investment account chosen in its type row, with a category from the category chooser, is saved and listed with its balance as its 实时余额. */
 @RunWith(RobolectricTestRunner.class)
 public class MibeTixFundInfoManagerActivityTest {
 
@@ -76,10 +77,17 @@ public class MibeTixFundInfoManagerActivityTest {
         }
         assertEquals(category, saved.getCategory());
         assertEquals(100, saved.getMoney().intValue());
-        boolean listed = false;
-        for (Object row : ((BaseQuickAdapter) list.getAdapter()).getData()) {
-            listed |= !((MibeTixFundSection) row).isHeader && ((MibeTixFundSection) row).t.getId() == saved.getId();
+        int row = 0;
+        while (((MibeTixFundSection) ((BaseQuickAdapter) list.getAdapter()).getItem(row)).isHeader
+                || ((MibeTixFundSection) ((BaseQuickAdapter) list.getAdapter()).getItem(row)).t.getId() != saved.getId()) {
+            row++;
         }
-        assertTrue(listed);
+        list.scrollToPosition(row);
+        settle();
+        // its typed balance is its 实时余额 until adjusted
+        TextView balance = list.findViewHolderForAdapterPosition(row).itemView
+                .findViewById(R.id.tv_fast_account_fund_info_manager_recycle_item_money);
+        assertSeen(balance);
+        assertTrue(balance.getText().toString(), balance.getText().toString().endsWith("100.00"));
     }
 }
