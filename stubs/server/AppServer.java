@@ -103,8 +103,8 @@ public final class AppServer {
             "PersonalMessage | personalMessageList:PersonalMessage",
     };
 
-    /** Free member limits in force: per item kind, the most in one pick (MaxNum) and per day (QuotaNum answers what is left). */
-    private static final String[] QUOTA = {"Image 9 20", "OriginalImage 3 3", "Video 1 2", "Music 1 3", "File 1 3",
+    /** Free member limits in force: per item kind, the most per day (MaxNum, also the most in one pick) and what is left of it (QuotaNum). */
+    private static final String[] QUOTA = {"Image 20 20", "OriginalImage 3 3", "Video 2 2", "Music 3 3", "File 3 3",
             "ContentExport 3 3", "MibeTix 100 100", "MibeTixExport 1 1", "Ocr 3 3"};
     private static final String[] REPORT = {"imageSize", "originalImageSize", "videoSize", "musicSize", "fileSize",
             "contentExportSize", "mibeTixSize", "mibeTixExportSize", "ocrSize"};
@@ -383,7 +383,7 @@ public final class AppServer {
     }
 
     private static JsonObject ok(Object data) {
-        return result(OK, "ok", data);
+        return result(OK, "操作成功", data);
     }
 
     private static JsonObject object(String key, Object value) {
@@ -660,11 +660,13 @@ public final class AppServer {
                 return ok(true);
             case "MessageDel":
                 return ok(stored("SystemMessage", uid).removeIf(m -> String.valueOf(str(m, "id")).equals(p.get("id"))));
-            case "IndexCoupon":
-                return ok(null);
+            case "IndexCoupon": {
+                List<JsonObject> coupons = stored("IndexCoupon", uid);
+                return ok(coupons.isEmpty() ? null : coupons.get(coupons.size() - 1));
+            }
             case "GetCoupons":
             case "RecomUpMember":
-                return ok(new JsonArray());
+                return ok(page(stored(action, uid), 1, Integer.MAX_VALUE));
             case "GetYunAccount": {
                 JsonObject info = new JsonObject();
                 info.addProperty("BucketName", "obvabex");
