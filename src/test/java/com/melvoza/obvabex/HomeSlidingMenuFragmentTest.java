@@ -11,9 +11,11 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.support.v7.widget.StaggeredGridLayoutManager;
 
-import com.melvoza.obvabex.database.model.QuotaAndTask;
+import com.google.gson.JsonObject;
 import com.melvoza.obvabex.database.model.User;
 import com.melvoza.obvabex.module.account.activity.LoginActivity;
+import com.melvoza.obvabex.module.account.activity.LoginActivityTest;
+import com.melvoza.obvabex.net.httpclient.UserApi;
 import com.melvoza.obvabex.module.account.activity.UserInformationActivity;
 import com.melvoza.obvabex.module.other.WebViewActivity;
 
@@ -25,9 +27,18 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import app.prefs.PrefsHelper;
+import app.util.GsonUtil;
+import config.ApiConfig;
+import server.AppServer;
+import session.UserSession;
 import app.widget.PictureGroupHelper;
 
 import static org.junit.Assert.assertEquals;
@@ -35,7 +46,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The drawer's rows: the avatar, the web pages, the list/grid switch and withdrawing the consent. */
+/** The drawer's rows: the avatar, the web pages, the list/grid switch, the quota panel with its coupons and withdrawing the consent. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeSlidingMenuFragmentTest {
 
@@ -142,21 +153,42 @@ public class HomeSlidingMenuFragmentTest {
     }
 
     @Test
-    public void quotaToggleListsTheMembersQuota() {
+    public void quotaToggleListsTheMembersQuotaAndCoupons() throws Exception {
+        AppServer server = AppServer.start(0, java.nio.file.Files.createTempDirectory("server"));
+        ApiConfig.setBaseUrl(server.baseUrl());
+        UserApi.sendSmsLoginCode(LoginActivityTest.PHONE).blockingFirst();
+        UserSession.setToken(UserApi.smsLogin(LoginActivityTest.PHONE, server.lastCode(LoginActivityTest.PHONE)).blockingFirst().getData());
+        App.getInstance().setUser(GsonUtil.fromJsonClass(UserApi.getUserInfo().blockingFirst().getData(), User.class));
+        JsonObject coupon = new JsonObject(); // the server hands out coupons of its own: put one in its store
+        coupon.addProperty("type", 0);
+        coupon.addProperty("amount", "¥10");
+        coupon.addProperty("title", "会员立减券");
+        coupon.addProperty("useTime", "有效期至2027-01-31");
+        coupon.addProperty("tips", "限时领取");
+        coupon.addProperty("url", server.baseUrl() + "member/coupon.html");
+        Map<String, List<JsonObject>> stored = ReflectionHelpers.getField(server, "stored");
+        stored.computeIfAbsent("GetCoupons/" + App.getInstance().getLoginUser().getUserId(), k -> new ArrayList<>()).add(coupon);
+
+        main = MainV2ActivityTest.openMain(new Intent(RuntimeEnvironment.getApplication(), MainV2Activity.class));
+        RecyclerView coupons = main.findViewById(R.id.rv_member_coupon);
+        LoginActivityTest.waitUntil(() -> coupons.getAdapter().getItemCount() > 0 && App.getInstance().getQuota().getImageMaxNum() > 0);
         main.findViewById(R.id.iv_user_logo).performClick();
         MainV2ActivityTest.frames(main);
-        User user = new User();
-        user.setUserID(7);
-        App.getInstance().setUser(user);
-        App.getInstance().saveQuota(new QuotaAndTask());
         tap(R.id.iv_use_quota_toggle);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         RecyclerView rows = main.findViewById(R.id.rv_member_quota);
-        assertSeen(rows);
-        assertTrue(rows.getAdapter().getItemCount() > 1 && rows.getChildCount() > 1);
         TextView first = rows.getChildAt(0).findViewById(R.id.tv_member_quota_title);
-        assertSeen(first);
-        assertTrue(first.getText().toString().startsWith("图片"));
+        SeenOnScreen.assertSeen(first);
+        assertEquals("图片 20张/天", first.getText().toString());
+        assertEquals("20/20", ((TextView) rows.getChildAt(0).findViewById(R.id.tv_member_quota)).getText().toString());
+
+        TextView name = coupons.getChildAt(0).findViewById(R.id.tv_member_coupon_limited_name);
+        SeenOnScreen.assertSeen(name, coupons.getChildAt(0).findViewById(R.id.tv_member_coupon_limited_money));
+        assertEquals("会员立减券", name.getText().toString());
+        coupons.getChildAt(0).performClick();
+        assertEquals(server.baseUrl() + "member/coupon.html", shadowOf(main).getNextStartedActivity().getStringExtra("url"));
+        App.getInstance().logout();
+        server.stop();
     }
 
     @Test
