@@ -14,6 +14,7 @@ import androidx.startup.InitializationProvider;
 
 import com.melvoza.obvabex.App;
 import com.melvoza.obvabex.R;
+import com.melvoza.obvabex.SeenOnScreen;
 import com.melvoza.obvabex.database.model.Diary;
 import com.melvoza.obvabex.database.model.Weather;
 import com.melvoza.obvabex.module.diary.ui.poetry.DiaryPoetryActivity;
@@ -88,7 +89,10 @@ public class DiaryEditActivityTest {
         DiaryEditActivity.launchWithIndex(app, 0, 0);
         DiaryEditActivity editor = open(shadowOf(app).getNextStartedActivity());
 
+        View place = editor.findViewById(R.id.tv_address_first); // over the writing page, which takes what is left
+        assertTrue(place.getBottom() < place.getRootView().getHeight() / 2 && place.getHeight() > 0);
         pageSends(editor.findViewById(R.id.wb_content), "callback-html-update", "<p>今天晴</p>");
+        SeenOnScreen.assertSeen(editor.findViewById(R.id.tv_diary_edit_save));
         editor.findViewById(R.id.tv_diary_edit_save).performClick();
 
         assertTrue(editor.isFinishing());
@@ -141,6 +145,7 @@ public class DiaryEditActivityTest {
             ShadowLooper.idleMainLooper();
         }
         weatherService.stop(0);
+        SeenOnScreen.assertSeen(editor.findViewById(R.id.tv_address_first)); // the picked place shows
         editor.findViewById(R.id.tv_diary_edit_save).performClick();
 
         Diary saved = new DiaryDao().getAllDiariesPage(0, 1).get(0);
