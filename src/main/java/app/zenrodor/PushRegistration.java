@@ -17,6 +17,7 @@ import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
 
 import app.prefs.PrefsHelper;
+import session.UserSession;
 import app.ui2.AppUtils;
 
 import okhttp3.Call;
@@ -90,6 +91,7 @@ public class PushRegistration {
             if (sina.isAuthValid()) sina.removeAccount(true);// 清除授权
             OkHttpUtils.post()
                     .url(ApiConfig.PUSH_URL)
+                    .addHeader("Authorization", UserSession.getAuthorization()) // still signed in: logout clears it before the call is sent
                     .addParams("action", "LogoutDeletePush")
                     .addParams("AppUserId", String.valueOf(userId))
                     .addParams("RegistrationID", registration_push_id)

@@ -175,6 +175,9 @@ public class App extends MultiDexApplication {
 
     private static Response addAuthorizationHeader(Interceptor.Chain chain) throws IOException {
         Request request = chain.request();
+        if (request.header("Authorization") != null) {
+            return chain.proceed(request); // a request that carries its own session (sign-out's push call)
+        }
         request = request.newBuilder()
             .addHeader("Authorization", UserSession.getAuthorization())
             .build();
