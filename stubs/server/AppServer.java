@@ -335,7 +335,7 @@ public final class AppServer {
 
     /**
      * The bank list shipped beside this class (banks.txt: name, initial, hot per line, the line number its id,
-     * all of version 1) as the app's BankInfo rows: the hot ones for GetBankHot, all of them for a caller whose
+     * the hot list of version 0, the whole list of version 1) as the app's BankInfo rows: the hot ones for GetBankHot, all of them for a caller whose
      * stored version is older (GetBankVersion), the names holding the text for GetBankByName.
      */
     private static JsonArray banks(String action, Map<String, String> p) throws IOException {
@@ -348,7 +348,7 @@ public final class AppServer {
                 bank.addProperty("name", f[0]);
                 bank.addProperty("indexKey", f[1]);
                 bank.addProperty("hot", Integer.parseInt(f[2]));
-                bank.addProperty("version", 1);
+                bank.addProperty("version", "GetBankHot".equals(action) ? 0 : 1); // a client holding only the hot list gets the whole list
                 if ("GetBankHot".equals(action) ? bank.get("hot").getAsInt() > 0 : "GetBankByName".equals(action)
                         ? f[0].contains(String.valueOf(p.get("name"))) : Integer.parseInt(p.getOrDefault("version", "0")) < 1) {
                     found.add(bank);
