@@ -6,7 +6,10 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.google.gson.reflect.TypeToken;
 import com.melvoza.obvabex.R;
+import com.melvoza.obvabex.database.model.BankInfo;
+import com.melvoza.obvabex.database.model.BaseResult;
 import com.melvoza.obvabex.module.drawer.education.EduTestSupport;
 import com.melvoza.obvabex.module.drawer.personal.model.PersonalClassification;
 import com.melvoza.obvabex.module.drawer.personal.model.PersonalMessage;
@@ -24,6 +27,8 @@ import java.nio.file.Files;
 import java.util.List;
 
 import app.database.dao.PersonalRecordDao;
+import app.util.GsonUtil;
+import com.zhy.http.okhttp.OkHttpUtils;
 import config.ApiConfig;
 import server.AppServer;
 
@@ -66,7 +71,9 @@ public class YjFinancialAccountActivityTest {
         PersonalTestSupport.clickRow(chooser.findViewById(R.id.recycler_view2), 0);
         EduTestSupport.find(chooser.findViewById(R.id.recycler_view2), TextView.class, "更多").performClick();
 
-        // the bank chooser loads the server's bank list, then finds a bank by name
+        // the start-up has stored the server's hot banks; the chooser then loads the whole list, then finds a bank by name
+        String hot = OkHttpUtils.get().url(ApiConfig.API_URL).addParams("action", "GetBankHot").addParams("hot", "1").build().execute().body().string();
+        for (BankInfo bank : GsonUtil.fromJsonType(hot, new TypeToken<BaseResult<List<BankInfo>>>() {}).getData()) bank.save();
         BankChooseActivity banks = Robolectric.buildActivity(BankChooseActivity.class, next(editor)).setup().visible().get();
         RecyclerView list = banks.findViewById(R.id.rv_bank_recycle);
         EduTestSupport.waitFor(() -> list.getAdapter().getItemCount() > 30 ? true : null);
