@@ -22,6 +22,7 @@ import android.view.ViewStub;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -228,14 +229,14 @@ public class EducationActivity extends BaseEduActivity {
 
     private void setupFabMenu(FloatingActionButton button) {
         SubActionButton.Builder builder = new SubActionButton.Builder(this);
-        ImageView tag1 = new ImageView(this);
-        ImageView tag2 = new ImageView(this);
-        ImageView tag3 = new ImageView(this);
-        ImageView tag4 = new ImageView(this);
-        tag1.setImageResource(R.drawable.ic_edu_task);
-        tag2.setImageResource(R.drawable.ic_edu_note);
-        tag3.setImageResource(R.drawable.ic_edu_wrong);
-        tag4.setImageResource(R.drawable.ic_edu_ach);
+        TextView tag1 = (TextView) getLayoutInflater().inflate(R.layout.edu_item_fab_tag, null);
+        TextView tag2 = (TextView) getLayoutInflater().inflate(R.layout.edu_item_fab_tag, null);
+        TextView tag3 = (TextView) getLayoutInflater().inflate(R.layout.edu_item_fab_tag, null);
+        TextView tag4 = (TextView) getLayoutInflater().inflate(R.layout.edu_item_fab_tag, null);
+        tag1.setText("作业");
+        tag2.setText("笔记");
+        tag3.setText("错题");
+        tag4.setText("成绩");
         // Sub-buttons are added from tag4 down to tag1. The one builder is reused, and each
         // build() takes the content view set just before it.
         fabMenu = new FloatingActionMenu.Builder(this)

@@ -1,6 +1,7 @@
 package com.melvoza.obvabex.module.drawer.education.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -13,6 +14,7 @@ import android.view.ViewGroup;
 
 import com.melvoza.obvabex.App;
 import com.melvoza.obvabex.R;
+import com.melvoza.obvabex.SeenOnScreen;
 import com.melvoza.obvabex.module.drawer.education.EduTestSupport;
 import com.melvoza.obvabex.database.model.User;
 import com.melvoza.obvabex.module.drawer.education.fragment.EduListAllFragment;
@@ -31,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -51,6 +54,7 @@ import app.education.EducationBookDao;
  * tabs list their books' entries and the add menu opens each of the four editors.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // text measured as drawn
 public class EducationActivityTest {
 
     @Test
@@ -78,15 +82,20 @@ public class EducationActivityTest {
         ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
         ViewPager pager = screen.findViewById(R.id.view_pager);
         assertEquals(1, pager.getCurrentItem());
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        pager.computeScroll(); // the pager's scroll to the tab, as a drawn frame would take it
 
         RecyclerView list = null;
         for (Fragment page : screen.getSupportFragmentManager().getFragments()) {
             if (page instanceof EduListHomeworkFragment) list = page.getView().findViewById(R.id.rv_content);
         }
         assertEquals(1, list.getAdapter().getItemCount());
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 1920);
-        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        // the book's stage tile sits above the list, where the entry is drawn as a row
+        View tile = ((RecyclerView) ((View) list.getParent()).findViewById(R.id.rv_cover)).getChildAt(0);
+        View row = list.getChildAt(0);
+        SeenOnScreen.assertSeen(tile.findViewById(R.id.text_2), row.findViewById(R.id.tv_title_createRecord));
+        assertTrue(row.getHeight() < list.getHeight());
+        row.performClick();
         assertEquals(EducationDetailsActivity.class.getName(),
                 shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
 
@@ -142,7 +151,9 @@ public class EducationActivityTest {
         Class<?>[] editors = {EduEditTranscriptActivity.class, EduEditProblemSetActivity.class,
                 EduEditNoteActivity.class, EduEditHomeworkActivity.class};
         for (int i = 0; i < 4; i++) {
-            ((ViewGroup) content.getChildAt(content.getChildCount() - 4 + i)).getChildAt(0).performClick();
+            View item = ((ViewGroup) content.getChildAt(content.getChildCount() - 4 + i)).getChildAt(0);
+            SeenOnScreen.assertSeen(item);
+            item.performClick();
             assertEquals(editors[i].getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
         }
     }
