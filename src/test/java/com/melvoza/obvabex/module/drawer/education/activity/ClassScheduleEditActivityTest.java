@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.melvoza.obvabex.R;
+import com.melvoza.obvabex.SeenOnScreen;
 import com.melvoza.obvabex.module.drawer.education.EduTestSupport;
 import com.melvoza.obvabex.module.drawer.education.model.ClassSchedule;
 import com.melvoza.obvabex.module.drawer.education.model.Course;
@@ -58,6 +59,7 @@ public class ClassScheduleEditActivityTest {
         DialogFragment pickers = (DialogFragment) stage.getSupportFragmentManager().getFragments().get(0);
         // a new schedule starts on the first stage, the custom one, named in its text field
         ((EditText) pickers.getView().findViewById(R.id.et_custom)).setText("Piano class");
+        SeenOnScreen.assertSeen(pickers.getView().findViewById(R.id.tv_positive), pickers.getView().findViewById(R.id.tv_negative));
         pickers.getView().findViewById(R.id.tv_positive).performClick();
         ((EditText) stage.findViewById(R.id.et_title)).setText("Autumn");
         stage.findViewById(R.id.btn_confirm).performClick();
