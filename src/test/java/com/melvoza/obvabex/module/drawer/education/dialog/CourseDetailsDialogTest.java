@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.melvoza.obvabex.App;
 import com.melvoza.obvabex.R;
+import com.melvoza.obvabex.SeenOnScreen;
 import com.melvoza.obvabex.module.drawer.education.EduTestSupport;
 import com.melvoza.obvabex.database.model.User;
 import com.melvoza.obvabex.module.drawer.education.activity.NoteTaskDialogActivity;
@@ -48,6 +49,8 @@ public class CourseDetailsDialogTest {
 
         CourseDetailsDialog details = new CourseDetailsDialog(schedule, course).setStartTime(monday.getTimeInMillis());
         details.show();
+        SeenOnScreen.assertSeen(details.findViewById(R.id.ib_task), details.findViewById(R.id.ib_note),
+                details.findViewById(R.id.ib_wrong), details.findViewById(R.id.ib_ach));
         details.findViewById(R.id.ib_task).performClick();
         Intent quick = shadowOf(schedule).getNextStartedActivity();
         assertEquals(NoteTaskDialogActivity.class.getName(), quick.getComponent().getClassName());
