@@ -1,6 +1,8 @@
 package com.melvoza.obvabex.module.myfavorite.ui.activity;
 
+import android.app.Activity;
 import android.content.DialogInterface;
+import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,6 +13,9 @@ import androidx.startup.InitializationProvider;
 
 import com.melvoza.obvabex.App;
 import com.melvoza.obvabex.R;
+import com.melvoza.obvabex.SeenOnScreen;
+import com.melvoza.obvabex.module.drawer.material.activity.YjMaterialActivity;
+import com.melvoza.obvabex.module.solvevik.model.SolveVik;
 import com.melvoza.obvabex.database.model.User;
 import com.melvoza.obvabex.module.myfavorite.model.Favorite;
 import com.melvoza.obvabex.module.myfavorite.model.FavoriteGroup;
@@ -59,8 +64,20 @@ public class GroupActivityTest {
 
     @Test
     public void groupsAreCreatedRenamedAndDeleted() {
-        GroupActivity screen = Robolectric.buildActivity(GroupActivity.class,
-                GroupActivity.createIntent(App.getInstance())).setup().visible().get();
+        // the library's 收藏 tab: its 分组 popup lists 全部收藏 and 我的收藏, and 管理 opens the group screen
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        SolveVik.openApp(home, "material_and_collection");
+        YjMaterialActivity library = Robolectric.buildActivity(YjMaterialActivity.class, shadowOf(home).getNextStartedActivity()).setup().visible().get();
+        ((ViewPager) library.findViewById(R.id.vp_material)).setCurrentItem(1, false);
+        SeenOnScreen.assertSeen(library.findViewById(R.id.tv_group));
+        library.findViewById(R.id.tv_group).performClick();
+        ShadowLooper.idleMainLooper();
+        View popup = shadowOf(App.getInstance()).getLatestPopupWindow().getContentView();
+        ListView rows = popup.findViewById(R.id.group_list);
+        assertEquals(2, rows.getChildCount());
+        SeenOnScreen.assertSeen(rows.getChildAt(1).findViewById(R.id.text), popup.findViewById(R.id.group_manage));
+        popup.findViewById(R.id.group_manage).performClick();
+        GroupActivity screen = Robolectric.buildActivity(GroupActivity.class, shadowOf(library).getNextStartedActivity()).setup().visible().get();
         shadowOf(screen).clickMenuItem(R.id.action_create_group);
         ShadowLooper.idleMainLooper();
         findEdit(((AlertDialog) ShadowDialog.getLatestDialog()).getWindow().getDecorView()).setText("Reading");
