@@ -394,7 +394,7 @@ public final class DiaryBackgroundDialog extends AppCompatDialog {
                 TabLayout.Tab tab = settingDiaryBackgroundDialogBinding2.tabLayout.newTab();
                 Intrinsics.checkNotNullExpressionValue(tab, "binding.tabLayout.newTab()");
                 tab.setText(category.getTitle());
-                if (index == 1) {
+                if (index == 1 || categories.size() == 1) { // without server categories the custom one is chosen
                     SettingDiaryBackgroundDialogBinding settingDiaryBackgroundDialogBinding3 = dialog.binding;
                     if (settingDiaryBackgroundDialogBinding3 == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("binding");

@@ -38,6 +38,7 @@ import static com.melvoza.obvabex.module.diary.ui.activity.DiaryEditActivityTest
 import static com.melvoza.obvabex.module.mibetix.BillsTestSupport.signIn;
 import static com.melvoza.obvabex.module.mibetix.BillsTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -72,8 +73,10 @@ public class DiaryBackgroundDialogTest {
         DiaryBackgroundDialog dialog = (DiaryBackgroundDialog) ShadowDialog.getLatestDialog();
         TabLayout tabs = dialog.findViewById(R.id.tab_layout);
         waitFor(() -> tabs.getTabCount() > 0);
-        tabs.getTabAt(0).select();
-        return dialog.findViewById(R.id.setting_diary_background_recycle);
+        RecyclerView grid = dialog.findViewById(R.id.setting_diary_background_recycle);
+        assertEquals(0, tabs.getSelectedTabPosition()); // opens on a chosen tab with its grid filled
+        assertTrue(grid.getAdapter().getItemCount() >= 2);
+        return grid;
     }
 
     @Test

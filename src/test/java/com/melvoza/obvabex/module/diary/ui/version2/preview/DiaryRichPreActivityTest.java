@@ -10,6 +10,7 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.melvoza.obvabex.App;
 import com.melvoza.obvabex.R;
+import com.melvoza.obvabex.SeenOnScreen;
 import com.melvoza.obvabex.database.model.Diary;
 import com.melvoza.obvabex.database.model.User;
 import com.melvoza.obvabex.module.diary.ui.activity.DiaryEditActivity;
@@ -64,6 +65,7 @@ public class DiaryRichPreActivityTest {
 
     /** A tap as the user makes it: the bar's buttons take one tap at a time (butterknife's debouncing). */
     static void tap(DiaryRichPreActivity reader, int id) {
+        SeenOnScreen.assertSeen(reader.findViewById(id));
         reader.findViewById(id).performClick();
         ShadowLooper.idleMainLooper();
     }
