@@ -20,6 +20,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.melvoza.obvabex.App;
 import com.melvoza.obvabex.MainV2Activity;
 import com.melvoza.obvabex.R;
+import com.melvoza.obvabex.SeenOnScreen;
 import com.melvoza.obvabex.database.model.CategoryTags;
 import com.melvoza.obvabex.database.model.HomeInfo;
 import com.melvoza.obvabex.database.model.Notes;
@@ -112,10 +113,13 @@ public class HomeV2FragmentTest {
         while (((HomeInfo) adapter.getData().get(position)).getInfoType() != 3) {
             position++;
         }
+        // the user scrolls the feed up: the header folds away and the note comes into view
+        ((android.support.design.widget.AppBarLayout) grid.getRootView().findViewById(R.id.abl_home_v3_header_bar)).setExpanded(false, false);
         grid.scrollToPosition(position + adapter.getHeaderLayoutCount());
-        grid.measure(0, 0);
-        grid.layout(0, 0, 1080, 1920);
-        grid.findViewHolderForAdapterPosition(position + adapter.getHeaderLayoutCount()).itemView.performLongClick();
+        ShadowLooper.idleMainLooper();
+        View row = grid.findViewHolderForAdapterPosition(position + adapter.getHeaderLayoutCount()).itemView;
+        SeenOnScreen.assertSeen(row.findViewById(R.id.tv_note_linear_v2_content));
+        row.performLongClick();
 
         return shadowOf((android.app.Application) App.getInstance()).getLatestPopupWindow();
     }
@@ -124,7 +128,7 @@ public class HomeV2FragmentTest {
     public void listsNotesAndFiltersByKeyword() throws Exception {
         insert("Milk run", 1000L);
         insert("Tax forms", 2000L);
-        openHome(openMain());
+        RecyclerView grid = openHome(openMain());
         waitFor(() -> noteTitles().size() == 2);
 
         ChooseMyTagsActivity search = Robolectric.buildActivity(ChooseMyTagsActivity.class,
@@ -132,6 +136,11 @@ public class HomeV2FragmentTest {
         ((SearchView) search.findViewById(R.id.searchView)).setQuery("Milk", true);
         waitFor(() -> noteTitles().size() == 1);
         assertEquals("Milk run", noteTitles().get(0));
+        // the filter bar (its close icon, the keyword) closes on a tap
+        View filterBar = grid.getRootView().findViewById(R.id.ll_home_search_view);
+        SeenOnScreen.assertSeen(filterBar.findViewById(R.id.fab_home_search_close), filterBar);
+        filterBar.performClick();
+        waitFor(() -> noteTitles().size() == 2);
     }
 
     @Test
@@ -162,16 +171,20 @@ public class HomeV2FragmentTest {
         RecyclerView grid = openHome(main);
         waitFor(() -> noteTitles().size() == 1);
         PopupWindow actions = longPressTheNote(grid);
-        actions.getContentView().findViewById(R.id.mTo_note_book).performClick();
+        View move = actions.getContentView().findViewById(R.id.mTo_note_book);
+        SeenOnScreen.assertSeen(move);
+        move.performClick();
         ShadowLooper.idleMainLooper();
         MoveNoteToNoteBookDialogFragment sheet = (MoveNoteToNoteBookDialogFragment)
                 main.getSupportFragmentManager().findFragmentByTag("MoveNoteToNoteBookDialogFragment");
         RecyclerView books = sheet.getView().findViewById(R.id.rv_move_note_to_note_book_list);
         waitFor(() -> books.getAdapter().getItemCount() == 1);
-        books.measure(0, 0);
-        books.layout(0, 0, 1080, 400);
-        books.findViewHolderForAdapterPosition(0).itemView.performClick();
-        sheet.getView().findViewById(R.id.iv_move_note_to_note_book_done).performClick();
+        ShadowLooper.idleMainLooper();
+        View travel = books.findViewHolderForAdapterPosition(0).itemView;
+        View done = sheet.getView().findViewById(R.id.iv_move_note_to_note_book_done);
+        SeenOnScreen.assertSeen(travel.findViewById(R.id.tv_item_note_book_text), done);
+        travel.performClick();
+        done.performClick();
         assertEquals("Packing list", new NotesDao().queryByNoteBook(bookId).get(0).getNotesTitle());
     }
 
@@ -180,7 +193,9 @@ public class HomeV2FragmentTest {
         insert("Old receipt", 1000L);
         RecyclerView grid = openHome(openMain());
         waitFor(() -> noteTitles().size() == 1);
-        longPressTheNote(grid).getContentView().findViewById(R.id.mTo_delete).performClick();
+        View delete = longPressTheNote(grid).getContentView().findViewById(R.id.mTo_delete);
+        SeenOnScreen.assertSeen(delete);
+        delete.performClick();
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
         waitFor(() -> noteTitles().isEmpty());
         assertTrue(new NotesDao().queryPage(0, 10, "", 0).isEmpty());
@@ -191,16 +206,24 @@ public class HomeV2FragmentTest {
         insert("Gift ideas", 1000L);
         RecyclerView grid = openHome(openMain());
         waitFor(() -> noteTitles().size() == 1);
-        longPressTheNote(grid).getContentView().findViewById(R.id.mAdd_tag).performClick();
+        View addTag = longPressTheNote(grid).getContentView().findViewById(R.id.mAdd_tag);
+        SeenOnScreen.assertSeen(addTag);
+        addTag.performClick();
         ShadowLooper.idleMainLooper();
         View picker = shadowOf((android.app.Application) App.getInstance()).getLatestPopupWindow().getContentView();
         ViewPager pages = picker.findViewById(R.id.view_epv);
-        pages.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        pages.layout(0, 0, 1080, 800);
-        GridView tags = (GridView) pages.getChildAt(0);
+        ShadowLooper.idleMainLooper();
+        GridView tags = null;
+        for (int i = 0; i < pages.getChildCount(); i++) {
+            if (pages.getChildAt(i).getLeft() == pages.getScrollX()) tags = (GridView) pages.getChildAt(i);
+        }
         CategoryTags first = (CategoryTags) tags.getAdapter().getItem(0);
-        tags.performItemClick(null, 0, 0);
-        picker.findViewById(R.id.tag_ok).performClick();
+        SeenOnScreen.assertSeen(pages);
+        assertEquals(first.getName(), ((android.widget.TextView) tags.getChildAt(0)).getText().toString());
+        tags.performItemClick(tags.getChildAt(0), 0, 0);
+        View ok = picker.findViewById(R.id.tag_ok);
+        SeenOnScreen.assertSeen(ok);
+        ok.performClick();
 
         Notes tagged = new NotesDao().findById(new NotesDao().queryPage(0, 10, "", 0).get(0).getNotesID());
         boolean found = false;

@@ -278,7 +278,7 @@ public class NoteBookListAdapter
         TextView textView = (AppCompatTextView) baseViewHolder.getView(R.id.tv_item_note_book_text);
 
         // 处理“笔记本设置”图标可见性
-        baseViewHolder.setGone(R.id.iv_item_note_book_setting, settingIconGone);
+        baseViewHolder.setGone(R.id.iv_item_note_book_setting, !settingIconGone);
 
         // 为设置图标添加点击监听
         baseViewHolder.addOnClickListener(R.id.iv_item_note_book_setting);

@@ -11,6 +11,7 @@ import android.widget.EditText;
 
 import com.melvoza.obvabex.App;
 import com.melvoza.obvabex.R;
+import com.melvoza.obvabex.SeenOnScreen;
 import com.melvoza.obvabex.module.notebook.model.NoteBook;
 
 import org.junit.Before;
@@ -58,8 +59,11 @@ public class NoteBookListActivityTest {
         assertEquals("Travel", books.get(0).getName());
         assertEquals(2, rows.getAdapter().getItemCount());
 
+        android.view.View setting = rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_item_note_book_setting);
+        SeenOnScreen.assertSeen(rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_item_note_book_image), setting);
+        setting.performClick();
         NoteBookCreateOrModifyActivity rename = Robolectric.buildActivity(NoteBookCreateOrModifyActivity.class,
-                NoteBookCreateOrModifyActivity.createIntent(list, books.get(0).getId())).setup().get();
+                shadowOf(list).getNextStartedActivity()).setup().get();
         EditText name = rename.findViewById(R.id.et_note_book_name);
         assertEquals("Travel", name.getText().toString());
         name.setText("Trips");

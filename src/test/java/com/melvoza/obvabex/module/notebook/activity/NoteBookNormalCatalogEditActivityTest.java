@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.melvoza.obvabex.App;
 import com.melvoza.obvabex.R;
+import com.melvoza.obvabex.SeenOnScreen;
 import com.melvoza.obvabex.database.model.Notes;
 import com.melvoza.obvabex.module.notebook.fragment.InsertChapterDialogFragment;
 import com.melvoza.obvabex.module.notebook.model.NoteBook;
@@ -66,6 +67,8 @@ public class NoteBookNormalCatalogEditActivityTest {
         ((EditText) dialog.findViewById(R.id.et_fragment_insert_chapter)).setText("Breakfast");
         ((EditText) dialog.findViewById(R.id.et_fragment_insert_chapter_start)).setText("1");
         ((EditText) dialog.findViewById(R.id.et_fragment_insert_chapter_end)).setText("2");
+        SeenOnScreen.assertSeen(dialog.findViewById(R.id.et_fragment_insert_chapter), dialog.findViewById(R.id.tv_fragment_insert_chapter_cancel),
+                dialog.findViewById(R.id.tv_fragment_insert_chapter_confirm));
         dialog.findViewById(R.id.tv_fragment_insert_chapter_confirm).performClick();
         ShadowLooper.idleMainLooper();
         RecyclerView rows = editor.findViewById(R.id.rv_note_book_normal_catalog_list);
