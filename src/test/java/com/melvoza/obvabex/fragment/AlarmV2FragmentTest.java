@@ -106,6 +106,7 @@ public class AlarmV2FragmentTest {
     public void quickAddSavesAWeeklyReminderWithItsNextTime() {
         // A device outside +08:00: the reminder rings at the hour and minute picked on it.
         TimeZone.setDefault(TimeZone.getTimeZone("GMT-05:00"));
+        SeenOnScreen.assertSeen(tab.getView().findViewById(R.id.fab_alarm_add));
         tab.getView().findViewById(R.id.fab_alarm_add).performClick();
         ShadowLooper.idleMainLooper();
         Dialog times = ShadowDialog.getLatestDialog();
@@ -136,6 +137,7 @@ public class AlarmV2FragmentTest {
     @Test
     public void voiceAddEndsWithTheRecognisersErrorAndTheTypedReminderStillSaves() {
         shadowOf(App.getInstance()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        SeenOnScreen.assertSeen(tab.getView().findViewById(R.id.iv_alarm_speech_add));
         tab.getView().findViewById(R.id.iv_alarm_speech_add).performClick();
         ShadowLooper.idleMainLooper();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_agreement_privacy_agree).performClick();
@@ -182,23 +184,29 @@ public class AlarmV2FragmentTest {
         RecyclerView list = tab.getView().findViewById(R.id.rv_alarm_recycle);
         AlarmAdapter adapter = (AlarmAdapter) list.getAdapter();
         assertEquals(2, adapter.getData().size());
+        frame();
+        // Both saved reminders show in the tab.
+        SeenOnScreen.assertSeen(row(list, 0, R.id.tv_alarm_recycle_item_content), row(list, 1, R.id.tv_alarm_recycle_item_content));
         FilterMarkLayout filter = tab.getView().findViewById(R.id.fml_alarm_filter_menu);
+        SeenOnScreen.assertSeen(filter);
         filter.getChildAt(2).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(1, adapter.getData().size());
         assertEquals("买牛奶", adapter.getData().get(0).getTodo().getContent());
 
-        layout(list);
-        list.findViewHolderForAdapterPosition(0).itemView
-                .findViewById(R.id.fl_alarm_recycle_item_todo_checkbox_area).performClick();
+        frame();
+        SeenOnScreen.assertSeen(row(list, 0, R.id.fl_alarm_recycle_item_todo_checkbox_area));
+        row(list, 0, R.id.fl_alarm_recycle_item_todo_checkbox_area).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(1, TodoDao.getAll().get(0).getStatus());
 
         filter.getChildAt(1).performClick();
         ShadowLooper.idleMainLooper();
-        layout(list);
-        list.findViewHolderForAdapterPosition(0).itemView
-                .findViewById(R.id.fl_alarm_recycle_item_delete).performClick();
+        frame();
+        // Swiped left, the row shows its delete.
+        ((com.melvoza.obvabex.widget.EasySwipeMenuLayout) row(list, 0, R.id.swipe_menu_item_alarm_recycle_layout)).openRightMenu();
+        SeenOnScreen.assertSeen(row(list, 0, R.id.fl_alarm_recycle_item_delete));
+        row(list, 0, R.id.fl_alarm_recycle_item_delete).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
         assertTrue(new AlarmDao().queryAll().isEmpty());
@@ -219,9 +227,9 @@ public class AlarmV2FragmentTest {
         EventBus.getDefault().post(new AlarmsChangedEvent());
         ShadowLooper.idleMainLooper();
         RecyclerView list = tab.getView().findViewById(R.id.rv_alarm_recycle);
-        layout(list);
-
-        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_alarm_recycle_item_time).performClick();
+        frame();
+        SeenOnScreen.assertSeen(row(list, 0, R.id.tv_alarm_recycle_item_time));
+        row(list, 0, R.id.tv_alarm_recycle_item_time).performClick();
         Dialog times = ShadowDialog.getLatestDialog();
         times.findViewById(R.id.repeat_Remind_check_flags).performClick();
         times.findViewById(R.id.rbtn_week).performClick();
@@ -253,9 +261,9 @@ public class AlarmV2FragmentTest {
         RecyclerView list = tab.getView().findViewById(R.id.rv_alarm_recycle);
 
         for (int countDown : new int[]{0, 1}) {
-            layout(list);
-            CheckBox box = list.findViewHolderForAdapterPosition(0).itemView
-                    .findViewById(R.id.cb_alarm_recycle_item_count_down);
+            frame();
+            CheckBox box = (CheckBox) row(list, 0, R.id.cb_alarm_recycle_item_count_down);
+            SeenOnScreen.assertSeen(box);
             assertEquals(countDown == 0, box.isChecked());
             box.performClick();
             ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
@@ -274,15 +282,16 @@ public class AlarmV2FragmentTest {
         EventBus.getDefault().post(new AlarmsChangedEvent());
         ShadowLooper.idleMainLooper();
         RecyclerView list = tab.getView().findViewById(R.id.rv_alarm_recycle);
-        layout(list);
+        frame();
 
-        TextView description = list.findViewHolderForAdapterPosition(0).itemView
-                .findViewById(R.id.tv_alarm_recycle_item_date_description);
+        TextView description = (TextView) row(list, 0, R.id.tv_alarm_recycle_item_date_description);
+        SeenOnScreen.assertSeen(description);
         assertEquals("每月15号,提前3天提醒!", description.getText().toString());
     }
 
     @Test
     public void tipBarOpensTheAutostartGuideForThePhoneAndItsSettingsButton() {
+        SeenOnScreen.assertSeen(tab.getView().findViewById(R.id.tv_alarm_tip_desc));
         tab.getView().findViewById(R.id.tv_alarm_tip_desc).performClick();
         Intent guide = shadowOf(main).getNextStartedActivity();
         assertEquals(WhiteListActivity.class.getName(), guide.getComponent().getClassName());
@@ -310,7 +319,7 @@ public class AlarmV2FragmentTest {
         ShadowLooper.idleMainLooper();
 
         ViewPager pager = main.getCurrentTabFragment().getView().findViewById(R.id.vp_item_main_count_down_header_view_pager);
-        layout(pager);
+        frame();
         ViewGroup card = (ViewGroup) ((RecyclerView) pager.getChildAt(0)).findViewHolderForAdapterPosition(0).itemView;
         assertEquals("考试", ((TextView) card.getChildAt(0)).getText().toString());
         assertEquals("还有3天", ((TextView) card.getChildAt(1)).getText().toString());
@@ -322,9 +331,12 @@ public class AlarmV2FragmentTest {
         assertEquals(noteId, opened.getIntExtra("noteId", 0));
     }
 
-    private static void layout(View list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
+    /** The next frames: the screen lays out what changed. */
+    private static void frame() {
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+    }
+
+    private static View row(RecyclerView list, int position, int id) {
+        return list.findViewHolderForAdapterPosition(position).itemView.findViewById(id);
     }
 }
