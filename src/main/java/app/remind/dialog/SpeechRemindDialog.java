@@ -68,6 +68,8 @@ import java.util.List;
 import java.util.Timer;
 
 import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 import timber.log.Timber;
 import org.joda.time.LocalDate;
@@ -313,6 +315,15 @@ public class SpeechRemindDialog extends AlertDialog implements View.OnClickListe
 
             note.setRemind(remind);
             note.setNotesContent(text);
+        }
+    }
+
+    /** 语音识别出的提醒（SpeechDialog 发出的 Notes）填入编辑区 */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEventMainThread(Notes val) {
+        if (val != null) {
+            note = val;
+            refreshRemindView();
         }
     }
 
