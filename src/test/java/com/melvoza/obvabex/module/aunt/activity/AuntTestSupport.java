@@ -68,7 +68,9 @@ final class AuntTestSupport {
 
     /** Confirms the latest picker dialog with its values as they stand. */
     static void confirmLatestPicker() {
-        ((Dialog) ShadowDialog.getLatestDialog()).findViewById(android.R.id.button2).performClick();
+        android.view.View confirm = ((Dialog) ShadowDialog.getLatestDialog()).findViewById(android.R.id.button2);
+        com.melvoza.obvabex.SeenOnScreen.assertSeen(confirm);
+        confirm.performClick();
     }
 
     /** Lets the background saves (rx io threads) finish and hand their results to the main thread. */

@@ -80,7 +80,7 @@ public class RestoreAuntCycleActivityTest {
         turn(picker.findViewById(R.id.year), day.get(java.util.Calendar.YEAR));
         turn(picker.findViewById(R.id.monthOfYear), day.get(java.util.Calendar.MONTH) + 1);
         turn(picker.findViewById(R.id.dayOfMonth), day.get(java.util.Calendar.DAY_OF_MONTH));
-        picker.findViewById(android.R.id.button2).performClick();
+        confirmLatestPicker();
     }
 
     private static String latestMessage() {
