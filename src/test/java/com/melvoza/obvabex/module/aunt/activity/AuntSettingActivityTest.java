@@ -1,7 +1,7 @@
 package com.melvoza.obvabex.module.aunt.activity;
 
 import android.app.Activity;
-import android.widget.CheckBox;
+import com.melvoza.obvabex.SeenOnScreen;
 
 import com.melvoza.obvabex.R;
 import com.melvoza.obvabex.database.model.Alarm;
@@ -40,10 +40,12 @@ public class AuntSettingActivityTest {
         Activity calendar = AuntTestSupport.openAunt();
         calendar.findViewById(R.id.iv_setting).performClick();
         AuntSettingActivity settings = Robolectric.buildActivity(AuntSettingActivity.class,
-                AuntTestSupport.nextStarted(calendar)).setup().get();
-        ((CheckBox) settings.findViewById(R.id.rb_alarm_set_1)).setChecked(true);
-        ((CheckBox) settings.findViewById(R.id.rb_alarm_set_2)).setChecked(true);
-        settings.onBackPressed();
+                AuntTestSupport.nextStarted(calendar)).setup().visible().get();
+        SeenOnScreen.assertSeen(settings.findViewById(R.id.rb_alarm_set_1), settings.findViewById(R.id.rb_alarm_set_2),
+                settings.findViewById(R.id.iv_back));
+        settings.findViewById(R.id.rb_alarm_set_1).performClick();
+        settings.findViewById(R.id.rb_alarm_set_2).performClick();
+        settings.findViewById(R.id.iv_back).performClick();
         AuntTestSupport.settle();
 
         long start = DateUtils3.getWeekStartMillis() - 40 * DAY;
