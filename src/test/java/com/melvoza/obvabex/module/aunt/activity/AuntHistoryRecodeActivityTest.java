@@ -62,6 +62,7 @@ public class AuntHistoryRecodeActivityTest {
         assertEquals(View.INVISIBLE, cards.getLayoutManager().findViewByPosition(0).findViewById(R.id.iv_delete).getVisibility());
         SeenOnScreen.assertSeen(cards.getLayoutManager().findViewByPosition(0).findViewById(R.id.iv_back));
 
+        SeenOnScreen.assertSeen(row.findViewById(R.id.iv_delete));
         row.findViewById(R.id.iv_delete).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AuntTestSupport.settle();
