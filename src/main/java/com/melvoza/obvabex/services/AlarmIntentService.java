@@ -169,7 +169,7 @@ public class AlarmIntentService extends IntentService {
         }
         Calendar calendar = Calendar.getInstance();
         Calendar time = Calendar.getInstance();
-        time.setTimeZone(TimeZone.getTimeZone("GMT+08:00"));
+        time.setTimeZone(TimeZone.getDefault());
         long now = System.currentTimeMillis();
         long reminderTime = rm.getReminderTime();
         // A zero reminder time falls back to the current time of day.
@@ -183,10 +183,10 @@ public class AlarmIntentService extends IntentService {
         String[] split = rm.getRepeatDate().split(",");
         for (String s : split) {
             // Each entry is parsed as yyyy-MM-dd, and only its year, month and day are used. The
-            // time of day comes from the reminder, read in GMT+08:00.
+            // time of day comes from the reminder, read in the device's zone.
             long start = DateUtils3.parseMillis("yyyy-MM-dd", s);
             Calendar cal = Calendar.getInstance();
-            cal.setTimeZone(TimeZone.getTimeZone("GMT+08:00"));
+            cal.setTimeZone(TimeZone.getDefault());
             cal.setTimeInMillis(start);
             calendar.set(Calendar.YEAR, cal.get(Calendar.YEAR));
             calendar.set(Calendar.MONTH, cal.get(Calendar.MONTH));

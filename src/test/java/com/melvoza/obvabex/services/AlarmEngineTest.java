@@ -59,6 +59,8 @@ import rx.schedulers.Schedulers;
 @RunWith(RobolectricTestRunner.class)
 public class AlarmEngineTest {
 
+    private final java.util.TimeZone zone = java.util.TimeZone.getDefault();
+
     @Before
     public void consent() {
         // What the start's consent does: the pref is cleared and the app's services start.
@@ -70,6 +72,8 @@ public class AlarmEngineTest {
     @After
     public void resetClock() {
         DateTimeUtils.setCurrentMillisSystem();
+        java.util.TimeZone.setDefault(zone);
+        org.joda.time.DateTimeZone.setDefault(org.joda.time.DateTimeZone.forTimeZone(zone));
         RxJavaHooks.reset();
     }
 
@@ -126,12 +130,15 @@ public class AlarmEngineTest {
     @Test
     public void repeatingReminderStaysOnAfterFiringAndEachMinuteFiresOnce() {
         Application app = RuntimeEnvironment.getApplication();
+        // A device far east of +08:00: the next date's time is read in its own zone.
+        java.util.TimeZone.setDefault(java.util.TimeZone.getTimeZone("GMT+12:00"));
+        org.joda.time.DateTimeZone.setDefault(org.joda.time.DateTimeZone.forID("+12:00"));
         DateTime first = DateTime.now().plusDays(2).withTime(10, 30, 0, 0);
         Notes note = new Notes();
         note.setContent("吃药");
         Notes_Remind remind = new Notes_Remind();
         remind.setRemindSwitch((byte) 1);
-        remind.setRepeatDate(first.toString("yyyy-MM-dd") + "," + first.plusDays(3).toString("yyyy-MM-dd"));
+        remind.setRepeatDate(first.toString("yyyy-MM-dd") + "," + first.plusDays(1).toString("yyyy-MM-dd"));
         remind.setReminderDate(first.getMillis());
         note.setRemind(remind);
         new NotesDao().insert(note);
