@@ -4,12 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.PopupWindow;
 
 import androidx.startup.InitializationProvider;
@@ -24,9 +27,11 @@ import com.melvoza.obvabex.SeenOnScreen;
 import com.melvoza.obvabex.database.model.CategoryTags;
 import com.melvoza.obvabex.database.model.HomeInfo;
 import com.melvoza.obvabex.database.model.Notes;
+import com.melvoza.obvabex.database.model.Notes_Image;
 import com.melvoza.obvabex.module.notebook.fragment.MoveNoteToNoteBookDialogFragment;
 import com.melvoza.obvabex.module.notebook.model.NoteBook;
 import com.melvoza.obvabex.module.notes.activity.ChooseMyTagsActivity;
+import com.melvoza.obvabex.utils.resource.FileUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -39,6 +44,8 @@ import static org.robolectric.Shadows.shadowOf;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -49,7 +56,7 @@ import app.database.dao.NoteBookDao;
 import app.database.dao.NotesDao;
 import app.prefs.PrefsHelper;
 
-/** The home feed: it lists the notes, a keyword from the search screen filters them, a long press selects one and moves it into a notebook. */
+/** The home feed: it lists the notes with their pictures, a keyword from the search screen filters them, a long press selects one and moves it into a notebook. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeV2FragmentTest {
     private BaseQuickAdapter adapter;
@@ -107,29 +114,44 @@ public class HomeV2FragmentTest {
         throw new AssertionError("no home tab");
     }
 
-    /** Long-presses the (only) note of the feed and returns the selection bar it opens. */
-    private PopupWindow longPressTheNote(RecyclerView grid) {
+    /** Scrolls the feed up as a user would (the header folds away) and returns the first note's row, seen. */
+    private View seeTheFirstNote(RecyclerView grid) {
         int position = 0;
         while (((HomeInfo) adapter.getData().get(position)).getInfoType() != 3) {
             position++;
         }
-        // the user scrolls the feed up: the header folds away and the note comes into view
         ((android.support.design.widget.AppBarLayout) grid.getRootView().findViewById(R.id.abl_home_v3_header_bar)).setExpanded(false, false);
         grid.scrollToPosition(position + adapter.getHeaderLayoutCount());
         ShadowLooper.idleMainLooper();
         View row = grid.findViewHolderForAdapterPosition(position + adapter.getHeaderLayoutCount()).itemView;
         SeenOnScreen.assertSeen(row.findViewById(R.id.tv_note_linear_v2_content));
-        row.performLongClick();
+        return row;
+    }
 
+    /** Long-presses the (only) note of the feed and returns the selection bar it opens. */
+    private PopupWindow longPressTheNote(RecyclerView grid) {
+        seeTheFirstNote(grid).performLongClick();
         return shadowOf((android.app.Application) App.getInstance()).getLatestPopupWindow();
     }
 
     @Test
     public void listsNotesAndFiltersByKeyword() throws Exception {
         insert("Milk run", 1000L);
-        insert("Tax forms", 2000L);
+        Notes taxForms = new Notes();
+        taxForms.setNotesTitle("Tax forms");
+        taxForms.setInsertTime(2000L);
+        try (FileOutputStream out = new FileOutputStream(new File(FileUtils.getResourceDir(), "receipt.png"))) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Notes_Image receipt = new Notes_Image();
+        receipt.setImagePath("receipt.png");
+        taxForms.setListImage(new ArrayList<>(Collections.singletonList(receipt)));
+        new NotesDao().insert(taxForms);
         RecyclerView grid = openHome(openMain());
         waitFor(() -> noteTitles().size() == 2);
+        ImageView picture = seeTheFirstNote(grid).findViewById(R.id.iv_v2_preview6);
+        waitFor(() -> picture.getDrawable() instanceof BitmapDrawable);
+        SeenOnScreen.assertSeen(picture);
 
         ChooseMyTagsActivity search = Robolectric.buildActivity(ChooseMyTagsActivity.class,
                 new Intent(App.getInstance(), ChooseMyTagsActivity.class)).setup().visible().get();
