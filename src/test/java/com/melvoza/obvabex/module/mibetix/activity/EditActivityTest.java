@@ -11,9 +11,13 @@ import android.support.v7.widget.RecyclerView;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.view.MotionEvent;
+import android.os.SystemClock;
+import android.content.Intent;
 import android.widget.EditText;
 
 import com.melvoza.obvabex.R;
+import com.melvoza.obvabex.SeenOnScreen;
 import com.melvoza.obvabex.database.model.MibeTixBook;
 import com.melvoza.obvabex.database.model.MibeTixTag;
 import com.melvoza.obvabex.module.mibetix.BillsTestSupport;
@@ -57,7 +61,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The bill editor: a bill from the pad and a tag, a stored bill edited in place; a book, a tag and a currency chosen from its rows;
- * a book renamed in the book manager; a fund account, a date and an image picked for a new bill. */
+ * a book renamed in the book manager; a fund account (the chooser's 添加账户 opening the account form), a date and an image
+ * picked for a new bill, the amount focused by a touch. */
 @RunWith(RobolectricTestRunner.class)
 public class EditActivityTest {
     @Rule
@@ -232,13 +237,23 @@ public class EditActivityTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         FragmentActivity edit = openEditor();
         tap(((RecyclerView) edit.findViewById(R.id.list)).findViewHolderForAdapterPosition(1).itemView);
-        edit.findViewById(R.id.money_view).requestFocus();
+        View money = edit.findViewById(R.id.money_view);
+        SeenOnScreen.assertSeen(money);
+        touch(money); // the amount takes focus from a touch, so the pad writes into it
+        assertTrue(money.isFocused());
         tap(edit.findViewById(R.id.number_pad).findViewById(R.id.number_pad_8));
 
         tap(edit.findViewById(R.id.fl_fund_info_from));
         settle();
         View funds = ((DialogFragment) edit.getSupportFragmentManager().findFragmentByTag("选择账户")).getView();
-        tap(((RecyclerView) funds.findViewById(R.id.rv_fast_account_fund_info_choose_recycle)).findViewHolderForAdapterPosition(0).itemView);
+        // 添加账户 opens the account form for the chosen type (移动钱包); 管理账户 shows beside it
+        SeenOnScreen.assertSeen(funds.findViewById(R.id.ll_fast_account_fund_info_create), funds.findViewById(R.id.ll_fast_account_fund_info_manager));
+        tap(funds.findViewById(R.id.ll_fast_account_fund_info_create));
+        Intent form = shadowOf(edit).getNextStartedActivity();
+        assertEquals(MibeTixFundInfoCreateOrModifyActivity.class.getName(), form.getComponent().getClassName());
+        assertEquals(3, form.getIntExtra("data", 0));
+        View account = ((RecyclerView) funds.findViewById(R.id.rv_fast_account_fund_info_choose_recycle)).findViewHolderForAdapterPosition(0).itemView;
+        tapSeen(account);
         settle();
 
         tap(edit.findViewById(R.id.text_date_view));
@@ -247,6 +262,7 @@ public class EditActivityTest {
         int lastYear = years.getValue() - 1;
         years.setValue(lastYear);
         shadowOf(years).getOnValueChangeListener().onValueChange(years, lastYear + 1, lastYear);
+        SeenOnScreen.assertSeen(dates.findViewById(android.R.id.button2));
         tap(dates.findViewById(android.R.id.button2));
 
         tap(edit.findViewById(R.id.btn_camera_view));
@@ -266,6 +282,14 @@ public class EditActivityTest {
             assertEquals(1, new LocalDate(c.getLong(1)).getDayOfMonth());
             assertEquals(1, c.getInt(2));
         }
+    }
+
+    /** A finger's touch on the view: down and up at its middle. */
+    private static void touch(View view) throws InterruptedException {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, view.getWidth() / 2f, view.getHeight() / 2f, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 80, MotionEvent.ACTION_UP, view.getWidth() / 2f, view.getHeight() / 2f, 0));
+        settle();
     }
 
     private static View rowOf(RecyclerView currencies, String code) throws Exception {
