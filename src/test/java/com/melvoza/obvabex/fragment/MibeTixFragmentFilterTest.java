@@ -7,6 +7,8 @@ import android.widget.TextView;
 
 import com.melvoza.obvabex.MainV2Activity;
 import com.melvoza.obvabex.R;
+import com.melvoza.obvabex.module.mibetix.activity.MibeTixFundInfoManagerActivity;
+import com.melvoza.obvabex.SeenOnScreen;
 import com.melvoza.obvabex.database.model.MibeTix;
 import com.melvoza.obvabex.database.model.MibeTixBook;
 import com.melvoza.obvabex.database.model.MibeTixFundInfo;
@@ -41,7 +43,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Subtotals by book: a book picked in the bills tab's filter leaves only that book's bills in the tab's totals, and its condition chip, tapped, removes it;
+ * Subtotals by book: the filter's 管理账本/管理账户 links show, 管理账户 opens the fund manager; a book picked in the bills tab's filter leaves only that book's bills in the tab's totals, and its condition chip, tapped, removes it;
  * by currency, tag and fund: each choice narrows the totals further.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -73,8 +75,12 @@ public class MibeTixFragmentFilterTest {
 
         tap(main.findViewById(R.id.fl_fast_account_filter));
         settle();
-        RecyclerView bookRow = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-                .findViewById(R.id.rv_fast_account_book_filter_recycle);
+        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        // its manager links show with their words; 管理账户 opens the fund manager
+        SeenOnScreen.assertSeen(popup.findViewById(R.id.tv_fast_account_book_manager), popup.findViewById(R.id.tv_fast_account_fund_info_manager));
+        tap(popup.findViewById(R.id.tv_fast_account_fund_info_manager));
+        assertEquals(MibeTixFundInfoManagerActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        RecyclerView bookRow = popup.findViewById(R.id.rv_fast_account_book_filter_recycle);
         MibeTixBookSelectAdapter adapter = (MibeTixBookSelectAdapter) bookRow.getAdapter();
         int row = 0;
         while (!"旅行".equals(adapter.getBook(row).getName())) {

@@ -6,6 +6,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.melvoza.obvabex.R;
+import com.melvoza.obvabex.SeenOnScreen;
 import com.melvoza.obvabex.database.model.BudgetRecord;
 import com.melvoza.obvabex.database.model.MibeTixTag;
 import com.melvoza.obvabex.dialog.PromptQuotaDialog;
@@ -31,6 +32,7 @@ import server.AppServer;
 
 import static com.melvoza.obvabex.module.mibetix.BillsTestSupport.settle;
 import static com.melvoza.obvabex.module.mibetix.BillsTestSupport.signIn;
+import static com.melvoza.obvabex.module.mibetix.BillsTestSupport.tap;
 import static com.melvoza.obvabex.module.mibetix.BillsTestSupport.tapSeen;
 import static com.melvoza.obvabex.module.mibetix.BillsTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -75,6 +77,11 @@ public class BudgetActivityTest {
         for (int key : new int[]{R.id.number_pad_2, R.id.number_pad_0, R.id.number_pad_0, R.id.number_pad_0, R.id.number_pad_ok}) {
             tapSeen(pad.findViewById(key));
         }
+        // with a total, the 固定预算 + opens the tag panel; 关闭 closes it
+        SeenOnScreen.assertSeen(edit.findViewById(R.id.iv_budget_tag_add1));
+        tap(edit.findViewById(R.id.iv_budget_tag_add1));
+        SeenOnScreen.assertSeen(edit.findViewById(R.id.btn_close));
+        tap(edit.findViewById(R.id.btn_close));
         tapSeen(edit.findViewById(R.id.btn_done));
         LocalDate today = LocalDate.now();
         waitFor(() -> BudgetDao.findBudgetRecord(today.getYear(), today.getMonthOfYear()) != null);
