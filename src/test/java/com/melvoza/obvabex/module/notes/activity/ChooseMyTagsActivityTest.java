@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
 import android.view.View;
@@ -15,6 +16,7 @@ import android.widget.TextView;
 
 import com.melvoza.obvabex.App;
 import com.melvoza.obvabex.R;
+import com.melvoza.obvabex.SeenOnScreen;
 import com.melvoza.obvabex.database.model.CategoryTags;
 import com.melvoza.obvabex.database.model.User;
 
@@ -28,8 +30,7 @@ import butterknife.internal.ClicksEnabled;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
-import java.io.Serializable;
+import org.robolectric.shadows.ShadowLooper;
 
 import app.database.dao.CategoryTagDao;
 import app.database.dao.SearchHistoryDao;
@@ -74,6 +75,27 @@ public class ChooseMyTagsActivityTest {
         assertEquals("milk", new SearchHistoryDao().getHistoryByType(0).get(0).getName());
     }
 
+    private Intent edit;
+
+    /** The user scrolls the tag lists until the view is on screen. */
+    private static void scrollTo(View view) {
+        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+    }
+
+    /** Long-presses the last row of the user's own tags, once seen with its name, and returns the editor it opens. */
+    private AddNewTagActivity longPressOwnTag(ChooseMyTagsActivity search, String name) {
+        RecyclerView others = search.findViewById(R.id.other_recyclerview);
+        ShadowLooper.idleMainLooper();
+        View ownRow = others.findViewHolderForAdapterPosition(others.getAdapter().getItemCount() - 1).itemView;
+        TextView title = ownRow.findViewById(R.id.title);
+        scrollTo(title);
+        SeenOnScreen.assertSeen(title);
+        assertEquals(name, title.getText().toString());
+        ownRow.performLongClick();
+        edit = shadowOf(search).getNextStartedActivityForResult().intent;
+        return Robolectric.buildActivity(AddNewTagActivity.class, edit).setup().visible().get();
+    }
+
     @Test
     public void aUserTagIsAddedRenamedAndDeleted() {
         User user = new User();
@@ -83,48 +105,30 @@ public class ChooseMyTagsActivityTest {
         RecyclerView others = search.findViewById(R.id.other_recyclerview);
         int before = others.getAdapter().getItemCount();
 
+        scrollTo(search.findViewById(R.id.add_tag));
+        SeenOnScreen.assertSeen(search.findViewById(R.id.add_tag));
         search.findViewById(R.id.add_tag).performClick();
         Intent add = shadowOf(search).getNextStartedActivityForResult().intent;
-        AddNewTagActivity adder = Robolectric.buildActivity(AddNewTagActivity.class, add).setup().get();
+        AddNewTagActivity adder = Robolectric.buildActivity(AddNewTagActivity.class, add).setup().visible().get();
         ((EditText) adder.findViewById(R.id.editText)).setText("Gym");
+        SeenOnScreen.assertSeen(adder.findViewById(R.id.confirm_ftvs_button2));
         adder.findViewById(R.id.confirm_ftvs_button2).performClick();
         CategoryTags tag = new CategoryTagDao().getTagByName("Gym");
         assertEquals(4, tag.getParentId());
         shadowOf(search).receiveResult(add, Activity.RESULT_OK, null);
         assertEquals(before + 1, others.getAdapter().getItemCount());
 
-        Intent edit = new Intent(search, AddNewTagActivity.class).putExtra("tag", (Serializable) tag);
-        AddNewTagActivity editor = Robolectric.buildActivity(AddNewTagActivity.class, edit).setup().get();
+        AddNewTagActivity editor = longPressOwnTag(search, "Gym");
         ((EditText) editor.findViewById(R.id.editText)).setText("Run");
+        SeenOnScreen.assertSeen(editor.findViewById(R.id.update_ftvs_button2));
         editor.findViewById(R.id.update_ftvs_button2).performClick();
         assertEquals("Run", new CategoryTagDao().getTagById(tag.getTagID()).getTagName());
+        shadowOf(search).receiveResult(edit, Activity.RESULT_OK, null);
 
-        AddNewTagActivity deleter = Robolectric.buildActivity(AddNewTagActivity.class,
-                new Intent(search, AddNewTagActivity.class).putExtra("tag", (Serializable) tag)).setup().get();
+        AddNewTagActivity deleter = longPressOwnTag(search, "Run");
+        SeenOnScreen.assertSeen(deleter.findViewById(R.id.delete_ftvs_button1));
         deleter.findViewById(R.id.delete_ftvs_button1).performClick();
         assertNull(new CategoryTagDao().getTagById(tag.getTagID()));
-    }
-
-    @Test
-    public void aLongPressedOwnTagRowOpensItsEditor() {
-        User user = new User();
-        user.setUserID(5);
-        App.getInstance().setUser(user);
-        CategoryTags own = new CategoryTags();
-        own.setTagName("Gym");
-        own.setParentId(4);
-        own.setTagID(new CategoryTagDao().insertTag(own));
-        ChooseMyTagsActivity search = open();
-        RecyclerView others = search.findViewById(R.id.other_recyclerview);
-        View ownRow = others.getChildAt(others.getAdapter().getItemCount() - 1);
-        assertTrue(ownRow.isShown() && ownRow.getWidth() > 0 && ownRow.getHeight() > 0);
-        assertEquals("Gym", ((TextView) ownRow.findViewById(R.id.title)).getText().toString());
-        assertTrue(search.findViewById(R.id.add_tag).getWidth() > 0);
-
-        ownRow.performLongClick();
-        Intent edit = shadowOf(search).getNextStartedActivityForResult().intent;
-        assertEquals(AddNewTagActivity.class.getName(), edit.getComponent().getClassName());
-        assertEquals(own.getTagID(), ((CategoryTags) edit.getSerializableExtra("tag")).getTagID());
     }
 
     @Test
