@@ -15,6 +15,8 @@ import android.widget.TextView;
 import com.amap.api.services.core.LatLonPoint;
 import com.melvoza.obvabex.R;
 import com.melvoza.obvabex.SeenOnScreen;
+import com.melvoza.obvabex.module.traffic.database.model.RouteSearchHistoryBean;
+import app.database.RouteSearchHistoryDao;
 import com.melvoza.obvabex.module.drawer.education.EduTestSupport;
 import com.melvoza.obvabex.module.traffic.route.BusRouteDetailActivity;
 import com.melvoza.obvabex.module.traffic.route.DriveRouteDetailActivity;
@@ -59,6 +61,33 @@ public class RouteSearchActivityTest {
         Intent detail = shadowOf(screen).getNextStartedActivity();
         assertEquals(DriveRouteDetailActivity.class.getName(), detail.getComponent().getClassName());
         Robolectric.buildActivity(DriveRouteDetailActivity.class, detail).setup().visible();
+    }
+
+    @Test
+    public void anEarlierBusRideIsListedUnderTheSavedAddressesAndPlannedAgain() throws Exception {
+        EduTestSupport.consentAndSignIn();
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        RouteSearchHistoryBean earlier = new RouteSearchHistoryBean();
+        earlier.setRouteType(1);
+        earlier.setStartAddressName("Home");
+        earlier.setStartLatitude(23.1291);
+        earlier.setStartLongitude(113.2644);
+        earlier.setEndAddressName("Library");
+        earlier.setEndLatitude(23.1391);
+        earlier.setEndLongitude(113.2644);
+        earlier.setInsertTime(System.currentTimeMillis());
+        new RouteSearchHistoryDao().insertHistory(earlier);
+        Intent intent = new Intent(app, RouteSearchActivity.class);
+
+        RouteSearchActivity screen = Robolectric.buildActivity(RouteSearchActivity.class, intent).setup().visible().get();
+        RecyclerView history = screen.findViewById(R.id.recycler_route_search_history_list);
+        EduTestSupport.waitFor(() -> history.findViewHolderForAdapterPosition(0));
+        View row = history.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.route_path_title);
+        SeenOnScreen.assertSeen(row, screen.findViewById(R.id.clear_route_search_history));
+        history.findViewHolderForAdapterPosition(0).itemView.performClick();
+        RecyclerView plans = screen.findViewById(R.id.bus_result_list);
+        assertEquals(1, (int) EduTestSupport.waitFor(() -> plans.getAdapter() != null && plans.getAdapter().getItemCount() == 1 ? 1 : null));
     }
 
     @Test
