@@ -1,15 +1,16 @@
 package com.melvoza.obvabex.module.account.activity;
 
-import android.app.Activity;
 import android.content.DialogInterface;
 import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
+import android.widget.Button;
 
 import com.google.gson.JsonObject;
 import com.melvoza.obvabex.App;
 import com.melvoza.obvabex.MainV2ActivityTest;
 import com.melvoza.obvabex.R;
+import com.melvoza.obvabex.SeenOnScreen;
 import com.melvoza.obvabex.database.model.User;
 import com.melvoza.obvabex.net.httpclient.UserApi;
 
@@ -36,10 +37,10 @@ import session.UserSession;
 
 import static com.melvoza.obvabex.module.account.activity.LoginActivityTest.PHONE;
 import static com.melvoza.obvabex.module.account.activity.LoginActivityTest.waitUntil;
-import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Messages: the server's messages for the user are listed, and clearing them clears them on the server. */
+/** Messages: the server's messages for the user are listed a row each, and clearing them clears them on the server. */
 @RunWith(RobolectricTestRunner.class)
 public class MyMessageActivityTest {
 
@@ -77,17 +78,25 @@ public class MyMessageActivityTest {
         message.addProperty("content", "Thanks for joining");
         message.addProperty("pushTime", System.currentTimeMillis());
         serverMessages().add(message);
+        JsonObject second = message.deepCopy();
+        second.addProperty("id", 2);
+        second.addProperty("title", "Tips");
+        serverMessages().add(second);
 
-        Activity screen = Robolectric.buildActivity(MyMessageActivity.class).setup().visible().get();
+        AppCompatActivity screen = Robolectric.buildActivity(MyMessageActivity.class).setup().visible().get();
+        assertNull(screen.getSupportActionBar()); // the screen's own top bar only
         RecyclerView list = screen.findViewById(R.id.rv_system_message_recycle);
-        waitUntil(() -> list.getAdapter().getItemCount() > 0);
+        waitUntil(() -> list.getAdapter().getItemCount() > 1);
         ShadowLooper.idleMainLooper();
-        assertTrue(list.getAdapter().getItemCount() > 0);
-        assertEquals(View.VISIBLE, screen.findViewById(R.id.tv_btn_clear).getVisibility());
+        // each message is a row as tall as its content: both show on one screen
+        SeenOnScreen.assertSeen(list.getChildAt(0).findViewById(R.id.tv_title), list.getChildAt(1).findViewById(R.id.tv_title));
 
         ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        SeenOnScreen.assertSeen(screen.findViewById(R.id.tv_btn_clear));
         screen.findViewById(R.id.tv_btn_clear).performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Button confirm = ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE);
+        SeenOnScreen.assertSeen(confirm);
+        confirm.performClick();
         waitUntil(() -> serverMessages().isEmpty());
         assertTrue(serverMessages().isEmpty());
     }
