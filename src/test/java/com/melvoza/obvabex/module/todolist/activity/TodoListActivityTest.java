@@ -13,6 +13,7 @@ import android.widget.EditText;
 
 import com.melvoza.obvabex.App;
 import com.melvoza.obvabex.R;
+import com.melvoza.obvabex.SeenOnScreen;
 import com.melvoza.obvabex.database.model.Notes;
 import com.melvoza.obvabex.module.diary.ui.activity.DiaryEditActivityTest;
 import com.melvoza.obvabex.module.notes.activity.NoteEditV3Activity;
@@ -39,7 +40,7 @@ import app.database.dao.TodoDao;
 import app.database.dao.TodoListDao;
 import app.prefs.PrefsHelper;
 
-/** A new todo list from the home screen's starter: items with priority and a sub-item, one deleted, saved into a note. */
+/** A new todo list from the home screen's starter: items with a sub-item, one deleted, saved into a note; a dated item's priority. */
 @RunWith(RobolectricTestRunner.class)
 public class TodoListActivityTest {
 
@@ -65,7 +66,7 @@ public class TodoListActivityTest {
     }
 
     @Test
-    public void newListIsSavedWithItsItemsPriorityAndSubItem() {
+    public void newListIsSavedWithItsItemsAndSubItem() {
         // The home screen's add-todo button starts it from its activity.
         Activity home = Robolectric.buildActivity(Activity.class).setup().get();
         TodoListActivity.startCreate(home);
@@ -80,9 +81,10 @@ public class TodoListActivityTest {
         add.performClick();
         settle(rows);
         type(rows, 0, "打扫房间");
-        row(rows, 0).findViewById(R.id.cb_todo_recycle_item_priority_level_important).performClick();
+        SeenOnScreen.assertSeen(row(rows, 1).findViewById(R.id.tv_todo_recycle_item_delete));
         row(rows, 1).findViewById(R.id.tv_todo_recycle_item_delete).performClick();
         settle(rows);
+        SeenOnScreen.assertSeen(row(rows, 0).findViewById(R.id.fl_todo_recycle_item_enter_sub_item));
         row(rows, 0).findViewById(R.id.fl_todo_recycle_item_enter_sub_item).performClick();
         settle(rows);
         type(rows, 1, "擦窗户");
@@ -98,7 +100,6 @@ public class TodoListActivityTest {
         Todo top = todos.get(0).getParentId() == 0 ? todos.get(0) : todos.get(1);
         Todo sub = top == todos.get(0) ? todos.get(1) : todos.get(0);
         assertEquals("打扫房间", top.getContent());
-        assertEquals(1, top.getPriorityLevel());
         assertEquals("擦窗户", sub.getContent());
         assertEquals(top.getId(), sub.getParentId());
         assertNotNull(shadowOf(activity).getNextStartedActivity());
@@ -146,18 +147,24 @@ public class TodoListActivityTest {
         settle(rows);
         type(rows, 0, "体检");
 
-        row(rows, 0).findViewById(R.id.ll_todo_recycle_item_time_area).performClick();
+        settle(rows);
+        SeenOnScreen.assertSeen(row(rows, 0).findViewById(R.id.iv_alarm_recycle_item_setup_clock));
+        row(rows, 0).findViewById(R.id.iv_alarm_recycle_item_setup_clock).performClick();
         ShadowLooper.idleMainLooper();
         View sheet = ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("选择时间")).getView();
         RecyclerView kinds = sheet.findViewById(R.id.rv_todo_choose_normal_type_date_recycle);
         settle(kinds);
         kinds.findViewHolderForAdapterPosition(0).itemView.performClick();
-        ShadowLooper.idleMainLooper();
+        settle(rows);
+        // With a date ahead the row offers its priorities.
+        SeenOnScreen.assertSeen(row(rows, 0).findViewById(R.id.cb_todo_recycle_item_priority_level_important));
+        row(rows, 0).findViewById(R.id.cb_todo_recycle_item_priority_level_important).performClick();
         activity.findViewById(R.id.done).performClick();
         ShadowLooper.idleMainLooper();
 
         Todo saved = TodoDao.getAll().get(0);
         assertEquals(1, saved.getNormalType());
+        assertEquals(1, saved.getPriorityLevel());
         LocalDate date = new LocalDate(saved.getNormalDateTime());
         assertEquals(LocalDate.now().plusWeeks(1).withDayOfWeek(4), date);
     }
@@ -213,11 +220,9 @@ public class TodoListActivityTest {
         assertEquals(savedTop.getId(), savedSub.getParentId());
     }
 
+    /** The next frames: the screen lays out what changed. */
     private static void settle(RecyclerView rows) {
-        ShadowLooper.idleMainLooper();
-        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        rows.layout(0, 0, 1080, 1920);
+        ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
     }
 
     private static View row(RecyclerView rows, int position) {
