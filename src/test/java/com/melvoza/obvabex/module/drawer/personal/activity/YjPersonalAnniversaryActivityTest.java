@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.widget.EditText;
 
 import com.melvoza.obvabex.R;
+import com.melvoza.obvabex.SeenOnScreen;
 import com.melvoza.obvabex.database.model.Alarm;
 import com.melvoza.obvabex.module.alarm.adapter.AlarmAdapter;
 import com.melvoza.obvabex.module.drawer.personal.model.PersonalClassification;
@@ -39,9 +40,10 @@ public class YjPersonalAnniversaryActivityTest {
     public void anniversaryUnderANewNameIsSavedWithItsReminder() throws Exception {
         YjPersonalActivity archive = PersonalTestSupport.openArchive();
         PersonalTestSupport.archiveRow(archive, "纪念日").findViewById(R.id.iv_add).performClick();
-        YjPersonalAnniversaryActivity editor = Robolectric.buildActivity(YjPersonalAnniversaryActivity.class, next(archive)).setup().get();
+        YjPersonalAnniversaryActivity editor = Robolectric.buildActivity(YjPersonalAnniversaryActivity.class, next(archive)).setup().visible().get();
         ((EditText) editor.findViewById(R.id.et_title)).setText("Wedding");
         ((EditText) editor.findViewById(R.id.et_name)).setText("Li Lei & Han Meimei");
+        SeenOnScreen.assertSeen(editor.findViewById(R.id.tv_date_time), editor.findViewById(R.id.sb_submit));
         PersonalTestSupport.tap(editor.findViewById(R.id.tv_date_time));
         Dialog calendar = ShadowDialog.getLatestDialog();
         PersonalTestSupport.tap(calendar.findViewById(R.id.tv_prev_year)); // the 1st of this month, a year back

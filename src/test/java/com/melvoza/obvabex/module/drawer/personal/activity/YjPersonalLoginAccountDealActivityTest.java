@@ -1,10 +1,13 @@
 package com.melvoza.obvabex.module.drawer.personal.activity;
 
+import android.graphics.Rect;
+import android.view.View;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.EditText;
 
 import com.melvoza.obvabex.R;
+import com.melvoza.obvabex.SeenOnScreen;
 import com.melvoza.obvabex.module.drawer.personal.model.PersonalClassification;
 import com.melvoza.obvabex.module.drawer.personal.model.PersonalMessage;
 import com.melvoza.obvabex.module.drawer.personal.model.PersonalResource;
@@ -52,10 +55,13 @@ public class YjPersonalLoginAccountDealActivityTest {
     public void loginAccountIsSavedWithItsGesturePicture() throws Exception {
         YjPersonalActivity archive = PersonalTestSupport.openArchive();
         PersonalTestSupport.archiveRow(archive, "登录账户").findViewById(R.id.iv_add).performClick();
-        YjPersonalLoginAccountDealActivity editor = Robolectric.buildActivity(YjPersonalLoginAccountDealActivity.class, next(archive)).setup().get();
+        YjPersonalLoginAccountDealActivity editor = Robolectric.buildActivity(YjPersonalLoginAccountDealActivity.class, next(archive)).setup().visible().get();
         ((EditText) editor.findViewById(R.id.et_name)).setText("QQ");
         ((EditText) editor.findViewById(R.id.et_account)).setText("10001");
         ((EditText) editor.findViewById(R.id.et_password)).setText("s3cret");
+        View gestureSlot = editor.findViewById(R.id.iv_gesture_password);
+        gestureSlot.requestRectangleOnScreen(new Rect(0, 0, gestureSlot.getWidth(), gestureSlot.getHeight())); // scrolled to
+        SeenOnScreen.assertSeen(gestureSlot, editor.findViewById(R.id.sb_submit));
         PersonalTestSupport.tap(editor.findViewById(R.id.iv_gesture_password));
 
         YjPersonalGestureLockActivity gesture = Robolectric.buildActivity(YjPersonalGestureLockActivity.class, next(editor)).setup().visible().get();
