@@ -18,6 +18,7 @@ import androidx.startup.InitializationProvider;
 import com.allen.library.SuperTextView;
 import com.melvoza.obvabex.App;
 import com.melvoza.obvabex.R;
+import com.melvoza.obvabex.SeenOnScreen;
 import com.melvoza.obvabex.database.model.User;
 import com.melvoza.obvabex.module.diary.ui.activity.DiaryEditActivity;
 import com.melvoza.obvabex.net.httpclient.UserApi;
@@ -134,7 +135,7 @@ public class YjDiaryMusicActivityTest {
 
         YjDiaryMusicActivity music = Robolectric.buildActivity(YjDiaryMusicActivity.class,
                 shadowOf(editor).getNextStartedActivity()).setup().get();
-        ((ViewPager) music.findViewById(R.id.view_pager)).setCurrentItem(1);
+        ((ViewPager) music.findViewById(R.id.view_pager)).setCurrentItem(1, false);
         RecyclerView songs = null;
         for (Fragment tab : music.getSupportFragmentManager().getFragments()) {
             if (tab instanceof YjLocalMusicChoiceFragment) {
@@ -144,14 +145,14 @@ public class YjDiaryMusicActivityTest {
         RecyclerView localSongs = songs;
         waitUntil(() -> localSongs.getAdapter() != null && localSongs.getAdapter().getItemCount() == 1);
         // the screen as a user sees it: the song pager fills most of it, the top bar's save reads 保存
-        View screen = music.getWindow().getDecorView();
-        screen.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        screen.layout(0, 0, 1080, 1920);
-        assertTrue(music.findViewById(R.id.view_pager).getHeight() > 960 && localSongs.getHeight() > 960);
+        int half = music.getWindow().getDecorView().getHeight() / 2;
+        assertTrue(music.findViewById(R.id.view_pager).getHeight() > half && localSongs.getHeight() > half);
         TextView save = ((SuperTextView) music.findViewById(R.id.stv_top)).getRightTextView();
         assertTrue(save.isShown() && save.getWidth() > 0);
         assertEquals("保存", save.getText().toString());
-        localSongs.findViewHolderForAdapterPosition(0).itemView.performClick();
+        View song = localSongs.findViewHolderForAdapterPosition(0).itemView;
+        SeenOnScreen.assertSeen(song.findViewById(R.id.tv_position), song.findViewById(R.id.tv_name));
+        song.performClick();
         save.performClick();
 
         editor.findViewById(R.id.tv_diary_edit_save).performClick();
