@@ -178,7 +178,9 @@ public class HomeV2FragmentTest {
 
         ChooseMyTagsActivity search = Robolectric.buildActivity(ChooseMyTagsActivity.class,
                 new Intent(App.getInstance(), ChooseMyTagsActivity.class)).setup().visible().get();
-        ((RecyclerView) search.findViewById(R.id.life_recyclerview)).getChildAt(1).performClick();
+        View shoppingTag = ((RecyclerView) search.findViewById(R.id.life_recyclerview)).getChildAt(1);
+        SeenOnScreen.assertSeen(shoppingTag.findViewById(R.id.title));
+        shoppingTag.performClick();
         waitFor(() -> noteTitles().size() == 1);
         assertEquals("Milk run", noteTitles().get(0));
     }
