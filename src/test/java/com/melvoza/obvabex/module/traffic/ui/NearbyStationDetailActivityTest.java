@@ -52,6 +52,7 @@ public class NearbyStationDetailActivityTest {
         assertEquals("8路", line.getText().toString());
         assertEquals(1, lines.getAdapter().getItemCount());
 
+        com.melvoza.obvabex.SeenOnScreen.assertSeen(screen.findViewById(R.id.go_to_station));
         screen.findViewById(R.id.go_to_station).performClick();
         Intent route = shadowOf(screen).getNextStartedActivity();
         assertEquals(RouteSearchActivity.class.getName(), route.getComponent().getClassName());
