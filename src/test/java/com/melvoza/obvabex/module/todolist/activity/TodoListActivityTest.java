@@ -89,6 +89,7 @@ public class TodoListActivityTest {
         settle(rows);
         type(rows, 1, "擦窗户");
         View done = activity.findViewById(R.id.done);
+        SeenOnScreen.assertSeen(done);
         done.performClick();
         ShadowLooper.idleMainLooper();
 
