@@ -46,6 +46,12 @@ public class ShortCutSettingRemindActivityTest {
         times.findViewById(R.id.rbtn_week).performClick();
         times.findViewById(R.id.box_Friday).performClick();
         times.findViewById(R.id.confirm_ftv).performClick();
+        // The advance sheet: a day ahead.
+        screen.findViewById(R.id.rl_alarm_time).performClick();
+        android.view.View dayBefore = ShadowDialog.getLatestDialog().findViewById(R.id.alarm_before_one_day);
+        SeenOnScreen.assertSeen(dayBefore);
+        dayBefore.performClick();
+        assertEquals("提前一天", ((android.widget.TextView) screen.findViewById(R.id.ftv_alarm_time)).getText().toString());
         ((EditText) screen.findViewById(R.id.edit)).setText("周五交周报");
         screen.findViewById(R.id.button2).performClick();
         ShadowLooper.idleMainLooper();
