@@ -5,13 +5,17 @@ import android.app.Application;
 import android.appwidget.AppWidgetManager;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.melvoza.obvabex.App;
 import com.melvoza.obvabex.MainV2Activity;
 import com.melvoza.obvabex.MainV2ActivityTest;
 import com.melvoza.obvabex.R;
+import com.melvoza.obvabex.SeenOnScreen;
 import com.melvoza.obvabex.database.model.User;
+import com.melvoza.obvabex.module.notes.activity.NoteEditV3Activity;
 import com.melvoza.obvabex.module.other.AppLockTest;
 import com.melvoza.obvabex.module.todolist.model.Todo;
 import com.melvoza.obvabex.module.other.VerificactionLockActivity;
@@ -23,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -34,8 +39,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The home-screen widget's bookkeeping button opens the bookkeeping tab, through the app lock when one is set. */
+/**
+ * The home-screen widget at its minimum size shows the day and its keyboard opens the note editor; its bookkeeping
+ * button opens the bookkeeping tab, through the app lock when one is set.
+ */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // real text measures: the widget's lines are laid out as on a device
 public class YJAppWidgetProviderTest {
 
     private Application app;
@@ -67,17 +76,25 @@ public class YJAppWidgetProviderTest {
         app.sendBroadcast(new Intent("com.melvoza.obvabex.widget.update_all").setClass(app, YJAppWidgetProvider.class));
         ShadowLooper.idleMainLooper();
 
+        // the launcher shows the widget at its declared minimum size (yj_app_widget_info: 250 x 180 dp)
         View widget = widgets.getViewFor(id);
-        widget.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
-        widget.layout(0, 0, 800, 600);
+        if (widget.getParent() != null) ((ViewGroup) widget.getParent()).removeView(widget);
+        Activity launcher = Robolectric.buildActivity(Activity.class).setup().visible().get();
+        FrameLayout cell = new FrameLayout(launcher);
+        float dp = launcher.getResources().getDisplayMetrics().density;
+        cell.addView(widget, new FrameLayout.LayoutParams(Math.round(250 * dp), Math.round(180 * dp)));
+        launcher.setContentView(cell);
         assertEquals(View.VISIBLE, widget.findViewById(R.id.ll_sign_in).getVisibility());
-        assertTrue(((TextView) widget.findViewById(R.id.tv_shouru)).getText().toString().startsWith("收入"));
-        assertEquals("买牛奶", ((TextView) widget.findViewById(R.id.tv_msg)).getText().toString()); // the waiting todo's row
+        TextView income = widget.findViewById(R.id.tv_shouru);
         TextView keyboard = widget.findViewById(R.id.iv_keyboard);
-        assertTrue(keyboard.getWidth() > 0 && keyboard.getText().length() > 0);
+        SeenOnScreen.assertSeen(income, widget.findViewById(R.id.tv_msg), keyboard);
+        assertTrue(income.getText().toString().startsWith("收入") && income.getHeight() >= income.getLineHeight());
+        assertEquals("买牛奶", ((TextView) widget.findViewById(R.id.tv_msg)).getText().toString()); // the waiting todo's row
         keyboard.performClick();
         ShadowLooper.idleMainLooper();
-        assertTrue(shadowOf(app).getNextStartedActivity() != null);
+        Intent input = shadowOf(app).getNextStartedActivity();
+        assertEquals(NoteEditV3Activity.class.getName(), input.getComponent().getClassName());
+        assertTrue(input.getBooleanExtra("from_app_widget", false));
     }
 
     @Test
