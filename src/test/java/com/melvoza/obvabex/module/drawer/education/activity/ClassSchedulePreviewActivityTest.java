@@ -10,6 +10,7 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.melvoza.obvabex.R;
+import com.melvoza.obvabex.SeenOnScreen;
 import com.melvoza.obvabex.module.drawer.education.EduTestSupport;
 import com.melvoza.obvabex.module.drawer.education.fragment.HistoryDetailsFragment;
 import com.melvoza.obvabex.module.drawer.education.model.ClassSchedule;
@@ -23,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Collections;
+import java.util.concurrent.TimeUnit;
 
 import app.education.ClassScheduleDao;
 import app.education.LessonDao;
@@ -58,6 +60,9 @@ public class ClassSchedulePreviewActivityTest {
         ShadowLooper.idleMainLooper();
         assertEquals("Spring课程表", ((TextView) card.findViewById(R.id.tv_title)).getText().toString());
 
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        card.findViewById(R.id.drawer_layout).computeScroll(); // the card's drawer slides in, as drawn frames would take it
+        SeenOnScreen.assertSeen(card.findViewById(R.id.tv_history), card.findViewById(R.id.ib_next_week));
         card.findViewById(R.id.tv_history).performClick();
         Intent history = shadowOf(card).getNextStartedActivity();
         assertEquals(HistoryRecordActivity.class.getName(), history.getComponent().getClassName());
