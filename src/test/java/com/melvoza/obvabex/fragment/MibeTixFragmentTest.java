@@ -2,12 +2,15 @@ package com.melvoza.obvabex.fragment;
 
 import android.content.Intent;
 import android.graphics.Rect;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
 import com.melvoza.obvabex.MainV2Activity;
 import com.melvoza.obvabex.R;
+import com.melvoza.obvabex.SeenOnScreen;
 import com.melvoza.obvabex.module.mibetix.activity.EditActivity;
 import com.melvoza.obvabex.module.mibetix.activity.MibeTixPreviewActivity;
 
@@ -25,11 +28,12 @@ import static com.melvoza.obvabex.module.mibetix.BillsTestSupport.bill;
 import static com.melvoza.obvabex.module.mibetix.BillsTestSupport.openBillsTab;
 import static com.melvoza.obvabex.module.mibetix.BillsTestSupport.settle;
 import static com.melvoza.obvabex.module.mibetix.BillsTestSupport.signIn;
+import static com.melvoza.obvabex.module.mibetix.BillsTestSupport.tap;
 import static com.melvoza.obvabex.module.mibetix.BillsTestSupport.tapSeen;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The bills tab of the main screen (a signed-in member's): the year's subtotals from the stored bills, its add button, and its bill rows. */
+/** The bills tab of the main screen (a signed-in member's): the year's subtotals from the stored bills, its add button, its bill rows, and a custom period chosen in its dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class MibeTixFragmentTest {
     @Rule
@@ -76,5 +80,20 @@ public class MibeTixFragmentTest {
             next = shadowOf(main).getNextStartedActivity();
         }
         assertEquals(MibeTixPreviewActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void customPeriodIsChosenInItsDialog() throws Exception {
+        MainV2Activity main = openBillsTab(bill(0, "30", 2));
+        TabLayout periods = main.findViewById(R.id.tab_layout);
+        periods.scrollTo(periods.getChildAt(0).getWidth(), 0); // the row swiped to its end
+        tapSeen(periods.getTabAt(5).view); // the picker tab after 本年
+        settle();
+        View dates = ((DialogFragment) main.getSupportFragmentManager().findFragmentByTag("自定义时间")).getView();
+        SeenOnScreen.assertSeen(dates.findViewById(R.id.start_click), dates.findViewById(R.id.end_click), dates.findViewById(R.id.button2));
+        tap(dates.findViewById(R.id.button2)); // today to today
+        settle();
+
+        assertEquals("30.00", ((TextView) main.findViewById(R.id.tv_mibetix_expenditure_total)).getText().toString());
     }
 }
