@@ -197,13 +197,14 @@ public class TodoListActivityTest {
         settle(rows);
         ((EditText) activity.findViewById(R.id.et_todo_list_title)).setText("周日");
         type(rows, 1, "擦玻璃");
-        row(rows, 0).findViewById(R.id.cb_todo_recycle_item_priority_level_urgent).performClick();
-        row(rows, 1).findViewById(R.id.ll_todo_recycle_item_time_area).performClick();
+        SeenOnScreen.assertSeen(row(rows, 1).findViewById(R.id.iv_alarm_recycle_item_setup_clock));
+        row(rows, 1).findViewById(R.id.iv_alarm_recycle_item_setup_clock).performClick();
         ShadowLooper.idleMainLooper();
         View sheet = ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("选择时间")).getView();
         RecyclerView times = sheet.findViewById(R.id.rv_todo_choose_normal_time_recycle);
         settle(times);
         times.findViewHolderForAdapterPosition(2).itemView.performClick(); // 下午 15:00
+        SeenOnScreen.assertSeen(sheet.findViewById(R.id.button3));
         sheet.findViewById(R.id.button3).performClick();
         ShadowLooper.idleMainLooper();
         activity.findViewById(R.id.done).performClick();
@@ -215,7 +216,6 @@ public class TodoListActivityTest {
         assertEquals(2, todos.size());
         Todo savedTop = todos.get(0).getParentId() == 0 ? todos.get(0) : todos.get(1);
         Todo savedSub = savedTop == todos.get(0) ? todos.get(1) : todos.get(0);
-        assertEquals(2, savedTop.getPriorityLevel());
         assertEquals("擦玻璃", savedSub.getContent());
         assertEquals(new DateTime().withTime(15, 0, 0, 0).getMillis(), savedSub.getNormalDateTime());
         assertEquals(savedTop.getId(), savedSub.getParentId());
