@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.support.v4.app.DialogFragment;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -73,6 +74,14 @@ public class ClassScheduleEditActivityTest {
                 View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
         grid.layout(0, 0, 1080, 4000);
         // row 1 is the first lesson of the day; cell 1 of it is Monday
+        // the first lesson's time dialog opens on 上课时间, its 确定 turns to 下课时间
+        grid.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tv_select_time).performClick();
+        ShadowLooper.idleMainLooper();
+        View time = ((DialogFragment) editor.getSupportFragmentManager().findFragmentByTag("select time")).getView();
+        SeenOnScreen.assertSeen(time.findViewById(R.id.tv_confirm), time.findViewById(R.id.tv_cancel));
+        time.findViewById(R.id.tv_confirm).performClick();
+        assertEquals(1, ((ViewPager) time.findViewById(R.id.view_pager)).getCurrentItem());
+        time.findViewById(R.id.tv_cancel).performClick();
         ViewGroup cells = grid.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.ll_container);
         cells.getChildAt(1).performClick();
         editor.onOptionsItemSelected(new RoboMenuItem(1));
