@@ -6,13 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.support.v4.app.Fragment;
-import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.melvoza.obvabex.App;
 import com.melvoza.obvabex.R;
+import com.melvoza.obvabex.SeenOnScreen;
 import com.melvoza.obvabex.database.model.Notes;
 import com.melvoza.obvabex.database.model.User;
 import com.melvoza.obvabex.module.recycle_bin.activity.ui.main.RecycleBinFragment;
@@ -26,9 +27,11 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.Callable;
 
 import app.database.dao.NotesDao;
@@ -42,6 +45,7 @@ import session.UserSession;
 
 /** Recycle bin: a note deleted on the server is listed on the notes tab and restored into the local notes. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // the pager slides to a tapped tab as it draws
 public class RecycleBinActivityTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
@@ -98,8 +102,10 @@ public class RecycleBinActivityTest {
         RecycleBinActivity.start(home);
         RecycleBinActivity bin = Robolectric.buildActivity(RecycleBinActivity.class,
                 shadowOf(home).getNextStartedActivity()).setup().visible().get();
-        ((ViewPager) bin.findViewById(R.id.vp_recycle_bin)).setCurrentItem(1);
-        ShadowLooper.idleMainLooper();
+        ViewGroup tabs = bin.findViewById(R.id.tl_recycle_bin);
+        SeenOnScreen.assertSeen(tabs);
+        ((ViewGroup) tabs.getChildAt(0)).getChildAt(1).performClick(); // the notes' tab
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         RecyclerView list = null;
         for (Fragment f : bin.getSupportFragmentManager().getFragments()) {
             if (f instanceof RecycleBinFragment && f.getArguments().getInt("section_number") == 2) {
@@ -109,10 +115,12 @@ public class RecycleBinActivityTest {
         BaseQuickAdapter adapter = (BaseQuickAdapter) list.getAdapter();
         waitFor(() -> adapter.getData().size() == 1);
         RecyclerView rows = list;
-        rows.measure(0, 0);
-        rows.layout(0, 0, 1080, 1920);
-        rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.cb_item_recycle_bin_check).performClick();
-        ((View) rows.getParent().getParent()).findViewById(R.id.fab_restore_from_trash).performClick();
+        ShadowLooper.idleMainLooper();
+        View tick = rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.cb_item_recycle_bin_check);
+        View restore = ((View) rows.getParent().getParent()).findViewById(R.id.fab_restore_from_trash);
+        SeenOnScreen.assertSeen(rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_item_recycle_bin_type), tick, restore);
+        tick.performClick();
+        restore.performClick();
         waitFor(() -> !new NotesDao().queryPage(0, 10, "", 0).isEmpty());
         List<Notes> restored = new NotesDao().queryPage(0, 10, "", 0);
         assertEquals("Lost and found", restored.get(0).getNotesTitle());
