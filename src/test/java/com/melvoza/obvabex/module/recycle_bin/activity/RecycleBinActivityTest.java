@@ -5,10 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.melvoza.obvabex.App;
@@ -27,7 +27,6 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
@@ -45,7 +44,6 @@ import session.UserSession;
 
 /** Recycle bin: a note deleted on the server is listed on the notes tab and restored into the local notes. */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE) // the pager slides to a tapped tab as it draws
 public class RecycleBinActivityTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
@@ -102,10 +100,11 @@ public class RecycleBinActivityTest {
         RecycleBinActivity.start(home);
         RecycleBinActivity bin = Robolectric.buildActivity(RecycleBinActivity.class,
                 shadowOf(home).getNextStartedActivity()).setup().visible().get();
-        ViewGroup tabs = bin.findViewById(R.id.tl_recycle_bin);
+        TabLayout tabs = bin.findViewById(R.id.tl_recycle_bin);
         SeenOnScreen.assertSeen(tabs);
-        ((ViewGroup) tabs.getChildAt(0)).getChildAt(1).performClick(); // the notes' tab
+        ((View) tabs.getTabAt(1).view).performClick(); // 记事
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        ((View) bin.findViewById(R.id.vp_recycle_bin)).computeScroll(); // the pager's slide to the tab, as a drawn frame takes it
         RecyclerView list = null;
         for (Fragment f : bin.getSupportFragmentManager().getFragments()) {
             if (f instanceof RecycleBinFragment && f.getArguments().getInt("section_number") == 2) {
