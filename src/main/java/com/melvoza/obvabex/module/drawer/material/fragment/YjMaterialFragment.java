@@ -254,16 +254,16 @@ public class YjMaterialFragment extends Fragment implements BaseQuickAdapter.OnI
      */
     private void initFloatingMenu() {
        SubActionButton.Builder builder = new SubActionButton.Builder(requireContext());
-       ImageView icon1 = new ImageView(getActivity());
-       ImageView icon2 = new ImageView(getActivity());
-       ImageView icon3 = new ImageView(getActivity());
+       TextView icon1 = (TextView) getLayoutInflater().inflate(R.layout.edu_item_fab_tag, null);
+       TextView icon2 = (TextView) getLayoutInflater().inflate(R.layout.edu_item_fab_tag, null);
+       TextView icon3 = (TextView) getLayoutInflater().inflate(R.layout.edu_item_fab_tag, null);
        ImageView icon4 = new ImageView(getActivity());
        ImageView TagIcon5 = new ImageView(getActivity());
-        icon1.setImageDrawable(getResources().getDrawable(R.drawable.floating_img));
+        icon1.setText("图片");
         TagIcon5.setImageDrawable(getResources().getDrawable(R.drawable.trans_bg));
         icon4.setImageDrawable(getResources().getDrawable(R.drawable.trans_bg));
-        icon2.setImageDrawable(getResources().getDrawable(R.drawable.floating_text));
-        icon3.setImageDrawable(getResources().getDrawable(R.drawable.floating_doc));
+        icon2.setText("文字");
+        icon3.setText("文档");
 
         floatingActionMenu = new FloatingActionMenu.Builder(getContext())
                 .addSubActionView(builder.setContentView2(TagIcon5).build())

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.melvoza.obvabex.App;
 import com.melvoza.obvabex.R;
+import com.melvoza.obvabex.SeenOnScreen;
 import com.melvoza.obvabex.module.drawer.education.EduTestSupport;
 import com.melvoza.obvabex.database.model.User;
 import com.melvoza.obvabex.module.drawer.material.model.MaterialBean;
@@ -64,8 +65,10 @@ public class YjMaterialActivityTest {
         screen.findViewById(R.id.fab_material_more).performClick();
         ViewGroup content = screen.findViewById(android.R.id.content);
         // the menu fans out its five buttons over the content: blank, images, text, document, blank
-        View textButton = content.getChildAt(content.getChildCount() - 3);
-        ((ViewGroup) textButton).getChildAt(0).performClick();
+        View textButton = ((ViewGroup) content.getChildAt(content.getChildCount() - 3)).getChildAt(0);
+        SeenOnScreen.assertSeen(textButton);
+        assertEquals("文字", ((TextView) textButton).getText().toString());
+        textButton.performClick();
 
         Dialog dialog = ShadowDialog.getLatestDialog();
         EduTestSupport.find(dialog.getWindow().getDecorView(), EditText.class, null).setText("Lecture summary");
