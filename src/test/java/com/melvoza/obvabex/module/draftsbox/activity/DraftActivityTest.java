@@ -7,10 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
 
 import com.melvoza.obvabex.App;
 import com.melvoza.obvabex.R;
+import com.melvoza.obvabex.SeenOnScreen;
 import com.melvoza.obvabex.database.model.User;
 import com.melvoza.obvabex.module.notes.activity.NoteEditV3Activity;
 
@@ -57,9 +59,10 @@ public class DraftActivityTest {
             Thread.sleep(20);
             ShadowLooper.idleMainLooper();
         }
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 1920);
-        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        ShadowLooper.idleMainLooper();
+        View draft = list.findViewHolderForAdapterPosition(0).itemView;
+        SeenOnScreen.assertSeen(draft.findViewById(R.id.tv_item_draft_type), draft.findViewById(R.id.tv_item_draft_title));
+        draft.performClick();
         Intent reopen = shadowOf(drafts).getNextStartedActivity();
         assertEquals(NoteEditV3Activity.class.getName(), reopen.getComponent().getClassName());
 
