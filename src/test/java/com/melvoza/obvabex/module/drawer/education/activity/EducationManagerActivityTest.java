@@ -6,12 +6,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.melvoza.obvabex.R;
+import com.melvoza.obvabex.SeenOnScreen;
 import com.melvoza.obvabex.module.drawer.education.EduTestSupport;
 import com.melvoza.obvabex.module.drawer.education.model.EduNote;
 import com.melvoza.obvabex.module.drawer.education.model.EduNoteRes;
@@ -31,6 +33,7 @@ import app.database.dao.SyncMapDao;
 import app.education.ClassScheduleDao;
 import app.education.EduNoteDao;
 import app.education.EducationBookDao;
+import app.education.LessonDao;
 
 /**
  * Book manager (job 17): a note book picked by a long press that is on the server is deleted with
@@ -76,5 +79,45 @@ public class EducationManagerActivityTest {
         EduTestSupport.runQueuedOperations(RuntimeEnvironment.getApplication());
         EduTestSupport.waitFor(() -> new SyncMapDao().existsByCid("EducationBook", book.getId()) ? true : null);
         assertEquals(3, new SyncMapDao().findByTableAndCid("EducationBook", book.getId()).getOperateType());
+    }
+
+    @Test
+    public void twoBooksOfALessonAreMergedIntoThePickedOne() throws Exception {
+        EduTestSupport.consentAndSignIn();
+        int lesson = new LessonDao().findByStageLevel(1).get(0).getId();
+        EducationBook[] pair = new EducationBook[2];
+        for (int i = 0; i < 2; i++) {
+            pair[i] = new EducationBook();
+            pair[i].setType(2);
+            pair[i].setLessonId(lesson);
+            pair[i].setClassScheduleId(new ClassScheduleDao().findLatestId());
+            new EducationBookDao().insert(pair[i]);
+            EduNoteDao.insertNote(new EduNote().setBookId(pair[i].getId()).setTitle("Note " + i)
+                    .setTime(System.currentTimeMillis()).setResources(Collections.emptyList()));
+        }
+
+        Activity list = Robolectric.buildActivity(Activity.class).setup().get();
+        EducationManagerActivity.start(list, 2);
+        EducationManagerActivity manager = Robolectric.buildActivity(EducationManagerActivity.class,
+                shadowOf(list).getNextStartedActivity()).setup().visible().get();
+        ShadowLooper.idleMainLooper();
+        RecyclerView books = manager.findViewById(R.id.rv_list);
+        int row = 0;
+        while (books.getAdapter().getItemViewType(row) != 4) row++;
+        books.findViewHolderForAdapterPosition(row).itemView.performLongClick(); // selection mode, first book picked
+        ShadowLooper.idleMainLooper();
+        books.findViewHolderForAdapterPosition(row + 1).itemView.findViewById(R.id.cb_choice).performClick();
+        manager.findViewById(R.id.btn_merge).performClick();
+        ShadowLooper.idleMainLooper();
+
+        // the chooser (合并至) shows both books; the first is picked as the one to keep
+        Dialog chooser = ShadowDialog.getLatestDialog();
+        View pick = ((RecyclerView) chooser.findViewById(R.id.rv_book)).getChildAt(0).findViewById(R.id.cb_choice);
+        SeenOnScreen.assertSeen(pick, chooser.findViewById(R.id.tv_confirm));
+        pick.performClick();
+        chooser.findViewById(R.id.tv_confirm).performClick();
+        int kept = new EducationBookDao().findById(pair[0].getId()) != null
+                && new EducationBookDao().findById(pair[1].getId()) == null ? pair[0].getId() : pair[1].getId();
+        assertEquals(2, EduNoteDao.queryNotesByBookId(kept).size());
     }
 }
