@@ -15,6 +15,7 @@ import androidx.startup.InitializationProvider;
 
 import com.melvoza.obvabex.App;
 import com.melvoza.obvabex.R;
+import com.melvoza.obvabex.SeenOnScreen;
 import com.melvoza.obvabex.database.model.User;
 import com.melvoza.obvabex.module.drawer.material.activity.YjMaterialActivity;
 import com.melvoza.obvabex.module.myfavorite.model.Favorite;
@@ -247,6 +248,8 @@ public class FavoriteTest {
                 favorites = (FavoriteFragment) f;
             }
         }
+        ((ViewPager) library.findViewById(R.id.vp_material)).setCurrentItem(1, false); // the 收藏 tab
+        SeenOnScreen.assertSeen(favorites.getView().findViewById(R.id.fab_add));
         favorites.getView().findViewById(R.id.fab_add).performClick();
         ShadowLooper.idleMainLooper();
 
