@@ -3,10 +3,13 @@ package com.melvoza.obvabex.module.account.activity;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.support.v7.app.AlertDialog;
+import android.view.View;
 
 import com.melvoza.obvabex.App;
 import com.melvoza.obvabex.R;
+import com.melvoza.obvabex.SeenOnScreen;
 import com.melvoza.obvabex.database.model.BaseResult;
 import com.melvoza.obvabex.database.model.User;
 import com.zhy.http.okhttp.OkHttpUtils;
@@ -74,9 +77,12 @@ public class AccountScreensTest {
         return UserApi.loginUser(new User(phone, Md5Util.md5(password))).blockingFirst().getCode() == 200;
     }
 
-    /** A tap a moment after the last one (the screens drop a second tap within half a second). */
+    /** A tap, on what is scrolled to and seen, a moment after the last one (the screens drop a second tap within half a second). */
     private static void tapLater(Activity screen, int view) {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        View control = screen.findViewById(view);
+        control.requestRectangleOnScreen(new Rect(0, 0, control.getWidth(), control.getHeight()), true); // scrolled to, as a user would
+        SeenOnScreen.assertSeen(control);
         screen.findViewById(view).performClick();
         ShadowLooper.idleMainLooper();
     }
