@@ -1,9 +1,12 @@
 package com.melvoza.obvabex.module.mibetix.activity;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.NumberPicker;
+import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.melvoza.obvabex.R;
@@ -17,6 +20,8 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import app.database.dao.MibeTixRemindDao;
 import server.AppServer;
@@ -28,7 +33,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Bill reminders: the list's add button opens the form; the saved monthly reminder is listed and its row's switch turns it off. */
+/** Bill reminders: the list's add button opens the form; the time is picked in its dialog; the saved monthly reminder is listed and its row's switch turns it off. */
 @RunWith(RobolectricTestRunner.class)
 public class MibeTixRemindActivityTest {
     @Rule
@@ -59,6 +64,13 @@ public class MibeTixRemindActivityTest {
         ((RecyclerView) form.findViewById(R.id.list)).findViewHolderForAdapterPosition(1).itemView.performClick();
         ((EditText) form.findViewById(R.id.money_view)).setText("2500");
         ((EditText) form.findViewById(R.id.remarks_view)).setText("房租");
+        // the reminder time is picked in its dialog: 9:30, confirmed by its seen 确定
+        tapSeen(form.findViewById(R.id.tv_time_view));
+        Dialog picker = ShadowDialog.getLatestDialog();
+        scrollTo(picker.findViewById(R.id.hour), 9);
+        scrollTo(picker.findViewById(R.id.min), 30);
+        tapSeen(picker.findViewById(android.R.id.button2));
+        assertEquals("09:30", ((TextView) form.findViewById(R.id.tv_time_view)).getText().toString());
         tapSeen(form.findViewById(R.id.btn_done_view));
         settle();
 
@@ -73,5 +85,11 @@ public class MibeTixRemindActivityTest {
         tapSeen(row.findViewById(R.id.cb_item_fast_account_remind_recycle_switch));
         settle();
         assertEquals(0, new MibeTixRemindDao().getAll().get(0).getRemindSwitch());
+    }
+
+    /** A wheel turned to a value as a user's fling does it, telling its listener. */
+    private static void scrollTo(NumberPicker wheel, int value) {
+        ReflectionHelpers.callInstanceMethod(NumberPicker.class, wheel, "setValueInternal",
+                ReflectionHelpers.ClassParameter.from(int.class, value), ReflectionHelpers.ClassParameter.from(boolean.class, true));
     }
 }
