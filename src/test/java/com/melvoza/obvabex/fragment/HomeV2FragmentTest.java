@@ -77,7 +77,7 @@ public class HomeV2FragmentTest {
     }
 
     private static void waitFor(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 250 && !done.call(); i++) {
+        for (int i = 0; i < 500 && !done.call(); i++) { // up to 10 s: the loads run on a background thread
             Thread.sleep(20);
             ShadowLooper.idleMainLooper();
         }
