@@ -255,6 +255,8 @@ public class FavoriteTest {
 
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("https://example.org/cake", ((TextView) dialog.findViewById(R.id.et_favorite_url)).getText().toString());
+        SeenOnScreen.assertSeen(dialog.findViewById(R.id.button3));
+        assertEquals("确定", ((TextView) dialog.findViewById(R.id.button3)).getText().toString());
         dialog.findViewById(R.id.button3).performClick();
         Intent clip = shadowOf(library).getNextStartedActivity();
         assertEquals(WebScreenshotActivity.class.getName(), clip.getComponent().getClassName());
