@@ -1,10 +1,12 @@
 package com.melvoza.obvabex.module.diary.ui.version2.preview;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -16,6 +18,7 @@ import com.melvoza.obvabex.database.model.User;
 import com.melvoza.obvabex.module.diary.ui.activity.DiaryEditActivity;
 import com.melvoza.obvabex.module.share.v2.ShareDialogFragment;
 
+import org.joda.time.DateTime;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -128,6 +131,20 @@ public class DiaryRichPreActivityTest {
             queued |= "com.melvoza.obvabex.services.action.DIARY_UPDATE".equals(service.getAction());
         }
         assertTrue(queued);
+    }
+
+    @Test
+    public void thePrintButtonOffersTheDiaryAsAPdf() {
+        User user = new User();
+        user.setUserID(7);
+        App.getInstance().setUser(user);
+        DiaryRichPreActivity reader = read(diary("monday", 1000L));
+
+        tap(reader, R.id.iv_btn_comment);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        TextView name = dialog.findViewById(R.id.tv_export_file_name);
+        SeenOnScreen.assertSeen(name, dialog.findViewById(R.id.rv_export_share_recycle));
+        assertEquals("逸记日记-monday-" + new DateTime(1000L).toString("yy.MM.dd") + ".pdf", name.getText().toString());
     }
 
     @Test
