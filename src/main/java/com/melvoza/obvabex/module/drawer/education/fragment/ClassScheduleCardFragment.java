@@ -268,6 +268,7 @@ public class ClassScheduleCardFragment extends BaseEducationFragment {
         // starts at week 1.
         selectIndex=Math.max(selectIndex,0);
         wheelView.setCurrentPosition(selectIndex,true);
+        selectedWeekText = dataList.get(selectIndex); // the wheel's settled week, as its scroll to it reports
         wheelView.setOnItemSelectedListener(this::onWeekPicked);
         dialog.findViewById(R.id.tv_cancel).setOnClickListener(v1 -> dismissDialog(dialog,v1));
         dialog.findViewById(R.id.tv_confirm).setOnClickListener(v1 -> confirmWeekSelection(wheelView, dialog,v1));

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -21,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Collections;
@@ -62,7 +64,16 @@ public class ClassSchedulePreviewActivityTest {
 
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         card.findViewById(R.id.drawer_layout).computeScroll(); // the card's drawer slides in, as drawn frames would take it
-        SeenOnScreen.assertSeen(card.findViewById(R.id.tv_history), card.findViewById(R.id.ib_next_week));
+        // the week picker opens from the week, and its 确定 keeps the week the wheel shows
+        SeenOnScreen.assertSeen(card.findViewById(R.id.tv_week));
+        card.findViewById(R.id.tv_week).performClick();
+        Dialog weeks = ShadowDialog.getLatestDialog();
+        SeenOnScreen.assertSeen(weeks.findViewById(R.id.tv_cancel), weeks.findViewById(R.id.tv_confirm));
+        weeks.findViewById(R.id.tv_confirm).performClick();
+        SeenOnScreen.assertSeen(card.findViewById(R.id.ib_next_week));
+        card.findViewById(R.id.ib_next_week).performClick();
+        assertEquals("第 2 周", ((TextView) card.findViewById(R.id.tv_week)).getText().toString());
+        SeenOnScreen.assertSeen(card.findViewById(R.id.tv_history));
         card.findViewById(R.id.tv_history).performClick();
         Intent history = shadowOf(card).getNextStartedActivity();
         assertEquals(HistoryRecordActivity.class.getName(), history.getComponent().getClassName());

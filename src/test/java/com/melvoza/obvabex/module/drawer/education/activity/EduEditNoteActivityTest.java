@@ -1,14 +1,19 @@
 package com.melvoza.obvabex.module.drawer.education.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.support.v4.widget.NestedScrollView;
+import android.view.View;
 import android.widget.EditText;
 
 import com.melvoza.obvabex.App;
 import com.melvoza.obvabex.R;
+import com.melvoza.obvabex.SeenOnScreen;
 import com.melvoza.obvabex.module.drawer.education.EduTestSupport;
 import com.melvoza.obvabex.module.drawer.education.model.EduNote;
 import com.melvoza.obvabex.module.drawer.education.model.Lesson;
@@ -17,8 +22,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -49,11 +56,24 @@ public class EduEditNoteActivityTest {
         ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS); // the first autosave tick
         assertEquals(1, AuntRecordDao.queryPage(App.getInstance().getUserId(), 0, 10).size());
 
+        // + 添加生词 opens the input dialog; the word typed there is kept with the note
+        View addWord = editor.findViewById(R.id.ib_edu_fragment_note_note_add_new_words);
+        ((NestedScrollView) editor.findViewById(R.id.nsv_edu_activity_base_edu_edit_container)).fullScroll(View.FOCUS_DOWN);
+        SeenOnScreen.assertSeen(addWord);
+        addWord.performClick();
+        Dialog input = ShadowDialog.getLatestDialog();
+        ((EditText) input.findViewById(R.id.et_input)).setText("chlorophyll");
+        SeenOnScreen.assertSeen(input.findViewById(R.id.tv_title), input.findViewById(R.id.tv_negative),
+                input.findViewById(R.id.tv_positive));
+        input.findViewById(R.id.tv_positive).performClick();
+        assertFalse(input.isShowing());
+
         editor.findViewById(R.id.tv_edu_activity_base_edu_edit_confirm).performClick();
         assertTrue(editor.isFinishing());
         List<EduNote> notes = EduNoteDao.queryNotesByBooks(new EducationBookDao().listByTypeAndLesson(2, lesson.getId()));
         assertEquals(1, notes.size());
         assertEquals("Photosynthesis needs light", notes.get(0).getContent());
+        assertEquals(Collections.singletonList("chlorophyll"), notes.get(0).getNewWords());
         assertTrue(AuntRecordDao.queryPage(App.getInstance().getUserId(), 0, 10).isEmpty());
     }
 }
