@@ -54,6 +54,7 @@ public class DraftActivityTest {
         DraftActivity.start(home);
         DraftActivity drafts = Robolectric.buildActivity(DraftActivity.class,
                 shadowOf(home).getNextStartedActivity()).setup().visible().get();
+        assertEquals("草稿箱", drafts.getSupportActionBar().getTitle().toString());
         RecyclerView list = drafts.findViewById(R.id.rv_draft_list);
         for (int i = 0; i < 100 && list.getAdapter().getItemCount() == 0; i++) {
             Thread.sleep(20);
