@@ -7,6 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContentResolver;
+import android.content.ContentValues;
+import android.graphics.Bitmap;
+import android.provider.MediaStore;
+import android.support.v7.widget.RecyclerView;
+import android.widget.ImageView;
+import android.widget.TextView;
 import android.support.v4.widget.NestedScrollView;
 import android.view.View;
 import android.widget.EditText;
@@ -22,18 +29,24 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.OutputStream;
+import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import app.db.query.AuntRecordDao;
+import config.ApiConfig;
 import app.education.EducationBookDao;
 import app.education.EduNoteDao;
 import app.education.LessonDao;
 import education.LessonLog;
+import server.AppServer;
 
 /**
  * Class note (job 11): a note begun for a lesson is kept as a draft while it is written, and
@@ -75,5 +88,47 @@ public class EduEditNoteActivityTest {
         assertEquals("Photosynthesis needs light", notes.get(0).getContent());
         assertEquals(Collections.singletonList("chlorophyll"), notes.get(0).getNewWords());
         assertTrue(AuntRecordDao.queryPage(App.getInstance().getUserId(), 0, 10).isEmpty());
+    }
+    @Test
+    public void pictureTakenFromTheGalleryPanelJoinsTheNote() throws Exception {
+        AppServer server = AppServer.start(0, Files.createTempDirectory("server"));
+        ApiConfig.setBaseUrl(server.baseUrl());
+        EduTestSupport.consent();
+        EduTestSupport.signIn(server, "13800000037");
+        App.getInstance().fetchQuota(); // an unpaid member's picture quota
+        assertTrue(EduTestSupport.waitFor(() -> App.getInstance().getQuota().getMaxImageCount() > 0 ? true : null));
+        ContentValues leaf = new ContentValues(); // a picture saved to the device's shelf
+        leaf.put(MediaStore.MediaColumns.DISPLAY_NAME, "leaf.png");
+        leaf.put(MediaStore.MediaColumns.MIME_TYPE, "image/png");
+        ContentResolver shelf = RuntimeEnvironment.getApplication().getContentResolver();
+        try (OutputStream out = shelf.openOutputStream(shelf.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, leaf))) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Activity course = Robolectric.buildActivity(Activity.class).setup().get();
+        EduEditNoteActivity.startWithLesson(course, new LessonLog.Builder()
+                .setLesson(new LessonDao().findByStageLevel(1).get(0)).setTime(System.currentTimeMillis()).build());
+        EduEditNoteActivity editor = Robolectric.buildActivity(EduEditNoteActivity.class,
+                shadowOf(course).getNextStartedActivity()).setup().visible().get();
+        RecyclerView panel = editor.findViewById(R.id.rv_material_fragment);
+        assertTrue(EduTestSupport.waitFor(() -> panel.getAdapter().getItemCount() > 1 ? true : null)); // a day, its picture
+        SeenOnScreen.assertSeen(editor.findViewById(R.id.material_gallery_button));
+        editor.findViewById(R.id.material_gallery_button).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        editor.findViewById(R.id.material_drawer_layout).computeScroll(); // the panel slides in, as drawn frames take it
+        ImageView picture = EduTestSupport.waitFor(() -> { // its picture loaded in the background
+            ImageView shown = panel.getChildAt(1).findViewById(R.id.iv_gallery);
+            return shown.getDrawable() != null ? shown : null;
+        });
+        SeenOnScreen.assertSeen(panel.getChildAt(0), picture);
+        panel.getChildAt(1).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // the tile redrawn with its pick number
+        TextView order = panel.getChildAt(1).findViewById(R.id.tv_item_choose_selected_index);
+        SeenOnScreen.assertSeen(order, editor.findViewById(R.id.ib_confirm));
+        assertEquals("1", order.getText().toString());
+        editor.findViewById(R.id.ib_confirm).performClick();
+        RecyclerView photos = editor.findViewById(R.id.rv_photo);
+        int shown = photos.getAdapter().getItemCount();
+        assertTrue(EduTestSupport.waitFor(() -> photos.getAdapter().getItemCount() > shown ? true : null));
+        server.stop();
     }
 }
