@@ -1,6 +1,7 @@
 package com.melvoza.obvabex.module.drawer.personal.activity;
 
 import android.graphics.Bitmap;
+import android.graphics.Rect;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -9,6 +10,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.melvoza.obvabex.R;
+import com.melvoza.obvabex.SeenOnScreen;
 import com.melvoza.obvabex.database.model.Alarm;
 import com.melvoza.obvabex.module.alarm.adapter.AlarmAdapter;
 import com.melvoza.obvabex.module.draftsbox.activity.DraftActivity;
@@ -82,6 +84,11 @@ public class YjAddEditPersonalActivityTest {
         assertEquals(0, PersonalRecordDao.queryMessagesByClassification(water.getId()).size());
 
         ((EditText) editor.findViewById(R.id.et_account_name)).setText("Home");
+        screen.requestLayout(); // the window lays the form out again at its own size
+        ShadowLooper.idleMainLooper();
+        EditText remarks = editor.findViewById(R.id.et_remarks); // the last field, below the fold at 320x470
+        remarks.requestRectangleOnScreen(new Rect(0, 0, remarks.getWidth(), remarks.getHeight()), true);
+        SeenOnScreen.assertSeen(remarks, editor.findViewById(R.id.sb_submit));
         PersonalTestSupport.tap(editor.findViewById(R.id.sb_submit));
         PersonalTestSupport.settle();
 
