@@ -303,9 +303,9 @@ public class ImageLoader {
         return sectionTitle(index);
     }
 
-    /** The Chinese numeral of a month, 1 to 12 (the callers add 月). */
+    /** The Chinese name of a month: 一 to 十 (the caller adds 月), 十一月 and 十二月 whole. */
     public static String getMonthName(int month) {
-        return getWeekdayName(month);
+        return getNumeral(month) + (month > 10 ? "月" : "");
     }
 
     public static String formatMonth(int month) {

@@ -93,8 +93,9 @@ public class MaterialFragmentAdapter extends BaseSectionQuickAdapter<MaterialSec
     @Override
     protected void convertHead(YjBaseViewHolder helper, MaterialSection item) {
         helper.setText(R.id.tv_day_title, item.header);
-        // The header title is white when dates are shown and grey otherwise.
+        // The header title is white, on a blue pill, when dates are shown and grey otherwise.
         helper.setTextColor(R.id.tv_day_title, showDate ? Color.parseColor("#ffffff") : Color.parseColor("#555555"));
+        helper.setBackgroundRes(R.id.tv_day_title, showDate ? R.drawable.material_day_title_bg : 0);
     }
 
     /**

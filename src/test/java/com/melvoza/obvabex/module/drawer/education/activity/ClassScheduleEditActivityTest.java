@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -37,9 +38,11 @@ import app.education.CourseDao;
 
 /**
  * Class schedule (jobs 5 and 6): a new schedule asks for its stage first (wheel pickers), then a
- * lesson placed in the course grid is saved with the schedule.
+ * lesson placed in the course grid (its chip's word readable beside its check mark, a new room picked
+ * beside +) is saved with the schedule.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // text measured as drawn
 public class ClassScheduleEditActivityTest {
 
     @Test
@@ -84,6 +87,26 @@ public class ClassScheduleEditActivityTest {
         time.findViewById(R.id.tv_cancel).performClick();
         ViewGroup cells = grid.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.ll_container);
         cells.getChildAt(1).performClick();
+        // the picked lesson's chip: its word reads beside the small check mark in its corner
+        View chip = ((RecyclerView) editor.findViewById(R.id.rv_lesson)).getChildAt(0);
+        TextView word = chip.findViewById(R.id.text);
+        SeenOnScreen.assertSeen(word, chip.findViewById(R.id.image));
+        assertTrue(chip.findViewById(R.id.image).getWidth() <= word.getPaddingRight());
+        // a room added through + is picked and shows, with + still beside it
+        RecyclerView rooms = editor.findViewById(R.id.rv_classroom);
+        TextView plus = rooms.getChildAt(0).findViewById(R.id.tv_item_edu_string);
+        SeenOnScreen.assertSeen(plus);
+        assertEquals("+", plus.getText().toString());
+        ((View) plus.getParent()).performClick();
+        Dialog input = ShadowDialog.getLatestDialog();
+        ((EditText) input.findViewById(R.id.et_input)).setText("Room 101");
+        SeenOnScreen.assertSeen(input.findViewById(R.id.tv_positive));
+        input.findViewById(R.id.tv_positive).performClick();
+        ShadowLooper.idleMainLooper();
+        View room = rooms.getChildAt(0);
+        assertEquals("Room 101", ((TextView) room.findViewById(R.id.tv_item_edu_string)).getText().toString());
+        SeenOnScreen.assertSeen(room.findViewById(R.id.tv_item_edu_string), room.findViewById(R.id.iv_item_edu_string_checked),
+                rooms.getChildAt(1).findViewById(R.id.tv_item_edu_string));
         editor.onOptionsItemSelected(new RoboMenuItem(1));
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS); // lays out the schedule to render it
         Dialog preview = ShadowDialog.getLatestDialog();

@@ -22,10 +22,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.Calendar;
 import java.util.Collections;
+import java.util.GregorianCalendar;
 import java.util.concurrent.TimeUnit;
 
 import app.education.ClassScheduleDao;
@@ -33,9 +36,10 @@ import app.education.LessonDao;
 
 /**
  * Class-schedule card (job 4) and schedule history (job 7): the latest schedule shows on the card,
- * and its history lists it and opens its details.
+ * and its history lists it, dated by its last change (a December day: 十二月), and opens its details.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // text measured as drawn
 public class ClassSchedulePreviewActivityTest {
 
     @Test
@@ -73,6 +77,9 @@ public class ClassSchedulePreviewActivityTest {
         SeenOnScreen.assertSeen(card.findViewById(R.id.ib_next_week));
         card.findViewById(R.id.ib_next_week).performClick();
         assertEquals("第 2 周", ((TextView) card.findViewById(R.id.tv_week)).getText().toString());
+        ClassSchedule latest = new ClassScheduleDao().findLatest(); // its last change dated a December day
+        new ClassScheduleDao().updateTimes(latest.getId(), latest.getFirstWeekTime(),
+                new GregorianCalendar(2025, Calendar.DECEMBER, 3).getTimeInMillis());
         SeenOnScreen.assertSeen(card.findViewById(R.id.tv_history));
         card.findViewById(R.id.tv_history).performClick();
         Intent history = shadowOf(card).getNextStartedActivity();
@@ -82,6 +89,8 @@ public class ClassSchedulePreviewActivityTest {
         RecyclerView list = (RecyclerView) records.getSupportFragmentManager().getFragments().get(0).getView();
         assertEquals(new ClassScheduleDao().findAll().size(), list.getAdapter().getItemCount());
         EduTestSupport.clickRow(list, 0);
+        TextView month = list.getChildAt(0).findViewById(R.id.tv_month); // its month line reads December
+        assertEquals("十二月", month.getText().toString().split("\n")[0]);
         ShadowLooper.idleMainLooper();
         Fragment details = records.getSupportFragmentManager().findFragmentById(R.id.fl_container);
         assertEquals(HistoryDetailsFragment.class, details.getClass());

@@ -10,6 +10,8 @@ import android.app.Dialog;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ImageView;
@@ -24,12 +26,14 @@ import com.melvoza.obvabex.SeenOnScreen;
 import com.melvoza.obvabex.module.drawer.education.EduTestSupport;
 import com.melvoza.obvabex.module.drawer.education.model.EduNote;
 import com.melvoza.obvabex.module.drawer.education.model.Lesson;
+import com.melvoza.obvabex.module.drawer.material.model.MaterialBean;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -40,6 +44,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import app.database.dao.MaterialDao;
 import app.db.query.AuntRecordDao;
 import config.ApiConfig;
 import app.education.EducationBookDao;
@@ -50,7 +55,8 @@ import server.AppServer;
 
 /**
  * Class note (job 11): a note begun for a lesson is kept as a draft while it is written, and
- * saving files it in the lesson's note book and clears the draft.
+ * saving files it in the lesson's note book and clears the draft; the editor's material panel heads
+ * each day with its date on a pill.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EduEditNoteActivityTest {
@@ -89,6 +95,36 @@ public class EduEditNoteActivityTest {
         assertEquals(Collections.singletonList("chlorophyll"), notes.get(0).getNewWords());
         assertTrue(AuntRecordDao.queryPage(App.getInstance().getUserId(), 0, 10).isEmpty());
     }
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the heading drawn as a screen shows it
+    public void materialPanelDatesReadOnTheirPill() throws Exception {
+        EduTestSupport.consentAndSignIn();
+        MaterialBean text = new MaterialBean(); // a text kept in the material library
+        text.setType(5);
+        text.setTextContent("Lecture summary");
+        text.setCreateTime(System.currentTimeMillis());
+        MaterialDao.insert(text);
+        Activity course = Robolectric.buildActivity(Activity.class).setup().get();
+        EduEditNoteActivity.startWithLesson(course, new LessonLog.Builder()
+                .setLesson(new LessonDao().findByStageLevel(1).get(0)).setTime(System.currentTimeMillis()).build());
+        EduEditNoteActivity editor = Robolectric.buildActivity(EduEditNoteActivity.class,
+                shadowOf(course).getNextStartedActivity()).setup().visible().get();
+        SeenOnScreen.assertSeen(editor.findViewById(R.id.material_publish));
+        editor.findViewById(R.id.material_publish).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        editor.findViewById(R.id.material_drawer_layout).computeScroll(); // the panel slides in
+        ShadowLooper.idleMainLooper();
+        TextView day = ((RecyclerView) editor.findViewById(R.id.rv_material_fragment)).getChildAt(0)
+                .findViewById(R.id.tv_day_title);
+        SeenOnScreen.assertSeen(day);
+        // the white date is drawn on a coloured pill, not on the white panel
+        Bitmap drawn = Bitmap.createBitmap(day.getWidth(), day.getHeight(), Bitmap.Config.ARGB_8888);
+        day.draw(new Canvas(drawn));
+        assertEquals(Color.WHITE, day.getCurrentTextColor());
+        int behind = drawn.getPixel(day.getPaddingLeft() / 2, day.getHeight() / 2);
+        assertTrue(Color.alpha(behind) == 255 && behind != Color.WHITE);
+    }
+
     @Test
     public void pictureTakenFromTheGalleryPanelJoinsTheNote() throws Exception {
         AppServer server = AppServer.start(0, Files.createTempDirectory("server"));

@@ -10,10 +10,14 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.support.v4.widget.NestedScrollView;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.melvoza.obvabex.R;
+import com.melvoza.obvabex.SeenOnScreen;
 import com.melvoza.obvabex.module.drawer.education.EduTestSupport;
 import com.melvoza.obvabex.module.drawer.education.model.EduHomework;
 import com.melvoza.obvabex.module.drawer.education.model.EduHomeworkItem;
@@ -22,20 +26,26 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import app.education.EduHomeworkDao;
+import app.education.LessonDao;
 import education.EducationQuery;
 
 /**
  * Detail reader (job 18) and enlarged detail (job 19): a homework opened from a list shows in the
- * reader, opens enlarged, and the reader's delete removes it.
+ * reader (its page scrolls to its second lesson), opens enlarged, and the reader's delete removes it.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // text measured as drawn
 public class EducationDetailsActivityTest {
 
     @Test
@@ -47,8 +57,17 @@ public class EducationDetailsActivityTest {
         EduHomeworkItem item = new EduHomeworkItem();
         item.setLessonId(1);
         item.setResources(new ArrayList<>());
-        item.setHomeworks(Collections.singletonList(new EduHomeworkItem.Homework("Read chapter 3", false)));
-        homework.setHomeworkList(Collections.singletonList(item));
+        List<EduHomeworkItem.Homework> tasks = new ArrayList<>();
+        tasks.add(new EduHomeworkItem.Homework("Read chapter 3", false));
+        for (int i = 1; i <= 8; i++) {
+            tasks.add(new EduHomeworkItem.Homework("Exercise " + i, false));
+        }
+        item.setHomeworks(tasks);
+        EduHomeworkItem second = new EduHomeworkItem(); // a second lesson's block, below the long first one
+        second.setLessonId(2);
+        second.setResources(new ArrayList<>());
+        second.setHomeworks(Collections.singletonList(new EduHomeworkItem.Homework("Learn the new words", false)));
+        homework.setHomeworkList(Arrays.asList(item, second));
         EduHomeworkDao.insertHomework(homework);
 
         Activity list = Robolectric.buildActivity(Activity.class).setup().get();
@@ -59,6 +78,15 @@ public class EducationDetailsActivityTest {
         ShadowLooper.idleMainLooper();
         RecyclerView pages = reader.findViewById(R.id.rv_detail);
         assertEquals(1, pages.getAdapter().getItemCount());
+        // at 320x470 the page scrolls down to the second lesson's block
+        ViewGroup blocks = pages.getChildAt(0).findViewById(R.id.container);
+        NestedScrollView page = (NestedScrollView) blocks.getParent().getParent();
+        page.fullScroll(View.FOCUS_DOWN);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        page.computeScroll(); // the page's scroll, as drawn frames take it
+        TextView secondLesson = blocks.getChildAt(1).findViewById(R.id.tv_select_lesson);
+        SeenOnScreen.assertSeen(secondLesson);
+        assertEquals(new LessonDao().findActiveById(2).getName(), secondLesson.getText().toString());
         EduTestSupport.clickRow(pages, 0);
         Intent enlarged = shadowOf(reader).getNextStartedActivity();
         assertEquals(EducationDetails2Activity.class.getName(), enlarged.getComponent().getClassName());
@@ -67,7 +95,9 @@ public class EducationDetailsActivityTest {
         ShadowLooper.idleMainLooper();
         assertNotNull(EduTestSupport.find(details.getWindow().getDecorView(), TextView.class, "Read chapter 3"));
 
-        pages.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ib_delete).performClick();
+        View delete = pages.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ib_delete);
+        SeenOnScreen.assertSeen(delete);
+        delete.performClick();
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("确定要删除 ?", shadowOf(confirm).getMessage().toString());
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();

@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Calendar;
@@ -29,6 +30,7 @@ import static org.junit.Assert.assertTrue;
 
 /** An anniversary with a name of its own, a solar date picked a year back and its yearly reminder. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // text measured as drawn
 public class YjPersonalAnniversaryActivityTest {
 
     @Before
@@ -46,6 +48,9 @@ public class YjPersonalAnniversaryActivityTest {
         SeenOnScreen.assertSeen(editor.findViewById(R.id.tv_date_time), editor.findViewById(R.id.sb_submit));
         PersonalTestSupport.tap(editor.findViewById(R.id.tv_date_time));
         Dialog calendar = ShadowDialog.getLatestDialog();
+        // the year arrows over the month, 取消 and 确定 at the dialog's foot
+        SeenOnScreen.assertSeen(calendar.findViewById(R.id.tv_prev_year), calendar.findViewById(R.id.tv_next_year),
+                calendar.findViewById(R.id.cancel_ftv), calendar.findViewById(R.id.confirm_ftv));
         PersonalTestSupport.tap(calendar.findViewById(R.id.tv_prev_year)); // the 1st of this month, a year back
         PersonalTestSupport.tap(calendar.findViewById(R.id.confirm_ftv));
         PersonalTestSupport.tap(editor.findViewById(R.id.sb_submit));
