@@ -937,7 +937,7 @@ public class FileUtils {
     }
 
     public static String getCaptureDir() {
-        return getMediaDir();
+        return getResourceDir();
     }
 
     // recordings, pictures and materials are kept in the resource folder

@@ -7,7 +7,12 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
+import android.graphics.Rect;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 
@@ -49,11 +54,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import app.util.GsonUtil;
 import favorite.FavoriteStoreFactory;
@@ -261,5 +269,66 @@ public class FavoriteTest {
         Intent clip = shadowOf(library).getNextStartedActivity();
         assertEquals(WebScreenshotActivity.class.getName(), clip.getComponent().getClassName());
         assertEquals("https://example.org/cake", clip.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aClippedPageShowsItsScreenshot() throws Exception {
+        clipAndLook();
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w360dp-h640dp")
+    public void aClippedPageShowsItsScreenshotAt360() throws Exception {
+        clipAndLook();
+    }
+
+    /** A clipped page's screenshot sizes the editor's page, pressing it opens the add menu, and the list cell shows it. */
+    private void clipAndLook() throws Exception {
+        Intent share = new Intent(Intent.ACTION_SEND).setType("text/plain").setClass(App.getInstance(), WebScreenshotActivity.class)
+                .putExtra(Intent.EXTRA_TEXT, "https://example.org/news?id=8");
+        WebScreenshotActivity clip = Robolectric.buildActivity(WebScreenshotActivity.class, share).setup().visible().get();
+        SeenOnScreen.assertSeen(clip.findViewById(R.id.action_save));
+        clip.findViewById(R.id.action_save).performClick();
+        idleUntil(clip, clip::isFinishing);
+
+        EditActivity editor = Robolectric.buildActivity(EditActivity.class, shadowOf(clip).getNextStartedActivity()).setup().visible().get();
+        View tray = editor.findViewById(R.id.favorite_container_tray);
+        idleUntil(editor, () -> tray.getHeight() > 0);
+        assertEquals(App.screenWidth, tray.getWidth());
+        // The page scrolled up under the bar, pressed near the window's foot: the menu has room for all four rows.
+        ((View) tray.getParent().getParent().getParent()).scrollBy(0, tray.getHeight());
+        View window = editor.getWindow().getDecorView();
+        long now = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, window.getHeight() - 40, 0));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        ListView rows = ShadowPopupMenu.getLatestPopupMenu().getMenuListView();
+        assertEquals(4, rows.getChildCount());
+        for (int i = 0; i < 4; i++) {
+            Rect seen = new Rect();
+            assertTrue(rows.getChildAt(i).getGlobalVisibleRect(seen) && seen.height() == rows.getChildAt(i).getHeight());
+            assertEquals("语音文字标记图片".substring(2 * i, 2 * i + 2), ((TextView) rows.getChildAt(i).findViewById(android.R.id.title)).getText().toString());
+        }
+        ShadowPopupMenu.getLatestPopupMenu().dismiss();
+        SeenOnScreen.assertSeen(editor.findViewById(R.id.action_save));
+        editor.findViewById(R.id.action_save).performClick();
+
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        SolveVik.openApp(home, "material_and_collection");
+        YjMaterialActivity library = Robolectric.buildActivity(YjMaterialActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().visible().get();
+        ((ViewPager) library.findViewById(R.id.vp_material)).setCurrentItem(1, false); // the 收藏 tab
+        RecyclerView list = library.findViewById(R.id.data_list);
+        idleUntil(library, () -> list.findViewHolderForAdapterPosition(1) != null
+                && ((ImageView) list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.iv_preview)).getDrawable() != null);
+        View picture = list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.iv_preview);
+        SeenOnScreen.assertSeen(picture);
+        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+
+        Activity page = Robolectric.buildActivity(ShowActivity.class, shadowOf(library).getNextStartedActivity()).setup().visible().get();
+        View shown = page.findViewById(R.id.favorite_container_tray);
+        idleUntil(page, () -> shown.getHeight() > 0);
+        assertEquals(tray.getWidth() + "x" + tray.getHeight(), shown.getWidth() + "x" + shown.getHeight());
     }
 }
