@@ -14,9 +14,11 @@ import com.melvoza.obvabex.R;
 import com.melvoza.obvabex.database.model.MibeTix;
 import com.melvoza.obvabex.database.model.User;
 import com.melvoza.obvabex.net.httpclient.UserApi;
+import com.melvoza.obvabex.utils.ui.ClickUtils;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.math.BigDecimal;
 import java.nio.file.Path;
@@ -42,6 +44,8 @@ public final class BillsTestSupport {
 
     /** As SplashActivity does on consent: the pref goes false and the app starts its parts (the database). */
     public static void consent() {
+        // the double-tap guard keeps the last tap's time in a static field, while each test's clock starts again
+        ReflectionHelpers.setStaticField(ClickUtils.class, "lastClickTime", -500L);
         // Android creates the manifest's providers at process start (WorkManager's initializer);
         // Robolectric leaves that to the test.
         Robolectric.setupContentProvider(InitializationProvider.class, "com.melvoza.obvabex.androidx-startup");

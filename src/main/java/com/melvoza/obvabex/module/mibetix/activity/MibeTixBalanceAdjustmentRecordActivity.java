@@ -235,6 +235,7 @@ public class MibeTixBalanceAdjustmentRecordActivity extends AppCompatActivity {
                 BalanceAdjustmentAmounts newRecord = new BalanceAdjustmentAmounts();
                 newRecord.setStartRangeTime(startTime);
                 newRecord.setEndRangeTime(0L);
+                newRecord.setMoney(fundInfo.getMoney()); // the balance typed when the account was made
                 // In these periods, "balance" holds the income total and "adjustment" holds the
                 // expenditure total for the range.
                 newRecord.setBalance(MibeTixDao.getIncomeTotal(userId, fundAccountId, startTime, endTime));

@@ -17,8 +17,8 @@ import adjustment.BalanceAdjustmentAmounts;
 import adjustment.MibeTixSection;
 
 /**
- * Balance history of one fund account: a header per adjustment period (its date range, the
- * adjustment money, income as "balance", expenditure as "adjustment", and the difference to the
+ * Balance history of one fund account: a header per adjustment period (its date range, its
+ * balance, income as "balance", expenditure as "adjustment", and the difference to the
  * earlier period as "total"), then the bills of that period.
  */
 public class MibeTixBalanceAdjustmentRecordAdapter extends BaseSectionQuickAdapter<MibeTixSection, BaseViewHolder> {
@@ -44,7 +44,9 @@ public class MibeTixBalanceAdjustmentRecordAdapter extends BaseSectionQuickAdapt
         String start = format.format(new Date(amounts.getStartRangeTime()));
         String end = amounts.getEndRangeTime() > 0 ? format.format(new Date(amounts.getEndRangeTime())) : "至今";
         helper.setText(R.id.tv_balance_adjustment_record_header_range, start + " ~ " + end);
-        helper.setText(R.id.tv_balance_adjustment_record_header_money, money(amounts.getMoney()));
+        // the period's balance: its adjusted (or typed) money with its income and expenditure, as the fund manager counts it
+        helper.setText(R.id.tv_balance_adjustment_record_header_money,
+                "余额 " + money(amounts.getMoney().add(amounts.getBalance()).subtract(amounts.getAdjustment())));
         helper.setText(R.id.tv_balance_adjustment_record_header_income, "收入 " + money(amounts.getBalance()));
         helper.setText(R.id.tv_balance_adjustment_record_header_expenditure, "支出 " + money(amounts.getAdjustment()));
         helper.setText(R.id.tv_balance_adjustment_record_header_total, "调整 " + money(amounts.getTotal()));

@@ -22,7 +22,7 @@ import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.wechat.moments.WechatMoments;
 
 /**
- * Shares a ShareModel's web page through ShareSDK (WeChat, Moments, QQ, Weibo), the system share
+ * Shares a ShareModel's web page (or, with type 2, its picture) through ShareSDK (WeChat, Moments, QQ, Weibo), the system share
  * sheet or the clipboard; and opens a file in another app.
  */
 public class DefaultShareActions implements ShareActions {
@@ -53,6 +53,11 @@ public class DefaultShareActions implements ShareActions {
 
     private Platform.ShareParams webPage() {
         Platform.ShareParams params = new Platform.ShareParams();
+        if (shareModel.getType() == Platform.SHARE_IMAGE) { // the sheet's picture share: the saved picture alone
+            params.setShareType(Platform.SHARE_IMAGE);
+            params.setImagePath(shareModel.getImagePath());
+            return params;
+        }
         params.setShareType(Platform.SHARE_WEBPAGE);
         params.setTitle(shareModel.getTitle());
         params.setTitleUrl(shareModel.getUrl());
@@ -86,6 +91,10 @@ public class DefaultShareActions implements ShareActions {
 
     @Override
     public void showMoreShare(Activity activity) {
+        if (shareModel.getType() == Platform.SHARE_IMAGE) {
+            openWithOtherApp(activity, new File(shareModel.getImagePath()), true);
+            return;
+        }
         Intent intent = new Intent(Intent.ACTION_SEND).setType("text/plain")
                 .putExtra(Intent.EXTRA_SUBJECT, shareModel.getTitle())
                 .putExtra(Intent.EXTRA_TEXT, shareModel.getTitle() + " " + shareModel.getUrl());

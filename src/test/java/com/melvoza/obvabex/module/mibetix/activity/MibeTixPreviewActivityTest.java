@@ -1,6 +1,8 @@
 package com.melvoza.obvabex.module.mibetix.activity;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
@@ -22,6 +24,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
@@ -36,10 +39,12 @@ import static com.melvoza.obvabex.module.mibetix.BillsTestSupport.tapSeen;
 import static com.melvoza.obvabex.module.mibetix.BillsTestSupport.signIn;
 import static com.melvoza.obvabex.module.mibetix.BillsTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Bill card: share from the card, once the sync gave the bill its server id, opens the share sheet; sharing as a picture renders the card on the screenshot screen and hands the saved image back to the sheet; the card's book moves it to another book. */
+/** Bill card: share from the card, once the sync gave the bill its server id, opens the share sheet; sharing as a picture renders the card on the screenshot screen and hands the saved image back to the sheet, whose 更多 sends that picture; the card's book moves it to another book. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // text measured as drawn
 public class MibeTixPreviewActivityTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
@@ -93,6 +98,16 @@ public class MibeTixPreviewActivityTest {
         settle();
 
         assertEquals(View.VISIBLE, sheet.findViewById(R.id.iv_share_shortcut).getVisibility());
+        // 更多 hands the saved picture to the system's share sheet
+        View more = ((RecyclerView) sheet.findViewById(R.id.rv_share)).findViewHolderForAdapterPosition(5).itemView;
+        SeenOnScreen.assertSeen(more.findViewById(R.id.tv_share_name));
+        assertEquals("更多", ((TextView) more.findViewById(R.id.tv_share_name)).getText().toString());
+        tapSeen(more);
+        Intent chooser = shadowOf(cards).getNextStartedActivity();
+        Intent sent = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, sent.getAction());
+        Uri picture = sent.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertTrue(picture.toString(), picture.getLastPathSegment().endsWith(".jpg")); // the card's saved picture
         screen.pause().stop().destroy(); // off the event bus, so the next card screen gets its cards
     }
 

@@ -5,7 +5,10 @@ import android.app.Application;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.widget.TextView;
 
 import com.melvoza.obvabex.R;
 import com.melvoza.obvabex.services.SmsScanningService;
@@ -18,6 +21,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -35,8 +39,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** SMS bookkeeping: a bank text is read into a pending bill, the pending bill screen opens and saves it as a bill. */
+/** SMS bookkeeping: a bank text is read into a pending bill, the pending bill screen opens it, its amount is corrected on the pad after a touch, and it is saved as a bill. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // text measured as drawn
 public class SmsMibetixActivityTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
@@ -69,14 +74,25 @@ public class SmsMibetixActivityTest {
         Activity pending = Robolectric.buildActivity(SmsMibetixActivity.class,
                 shadowOf(app).getNextStartedActivity()).setup().visible().get();
         settle();
-        assertSeen(pending.findViewById(R.id.money_view));
+        TextView money = pending.findViewById(R.id.money_view);
+        assertEquals("86.50", money.getText().toString());
+        // a touch on the amount focuses it, so the pad's keys correct it
+        assertSeen(money);
+        long now = SystemClock.uptimeMillis();
+        money.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, money.getWidth() / 2f, money.getHeight() / 2f, 0));
+        money.dispatchTouchEvent(MotionEvent.obtain(now, now + 80, MotionEvent.ACTION_UP, money.getWidth() / 2f, money.getHeight() / 2f, 0));
+        settle();
+        for (int key : new int[]{R.id.number_pad_clear, R.id.number_pad_9, R.id.number_pad_0}) {
+            tapSeen(pending.findViewById(R.id.number_pad).findViewById(key));
+        }
+        assertEquals("90", money.getText().toString());
         tapSeen(((RecyclerView) pending.findViewById(R.id.list)).findViewHolderForAdapterPosition(1).itemView);
         tapSeen(pending.findViewById(R.id.btn_done_view));
         settle();
 
         try (Cursor c = DatabaseManager.getInstance().openDatabase().rawQuery("select Amount from MibeTix", null)) {
             assertTrue(c.moveToFirst());
-            assertEquals(86.5, c.getDouble(0), 0.001);
+            assertEquals(90, c.getDouble(0), 0.001);
         }
         assertTrue(!new MibeTixTempDao().hasPending());
     }
