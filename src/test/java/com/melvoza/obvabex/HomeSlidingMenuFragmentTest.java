@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -153,21 +155,20 @@ public class HomeSlidingMenuFragmentTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // text measured as drawn, in the 320x470 window
     public void quotaToggleListsTheMembersQuotaAndCoupons() throws Exception {
         AppServer server = AppServer.start(0, java.nio.file.Files.createTempDirectory("server"));
         ApiConfig.setBaseUrl(server.baseUrl());
         UserApi.sendSmsLoginCode(LoginActivityTest.PHONE).blockingFirst();
         UserSession.setToken(UserApi.smsLogin(LoginActivityTest.PHONE, server.lastCode(LoginActivityTest.PHONE)).blockingFirst().getData());
         App.getInstance().setUser(GsonUtil.fromJsonClass(UserApi.getUserInfo().blockingFirst().getData(), User.class));
-        JsonObject coupon = new JsonObject(); // the server hands out coupons of its own: put one in its store
-        coupon.addProperty("type", 0);
-        coupon.addProperty("amount", "¥10");
-        coupon.addProperty("title", "会员立减券");
-        coupon.addProperty("useTime", "有效期至2027-01-31");
-        coupon.addProperty("tips", "限时领取");
-        coupon.addProperty("url", server.baseUrl() + "member/coupon.html");
+        // the server hands out coupons of its own: put two coupons and two upgrade offers in its store
         Map<String, List<JsonObject>> stored = ReflectionHelpers.getField(server, "stored");
-        stored.computeIfAbsent("GetCoupons/" + App.getInstance().getLoginUser().getUserId(), k -> new ArrayList<>()).add(coupon);
+        List<JsonObject> offers = stored.computeIfAbsent("GetCoupons/" + App.getInstance().getLoginUser().getUserId(), k -> new ArrayList<>());
+        offers.add(coupon(0, "¥10", 1, "会员立减券", server.baseUrl() + "member/coupon.html"));
+        offers.add(coupon(0, "¥5", 1, "新人券", server.baseUrl() + "member/new.html"));
+        offers.add(coupon(1, "¥30", 3, "季度会员", server.baseUrl() + "member/season.html"));
+        offers.add(coupon(1, "¥98", 1, "年度会员", server.baseUrl() + "member/year.html"));
 
         main = MainV2ActivityTest.openMain(new Intent(RuntimeEnvironment.getApplication(), MainV2Activity.class));
         RecyclerView coupons = main.findViewById(R.id.rv_member_coupon);
@@ -178,17 +179,43 @@ public class HomeSlidingMenuFragmentTest {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         RecyclerView rows = main.findViewById(R.id.rv_member_quota);
         TextView first = rows.getChildAt(0).findViewById(R.id.tv_member_quota_title);
-        SeenOnScreen.assertSeen(first);
         assertEquals("图片 20张/天", first.getText().toString());
         assertEquals("20/20", ((TextView) rows.getChildAt(0).findViewById(R.id.tv_member_quota)).getText().toString());
-
+        // every quota row and offer can be seen, the panel scrolled to it
+        assertEquals(rows.getAdapter().getItemCount(), rows.getChildCount());
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            seeScrolledTo(rows.getChildAt(i).findViewById(R.id.tv_member_quota_title));
+        }
+        assertEquals(4, coupons.getChildCount());
+        for (int i = 0; i < 4; i++) {
+            seeScrolledTo(coupons.getChildAt(i).findViewById(i < 2 ? R.id.tv_member_coupon_limited_name : R.id.tv_upgrade_vip_money));
+        }
         TextView name = coupons.getChildAt(0).findViewById(R.id.tv_member_coupon_limited_name);
-        SeenOnScreen.assertSeen(name, coupons.getChildAt(0).findViewById(R.id.tv_member_coupon_limited_money));
+        seeScrolledTo(name);
+        SeenOnScreen.assertSeen(coupons.getChildAt(0).findViewById(R.id.tv_member_coupon_limited_money));
         assertEquals("会员立减券", name.getText().toString());
         coupons.getChildAt(0).performClick();
         assertEquals(server.baseUrl() + "member/coupon.html", shadowOf(main).getNextStartedActivity().getStringExtra("url"));
         App.getInstance().logout();
         server.stop();
+    }
+
+    private static JsonObject coupon(int type, String amount, int unit, String title, String url) {
+        JsonObject coupon = new JsonObject();
+        coupon.addProperty("type", type);
+        coupon.addProperty("amount", amount);
+        coupon.addProperty("unit", unit);
+        coupon.addProperty("title", title);
+        coupon.addProperty("useTime", "有效期至2027-01-31");
+        coupon.addProperty("tips", "限时领取");
+        coupon.addProperty("url", url);
+        return coupon;
+    }
+
+    /** Scrolls the panel as a user would until the view is in sight, then checks it is seen. */
+    private static void seeScrolledTo(View view) {
+        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        SeenOnScreen.assertSeen(view);
     }
 
     @Test

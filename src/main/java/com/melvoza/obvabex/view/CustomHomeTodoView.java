@@ -224,9 +224,9 @@ public class CustomHomeTodoView extends LinearLayout implements BaseQuickAdapter
             }
             contentView.setAdapter(todoAdapter);
 
-            // The height is measured once, when the popup is first built: the header item's bottom
-            // edge minus the status bar height. Later layout changes do not resize it.
-            popupWindow = new PopupWindow(popupContainer,FrameLayout.LayoutParams.MATCH_PARENT,mSectionContentItemView.getBottom() - DensityUtils.getStatusBarHeight(getContext()));
+            // The popup reaches from below the header item to the window's bottom: the list panel on
+            // top, the dim cover under it.
+            popupWindow = new PopupWindow(popupContainer,FrameLayout.LayoutParams.MATCH_PARENT,FrameLayout.LayoutParams.MATCH_PARENT);
             popupWindow.setOutsideTouchable(true);
             // Focusable plus outside-touchable lets the window receive touches anywhere on screen,
             // which the touch interceptor below depends on.

@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import androidx.startup.InitializationProvider;
 
@@ -28,11 +29,15 @@ import com.melvoza.obvabex.database.model.CategoryTags;
 import com.melvoza.obvabex.database.model.HomeInfo;
 import com.melvoza.obvabex.database.model.Notes;
 import com.melvoza.obvabex.database.model.Notes_Image;
+import com.melvoza.obvabex.database.model.Notes_Remind;
 import com.melvoza.obvabex.module.notebook.fragment.MoveNoteToNoteBookDialogFragment;
 import com.melvoza.obvabex.module.notebook.model.NoteBook;
 import com.melvoza.obvabex.module.notes.activity.ChooseMyTagsActivity;
+import com.melvoza.obvabex.module.todolist.model.Todo;
+import com.melvoza.obvabex.module.todolist.model.TodoList;
 import com.melvoza.obvabex.utils.resource.FileUtils;
 
+import org.joda.time.DateTime;
 import org.junit.Before;
 import org.junit.Test;
 
@@ -40,6 +45,7 @@ import butterknife.internal.ClicksEnabled;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import static org.robolectric.Shadows.shadowOf;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -47,6 +53,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -56,7 +63,7 @@ import app.database.dao.NoteBookDao;
 import app.database.dao.NotesDao;
 import app.prefs.PrefsHelper;
 
-/** The home feed: it lists the notes with their pictures, a keyword from the search screen filters them, a long press selects one and moves it into a notebook. */
+/** The home feed: it lists the notes with their pictures, a keyword from the search screen filters them, a long press selects one and moves it into a notebook; the todo block's count opens the todos and reminders. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeV2FragmentTest {
     private BaseQuickAdapter adapter;
@@ -213,6 +220,7 @@ public class HomeV2FragmentTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // text measured as drawn
     public void aLongPressedNoteIsDeletedOnceConfirmed() throws Exception {
         insert("Old receipt", 1000L);
         RecyclerView grid = openHome(openMain());
@@ -220,9 +228,62 @@ public class HomeV2FragmentTest {
         View delete = longPressTheNote(grid).getContentView().findViewById(R.id.mTo_delete);
         SeenOnScreen.assertSeen(delete);
         delete.performClick();
-        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        View ok = ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE);
+        SeenOnScreen.assertSeen(ok);
+        ok.performClick();
         waitFor(() -> noteTitles().isEmpty());
         assertTrue(new NotesDao().queryPage(0, 10, "", 0).isEmpty());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // text measured as drawn
+    public void theTodoBlocksCountOpensItsTodosAndReminders() throws Exception {
+        long tomorrow = DateTime.now().plusDays(1).withTime(20, 0, 0, 0).getMillis();
+        Notes reminded = new Notes();
+        reminded.setContent("交房租");
+        Notes_Remind remind = new Notes_Remind();
+        remind.setRemindSwitch((byte) 1);
+        remind.setRepeatDate(new DateTime(tomorrow).toString("yyyy-MM-dd"));
+        remind.setReminderDate(tomorrow);
+        reminded.setRemind(remind);
+        new NotesDao().insert(reminded);
+        Todo milk = new Todo();
+        milk.setContent("买牛奶");
+        milk.setCustomDateTime(tomorrow + 3600000L);
+        milk.setPriorityLevel(3);
+        Todo call = new Todo();
+        call.setContent("给妈妈打电话");
+        call.setCustomDateTime(tomorrow + 7200000L);
+        TodoList todos = new TodoList();
+        todos.setTodos(new ArrayList<>(Arrays.asList(milk, call)));
+        Notes todoNote = new Notes();
+        todoNote.setTodoList(todos);
+        new NotesDao().insert(todoNote);
+        MainV2Activity main = openMain();
+        openHome(main);
+        TextView count = main.findViewById(R.id.tv_todo_size);
+        waitFor(() -> "3".equals(count.getText().toString()));
+        SeenOnScreen.assertSeen(count);
+        count.performClick();
+        ShadowLooper.idleMainLooper();
+        RecyclerView rows = findRecycler(shadowOf((android.app.Application) App.getInstance()).getLatestPopupWindow().getContentView());
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < 3; i++) {
+            TextView text = rows.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.tv_content_text);
+            SeenOnScreen.assertSeen(text);
+            texts.add(text.getText().toString());
+        }
+        assertEquals(Arrays.asList("交房租", "买牛奶", "给妈妈打电话"), texts);
+        SeenOnScreen.assertSeen(rows.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.ctv_todo_priority_level_urgent));
+    }
+
+    private static RecyclerView findRecycler(View view) {
+        if (view instanceof RecyclerView) return (RecyclerView) view;
+        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            RecyclerView found = findRecycler(((android.view.ViewGroup) view).getChildAt(i));
+            if (found != null) return found;
+        }
+        return null;
     }
 
     @Test

@@ -19,6 +19,7 @@ import androidx.startup.InitializationProvider;
 
 import com.melvoza.obvabex.App;
 import com.melvoza.obvabex.R;
+import com.melvoza.obvabex.SeenOnScreen;
 import com.melvoza.obvabex.database.model.CategoryTags;
 import com.melvoza.obvabex.database.model.Notes;
 import com.melvoza.obvabex.database.model.Weather;
@@ -35,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -50,6 +52,7 @@ import app.prefs.PrefsHelper;
 
 /** Write a note (job: write a note and save it): the home tab's starter opens the editor, the user types and saves. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // text measured as drawn: the top bar fits the 320 dp window
 public class NoteEditV3ActivityTest {
 
     @Before
@@ -69,7 +72,11 @@ public class NoteEditV3ActivityTest {
     public void typedNoteIsSavedThenEditedInPlace() {
         NoteEditV3Activity editor = openEditor(0);
         ((EditText) editor.findViewById(R.id.et_note_edit_title)).setText("Shopping list");
-        editor.findViewById(R.id.tv_note_edit_save).performClick();
+        View save = editor.findViewById(R.id.tv_note_edit_save);
+        SeenOnScreen.assertSeen(editor.findViewById(R.id.tv_note_edit_back), editor.findViewById(R.id.tv_note_edit_image),
+                editor.findViewById(R.id.tv_note_edit_voice), editor.findViewById(R.id.tv_note_edit_tag),
+                editor.findViewById(R.id.tv_note_edit_location), editor.findViewById(R.id.tv_note_edit_remind), save);
+        save.performClick();
         ShadowLooper.idleMainLooper();
         assertTrue(editor.isFinishing());
         List<Notes> notes = new NotesDao().queryPage(0, 10, "", 0);
