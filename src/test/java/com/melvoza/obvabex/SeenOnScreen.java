@@ -22,7 +22,7 @@ public final class SeenOnScreen {
     public static void assertSeen(View... views) {
         ShadowLooper.idleMainLooper();
         for (View view : views) {
-            String name = view.getResources().getResourceEntryName(view.getId());
+            String name = view.getId() == View.NO_ID ? view.toString() : view.getResources().getResourceEntryName(view.getId());
             assertTrue(name + " is not shown", view.isShown() && view.getWidth() > 0 && view.getHeight() > 0);
             assertTrue(name + " is outside the window or clipped", inWindow(view));
             assertTrue(name + " shows nothing", showsSomething(view));

@@ -109,6 +109,7 @@ import app.display.DisplayUtils;
 
 import event.AlarmsChangedEvent;
 import event.NoteEvent;
+import event.ResourceListEvent;
 
 import feature.AudioFeatureSwitch;
 
@@ -131,6 +132,8 @@ import config.ApiConfig;
 import network.NetworkUtils;
 
 import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 import app.almanac.PermissionHelper;
 
@@ -197,6 +200,7 @@ public class EditorNoteActivity extends AppCompatActivity implements
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_editor_note);
 
+        EventBus.getDefault().register(this);
 
         ButterKnife.bind(this);
 
@@ -1573,6 +1577,7 @@ public class EditorNoteActivity extends AppCompatActivity implements
         autoSaveTimer.purge();
         handler = null;
         LocationUtil.getInstance(getApplicationContext()).destroy();
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -1926,8 +1931,30 @@ public class EditorNoteActivity extends AppCompatActivity implements
                 r.setPoiName(image.getPoiName());
                 resources.add(r);
             }
-            startActivity(EditCameraViewPagerActivity.newIntent(this, 0, resources));
+            startActivity(EditCameraViewPagerActivity.newIntent(this, dateIndex, resources));
         });
+    }
+
+    /**
+     * 图片编辑后(文字、预览图)存回笔记
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEditCameraEventMainThread(ResourceListEvent cameraEditEvent) {
+        if (cameraEditEvent == null) {
+            return;
+        }
+        List<Resource> resources = cameraEditEvent.resources;
+        for (Resource item : resources) {
+            for (Notes_Image image : images) {
+                if (image.getImagePath().equals(item.getClientFilename()) && image.getModifyTime() != item.getModifyTime()) {
+                    image.setContentJson(item.getContentJson());
+                    image.setClientPreview(item.getClientPreview());
+                    image.setServerPreview(item.getServerPreview());
+                    image.setModifyTime(item.getModifyTime());
+                    contentChanged = true;
+                }
+            }
+        }
     }
 
     /**

@@ -3,8 +3,12 @@ package com.melvoza.obvabex.module.camera.activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import androidx.startup.InitializationProvider;
 
@@ -24,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -43,6 +48,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Annotating a picture (a tap on it in the note editor opens it): text typed over it is kept in its edit layer and handed back on leaving. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class EditCameraViewPagerActivityTest {
 
     private final List<ResourceListEvent> handedBack = new ArrayList<>();
@@ -57,6 +63,17 @@ public class EditCameraViewPagerActivityTest {
             ShadowLooper.idleMainLooper();
             try { Thread.sleep(10); } catch (InterruptedException ignored) { }
         }
+    }
+
+    /** A finger on the middle of the view, given to the window as the screen gives it. */
+    private static void touch(View window, View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        ShadowLooper.idleMainLooper();
     }
 
     @Test
@@ -88,6 +105,16 @@ public class EditCameraViewPagerActivityTest {
         // The page shows the picture once it is decoded.
         idleUntil(() -> editor.findViewById(R.id.iv_container_tray) != null
                 && editor.findViewById(R.id.iv_container_tray).getHeight() > 0);
+        // 识字 opens the crop step over the bars: a touch on its 取消 closes it
+        SeenOnScreen.assertSeen(editor.findViewById(R.id.ll_distinguish_text));
+        editor.findViewById(R.id.ll_distinguish_text).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        TextView cancel = editor.findViewById(R.id.iv_camera_remake);
+        SeenOnScreen.assertSeen(cancel);
+        assertEquals("取消", cancel.getText().toString());
+        touch(editor.getWindow().getDecorView(), cancel);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(View.GONE, editor.findViewById(R.id.fl_edit_image).getVisibility());
 
         ((MEditText) editor.findViewById(R.id.editText_content)).setText("Sunset at sea");
         editor.onBackPressed();

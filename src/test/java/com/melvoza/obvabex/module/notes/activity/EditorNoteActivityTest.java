@@ -1,21 +1,27 @@
 package com.melvoza.obvabex.module.notes.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageView;
 
 import com.melvoza.obvabex.App;
 import com.melvoza.obvabex.R;
+import com.melvoza.obvabex.SeenOnScreen;
 import com.melvoza.obvabex.database.model.Notes;
+import com.melvoza.obvabex.database.model.Notes_Image;
 import com.melvoza.obvabex.module.camera.activity.EditCameraViewPagerActivity;
 import com.melvoza.obvabex.module.other.GraffitiActivity;
 import com.melvoza.obvabex.utils.ui.UiStateHelper;
@@ -37,6 +43,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 
 import app.database.dao.NotesDao;
 import app.prefs.PrefsHelper;
@@ -99,10 +106,12 @@ public class EditorNoteActivityTest {
     }
 
     @Test
-    public void twoSharedPicturesMakeOneNoteWithBoth() throws Exception {
+    public void twoSharedPicturesMakeOneNoteWithBothAndTheSecondKeepsItsCaption() throws Exception {
         // as a gallery shares them: one through its content provider, one as a file
         ByteArrayOutputStream png = new ByteArrayOutputStream();
-        Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        Bitmap picture = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(Color.rgb(40, 120, 200));
+        picture.compress(Bitmap.CompressFormat.PNG, 100, png);
         Uri content = Uri.parse("content://media/external/images/media/7");
         shadowOf(RuntimeEnvironment.getApplication().getContentResolver())
                 .registerInputStream(content, new ByteArrayInputStream(png.toByteArray()));
@@ -116,13 +125,35 @@ public class EditorNoteActivityTest {
         EditorNoteActivity editor = share(send);
         ViewGroup tiles = editor.findViewById(R.id.imageLayout);
         assertEquals(2, tiles.getChildCount());
+        idleUntil(() -> ((ImageView) tiles.getChildAt(1)).getDrawable() != null); // the picture loaded
+        SeenOnScreen.assertSeen(tiles.getChildAt(1));
         tiles.getChildAt(1).performClick();
+        // the second picture opens, to be written on
         EditCameraViewPagerActivity viewer = Robolectric.buildActivity(EditCameraViewPagerActivity.class,
                 shadowOf(editor).getNextStartedActivity()).setup().get();
-        assertEquals(2, ((ViewPager) viewer.findViewById(R.id.container)).getAdapter().getCount());
-        viewer.finish();
+        ViewPager pages = viewer.findViewById(R.id.container);
+        assertEquals(2, pages.getAdapter().getCount());
+        assertEquals(1, pages.getCurrentItem());
+        SeenOnScreen.assertSeen(viewer.findViewById(R.id.guide_ok));
+        viewer.findViewById(R.id.guide_ok).performClick();
+        idleUntil(() -> viewer.findViewById(R.id.iv_container_tray) != null);
+        SeenOnScreen.assertSeen(viewer.findViewById(R.id.editText_content));
+        ((EditText) viewer.findViewById(R.id.editText_content)).setText("海边日落");
+        viewer.onBackPressed();
+        idleUntil(viewer::isFinishing);
 
+        SeenOnScreen.assertSeen(editor.findViewById(R.id.tab_WriteOrOk));
         editor.findViewById(R.id.tab_WriteOrOk).performClick();
-        assertEquals(2, savedNote().getListImage().size());
+        List<Notes_Image> saved = savedNote().getListImage();
+        assertEquals(2, saved.size());
+        assertNull(saved.get(0).getContentJson());
+        assertTrue(saved.get(1).getContentJson(), saved.get(1).getContentJson().contains("海边日落"));
+    }
+
+    private static void idleUntil(BooleanSupplier done) {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper();
+            try { Thread.sleep(10); } catch (InterruptedException ignored) { }
+        }
     }
 }
