@@ -12,6 +12,7 @@ import com.melvoza.obvabex.SeenOnScreen;
 import com.melvoza.obvabex.database.model.Diary;
 import com.melvoza.obvabex.database.model.SearchHistory;
 import com.melvoza.obvabex.database.model.User;
+import com.melvoza.obvabex.module.diary.ui.activity.DiaryEditActivity;
 import com.melvoza.obvabex.module.welrarex.fragment.MoveDiaryToWelraRexDialogFragment;
 import com.melvoza.obvabex.module.welrarex.model.WelraRex;
 import com.melvoza.obvabex.widget.CustomPopupWindow;
@@ -38,6 +39,7 @@ import event.DiarySearchEvent;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class DiaryFragmentTest {
@@ -92,6 +94,16 @@ public class DiaryFragmentTest {
 
         assertEquals(1, tab.getDiaryList().size());
         assertEquals("starred day", tab.getDiaryList().get(0).getTextContent());
+    }
+
+    @Test
+    public void addButtonOpensANewDiary() {
+        DiaryFragment tab = openDiaryTab();
+        View add = tab.getView().findViewById(R.id.fab_diary_add);
+        SeenOnScreen.assertSeen(add);
+        add.performClick();
+        assertEquals(DiaryEditActivity.class.getName(),
+                shadowOf(tab.getActivity()).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

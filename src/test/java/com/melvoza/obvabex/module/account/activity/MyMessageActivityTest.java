@@ -99,5 +99,10 @@ public class MyMessageActivityTest {
         confirm.performClick();
         waitUntil(() -> serverMessages().isEmpty());
         assertTrue(serverMessages().isEmpty());
+
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        SeenOnScreen.assertSeen(screen.findViewById(R.id.imageView)); // the back arrow
+        screen.findViewById(R.id.imageView).performClick();
+        assertTrue(screen.isFinishing());
     }
 }

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.webkit.WebView;
 import android.widget.CheckBox;
+import android.widget.TextView;
 
 import com.melvoza.obvabex.R;
 import com.melvoza.obvabex.SeenOnScreen;
@@ -61,6 +62,9 @@ public class CommonAddressEditActivityTest {
         ShadowLooper.idleMainLooper();
         RecyclerView places = picker.findViewById(R.id.recycler_view);
         EduTestSupport.clickRow(places, 1);
+        TextView title = picker.findViewById(R.id.tv_title);
+        SeenOnScreen.assertSeen(title, picker.findViewById(R.id.tv_second_lady));
+        assertEquals("选择位置", title.getText().toString());
         picker.findViewById(R.id.tv_second_lady).performClick(); // the OK button (pinned id 2131364886)
 
         ((CheckBox) editor.findViewById(R.id.checkbox_walk)).setChecked(true);
