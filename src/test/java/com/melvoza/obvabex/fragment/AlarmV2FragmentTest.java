@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.graphics.Rect;
 import android.view.View;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
@@ -110,11 +111,11 @@ public class AlarmV2FragmentTest {
         tab.getView().findViewById(R.id.fab_alarm_add).performClick();
         ShadowLooper.idleMainLooper();
         Dialog times = ShadowDialog.getLatestDialog();
-        times.findViewById(R.id.repeat_Remind_check_flags).performClick();
-        times.findViewById(R.id.rbtn_week).performClick();
-        times.findViewById(R.id.box_Monday).performClick();
+        tap(times.findViewById(R.id.repeat_Remind_check_flags));
+        tap(times.findViewById(R.id.rbtn_week));
+        tap(times.findViewById(R.id.box_Monday));
         String shown = ((TextView) times.findViewById(R.id.tv_contents_btm)).getText().toString();
-        times.findViewById(R.id.confirm_ftv).performClick();
+        tap(times.findViewById(R.id.confirm_ftv));
         Dialog add = ShadowDialog.getShownDialogs().get(ShadowDialog.getShownDialogs().size() - 2);
         ((EditText) add.findViewById(R.id.edit)).setText("每周例会");
         SeenOnScreen.assertSeen(add.findViewById(R.id.rl_wrap_edit_remind), add.findViewById(R.id.button2));
@@ -140,21 +141,21 @@ public class AlarmV2FragmentTest {
         SeenOnScreen.assertSeen(tab.getView().findViewById(R.id.iv_alarm_speech_add));
         tab.getView().findViewById(R.id.iv_alarm_speech_add).performClick();
         ShadowLooper.idleMainLooper();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_agreement_privacy_agree).performClick();
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_agreement_privacy_agree));
         ShadowLooper.idleMainLooper();
         // The recogniser stand-in ends the speech dialog with its error.
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertEquals("service unavailable", ShadowToast.getTextOfLatestToast());
 
         Dialog add = ShadowDialog.getShownDialogs().get(ShadowDialog.getShownDialogs().size() - 2);
-        add.findViewById(R.id.rl_wrap_edit_remind).performClick();
+        tap(add.findViewById(R.id.rl_wrap_edit_remind));
         Dialog times = ShadowDialog.getLatestDialog();
-        times.findViewById(R.id.repeat_Remind_check_flags).performClick();
-        times.findViewById(R.id.rbtn_week).performClick();
-        times.findViewById(R.id.box_Wednesday).performClick();
-        times.findViewById(R.id.confirm_ftv).performClick();
+        tap(times.findViewById(R.id.repeat_Remind_check_flags));
+        tap(times.findViewById(R.id.rbtn_week));
+        tap(times.findViewById(R.id.box_Wednesday));
+        tap(times.findViewById(R.id.confirm_ftv));
         ((EditText) add.findViewById(R.id.edit)).setText("周三健身");
-        add.findViewById(R.id.button2).performClick();
+        tap(add.findViewById(R.id.button2));
         ShadowLooper.idleMainLooper();
         assertTrue(new AlarmDao().queryAll().get(0).getContent().contains("周三健身"));
     }
@@ -231,10 +232,10 @@ public class AlarmV2FragmentTest {
         SeenOnScreen.assertSeen(row(list, 0, R.id.tv_alarm_recycle_item_time));
         row(list, 0, R.id.tv_alarm_recycle_item_time).performClick();
         Dialog times = ShadowDialog.getLatestDialog();
-        times.findViewById(R.id.repeat_Remind_check_flags).performClick();
-        times.findViewById(R.id.rbtn_week).performClick();
-        times.findViewById(R.id.box_Thursday).performClick();
-        times.findViewById(R.id.confirm_ftv).performClick();
+        tap(times.findViewById(R.id.repeat_Remind_check_flags));
+        tap(times.findViewById(R.id.rbtn_week));
+        tap(times.findViewById(R.id.box_Thursday));
+        tap(times.findViewById(R.id.confirm_ftv));
         ShadowLooper.idleMainLooper();
 
         Alarm alarm = new AlarmDao().queryAll().get(0);
@@ -329,6 +330,14 @@ public class AlarmV2FragmentTest {
             opened = shadowOf(main).getNextStartedActivity();
         } while (!AtyRichWebDisplay.class.getName().equals(opened.getComponent().getClassName()));
         assertEquals(noteId, opened.getIntExtra("noteId", 0));
+    }
+
+    /** Scrolled to where it shows (the time dialog is taller than a small window), seen, then tapped. */
+    private static void tap(View control) {
+        ShadowLooper.idleMainLooper(); // laid out
+        control.requestRectangleOnScreen(new Rect(0, 0, control.getWidth(), control.getHeight()), true);
+        SeenOnScreen.assertSeen(control);
+        control.performClick();
     }
 
     /** The next frames: the screen lays out what changed. */
