@@ -1,6 +1,7 @@
 package com.melvoza.obvabex.module.drawer.education.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -10,6 +11,8 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.support.v4.widget.NestedScrollView;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -42,7 +45,8 @@ import education.EducationQuery;
 
 /**
  * Detail reader (job 18) and enlarged detail (job 19): a homework opened from a list shows in the
- * reader (its page scrolls to its second lesson), opens enlarged, and the reader's delete removes it.
+ * reader (a task ticked there is kept done; its page scrolls to its second lesson), opens enlarged,
+ * and the reader's delete removes it.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // text measured as drawn
@@ -78,8 +82,17 @@ public class EducationDetailsActivityTest {
         ShadowLooper.idleMainLooper();
         RecyclerView pages = reader.findViewById(R.id.rv_detail);
         assertEquals(1, pages.getAdapter().getItemCount());
-        // at 320x470 the page scrolls down to the second lesson's block
         ViewGroup blocks = pages.getChildAt(0).findViewById(R.id.container);
+        // a task's check is an empty ring; a tap ticks it, as drawn, and the task is kept done
+        ViewGroup taskRow = (ViewGroup) ((ViewGroup) blocks.getChildAt(0).findViewById(R.id.ll_task)).getChildAt(0);
+        View check = taskRow.getChildAt(0);
+        SeenOnScreen.assertSeen(check);
+        assertTrue(check.getHeight() <= taskRow.getChildAt(1).getHeight());
+        Bitmap open = drawn(check);
+        check.performClick();
+        assertFalse(open.sameAs(drawn(check)));
+        assertTrue(EduHomeworkDao.getHomeworkById(homework.getId()).getHomeworkList().get(0).getHomeworks().get(0).isComplete());
+        // at 320x470 the page scrolls down to the second lesson's block
         NestedScrollView page = (NestedScrollView) blocks.getParent().getParent();
         page.fullScroll(View.FOCUS_DOWN);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
@@ -104,5 +117,11 @@ public class EducationDetailsActivityTest {
         ShadowLooper.idleMainLooper();
         assertNull(EduHomeworkDao.getHomeworkById(homework.getId()));
         assertTrue(reader.isFinishing());
+    }
+
+    private static Bitmap drawn(View view) {
+        Bitmap picture = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(picture));
+        return picture;
     }
 }
