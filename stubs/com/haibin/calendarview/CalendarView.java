@@ -57,7 +57,8 @@ public class CalendarView extends LinearLayout {
 
     /** Colours (ARGB) and text sizes (px) the day grids take. */
     static final class Style {
-        int selectedThemeColor = 0x50CFCFCF;
+        // Opaque: the app's month views compose their software layer with the selected paint, whose alpha fades the grid.
+        int selectedThemeColor = 0xFFCFCFCF;
         int schemeThemeColor = 0xFFEFEFEF;
         int selectedTextColor = 0xFF111111;
         int currentMonthTextColor = 0xFF111111;

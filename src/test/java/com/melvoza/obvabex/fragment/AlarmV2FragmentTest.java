@@ -10,6 +10,8 @@ import android.Manifest;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.graphics.Rect;
+import android.text.Spanned;
+import android.text.style.ImageSpan;
 import android.view.View;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
@@ -59,6 +61,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -133,6 +136,23 @@ public class AlarmV2FragmentTest {
         assertTrue(shown, shown.endsWith(String.format("%02d:%02d提醒", when.get(Calendar.HOUR_OF_DAY), when.get(Calendar.MINUTE))));
         assertTrue(next > System.currentTimeMillis());
         assertTrue(next - System.currentTimeMillis() <= 7 * 24 * 3600 * 1000L);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // text measured as drawn, in the 320x470 window
+    public void timeDialogsCalendarSwitchReadsAndTurnsLunarAndBack() {
+        SeenOnScreen.assertSeen(tab.getView().findViewById(R.id.fab_alarm_add));
+        tab.getView().findViewById(R.id.fab_alarm_add).performClick();
+        Dialog times = ShadowDialog.getLatestDialog();
+        TextView style = times.findViewById(R.id.tv_time_style_switch);
+        for (String next : new String[]{"农历.公历", "公历.农历"}) {
+            // the mark between the two words is no taller than they are, the month beside it stays clear of it
+            ImageSpan mark = ((Spanned) style.getText()).getSpans(0, style.length(), ImageSpan.class)[0];
+            assertTrue(mark.getDrawable().getBounds().height() <= style.getLineHeight());
+            tap(style);
+            assertEquals(next, style.getText().toString());
+            assertTrue(times.findViewById(R.id.tv_current_year_month).getRight() <= style.getLeft());
+        }
     }
 
     @Test

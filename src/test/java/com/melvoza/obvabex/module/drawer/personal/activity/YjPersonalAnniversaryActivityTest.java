@@ -1,6 +1,10 @@
 package com.melvoza.obvabex.module.drawer.personal.activity;
 
 import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.melvoza.obvabex.R;
@@ -51,6 +55,8 @@ public class YjPersonalAnniversaryActivityTest {
         // the year arrows over the month, 取消 and 确定 at the dialog's foot
         SeenOnScreen.assertSeen(calendar.findViewById(R.id.tv_prev_year), calendar.findViewById(R.id.tv_next_year),
                 calendar.findViewById(R.id.cancel_ftv), calendar.findViewById(R.id.confirm_ftv));
+        // the month's day numbers are drawn dark enough to read (the grid was drawn at a third of its strength)
+        assertTrue(darkestDayPixel(calendar.findViewById(R.id.calendar_view)) < 0x60);
         PersonalTestSupport.tap(calendar.findViewById(R.id.tv_prev_year)); // the 1st of this month, a year back
         PersonalTestSupport.tap(calendar.findViewById(R.id.confirm_ftv));
         PersonalTestSupport.tap(editor.findViewById(R.id.sb_submit));
@@ -67,5 +73,19 @@ public class YjPersonalAnniversaryActivityTest {
         assertEquals("Wedding到期提醒", alarm.getContent());
         assertEquals("每年公历 " + (picked.get(Calendar.MONTH) + 1) + "-1,提前3天提醒!",
                 AlarmAdapter.formatMessageReminder(anniversary, "Wedding", "纪念日"));
+    }
+
+    /** The darkest red channel drawn in the calendar's day grid, under its weekday bar. */
+    private static int darkestDayPixel(ViewGroup calendar) {
+        Bitmap picture = Bitmap.createBitmap(calendar.getWidth(), calendar.getHeight(), Bitmap.Config.ARGB_8888);
+        picture.eraseColor(Color.WHITE);
+        calendar.draw(new Canvas(picture));
+        int darkest = 255;
+        for (int y = calendar.getChildAt(0).getHeight(); y < picture.getHeight(); y++) {
+            for (int x = 0; x < picture.getWidth(); x++) {
+                darkest = Math.min(darkest, Color.red(picture.getPixel(x, y)));
+            }
+        }
+        return darkest;
     }
 }
