@@ -95,7 +95,12 @@ public class HomeworkSyncTest {
         int serverId = uploaded.get("serverId").getAsInt();
         assertNull(EduHomeworkDao.getHomeworkByServerId(serverId));
         DataSyncHelper.startSync();
-        EduHomework pulled = waitFor(() -> EduHomeworkDao.getHomeworkByServerId(serverId));
+        // the pull stores the homework, then its lessons' tasks: wait for the whole of it
+        EduHomework pulled = waitFor(() -> {
+            EduHomework homework = EduHomeworkDao.getHomeworkByServerId(serverId);
+            return homework != null && !homework.getHomeworkList().isEmpty()
+                    && homework.getHomeworkList().get(0).getHomeworks() != null ? homework : null;
+        });
         assertNotNull(pulled);
         assertEquals("Monday", pulled.getTitle());
         assertEquals("Read chapter 3", pulled.getHomeworkList().get(0).getHomeworks().get(0).getContent());

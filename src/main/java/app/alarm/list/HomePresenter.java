@@ -1087,9 +1087,10 @@ public class HomePresenter {
         // Page 0 comes from reload, loadByTag or loadByKeyword, so the page number advances before
         // the next page is loaded.
         page++;
+        int requested = page; // a reload meanwhile (page back to 0) makes this page stale: it is dropped
         RxUtils.fromCallable(() -> loadNotesPage())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(items -> showNotesPage(items), error -> showLoadError(error));
+                .subscribe(items -> { if (page == requested) showNotesPage(items); }, error -> showLoadError(error));
     }
 
     public void refreshShortcuts() {
