@@ -30,55 +30,16 @@ import app.database.dao.MibeTixFundInfoDao;
 import static com.melvoza.obvabex.module.mibetix.BillsTestSupport.assertSeen;
 import static com.melvoza.obvabex.module.mibetix.BillsTestSupport.bill;
 import static com.melvoza.obvabex.module.mibetix.BillsTestSupport.consent;
-import static com.melvoza.obvabex.module.mibetix.BillsTestSupport.pause;
 import static com.melvoza.obvabex.module.mibetix.BillsTestSupport.settle;
-import static com.melvoza.obvabex.module.mibetix.BillsTestSupport.tap;
 import static com.melvoza.obvabex.module.mibetix.BillsTestSupport.tapSeen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Balance adjustment: an account's balance figure in the fund manager opens its history, whose adjust menu stores the entered balance, listed in the history; an account made with a balance shows it there, spent bills taken off, and an adjustment is counted from it. */
+/** Balance adjustment: an account's balance figure in the fund manager opens its history, which starts from the balance it was made with, spent bills taken off; its adjust menu stores the entered balance and counts the adjustment from it. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // text measured as drawn
 public class MibeTixBalanceAdjustmentRecordActivityTest {
-
-    @Test
-    public void balanceOfAnAccountIsAdjusted() throws Exception {
-        consent();
-        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
-        MibeTixFundInfoManagerActivity.start(home);
-        Activity manager = Robolectric.buildActivity(MibeTixFundInfoManagerActivity.class,
-                shadowOf(home).getNextStartedActivity()).setup().visible().get();
-        settle();
-        RecyclerView list = manager.findViewById(R.id.rv_fast_account_fund_info_manager_recycle);
-        BaseSectionQuickAdapter rows = (BaseSectionQuickAdapter) list.getAdapter();
-        int row = 0;
-        while (((MibeTixFundSection) rows.getItem(row)).isHeader || ((MibeTixFundSection) rows.getItem(row)).t.getId() <= 0) {
-            row++;
-        }
-        MibeTixFundInfo account = ((MibeTixFundSection) rows.getItem(row)).t;
-        list.scrollToPosition(row);
-        settle();
-        tap(list.findViewHolderForAdapterPosition(row).itemView
-                .findViewById(R.id.tv_fast_account_fund_info_manager_recycle_item_money));
-        FragmentActivity history = Robolectric.buildActivity(MibeTixBalanceAdjustmentRecordActivity.class,
-                shadowOf(manager).getNextStartedActivity()).setup().visible().get();
-        settle();
-        pause();
-        shadowOf(history).clickMenuItem(R.id.action_fast_account_balance_adjustment);
-        settle();
-        View dialog = ((DialogFragment) history.getSupportFragmentManager().findFragmentByTag("调整余额")).getView();
-        ((EditText) dialog.findViewById(R.id.et_fragment_fast_account_balance_adjustment_money)).setText("88.5");
-        tap(dialog.findViewById(R.id.button3));
-        settle();
-
-        List<BalanceAdjustmentRecord> records = MibeTixFundInfoDao.getById(account.getId()).getBalanceAdjustmentRecords();
-        assertEquals(88.5, records.get(0).getMoney().doubleValue(), 0.001);
-        // the history lists the adjusted period
-        assertSeen(((RecyclerView) history.findViewById(R.id.rv_fast_account_balance_adjustment_record_recycle))
-                .findViewHolderForAdapterPosition(0).itemView);
-    }
 
     @Test
     public void historyStartsFromTheTypedBalance() throws Exception {
@@ -128,5 +89,7 @@ public class MibeTixBalanceAdjustmentRecordActivityTest {
         TextView adjusted = periods.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_balance_adjustment_record_header_total);
         assertSeen(adjusted);
         assertEquals("调整 ￥18.00", adjusted.getText().toString());
+        List<BalanceAdjustmentRecord> records = MibeTixFundInfoDao.getById(id).getBalanceAdjustmentRecords();
+        assertEquals(88, records.get(0).getMoney().doubleValue(), 0.001);
     }
 }
