@@ -335,7 +335,7 @@ class NoteEditV3Activity : AppCompatActivity(), YJEditorHandleCallback {
         }
     }
 
-    private fun plainText(): String = Html.fromHtml(html).toString().trim()
+    private fun plainText(): String = Html.fromHtml(html).toString().replace("\uFFFC", "").trim()
 
     private fun isEmptyNote(): Boolean =
         binding.titleText.text.toString().trim().isEmpty() && plainText().isEmpty() && images.isEmpty() && voices.isEmpty() && note?.todoList == null

@@ -282,7 +282,7 @@ class DiaryEditActivity : AppCompatActivity(), YJEditorHandleCallback {
         }
     }
 
-    private fun plainText(): String = Html.fromHtml(html).toString().trim()
+    private fun plainText(): String = Html.fromHtml(html).toString().replace("\uFFFC", "").trim()
 
     private fun isEmptyDiary(): Boolean = plainText().isEmpty() && images.isEmpty()
 

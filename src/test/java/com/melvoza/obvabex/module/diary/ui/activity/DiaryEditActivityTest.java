@@ -114,9 +114,13 @@ public class DiaryEditActivityTest {
         Files.write(photo.toPath(), new byte[]{(byte) 0xff, (byte) 0xd8, (byte) 0xff, (byte) 0xd9});
         ArrayList<String> picked = new ArrayList<>(Collections.singletonList(photo.getPath()));
         shadowOf(editor).receiveResult(picker, 1850, new Intent().putStringArrayListExtra("mSelectedImage", picked));
+        // the page with the picture inserted (notes-edit.js insertImage): the stored text holds the words only
+        pageSends(editor.findViewById(R.id.wb_content), "callback-html-update",
+                "<p>港口</p><p><img src=\"file://" + photo.getPath() + "\" style=\"max-width:100%\"></p>");
         editor.findViewById(R.id.tv_diary_edit_save).performClick();
 
         Diary saved = new DiaryDao().getById(new DiaryDao().getAllDiariesPage(0, 1).get(0).getDiaryId());
+        assertEquals("港口", saved.getTextContent());
         assertEquals(1, saved.getListImage().size());
         assertTrue(new File(FileUtils.getResourceDir(), saved.getListImage().get(0).getImagePath()).isFile());
     }
