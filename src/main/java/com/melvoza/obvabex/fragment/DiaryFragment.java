@@ -243,7 +243,7 @@ public class DiaryFragment extends CustomToolbarBaseFragment implements DiaryLis
         this.fabDiaryAdd.setEnabled(false);
         this.fabDiaryAdd.animate().scaleX(0.0f).scaleY(0.0f).alpha(0.0f).setInterpolator(new DecelerateInterpolator(2.0f)).start();
         this.mIvShorthandToday.setEnabled(false);
-        this.mIvShorthandToday.animate().scaleX(0.0f).scaleY(0.0f).alpha(0.0f).setInterpolator(new DecelerateInterpolator(2.0f)).start();
+        ((View) this.mIvShorthandToday.getParent()).animate().scaleX(0.0f).scaleY(0.0f).alpha(0.0f).setInterpolator(new DecelerateInterpolator(2.0f)).start();
     }
 
     private void onAppWidgetGuideClicked(View view) {
@@ -428,7 +428,7 @@ public class DiaryFragment extends CustomToolbarBaseFragment implements DiaryLis
         this.fabDiaryAdd.setEnabled(true);
         this.fabDiaryAdd.animate().scaleX(1.0f).scaleY(1.0f).alpha(1.0f).setInterpolator(new DecelerateInterpolator(2.0f)).start();
         this.mIvShorthandToday.setEnabled(true);
-        this.mIvShorthandToday.animate().scaleX(1.0f).scaleY(1.0f).alpha(1.0f).setInterpolator(new DecelerateInterpolator(2.0f)).start();
+        ((View) this.mIvShorthandToday.getParent()).animate().scaleX(1.0f).scaleY(1.0f).alpha(1.0f).setInterpolator(new DecelerateInterpolator(2.0f)).start();
     }
 
     // Shows the password verification overlay when a diary password is set and an unlock is required
