@@ -740,9 +740,9 @@ public class DiaryFragment extends CustomToolbarBaseFragment implements DiaryLis
             return;
         }
         if (DiaryLockHelper.hasDiaryPassword(getContext())) {
-            getToolbarMenu().findItem(R.id.menu_diary_password_lock).setIcon(R.drawable.diary_password_lock_open);
+            getToolbarMenu().findItem(R.id.menu_diary_password_lock).setTitle("已加锁");
         } else {
-            getToolbarMenu().findItem(R.id.menu_diary_password_lock).setIcon(R.drawable.diary_password_lock_close);
+            getToolbarMenu().findItem(R.id.menu_diary_password_lock).setTitle("未加锁");
         }
         // The starred filter swaps the favorite item for the one that leaves the filter.
         if (this.presenter.isStarredOnly()) {
