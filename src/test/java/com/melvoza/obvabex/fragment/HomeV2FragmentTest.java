@@ -33,6 +33,7 @@ import com.melvoza.obvabex.database.model.Notes_Remind;
 import com.melvoza.obvabex.module.notebook.fragment.MoveNoteToNoteBookDialogFragment;
 import com.melvoza.obvabex.module.notebook.model.NoteBook;
 import com.melvoza.obvabex.module.notes.activity.ChooseMyTagsActivity;
+import com.melvoza.obvabex.module.solvevik.activity.SolveVikManagerActivity;
 import com.melvoza.obvabex.module.todolist.model.Todo;
 import com.melvoza.obvabex.module.todolist.model.TodoList;
 import com.melvoza.obvabex.utils.resource.FileUtils;
@@ -275,6 +276,28 @@ public class HomeV2FragmentTest {
         }
         assertEquals(Arrays.asList("交房租", "买牛奶", "给妈妈打电话"), texts);
         SeenOnScreen.assertSeen(rows.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.ctv_todo_priority_level_urgent));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // text measured as drawn
+    public void theToolbarsMoreFunctionsActionReadsWhatItOpens() throws Exception {
+        insert("Milk run", 1000L);
+        MainV2Activity main = openMain();
+        RecyclerView grid = openHome(main);
+        waitFor(() -> noteTitles().size() == 1);
+        // back on the home tab from the diary tab, the toolbar takes the action's new-items variant
+        android.view.ViewGroup tabs = (android.view.ViewGroup) ((android.view.ViewGroup) main.findViewById(R.id.bottom_commonTabLayout)).getChildAt(0);
+        tabs.getChildAt(1).performClick();
+        ShadowLooper.idleMainLooper();
+        tabs.getChildAt(0).performClick();
+        ShadowLooper.idleMainLooper();
+        ((android.support.design.widget.AppBarLayout) main.findViewById(R.id.abl_home_v3_header_bar)).setExpanded(false, false);
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        TextView more = main.findViewById(R.id.menu_more_function_remind);
+        SeenOnScreen.assertSeen(more, main.findViewById(R.id.menu_note_search));
+        assertEquals("更多功能", more.getText().toString());
+        more.performClick();
+        assertEquals(SolveVikManagerActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
     private static RecyclerView findRecycler(View view) {
