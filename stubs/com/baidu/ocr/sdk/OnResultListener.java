@@ -1,6 +1,7 @@
 /*
  * Stand-in for the Baidu OCR SDK (a remote recognition service): the callback through which a request ends.
- * With this stand-in every request ends in onError.
+ * With this stand-in only general text recognition (tesseract) and the access token end in onResult; every other
+ * request ends in onError.
  */
 package com.baidu.ocr.sdk;
 

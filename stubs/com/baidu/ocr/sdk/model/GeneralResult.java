@@ -1,6 +1,6 @@
 /*
- * Stand-in for the Baidu OCR SDK (a remote recognition service): the words of a general text answer.
- * This stand-in never produces one.
+ * Stand-in for the Baidu OCR SDK (a remote recognition service): the words of a general text answer,
+ * one entry per line that tesseract read (see OCR).
  */
 package com.baidu.ocr.sdk.model;
 

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Baidu OCR SDK (a remote recognition service): a recognition answer as JSON.
- * This stand-in never produces one.
+ * Only general text recognition (tesseract, see OCR) produces one.
  */
 package com.baidu.ocr.sdk.model;
 
@@ -9,5 +9,9 @@ public class OcrResponseResult {
 
     public String getJsonRes() {
         return jsonRes;
+    }
+
+    public void setJsonRes(String jsonRes) {
+        this.jsonRes = jsonRes;
     }
 }

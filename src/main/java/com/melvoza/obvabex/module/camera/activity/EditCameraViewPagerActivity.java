@@ -2882,7 +2882,8 @@ public class EditCameraViewPagerActivity extends AppCompatActivity implements IV
     /**
      * Message codes from the crop flow: -1 hides the crop container and restores the top bar; 2
      * opens the edit step with the crop result; 3 stores the resulting path on the current
-     * resource and closes the editor, which saves first.
+     * resource, writes the recognised text on the picture (as typed text) and closes the editor,
+     * which saves first.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void cameraEvent(MessageWrapper messageWrapper) {
@@ -2902,6 +2903,8 @@ public class EditCameraViewPagerActivity extends AppCompatActivity implements IV
                 ViewFadeUtils.hideForDuration(this.editImageContainer, 10);
                 if (resource != null) {
                     resource.setImagePath(result.getImagePath());
+                    selectElement(null); // a new text element, not a selected caption, takes the words
+                    this.editText.setText(result.getText());
                     closeEditor();
                 }
                 break;

@@ -18,7 +18,6 @@ import com.melvoza.obvabex.module.multiple_image.AlbumMultiChooseActivity;
 import com.melvoza.obvabex.module.multiple_image.AlbumMultiChooseActivityTest;
 import com.melvoza.obvabex.utils.resource.FileUtils;
 
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.melvoza.obvabex.module.mibetix.BillsTestSupport;
@@ -26,7 +25,6 @@ import com.melvoza.obvabex.module.mibetix.BillsTestSupport;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.rules.TemporaryFolder;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 import server.AppServer;
@@ -163,7 +161,7 @@ public class CameraActivityTest {
     }
 
     @Test
-    public void textRecognitionEndsWithTheOcrError() throws Exception {
+    public void textRecognitionOfAPhotoWithoutWordsOpensAnEmptyTextToEdit() throws Exception {
         AppServer server = BillsTestSupport.signIn(folder.getRoot().toPath());
         try {
             Activity camera = Robolectric.buildActivity(CameraActivity.class,
@@ -175,24 +173,16 @@ public class CameraActivityTest {
                 Thread.sleep(10);
             }
             camera.findViewById(R.id.iv_distinguish_text).performClick();
-            ShadowLooper.idleMainLooper();
+            // the recogniser (tesseract) answers from its own thread: a blank photo holds no words
+            for (int i = 0; i < 1000 && camera.findViewById(R.id.et_content) == null; i++) {
+                ShadowLooper.idleMainLooper();
+                Thread.sleep(10);
+            }
 
-            assertTrue(hasText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "文字识别失败"));
+            assertEquals("", ((TextView) camera.findViewById(R.id.et_content)).getText().toString());
             assertEquals(null, shadowOf(camera).getResultIntent());
         } finally {
             server.stop();
         }
-    }
-
-    private static boolean hasText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return true;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            if (hasText(((ViewGroup) view).getChildAt(i), text)) {
-                return true;
-            }
-        }
-        return false;
     }
 }

@@ -7,6 +7,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -18,7 +19,10 @@ import com.melvoza.obvabex.SeenOnScreen;
 import com.melvoza.obvabex.module.camera.model.IVContentItem;
 import com.melvoza.obvabex.module.camera.model.Resource;
 import com.melvoza.obvabex.module.camera.widget.MEditText;
+import com.melvoza.obvabex.database.model.Notes;
+import com.melvoza.obvabex.module.mibetix.BillsTestSupport;
 import com.melvoza.obvabex.module.notes.activity.EditorNoteActivity;
+import com.melvoza.obvabex.module.notes.activity.NoteEditV3ActivityTest;
 import com.melvoza.obvabex.utils.ui.UiStateHelper;
 import com.melvoza.obvabex.utils.resource.FileUtils;
 
@@ -33,14 +37,17 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
 
+import app.database.dao.NotesDao;
 import app.prefs.PrefsHelper;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import event.ResourceListEvent;
+import server.AppServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -59,7 +66,7 @@ public class EditCameraViewPagerActivityTest {
     }
 
     private static void idleUntil(BooleanSupplier done) {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+        for (long end = System.currentTimeMillis() + 30000; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
             ShadowLooper.idleMainLooper();
             try { Thread.sleep(10); } catch (InterruptedException ignored) { }
         }
@@ -127,5 +134,52 @@ public class EditCameraViewPagerActivityTest {
         assertEquals("Sunset at sea", text.getText());
         assertEquals("Preview_" + saved.getFileName(), saved.getPreviewName());
         assertTrue(new File(FileUtils.getResourceDir(), saved.getPreviewName()).length() > 0);
+    }
+
+    @Test
+    public void wordsRecognisedInThePictureAreWrittenOnItInTheNote() throws Exception {
+        // a member signed in with the server replacement: its quota allows three recognitions a day
+        AppServer server = BillsTestSupport.signIn(Files.createTempDirectory("server"));
+        UiStateHelper.reset();
+        File file = NoteEditV3ActivityTest.printedWords("Meadow river", "2026");
+        Intent send = new Intent(Intent.ACTION_SEND).setType("image/png").putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file))
+                .setPackage(App.getInstance().getPackageName());
+        send.setComponent(App.getInstance().getPackageManager().resolveActivity(send, 0).activityInfo.getComponentName());
+        EditorNoteActivity note = Robolectric.buildActivity(EditorNoteActivity.class, send).setup().visible().get();
+        ViewGroup tiles = note.findViewById(R.id.imageLayout);
+        ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
+        idleUntil(() -> tiles.getChildCount() == 1 && ((ImageView) tiles.getChildAt(0)).getDrawable() != null);
+        SeenOnScreen.assertSeen(tiles);
+        tiles.getChildAt(0).performClick();
+        EditCameraViewPagerActivity editor = Robolectric.buildActivity(EditCameraViewPagerActivity.class,
+                shadowOf(note).getNextStartedActivity()).setup().visible().get();
+        SeenOnScreen.assertSeen(editor.findViewById(R.id.guide_ok));
+        editor.findViewById(R.id.guide_ok).performClick();
+        idleUntil(() -> editor.findViewById(R.id.iv_container_tray) != null
+                && editor.findViewById(R.id.iv_container_tray).getHeight() > 0);
+
+        // 识字 shows the picture in the crop frame; 识别 reads the words in it
+        SeenOnScreen.assertSeen(editor.findViewById(R.id.ll_distinguish_text));
+        editor.findViewById(R.id.ll_distinguish_text).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        View recognise = editor.findViewById(R.id.iv_distinguish_text);
+        SeenOnScreen.assertSeen(recognise);
+        touch(editor.getWindow().getDecorView(), recognise);
+        idleUntil(() -> editor.findViewById(R.id.et_content) != null
+                && ((EditText) editor.findViewById(R.id.et_content)).length() > 0);
+        EditText words = editor.findViewById(R.id.et_content);
+        SeenOnScreen.assertSeen(words);
+        assertEquals("Meadow river\n2026", words.getText().toString());
+        View save = editor.findViewById(R.id.tv_save);
+        SeenOnScreen.assertSeen(save);
+        touch(editor.getWindow().getDecorView(), save);
+        idleUntil(editor::isFinishing);
+
+        SeenOnScreen.assertSeen(note.findViewById(R.id.tab_WriteOrOk));
+        note.findViewById(R.id.tab_WriteOrOk).performClick();
+        Notes saved = new NotesDao().findById(new NotesDao().queryPage(0, 10, "", 0).get(0).getNotesID());
+        server.stop();
+        String caption = saved.getListImage().get(0).getContentJson();
+        assertTrue(caption, caption.contains("Meadow river\\n2026"));
     }
 }

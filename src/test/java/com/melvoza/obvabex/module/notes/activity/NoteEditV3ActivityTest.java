@@ -9,19 +9,28 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.Typeface;
+import android.support.v7.widget.RecyclerView;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.startup.InitializationProvider;
 
 import com.melvoza.obvabex.App;
+import com.melvoza.obvabex.MainV2Activity;
 import com.melvoza.obvabex.R;
 import com.melvoza.obvabex.SeenOnScreen;
 import com.melvoza.obvabex.database.model.CategoryTags;
 import com.melvoza.obvabex.database.model.Notes;
+import com.melvoza.obvabex.database.model.User;
 import com.melvoza.obvabex.database.model.Weather;
 import com.melvoza.obvabex.module.diary.ui.activity.DiaryEditActivityTest;
 import com.melvoza.obvabex.module.drawer.education.EduTestSupport;
@@ -179,5 +188,59 @@ public class NoteEditV3ActivityTest {
         assertEquals("小雨", weather.getWeather());
         assertEquals("18℃", weather.getTemperature());
         assertEquals("City Library", saved.getAddress());
+    }
+
+    /** A picture of printed words, as a camera or a gallery holds it: each line large and black on white, a PNG. */
+    public static File printedWords(String... lines) throws Exception {
+        Bitmap page = Bitmap.createBitmap(800, 400, Bitmap.Config.ARGB_8888);
+        page.eraseColor(Color.WHITE);
+        Paint ink = new Paint(Paint.ANTI_ALIAS_FLAG);
+        ink.setColor(Color.BLACK);
+        ink.setTextSize(72);
+        ink.setTypeface(Typeface.DEFAULT_BOLD);
+        for (int i = 0; i < lines.length; i++) {
+            new Canvas(page).drawText(lines[i], 160, 170 + 110 * i, ink);
+        }
+        File file = File.createTempFile("words", ".png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            page.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+
+    @Test
+    public void wordsReadFromAPictureByTheHomeStripsTextRecognitionGoIntoTheNote() throws Exception {
+        User user = new User();
+        user.setUserID(7);
+        App.getInstance().setUser(user);
+        Robolectric.setupContentProvider(InitializationProvider.class, "com.melvoza.obvabex.androidx-startup");
+        MainV2Activity main = Robolectric.buildActivity(MainV2Activity.class,
+                new Intent(App.getInstance(), MainV2Activity.class)).setup().visible().get();
+        ShadowLooper.idleMainLooper();
+        RecyclerView strip = main.findViewById(R.id.rv_home_little_program_recycle);
+        View recognition = null;
+        for (int i = 0; i < strip.getChildCount(); i++) {
+            if ("文字识别".equals(((TextView) strip.getChildAt(i).findViewById(R.id.tv_name)).getText().toString())) {
+                recognition = strip.getChildAt(i);
+            }
+        }
+        SeenOnScreen.assertSeen(recognition);
+        recognition.performClick();
+        NoteEditV3Activity editor = Robolectric.buildActivity(NoteEditV3Activity.class,
+                shadowOf(main).getNextStartedActivity()).setup().visible().get();
+        // the picker opens at once; a picture of printed words is picked
+        ShadowActivity.IntentForResult pick = shadowOf(editor).getNextStartedActivityForResult();
+        assertEquals(AlbumMultiChooseActivity.class.getName(), pick.intent.getComponent().getClassName());
+        ArrayList<String> paths = new ArrayList<>();
+        paths.add(printedWords("Meadow river", "2026").getAbsolutePath());
+        shadowOf(editor).receiveResult(pick.intent, 1850, new Intent().putStringArrayListExtra("mSelectedImage", paths));
+
+        WebView page = editor.findViewById(R.id.wv_note_edit_content);
+        for (long end = System.currentTimeMillis() + 30000; !String.valueOf(shadowOf(page).getLastEvaluatedJavascript()).startsWith("YJEditor.insertText")
+                && System.currentTimeMillis() < end; ) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals("YJEditor.insertText(\"Meadow river\\n2026\");", shadowOf(page).getLastEvaluatedJavascript());
     }
 }
