@@ -18,8 +18,17 @@ import java.util.Locale;
  */
 public final class DateUtils3 {
 
-    /** The zone the app's calendars, pickers and parsers work in. */
-    public static final java.util.TimeZone TIME_ZONE = java.util.TimeZone.getTimeZone("Asia/Shanghai");
+    /** The zone the app's calendars, pickers and parsers work in: the device's, followed when it changes. */
+    public static final java.util.TimeZone TIME_ZONE = new java.util.TimeZone() {
+        @Override public int getOffset(int era, int year, int month, int day, int dayOfWeek, int millis) { return getDefault().getOffset(era, year, month, day, dayOfWeek, millis); }
+        @Override public int getOffset(long date) { return getDefault().getOffset(date); }
+        @Override public void setRawOffset(int offsetMillis) { }
+        @Override public int getRawOffset() { return getDefault().getRawOffset(); }
+        @Override public int getDSTSavings() { return getDefault().getDSTSavings(); }
+        @Override public boolean useDaylightTime() { return getDefault().useDaylightTime(); }
+        @Override public boolean inDaylightTime(Date date) { return getDefault().inDaylightTime(date); }
+        @Override public String getID() { return getDefault().getID(); }
+    };
 
     private static final String[] WEEKDAY_NAMES = {"周一", "周二", "周三", "周四", "周五", "周六", "周日"};
 

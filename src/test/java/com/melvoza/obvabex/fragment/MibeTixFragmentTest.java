@@ -22,6 +22,11 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+import java.util.TimeZone;
+
 import server.AppServer;
 
 import static com.melvoza.obvabex.module.mibetix.BillsTestSupport.bill;
@@ -33,12 +38,13 @@ import static com.melvoza.obvabex.module.mibetix.BillsTestSupport.tapSeen;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The bills tab of the main screen (a signed-in member's): the year's subtotals from the stored bills, its add button, its bill rows, and a custom period chosen in its dialog. */
+/** The bills tab of the main screen (a signed-in member's): the year's subtotals from the stored bills, its add button, its bill rows, and a custom period chosen in its dialog (one day reads as one day outside China's zone). */
 @RunWith(RobolectricTestRunner.class)
 public class MibeTixFragmentTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
     private AppServer server;
+    private final TimeZone zone = TimeZone.getDefault();
 
     @Before
     public void signInMember() throws Exception {
@@ -48,6 +54,7 @@ public class MibeTixFragmentTest {
     @After
     public void stopServer() {
         server.stop();
+        TimeZone.setDefault(zone);
     }
 
     @Test
@@ -84,6 +91,7 @@ public class MibeTixFragmentTest {
 
     @Test
     public void customPeriodIsChosenInItsDialog() throws Exception {
+        TimeZone.setDefault(TimeZone.getTimeZone("UTC")); // a device outside China's zone
         MainV2Activity main = openBillsTab(bill(0, "30", 2));
         TabLayout periods = main.findViewById(R.id.tab_layout);
         periods.scrollTo(periods.getChildAt(0).getWidth(), 0); // the row swiped to its end
@@ -95,5 +103,7 @@ public class MibeTixFragmentTest {
         settle();
 
         assertEquals("30.00", ((TextView) main.findViewById(R.id.tv_mibetix_expenditure_total)).getText().toString());
+        String today = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(new Date());
+        assertEquals(today + " 至 " + today, ((TextView) main.findViewById(R.id.tv_mibetix_time_range)).getText().toString()); // one day
     }
 }
