@@ -659,14 +659,14 @@ public class AlarmV2Fragment extends CustomToolbarBaseFragment implements AlarmL
      */
     private void showActionButtons() {
         ivAlarmSpeechAdd.setEnabled(true);
-        ivAlarmSpeechAdd.animate()
+        ((View) ivAlarmSpeechAdd.getParent()).animate() // with its word
                 .scaleX(1.0F)
                 .scaleY(1.0F)
                 .alpha(1.0F)
                 .setInterpolator(new DecelerateInterpolator(2.0F))
                 .start();
         fabAlarmAdd.setEnabled(true);
-        fabAlarmAdd.animate()
+        ((View) fabAlarmAdd.getParent()).animate() // with its word
                 .scaleX(1.0F)
                 .scaleY(1.0F)
                 .alpha(1.0F)
@@ -687,14 +687,14 @@ public class AlarmV2Fragment extends CustomToolbarBaseFragment implements AlarmL
      */
     private void hideActionButtons() {
         ivAlarmSpeechAdd.setEnabled(false);
-        ivAlarmSpeechAdd.animate()
+        ((View) ivAlarmSpeechAdd.getParent()).animate() // with its word
                 .scaleX(0.0F)
                 .scaleY(0.0F)
                 .alpha(0.0F)
                 .setInterpolator(new DecelerateInterpolator(2.0F))
                 .start();
         fabAlarmAdd.setEnabled(false);
-        fabAlarmAdd.animate()
+        ((View) fabAlarmAdd.getParent()).animate() // with its word
                 .scaleX(0.0F)
                 .scaleY(0.0F)
                 .alpha(0.0F)

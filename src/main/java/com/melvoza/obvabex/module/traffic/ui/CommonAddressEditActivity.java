@@ -136,11 +136,11 @@ public class CommonAddressEditActivity extends BaseToolbarActivity {
 		if (addressType == 1) {
 			addressBean.setDataType(1);
 			addressBean.setAddressType(1);
-			address_del.setVisibility(View.GONE);
+			((View) address_del.getParent()).setVisibility(View.GONE);
 		} else if (addressType == 2) {
 			addressBean.setDataType(1);
 			addressBean.setAddressType(2);
-			address_del.setVisibility(View.GONE);
+			((View) address_del.getParent()).setVisibility(View.GONE);
 		} else {
 			addressBean.setDataType(0);
 		}

@@ -610,9 +610,9 @@ public class NearbyStationDetailActivity extends Activity implements AMap.OnMark
 
         // The direction switch appears only when at least two lines match.
         if (matchedLines.size() > 1) {
-            switch_start_target.setVisibility(View.VISIBLE);
+            ((View) switch_start_target.getParent()).setVisibility(View.VISIBLE);
         } else {
-            switch_start_target.setVisibility(View.GONE);
+            ((View) switch_start_target.getParent()).setVisibility(View.GONE);
         }
 
         busLineId = lineItems.get(0).getBusLineId();

@@ -10,6 +10,7 @@ import android.widget.EditText;
 
 import com.melvoza.obvabex.App;
 import com.melvoza.obvabex.R;
+import com.melvoza.obvabex.SeenOnScreen;
 import com.melvoza.obvabex.database.model.Notes;
 import com.melvoza.obvabex.module.diary.ui.activity.DiaryEditActivityTest;
 import com.melvoza.obvabex.module.notes.activity.NoteEditV3Activity;
@@ -55,6 +56,7 @@ public class TodoCommentAddDialogTest {
         ShadowLooper.idleMainLooper();
         View dialog = ((DialogFragment) editor.getSupportFragmentManager().findFragmentByTag("添加待办清单备注")).getView();
         ((EditText) dialog.findViewById(R.id.et_todo_comment)).setText("要低脂的");
+        SeenOnScreen.assertSeen(dialog.findViewById(R.id.iv_todo_comment_add));
         dialog.findViewById(R.id.iv_todo_comment_add).performClick();
 
         assertEquals("要低脂的", TodoCommentDao.getCommentsByTodoId(todoId).get(0).getContent());
