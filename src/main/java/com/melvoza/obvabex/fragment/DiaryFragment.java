@@ -241,7 +241,7 @@ public class DiaryFragment extends CustomToolbarBaseFragment implements DiaryLis
     private void hideFloatingButtons() {
         // Disabling first also tells the scroll listener the buttons are hidden.
         this.fabDiaryAdd.setEnabled(false);
-        this.fabDiaryAdd.animate().scaleX(0.0f).scaleY(0.0f).alpha(0.0f).setInterpolator(new DecelerateInterpolator(2.0f)).start();
+        ((View) this.fabDiaryAdd.getParent()).animate().scaleX(0.0f).scaleY(0.0f).alpha(0.0f).setInterpolator(new DecelerateInterpolator(2.0f)).start();
         this.mIvShorthandToday.setEnabled(false);
         ((View) this.mIvShorthandToday.getParent()).animate().scaleX(0.0f).scaleY(0.0f).alpha(0.0f).setInterpolator(new DecelerateInterpolator(2.0f)).start();
     }
@@ -426,7 +426,7 @@ public class DiaryFragment extends CustomToolbarBaseFragment implements DiaryLis
 
     private void showFloatingButtons() {
         this.fabDiaryAdd.setEnabled(true);
-        this.fabDiaryAdd.animate().scaleX(1.0f).scaleY(1.0f).alpha(1.0f).setInterpolator(new DecelerateInterpolator(2.0f)).start();
+        ((View) this.fabDiaryAdd.getParent()).animate().scaleX(1.0f).scaleY(1.0f).alpha(1.0f).setInterpolator(new DecelerateInterpolator(2.0f)).start();
         this.mIvShorthandToday.setEnabled(true);
         ((View) this.mIvShorthandToday.getParent()).animate().scaleX(1.0f).scaleY(1.0f).alpha(1.0f).setInterpolator(new DecelerateInterpolator(2.0f)).start();
     }
