@@ -439,7 +439,7 @@ public class CameraActivity extends AppCompatActivity implements ShutterButton.S
     public boolean onOptionsItemSelected(final MenuItem item) {
         switch (item.getItemId()) {
             case R.id.switch_flash: {
-                // The menu title and icon are set from the same index that is passed to setFlash.
+                // The menu title is set from the same index that is passed to setFlash (the item shows its title, no icon).
                 if (isRecordingBlocked()) break;
                 if (mCameraView == null) {
                     break;
@@ -447,7 +447,6 @@ public class CameraActivity extends AppCompatActivity implements ShutterButton.S
                 // Cycles 0 → 1 → 2 → 0. For example, with length 3 and index 2, 3 % 3 = 0.
                 flashIndex = ++flashIndex % flashModes.length;
                 item.setTitle(flashTitles[flashIndex]);
-                item.setIcon(flashIcons[flashIndex]);
                 mCameraView.setFlash(flashModes[flashIndex]);
                 break;
             }

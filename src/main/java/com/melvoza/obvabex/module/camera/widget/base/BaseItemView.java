@@ -152,7 +152,7 @@ public abstract class BaseItemView extends AbsIVElement implements
         // 若删除按钮为空，则创建
         if (closeButton == null) {
             closeButton = new Button(getContext());
-            closeButton.setBackgroundResource(R.drawable.item_close);
+            closeButton.setBackgroundResource(R.drawable.item_close_corner);
             closeButton.setVisibility(View.GONE);
             addView(closeButton, closeButtonParams);
             closeButton.setOnClickListener(this);

@@ -221,7 +221,7 @@ public class ImageTextStoryActivity extends BaseActivity implements BaseQuickAda
                 }
                 // Merge is offered only while note saving is ticked. Unticking also resets it, so
                 // a stale merge choice cannot apply later.
-                mIvMerge.setVisibility(isChecked ? View.VISIBLE : View.GONE);
+                ((View) mIvMerge.getParent()).setVisibility(isChecked ? View.VISIBLE : View.GONE);
                 if (!isChecked) {
                     mIvMerge.setSelected(false);
                 }

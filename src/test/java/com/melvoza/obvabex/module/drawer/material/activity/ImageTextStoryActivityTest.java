@@ -11,6 +11,7 @@ import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.melvoza.obvabex.R;
+import com.melvoza.obvabex.SeenOnScreen;
 import com.melvoza.obvabex.database.model.Diary;
 import com.melvoza.obvabex.database.model.PictureItem;
 import com.melvoza.obvabex.module.drawer.education.EduTestSupport;
@@ -56,6 +57,8 @@ public class ImageTextStoryActivityTest {
         assertEquals(ImageTextDetailActivity.class.getName(),
                 shadowOf(groups).getNextStartedActivity().getComponent().getClassName());
 
+        list.requestLayout(); // laid out in its window again (clickRow laid it out at 1080x1920 px)
+        SeenOnScreen.assertSeen(list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_select_state));
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_select_state).performClick();
         ((CheckBox) groups.findViewById(R.id.cb_save_note)).setChecked(true);
         ShadowLooper.idleMainLooper();
@@ -90,6 +93,9 @@ public class ImageTextStoryActivityTest {
         RecyclerView list = groups.findViewById(R.id.recycler_view);
         EduTestSupport.waitFor(() -> list.getAdapter().getItemCount() == 2 ? true : null);
         EduTestSupport.clickRow(list, 0);
+        list.requestLayout(); // laid out in its window again (clickRow laid it out at 1080x1920 px)
+        SeenOnScreen.assertSeen(list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_select_state),
+                list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.iv_select_state));
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_select_state).performClick();
         list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.iv_select_state).performClick();
         groups.findViewById(R.id.tv_save_status).performClick();

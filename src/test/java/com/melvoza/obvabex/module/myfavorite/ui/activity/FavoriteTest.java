@@ -297,6 +297,8 @@ public class FavoriteTest {
         View tray = editor.findViewById(R.id.favorite_container_tray);
         idleUntil(editor, () -> tray.getHeight() > 0);
         assertEquals(App.screenWidth, tray.getWidth());
+        Rect edge = new Rect(); // the whole tray is inside the window, from its left edge to its right
+        assertTrue(tray.getGlobalVisibleRect(edge) && edge.left == 0 && edge.width() == tray.getWidth());
         // The page scrolled up under the bar, pressed near the window's foot: the menu has room for all four rows.
         ((View) tray.getParent().getParent().getParent()).scrollBy(0, tray.getHeight());
         View window = editor.getWindow().getDecorView();
@@ -330,5 +332,6 @@ public class FavoriteTest {
         View shown = page.findViewById(R.id.favorite_container_tray);
         idleUntil(page, () -> shown.getHeight() > 0);
         assertEquals(tray.getWidth() + "x" + tray.getHeight(), shown.getWidth() + "x" + shown.getHeight());
+        assertTrue(shown.getGlobalVisibleRect(edge) && edge.left == 0 && edge.width() == shown.getWidth());
     }
 }
