@@ -2,6 +2,7 @@ package com.melvoza.obvabex.module.drawer.personal.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,6 +13,7 @@ import androidx.startup.InitializationProvider;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.melvoza.obvabex.App;
 import com.melvoza.obvabex.R;
+import com.melvoza.obvabex.SeenOnScreen;
 import com.melvoza.obvabex.database.model.User;
 import com.melvoza.obvabex.module.drawer.personal.model.PersonalClassification;
 
@@ -57,10 +59,18 @@ final class PersonalTestSupport {
         throw new AssertionError("no archive row " + title);
     }
 
+    /** The archive row's 添加, scrolled to and seen, then tapped. */
+    static void tapAdd(YjPersonalActivity archive, String row) {
+        View add = archiveRow(archive, row).findViewById(R.id.iv_add);
+        add.requestRectangleOnScreen(new Rect(0, 0, add.getWidth(), add.getHeight()), true);
+        SeenOnScreen.assertSeen(add);
+        add.performClick();
+    }
+
     /** The archive row's add icon, then the kind in the chooser: the editor that opens for it. */
     static YjAddEditPersonalActivity openEditor(String row, String kind) {
         YjPersonalActivity archive = openArchive();
-        archiveRow(archive, row).findViewById(R.id.iv_add).performClick();
+        tapAdd(archive, row);
         YjChooseProjectClassActivity chooser = Robolectric.buildActivity(YjChooseProjectClassActivity.class, next(archive)).setup().get();
         RecyclerView kinds = chooser.findViewById(R.id.recycler_view);
         List<PersonalClassification> data = ((BaseQuickAdapter<PersonalClassification, ?>) kinds.getAdapter()).getData();
@@ -68,7 +78,7 @@ final class PersonalTestSupport {
         while (!kind.equals(data.get(position).getTitle())) position++;
         clickRow(kinds, position);
         if (!chooser.isFinishing()) throw new AssertionError("the chooser stays open");
-        return Robolectric.buildActivity(YjAddEditPersonalActivity.class, next(chooser)).setup().get();
+        return Robolectric.buildActivity(YjAddEditPersonalActivity.class, next(chooser)).setup().visible().get();
     }
 
     /** Taps the list row at the position, as a finger would. */

@@ -151,6 +151,7 @@ public class YjAddEditPersonalActivityTest {
     @Test
     public void identityCardIsKeptByHandWhenItsPictureIsNotRecognised() throws Exception {
         YjAddEditPersonalActivity editor = PersonalTestSupport.openEditor("证件", "身份证");
+        SeenOnScreen.assertSeen(editor.findViewById(R.id.iv_front_photo));
         PersonalTestSupport.tap(editor.findViewById(R.id.iv_front_photo));
         assertEquals(AlbumMultiChooseActivity.class.getName(), PersonalTestSupport.next(editor).getComponent().getClassName());
         File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "front.jpg");

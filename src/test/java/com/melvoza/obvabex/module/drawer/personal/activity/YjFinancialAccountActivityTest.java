@@ -57,7 +57,7 @@ public class YjFinancialAccountActivityTest {
     @Test
     public void bankCardAccountIsSavedUnderTheBankFoundInTheServersList() throws Exception {
         YjPersonalActivity archive = PersonalTestSupport.openArchive();
-        PersonalTestSupport.archiveRow(archive, "金融账户").findViewById(R.id.iv_add).performClick();
+        PersonalTestSupport.tapAdd(archive, "金融账户");
         YjFinancialAccountActivity editor = Robolectric.buildActivity(YjFinancialAccountActivity.class, next(archive)).setup().visible().get();
         TextView name = editor.findViewById(R.id.tv_name);
         assertTrue(name.isShown() && name.getWidth() > 0 && "请选择名称 ▾".contentEquals(name.getHint()));

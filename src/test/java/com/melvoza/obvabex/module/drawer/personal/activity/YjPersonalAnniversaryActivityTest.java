@@ -45,7 +45,7 @@ public class YjPersonalAnniversaryActivityTest {
     @Test
     public void anniversaryUnderANewNameIsSavedWithItsReminder() throws Exception {
         YjPersonalActivity archive = PersonalTestSupport.openArchive();
-        PersonalTestSupport.archiveRow(archive, "纪念日").findViewById(R.id.iv_add).performClick();
+        PersonalTestSupport.tapAdd(archive, "纪念日");
         YjPersonalAnniversaryActivity editor = Robolectric.buildActivity(YjPersonalAnniversaryActivity.class, next(archive)).setup().visible().get();
         ((EditText) editor.findViewById(R.id.et_title)).setText("Wedding");
         ((EditText) editor.findViewById(R.id.et_name)).setText("Li Lei & Han Meimei");

@@ -54,7 +54,7 @@ public class YjPersonalLoginAccountDealActivityTest {
     @Test
     public void loginAccountIsSavedWithItsGesturePicture() throws Exception {
         YjPersonalActivity archive = PersonalTestSupport.openArchive();
-        PersonalTestSupport.archiveRow(archive, "登录账户").findViewById(R.id.iv_add).performClick();
+        PersonalTestSupport.tapAdd(archive, "登录账户");
         YjPersonalLoginAccountDealActivity editor = Robolectric.buildActivity(YjPersonalLoginAccountDealActivity.class, next(archive)).setup().visible().get();
         ((EditText) editor.findViewById(R.id.et_name)).setText("QQ");
         ((EditText) editor.findViewById(R.id.et_account)).setText("10001");
