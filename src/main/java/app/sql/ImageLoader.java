@@ -309,7 +309,7 @@ public class ImageLoader {
     }
 
     public static String formatMonth(int month) {
-        return getWeekdayName(month);
+        return getNumeral(month) + (month > 10 ? "月" : "");
     }
 
     public static <T extends View> T findDebouncedButton(Activity context, int id, int color, int radius) {

@@ -11,6 +11,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.melvoza.obvabex.App;
 import com.melvoza.obvabex.R;
@@ -37,7 +38,9 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Collections;
+import java.util.GregorianCalendar;
 import java.util.concurrent.TimeUnit;
 
 import app.education.ClassScheduleDao;
@@ -51,7 +54,8 @@ import app.education.EducationBookDao;
 /**
  * Education home (jobs 2 and 3): the homework tab lists the homework of the current books, a row
  * opens the detail reader, and the edit button of the tab opens that tab's editor; the other four
- * tabs list their books' entries and the add menu opens each of the four editors.
+ * tabs list their books' entries (全部 dates them: a December day reads 十二月) and the add menu opens each of
+ * the four editors.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // text measured as drawn
@@ -127,7 +131,7 @@ public class EducationActivityTest {
     @Test
     public void otherTabsListTheirBooksEntriesAndAddMenuOpensEachEditor() throws Exception {
         EduTestSupport.consentAndSignIn();
-        long now = System.currentTimeMillis();
+        long now = new GregorianCalendar(2025, Calendar.DECEMBER, 3, 10, 0).getTimeInMillis(); // a December day
         EduNoteDao.insertNote(new EduNote().setBookId(book(2)).setTitle("Cells").setTime(now).setResources(new ArrayList<>()));
         ProblemSetDao.insertProblemSet(new EduProblemSet().setBookId(book(3)).setTitle("Fractions").setTime(now)
                 .setResources(new ArrayList<>()));
@@ -140,7 +144,11 @@ public class EducationActivityTest {
                 shadowOf(home).getNextStartedActivity()).setup().visible().get();
         ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
         ViewPager pager = screen.findViewById(R.id.view_pager);
-        assertEquals(3, list(screen, pager, 0, EduListAllFragment.class).getAdapter().getItemCount());
+        RecyclerView all = list(screen, pager, 0, EduListAllFragment.class);
+        assertEquals(3, all.getAdapter().getItemCount());
+        TextView month = all.getChildAt(0).findViewById(R.id.tv_month); // the entries' date reads their month
+        SeenOnScreen.assertSeen(month);
+        assertEquals("十二月", month.getText().toString().split("\n")[0]);
         assertEquals(1, list(screen, pager, 2, EduListNoteFragment.class).getAdapter().getItemCount());
         assertEquals(1, list(screen, pager, 3, EduListProblemSetFragment.class).getAdapter().getItemCount());
         assertEquals(1, list(screen, pager, 4, EduListTranscriptFragment.class).getAdapter().getItemCount());
