@@ -83,7 +83,7 @@ public class EducationDetailsActivityTest {
         RecyclerView pages = reader.findViewById(R.id.rv_detail);
         assertEquals(1, pages.getAdapter().getItemCount());
         ViewGroup blocks = pages.getChildAt(0).findViewById(R.id.container);
-        // a task's check is an empty ring; a tap ticks it, as drawn, and the task is kept done
+        // a task's check is a grey disc; a tap ticks it (blue), as drawn, and the task is kept done
         ViewGroup taskRow = (ViewGroup) ((ViewGroup) blocks.getChildAt(0).findViewById(R.id.ll_task)).getChildAt(0);
         View check = taskRow.getChildAt(0);
         SeenOnScreen.assertSeen(check);
