@@ -174,7 +174,7 @@ public class ClassScheduleEditActivity extends BaseEduActivity implements Lesson
         this.menu = menu;
         menu.add(Menu.NONE, 0, 0, "拍照")
                 .setIcon(R.drawable.ic_edu_shot)
-                .setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+                .setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS | MenuItem.SHOW_AS_ACTION_WITH_TEXT);
         menu.add(1, 1, 1, "保存")
                 .setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM | MenuItem.SHOW_AS_ACTION_WITH_TEXT);
 

@@ -332,7 +332,7 @@ public class EducationActivity extends BaseEduActivity {
     @SuppressLint("RestrictedApi")
     public void onPageSelected(int position) {
         // Page 0 hides the edit FAB because onEditClick has nothing to open there.
-        mFabEdit.setVisibility(position == 0 ? View.GONE : View.VISIBLE);
+        ((View) mFabEdit.getParent()).setVisibility(position == 0 ? View.GONE : View.VISIBLE);
     }
 
     /* 打开课表卡片抽屉 */

@@ -578,7 +578,7 @@ public class EducationDetailsActivity extends BaseEduActivity {
                 // which is where the book sits.
                 if (mIbSetting != null
                         && mAdapter.getItemCount() != mCatalogAdapter.getItemCount()) {
-                    mIbSetting.setVisibility(position == 0 ? View.VISIBLE : View.INVISIBLE);
+                    ((View) mIbSetting.getParent()).setVisibility(position == 0 ? View.VISIBLE : View.INVISIBLE);
                 }
 
                 // On a leading detail page this catalog index is negative. The selection only

@@ -112,7 +112,7 @@ public class PreviewResActivity extends AppCompatActivity {
     if (delete) {
       menu.add(0, 0, 0, "删除")
           .setIcon(R.drawable.ic_camera_action_delete)
-          .setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+          .setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS | MenuItem.SHOW_AS_ACTION_WITH_TEXT);
     }
     return super.onCreateOptionsMenu(menu);
   }

@@ -71,7 +71,7 @@ public class ClassScheduleCardFragment extends BaseEducationFragment {
     @BindView(R.id.image)
     ImageView mImageView;
     @BindView(R.id.ib_last_week)
-    ImageButton mIbLastWeek;
+    View mIbLastWeek;
     @BindView(R.id.ib_next_week)
     ImageButton mIbNextWeek;
     @BindView(com.melvoza.obvabex.R.id.tv_week)

@@ -71,7 +71,7 @@ public class ClassScheduleCardFragment_ViewBinding implements Unbinder {
     target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.recycler_view, "field 'mRecyclerView'", RecyclerView.class);
     target.mImageView = Utils.findRequiredViewAsType(source, R.id.image, "field 'mImageView'", ImageView.class);
     view = Utils.findRequiredView(source, R.id.ib_last_week, "field 'mIbLastWeek' and method 'onWeekChangeClick'");
-    target.mIbLastWeek = Utils.castView(view, R.id.ib_last_week, "field 'mIbLastWeek'", ImageButton.class);
+    target.mIbLastWeek = Utils.castView(view, R.id.ib_last_week, "field 'mIbLastWeek'", View.class);
     view2131363032 = view;
     view.setOnClickListener(new DebouncingClickListener() {
       @Override

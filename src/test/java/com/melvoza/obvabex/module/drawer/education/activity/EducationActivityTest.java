@@ -103,6 +103,7 @@ public class EducationActivityTest {
         assertEquals(EducationDetailsActivity.class.getName(),
                 shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
 
+        SeenOnScreen.assertSeen(screen.findViewById(R.id.fab_edit));
         screen.findViewById(R.id.fab_edit).performClick();
         assertEquals(EduEditHomeworkActivity.class.getName(),
                 shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
