@@ -173,8 +173,7 @@ public class ClassScheduleEditActivity extends BaseEduActivity implements Lesson
     public boolean onCreateOptionsMenu(Menu menu) {
         this.menu = menu;
         menu.add(Menu.NONE, 0, 0, "拍照")
-                .setIcon(R.drawable.ic_edu_shot)
-                .setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS | MenuItem.SHOW_AS_ACTION_WITH_TEXT);
+                .setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
         menu.add(1, 1, 1, "保存")
                 .setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM | MenuItem.SHOW_AS_ACTION_WITH_TEXT);
 

@@ -111,8 +111,7 @@ public class PreviewResActivity extends AppCompatActivity {
     boolean delete = getIntent().getBooleanExtra("delete", false);
     if (delete) {
       menu.add(0, 0, 0, "删除")
-          .setIcon(R.drawable.ic_camera_action_delete)
-          .setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS | MenuItem.SHOW_AS_ACTION_WITH_TEXT);
+          .setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
     }
     return super.onCreateOptionsMenu(menu);
   }
