@@ -52,7 +52,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.view.animation.DecelerateInterpolator;
-import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -240,14 +239,14 @@ public class HomeV2Fragment extends CustomToolbarBaseFragment implements HomeVie
         mHomeTodoView.setEnabled(true);
         // Each button is enabled before it animates in, so it takes touches during the animation.
         // hideFloatingButtons disables them first for the same reason.
-        mHomeTodoView.animate()
+        ((View) mHomeTodoView.getParent()).animate()
                 .scaleX(1.0F)
                 .scaleY(1.0F)
                 .alpha(1.0F)
                 .setInterpolator(new DecelerateInterpolator(2))
                 .start();
         mHomeAudioView.setEnabled(true);
-        mHomeAudioView.animate()
+        ((View) mHomeAudioView.getParent()).animate()
                 .scaleX(1.0F)
                 .scaleY(1.0F)
                 .alpha(1.0F)
@@ -257,7 +256,7 @@ public class HomeV2Fragment extends CustomToolbarBaseFragment implements HomeVie
 
     private void hideMoreButton() {
         mHomeMoreView.setEnabled(false);
-        mHomeMoreView.animate()
+        ((View) mHomeMoreView.getParent()).animate()
                 .scaleX(0.0F)
                 .scaleY(0.0F)
                 .alpha(0.0F)
@@ -300,14 +299,14 @@ public class HomeV2Fragment extends CustomToolbarBaseFragment implements HomeVie
 
     private void hideFloatingButtons() {
         mHomeTodoView.setEnabled(false);
-        mHomeTodoView.animate()
+        ((View) mHomeTodoView.getParent()).animate()
                 .scaleX(0.0F)
                 .scaleY(0.0F)
                 .alpha(0.0F)
                 .setInterpolator(new DecelerateInterpolator(2))
                 .start();
         mHomeAudioView.setEnabled(false);
-        mHomeAudioView.animate()
+        ((View) mHomeAudioView.getParent()).animate()
                 .scaleX(0.0F)
                 .scaleY(0.0F)
                 .alpha(0.0F)
@@ -728,8 +727,8 @@ public class HomeV2Fragment extends CustomToolbarBaseFragment implements HomeVie
         ViewPager pager = studyView.findViewById(R.id.view_pager);
         TextView titleTextView = studyView.findViewById(R.id.tv_title);
         TextView backToDayView = studyView.findViewById(R.id.tv_current_day);
-        ImageButton previousButton = studyView.findViewById(R.id.ib_previous);
-        ImageButton nextButton = studyView.findViewById(R.id.ib_next);
+        View previousButton = studyView.findViewById(R.id.ib_previous);
+        View nextButton = studyView.findViewById(R.id.ib_next);
         ImageView classScheduleView = studyView.findViewById(R.id.ib_class_schedule);
         GradientDrawable backToCurrentDayDrawable = new GradientDrawable();
         backToCurrentDayDrawable.setCornerRadius(DisplayUtils.dpToPx(10));
@@ -901,7 +900,7 @@ public class HomeV2Fragment extends CustomToolbarBaseFragment implements HomeVie
 
     private void showMoreButton() {
         mHomeMoreView.setEnabled(true);
-        mHomeMoreView.animate()
+        ((View) mHomeMoreView.getParent()).animate()
                 .scaleX(1.0F)
                 .scaleY(1.0F)
                 .alpha(1.0F)
