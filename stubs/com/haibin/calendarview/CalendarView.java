@@ -209,7 +209,7 @@ public class CalendarView extends LinearLayout {
             count = 42;
         }
         for (int i = 0; i < count; i++) {
-            Calendar c = offsetDay(first, i);
+            Calendar c = withScheme(offsetDay(first, i));
             c.setCurrentMonth(weekMode || (c.getYear() == shownYear && c.getMonth() == shownMonth));
             items.add(c);
         }

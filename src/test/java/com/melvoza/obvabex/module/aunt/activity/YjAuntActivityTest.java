@@ -1,6 +1,9 @@
 package com.melvoza.obvabex.module.aunt.activity;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -11,11 +14,15 @@ import com.melvoza.obvabex.SeenOnScreen;
 import com.melvoza.obvabex.module.aunt.model.AuntCycleParameterSetting;
 import com.melvoza.obvabex.module.aunt.model.AuntNote;
 import com.melvoza.obvabex.module.aunt.model.AuntTimeSpeed;
+import com.melvoza.obvabex.module.aunt.view.CustomMonthView;
+import com.haibin.calendarview.Calendar;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 
@@ -29,7 +36,8 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * The cycle calendar: today's day note takes a flow tag and a text, each saved as it is given; the
- * 来了/走了 toggle marks the period's end and rebuilds the timeline.
+ * 来了/走了 toggle marks the period's end and rebuilds the timeline; the calendar draws the period's days
+ * in the period colour and the safe days after it in theirs.
  */
 @RunWith(RobolectricTestRunner.class)
 public class YjAuntActivityTest {
@@ -84,5 +92,59 @@ public class YjAuntActivityTest {
         assertEquals(1, end.getRecentIsEdited());
         assertEquals(4, AuntCycleHelper.findByTime(timeline, today + 86400000L).getItemType());
         assertTrue(calendar.findViewById(R.id.iv_aunt_status).isSelected());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void thePeriodsDaysAreDrawnMarked() throws Exception {
+        AuntTestSupport.openCycle(2, 5, 28); // started two days ago: tomorrow is a period day, in four days it is safe
+        Activity calendar = AuntTestSupport.openAunt();
+        View month = findMonthView(calendar.findViewById(R.id.calendarView));
+        Bitmap drawn = Bitmap.createBitmap(month.getWidth(), month.getHeight(), Bitmap.Config.ARGB_8888);
+        month.draw(new Canvas(drawn));
+
+        java.util.Calendar day = java.util.Calendar.getInstance();
+        day.add(java.util.Calendar.DAY_OF_MONTH, 1);
+        assertTrue("tomorrow is not drawn in the period colour", countNear(drawn, month, day, 0xFFF06292) > 20);
+        day.add(java.util.Calendar.DAY_OF_MONTH, 3);
+        assertTrue("a safe day is not drawn in the safe colour", countNear(drawn, month, day, 0xFF66BB6A) > 20);
+    }
+
+    private static View findMonthView(View view) {
+        if (view instanceof CustomMonthView) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findMonthView(((ViewGroup) view).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** The pixels of the day's cell that are close to the colour. */
+    private static int countNear(Bitmap drawn, View month, java.util.Calendar day, int color) {
+        List<Calendar> days = ReflectionHelpers.getField(month, "mItems");
+        int index = -1;
+        for (int i = 0; i < days.size(); i++) {
+            Calendar c = days.get(i);
+            if (c.getYear() == day.get(java.util.Calendar.YEAR) && c.getMonth() == day.get(java.util.Calendar.MONTH) + 1
+                    && c.getDay() == day.get(java.util.Calendar.DAY_OF_MONTH)) {
+                index = i;
+            }
+        }
+        assertTrue("the day is not in the shown month", index >= 0);
+        int width = month.getWidth() / 7;
+        int height = month.getHeight() / (days.size() / 7);
+        int count = 0;
+        for (int x = (index % 7) * width; x < (index % 7 + 1) * width; x++) {
+            for (int y = (index / 7) * height; y < (index / 7 + 1) * height; y++) {
+                int p = drawn.getPixel(x, y);
+                if (Math.abs(Color.red(p) - Color.red(color)) < 24 && Math.abs(Color.green(p) - Color.green(color)) < 24
+                        && Math.abs(Color.blue(p) - Color.blue(color)) < 24) {
+                    count++;
+                }
+            }
+        }
+        return count;
     }
 }
