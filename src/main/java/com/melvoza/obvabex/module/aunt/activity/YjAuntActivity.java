@@ -159,7 +159,7 @@ public class YjAuntActivity extends BaseActivity implements CalendarView.OnCalen
         mLlTagContainer.addView(llTag, llLp);
 
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        lp.setMargins(DensityUtil.dpToPx(getApplicationContext(), 12), 0, 0, 0);
+        lp.setMargins(DensityUtil.dpToPx(getApplicationContext(), 6), 0, 0, 0);
         ImageView ivTagIcon = new ImageView(this);
         // Any type other than TYPE_ONE or TYPE_TWO gets the blood color icon.
         ivTagIcon.setImageResource(tagType == AuntNote.TYPE_ONE ? R.drawable.ic_aunt_liuliang : tagType == AuntNote.TYPE_TWO ? R.drawable.ic_aunt_tongjing : R.drawable.ic_aunt_xuese);

@@ -40,6 +40,7 @@ import static org.junit.Assert.assertTrue;
  * in the period colour and the safe days after it in theirs.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // text measured and days drawn as on a device
 public class YjAuntActivityTest {
 
     @Before
@@ -59,7 +60,12 @@ public class YjAuntActivityTest {
 
         ViewGroup tags = calendar.findViewById(R.id.ll_tag_container);
         assertEquals(View.VISIBLE, tags.getVisibility());
-        TextView normalFlow = (TextView) ((ViewGroup) tags.getChildAt(0)).getChildAt(4);
+        ViewGroup flows = (ViewGroup) tags.getChildAt(0);
+        flows.requestRectangleOnScreen(new android.graphics.Rect(0, 0, flows.getWidth(), flows.getHeight()), true);
+        for (int i = 2; i < flows.getChildCount(); i++) {
+            SeenOnScreen.assertSeen(flows.getChildAt(i)); // each flow tag, the fifth too, inside the window
+        }
+        TextView normalFlow = (TextView) flows.getChildAt(4);
         assertEquals("正常", normalFlow.getText().toString());
         normalFlow.performClick();
         AuntTestSupport.settle();
@@ -95,7 +101,6 @@ public class YjAuntActivityTest {
     }
 
     @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void thePeriodsDaysAreDrawnMarked() throws Exception {
         AuntTestSupport.openCycle(2, 5, 28); // started two days ago: tomorrow is a period day, in four days it is safe
         Activity calendar = AuntTestSupport.openAunt();
