@@ -597,11 +597,11 @@ public class MibeTixFragment extends CustomToolbarBaseFragment implements
     private void showBatchAddButtons() {
 
         ivMibeTixBatchAdd.setEnabled(true);
-        ivMibeTixBatchAdd.animate().scaleX(1).scaleY(1).alpha(1)
+        ((View) ivMibeTixBatchAdd.getParent()).animate().scaleX(1).scaleY(1).alpha(1)
                 .setInterpolator(new DecelerateInterpolator(2)).start();
 
         fabMibeTixAdd.setEnabled(true);
-        fabMibeTixAdd.animate().scaleX(1).scaleY(1).alpha(1)
+        ((View) fabMibeTixAdd.getParent()).animate().scaleX(1).scaleY(1).alpha(1)
                 .setInterpolator(new DecelerateInterpolator(2)).start();
     }
 
@@ -875,11 +875,11 @@ public class MibeTixFragment extends CustomToolbarBaseFragment implements
         // Disabling as well as shrinking stops taps on invisible buttons. The scroll listener also
         // reads this enabled state.
         ivMibeTixBatchAdd.setEnabled(false);
-        ivMibeTixBatchAdd.animate().scaleX(0).scaleY(0).alpha(0)
+        ((View) ivMibeTixBatchAdd.getParent()).animate().scaleX(0).scaleY(0).alpha(0)
                 .setInterpolator(new DecelerateInterpolator(2)).start();
 
         fabMibeTixAdd.setEnabled(false);
-        fabMibeTixAdd.animate().scaleX(0).scaleY(0).alpha(0)
+        ((View) fabMibeTixAdd.getParent()).animate().scaleX(0).scaleY(0).alpha(0)
                 .setInterpolator(new DecelerateInterpolator(2)).start();
     }
 

@@ -57,7 +57,7 @@ public class MibeTixFragmentTest {
         assertEquals("42.50", ((TextView) main.findViewById(R.id.tv_mibetix_expenditure_total)).getText().toString());
         assertEquals("100.00", ((TextView) main.findViewById(R.id.tv_mibetix_income_total)).getText().toString());
 
-        main.findViewById(R.id.fab_mibetix_add).performClick();
+        tapSeen(main.findViewById(R.id.fab_mibetix_add));
         Intent next = shadowOf(main).getNextStartedActivity();
         while (next != null && !EditActivity.class.getName().equals(next.getComponent().getClassName())) {
             next = shadowOf(main).getNextStartedActivity();

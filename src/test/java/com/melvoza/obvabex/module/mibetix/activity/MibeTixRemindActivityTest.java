@@ -57,7 +57,7 @@ public class MibeTixRemindActivityTest {
         Activity reminders = Robolectric.buildActivity(MibeTixRemindActivity.class,
                 shadowOf(home).getNextStartedActivity()).setup().visible().get();
         settle();
-        reminders.findViewById(R.id.fab_fast_account_remind_add).performClick();
+        tapSeen(reminders.findViewById(R.id.fab_fast_account_remind_add));
         Activity form = Robolectric.buildActivity(MibeTixRemindCreateOrModifyActivity.class,
                 shadowOf(reminders).getNextStartedActivity()).setup().visible().get();
         settle();

@@ -55,7 +55,7 @@ public class SubTotalRecActivityTest {
     @Test
     public void rowsTypedOnThePadAreSavedAsBills() throws Exception {
         MainV2Activity main = openBillsTab();
-        tap(main.findViewById(R.id.iv_mibetix_batch_add));
+        tapSeen(main.findViewById(R.id.iv_mibetix_batch_add));
         Activity batch = Robolectric.buildActivity(SubTotalRecActivity.class,
                 shadowOf(main).getNextStartedActivity()).setup().visible().get();
         settle();
