@@ -109,8 +109,8 @@ public class CustomMonthView extends MonthView {
                 if (hasScheme) {//被标记了的那天
                     String scheme = calendar.getScheme();
                     String[] schemeList = scheme.split("&");
-                    // A non-numeric first field throws NumberFormatException. Types without a
-                    // case, such as 3, draw no number.
+                    // A non-numeric first field throws NumberFormatException. The ovulation day (3)
+                    // is drawn as a danger day, as the week view and the timeline count it.
                     int type = Integer.valueOf(schemeList[0]);
                     switch (type) {
                         case 0: {
@@ -131,6 +131,7 @@ public class CustomMonthView extends MonthView {
                             canvas.drawText(String.valueOf(calendar.getDay()), cx, cy + textHeight / 4, mSchemeTextPaint);
                         }
                         break;
+                        case 3:
                         case 5: {//危险期
                             mSchemeTextPaint.setColor(getResources().getColor(R.color.menses_danger));
                             canvas.drawText(String.valueOf(calendar.getDay()), cx, cy + textHeight / 4, mSchemeTextPaint);
