@@ -102,15 +102,18 @@ public class YjAuntActivityTest {
 
     @Test
     public void thePeriodsDaysAreDrawnMarked() throws Exception {
-        AuntTestSupport.openCycle(2, 5, 28); // started two days ago: tomorrow is a period day, in four days it is safe
+        // the period's fourth day is drawn as a period day, its seventh as safe; late in a month the cycle starts
+        // earlier, so both days stay in the shown month
+        int daysAgo = java.util.Calendar.getInstance().get(java.util.Calendar.DAY_OF_MONTH) >= 20 ? 10 : 2;
+        AuntTestSupport.openCycle(daysAgo, 5, 28);
         Activity calendar = AuntTestSupport.openAunt();
         View month = findMonthView(calendar.findViewById(R.id.calendarView));
         Bitmap drawn = Bitmap.createBitmap(month.getWidth(), month.getHeight(), Bitmap.Config.ARGB_8888);
         month.draw(new Canvas(drawn));
 
         java.util.Calendar day = java.util.Calendar.getInstance();
-        day.add(java.util.Calendar.DAY_OF_MONTH, 1);
-        assertTrue("tomorrow is not drawn in the period colour", countNear(drawn, month, day, 0xFFF06292) > 20);
+        day.add(java.util.Calendar.DAY_OF_MONTH, 3 - daysAgo);
+        assertTrue("the period's fourth day is not drawn in the period colour", countNear(drawn, month, day, 0xFFF06292) > 20);
         day.add(java.util.Calendar.DAY_OF_MONTH, 3);
         assertTrue("a safe day is not drawn in the safe colour", countNear(drawn, month, day, 0xFF66BB6A) > 20);
     }
