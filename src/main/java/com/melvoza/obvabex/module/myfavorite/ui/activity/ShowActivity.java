@@ -429,7 +429,7 @@ public class ShowActivity extends AppCompatActivity implements View.OnClickListe
                     child.setVisibility(View.GONE);
                 }
             }
-            shareButton.setVisibility(View.GONE);
+            ((View) shareButton.getParent()).setVisibility(View.GONE);
         } else {
             for (int i = 0; i < count; i++) {
                 View child = container.getChildAt(i);
@@ -439,7 +439,7 @@ public class ShowActivity extends AppCompatActivity implements View.OnClickListe
                     child.setVisibility(View.VISIBLE);
                 }
             }
-            shareButton.setVisibility(View.VISIBLE);
+            ((View) shareButton.getParent()).setVisibility(View.VISIBLE);
         }
     }
 

@@ -192,6 +192,7 @@ public class FavoriteTest {
             ShowActivity page = Robolectric.buildActivity(ShowActivity.class,
                     new Intent(App.getInstance(), ShowActivity.class).putExtra("data", favorite)).setup().visible().get();
 
+            SeenOnScreen.assertSeen(page.findViewById(R.id.share));
             page.findViewById(R.id.share).performClick();
             idleUntil(page, () -> shadowOf(App.getInstance()).getLatestPopupWindow() != null);
             assertTrue(shadowOf(App.getInstance()).getLatestPopupWindow() instanceof SharePopup);
