@@ -240,7 +240,7 @@ public class YjMaterialFragment extends Fragment implements BaseQuickAdapter.OnI
      */
     private void hideFabAndFilter() throws Exception {
         mFabMaterialMore.setEnabled(false);
-        mFabMaterialMore.animate()
+        ((View) mFabMaterialMore.getParent()).animate()
                 .scaleX(0).scaleY(0).alpha(0).setInterpolator(new DecelerateInterpolator(2)).start();
         mFilterMarkLayout.animate().translationX(mFilterMarkLayout.getWidth() * 1)
                 .setInterpolator(new DecelerateInterpolator(2)).start();
@@ -460,7 +460,7 @@ public class YjMaterialFragment extends Fragment implements BaseQuickAdapter.OnI
 
     private void showFabAndFilter() throws Exception {
         mFabMaterialMore.setEnabled(true);
-        mFabMaterialMore.animate()
+        ((View) mFabMaterialMore.getParent()).animate()
                 .scaleX(1f).scaleY(1f).alpha(1f).setInterpolator(new DecelerateInterpolator(2)).start();
         mFilterMarkLayout.animate()
                 .translationX(0)

@@ -154,6 +154,7 @@ public class EducationActivityTest {
         assertEquals(1, list(screen, pager, 3, EduListProblemSetFragment.class).getAdapter().getItemCount());
         assertEquals(1, list(screen, pager, 4, EduListTranscriptFragment.class).getAdapter().getItemCount());
 
+        SeenOnScreen.assertSeen(screen.findViewById(R.id.fab_button_more));
         screen.findViewById(R.id.fab_button_more).performClick();
         ViewGroup content = screen.findViewById(android.R.id.content);
         // the menu lays out its four buttons over the content: transcript, problem set, note, homework

@@ -62,6 +62,7 @@ public class YjMaterialActivityTest {
         YjMaterialActivity screen = Robolectric.buildActivity(YjMaterialActivity.class,
                 shadowOf(drawer).getNextStartedActivity()).setup().visible().get();
         ShadowLooper.idleMainLooper();
+        SeenOnScreen.assertSeen(screen.findViewById(R.id.fab_material_more));
         screen.findViewById(R.id.fab_material_more).performClick();
         ViewGroup content = screen.findViewById(android.R.id.content);
         // the menu fans out its five buttons over the content: blank, images, text, document, blank
@@ -116,6 +117,7 @@ public class YjMaterialActivityTest {
         YjMaterialActivity screen = Robolectric.buildActivity(YjMaterialActivity.class,
                 shadowOf(drawer).getNextStartedActivity()).setup().visible().get();
         ShadowLooper.idleMainLooper();
+        SeenOnScreen.assertSeen(screen.findViewById(R.id.fab_material_more));
         screen.findViewById(R.id.fab_material_more).performClick();
         ViewGroup content = screen.findViewById(android.R.id.content);
         // the menu fans out its five buttons over the content: blank, images, text, document, blank
