@@ -14,6 +14,7 @@ import android.support.v7.widget.RecyclerView;
 import android.text.SpannableStringBuilder;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
@@ -488,12 +489,15 @@ public class PersonalDialogs {
     public static void updateFooter(YjPersonalResourceAdapter adapter, ImageView footerView) {
         // 根据图片数量, 添加 or 移除加号
         int i = 20 - adapter.getData().size();
+        // 加号 lies in its tile under its word 添加照片 (item_yj_personal_add_image); the tile comes and goes with it
+        ViewGroup tile = footerView.getParent() != null ? (ViewGroup) footerView.getParent() : (ViewGroup) View.inflate(footerView.getContext(), R.layout.item_yj_personal_add_image, null);
+        if (footerView.getParent() == null) tile.addView(footerView, 0, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         if (i == 0) {
-            adapter.removeFooterView(footerView);
+            adapter.removeFooterView(tile);
         } else {
             // getParent() is null only while the footer is detached, so it is never added twice.
-            if (footerView.getParent() == null) {
-                adapter.addFooterView(footerView, -1, 0);
+            if (tile.getParent() == null) {
+                adapter.addFooterView(tile, -1, 0);
             }
         }
     }
