@@ -636,23 +636,23 @@ public class PersonalDialogs {
                         if (annotation.type() != 2
                                 && !StringValidator.isPhoneNumber((String) value)) {
                             if (UrlUtils.isUrl((String) value)) {
-                                spanBuilder.append("复制").setDrawableRes(R.drawable.ic_span_copy)
+                                spanBuilder.append(" ").setDrawableRes(R.drawable.ic_span_copy).append(" 复制")
                                         .setClickSpan(new CopyTextSpan(context, value.toString()))
                                         .append("  " + chineseName + ": ")
                                         .append(value.toString())
                                         .setClickSpan(new UrlSpan(context, value.toString()))
                                         .append("\n");
                             } else {
-                                spanBuilder.append("复制").setDrawableRes(R.drawable.ic_span_copy)
+                                spanBuilder.append(" ").setDrawableRes(R.drawable.ic_span_copy).append(" 复制")
                                         .setClickSpan(new CopyTextSpan(context, value.toString()))
                                         .append("  " + chineseName + ": " + value + "\n");
                             }
                         } else {
-                            spanBuilder.append("复制").setDrawableRes(R.drawable.ic_span_copy)
+                            spanBuilder.append(" ").setDrawableRes(R.drawable.ic_span_copy).append(" 复制")
                                     .setClickSpan(new CopyTextSpan(context, value.toString()))
                                     .append("  " + chineseName + ": ")
                                     .append(value.toString() + "    ")
-                                    .append("拨打电话").setDrawableRes(R.drawable.ic_span_call)
+                                    .append(" ").setDrawableRes(R.drawable.ic_span_call).append(" 拨打电话")
                                     .setClickSpan(new StringEventSpan(context, value.toString()))
                                     .append("\n");
                         }
