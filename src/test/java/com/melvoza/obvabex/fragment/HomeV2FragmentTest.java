@@ -293,7 +293,9 @@ public class HomeV2FragmentTest {
         ShadowLooper.idleMainLooper();
         ((android.support.design.widget.AppBarLayout) main.findViewById(R.id.abl_home_v3_header_bar)).setExpanded(false, false);
         ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        // either variant of the action (initToolbar shows the new-items one while the tab is visible) reads the same
         TextView more = main.findViewById(R.id.menu_more_function_remind);
+        if (more == null || !more.isShown()) more = main.findViewById(R.id.menu_more_function);
         SeenOnScreen.assertSeen(more, main.findViewById(R.id.menu_note_search));
         assertEquals("更多功能", more.getText().toString());
         more.performClick();
