@@ -293,13 +293,21 @@ public class HomeV2FragmentTest {
         ShadowLooper.idleMainLooper();
         ((android.support.design.widget.AppBarLayout) main.findViewById(R.id.abl_home_v3_header_bar)).setExpanded(false, false);
         ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        // setExpanded moves the header, and its listener shows the bar, inside a layout pass, where the bar's own
+        // request for a layout is lost (a user's scroll moves it between passes): the next pass lays the bar out
+        ((View) main.findViewById(R.id.app_bar).getParent()).requestLayout();
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
         // either variant of the action (initToolbar shows the new-items one while the tab is visible) reads the same
         TextView more = main.findViewById(R.id.menu_more_function_remind);
-        if (more == null || !more.isShown()) more = main.findViewById(R.id.menu_more_function);
+        if (!laidOut(more)) more = main.findViewById(R.id.menu_more_function);
         SeenOnScreen.assertSeen(more, main.findViewById(R.id.menu_note_search));
         assertEquals("更多功能", more.getText().toString());
         more.performClick();
         assertEquals(SolveVikManagerActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    private static boolean laidOut(View view) {
+        return view != null && view.isShown() && view.getWidth() > 0;
     }
 
     private static RecyclerView findRecycler(View view) {
