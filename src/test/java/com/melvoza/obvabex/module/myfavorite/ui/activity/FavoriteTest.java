@@ -7,6 +7,8 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -48,6 +50,9 @@ import org.junit.Rule;
 import org.junit.rules.TemporaryFolder;
 
 import java.io.File;
+import java.io.FileOutputStream;
+
+import com.iflytek.cloud.RecognizerResult;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -270,6 +275,46 @@ public class FavoriteTest {
         Intent clip = shadowOf(library).getNextStartedActivity();
         assertEquals(WebScreenshotActivity.class.getName(), clip.getComponent().getClassName());
         assertEquals("https://example.org/cake", clip.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    /** Words dictated in the editor are saved as a voice item and read on the favourite's page (its saved size was read as dp: it had none). */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void dictatedWordsReadOnTheFavouritesPage() throws Exception {
+        try (FileOutputStream out = new FileOutputStream(new File(FileUtils.getResourceDir(), "trip.jpg"))) {
+            Bitmap shot = Bitmap.createBitmap(400, 600, Bitmap.Config.ARGB_8888);
+            shot.eraseColor(Color.WHITE);
+            shot.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        Favorite favorite = new Favorite();
+        favorite.setContentJson("{\"title\":\"Trip\",\"fileName\":\"trip.jpg\"}");
+        favorite.setId(FavoriteStoreFactory.create().insert(favorite));
+        EditActivity editor = Robolectric.buildActivity(EditActivity.class,
+                new Intent(App.getInstance(), EditActivity.class).putExtra("data", favorite)).setup().visible().get();
+        editor.onResult(new RecognizerResult("{\"sn\":1,\"ws\":[{\"cw\":[{\"w\":\"带两升水\"}]}]}"), false);
+        editor.onResult(null, true);
+        ViewGroup items = ((FavoriteContainerTrayLayout) editor.findViewById(R.id.favorite_container_tray)).getFavoriteContainer();
+        SeenOnScreen.assertSeen(textIn(items, "带两升水"));
+        shadowOf(editor).clickMenuItem(R.id.action_save);
+
+        ShowActivity page = Robolectric.buildActivity(ShowActivity.class, new Intent(App.getInstance(), ShowActivity.class)
+                .putExtra("data", FavoriteStoreFactory.create().getAll().get(0))).setup().visible().get();
+        ViewGroup container = ((FavoriteContainerTrayLayout) page.findViewById(R.id.favorite_container_tray)).getFavoriteContainer();
+        idleUntil(page, () -> container.getHeight() > 0);
+        SeenOnScreen.assertSeen(textIn(container, "带两升水"));
+    }
+
+    private static TextView textIn(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
+            return (TextView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            TextView found = textIn(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     @Test

@@ -47,7 +47,8 @@ public abstract class AbsFavoriteElement extends FrameLayout implements Favorite
     private void init(Context context) {
         screenWidth = DisplayUtils.getScreenWidth(context);
         baseSize = screenWidth;
-        density = (int) context.getResources().getDisplayMetrics().density;
+        // the voice item multiplies its stored width and height by this: syncItem stores them as fractions of the screen width
+        density = screenWidth;
     }
 
     public boolean isEditable() {
