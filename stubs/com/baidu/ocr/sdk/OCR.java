@@ -24,9 +24,7 @@ import com.baidu.ocr.sdk.model.OcrRequestParams;
 import com.baidu.ocr.sdk.model.OcrResponseResult;
 import com.baidu.ocr.sdk.model.WordSimple;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.nio.charset.StandardCharsets;
+import okio.Okio;
 
 public class OCR {
     public static final String SERVICE_UNAVAILABLE = "service unavailable";
@@ -113,8 +111,8 @@ public class OCR {
         builder.environment().put("OMP_THREAD_LIMIT", "1");
         Process process = builder.start();
         process.getOutputStream().close();
-        String text = readAll(process.getInputStream());
-        String errors = readAll(process.getErrorStream());
+        String text = Okio.buffer(Okio.source(process.getInputStream())).readUtf8();
+        String errors = Okio.buffer(Okio.source(process.getErrorStream())).readUtf8();
         if (process.waitFor() != 0) {
             throw new Exception(errors.trim().isEmpty() ? "tesseract failed" : errors.trim());
         }
@@ -131,16 +129,6 @@ public class OCR {
         }
         result.setJsonRes(new JSONObject().put("text", lines.toString()).toString());
         return result;
-    }
-
-    private static String readAll(InputStream in) throws Exception {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[8192];
-        for (int n; (n = in.read(buffer)) > 0; ) {
-            out.write(buffer, 0, n);
-        }
-        in.close();
-        return new String(out.toByteArray(), StandardCharsets.UTF_8);
     }
 
     public void recognizePassport(OcrRequestParams params, OnResultListener<OcrResponseResult> listener) {

@@ -94,24 +94,8 @@ public class EditCameraViewPagerActivityTest {
             Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
         EventBus.getDefault().register(this);
-        // a picture shared into the app opens the note editor with it; a tap on the picture opens it to annotate
-        Intent send = new Intent(Intent.ACTION_SEND).setType("image/jpeg").putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file))
-                .setPackage(App.getInstance().getPackageName());
-        send.setComponent(App.getInstance().getPackageManager().resolveActivity(send, 0).activityInfo.getComponentName());
-        EditorNoteActivity note = Robolectric.buildActivity(EditorNoteActivity.class, send).setup().visible().get();
-        ViewGroup tiles = note.findViewById(R.id.imageLayout);
-        ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
-        idleUntil(() -> tiles.getChildCount() == 1 && ((ImageView) tiles.getChildAt(0)).getDrawable() != null);
-        SeenOnScreen.assertSeen(tiles);
-        tiles.getChildAt(0).performClick();
-
-        EditCameraViewPagerActivity editor = Robolectric.buildActivity(EditCameraViewPagerActivity.class,
-                shadowOf(note).getNextStartedActivity()).setup().visible().get();
-        SeenOnScreen.assertSeen(editor.findViewById(R.id.guide_ok));
-        editor.findViewById(R.id.guide_ok).performClick();
-        // The page shows the picture once it is decoded.
-        idleUntil(() -> editor.findViewById(R.id.iv_container_tray) != null
-                && editor.findViewById(R.id.iv_container_tray).getHeight() > 0);
+        EditorNoteActivity note = shareIntoANote(file, "image/jpeg");
+        EditCameraViewPagerActivity editor = openToAnnotate(note);
         // 识字 opens the crop step over the bars: a touch on its 取消 closes it
         SeenOnScreen.assertSeen(editor.findViewById(R.id.ll_distinguish_text));
         editor.findViewById(R.id.ll_distinguish_text).performClick();
@@ -142,21 +126,8 @@ public class EditCameraViewPagerActivityTest {
         AppServer server = BillsTestSupport.signIn(Files.createTempDirectory("server"));
         UiStateHelper.reset();
         File file = NoteEditV3ActivityTest.printedWords("Meadow river", "2026");
-        Intent send = new Intent(Intent.ACTION_SEND).setType("image/png").putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file))
-                .setPackage(App.getInstance().getPackageName());
-        send.setComponent(App.getInstance().getPackageManager().resolveActivity(send, 0).activityInfo.getComponentName());
-        EditorNoteActivity note = Robolectric.buildActivity(EditorNoteActivity.class, send).setup().visible().get();
-        ViewGroup tiles = note.findViewById(R.id.imageLayout);
-        ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
-        idleUntil(() -> tiles.getChildCount() == 1 && ((ImageView) tiles.getChildAt(0)).getDrawable() != null);
-        SeenOnScreen.assertSeen(tiles);
-        tiles.getChildAt(0).performClick();
-        EditCameraViewPagerActivity editor = Robolectric.buildActivity(EditCameraViewPagerActivity.class,
-                shadowOf(note).getNextStartedActivity()).setup().visible().get();
-        SeenOnScreen.assertSeen(editor.findViewById(R.id.guide_ok));
-        editor.findViewById(R.id.guide_ok).performClick();
-        idleUntil(() -> editor.findViewById(R.id.iv_container_tray) != null
-                && editor.findViewById(R.id.iv_container_tray).getHeight() > 0);
+        EditorNoteActivity note = shareIntoANote(file, "image/png");
+        EditCameraViewPagerActivity editor = openToAnnotate(note);
 
         // 识字 shows the picture in the crop frame; 识别 reads the words in it
         SeenOnScreen.assertSeen(editor.findViewById(R.id.ll_distinguish_text));
@@ -181,5 +152,30 @@ public class EditCameraViewPagerActivityTest {
         server.stop();
         String caption = saved.getListImage().get(0).getContentJson();
         assertTrue(caption, caption.contains("Meadow river\\n2026"));
+    }
+
+    /** A picture shared into the app opens the note editor with it, its tile shown. */
+    private static EditorNoteActivity shareIntoANote(File picture, String type) throws Exception {
+        Intent send = new Intent(Intent.ACTION_SEND).setType(type).putExtra(Intent.EXTRA_STREAM, Uri.fromFile(picture))
+                .setPackage(App.getInstance().getPackageName());
+        send.setComponent(App.getInstance().getPackageManager().resolveActivity(send, 0).activityInfo.getComponentName());
+        EditorNoteActivity note = Robolectric.buildActivity(EditorNoteActivity.class, send).setup().visible().get();
+        ViewGroup tiles = note.findViewById(R.id.imageLayout);
+        ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
+        idleUntil(() -> tiles.getChildCount() == 1 && ((ImageView) tiles.getChildAt(0)).getDrawable() != null);
+        SeenOnScreen.assertSeen(tiles);
+        return note;
+    }
+
+    /** A tap on the note's picture opens it to annotate; past the guide, the page shows it once it is decoded. */
+    private static EditCameraViewPagerActivity openToAnnotate(EditorNoteActivity note) throws Exception {
+        ((ViewGroup) note.findViewById(R.id.imageLayout)).getChildAt(0).performClick();
+        EditCameraViewPagerActivity editor = Robolectric.buildActivity(EditCameraViewPagerActivity.class,
+                shadowOf(note).getNextStartedActivity()).setup().visible().get();
+        SeenOnScreen.assertSeen(editor.findViewById(R.id.guide_ok));
+        editor.findViewById(R.id.guide_ok).performClick();
+        idleUntil(() -> editor.findViewById(R.id.iv_container_tray) != null
+                && editor.findViewById(R.id.iv_container_tray).getHeight() > 0);
+        return editor;
     }
 }
