@@ -1,23 +1,31 @@
 package com.melvoza.obvabex.widget.datashow;
 
+import android.app.Activity;
 import android.app.Application;
 import android.appwidget.AppWidgetManager;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.melvoza.obvabex.App;
 import com.melvoza.obvabex.MainV2ActivityTest;
 import com.melvoza.obvabex.R;
+import com.melvoza.obvabex.SeenOnScreen;
 import com.melvoza.obvabex.database.model.Notes;
 import com.melvoza.obvabex.module.todolist.model.Todo;
 import com.melvoza.obvabex.database.model.User;
 import com.melvoza.obvabex.module.notes.activity.AtyRichWebDisplay;
+import com.melvoza.obvabex.module.notes.activity.NoteEditV3Activity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -25,10 +33,15 @@ import app.database.dao.NotesDao;
 import app.database.dao.TodoDao;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The note widget: a refresh after signing in lists the latest note, and tapping its picture opens that note. */
+/**
+ * The note widget: a refresh after signing in lists the latest note, and tapping its picture opens that note; at its
+ * sizes its 键盘/语音 row shows whole and opens the note editor, typed or recorded.
+ */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // real text measures: the widget's rows are laid out as on a device
 public class YJNoteWidgetProviderTest {
 
     @Test
@@ -62,5 +75,29 @@ public class YJNoteWidgetProviderTest {
         Intent open = shadowOf(app).getNextStartedActivity();
         assertEquals(AtyRichWebDisplay.class.getName(), open.getComponent().getClassName());
         assertEquals(noteId, open.getIntExtra("noteId", 0));
+
+        // on the home screen at 250 x 180 dp and at the info's minimum height (yj_note_widget_info: 110 dp)
+        if (widget.getParent() != null) ((ViewGroup) widget.getParent()).removeView(widget);
+        Activity launcher = Robolectric.buildActivity(Activity.class).setup().visible().get();
+        FrameLayout cell = new FrameLayout(launcher);
+        launcher.setContentView(cell);
+        float dp = launcher.getResources().getDisplayMetrics().density;
+        View keyboard = widget.findViewById(R.id.iv_keyboard), voice = widget.findViewById(R.id.ll_voice);
+        for (int height : new int[]{180, 110}) {
+            cell.removeAllViews();
+            cell.addView(widget, new FrameLayout.LayoutParams(Math.round(250 * dp), Math.round(height * dp)));
+            SeenOnScreen.assertSeen(keyboard, voice);
+            Rect shown = new Rect();
+            ((View) keyboard.getParent()).getGlobalVisibleRect(shown);
+            assertEquals("the row shows whole at " + height + " dp", keyboard.getHeight(), shown.height());
+        }
+        keyboard.performClick();
+        ShadowLooper.idleMainLooper();
+        Intent typed = shadowOf(app).getNextStartedActivity();
+        assertEquals(NoteEditV3Activity.class.getName(), typed.getComponent().getClassName());
+        assertNull(typed.getAction());
+        voice.performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("today.intent.action.ACTION_RECORD", shadowOf(app).getNextStartedActivity().getAction());
     }
 }
