@@ -2882,8 +2882,8 @@ public class EditCameraViewPagerActivity extends AppCompatActivity implements IV
     /**
      * Message codes from the crop flow: -1 hides the crop container and restores the top bar; 2
      * opens the edit step with the crop result; 3 stores the resulting path on the current
-     * resource, writes the recognised text on the picture (as typed text) and closes the editor,
-     * which saves first.
+     * resource, writes the recognised text on the picture (as typed text) and, once it is laid out,
+     * closes the editor, which saves first.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void cameraEvent(MessageWrapper messageWrapper) {
@@ -2905,7 +2905,7 @@ public class EditCameraViewPagerActivity extends AppCompatActivity implements IV
                     resource.setImagePath(result.getImagePath());
                     selectElement(null); // a new text element, not a selected caption, takes the words
                     this.editText.setText(result.getText());
-                    closeEditor();
+                    this.editText.post(this::closeEditor); // laid out first, so the save captures it
                 }
                 break;
             default:

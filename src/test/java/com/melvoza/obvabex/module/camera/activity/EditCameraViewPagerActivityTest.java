@@ -28,6 +28,7 @@ import com.melvoza.obvabex.utils.resource.FileUtils;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -152,6 +153,9 @@ public class EditCameraViewPagerActivityTest {
         server.stop();
         String caption = saved.getListImage().get(0).getContentJson();
         assertTrue(caption, caption.contains("Meadow river\\n2026"));
+        // written on the saved preview at its size, not captured before it was laid out
+        JSONObject item = new JSONObject(caption).getJSONArray("contentItems").getJSONObject(0);
+        assertTrue(caption, item.getDouble("width") > 0 && item.getDouble("height") > 0);
     }
 
     /** A picture shared into the app opens the note editor with it, its tile shown. */
