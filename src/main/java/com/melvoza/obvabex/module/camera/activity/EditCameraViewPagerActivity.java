@@ -2904,6 +2904,7 @@ public class EditCameraViewPagerActivity extends AppCompatActivity implements IV
                 if (resource != null) {
                     resource.setImagePath(result.getImagePath());
                     selectElement(null); // a new text element, not a selected caption, takes the words
+                    this.colorAdapter.selectColorAt(2); // the dark swatch: read words are mostly on a light page
                     this.editText.setText(result.getText());
                     this.editText.post(this::closeEditor); // laid out first, so the save captures it
                 }
