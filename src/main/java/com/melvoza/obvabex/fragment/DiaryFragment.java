@@ -577,9 +577,11 @@ public class DiaryFragment extends CustomToolbarBaseFragment implements DiaryLis
 
     @Override
     public void onHiddenChanged(boolean z) {
-        // The lock is rechecked every time the tab becomes visible again.
+        // The lock, and the lock action's title, are rechecked every time the tab becomes visible
+        // again.
         if (!z) {
             checkPasswordLock();
+            refreshToolbar();
         }
     }
 
@@ -601,6 +603,7 @@ public class DiaryFragment extends CustomToolbarBaseFragment implements DiaryLis
         // While hidden, the recheck is left to onHiddenChanged.
         if (!isHidden()) {
             checkPasswordLock();
+            refreshToolbar();
         }
     }
 

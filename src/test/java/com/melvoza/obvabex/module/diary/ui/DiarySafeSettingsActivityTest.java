@@ -75,6 +75,10 @@ public class DiarySafeSettingsActivityTest {
 
         assertTrue(setLock(settings, "2580").isFinishing());
         assertTrue(DiaryLockHelper.hasDiaryPassword(settings));
+        // a tab switch back shows the tab again; its lock action now tells of the lock
+        tab.getFragmentManager().beginTransaction().hide(tab).commitNow();
+        tab.getFragmentManager().beginTransaction().show(tab).commitNow();
+        assertEquals("已加锁", tab.getToolbar().getMenu().findItem(R.id.menu_diary_password_lock).getTitle());
 
         DiaryFragment locked = openDiaryTab();
         Fragment overlay = lockOverlay(locked);

@@ -17,6 +17,7 @@ import android.graphics.Typeface;
 import android.support.v7.widget.RecyclerView;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.EditText;
@@ -100,6 +101,22 @@ public class NoteEditV3ActivityTest {
         List<Notes> after = new NotesDao().queryPage(0, 10, "", 0);
         assertEquals(1, after.size());
         assertEquals("Shopping list (done)", after.get(0).getNotesTitle());
+    }
+
+    @Test
+    public void aFontNameReadsWholeOnOneLineAndATapPicksItsFont() {
+        NoteEditV3Activity editor = openEditor(0);
+        TextView fonts = (TextView) ((ViewGroup) editor.findViewById(R.id.ll_note_edit_style_bar)).getChildAt(0);
+        assertEquals("字体", fonts.getText().toString());
+        SeenOnScreen.assertSeen(fonts);
+        fonts.performClick();
+        TextView name = (TextView) ((ViewGroup) editor.findViewById(R.id.ll_note_edit_panel)).getChildAt(1);
+        SeenOnScreen.assertSeen(name);
+        assertEquals("中雅宋", name.getText().toString());
+        assertEquals(1, name.getLineCount());
+        name.performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("YJEditor.setTextFont('中雅宋');", shadowOf((WebView) editor.findViewById(R.id.wv_note_edit_content)).getLastEvaluatedJavascript());
     }
 
     @Test
