@@ -147,6 +147,7 @@ public class AlbumMultiChooseAdapter extends RecyclerView.Adapter<AlbumMultiChoo
         int type = getItemViewType(position);
         if (type == 2) {
             holder.imageView.setBackgroundResource(R.drawable.ic_camera_2);
+            holder.itemView.findViewById(R.id.tv_item_album_select_multi_choose_camera).setVisibility(View.VISIBLE);
             holder.selectedIcon.setVisibility(View.GONE);
             holder.setHdVisible(false);
             holder.setVideoVisible(false);

@@ -12,6 +12,7 @@ import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -37,6 +38,7 @@ import android.widget.ListView;
 import app.database.dao.MaterialDao;
 import app.paging.PagedList;
 import com.melvoza.obvabex.module.drawer.material.model.MaterialBean;
+import com.melvoza.obvabex.SeenOnScreen;
 import com.melvoza.obvabex.utils.resource.FileUtils;
 import org.robolectric.shadows.ShadowDialog;
 import com.melvoza.obvabex.module.mibetix.BillsTestSupport;
@@ -147,7 +149,9 @@ public class AlbumMultiChooseActivityTest {
         RecyclerView grid = grid(picker);
         grid.measure(1080, 1920);
         grid.layout(0, 0, 1080, 1920);
-        grid.findViewHolderForAdapterPosition(position).itemView.performClick();
+        View cell = grid.findViewHolderForAdapterPosition(position).itemView;
+        SeenOnScreen.assertSeen(cell);
+        cell.performClick();
         ShadowLooper.idleMainLooper();
     }
 

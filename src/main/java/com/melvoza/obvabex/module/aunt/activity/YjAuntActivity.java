@@ -545,6 +545,7 @@ public class YjAuntActivity extends BaseActivity implements CalendarView.OnCalen
     private void updateImage(AuntNoteImage auntNoteImage) {
         mIvDeleteContentPic.setVisibility(auntNoteImage == null ? View.GONE : View.VISIBLE);
         mIvSwitchImage.setVisibility(auntNoteImage == null ? View.GONE : View.VISIBLE);
+        findViewById(R.id.tv_add_content_pic).setVisibility(auntNoteImage == null ? View.VISIBLE : View.GONE);
         if (auntNoteImage == null) {
             mIvContentPic.setImageResource(R.drawable.ic_add_image);
         } else {
