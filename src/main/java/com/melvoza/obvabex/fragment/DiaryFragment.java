@@ -788,6 +788,7 @@ public class DiaryFragment extends CustomToolbarBaseFragment implements DiaryLis
                 this.diaryAdapter.setEditMode(false);
                 this.diaryAdapter.clearSelection();
                 this.multiChoosePopup.dismiss();
+                refreshToolbar();
                 break;
             case R.id.menu_diary_date_search:
                 this.presenter.showDatePicker();

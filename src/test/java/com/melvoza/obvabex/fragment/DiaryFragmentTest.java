@@ -37,6 +37,7 @@ import app.database.dao.WelraRexDao;
 import event.DiarySearchEvent;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -193,6 +194,27 @@ public class DiaryFragmentTest {
 
         assertNull(new DiaryDao().getById(gone));
         assertEquals(kept, tab.getDiaryList().get(0).getDiaryId());
+    }
+
+    @Test
+    public void cancelLeavesTheMultiChooseAndBringsBackTheBarsActions() {
+        diary("one", false);
+        DiaryFragment tab = openDiaryTab();
+        waitUntil(() -> tab.getDiaryList().size() == 1);
+        android.view.Menu bar = tab.getToolbar().getMenu();
+        assertFalse(bar.findItem(R.id.menu_diary_cancel).isVisible());
+        RecyclerView list = tab.getView().findViewById(R.id.rv_diary_recycle);
+        list.scrollToPosition(1);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // the rows' scale-in
+        View row = list.findViewHolderForAdapterPosition(1).itemView;
+        SeenOnScreen.assertSeen(row.findViewById(R.id.tv_text));
+        row.performLongClick();
+        assertTrue(bar.findItem(R.id.menu_diary_cancel).isVisible());
+
+        bar.performIdentifierAction(R.id.menu_diary_cancel, 0);
+
+        assertFalse(bar.findItem(R.id.menu_diary_cancel).isVisible());
+        assertTrue(bar.findItem(R.id.menu_diary_password_lock).isVisible());
     }
 
     @Test
