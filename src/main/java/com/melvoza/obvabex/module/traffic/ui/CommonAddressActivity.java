@@ -89,8 +89,8 @@ public class CommonAddressActivity extends AppCompatActivity {
         custom_common_address.setAdapter(addressAdapter);
         // 设置列表点击事件
         addressAdapter.setOnItemClickListener((adapter, itemView, position) -> {
-            // Position indexes the addresses list that was loaded in onCreate.
-            CommonAddressBean addressBean = addresses.get(position);
+            // Position indexes the adapter's rows, which the reloads keep current.
+            CommonAddressBean addressBean = addressAdapter.getItem(position);
             Intent intent = new Intent(appContext.getApplicationContext(), CommonAddressEditActivity.class);
             Bundle bundle = new Bundle();
             bundle.putParcelable("commonAddressBean", addressBean);

@@ -8,6 +8,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.TextView;
@@ -33,7 +34,8 @@ import app.database.CommonAddressDao;
 
 /**
  * Common addresses (job 18) with the place picker (job 19): a place found on the web map is
- * picked for a new address, which is saved with its travel mode as an "other" address.
+ * picked for a new address, which is saved with its travel mode as an "other" address; its new row
+ * opens its editor.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CommonAddressEditActivityTest {
@@ -75,5 +77,12 @@ public class CommonAddressEditActivityTest {
         List<CommonAddressBean> saved = new CommonAddressDao().findAllFavorites();
         assertEquals("City Library", saved.get(saved.size() - 1).getAddressName());
         assertEquals(4, saved.get(saved.size() - 1).getAddressType());
+        ShadowLooper.idleMainLooper(); // its row, on the list still open, opens its editor
+        RecyclerView rows = list.findViewById(R.id.custom_common_address);
+        View row = rows.getLayoutManager().findViewByPosition(saved.size() - 1);
+        SeenOnScreen.assertSeen(row);
+        row.performClick();
+        CommonAddressBean opened = shadowOf(app).getNextStartedActivity().getParcelableExtra("commonAddressBean");
+        assertEquals("City Library", opened.getAddressName());
     }
 }

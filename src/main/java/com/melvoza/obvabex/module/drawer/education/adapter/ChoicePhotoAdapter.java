@@ -60,7 +60,7 @@ public class ChoicePhotoAdapter extends RecyclerView.Adapter<ChoicePhotoAdapter.
     }
 
     public String[] getPaths() {
-        String[] paths = new String[10];
+        String[] paths = new String[items.size()];
         for (int i = 0; i < items.size(); i++) {
             paths[i] = items.get(i).getSemester();
         }

@@ -18,6 +18,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.support.v4.widget.NestedScrollView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.melvoza.obvabex.App;
@@ -56,7 +57,7 @@ import server.AppServer;
 /**
  * Class note (job 11): a note begun for a lesson is kept as a draft while it is written, and
  * saving files it in the lesson's note book and clears the draft; the editor's material panel heads
- * each day with its date on a pill.
+ * each day with its date on a pill; a picture taken into the note opens alone in the viewer.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EduEditNoteActivityTest {
@@ -165,6 +166,14 @@ public class EduEditNoteActivityTest {
         RecyclerView photos = editor.findViewById(R.id.rv_photo);
         int shown = photos.getAdapter().getItemCount();
         assertTrue(EduTestSupport.waitFor(() -> photos.getAdapter().getItemCount() > shown ? true : null));
+        View tile = photos.getChildAt(0).findViewById(R.id.image); // its picture tapped: the viewer holds one page
+        SeenOnScreen.assertSeen(tile);
+        tile.performClick();
+        ResEditorActivity viewer = Robolectric.buildActivity(ResEditorActivity.class,
+                shadowOf(editor).getNextStartedActivity()).setup().visible().get();
+        assertEquals("1/1", viewer.getSupportActionBar().getTitle());
+        View page = viewer.findViewById(R.id.vp_activity_preview_res); // and shows the picture
+        SeenOnScreen.assertSeen(EduTestSupport.waitFor(() -> ((ImageView) ((ViewGroup) page).getChildAt(0)).getDrawable() != null ? page : null));
         server.stop();
     }
 }
