@@ -358,6 +358,25 @@ public final class AppServer {
         return found;
     }
 
+    /**
+     * The memberships recommended to every member, shipped beside this class (upgrade_members.txt: name, amount a
+     * month, months per line) as the app's RecommendUpgradeMember rows, each opening the member page.
+     */
+    private JsonArray upgradeMembers() throws IOException {
+        JsonArray found = new JsonArray();
+        try (InputStream in = AppServer.class.getResourceAsStream("upgrade_members.txt")) {
+            for (String line : new String(readAll(in), StandardCharsets.UTF_8).split("\n")) {
+                String[] f = line.trim().split(",");
+                JsonObject member = object("memberName", f[0]);
+                member.addProperty("amount", f[1]);
+                member.addProperty("unit", Integer.parseInt(f[2]));
+                member.addProperty("url", baseUrl() + "member/index.html");
+                found.add(member);
+            }
+        }
+        return found;
+    }
+
     // ---- replies ----
 
     private static JsonObject result(int code, String msg, Object data) {
@@ -665,8 +684,9 @@ public final class AppServer {
                 return ok(coupons.isEmpty() ? null : coupons.get(coupons.size() - 1));
             }
             case "GetCoupons":
-            case "RecomUpMember":
                 return ok(page(stored(action, uid), 1, Integer.MAX_VALUE));
+            case "RecomUpMember":
+                return ok(upgradeMembers());
             case "GetYunAccount": {
                 JsonObject info = new JsonObject();
                 info.addProperty("BucketName", "obvabex");

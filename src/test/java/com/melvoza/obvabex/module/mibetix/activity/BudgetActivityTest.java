@@ -41,7 +41,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Month budget: the budget screen's edit opens the editor, whose total is saved on the server and then kept locally;
- * a tag's detail, behind the membership check, prompts an unpaid member to upgrade.
+ * a tag's detail, behind the membership check, prompts an unpaid member to upgrade to a recommended membership.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BudgetActivityTest {
@@ -111,5 +111,9 @@ public class BudgetActivityTest {
         tags.findViewHolderForAdapterPosition(0).itemView.performClick();
 
         assertTrue(ShadowDialog.getLatestDialog() instanceof PromptQuotaDialog);
+        // the prompt shows the memberships that the server recommends
+        RecyclerView members = ShadowDialog.getLatestDialog().findViewById(R.id.recommend_list);
+        waitFor(() -> members.getChildCount() > 0);
+        SeenOnScreen.assertSeen(members.getChildAt(0).findViewById(R.id.tv_upgrade_vip_name));
     }
 }
