@@ -350,11 +350,11 @@ public final class BudgetEditActivity extends AppCompatActivity {
         });
         // long press starts dragging the tag onto one of the drop areas
         getTagAdapter().setOnTagLongClickListener((view, i, item) -> {
-            // The intent carries the chooser position so the drop handler can remove the tag from
-            // the chooser. The clip label "tagData" must match the check in the drop listeners'
-            // drag-started case.
+            // The intent carries the tag's index in the chooser's tags (its position less the add
+            // cell) so the drop handler can remove the tag from the chooser. The clip label
+            // "tagData" must match the check in the drop listeners' drag-started case.
             Intent intent = new Intent();
-            intent.putExtra("position", i);
+            intent.putExtra("position", i - 1);
             intent.putExtra("tag", item);
             view.startDrag(ClipData.newIntent("tagData", intent), new View.DragShadowBuilder(view), null, 0);
             Vibrator vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);

@@ -3,7 +3,9 @@ package com.melvoza.obvabex.module.mibetix.activity;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.DragEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.melvoza.obvabex.R;
 import com.melvoza.obvabex.SeenOnScreen;
@@ -21,13 +23,16 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.DragEventBuilder;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWindowManagerGlobal;
 
 import java.math.BigDecimal;
 
 import app.database.dao.BudgetDao;
 import app.database.dao.MibeTixDao;
 import app.database.dao.MibeTixTagDao;
+import app.mibetix.TagAdapter;
 import server.AppServer;
 
 import static com.melvoza.obvabex.module.mibetix.BillsTestSupport.settle;
@@ -40,7 +45,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Month budget: the budget screen's edit opens the editor, whose total is saved on the server and then kept locally;
+ * Month budget: the budget screen's edit opens the editor, whose total and the tags dragged to the fixed budget are
+ * saved on the server and then kept locally;
  * a tag's detail, behind the membership check, prompts an unpaid member to upgrade to a recommended membership.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -80,14 +86,30 @@ public class BudgetActivityTest {
         // with a total, the 固定预算 + opens the tag panel; 关闭 closes it
         SeenOnScreen.assertSeen(edit.findViewById(R.id.iv_budget_tag_add1));
         tap(edit.findViewById(R.id.iv_budget_tag_add1));
+        settle();
+        // a long press drags 餐饮 out of the chooser onto 固定预算
+        RecyclerView chooser = edit.findViewById(R.id.rv_choose_budget_tag_recycle);
+        View dining = null;
+        for (int i = 0; i < chooser.getChildCount(); i++) {
+            TextView name = chooser.getChildAt(i).findViewById(R.id.tv_fast_account_tag_name);
+            dining = "餐饮".contentEquals(name.getText()) ? chooser.getChildAt(i) : dining;
+        }
+        SeenOnScreen.assertSeen(dining);
+        dining.performLongClick();
+        View fixed = edit.findViewById(R.id.tv_fixed_budget_drop);
+        SeenOnScreen.assertSeen(fixed);
+        fixed.dispatchDragEvent(DragEventBuilder.newBuilder().setAction(DragEvent.ACTION_DROP)
+                .setClipData(ShadowWindowManagerGlobal.getLastDragClipData()).build());
+        assertTrue(((TagAdapter) chooser.getAdapter()).getTags().stream().noneMatch(t -> "餐饮".equals(t.getName())));
         SeenOnScreen.assertSeen(edit.findViewById(R.id.btn_close));
         tap(edit.findViewById(R.id.btn_close));
         tapSeen(edit.findViewById(R.id.btn_done));
         LocalDate today = LocalDate.now();
         waitFor(() -> BudgetDao.findBudgetRecord(today.getYear(), today.getMonthOfYear()) != null);
 
-        assertEquals(2000, BudgetDao.findBudgetRecord(today.getYear(), today.getMonthOfYear())
-                .getExpenditureTotalBudgetMoney().intValue());
+        BudgetRecord saved = BudgetDao.findBudgetRecord(today.getYear(), today.getMonthOfYear());
+        assertEquals(2000, saved.getExpenditureTotalBudgetMoney().intValue());
+        assertEquals("餐饮", saved.getExpenditureFixedBudgetTags().get(0).getName());
         assertEquals(true, edit.isFinishing());
     }
 
