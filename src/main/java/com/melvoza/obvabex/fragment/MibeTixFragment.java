@@ -779,16 +779,19 @@ public class MibeTixFragment extends CustomToolbarBaseFragment implements
         Integer[] icons = {
                 R.drawable.ic_note_time_picker,
         };
+        String[] iconWords = {"自定义"};
         for (int i = 0; i < icons.length; i++) {
-            View customView = createIconTab(icons[i], tabLayout.getContext());
+            View customView = createIconTab(icons[i], iconWords[i], tabLayout.getContext());
             TabLayout.Tab tab = tabLayout.newTab()
                     .setCustomView(customView);
             tabLayout.addTab(tab);
         }
     }
 
-    private View createIconTab(int iconResId, Context context) {
-        FrameLayout tabView = new FrameLayout(context);
+    private View createIconTab(int iconResId, String word, Context context) {
+        // The word, as a text tab shows it, with the picture left of it.
+        FrameLayout tabView = (FrameLayout) createTextTab(word, context);
+        tabView.findViewById(R.id.text).setPadding(DisplayUtils.dpToPx(context, 24f), 0, 0, 0);
 
         AppCompatImageView appCompatImageView = new AppCompatImageView(context);
         appCompatImageView.setId(R.id.image);
@@ -800,7 +803,7 @@ public class MibeTixFragment extends CustomToolbarBaseFragment implements
                 ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT
         );
-        imagelayoutParams.gravity = Gravity.CENTER;
+        imagelayoutParams.gravity = Gravity.CENTER_VERTICAL;
         imagelayoutParams.width = DisplayUtils.dpToPx(context, 20f);
         imagelayoutParams.height = DisplayUtils.dpToPx(context, 20f);
         tabView.addView(appCompatImageView, imagelayoutParams);

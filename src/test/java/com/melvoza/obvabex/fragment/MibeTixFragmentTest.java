@@ -95,6 +95,7 @@ public class MibeTixFragmentTest {
         MainV2Activity main = openBillsTab(bill(0, "30", 2));
         TabLayout periods = main.findViewById(R.id.tab_layout);
         periods.scrollTo(periods.getChildAt(0).getWidth(), 0); // the row swiped to its end
+        SeenOnScreen.assertSeen(periods.getTabAt(5).getCustomView().findViewById(R.id.text)); // its word 自定义
         tapSeen(periods.getTabAt(5).view); // the picker tab after 本年
         settle();
         View dates = ((DialogFragment) main.getSupportFragmentManager().findFragmentByTag("自定义时间")).getView();
