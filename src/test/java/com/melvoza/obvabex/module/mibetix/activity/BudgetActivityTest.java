@@ -130,7 +130,10 @@ public class BudgetActivityTest {
         settle();
 
         RecyclerView tags = budget.findViewById(R.id.rv_budget_tag_recycle);
-        tags.findViewHolderForAdapterPosition(0).itemView.performClick();
+        View card = tags.findViewHolderForAdapterPosition(0).itemView;
+        card.requestRectangleOnScreen(new android.graphics.Rect(0, 0, card.getWidth(), card.getHeight()), true);
+        SeenOnScreen.assertSeen(card);
+        card.performClick();
 
         assertTrue(ShadowDialog.getLatestDialog() instanceof PromptQuotaDialog);
         // the prompt shows the memberships that the server recommends
