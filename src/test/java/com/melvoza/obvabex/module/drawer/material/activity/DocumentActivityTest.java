@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
 
 import com.melvoza.obvabex.R;
+import com.melvoza.obvabex.SeenOnScreen;
 import com.melvoza.obvabex.database.model.Notes_Attachment;
 import com.melvoza.obvabex.database.model.PhotoAlbum;
 import com.melvoza.obvabex.module.document.DocumentPreviewActivity;
@@ -51,6 +52,7 @@ public class DocumentActivityTest {
         RecyclerView list = documents.findViewById(R.id.recycler_view);
         EduTestSupport.waitFor(() -> list.getAdapter().getItemCount() == 1 ? true : null);
 
+        SeenOnScreen.assertSeen(documents.findViewById(R.id.cdl_word), documents.findViewById(R.id.cdl_pdf));
         documents.findViewById(R.id.cdl_word).performClick();
         EduTestSupport.waitFor(() -> list.getAdapter().getItemCount() == 0 ? true : null);
         assertEquals(0, list.getAdapter().getItemCount());
