@@ -76,6 +76,7 @@ public class AlarmListPresenter {
     private AlarmListView view;
     private boolean loading;
     private List<AlarmItem> items = new ArrayList<>();
+    private int typePosition; // the filter the list shows
 
     public AlarmListPresenter(Fragment fragment, FragmentManager fragmentManager, AlarmListView view) {
         // The activity is read once here, so the fragment must already be attached when the
@@ -248,27 +249,25 @@ public class AlarmListPresenter {
     }
 
     private void showList(List list) {
-        view.showAlarmList(-1, list);
+        view.showAlarmList(-1, filterByType(list, typePosition));
     }
 
-    public void toggleRemindAt(int position) {
+    public void toggleRemindAt(int position, AlarmItem alarmItem) {
         if (ClickUtils.isFastClick()) {
             return;
         }
 
         // A tap that isFastClick reports as too quick is dropped before any database work.
-        RxUtils.runAsync(() -> toggleRemindEnabled(position))
+        RxUtils.runAsync(() -> toggleRemindEnabled(position, alarmItem))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(list -> showListAt(position, list), Throwable::printStackTrace);
     }
 
-    private List toggleRemindEnabled(int position) throws Exception {
+    private List toggleRemindEnabled(int position, AlarmItem alarmItem) throws Exception {
         if (position >= 0) {
-            // position indexes items, the list from the last rebuild, so it must match the order
-            // the view was given from that list.
-            AlarmItem alarmItem = items.get(position);
+            // alarmItem is the tapped row, so a filtered list toggles the reminder shown there.
             if (alarmItem != null && alarmItem.getAlarm() != null) {
-                Alarm alarm = items.get(position).getAlarm();
+                Alarm alarm = alarmItem.getAlarm();
                 if (alarm.getRelationType() == 0) {
                     Object relationObject = alarm.getRelationObject();
                     if (relationObject instanceof Notes_Remind) {
@@ -307,7 +306,7 @@ public class AlarmListPresenter {
     }
 
     private void showListAt(int position, List list) {
-        view.showAlarmList(position, list);
+        view.showAlarmList(position, filterByType(list, typePosition));
     }
 
     public void onEditItem(int position, AlarmItem alarmItem) {
@@ -892,6 +891,7 @@ public class AlarmListPresenter {
     }
 
     public void updateScrollPosition(int typePosition) {
+        this.typePosition = typePosition;
         List<AlarmItem> displays = filterByType(items, typePosition);
         int position = 0;
         // Same scroll rule as findMatchingIndex, applied to the filtered items. With one item or

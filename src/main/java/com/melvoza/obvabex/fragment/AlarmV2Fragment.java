@@ -399,7 +399,7 @@ public class AlarmV2Fragment extends CustomToolbarBaseFragment implements AlarmL
         });
         //倒计时
         adapter.setCountDownListener((position, item) -> {
-            // The countdown callback goes to onItemRemove, which passes only the position to
+            // The countdown callback goes to onItemRemove, which passes the row to
             // presenter.toggleRemindAt.
             onItemRemove(position, item);
         });
@@ -525,7 +525,7 @@ public class AlarmV2Fragment extends CustomToolbarBaseFragment implements AlarmL
      * @param item     AlarmItem
      */
     private void onItemRemove(int position, AlarmItem item) {
-        presenter.toggleRemindAt(position);
+        presenter.toggleRemindAt(position, item);
     }
 
     /**

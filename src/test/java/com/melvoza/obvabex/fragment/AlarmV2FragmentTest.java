@@ -86,6 +86,8 @@ public class AlarmV2FragmentTest {
     public void openRemindersTab() {
         // Background work runs at once, its results wait for the main looper.
         RxJavaHooks.setOnIOScheduler(scheduler -> Schedulers.immediate());
+        // the double-tap guard keeps the last tap's time in a static field, while each test's clock starts again
+        org.robolectric.util.ReflectionHelpers.setStaticField(com.melvoza.obvabex.utils.ui.ClickUtils.class, "lastClickTime", -500L);
         // Past the start's consent and its first-run guide, logged in.
         PrefsHelper.putBoolean("show_agreement_privacy_v2", false);
         PrefsHelper.putBooleanLegacy(App.getInstance(), "isFirstInMainFragment_V2", true);
@@ -191,14 +193,7 @@ public class AlarmV2FragmentTest {
         remind.setReminderDate(due);
         note.setRemind(remind);
         int noteId = new NotesDao().insert(note);
-        Notes todoNote = new Notes();
-        TodoList todos = new TodoList();
-        Todo todo = new Todo();
-        todo.setContent("买牛奶");
-        todo.setCustomDateTime(due + 3600000L);
-        todos.setTodos(new ArrayList<>(Collections.singletonList(todo)));
-        todoNote.setTodoList(todos);
-        new NotesDao().insert(todoNote);
+        addTodo("买牛奶", due + 3600000L);
         EventBus.getDefault().post(new AlarmsChangedEvent());
         ShadowLooper.idleMainLooper();
 
@@ -266,7 +261,7 @@ public class AlarmV2FragmentTest {
     }
 
     @Test
-    public void countDownBoxInTheListSwitchesTheRemindersCountDownOffAndOn() {
+    public void countDownBoxInTheFilteredListSwitchesTheRemindersCountDownOffAndOn() {
         Notes note = new Notes();
         note.setContent("面试");
         Notes_Remind remind = new Notes_Remind();
@@ -277,9 +272,11 @@ public class AlarmV2FragmentTest {
         remind.setReminderDate(due);
         note.setRemind(remind);
         int noteId = new NotesDao().insert(note);
+        addTodo("买牛奶", due - 3600000L); // listed before it, hidden by the 提醒 filter
         EventBus.getDefault().post(new AlarmsChangedEvent());
         ShadowLooper.idleMainLooper();
         RecyclerView list = tab.getView().findViewById(R.id.rv_alarm_recycle);
+        tap(((ViewGroup) tab.getView().findViewById(R.id.fml_alarm_filter_menu)).getChildAt(1)); // 提醒
 
         for (int countDown : new int[]{0, 1}) {
             frame();
@@ -350,6 +347,17 @@ public class AlarmV2FragmentTest {
             opened = shadowOf(main).getNextStartedActivity();
         } while (!AtyRichWebDisplay.class.getName().equals(opened.getComponent().getClassName()));
         assertEquals(noteId, opened.getIntExtra("noteId", 0));
+    }
+
+    private static void addTodo(String content, long time) {
+        Todo todo = new Todo();
+        todo.setContent(content);
+        todo.setCustomDateTime(time);
+        TodoList todos = new TodoList();
+        todos.setTodos(new ArrayList<>(Collections.singletonList(todo)));
+        Notes todoNote = new Notes();
+        todoNote.setTodoList(todos);
+        new NotesDao().insert(todoNote);
     }
 
     /** Scrolled to where it shows (the time dialog is taller than a small window), seen, then tapped. */

@@ -201,8 +201,7 @@ public class AlarmAdapter extends BaseQuickAdapter<AlarmItem, BaseViewHolder> {
     private void onCountDownClick(View v) {
         if (countDownListener != null) {
             int pos = (int) v.getTag(R.string.data_position);
-            // Only the position reaches the countdown listener; the item argument is always null.
-            countDownListener.onItemClick(pos, null);
+            countDownListener.onItemClick(pos, getItem(pos));
         }
     }
 
