@@ -926,9 +926,8 @@ public class TodoListActivity extends AppCompatActivity {
         String todoContentText = "";
         todoList = todoList != null ? todoList : new TodoList();
         todoList.setTitle(mTodoListTitleView.getText().toString());
-        // The title is not followed by a newline, so it runs into the first item. Example: title
-        // "A" with items "x" and "y" gives "Ax\ny\n".
-        todoContentText += (TextUtils.isEmpty(todoList.getTitle()) ? "" : todoList.getTitle());
+        // The title takes its own line. Example: title "A" with items "x" and "y" gives "A\nx\ny\n".
+        todoContentText += (TextUtils.isEmpty(todoList.getTitle()) ? "" : todoList.getTitle() + "\n");
         List<Todo> todos = new ArrayList<>();
         for (MultiItemEntity multiItemEntity : adapter.getData()) {
             switch (multiItemEntity.getItemType()) {

@@ -103,6 +103,8 @@ public class TodoListActivityTest {
         assertEquals("打扫房间", top.getContent());
         assertEquals("擦窗户", sub.getContent());
         assertEquals(top.getId(), sub.getParentId());
+        // the note's text (its summary in lists) has the title on its own line
+        assertEquals("周末\n打扫房间\n擦窗户\n", new NotesDao().findById(saved.getNoteId()).getTextContent());
         assertNotNull(shadowOf(activity).getNextStartedActivity());
     }
 
