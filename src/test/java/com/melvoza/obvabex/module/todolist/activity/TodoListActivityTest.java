@@ -10,6 +10,7 @@ import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.melvoza.obvabex.App;
 import com.melvoza.obvabex.R;
@@ -126,6 +127,9 @@ public class TodoListActivityTest {
         RecyclerView colours = sheet.findViewById(R.id.rv_todo_color_choose_recycle);
         settle(fonts);
         settle(colours);
+        TextView jinglei = fonts.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.tv_todo_font_choose_recycle_item_name);
+        SeenOnScreen.assertSeen(jinglei); // each font reads its name
+        assertEquals("静蕾", jinglei.getText().toString());
         fonts.findViewHolderForAdapterPosition(3).itemView.performClick();
         colours.findViewHolderForAdapterPosition(1).itemView.performClick();
         sheet.findViewById(R.id.btn_font_and_color_choose_done).performClick();
