@@ -9,7 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.Rect;
+import android.graphics.drawable.ColorDrawable;
 import android.text.Spanned;
 import android.text.style.ImageSpan;
 import android.view.View;
@@ -123,6 +125,8 @@ public class AlarmV2FragmentTest {
         tap(times.findViewById(R.id.confirm_ftv));
         Dialog add = ShadowDialog.getShownDialogs().get(ShadowDialog.getShownDialogs().size() - 2);
         ((EditText) add.findViewById(R.id.edit)).setText("每周例会");
+        // its window is see-through: the card itself is white under its words
+        assertEquals(Color.WHITE, ((ColorDrawable) ((View) add.findViewById(R.id.edit).getParent()).getBackground()).getColor());
         SeenOnScreen.assertSeen(add.findViewById(R.id.rl_wrap_edit_remind), add.findViewById(R.id.button2));
         add.findViewById(R.id.button2).performClick();
         ShadowLooper.idleMainLooper();
