@@ -28,6 +28,7 @@ import java.util.ArrayList;
 
 import app.database.dao.NoteBookDao;
 import app.database.dao.NotesDao;
+import app.database.dao.NotesNoteBookDao;
 import app.share.ShareHelper;
 import app.widget.WidgetUpdater;
 
@@ -157,14 +158,8 @@ public class AtyRichWebDisplay extends AppCompatActivity {
     }
 
     private long sortTimeInBook() {
-        if (note.getNoteChapterList() != null) {
-            for (Notes_NoteBook link : note.getNoteChapterList()) {
-                if (link.getNoteBookId() == noteBook.getId()) {
-                    return link.getSortTime();
-                }
-            }
-        }
-        return note.getInsertTime();
+        Notes_NoteBook link = NotesNoteBookDao.getByNoteAndNoteBook(note.getNotesID(), noteBook.getId());
+        return link != null ? link.getSortTime() : note.getInsertTime();
     }
 
     private void edit() {

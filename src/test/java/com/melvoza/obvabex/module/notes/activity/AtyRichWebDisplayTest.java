@@ -7,11 +7,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.melvoza.obvabex.App;
 import com.melvoza.obvabex.R;
+import com.melvoza.obvabex.SeenOnScreen;
 import com.melvoza.obvabex.database.model.Notes;
+import com.melvoza.obvabex.module.notebook.model.NoteBook;
+import com.melvoza.obvabex.module.notebook.model.Notes_NoteBook;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -20,7 +24,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.Collections;
+
+import app.database.dao.NoteBookDao;
 import app.database.dao.NotesDao;
+import app.database.dao.NotesNoteBookDao;
 import app.prefs.PrefsHelper;
 
 /** View a note and step to the next (NoteDisplayKt.openNote, as the home list opens a note). */
@@ -65,6 +74,32 @@ public class AtyRichWebDisplayTest {
         assertEquals(display.getString(R.string.note_display_last), ShadowToast.getTextOfLatestToast());
         display.findViewById(R.id.tv_note_display_prev).performClick();
         assertEquals("Monday", title.getText().toString());
+    }
+
+    @Test
+    public void stepsInTheNotebooksOrderOnceTheCatalogIsReordered() {
+        NoteBook book = new NoteBook();
+        book.setName("Week");
+        int bookId = new NoteBookDao().insert(book);
+        book.setId(bookId);
+        int[] ids = new int[2];
+        for (int i = 0; i < 2; i++) {
+            Notes note = new Notes();
+            note.setNotesTitle(i == 0 ? "Monday" : "Tuesday");
+            note.setInsertTime(1000L * (i + 1));
+            note.setNoteBooks(new ArrayList<>(Collections.singletonList(book)));
+            ids[i] = dao.insert(note);
+        }
+        Notes_NoteBook link = NotesNoteBookDao.getByNoteAndNoteBook(ids[0], bookId);
+        link.setSortTime(3000L); // the catalog editor moved Monday after Tuesday
+        NotesNoteBookDao.update(link);
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        NoteDisplayKt.openFirstNoteInBook(home, ids[0], bookId, false);
+        AtyRichWebDisplay display = Robolectric.buildActivity(AtyRichWebDisplay.class, shadowOf(home).getNextStartedActivity()).setup().visible().get();
+        View prev = display.findViewById(R.id.tv_note_display_prev);
+        SeenOnScreen.assertSeen(prev);
+        prev.performClick();
+        assertEquals("Tuesday", ((TextView) display.findViewById(R.id.tv_note_display_title)).getText().toString());
     }
 
     @Test
