@@ -21,7 +21,7 @@ import event.NoteBookEvent;
 
 /**
  * Creates a notebook (book id 0) or renames one; the change goes to the sync service and is told
- * to the lists by NoteBookEvent (1 created, 3 changed).
+ * to the lists by NoteBookEvent (1 created, 2 changed).
  */
 public class NoteBookCreateOrModifyActivity extends AppCompatActivity {
     private static final String EXTRA_BOOK_ID = "noteBookId";
@@ -87,7 +87,7 @@ public class NoteBookCreateOrModifyActivity extends AppCompatActivity {
             if (App.getInstance().isLoggedIn()) {
                 DataOperateIntentService.updateNoteBook(this, noteBook);
             }
-            EventBus.getDefault().post(new NoteBookEvent(3));
+            EventBus.getDefault().post(new NoteBookEvent(2));
         }
         finish();
     }

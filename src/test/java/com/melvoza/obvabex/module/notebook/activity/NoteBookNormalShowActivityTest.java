@@ -1,6 +1,7 @@
 package com.melvoza.obvabex.module.notebook.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -11,6 +12,7 @@ import android.widget.EditText;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.melvoza.obvabex.App;
 import com.melvoza.obvabex.R;
+import com.melvoza.obvabex.SeenOnScreen;
 import com.melvoza.obvabex.database.model.User;
 import com.melvoza.obvabex.module.notebook.model.NoteBook;
 import com.melvoza.obvabex.module.notes.activity.NoteEditV3Activity;
@@ -64,5 +66,16 @@ public class NoteBookNormalShowActivityTest {
             ShadowLooper.idleMainLooper();
         }
         assertEquals(2, adapter.getData().size());
+
+        // the page's settings action renames the book: the page stays, under the new name
+        View settings = page.findViewById(R.id.action_note_book_settings);
+        SeenOnScreen.assertSeen(settings);
+        settings.performClick();
+        NoteBookCreateOrModifyActivity rename = Robolectric.buildActivity(NoteBookCreateOrModifyActivity.class,
+                shadowOf(page).getNextStartedActivity()).setup().get();
+        ((EditText) rename.findViewById(R.id.et_note_book_name)).setText("Soups");
+        rename.findViewById(R.id.tv_note_book_create_save).performClick();
+        assertFalse(page.isFinishing());
+        assertEquals("Soups-合集", page.getSupportActionBar().getTitle().toString());
     }
 }
