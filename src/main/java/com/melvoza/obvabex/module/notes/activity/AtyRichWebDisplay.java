@@ -31,6 +31,7 @@ import app.database.dao.NotesDao;
 import app.database.dao.NotesNoteBookDao;
 import app.share.ShareHelper;
 import app.widget.WidgetUpdater;
+import event.DataChangeEvent2;
 
 /**
  * Shows one note (assets/quill/notes-show.html) and steps to the previous or next one: inside its
@@ -177,7 +178,9 @@ public class AtyRichWebDisplay extends AppCompatActivity {
             deleted.add(note);
             DataOperateIntentService.startNotesListDelete(this, deleted);
             WidgetUpdater.updateAllWidgets(getApplicationContext());
-            EventBus.getDefault().post("event_home_fragment_refresh");
+            DataChangeEvent2 changed = new DataChangeEvent2(2, 0); // the home feed and a notebook's page reload
+            changed.setNotes(note);
+            EventBus.getDefault().post(changed);
             finish();
         }
     }

@@ -15,6 +15,7 @@ import com.melvoza.obvabex.R;
 import com.melvoza.obvabex.SeenOnScreen;
 import com.melvoza.obvabex.database.model.User;
 import com.melvoza.obvabex.module.notebook.model.NoteBook;
+import com.melvoza.obvabex.module.notes.activity.AtyRichWebDisplay;
 import com.melvoza.obvabex.module.notes.activity.NoteEditV3Activity;
 
 import org.junit.Test;
@@ -66,6 +67,27 @@ public class NoteBookNormalShowActivityTest {
             ShadowLooper.idleMainLooper();
         }
         assertEquals(2, adapter.getData().size());
+
+        // the note, opened from the page and deleted in the viewer, leaves the page's list
+        int row = 1 + adapter.getHeaderLayoutCount();
+        View pancakes = null;
+        for (int i = 0; i < 100 && pancakes == null; i++) { // the save's reload lays the list out again
+            Thread.sleep(20);
+            notes.scrollToPosition(row);
+            ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+            pancakes = notes.getLayoutManager().findViewByPosition(row);
+        }
+        SeenOnScreen.assertSeen(pancakes.findViewById(R.id.tv_item_note_book_normal_show_note_data_title));
+        pancakes.performClick();
+        AtyRichWebDisplay viewer = Robolectric.buildActivity(AtyRichWebDisplay.class, shadowOf(page).getNextStartedActivity()).setup().visible().get();
+        View delete = viewer.findViewById(R.id.tv_note_display_delete);
+        SeenOnScreen.assertSeen(delete);
+        delete.performClick();
+        for (int i = 0; i < 100 && adapter.getData().size() > 0; i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals(0, adapter.getData().size());
 
         // the page's settings action renames the book: the page stays, under the new name
         View settings = page.findViewById(R.id.action_note_book_settings);
