@@ -10,10 +10,14 @@ import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import androidx.startup.InitializationProvider;
+
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.melvoza.obvabex.App;
+import com.melvoza.obvabex.MainV2Activity;
 import com.melvoza.obvabex.R;
 import com.melvoza.obvabex.SeenOnScreen;
+import com.melvoza.obvabex.database.model.HomeInfo;
 import com.melvoza.obvabex.database.model.Notes;
 import com.melvoza.obvabex.database.model.User;
 import com.melvoza.obvabex.module.recycle_bin.activity.ui.main.RecycleBinFragment;
@@ -42,7 +46,7 @@ import config.ApiConfig;
 import server.AppServer;
 import session.UserSession;
 
-/** Recycle bin: a note deleted on the server is listed on the notes tab and restored into the local notes. */
+/** Recycle bin: a note deleted on the server is listed on the notes tab and restored into the local notes and the home feed. */
 @RunWith(RobolectricTestRunner.class)
 public class RecycleBinActivityTest {
     @Rule
@@ -96,7 +100,9 @@ public class RecycleBinActivityTest {
         });
         waitFor(() -> deleted[0] != null);
 
-        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        Robolectric.setupContentProvider(InitializationProvider.class, "com.melvoza.obvabex.androidx-startup");
+        Activity home = Robolectric.buildActivity(MainV2Activity.class).setup().visible().get();
+        BaseQuickAdapter feed = (BaseQuickAdapter) ((RecyclerView) home.findViewById(R.id.rv_home_grid_view)).getAdapter();
         RecycleBinActivity.start(home);
         RecycleBinActivity bin = Robolectric.buildActivity(RecycleBinActivity.class,
                 shadowOf(home).getNextStartedActivity()).setup().visible().get();
@@ -123,5 +129,7 @@ public class RecycleBinActivityTest {
         waitFor(() -> !new NotesDao().queryPage(0, 10, "", 0).isEmpty());
         List<Notes> restored = new NotesDao().queryPage(0, 10, "", 0);
         assertEquals("Lost and found", restored.get(0).getNotesTitle());
+        waitFor(() -> feed.getData().stream().anyMatch(i -> ((HomeInfo) i).getMessage() instanceof Notes
+                && "Lost and found".equals(((Notes) ((HomeInfo) i).getMessage()).getNotesTitle()))); // back on the home feed
     }
 }

@@ -18,6 +18,7 @@ import android.view.ViewGroup;
 import io.reactivex.Observable;
 import io.reactivex.ObservableSource;
 import io.reactivex.disposables.Disposable;
+import org.greenrobot.eventbus.EventBus;
 
 import com.melvoza.obvabex.R;
 import com.melvoza.obvabex.database.model.BaseResult;
@@ -200,6 +201,7 @@ public class RecycleBinFragment extends Fragment {
                         public void onComplete() {
                             tipDialog.dismissDelayed(1000L);
                             loadData();
+                            EventBus.getDefault().post("event_home_fragment_refresh"); // restored notes show on the home feed
                         }
                     });
         }
