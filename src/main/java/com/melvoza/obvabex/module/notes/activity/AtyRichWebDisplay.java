@@ -28,8 +28,10 @@ import java.util.ArrayList;
 
 import app.database.dao.NoteBookDao;
 import app.database.dao.NotesDao;
+import app.database.dao.NotesNoteBookDao;
 import app.share.ShareHelper;
 import app.widget.WidgetUpdater;
+import event.DataChangeEvent2;
 
 /**
  * Shows one note (assets/quill/notes-show.html) and steps to the previous or next one: inside its
@@ -157,14 +159,8 @@ public class AtyRichWebDisplay extends AppCompatActivity {
     }
 
     private long sortTimeInBook() {
-        if (note.getNoteChapterList() != null) {
-            for (Notes_NoteBook link : note.getNoteChapterList()) {
-                if (link.getNoteBookId() == noteBook.getId()) {
-                    return link.getSortTime();
-                }
-            }
-        }
-        return note.getInsertTime();
+        Notes_NoteBook link = NotesNoteBookDao.getByNoteAndNoteBook(note.getNotesID(), noteBook.getId());
+        return link != null ? link.getSortTime() : note.getInsertTime();
     }
 
     private void edit() {
@@ -182,7 +178,9 @@ public class AtyRichWebDisplay extends AppCompatActivity {
             deleted.add(note);
             DataOperateIntentService.startNotesListDelete(this, deleted);
             WidgetUpdater.updateAllWidgets(getApplicationContext());
-            EventBus.getDefault().post("event_home_fragment_refresh");
+            DataChangeEvent2 changed = new DataChangeEvent2(2, 0); // the home feed and a notebook's page reload
+            changed.setNotes(note);
+            EventBus.getDefault().post(changed);
             finish();
         }
     }
