@@ -523,9 +523,9 @@ public class YjMaterialFragment extends Fragment implements BaseQuickAdapter.OnI
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         tipDialog = new TipDialog(requireContext());
-        // Item width is a third of the screen to match the three grid columns.
+        // Item width is a third of the screen less the spacing the grid puts left of columns 2 and 3.
         adapter = new MaterialFragmentAdapter(new ArrayList<>(),
-                App.screenWidth / 3, false);
+                App.screenWidth / 3 - DensityUtil.dp2px(getContext(), 10), false);
         mRvMaterialShow.addItemDecoration(new SpacingItemDecoration(DensityUtil.dp2px(getContext(), 10), 3));
         mRvMaterialShow.setLayoutManager(new GridLayoutManager(getContext(), 3));
         mRvMaterialShow.setAdapter(adapter);

@@ -1,6 +1,7 @@
 package com.melvoza.obvabex.module.drawer.material.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -146,6 +147,9 @@ public class YjMaterialActivityTest {
 
         RecyclerView grid = screen.findViewById(R.id.rv_material_show);
         EduTestSupport.waitFor(() -> grid.getAdapter().getItemCount() == 2 ? true : null);
+        ShadowLooper.idleMainLooper();
+        View second = grid.getLayoutManager().findViewByPosition(1); // its tile fits the column beside the spacing
+        assertTrue(second.findViewById(R.id.iv_image).getRight() <= second.getWidth());
         FilterMarkLayout filter = screen.findViewById(R.id.iv_filterMarkLayout);
         filter.getChildAt(1).performClick();
         EduTestSupport.waitFor(() -> grid.getAdapter().getItemCount() == 1 ? true : null);
