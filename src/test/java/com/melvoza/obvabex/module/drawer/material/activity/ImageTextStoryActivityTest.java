@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
@@ -21,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 import app.database.dao.DiaryDao;
@@ -37,6 +39,7 @@ import favorite.FavoriteStoreFactory;
 public class ImageTextStoryActivityTest {
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void pickedGroupIsSavedToANote() throws Exception {
         EduTestSupport.consentAndSignIn();
         PictureItem captured = new PictureItem();
@@ -59,6 +62,8 @@ public class ImageTextStoryActivityTest {
 
         list.requestLayout(); // laid out in its window again (clickRow laid it out at 1080x1920 px)
         SeenOnScreen.assertSeen(list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_select_state));
+        View mark = (View) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_select_state).getParent();
+        assertTrue(list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_create_time).getRight() <= mark.getLeft()); // the date ends before the 选择 mark
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_select_state).performClick();
         ((CheckBox) groups.findViewById(R.id.cb_save_note)).setChecked(true);
         ShadowLooper.idleMainLooper();
