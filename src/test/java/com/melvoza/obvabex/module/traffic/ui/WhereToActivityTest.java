@@ -7,6 +7,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 import com.amap.api.services.core.LatLonPoint;
 import com.melvoza.obvabex.R;
@@ -20,12 +21,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
 
 import app.database.CommonAddressDao;
 
 /**
  * "Where to" home (job 15): a common address kept on the home strip plans a route from where the
- * phone is to that address.
+ * phone is to that address; the stop nearby lists all its lines.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WhereToActivityTest {
@@ -33,11 +37,13 @@ public class WhereToActivityTest {
     @After
     public void forgetLocation() {
         System.clearProperty("amap.location");
+        System.clearProperty("amap.places");
     }
 
     @Test
     public void homeAddressPlansARouteFromHere() throws Exception {
         System.setProperty("amap.location", "23.1291,113.2644");
+        System.setProperty("amap.places", "Square公交站,23.1300,113.2650,3路;15路");
         EduTestSupport.consentAndSignIn();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         CommonAddressBean school = new CommonAddressBean();
@@ -62,5 +68,12 @@ public class WhereToActivityTest {
         assertEquals(23.1291, ((LatLonPoint) route.getParcelableExtra("StartPos")).getLatitude(), 1e-6);
         assertEquals(23.1391, ((LatLonPoint) route.getParcelableExtra("TargetPos")).getLatitude(), 1e-6);
         assertEquals("School", route.getStringExtra("end_keyWord"));
+
+        // the one stop nearby: its card lists both its lines
+        RecyclerView lines = home.findViewById(R.id.rv_nearby_bus_recycle);
+        EduTestSupport.waitFor(() -> lines.getAdapter().getItemCount() == 2 ? true : null);
+        ((View) lines.getParent().getParent().getParent().getParent()).scrollBy(0, 500); // scrolled down to the stop's card
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        SeenOnScreen.assertSeen(lines.getChildAt(1));
     }
 }
