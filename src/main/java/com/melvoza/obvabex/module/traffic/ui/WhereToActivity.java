@@ -244,12 +244,12 @@ public class WhereToActivity extends AppCompatActivity implements AMapLocationLi
                 PoiItem extraCurBusPoi = nearbyBusStations.get(0);
                 if (extraCurBusPoi != null && CollectionUtils.isNotEmpty(nearbyBusStationsForDetail)) {
                     int extraCurPosition;
-                    // The clicked position is clamped into 0..size-1 of the station list before it
-                    // is sent as cur_line_position.
+                    // The clicked position is clamped into 0..size-1 of the card's line list before
+                    // it is sent as cur_line_position.
                     if (position < 0) {
                         extraCurPosition = 0;
-                    } else if (position >= nearbyBusStations.size()) {
-                        extraCurPosition = nearbyBusStations.size() - 1;
+                    } else if (position >= nearbyBusLineAdapter.getItemCount()) {
+                        extraCurPosition = nearbyBusLineAdapter.getItemCount() - 1;
                     } else {
                         extraCurPosition = position;
                     }
@@ -278,8 +278,8 @@ public class WhereToActivity extends AppCompatActivity implements AMapLocationLi
                     int extraCurPosition;
                     if (position < 0) {
                         extraCurPosition = 0;
-                    } else if (position >= nearbySubwayStations.size()) {
-                        extraCurPosition = nearbySubwayStations.size() - 1;
+                    } else if (position >= nearbySubwayLinesAdapter.getItemCount()) {
+                        extraCurPosition = nearbySubwayLinesAdapter.getItemCount() - 1;
                     } else {
                         extraCurPosition = position;
                     }

@@ -29,7 +29,7 @@ import app.database.CommonAddressDao;
 
 /**
  * "Where to" home (job 15): a common address kept on the home strip plans a route from where the
- * phone is to that address; the stop nearby lists all its lines.
+ * phone is to that address; a line of the stop nearby opens that line.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WhereToActivityTest {
@@ -69,11 +69,13 @@ public class WhereToActivityTest {
         assertEquals(23.1391, ((LatLonPoint) route.getParcelableExtra("TargetPos")).getLatitude(), 1e-6);
         assertEquals("School", route.getStringExtra("end_keyWord"));
 
-        // the one stop nearby: its card lists both its lines
+        // the one stop nearby: its card lists both its lines, and the second opens that line of the stop
         RecyclerView lines = home.findViewById(R.id.rv_nearby_bus_recycle);
         EduTestSupport.waitFor(() -> lines.getAdapter().getItemCount() == 2 ? true : null);
         ((View) lines.getParent().getParent().getParent().getParent()).scrollBy(0, 500); // scrolled down to the stop's card
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         SeenOnScreen.assertSeen(lines.getChildAt(1));
+        lines.getChildAt(1).performClick();
+        assertEquals(1, shadowOf(home).getNextStartedActivity().getIntExtra("cur_line_position", -1));
     }
 }
