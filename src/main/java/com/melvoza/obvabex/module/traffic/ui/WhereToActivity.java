@@ -124,7 +124,7 @@ public class WhereToActivity extends AppCompatActivity implements AMapLocationLi
     @BindView(R.id.cv_nearby_bus_view)
     CardView mNearbyBusCardView;
     @BindView(R.id.iv_nearby_bus_more)
-    AppCompatImageView mNearbyBusMoreView;
+    AppCompatTextView mNearbyBusMoreView;
     @BindView(R.id.tv_nearby_bus_station_title)
     AppCompatTextView mNearbyBusStationTitleView;
     @BindView(R.id.rv_nearby_bus_recycle)
@@ -134,7 +134,7 @@ public class WhereToActivity extends AppCompatActivity implements AMapLocationLi
     @BindView(R.id.cv_nearby_subway_view)
     CardView mNearbySubwayCardView;
     @BindView(R.id.iv_nearby_subway_more)
-    AppCompatImageView mNearbySubwayMoreView;
+    AppCompatTextView mNearbySubwayMoreView;
     @BindView(R.id.tv_nearby_subway_station_title)
     AppCompatTextView mNearbySubwayStationTitleView;
     @BindView(R.id.rv_nearby_subway_recycle)

@@ -23,8 +23,7 @@ public class WhereToActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     // Every lookup is required, so a missing id or a mismatched type throws during construction.
-    // The common-address "more" view is bound as a text view, while the bus and subway ones are
-    // image views.
+    // The "more" views of the common-address, bus and subway cards are bound as text views.
     target.mCommonAddressRecycleView = Utils.findRequiredViewAsType(source, R.id.rv_common_address_recycle, "field 'mCommonAddressRecycleView'", RecyclerView.class);
     target.mNearbyBusRecycleView = Utils.findRequiredViewAsType(source, R.id.rv_nearby_bus_recycle, "field 'mNearbyBusRecycleView'", RecyclerView.class);
     target.mNearbySubwayRecycleView = Utils.findRequiredViewAsType(source, R.id.rv_nearby_subway_recycle, "field 'mNearbySubwayRecycleView'", RecyclerView.class);
@@ -33,8 +32,8 @@ public class WhereToActivity_ViewBinding implements Unbinder {
     target.mCommonAddressCardView = Utils.findRequiredViewAsType(source, R.id.cv_common_address_view, "field 'mCommonAddressCardView'", CardView.class);
     target.mNearbyBusCardView = Utils.findRequiredViewAsType(source, R.id.cv_nearby_bus_view, "field 'mNearbyBusCardView'", CardView.class);
     target.mNearbySubwayCardView = Utils.findRequiredViewAsType(source, R.id.cv_nearby_subway_view, "field 'mNearbySubwayCardView'", CardView.class);
-    target.mNearbyBusMoreView = Utils.findRequiredViewAsType(source, R.id.iv_nearby_bus_more, "field 'mNearbyBusMoreView'", AppCompatImageView.class);
-    target.mNearbySubwayMoreView = Utils.findRequiredViewAsType(source, R.id.iv_nearby_subway_more, "field 'mNearbySubwayMoreView'", AppCompatImageView.class);
+    target.mNearbyBusMoreView = Utils.findRequiredViewAsType(source, R.id.iv_nearby_bus_more, "field 'mNearbyBusMoreView'", AppCompatTextView.class);
+    target.mNearbySubwayMoreView = Utils.findRequiredViewAsType(source, R.id.iv_nearby_subway_more, "field 'mNearbySubwayMoreView'", AppCompatTextView.class);
     target.mCommonAddressMoreView = Utils.findRequiredViewAsType(source, R.id.tv_common_address_more, "field 'mCommonAddressMoreView'", AppCompatTextView.class);
     target.mMapView = Utils.findRequiredViewAsType(source, R.id.map_view, "field 'mMapView'", MapView.class);
   }

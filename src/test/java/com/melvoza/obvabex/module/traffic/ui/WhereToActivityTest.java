@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.TextView;
 
 import com.amap.api.services.core.LatLonPoint;
 import com.melvoza.obvabex.R;
@@ -77,5 +78,7 @@ public class WhereToActivityTest {
         SeenOnScreen.assertSeen(lines.getChildAt(1));
         lines.getChildAt(1).performClick();
         assertEquals(1, shadowOf(home).getNextStartedActivity().getIntExtra("cur_line_position", -1));
+        SeenOnScreen.assertSeen(home.findViewById(R.id.iv_nearby_bus_more)); // the card's more (it opens the stop) says so
+        assertEquals("更多", ((TextView) home.findViewById(R.id.iv_nearby_bus_more)).getText().toString());
     }
 }
