@@ -124,7 +124,7 @@ public class WhereToActivity extends AppCompatActivity implements AMapLocationLi
     @BindView(R.id.cv_nearby_bus_view)
     CardView mNearbyBusCardView;
     @BindView(R.id.iv_nearby_bus_more)
-    AppCompatImageView mNearbyBusMoreView;
+    AppCompatTextView mNearbyBusMoreView;
     @BindView(R.id.tv_nearby_bus_station_title)
     AppCompatTextView mNearbyBusStationTitleView;
     @BindView(R.id.rv_nearby_bus_recycle)
@@ -134,7 +134,7 @@ public class WhereToActivity extends AppCompatActivity implements AMapLocationLi
     @BindView(R.id.cv_nearby_subway_view)
     CardView mNearbySubwayCardView;
     @BindView(R.id.iv_nearby_subway_more)
-    AppCompatImageView mNearbySubwayMoreView;
+    AppCompatTextView mNearbySubwayMoreView;
     @BindView(R.id.tv_nearby_subway_station_title)
     AppCompatTextView mNearbySubwayStationTitleView;
     @BindView(R.id.rv_nearby_subway_recycle)
@@ -244,12 +244,12 @@ public class WhereToActivity extends AppCompatActivity implements AMapLocationLi
                 PoiItem extraCurBusPoi = nearbyBusStations.get(0);
                 if (extraCurBusPoi != null && CollectionUtils.isNotEmpty(nearbyBusStationsForDetail)) {
                     int extraCurPosition;
-                    // The clicked position is clamped into 0..size-1 of the station list before it
-                    // is sent as cur_line_position.
+                    // The clicked position is clamped into 0..size-1 of the card's line list before
+                    // it is sent as cur_line_position.
                     if (position < 0) {
                         extraCurPosition = 0;
-                    } else if (position >= nearbyBusStations.size()) {
-                        extraCurPosition = nearbyBusStations.size() - 1;
+                    } else if (position >= nearbyBusLineAdapter.getItemCount()) {
+                        extraCurPosition = nearbyBusLineAdapter.getItemCount() - 1;
                     } else {
                         extraCurPosition = position;
                     }
@@ -278,8 +278,8 @@ public class WhereToActivity extends AppCompatActivity implements AMapLocationLi
                     int extraCurPosition;
                     if (position < 0) {
                         extraCurPosition = 0;
-                    } else if (position >= nearbySubwayStations.size()) {
-                        extraCurPosition = nearbySubwayStations.size() - 1;
+                    } else if (position >= nearbySubwayLinesAdapter.getItemCount()) {
+                        extraCurPosition = nearbySubwayLinesAdapter.getItemCount() - 1;
                     } else {
                         extraCurPosition = position;
                     }
