@@ -498,7 +498,7 @@ public class YjAuntActivity extends BaseActivity implements CalendarView.OnCalen
         // Only the first time speed cannot be toggled. timeSpeeds must not be empty here, or
         // get(0) throws.
         mIvAuntStatus.setClickable(itemTimeStamp != timeSpeeds.get(0).getTimeStamp());//有且只有 first 的点击是禁用的。
-        mIvAuntSwitchStatus.setVisibility(itemTimeStamp != maxTime && queryStartSpeed ? View.VISIBLE : View.GONE);
+        ((View) mIvAuntSwitchStatus.getParent()).setVisibility(itemTimeStamp != maxTime && queryStartSpeed ? View.VISIBLE : View.GONE);
         mNestedScrollView.setVisibility(View.VISIBLE);
         String tagsJson = note.getTagsJson();
         if (!TextUtils.isEmpty(tagsJson)) {

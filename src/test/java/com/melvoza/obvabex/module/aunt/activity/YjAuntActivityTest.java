@@ -86,6 +86,9 @@ public class YjAuntActivityTest {
         Activity calendar = AuntTestSupport.openAunt();
         assertEquals(View.VISIBLE, calendar.findViewById(R.id.ll_aunt_status).getVisibility());
         assertEquals("大姨妈走了", ((TextView) calendar.findViewById(R.id.tv_aunt_status)).getText().toString());
+        View swap = calendar.findViewById(R.id.iv_aunt_switch_status); // swaps 走了/来了: its word is on it
+        SeenOnScreen.assertSeen(swap);
+        assertEquals("切换", ((TextView) ((ViewGroup) swap.getParent()).getChildAt(1)).getText().toString());
 
         SeenOnScreen.assertSeen(calendar.findViewById(R.id.iv_aunt_status));
         calendar.findViewById(R.id.iv_aunt_status).performClick();
