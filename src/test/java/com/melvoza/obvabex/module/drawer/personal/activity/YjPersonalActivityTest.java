@@ -2,10 +2,14 @@ package com.melvoza.obvabex.module.drawer.personal.activity;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.melvoza.obvabex.R;
+import com.melvoza.obvabex.SeenOnScreen;
 import com.melvoza.obvabex.database.model.MibeTix;
 import com.melvoza.obvabex.module.drawer.personal.model.PersonalChildDetail;
 import com.melvoza.obvabex.module.drawer.personal.model.PersonalClassification;
@@ -16,7 +20,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
 
@@ -29,6 +36,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Browse the archive, add a certificate (a work permit) from its 证件 row, renew a fee from its card. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // the cards' text measured as on a device
 public class YjPersonalActivityTest {
 
     @Before
@@ -70,6 +78,7 @@ public class YjPersonalActivityTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void renewRowAddsAPaymentAndCopiesItsBillToBookkeeping() throws Exception {
         PersonalClassification water = PersonalRecordDao.queryClassificationByParentAndTitle("生活费用", "水费");
         PersonalMessage fee = new PersonalMessage();
@@ -83,7 +92,13 @@ public class YjPersonalActivityTest {
         RecyclerView cards = PersonalTestSupport.archiveRow(archive, "生活费用").findViewById(R.id.rv_recyclerView);
         PersonalTestSupport.clickRow(cards, 0);
         next(archive); // the tap on the card itself opens its preview
-        cards.getLayoutManager().findViewByPosition(0).findViewById(R.id.tv_renew).performClick();
+        archive.getWindow().getDecorView().requestLayout(); // the window lays the row out again at its own size
+        ShadowLooper.idleMainLooper();
+        View renew = cards.getLayoutManager().findViewByPosition(0).findViewById(R.id.tv_renew);
+        renew.requestRectangleOnScreen(new Rect(0, 0, renew.getWidth(), renew.getHeight()), true);
+        SeenOnScreen.assertSeen(renew);
+        assertTrue(((TextView) renew).getLayout().getHeight() <= renew.getHeight()); // both lines of 续费登记, not squeezed by the row
+        renew.performClick();
         Dialog renewal = ShadowDialog.getLatestDialog();
         ((EditText) renewal.findViewById(R.id.et_amount_of_money)).setText("58.5");
         renewal.findViewById(R.id.tv_submit).performClick();
