@@ -340,19 +340,16 @@ public final class AppServer {
      */
     private static JsonArray banks(String action, Map<String, String> p) throws IOException {
         JsonArray found = new JsonArray();
-        try (InputStream in = AppServer.class.getResourceAsStream("banks.txt")) {
-            int id = 0;
-            for (String line : new String(readAll(in), StandardCharsets.UTF_8).split("\n")) {
-                String[] f = line.trim().split(",");
-                JsonObject bank = object("id", ++id);
-                bank.addProperty("name", f[0]);
-                bank.addProperty("indexKey", f[1]);
-                bank.addProperty("hot", Integer.parseInt(f[2]));
-                bank.addProperty("version", "GetBankHot".equals(action) ? 0 : 1); // a client holding only the hot list gets the whole list
-                if ("GetBankHot".equals(action) ? bank.get("hot").getAsInt() > 0 : "GetBankByName".equals(action)
-                        ? f[0].contains(String.valueOf(p.get("name"))) : Integer.parseInt(p.getOrDefault("version", "0")) < 1) {
-                    found.add(bank);
-                }
+        int id = 0;
+        for (String[] f : shippedList("banks.txt")) {
+            JsonObject bank = object("id", ++id);
+            bank.addProperty("name", f[0]);
+            bank.addProperty("indexKey", f[1]);
+            bank.addProperty("hot", Integer.parseInt(f[2]));
+            bank.addProperty("version", "GetBankHot".equals(action) ? 0 : 1); // a client holding only the hot list gets the whole list
+            if ("GetBankHot".equals(action) ? bank.get("hot").getAsInt() > 0 : "GetBankByName".equals(action)
+                    ? f[0].contains(String.valueOf(p.get("name"))) : Integer.parseInt(p.getOrDefault("version", "0")) < 1) {
+                found.add(bank);
             }
         }
         return found;
@@ -364,17 +361,25 @@ public final class AppServer {
      */
     private JsonArray upgradeMembers() throws IOException {
         JsonArray found = new JsonArray();
-        try (InputStream in = AppServer.class.getResourceAsStream("upgrade_members.txt")) {
-            for (String line : new String(readAll(in), StandardCharsets.UTF_8).split("\n")) {
-                String[] f = line.trim().split(",");
-                JsonObject member = object("memberName", f[0]);
-                member.addProperty("amount", f[1]);
-                member.addProperty("unit", Integer.parseInt(f[2]));
-                member.addProperty("url", baseUrl() + "member/index.html");
-                found.add(member);
-            }
+        for (String[] f : shippedList("upgrade_members.txt")) {
+            JsonObject member = object("memberName", f[0]);
+            member.addProperty("amount", f[1]);
+            member.addProperty("unit", Integer.parseInt(f[2]));
+            member.addProperty("url", baseUrl() + "member/index.html");
+            found.add(member);
         }
         return found;
+    }
+
+    /** The comma-separated fields of each line of a list shipped beside this class. */
+    private static List<String[]> shippedList(String file) throws IOException {
+        List<String[]> rows = new ArrayList<>();
+        try (InputStream in = AppServer.class.getResourceAsStream(file)) {
+            for (String line : new String(readAll(in), StandardCharsets.UTF_8).split("\n")) {
+                rows.add(line.trim().split(","));
+            }
+        }
+        return rows;
     }
 
     // ---- replies ----

@@ -13,9 +13,11 @@ import android.widget.TextView;
 import app.ui.OnItemClickListener;
 
 import com.melvoza.obvabex.R;
+import com.melvoza.obvabex.module.rich.editor.EditorFormatModel;
+import com.melvoza.obvabex.module.rich.editor.FontInfo;
 
 /**
- * fontNames, fontWords and fontDrawables are parallel arrays. Index i of each describes the same row, so both
+ * fontNames and fontDrawables are parallel arrays. Index i of each describes the same row, so both
  * must keep the same length and order.
  */
 public class TodoFontChooseAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
@@ -36,7 +38,6 @@ public class TodoFontChooseAdapter extends RecyclerView.Adapter<RecyclerView.Vie
       "lishu",
       "songjianti"
   };
-  private String[] fontWords = new String[]{"默认", "中雅宋", "行楷", "静蕾", "喵呜", "水云", "硬笔", "鲁迅体", "隶书", "宋体"};
   private int[] fontDrawables = new int[]{
       R.drawable.func_font_default,
       R.drawable.func_font_zhongyasong,
@@ -88,7 +89,11 @@ public class TodoFontChooseAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     String fontName = fontNames[position];
     int fontDrawable = fontDrawables[position];
     holder1.fontView.setBackgroundResource(fontDrawable);
-    ((TextView) holder1.itemView.findViewById(R.id.tv_todo_font_choose_recycle_item_name)).setText(fontWords[position]);
+    for (FontInfo info : EditorFormatModel.INSTANCE.getEditTitleFontInfoList()) { // the font's name, as the editor shows it
+      if (info.getFontPinyin().equals(fontName)) {
+        ((TextView) holder1.itemView.findViewById(R.id.tv_todo_font_choose_recycle_item_name)).setText(info.getFontName());
+      }
+    }
     if (TextUtils.equals(fontName, selectedFont)) {
       holder1.area.setBackgroundResource(R.drawable.todo_font_choose_background);
     } else {
