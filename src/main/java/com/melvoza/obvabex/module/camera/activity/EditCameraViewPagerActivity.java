@@ -1827,10 +1827,10 @@ public class EditCameraViewPagerActivity extends AppCompatActivity implements IV
             this.currentTextItem = (IVItemText) element;
             this.currentLocationItem = null;
 
-            // The item's text must be non-null, because its length places the cursor at the end.
+            // The cursor goes to the end of the shown words; an emptied item's text is null.
             IVContentItem item = element.getIVContentItem();
             this.editText.setText(item.getText());
-            this.editText.setSelection(item.getText().length());
+            this.editText.setSelection(this.editText.length());
             this.editText.requestFocus();
             this.editText.setCursorVisible(true);
 

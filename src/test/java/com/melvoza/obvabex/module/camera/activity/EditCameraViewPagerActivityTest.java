@@ -18,6 +18,7 @@ import com.melvoza.obvabex.R;
 import com.melvoza.obvabex.SeenOnScreen;
 import com.melvoza.obvabex.module.camera.model.IVContentItem;
 import com.melvoza.obvabex.module.camera.model.Resource;
+import com.melvoza.obvabex.module.camera.widget.IVContainerTrayLayout;
 import com.melvoza.obvabex.module.camera.widget.MEditText;
 import com.melvoza.obvabex.database.model.Notes;
 import com.melvoza.obvabex.module.mibetix.BillsTestSupport;
@@ -156,6 +157,26 @@ public class EditCameraViewPagerActivityTest {
         // written on the saved preview at its size, not captured before it was laid out
         JSONObject item = new JSONObject(caption).getJSONArray("contentItems").getJSONObject(0);
         assertTrue(caption, item.getDouble("width") > 0 && item.getDouble("height") > 0);
+    }
+
+    @Test
+    public void saveWithNoWordsReadClosesTheEditorAndLeavesNoEmptyBox() throws Exception {
+        AppServer server = BillsTestSupport.signIn(Files.createTempDirectory("server"));
+        UiStateHelper.reset();
+        EditCameraViewPagerActivity editor = openToAnnotate(shareIntoANote(NoteEditV3ActivityTest.printedWords(), "image/png"));
+        SeenOnScreen.assertSeen(editor.findViewById(R.id.ll_distinguish_text));
+        editor.findViewById(R.id.ll_distinguish_text).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        SeenOnScreen.assertSeen(editor.findViewById(R.id.iv_distinguish_text));
+        touch(editor.getWindow().getDecorView(), editor.findViewById(R.id.iv_distinguish_text));
+        idleUntil(() -> editor.findViewById(R.id.tv_save) != null && editor.findViewById(R.id.tv_save).isShown());
+        assertEquals("", ((EditText) editor.findViewById(R.id.et_content)).getText().toString());
+        SeenOnScreen.assertSeen(editor.findViewById(R.id.tv_save));
+        touch(editor.getWindow().getDecorView(), editor.findViewById(R.id.tv_save));
+        idleUntil(editor::isFinishing);
+        server.stop();
+        assertTrue(editor.isFinishing());
+        assertEquals(0, ((IVContainerTrayLayout) editor.findViewById(R.id.iv_container_tray)).getIVContainer().getChildCount());
     }
 
     /** A picture shared into the app opens the note editor with it, its tile shown. */
