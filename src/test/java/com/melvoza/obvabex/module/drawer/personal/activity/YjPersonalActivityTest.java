@@ -83,7 +83,7 @@ public class YjPersonalActivityTest {
         PersonalClassification water = PersonalRecordDao.queryClassificationByParentAndTitle("生活费用", "水费");
         PersonalMessage fee = new PersonalMessage();
         fee.setPersonalClassificationId(water.getId());
-        fee.setMessageJson("{\"accountName\":\"Home\"}");
+        fee.setMessageJson("{\"accountName\":\"Home\",\"accountNumber\":\"8801\",\"paymentCycle\":\"每月\",\"paymentTime\":\"1日\"}");
         fee.setHasUpdateToMibeTix(1);
         PersonalRecordDao.insertPersonalMessage(fee);
 
@@ -94,7 +94,9 @@ public class YjPersonalActivityTest {
         next(archive); // the tap on the card itself opens its preview
         archive.getWindow().getDecorView().requestLayout(); // the window lays the row out again at its own size
         ShadowLooper.idleMainLooper();
-        View renew = cards.getLayoutManager().findViewByPosition(0).findViewById(R.id.tv_renew);
+        View card = cards.getLayoutManager().findViewByPosition(0);
+        assertEquals(4, ((TextView) card.findViewById(R.id.tv_content_1)).getLineCount()); // the most detail lines a card shows
+        View renew = card.findViewById(R.id.tv_renew);
         renew.requestRectangleOnScreen(new Rect(0, 0, renew.getWidth(), renew.getHeight()), true);
         SeenOnScreen.assertSeen(renew);
         assertTrue(((TextView) renew).getLayout().getHeight() <= renew.getHeight()); // both lines of 续费登记, not squeezed by the row
