@@ -327,7 +327,7 @@ public final class DocumentActivity extends BaseActivity {
     }
 
     /**
-     * 加载已存在的、非word/xls/pdf/ppt类型的文档
+     * 加载已存在的压缩文件
      */
     private void loadExistingDocuments() {
         Observable.create((Subscriber<? super ArrayList<DocumentResource>> subscriber) -> {
@@ -338,16 +338,12 @@ public final class DocumentActivity extends BaseActivity {
 
                 String path = ResourceUtils.getResourceDir() + File.separator + photoAlbum.getPhotoPath();
                 File file = new File(path);
-                // Unlike the other loaders, only files that exist on disk are listed. Any type
-                // except 1, 3, 4 and 5 passes the filter, so text (2) and unrecognised types both
-                // appear here.
+                // Unlike the other loaders, only files that exist on disk are listed. Only
+                // archives (6) pass the filter; text (2) has its own button.
                 int fileType = ResourceUtils.getFileType(file.getAbsolutePath());
 
                 if (file.exists()) {
-                    if (fileType != 1
-                            && fileType != 4
-                            && fileType != 3
-                            && fileType != 5) {
+                    if (fileType == 6) {
                         DocumentResource resource = new DocumentResource();
                         resource.setPath(photoAlbum.getDocumentName());
                         resource.setLocalPath(photoAlbum.getPhotoPath());

@@ -11,12 +11,16 @@ import com.melvoza.obvabex.SeenOnScreen;
 import com.melvoza.obvabex.database.model.Notes_Attachment;
 import com.melvoza.obvabex.database.model.PhotoAlbum;
 import com.melvoza.obvabex.module.document.DocumentPreviewActivity;
+import com.melvoza.obvabex.module.diary.ui.adapter.DiaryIncudeDocumentAdapter;
 import com.melvoza.obvabex.module.drawer.education.EduTestSupport;
+import com.melvoza.obvabex.utils.resource.ResourceUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
 
 import app.database.dao.NotesAttachmentDao;
 import app.database.dao.PhotoAlbumDao;
@@ -61,5 +65,28 @@ public class DocumentActivityTest {
         EduTestSupport.clickRow(list, 0);
         assertEquals(DocumentPreviewActivity.class.getName(),
                 shadowOf(documents).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void archiveFilterListsTheArchivesAlone() throws Exception {
+        EduTestSupport.consentAndSignIn();
+        for (String name : new String[]{"notes.txt", "photos.zip"}) {
+            new File(ResourceUtils.getResourceDir(), name).createNewFile();
+            PhotoAlbum album = new PhotoAlbum();
+            album.setPhotoId(1);
+            album.setPhotoPath(name);
+            album.setName(name);
+            album.setResourceType(3);
+            PhotoAlbumDao.insert(album);
+        }
+        DocumentActivity documents = Robolectric.buildActivity(DocumentActivity.class).setup().visible().get();
+        RecyclerView list = documents.findViewById(R.id.recycler_view);
+        EduTestSupport.waitFor(() -> list.getAdapter().getItemCount() == 2 ? true : null);
+
+        SeenOnScreen.assertSeen(documents.findViewById(R.id.cdl_yswj));
+        documents.findViewById(R.id.cdl_yswj).performClick();
+        EduTestSupport.waitFor(() -> list.getAdapter().getItemCount() == 1 ? true : null);
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals("photos.zip", ((DiaryIncudeDocumentAdapter) list.getAdapter()).getItem(0).getPath());
     }
 }
