@@ -297,11 +297,8 @@ public class AlarmV2Fragment extends CustomToolbarBaseFragment implements AlarmL
 
     @Override
     public void onHiddenChanged(boolean hidden) {
-        // Showing the fragment again resets the filter to index 0, the first entry "全部", and
-        // reloads the list.
+        // Showing the fragment again reloads the list under the filter the column still marks.
         if (!hidden) {
-            // 重置初始值
-            filterIndex = 0;
             presenter.reloadTodosAsync(adapter, filterIndex);
         }
     }

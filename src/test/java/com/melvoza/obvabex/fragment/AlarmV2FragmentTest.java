@@ -220,8 +220,14 @@ public class AlarmV2FragmentTest {
         ShadowLooper.idleMainLooper();
         assertEquals(1, TodoDao.getAll().get(0).getStatus());
 
-        filter.getChildAt(1).performClick();
+        tap(filter.getChildAt(1));
+        // another tab and back: the list still shows what the column marks, 提醒 alone
+        ViewGroup bar = (ViewGroup) ((ViewGroup) main.findViewById(R.id.bottom_commonTabLayout)).getChildAt(0);
+        tap(bar.getChildAt(0));
+        tap(bar.getChildAt(2));
         ShadowLooper.idleMainLooper();
+        assertEquals(1, adapter.getData().size());
+        assertNull(adapter.getData().get(0).getTodo());
         frame();
         // Swiped left, the row shows its delete.
         ((com.melvoza.obvabex.widget.EasySwipeMenuLayout) row(list, 0, R.id.swipe_menu_item_alarm_recycle_layout)).openRightMenu();
