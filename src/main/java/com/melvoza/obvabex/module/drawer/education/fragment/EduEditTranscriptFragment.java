@@ -218,7 +218,7 @@ public class EduEditTranscriptFragment extends BaseEducationFragment implements 
     }
 
     /**
-     * Handles one item at a time. An image is compressed into a new cache file and a video is
+     * Handles one item at a time. An image is compressed into a new resource file and a video is
      * copied unchanged. Anything else is emitted as its path string. onCompleted is sent once,
      * after the loop.
      */
@@ -233,7 +233,7 @@ public class EduEditTranscriptFragment extends BaseEducationFragment implements 
             if (FileUtils.isImageFile(curMediaPath)) {
                 // 图片压缩
                 String fileSuffix = "." + FileUtils.getExtension(curMediaPath);
-                String newCachePhotoPath = FileUtils.newCachePath(fileSuffix);
+                String newCachePhotoPath = FileUtils.createResourcePath(fileSuffix);
                 ImageCompressor2.with(App.getInstance())
                         .load(new File(curMediaPath))
                         .saveTo(new File(newCachePhotoPath))
@@ -246,11 +246,11 @@ public class EduEditTranscriptFragment extends BaseEducationFragment implements 
                 // 视频文件不压缩
                 try {
                     String fileSuffix = "." + FileUtils.getExtension(curMediaPath);
-                    File newCachePhoto = new File(FileUtils.newCachePath(fileSuffix));
+                    File newCachePhoto = new File(FileUtils.createResourcePath(fileSuffix));
                     FileHelper.copyFile(curMediaPath, newCachePhoto.getAbsolutePath());
                     EduTranscriptRes resource = new EduTranscriptRes();
                     resource.setClientName(newCachePhoto.getName());
-                    // The client name and the server path use the same cache file name, placed
+                    // The client name and the server path use the same file name, placed
                     // under the video server directory.
                     resource.setServerPath(FileUtils.getVideoServerDir() + newCachePhoto.getName());
                     subscriber.onNext(resource);

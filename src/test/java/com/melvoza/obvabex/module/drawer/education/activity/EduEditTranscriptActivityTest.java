@@ -5,13 +5,21 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.melvoza.obvabex.R;
+import com.melvoza.obvabex.SeenOnScreen;
 import com.melvoza.obvabex.module.drawer.education.EduTestSupport;
 import com.melvoza.obvabex.module.drawer.education.model.EduTranscript;
 import com.melvoza.obvabex.module.drawer.education.model.Lesson;
+import com.melvoza.obvabex.module.drawer.material.model.MaterialBean;
+import com.melvoza.obvabex.utils.resource.FileUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,7 +27,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.FileOutputStream;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import app.database.dao.MaterialDao;
 
 import app.education.EducationBookDao;
 import app.education.EduTranscriptDao;
@@ -28,7 +40,7 @@ import education.TranscriptRecord;
 
 /**
  * Transcript (job 13): a lesson's score entered under an exam type is saved as a transcript in
- * the transcript book.
+ * the transcript book; a picture taken into the score shows in the viewer.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EduEditTranscriptActivityTest {
@@ -37,6 +49,13 @@ public class EduEditTranscriptActivityTest {
     public void lessonScoreIsSavedAsATranscript() throws Exception {
         EduTestSupport.consentAndSignIn();
         Lesson lesson = new LessonDao().findByStageLevel(1).get(0);
+        Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100,
+                new FileOutputStream(FileUtils.getMaterialDir() + "/leaf.png")); // a picture in the material library
+        MaterialBean leaf = new MaterialBean();
+        leaf.setType(1);
+        leaf.setClientPath("leaf.png");
+        leaf.setCreateTime(System.currentTimeMillis());
+        MaterialDao.insert(leaf);
         Activity course = Robolectric.buildActivity(Activity.class).setup().get();
         EduEditTranscriptActivity.openWithTranscript(course, new TranscriptRecord(lesson, System.currentTimeMillis()));
         EduEditTranscriptActivity editor = Robolectric.buildActivity(EduEditTranscriptActivity.class,
@@ -44,6 +63,24 @@ public class EduEditTranscriptActivityTest {
         ShadowLooper.idleMainLooper();
         ((TextView) editor.findViewById(R.id.tv_title)).setText("期中考试"); // as the exam type picker sets it
         ((EditText) editor.findViewById(R.id.et_ach)).setText("95");
+        SeenOnScreen.assertSeen(editor.findViewById(R.id.material_publish));
+        editor.findViewById(R.id.material_publish).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        editor.findViewById(R.id.material_drawer_layout).computeScroll(); // the panel slides in
+        RecyclerView panel = editor.findViewById(R.id.rv_material_fragment);
+        View tile = EduTestSupport.waitFor(() -> panel.getChildCount() > 1
+                && ((ImageView) panel.getChildAt(1).findViewById(R.id.iv_image)).getDrawable() != null ? panel.getChildAt(1) : null);
+        SeenOnScreen.assertSeen(tile);
+        tile.performClick(); // taken into the score's pictures; tapped there, the viewer shows it
+        RecyclerView photos = editor.findViewById(R.id.rv_pictures);
+        View photo = EduTestSupport.waitFor(() -> photos.getAdapter().getItemCount() > 1 ? photos.getChildAt(0).findViewById(R.id.image) : null);
+        SeenOnScreen.assertSeen(photo);
+        photo.performClick();
+        ResEditorActivity viewer = Robolectric.buildActivity(ResEditorActivity.class,
+                shadowOf(editor).getNextStartedActivity()).setup().visible().get();
+        assertEquals("1/1", viewer.getSupportActionBar().getTitle());
+        View page = viewer.findViewById(R.id.vp_activity_preview_res);
+        SeenOnScreen.assertSeen(EduTestSupport.waitFor(() -> ((ImageView) ((ViewGroup) page).getChildAt(0)).getDrawable() != null ? page : null));
         editor.findViewById(R.id.tv_edu_activity_base_edu_edit_confirm).performClick();
 
         assertTrue(editor.isFinishing());
