@@ -920,10 +920,6 @@ public class FileUtils {
         return openResourceStream(url);
     }
 
-    public static String newCachePath(String suffix) {
-        return getExternalCachePath(suffix);
-    }
-
     public static String toBackupDir() {
         return getBackupDir();
     }
