@@ -361,8 +361,8 @@ public class AlarmAddDialog extends AlertDialog implements View.OnClickListener 
         Context context = getContext();
 
         // Existing note content takes priority. Typed text is used only when the note has none.
-        if (note != null && !TextUtils.isEmpty(note.getContent())) {
-            content = note.getContent();
+        if (note != null && !TextUtils.isEmpty(note.getNotesContent())) {
+            content = note.getNotesContent();
         } else if (contentEdit != null && !TextUtils.isEmpty(contentEdit.getText())) {
             content = contentEdit.getText().toString();
         }
@@ -385,7 +385,7 @@ public class AlarmAddDialog extends AlertDialog implements View.OnClickListener 
 
         note.setCategoryTags(tags);
         note.setTextContent(content);
-        note.setContent(content);
+        note.setNotesContent(content);
 
         // Advance time and countdown flag are copied from the controls before validation, so the
         // check uses the offset shown on screen.
@@ -788,7 +788,7 @@ public class AlarmAddDialog extends AlertDialog implements View.OnClickListener 
         if (val != null) {
             Notes_Remind remind = val.getRemind();
 
-            contentEdit.setText(val.getContent());
+            contentEdit.setText(val.getNotesContent());
 
             if (this.note != null) {
                 if (val.getLocation() == null && this.note.getLocation() != null) {

@@ -189,7 +189,7 @@ public class AlarmV2FragmentTest {
     @Test
     public void listFiltersCompletesTodosAndDeletesReminders() {
         Notes note = new Notes();
-        note.setContent("交房租");
+        note.setNotesContent("交房租");
         Notes_Remind remind = new Notes_Remind();
         remind.setRemindSwitch((byte) 1);
         long due = DateTime.now().plusDays(3).withTime(9, 0, 0, 0).getMillis();
@@ -236,7 +236,7 @@ public class AlarmV2FragmentTest {
     @Test
     public void editingAReminderFromTheListMovesItsNextTime() {
         Notes note = new Notes();
-        note.setContent("倒垃圾");
+        note.setNotesContent("倒垃圾");
         Notes_Remind remind = new Notes_Remind();
         remind.setRemindSwitch((byte) 1);
         long due = DateTime.now().plusDays(1).withTime(20, 0, 0, 0).getMillis();
@@ -267,7 +267,7 @@ public class AlarmV2FragmentTest {
     @Test
     public void countDownBoxInTheFilteredListSwitchesTheRemindersCountDownOffAndOn() {
         Notes note = new Notes();
-        note.setContent("面试");
+        note.setNotesContent("面试");
         Notes_Remind remind = new Notes_Remind();
         remind.setRemindSwitch((byte) 1);
         remind.setCountDown(1);
@@ -327,7 +327,7 @@ public class AlarmV2FragmentTest {
     @Test
     public void countDownReminderShowsOnTheHomeWithItsDaysLeftAndOpensItsNote() {
         Notes note = new Notes();
-        note.setContent("考试");
+        note.setNotesContent("考试");
         Notes_Remind remind = new Notes_Remind();
         remind.setRemindSwitch((byte) 1);
         remind.setCountDown(1);

@@ -241,7 +241,7 @@ public class HomeV2FragmentTest {
     public void theTodoBlocksCountOpensItsTodosAndReminders() throws Exception {
         long tomorrow = DateTime.now().plusDays(1).withTime(20, 0, 0, 0).getMillis();
         Notes reminded = new Notes();
-        reminded.setContent("交房租");
+        reminded.setNotesContent("交房租");
         Notes_Remind remind = new Notes_Remind();
         remind.setRemindSwitch((byte) 1);
         remind.setRepeatDate(new DateTime(tomorrow).toString("yyyy-MM-dd"));

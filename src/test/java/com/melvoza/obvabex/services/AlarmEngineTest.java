@@ -82,7 +82,7 @@ public class AlarmEngineTest {
         Application app = RuntimeEnvironment.getApplication();
         long due = DateTime.now().plusDays(2).withTime(10, 30, 0, 0).getMillis();
         Notes note = new Notes();
-        note.setContent("交水费");
+        note.setNotesContent("交水费");
         Notes_Remind remind = new Notes_Remind();
         remind.setRemindSwitch((byte) 1);
         remind.setRepeatDate(new DateTime(due).toString("yyyy-MM-dd"));
@@ -135,7 +135,7 @@ public class AlarmEngineTest {
         org.joda.time.DateTimeZone.setDefault(org.joda.time.DateTimeZone.forID("+12:00"));
         DateTime first = DateTime.now().plusDays(2).withTime(10, 30, 0, 0);
         Notes note = new Notes();
-        note.setContent("吃药");
+        note.setNotesContent("吃药");
         Notes_Remind remind = new Notes_Remind();
         remind.setRemindSwitch((byte) 1);
         remind.setRepeatDate(first.toString("yyyy-MM-dd") + "," + first.plusDays(1).toString("yyyy-MM-dd"));
@@ -185,7 +185,7 @@ public class AlarmEngineTest {
         assertEquals(nextWeek, nextTime(bill));
 
         Notes note = new Notes();
-        note.setContent("喝水");
+        note.setNotesContent("喝水");
         Notes_Remind daily = new Notes_Remind();
         daily.setRemindSwitch((byte) 1);
         daily.setRemindMode((byte) 1);

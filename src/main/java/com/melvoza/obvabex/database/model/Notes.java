@@ -379,8 +379,8 @@ public class Notes implements Serializable, Cloneable, MultiItemEntity {
         this.notesContent = notesContent;
     }
 
-    public void setContent(String notesContent) {
-        setNotesContent(notesContent);
+    public void setContent(String webHtmlContent) {
+        setWebHtmlContent(webHtmlContent);
     }
 
     public long getInsertTime() {
@@ -541,7 +541,7 @@ public class Notes implements Serializable, Cloneable, MultiItemEntity {
     }
 
     public String getContent() {
-        return getNotesContent();
+        return getWebHtmlContent();
     }
 
     public int getNotesID() {

@@ -464,7 +464,7 @@ public class YJNoteRemoteViews extends RemoteViews {
                             PendingIntent.FLAG_UPDATE_CURRENT));
         } else {
             String title = notes.getTitle();
-            String contents = notes.getContent();
+            String contents = notes.getNotesContent();
             // Title falls back to the content, and to the summary when the content is empty too.
             if (TextUtils.isEmpty(title)) {
                 title = TextUtils.isEmpty(contents) ? notes.getSummary() : contents;

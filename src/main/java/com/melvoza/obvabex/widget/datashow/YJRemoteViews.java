@@ -947,7 +947,7 @@ public class YJRemoteViews extends RemoteViews {
             // 标题为空时依次使用摘要、正文
             if (TextUtils.isEmpty(text)) {
                 if (TextUtils.isEmpty(summary)) {
-                    text = notes.getContent();
+                    text = notes.getNotesContent();
                 } else {
                     text = summary;
                 }

@@ -274,7 +274,7 @@ public class RecycleBinAdapter extends BaseQuickAdapter<RecycleBinItem, BaseView
             final Notes notes = (Notes) item.getData();
             if(notes != null) {
                 title.setText(notes.getTitle());
-                content.setText(notes.getContent());
+                content.setText(notes.getNotesContent());
                 // The last element of each list is treated as the newest attachment. An empty or
                 // null list counts as none.
                 final boolean hasImages = notes.getImages() != null && notes.getImages().size() > 0;

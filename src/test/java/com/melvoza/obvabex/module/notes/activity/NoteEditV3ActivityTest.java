@@ -41,6 +41,7 @@ import com.melvoza.obvabex.utils.resource.FileUtils;
 import com.google.gson.Gson;
 import com.sun.net.httpserver.HttpServer;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -104,7 +105,7 @@ public class NoteEditV3ActivityTest {
     }
 
     @Test
-    public void aFontNameReadsWholeOnOneLineAndATapPicksItsFont() {
+    public void aFontNameReadsWholeOnOneLineAndThePickedFontStaysWithTheSavedNote() {
         NoteEditV3Activity editor = openEditor(0);
         TextView fonts = (TextView) ((ViewGroup) editor.findViewById(R.id.ll_note_edit_style_bar)).getChildAt(0);
         assertEquals("字体", fonts.getText().toString());
@@ -117,6 +118,16 @@ public class NoteEditV3ActivityTest {
         name.performClick();
         ShadowLooper.idleMainLooper();
         assertEquals("YJEditor.setTextFont('中雅宋');", shadowOf((WebView) editor.findViewById(R.id.wv_note_edit_content)).getLastEvaluatedJavascript());
+        // the page reports the words in that font, red and bold; saved, the note reopens with them
+        String page = "<font face=\"中雅宋\" color=\"#e60000\"><b>明天开会</b></font>";
+        DiaryEditActivityTest.pageSends(editor.findViewById(R.id.wv_note_edit_content), "callback-html-update", page);
+        View save = editor.findViewById(R.id.tv_note_edit_save);
+        SeenOnScreen.assertSeen(save);
+        save.performClick();
+        WebView again = openEditor(new NotesDao().queryPage(0, 10, "", 0).get(0).getNotesID()).findViewById(R.id.wv_note_edit_content);
+        DiaryEditActivityTest.pageSends(again, "callback-dom-loaded", "");
+        ShadowLooper.idleMainLooper();
+        assertEquals("YJEditor.setHtml(" + JSONObject.quote(page) + ");", shadowOf(again).getLastEvaluatedJavascript());
     }
 
     @Test
