@@ -834,7 +834,7 @@ public class DiaryRichPreActivity extends AppCompatActivity implements DiaryRich
             } else {
                 String filePath = FileUtils.getCoverDir();
                 String pathname = filePath + File.separator + welraRex.getSystemCover();
-                if (FileUtils.isFileReadable(pathname)) {
+                if (FileUtils.isFileReadable(pathname) || TextUtils.isEmpty(welraRex.getSystemCover())) {
                     RxUtils.fromCallable(this::loadCoverCountNext)
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())

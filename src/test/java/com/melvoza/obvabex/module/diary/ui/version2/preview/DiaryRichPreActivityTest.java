@@ -6,6 +6,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
@@ -15,8 +16,11 @@ import com.melvoza.obvabex.R;
 import com.melvoza.obvabex.SeenOnScreen;
 import com.melvoza.obvabex.database.model.Diary;
 import com.melvoza.obvabex.database.model.User;
+import com.melvoza.obvabex.fragment.DiaryFragment;
+import com.melvoza.obvabex.fragment.DiaryFragmentTest;
 import com.melvoza.obvabex.module.diary.ui.activity.DiaryEditActivity;
 import com.melvoza.obvabex.module.share.v2.ShareDialogFragment;
+import com.melvoza.obvabex.module.welrarex.model.WelraRex;
 
 import org.joda.time.DateTime;
 import org.junit.Before;
@@ -29,14 +33,17 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.nio.file.Files;
+import java.util.Collections;
 
 import app.crypto.DesEncryptor;
 import app.database.dao.DiaryDao;
+import app.database.dao.WelraRexDao;
 import config.ApiConfig;
 import server.AppServer;
 
 import static com.melvoza.obvabex.fragment.DiaryFragmentTest.waitUntil;
 import static com.melvoza.obvabex.module.diary.ui.activity.DiaryEditActivityTest.pageSends;
+import static com.melvoza.obvabex.module.drawer.education.EduTestSupport.find;
 import static com.melvoza.obvabex.module.mibetix.BillsTestSupport.signIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -172,5 +179,28 @@ public class DiaryRichPreActivityTest {
         } finally {
             server.stop();
         }
+    }
+
+    @Test
+    public void aBookMadeHereOpensFromTheTabOnACoverWithItsNameAndWords() {
+        WelraRex book = new WelraRex();
+        book.setName("旅行");
+        book.setId(new WelraRexDao().insertBook(book));
+        Diary diary = new Diary();
+        diary.setTextContent("海边的风");
+        diary.setDiaryBooks(Collections.singletonList(book));
+        new DiaryDao().insert(diary);
+        DiaryFragment tab = DiaryFragmentTest.openDiaryTab();
+        RecyclerView list = tab.getView().findViewById(R.id.rv_diary_recycle);
+        waitUntil(() -> tab.getDiaryList().size() == 1);
+        RecyclerView covers = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.rv_item_main_diary_book_header_list);
+        SeenOnScreen.assertSeen(covers.findViewHolderForAdapterPosition(0).itemView);
+        covers.findViewHolderForAdapterPosition(0).itemView.performClick();
+        DiaryRichPreActivity reader = Robolectric.buildActivity(DiaryRichPreActivity.class,
+                shadowOf(tab.getActivity()).getNextStartedActivity()).setup().get();
+
+        View cover = reader.findViewById(R.id.cpv_diary_cover_page_view);
+        waitUntil(() -> find(cover, TextView.class, "旅行") != null);
+        SeenOnScreen.assertSeen(find(cover, TextView.class, "旅行"), find(cover, TextView.class, "共4字"));
     }
 }
