@@ -24,11 +24,15 @@ function oldDiaryDataToDisplay(json, resourceUrl) {
   addDiaryHTMLToDisplay(html);
 }
 
+/* A tap on a picture: the app takes its src, then the srcs of all the page's pictures and videos ("◎" between). */
+function srcs(selector) {
+  return Array.prototype.map.call(document.querySelectorAll(selector), function (e) { return e.getAttribute('src'); }).join('◎');
+}
 function bindImages() {
   var imgs = document.querySelectorAll('#content img');
   for (var i = 0; i < imgs.length; i++) {
     imgs[i].onclick = function () {
-      if (bridge()) bridge().imgClick(this.getAttribute('src'), '' + this.width, '' + this.height);
+      if (bridge()) bridge().imgClick(this.getAttribute('src'), srcs('#content img'), srcs('#content video'));
     };
   }
 }

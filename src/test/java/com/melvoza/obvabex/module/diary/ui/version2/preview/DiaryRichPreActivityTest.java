@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
@@ -15,12 +16,16 @@ import com.melvoza.obvabex.App;
 import com.melvoza.obvabex.R;
 import com.melvoza.obvabex.SeenOnScreen;
 import com.melvoza.obvabex.database.model.Diary;
+import com.melvoza.obvabex.database.model.Diary_Image;
 import com.melvoza.obvabex.database.model.User;
 import com.melvoza.obvabex.fragment.DiaryFragment;
 import com.melvoza.obvabex.fragment.DiaryFragmentTest;
 import com.melvoza.obvabex.module.diary.ui.activity.DiaryEditActivity;
+import com.melvoza.obvabex.module.photo.activity.PhotoPreviewActivity;
 import com.melvoza.obvabex.module.share.v2.ShareDialogFragment;
 import com.melvoza.obvabex.module.welrarex.model.WelraRex;
+
+import com.google.gson.Gson;
 
 import org.joda.time.DateTime;
 import org.junit.Before;
@@ -32,6 +37,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Method;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Collections;
 
@@ -202,5 +209,43 @@ public class DiaryRichPreActivityTest {
         View cover = reader.findViewById(R.id.cpv_diary_cover_page_view);
         waitUntil(() -> find(cover, TextView.class, "旅行") != null);
         SeenOnScreen.assertSeen(find(cover, TextView.class, "旅行"), find(cover, TextView.class, "共4字"));
+    }
+
+    /** The reader page (diary.js, run by node on a stand-in page showing these pictures) tapped on picture i: what it hands the app. */
+    static Object[] tapPictureInPage(String[] srcs, int i) throws Exception {
+        String page = "const imgs=" + new Gson().toJson(srcs) + ".map(s=>({getAttribute:()=>s,width:300,height:200}));"
+                + "global.window={webDisplayObj:{imgClick:(...a)=>console.log(JSON.stringify(a))}};"
+                + "global.document={getElementById:()=>({}),querySelectorAll:q=>q.endsWith('img')?imgs:[]};"
+                + "eval(require('fs').readFileSync('src/main/assets/quill/diary.js','utf8'));"
+                + "addDiaryHTMLToDisplay('');imgs[" + i + "].onclick.call(imgs[" + i + "]);";
+        Process node = new ProcessBuilder("node", "-e", page).redirectErrorStream(true).start();
+        return new Gson().fromJson(new String(node.getInputStream().readAllBytes(), StandardCharsets.UTF_8), String[].class);
+    }
+
+    @Test
+    public void aPictureTappedInTheReaderOpensTheViewerOnItAndALikeKeepsThePictures() throws Exception {
+        Diary diary = new Diary();
+        diary.setTextContent("港口");
+        diary.setWebHtmlContent("<p>港口</p><p><img src=\"file:///r/a.jpg\"></p><p><img src=\"file:///r/b.jpg\"></p>");
+        for (String name : new String[]{"a.jpg", "b.jpg"}) {
+            Diary_Image image = new Diary_Image();
+            image.setImagePath(name);
+            image.setInsertTime(name.charAt(0));
+            diary.getListImage().add(image);
+        }
+        int id = new DiaryDao().insert(diary);
+        DiaryRichPreActivity reader = read(id);
+
+        Object bridge = shadowOf((WebView) reader.findViewById(R.id.wb_content)).getJavascriptInterface("webDisplayObj");
+        Method imgClick = bridge.getClass().getMethod("imgClick", String.class, String.class, String.class);
+        imgClick.setAccessible(true);
+        imgClick.invoke(bridge, tapPictureInPage(new String[]{"file:///r/a.jpg", "file:///r/b.jpg"}, 1));
+        Intent viewer = shadowOf(reader).getNextStartedActivity();
+        assertEquals(PhotoPreviewActivity.class.getName(), viewer.getComponent().getClassName());
+        assertEquals(1, viewer.getIntExtra("display_position", -1));
+
+        tap(reader, R.id.iv_btn_like);
+        waitUntil(() -> new DiaryDao().getById(id).isFavorite());
+        assertEquals(2, new DiaryDao().getById(id).getListImage().size());
     }
 }
