@@ -24,6 +24,7 @@ import com.melvoza.obvabex.SeenOnScreen;
 import com.melvoza.obvabex.module.drawer.education.EduTestSupport;
 import com.melvoza.obvabex.module.drawer.education.model.EduHomework;
 import com.melvoza.obvabex.module.drawer.education.model.EduHomeworkItem;
+import com.melvoza.obvabex.module.drawer.education.model.EduNote;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,6 +41,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import app.education.EduHomeworkDao;
+import app.education.EduNoteDao;
 import app.education.LessonDao;
 import education.EducationQuery;
 
@@ -117,6 +119,32 @@ public class EducationDetailsActivityTest {
         ShadowLooper.idleMainLooper();
         assertNull(EduHomeworkDao.getHomeworkById(homework.getId()));
         assertTrue(reader.isFinishing());
+    }
+
+    /** A note's page in the reader carries the edit button (it had none), and opens enlarged (it threw: no title line). */
+    @Test
+    public void noteIsEditedFromTheReaderAndOpensEnlarged() throws Exception {
+        EduTestSupport.consentAndSignIn();
+        EduNote note = new EduNote().setTitle("Cells").setContent("Cells divide").setLessonId(1)
+                .setTime(System.currentTimeMillis()).setResources(new ArrayList<>());
+        EduNoteDao.insertNote(note);
+        Activity list = Robolectric.buildActivity(Activity.class).setup().get();
+        EducationDetailsActivity.start7(list, new EducationQuery.Builder().setType(0)
+                .setNotes(Collections.singletonList(note)).build());
+        EducationDetailsActivity reader = Robolectric.buildActivity(EducationDetailsActivity.class,
+                shadowOf(list).getNextStartedActivity()).setup().visible().get();
+        ShadowLooper.idleMainLooper();
+        RecyclerView pages = reader.findViewById(R.id.rv_detail);
+        View edit = pages.getChildAt(0).findViewById(R.id.ib_edit);
+        SeenOnScreen.assertSeen(edit);
+        edit.performClick();
+        assertEquals(EduEditNoteActivity.class.getName(),
+                shadowOf(reader).getNextStartedActivity().getComponent().getClassName());
+        EduTestSupport.clickRow(pages, 0);
+        EducationDetails2Activity enlarged = Robolectric.buildActivity(EducationDetails2Activity.class,
+                shadowOf(reader).getNextStartedActivity()).setup().visible().get();
+        SeenOnScreen.assertSeen(EduTestSupport.find(enlarged.getWindow().getDecorView(), TextView.class, "Cells divide"));
+        reader.finish(); // left: the reader stops taking the bus's queries
     }
 
     private static Bitmap drawn(View view) {
