@@ -21,8 +21,8 @@ import binding.DebouncingClickListener;
 import binding.ViewFinder;
 
 /**
- * Binds 24 fields of MibeTixFragment and wires seven click targets. Three of those targets
- * also fill a field. The other four (report statistics, filter and the two budget areas) are wired
+ * Binds 24 fields of MibeTixFragment and wires nine click targets. Three of those targets
+ * also fill a field. The other six (report statistics, filter, the two budget areas, 月预算 and 设置 ›) are wired
  * for clicks only and are never stored on the fragment.
  */
 public class MibeTixFragment_ViewBinding implements Unbinder {
@@ -30,7 +30,7 @@ public class MibeTixFragment_ViewBinding implements Unbinder {
 
     /**
      * One reference per click target, held only so unbind can detach its listener. unbind calls
-     * methods on these without a null check, so all seven must be set when it runs.
+     * methods on these without a null check, so all nine must be set when it runs.
      */
     private View batchAddView;
     private View fabAddView;
@@ -39,6 +39,8 @@ public class MibeTixFragment_ViewBinding implements Unbinder {
     private View filterView;
     private View incomeBudgetView;
     private View expenditureBudgetView;
+    private View monthBudgetView;
+    private View monthBudgetUnitView;
 
     public MibeTixFragment_ViewBinding(final MibeTixFragment target, View source) {
         this.target = target;
@@ -132,6 +134,17 @@ public class MibeTixFragment_ViewBinding implements Unbinder {
                 target.onOpenBudget();
             }
         });
+        // 月预算 and its 设置 › (the fragment's @OnClick ids) open the budget too.
+        DebouncingClickListener openBudget = new DebouncingClickListener() {
+            @Override
+            public void doClick(View v) {
+                target.onOpenBudget();
+            }
+        };
+        monthBudgetView = ViewFinder.findRequiredView(source, R.id.tv_mibetix_month_budget, "method 'onOpenBudget'");
+        monthBudgetView.setOnClickListener(openBudget);
+        monthBudgetUnitView = ViewFinder.findRequiredView(source, R.id.tv_mibetix_month_budget_unit, "method 'onOpenBudget'");
+        monthBudgetUnitView.setOnClickListener(openBudget);
     }
 
     @Override
@@ -171,7 +184,7 @@ public class MibeTixFragment_ViewBinding implements Unbinder {
         target.mAppwidgetDingView = null;
 
         // Each listener captures target, so removing it breaks the link from view to fragment.
-        // These seven pairs must match the seven listeners set in the constructor one for one. A
+        // These nine pairs must match the nine listeners set in the constructor one for one. A
         // listener added there without a matching line here keeps the fragment reachable.
         batchAddView.setOnClickListener(null);
         batchAddView = null;
@@ -187,5 +200,9 @@ public class MibeTixFragment_ViewBinding implements Unbinder {
         incomeBudgetView = null;
         expenditureBudgetView.setOnClickListener(null);
         expenditureBudgetView = null;
+        monthBudgetView.setOnClickListener(null);
+        monthBudgetView = null;
+        monthBudgetUnitView.setOnClickListener(null);
+        monthBudgetUnitView = null;
     }
 }

@@ -6,7 +6,11 @@ import android.support.design.widget.TabLayout;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.PopupWindow;
 import android.widget.TextView;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import com.melvoza.obvabex.MainV2Activity;
 import com.melvoza.obvabex.R;
@@ -21,12 +25,14 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 import java.util.TimeZone;
 
+import app.database.dao.MibeTixDao;
 import server.AppServer;
 
 import static com.melvoza.obvabex.module.mibetix.BillsTestSupport.bill;
@@ -36,9 +42,10 @@ import static com.melvoza.obvabex.module.mibetix.BillsTestSupport.signIn;
 import static com.melvoza.obvabex.module.mibetix.BillsTestSupport.tap;
 import static com.melvoza.obvabex.module.mibetix.BillsTestSupport.tapSeen;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The bills tab of the main screen (a signed-in member's): the year's subtotals from the stored bills, its add button, its bill rows, and a custom period chosen in its dialog (one day reads as one day outside China's zone). */
+/** The bills tab of the main screen (a signed-in member's): the year's subtotals from the stored bills, its add button, its bill rows, a long-pressed bill marked and deleted from the batch bar, and a custom period chosen in its dialog (one day reads as one day outside China's zone). */
 @RunWith(RobolectricTestRunner.class)
 public class MibeTixFragmentTest {
     @Rule
@@ -87,6 +94,28 @@ public class MibeTixFragmentTest {
             next = shadowOf(main).getNextStartedActivity();
         }
         assertEquals(MibeTixPreviewActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void longPressedBillIsMarkedAndDeletedWithTheBatchBar() throws Exception {
+        MainV2Activity main = openBillsTab(bill(0, "30", 2));
+        RecyclerView bills = main.findViewById(R.id.rv_mibetix_expenditure_recycle);
+        View row = bills.findViewHolderForAdapterPosition(1).itemView;
+        row.requestRectangleOnScreen(new Rect(0, 0, row.getWidth(), row.getHeight()), true);
+        settle();
+        SeenOnScreen.assertSeen(row);
+        row.performLongClick();
+        settle();
+        // the chosen bill shows its mark before it is deleted
+        SeenOnScreen.assertSeen(bills.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.iv_item_fast_account_checked));
+        PopupWindow bar = shadowOf(main.getApplication()).getLatestPopupWindow();
+        tapSeen(bar.getContentView().findViewById(R.id.ll_fast_account_list_multi_choose_bottom_delete));
+        MaterialDialog confirm = (MaterialDialog) ShadowDialog.getLatestDialog();
+        tapSeen(confirm.getActionButton(DialogAction.POSITIVE));
+        settle();
+
+        assertNull(new MibeTixDao().findById(1));
+        assertEquals("0.00", ((TextView) main.findViewById(R.id.tv_mibetix_expenditure_total)).getText().toString());
     }
 
     @Test

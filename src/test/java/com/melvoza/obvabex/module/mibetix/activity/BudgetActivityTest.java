@@ -7,6 +7,7 @@ import android.view.DragEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.melvoza.obvabex.MainV2Activity;
 import com.melvoza.obvabex.R;
 import com.melvoza.obvabex.SeenOnScreen;
 import com.melvoza.obvabex.database.model.BudgetRecord;
@@ -35,6 +36,7 @@ import app.database.dao.MibeTixTagDao;
 import app.mibetix.TagAdapter;
 import server.AppServer;
 
+import static com.melvoza.obvabex.module.mibetix.BillsTestSupport.openBillsTab;
 import static com.melvoza.obvabex.module.mibetix.BillsTestSupport.settle;
 import static com.melvoza.obvabex.module.mibetix.BillsTestSupport.signIn;
 import static com.melvoza.obvabex.module.mibetix.BillsTestSupport.tap;
@@ -45,7 +47,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Month budget: the budget screen's edit opens the editor, whose total and the tags dragged to the fixed budget are
+ * Month budget: the bills tab's 设置 opens the budget screen, whose 首页显示 switch, unticked, takes the budget off the tab;
+ * the budget screen's edit opens the editor, whose total and the tags dragged to the fixed budget are
  * saved on the server and then kept locally;
  * a tag's detail, behind the membership check, prompts an unpaid member to upgrade to a recommended membership.
  */
@@ -111,6 +114,23 @@ public class BudgetActivityTest {
         assertEquals(2000, saved.getExpenditureTotalBudgetMoney().intValue());
         assertEquals("餐饮", saved.getExpenditureFixedBudgetTags().get(0).getName());
         assertEquals(true, edit.isFinishing());
+    }
+
+    @Test
+    public void unTickingTheSwitchTakesTheBudgetOffTheBillsTab() throws Exception {
+        MainV2Activity main = openBillsTab(BillsTestSupport.bill(0, "30", 2));
+        assertEquals(View.VISIBLE, main.findViewById(R.id.cl_budget_area).getVisibility());
+        tapSeen(main.findViewById(R.id.tv_mibetix_month_budget_unit)); // 设置 ›
+        Intent next = shadowOf(main).getNextStartedActivity();
+        while (!BudgetActivity.class.getName().equals(next.getComponent().getClassName())) {
+            next = shadowOf(main).getNextStartedActivity();
+        }
+        Activity budget = Robolectric.buildActivity(BudgetActivity.class, next).setup().visible().get();
+        settle();
+        tapSeen(budget.findViewById(R.id.cb_budget)); // seen with its word
+        settle();
+
+        assertEquals(View.GONE, main.findViewById(R.id.cl_budget_area).getVisibility());
     }
 
     @Test

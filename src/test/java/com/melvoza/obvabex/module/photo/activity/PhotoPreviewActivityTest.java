@@ -96,7 +96,8 @@ public class PhotoPreviewActivityTest {
 
     @Test
     public void myAlbumGroupsPhotosByDayNewestFirst() {
-        List<PhotoAlbumSection> rows = rows(openMyAlbum());
+        YjDrawerActivity album = openMyAlbum();
+        List<PhotoAlbumSection> rows = rows(album);
 
         assertEquals(4, rows.size());
         assertTrue(rows.get(0).isHeader);
@@ -104,6 +105,9 @@ public class PhotoPreviewActivityTest {
         assertEquals(NOW, rows.get(1).t.getInsertTime());
         assertTrue(rows.get(2).header.startsWith("12月13日"));
         assertEquals(NOW - 2 * DAY, rows.get(3).t.getInsertTime());
+        // a photo's cell carries no material backup mark
+        RecyclerView grid = album.findViewById(R.id.rv_doc);
+        assertFalse(grid.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.iv_item_material_backup).isShown());
     }
 
     @Test
