@@ -103,7 +103,7 @@ public class MibeTixFragmentTest {
         View row = bills.findViewHolderForAdapterPosition(1).itemView;
         row.requestRectangleOnScreen(new Rect(0, 0, row.getWidth(), row.getHeight()), true);
         settle();
-        SeenOnScreen.assertSeen(row);
+        SeenOnScreen.assertSeen(row, row.findViewById(R.id.iv_item_fast_account_backup)); // not yet synced
         row.performLongClick();
         settle();
         // the chosen bill shows its mark before it is deleted
