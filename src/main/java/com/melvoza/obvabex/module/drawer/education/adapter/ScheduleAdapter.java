@@ -318,6 +318,7 @@ public class ScheduleAdapter extends RecyclerView.Adapter<BaseViewHolder2> {
             course.setEndTime(endTime);
         }
         rows.set(position, row);
+        notifyItemChanged(position); // the row's cells take the new times when a lesson is placed after
         SimpleDateFormat format = new SimpleDateFormat("HH:mm", Locale.getDefault());
         timeView.setText(format.format(startTime) + "\n~\n" + format.format(endTime));
     }

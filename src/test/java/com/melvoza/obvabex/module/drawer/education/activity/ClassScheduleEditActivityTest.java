@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -77,14 +78,29 @@ public class ClassScheduleEditActivityTest {
                 View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
         grid.layout(0, 0, 1080, 4000);
         // row 1 is the first lesson of the day; cell 1 of it is Monday
-        // the first lesson's time dialog opens on 上课时间, its 确定 turns to 下课时间
+        // the first lesson's time dialog opens on 上课时间, its 确定 turns to 下课时间, whose 确定 sets the row's time
         grid.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tv_select_time).performClick();
         ShadowLooper.idleMainLooper();
         View time = ((DialogFragment) editor.getSupportFragmentManager().findFragmentByTag("select time")).getView();
         SeenOnScreen.assertSeen(time.findViewById(R.id.tv_confirm), time.findViewById(R.id.tv_cancel));
         time.findViewById(R.id.tv_confirm).performClick();
         assertEquals(1, ((ViewPager) time.findViewById(R.id.view_pager)).getCurrentItem());
-        time.findViewById(R.id.tv_cancel).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        time.findViewById(R.id.view_pager).computeScroll(); // the pager's scroll, as drawn frames take it
+        View endHour = ((ViewPager) time.findViewById(R.id.view_pager)).getChildAt(1).findViewById(R.id.pv_hh);
+        TextView end = (TextView) ((ViewGroup) time.findViewById(R.id.rg_time)).getChildAt(1);
+        SeenOnScreen.assertSeen(time.findViewById(R.id.rg_time)); // 下课时间 09:00; its hour wheel, dragged up a step, ends the lesson at 10:00
+        assertTrue(endHour.isShown() && endHour.getHeight() > 0);
+        endHour.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 200, 0));
+        endHour.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 10, 120, 0));
+        endHour.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 120, 0));
+        TextView row = grid.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.text_3);
+        EduTestSupport.waitFor(() -> end.getText().toString().contains("10:00") ? end : null);
+        time.findViewById(R.id.tv_confirm).performClick();
+        assertTrue(row.length() > 0);
+        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
+        grid.layout(0, 0, 1080, 4000); // the next frame
         ViewGroup cells = grid.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.ll_container);
         cells.getChildAt(1).performClick();
         // the picked lesson's chip: its word reads beside the small check mark in its corner
@@ -120,5 +136,6 @@ public class ClassScheduleEditActivityTest {
         List<Course> courses = new CourseDao().findByScheduleId(saved.getId());
         assertEquals(1, courses.size());
         assertTrue(courses.get(0).getLessonId() > 0);
+        assertTrue(courses.get(0).getStartTime() > 0); // the lesson placed after its row's time keeps the time
     }
 }
