@@ -485,6 +485,7 @@ public class EduEditTranscriptActivity extends BaseEduEditActivity implements Ch
                     transcript.setServerId(EduTranscriptDao.getServerIdById(transcript.getId()));
                 }
                 EduTranscript prevTranscript = EduTranscriptDao.getTranscriptById(transcript.getId());
+                transcript.setRanking(prevTranscript.getRanking()); // 名次 is entered on the enlarged page, not here
                 if (EduTranscriptDao.updateTranscript(transcript)) {
                     DataOperateIntentService.startEduTranscriptUpdate(this, transcript, prevTranscript);
                     EventBus.getDefault().post(new TranscriptEvent(201, transcript));

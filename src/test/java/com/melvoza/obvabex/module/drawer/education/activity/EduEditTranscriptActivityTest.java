@@ -17,6 +17,7 @@ import com.melvoza.obvabex.R;
 import com.melvoza.obvabex.SeenOnScreen;
 import com.melvoza.obvabex.module.drawer.education.EduTestSupport;
 import com.melvoza.obvabex.module.drawer.education.model.EduTranscript;
+import com.melvoza.obvabex.module.drawer.education.model.EduTranscriptItem;
 import com.melvoza.obvabex.module.drawer.education.model.Lesson;
 import com.melvoza.obvabex.module.drawer.material.model.MaterialBean;
 import com.melvoza.obvabex.utils.resource.FileUtils;
@@ -28,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.FileOutputStream;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -88,5 +90,29 @@ public class EduEditTranscriptActivityTest {
         assertEquals(1, saved.size());
         assertEquals("期中考试", saved.get(0).getTitle());
         assertEquals("95", saved.get(0).getEduTranscripts().get(0).getTranscript());
+    }
+
+    /** An edited transcript keeps the 名次 entered on its enlarged page (the editor's save wrote 0 over it). */
+    @Test
+    public void editedTranscriptKeepsItsRanking() throws Exception {
+        EduTestSupport.consentAndSignIn();
+        EduTranscript transcript = new EduTranscript().setTitle("期中考试").setTime(System.currentTimeMillis())
+                .setEduTranscripts(new ArrayList<>()).setHonorRes(new ArrayList<>());
+        transcript.getEduTranscripts().add(new EduTranscriptItem().setLessonId(1).setTranscript("90").setResources(new ArrayList<>()));
+        EduTranscriptDao.insertTranscript(transcript);
+        EduTranscriptDao.updateRanking(transcript.getId(), 3);
+        Activity reader = Robolectric.buildActivity(Activity.class).setup().get();
+        EduEditTranscriptActivity.openWithTranscript(reader, new TranscriptRecord(EduTranscriptDao.getTranscriptById(transcript.getId())));
+        EduEditTranscriptActivity editor = Robolectric.buildActivity(EduEditTranscriptActivity.class,
+                shadowOf(reader).getNextStartedActivity()).setup().visible().get();
+        ShadowLooper.idleMainLooper();
+        ((EditText) editor.findViewById(R.id.et_ach)).setText("95");
+        SeenOnScreen.assertSeen(editor.findViewById(R.id.tv_edu_activity_base_edu_edit_confirm));
+        editor.findViewById(R.id.tv_edu_activity_base_edu_edit_confirm).performClick();
+
+        assertTrue(editor.isFinishing());
+        EduTranscript saved = EduTranscriptDao.getTranscriptById(transcript.getId());
+        assertEquals("95", saved.getEduTranscripts().get(0).getTranscript());
+        assertEquals(3, saved.getRanking());
     }
 }
