@@ -169,13 +169,13 @@ public class EduEditTranscriptActivity extends BaseEduEditActivity implements Ch
             transcript.setBookServerId(originalTranscript.getBookServerId());
             transcript.setInsertTime(originalTranscript.getInsertTime());
         } else {
-            transcript.setUpdateTime(ts);
+            transcript.setInsertTime(ts);
         }
         transcript.setTitle(EditTextUtils.getText(mTvTitle));
         transcript.setEduTranscripts(transcriptItems);
         transcript.setHonorRes(resources);
         transcript.setTime(getTimestamp());
-        transcript.setInsertTime(ts);
+        transcript.setUpdateTime(ts);
         return transcript;
     }
 

@@ -92,7 +92,7 @@ public class EduEditTranscriptActivityTest {
         assertEquals("95", saved.get(0).getEduTranscripts().get(0).getTranscript());
     }
 
-    /** An edited transcript keeps the 名次 entered on its enlarged page (the editor's save wrote 0 over it). */
+    /** An edited transcript keeps the 名次 entered on its enlarged page (the editor's save wrote 0 over it) and is dated by the edit. */
     @Test
     public void editedTranscriptKeepsItsRanking() throws Exception {
         EduTestSupport.consentAndSignIn();
@@ -114,5 +114,6 @@ public class EduEditTranscriptActivityTest {
         EduTranscript saved = EduTranscriptDao.getTranscriptById(transcript.getId());
         assertEquals("95", saved.getEduTranscripts().get(0).getTranscript());
         assertEquals(3, saved.getRanking());
+        assertTrue(saved.getUpdateTime() > 0); // the list dates the row by it (it read 1970), and sync keeps the newer copy
     }
 }
