@@ -1,6 +1,7 @@
 package com.melvoza.obvabex.module.todolist.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -210,6 +211,12 @@ public class TodoListActivityTest {
         RecyclerView times = sheet.findViewById(R.id.rv_todo_choose_normal_time_recycle);
         settle(times);
         times.findViewHolderForAdapterPosition(2).itemView.performClick(); // 下午 15:00
+        settle(times);
+        // The chosen time is marked (its row could not be checked, so every time read alike).
+        TextView chosen = times.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.ctv_todo_choose_normal_time_recycle_item_time);
+        TextView other = times.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.ctv_todo_choose_normal_time_recycle_item_time);
+        SeenOnScreen.assertSeen(chosen);
+        assertNotEquals(other.getCurrentTextColor(), chosen.getCurrentTextColor());
         SeenOnScreen.assertSeen(sheet.findViewById(R.id.button3));
         sheet.findViewById(R.id.button3).performClick();
         ShadowLooper.idleMainLooper();
