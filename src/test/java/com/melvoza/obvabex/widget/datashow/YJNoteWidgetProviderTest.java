@@ -34,11 +34,13 @@ import app.database.dao.TodoDao;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The note widget: a refresh after signing in lists the latest note, and tapping its picture opens that note; at its
- * sizes its 键盘/语音 row shows whole and opens the note editor, typed or recorded.
+ * sizes its 键盘/语音 row shows whole and opens the note editor, typed or recorded, and an untitled note's body reads
+ * in one line marked where cut.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // real text measures: the widget's rows are laid out as on a device
@@ -99,5 +101,39 @@ public class YJNoteWidgetProviderTest {
         voice.performClick();
         ShadowLooper.idleMainLooper();
         assertEquals("today.intent.action.ACTION_RECORD", shadowOf(app).getNextStartedActivity().getAction());
+    }
+
+    @Test
+    public void anUntitledNoteOfTwoParagraphsReadsInOneLineMarkedWhereCut() {
+        MainV2ActivityTest.consent();
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(app));
+        int id = widgets.createWidget(YJNoteWidgetProvider.class, R.layout.layout_widget_note);
+        User user = new User();
+        user.setUserID(7);
+        App.getInstance().setUser(user);
+        Notes note = new Notes();
+        note.setNotesContent("今天下午三点和老师见面\n\n记得带上作业本和成绩单"); // two paragraphs as the editor saves them
+        new NotesDao().insert(note);
+        app.sendBroadcast(new Intent("com.melvoza.obvabex.widget.update_all").setClass(app, YJNoteWidgetProvider.class));
+        ShadowLooper.idleMainLooper();
+
+        View widget = widgets.getViewFor(id);
+        if (widget.getParent() != null) ((ViewGroup) widget.getParent()).removeView(widget);
+        Activity launcher = Robolectric.buildActivity(Activity.class).setup().visible().get();
+        FrameLayout cell = new FrameLayout(launcher);
+        launcher.setContentView(cell);
+        float dp = launcher.getResources().getDisplayMetrics().density;
+        TextView title = widget.findViewById(R.id.tv_contents);
+        for (int height : new int[]{180, 110}) {
+            cell.removeAllViews();
+            cell.addView(widget, new FrameLayout.LayoutParams(Math.round(250 * dp), Math.round(height * dp)));
+            SeenOnScreen.assertSeen(title);
+            Rect shown = new Rect();
+            title.getGlobalVisibleRect(shown);
+            assertEquals("one line, shown whole, at " + height + " dp", title.getHeight(), shown.height());
+            assertEquals(1, title.getLineCount());
+            assertTrue("ends marked where cut", title.getLayout().getEllipsisCount(0) > 0);
+        }
     }
 }
