@@ -449,6 +449,7 @@ public class DiaryEditPresenter<V extends DiaryRichPreView> extends BasePresente
                 r.setImageId(e.getImageID());
                 r.setDiaryId(diary.getDiaryId());
                 r.setClientPath(e.getImagePath());
+                r.setFileName(e.getImagePath());
                 r.setServerPath(e.getServerPath());
                 r.setResourceType(1);
                 r.setWidth(e.getImageWidth());
@@ -475,6 +476,7 @@ public class DiaryEditPresenter<V extends DiaryRichPreView> extends BasePresente
                 Resource r = new Resource();
                 r.setDiaryId(diary.getDiaryId());
                 r.setClientPath(e.getClientFilename());
+                r.setFileName(e.getClientFilename());
                 r.setServerPath(e.getServerFileName());
                 r.setResourceType(2);
                 r.setWidth(e.getWidth());

@@ -5,9 +5,13 @@ import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
@@ -22,8 +26,10 @@ import com.melvoza.obvabex.fragment.DiaryFragment;
 import com.melvoza.obvabex.fragment.DiaryFragmentTest;
 import com.melvoza.obvabex.module.diary.ui.activity.DiaryEditActivity;
 import com.melvoza.obvabex.module.photo.activity.PhotoPreviewActivity;
+import com.melvoza.obvabex.module.photo.fragment.PhotoPreviewFragment;
 import com.melvoza.obvabex.module.share.v2.ShareDialogFragment;
 import com.melvoza.obvabex.module.welrarex.model.WelraRex;
+import com.melvoza.obvabex.utils.resource.FileUtils;
 
 import com.google.gson.Gson;
 
@@ -37,6 +43,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -247,5 +255,44 @@ public class DiaryRichPreActivityTest {
         tap(reader, R.id.iv_btn_like);
         waitUntil(() -> new DiaryDao().getById(id).isFavorite());
         assertEquals(2, new DiaryDao().getById(id).getListImage().size());
+    }
+
+    @Test
+    public void eachPictureOfADiaryShowsInTheViewerAndPagingShowsTheOther() throws Exception {
+        Diary diary = new Diary();
+        diary.setTextContent("港口");
+        String[] srcs = new String[2];
+        for (int i = 0; i < 2; i++) {
+            File file = new File(FileUtils.getResourceDir(), "album" + i + ".jpg");
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                Bitmap.createBitmap(30, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+            }
+            srcs[i] = "file://" + file.getAbsolutePath();
+            Diary_Image image = new Diary_Image();
+            image.setImagePath(file.getName());
+            image.setInsertTime(i + 1);
+            diary.getListImage().add(image);
+        }
+        diary.setWebHtmlContent("<p><img src=\"" + srcs[0] + "\"></p><p><img src=\"" + srcs[1] + "\"></p>");
+        DiaryRichPreActivity reader = read(new DiaryDao().insert(diary));
+        Object bridge = shadowOf((WebView) reader.findViewById(R.id.wb_content)).getJavascriptInterface("webDisplayObj");
+        Method imgClick = bridge.getClass().getMethod("imgClick", String.class, String.class, String.class);
+        imgClick.setAccessible(true);
+        imgClick.invoke(bridge, tapPictureInPage(srcs, 1));
+        PhotoPreviewActivity viewer = Robolectric.buildActivity(PhotoPreviewActivity.class,
+                shadowOf(reader).getNextStartedActivity()).setup().visible().get();
+
+        ViewPager pager = viewer.findViewById(R.id.vp_photo_preview);
+        for (int page : new int[]{1, 0}) {
+            pager.setCurrentItem(page, false);
+            String name = "album" + page + ".jpg";
+            PhotoPreviewFragment shown = null;
+            for (Fragment f : viewer.getSupportFragmentManager().getFragments()) {
+                if (f instanceof PhotoPreviewFragment && name.equals(((PhotoPreviewFragment) f).getResource().getClientPath())) shown = (PhotoPreviewFragment) f;
+            }
+            ImageView picture = shown.getView().findViewById(R.id.photo_view);
+            waitUntil(() -> picture.getDrawable() != null);
+            SeenOnScreen.assertSeen(picture);
+        }
     }
 }
