@@ -19,13 +19,25 @@
     changed();
     reportStyle();
   }
+  // The element between the caret and the editor that sets this style on the words (a <font> attribute or a style), or null.
+  function styledAt(attr, css) {
+    for (var node = document.getSelection().anchorNode; node && node !== editor; node = node.parentNode) {
+      if (node.nodeType === 1 && (node.getAttribute(attr) || node.style[css])) return node;
+    }
+    return null;
+  }
+  function styleAt(attr, css) {
+    var node = styledAt(attr, css);
+    return node ? node.getAttribute(attr) || node.style[css] : '';
+  }
   function reportStyle() {
     var style = {
       bold: document.queryCommandState('bold'),
       italic: document.queryCommandState('italic'),
       underline: document.queryCommandState('underline'),
       strike: document.queryCommandState('strikeThrough'),
-      color: '', background: '', font: '', codeblock: false
+      color: styleAt('color', 'color'), background: styleAt('bgcolor', 'backgroundColor'),
+      font: styleAt('face', 'fontFamily'), codeblock: false
     };
     send('callback-selection-style', JSON.stringify(style));
   }
@@ -45,7 +57,10 @@
     setUnderline: function () { exec('underline'); },
     setStrike: function () { exec('strikeThrough'); },
     setCodeBlock: function () { exec('formatBlock', 'pre'); },
-    setTextColor: function (color) { exec('foreColor', color || 'inherit'); },
+    // No colour: the colour the words have without theirs ('inherit' would paint them transparent).
+    setTextColor: function (color) {
+      exec('foreColor', color || getComputedStyle((styledAt('color', 'color') || editor).parentNode).color);
+    },
     setBackgroundColor: function (color) { exec('hiliteColor', color || 'transparent'); },
     setTextFont: function (name) { exec('fontName', name || 'sans-serif'); },
     setOrderedList: function () { exec('insertOrderedList'); },
@@ -62,6 +77,7 @@
     editor = document.getElementById('editor');
     editor.addEventListener('input', changed);
     editor.addEventListener('keyup', reportStyle);
+    document.addEventListener('selectionchange', reportStyle);
     editor.addEventListener('focus', function () { send('callback-focus-in', ''); });
     send('callback-dom-loaded', '');
   });

@@ -55,8 +55,10 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Method;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import app.database.dao.NotesDao;
 import app.prefs.PrefsHelper;
@@ -128,6 +130,48 @@ public class NoteEditV3ActivityTest {
         DiaryEditActivityTest.pageSends(again, "callback-dom-loaded", "");
         ShadowLooper.idleMainLooper();
         assertEquals("YJEditor.setHtml(" + JSONObject.quote(page) + ");", shadowOf(again).getLastEvaluatedJavascript());
+    }
+
+    /** The editor page (notes-edit.js, run by node on a stand-in page whose caret sits in words of the given colour, "" for none) running script: the last thing it sent of each kind. */
+    static Map<String, String> pageRuns(String colour, String script) throws Exception {
+        String page = "const sent={},font={nodeType:1,style:{},color:" + JSONObject.quote(colour) + ",getAttribute:a=>a=='color'&&font.color||null};"
+                + "const editor={focus(){},addEventListener(){},get innerHTML(){return font.color?'<font color=\"'+font.color+'\">words</font>':'words'}};"
+                + "font.parentNode=editor;global.getComputedStyle=()=>({color:'rgb(51, 51, 51)'});"
+                + "global.window=global;global.location={set href(u){sent[u.split(':')[0]]=decodeURIComponent(u.slice(u.indexOf(':')+1))}};"
+                + "global.document={addEventListener:(e,f)=>e=='DOMContentLoaded'&&f(),getElementById:()=>editor,queryCommandState:()=>false,"
+                + "getSelection:()=>({anchorNode:{nodeType:3,parentNode:font}}),"
+                // as the WebView does: the words' own colour goes when they are given the colour they show without it
+                + "execCommand:(c,ui,v)=>{if(c=='foreColor')font.color=v=='rgb(51, 51, 51)'?'':v}};"
+                + "eval(require('fs').readFileSync('src/main/assets/quill/notes-edit.js','utf8'));" + script + "console.log(JSON.stringify(sent));";
+        Process node = new ProcessBuilder("node", "-e", page).redirectErrorStream(true).start();
+        return new Gson().fromJson(new String(node.getInputStream().readAllBytes(), StandardCharsets.UTF_8), Map.class);
+    }
+
+    @Test
+    public void colourTappedOnColouredWordsClearsTheirColourAndTheSavedNoteNoLongerHoldsIt() throws Exception {
+        NoteEditV3Activity editor = openEditor(0);
+        WebView page = editor.findViewById(R.id.wv_note_edit_content);
+        TextView colour = (TextView) ((ViewGroup) editor.findViewById(R.id.ll_note_edit_style_bar)).getChildAt(1);
+        assertEquals("颜色", colour.getText().toString());
+        SeenOnScreen.assertSeen(colour);
+        colour.performClick();
+        View red = ((ViewGroup) editor.findViewById(R.id.ll_note_edit_panel)).getChildAt(1);
+        SeenOnScreen.assertSeen(red);
+        red.performClick();
+        ShadowLooper.idleMainLooper();
+        DiaryEditActivityTest.pageSends(page, "callback-selection-style",
+                pageRuns("", shadowOf(page).getLastEvaluatedJavascript()).get("callback-selection-style"));
+
+        SeenOnScreen.assertSeen(colour);
+        colour.performClick(); // the same words still marked
+        ShadowLooper.idleMainLooper();
+        assertEquals(View.GONE, editor.findViewById(R.id.ll_note_edit_panel).getVisibility());
+        DiaryEditActivityTest.pageSends(page, "callback-html-update",
+                pageRuns("#e60000", shadowOf(page).getLastEvaluatedJavascript()).get("callback-html-update"));
+        View save = editor.findViewById(R.id.tv_note_edit_save);
+        SeenOnScreen.assertSeen(save);
+        save.performClick();
+        assertEquals("words", new NotesDao().queryPage(0, 10, "", 0).get(0).getWebHtmlContent());
     }
 
     @Test
