@@ -189,7 +189,7 @@ public class PictureItem extends BaseModel {
             resource.setKind(1);
             resource.setSource(6);
             resource.setSourceId(id);
-            resource.setFilePath(fileName);
+            resource.setFileName(fileName);
             resource.setServerPath(serverFileName);
             resource.setWidth(width);
             resource.setHeight(height);
@@ -205,7 +205,7 @@ public class PictureItem extends BaseModel {
             resource.setKind(2);
             resource.setSource(6);
             resource.setSourceId(id);
-            resource.setFilePath(fileName);
+            resource.setFileName(fileName);
             resource.setServerPath(serverFileName);
             resource.setPreview(videoPreview);
             resource.setServerPreview(serverVideoPreview);

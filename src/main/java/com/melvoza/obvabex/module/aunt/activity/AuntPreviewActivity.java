@@ -134,6 +134,7 @@ public class AuntPreviewActivity extends AppCompatActivity implements BaseQuickA
                     .createPhotoAlbum(auntNoteImage.getPath(),
                             4,
                             1);
+            photoAlbum.setPhotoId(auntNoteImage.getId());
             // Wraps the single image in a one-item list so PhotoPreviewActivity opens it at index
             // 0.
             ArrayList<PhotoAlbum> dataList = new ArrayList<>();

@@ -2,23 +2,32 @@ package com.melvoza.obvabex.module.aunt.activity;
 
 import android.app.Activity;
 import android.content.DialogInterface;
+import android.graphics.Bitmap;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.melvoza.obvabex.R;
 import com.melvoza.obvabex.SeenOnScreen;
 import com.melvoza.obvabex.module.aunt.model.AuntCycleParameterSetting;
 import com.melvoza.obvabex.module.aunt.model.AuntNote;
+import com.melvoza.obvabex.module.aunt.model.AuntNoteImage;
+import com.melvoza.obvabex.module.drawer.education.EduTestSupport;
+import com.melvoza.obvabex.module.photo.activity.PhotoPreviewActivity;
+import com.melvoza.obvabex.utils.resource.FileUtils;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.Collections;
 
 import app.database.dao.AuntDao;
@@ -69,5 +78,40 @@ public class AuntHistoryRecodeActivityTest {
         assertEquals(0, AuntDao.queryAllCycleSettings().size());
         assertEquals(0, AuntDao.queryNotesByCycleId(earlier.getId()).size());
         assertEquals(0, ((BaseQuickAdapter<?, ?>) cycles.getAdapter()).getData().size());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void notesPictureOpensInTheViewer() throws Exception {
+        new File(FileUtils.getResourceDir()).mkdirs();
+        try (FileOutputStream out = new FileOutputStream(new File(FileUtils.getResourceDir(), "cramps.jpg"))) {
+            Bitmap.createBitmap(200, 150, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        AuntNoteImage image = new AuntNoteImage();
+        image.setClientFilename("cramps.jpg");
+        AuntCycleParameterSetting earlier = AuntTestSupport.openCycle(60, 5, 28);
+        AuntDao.insertNotes(Collections.singletonList(new AuntNote(1, "大姨妈来了",
+                DateUtils3.getWeekStartMillis() - 60 * 86400000L, null, image, (byte) 1, earlier.getId(), 0)));
+        AuntTestSupport.openCycle(4, 5, 28);
+
+        Activity calendar = AuntTestSupport.openAunt();
+        SeenOnScreen.assertSeen(calendar.findViewById(R.id.iv_history));
+        calendar.findViewById(R.id.iv_history).performClick();
+        Activity history = Robolectric.buildActivity(AuntHistoryRecodeActivity.class,
+                AuntTestSupport.nextStarted(calendar)).setup().visible().get();
+        RecyclerView cycles = history.findViewById(R.id.mRecyclerView);
+        View note = ((RecyclerView) cycles.getLayoutManager().findViewByPosition(0).findViewById(R.id.content_recycler_view))
+                .getLayoutManager().findViewByPosition(1);
+        SeenOnScreen.assertSeen(note);
+        note.performClick();
+        Activity card = Robolectric.buildActivity(AuntPreviewActivity.class, AuntTestSupport.nextStarted(history)).setup().visible().get();
+        View picture = ((RecyclerView) card.findViewById(R.id.mRecyclerView)).getLayoutManager().findViewByPosition(0)
+                .findViewById(R.id.iv_preview);
+        SeenOnScreen.assertSeen(picture);
+        picture.performClick();
+
+        Activity viewer = Robolectric.buildActivity(PhotoPreviewActivity.class, AuntTestSupport.nextStarted(card)).setup().visible().get();
+        EduTestSupport.waitFor(() -> ((ImageView) viewer.findViewById(R.id.photo_view)).getDrawable());
+        SeenOnScreen.assertSeen(viewer.findViewById(R.id.photo_view)); // the note's picture, not a black page
     }
 }

@@ -6,9 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.SystemClock;
+import android.graphics.Bitmap;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.melvoza.obvabex.R;
@@ -16,6 +18,8 @@ import com.melvoza.obvabex.SeenOnScreen;
 import com.melvoza.obvabex.database.model.Diary;
 import com.melvoza.obvabex.database.model.PictureItem;
 import com.melvoza.obvabex.module.drawer.education.EduTestSupport;
+import com.melvoza.obvabex.module.photo.activity.PhotoPreviewActivity;
+import com.melvoza.obvabex.utils.resource.FileUtils;
 import com.raizlabs.android.dbflow.sql.language.SQLite;
 
 import org.junit.Test;
@@ -24,6 +28,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 import app.database.dao.DiaryDao;
 import app.database.dao.MaterialDao;
@@ -73,6 +80,42 @@ public class ImageTextStoryActivityTest {
         EduTestSupport.waitFor(() -> new NotesDao().queryPage(0, 10, "", 0).isEmpty() ? null : true);
         assertTrue(new NotesDao().queryPage(0, 10, "", 0).get(0).getTextContent().contains("Bring the lab coat"));
         assertEquals(0, SQLite.select().from(PictureItem.class).queryList().size());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void capturedPhotoOpensInTheViewer() throws Exception {
+        EduTestSupport.consentAndSignIn();
+        new File(FileUtils.getResourceDir()).mkdirs();
+        try (FileOutputStream out = new FileOutputStream(new File(FileUtils.getResourceDir(), "shot.jpg"))) {
+            Bitmap.createBitmap(200, 150, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        PictureItem shot = new PictureItem(); // a camera photo the helper collected
+        shot.setGroup(1);
+        shot.setType(1);
+        shot.setFileName("shot.jpg");
+        shot.setDateTime(System.currentTimeMillis() / 1000);
+        shot.save();
+
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        ImageTextStoryActivity.start(home);
+        ImageTextStoryActivity groups = Robolectric.buildActivity(ImageTextStoryActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().visible().get();
+        RecyclerView list = groups.findViewById(R.id.recycler_view);
+        View group = EduTestSupport.waitFor(() -> list.getLayoutManager().findViewByPosition(0));
+        SeenOnScreen.assertSeen(group);
+        group.performClick();
+        ImageTextDetailActivity detail = Robolectric.buildActivity(ImageTextDetailActivity.class,
+                shadowOf(groups).getNextStartedActivity()).setup().visible().get();
+        RecyclerView rows = detail.findViewById(R.id.recycler_view);
+        View photo = EduTestSupport.waitFor(() -> rows.getLayoutManager().findViewByPosition(0));
+        SeenOnScreen.assertSeen(photo);
+        photo.performClick();
+
+        PhotoPreviewActivity viewer = Robolectric.buildActivity(PhotoPreviewActivity.class,
+                shadowOf(detail).getNextStartedActivity()).setup().visible().get();
+        EduTestSupport.waitFor(() -> ((ImageView) viewer.findViewById(R.id.photo_view)).getDrawable());
+        SeenOnScreen.assertSeen(viewer.findViewById(R.id.photo_view)); // the picture, not a black page
     }
 
     private static void capture(int group, int type, String text) {
