@@ -188,6 +188,7 @@ public class PictureItem extends BaseModel {
         if (isPhoto()) {
             resource.setKind(1);
             resource.setSource(6);
+            resource.setId(id);
             resource.setSourceId(id);
             resource.setFileName(fileName);
             resource.setServerPath(serverFileName);
@@ -204,6 +205,7 @@ public class PictureItem extends BaseModel {
         } else if (isVideo()) {
             resource.setKind(2);
             resource.setSource(6);
+            resource.setId(id);
             resource.setSourceId(id);
             resource.setFileName(fileName);
             resource.setServerPath(serverFileName);

@@ -5,10 +5,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.os.SystemClock;
 import android.graphics.Bitmap;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -27,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -85,12 +89,37 @@ public class ImageTextStoryActivityTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void capturedPhotoOpensInTheViewer() throws Exception {
+        PhotoPreviewActivity viewer = openCapturedPhoto();
+        EduTestSupport.waitFor(() -> ((ImageView) viewer.findViewById(R.id.photo_view)).getDrawable());
+        SeenOnScreen.assertSeen(viewer.findViewById(R.id.photo_view)); // the picture, not a black page
+    }
+
+    /** 删除 in that viewer deletes the photo from its group (it deleted no row: the viewer got id 0). */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void photoDeletedInTheViewerLeavesItsGroup() throws Exception {
+        PhotoPreviewActivity viewer = openCapturedPhoto();
+        SeenOnScreen.assertSeen(viewer.findViewById(R.id.action_delete_photo));
+        viewer.findViewById(R.id.action_delete_photo).performClick();
+        Button confirm = ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE);
+        SeenOnScreen.assertSeen(confirm);
+        confirm.performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(viewer.isFinishing());
+        assertEquals(0, SQLite.select().from(PictureItem.class).queryList().size());
+        assertEquals(0, ((RecyclerView) detail.findViewById(R.id.recycler_view)).getAdapter().getItemCount());
+    }
+
+    private ImageTextDetailActivity detail;
+
+    /** A camera photo the helper collected, tapped on 图文 › its group (图文详情): the viewer it opens. */
+    private PhotoPreviewActivity openCapturedPhoto() throws Exception {
         EduTestSupport.consentAndSignIn();
         new File(FileUtils.getResourceDir()).mkdirs();
         try (FileOutputStream out = new FileOutputStream(new File(FileUtils.getResourceDir(), "shot.jpg"))) {
             Bitmap.createBitmap(200, 150, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
-        PictureItem shot = new PictureItem(); // a camera photo the helper collected
+        PictureItem shot = new PictureItem();
         shot.setGroup(1);
         shot.setType(1);
         shot.setFileName("shot.jpg");
@@ -105,17 +134,14 @@ public class ImageTextStoryActivityTest {
         View group = EduTestSupport.waitFor(() -> list.getLayoutManager().findViewByPosition(0));
         SeenOnScreen.assertSeen(group);
         group.performClick();
-        ImageTextDetailActivity detail = Robolectric.buildActivity(ImageTextDetailActivity.class,
+        detail = Robolectric.buildActivity(ImageTextDetailActivity.class,
                 shadowOf(groups).getNextStartedActivity()).setup().visible().get();
         RecyclerView rows = detail.findViewById(R.id.recycler_view);
         View photo = EduTestSupport.waitFor(() -> rows.getLayoutManager().findViewByPosition(0));
         SeenOnScreen.assertSeen(photo);
         photo.performClick();
-
-        PhotoPreviewActivity viewer = Robolectric.buildActivity(PhotoPreviewActivity.class,
+        return Robolectric.buildActivity(PhotoPreviewActivity.class,
                 shadowOf(detail).getNextStartedActivity()).setup().visible().get();
-        EduTestSupport.waitFor(() -> ((ImageView) viewer.findViewById(R.id.photo_view)).getDrawable());
-        SeenOnScreen.assertSeen(viewer.findViewById(R.id.photo_view)); // the picture, not a black page
     }
 
     private static void capture(int group, int type, String text) {
