@@ -133,7 +133,7 @@ public class NoteEditV3ActivityTest {
     }
 
     /** The editor page (notes-edit.js, run by node on a stand-in page whose caret sits in words of the given colour, "" for none) running script: the last thing it sent of each kind. */
-    static Map<String, String> pageRuns(String colour, String script) throws Exception {
+    public static Map<String, String> pageRuns(String colour, String script) throws Exception {
         String page = "const sent={},font={nodeType:1,style:{},color:" + JSONObject.quote(colour) + ",getAttribute:a=>a=='color'&&font.color||null};"
                 + "const editor={focus(){},addEventListener(){},get innerHTML(){return font.color?'<font color=\"'+font.color+'\">words</font>':'words'}};"
                 + "font.parentNode=editor;global.getComputedStyle=()=>({color:'rgb(51, 51, 51)'});"

@@ -5,10 +5,12 @@ import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import androidx.startup.InitializationProvider;
 
@@ -20,6 +22,7 @@ import com.melvoza.obvabex.database.model.Weather;
 import com.melvoza.obvabex.module.diary.ui.poetry.DiaryPoetryActivity;
 import com.melvoza.obvabex.module.drawer.education.EduTestSupport;
 import com.melvoza.obvabex.module.multiple_image.AlbumMultiChooseActivity;
+import com.melvoza.obvabex.module.notes.activity.NoteEditV3ActivityTest;
 import com.melvoza.obvabex.module.traffic.ui.LocationChooseActivity;
 import com.melvoza.obvabex.utils.resource.FileUtils;
 import com.google.gson.Gson;
@@ -100,6 +103,32 @@ public class DiaryEditActivityTest {
         assertEquals(1, diaries.size());
         assertEquals("今天晴", diaries.get(0).getTextContent());
         assertTrue(startedServices(app).contains("com.melvoza.obvabex.services.action.DIARY_ADD"));
+    }
+
+    @Test
+    public void colourTappedOnColouredWordsClearsTheirColourAndTheSavedDiaryNoLongerHoldsIt() throws Exception {
+        DiaryEditActivity editor = open(DiaryEditActivity.newIntent(RuntimeEnvironment.getApplication()));
+        WebView page = editor.findViewById(R.id.wb_content);
+        TextView colour = (TextView) ((ViewGroup) editor.findViewById(R.id.ll_diary_edit_style_bar)).getChildAt(1);
+        assertEquals("颜色", colour.getText().toString());
+        SeenOnScreen.assertSeen(colour);
+        colour.performClick(); // plain words: the colour panel
+        View red = ((ViewGroup) editor.findViewById(R.id.ll_diary_edit_panel)).getChildAt(1);
+        SeenOnScreen.assertSeen(red);
+        red.performClick();
+        ShadowLooper.idleMainLooper();
+        pageSends(page, "callback-selection-style",
+                NoteEditV3ActivityTest.pageRuns("", shadowOf(page).getLastEvaluatedJavascript()).get("callback-selection-style"));
+
+        SeenOnScreen.assertSeen(colour);
+        colour.performClick(); // the same words, now red
+        ShadowLooper.idleMainLooper();
+        assertEquals(View.GONE, editor.findViewById(R.id.ll_diary_edit_panel).getVisibility());
+        pageSends(page, "callback-html-update",
+                NoteEditV3ActivityTest.pageRuns("#e60000", shadowOf(page).getLastEvaluatedJavascript()).get("callback-html-update"));
+        SeenOnScreen.assertSeen(editor.findViewById(R.id.tv_diary_edit_save));
+        editor.findViewById(R.id.tv_diary_edit_save).performClick();
+        assertEquals("words", new DiaryDao().getAllDiariesPage(0, 1).get(0).getWebHtmlContent());
     }
 
     @Test
