@@ -140,19 +140,24 @@ class DiaryEditActivity : AppCompatActivity(), YJEditorHandleCallback {
         }
     }
 
-    private fun addBarButton(bar: LinearLayout, label: String, onClick: (View) -> Unit) {
+    private fun addBarButton(bar: LinearLayout, label: String, onClick: (View) -> Unit): TextView {
         val button = TextView(this)
         button.text = label
         button.gravity = Gravity.CENTER
         button.setTextColor(Color.parseColor("#333333"))
         button.setOnClickListener { onClick(it) }
         bar.addView(button, LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1f))
+        return button
     }
 
     fun showFontPanel() {
         binding.panel.removeAllViews()
+        val pad = DensityUtils.dpToPx(12f)
         for (info in EditorFormatModel.INSTANCE.editContentFontInfoList) {
-            addBarButton(binding.panel, info.fontName, FontSelectListener(this, info))
+            // Each name keeps its own width on one line; the panel scrolls sideways (its layout).
+            val name = addBarButton(binding.panel, info.fontName, FontSelectListener(this, info))
+            name.layoutParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT)
+            name.setPadding(pad, 0, pad, 0)
         }
         binding.panel.visibility = View.VISIBLE
     }

@@ -34,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -129,6 +130,23 @@ public class DiaryEditActivityTest {
         SeenOnScreen.assertSeen(editor.findViewById(R.id.tv_diary_edit_save));
         editor.findViewById(R.id.tv_diary_edit_save).performClick();
         assertEquals("words", new DiaryDao().getAllDiariesPage(0, 1).get(0).getWebHtmlContent());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // text measured as drawn
+    public void aFontNameReadsWholeOnOneLineAndATapPicksItsFont() {
+        DiaryEditActivity editor = open(DiaryEditActivity.newIntent(RuntimeEnvironment.getApplication()));
+        TextView fonts = (TextView) ((ViewGroup) editor.findViewById(R.id.ll_diary_edit_style_bar)).getChildAt(0);
+        assertEquals("字体", fonts.getText().toString());
+        SeenOnScreen.assertSeen(fonts);
+        fonts.performClick();
+        TextView name = (TextView) ((ViewGroup) editor.findViewById(R.id.ll_diary_edit_panel)).getChildAt(1);
+        SeenOnScreen.assertSeen(name);
+        assertEquals("中雅宋", name.getText().toString());
+        assertEquals(1, name.getLineCount());
+        name.performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("YJEditor.setTextFont('中雅宋');", shadowOf((WebView) editor.findViewById(R.id.wb_content)).getLastEvaluatedJavascript());
     }
 
     @Test
