@@ -1,9 +1,11 @@
 package com.melvoza.obvabex.widget.datashow;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.appwidget.AppWidgetManager;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,10 +17,14 @@ import com.melvoza.obvabex.MainV2ActivityTest;
 import com.melvoza.obvabex.R;
 import com.melvoza.obvabex.SeenOnScreen;
 import com.melvoza.obvabex.database.model.Notes;
+import com.melvoza.obvabex.database.model.PictureItem;
 import com.melvoza.obvabex.module.todolist.model.Todo;
 import com.melvoza.obvabex.database.model.User;
 import com.melvoza.obvabex.module.notes.activity.AtyRichWebDisplay;
+import com.melvoza.obvabex.module.drawer.education.EduTestSupport;
+import com.melvoza.obvabex.module.drawer.material.activity.ImageTextStoryActivity;
 import com.melvoza.obvabex.module.notes.activity.NoteEditV3Activity;
+import com.melvoza.obvabex.utils.resource.FileUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,6 +34,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 import app.database.dao.NotesDao;
 import app.database.dao.TodoDao;
@@ -40,7 +49,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The note widget: a refresh after signing in lists the latest note, and tapping its picture opens that note; at its
  * sizes its 键盘/语音 row shows whole and opens the note editor, typed or recorded, and an untitled note's body reads
- * in one line marked where cut.
+ * in one line marked where cut; a photo waiting in its picture strip shows whole under the reminder and the notes, and
+ * opens 图文故事.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // real text measures: the widget's rows are laid out as on a device
@@ -78,7 +88,7 @@ public class YJNoteWidgetProviderTest {
         assertEquals(AtyRichWebDisplay.class.getName(), open.getComponent().getClassName());
         assertEquals(noteId, open.getIntExtra("noteId", 0));
 
-        // on the home screen at 250 x 180 dp and at the info's minimum height (yj_note_widget_info: 110 dp)
+        // on the home screen at 250 x 180 dp (yj_note_widget_info's minimum) and at 110 dp
         if (widget.getParent() != null) ((ViewGroup) widget.getParent()).removeView(widget);
         Activity launcher = Robolectric.buildActivity(Activity.class).setup().visible().get();
         FrameLayout cell = new FrameLayout(launcher);
@@ -135,5 +145,53 @@ public class YJNoteWidgetProviderTest {
             assertEquals(1, title.getLineCount());
             assertTrue("ends marked where cut", title.getLayout().getEllipsisCount(0) > 0);
         }
+    }
+
+    @Test
+    public void aPhotoWaitingShowsWholeInTheStripAtTheMinimumSizeAndOpensTheStories() throws Exception {
+        MainV2ActivityTest.consent();
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(app));
+        int id = widgets.createWidget(YJNoteWidgetProvider.class, R.layout.layout_widget_note);
+        User user = new User();
+        user.setUserID(7);
+        App.getInstance().setUser(user);
+        Notes note = new Notes();
+        note.setNotesTitle("周末去超市买菜");
+        new NotesDao().insert(note);
+        Todo todo = new Todo(); // the waiting reminder heads the widget
+        todo.setContent("给妈妈打电话");
+        todo.setCustomDateTime(System.currentTimeMillis() + 3600000L);
+        TodoDao.insert(todo);
+        new File(FileUtils.getResourceDir()).mkdirs();
+        try (FileOutputStream out = new FileOutputStream(new File(FileUtils.getResourceDir(), "shot.jpg"))) {
+            Bitmap.createBitmap(200, 150, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        PictureItem shot = new PictureItem(); // a camera photo collected for the stories
+        shot.setGroup(1);
+        shot.setType(1);
+        shot.setFileName("shot.jpg");
+        shot.setDateTime(System.currentTimeMillis() / 1000);
+        shot.save();
+        app.sendBroadcast(new Intent("com.melvoza.obvabex.widget.update_all").setClass(app, YJNoteWidgetProvider.class));
+        EduTestSupport.waitFor(() -> widgets.getViewFor(id).findViewById(R.id.iv_wait_save_0).getVisibility() == View.VISIBLE ? true : null);
+
+        View widget = widgets.getViewFor(id);
+        if (widget.getParent() != null) ((ViewGroup) widget.getParent()).removeView(widget);
+        Activity launcher = Robolectric.buildActivity(Activity.class).setup().visible().get();
+        float dp = launcher.getResources().getDisplayMetrics().density;
+        launcher.setContentView(widget, new ViewGroup.LayoutParams(Math.round(250 * dp), Math.round(180 * dp)));
+        View strip = widget.findViewById(R.id.rl_widget_image_story);
+        SeenOnScreen.assertSeen(strip);
+        for (int shown : new int[]{R.id.iv_wait_save_0, R.id.tv_widget_image_story_tip}) {
+            View view = widget.findViewById(shown);
+            Rect seen = new Rect();
+            view.getGlobalVisibleRect(seen);
+            assertEquals(view.getResources().getResourceEntryName(shown) + " shows whole", view.getHeight(), seen.height());
+        }
+        strip.performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(ImageTextStoryActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 }
