@@ -92,6 +92,19 @@ public class HomeSlidingMenuFragmentTest {
     }
 
     @Test
+    public void memberLineNamesTheUnpaidMemberBeforeTheQuotaArrives() {
+        User user = new User();
+        user.setUserID(7);
+        App.getInstance().setUser(user);
+        main = MainV2ActivityTest.openMain(new Intent(RuntimeEnvironment.getApplication(), MainV2Activity.class));
+        main.findViewById(R.id.iv_user_logo).performClick();
+        MainV2ActivityTest.frames(main);
+        TextView member = main.findViewById(R.id.tv_member_name);
+        SeenOnScreen.assertSeen(member);
+        assertEquals("普通会员", member.getText().toString()); // read "null"
+    }
+
+    @Test
     public void gridSwitchChangesTheHomeList() {
         RecyclerView list = main.findViewById(R.id.rv_home_grid_view);
         assertEquals(1, ((StaggeredGridLayoutManager) list.getLayoutManager()).getSpanCount());

@@ -14,7 +14,7 @@ public class QuotaAndTask implements Serializable {
 	@SerializedName("MemberGroupId")
 	private int MemberGroupId;
 	@SerializedName("MemberGroupName")
-	private String MemberGroupName; // 普通会员、普通会员或者超级会员
+	private String MemberGroupName = "普通会员"; // 普通会员、普通会员或者超级会员
 	@SerializedName("MemberDuetime")
 	private String MemberDuetime; // 到期时间
 	@SerializedName("MemberDueTips")
