@@ -162,6 +162,27 @@ public class AlarmV2FragmentTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // text measured as drawn, in the 320x470 window
+    public void timeDialogsWeekdayBoxesReadTheirDaysWhole() {
+        SeenOnScreen.assertSeen(tab.getView().findViewById(R.id.fab_alarm_add));
+        tab.getView().findViewById(R.id.fab_alarm_add).performClick();
+        Dialog times = ShadowDialog.getLatestDialog();
+        tap(times.findViewById(R.id.repeat_Remind_check_flags));
+        tap(times.findViewById(R.id.rbtn_week));
+        tap(times.findViewById(R.id.box_Monday));
+        ShadowLooper.idleMainLooper();
+        ViewGroup week = times.findViewById(R.id.ll_week_layout);
+        for (int i = 0; i < 7; i++) {
+            CheckBox day = (CheckBox) week.getChildAt(i);
+            SeenOnScreen.assertSeen(day);
+            // the day's name (一 … 日) fits beside what the box draws for its check
+            assertTrue(day.getText().toString(), day.getPaint().measureText(day.getText().toString())
+                    <= day.getWidth() - day.getTotalPaddingLeft() - day.getTotalPaddingRight());
+        }
+        assertTrue(((CheckBox) times.findViewById(R.id.box_Monday)).isChecked());
+    }
+
+    @Test
     public void voiceAddEndsWithTheRecognisersErrorAndTheTypedReminderStillSaves() {
         shadowOf(App.getInstance()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         SeenOnScreen.assertSeen(tab.getView().findViewById(R.id.iv_alarm_speech_add));
