@@ -197,6 +197,25 @@ public class DiaryRichPreActivityTest {
     }
 
     @Test
+    public void shareOfADiaryNotYetSyncedSaysSoInADarkBoxUnderItsMark() {
+        User user = new User();
+        user.setUserID(7);
+        App.getInstance().setUser(user);
+        DiaryRichPreActivity reader = read(diary("by the sea", 1000L));
+
+        tap(reader, R.id.web_display_more);
+        tap(reader, 2131363234);
+        View tip = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        TextView message = com.melvoza.obvabex.module.drawer.education.EduTestSupport.find(tip, TextView.class, "数据正在同步，请稍后再分享");
+        ImageView mark = com.melvoza.obvabex.module.drawer.education.EduTestSupport.find(tip, ImageView.class, null);
+
+        // the white words stand on the box's dark ground, below the mark (they lay over it, on the page)
+        assertTrue(message.isShown() && message.getWidth() > 0 && mark.getHeight() > 0);
+        assertTrue(message.getTop() >= mark.getBottom());
+        assertNotNull(((View) message.getParent()).getBackground());
+    }
+
+    @Test
     public void aBookMadeHereOpensFromTheTabOnACoverWithItsNameAndWords() {
         WelraRex book = new WelraRex();
         book.setName("旅行");
