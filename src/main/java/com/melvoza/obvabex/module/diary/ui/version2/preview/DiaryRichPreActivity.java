@@ -1459,6 +1459,7 @@ public class DiaryRichPreActivity extends AppCompatActivity implements DiaryRich
                     }
 
                     loadCatalog();
+                    catalogAdapter.setSelectedPosition(diaryPresenter.getDiary().getDiaryId());
                     EventBus.getDefault().post(new DataChangeEvent(2));
                 }
                 break;

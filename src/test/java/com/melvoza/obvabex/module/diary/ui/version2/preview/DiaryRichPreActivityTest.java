@@ -216,6 +216,43 @@ public class DiaryRichPreActivityTest {
     }
 
     @Test
+    public void theCatalogKeepsMarkingTheDiaryReadAfterItsOrderIsTurned() {
+        WelraRex book = new WelraRex();
+        book.setName("旅行");
+        book.setId(new WelraRexDao().insertBook(book));
+        int read = 0;
+        for (String text : new String[]{"海边", "山里"}) {
+            Diary diary = new Diary();
+            diary.setTextContent(text);
+            diary.setInsertTime(read + 1000L);
+            diary.setDiaryBooks(Collections.singletonList(book));
+            read = new DiaryDao().insert(diary);
+        }
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DiaryRichPreActivity.class);
+        intent.putExtra("diaryId", read);
+        intent.putExtra("diary_book_id", book.getId());
+        DiaryRichPreActivity reader = Robolectric.buildActivity(DiaryRichPreActivity.class, intent).setup().visible().get();
+
+        tap(reader, R.id.web_display_more);
+        tap(reader, R.id.web_display_diary_book_catalog);
+        View screen = reader.getWindow().getDecorView(); // the drawer slides in as it is drawn
+        android.graphics.Canvas canvas = new android.graphics.Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888));
+        for (int frame = 0; frame < 60; frame++) {
+            ShadowLooper.idleMainLooper(16, java.util.concurrent.TimeUnit.MILLISECONDS);
+            screen.draw(canvas);
+        }
+        tap(reader, R.id.tv_web_display_diary_order_by);
+        RecyclerView catalog = reader.findViewById(R.id.rv_web_display_diary_catalog_list);
+        waitUntil(() -> catalog.getAdapter().getItemCount() == 2);
+        catalog.measure(0, 0);
+        catalog.layout(0, 0, 800, 1200);
+
+        TextView title = catalog.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tv_item_diary_book_catalog_list_title);
+        assertEquals("山里", title.getText().toString()); // oldest first now
+        assertEquals(0xff7cb3f1, title.getCurrentTextColor());
+    }
+
+    @Test
     public void aBookMadeHereOpensFromTheTabOnACoverWithItsNameAndWords() {
         WelraRex book = new WelraRex();
         book.setName("旅行");
