@@ -200,12 +200,14 @@ public class MibeTixSearchActivity extends AppCompatActivity {
 
     private void onSearchSucceeded(List fastAccounts) {
         tipDialog.showFor(500L);
-        // The subtotal is fetched only when the first page has rows. Its failures are dropped, so
-        // the list still shows.
+        // The subtotal is fetched only when the first page has rows (without rows the last search's
+        // totals are hidden). Its failures are dropped, so the list still shows.
         if (CollectionUtils.isNotEmpty(fastAccounts)) {
             RxUtils.ofCallable(MibeTixSearchActivity.this::querySubtotal)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(MibeTixSearchActivity.this::showSubtotal, MibeTixSearchActivity::ignoreError);
+        } else {
+            showSubtotal(null); // 无结果时不留上次的合计
         }
         resultAdapter.setNewData(fastAccounts);
     }

@@ -3,12 +3,14 @@ package com.melvoza.obvabex.module.mibetix.activity;
 import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.melvoza.obvabex.MainV2Activity;
 import com.melvoza.obvabex.R;
+import com.melvoza.obvabex.SeenOnScreen;
 import com.melvoza.obvabex.database.model.MibeTix;
 
 import org.junit.After;
@@ -73,6 +75,29 @@ public class MibeTixSearchActivityTest {
         BaseQuickAdapter shown = (BaseQuickAdapter) ((RecyclerView) cards.findViewById(R.id.rv_fast_account_preview_recycle)).getAdapter();
         assertEquals(1, shown.getData().size());
         assertEquals("午饭", ((MibeTix) shown.getItem(0)).getMemo());
+    }
+
+    @Test
+    public void aKeywordWithoutBillsLeavesNoOldSubtotal() throws Exception {
+        MainV2Activity main = openBillsTab(memo(bill(0, "30", 2), "午饭"));
+        ((Toolbar) main.findViewById(R.id.tl_fast_account_toolbar)).getMenu()
+                .performIdentifierAction(R.id.menu_mibetix_search, 0);
+        Activity search = Robolectric.buildActivity(MibeTixSearchActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().visible().get();
+        EditText key = search.findViewById(R.id.et_search_view);
+        View find = search.findViewById(R.id.fl_fast_account_search);
+        key.setText("午饭");
+        SeenOnScreen.assertSeen(find);
+        tap(find);
+        settle();
+        assertEquals("30.00", ((TextView) search.findViewById(R.id.tv_mibetix_expenditure_total)).getText().toString());
+        key.setText("咖啡"); // no bill holds it
+        SeenOnScreen.assertSeen(find);
+        tap(find);
+        settle();
+
+        assertEquals(0, ((BaseQuickAdapter) ((RecyclerView) search.findViewById(R.id.rv_fast_account_search_result_recycle)).getAdapter()).getData().size());
+        assertEquals(View.GONE, search.findViewById(R.id.cl_search_balance_area).getVisibility()); // not the last search's 30.00
     }
 
     private static MibeTix memo(MibeTix bill, String memo) {
