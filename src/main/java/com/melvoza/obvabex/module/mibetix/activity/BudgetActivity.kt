@@ -150,9 +150,10 @@ class BudgetActivity : AppCompatActivity() {
             )
             dialog.setOnMonthSelectListener { year, month ->
                 setSelectedMonth(LocalDate(year, month, 1))
-                // Whether the picker was in year mode decides the display mode. It must be set
-                // before loadBudget, which branches on displayMode.
-                val mode = if (!dialog.isMonthMode) DISPLAY_MODE_YEARLY else DISPLAY_MODE_MONTHLY
+                // Whether the picker was in year mode (its monthMode: the month wheel hidden)
+                // decides the display mode. It must be set before loadBudget, which branches on
+                // displayMode.
+                val mode = if (dialog.isMonthMode) DISPLAY_MODE_YEARLY else DISPLAY_MODE_MONTHLY
                 setDisplayMode(mode)
                 loadBudget()
             }

@@ -117,6 +117,27 @@ public class BudgetActivityTest {
     }
 
     @Test
+    public void aMonthPickedInThePickerShowsThatMonth() throws Exception {
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        BudgetActivity.startBudget(home);
+        Activity budget = Robolectric.buildActivity(BudgetActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().visible().get();
+        settle();
+        tapSeen(budget.findViewById(R.id.tv_choose_year_month));
+        android.app.Dialog picker = ShadowDialog.getLatestDialog();
+        android.widget.NumberPicker months = picker.findViewById(R.id.monthOfYear);
+        int month = months.getValue() == 1 ? 2 : months.getValue() - 1;
+        months.setValue(month);
+        shadowOf(months).getOnValueChangeListener().onValueChange(months, month, month);
+        tapSeen(picker.findViewById(android.R.id.button2)); // 确定, the picker left on months
+        settle();
+
+        assertEquals(String.format("%d.%02d", LocalDate.now().getYear(), month),
+                ((TextView) budget.findViewById(R.id.tv_choose_year_month)).getText().toString());
+        assertEquals(View.VISIBLE, budget.findViewById(R.id.sv_month_view).getVisibility());
+    }
+
+    @Test
     public void unTickingTheSwitchTakesTheBudgetOffTheBillsTab() throws Exception {
         MainV2Activity main = openBillsTab(BillsTestSupport.bill(0, "30", 2));
         assertEquals(View.VISIBLE, main.findViewById(R.id.cl_budget_area).getVisibility());
