@@ -138,6 +138,24 @@ public class BudgetActivityTest {
     }
 
     @Test
+    public void theYearPickedInThePickerListsItsMonths() throws Exception {
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        BudgetActivity.startBudget(home);
+        Activity budget = Robolectric.buildActivity(BudgetActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().visible().get();
+        settle();
+        tapSeen(budget.findViewById(R.id.tv_choose_year_month));
+        android.app.Dialog picker = ShadowDialog.getLatestDialog();
+        tapSeen(picker.findViewById(R.id.tv_switch_label)); // 切换年份
+        tapSeen(picker.findViewById(android.R.id.button2)); // 确定
+        settle();
+
+        RecyclerView months = budget.findViewById(R.id.rv_year_budget_recycle);
+        assertEquals(12, months.getAdapter().getItemCount());
+        SeenOnScreen.assertSeen(months.getChildAt(0)); // January's row is drawn
+    }
+
+    @Test
     public void unTickingTheSwitchTakesTheBudgetOffTheBillsTab() throws Exception {
         MainV2Activity main = openBillsTab(BillsTestSupport.bill(0, "30", 2));
         assertEquals(View.VISIBLE, main.findViewById(R.id.cl_budget_area).getVisibility());
