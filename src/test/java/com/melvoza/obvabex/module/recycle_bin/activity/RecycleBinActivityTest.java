@@ -9,6 +9,7 @@ import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.startup.InitializationProvider;
 
@@ -31,6 +32,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
@@ -78,10 +80,10 @@ public class RecycleBinActivityTest {
         assertTrue(done.call());
     }
 
-    @Test
-    public void aDeletedNoteIsListedAndRestored() throws Exception {
+    /** A note added on the server and deleted there, as the recycle bin lists it. */
+    private static void deleteOnServer(String title) throws Exception {
         Notes note = new Notes();
-        note.setNotesTitle("Lost and found");
+        note.setNotesTitle(title);
         note.setNotesContent("keys");
         final Notes[] stored = new Notes[1];
         final Boolean[] deleted = new Boolean[1];
@@ -99,10 +101,10 @@ public class RecycleBinActivityTest {
             }
         });
         waitFor(() -> deleted[0] != null);
+    }
 
-        Robolectric.setupContentProvider(InitializationProvider.class, "com.melvoza.obvabex.androidx-startup");
-        Activity home = Robolectric.buildActivity(MainV2Activity.class).setup().visible().get();
-        BaseQuickAdapter feed = (BaseQuickAdapter) ((RecyclerView) home.findViewById(R.id.rv_home_grid_view)).getAdapter();
+    /** Opens the recycle bin from the home screen and its 记事 tab; the tab's list. */
+    private static RecyclerView openNotesTab(Activity home) {
         RecycleBinActivity.start(home);
         RecycleBinActivity bin = Robolectric.buildActivity(RecycleBinActivity.class,
                 shadowOf(home).getNextStartedActivity()).setup().visible().get();
@@ -117,6 +119,29 @@ public class RecycleBinActivityTest {
                 list = f.getView().findViewById(R.id.rv_recycle_bin_recycle);
             }
         }
+        return list;
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // text measured as drawn, in the 320 dp window
+    public void aDeletedNotesDateReadsWholeBesideItsKindAndTickBox() throws Exception {
+        deleteOnServer("Lost and found");
+        Robolectric.setupContentProvider(InitializationProvider.class, "com.melvoza.obvabex.androidx-startup");
+        RecyclerView list = openNotesTab(Robolectric.buildActivity(MainV2Activity.class).setup().visible().get());
+        waitFor(() -> list.getAdapter().getItemCount() == 1);
+        ShadowLooper.idleMainLooper();
+        TextView date = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_item_recycle_bin_date);
+        SeenOnScreen.assertSeen(date);
+        assertEquals(date.getText().length(), date.getLayout().getLineEnd(0)); // 2026.12.16, not 2026.12.
+    }
+
+    @Test
+    public void aDeletedNoteIsListedAndRestored() throws Exception {
+        deleteOnServer("Lost and found");
+        Robolectric.setupContentProvider(InitializationProvider.class, "com.melvoza.obvabex.androidx-startup");
+        Activity home = Robolectric.buildActivity(MainV2Activity.class).setup().visible().get();
+        BaseQuickAdapter feed = (BaseQuickAdapter) ((RecyclerView) home.findViewById(R.id.rv_home_grid_view)).getAdapter();
+        RecyclerView list = openNotesTab(home);
         BaseQuickAdapter adapter = (BaseQuickAdapter) list.getAdapter();
         waitFor(() -> adapter.getData().size() == 1);
         RecyclerView rows = list;
