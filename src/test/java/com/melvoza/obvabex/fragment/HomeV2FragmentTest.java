@@ -174,6 +174,38 @@ public class HomeV2FragmentTest {
     }
 
     @Test
+    public void theFilterBarStaysBelowTheToolbarOnceTheHeaderFolds() throws Exception {
+        insert("Milk run", 1000L);
+        insert("Tax forms", 2000L);
+        MainV2Activity main = openMain();
+        openHome(main);
+        waitFor(() -> noteTitles().size() == 2);
+        ChooseMyTagsActivity search = Robolectric.buildActivity(ChooseMyTagsActivity.class,
+                new Intent(App.getInstance(), ChooseMyTagsActivity.class)).setup().visible().get();
+        ((SearchView) search.findViewById(R.id.searchView)).setQuery("Milk", true);
+        waitFor(() -> noteTitles().size() == 1);
+        ((android.support.design.widget.AppBarLayout) main.findViewById(R.id.abl_home_v3_header_bar)).setExpanded(false, false);
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        View toolbar = main.findViewById(R.id.app_bar);
+        ((View) toolbar.getParent()).requestLayout(); // as in the toolbar test: the bar shown inside a layout pass
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        View close = main.findViewById(R.id.fab_home_search_close);
+        SeenOnScreen.assertSeen(close, toolbar);
+        int[] closeAt = new int[2];
+        int[] toolbarAt = new int[2];
+        close.getLocationInWindow(closeAt);
+        toolbar.getLocationInWindow(toolbarAt);
+        assertTrue(closeAt[1] >= toolbarAt[1] + toolbar.getHeight());
+        // a tap on 关闭 where it is drawn (the click is the bar's, which takes the touch 关闭 leaves)
+        float x = closeAt[0] + close.getWidth() / 2f;
+        float y = closeAt[1] + close.getHeight() / 2f;
+        View window = main.getWindow().getDecorView();
+        window.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        waitFor(() -> noteTitles().size() == 2);
+    }
+
+    @Test
     public void aTagTappedInTheTagListFiltersTheFeed() throws Exception {
         CategoryTags shopping = new CategoryTagDao().getChildTags(1).get(0);
         insert("Tax forms", 1000L);
