@@ -64,9 +64,7 @@ public class YJNoteWidgetProviderTest {
         int id = widgets.createWidget(YJNoteWidgetProvider.class, R.layout.layout_widget_note);
         assertEquals(View.VISIBLE, widgets.getViewFor(id).findViewById(R.id.tv_no_sign_in).getVisibility());
 
-        User user = new User();
-        user.setUserID(7);
-        App.getInstance().setUser(user);
+        signIn();
         Notes note = new Notes();
         note.setNotesTitle("Groceries");
         int noteId = new NotesDao().insert(note);
@@ -89,11 +87,8 @@ public class YJNoteWidgetProviderTest {
         assertEquals(noteId, open.getIntExtra("noteId", 0));
 
         // on the home screen at 250 x 180 dp (yj_note_widget_info's minimum) and at 110 dp
-        if (widget.getParent() != null) ((ViewGroup) widget.getParent()).removeView(widget);
-        Activity launcher = Robolectric.buildActivity(Activity.class).setup().visible().get();
-        FrameLayout cell = new FrameLayout(launcher);
-        launcher.setContentView(cell);
-        float dp = launcher.getResources().getDisplayMetrics().density;
+        FrameLayout cell = homeScreenCell(widget);
+        float dp = cell.getResources().getDisplayMetrics().density;
         View keyboard = widget.findViewById(R.id.iv_keyboard), voice = widget.findViewById(R.id.ll_voice);
         for (int height : new int[]{180, 110}) {
             cell.removeAllViews();
@@ -119,9 +114,7 @@ public class YJNoteWidgetProviderTest {
         Application app = RuntimeEnvironment.getApplication();
         ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(app));
         int id = widgets.createWidget(YJNoteWidgetProvider.class, R.layout.layout_widget_note);
-        User user = new User();
-        user.setUserID(7);
-        App.getInstance().setUser(user);
+        signIn();
         Notes note = new Notes();
         note.setNotesContent("今天下午三点和老师见面\n\n记得带上作业本和成绩单"); // two paragraphs as the editor saves them
         new NotesDao().insert(note);
@@ -129,11 +122,8 @@ public class YJNoteWidgetProviderTest {
         ShadowLooper.idleMainLooper();
 
         View widget = widgets.getViewFor(id);
-        if (widget.getParent() != null) ((ViewGroup) widget.getParent()).removeView(widget);
-        Activity launcher = Robolectric.buildActivity(Activity.class).setup().visible().get();
-        FrameLayout cell = new FrameLayout(launcher);
-        launcher.setContentView(cell);
-        float dp = launcher.getResources().getDisplayMetrics().density;
+        FrameLayout cell = homeScreenCell(widget);
+        float dp = cell.getResources().getDisplayMetrics().density;
         TextView title = widget.findViewById(R.id.tv_contents);
         for (int height : new int[]{180, 110}) {
             cell.removeAllViews();
@@ -154,9 +144,7 @@ public class YJNoteWidgetProviderTest {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(app));
         int id = widgets.createWidget(YJNoteWidgetProvider.class, R.layout.layout_widget_note);
-        User user = new User();
-        user.setUserID(7);
-        App.getInstance().setUser(user);
+        signIn();
         Notes note = new Notes();
         note.setNotesTitle("周末去超市买菜");
         new NotesDao().insert(note);
@@ -178,10 +166,9 @@ public class YJNoteWidgetProviderTest {
         EduTestSupport.waitFor(() -> widgets.getViewFor(id).findViewById(R.id.iv_wait_save_0).getVisibility() == View.VISIBLE ? true : null);
 
         View widget = widgets.getViewFor(id);
-        if (widget.getParent() != null) ((ViewGroup) widget.getParent()).removeView(widget);
-        Activity launcher = Robolectric.buildActivity(Activity.class).setup().visible().get();
-        float dp = launcher.getResources().getDisplayMetrics().density;
-        launcher.setContentView(widget, new ViewGroup.LayoutParams(Math.round(250 * dp), Math.round(180 * dp)));
+        FrameLayout cell = homeScreenCell(widget);
+        float dp = cell.getResources().getDisplayMetrics().density;
+        cell.addView(widget, new FrameLayout.LayoutParams(Math.round(250 * dp), Math.round(180 * dp)));
         View strip = widget.findViewById(R.id.rl_widget_image_story);
         SeenOnScreen.assertSeen(strip);
         for (int shown : new int[]{R.id.iv_wait_save_0, R.id.tv_widget_image_story_tip}) {
@@ -193,5 +180,20 @@ public class YJNoteWidgetProviderTest {
         strip.performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(ImageTextStoryActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    private static void signIn() {
+        User user = new User();
+        user.setUserID(7);
+        App.getInstance().setUser(user);
+    }
+
+    /** A home-screen cell for the widget, which is taken out of the host's view first. */
+    private static FrameLayout homeScreenCell(View widget) {
+        if (widget.getParent() != null) ((ViewGroup) widget.getParent()).removeView(widget);
+        Activity launcher = Robolectric.buildActivity(Activity.class).setup().visible().get();
+        FrameLayout cell = new FrameLayout(launcher);
+        launcher.setContentView(cell);
+        return cell;
     }
 }
