@@ -125,14 +125,18 @@ public class RecycleBinActivityTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // text measured as drawn, in the 320 dp window
     public void aDeletedNotesDateReadsWholeBesideItsKindAndTickBox() throws Exception {
-        deleteOnServer("Lost and found");
+        for (String title : new String[] {"Lost", "and", "found"}) {
+            deleteOnServer(title);
+        }
         Robolectric.setupContentProvider(InitializationProvider.class, "com.melvoza.obvabex.androidx-startup");
         RecyclerView list = openNotesTab(Robolectric.buildActivity(MainV2Activity.class).setup().visible().get());
-        waitFor(() -> list.getAdapter().getItemCount() == 1);
+        waitFor(() -> list.getAdapter().getItemCount() == 3);
         ShadowLooper.idleMainLooper();
-        TextView date = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_item_recycle_bin_date);
-        SeenOnScreen.assertSeen(date);
-        assertEquals(date.getText().length(), date.getLayout().getLineEnd(0)); // 2026.12.16, not 2026.12.
+        for (int i = 0; i < 3; i++) { // each of the three columns
+            TextView date = list.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.tv_item_recycle_bin_date);
+            SeenOnScreen.assertSeen(date);
+            assertEquals(date.getText().length(), date.getLayout().getLineEnd(0)); // 2026.12.16, not 2026.12.1
+        }
     }
 
     @Test
