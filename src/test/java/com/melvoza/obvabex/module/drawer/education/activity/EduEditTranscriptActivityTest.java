@@ -5,7 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentResolver;
+import android.content.ContentValues;
 import android.graphics.Bitmap;
+import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,9 +29,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -90,6 +96,33 @@ public class EduEditTranscriptActivityTest {
         assertEquals(1, saved.size());
         assertEquals("期中考试", saved.get(0).getTitle());
         assertEquals("95", saved.get(0).getEduTranscripts().get(0).getTranscript());
+    }
+
+    /** The day heading in the gallery panel (80 dp wide) reads its whole date (it broke into 2026.12.1 / 6). */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // text measured as drawn
+    public void galleryPanelsDayHeadingReadsWhole() throws Exception {
+        EduTestSupport.consentAndSignIn();
+        ContentValues leaf = new ContentValues(); // a picture saved to the device's shelf
+        leaf.put(MediaStore.MediaColumns.DISPLAY_NAME, "leaf.png");
+        leaf.put(MediaStore.MediaColumns.MIME_TYPE, "image/png");
+        ContentResolver shelf = RuntimeEnvironment.getApplication().getContentResolver();
+        try (OutputStream out = shelf.openOutputStream(shelf.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, leaf))) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Activity course = Robolectric.buildActivity(Activity.class).setup().get();
+        EduEditTranscriptActivity.openWithTranscript(course, new TranscriptRecord(new LessonDao().findByStageLevel(1).get(0), System.currentTimeMillis()));
+        EduEditTranscriptActivity editor = Robolectric.buildActivity(EduEditTranscriptActivity.class,
+                shadowOf(course).getNextStartedActivity()).setup().visible().get();
+        RecyclerView panel = editor.findViewById(R.id.rv_material_fragment);
+        EduTestSupport.waitFor(() -> panel.getAdapter().getItemCount() > 1 ? true : null); // a day, its picture
+        SeenOnScreen.assertSeen(editor.findViewById(R.id.material_gallery_button));
+        editor.findViewById(R.id.material_gallery_button).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        editor.findViewById(R.id.material_drawer_layout).computeScroll(); // the panel slides in
+        TextView day = panel.getChildAt(0).findViewById(R.id.date);
+        SeenOnScreen.assertSeen(day);
+        assertEquals(1, day.getLineCount());
     }
 
     /** An edited transcript keeps the 名次 entered on its enlarged page (the editor's save wrote 0 over it) and is dated by the edit. */
