@@ -24,6 +24,8 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.DragEventBuilder;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWindowManagerGlobal;
@@ -139,6 +141,38 @@ public class BudgetActivityTest {
 
     @Test
     public void theYearPickedInThePickerListsItsMonths() throws Exception {
+        RecyclerView months = pickTheYear();
+        assertEquals(12, months.getAdapter().getItemCount());
+        SeenOnScreen.assertSeen(months.getChildAt(0)); // January's row is drawn
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w320dp-h470dp-xhdpi")
+    public void aMonthOfTheYearReadsItsMonthWholeAndEachFigureBesideItsLabel() throws Exception {
+        View row = pickTheYear().getChildAt(0);
+        TextView month = row.findViewById(R.id.tv_date_time);
+        SeenOnScreen.assertSeen(month);
+        assertEquals(1, month.getLayout().getLineCount()); // e.g. 2026年01月, not 2026年01 / 月
+        for (int[] pair : new int[][]{{R.id.tv_budget_money_label, R.id.tv_budget_money_label_desc},
+                {R.id.tv_budget_actual_money_label, R.id.tv_budget_actual_money_label_desc}}) {
+            TextView label = row.findViewById(pair[0]);
+            TextView figures = row.findViewById(pair[1]);
+            SeenOnScreen.assertSeen(label, figures);
+            int[] at = new int[2];
+            int[] figuresAt = new int[2];
+            label.getLocationOnScreen(at);
+            figures.getLocationOnScreen(figuresAt);
+            assertTrue(figuresAt[0] >= at[0] + label.getWidth()); // the figures stand right of the labels
+            for (int line = 0; line < 3; line++) { // and the nth figure on the nth label's line
+                assertEquals(at[1] + label.getLayout().getLineBaseline(line),
+                        figuresAt[1] + figures.getLayout().getLineBaseline(line), 1);
+            }
+        }
+    }
+
+    /** 快账 → 月预算 → the date → 切换年份 → 确定: the budget screen's list of the year's months. */
+    private static RecyclerView pickTheYear() throws Exception {
         Activity home = Robolectric.buildActivity(Activity.class).setup().get();
         BudgetActivity.startBudget(home);
         Activity budget = Robolectric.buildActivity(BudgetActivity.class,
@@ -149,10 +183,7 @@ public class BudgetActivityTest {
         tapSeen(picker.findViewById(R.id.tv_switch_label)); // 切换年份
         tapSeen(picker.findViewById(android.R.id.button2)); // 确定
         settle();
-
-        RecyclerView months = budget.findViewById(R.id.rv_year_budget_recycle);
-        assertEquals(12, months.getAdapter().getItemCount());
-        SeenOnScreen.assertSeen(months.getChildAt(0)); // January's row is drawn
+        return budget.findViewById(R.id.rv_year_budget_recycle);
     }
 
     @Test
