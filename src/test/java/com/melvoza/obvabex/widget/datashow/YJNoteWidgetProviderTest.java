@@ -17,6 +17,7 @@ import com.melvoza.obvabex.MainV2ActivityTest;
 import com.melvoza.obvabex.R;
 import com.melvoza.obvabex.SeenOnScreen;
 import com.melvoza.obvabex.database.model.Notes;
+import com.melvoza.obvabex.database.model.Notes_Remind;
 import com.melvoza.obvabex.database.model.PictureItem;
 import com.melvoza.obvabex.module.todolist.model.Todo;
 import com.melvoza.obvabex.database.model.User;
@@ -26,6 +27,7 @@ import com.melvoza.obvabex.module.drawer.material.activity.ImageTextStoryActivit
 import com.melvoza.obvabex.module.notes.activity.NoteEditV3Activity;
 import com.melvoza.obvabex.utils.resource.FileUtils;
 
+import org.joda.time.DateTime;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -50,7 +52,7 @@ import static org.robolectric.Shadows.shadowOf;
  * The note widget: a refresh after signing in lists the latest note, and tapping its picture opens that note; at its
  * sizes its 键盘/语音 row shows whole and opens the note editor, typed or recorded, and an untitled note's body reads
  * in one line marked where cut; a photo waiting in its picture strip shows whole under the reminder and the notes, and
- * opens 图文故事.
+ * opens 图文故事; a reminder waiting reads its words and its day and time whole beside 下一个 and 刷新.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // real text measures: the widget's rows are laid out as on a device
@@ -134,6 +136,39 @@ public class YJNoteWidgetProviderTest {
             assertEquals("one line, shown whole, at " + height + " dp", title.getHeight(), shown.height());
             assertEquals(1, title.getLineCount());
             assertTrue("ends marked where cut", title.getLayout().getEllipsisCount(0) > 0);
+        }
+    }
+
+    @Test
+    public void aReminderWaitingReadsItsWordsAndItsDayAndTimeWholeBesideNextAndRefresh() {
+        MainV2ActivityTest.consent();
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(app));
+        int id = widgets.createWidget(YJNoteWidgetProvider.class, R.layout.layout_widget_note);
+        signIn();
+        long due = DateTime.now().plusDays(1).minusMinutes(1).getMillis(); // 还有23小时59分钟
+        Notes reminded = new Notes(); // a reminder as the 提醒 tab's + saves it: 记事提醒
+        reminded.setNotesContent("交房租");
+        Notes_Remind remind = new Notes_Remind();
+        remind.setRemindSwitch((byte) 1);
+        remind.setRepeatDate(new DateTime(due).toString("yyyy-MM-dd"));
+        remind.setReminderDate(due);
+        reminded.setRemind(remind);
+        new NotesDao().insert(reminded);
+        app.sendBroadcast(new Intent("com.melvoza.obvabex.widget.update_all").setClass(app, YJNoteWidgetProvider.class));
+        ShadowLooper.idleMainLooper();
+
+        View widget = widgets.getViewFor(id);
+        FrameLayout cell = homeScreenCell(widget);
+        float dp = cell.getResources().getDisplayMetrics().density;
+        TextView words = widget.findViewById(R.id.tv_msg), when = widget.findViewById(R.id.tv_title);
+        for (int height : new int[]{180, 250}) {
+            cell.removeAllViews();
+            cell.addView(widget, new FrameLayout.LayoutParams(Math.round(250 * dp), Math.round(height * dp)));
+            SeenOnScreen.assertSeen(words, when);
+            assertEquals("记事提醒 in one line at " + height + " dp", 1, words.getLineCount());
+            assertEquals("not cut", 0, words.getLayout().getEllipsisCount(0));
+            assertEquals("day over time at " + height + " dp", 2, when.getLineCount());
         }
     }
 
