@@ -197,6 +197,7 @@ public class PictureGroupHelper {
         try {
             result = ImageCompressor.with(context)
                     .load(new File(path))
+                    .output(new File(com.melvoza.obvabex.utils.resource.FileUtils.getResourceDir(), System.currentTimeMillis() + (int) (Math.random() * 1000) + ".jpg"))
                     .compress();
 
         } catch (Exception e1) {
@@ -204,6 +205,7 @@ public class PictureGroupHelper {
             try {
                 result = ImageCompressor.with(context)
                         .load(new File(path))
+                        .output(new File(com.melvoza.obvabex.utils.resource.FileUtils.getResourceDir(), System.currentTimeMillis() + (int) (Math.random() * 1000) + ".jpg"))
                         .compress();
             } catch (Exception e2) {
                 e2.printStackTrace();

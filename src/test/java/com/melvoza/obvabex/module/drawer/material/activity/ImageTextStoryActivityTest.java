@@ -4,9 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.graphics.Bitmap;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
@@ -16,13 +18,14 @@ import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.melvoza.obvabex.App;
 import com.melvoza.obvabex.R;
 import com.melvoza.obvabex.SeenOnScreen;
 import com.melvoza.obvabex.database.model.Diary;
 import com.melvoza.obvabex.database.model.PictureItem;
 import com.melvoza.obvabex.module.drawer.education.EduTestSupport;
+import com.melvoza.obvabex.module.multiple_image.AlbumMultiChooseActivityTest.MediaStoreProvider;
 import com.melvoza.obvabex.module.photo.activity.PhotoPreviewActivity;
-import com.melvoza.obvabex.utils.resource.FileUtils;
 import com.raizlabs.android.dbflow.sql.language.SQLite;
 
 import org.junit.Test;
@@ -39,6 +42,7 @@ import java.io.FileOutputStream;
 import app.database.dao.DiaryDao;
 import app.database.dao.MaterialDao;
 import app.database.dao.NotesDao;
+import app.widget.PictureGroupHelper;
 import favorite.FavoriteStoreFactory;
 
 /**
@@ -110,21 +114,35 @@ public class ImageTextStoryActivityTest {
         assertEquals(0, ((RecyclerView) detail.findViewById(R.id.recycler_view)).getAdapter().getItemCount());
     }
 
+    /** The collected camera photo is drawn in its 图文详情 row (it was a blank white box). */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void collectedCameraPhotoIsDrawnInItsGroup() throws Exception {
+        openCapturedPhoto();
+        View row = ((RecyclerView) detail.findViewById(R.id.recycler_view)).getLayoutManager().findViewByPosition(0);
+        EduTestSupport.waitFor(() -> ((ImageView) row.findViewById(R.id.iv_preview)).getDrawable());
+        SeenOnScreen.assertSeen(row.findViewById(R.id.iv_preview));
+    }
+
     private ImageTextDetailActivity detail;
 
-    /** A camera photo the helper collected, tapped on 图文 › its group (图文详情): the viewer it opens. */
+    /** A camera photo (DCIM/Camera) the helper collected, tapped on 图文 › its group (图文详情): the viewer it opens. */
     private PhotoPreviewActivity openCapturedPhoto() throws Exception {
         EduTestSupport.consentAndSignIn();
-        new File(FileUtils.getResourceDir()).mkdirs();
-        try (FileOutputStream out = new FileOutputStream(new File(FileUtils.getResourceDir(), "shot.jpg"))) {
+        File shot = new File(App.getInstance().getCacheDir(), "DCIM/Camera/shot.jpg");
+        shot.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(shot)) {
             Bitmap.createBitmap(200, 150, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
-        PictureItem shot = new PictureItem();
-        shot.setGroup(1);
-        shot.setType(1);
-        shot.setFileName("shot.jpg");
-        shot.setDateTime(System.currentTimeMillis() / 1000);
-        shot.save();
+        MediaStoreProvider.IMAGES.clear();
+        MediaStoreProvider.VIDEOS.clear();
+        MediaStoreProvider.IMAGES.add(new Object[]{1, shot.getPath(), System.currentTimeMillis() / 1000, shot.length(), 0L});
+        Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
+        shadowOf(App.getInstance()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        PictureGroupHelper.enable(App.getInstance());
+        boolean[] collected = {false};
+        PictureGroupHelper.runInBackground(App.getInstance(), () -> collected[0] = true);
+        EduTestSupport.waitFor(() -> collected[0] ? true : null);
 
         Activity home = Robolectric.buildActivity(Activity.class).setup().get();
         ImageTextStoryActivity.start(home);
