@@ -26,11 +26,24 @@
     }
     return null;
   }
+  // At a caret a colour set is for what is typed next: the page reports it there over the words' own until the caret moves.
+  var pending = {};
+  function caretMoved() {
+    var at = document.getSelection();
+    return !at.isCollapsed || at.anchorNode !== pending.node || at.anchorOffset !== pending.offset;
+  }
+  function pend(css, color) {
+    var at = document.getSelection();
+    if (caretMoved()) pending = {node: at.anchorNode, offset: at.anchorOffset};
+    if (at.isCollapsed) pending[css] = color;
+  }
   function styleAt(attr, css) {
+    if (css in pending) return pending[css];
     var node = styledAt(attr, css);
     return node ? node.getAttribute(attr) || node.style[css] : '';
   }
   function reportStyle() {
+    if (caretMoved()) pending = {};
     var style = {
       bold: document.queryCommandState('bold'),
       italic: document.queryCommandState('italic'),
@@ -59,9 +72,10 @@
     setCodeBlock: function () { exec('formatBlock', 'pre'); },
     // No colour: the colour the words have without theirs ('inherit' would paint them transparent).
     setTextColor: function (color) {
+      pend('color', color);
       exec('foreColor', color || getComputedStyle((styledAt('color', 'color') || editor).parentNode).color);
     },
-    setBackgroundColor: function (color) { exec('hiliteColor', color || 'transparent'); },
+    setBackgroundColor: function (color) { pend('backgroundColor', color); exec('hiliteColor', color || 'transparent'); },
     setTextFont: function (name) { exec('fontName', name || 'sans-serif'); },
     setOrderedList: function () { exec('insertOrderedList'); },
     setBulletList: function () { exec('insertUnorderedList'); },

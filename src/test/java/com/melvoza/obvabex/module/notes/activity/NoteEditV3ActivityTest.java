@@ -175,6 +175,23 @@ public class NoteEditV3ActivityTest {
     }
 
     @Test
+    public void colourClearedAtACaretInColouredWordsIsReportedSoTheNextTapOpensThePanel() throws Exception {
+        NoteEditV3Activity editor = openEditor(0);
+        WebView page = editor.findViewById(R.id.wv_note_edit_content);
+        TextView colour = (TextView) ((ViewGroup) editor.findViewById(R.id.ll_note_edit_style_bar)).getChildAt(1);
+        DiaryEditActivityTest.pageSends(page, "callback-selection-style", "{\"color\":\"#e60000\"}"); // the caret inside red words
+        SeenOnScreen.assertSeen(colour);
+        colour.performClick();
+        ShadowLooper.idleMainLooper();
+        // at a caret the WebView changes no words: the colour is kept for what is typed next
+        DiaryEditActivityTest.pageSends(page, "callback-selection-style", pageRuns("#e60000", "const at={isCollapsed:true,anchorNode:{nodeType:3,parentNode:font},anchorOffset:2};"
+                + "document.getSelection=()=>at;document.execCommand=()=>{};" + shadowOf(page).getLastEvaluatedJavascript()).get("callback-selection-style"));
+        SeenOnScreen.assertSeen(colour);
+        colour.performClick();
+        assertEquals(View.VISIBLE, editor.findViewById(R.id.ll_note_edit_panel).getVisibility());
+    }
+
+    @Test
     public void emptyNoteIsNotSaved() {
         NoteEditV3Activity editor = openEditor(0);
         editor.findViewById(R.id.tv_note_edit_save).performClick();
