@@ -1173,14 +1173,14 @@ public class NoteRemindDialog extends AlertDialog {
                     weekDays.add(weekDay);
                 }
                 cb.setChecked(true);
-                cb.setTextColor(0xFFFFFFFF);
+                cb.setTextColor(0xFF333333);
 
             } else {
                 if (weekDays.contains(weekDay)) {
                     weekDays.remove(weekDay);
                 }
                 // Here the box is only recoloured; the click has already unchecked it.
-                cb.setTextColor(0xFF919191);
+                cb.setTextColor(0xFF666666);
             }
         }
         updateRemindSummary();
@@ -1439,31 +1439,31 @@ public class NoteRemindDialog extends AlertDialog {
     private void clearWeekChecks() {
         if (boxMonday.isChecked()) {
             boxMonday.setChecked(false);
-            boxMonday.setTextColor(0xFF919191);
+            boxMonday.setTextColor(0xFF666666);
         }
         if (boxTuesday.isChecked()) {
             boxTuesday.setChecked(false);
-            boxTuesday.setTextColor(0xFF919191);
+            boxTuesday.setTextColor(0xFF666666);
         }
         if (boxWednesday.isChecked()) {
             boxWednesday.setChecked(false);
-            boxWednesday.setTextColor(0xFF919191);
+            boxWednesday.setTextColor(0xFF666666);
         }
         if (boxThursday.isChecked()) {
             boxThursday.setChecked(false);
-            boxThursday.setTextColor(0xFF919191);
+            boxThursday.setTextColor(0xFF666666);
         }
         if (boxFriday.isChecked()) {
             boxFriday.setChecked(false);
-            boxFriday.setTextColor(0xFF919191);
+            boxFriday.setTextColor(0xFF666666);
         }
         if (boxSaturday.isChecked()) {
             boxSaturday.setChecked(false);
-            boxSaturday.setTextColor(0xFF919191);
+            boxSaturday.setTextColor(0xFF666666);
         }
         if (boxSunday.isChecked()) {
             boxSunday.setChecked(false);
-            boxSunday.setTextColor(0xFF919191);
+            boxSunday.setTextColor(0xFF666666);
         }
         if (weekDays != null) {
             weekDays.clear();

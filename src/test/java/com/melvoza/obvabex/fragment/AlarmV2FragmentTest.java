@@ -12,6 +12,8 @@ import android.content.DialogInterface;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.GradientDrawable;
+import android.support.v4.graphics.ColorUtils;
 import android.text.Spanned;
 import android.text.style.ImageSpan;
 import android.view.View;
@@ -180,6 +182,24 @@ public class AlarmV2FragmentTest {
                     <= day.getWidth() - day.getTotalPaddingLeft() - day.getTotalPaddingRight());
         }
         assertTrue(((CheckBox) times.findViewById(R.id.box_Monday)).isChecked());
+    }
+
+    @Test
+    public void timeDialogsWeekdayNamesReadOnTheirTilesChosenOrNot() {
+        tap(tab.getView().findViewById(R.id.fab_alarm_add));
+        Dialog times = ShadowDialog.getLatestDialog();
+        tap(times.findViewById(R.id.repeat_Remind_check_flags));
+        tap(times.findViewById(R.id.rbtn_week));
+        tap(times.findViewById(R.id.box_Monday)); // chosen
+        tap(times.findViewById(R.id.box_Tuesday));
+        tap(times.findViewById(R.id.box_Tuesday)); // chosen, then unchosen
+        ViewGroup week = times.findViewById(R.id.ll_week_layout);
+        for (int i = 0; i < 7; i++) {
+            CheckBox day = (CheckBox) week.getChildAt(i);
+            SeenOnScreen.assertSeen(day);
+            int tile = ((GradientDrawable) day.getBackground().getCurrent()).getColor().getDefaultColor();
+            assertTrue(day.getText().toString(), ColorUtils.calculateContrast(day.getCurrentTextColor(), tile) >= 4.5);
+        }
     }
 
     @Test
