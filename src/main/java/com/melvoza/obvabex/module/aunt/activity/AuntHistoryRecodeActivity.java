@@ -24,10 +24,14 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import reactive.RxUtils;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import app.aunt.holder.ValueHolder;
 import app.database.dao.AuntDao;
 
 import rx.android.schedulers.AndroidSchedulers;
@@ -79,6 +83,22 @@ public class AuntHistoryRecodeActivity extends AppCompatActivity {
         // Lets a header be shown together with the empty view.
         if (dataList.size() == 0) {
             adapter.setHeaderAndEmpty(true);
+        }
+        EventBus.getDefault().register(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
+    }
+
+    // Value 2 is posted when a note changed (e.g. its picture deleted in the viewer); the rows are
+    // bound again, which reads the notes anew.
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onAuntEvent(ValueHolder event) {
+        if (event.value == 2) {
+            adapter.notifyDataSetChanged();
         }
     }
 

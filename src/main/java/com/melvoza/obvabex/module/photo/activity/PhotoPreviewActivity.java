@@ -410,12 +410,13 @@ public class PhotoPreviewActivity extends AppCompatActivity {
 						}
 						break;
 					case 4:// 阿姨记录
-						// No local update is made here. The note, with its image reference
-						// cleared, is handed to the sync service.
+						// The note, with its image reference cleared, is stored (its image
+						// flagged deleted) and handed to the sync service.
 						if ( resource.getKind() == 1 ){
 							personalDao.delete(resource.getId(),4,1);
-							AuntNote auntNote = AuntDao.queryNoteById(resource.getId());
+							AuntNote auntNote = AuntDao.queryNoteById(resource.getParentId());
 							auntNote.setAuntNoteImage(null);
+							AuntDao.updateNote(auntNote);
 							DataOperateIntentService.startAuntNoteListUpdate(PhotoPreviewActivity.this, auntNote);
 							EventBus.getDefault().post(new ValueHolder(2));
 						}
@@ -656,8 +657,9 @@ public class PhotoPreviewActivity extends AppCompatActivity {
 					case 4:// 阿姨记录
 						if ( resource.getKind() == 1 ){
 							personalDao.delete(resource.getId(),4,1);
-							AuntNote auntNote = AuntDao.queryNoteById(resource.getId());
+							AuntNote auntNote = AuntDao.queryNoteById(resource.getParentId());
 							auntNote.setAuntNoteImage(null);
+							AuntDao.updateNote(auntNote);
 							DataOperateIntentService.startAuntNoteListUpdate(PhotoPreviewActivity.this, auntNote);
 							EventBus.getDefault().post(new ValueHolder(2));
 						}

@@ -28,12 +28,15 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Arrays;
 import java.util.Collections;
 
 import app.database.dao.AuntDao;
 import app.util.DateUtils3;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 
 /**
  * Cycle history: an earlier cycle is listed with its notes (a note opens its card, read only), then
@@ -82,16 +85,12 @@ public class AuntHistoryRecodeActivityTest {
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void notesPictureOpensInTheViewer() throws Exception {
-        new File(FileUtils.getResourceDir()).mkdirs();
-        try (FileOutputStream out = new FileOutputStream(new File(FileUtils.getResourceDir(), "cramps.jpg"))) {
-            Bitmap.createBitmap(200, 150, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        AuntNoteImage image = new AuntNoteImage();
-        image.setClientFilename("cramps.jpg");
+    public void notesPictureOpensInTheViewerAndIsDeletedFromThatNoteOnly() throws Exception {
         AuntCycleParameterSetting earlier = AuntTestSupport.openCycle(60, 5, 28);
-        AuntDao.insertNotes(Collections.singletonList(new AuntNote(1, "大姨妈来了",
-                DateUtils3.getWeekStartMillis() - 60 * 86400000L, null, image, (byte) 1, earlier.getId(), 0)));
+        long start = DateUtils3.getWeekStartMillis() - 60 * 86400000L;
+        AuntNote b = new AuntNote(0, "腰酸", start + 10 * 86400000L, null, picture("b.jpg"), (byte) 1, earlier.getId(), 0);
+        AuntNote c = new AuntNote(0, "头疼", start + 15 * 86400000L, null, picture("c.jpg"), (byte) 1, earlier.getId(), 0);
+        AuntDao.insertNotes(Arrays.asList(new AuntNote(1, "大姨妈来了", start, null, null, (byte) 1, earlier.getId(), 0), b, c));
         AuntTestSupport.openCycle(4, 5, 28);
 
         Activity calendar = AuntTestSupport.openAunt();
@@ -101,7 +100,7 @@ public class AuntHistoryRecodeActivityTest {
                 AuntTestSupport.nextStarted(calendar)).setup().visible().get();
         RecyclerView cycles = history.findViewById(R.id.mRecyclerView);
         View note = ((RecyclerView) cycles.getLayoutManager().findViewByPosition(0).findViewById(R.id.content_recycler_view))
-                .getLayoutManager().findViewByPosition(1);
+                .getLayoutManager().findViewByPosition(2); // B: after the header and C
         SeenOnScreen.assertSeen(note);
         note.performClick();
         Activity card = Robolectric.buildActivity(AuntPreviewActivity.class, AuntTestSupport.nextStarted(history)).setup().visible().get();
@@ -113,5 +112,25 @@ public class AuntHistoryRecodeActivityTest {
         Activity viewer = Robolectric.buildActivity(PhotoPreviewActivity.class, AuntTestSupport.nextStarted(card)).setup().visible().get();
         EduTestSupport.waitFor(() -> ((ImageView) viewer.findViewById(R.id.photo_view)).getDrawable());
         SeenOnScreen.assertSeen(viewer.findViewById(R.id.photo_view)); // the note's picture, not a black page
+        SeenOnScreen.assertSeen(viewer.findViewById(R.id.action_delete_photo));
+        AuntTestSupport.tap(viewer.findViewById(R.id.action_delete_photo));
+        View confirm = ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE);
+        SeenOnScreen.assertSeen(confirm);
+        AuntTestSupport.tap(confirm);
+        assertNull(AuntDao.queryNoteById(b.getId()).getAuntNoteImage());
+        View shown = ((RecyclerView) cycles.getLayoutManager().findViewByPosition(0).findViewById(R.id.content_recycler_view))
+                .getLayoutManager().findViewByPosition(2);
+        assertEquals(View.INVISIBLE, shown.findViewById(R.id.iv_preview).getVisibility()); // 历史 shows B without it
+        assertNotNull(AuntDao.queryNoteById(c.getId()).getAuntNoteImage());
+    }
+
+    private static AuntNoteImage picture(String name) throws Exception {
+        new File(FileUtils.getResourceDir()).mkdirs();
+        try (FileOutputStream out = new FileOutputStream(new File(FileUtils.getResourceDir(), name))) {
+            Bitmap.createBitmap(200, 150, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        AuntNoteImage image = new AuntNoteImage();
+        image.setClientFilename(name);
+        return image;
     }
 }
