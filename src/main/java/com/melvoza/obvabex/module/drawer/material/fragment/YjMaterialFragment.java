@@ -412,7 +412,9 @@ public class YjMaterialFragment extends Fragment implements BaseQuickAdapter.OnI
     private static ArrayList buildDocumentMaterials(DocumentImportEvent event) throws Exception {
         ArrayList materials = new ArrayList<>();
         for (DocumentResource resource : event.getResources()) {
-            MaterialBean.createFileBean(resource.getLocalPath(), resource.getPath(), materials::add);
+            String path = FileUtils.getResourceDir() + File.separator + FileUtils.generateFileName("." + FileUtils.getFileExtension(resource.getPath()));
+            FileHelper.copyFile(resource.getLocalPath(), path);
+            MaterialBean.createFileBean(path, resource.getPath(), materials::add);
         }
         return materials;
     }

@@ -18,6 +18,8 @@ import android.widget.TextView;
 import com.melvoza.obvabex.App;
 import com.melvoza.obvabex.R;
 import com.melvoza.obvabex.SeenOnScreen;
+import com.melvoza.obvabex.module.diary.ui.model.DocumentResource;
+import com.melvoza.obvabex.module.document.DocumentPreviewActivity;
 import com.melvoza.obvabex.module.drawer.education.EduTestSupport;
 import com.melvoza.obvabex.database.model.User;
 import com.melvoza.obvabex.module.drawer.material.model.MaterialBean;
@@ -44,6 +46,7 @@ import model.AlbumItem;
 import org.greenrobot.eventbus.EventBus;
 
 import app.database.dao.MaterialDao;
+import event.DocumentImportEvent;
 import app.prefs.PrefsHelper;
 
 /**
@@ -99,6 +102,30 @@ public class YjMaterialActivityTest {
         YjMaterialDetailActivity detail = Robolectric.buildActivity(YjMaterialDetailActivity.class, open).setup().get();
         assertEquals("Lecture summary", EduTestSupport.find(detail.getWindow().getDecorView(), TextView.class, "Lecture summary")
                 .getText().toString());
+    }
+
+    @Test
+    public void importedDocumentOpensFromTheResourceFolder() throws Exception {
+        EduTestSupport.consentAndSignIn();
+        YjMaterialActivity screen = Robolectric.buildActivity(YjMaterialActivity.class).setup().visible().get();
+        // the import preview (after the file picker) hands on its copy in the app's cache
+        File picked = new File(new File(screen.getExternalCacheDir(), "import"), "plan.pdf");
+        picked.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(picked)) {
+            out.write("%PDF-1.4 plan".getBytes());
+        }
+        DocumentResource document = new DocumentResource();
+        document.setPath(picked.getName());
+        document.setLocalPath(picked.getAbsolutePath());
+        EventBus.getDefault().post(new DocumentImportEvent(true, Arrays.asList(document)));
+
+        RecyclerView grid = screen.findViewById(R.id.rv_material_show);
+        EduTestSupport.waitFor(() -> grid.getAdapter().getItemCount() == 1 ? true : null);
+        SeenOnScreen.assertSeen(grid.getLayoutManager().findViewByPosition(0));
+        EduTestSupport.clickRow(grid, 0);
+        Intent open = shadowOf(screen).getNextStartedActivity();
+        assertEquals(DocumentPreviewActivity.class.getName(), open.getComponent().getClassName());
+        assertTrue(new File(FileUtils.getResourceDir(), open.getStringExtra("path")).exists()); // where the preview reads it
     }
 
     @Test
