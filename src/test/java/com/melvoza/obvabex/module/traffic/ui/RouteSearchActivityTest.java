@@ -109,9 +109,17 @@ public class RouteSearchActivityTest {
         assertEquals(BusRouteDetailActivity.class.getName(), detail.getComponent().getClassName());
         Activity shown = Robolectric.buildActivity(BusRouteDetailActivity.class, detail).setup().visible().get();
         RecyclerView segments = shown.findViewById(R.id.bus_segment_list_rec);
+        TextView title = shown.findViewById(R.id.title_center); // heads the screen, above the segments
+        SeenOnScreen.assertSeen(title, shown.findViewById(R.id.back));
+        int[] titleAt = new int[2], segmentsAt = new int[2];
+        title.getLocationInWindow(titleAt);
+        segments.getLocationInWindow(segmentsAt);
+        assertTrue(titleAt[1] + title.getHeight() <= segmentsAt[1]);
         EduTestSupport.clickRow(segments, 1);
         assertEquals("直线", ((TextView) segments.findViewHolderForAdapterPosition(1).itemView
                 .findViewById(R.id.bus_line_name)).getText().toString());
+        shown.findViewById(R.id.back).performClick();
+        assertTrue(shown.isFinishing());
     }
 
     @Test
