@@ -1,6 +1,7 @@
 package com.melvoza.obvabex.module.traffic.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -39,6 +40,18 @@ public class WhereToActivityTest {
     public void forgetLocation() {
         System.clearProperty("amap.location");
         System.clearProperty("amap.places");
+    }
+
+    @Test
+    public void withoutAFixNoEmptyStopCardOffersMore() throws Exception {
+        EduTestSupport.consentAndSignIn(); // no position comes (amap.location unset): no stop is known
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        WhereToActivity home = Robolectric.buildActivity(WhereToActivity.class).setup().visible().get();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        SeenOnScreen.assertSeen(home.findViewById(R.id.tv_common_address_more));
+        // the empty stop cards' 更多 opened the first stop of an empty list, and the app stopped
+        assertFalse(home.findViewById(R.id.iv_nearby_bus_more).isShown());
+        assertFalse(home.findViewById(R.id.iv_nearby_subway_more).isShown());
     }
 
     @Test
