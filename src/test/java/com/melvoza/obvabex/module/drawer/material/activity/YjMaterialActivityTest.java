@@ -31,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -102,6 +103,25 @@ public class YjMaterialActivityTest {
         YjMaterialDetailActivity detail = Robolectric.buildActivity(YjMaterialDetailActivity.class, open).setup().get();
         assertEquals("Lecture summary", EduTestSupport.find(detail.getWindow().getDecorView(), TextView.class, "Lecture summary")
                 .getText().toString());
+    }
+
+    @Test
+    @Config(qualifiers = "w320dp-h470dp-xhdpi")
+    public void textTileWordsAreNotCoveredByItsDate() throws Exception {
+        EduTestSupport.consentAndSignIn();
+        MaterialBean.createText("第三章 函数与导数：复合函数求导法则，课后习题第五题到第十题，下周一交。", MaterialDao::insert);
+        YjMaterialActivity screen = Robolectric.buildActivity(YjMaterialActivity.class).setup().visible().get();
+        RecyclerView grid = screen.findViewById(R.id.rv_material_show);
+        EduTestSupport.waitFor(() -> grid.getAdapter().getItemCount() == 1 ? true : null);
+        ShadowLooper.idleMainLooper();
+        View tile = grid.getLayoutManager().findViewByPosition(0);
+        TextView words = tile.findViewById(R.id.tv_text);
+        View date = tile.findViewById(R.id.tv_create_time);
+        SeenOnScreen.assertSeen(words, date);
+        int[] wordsAt = new int[2], dateAt = new int[2];
+        words.getLocationInWindow(wordsAt);
+        date.getLocationInWindow(dateAt);
+        assertTrue(wordsAt[1] + words.getHeight() <= dateAt[1]);
     }
 
     @Test
