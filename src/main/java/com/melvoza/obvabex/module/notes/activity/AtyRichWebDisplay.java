@@ -12,6 +12,7 @@ import android.webkit.WebViewClient;
 import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
+import com.google.gson.Gson;
 import com.melvoza.obvabex.R;
 import com.melvoza.obvabex.database.model.Notes;
 import com.melvoza.obvabex.module.notebook.model.NoteBook;
@@ -136,7 +137,7 @@ public class AtyRichWebDisplay extends AppCompatActivity {
         }
         String time = DateFormat.format("yyyy-MM-dd HH:mm", note.getInsertTime()).toString();
         webView.evaluateJavascript("showNote(" + JSONObject.quote(note.getNotesTitle() == null ? "" : note.getNotesTitle()) + ","
-                + JSONObject.quote(time) + "," + JSONObject.quote(html) + ")", null);
+                + JSONObject.quote(time) + "," + JSONObject.quote(html) + "," + new Gson().toJson(note.getTodoList()) + ")", null);
     }
 
     /** The next (or previous) note in the same tag, notebook or the whole list; stays put at either end. */

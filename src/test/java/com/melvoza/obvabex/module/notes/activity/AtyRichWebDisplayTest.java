@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.melvoza.obvabex.App;
@@ -16,6 +17,9 @@ import com.melvoza.obvabex.SeenOnScreen;
 import com.melvoza.obvabex.database.model.Notes;
 import com.melvoza.obvabex.module.notebook.model.NoteBook;
 import com.melvoza.obvabex.module.notebook.model.Notes_NoteBook;
+import com.melvoza.obvabex.module.diary.ui.activity.DiaryEditActivityTest;
+import com.melvoza.obvabex.module.todolist.model.Todo;
+import com.melvoza.obvabex.module.todolist.model.TodoList;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -24,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 
@@ -100,6 +105,33 @@ public class AtyRichWebDisplayTest {
         SeenOnScreen.assertSeen(prev);
         prev.performClick();
         assertEquals("Tuesday", ((TextView) display.findViewById(R.id.tv_note_display_title)).getText().toString());
+    }
+
+    @Test
+    public void aTodoListsNoteShowsItsItems() throws Exception {
+        Todo top = new Todo();
+        top.setContent("打扫房间");
+        Todo sub = new Todo();
+        sub.setContent("擦窗户");
+        top.setChildTodos(new ArrayList<>(Collections.singletonList(sub)));
+        TodoList list = new TodoList();
+        list.setTitle("周末");
+        list.setTodos(new ArrayList<>(Collections.singletonList(top)));
+        Notes note = new Notes();
+        // As the list editor saves a new list: the page holds only the list's place.
+        note.setWebHtmlContent("<p><br/></p><todo class=\"todo\" contenteditable=\"false\"></todo><p><br/></p>");
+        note.setTodoList(list);
+        AtyRichWebDisplay display = open(dao.insert(note));
+        WebView page = display.findViewById(R.id.wv_note_display_content);
+        DiaryEditActivityTest.pageSends(page, "callback-dom-loaded", "");
+
+        // The page's script, run as the WebView runs it, with the call the viewer made.
+        String script = "const el={};global.document={addEventListener(){},getElementById:id=>el[id]=el[id]||{}};"
+                + "eval(require('fs').readFileSync('src/main/assets/quill/notes-show.html','utf8').split(/<\\/?script>/)[1]);"
+                + shadowOf(page).getLastEvaluatedJavascript() + ";console.log(el.todo.innerHTML)";
+        Process node = new ProcessBuilder("node", "-e", script).redirectErrorStream(true).start();
+        String todo = new String(node.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        assertEquals("<b>周末</b><div style=\"padding-left:0em\">☐ 打扫房间</div><div style=\"padding-left:1.5em\">☐ 擦窗户</div>", todo.trim());
     }
 
     @Test
