@@ -591,7 +591,7 @@ public class TodoListActivity extends AppCompatActivity {
             } else {
                 VoiceRecordDialog recordDialog =
                         VoiceRecordDialog.createWithAudioSource(
-                                this, R.style.dialogTransparent, FileUtils.getAudioDir());
+                                this, R.style.dialogTransparent, FileUtils.createPcmPath());
 
                 recordDialog.setOnRecordListener((sourceFile, duration, text) -> {
                     applyPickedFile(sourceFile, duration, text);
@@ -604,7 +604,7 @@ public class TodoListActivity extends AppCompatActivity {
     private Unit showRecordDialog() {
         SpeechRecognizerDialog speechRecognizerDialog =
                 SpeechRecognizerDialog.newInstance(TodoListActivity.this,
-                        R.style.dialogTransparent, FileUtils.getAudioDir());
+                        R.style.dialogTransparent, FileUtils.createPcmPath());
 
         speechRecognizerDialog.setResultCallback((sourceFile, duration,  text) -> {
             applyPickedFile(sourceFile, duration, text);

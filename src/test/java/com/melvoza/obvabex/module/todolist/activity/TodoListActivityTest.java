@@ -3,10 +3,13 @@ package com.melvoza.obvabex.module.todolist.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -19,8 +22,11 @@ import com.melvoza.obvabex.SeenOnScreen;
 import com.melvoza.obvabex.database.model.Notes;
 import com.melvoza.obvabex.module.diary.ui.activity.DiaryEditActivityTest;
 import com.melvoza.obvabex.module.notes.activity.NoteEditV3Activity;
+import com.melvoza.obvabex.module.todolist.adapter.TodoListExpandableAdapter;
 import com.melvoza.obvabex.module.todolist.model.Todo;
 import com.melvoza.obvabex.module.todolist.model.TodoList;
+import com.melvoza.obvabex.utils.resource.FileUtils;
+import com.chad.library.adapter.base.entity.MultiItemEntity;
 
 import org.joda.time.DateTime;
 import org.joda.time.LocalDate;
@@ -31,8 +37,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -41,6 +50,7 @@ import app.database.dao.NotesDao;
 import app.database.dao.TodoDao;
 import app.database.dao.TodoListDao;
 import app.prefs.PrefsHelper;
+import app.todo.TodoTreeItem;
 
 /** A new todo list from the home screen's starter: items with a sub-item, one deleted, saved into a note; a dated item's priority. */
 @RunWith(RobolectricTestRunner.class)
@@ -108,6 +118,39 @@ public class TodoListActivityTest {
         // the note's text (its summary in lists) has the title on its own line
         assertEquals("周末\n打扫房间\n擦窗户\n", new NotesDao().findById(saved.getNoteId()).getTextContent());
         assertNotNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void aRecordingStoppedBecomesAnItemWithItsVoice() throws Exception {
+        shadowOf(App.getInstance()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO);
+        // The microphone gives a buffer of silence every 20 ms, as a device does.
+        ShadowAudioRecord.setSourceProvider(record -> new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
+                SystemClock.sleep(20);
+                return size;
+            }
+        });
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        TodoListActivity.startCreate(home);
+        TodoListActivity activity = open(shadowOf(home).getNextStartedActivity());
+        View voice = activity.findViewById(R.id.btn_todo_list_recorder);
+        SeenOnScreen.assertSeen(voice);
+        voice.performClick();
+        ShadowLooper.idleMainLooper();
+        Thread.sleep(300);
+        View stop = ShadowDialog.getLatestDialog().findViewById(R.id.rec_layout);
+        SeenOnScreen.assertSeen(stop);
+        stop.performClick(); // 停止录音
+
+        List<MultiItemEntity> rows = ((TodoListExpandableAdapter) ((RecyclerView) activity.findViewById(R.id.rv_todo_list_recycle)).getAdapter()).getData();
+        for (int i = 0; i < 250 && rows.isEmpty(); i++) { // the recording is converted on a background thread
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals(1, rows.size());
+        String voiceFile = ((TodoTreeItem) rows.get(0)).getTodo().getVoiceFileName();
+        assertTrue(voiceFile, voiceFile.endsWith(".wav") && new File(FileUtils.getResourceDir(), voiceFile).isFile());
     }
 
     @Test
