@@ -547,6 +547,8 @@ public class AlarmListPresenter {
             Todo removeObject = alarmItem.getTodo();
             boolean success = TodoDao.deleteById(removeObject.getId());
             if (success) {
+                // Its sub-items go with it, as in the list editor.
+                TodoDao.deleteByParentId(removeObject.getId());
                 TodoList todoList = TodoListDao.getById(removeObject.getTodoListId());
                 if (todoList != null) {
                     Notes notes = new NotesDao().findById(todoList.getNoteId());

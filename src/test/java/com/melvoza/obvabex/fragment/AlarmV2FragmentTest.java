@@ -261,6 +261,36 @@ public class AlarmV2FragmentTest {
     }
 
     @Test
+    public void deletingATodoDeletesItsSubItemsWithIt() {
+        Todo top = new Todo();
+        top.setContent("打扫房间");
+        top.setCustomDateTime(DateTime.now().plusDays(3).withTime(9, 0, 0, 0).getMillis());
+        Todo sub = new Todo();
+        sub.setContent("擦窗户");
+        top.setChildTodos(new ArrayList<>(Collections.singletonList(sub)));
+        TodoList todos = new TodoList();
+        todos.setTodos(new ArrayList<>(Collections.singletonList(top)));
+        Notes note = new Notes();
+        note.setTodoList(todos);
+        new NotesDao().insert(note);
+        EventBus.getDefault().post(new AlarmsChangedEvent());
+        ShadowLooper.idleMainLooper();
+        RecyclerView list = tab.getView().findViewById(R.id.rv_alarm_recycle);
+        AlarmAdapter adapter = (AlarmAdapter) list.getAdapter();
+        assertEquals(2, adapter.getData().size()); // the item and its sub-item, each a row
+        int item = "打扫房间".equals(adapter.getData().get(0).getTodo().getContent()) ? 0 : 1;
+
+        frame();
+        ((com.melvoza.obvabex.widget.EasySwipeMenuLayout) row(list, item, R.id.swipe_menu_item_alarm_recycle_layout)).openRightMenu();
+        SeenOnScreen.assertSeen(row(list, item, R.id.fl_alarm_recycle_item_delete));
+        row(list, item, R.id.fl_alarm_recycle_item_delete).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(TodoDao.getAll().isEmpty());
+        assertTrue(adapter.getData().isEmpty());
+    }
+
+    @Test
     public void editingAReminderFromTheListMovesItsNextTime() {
         Notes note = new Notes();
         note.setNotesContent("倒垃圾");
