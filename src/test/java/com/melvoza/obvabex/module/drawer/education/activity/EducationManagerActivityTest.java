@@ -11,6 +11,7 @@ import android.content.DialogInterface;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.TextView;
 
 import com.melvoza.obvabex.R;
 import com.melvoza.obvabex.SeenOnScreen;
@@ -24,6 +25,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -79,6 +82,26 @@ public class EducationManagerActivityTest {
         EduTestSupport.runQueuedOperations(RuntimeEnvironment.getApplication());
         EduTestSupport.waitFor(() -> new SyncMapDao().existsByCid("EducationBook", book.getId()) ? true : null);
         assertEquals(3, new SyncMapDao().findByTableAndCid("EducationBook", book.getId()).getOperateType());
+    }
+
+    /** A book's tile reads its date on one line (it broke into 2026 / .12.1 / 6 beside the cover in a third of the width). */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // text measured as drawn
+    @Config(qualifiers = "w320dp-h470dp-xhdpi")
+    public void booksTileReadsItsDateOnOneLine() {
+        EduTestSupport.consentAndSignIn();
+        EducationBook book = new EducationBook();
+        book.setType(3);
+        book.setClassScheduleId(new ClassScheduleDao().findLatestId());
+        new EducationBookDao().insert(book);
+        Activity list = Robolectric.buildActivity(Activity.class).setup().get();
+        EducationManagerActivity.start(list, 3);
+        EducationManagerActivity manager = Robolectric.buildActivity(EducationManagerActivity.class,
+                shadowOf(list).getNextStartedActivity()).setup().visible().get();
+        ShadowLooper.idleMainLooper();
+        TextView date = ((RecyclerView) manager.findViewById(R.id.rv_list)).getChildAt(1).findViewById(R.id.tv_insertTime);
+        SeenOnScreen.assertSeen(date); // the book under its schedule's heading
+        assertEquals(1, date.getLineCount());
     }
 
     @Test
