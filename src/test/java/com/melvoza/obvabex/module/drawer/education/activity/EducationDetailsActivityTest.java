@@ -17,6 +17,7 @@ import android.support.v4.widget.NestedScrollView;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.melvoza.obvabex.R;
@@ -25,11 +26,13 @@ import com.melvoza.obvabex.module.drawer.education.EduTestSupport;
 import com.melvoza.obvabex.module.drawer.education.model.EduHomework;
 import com.melvoza.obvabex.module.drawer.education.model.EduHomeworkItem;
 import com.melvoza.obvabex.module.drawer.education.model.EduNote;
+import com.melvoza.obvabex.module.drawer.education.model.EduProblemSet;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -43,6 +46,7 @@ import java.util.concurrent.TimeUnit;
 import app.education.EduHomeworkDao;
 import app.education.EduNoteDao;
 import app.education.LessonDao;
+import app.education.ProblemSetDao;
 import education.EducationQuery;
 
 /**
@@ -144,6 +148,27 @@ public class EducationDetailsActivityTest {
         EducationDetails2Activity enlarged = Robolectric.buildActivity(EducationDetails2Activity.class,
                 shadowOf(reader).getNextStartedActivity()).setup().visible().get();
         SeenOnScreen.assertSeen(EduTestSupport.find(enlarged.getWindow().getDecorView(), TextView.class, "Cells divide"));
+        reader.finish(); // left: the reader stops taking the bus's queries
+    }
+
+    /** At 320x470 a problem set's page shows its last reason, 运算错误 (the reasons' grid shared the page's spare height and cut its third row). */
+    @Test
+    @Config(qualifiers = "w320dp-h470dp-xhdpi")
+    public void problemSetsLastReasonShowsOnItsPage() {
+        EduTestSupport.consentAndSignIn();
+        EduProblemSet problem = new EduProblemSet().setTitle("Fractions").setContent("3/4 + 1/4 = 4/8").setLessonId(1)
+                .setTime(System.currentTimeMillis()).setResources(new ArrayList<>())
+                .setReasons(new ArrayList<>(Collections.singletonList("运算错误")));
+        ProblemSetDao.insertProblemSet(problem);
+        Activity list = Robolectric.buildActivity(Activity.class).setup().get();
+        EducationDetailsActivity.start7(list, new EducationQuery.Builder().setType(0)
+                .setProblemSets(Collections.singletonList(problem)).build());
+        EducationDetailsActivity reader = Robolectric.buildActivity(EducationDetailsActivity.class,
+                shadowOf(list).getNextStartedActivity()).setup().visible().get();
+        ShadowLooper.idleMainLooper();
+        CheckBox reason = EduTestSupport.find(reader.getWindow().getDecorView(), CheckBox.class, "运算错误");
+        SeenOnScreen.assertSeen(reason);
+        assertTrue(reason.isChecked());
         reader.finish(); // left: the reader stops taking the bus's queries
     }
 
