@@ -109,6 +109,28 @@ public class EducationActivityTest {
                 shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
     }
 
+    /** The study home and the book manager its 管理 opens show their names in their bars (both read Obvabex, the app's name). */
+    @Test
+    public void homeAndBookManagerShowTheirNames() {
+        EduTestSupport.consentAndSignIn();
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        EducationActivity.launch(home, 0);
+        EducationActivity screen = Robolectric.buildActivity(EducationActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().visible().get();
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+        SeenOnScreen.assertSeen(EduTestSupport.find(screen.findViewById(R.id.tl_education), TextView.class, "学习"));
+        list(screen, screen.findViewById(R.id.view_pager), 2, EduListNoteFragment.class); // the 笔记 tab
+        View manage = null;
+        for (Fragment page : screen.getSupportFragmentManager().getFragments()) {
+            if (page instanceof EduListNoteFragment) manage = page.getView().findViewById(R.id.tv_manager);
+        }
+        SeenOnScreen.assertSeen(manage);
+        manage.performClick();
+        EducationManagerActivity manager = Robolectric.buildActivity(EducationManagerActivity.class,
+                shadowOf(screen).getNextStartedActivity()).setup().visible().get();
+        SeenOnScreen.assertSeen(EduTestSupport.find(manager.findViewById(R.id.tool_bar), TextView.class, "管理"));
+    }
+
     private static int book(int type) {
         EducationBook book = new EducationBook();
         book.setType(type);
