@@ -113,7 +113,7 @@ public final class LocationUtil {
     public final void isStarted() {
 
         if (locationClient != null) {
-            locationClient.isStarted();
+            locationClient.startLocation();
         }
     }
 

@@ -1,5 +1,6 @@
 package com.melvoza.obvabex.module.camera.activity;
 
+import android.Manifest;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -19,8 +20,10 @@ import com.melvoza.obvabex.SeenOnScreen;
 import com.melvoza.obvabex.module.camera.model.IVContentItem;
 import com.melvoza.obvabex.module.camera.model.Resource;
 import com.melvoza.obvabex.module.camera.widget.IVContainerTrayLayout;
+import com.melvoza.obvabex.module.camera.widget.IVItemLocation;
 import com.melvoza.obvabex.module.camera.widget.MEditText;
 import com.melvoza.obvabex.database.model.Notes;
+import com.melvoza.obvabex.module.drawer.education.EduTestSupport;
 import com.melvoza.obvabex.module.mibetix.BillsTestSupport;
 import com.melvoza.obvabex.module.notes.activity.EditorNoteActivity;
 import com.melvoza.obvabex.module.notes.activity.NoteEditV3ActivityTest;
@@ -157,6 +160,30 @@ public class EditCameraViewPagerActivityTest {
         // written on the saved preview at its size, not captured before it was laid out
         JSONObject item = new JSONObject(caption).getJSONArray("contentItems").getJSONObject(0);
         assertTrue(caption, item.getDouble("width") > 0 && item.getDouble("height") > 0);
+    }
+
+    @Test
+    public void locationWritesWhereThePhoneIsOnThePicture() throws Exception {
+        System.setProperty("amap.location", "23.1291,113.2644");
+        System.setProperty("amap.location.city", "广州市");
+        System.setProperty("amap.location.district", "越秀区");
+        try {
+            EduTestSupport.consent();
+            shadowOf(App.getInstance()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+            UiStateHelper.reset();
+            EditCameraViewPagerActivity editor = openToAnnotate(shareIntoANote(NoteEditV3ActivityTest.printedWords(), "image/png"));
+            SeenOnScreen.assertSeen(editor.findViewById(R.id.action_location));
+            editor.findViewById(R.id.action_location).performClick();
+            ViewGroup onPicture = ((IVContainerTrayLayout) editor.findViewById(R.id.iv_container_tray)).getIVContainer();
+            idleUntil(() -> onPicture.getChildCount() > 0);
+            // it stayed at 定位中... and nothing came: the location was asked whether it had started, never started
+            IVItemLocation place = (IVItemLocation) onPicture.getChildAt(0);
+            assertTrue(place.getBoundContentItem().getText().endsWith("广州市越秀区"));
+        } finally {
+            System.clearProperty("amap.location");
+            System.clearProperty("amap.location.city");
+            System.clearProperty("amap.location.district");
+        }
     }
 
     @Test
