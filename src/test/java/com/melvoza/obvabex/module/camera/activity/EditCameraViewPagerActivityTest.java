@@ -37,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -160,6 +161,21 @@ public class EditCameraViewPagerActivityTest {
         // written on the saved preview at its size, not captured before it was laid out
         JSONObject item = new JSONObject(caption).getJSONArray("contentItems").getJSONObject(0);
         assertTrue(caption, item.getDouble("width") > 0 && item.getDouble("height") > 0);
+    }
+
+    /** 样式's panel: at 320 dp its row of text frames (无 … 右圆) ran past the window, 左圆 broke in two and 右圆 had no width. */
+    @Test
+    @Config(qualifiers = "w320dp-h470dp-xhdpi")
+    public void styleFramesAllFitTheNarrowScreen() throws Exception {
+        EduTestSupport.consent();
+        UiStateHelper.reset();
+        EditCameraViewPagerActivity editor = openToAnnotate(shareIntoANote(NoteEditV3ActivityTest.printedWords(), "image/png"));
+        SeenOnScreen.assertSeen(editor.findViewById(R.id.action_font_style));
+        editor.findViewById(R.id.action_font_style).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        TextView leftRound = editor.findViewById(R.id.left_round_layout);
+        SeenOnScreen.assertSeen(leftRound, editor.findViewById(R.id.right_round_layout));
+        assertEquals(1, leftRound.getLineCount());
     }
 
     @Test
