@@ -39,6 +39,7 @@ import font.FontDownloader;
 
 import java.io.File;
 
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.target.SimpleTarget;
 
 import com.bumptech.glide.request.transition.Transition;
@@ -353,6 +354,7 @@ public class EditCameraDataFragment extends Fragment {
                 .load("file://" + imagePath)
                 .apply(ImageOptions.centerCrop)
                 .skipMemoryCache(true)
+                .diskCacheStrategy(DiskCacheStrategy.NONE)
                 .into(new SimpleTarget<Bitmap>(Integer.MIN_VALUE, Integer.MIN_VALUE) {
                     @Override
                     public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {

@@ -179,6 +179,20 @@ public class EditCameraViewPagerActivityTest {
     }
 
     @Test
+    public void rotateTurnsThePictureOnThePage() throws Exception {
+        EduTestSupport.consent();
+        UiStateHelper.reset();
+        EditCameraViewPagerActivity editor = openToAnnotate(shareIntoANote(NoteEditV3ActivityTest.printedWords(), "image/png"));
+        View page = editor.findViewById(R.id.iv_container_tray);
+        assertTrue(page.getWidth() > page.getHeight());
+        SeenOnScreen.assertSeen(editor.findViewById(R.id.action_rotate));
+        editor.findViewById(R.id.action_rotate).performClick();
+        // the file was turned, but the page was drawn again from Glide's disk copy of the unturned picture
+        idleUntil(() -> page.getHeight() > page.getWidth());
+        assertTrue(page.getHeight() > page.getWidth());
+    }
+
+    @Test
     public void locationWritesWhereThePhoneIsOnThePicture() throws Exception {
         System.setProperty("amap.location", "23.1291,113.2644");
         System.setProperty("amap.location.city", "广州市");
