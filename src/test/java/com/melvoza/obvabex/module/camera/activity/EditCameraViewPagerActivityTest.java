@@ -3,6 +3,8 @@ package com.melvoza.obvabex.module.camera.activity;
 import android.Manifest;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -176,6 +178,28 @@ public class EditCameraViewPagerActivityTest {
         TextView leftRound = editor.findViewById(R.id.left_round_layout);
         SeenOnScreen.assertSeen(leftRound, editor.findViewById(R.id.right_round_layout));
         assertEquals(1, leftRound.getLineCount());
+    }
+
+    /** 样式 → 上圆: the picture shows through the frame's round window (the window's mask was an opaque blue square). */
+    @Test
+    public void roundFrameShowsThePictureInside() throws Exception {
+        EduTestSupport.consent();
+        UiStateHelper.reset();
+        EditCameraViewPagerActivity editor = openToAnnotate(shareIntoANote(NoteEditV3ActivityTest.printedWords(), "image/png"));
+        editor.findViewById(R.id.action_font_style).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        SeenOnScreen.assertSeen(editor.findViewById(R.id.top_round_layout));
+        editor.findViewById(R.id.top_round_layout).performClick();
+        ViewGroup onPicture = ((IVContainerTrayLayout) editor.findViewById(R.id.iv_container_tray)).getIVContainer();
+        idleUntil(() -> onPicture.getChildCount() > 0 && centre(onPicture.getChildAt(0)) == Color.WHITE);
+        assertEquals(Color.WHITE, centre(onPicture.getChildAt(0))); // the white page, not the mask
+    }
+
+    private static int centre(View view) {
+        if (view.getWidth() == 0) return 0;
+        Bitmap drawn = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(drawn));
+        return drawn.getPixel(view.getWidth() / 2, view.getHeight() / 2);
     }
 
     @Test
