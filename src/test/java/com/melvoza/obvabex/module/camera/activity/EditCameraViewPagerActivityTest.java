@@ -1,7 +1,10 @@
 package com.melvoza.obvabex.module.camera.activity;
 
+import android.Manifest;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -19,8 +22,10 @@ import com.melvoza.obvabex.SeenOnScreen;
 import com.melvoza.obvabex.module.camera.model.IVContentItem;
 import com.melvoza.obvabex.module.camera.model.Resource;
 import com.melvoza.obvabex.module.camera.widget.IVContainerTrayLayout;
+import com.melvoza.obvabex.module.camera.widget.IVItemLocation;
 import com.melvoza.obvabex.module.camera.widget.MEditText;
 import com.melvoza.obvabex.database.model.Notes;
+import com.melvoza.obvabex.module.drawer.education.EduTestSupport;
 import com.melvoza.obvabex.module.mibetix.BillsTestSupport;
 import com.melvoza.obvabex.module.notes.activity.EditorNoteActivity;
 import com.melvoza.obvabex.module.notes.activity.NoteEditV3ActivityTest;
@@ -34,6 +39,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -157,6 +163,81 @@ public class EditCameraViewPagerActivityTest {
         // written on the saved preview at its size, not captured before it was laid out
         JSONObject item = new JSONObject(caption).getJSONArray("contentItems").getJSONObject(0);
         assertTrue(caption, item.getDouble("width") > 0 && item.getDouble("height") > 0);
+    }
+
+    /** 样式's panel: at 320 dp its row of text frames (无 … 右圆) ran past the window, 左圆 broke in two and 右圆 had no width. */
+    @Test
+    @Config(qualifiers = "w320dp-h470dp-xhdpi")
+    public void styleFramesAllFitTheNarrowScreen() throws Exception {
+        EduTestSupport.consent();
+        UiStateHelper.reset();
+        EditCameraViewPagerActivity editor = openToAnnotate(shareIntoANote(NoteEditV3ActivityTest.printedWords(), "image/png"));
+        SeenOnScreen.assertSeen(editor.findViewById(R.id.action_font_style));
+        editor.findViewById(R.id.action_font_style).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        TextView leftRound = editor.findViewById(R.id.left_round_layout);
+        SeenOnScreen.assertSeen(leftRound, editor.findViewById(R.id.right_round_layout));
+        assertEquals(1, leftRound.getLineCount());
+    }
+
+    /** 样式 → 上圆: the picture shows through the frame's round window (the window's mask was an opaque blue square). */
+    @Test
+    public void roundFrameShowsThePictureInside() throws Exception {
+        EduTestSupport.consent();
+        UiStateHelper.reset();
+        EditCameraViewPagerActivity editor = openToAnnotate(shareIntoANote(NoteEditV3ActivityTest.printedWords(), "image/png"));
+        editor.findViewById(R.id.action_font_style).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        SeenOnScreen.assertSeen(editor.findViewById(R.id.top_round_layout));
+        editor.findViewById(R.id.top_round_layout).performClick();
+        ViewGroup onPicture = ((IVContainerTrayLayout) editor.findViewById(R.id.iv_container_tray)).getIVContainer();
+        idleUntil(() -> onPicture.getChildCount() > 0 && centre(onPicture.getChildAt(0)) == Color.WHITE);
+        assertEquals(Color.WHITE, centre(onPicture.getChildAt(0))); // the white page, not the mask
+    }
+
+    private static int centre(View view) {
+        if (view.getWidth() == 0) return 0;
+        Bitmap drawn = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(drawn));
+        return drawn.getPixel(view.getWidth() / 2, view.getHeight() / 2);
+    }
+
+    @Test
+    public void rotateTurnsThePictureOnThePage() throws Exception {
+        EduTestSupport.consent();
+        UiStateHelper.reset();
+        EditCameraViewPagerActivity editor = openToAnnotate(shareIntoANote(NoteEditV3ActivityTest.printedWords(), "image/png"));
+        View page = editor.findViewById(R.id.iv_container_tray);
+        assertTrue(page.getWidth() > page.getHeight());
+        SeenOnScreen.assertSeen(editor.findViewById(R.id.action_rotate));
+        editor.findViewById(R.id.action_rotate).performClick();
+        // the file was turned, but the page was drawn again from Glide's disk copy of the unturned picture
+        idleUntil(() -> page.getHeight() > page.getWidth());
+        assertTrue(page.getHeight() > page.getWidth());
+    }
+
+    @Test
+    public void locationWritesWhereThePhoneIsOnThePicture() throws Exception {
+        System.setProperty("amap.location", "23.1291,113.2644");
+        System.setProperty("amap.location.city", "广州市");
+        System.setProperty("amap.location.district", "越秀区");
+        try {
+            EduTestSupport.consent();
+            shadowOf(App.getInstance()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+            UiStateHelper.reset();
+            EditCameraViewPagerActivity editor = openToAnnotate(shareIntoANote(NoteEditV3ActivityTest.printedWords(), "image/png"));
+            SeenOnScreen.assertSeen(editor.findViewById(R.id.action_location));
+            editor.findViewById(R.id.action_location).performClick();
+            ViewGroup onPicture = ((IVContainerTrayLayout) editor.findViewById(R.id.iv_container_tray)).getIVContainer();
+            idleUntil(() -> onPicture.getChildCount() > 0);
+            // it stayed at 定位中... and nothing came: the location was asked whether it had started, never started
+            IVItemLocation place = (IVItemLocation) onPicture.getChildAt(0);
+            assertTrue(place.getBoundContentItem().getText().endsWith("广州市越秀区"));
+        } finally {
+            System.clearProperty("amap.location");
+            System.clearProperty("amap.location.city");
+            System.clearProperty("amap.location.district");
+        }
     }
 
     @Test
