@@ -84,11 +84,12 @@ public class EducationManagerActivityTest {
         assertEquals(3, new SyncMapDao().findByTableAndCid("EducationBook", book.getId()).getOperateType());
     }
 
-    /** A book's tile reads its date on one line (it broke into 2026 / .12.1 / 6 beside the cover in a third of the width). */
+    /** A book's tile reads its date on one line (it broke into 2026 / .12.1 / 6 beside the cover in a third of the width),
+     *  and a book of the current schedule carries its mark (shown empty before). */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // text measured as drawn
     @Config(qualifiers = "w320dp-h470dp-xhdpi")
-    public void booksTileReadsItsDateOnOneLine() {
+    public void booksTileReadsItsDateOnOneLineAndMarksTheCurrentSchedule() {
         EduTestSupport.consentAndSignIn();
         EducationBook book = new EducationBook();
         book.setType(3);
@@ -102,6 +103,7 @@ public class EducationManagerActivityTest {
         TextView date = ((RecyclerView) manager.findViewById(R.id.rv_list)).getChildAt(1).findViewById(R.id.tv_insertTime);
         SeenOnScreen.assertSeen(date); // the book under its schedule's heading
         assertEquals(1, date.getLineCount());
+        SeenOnScreen.assertSeen(((View) date.getParent()).findViewById(R.id.tv_used));
     }
 
     @Test
