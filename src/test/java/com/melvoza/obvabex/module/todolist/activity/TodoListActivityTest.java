@@ -8,8 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.SystemClock;
+import android.text.Layout;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -36,6 +38,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowDialog;
@@ -120,8 +124,8 @@ public class TodoListActivityTest {
         assertNotNull(shadowOf(activity).getNextStartedActivity());
     }
 
-    @Test
-    public void aRecordingStoppedBecomesAnItemWithItsVoice() throws Exception {
+    /** A new list's editor with its recorder opened through 语音输入, the microphone slowed down. */
+    private TodoListActivity openRecorder() throws InterruptedException {
         shadowOf(App.getInstance()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO);
         // The microphone gives a buffer of silence every 20 ms, as a device does.
         ShadowAudioRecord.setSourceProvider(record -> new ShadowAudioRecord.AudioRecordSource() {
@@ -139,6 +143,12 @@ public class TodoListActivityTest {
         voice.performClick();
         ShadowLooper.idleMainLooper();
         Thread.sleep(300);
+        return activity;
+    }
+
+    @Test
+    public void aRecordingStoppedBecomesAnItemWithItsVoice() throws Exception {
+        TodoListActivity activity = openRecorder();
         View stop = ShadowDialog.getLatestDialog().findViewById(R.id.rec_layout);
         SeenOnScreen.assertSeen(stop);
         stop.performClick(); // 停止录音
@@ -151,6 +161,25 @@ public class TodoListActivityTest {
         assertEquals(1, rows.size());
         String voiceFile = ((TodoTreeItem) rows.get(0)).getTodo().getVoiceFileName();
         assertTrue(voiceFile, voiceFile.endsWith(".wav") && new File(FileUtils.getResourceDir(), voiceFile).isFile());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w320dp-h470dp-xhdpi")
+    public void theRecorderShowsItsWordsHintWhole() throws Exception {
+        openRecorder();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        TextView words = dialog.findViewById(R.id.voice_contents);
+        SeenOnScreen.assertSeen(words);
+        float hintWidth = Layout.getDesiredWidth(words.getHint(), words.getPaint());
+        int room = words.getWidth() - words.getTotalPaddingLeft() - words.getTotalPaddingRight();
+        dialog.findViewById(R.id.rec_layout).performClick(); // 停止录音, before asserting, so no recorder is left running
+        for (int i = 0; i < 250 && dialog.isShowing(); i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        // 说的话显示在这里 was cut to 说的话显示在 in a dialog as narrow as its ring
+        assertTrue(hintWidth + " > " + room, hintWidth <= room);
     }
 
     @Test
