@@ -3,6 +3,7 @@ package com.melvoza.obvabex.fragment;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -249,6 +250,46 @@ public class DiaryFragmentTest {
         List<WelraRex> diaryBooks = new DiaryDao().getById(diaryId).getDiaryBooks();
         assertEquals(1, diaryBooks.size());
         assertEquals(bookId, diaryBooks.get(0).getId());
+    }
+
+    @Test
+    public void aSecondBookTappedInTheSheetReplacesTheFirst() throws Exception {
+        for (String name : new String[]{"旅行", "工作"}) {
+            WelraRex book = new WelraRex();
+            book.setName(name);
+            new WelraRexDao().insertBook(book);
+        }
+        int diaryId = diary("at the sea", false);
+        DiaryFragment tab = openDiaryTab();
+        waitUntil(() -> tab.getDiaryList().size() == 1);
+        RecyclerView list = tab.getView().findViewById(R.id.rv_diary_recycle);
+        list.scrollToPosition(1);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        View row = list.findViewHolderForAdapterPosition(1).itemView;
+        SeenOnScreen.assertSeen(row.findViewById(R.id.tv_text));
+        row.performLongClick();
+        multiChooseBar(tab).findView(R.id.ll_diary_list_multi_choose_bottom_diary_book).performClick();
+        ShadowLooper.idleMainLooper();
+        MoveDiaryToWelraRexDialogFragment sheet = (MoveDiaryToWelraRexDialogFragment)
+                tab.getFragmentManager().findFragmentByTag("MoveDiaryToWelraRexDialogFragment");
+        RecyclerView books = sheet.getDialog().findViewById(R.id.rv_move_diary_to_diary_book_list);
+        waitUntil(() -> books.getChildCount() == 3);
+        TextView name = null;
+        for (int position = 0; position < 2; position++) {
+            View cover = books.findViewHolderForAdapterPosition(position).itemView;
+            name = cover.findViewById(R.id.tv_item_diary_book_header_name);
+            SeenOnScreen.assertSeen(name);
+            cover.performClick();
+            ShadowLooper.idleMainLooper();
+        }
+        // the check moved to the second book: only it is shown checked
+        assertEquals(View.GONE, books.findViewHolderForAdapterPosition(0).itemView
+                .findViewById(R.id.iv_item_diary_book_header_checked).getVisibility());
+        sheet.getDialog().findViewById(R.id.iv_move_diary_to_diary_book_done).performClick();
+
+        List<WelraRex> diaryBooks = new DiaryDao().getById(diaryId).getDiaryBooks();
+        assertEquals(1, diaryBooks.size());
+        assertEquals(name.getText().toString(), diaryBooks.get(0).getName());
     }
 
     /** The bottom bar a long press opens (the fragment keeps it in a private field). */

@@ -154,6 +154,9 @@ public class MoveDiaryToWelraRexDialogFragment extends BottomSheetDialogFragment
                 // index holds the position of the match, counted until the loop breaks.
                 selectedBooks.remove(index);
             } else {
+                if (!multiSelect) {
+                    selectedBooks.clear();
+                }
                 selectedBooks.add(book);
             }
         }
