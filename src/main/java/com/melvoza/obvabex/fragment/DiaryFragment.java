@@ -477,6 +477,7 @@ public class DiaryFragment extends CustomToolbarBaseFragment implements DiaryLis
         this.multiChoosePopup.dismiss();
         this.diaryAdapter.setEditMode(false);
         this.diaryAdapter.clearSelection();
+        showFloatingButtons();
         refreshToolbar();
     }
 

@@ -260,18 +260,7 @@ public class DiaryFragmentTest {
             new WelraRexDao().insertBook(book);
         }
         int diaryId = diary("at the sea", false);
-        DiaryFragment tab = openDiaryTab();
-        waitUntil(() -> tab.getDiaryList().size() == 1);
-        RecyclerView list = tab.getView().findViewById(R.id.rv_diary_recycle);
-        list.scrollToPosition(1);
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        View row = list.findViewHolderForAdapterPosition(1).itemView;
-        SeenOnScreen.assertSeen(row.findViewById(R.id.tv_text));
-        row.performLongClick();
-        multiChooseBar(tab).findView(R.id.ll_diary_list_multi_choose_bottom_diary_book).performClick();
-        ShadowLooper.idleMainLooper();
-        MoveDiaryToWelraRexDialogFragment sheet = (MoveDiaryToWelraRexDialogFragment)
-                tab.getFragmentManager().findFragmentByTag("MoveDiaryToWelraRexDialogFragment");
+        MoveDiaryToWelraRexDialogFragment sheet = openMoveSheet(openDiaryTab());
         RecyclerView books = sheet.getDialog().findViewById(R.id.rv_move_diary_to_diary_book_list);
         waitUntil(() -> books.getChildCount() == 3);
         TextView name = null;
@@ -290,6 +279,44 @@ public class DiaryFragmentTest {
         List<WelraRex> diaryBooks = new DiaryDao().getById(diaryId).getDiaryBooks();
         assertEquals(1, diaryBooks.size());
         assertEquals(name.getText().toString(), diaryBooks.get(0).getName());
+    }
+
+    @Test
+    public void afterAMoveTheAddButtonsComeBack() throws Exception {
+        WelraRex book = new WelraRex();
+        book.setName("旅行");
+        new WelraRexDao().insertBook(book);
+        diary("at the sea", false);
+        DiaryFragment tab = openDiaryTab();
+        MoveDiaryToWelraRexDialogFragment sheet = openMoveSheet(tab);
+        RecyclerView books = sheet.getDialog().findViewById(R.id.rv_move_diary_to_diary_book_list);
+        waitUntil(() -> books.getChildCount() == 2);
+        books.findViewHolderForAdapterPosition(0).itemView.performClick();
+        View done = sheet.getDialog().findViewById(R.id.iv_move_diary_to_diary_book_done);
+        SeenOnScreen.assertSeen(done);
+        done.performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+
+        View add = tab.getView().findViewById(R.id.fab_diary_add);
+        SeenOnScreen.assertSeen(add);
+        assertEquals(1f, ((View) add.getParent()).getScaleX(), 0f);
+        assertTrue(add.isEnabled());
+    }
+
+    /** Long-presses the tab's one diary (seen) and taps the bar's 移到日记本 (seen). */
+    static MoveDiaryToWelraRexDialogFragment openMoveSheet(DiaryFragment tab) throws Exception {
+        waitUntil(() -> tab.getDiaryList().size() == 1);
+        RecyclerView list = tab.getView().findViewById(R.id.rv_diary_recycle);
+        list.scrollToPosition(1);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        View row = list.findViewHolderForAdapterPosition(1).itemView;
+        SeenOnScreen.assertSeen(row.findViewById(R.id.tv_text));
+        row.performLongClick();
+        View move = multiChooseBar(tab).findView(R.id.ll_diary_list_multi_choose_bottom_diary_book);
+        SeenOnScreen.assertSeen(move);
+        move.performClick();
+        ShadowLooper.idleMainLooper();
+        return (MoveDiaryToWelraRexDialogFragment) tab.getFragmentManager().findFragmentByTag("MoveDiaryToWelraRexDialogFragment");
     }
 
     /** The bottom bar a long press opens (the fragment keeps it in a private field). */
