@@ -24,6 +24,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -151,6 +153,25 @@ public class DiaryFragmentTest {
 
         assertEquals(1, tab.getDiaryList().size());
         assertEquals("at the sea", tab.getDiaryList().get(0).getTextContent());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void aLongBookNameOnItsCoverEndsInAnEllipsis() {
+        WelraRex book = new WelraRex();
+        book.setName("工作日记本很长的名字");
+        new WelraRexDao().insertBook(book);
+        diary("at home", false);
+        DiaryFragment tab = openDiaryTab();
+        waitUntil(() -> tab.getDiaryList().size() == 1);
+
+        RecyclerView list = tab.getView().findViewById(R.id.rv_diary_recycle);
+        RecyclerView covers = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.rv_item_main_diary_book_header_list);
+        TextView name = covers.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_item_diary_book_header_name);
+        SeenOnScreen.assertSeen(name);
+        assertEquals(1, name.getLineCount());
+        assertTrue(name.getLayout().getEllipsisCount(0) > 0);
     }
 
     @Test
