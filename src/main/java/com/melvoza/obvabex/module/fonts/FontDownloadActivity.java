@@ -159,7 +159,7 @@ public final class FontDownloadActivity extends BaseActivity {
       threadMode = ThreadMode.BACKGROUND
    )
    public final void onFontFileDownloadComplete(FontDownloadEvent event) {
-      if(event.type == 1) {
+      if(event.status == 1) {
          final File file = event.file;
          final int position = event.position;
          ((RecyclerView) this.findViewById(R.id.font_download_recycler_view)).post(new Runnable() {
@@ -174,7 +174,7 @@ public final class FontDownloadActivity extends BaseActivity {
          String message = "file download:" + file.getAbsolutePath();
       }
 
-      if(event.type == 3) {
+      if(event.status == 3) {
          final float progress = event.progress;
          final int position = event.position;
          ((RecyclerView)this.findViewById(R.id.font_download_recycler_view)).post(new Runnable() {

@@ -27,6 +27,7 @@ import server.AppServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static com.melvoza.obvabex.module.account.activity.LoginActivityTest.waitUntil;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The font download screen (字体下载), as a font picker opens it for a font not yet on the device. */
@@ -40,7 +41,7 @@ public class FontDownloadActivityTest {
 
     @Before
     public void startServer() throws Exception {
-        server = AppServer.start(0, folder.newFolder().toPath());
+        server = AppServer.start(0, folder.newFolder("server").toPath());
         ApiConfig.setBaseUrl(server.baseUrl());
         MainV2ActivityTest.consent();
     }
@@ -75,5 +76,17 @@ public class FontDownloadActivityTest {
         SeenOnScreen.assertSeen(screen.findViewById(R.id.font_download_title_bar));
         bar(screen, 0);
         assertEquals(17, ((RecyclerView) screen.findViewById(R.id.font_download_recycler_view)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aDownloadedFontsBarSaysItIsDone() throws Exception {
+        java.nio.file.Path file = folder.getRoot().toPath().resolve("server/fonts/lishu.ttf");
+        java.nio.file.Files.createDirectories(file.getParent());
+        java.nio.file.Files.write(file, new byte[4096]);
+        FontDownloadActivity screen = openFonts();
+        bar(screen, 0).performClick(); // 隶书
+        waitUntil(() -> font.FontDownloader.fontExists("lishu"));
+        waitUntil(() -> bar(screen, 0).isFinish());
+        assertTrue(bar(screen, 0).isFinish());
     }
 }
