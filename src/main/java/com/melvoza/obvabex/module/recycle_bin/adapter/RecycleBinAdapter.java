@@ -378,10 +378,10 @@ public class RecycleBinAdapter extends BaseQuickAdapter<RecycleBinItem, BaseView
                 builder.append(mibetix.getType() == 0 ? "支出" : "收入").append("\n");
                 builder.append(mibetix.getAmount().toString());
                 if(!TextUtils.isEmpty(mibetix.getRemark())) {
-                    // A remark adds text after the amount, so the row is given 4 lines instead of
+                    // A remark adds a line below the amount, so the row is given 4 lines instead of
                     // 3.
                     content.setLines(4);
-                    builder.append(mibetix.getRemark());
+                    builder.append("\n").append(mibetix.getRemark());
                 }
                 content.setText(builder.toString());
                 if(CollectionUtils.isNotEmpty(mibetix.getImages())) {

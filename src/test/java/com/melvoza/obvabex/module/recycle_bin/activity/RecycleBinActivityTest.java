@@ -19,6 +19,7 @@ import com.melvoza.obvabex.MainV2Activity;
 import com.melvoza.obvabex.R;
 import com.melvoza.obvabex.SeenOnScreen;
 import com.melvoza.obvabex.database.model.HomeInfo;
+import com.melvoza.obvabex.database.model.MibeTix;
 import com.melvoza.obvabex.database.model.Notes;
 import com.melvoza.obvabex.database.model.User;
 import com.melvoza.obvabex.module.recycle_bin.activity.ui.main.RecycleBinFragment;
@@ -40,6 +41,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.concurrent.Callable;
 
 import app.database.dao.NotesDao;
+import app.net.api.MibeTixApi;
 import app.net.api.NotesApi;
 import app.prefs.PrefsHelper;
 import app.util.GsonUtil;
@@ -48,7 +50,7 @@ import config.ApiConfig;
 import server.AppServer;
 import session.UserSession;
 
-/** Recycle bin: a note deleted on the server is listed on the notes tab and restored into the local notes and the home feed. */
+/** Recycle bin: a note deleted on the server is listed on the notes tab and restored into the local notes and the home feed; a deleted bill reads on the 快账 tab. */
 @RunWith(RobolectricTestRunner.class)
 public class RecycleBinActivityTest {
     @Rule
@@ -103,19 +105,19 @@ public class RecycleBinActivityTest {
         waitFor(() -> deleted[0] != null);
     }
 
-    /** Opens the recycle bin from the home screen and its 记事 tab; the tab's list. */
-    private static RecyclerView openNotesTab(Activity home) {
+    /** Opens the recycle bin from the home screen and a tab (1 记事, section 2; 2 快账, section 3); the tab's list. */
+    private static RecyclerView openTab(Activity home, int tab, int section) {
         RecycleBinActivity.start(home);
         RecycleBinActivity bin = Robolectric.buildActivity(RecycleBinActivity.class,
                 shadowOf(home).getNextStartedActivity()).setup().visible().get();
         TabLayout tabs = bin.findViewById(R.id.tl_recycle_bin);
         SeenOnScreen.assertSeen(tabs);
-        ((View) tabs.getTabAt(1).view).performClick(); // 记事
+        ((View) tabs.getTabAt(tab).view).performClick();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         ((View) bin.findViewById(R.id.vp_recycle_bin)).computeScroll(); // the pager's slide to the tab, as a drawn frame takes it
         RecyclerView list = null;
         for (Fragment f : bin.getSupportFragmentManager().getFragments()) {
-            if (f instanceof RecycleBinFragment && f.getArguments().getInt("section_number") == 2) {
+            if (f instanceof RecycleBinFragment && f.getArguments().getInt("section_number") == section) {
                 list = f.getView().findViewById(R.id.rv_recycle_bin_recycle);
             }
         }
@@ -129,7 +131,7 @@ public class RecycleBinActivityTest {
             deleteOnServer(title);
         }
         Robolectric.setupContentProvider(InitializationProvider.class, "com.melvoza.obvabex.androidx-startup");
-        RecyclerView list = openNotesTab(Robolectric.buildActivity(MainV2Activity.class).setup().visible().get());
+        RecyclerView list = openTab(Robolectric.buildActivity(MainV2Activity.class).setup().visible().get(), 1, 2);
         waitFor(() -> list.getAdapter().getItemCount() == 3);
         ShadowLooper.idleMainLooper();
         for (int i = 0; i < 3; i++) { // each of the three columns
@@ -145,7 +147,7 @@ public class RecycleBinActivityTest {
         Robolectric.setupContentProvider(InitializationProvider.class, "com.melvoza.obvabex.androidx-startup");
         Activity home = Robolectric.buildActivity(MainV2Activity.class).setup().visible().get();
         BaseQuickAdapter feed = (BaseQuickAdapter) ((RecyclerView) home.findViewById(R.id.rv_home_grid_view)).getAdapter();
-        RecyclerView list = openNotesTab(home);
+        RecyclerView list = openTab(home, 1, 2);
         BaseQuickAdapter adapter = (BaseQuickAdapter) list.getAdapter();
         waitFor(() -> adapter.getData().size() == 1);
         RecyclerView rows = list;
@@ -160,5 +162,34 @@ public class RecycleBinActivityTest {
         assertEquals("Lost and found", restored.get(0).getNotesTitle());
         waitFor(() -> feed.getData().stream().anyMatch(i -> ((HomeInfo) i).getMessage() instanceof Notes
                 && "Lost and found".equals(((Notes) ((HomeInfo) i).getMessage()).getNotesTitle()))); // back on the home feed
+    }
+
+    @Test
+    public void aDeletedBillsRemarkIsNotRunIntoItsAmount() throws Exception {
+        MibeTix bill = new MibeTix();
+        bill.setAmount(new java.math.BigDecimal("12.5"));
+        bill.setRemark("3杯奶茶");
+        final Integer[] id = new Integer[1];
+        MibeTixApi.addMibeTix(bill, new ResultCallback<Integer>() {
+            @Override
+            public void onSuccess(Integer result) {
+                id[0] = result;
+            }
+        });
+        waitFor(() -> id[0] != null);
+        MibeTixApi.deleteMibeTix(id[0], new ResultCallback<Boolean>() {
+            @Override
+            public void onSuccess(Boolean result) {
+                id[0] = -1;
+            }
+        });
+        waitFor(() -> id[0] == -1);
+        Robolectric.setupContentProvider(InitializationProvider.class, "com.melvoza.obvabex.androidx-startup");
+        RecyclerView list = openTab(Robolectric.buildActivity(MainV2Activity.class).setup().visible().get(), 2, 3);
+        waitFor(() -> ((BaseQuickAdapter) list.getAdapter()).getData().size() == 1);
+        ShadowLooper.idleMainLooper();
+        TextView content = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_item_recycle_bin_content);
+        SeenOnScreen.assertSeen(content);
+        assertTrue(content.getText().toString(), content.getText().toString().endsWith("12.5\n3杯奶茶")); // not 12.53杯奶茶
     }
 }
