@@ -18,6 +18,7 @@ import android.widget.EditText;
 
 import com.melvoza.obvabex.R;
 import com.melvoza.obvabex.SeenOnScreen;
+import com.melvoza.obvabex.database.model.MibeTix;
 import com.melvoza.obvabex.database.model.MibeTixBook;
 import com.melvoza.obvabex.database.model.MibeTixTag;
 import com.melvoza.obvabex.module.mibetix.BillsTestSupport;
@@ -35,6 +36,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.joda.time.LocalDate;
 
@@ -131,6 +134,23 @@ public class EditActivityTest {
             assertEquals("晚饭", c.getString(2));
             assertFalse(c.moveToNext());
         }
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void storedBillsLongMemoStaysOnItsOneLine() throws Exception {
+        MibeTixDao dao = new MibeTixDao();
+        MibeTix lunch = BillsTestSupport.bill(0, "30", 2);
+        lunch.setMemo("午饭很好吃的一家店名字很长很长很长的备注");
+        int id = dao.insert(lunch);
+        FragmentActivity edit = Robolectric.buildActivity(EditActivity.class,
+                EditActivity.buildIntent(RuntimeEnvironment.getApplication(), dao.findById(id))).setup().visible().get();
+        settle();
+        EditText memo = edit.findViewById(R.id.remarks_view);
+        SeenOnScreen.assertSeen(memo);
+
+        assertEquals(1, memo.getLineCount()); // not a second line cut by the field's underline
     }
 
     @Test
