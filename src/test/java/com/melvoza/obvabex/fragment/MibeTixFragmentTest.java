@@ -6,6 +6,7 @@ import android.support.design.widget.TabLayout;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -70,6 +71,14 @@ public class MibeTixFragmentTest {
 
         assertEquals("42.50", ((TextView) main.findViewById(R.id.tv_mibetix_expenditure_total)).getText().toString());
         assertEquals("100.00", ((TextView) main.findViewById(R.id.tv_mibetix_income_total)).getText().toString());
+        // each figure stands under its word
+        int[] figures = {R.id.tv_mibetix_income_total, R.id.tv_mibetix_expenditure_total, R.id.tv_mibetix_balance};
+        String[] names = {"收入", "支出", "结余"};
+        for (int i = 0; i < 3; i++) {
+            View word = ((ViewGroup) main.findViewById(figures[i]).getParent()).getChildAt(0);
+            SeenOnScreen.assertSeen(word);
+            assertEquals(names[i], ((TextView) word).getText().toString());
+        }
 
         tapSeen(main.findViewById(R.id.fab_mibetix_add));
         Intent next = shadowOf(main).getNextStartedActivity();
