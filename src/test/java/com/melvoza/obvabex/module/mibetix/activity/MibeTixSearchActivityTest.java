@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -67,6 +68,13 @@ public class MibeTixSearchActivityTest {
         assertEquals(2, ((BaseQuickAdapter) results.getAdapter()).getData().size());
         assertEquals("50.00", ((TextView) search.findViewById(R.id.tv_mibetix_expenditure_total)).getText().toString());
         assertEquals("-50.00", ((TextView) search.findViewById(R.id.tv_mibetix_balance)).getText().toString());
+        int[] figures = {R.id.tv_mibetix_income_total, R.id.tv_mibetix_balance, R.id.tv_mibetix_expenditure_total};
+        String[] names = {"收入", "结余", "支出"}; // each figure stands under its word
+        for (int i = 0; i < 3; i++) {
+            View word = ((ViewGroup) search.findViewById(figures[i]).getParent()).getChildAt(0);
+            SeenOnScreen.assertSeen(word);
+            assertEquals(names[i], ((TextView) word).getText().toString());
+        }
 
         tap(results.findViewHolderForAdapterPosition(1).itemView);
         Activity cards = Robolectric.buildActivity(MibeTixPreviewActivity.class,
