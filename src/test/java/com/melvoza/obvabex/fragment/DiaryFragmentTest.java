@@ -246,20 +246,7 @@ public class DiaryFragmentTest {
         int bookId = new WelraRexDao().insertBook(book);
         int diaryId = diary("at the sea", false);
         DiaryFragment tab = openDiaryTab();
-        waitUntil(() -> tab.getDiaryList().size() == 1);
-
-        RecyclerView list = tab.getView().findViewById(R.id.rv_diary_recycle);
-        list.scrollToPosition(1);
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        View row = list.findViewHolderForAdapterPosition(1).itemView;
-        SeenOnScreen.assertSeen(row.findViewById(R.id.tv_text));
-        row.performLongClick();
-        View move = multiChooseBar(tab).findView(R.id.ll_diary_list_multi_choose_bottom_diary_book);
-        SeenOnScreen.assertSeen(move);
-        move.performClick();
-        ShadowLooper.idleMainLooper();
-        MoveDiaryToWelraRexDialogFragment sheet = (MoveDiaryToWelraRexDialogFragment)
-                tab.getFragmentManager().findFragmentByTag("MoveDiaryToWelraRexDialogFragment");
+        MoveDiaryToWelraRexDialogFragment sheet = openMoveSheet(tab);
         RecyclerView books = sheet.getDialog().findViewById(R.id.rv_move_diary_to_diary_book_list);
         waitUntil(() -> books.getChildCount() == 2);
         View cover = books.findViewHolderForAdapterPosition(0).itemView;

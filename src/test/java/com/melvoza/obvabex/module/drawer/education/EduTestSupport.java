@@ -1,8 +1,12 @@
 package com.melvoza.obvabex.module.drawer.education;
 
 import android.app.Application;
+import android.content.ContentResolver;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,8 +19,10 @@ import com.melvoza.obvabex.database.model.User;
 import com.melvoza.obvabex.services.DataOperateIntentService;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.OutputStream;
 import java.util.concurrent.Callable;
 
 
@@ -114,5 +120,16 @@ public final class EduTestSupport {
             list.layout(0, 0, 1080, 1920);
         }
         list.findViewHolderForAdapterPosition(position).itemView.performClick();
+    }
+
+    /** A picture saved to the device's shelf (leaf.png), as the editors' gallery panel lists it. */
+    public static void savePictureToShelf() throws Exception {
+        ContentValues leaf = new ContentValues();
+        leaf.put(MediaStore.MediaColumns.DISPLAY_NAME, "leaf.png");
+        leaf.put(MediaStore.MediaColumns.MIME_TYPE, "image/png");
+        ContentResolver shelf = RuntimeEnvironment.getApplication().getContentResolver();
+        try (OutputStream out = shelf.openOutputStream(shelf.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, leaf))) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
     }
 }

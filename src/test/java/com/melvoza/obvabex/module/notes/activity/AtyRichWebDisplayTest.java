@@ -18,8 +18,7 @@ import com.melvoza.obvabex.database.model.Notes;
 import com.melvoza.obvabex.module.notebook.model.NoteBook;
 import com.melvoza.obvabex.module.notebook.model.Notes_NoteBook;
 import com.melvoza.obvabex.module.diary.ui.activity.DiaryEditActivityTest;
-import com.melvoza.obvabex.module.todolist.model.Todo;
-import com.melvoza.obvabex.module.todolist.model.TodoList;
+import com.melvoza.obvabex.module.todolist.activity.TodoListActivityTest;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -109,19 +108,7 @@ public class AtyRichWebDisplayTest {
 
     @Test
     public void aTodoListsNoteShowsItsItems() throws Exception {
-        Todo top = new Todo();
-        top.setContent("打扫房间");
-        Todo sub = new Todo();
-        sub.setContent("擦窗户");
-        top.setChildTodos(new ArrayList<>(Collections.singletonList(sub)));
-        TodoList list = new TodoList();
-        list.setTitle("周末");
-        list.setTodos(new ArrayList<>(Collections.singletonList(top)));
-        Notes note = new Notes();
-        // As the list editor saves a new list: the page holds only the list's place.
-        note.setWebHtmlContent("<p><br/></p><todo class=\"todo\" contenteditable=\"false\"></todo><p><br/></p>");
-        note.setTodoList(list);
-        AtyRichWebDisplay display = open(dao.insert(note));
+        AtyRichWebDisplay display = open(dao.insert(TodoListActivityTest.weekendListNote()));
         WebView page = display.findViewById(R.id.wv_note_display_content);
         DiaryEditActivityTest.pageSends(page, "callback-dom-loaded", "");
 

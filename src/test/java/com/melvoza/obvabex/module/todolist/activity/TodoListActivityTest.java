@@ -251,18 +251,7 @@ public class TodoListActivityTest {
 
     @Test
     public void nestedListOfANoteIsEditedFromTheNoteEditorAndSavedWithTheNote() {
-        Todo top = new Todo();
-        top.setContent("打扫房间");
-        Todo sub = new Todo();
-        sub.setContent("擦窗户");
-        top.setChildTodos(new ArrayList<>(Collections.singletonList(sub)));
-        TodoList list = new TodoList();
-        list.setTitle("周末");
-        list.setTodos(new ArrayList<>(Collections.singletonList(top)));
-        Notes note = new Notes();
-        // As the list editor stores a new list: the page holds only the list's place.
-        note.setWebHtmlContent("<p><br/></p><todo class=\"todo\" contenteditable=\"false\"></todo><p><br/></p>");
-        note.setTodoList(list);
+        Notes note = weekendListNote();
         int noteId = new NotesDao().insert(note);
         Activity home = Robolectric.buildActivity(Activity.class).setup().get();
         NoteEditV3Activity.launchNote(home, noteId, 0);
@@ -320,5 +309,22 @@ public class TodoListActivityTest {
         EditText content = row(rows, position).findViewById(R.id.et_todo_recycle_item_enter_content);
         content.requestFocus();
         content.setText(text);
+    }
+
+    /** A note holding the list 周末: 打扫房间 with its sub-item 擦窗户, as the list editor stores a new list (the page
+     *  holds only the list's place). */
+    public static Notes weekendListNote() {
+        Todo top = new Todo();
+        top.setContent("打扫房间");
+        Todo sub = new Todo();
+        sub.setContent("擦窗户");
+        top.setChildTodos(new ArrayList<>(Collections.singletonList(sub)));
+        TodoList list = new TodoList();
+        list.setTitle("周末");
+        list.setTodos(new ArrayList<>(Collections.singletonList(top)));
+        Notes note = new Notes();
+        note.setWebHtmlContent("<p><br/></p><todo class=\"todo\" contenteditable=\"false\"></todo><p><br/></p>");
+        note.setTodoList(list);
+        return note;
     }
 }

@@ -7,12 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ContentResolver;
-import android.content.ContentValues;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
-import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -33,12 +30,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.OutputStream;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Collections;
@@ -134,13 +129,7 @@ public class EduEditNoteActivityTest {
         EduTestSupport.signIn(server, "13800000037");
         App.getInstance().fetchQuota(); // an unpaid member's picture quota
         assertTrue(EduTestSupport.waitFor(() -> App.getInstance().getQuota().getMaxImageCount() > 0 ? true : null));
-        ContentValues leaf = new ContentValues(); // a picture saved to the device's shelf
-        leaf.put(MediaStore.MediaColumns.DISPLAY_NAME, "leaf.png");
-        leaf.put(MediaStore.MediaColumns.MIME_TYPE, "image/png");
-        ContentResolver shelf = RuntimeEnvironment.getApplication().getContentResolver();
-        try (OutputStream out = shelf.openOutputStream(shelf.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, leaf))) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        EduTestSupport.savePictureToShelf();
         Activity course = Robolectric.buildActivity(Activity.class).setup().get();
         EduEditNoteActivity.startWithLesson(course, new LessonLog.Builder()
                 .setLesson(new LessonDao().findByStageLevel(1).get(0)).setTime(System.currentTimeMillis()).build());

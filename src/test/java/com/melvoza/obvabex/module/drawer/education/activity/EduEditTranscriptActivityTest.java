@@ -5,10 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentResolver;
-import android.content.ContentValues;
 import android.graphics.Bitmap;
-import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,12 +26,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.FileOutputStream;
-import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -103,13 +98,7 @@ public class EduEditTranscriptActivityTest {
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // text measured as drawn
     public void galleryPanelsDayHeadingReadsWhole() throws Exception {
         EduTestSupport.consentAndSignIn();
-        ContentValues leaf = new ContentValues(); // a picture saved to the device's shelf
-        leaf.put(MediaStore.MediaColumns.DISPLAY_NAME, "leaf.png");
-        leaf.put(MediaStore.MediaColumns.MIME_TYPE, "image/png");
-        ContentResolver shelf = RuntimeEnvironment.getApplication().getContentResolver();
-        try (OutputStream out = shelf.openOutputStream(shelf.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, leaf))) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        EduTestSupport.savePictureToShelf();
         Activity course = Robolectric.buildActivity(Activity.class).setup().get();
         EduEditTranscriptActivity.openWithTranscript(course, new TranscriptRecord(new LessonDao().findByStageLevel(1).get(0), System.currentTimeMillis()));
         EduEditTranscriptActivity editor = Robolectric.buildActivity(EduEditTranscriptActivity.class,
