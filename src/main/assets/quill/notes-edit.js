@@ -75,7 +75,8 @@
       pend('color', color);
       exec('foreColor', color || getComputedStyle((styledAt('color', 'color') || editor).parentNode).color);
     },
-    setBackgroundColor: function (color) { pend('backgroundColor', color); exec('hiliteColor', color || 'transparent'); },
+    // No background: 'initial' takes what is typed next out of a coloured span ('transparent' would leave it in there).
+    setBackgroundColor: function (color) { pend('backgroundColor', color); exec('hiliteColor', color || 'initial'); },
     setTextFont: function (name) { exec('fontName', name || 'sans-serif'); },
     setOrderedList: function () { exec('insertOrderedList'); },
     setBulletList: function () { exec('insertUnorderedList'); },

@@ -138,7 +138,7 @@ public class NoteEditV3ActivityTest {
                 + "const editor={focus(){},addEventListener(){},get innerHTML(){return font.color?'<font color=\"'+font.color+'\">words</font>':'words'}};"
                 + "font.parentNode=editor;global.getComputedStyle=()=>({color:'rgb(51, 51, 51)'});"
                 + "global.window=global;global.location={set href(u){sent[u.split(':')[0]]=decodeURIComponent(u.slice(u.indexOf(':')+1))}};"
-                + "global.document={addEventListener:(e,f)=>e=='DOMContentLoaded'&&f(),getElementById:()=>editor,queryCommandState:()=>false,"
+                + "global.document={addEventListener:(e,f)=>e=='DOMContentLoaded'?f():document['on'+e]=f,getElementById:()=>editor,queryCommandState:()=>false,"
                 + "getSelection:()=>({anchorNode:{nodeType:3,parentNode:font}}),"
                 // as the WebView does: the words' own colour goes when they are given the colour they show without it
                 + "execCommand:(c,ui,v)=>{if(c=='foreColor')font.color=v=='rgb(51, 51, 51)'?'':v}};"
@@ -188,6 +188,26 @@ public class NoteEditV3ActivityTest {
                 + "document.getSelection=()=>at;document.execCommand=()=>{};" + shadowOf(page).getLastEvaluatedJavascript()).get("callback-selection-style"));
         SeenOnScreen.assertSeen(colour);
         colour.performClick();
+        assertEquals(View.VISIBLE, editor.findViewById(R.id.ll_note_edit_panel).getVisibility());
+    }
+
+    @Test
+    public void backgroundClearedAtACaretInColouredWordsLeavesWhatIsTypedBareSoTheNextTapOpensThePanel() throws Exception {
+        NoteEditV3Activity editor = openEditor(0);
+        WebView page = editor.findViewById(R.id.wv_note_edit_content);
+        TextView background = (TextView) ((ViewGroup) editor.findViewById(R.id.ll_note_edit_style_bar)).getChildAt(2);
+        assertEquals("底色", background.getText().toString());
+        DiaryEditActivityTest.pageSends(page, "callback-selection-style", "{\"background\":\"rgb(255, 255, 0)\"}"); // the caret inside yellow words
+        SeenOnScreen.assertSeen(background);
+        background.performClick();
+        ShadowLooper.idleMainLooper();
+        // as the WebView does at a caret: 牛奶 typed next goes into the yellow span after 'transparent', out of it after 'initial'
+        DiaryEditActivityTest.pageSends(page, "callback-selection-style", pageRuns("", "const span={nodeType:1,style:{backgroundColor:'rgb(255, 255, 0)'},getAttribute:()=>null,parentNode:editor};"
+                + "let at={isCollapsed:true,anchorNode:{nodeType:3,parentNode:span},anchorOffset:2},typed;document.getSelection=()=>at;document.execCommand=(c,ui,v)=>typed=v;"
+                + shadowOf(page).getLastEvaluatedJavascript() + "at={isCollapsed:true,anchorNode:{nodeType:3,parentNode:typed=='initial'?editor:span},anchorOffset:4};"
+                + "document.onselectionchange();").get("callback-selection-style"));
+        SeenOnScreen.assertSeen(background);
+        background.performClick();
         assertEquals(View.VISIBLE, editor.findViewById(R.id.ll_note_edit_panel).getVisibility());
     }
 
