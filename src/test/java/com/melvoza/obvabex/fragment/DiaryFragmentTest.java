@@ -1,8 +1,11 @@
 package com.melvoza.obvabex.fragment;
 
+import android.graphics.drawable.BitmapDrawable;
+import android.support.v4.graphics.ColorUtils;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
@@ -172,6 +175,26 @@ public class DiaryFragmentTest {
         SeenOnScreen.assertSeen(name);
         assertEquals(1, name.getLineCount());
         assertTrue(name.getLayout().getEllipsisCount(0) > 0);
+    }
+
+    /** The 新建日记本 tile's white word was on a light grey placeholder (1.88:1). */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void theNewBookTilesWordReadsOnItsTile() {
+        diary("at home", false);
+        DiaryFragment tab = openDiaryTab();
+        waitUntil(() -> tab.getDiaryList().size() == 1);
+
+        RecyclerView list = tab.getView().findViewById(R.id.rv_diary_recycle);
+        RecyclerView covers = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.rv_item_main_diary_book_header_list);
+        View tile = covers.findViewHolderForAdapterPosition(0).itemView; // no books: only 新建日记本
+        TextView word = tile.findViewById(R.id.tv_item_diary_book_header_name);
+        SeenOnScreen.assertSeen(word);
+        assertEquals("新建日记本", word.getText().toString());
+        ImageView cover = tile.findViewById(R.id.iv_item_diary_book_header_cover);
+        int colour = ((BitmapDrawable) cover.getDrawable()).getBitmap().getPixel(0, 0);
+        assertTrue(ColorUtils.calculateContrast(word.getCurrentTextColor(), colour) >= 4.5);
     }
 
     @Test
