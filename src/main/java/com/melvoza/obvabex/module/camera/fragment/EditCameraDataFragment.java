@@ -383,6 +383,7 @@ public class EditCameraDataFragment extends Fragment {
                     .load("file://" + imagePath)
                     .apply(ImageOptions.centerCrop)
                     .skipMemoryCache(true)
+                    .diskCacheStrategy(DiskCacheStrategy.NONE)
                     .into(new SimpleTarget<Bitmap>(Integer.MIN_VALUE, Integer.MIN_VALUE) {
                         @Override
                         public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {

@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -214,6 +216,35 @@ public class EditCameraViewPagerActivityTest {
         // the file was turned, but the page was drawn again from Glide's disk copy of the unturned picture
         idleUntil(() -> page.getHeight() > page.getWidth());
         assertTrue(page.getHeight() > page.getWidth());
+    }
+
+    /** 旋转, 样式 → 上圆, then 样式 → 无: the page shows the picture turned, as it is stored (it came from Glide's disk copy of the first decode). */
+    @Test
+    public void noFrameAfterARotateShowsTheTurnedPicture() throws Exception {
+        EduTestSupport.consent();
+        UiStateHelper.reset();
+        EditCameraViewPagerActivity editor = openToAnnotate(shareIntoANote(NoteEditV3ActivityTest.printedWords(), "image/png"));
+        View page = editor.findViewById(R.id.iv_container_tray);
+        SeenOnScreen.assertSeen(editor.findViewById(R.id.action_rotate));
+        editor.findViewById(R.id.action_rotate).performClick();
+        idleUntil(() -> page.getHeight() > page.getWidth());
+        chooseStyle(editor, R.id.top_round_layout);
+        View background = ((IVContainerTrayLayout) page).getIVBackgroundLayout();
+        Drawable framed = background.getBackground();
+        chooseStyle(editor, R.id.no_layout);
+        idleUntil(() -> background.getBackground() != framed && background.getBackground() instanceof BitmapDrawable);
+        Drawable shown = background.getBackground();
+        assertTrue(shown.getIntrinsicHeight() > shown.getIntrinsicWidth());
+    }
+
+    /** Opens 样式 (seen) and taps the frame (seen) in its panel. */
+    private static void chooseStyle(EditCameraViewPagerActivity editor, int frame) {
+        SeenOnScreen.assertSeen(editor.findViewById(R.id.action_font_style));
+        editor.findViewById(R.id.action_font_style).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        SeenOnScreen.assertSeen(editor.findViewById(frame));
+        editor.findViewById(frame).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
     }
 
     @Test
