@@ -431,7 +431,7 @@ public class YJMibeTixRemoteViews extends RemoteViews {
                 remoteViews.setTextViewText(R.id.tv_msg, alarm.getContent());
                 remoteViews.setImageViewResource(R.id.iv_widget_alarm,R.drawable.ic_widget_alarm_left);
                 org.joda.time.DateTime time = new org.joda.time.DateTime(alarmItem.getTime());
-                remoteViews.setTextViewText(R.id.tv_time,
+                remoteViews.setTextViewText(R.id.tv_title,
                         String.format("%s\n%s", DateUtils3.getRelativeDayLabel(time), time.toString("HH:mm")));
 
                 if(alarmItem.getTime() < DateUtils3.getCurrentMillis()){//过期提醒
@@ -469,7 +469,7 @@ public class YJMibeTixRemoteViews extends RemoteViews {
                     remoteViews.setTextViewText(R.id.tv_backtime, "已处理");
                 }
 
-                remoteViews.setTextViewText(R.id.tv_time, title);
+                remoteViews.setTextViewText(R.id.tv_title, title);
                 remoteViews.setOnClickPendingIntent(R.id.ll_title, this.getAlarmPendingIntent(mContext, alarmItem));
             }
             if (remoteViews != null) {

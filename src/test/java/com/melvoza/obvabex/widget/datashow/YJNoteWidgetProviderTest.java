@@ -224,7 +224,7 @@ public class YJNoteWidgetProviderTest {
     }
 
     /** A home-screen cell for the widget, which is taken out of the host's view first. */
-    private static FrameLayout homeScreenCell(View widget) {
+    static FrameLayout homeScreenCell(View widget) {
         if (widget.getParent() != null) ((ViewGroup) widget.getParent()).removeView(widget);
         Activity launcher = Robolectric.buildActivity(Activity.class).setup().visible().get();
         FrameLayout cell = new FrameLayout(launcher);
