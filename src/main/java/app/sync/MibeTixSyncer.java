@@ -48,14 +48,11 @@ public class MibeTixSyncer {
     public void onDeleted(MibeTix account) {
         if (account == null) return;
 
-        // A delete is recorded only for an account that findById still returns.
-        MibeTix stored = accountRepo.findById(account.getMibeTixID());
-
-        if (stored != null) {
-            boolean isLoggedIn = App.getInstance().isLoggedIn();
-            if (isLoggedIn) {
-                deleteMapping(stored);
-            }
+        // The screens soft-delete the bill before they queue its deletion, so the bill as passed
+        // (with its server id) is mapped: findById would no longer find it.
+        boolean isLoggedIn = App.getInstance().isLoggedIn();
+        if (isLoggedIn) {
+            deleteMapping(account);
         }
     }
 
@@ -89,7 +86,7 @@ public class MibeTixSyncer {
     }
 
     /**
-     * Each item gets a delete row only if it can still be found by id.
+     * Each item gets a delete row as given, as in onDeleted.
      */
     public void onBatchDeleted(List<MibeTix> accounts){
         if (accounts == null) return;
@@ -97,10 +94,7 @@ public class MibeTixSyncer {
         boolean isLoggedIn = App.getInstance().isLoggedIn();
         if (isLoggedIn) {
             for (MibeTix account : accounts) {
-                MibeTix stored = accountRepo.findById(account.getMibeTixID());
-                if (stored != null) {
-                    deleteMapping(account);
-                }
+                deleteMapping(account);
             }
         }
     }

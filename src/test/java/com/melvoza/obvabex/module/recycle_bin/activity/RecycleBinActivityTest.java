@@ -106,7 +106,7 @@ public class RecycleBinActivityTest {
     }
 
     /** Opens the recycle bin from the home screen and a tab (1 记事, section 2; 2 快账, section 3); the tab's list. */
-    private static RecyclerView openTab(Activity home, int tab, int section) {
+    public static RecyclerView openTab(Activity home, int tab, int section) {
         RecycleBinActivity.start(home);
         RecycleBinActivity bin = Robolectric.buildActivity(RecycleBinActivity.class,
                 shadowOf(home).getNextStartedActivity()).setup().visible().get();
