@@ -5,10 +5,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Rect;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.startup.InitializationProvider;
@@ -33,6 +38,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -164,8 +170,8 @@ public class RecycleBinActivityTest {
                 && "Lost and found".equals(((Notes) ((HomeInfo) i).getMessage()).getNotesTitle()))); // back on the home feed
     }
 
-    @Test
-    public void aDeletedBillsRemarkIsNotRunIntoItsAmount() throws Exception {
+    /** A bill of 12.5 with the remark 3杯奶茶 added on the server and deleted there; the 快账 tab once it lists it. */
+    private static RecyclerView deletedBillsTab() throws Exception {
         MibeTix bill = new MibeTix();
         bill.setAmount(new java.math.BigDecimal("12.5"));
         bill.setRemark("3杯奶茶");
@@ -188,8 +194,33 @@ public class RecycleBinActivityTest {
         RecyclerView list = openTab(Robolectric.buildActivity(MainV2Activity.class).setup().visible().get(), 2, 3);
         waitFor(() -> ((BaseQuickAdapter) list.getAdapter()).getData().size() == 1);
         ShadowLooper.idleMainLooper();
+        return list;
+    }
+
+    @Test
+    public void aDeletedBillsRemarkIsNotRunIntoItsAmount() throws Exception {
+        RecyclerView list = deletedBillsTab();
         TextView content = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_item_recycle_bin_content);
         SeenOnScreen.assertSeen(content);
         assertTrue(content.getText().toString(), content.getText().toString().endsWith("12.5\n3杯奶茶")); // not 12.53杯奶茶
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // text measured as drawn
+    @Config(qualifiers = "w320dp-h470dp-xhdpi")
+    public void aDeletedBillsDateReadsOverItsTitleAndText() throws Exception {
+        View cell = deletedBillsTab().findViewHolderForAdapterPosition(0).itemView;
+        TextView date = cell.findViewById(R.id.tv_item_recycle_bin_date);
+        SeenOnScreen.assertSeen(date);
+        Bitmap drawn = Bitmap.createBitmap(cell.getWidth(), cell.getHeight(), Bitmap.Config.ARGB_8888);
+        cell.draw(new Canvas(drawn));
+        int darkest = 255;
+        Rect at = new Rect();
+        date.getDrawingRect(at);
+        ((ViewGroup) cell).offsetDescendantRectToMyCoords(date, at);
+        for (int x = at.left; x < at.right; x++) {
+            for (int y = at.top; y < at.bottom; y++) darkest = Math.min(darkest, Color.red(drawn.getPixel(x, y)));
+        }
+        assertTrue("the date's words are veiled: darkest " + darkest, darkest < 0x80); // #333333 as drawn, not under the foot's white
     }
 }
