@@ -1,11 +1,13 @@
 package com.melvoza.obvabex.module.other;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -24,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
@@ -51,8 +54,8 @@ public class UploadFileActivityTest {
         server.stop();
     }
 
-    @Test
-    public void aNotesPictureWaitsInTheUploadList() throws Exception {
+    /** A note with a picture written in the editor and synced: its picture waits; the name it waits under. */
+    private String aNoteWithAWaitingPicture() throws Exception {
         server = AppServer.start(0, Files.createTempDirectory("server"));
         ApiConfig.setBaseUrl(server.baseUrl());
         MainV2ActivityTest.consent();
@@ -77,8 +80,13 @@ public class UploadFileActivityTest {
         DataSyncHelper.startSync();
         EduTestSupport.waitFor(() -> NoteDao.queryPending().isEmpty() ? null : true);
         Notes saved = new NotesDao().findById(new NotesDao().queryPage(0, 10, "", 0).get(0).getNotesID());
-        String waiting = new File(saved.getListImage().get(0).getServerPath()).getName();
+        return new File(saved.getListImage().get(0).getServerPath()).getName();
+    }
 
+    @Test
+    public void aNotesPictureWaitsInTheUploadList() throws Exception {
+        String waiting = aNoteWithAWaitingPicture();
+        Application app = RuntimeEnvironment.getApplication();
         MainV2Activity main = MainV2ActivityTest.openMain(new Intent(app, MainV2Activity.class));
         View counter = main.findViewById(R.id.ll_file_upload_floating);
         SeenOnScreen.assertSeen(counter);
@@ -90,5 +98,20 @@ public class UploadFileActivityTest {
         TextView name = files.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_name);
         SeenOnScreen.assertSeen(name);
         assertEquals(waiting, name.getText().toString());
+    }
+
+    @Test
+    @Config(qualifiers = "w320dp-h470dp-xhdpi")
+    public void theCounterLeavesTheHomesWriteButtonUncovered() throws Exception {
+        aNoteWithAWaitingPicture();
+        MainV2Activity main = MainV2ActivityTest.openMain(new Intent(RuntimeEnvironment.getApplication(), MainV2Activity.class));
+        View counter = main.findViewById(R.id.ll_file_upload_floating);
+        View write = main.findViewById(R.id.fab_home_more);
+        SeenOnScreen.assertSeen(counter, write);
+        Rect counterAt = new Rect();
+        Rect writeAt = new Rect();
+        counter.getGlobalVisibleRect(counterAt);
+        write.getGlobalVisibleRect(writeAt);
+        assertFalse(Rect.intersects(counterAt, writeAt)); // a tap on 写记事 writes a note, not opens the upload list
     }
 }
