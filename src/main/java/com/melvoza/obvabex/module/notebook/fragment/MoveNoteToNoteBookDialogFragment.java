@@ -59,6 +59,7 @@ public class MoveNoteToNoteBookDialogFragment extends BottomSheetDialogFragment 
         adapter = new NoteBookListAdapter();
         adapter.setAddItemOptions(false, false);
         adapter.setSelectionMode(true);
+        adapter.setSettingIconGone(true);
         // Clicks go through onItemClick, which toggles selection instead of opening a notebook.
         adapter.setOnItemClickListener((quickAdapter, itemView, position)->{
             onItemClick(quickAdapter, itemView, position);
