@@ -5,13 +5,17 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.support.v7.app.AlertDialog;
+import android.graphics.Color;
+import android.support.v4.graphics.ColorUtils;
 import android.view.View;
+import android.widget.TextView;
 
 import com.melvoza.obvabex.App;
 import com.melvoza.obvabex.R;
 import com.melvoza.obvabex.SeenOnScreen;
 import com.melvoza.obvabex.database.model.BaseResult;
 import com.melvoza.obvabex.database.model.User;
+import com.melvoza.obvabex.module.drawer.education.EduTestSupport;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.melvoza.obvabex.net.httpclient.UserApi;
 
@@ -27,6 +31,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import app.crypto.Md5Util;
@@ -217,5 +223,21 @@ public class AccountScreensTest {
         ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
         assertFalse(App.getInstance().isLoggedIn());
         assertTrue(screen.isFinishing());
+    }
+
+    /** The profile's field names and the signature's count read on its white page (the grey #999999 was 2.8:1). */
+    @Test
+    public void profileFieldNamesAreReadable() {
+        Activity profile = Robolectric.buildActivity(UserInformationActivity.class).setup().visible().get();
+        int[] names = {R.string.user_info_nickname, R.string.user_info_sex, R.string.user_info_birthday,
+                R.string.user_info_profile, R.string.user_info_phone, R.string.user_info_mail};
+        List<TextView> words = new ArrayList<>();
+        for (int name : names) {
+            words.add(EduTestSupport.find(profile.getWindow().getDecorView(), TextView.class, profile.getString(name)));
+        }
+        words.add(profile.findViewById(R.id.tv_profile_text_length_view));
+        for (TextView word : words) {
+            assertTrue(word.getText().toString(), ColorUtils.calculateContrast(word.getCurrentTextColor(), Color.WHITE) >= 4.5);
+        }
     }
 }
