@@ -10,6 +10,7 @@ import android.support.v7.widget.RecyclerView;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Rect;
+import android.support.v4.graphics.ColorUtils;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -275,6 +276,27 @@ public class FavoriteTest {
         Intent clip = shadowOf(library).getNextStartedActivity();
         assertEquals(WebScreenshotActivity.class.getName(), clip.getComponent().getClassName());
         assertEquals("https://example.org/cake", clip.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    /** 素材收藏's 编辑 and 分组 and the group list's 管理 read on their pages (the pale #7CB3F1 was 2.1:1). */
+    @Test
+    public void theLibrarysGroupAndEditWordsAreReadable() {
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        SolveVik.openApp(home, "material_and_collection");
+        YjMaterialActivity library = Robolectric.buildActivity(YjMaterialActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().visible().get();
+        idleUntil(library, () -> false);
+        TextView edit = library.findViewById(R.id.tv_edit_material);
+        SeenOnScreen.assertSeen(edit);
+        assertTrue(ColorUtils.calculateContrast(edit.getCurrentTextColor(), 0xFFFAFAFA) >= 4.5); // the page's ground
+        ((ViewPager) library.findViewById(R.id.vp_material)).setCurrentItem(1, false); // the 收藏 tab
+        TextView group = library.findViewById(R.id.tv_group);
+        SeenOnScreen.assertSeen(group);
+        assertTrue(ColorUtils.calculateContrast(group.getCurrentTextColor(), 0xFFFAFAFA) >= 4.5);
+        group.performClick();
+        TextView manage = shadowOf(App.getInstance()).getLatestPopupWindow().getContentView().findViewById(R.id.group_manage);
+        SeenOnScreen.assertSeen(manage);
+        assertTrue(ColorUtils.calculateContrast(manage.getCurrentTextColor(), Color.WHITE) >= 4.5);
     }
 
     /** Words dictated in the editor are saved as a voice item and read on the favourite's page (its saved size was read as dp: it had none). */
