@@ -1,11 +1,15 @@
 package com.melvoza.obvabex.module.account.activity;
 
 import android.app.Activity;
+import android.graphics.Color;
+import android.support.v4.graphics.ColorUtils;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.melvoza.obvabex.App;
 import com.melvoza.obvabex.MainV2ActivityTest;
 import com.melvoza.obvabex.R;
+import com.melvoza.obvabex.SeenOnScreen;
 import com.melvoza.obvabex.net.httpclient.UserApi;
 
 import org.junit.After;
@@ -99,6 +103,22 @@ public class LoginActivityTest {
         assertEquals(PHONE, App.getInstance().getLoginUser().getMobile());
         assertTrue(PrefsHelper.getBooleanOr("had_login_already", false));
         assertEquals(Activity.RESULT_OK, org.robolectric.Shadows.shadowOf(login).getResultCode());
+    }
+
+    /** 忘记密码 and the tip under a sent code read on the white sign-in page (the grey #999999 was 2.8:1). */
+    @Test
+    public void forgottenPasswordLinkAndCodeTipAreReadable() {
+        Activity login = loginScreen();
+        TextView forgot = login.findViewById(R.id.forgot_password);
+        SeenOnScreen.assertSeen(forgot);
+        assertTrue(ColorUtils.calculateContrast(forgot.getCurrentTextColor(), Color.WHITE) >= 4.5);
+        tap(login, R.id.registr_button);
+        type(login, R.id.account, PHONE);
+        tap(login, R.id.btn_get_verification_code);
+        waitUntil(() -> ShadowToast.getLatestToast() != null);
+        TextView tip = login.findViewById(R.id.tv_activity_login_tip);
+        SeenOnScreen.assertSeen(tip);
+        assertTrue(ColorUtils.calculateContrast(tip.getCurrentTextColor(), Color.WHITE) >= 4.5);
     }
 
     @Test
