@@ -1526,6 +1526,10 @@ public class DiaryRichPreActivity extends AppCompatActivity implements DiaryRich
                 }
                 break;
             case R.id.web_display_next:
+                if (cpvDiaryCoverPageView.isShown()) {
+                    cpvDiaryCoverPageView.setVisibility(View.INVISIBLE);
+                    break;
+                }
                 Diary previous = loadPreviousDiary();
 
                 if (previous != null) {

@@ -275,6 +275,36 @@ public class DiaryRichPreActivityTest {
         SeenOnScreen.assertSeen(find(cover, TextView.class, "旅行"), find(cover, TextView.class, "共4字"));
     }
 
+    @Test
+    public void nextOnABooksCoverTurnsTheCoverToTheFirstDiary() {
+        WelraRex book = new WelraRex();
+        book.setName("旅行");
+        book.setId(new WelraRexDao().insertBook(book));
+        for (String text : new String[]{"山里", "海边"}) {
+            Diary diary = new Diary();
+            diary.setTextContent(text);
+            diary.setInsertTime(text.equals("山里") ? 1000L : 2000L);
+            diary.setDiaryBooks(Collections.singletonList(book));
+            new DiaryDao().insert(diary);
+        }
+        DiaryFragment tab = DiaryFragmentTest.openDiaryTab();
+        RecyclerView list = tab.getView().findViewById(R.id.rv_diary_recycle);
+        waitUntil(() -> tab.getDiaryList().size() == 2);
+        View tile = ((RecyclerView) list.findViewHolderForAdapterPosition(0).itemView
+                .findViewById(R.id.rv_item_main_diary_book_header_list)).findViewHolderForAdapterPosition(0).itemView;
+        SeenOnScreen.assertSeen(tile);
+        tile.performClick();
+        Intent opened = shadowOf(tab.getActivity()).getNextStartedActivity();
+        DiaryRichPreActivity reader = Robolectric.buildActivity(DiaryRichPreActivity.class, opened).setup().visible().get();
+        assertTrue(reader.findViewById(R.id.cpv_diary_cover_page_view).isShown());
+
+        tap(reader, R.id.web_display_more);
+        tap(reader, R.id.web_display_next);
+
+        assertFalse(reader.findViewById(R.id.cpv_diary_cover_page_view).isShown());
+        assertEquals(opened.getIntExtra("diaryId", -1), reader.diaryPresenter.getDiary().getDiaryId());
+    }
+
     /** The reader page (diary.js, run by node on a stand-in page showing these pictures) tapped on picture i: what it hands the app. */
     static Object[] tapPictureInPage(String[] srcs, int i) throws Exception {
         String page = "const imgs=" + new Gson().toJson(srcs) + ".map(s=>({getAttribute:()=>s,width:300,height:200}));"
