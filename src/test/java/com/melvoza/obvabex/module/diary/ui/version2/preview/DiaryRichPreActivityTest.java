@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.support.v4.app.Fragment;
+import android.support.v4.graphics.ColorUtils;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -303,6 +304,32 @@ public class DiaryRichPreActivityTest {
 
         assertFalse(reader.findViewById(R.id.cpv_diary_cover_page_view).isShown());
         assertEquals(opened.getIntExtra("diaryId", -1), reader.diaryPresenter.getDiary().getDiaryId());
+    }
+
+    @Test
+    public void theShareTipReadsOverABooksCover() {
+        WelraRex book = new WelraRex();
+        book.setName("旅行");
+        book.setId(new WelraRexDao().insertBook(book));
+        Diary diary = new Diary();
+        diary.setTextContent("海边");
+        diary.setDiaryBooks(Collections.singletonList(book));
+        new DiaryDao().insert(diary);
+        DiaryFragment tab = DiaryFragmentTest.openDiaryTab();
+        RecyclerView list = tab.getView().findViewById(R.id.rv_diary_recycle);
+        waitUntil(() -> tab.getDiaryList().size() == 1);
+        View tile = ((RecyclerView) list.findViewHolderForAdapterPosition(0).itemView
+                .findViewById(R.id.rv_item_main_diary_book_header_list)).findViewHolderForAdapterPosition(0).itemView;
+        SeenOnScreen.assertSeen(tile);
+        tile.performClick();
+        DiaryRichPreActivity reader = Robolectric.buildActivity(DiaryRichPreActivity.class,
+                shadowOf(tab.getActivity()).getNextStartedActivity()).setup().visible().get();
+
+        TextView tip = reader.findViewById(R.id.tv_show_diary_tip);
+        SeenOnScreen.assertSeen(tip, reader.findViewById(R.id.cpv_diary_cover_page_view));
+        int cover = 0xff8d6e63; // the cover's plain colour (DiaryCoverPageView)
+        int ground = tip.getBackground() == null ? cover : ColorUtils.compositeColors(0xe6ffffff, cover);
+        assertTrue(ColorUtils.calculateContrast(tip.getCurrentTextColor(), ground) >= 4.5);
     }
 
     /** The reader page (diary.js, run by node on a stand-in page showing these pictures) tapped on picture i: what it hands the app. */
