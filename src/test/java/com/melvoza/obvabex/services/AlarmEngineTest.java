@@ -8,12 +8,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.graphics.PixelFormat;
+import android.view.View;
 import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 
 import com.melvoza.obvabex.App;
 import com.melvoza.obvabex.MainV2Activity;
 import com.melvoza.obvabex.R;
+import com.melvoza.obvabex.SeenOnScreen;
 import com.melvoza.obvabex.database.model.Alarm;
 import com.melvoza.obvabex.database.model.AlarmTime;
 import com.melvoza.obvabex.database.model.MibeTix_Remind;
@@ -125,6 +128,35 @@ public class AlarmEngineTest {
         ShadowLooper.idleMainLooper(400, TimeUnit.MILLISECONDS);
         assertEquals(0, new AlarmDao().getAlarmById(stored.getId()).getIsexecuter());
         assertTrue(shownPopup.isFinishing());
+    }
+
+    @Test
+    public void twoDueRemindersStackTheirCardsTheFrontOneHidingTheOneBehind() {
+        for (String content : new String[]{"交水费", "取快递"}) {
+            Notes note = new Notes();
+            note.setNotesContent(content);
+            Notes_Remind remind = new Notes_Remind();
+            remind.setRemindSwitch((byte) 1);
+            long due = DateTime.now().plusDays(1).withTime(9, 0, 0, 0).getMillis();
+            remind.setRepeatDate(new DateTime(due).toString("yyyy-MM-dd"));
+            remind.setReminderDate(due);
+            note.setRemind(remind);
+            new NotesDao().insert(note);
+        }
+        Application app = RuntimeEnvironment.getApplication();
+        AlarmPopWinActivity.start(app, new ArrayList<>(new AlarmDao().queryAll()), false);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        AlarmPopWinActivity popup = Robolectric.buildActivity(AlarmPopWinActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().visible().get();
+        ShadowLooper.idleMainLooper();
+
+        RecyclerView cards = popup.findViewById(R.id.recycler);
+        View front = cards.findViewHolderForAdapterPosition(0).itemView;
+        View behind = cards.findViewHolderForAdapterPosition(1).itemView;
+        SeenOnScreen.assertSeen(front.findViewById(R.id.btn_alarm_pop_ok));
+        assertTrue(front.getTop() < behind.getBottom() && behind.getTop() < front.getBottom());
+        // the words of the card behind no longer show through the front card's
+        assertEquals(PixelFormat.OPAQUE, front.getBackground() == null ? PixelFormat.TRANSPARENT : front.getBackground().getOpacity());
     }
 
     @Test
