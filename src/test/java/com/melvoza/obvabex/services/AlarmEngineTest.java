@@ -160,6 +160,33 @@ public class AlarmEngineTest {
     }
 
     @Test
+    public void popupOverTheLockScreenReadsItsCardsWords() {
+        Notes note = new Notes();
+        note.setNotesContent("吃药");
+        Notes_Remind remind = new Notes_Remind();
+        remind.setRemindSwitch((byte) 1);
+        long due = DateTime.now().plusDays(1).withTime(8, 0, 0, 0).getMillis();
+        remind.setRepeatDate(new DateTime(due).toString("yyyy-MM-dd"));
+        remind.setReminderDate(due);
+        note.setRemind(remind);
+        new NotesDao().insert(note);
+        Application app = RuntimeEnvironment.getApplication();
+        AlarmPopWinActivity.start(app, new ArrayList<>(new AlarmDao().queryAll()), true); // the device is locked
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        AlarmPopWinActivity popup = Robolectric.buildActivity(AlarmPopWinActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().visible().get();
+        ShadowLooper.idleMainLooper();
+
+        View card = ((RecyclerView) popup.findViewById(R.id.recycler)).findViewHolderForAdapterPosition(0).itemView;
+        android.widget.TextView content = card.findViewById(R.id.tv_alarm_pop_content);
+        SeenOnScreen.assertSeen(content);
+        assertEquals("吃药", content.getText().toString());
+        // the lock screen's theme writes light words; the white card keeps them dark
+        int paper = ((android.graphics.drawable.ColorDrawable) card.getBackground()).getColor();
+        assertTrue(android.support.v4.graphics.ColorUtils.calculateContrast(content.getCurrentTextColor(), paper) >= 4.5);
+    }
+
+    @Test
     public void repeatingReminderStaysOnAfterFiringAndEachMinuteFiresOnce() {
         Application app = RuntimeEnvironment.getApplication();
         // A device far east of +08:00: the next date's time is read in its own zone.
