@@ -7,6 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import app.display.DisplayUtils;
 import app.education.EduHomeworkDao;
 import app.education.EduNoteDao;
 import app.education.EduTranscriptDao;
@@ -345,7 +346,9 @@ public class EduListAllFragment extends LazyLoadFragment2 {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         recyclerView = (RecyclerView) view;
-        recyclerView.setPadding(0, 0, 0, 0);
+        // the last rows scroll clear of the round 添加/编辑 buttons over the list's foot
+        recyclerView.setPadding(0, 0, 0, DisplayUtils.dpToPxWithContext(mContext, 144));
+        recyclerView.setClipToPadding(false);
     }
 
     @Override

@@ -34,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -129,6 +130,33 @@ public class EducationActivityTest {
         EducationManagerActivity manager = Robolectric.buildActivity(EducationManagerActivity.class,
                 shadowOf(screen).getNextStartedActivity()).setup().visible().get();
         SeenOnScreen.assertSeen(EduTestSupport.find(manager.findViewById(R.id.tool_bar), TextView.class, "管理"));
+    }
+
+    /** At 320x470 the 全部 list scrolls its last row clear of the round 添加 button over its foot. */
+    @Test
+    @Config(qualifiers = "w320dp-h470dp-xhdpi")
+    public void lastRowScrollsClearOfTheAddButton() throws Exception {
+        EduTestSupport.consentAndSignIn();
+        int notes = book(2);
+        for (int i = 0; i < 3; i++) {
+            EduNoteDao.insertNote(new EduNote().setBookId(notes).setTitle("第" + (i + 1) + "课 细胞的结构与功能")
+                    .setTime(System.currentTimeMillis() - i * 86400000L).setResources(new ArrayList<>()));
+        }
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        EducationActivity.launch(home, 0);
+        EducationActivity screen = Robolectric.buildActivity(EducationActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().visible().get();
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+        RecyclerView all = list(screen, screen.findViewById(R.id.view_pager), 0, EduListAllFragment.class);
+        all.scrollBy(0, 10000);
+        ShadowLooper.idleMainLooper();
+        View date = all.getLayoutManager().findViewByPosition(2).findViewById(R.id.tv_time_createRecord);
+        View add = screen.findViewById(R.id.fab_button_more);
+        SeenOnScreen.assertSeen(date, add);
+        int[] dateAt = new int[2], addAt = new int[2];
+        date.getLocationInWindow(dateAt);
+        add.getLocationInWindow(addAt);
+        assertTrue(dateAt[1] + date.getHeight() <= addAt[1]);
     }
 
     private static int book(int type) {
