@@ -9,9 +9,12 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.PixelFormat;
-import android.view.View;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
+import android.support.v4.graphics.ColorUtils;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
 
 import com.melvoza.obvabex.App;
 import com.melvoza.obvabex.MainV2Activity;
@@ -132,7 +135,29 @@ public class AlarmEngineTest {
 
     @Test
     public void twoDueRemindersStackTheirCardsTheFrontOneHidingTheOneBehind() {
-        for (String content : new String[]{"交水费", "取快递"}) {
+        RecyclerView cards = popupOf(false, "交水费", "取快递");
+        View front = cards.findViewHolderForAdapterPosition(0).itemView;
+        View behind = cards.findViewHolderForAdapterPosition(1).itemView;
+        SeenOnScreen.assertSeen(front.findViewById(R.id.btn_alarm_pop_ok));
+        assertTrue(front.getTop() < behind.getBottom() && behind.getTop() < front.getBottom());
+        // the words of the card behind no longer show through the front card's
+        assertEquals(PixelFormat.OPAQUE, front.getBackground() == null ? PixelFormat.TRANSPARENT : front.getBackground().getOpacity());
+    }
+
+    @Test
+    public void popupOverTheLockScreenReadsItsCardsWords() {
+        View card = popupOf(true, "吃药").findViewHolderForAdapterPosition(0).itemView; // the device is locked
+        TextView content = card.findViewById(R.id.tv_alarm_pop_content);
+        SeenOnScreen.assertSeen(content);
+        assertEquals("吃药", content.getText().toString());
+        // the lock screen's theme writes light words; the white card keeps them dark
+        int paper = ((ColorDrawable) card.getBackground()).getColor();
+        assertTrue(ColorUtils.calculateContrast(content.getCurrentTextColor(), paper) >= 4.5);
+    }
+
+    /** The reminder popup shown for notes due tomorrow with these words (over the lock screen or not): its cards. */
+    private static RecyclerView popupOf(boolean locked, String... contents) {
+        for (String content : contents) {
             Notes note = new Notes();
             note.setNotesContent(content);
             Notes_Remind remind = new Notes_Remind();
@@ -144,46 +169,12 @@ public class AlarmEngineTest {
             new NotesDao().insert(note);
         }
         Application app = RuntimeEnvironment.getApplication();
-        AlarmPopWinActivity.start(app, new ArrayList<>(new AlarmDao().queryAll()), false);
+        AlarmPopWinActivity.start(app, new ArrayList<>(new AlarmDao().queryAll()), locked);
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         AlarmPopWinActivity popup = Robolectric.buildActivity(AlarmPopWinActivity.class,
                 shadowOf(app).getNextStartedActivity()).setup().visible().get();
         ShadowLooper.idleMainLooper();
-
-        RecyclerView cards = popup.findViewById(R.id.recycler);
-        View front = cards.findViewHolderForAdapterPosition(0).itemView;
-        View behind = cards.findViewHolderForAdapterPosition(1).itemView;
-        SeenOnScreen.assertSeen(front.findViewById(R.id.btn_alarm_pop_ok));
-        assertTrue(front.getTop() < behind.getBottom() && behind.getTop() < front.getBottom());
-        // the words of the card behind no longer show through the front card's
-        assertEquals(PixelFormat.OPAQUE, front.getBackground() == null ? PixelFormat.TRANSPARENT : front.getBackground().getOpacity());
-    }
-
-    @Test
-    public void popupOverTheLockScreenReadsItsCardsWords() {
-        Notes note = new Notes();
-        note.setNotesContent("吃药");
-        Notes_Remind remind = new Notes_Remind();
-        remind.setRemindSwitch((byte) 1);
-        long due = DateTime.now().plusDays(1).withTime(8, 0, 0, 0).getMillis();
-        remind.setRepeatDate(new DateTime(due).toString("yyyy-MM-dd"));
-        remind.setReminderDate(due);
-        note.setRemind(remind);
-        new NotesDao().insert(note);
-        Application app = RuntimeEnvironment.getApplication();
-        AlarmPopWinActivity.start(app, new ArrayList<>(new AlarmDao().queryAll()), true); // the device is locked
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
-        AlarmPopWinActivity popup = Robolectric.buildActivity(AlarmPopWinActivity.class,
-                shadowOf(app).getNextStartedActivity()).setup().visible().get();
-        ShadowLooper.idleMainLooper();
-
-        View card = ((RecyclerView) popup.findViewById(R.id.recycler)).findViewHolderForAdapterPosition(0).itemView;
-        android.widget.TextView content = card.findViewById(R.id.tv_alarm_pop_content);
-        SeenOnScreen.assertSeen(content);
-        assertEquals("吃药", content.getText().toString());
-        // the lock screen's theme writes light words; the white card keeps them dark
-        int paper = ((android.graphics.drawable.ColorDrawable) card.getBackground()).getColor();
-        assertTrue(android.support.v4.graphics.ColorUtils.calculateContrast(content.getCurrentTextColor(), paper) >= 4.5);
+        return popup.findViewById(R.id.recycler);
     }
 
     @Test

@@ -278,58 +278,47 @@ public class DiaryRichPreActivityTest {
 
     @Test
     public void nextOnABooksCoverTurnsTheCoverToTheFirstDiary() {
-        WelraRex book = new WelraRex();
-        book.setName("旅行");
-        book.setId(new WelraRexDao().insertBook(book));
-        for (String text : new String[]{"山里", "海边"}) {
-            Diary diary = new Diary();
-            diary.setTextContent(text);
-            diary.setInsertTime(text.equals("山里") ? 1000L : 2000L);
-            diary.setDiaryBooks(Collections.singletonList(book));
-            new DiaryDao().insert(diary);
-        }
-        DiaryFragment tab = DiaryFragmentTest.openDiaryTab();
-        RecyclerView list = tab.getView().findViewById(R.id.rv_diary_recycle);
-        waitUntil(() -> tab.getDiaryList().size() == 2);
-        View tile = ((RecyclerView) list.findViewHolderForAdapterPosition(0).itemView
-                .findViewById(R.id.rv_item_main_diary_book_header_list)).findViewHolderForAdapterPosition(0).itemView;
-        SeenOnScreen.assertSeen(tile);
-        tile.performClick();
-        Intent opened = shadowOf(tab.getActivity()).getNextStartedActivity();
-        DiaryRichPreActivity reader = Robolectric.buildActivity(DiaryRichPreActivity.class, opened).setup().visible().get();
+        DiaryRichPreActivity reader = bookOpenedFromItsTile("山里", "海边");
         assertTrue(reader.findViewById(R.id.cpv_diary_cover_page_view).isShown());
 
         tap(reader, R.id.web_display_more);
         tap(reader, R.id.web_display_next);
 
         assertFalse(reader.findViewById(R.id.cpv_diary_cover_page_view).isShown());
-        assertEquals(opened.getIntExtra("diaryId", -1), reader.diaryPresenter.getDiary().getDiaryId());
+        assertEquals(reader.getIntent().getIntExtra("diaryId", -1), reader.diaryPresenter.getDiary().getDiaryId());
     }
 
     @Test
     public void theShareTipReadsOverABooksCover() {
-        WelraRex book = new WelraRex();
-        book.setName("旅行");
-        book.setId(new WelraRexDao().insertBook(book));
-        Diary diary = new Diary();
-        diary.setTextContent("海边");
-        diary.setDiaryBooks(Collections.singletonList(book));
-        new DiaryDao().insert(diary);
-        DiaryFragment tab = DiaryFragmentTest.openDiaryTab();
-        RecyclerView list = tab.getView().findViewById(R.id.rv_diary_recycle);
-        waitUntil(() -> tab.getDiaryList().size() == 1);
-        View tile = ((RecyclerView) list.findViewHolderForAdapterPosition(0).itemView
-                .findViewById(R.id.rv_item_main_diary_book_header_list)).findViewHolderForAdapterPosition(0).itemView;
-        SeenOnScreen.assertSeen(tile);
-        tile.performClick();
-        DiaryRichPreActivity reader = Robolectric.buildActivity(DiaryRichPreActivity.class,
-                shadowOf(tab.getActivity()).getNextStartedActivity()).setup().visible().get();
-
+        DiaryRichPreActivity reader = bookOpenedFromItsTile("海边");
         TextView tip = reader.findViewById(R.id.tv_show_diary_tip);
         SeenOnScreen.assertSeen(tip, reader.findViewById(R.id.cpv_diary_cover_page_view));
         int cover = 0xff8d6e63; // the cover's plain colour (DiaryCoverPageView)
         int ground = tip.getBackground() == null ? cover : ColorUtils.compositeColors(0xe6ffffff, cover);
         assertTrue(ColorUtils.calculateContrast(tip.getCurrentTextColor(), ground) >= 4.5);
+    }
+
+    /** The book 旅行 holding diaries with these words (written in this order), opened from its tile on the 日记 tab. */
+    private static DiaryRichPreActivity bookOpenedFromItsTile(String... texts) {
+        WelraRex book = new WelraRex();
+        book.setName("旅行");
+        book.setId(new WelraRexDao().insertBook(book));
+        for (int i = 0; i < texts.length; i++) {
+            Diary diary = new Diary();
+            diary.setTextContent(texts[i]);
+            diary.setInsertTime(1000L * (i + 1));
+            diary.setDiaryBooks(Collections.singletonList(book));
+            new DiaryDao().insert(diary);
+        }
+        DiaryFragment tab = DiaryFragmentTest.openDiaryTab();
+        RecyclerView list = tab.getView().findViewById(R.id.rv_diary_recycle);
+        waitUntil(() -> tab.getDiaryList().size() == texts.length);
+        View tile = ((RecyclerView) list.findViewHolderForAdapterPosition(0).itemView
+                .findViewById(R.id.rv_item_main_diary_book_header_list)).findViewHolderForAdapterPosition(0).itemView;
+        SeenOnScreen.assertSeen(tile);
+        tile.performClick();
+        return Robolectric.buildActivity(DiaryRichPreActivity.class,
+                shadowOf(tab.getActivity()).getNextStartedActivity()).setup().visible().get();
     }
 
     /** The reader page (diary.js, run by node on a stand-in page showing these pictures) tapped on picture i: what it hands the app. */
