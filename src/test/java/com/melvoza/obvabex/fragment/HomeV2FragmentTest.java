@@ -10,6 +10,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -231,17 +232,6 @@ public class HomeV2FragmentTest {
         NoteBook book = new NoteBook();
         book.setName("Travel");
         int bookId = new NoteBookDao().insert(book);
-        MoveNoteToNoteBookDialogFragment sheet = openMoveSheet();
-        View travel = ((RecyclerView) sheet.getView().findViewById(R.id.rv_move_note_to_note_book_list)).findViewHolderForAdapterPosition(0).itemView;
-        View done = sheet.getView().findViewById(R.id.iv_move_note_to_note_book_done);
-        SeenOnScreen.assertSeen(travel.findViewById(R.id.tv_item_note_book_text), done);
-        travel.performClick();
-        done.performClick();
-        assertEquals("Packing list", new NotesDao().queryByNoteBook(bookId).get(0).getNotesTitle());
-    }
-
-    /** Opens the home, long-presses its (only) note and taps 移到合集: the sheet, its (only) book listed. */
-    private MoveNoteToNoteBookDialogFragment openMoveSheet() throws Exception {
         MainV2Activity main = openMain();
         RecyclerView grid = openHome(main);
         waitFor(() -> noteTitles().size() == 1);
@@ -255,29 +245,19 @@ public class HomeV2FragmentTest {
         RecyclerView books = sheet.getView().findViewById(R.id.rv_move_note_to_note_book_list);
         waitFor(() -> books.getAdapter().getItemCount() == 1);
         ShadowLooper.idleMainLooper();
-        return sheet;
-    }
-
-    @Test
-    public void aTapOnTheTopCornerOfABookInTheMoveSheetPicksIt() throws Exception {
-        insert("Packing list", 1000L);
-        NoteBook book = new NoteBook();
-        book.setName("Travel");
-        int bookId = new NoteBookDao().insert(book);
-        MoveNoteToNoteBookDialogFragment sheet = openMoveSheet();
-        View travel = ((RecyclerView) sheet.getView().findViewById(R.id.rv_move_note_to_note_book_list)).findViewHolderForAdapterPosition(0).itemView;
-        SeenOnScreen.assertSeen(travel.findViewById(R.id.iv_item_note_book_image));
-        // a tap where the tile's 设置 was drawn, a word that did nothing in the sheet and kept the tap from the tile
+        View travel = books.findViewHolderForAdapterPosition(0).itemView;
+        View done = sheet.getView().findViewById(R.id.iv_move_note_to_note_book_done);
+        SeenOnScreen.assertSeen(travel.findViewById(R.id.tv_item_note_book_text), done);
+        // a tap on the tile's top corner, where a 设置 word that did nothing in the sheet kept the tap from the tile
         int[] at = new int[2];
         travel.getLocationInWindow(at);
         float density = travel.getResources().getDisplayMetrics().density;
         float x = at[0] + 20 * density;
         float y = at[1] + 16 * density;
         View window = sheet.getDialog().getWindow().getDecorView();
-        window.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
-        window.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
-        View done = sheet.getView().findViewById(R.id.iv_move_note_to_note_book_done);
-        SeenOnScreen.assertSeen(done);
+        window.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, x, y, 0));
+        ShadowLooper.idleMainLooper(); // the tap's click is posted
         done.performClick();
         assertEquals("Packing list", new NotesDao().queryByNoteBook(bookId).get(0).getNotesTitle());
     }

@@ -3,10 +3,10 @@ package com.melvoza.obvabex.module.account.activity;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Rect;
-import android.support.v7.app.AlertDialog;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.support.v4.graphics.ColorUtils;
+import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.TextView;
 
