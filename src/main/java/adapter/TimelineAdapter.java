@@ -152,6 +152,9 @@ public class TimelineAdapter extends RecyclerView.Adapter<TimelineAdapter.Timeli
         drawable.setColor(Color.parseColor("#7EB4EF"));
 
         holder.image.setBackground(drawable);
+        GlideKt.withContext(holder.image.getContext())
+                .clear(holder.image);
+        holder.image.setImageDrawable(null);
 
         holder.text.setText("");
         // The excerpt comes from the first non-empty of title, text content, notes content and web
@@ -220,6 +223,8 @@ public class TimelineAdapter extends RecyclerView.Adapter<TimelineAdapter.Timeli
                 if (item.getTime() > timeMillis) {//提醒
                     // Upcoming reminders get a flat fill in place of the thumbnail, plus the day
                     // label when dayLabel returns one.
+                    GlideKt.withContext(holder.image.getContext())
+                            .clear(holder.image);
                     holder.image.setImageDrawable(new ColorDrawable(Color.parseColor("#C4E0FF")));
                     holder.alarmIcon.setVisibility(View.VISIBLE);
                     holder.alarmTime.setVisibility(View.VISIBLE);
