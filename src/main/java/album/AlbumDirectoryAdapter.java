@@ -40,6 +40,8 @@ public class AlbumDirectoryAdapter extends BaseAdapter {
         if (folder.children.size() > 0) {
             MediaItem mi = folder.children.get(0);
             holder.loadImage(mi.path);
+        } else {
+            holder.clearImage();
         }
         holder.setTotalCount(folder.children.size());
         holder.setSelected(selectedIndex == position);
@@ -120,6 +122,11 @@ public class AlbumDirectoryAdapter extends BaseAdapter {
             GlideKt.withView(imageView)
                     .load(url)
                     .into(imageView);
+        }
+
+        public void clearImage() {
+            GlideKt.withView(imageView).clear(imageView);
+            imageView.setImageDrawable(null);
         }
 
         public void setSelected(boolean selected) {
