@@ -54,7 +54,14 @@ public class AlbumMultiChooseAdapter extends RecyclerView.Adapter<AlbumMultiChoo
      * is shown first.
      */
     public void addItem(MediaItem item) {
-        items.add(showCamera ? 1 : 0, item);
+        int index = showCamera ? 1 : 0;
+        items.add(index, item);
+        for (int i = 0; i < selectedPositions.size(); i++) {
+            int p = selectedPositions.get(i);
+            if (p >= index) {
+                selectedPositions.set(i, p + 1);
+            }
+        }
         notifyDataSetChanged();
     }
 

@@ -44,6 +44,7 @@ import org.robolectric.shadows.ShadowDialog;
 import com.melvoza.obvabex.module.mibetix.BillsTestSupport;
 import server.AppServer;
 import model.AlbumItem;
+import com.melvoza.obvabex.module.camera.model.Resource;
 import model.MediaFolder;
 
 import static org.junit.Assert.assertEquals;
@@ -201,6 +202,30 @@ public class AlbumMultiChooseActivityTest {
             assertEquals(Arrays.asList(newer.getPath(), newest.getPath()),
                     shadowOf(picker).getResultIntent().getStringArrayListExtra("mSelectedImage"));
             assertEquals(2, results.get(0).getItems().size());
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void aPhotoTakenAfterAPickKeepsThePickedImage() throws Exception {
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        AppServer server = BillsTestSupport.signIn(folder.getRoot().toPath());
+        try {
+            AlbumMultiChooseActivity picker = (AlbumMultiChooseActivity) openPicker(new AlbumMultiChooseActivity.Builder(caller)
+                    .setSingleChoice(false).setMaxCount(9).setShowVideos(true), caller);
+            // Cell 0 is the camera; b.png is the newest image.
+            clickCell(picker, 1);
+            clickCell(picker, 0);
+            Intent camera = shadowOf(picker).getNextStartedActivityForResult().intent;
+            Resource shot = new Resource();
+            shot.setResourceType(1);
+            shot.setFileName("shot.jpg");
+            shadowOf(picker).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("data", shot));
+            ShadowLooper.idleMainLooper();
+
+            // The done button hands back these paths.
+            assertEquals(Arrays.asList(newer.getPath()), albumTab(picker).getSelectedPaths());
         } finally {
             server.stop();
         }
