@@ -44,6 +44,7 @@ public class MaterialDirectoryAdapter extends BaseAdapter {
         MaterialDir dir = directories.get(position);
         holder.setDirName(dir.getName());
         List<MaterialBean> lst = dir.getMaterials();
+        holder.clearImage();
         if (lst.size() > 0) {
             MaterialBean bean = lst.get(0);
             if (bean.getType() == 1) {
@@ -130,6 +131,11 @@ public class MaterialDirectoryAdapter extends BaseAdapter {
             GlideKt.withView(imageView)
                     .load(url)
                     .into(imageView);
+        }
+
+        private void clearImage() {
+            GlideKt.withView(imageView).clear(imageView);
+            imageView.setImageDrawable(null);
         }
 
         public void setSelected(boolean selected) {
