@@ -75,7 +75,7 @@ public class AlarmListPresenter {
     private FragmentManager fragmentManager;
     private AlarmListView view;
     private boolean loading;
-    private List<AlarmItem> items = new ArrayList<>();
+    private volatile List<AlarmItem> items = new ArrayList<>();
     private int typePosition; // the filter the list shows
 
     public AlarmListPresenter(Fragment fragment, FragmentManager fragmentManager, AlarmListView view) {
@@ -108,7 +108,9 @@ public class AlarmListPresenter {
                 if (data1 != null) {
                     int notesID = data1.getNotesID();
                     Notes notes = new NotesDao().findById(notesID);
-                    NoteDisplayKt.openNote(notes.getNotesID(), activity);
+                    if (notes != null) {
+                        NoteDisplayKt.openNote(notes.getNotesID(), activity);
+                    }
                 }
             } else if (alarm.getRelationType() == 1) {
                 // The login-required branches return before the status reset, so the alarm stays
@@ -174,8 +176,8 @@ public class AlarmListPresenter {
     }
 
     public void reloadTodosAsync(AlarmAdapter adapter, int typePosition) {
-        // loading blocks overlapping reloads. It is cleared only in the success callback on the
-        // main thread.
+        // loading blocks overlapping reloads. It is cleared in the success and error callbacks on
+        // the main thread.
         if (loading) {
             return;
         }
@@ -189,14 +191,16 @@ public class AlarmListPresenter {
                     view.setHasHistory(true);
                     updateScrollPosition(typePosition);
                     loading = false;
-                }, Timber::e);
+                }, throwable -> {
+                    loading = false;
+                    Timber.e(throwable);
+                });
     }
 
     private Boolean reloadTodos() throws Exception {
-        // items is rebuilt in place. Every caller that holds a reference to it sees the new
+        // items is replaced with a freshly built list. Callers read the field to see the new
         // contents.
-        items.clear();
-        items.addAll(buildDisplayItems());
+        items = buildDisplayItems();
         return Boolean.TRUE;
     }
 
@@ -211,6 +215,7 @@ public class AlarmListPresenter {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(it -> {
                     view.setHasHistory(false);
+                    this.typePosition = typePosition;
 
                     // The scroll target is computed against the adapter's current data before the
                     // view switches to the new list.
@@ -218,7 +223,10 @@ public class AlarmListPresenter {
                     view.showAlarmList(position, it);
 
                     loading = false;
-                }, Timber::e);
+                }, throwable -> {
+                    loading = false;
+                    Timber.e(throwable);
+                });
     }
 
     /**
@@ -226,10 +234,10 @@ public class AlarmListPresenter {
      * unfiltered.
      */
     private List loadFilteredItems(int typePosition) throws Exception {
-        items.clear();
-        items.addAll(buildAllItems());
+        List<AlarmItem> all = buildAllItems();
+        items = all;
 
-        List<AlarmItem> result = filterByType(items, typePosition);
+        List<AlarmItem> result = filterByType(all, typePosition);
 
         return result;
     }
@@ -241,11 +249,11 @@ public class AlarmListPresenter {
     }
 
     private List loadAllItems() throws Exception {
-        items.clear();
-        items.addAll(buildDisplayItems());
-        // The returned list is items itself, not a copy. The view receives the presenter's list,
-        // and a later rebuild clears and refills that same instance.
-        return items;
+        List<AlarmItem> list = buildDisplayItems();
+        items = list;
+        // The returned list is items itself, not a copy. A later rebuild replaces items with a
+        // new list instead of refilling this one.
+        return list;
     }
 
     private void showList(List list) {
@@ -355,6 +363,9 @@ public class AlarmListPresenter {
                     int notesID = notes_remind.getNotesID();
                     NotesDao notesDao = new NotesDao();
                     Notes newNote = notesDao.findById(notesID);
+                    if (newNote == null) {
+                        break;
+                    }
                     newNote.setNotesRemind(notes_remind);
 
                     if (notesDao.update(newNote)) {
@@ -382,9 +393,11 @@ public class AlarmListPresenter {
             //处理计时更新，通知计时更新
             EventBus.getDefault().post("event_refresh_count_down");
 
-            AlarmItem item = items.get(position);
-            if (item.getTodo() != null) {
-                item.setTodo(todo);
+            for (AlarmItem item : items) {
+                if (item.getTodo() != null && item.getTodo().getId() == todo.getId()) {
+                    item.setTodo(todo);
+                    break;
+                }
             }
 
             // 刷新列表
@@ -530,11 +543,11 @@ public class AlarmListPresenter {
                     PersonalMessage personalMessage = (PersonalMessage) alarm.getRelationObject();
                     if (personalMessage != null) {
                         personalMessage.setEarlyReminderCount(0);
-                    }
-                    personalMessage.setModifyTime(System.currentTimeMillis());
-                    int cnt = PersonalRecordDao.updatePersonalMessage(personalMessage);
-                    if (cnt > 0) {
-                        DataOperateIntentService.startPersonalMessageUpdate(activity, personalMessage);
+                        personalMessage.setModifyTime(System.currentTimeMillis());
+                        int cnt = PersonalRecordDao.updatePersonalMessage(personalMessage);
+                        if (cnt > 0) {
+                            DataOperateIntentService.startPersonalMessageUpdate(activity, personalMessage);
+                        }
                     }
                 }
                 WidgetUpdater.updateAllWidgets(activity.getApplicationContext());
