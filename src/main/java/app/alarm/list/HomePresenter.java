@@ -146,7 +146,7 @@ public class HomePresenter {
     }
 
     private List<HomeInfo> loadTagItems() throws Exception {
-        infos = new ArrayList<>();
+        List<HomeInfo> infos = new ArrayList<>();
 
         NotesDao notesDao = new NotesDao();
         List<Notes> notesList = notesDao.queryPage(page, pageSize, null, tag.getTagID());
@@ -165,11 +165,12 @@ public class HomePresenter {
     }
 
     private void publishTagItems(List<HomeInfo> items) {
+        infos = items;
         view.setItems(infos);
     }
 
     private List<HomeInfo> loadKeywordItems() throws Exception {
-        infos = new ArrayList<>();
+        List<HomeInfo> infos = new ArrayList<>();
 
         NotesDao notesDao = new NotesDao();
         List<Notes> notesList = notesDao.queryPage(page, pageSize, keyword, 0);
@@ -212,6 +213,7 @@ public class HomePresenter {
     }
 
     private void publishKeywordItems(List<HomeInfo> items) {
+        infos = items;
         view.setItems(infos);
     }
 
@@ -323,12 +325,12 @@ public class HomePresenter {
                         // {1:"多", 2:"轻"} gives "流量多，痛经轻". The comma goes between entries, never
                         // after the last one. The joined text replaces the date-range label only
                         // when it is non-empty.
-                        for (int i = 0; i < choice.size(); i++) {
+                        for (int i = 0; i < items2.length; i++) {
                             if (choice.containsKey(i + 1)) {
-                                items2SB.append(items2[i]).append(choice.get(i + 1));
-                                if (i < choice.size() - 1) {
+                                if (items2SB.length() > 0) {
                                     items2SB.append("，");
                                 }
+                                items2SB.append(items2[i]).append(choice.get(i + 1));
                             }
                         }
                         if (!TextUtils.isEmpty(items2SB.toString())) {
@@ -880,7 +882,7 @@ public class HomePresenter {
         view.setReminders(items);
     }
 
-    private List<HomeInfo> loadNotesPage() throws Exception {
+    private List<HomeInfo> loadNotesPage(int page) throws Exception {
         List<HomeInfo> items = new ArrayList<>();
 
         NotesDao notesDao = new NotesDao();
@@ -1074,7 +1076,7 @@ public class HomePresenter {
     public void refreshEduHome() {
         RxUtils.fromCallable(() -> loadEduHome())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(items -> showEduHome(items));
+                .subscribe(items -> showEduHome(items), error -> Timber.e(error));
     }
 
     public void refreshReminders() {
@@ -1088,9 +1090,9 @@ public class HomePresenter {
         // the next page is loaded.
         page++;
         int requested = page; // a reload meanwhile (page back to 0) makes this page stale: it is dropped
-        RxUtils.fromCallable(() -> loadNotesPage())
+        RxUtils.fromCallable(() -> loadNotesPage(requested))
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(items -> { if (page == requested) showNotesPage(items); }, error -> showLoadError(error));
+                .subscribe(items -> { if (page >= requested) showNotesPage(items); }, error -> showLoadError(error));
     }
 
     public void refreshShortcuts() {
@@ -1302,7 +1304,9 @@ public class HomePresenter {
                         int notesId = remind.getNotesId();
                         NotesDao notesDao = new NotesDao();
                         Notes notes = notesDao.findById(notesId);
-                        NoteDisplayKt.openNote(notes.getNotesID(), act);
+                        if (notes != null) {
+                            NoteDisplayKt.openNote(notes.getNotesID(), act);
+                        }
                     }
                 }
                 break;

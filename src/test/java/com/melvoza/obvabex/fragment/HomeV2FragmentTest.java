@@ -60,10 +60,17 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import app.database.dao.AuntDao;
 import app.database.dao.CategoryTagDao;
 import app.database.dao.NoteBookDao;
 import app.database.dao.NotesDao;
 import app.prefs.PrefsHelper;
+import app.util.DateUtils3;
+import app.util.GsonUtil;
+import com.melvoza.obvabex.module.aunt.model.AuntCycleParameterSetting;
+import com.melvoza.obvabex.module.aunt.model.AuntNote;
+import com.melvoza.obvabex.module.aunt.model.AuntTimeSpeed;
+import cycle.AuntCycleHelper;
 
 /** The home feed: it lists the notes with their pictures, a keyword from the search screen filters them, a long press selects one and moves it into a notebook; the todo block's count opens the todos and reminders. */
 @RunWith(RobolectricTestRunner.class)
@@ -391,5 +398,29 @@ public class HomeV2FragmentTest {
             found |= tag.getTagID() == first.getTagID();
         }
         assertTrue(found);
+    }
+
+    @Test
+    public void theCycleWidgetReadsTheSymptomRecordedForToday() throws Exception {
+        // A period that started yesterday, the widget always on; today only cramps (row 2) are recorded.
+        List<AuntTimeSpeed> timeline = AuntCycleHelper.buildTimeSpeeds(
+                DateUtils3.formatIsoDate(DateUtils3.getTodayStart() - 86400000L), 5, 28);
+        timeline.get(0).setRecentIsEdited(1);
+        AuntCycleParameterSetting cycle = new AuntCycleParameterSetting();
+        cycle.setPeriodLength(5);
+        cycle.setPeriodCycle(28);
+        cycle.setHasOpen(1);
+        cycle.setHomeShowAuntTipTimeTypeJson("[3]");
+        cycle.setAuntTimeSpeedJson(GsonUtil.toJson2(timeline));
+        AuntNote today = new AuntNote();
+        today.setAuntCycleParameterSettingId(AuntDao.insertCycleSetting(cycle));
+        today.setTimeStamp(DateUtils3.getTodayStart());
+        today.setTagsJson("{\"2\":\"轻\"}");
+        AuntDao.insertNotes(new ArrayList<>(Collections.singletonList(today)));
+
+        MainV2Activity main = openMain();
+        TextView label = main.findViewById(R.id.aunt_widget_view).findViewById(R.id.tv_widget_text);
+        waitFor(() -> label.getText().toString().startsWith("痛经"));
+        assertEquals("痛经轻", label.getText().toString());
     }
 }
