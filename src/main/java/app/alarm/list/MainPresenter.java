@@ -210,7 +210,8 @@ public class MainPresenter {
                 .create();
         // The time written by savePromptTime starts the one-week wait checked above. If it is
         // never written, the prompt can show on every call.
-        NoPermissionDialog.create(context, title, this::openAppSettings, MainPresenter::savePromptTime).show();
+        dialog = NoPermissionDialog.create(context, title, this::openAppSettings, MainPresenter::savePromptTime);
+        dialog.show();
     }
 
     private void showAlarmPopup(List<Alarm> alarms) {
