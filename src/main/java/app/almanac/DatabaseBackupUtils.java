@@ -29,9 +29,10 @@ import timber.log.Timber;
 public final class DatabaseBackupUtils {
 
     public static boolean encryptFile(String uid, String srcFilePath, String destPath) {
-        try {
-            FileInputStream fis=new FileInputStream(srcFilePath);
-            FileOutputStream fos=new FileOutputStream(destPath);
+        boolean destOpened=false;
+        try (FileInputStream fis=new FileInputStream(srcFilePath);
+             FileOutputStream fos=new FileOutputStream(destPath)) {
+            destOpened=true;
             SecretKey secretKey=deriveKey(uid);
             fos.write(secretKey.getEncoded());
             byte[] iv=new byte[16];
@@ -52,6 +53,9 @@ public final class DatabaseBackupUtils {
             return true;
         } catch (Throwable e) {
             Timber.tag("DatabaseBackupUtils").e(e);
+            if (destOpened) {
+                new File(destPath).delete();
+            }
         }
         return false;
     }
