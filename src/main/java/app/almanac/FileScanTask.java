@@ -28,7 +28,7 @@ public class FileScanTask extends AsyncTask<File, Long, List<FileItem>[]> {
         return shouldScan(pathname);
     };
 
-    private boolean cancelFlag = false;
+    private volatile boolean cancelFlag = false;
 
     private FileFilter matchFilter = REJECT_ALL_FILTER;
 
@@ -40,7 +40,8 @@ public class FileScanTask extends AsyncTask<File, Long, List<FileItem>[]> {
             return false;
         }
         String afterBase = file.getAbsolutePath().replace(rootDir.getAbsolutePath(), "");
-        if (afterBase.startsWith("Android/")) {
+        if (afterBase.equals(File.separator + "Android")
+                || afterBase.startsWith(File.separator + "Android" + File.separator)) {
             return false;
         }
 
