@@ -14,10 +14,10 @@ public final class ImageSaver {
         boolean saved;
         try {
             FileOutputStream fos = new FileOutputStream(saveFilePath);
-            bitmap.compress(format, quality, fos);
+            boolean compressed = bitmap.compress(format, quality, fos);
             fos.flush();
             fos.close();
-            saved = true;
+            saved = compressed;
         } catch (Throwable e) {
             e.printStackTrace();
             saved = false;
