@@ -116,6 +116,7 @@ object LedgerExcelExporter {
         resultFile.createNewFile()
 
         val outputStream = resultFile.outputStream()
+        try {
         val ws = WorkbookSettings()
         ws.setEncoding("UTF-8")
         val workbook: WritableWorkbook = Workbook.createWorkbook(outputStream, ws)
@@ -241,6 +242,9 @@ object LedgerExcelExporter {
 
         workbook.write()
         workbook.close()
+        } finally {
+            outputStream.close()
+        }
 
         return resultFile
     }
