@@ -92,6 +92,9 @@ public class LocationHelper {
         if (isLocationEnabled(context)) {
             // enabledOnly true, so only an enabled provider is chosen.
             String bestProvider = locationManager.getBestProvider(createCriteria(), true);
+            if (bestProvider == null) {
+                return false;
+            }
             Location location = locationManager.getLastKnownLocation(bestProvider);
             if (location != null) {
                 // A cached fix is delivered synchronously, before live updates are registered.
