@@ -86,6 +86,7 @@ public final class LocationTracker implements LocationHelper.LocationCallback {
                     public void onResponse(Call call, Response response) {
                         // A non-2xx response is dropped without invoking the callback.
                         if (!response.isSuccessful()) {
+                            response.close();
                             return;
                         }
                         try {
@@ -137,8 +138,8 @@ public final class LocationTracker implements LocationHelper.LocationCallback {
                                     address,
                                     road,
                                     poi,
-                                    latLng.getLongitude(),
-                                    latLng.getLatitude()
+                                    latLng == null ? location.getLongitude() : latLng.getLongitude(),
+                                    latLng == null ? location.getLatitude() : latLng.getLatitude()
                             );
 
                             // Runs on the OkHttp callback thread.
