@@ -57,7 +57,7 @@ public final class LongImageSplitter {
         // starts.
         byte[] byteArray = bos.toByteArray();
         // Each saved page File reaches the observer on the main thread, followed by onComplete.
-        Observable.create(emitter -> splitAndSave(byteArray, aspectRatio, skipPartialLastPage, emitter))
+        Observable.<File>create(emitter -> splitAndSave(byteArray, aspectRatio, skipPartialLastPage, emitter))
                 .subscribeOn(Schedulers.io())//在Worker线程中执行
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(observer);
@@ -121,13 +121,12 @@ public final class LongImageSplitter {
                     } while (page < total);
                 }
 
-                if (remainder > (float) 0) {
+                if ((int) screenHeight > (int) last) {
                     srcRect.left = 0;
                     srcRect.top = (int) last;
                     srcRect.right = (int) screenWidth;
-                    // The leftover height comes from the rounded remainder, e.g. 3840 + 0.60 ×
-                    // 1920 = 4992.
-                    float lastBottom = last + remainder * splitHeight;
+                    // The leftover page runs to the bottom of the image, e.g. 3840 to 5000.
+                    float lastBottom = screenHeight;
                     srcRect.bottom = (int) lastBottom;
                     // When skipPartialLastPage is set, a leftover shorter than one page is not
                     // decoded.
