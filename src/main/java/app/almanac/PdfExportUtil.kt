@@ -33,6 +33,7 @@ object PdfExportUtil {
     ) {
         // The adapter's document name is the bare fileName; the file on disk adds ".pdf".
         val adapter = webView.createPrintDocumentAdapter(fileName)
+        var fileDescriptor: ParcelFileDescriptor? = null
         try {
             //创建本地文件夹
             val filesDir = context.getDir("dex", Context.MODE_PRIVATE)
@@ -49,7 +50,7 @@ object PdfExportUtil {
             }
             resultFile.createNewFile()
 
-            val fileDescriptor = ParcelFileDescriptor.open(
+            fileDescriptor = ParcelFileDescriptor.open(
                 resultFile,
                 ParcelFileDescriptor.MODE_READ_WRITE
             )
@@ -92,6 +93,7 @@ object PdfExportUtil {
             // Failures while setting up report "导出异常". Failures reported through the callbacks use
             // "导出失败" instead.
             Timber.tag("ExportPdfUtil").e(e)
+            fileDescriptor?.close()
             errorCallback("导出异常")
         }
     }
@@ -161,8 +163,12 @@ object PdfExportUtil {
         // "导出失败".
         if (method?.name.equals("onLayoutFinished")) {
             adapter.onWrite(ranges, descriptor, CancellationSignal(),
-                createWriteCallback(pdfFile, filesDir, successCallback, errorCallback))
+                createWriteCallback(pdfFile, filesDir,
+                    { file -> descriptor.close(); adapter.onFinish(); successCallback(file) },
+                    { msg -> descriptor.close(); adapter.onFinish(); errorCallback(msg) }))
         } else {
+            descriptor.close()
+            adapter.onFinish()
             errorCallback("导出失败")
         }
         // The callback methods return void, so null is returned.
