@@ -32,7 +32,7 @@ final class UnZipTask extends Lambda implements Function0{
                 this.handler.post(() -> notifyProgress(this.listener,percentDone));
                 if (this.monitor.getResult()==ProgressMonitor.Result.SUCCESS) {
                     this.handler.post(() -> notifyDone(this.listener));
-                    break;
+                    return;
                 }
 
                 if (this.monitor.getResult()==ProgressMonitor.Result.ERROR) {
@@ -43,19 +43,19 @@ final class UnZipTask extends Lambda implements Function0{
 
                     Timber.tag("ZipUtilKt").e(this.monitor.getException());
                     this.handler.post(() -> notifyFailure(this.listener));
-                    break;
+                    return;
                 }
 
                 if (this.monitor.getResult()==ProgressMonitor.Result.CANCELLED) {
                     this.handler.post(() -> notifyCancelled(this.listener));
-                    break;
+                    return;
                 }
 
                 if (this.monitor.getResult()==ProgressMonitor.Result.WORK_IN_PROGRESS) {
                     this.handler.post(() -> notifyMonitorProgress(this.listener,this.monitor));
                 }
 
-                if (percentDone>=100) {
+                if (percentDone>=100 && this.monitor.getResult()!=ProgressMonitor.Result.WORK_IN_PROGRESS) {
                     break;
                 }
 
