@@ -85,6 +85,14 @@ public class WebViewDataHelper {
             e.printStackTrace();
             boolean delete = file.exists() && file.delete();
             ensureFile(file, delete);
+        } finally {
+            if (randomFile != null) {
+                try {
+                    randomFile.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 }
