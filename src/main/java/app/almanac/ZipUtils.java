@@ -33,7 +33,7 @@ public final class ZipUtils {
             return;
         }
         File destDir=new File(unZipDestDirPath);
-        if (destDir.isDirectory()&&!destDir.exists()) {
+        if (!destDir.exists()) {
             destDir.mkdirs();
         }
 
