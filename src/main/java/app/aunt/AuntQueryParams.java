@@ -12,6 +12,7 @@ public class AuntQueryParams {
     private ArrayList<Long> tagList;
     private long startValue;
     private long endValue;
+    private long nextId;
     private long pageSize;
 
     /**
@@ -30,6 +31,7 @@ public class AuntQueryParams {
         this.tagList = tagList;
         this.startValue = startValue;
         this.endValue = endValue;
+        this.nextId = nextId;
         this.pageSize = pageSize;
     }
 
@@ -43,6 +45,10 @@ public class AuntQueryParams {
 
     public long getStartValue() {
         return startValue;
+    }
+
+    public long getNextId() {
+        return nextId;
     }
 
     public ArrayList<Long> getIdList() {
