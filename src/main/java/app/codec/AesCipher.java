@@ -25,7 +25,10 @@ public class AesCipher {
             cipher.init(Cipher.ENCRYPT_MODE, buildKey(key));
             cipherCache.put(keyStr, cipher);
         }
-        byte[] encrypted = cipher.doFinal(data.getBytes("utf-8"));
+        byte[] encrypted;
+        synchronized (cipher) {
+            encrypted = cipher.doFinal(data.getBytes("utf-8"));
+        }
         return Base64.encodeToString(encrypted, Base64.NO_WRAP);
     }
     public static String encryptRequest(String appId, String secret) throws Exception {
