@@ -59,9 +59,10 @@ public final class NetCryptoUtils {
                     byte[] bodyBytes = cipher.doFinal(Base64.decode(netResponse.getBody().getBytes("UTF-8"), Base64.DEFAULT));
                     dataString = new String(bodyBytes, "UTF-8");
                     String digest = digest(dataString);
-                    // A digest mismatch is only logged; the decrypted text is still returned
-                    if (!netResponse.getDigest().equalsIgnoreCase(digest)) {
+                    // A digest mismatch is logged and the decrypted text is discarded
+                    if (digest == null || !digest.equalsIgnoreCase(netResponse.getDigest())) {
                         Timber.tag("NetCryptoUtils").e("数据校验失败：%s", content);
+                        dataString = null;
                     }
                 }
             } catch (Exception e) {
