@@ -60,7 +60,6 @@ public class RouteSearchHistoryDao {
     public void deleteByRouteType(int routeType) {
         DatabaseManager databaseManager=DatabaseManager.getInstance();
         try {
-            databaseManager.openDatabase();
             SQLiteDatabase db =databaseManager.openDatabase();
             db.delete("RouteSearchHistory","routeType=?",new String[]{String.valueOf(routeType)});
         } catch (Exception e) {
