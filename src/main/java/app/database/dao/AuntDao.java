@@ -520,6 +520,7 @@ public class AuntDao {
             }
             values.put("syncState", "normal");
             values.put("syncTime", auntCycleParameterSetting.getSyncTime());
+            values.put("deleteFlag", auntCycleParameterSetting.getDeleteFlag());
             values.put("createTime", auntCycleParameterSetting.getCreateTime());
             // modifyTime is the local time of the insert, while syncTime and createTime come from
             // the server.
@@ -564,7 +565,7 @@ public class AuntDao {
 
     /**
      * Rebuilds the menses and ovulation reminders from the open setting, then posts ValueHolder(1)
-     * on the main thread. Errors are dropped by Actions.empty(), and then no event is posted. The
+     * on the main thread. Errors are logged with Timber, and then no event is posted. The
      * method returns before the work is done; the writers here call it only after their own write
      * is closed.
      */
@@ -572,7 +573,7 @@ public class AuntDao {
 
         RxUtils.fromCallable(() -> rescheduleAlarmsInBackground())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(result -> postAlarmRefresh(result), Actions.empty());
+                .subscribe(result -> postAlarmRefresh(result), throwable -> Timber.e(throwable));
     }
 
     /**

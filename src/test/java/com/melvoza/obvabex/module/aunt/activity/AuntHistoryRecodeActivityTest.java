@@ -33,6 +33,7 @@ import java.util.Collections;
 
 import app.database.dao.AuntDao;
 import app.util.DateUtils3;
+import app.util.GsonUtil;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -81,6 +82,15 @@ public class AuntHistoryRecodeActivityTest {
         assertEquals(0, AuntDao.queryAllCycleSettings().size());
         assertEquals(0, AuntDao.queryNotesByCycleId(earlier.getId()).size());
         assertEquals(0, ((BaseQuickAdapter<?, ?>) cycles.getAdapter()).getData().size());
+    }
+
+    /** A cycle deleted on another device that comes down with the server's data is not listed. */
+    @Test
+    public void aCycleDeletedElsewhereIsNotListedAfterADownload() {
+        AuntDao.insertCycleSettingFromServer(GsonUtil.fromJsonClass(
+                "{\"serverId\":41,\"auntTimeSpeedJson\":\"[]\",\"hasOpen\":0,\"deleteFlag\":1}",
+                AuntCycleParameterSetting.class));
+        assertEquals(0, AuntDao.queryAllCycleSettings().size());
     }
 
     @Test
