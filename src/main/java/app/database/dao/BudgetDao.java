@@ -18,6 +18,7 @@ import com.melvoza.obvabex.database.model.TagBudget;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.joda.time.DateTime;
 import org.joda.time.LocalDate;
@@ -281,13 +282,13 @@ public final class BudgetDao {
         BigDecimal actualTotalMoney = BigDecimal.ZERO;
 
         // The window runs from the first day of the month at 00:00:00.000 to the last day at
-        // 23:59:59.000 in the default time zone, and both ends are inclusive.
+        // 23:59:59.999 in the default time zone, and both ends are inclusive.
         // plusMonths(1).minusDays(1) gives the right last day for 28-, 30- and 31-day months.
         DateTime start = new DateTime(year, month, 1, 0, 0, 0, 0);
         long startTime = start.getMillis();
         long endTime = start.plusMonths(1)
                 .minusDays(1)
-                .withTime(23, 59, 59, 0)
+                .withTime(23, 59, 59, 999)
                 .getMillis();
         String sql;
         // Type 0 sums expenditure bills (tag type 2) whose tags are in this budget's
@@ -482,7 +483,7 @@ public final class BudgetDao {
                 LocalDate localDate = DateTimeFormat.forPattern("yyyy-MM-dd").parseLocalDate(cursorHelper.getString("date"));
                 // The total is rounded to two decimals through text, for example 3.14159 becomes
                 // 3.14. Any exception ends the loop and returns the days collected so far.
-                float money = Float.parseFloat(String.format("%.2f",
+                float money = Float.parseFloat(String.format(Locale.US, "%.2f",
                         cursorHelper.getFloat("total")));
                 fixedIncomes.add(new EverydayData(localDate.getDayOfMonth(), money,
                         localDate.toString("MM月dd日")));
@@ -639,7 +640,7 @@ public final class BudgetDao {
                 int budgetType = cursorHelper.getInt("budgetType");
                 // budgetMoney is read as text and parsed as a float.
                 float budgetMoney = Float.parseFloat(cursorHelper.getString("budgetMoney"));
-                float actualMoney = Float.parseFloat(String.format("%.2f",
+                float actualMoney = Float.parseFloat(String.format(Locale.US, "%.2f",
                         cursorHelper.getFloat("actualTotal")));
                 TagBudgets.add(new TagBudget(tagId, tagName, tagType, budgetType, budgetMoney, actualMoney));
             }
@@ -754,7 +755,7 @@ public final class BudgetDao {
                 int tagType = cursorHelper.getInt("type");
                 int budgetType = cursorHelper.getInt("budgetType");
                 float budgetMoney = Float.parseFloat(cursorHelper.getString("budgetMoney"));
-                float actualMoney = Float.parseFloat(String.format("%.2f",
+                float actualMoney = Float.parseFloat(String.format(Locale.US, "%.2f",
                         cursorHelper.getFloat("actualTotal")));
                 tagBudget = new TagBudget(tagId, tagName, tagType, budgetType, budgetMoney, actualMoney);
             }

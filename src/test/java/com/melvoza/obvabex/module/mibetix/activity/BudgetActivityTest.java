@@ -31,6 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWindowManagerGlobal;
 
 import java.math.BigDecimal;
+import java.util.Locale;
 
 import app.database.dao.BudgetDao;
 import app.database.dao.MibeTixDao;
@@ -230,5 +231,26 @@ public class BudgetActivityTest {
         RecyclerView members = ShadowDialog.getLatestDialog().findViewById(R.id.recommend_list);
         waitFor(() -> members.getChildCount() > 0);
         SeenOnScreen.assertSeen(members.getChildAt(0).findViewById(R.id.tv_upgrade_vip_name));
+    }
+
+    /** On a device whose language writes decimals with a comma, a fixed tag still lists what was spent on it. */
+    @Test
+    public void aFixedTagsSpendingIsListedWhereDecimalsTakeAComma() {
+        new MibeTixDao().insert(BillsTestSupport.bill(0, "30", 2));
+        MibeTixTag tag = new MibeTixTagDao().listByType(2).get(0);
+        tag.setBudgetMoney(new BigDecimal("100"));
+        LocalDate today = LocalDate.now();
+        BudgetRecord record = new BudgetRecord(1, today.getYear(), today.getMonthOfYear(), BigDecimal.ZERO,
+                new BigDecimal("500"), true, System.currentTimeMillis(), System.currentTimeMillis());
+        record.getExpenditureFixedBudgetTags().add(tag);
+        BudgetDao.saveBudgetRecord(record);
+        Locale before = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            assertEquals(30f, BudgetDao.getMonthBudgetData(today.getYear(), today.getMonthOfYear())
+                    .getIncomes().get(0).getActualTotalMoney(), 0f);
+        } finally {
+            Locale.setDefault(before);
+        }
     }
 }
