@@ -188,7 +188,7 @@ public class DiaryDao {
                         diary_welraRex.setServerDiaryId(diary.getSID());
                         diary_welraRex.setWelraRexId(welraRexId);
                         diary_welraRex.setServerWelraRexId(serverWelraRexId);
-                        diary_welraRex.setSortTime(diary.getInsertTime());
+                        diary_welraRex.setSortTime(values.getAsLong("InsertTime"));
 
                         diary_diaryBooks.add(diary_welraRex);
                     }
@@ -1933,13 +1933,13 @@ public class DiaryDao {
 
                         // Membership test for an incoming book that resolves to a stored book with
                         // a positive id. When the diary already has books, the link counts as
-                        // existing if the incoming book's own local id, not the resolved one,
+                        // existing if the resolved local book id
                         // equals a stored book id. When the diary has no books, this branch is
                         // skipped and a link is always added. Whether diary2 has books matters
                         // only here.
                         if (welraRex1ByServerId != null && welraRex1ByServerId.getId() > 0 && diary2.getDiaryBooks() != null && diary2.getDiaryBooks().size() > 0) {
                             for (WelraRex welraRex2 : diary2.getDiaryBooks()) {
-                                if (listBook.getId() == welraRex2.getId()) {
+                                if (welraRex1ByServerId.getId() == welraRex2.getId()) {
                                     flag = true;
                                     break;
                                 }
