@@ -70,7 +70,7 @@ public class HealthyRecordDao {
 				values.put("dietType", recordBean.getDietType());
 				values.put("title", recordBean.getTitle());
 				values.put("content", recordBean.getContent());
-				values.put("insertType", recordBean.getContent());
+				values.put("insertType", recordBean.getInsertType());
 				values.put("insertTime", System.currentTimeMillis());
 				values.put("modifyTime", System.currentTimeMillis());
 				values.put("deleteFlag", 0);
@@ -791,7 +791,7 @@ public class HealthyRecordDao {
 				values.put("dietType", recordBean.getDietType());
 				values.put("title", recordBean.getTitle());
 				values.put("content", recordBean.getContent());
-				values.put("insertType", recordBean.getContent());
+				values.put("insertType", recordBean.getInsertType());
 				values.put("modifyTime", System.currentTimeMillis());
 				values.put("deleteFlag", 0);
 
@@ -816,6 +816,7 @@ public class HealthyRecordDao {
 			// overlap, because imageId 0 decides which list an image goes to.
 			addDietRecordImages(dietRecordImages);
 			updateDietRecordImages(dietUpdateImages);
+			deleteDietRecordImagesByRecordIds(dietRecordIds);
 		} catch (Exception ex) {
 			Timber.e("deleteDietRecordBean faild " + ex.getMessage());
 		} finally {

@@ -163,6 +163,10 @@ public class DietRecordBean implements ImageBean {
         this.id = id;
     }
 
+    public int getInsertType() {
+        return insertType;
+    }
+
     public void setInsertType(int insertType) {
         this.insertType = insertType;
     }
