@@ -210,11 +210,10 @@ public class MibeTixDao {
             SQLiteDatabase db = databaseManager.getWritableDatabase();
             for (int i = 0; i < fastAccounts.size(); i++) {
                 MibeTix mibeTix = fastAccounts.get(i);
+                markDeleted(mibeTix.getMibeTixID());
                 int delete = db.delete("MibeTix",
                         "MibeTixID=?", new String[]{String.valueOf(mibeTix.getMibeTixID())});
-                if (delete > 0) {
-                    markDeleted(mibeTix.getMibeTixID());
-                } else {
+                if (delete <= 0) {
                     result = false;
                 }
             }
@@ -270,9 +269,11 @@ public class MibeTixDao {
             cv.put("AmountType", mibeTix.getAmountType());
             cv.put("Amount", mibeTix.getAmount().toString());
             // Here the tag's local id is stored as given. There is none of the server-id or
-            // default handling that insert() and updateByServerId() apply, and getFTag() is
-            // dereferenced directly.
-            cv.put("TagID", mibeTix.getFTag().getId());
+            // default handling that insert() and updateByServerId() apply. With no tag, TagID is
+            // left out and the row keeps its current value.
+            if (mibeTix.getFTag() != null) {
+                cv.put("TagID", mibeTix.getFTag().getId());
+            }
             int mibeTixBookId = 0;
             if (mibeTix.getMibeTixBook() != null) {
                 if (mibeTix.getMibeTixBook().getServerId() > 0) {
@@ -443,9 +444,12 @@ public class MibeTixDao {
 
     public boolean updateByServerId(MibeTix mibeTix) {
         // Loaded before the writable database is opened, so this is the state before this update.
-        // findById skips rows whose DeleteFlag is neither 0 nor NULL, and in that case the diff
-        // below has no old record to work from.
+        // findById skips rows whose DeleteFlag is neither 0 nor NULL. In that case the row is
+        // looked up by SID, and if that also finds nothing the diff below is skipped.
         MibeTix oldMibeTix = findById(mibeTix.getMibeTixID());
+        if (oldMibeTix == null) {
+            oldMibeTix = findByServerId(mibeTix.getSID());
+        }
         DatabaseManager databaseManager = DatabaseManager.getInstance();
         boolean result = false;
         try {
@@ -542,14 +546,14 @@ public class MibeTixDao {
                 cv.put("UpdateTime", DateUtils3.getCurrentMillis());
             }
             // The target row is matched by SID, not by MibeTixID. The attachment diff below
-            // still compares against oldMibeTix, which was loaded at 374 by the local
-            // MibeTixID. New images and voices are also attached to that local id.
+            // still compares against oldMibeTix, which was loaded by the local MibeTixID, or by
+            // SID when that found nothing. New images and voices are also attached to its id.
             int update = db.update("MibeTix", cv,
                     "SID=?", new String[]{String.valueOf(mibeTix.getSID())});
             if (update > 0) {
                 result = true;
             }
-            if (result) {
+            if (result && oldMibeTix != null) {
                 MibeTixImageDao mibeTixImageDao = new MibeTixImageDao();
                 MibeTixVoiceDao mibeTixVoiceDao = new MibeTixVoiceDao();
                 List<MibeTix_Image> mibeTixImageList = mibeTix.getListImage();
