@@ -47,8 +47,8 @@ public final class MibeTixFundInfoDao {
             cv.put("type", model.getType());
             cv.put("accountOpeningAgency", model.getAccountOpeningAgency());
             // Money is stored as a double, so amounts keep only double precision. Reading it back
-            // through new BigDecimal(double) yields the exact binary value: 0.1 comes back as
-            // 0.1000000000000000055511151231257827021181583404541015625.
+            // through BigDecimal.valueOf(double) gives the double's shortest decimal form, so 0.1
+            // comes back as 0.1.
             cv.put("money", model.getMoney().doubleValue());
             cv.put("common", model.getCommon());
 
@@ -126,7 +126,7 @@ public final class MibeTixFundInfoDao {
                     model.setType(cursorWrapper.getInt("type"));
                     model.setAccountOpeningAgency(cursorWrapper.getString("accountOpeningAgency"));
                     // Same double-to-BigDecimal conversion as described at insert.
-                    model.setMoney(new BigDecimal(cursorWrapper.getDouble("money")));
+                    model.setMoney(BigDecimal.valueOf(cursorWrapper.getDouble("money")));
                     model.setCommon(cursorWrapper.getInt("common"));
                     model.setBalanceAdjustmentRecords(GsonUtil.fromJsonType(cursorWrapper.getString("balanceAdjustmentRecords"),
                             new TypeToken<List<BalanceAdjustmentRecord>>() {
@@ -276,7 +276,7 @@ public final class MibeTixFundInfoDao {
                 fundInfo.setCategory(cursorWrapper.getString("category"));
                 fundInfo.setType(cursorWrapper.getInt("type"));
                 fundInfo.setAccountOpeningAgency(cursorWrapper.getString("accountOpeningAgency"));
-                fundInfo.setMoney(new BigDecimal(cursorWrapper.getDouble("money")));
+                fundInfo.setMoney(BigDecimal.valueOf(cursorWrapper.getDouble("money")));
                 fundInfo.setCommon(cursorWrapper.getInt("common"));
                 fundInfo.setBalanceAdjustmentRecords(GsonUtil.fromJsonType(cursorWrapper.getString("balanceAdjustmentRecords"),
                         new TypeToken<List<BalanceAdjustmentRecord>>() {
@@ -319,7 +319,7 @@ public final class MibeTixFundInfoDao {
                 fundInfo.setCategory(cursorWrapper.getString("category"));
                 fundInfo.setType(cursorWrapper.getInt("type"));
                 fundInfo.setAccountOpeningAgency(cursorWrapper.getString("accountOpeningAgency"));
-                fundInfo.setMoney(new BigDecimal(cursorWrapper.getDouble("money")));
+                fundInfo.setMoney(BigDecimal.valueOf(cursorWrapper.getDouble("money")));
                 fundInfo.setCommon(cursorWrapper.getInt("common"));
                 fundInfo.setBalanceAdjustmentRecords(GsonUtil.fromJsonType(cursorWrapper.getString("balanceAdjustmentRecords"),
                         new TypeToken<List<BalanceAdjustmentRecord>>() {
@@ -364,7 +364,7 @@ public final class MibeTixFundInfoDao {
                 fundInfo.setCategory(cursorWrapper.getString("category"));
                 fundInfo.setType(cursorWrapper.getInt("type"));
                 fundInfo.setAccountOpeningAgency(cursorWrapper.getString("accountOpeningAgency"));
-                fundInfo.setMoney(new BigDecimal(cursorWrapper.getDouble("money")));
+                fundInfo.setMoney(BigDecimal.valueOf(cursorWrapper.getDouble("money")));
                 fundInfo.setCommon(cursorWrapper.getInt("common"));
                 fundInfo.setBalanceAdjustmentRecords(GsonUtil.fromJsonType(cursorWrapper.getString("balanceAdjustmentRecords"),
                         new TypeToken<List<BalanceAdjustmentRecord>>() {
@@ -438,7 +438,7 @@ public final class MibeTixFundInfoDao {
                     model.setCategory(cursorWrapper.getString("category"));
                     model.setType(cursorWrapper.getInt("type"));
                     model.setAccountOpeningAgency(cursorWrapper.getString("accountOpeningAgency"));
-                    model.setMoney(new BigDecimal(cursorWrapper.getDouble("money")));
+                    model.setMoney(BigDecimal.valueOf(cursorWrapper.getDouble("money")));
                     model.setCommon(cursorWrapper.getInt("common"));
                     model.setBalanceAdjustmentRecords(GsonUtil.fromJsonType(cursorWrapper.getString("balanceAdjustmentRecords"),
                             new TypeToken<List<BalanceAdjustmentRecord>>() {
