@@ -1,11 +1,13 @@
 package app.sync2;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.database.Cursor;
 
 import com.melvoza.obvabex.App;
+import com.melvoza.obvabex.database.model.Alarm;
 import com.melvoza.obvabex.database.model.MibeTix;
 import com.melvoza.obvabex.database.model.MibeTix_Remind;
 import com.melvoza.obvabex.module.drawer.education.EduTestSupport;
@@ -25,6 +27,7 @@ import java.nio.file.Files;
 import java.util.concurrent.locks.LockSupport;
 
 import app.database.DatabaseManager;
+import app.database.dao.AlarmDao;
 import app.database.dao.MibeTixDao;
 import app.database.dao.MibeTixRemindDao;
 import app.prefs.PrefsHelper;
@@ -89,6 +92,22 @@ public class MibeTixSyncTest {
         BillsTestSupport.settle();
         assertEquals(1, server.rows("MibeTix").size());
         assertEquals(1, count("MibeTix", "12.50"));
+    }
+
+    /** A switched-on reminder changed on the server keeps its next alarm ahead of now. */
+    @Test
+    public void aReminderUpdatedFromTheServerStillRingsAhead() throws Exception {
+        server = BillsTestSupport.signIn(Files.createTempDirectory("server"));
+        MibeTix_Remind remind = new MibeTix_Remind();
+        remind.setSID(7);
+        remind.setAmount(new BigDecimal("30"));
+        remind.setIntervalMode(1);
+        remind.setDayOfWeek(3);
+        remind.setRemindSwitch(1);
+        remind.setRemindID(new MibeTixRemindDao().insert(remind));
+        new MibeTixRemindDao().updateBySid(remind);
+        Alarm alarm = new AlarmDao().getAlarmByRelation(remind.getRemindID(), 1);
+        assertTrue(alarm.getListAlarmTimes().get(0).getRemindTime() > System.currentTimeMillis());
     }
 
     /** A monthly bill reminder of 30, stored here. */

@@ -313,7 +313,7 @@ public class MibeTixRemindDao {
                 mibeTix_remind.setRemindID(wrapper.getInt("RemindID"));
                 mibeTix_remind.setSID(wrapper.getInt("SID"));
                 mibeTix_remind.setAmountType(wrapper.getInt("AmountType"));
-                mibeTix_remind.setAmount(new BigDecimal(wrapper.getDouble("Amount")));
+                mibeTix_remind.setAmount(new BigDecimal(wrapper.getString("Amount")));
                 mibeTix_remind.setMonthInterval(wrapper.getInt("MonthInterval"));
                 mibeTix_remind.setDayOfMonth(wrapper.getInt("DayOfMonth"));
                 mibeTix_remind.setWeekInterval(wrapper.getInt("WeekInterval"));
@@ -385,7 +385,7 @@ public class MibeTixRemindDao {
                 mibeTix_remind.setRemindID(wrapper.getInt("RemindID"));
                 mibeTix_remind.setSID(wrapper.getInt("SID"));
                 mibeTix_remind.setAmountType(wrapper.getInt("AmountType"));
-                mibeTix_remind.setAmount(new BigDecimal(wrapper.getDouble("Amount")));
+                mibeTix_remind.setAmount(new BigDecimal(wrapper.getString("Amount")));
                 mibeTix_remind.setMonthInterval(wrapper.getInt("MonthInterval"));
                 mibeTix_remind.setDayOfMonth(wrapper.getInt("DayOfMonth"));
                 mibeTix_remind.setWeekInterval(wrapper.getInt("WeekInterval"));
@@ -455,7 +455,7 @@ public class MibeTixRemindDao {
                 mibeTix_remind.setRemindID(wrapper.getInt("RemindID"));
                 mibeTix_remind.setSID(wrapper.getInt("SID"));
                 mibeTix_remind.setAmountType(wrapper.getInt("AmountType"));
-                mibeTix_remind.setAmount(new BigDecimal(wrapper.getDouble("Amount")));
+                mibeTix_remind.setAmount(new BigDecimal(wrapper.getString("Amount")));
                 mibeTix_remind.setMonthInterval(wrapper.getInt("MonthInterval"));
                 mibeTix_remind.setDayOfMonth(wrapper.getInt("DayOfMonth"));
                 mibeTix_remind.setWeekInterval(wrapper.getInt("WeekInterval"));
@@ -822,10 +822,13 @@ public class MibeTixRemindDao {
                 if (mibeTix_Remind.getRemindSwitch() > 0) {//开启定时提醒
                     AlarmDao alarmDao = new AlarmDao();
                     AlarmTimeDao alarmTimeDao = new AlarmTimeDao();
-                    // The alarm is looked up by the argument's RemindID, not by SID, so the caller
-                    // must set RemindID. If no alarm is found, the exception is logged and true is
-                    // still returned, because the row update has already succeeded.
+                    // The alarm is looked up by the argument's RemindID, so the caller must set
+                    // RemindID. If no alarm is found, a new one is created.
                     Alarm alarm = alarmDao.getAlarmByRelation(mibeTix_Remind.getRemindID(), 1);
+                    if (alarm == null) {
+                        alarm = new Alarm();
+                        alarm.setCreatetime(DateUtils3.getCurrentMillis());
+                    }
                     alarm.setListAlarmTimes(null);
                     alarm.setSubject("快帐入账提醒");
                     if (mibeTix_Remind.getAmountType() == 1) {
@@ -887,7 +890,7 @@ public class MibeTixRemindDao {
                         }
                     }
 
-                    time = Math.min(time, 0);
+                    time = Math.max(time, 0);
                     AlarmTime alarmTime = new AlarmTime();
                     alarmTime.setAlarmId(alarm.getId());
                     alarmTime.setRemindTime(time);
