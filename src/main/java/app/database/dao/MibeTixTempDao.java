@@ -30,7 +30,7 @@ public class MibeTixTempDao {
             // Only the first memo match counts. The row removed from the table is the one already
             // in the list, and it stays in the returned list. The incoming entry stays in the
             // table but is left out of the list. A null accounta is never treated as a duplicate.
-            if(accounta!=null&&accounta.getMemo().equals(mibeTixMemo)){
+            if(accounta!=null&&accounta.getMemo()!=null&&accounta.getMemo().equals(mibeTixMemo)){
                 deleteById(mibeTixId);
                 return true;
             }
