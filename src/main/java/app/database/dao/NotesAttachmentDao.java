@@ -200,6 +200,7 @@ public class NotesAttachmentDao {
             if(cursor != null && !cursor.isClosed()){
                 cursor.close();
             }
+            dm.closeDatabase();
         }
         return items;
     }
@@ -238,6 +239,7 @@ public class NotesAttachmentDao {
             if(cursor != null && !cursor.isClosed()){
                 cursor.close();
             }
+            dm.closeDatabase();
         }
         return attachment;
     }
