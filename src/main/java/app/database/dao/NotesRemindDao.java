@@ -107,13 +107,18 @@ public class NotesRemindDao {
 					if (remind.getMemorialDay() == 0
 							&& !TextUtils.isEmpty(days) && days.length() > 0
 							&& days.contains(",")) {
-						// The last entry is taken as the stop date, not the latest one, so the
-						// list order matters here. A value made only of commas splits to an empty
-						// array. array[-1] then throws, and the outer catch runs after the row is
-						// already inserted.
+						// The latest entry is taken as the stop date. A value made only of commas
+						// splits to an empty array. array[-1] then throws, and the outer catch
+						// runs after the row is already inserted.
 						String[] array = days.split(",");
 						long stopMillis = DateUtils3.parseMillis("yyyy-MM-dd",
 								array[array.length - 1]);
+						for (String s : array) {
+							long millis = DateUtils3.parseMillis("yyyy-MM-dd", s);
+							if (millis > stopMillis) {
+								stopMillis = millis;
+							}
+						}
 						Calendar stopCal = Calendar.getInstance();
 						stopCal.setTimeZone(TimeZone.getDefault());
 						stopCal.setTimeInMillis(stopMillis);
@@ -766,10 +771,10 @@ public class NotesRemindDao {
 					newAlarm.setModifytime(DateUtils3.getCurrentMillis());
 					String days = remind.getRepeatDate();
 					String weeks = remind.getRepeatWeek();
-					// RepeatDate must not be null here, since length() is called on it without a
-					// check.
+					// A null or empty RepeatDate skips the stop-date check.
 					if (remind.getRemindMode() == 0
 							&& remind.getMemorialDay() == 0
+							&& !TextUtils.isEmpty(days)
 							&& days.length() > 0 && days.contains(",")) {
 						// A value made only of commas splits to an empty array. stopMillis is then
 						// 0, so the alarm is never marked outdated.
@@ -864,10 +869,8 @@ public class NotesRemindDao {
 											if (remind.getAdvanceTime() > 0) {
 												czTime -= remind.getAdvanceTime();
 											}
-											// Only one month is added here, so the result can
-											// still lie before now. The existing-alarm branch
-											// loops instead.
-											if (czTime <= nowMillis) {
+											// Months are added until the time is after now.
+											while (czTime <= nowMillis) {
 												c.add(Calendar.MONTH, 1);
 												czTime = c.getTimeInMillis();
 											}
@@ -1139,10 +1142,9 @@ public class NotesRemindDao {
 					alarm.setRelationType(0);
 					alarm.setVersion(1);
 					alarmDao.updateAlarm(alarm);
-					// New AlarmTime rows are written only when deleteByAlarmId removed at least
-					// one row. An existing alarm that had no AlarmTime rows therefore gets none
-					// from this update.
-					if (alarmTimeDao.deleteByAlarmId(alarm.getAlarmId()) > 0) {
+					// Old AlarmTime rows are deleted first. New rows are then written even when
+					// the existing alarm had none.
+					if (alarmTimeDao.deleteByAlarmId(alarm.getAlarmId()) >= 0) {
 						if (remind.getRemindMode() == 1) {
 							Calendar c = Calendar.getInstance();
 							// c and remindCal both use the device zone, so the copied hour and
@@ -1151,10 +1153,11 @@ public class NotesRemindDao {
 							long nowMillis = Calendar.getInstance().getTimeInMillis();
 							Calendar remindCal = Calendar.getInstance();
 							remindCal.setTimeZone(TimeZone.getDefault());
-							// There is no fallback to the current time here. A ReminderTime of 0
-							// reads as the epoch, so the reminder gets the epoch's hour and minute
-							// in the device zone.
-							remindCal.setTimeInMillis(remind.getReminderTime());
+							// A ReminderTime of 0 falls back to the stored value of the row.
+							Notes_Remind stored = remind.getReminderTime() != 0 ? null
+									: getRemindById(remind.getRemindID());
+							remindCal.setTimeInMillis(stored != null ? stored
+									.getReminderTime() : remind.getReminderTime());
 							c.set(Calendar.HOUR_OF_DAY,
 									remindCal.get(Calendar.HOUR_OF_DAY));
 							c.set(Calendar.MINUTE, remindCal.get(Calendar.MINUTE));
@@ -1283,10 +1286,10 @@ public class NotesRemindDao {
 							long remindMillis = c.getTimeInMillis();
 							if (remind.getDateType() == 1) {
 								// 按农历推算下一次提醒时间
-								DateCursor dc = CalendarUtils.solarToLunar(remindMillis);
+								DateCursor dc = CalendarUtils.solarToLunar(remindCal.getTimeInMillis());
 								dc.isLeap = false;
 								long advance = remind.getAdvanceTime();
-								remindMillis -= advance;
+								remindMillis = remindCal.getTimeInMillis() - advance;
 								while (nowMillis > remindMillis) {
 									dc.lunarYear++;
 									SolarDate solar = CalendarUtils.lunarToSolar(dc);
@@ -1448,6 +1451,7 @@ public class NotesRemindDao {
 						String weeks = remind.getRepeatWeek();
 						if (remind.getRemindMode() == 0
 								&& remind.getMemorialDay() == 0
+								&& !TextUtils.isEmpty(days)
 								&& days.length() > 0 && days.contains(",")) {
 							String[] array = days.split(",");
 							// 取最晚的日期作为截止日期
@@ -1540,7 +1544,7 @@ public class NotesRemindDao {
 												if (remind.getAdvanceTime() > 0) {
 													czTime -= remind.getAdvanceTime();
 												}
-												if (czTime <= nowMillis) {
+												while (czTime <= nowMillis) {
 													c.add(Calendar.MONTH, 1);
 													czTime = c.getTimeInMillis();
 												}
@@ -1806,16 +1810,17 @@ public class NotesRemindDao {
 						alarm.setRelationType(0);
 						alarm.setVersion(1);
 						alarmDao.updateAlarm(alarm);
-						// As in updateRemind, new AlarmTime rows are written only if at least one
-						// old row was deleted.
-						if (alarmTimeDao.deleteByAlarmId(alarm.getAlarmId()) > 0) {
+						// As in updateRemind, old AlarmTime rows are deleted and new ones are then
+						// written.
+						if (alarmTimeDao.deleteByAlarmId(alarm.getAlarmId()) >= 0) {
 							if (remind.getRemindMode() == 1) {
 								Calendar c = Calendar.getInstance();
 								c.setTimeZone(TimeZone.getDefault());
 								long nowMillis = Calendar.getInstance().getTimeInMillis();
 								Calendar remindCal = Calendar.getInstance();
 								remindCal.setTimeZone(TimeZone.getDefault());
-								remindCal.setTimeInMillis(remind.getReminderTime());
+								remindCal.setTimeInMillis(remind.getReminderTime() != 0 ? remind
+										.getReminderTime() : savedRemind.getReminderTime());
 								c.set(Calendar.HOUR_OF_DAY,
 										remindCal.get(Calendar.HOUR_OF_DAY));
 								c.set(Calendar.MINUTE, remindCal.get(Calendar.MINUTE));
@@ -1939,10 +1944,10 @@ public class NotesRemindDao {
 								long remindMillis = c.getTimeInMillis();
 								if (remind.getDateType() == 1) {
 									// 按农历推算下一次提醒时间
-									DateCursor dc = CalendarUtils.solarToLunar(remindMillis);
+									DateCursor dc = CalendarUtils.solarToLunar(remindCal.getTimeInMillis());
 									dc.isLeap = false;
 									long advance = remind.getAdvanceTime();
-									remindMillis -= advance;
+									remindMillis = remindCal.getTimeInMillis() - advance;
 									while (nowMillis > remindMillis) {
 										dc.lunarYear++;
 										SolarDate solar = CalendarUtils.lunarToSolar(dc);
