@@ -119,6 +119,7 @@ public class PersonalRecordDao {
                 if (existing == null) {
                     pc.setId(PersonalRecordDao.insertClassification(pc));
                 } else {
+                    pc.setId(existing.getId());
                     PersonalRecordDao.updateClassification(pc);
                 }
             }
@@ -620,6 +621,7 @@ public class PersonalRecordDao {
      */
     public static int insertPersonalMessage(PersonalMessage pm) {
         int ret = -1;
+        DatabaseManager databaseManager = null;
         try {
             // 确保classificationId正确
             PersonalClassification pc = pm.getPersonalClassification();
@@ -639,7 +641,8 @@ public class PersonalRecordDao {
             pm.setPersonalClassificationServerId(pc.getServerId());
 
             ContentValues values = new ContentValues();
-            SQLiteDatabase db = DatabaseManager.getInstance().getWritableDatabase();
+            databaseManager = DatabaseManager.getInstance();
+            SQLiteDatabase db = databaseManager.getWritableDatabase();
             values.put("serverId", pm.getServerId());
             values.put("personalClassificationId", pm.getPersonalClassificationId());
             values.put("personalClassificationServerId", pm.getPersonalClassificationServerId());
@@ -677,6 +680,10 @@ public class PersonalRecordDao {
             }
         } catch (Exception e) {
             Timber.e(e);
+        } finally {
+            if (databaseManager != null) {
+                databaseManager.release();
+            }
         }
         return ret;
     }
@@ -718,6 +725,7 @@ public class PersonalRecordDao {
                             break;
                         }
                     }
+                    cursor.close();
                 }
             } catch (Exception e) {
                 Timber.e(e);

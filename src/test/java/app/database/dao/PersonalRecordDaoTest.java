@@ -4,6 +4,7 @@ import androidx.startup.InitializationProvider;
 
 import com.melvoza.obvabex.App;
 import com.melvoza.obvabex.database.model.Alarm;
+import com.melvoza.obvabex.module.drawer.personal.model.PersonalClassification;
 import com.melvoza.obvabex.module.drawer.personal.model.PersonalMessage;
 
 import org.junit.Before;
@@ -61,5 +62,16 @@ public class PersonalRecordDaoTest {
         power.setEarlyReminderCount(0);
         PersonalRecordDao.updatePersonalMessage(power);
         assertNull(alarmOf(power));
+    }
+
+    /** A record saved again with a copy of its classification, as the server sends it, stays in that classification. */
+    @Test
+    public void aRecordSavedWithACopyOfItsClassificationStaysInIt() {
+        PersonalMessage power = save("生活费用", "电费", "{\"paymentTime\":\"2026-01-05\"}", 0);
+        PersonalClassification stored = power.getPersonalClassification();
+        power.setPersonalClassification(new PersonalClassification(stored.getTitle(), stored.getTitleIconName(),
+                stored.getParentId(), stored.getParentTitle(), stored.getHasDefault()));
+        PersonalRecordDao.updatePersonalMessage(power);
+        assertEquals(stored.getId(), PersonalRecordDao.queryMessageById(power.getId()).getPersonalClassificationId());
     }
 }
