@@ -92,12 +92,10 @@ public final class TodoDao {
         DatabaseManager databaseManager = DatabaseManager.getInstance();
         try {
             SQLiteDatabase db = databaseManager.getWritableDatabase();
+            db.execSQL("delete from TodoComment where todoId in (select id from Todo where parentId=?);", new String[]{String.valueOf(parentId)});
             int rows = db.delete("Todo", "parentId=?", new String[]{String.valueOf(parentId)});
             // True when at least one row with this parentId was deleted.
             isDeleted = rows > 0;
-            if (isDeleted) {
-                TodoCommentDao.deleteByTodoId(parentId);
-            }
         } catch (Exception e) {
             Timber.e(e);
         } finally {

@@ -15,6 +15,7 @@ import com.melvoza.obvabex.database.model.Notes;
 import com.melvoza.obvabex.module.diary.ui.activity.DiaryEditActivityTest;
 import com.melvoza.obvabex.module.notes.activity.NoteEditV3Activity;
 import com.melvoza.obvabex.module.todolist.model.Todo;
+import com.melvoza.obvabex.module.todolist.model.TodoComment;
 import com.melvoza.obvabex.module.todolist.model.TodoList;
 
 import org.junit.Test;
@@ -60,5 +61,34 @@ public class TodoCommentAddDialogTest {
         dialog.findViewById(R.id.iv_todo_comment_add).performClick();
 
         assertEquals("要低脂的", TodoCommentDao.getCommentsByTodoId(todoId).get(0).getContent());
+    }
+
+    /** Removing a todo's sub-items in an edited note keeps the comment written on the todo itself. */
+    @Test
+    public void aTodosCommentStaysWhenItsSubItemsAreRemoved() {
+        PrefsHelper.putBoolean("show_agreement_privacy_v2", false);
+        App.getInstance().initSdks();
+        Notes note = new Notes();
+        TodoList list = new TodoList();
+        Todo todo = new Todo();
+        todo.setContent("买牛奶");
+        Todo child = new Todo();
+        child.setContent("两盒");
+        todo.setChildTodos(new ArrayList<>(Collections.singletonList(child)));
+        list.setTodos(new ArrayList<>(Collections.singletonList(todo)));
+        note.setTodoList(list);
+        int noteId = new NotesDao().insert(note);
+        Notes edited = new NotesDao().findById(noteId);
+        Todo stored = edited.getTodoList().getTodos().get(0);
+        TodoComment comment = new TodoComment();
+        comment.setTodoId(stored.getId());
+        comment.setContent("要低脂的");
+        TodoCommentDao.insertComment(comment);
+        stored.setTodoComments(TodoCommentDao.getCommentsByTodoId(stored.getId()));
+
+        stored.setChildTodos(new ArrayList<>());
+        new NotesDao().update(edited);
+
+        assertEquals("要低脂的", TodoCommentDao.getCommentsByTodoId(stored.getId()).get(0).getContent());
     }
 }
