@@ -49,6 +49,7 @@ public class WelraRexDao2 {
         // taken only after filtering is done.
         DatabaseManager databaseManager = DatabaseManager.getInstance();
         SQLiteDatabase db = databaseManager.getWritableDatabase();
+        boolean committed = true;
         try {
             // All inserts share one transaction. If any insert throws, setTransactionSuccessful is
             // skipped and endTransaction rolls back every row of this batch, so the batch is
@@ -71,14 +72,15 @@ public class WelraRexDao2 {
             db.setTransactionSuccessful();
         } catch (Exception e) {
             Timber.e(e);
+            committed = false;
         } finally {
             db.endTransaction();
         }
         databaseManager.release();
 
-        // true means only that the list was non-empty. It does not tell whether any row was
-        // inserted or whether the transaction committed.
-        return true;
+        // true means the list was non-empty and the transaction committed. It does not tell
+        // whether any row was inserted, since existing links are skipped.
+        return committed;
     }
 
     /**
