@@ -1338,7 +1338,8 @@ public class NoteRemindDialog extends AlertDialog {
                         }
                     }
                     if (mDateString.size() > 0) {
-                        Collections.sort(mDateString);
+                        Collections.sort(mDateString, (a, b) -> Integer.parseInt(a) - Integer.parseInt(b));
+                        Collections.sort(mDateTimemillis, (a, b) -> dayOfMonth(a) - dayOfMonth(b));
                         List<String> mDateMarkup = new ArrayList<>();
                         if (timeStyleSwitch.isSelected()) {
                             mDateMarkup.add(mDateString.get(0) + "号" + DateUtils2.lunarDayLabel(mDateTimemillis.get(0)) + "，");
@@ -1431,6 +1432,12 @@ public class NoteRemindDialog extends AlertDialog {
         String time = formatTime(hourText, minuteText);
         albumData.setTitle(time);
         showTip(remindShow.append(time).append("提醒").toString());
+    }
+
+    private static int dayOfMonth(long millis) {
+        Calendar c = Calendar.getInstance();
+        c.setTimeInMillis(millis);
+        return c.get(Calendar.DAY_OF_MONTH);
     }
 
     /**
