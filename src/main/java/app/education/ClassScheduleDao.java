@@ -165,6 +165,9 @@ public class ClassScheduleDao {
             // id.
             id = (int) rowId;
             cs.setId(id);
+            if (rowId == -1) {
+                return id;
+            }
 
             // Each course is linked by the new local row id. Its classScheduleServerId is taken as
             // already set on the course.
@@ -397,7 +400,7 @@ public class ClassScheduleDao {
                         if (contains) {
                             courseDao.update(newCourse);
                         } else {
-                            newCourse.setClassScheduleId(entity.getId());
+                            newCourse.setClassScheduleId(classSchedule.getId());
                             newCourse.setClassScheduleServerId(entity.getServerId());
                             courseDao.insert(newCourse);
                         }
