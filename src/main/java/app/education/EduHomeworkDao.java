@@ -418,7 +418,7 @@ public class EduHomeworkDao {
         calendar.set(11, 23);
         calendar.set(12, 59);
         calendar.set(13, 59);
-        calendar.set(14, 59);
+        calendar.set(14, 999);
         long endTime = calendar.getTimeInMillis();
         // Only homeworks whose book belongs to the latest class schedule are considered.
         int latestId = new ClassScheduleDao().findLatestId();
@@ -461,7 +461,7 @@ public class EduHomeworkDao {
         calendar.set(11, 23);
         calendar.set(12, 59);
         calendar.set(13, 59);
-        calendar.set(14, 59);
+        calendar.set(14, 999);
         long endTime = calendar.getTimeInMillis();
         int latestId = new ClassScheduleDao().findLatestId();
         // For a lesson reported as synced, the match uses item.lessonServerId with the serverId
@@ -688,7 +688,7 @@ public class EduHomeworkDao {
                 if (!(item.getResources() == null || item.getResources().size() <= 0)) {
                     for (EduHomeworkRes res : item.getResources()) {
                         boolean isExsits = false;
-                        if (!(old.getResources() == null || old.getResources().size() <= 0)) {
+                        if (old != null && !(old.getResources() == null || old.getResources().size() <= 0)) {
                             Iterator<EduHomeworkRes> it = old.getResources().iterator();
                             while (true) {
                                 if (!it.hasNext()) {
@@ -712,7 +712,7 @@ public class EduHomeworkDao {
                         }
                     }
                 }
-                if (!(old.getResources() == null || old.getResources().size() <= 0)) {
+                if (old != null && !(old.getResources() == null || old.getResources().size() <= 0)) {
                     for (EduHomeworkRes res2 : old.getResources()) {
                         boolean isDelete = true;
                         if (!(item.getResources() == null || item.getResources().size() <= 0)) {
