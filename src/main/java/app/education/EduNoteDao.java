@@ -450,7 +450,7 @@ public class EduNoteDao {
      */
     public static EduNote queryNoteByLessonAndDate(int lessonServerId, int lessonId, long date) {
         // Day bounds use the device's default time zone. For a date at 14:30, startTime is
-        // 00:00:00.000 and endTime is 23:59:59 plus 59 ms of the same day. Both bounds are
+        // 00:00:00.000 and endTime is 23:59:59.999 of the same day. Both bounds are
         // inclusive in the query.
         Calendar calendar = Calendar.getInstance(Locale.getDefault());
         calendar.setTimeInMillis(date);
@@ -462,7 +462,7 @@ public class EduNoteDao {
         calendar.set(Calendar.HOUR_OF_DAY, 23);
         calendar.set(Calendar.MINUTE, 59);
         calendar.set(Calendar.SECOND, 59);
-        calendar.set(Calendar.MILLISECOND, 59);
+        calendar.set(Calendar.MILLISECOND, 999);
         long endTime = calendar.getTimeInMillis();
 
         String sql;
