@@ -172,9 +172,10 @@ public class LessonDao {
             cv.put("updateTime", lesson.getUpdateTime());
             cv.put("deleteFlag", (long) lesson.getDeleteFlag());
             // SQLiteDatabase.insert returns -1 on failure, and that value is also what reaches the
-            // lesson and its stage rows.
+            // lesson; no stage rows are stored then.
             id = (int) db.insert("Lesson", null, cv);
             lesson.setId(id);
+            if (id == -1) return -1;
 
 
             List<LearningStageLesson> learningStageLessons = lesson.getLearningStageLessons();
@@ -448,11 +449,15 @@ public class LessonDao {
 
                             LearningStageLessonDao.update(newLearningStageLesson);
                         } else {
+                            newLearningStageLesson.setLessonId(lesson.getId());
+                            newLearningStageLesson.setLessonServerId(lesson.getServerId());
                             LearningStageLessonDao.insert(newLearningStageLesson);
                         }
                     }
                 } else {
                     for (LearningStageLesson learningStageLesson : learningStageLessonsNew) {
+                        learningStageLesson.setLessonId(lesson.getId());
+                        learningStageLesson.setLessonServerId(lesson.getServerId());
                         LearningStageLessonDao.insert(learningStageLesson);
                     }
                 }
