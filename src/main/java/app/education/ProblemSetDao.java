@@ -443,7 +443,7 @@ public class ProblemSetDao {
         c.set(Calendar.HOUR_OF_DAY, 23);
         c.set(Calendar.MINUTE, 59);
         c.set(Calendar.SECOND, 59);
-        c.set(Calendar.MILLISECOND, 59);
+        c.set(Calendar.MILLISECOND, 999);
         long time2 = c.getTimeInMillis();
         // Only problem sets whose book belongs to the schedule id returned here are matched.
         int classScheduledId = new ClassScheduleDao().findLatestId();
