@@ -59,6 +59,8 @@ public class EduNoteProvider extends BaseItemProvider<EduNote, YjBaseViewHolder>
         if (lesson != null) {
             // When found, the label reads the lesson name followed by the note suffix.
             nodeType.setText(lesson.getName());
+        } else {
+            nodeType.setText("");
         }
         nodeType.append("笔记");
         GradientDrawable gradientDrawable = new GradientDrawable();

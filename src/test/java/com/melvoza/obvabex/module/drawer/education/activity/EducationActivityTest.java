@@ -30,6 +30,7 @@ import com.melvoza.obvabex.module.drawer.education.model.EduHomework;
 import com.melvoza.obvabex.module.drawer.education.model.EduHomeworkItem;
 import com.melvoza.obvabex.module.drawer.education.model.EducationBook;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -50,6 +51,7 @@ import app.education.EduNoteDao;
 import app.education.EduTranscriptDao;
 import app.education.ProblemSetDao;
 import app.prefs.PrefsHelper;
+import event.ClassScheduleEvent;
 import app.education.EducationBookDao;
 
 /**
@@ -216,5 +218,22 @@ public class EducationActivityTest {
             item.performClick();
             assertEquals(editors[i].getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
         }
+    }
+
+    @Test
+    public void aNoteWithoutItsLessonKeepsItsLabelWhenTheListReloads() throws Exception {
+        EduTestSupport.consentAndSignIn();
+        EduNoteDao.insertNote(new EduNote().setBookId(book(2)).setTitle("Cells").setTime(System.currentTimeMillis())
+                .setResources(new ArrayList<>()));
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        EducationActivity.launch(home, 0);
+        EducationActivity screen = Robolectric.buildActivity(EducationActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().visible().get();
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+        RecyclerView notes = list(screen, screen.findViewById(R.id.view_pager), 2, EduListNoteFragment.class);
+        // the schedule switched (its dialog posts this): the list is bound again
+        EventBus.getDefault().post(new ClassScheduleEvent(new ClassScheduleDao().findLatest(), 201));
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+        assertEquals("笔记", ((TextView) notes.getChildAt(0).findViewById(R.id.tv_lab)).getText().toString());
     }
 }
