@@ -57,6 +57,8 @@ public class EduProblemSetProvider extends BaseItemProvider<EduProblemSet, YjBas
         if (lesson != null) {
             // When found, the label reads the lesson name followed by the problem-set suffix.
             nodeType.setText(lesson.getName());
+        } else {
+            nodeType.setText("");
         }
         nodeType.append("错题集");
         GradientDrawable gradientDrawable = new GradientDrawable();
