@@ -82,6 +82,7 @@ public class FavoriteGroupDaoImpl implements GroupStore {
             group = new FavoriteGroup(cursor);
         }
         cursor.close();
+        mgr.closeDatabase();
 
         return group;
     }
@@ -138,6 +139,7 @@ public class FavoriteGroupDaoImpl implements GroupStore {
             group = new FavoriteGroup(cursor);
         }
         cursor.close();
+        mgr.closeDatabase();
 
         return group;
     }
@@ -222,8 +224,8 @@ public class FavoriteGroupDaoImpl implements GroupStore {
     @Override
     public int getGroupSize(int sid) {
         CursorWrapper cursor = new CursorWrapper();
+        DatabaseManager mgr = DatabaseManager.getInstance();
         try {
-            DatabaseManager mgr = DatabaseManager.getInstance();
             SQLiteDatabase db = mgr.getWritableDatabase();
             String selection = String.format("%s=?", "sid");
             String[] selectionArgs = new String[]{String.valueOf(sid)};
@@ -236,6 +238,7 @@ public class FavoriteGroupDaoImpl implements GroupStore {
             Timber.e(e);
         } finally {
             cursor.close();
+            mgr.closeDatabase();
         }
         return 0;
     }
@@ -294,6 +297,7 @@ public class FavoriteGroupDaoImpl implements GroupStore {
             list.add(group);
         }
         cursor.close();
+        mgr.closeDatabase();
 
         return list;
     }
