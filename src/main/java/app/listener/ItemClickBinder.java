@@ -33,16 +33,15 @@ public class ItemClickBinder {
         this.clickListener = new RecyclerView.OnChildAttachStateChangeListener() {
             @Override
             public void onChildViewAttachedToWindow(View view) {
-                // The layout position is read at attach time and captured in the handlers.
-                int pos = recyclerView.getChildViewHolder(view).getLayoutPosition();
-                view.setOnClickListener(v -> invokeClick(target, pos, v));
+                // The layout position is read when a handler runs, so it follows later changes.
+                view.setOnClickListener(v -> invokeClick(target, recyclerView.getChildViewHolder(view).getLayoutPosition(), v));
 
                 // Sub-views with the given ids report to the same target and pass the clicked
                 // view. Ids missing from a row are skipped.
                 for (int id : ids) {
                     View subView = view.findViewById(id);
                     if (subView != null) {
-                        subView.setOnClickListener(v -> invokeItemClick(target, pos, v));
+                        subView.setOnClickListener(v -> invokeItemClick(target, recyclerView.getChildViewHolder(view).getLayoutPosition(), v));
                     }
                 }
             }
@@ -82,15 +81,13 @@ public class ItemClickBinder {
         this.longClickListener = new RecyclerView.OnChildAttachStateChangeListener() {
             @Override
             public void onChildViewAttachedToWindow(View view) {
-                int pos = recyclerView.getChildViewHolder(view).getLayoutPosition();
-
                 //  long click listener
-                view.setOnLongClickListener(v -> invokeLongClick(target, pos, v));
+                view.setOnLongClickListener(v -> invokeLongClick(target, recyclerView.getChildViewHolder(view).getLayoutPosition(), v));
 
                 for (int id : ids) {
                     View subView = view.findViewById(id);
                     if (subView != null) {
-                        subView.setOnLongClickListener(v -> invokeItemLongClick(target, pos, v));
+                        subView.setOnLongClickListener(v -> invokeItemLongClick(target, recyclerView.getChildViewHolder(view).getLayoutPosition(), v));
                     }
                 }
             }
