@@ -60,8 +60,8 @@ public class ThirdPartyLoginHelper implements PlatformActionListener {
 
 	private ThirdPartyLoginInfo loginInfo;
 	/**
-	 * Returns the body only for a successful response. It returns null for a non-2xx response or
-	 * an IOException, and an IOException is also reported to the listener here.
+	 * Returns the body only for a successful response. It returns null for a non-2xx response, and
+	 * an IOException is rethrown unchecked so that it reaches the caller's error path.
 	 */
 	private String executeRequest(RequestCall call)
 	{
@@ -71,10 +71,13 @@ public class ThirdPartyLoginHelper implements PlatformActionListener {
 			if (response != null && response.isSuccessful()) {
 				return response.body().string();
 			}
+			if (response != null) {
+				response.close();
+			}
 		} catch (IOException e)
 		{
-			listener.onLoginFailed(e);
 			e.printStackTrace();
+			throw new IllegalStateException(e);
 		}	
 		return null;
 	}
@@ -215,7 +218,11 @@ public class ThirdPartyLoginHelper implements PlatformActionListener {
 				.addParams("action", "GetThirdPartyLoginInfo")
 				.addParams("data",data)
 				.build();
-		BaseResult<ThirdPartyLoginInfo> ret = GsonUtil.fromJsonType(executeRequest(call),new TypeToken<BaseResult<ThirdPartyLoginInfo>>(){});
+		String body = executeRequest(call);
+		if (body == null) {
+			throw new IllegalStateException("获取第三方登录信息失败");
+		}
+		BaseResult<ThirdPartyLoginInfo> ret = GsonUtil.fromJsonType(body,new TypeToken<BaseResult<ThirdPartyLoginInfo>>(){});
 		if (ret != null)
 		{
 			// Any code other than 200 fails the login with the server's message.
