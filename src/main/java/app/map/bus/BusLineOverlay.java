@@ -120,8 +120,10 @@ public class BusLineOverlay {
             }
             Marker m = amap.addMarker(createMarkerOptions(0));
             markers.add(m);
-            m = amap.addMarker(createMarkerOptions(stations.size() - 1));
-            markers.add(m);
+            if (stations.size() > 1) {
+                m = amap.addMarker(createMarkerOptions(stations.size() - 1));
+                markers.add(m);
+            }
         } catch (Throwable e) {
             e.printStackTrace();
         }
@@ -129,7 +131,10 @@ public class BusLineOverlay {
 
     protected BitmapDescriptor getBusIcon() {
         // Kept in a field so recycleIcons can release it.
-        return busIcon = BitmapDescriptorFactory.fromResource(R.drawable.amap_bus);
+        if (busIcon == null) {
+            busIcon = BitmapDescriptorFactory.fromResource(R.drawable.amap_bus);
+        }
+        return busIcon;
     }
 
     protected int getLineColor() {
