@@ -33,7 +33,7 @@ public class MaterialSection extends SectionEntity<MaterialBean> {
         if (data.size() != 0) {
             MaterialBean lastItem = data.get(data.size() - 1).t;
             if (lastItem != null) {
-                time = lastItem.getCreateTime();
+                time = new LocalDate(lastItem.getCreateTime()).toDateTime(LocalTime.MIDNIGHT).getMillis();
             }
         }
         Calendar calendar = Calendar.getInstance();
