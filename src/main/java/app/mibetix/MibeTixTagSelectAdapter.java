@@ -103,8 +103,11 @@ public class MibeTixTagSelectAdapter extends RecyclerView.Adapter<RecyclerView.V
         @Override
         public void onClick(View v) {
             if (onItemClickListener != null) {
-                // Layout position indexes tags directly, since this adapter has no extra rows.
-                int position = getLayoutPosition();
+                // Adapter position indexes tags directly, since this adapter has no extra rows.
+                int position = getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 MibeTixTag tag = getTag(position);
                 onItemClickListener.onItemClick(position, tag);
             }
