@@ -105,7 +105,7 @@ public abstract class SectionedMibeTixList extends ArrayList<MibeTix> {
         if (isSectionHeader(position)) {
             return null;
         } else {
-            return super.get(position);
+            return super.get(toListIndex(position));
         }
     }
 
