@@ -139,8 +139,9 @@ public class MusicReporter {
                 oauthToken = AesCipher.encryptRequest(appId, appSecret);
                 if (TextUtils.isEmpty(oauthToken)) {
                     ret = false;
+                } else {
+                    tokenTime = System.currentTimeMillis();
                 }
-                tokenTime = System.currentTimeMillis();
             }
             return ret;
         } catch (Exception ignored) {
