@@ -39,14 +39,16 @@ public class AlmanacApi {
                                 Almanac data = baseResult.getData();
                                 callback.onSuccess(data);
                             } else {
-                                // A non-200 code, and an unparsable body below, are only logged.
-                                // The callback hears only about transport errors, through onError.
+                                // A non-200 code, and an unparsable body below, are logged
+                                // and reported to the callback through onFailure.
                                 String msg = baseResult.getMessage();
                                 // Tagged with this callback's class name
                                 Timber.tag(getClass().getName()).e(msg);
+                                callback.onFailure(msg);
                             }
                         } else {
                             Timber.tag(getClass().getName()).e("解析数据失败\n%s", CallerInfo.getCallerLocation());
+                            callback.onFailure("解析数据失败");
                         }
                     }
 
