@@ -56,9 +56,11 @@ public class DiaryMusicApi {
             @Override
             public void onSuccess(MusicUrl musicUrl) {
                 if (FileUtils.isFileReadable(savePath)) {
+                    callback.call(ApiConfig.MUSIC_URL + File.separator + clientName);
                     return;
                 }
                 if (musicUrl == null || TextUtils.isEmpty(musicUrl.getUrl())) {
+                    failure.call();
                     return;
                 }
                 Timber.tag("HttpDiaryBgMusic").e("音乐下载开始");
