@@ -552,8 +552,7 @@ public class PersonalDialogs {
         // Reads assets/personalImage/<filename>, decoded to about 20dp square. Returns null if the
         // asset cannot be opened.
         Bitmap bitmap = null;
-        try {
-            InputStream in = context.getResources().getAssets().open("personalImage/" + filename);
+        try (InputStream in = context.getResources().getAssets().open("personalImage/" + filename)) {
             int outW = DensityUtil.dpToPx(context, 20);
             int outH = DensityUtil.dpToPx(context, 20);
             bitmap = BitmapBytes.decodeSampled(in, outW, outH);
