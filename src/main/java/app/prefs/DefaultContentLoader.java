@@ -15,8 +15,7 @@ import org.json.JSONObject;
 public class DefaultContentLoader {
     public static String readAsset(String fileName) {
         String Result = "";
-        try {
-            InputStream is = App.getInstance().getResources().getAssets().open(fileName);
+        try (InputStream is = App.getInstance().getResources().getAssets().open(fileName)) {
             int lenght = is.available();
             byte[] buffer = new byte[lenght];
             is.read(buffer);
