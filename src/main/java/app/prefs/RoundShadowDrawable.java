@@ -40,9 +40,9 @@ public class RoundShadowDrawable extends Drawable {
     public static void applyRoundShadowBackground(View container, int containerColor, int radius, int roundColor, int roundRadius, int roundDx, int roundDy) {
         ShadowDrawableBuilder containerBackgroundBuilder = new ShadowDrawableBuilder();
         RoundShadowDrawable roundShadowDrawable = containerBackgroundBuilder.setColor(containerColor)
-                .setShadowRadius(radius)
+                .setRadius(radius)
                 .setShadowColor(roundColor)
-                .setRadius(roundRadius)
+                .setShadowRadius(roundRadius)
                 .setDx(roundDx)
                 .setDy(roundDy)
                 .build();
@@ -187,7 +187,7 @@ public class RoundShadowDrawable extends Drawable {
         }
 
         public RoundShadowDrawable build() {
-            return new RoundShadowDrawable(this.shape, this.colors, this.shadowRadius, this.shadowColor, this.radius, this.shadowDx, this.shadowDy);
+            return new RoundShadowDrawable(this.shape, this.colors, this.radius, this.shadowColor, this.shadowRadius, this.shadowDx, this.shadowDy);
         }
 
         public ShadowDrawableBuilder setColor(int color) {
