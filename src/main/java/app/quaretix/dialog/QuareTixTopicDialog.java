@@ -100,7 +100,9 @@ public class QuareTixTopicDialog extends AppCompatDialog {
             timeStr = diff + "分钟前";
         } else if ((diff = diff / 60) < 60) {
             timeStr = diff + "小时前";
-        } else if ((diff = diff / 24) < 12) {
+        } else if ((diff = diff / 24) < 30) {
+            timeStr = diff + "天前";
+        } else if ((diff = diff / 30) < 12) {
             timeStr = diff + "个月前";
         } else {
             timeStr = (diff = diff / 12) + "年前";
