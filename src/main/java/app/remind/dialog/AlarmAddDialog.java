@@ -287,6 +287,7 @@ public class AlarmAddDialog extends AlertDialog implements View.OnClickListener 
 
     private void showNoNetworkHint() {
         remindText.setText("没有网络，请手动设置");
+        Timer timer = new Timer();
         TimerTask task = new TimerTask() {
 
             @Override
@@ -295,13 +296,13 @@ public class AlarmAddDialog extends AlertDialog implements View.OnClickListener 
                 // TimerTask runs on the Timer's background thread. post moves the TextView update
                 // onto the view's thread.
                 remindText.post(this::clearHint);
+                timer.cancel();
             }
 
             private void clearHint() {
                 remindText.setText("");
             }
         };
-        Timer timer = new Timer();
         // The no-network hint is cleared after 1.5 seconds.
         timer.schedule(task, 1500);
     }
