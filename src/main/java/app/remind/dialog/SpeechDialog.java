@@ -209,6 +209,8 @@ public class SpeechDialog extends AlertDialog implements View.OnClickListener {
                 if (listening && countDownSeconds <= 0) {
                     listening = false;
                     handler.sendEmptyMessage(MessageHandler.MSG_STOP_LISTEN);
+                    cancel();
+                    return;
                 } else if (!listening && countDownSeconds > 0) {
                     listening = true;
                 }
@@ -233,10 +235,12 @@ public class SpeechDialog extends AlertDialog implements View.OnClickListener {
 
     @Override
     public void dismiss() {
-        // The recognizer is released only while it is still listening. Calling Timer.cancel again
-        // after onError has no further effect.
-        if (recognizer != null && recognizer.isListening()) {
-            recognizer.stopListening();
+        // The recognizer is stopped if it is still listening and is always released. Calling
+        // Timer.cancel again after onError has no further effect.
+        if (recognizer != null) {
+            if (recognizer.isListening()) {
+                recognizer.stopListening();
+            }
             recognizer.cancel();
             recognizer.destroy();
         }
