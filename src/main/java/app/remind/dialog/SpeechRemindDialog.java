@@ -588,6 +588,10 @@ public class SpeechRemindDialog extends AlertDialog implements View.OnClickListe
     @Override
     public void dismiss(){
         super.dismiss();
+        //界面消失的时候停止语音识别
+        if (speechRecognizer != null) {
+            speechRecognizer.cancel();
+        }
         //界面消失的时候解绑eventbus
         EventBus.getDefault().unregister(this);
         LocationUtil.getInstance(activity.getApplicationContext()).destroy();
