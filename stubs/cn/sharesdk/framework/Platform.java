@@ -82,6 +82,7 @@ public class Platform {
         private String siteUrl;
         private String site;
         private String imagePath;
+        private String imageUrl;
         private Bitmap imageData;
         private String filePath;
         private Activity activity;
@@ -136,6 +137,10 @@ public class Platform {
 
         public void setImagePath(String imagePath) {
             this.imagePath = imagePath;
+        }
+
+        public void setImageUrl(String imageUrl) {
+            this.imageUrl = imageUrl;
         }
 
         public void setImageData(Bitmap imageData) {

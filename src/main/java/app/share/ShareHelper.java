@@ -79,6 +79,7 @@ import com.melvoza.obvabex.services.DataOperateIntentService;
 import com.melvoza.obvabex.utils.resource.FileUtils;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -400,7 +401,7 @@ public class ShareHelper {
                             summary = summary.substring(0, 30);
                         }
                     }
-                    if (!TextUtils.isEmpty(diary.getTextContent())) {
+                    if (voiceText == null && !TextUtils.isEmpty(diary.getTextContent())) {
                         if (diary.getTextContent().length() > 40) {
                             summary = diary.getTextContent().substring(0, 30);
                         } else {
@@ -414,10 +415,16 @@ public class ShareHelper {
                     sp.setUrl(shareUrl);
                     if (FileUtils.isFileReadable(shareImageUrl)) {
                         sp.setImagePath(shareImageUrl);
+                    } else if (shareImageUrl != null && shareImageUrl.startsWith(ApiConfig.serverFileBaseUrl)) {
+                        sp.setImageUrl(shareImageUrl);
                     } else {
                         Resources resources = activity.getResources();
                         InputStream inputStream = resources.openRawResource(R.raw.sharelog);
                         Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
+                        try {
+                            inputStream.close();
+                        } catch (IOException ignored) {
+                        }
                         sp.setImageData(bitmap);
                     }
                     sp.setSite("逸记   日记");
@@ -503,13 +510,13 @@ public class ShareHelper {
                     });
                     String shareImageUrl = null;
                     List<EduHomeworkItem> items = homework.getHomeworkList();
-                    for (EduHomeworkItem item : items) {
+                    itemLoop: for (EduHomeworkItem item : items) {
                         List<EduHomeworkRes> resources = item.getResources();
                         if (!CollectionUtils.isEmpty(resources)) {
                             for (EduHomeworkRes resource : resources) {
                                 shareImageUrl = FileUtils.resolveResourcePath(resource.getClientName());
                                 if (!TextUtils.isEmpty(shareImageUrl) && new File(shareImageUrl).exists()) {
-                                    break;
+                                    break itemLoop;
                                 }
                             }
                         }
@@ -549,6 +556,7 @@ public class ShareHelper {
         } else {
             tipDialog.setMessage("数据正在同步，请稍后再分享");
             tipDialog.setType(3);
+            tipDialog.show();
             tipDialog.dismissDelayed(1000L);
             DataOperateIntentService.startEduHomeworkAdd(activity, homework);
         }
@@ -663,6 +671,7 @@ public class ShareHelper {
         } else {
             tipDialog.setMessage("数据正在同步，请稍后再分享");
             tipDialog.setType(3);
+            tipDialog.show();
             tipDialog.dismissDelayed(1000L);
             DataOperateIntentService.startEduNoteAdd(activity, eduNote);
         }
@@ -777,6 +786,7 @@ public class ShareHelper {
         } else {
             tipDialog.setMessage("数据正在同步，请稍后再分享");
             tipDialog.setType(3);
+            tipDialog.show();
             tipDialog.dismissDelayed(1000L);
             DataOperateIntentService.startEduProblemSetAdd(activity, problemSet);
         }
@@ -848,18 +858,18 @@ public class ShareHelper {
                     });
                     String shareImageUrl = null;
                     List<EduTranscriptItem> transcribeItems = transcript.getEduTranscripts();
-                    for (EduTranscriptItem transcribeItem : transcribeItems) {
+                    transcriptLoop: for (EduTranscriptItem transcribeItem : transcribeItems) {
                         List<EduTranscriptRes> resources = transcribeItem.getResources();
                         if (!CollectionUtils.isEmpty(resources)) {
                             for (EduTranscriptRes resource : resources) {
                                 shareImageUrl = FileUtils.resolveResourcePath(resource.getClientName());
                                 if (!TextUtils.isEmpty(shareImageUrl) && new File(shareImageUrl).exists()) {
-                                    break;
+                                    break transcriptLoop;
                                 }
                             }
                         }
                     }
-                    if (shareImageUrl == null) {
+                    if (TextUtils.isEmpty(shareImageUrl) || !new File(shareImageUrl).exists()) {
                         List<EduTranscriptRes> honorRes = transcript.getHonorRes();
                         if (CollectionUtils.isNotEmpty(honorRes)) {
                             for (EduTranscriptRes resource : honorRes) {
@@ -905,6 +915,7 @@ public class ShareHelper {
         } else {
             tipDialog.setMessage("数据正在同步，请稍后再分享");
             tipDialog.setType(3);
+            tipDialog.show();
             tipDialog.dismissDelayed(1000L);
             DataOperateIntentService.addTranscript(activity, transcript);
         }
@@ -1244,6 +1255,10 @@ public class ShareHelper {
                         Resources resources = activity.getResources();
                         InputStream inputStream = resources.openRawResource(R.raw.sharelog);
                         Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
+                        try {
+                            inputStream.close();
+                        } catch (IOException ignored) {
+                        }
                         sp.setImageData(bitmap);
                     }
                     sp.setSite("逸记   笔记");
@@ -1382,6 +1397,7 @@ public class ShareHelper {
         } else {
             tipDialog.setMessage("数据正在同步，请稍后再分享");
             tipDialog.setType(3);
+            tipDialog.show();
             tipDialog.dismissDelayed(1000L);
         }
     }
