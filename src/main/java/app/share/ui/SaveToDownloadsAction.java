@@ -1,6 +1,8 @@
 package app.share.ui;
 
 import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.melvoza.obvabex.utils.resource.FileUtils;
 
@@ -44,7 +46,8 @@ final class SaveToDownloadsAction extends Lambda implements Function1 {
         // failure message.
         Schedulers2.fromCallable(() -> copyToDownloads(dialog, newFile))
                 .subscribeOn(Schedulers2.io())
-                .subscribe(onNext -> notifySaveResult(dialog, downloadDir, (boolean) onNext), onError -> logSaveError(dialog, onError));
+                .subscribe(onNext -> new Handler(Looper.getMainLooper()).post(() -> notifySaveResult(dialog, downloadDir, (boolean) onNext)),
+                        onError -> new Handler(Looper.getMainLooper()).post(() -> logSaveError(dialog, onError)));
     }
 
     private static Boolean copyToDownloads(ExportPdfShareDialog dialog, File newFile) {
