@@ -3,6 +3,7 @@ package app.share.ui;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -32,6 +33,9 @@ import com.melvoza.obvabex.utils.resource.FileUtils;
 import com.melvoza.obvabex.utils.ui.DensityUtil;
 
 import app.share.ShareSdkPlatforms;
+
+import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * 分享面板的pop
@@ -89,6 +93,18 @@ public class SharePopup extends PopupWindow {
         }
     }
 
+    private Bitmap decodeShareLogo() {
+        InputStream in = activity.getResources().openRawResource(R.raw.sharelog);
+        try {
+            return BitmapFactory.decodeStream(in);
+        } finally {
+            try {
+                in.close();
+            } catch (IOException ignored) {
+            }
+        }
+    }
+
     private void copyLink() {
         ClipboardManager clipboardManager = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
         clipboardManager.setText(shareParams.getUrl());
@@ -120,7 +136,7 @@ public class SharePopup extends PopupWindow {
         if (FileUtils.isFileReadable(imagePath)) {
             shareParams.setImagePath(imagePath);
         } else {
-            shareParams.setImageData(BitmapFactory.decodeStream(activity.getResources().openRawResource(R.raw.sharelog)));
+            shareParams.setImageData(decodeShareLogo());
         }
         // Only an empty URL is skipped; a null URL is still passed to setUrl.
         if (!"".equals(this.shareParams.getUrl()))
@@ -148,7 +164,7 @@ public class SharePopup extends PopupWindow {
         if (FileUtils.isFileReadable(imagePath)) {
             shareParams.setImagePath(imagePath);
         } else {
-            shareParams.setImageData(BitmapFactory.decodeStream(activity.getResources().openRawResource(R.raw.sharelog)));
+            shareParams.setImageData(decodeShareLogo());
         }
         if (!"".equals(this.shareParams.getUrl()))
             shareParams.setUrl(this.shareParams.getUrl());
@@ -169,7 +185,7 @@ public class SharePopup extends PopupWindow {
         if (FileUtils.isFileReadable(imagePath)) {
             shareParams.setImagePath(imagePath);
         } else {
-            shareParams.setImageData(BitmapFactory.decodeStream(activity.getResources().openRawResource(R.raw.sharelog)));
+            shareParams.setImageData(decodeShareLogo());
         }
         shareParams.setSite(this.shareParams.getSite());
         if (!"".equals(this.shareParams.getUrl()))
@@ -206,7 +222,7 @@ public class SharePopup extends PopupWindow {
         if (FileUtils.isFileReadable(imagePath)) {
             shareParams.setImagePath(imagePath);
         } else {
-            shareParams.setImageData(BitmapFactory.decodeStream(activity.getResources().openRawResource(R.raw.sharelog)));
+            shareParams.setImageData(decodeShareLogo());
         }
         if (!"".equals(this.shareParams.getUrl()))
             shareParams.setUrl(this.shareParams.getUrl());
