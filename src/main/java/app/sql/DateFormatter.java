@@ -97,11 +97,24 @@ public class DateFormatter {
 
     public static int weeksBetween(long big, long small) {
         SimpleDateFormat format = new SimpleDateFormat("w", Locale.CHINA);
-        SimpleDateFormat year = new SimpleDateFormat("yyyy", Locale.CHINA);
         // Week numbers come from the "w" pattern, and each year of difference adds 52 weeks.
         return Integer.parseInt(format
                 .format(big)) - Integer.parseInt(format.format(small))
-                + (Integer.parseInt(year.format(big)) - Integer.parseInt(year
-                .format(small))) * 52;
+                + (weekYear(big) - weekYear(small)) * 52;
+    }
+
+    // The year that the "w" week belongs to, as the "YYYY" pattern (API 24+) would give it.
+    private static int weekYear(long millis) {
+        Calendar cal = Calendar.getInstance(Locale.CHINA);
+        cal.setTimeInMillis(millis);
+        int year = cal.get(Calendar.YEAR);
+        int week = cal.get(Calendar.WEEK_OF_YEAR);
+        if (cal.get(Calendar.MONTH) == Calendar.DECEMBER && week == 1) {
+            return year + 1;
+        }
+        if (cal.get(Calendar.MONTH) == Calendar.JANUARY && week > 50) {
+            return year - 1;
+        }
+        return year;
     }
 }
