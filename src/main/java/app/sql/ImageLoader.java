@@ -185,10 +185,13 @@ public class ImageLoader {
             }
             FileOutputStream fOut;
             fOut = new FileOutputStream(file);
-            // PNG is lossless, so the quality value 90 is ignored.
-            mBitmap.compress(Bitmap.CompressFormat.PNG, 90, fOut);
-            fOut.flush();
-            fOut.close();
+            try {
+                // PNG is lossless, so the quality value 90 is ignored.
+                mBitmap.compress(Bitmap.CompressFormat.PNG, 90, fOut);
+                fOut.flush();
+            } finally {
+                fOut.close();
+            }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
