@@ -62,11 +62,17 @@ public class PersonalMessageSync {
      * 在syncMap表中删除数据
      */
     private void recordDelete(PersonalMessage personalMessage){
-        // A type-3 entry is written only when the id has no entry yet.
-        if(personalMessage != null && !syncMapDao.existsByCid("PersonalMessage", personalMessage.getId())){
-            SyncMapInfo syncMap = new SyncMapInfo(personalMessage.getId(), 3, (int)personalMessage.getServerId(),
-                    "PersonalMessage");
-            syncMapDao.insertSyncMap(syncMap);
+        // A type-3 entry is written when the id has no entry yet; an existing entry becomes type 3.
+        if(personalMessage != null){
+            if(!syncMapDao.existsByCid("PersonalMessage", personalMessage.getId())){
+                SyncMapInfo syncMap = new SyncMapInfo(personalMessage.getId(), 3, (int)personalMessage.getServerId(),
+                        "PersonalMessage");
+                syncMapDao.insertSyncMap(syncMap);
+            }else{
+                SyncMapInfo syncMap = syncMapDao.findByTableAndCid("PersonalMessage", personalMessage.getId());
+                syncMap.setOperateType(3);
+                syncMapDao.updateSyncMap(syncMap, "PersonalMessage", personalMessage.getId());
+            }
         }
     }
 
