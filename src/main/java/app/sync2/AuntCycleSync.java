@@ -60,8 +60,9 @@ public final class AuntCycleSync {
                                 onCycleItemDone();
                             }
                         });
+                    } else {
+                        finishOne();
                     }
-                    finishOne();
                     break;
                 case "add":
                     AuntApi.addAuntCycleParameterSetting(item, new ResultCallback<AuntCycleParameterSetting>() {
@@ -83,6 +84,11 @@ public final class AuntCycleSync {
                     // An update of a row the server has never seen is sent as an add.
                     if (item.getServerId() > 0) {
                         AuntApi.queryAuntCycleParameterSettingByServerId(item.getServerId(), new ResultCallback<AuntCycleParameterSetting>() {
+                            @Override
+                            public void onFailure(String message) {
+                                onCycleItemDone();
+                            }
+
                             @Override
                             public void onSuccess(AuntCycleParameterSetting result) {
                                 // The server has no such record, so it is recreated from the local
@@ -155,6 +161,9 @@ public final class AuntCycleSync {
                                                     onCycleItemDone();
                                                 }
                                             });
+                                            break;
+                                        default:
+                                            onCycleItemDone();
                                             break;
                                     }
                                 }
