@@ -19,6 +19,9 @@ public final class AuntDataSync {
     /** 是否处于同步状态 */
     private static boolean syncing;
 
+    /** 是否正在获取基础数据 */
+    private static boolean fetchingBase;
+
     /**
      * 获取增量数据
      */
@@ -174,10 +177,12 @@ public final class AuntDataSync {
                             String tag = "AuntDataSyncService";
                             Timber.tag(tag).e("获取基础数据失败");
                         }
+                        fetchingBase = false;
                     }
 
                     @Override
                     public void onError(Throwable e) {
+                        fetchingBase = false;
                         String tag = "AuntDataSyncService";
                         Timber.tag(tag).e(e);
                     }
@@ -208,7 +213,10 @@ public final class AuntDataSync {
         // 是否需要同步基础数据
         if (PrefsHelper.getBooleanOr(String.format("need_sync_aunt_data_base_data_%s", App.getApp().getUserId()), true)) {
             // 从服务端获取基础数据
-            fetchBaseData();
+            if (!fetchingBase) {
+                fetchingBase = true;
+                fetchBaseData();
+            }
         } else {
             // 同步增量数据
             if (!syncing) {
