@@ -92,6 +92,7 @@ public final class CategoryTagSync {
         final ConcurrentHashMap<Integer, SyncMapInfo> tempConcurrentHashMap = DataSyncHelper.getSyncMap("CategoryTags");
         // With nothing queued, the note push is still started at once.
         if (tempConcurrentHashMap == null || tempConcurrentHashMap.size() == 0) {
+            pendingPushCount = 0;
             finishTagItem();
             return;
         }
@@ -282,6 +283,7 @@ public final class CategoryTagSync {
             public void onSuccess(List<SyncMapInfo> syncMapInfoList) {
                 // An empty or null list still starts the note pull.
                 if (CollectionUtils.isEmpty(syncMapInfoList)) {
+                    pendingPullCount = 0;
                     finishPullItem(newTime);
                     return;
                 }
