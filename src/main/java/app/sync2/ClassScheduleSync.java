@@ -98,6 +98,7 @@ public final class ClassScheduleSync {
         final ConcurrentHashMap<Integer, SyncMapInfo> tempConcurrentHashMap = DataSyncHelper.getSyncMap("ClassSchedule");
         // With nothing queued, the education book push starts at once.
         if (tempConcurrentHashMap == null || tempConcurrentHashMap.size() == 0) {
+            pendingPushCount = 0;
             finishScheduleItem();
             return;
         }
@@ -290,6 +291,7 @@ public final class ClassScheduleSync {
             public void onSuccess(List<SyncMapInfo> syncMapInfoList) {
                 // An empty or null list still starts the next pull.
                 if (CollectionUtils.isEmpty(syncMapInfoList)) {
+                    pendingPullCount = 0;
                     finishSchedulePullItem(newTime);
                     return;
                 }
