@@ -761,6 +761,7 @@ public class DataSyncHelper {
                     if (lc == null) {
                         lessonDao.insertLesson(lesson);
                     } else {
+                        lesson.setId(lc.getId());
                         lessonDao.updateLesson(lesson);
                     }
                 }

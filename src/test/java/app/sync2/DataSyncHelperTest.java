@@ -16,6 +16,9 @@ import com.melvoza.obvabex.App;
 import com.melvoza.obvabex.R;
 import com.melvoza.obvabex.database.model.Notes;
 import com.melvoza.obvabex.database.model.User;
+import com.melvoza.obvabex.database.model.UserData;
+import com.melvoza.obvabex.module.drawer.education.model.LearningStageLesson;
+import com.melvoza.obvabex.module.drawer.education.model.Lesson;
 import com.melvoza.obvabex.module.notebook.activity.NoteBookCreateOrModifyActivity;
 import com.melvoza.obvabex.module.notebook.model.NoteBook;
 import com.melvoza.obvabex.module.notes.activity.AtyRichWebDisplay;
@@ -34,10 +37,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.nio.file.Files;
+import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.locks.LockSupport;
 
 import app.database.dao.NoteBookDao;
+import app.education.LearningStageLessonDao;
+import app.education.LessonDao;
 import app.net.api.NotesApi;
 import callback.ResultCallback;
 import app.database.dao.NotesDao;
@@ -171,6 +178,20 @@ public class DataSyncHelperTest {
         waitFor(() -> new NotesDao().findById(written.getNotesID()).getSID() > 0 && roundOver() ? true : null);
         assertEquals(1, new NotesDao().queryPage(0, 10, "", 0).size());
         assertEquals(1, server.rows("Notes").size());
+    }
+
+    /** A lesson pulled by server id updates the local lesson's learning stage, not one under the server's row id. */
+    @Test
+    public void pulledLessonUpdatesTheLocalLessonsStage() throws Exception {
+        login();
+        Lesson local = new Lesson().setName("Math").setServerId(500).setLearningStageLessons(
+                Collections.singletonList(new LearningStageLesson().setServerId(600).setLevel(1)));
+        new LessonDao().insertLesson(local);
+        DataSyncHelper.importUserData(GsonUtil.fromJsonClass("{\"lessonList\":[{\"id\":" + (local.getId() + 5)
+                + ",\"serverId\":500,\"name\":\"Math\",\"learningStageLessons\":[{\"serverId\":600,\"level\":2}]}]}", UserData.class));
+        List<LearningStageLesson> stages = LearningStageLessonDao.listByLessonId(local.getId());
+        assertEquals(1, stages.size());
+        assertEquals(2, stages.get(0).getLevel());
     }
 
     private static void runQueuedServices(Application app) {
