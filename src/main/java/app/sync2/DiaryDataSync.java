@@ -24,7 +24,7 @@ public final class DiaryDataSync {
      * second chain. It is cleared when no more data comes, on errors, and when no increment is
      * needed.
      */
-    private static boolean incrementFetching;
+    private static volatile boolean incrementFetching;
 
     static void startDiarySync() {
         fetchDiaryIncrement();
@@ -81,7 +81,7 @@ public final class DiaryDataSync {
                 });
     }
 
-    private static void fetchDiaryIncrement() {
+    private static synchronized void fetchDiaryIncrement() {
         if (!App.getInstance().isLoggedIn()) {
             return;
         }
@@ -194,8 +194,10 @@ public final class DiaryDataSync {
         if (needSyncDiaryBase) {
             fetchDiaryBaseData();
         } else {
-            if (!incrementFetching) {
-                fetchDiaryIncrement();
+            synchronized (DiaryDataSync.class) {
+                if (!incrementFetching) {
+                    fetchDiaryIncrement();
+                }
             }
 
             WelraRexSync.syncDiaryBooks();
