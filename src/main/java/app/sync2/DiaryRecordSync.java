@@ -46,6 +46,7 @@ public final class DiaryRecordSync {
             @Override
             public void onError(String msg) {
                 DataSyncHelper.removeSyncInfo("Diary", diary.getDiaryId(), false);
+                onDiaryPushDone();
             }
 
             @Override
@@ -63,6 +64,7 @@ public final class DiaryRecordSync {
                     onDiaryPushDone();
                 } else {
                     DataSyncHelper.removeSyncInfo("Diary", diary.getDiaryId(), false);
+                    onDiaryPushDone();
                 }
             }
         });
@@ -215,6 +217,7 @@ public final class DiaryRecordSync {
                                     public void onError(String msg) {
                                         DataSyncHelper.removeSyncInfo("Diary",
                                                 syncInfo.getCId(), false);
+                                        onDiaryPushDone();
                                     }
 
                                     @Override
@@ -274,6 +277,7 @@ public final class DiaryRecordSync {
                             public void onError(String msg) {
                                 DataSyncHelper.removeSyncInfo("Diary", syncInfo.getCId(),
                                         false);
+                                onDiaryPushDone();
                             }
 
                             @Override
@@ -312,6 +316,7 @@ public final class DiaryRecordSync {
             @Override
             public void onError(String msg) {
                 DataSyncHelper.removeSyncInfo("Diary", diary.getDiaryId(), false);
+                onDiaryPushDone();
             }
 
             @Override
@@ -323,6 +328,7 @@ public final class DiaryRecordSync {
                 } else {
                     DataSyncHelper.removeSyncInfo("Diary", diary.getDiaryId(), false);
                 }
+                onDiaryPushDone();
             }
         });
     }
@@ -360,6 +366,7 @@ public final class DiaryRecordSync {
                             return;
                         }
 
+                        pendingPulls = result.size();
                         for (SyncMapInfo syncMapInfo : result) {
                             SyncMapInfo localSyncInfo = new SyncMapDao().findByTableAndSid(
                                     "Diary", syncMapInfo.getSId());
@@ -462,6 +469,7 @@ public final class DiaryRecordSync {
             @Override
             public void onError(String msg) {
                 DataSyncHelper.removeSyncInfo("Diary", diary.getDiaryId(), false);
+                onDiaryPushDone();
             }
 
             @Override
@@ -475,6 +483,7 @@ public final class DiaryRecordSync {
                 } else {
                     DataSyncHelper.removeSyncInfo("Diary", diary.getDiaryId(), false);
                 }
+                onDiaryPushDone();
             }
         });
     }
