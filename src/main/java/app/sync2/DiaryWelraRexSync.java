@@ -67,7 +67,7 @@ public class DiaryWelraRexSync {
                                             }
                                             break;
                                         case 3: // 需要同步删除
-                                            new WelraRexDao2().deleteByDiaryId(syncInfo.getCId());
+                                            new WelraRexDao2().deleteByServerDiaryIdAndServerWelraRexId(book.getServerDiaryId(), book.getServerWelraRexId());
                                             DataSyncHelper.removeSyncInfo("Diary_WelraRex", syncInfo.getCId(), true);
                                             break;
                                     }
