@@ -212,6 +212,12 @@ public final class EducationBookSync {
     static void pullBooks(final long lastSyncTime) {
         SyncMapInfoApi.getAllVersionSyncInfos("EducationBook", lastSyncTime, new ResultCallback<List<SyncMapInfo>>() {
             @Override
+            public void onFailure(String error) {
+                super.onFailure(error);
+                countDownItems(lastSyncTime);
+            }
+
+            @Override
             public void onSuccess(List<SyncMapInfo> data) {
                 if (CollectionUtils.isEmpty(data)) {
                     countDownItems(lastSyncTime);
