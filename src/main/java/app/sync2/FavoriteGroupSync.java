@@ -211,6 +211,12 @@ public final class FavoriteGroupSync {
         // onMappingDone.
         SyncMapInfoApi.getAllVersionSyncInfos("FavoriteGroup", startTime, new ResultCallback<List<SyncMapInfo>>() {
             @Override
+            public void onFailure(String message) {
+                super.onFailure(message);
+                onMappingDone(startTime);
+            }
+
+            @Override
             public void onSuccess(List<SyncMapInfo> remoteInfos) {
                 if (CollectionUtils.isEmpty(remoteInfos)) {
                     onMappingDone(startTime);
