@@ -84,7 +84,10 @@ public final class FavoriteSync {
      * 同步增量数据
      */
     private static void syncIncrementData() {
-        if (!App.getInstance().isLoggedIn()) return;
+        if (!App.getInstance().isLoggedIn()) {
+            syncing = false;
+            return;
+        }
         final int userId = App.getInstance().getUserId();
         // No incremental paging until base data is in.
         if (PrefsHelper.getBooleanOr(String.format("need_sync_favorite_base_data_%s", userId), true)) {
