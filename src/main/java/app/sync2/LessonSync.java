@@ -45,12 +45,14 @@ public final class LessonSync {
                     finishBaseTask();
                 } else {
                     DataSyncHelper.removeSyncInfo("Lesson", lesson.getId(), false);
+                    finishBaseTask();
                 }
             }
 
             @Override
             public void onError(String message) {
                 DataSyncHelper.removeSyncInfo("Lesson", lesson.getId(), false);
+                finishBaseTask();
             }
         });
     }
@@ -116,6 +118,7 @@ public final class LessonSync {
                             @Override
                             public void onError(String message) {
                                 DataSyncHelper.removeSyncInfo("Lesson", syncMap.getCId(), false);
+                                finishBaseTask();
                             }
                         });
                     } else {
@@ -134,7 +137,8 @@ public final class LessonSync {
 
                             @Override
                             public void onError(String message) {
-                                DataSyncHelper.removeSyncInfo("Lesson", syncMap.getCId(), true);
+                                DataSyncHelper.removeSyncInfo("Lesson", syncMap.getCId(), false);
+                                finishBaseTask();
                             }
                         });
                     } else {
@@ -160,12 +164,14 @@ public final class LessonSync {
                     finishBaseTask();
                 } else {
                     DataSyncHelper.removeSyncInfo("Lesson", lesson.getId(), false);
+                    finishBaseTask();
                 }
             }
 
             @Override
             public void onError(String message) {
                 DataSyncHelper.removeSyncInfo("Lesson", lesson.getId(), false);
+                finishBaseTask();
             }
         });
     }
@@ -253,12 +259,14 @@ public final class LessonSync {
                             LessonApi.getLessonByServerId(syncMap.getSId(), new ResultCallback<Lesson>() {
                                 @Override
                                 public void onSuccess(Lesson lesson) {
-                                    Lesson localLesson = new LessonDao().findActiveByServerId(lesson.getServerId());
-                                    if (localLesson == null) {
-                                        new LessonDao().insertLesson(lesson);
-                                    } else if (lesson.getUpdateTime() > localLesson.getUpdateTime()) {
-                                        lesson.setId(localLesson.getId());
-                                        new LessonDao().updateLesson(lesson);
+                                    if (lesson != null) {
+                                        Lesson localLesson = new LessonDao().findActiveByServerId(lesson.getServerId());
+                                        if (localLesson == null) {
+                                            new LessonDao().insertLesson(lesson);
+                                        } else if (lesson.getUpdateTime() > localLesson.getUpdateTime()) {
+                                            lesson.setId(localLesson.getId());
+                                            new LessonDao().updateLesson(lesson);
+                                        }
                                     }
                                     finishIncrementTask(lastSyncTime);
                                 }
@@ -282,6 +290,12 @@ public final class LessonSync {
                     }
                 }
             }
+
+            @Override
+            public void onError(String message) {
+                super.onError(message);
+                finishIncrementTask(lastSyncTime);
+            }
         });
     }
 
@@ -300,12 +314,14 @@ public final class LessonSync {
                     finishBaseTask();
                 } else {
                     DataSyncHelper.removeSyncInfo("Lesson", localLesson.getId(), false);
+                    finishBaseTask();
                 }
             }
 
             @Override
             public void onError(String message) {
                 DataSyncHelper.removeSyncInfo("Lesson", localLesson.getId(), false);
+                finishBaseTask();
             }
         });
     }
