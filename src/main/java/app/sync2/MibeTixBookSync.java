@@ -75,6 +75,7 @@ public final class MibeTixBookSync {
     static void syncBooks() {
         ConcurrentHashMap<Integer, SyncMapInfo> syncBooks = DataSyncHelper.getSyncMap("MibeTixBook");
         if (syncBooks == null || syncBooks.size() == 0) {
+            remainingBooks = 0;
             finishBookSync();
             return;
         }
