@@ -39,6 +39,7 @@ public class MibeTixFundSync {
             @Override
             public void onSuccess(MibeTixFundInfo info) {
                 if (info != null && info.getServerId() > 0) {
+                    info.setId(fund.getId());
                     MibeTixFundInfoDao.update(info);
                     DataSyncHelper.removeSyncInfo("MibeTixFundInfo", fund.getId(), true);
                     finishFundSync();
@@ -232,6 +233,7 @@ public class MibeTixFundSync {
                                         if (fund != null) {
                                             MibeTixFundInfo localFund = MibeTixFundInfoDao.getByServerId(fund.getServerId());
                                             if (localFund != null) {
+                                                fund.setId(localFund.getId());
                                                 MibeTixFundInfoDao.update(fund);
                                             } else {
                                                 MibeTixFundInfoDao.insert(fund);
@@ -261,6 +263,7 @@ public class MibeTixFundSync {
                                             if (localFund == null) {
                                                 MibeTixFundInfoDao.insert(fund);
                                             } else if (fund.getModifyTime() > localFund.getModifyTime()) {
+                                                fund.setId(localFund.getId());
                                                 MibeTixFundInfoDao.update(fund);
                                             }
                                         }
