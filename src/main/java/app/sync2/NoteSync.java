@@ -46,6 +46,7 @@ public final class NoteSync {
         NotesApi.addNotes(note, new ResultCallback<Notes>() {
             @Override public void onError(String error) {
                 DataSyncHelper.removeSyncInfo("Notes", note.getNotesID(), false);
+                onNoteSyncFinished();
             }
 
             @Override public void onSuccess(Notes result) {
@@ -61,6 +62,7 @@ public final class NoteSync {
                     onNoteSyncFinished();
                 } else {
                     DataSyncHelper.removeSyncInfo("Notes", note.getNotesID(), false);
+                    onNoteSyncFinished();
                 }
             }
         });
@@ -188,6 +190,7 @@ public final class NoteSync {
                         SyncMapInfoApi.getSyncInfo("Notes", note.getSID(), new ResultCallback<SyncMapInfo>() {
                             @Override public void onError(String error) {
                                 DataSyncHelper.removeSyncInfo("Notes", syncInfo.getCId(), false);
+                                NoteSync.onNoteSyncFinished();
                             }
 
                             @Override public void onSuccess(SyncMapInfo result) {
@@ -241,6 +244,7 @@ public final class NoteSync {
                         NotesApi.deleteNotes(syncInfo.getSId(), new ResultCallback<Boolean>() {
                             @Override public void onError(String error) {
                                 DataSyncHelper.removeSyncInfo("Notes", syncInfo.getCId(), false);
+                                NoteSync.onNoteSyncFinished();
                             }
 
                             @Override public void onSuccess(Boolean result) {
@@ -266,12 +270,14 @@ public final class NoteSync {
         NotesApi.updateNotes(note, new ResultCallback<Boolean>() {
             @Override public void onError(String error) {
                 DataSyncHelper.removeSyncInfo("Notes", note.getNotesID(), false);
+                onNoteSyncFinished();
             }
 
             @Override public void onSuccess(Boolean result) {
                 if (result)
                     deleteNoteFiles(note);
                 DataSyncHelper.removeSyncInfo("Notes", note.getNotesID(), result);
+                onNoteSyncFinished();
             }
         });
     }
@@ -302,11 +308,17 @@ public final class NoteSync {
         // Pulls all server "Notes" entries newer than syncTime and applies them locally. An empty
         // or null list ends the fetch step at once.
         SyncMapInfoApi.getAllVersionSyncInfos("Notes", syncTime, new ResultCallback<List<SyncMapInfo>>() {
+            @Override public void onError(String error) {
+                super.onError(error);
+                onFetchStepDone(syncTime);
+            }
+
             @Override public void onSuccess(List<SyncMapInfo> result) {
                 if (CollectionUtils.isEmpty(result)) {
                     onFetchStepDone(syncTime);
                     return;
                 }
+                pendingFetchCount = result.size();
                 for (SyncMapInfo syncMapInfo : result) {
                     SyncMapInfo thisSync = new SyncMapDao().findByTableAndSid("Notes", syncMapInfo.getSId());
                     if (thisSync != null) { // 客户端已经有该笔记
@@ -387,6 +399,7 @@ public final class NoteSync {
         NotesApi.getNotes(serverNoteId, new ResultCallback<Notes>() {
             @Override public void onError(String error) {
                 DataSyncHelper.removeSyncInfo("Notes", currentNote.getNotesID(), false);
+                onNoteSyncFinished();
             }
 
             @Override public void onSuccess(Notes result) {
@@ -398,6 +411,7 @@ public final class NoteSync {
                 } else {
                     DataSyncHelper.removeSyncInfo("Notes", currentNote.getNotesID(), false);
                 }
+                onNoteSyncFinished();
             }
         });
     }
