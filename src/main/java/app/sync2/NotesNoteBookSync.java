@@ -74,7 +74,7 @@ public class NotesNoteBookSync {
                     case 3:
                       // A remote delete wins: local rows are deleted and the entry is released as
                       // done.
-                      NotesNoteBookDao.deleteByNoteId(syncMapInfo.getCId());
+                      NotesNoteBookDao.deleteByServerNoteAndServerNoteBook(notesNoteBook.getServerNoteId(), notesNoteBook.getServerNoteBookId());
                       SyncStatusStore.removeSyncInfo("Notes_NoteBook", syncMapInfo.getCId(), true);
                       break;
                   }
@@ -116,6 +116,9 @@ public class NotesNoteBookSync {
       public void onSuccess(Notes_NoteBook remoteNotesBook) {
         if (remoteNotesBook != null) {
           // The link returned by the server replaces the local one.
+          remoteNotesBook.setId(notesNoteBook.getId());
+          remoteNotesBook.setNoteId(notesNoteBook.getNoteId());
+          remoteNotesBook.setNoteBookId(notesNoteBook.getNoteBookId());
           NotesNoteBookDao.update(remoteNotesBook);
           SyncStatusStore.removeSyncInfo("Notes_NoteBook", notesNoteBook.getId(), true);
         } else {
@@ -200,6 +203,8 @@ public class NotesNoteBookSync {
           if (remoteNotesBook != null && remoteNotesBook.getServerId() > 0) {
             // 服务器ID重新对应，保留原来的本地ID
             remoteNotesBook.setId(localNotesNoteBook.getId());
+            remoteNotesBook.setNoteId(new NotesDao().findIdBySid(remoteNotesBook.getServerNoteId()));
+            remoteNotesBook.setNoteBookId(new NoteBookDao().getIdByServerId(remoteNotesBook.getServerNoteBookId()));
             NotesNoteBookDao.update(remoteNotesBook);
             SyncStatusStore.removeSyncInfo("Notes_NoteBook", localNotesNoteBook.getId(), true);
           } else {
@@ -221,6 +226,8 @@ public class NotesNoteBookSync {
               if (remoteNotesBook != null) {
                 // 服务器ID重新对应，保留原来的本地ID
                 remoteNotesBook.setId(localNotesNoteBook.getId());
+                remoteNotesBook.setNoteId(new NotesDao().findIdBySid(remoteNotesBook.getServerNoteId()));
+                remoteNotesBook.setNoteBookId(new NoteBookDao().getIdByServerId(remoteNotesBook.getServerNoteBookId()));
                 NotesNoteBookDao.update(remoteNotesBook);
                 SyncStatusStore.removeSyncInfo("Notes_NoteBook", localNotesNoteBook.getId(), true);
               } else {
