@@ -32,8 +32,11 @@ public final class PersonalMessageSync {
      * 拉取增量数据
      */
     private static void fetchIncrementPage() {
-        // A logged-out user gets no request, and the flag is left unchanged.
-        if (!App.getInstance().isLoggedIn()) return;
+        // A logged-out user gets no request, and the flag is cleared.
+        if (!App.getInstance().isLoggedIn()) {
+            fetchingIncrement = false;
+            return;
+        }
 
         final int userId = App.getInstance().getUserId();
         // Both keys include the user id, so each account keeps its own page index, starting at 1,
