@@ -48,6 +48,7 @@ public final class PersonalMessageSync2 {
                     deleteLocalResources(personalMessage);
 
                     // 用服务器返回的数据更新本地随笔
+                    result.setId(personalMessage.getId());
                     PersonalRecordDao.updatePersonalMessage(result);
 
                     DataSyncHelper.removeSyncInfo("PersonalMessage", personalMessage.getId(),
