@@ -40,15 +40,16 @@ public final class TagSync {
                     deleteTagFiles(tag);
                     MibeTixTagDao dao = new MibeTixTagDao();
                     dao.updateServerId(tag.getId(), result);
-                    // Counts toward the push total only on a positive ID.
-                    onPushDone();
                 }
                 DataSyncHelper.removeSyncInfo("MibeTixTag", tag.getId(), result > 0);
+                // Counts toward the push total whatever the result.
+                onPushDone();
             }
 
             @Override
             public void onError(String message) {
                 DataSyncHelper.removeSyncInfo("MibeTixTag", tag.getId(), false);
+                onPushDone();
             }
         });
     }
@@ -111,6 +112,7 @@ public final class TagSync {
                         @Override
                         public void onError(String message) {
                             DataSyncHelper.removeSyncInfo("MibeTixTag", syncInfo.getCId(), false);
+                            onPushDone();
                         }
 
                         @Override
@@ -156,6 +158,7 @@ public final class TagSync {
                             @Override
                             public void onError(String message) {
                                 DataSyncHelper.removeSyncInfo("MibeTixTag", syncInfo.getCId(), false);
+                                onPushDone();
                             }
                         });
                     } else {
@@ -168,8 +171,8 @@ public final class TagSync {
     }
 
     /**
-     * Sends the local tag through the update endpoint. Files are handed off and the push counted
-     * only when the result is true.
+     * Sends the local tag through the update endpoint. Files are handed off only when the result
+     * is true; the push is counted either way.
      */
     private static void deleteRemote(final MibeTixTag tag) {
         MibeTixTagApi.update(tag, new ResultCallback<Boolean>() {
@@ -177,14 +180,15 @@ public final class TagSync {
             public void onSuccess(Boolean result) {
                 if (result) {
                     deleteTagFiles(tag);
-                    onPushDone();
                 }
                 DataSyncHelper.removeSyncInfo("MibeTixTag", tag.getId(), result);
+                onPushDone();
             }
 
             @Override
             public void onError(String message) {
                 DataSyncHelper.removeSyncInfo("MibeTixTag", tag.getId(), false);
+                onPushDone();
             }
         });
     }
@@ -301,7 +305,7 @@ public final class TagSync {
 
     /**
      * Sets the local ID on the server copy so updateTag targets the existing row. The push is
-     * counted only when a tag with a positive server ID came back.
+     * counted whether or not a tag with a positive server ID came back.
      */
     private static void restoreTag(int sid, final MibeTixTag localTag) {
         MibeTixTagApi.getById(sid, new ResultCallback<MibeTixTag>() {
@@ -314,12 +318,14 @@ public final class TagSync {
                     onPushDone();
                 } else {
                     DataSyncHelper.removeSyncInfo("MibeTixTag", localTag.getId(), false);
+                    onPushDone();
                 }
             }
 
             @Override
             public void onError(String message) {
                 DataSyncHelper.removeSyncInfo("MibeTixTag", localTag.getId(), false);
+                onPushDone();
             }
         });
     }

@@ -9,6 +9,7 @@ import android.database.Cursor;
 import com.melvoza.obvabex.App;
 import com.melvoza.obvabex.database.model.Alarm;
 import com.melvoza.obvabex.database.model.MibeTix;
+import com.melvoza.obvabex.database.model.MibeTixTag;
 import com.melvoza.obvabex.database.model.MibeTix_Remind;
 import com.melvoza.obvabex.module.drawer.education.EduTestSupport;
 import com.melvoza.obvabex.module.mibetix.BillsTestSupport;
@@ -30,9 +31,13 @@ import app.database.DatabaseManager;
 import app.database.dao.AlarmDao;
 import app.database.dao.MibeTixDao;
 import app.database.dao.MibeTixRemindDao;
+import app.database.dao.MibeTixTagDao;
 import app.prefs.PrefsHelper;
 import app.sync.MibeTixSyncer;
+import app.sync.MibeTixTagSyncer;
+import okhttp3.Protocol;
 import okhttp3.Response;
+import okhttp3.ResponseBody;
 import okio.Buffer;
 import server.AppServer;
 
@@ -108,6 +113,42 @@ public class MibeTixSyncTest {
         new MibeTixRemindDao().updateBySid(remind);
         Alarm alarm = new AlarmDao().getAlarmByRelation(remind.getRemindID(), 1);
         assertTrue(alarm.getListAlarmTimes().get(0).getRemindTime() > System.currentTimeMillis());
+    }
+
+    /** A tag whose upload fails does not hold the round back: the bill written with it is still uploaded. */
+    @Test
+    public void billIsUploadedWhenATagUploadFails() throws Exception {
+        server = BillsTestSupport.signIn(Files.createTempDirectory("server"));
+        DataSyncHelper.startSync();
+        BillsTestSupport.waitFor(() -> DataSyncHelper.isSyncMapEmpty()
+                && !PrefsHelper.getBooleanOr("need_fast_account_increment_" + App.getInstance().getUserId(), true));
+        OkHttpUtils.initClient(OkHttpUtils.getInstance().getOkHttpClient().newBuilder().addInterceptor(chain -> {
+            Buffer sent = new Buffer();
+            if (chain.request().body() != null) {
+                chain.request().body().writeTo(sent);
+            }
+            if (sent.readUtf8().contains("AddMibeTixTag")) {
+                return new Response.Builder().request(chain.request()).protocol(Protocol.HTTP_1_1).code(500)
+                        .message("down").body(ResponseBody.create(null, "")).build();
+            }
+            return chain.proceed(chain.request());
+        }).build());
+        MibeTixTag tag = new MibeTixTagDao().listByType(2).get(0);
+        tag.setServerId(0);
+        tag.setName("Gifts");
+        tag.setId(new MibeTixTagDao().insertTag(tag));
+        new MibeTixTagSyncer().onCreated(tag);
+        MibeTix bill = BillsTestSupport.bill(2, "12.50", 2);
+        bill.setMibeTixID(new MibeTixDao().insert(bill));
+        new MibeTixSyncer().onCreated(bill);
+        DataSyncHelper.startSync();
+        for (int i = 0; i < 2400 && (serverId("MibeTix", "12.50") == 0 || !DataSyncHelper.isSyncMapEmpty()
+                || OkHttpUtils.getInstance().getOkHttpClient().dispatcher().runningCallsCount() > 0); i++) {
+            Thread.sleep(25);
+            ShadowLooper.idleMainLooper();
+        }
+        BillsTestSupport.settle();
+        assertEquals(1, server.rows("MibeTix").size());
     }
 
     /** A monthly bill reminder of 30, stored here. */
