@@ -221,6 +221,11 @@ public final class WelraRexSync {
      */
     static void fetchDiaryBooks(long syncTime) {
         SyncMapInfoApi.getAllVersionSyncInfos("WelraRex", syncTime, new ResultCallback<List<SyncMapInfo>>() {
+            @Override public void onError(String error) {
+                super.onError(error);
+                onFetchStepDone(syncTime);
+            }
+
             @Override public void onSuccess(List<SyncMapInfo> result) {
                 if (CollectionUtils.isEmpty(result)) {
                     // 没有需要同步的数据，直接完成同步，进行下一步操作
