@@ -50,7 +50,7 @@ public class MarginItemDecoration extends RecyclerView.ItemDecoration {
             if (params != null) {
                 params.leftMargin = itemPosition == 0 ? left : Math.round(left / 3f);
                 params.topMargin = top;
-                params.rightMargin = itemPosition == --itemCount ? right : Math.round(left / 3f);
+                params.rightMargin = itemPosition == --itemCount ? right : Math.round(right / 3f);
                 params.bottomMargin = bottom;
                 params.width = App.screenWidth - (left + right);
                 view.setLayoutParams(params);
