@@ -48,7 +48,7 @@ public abstract class SectionedList<T, E> extends ArrayList<E> {
     public E getItemAt(int location) {
         if (isSectionPosition(location))
             return null;
-        return super.get(location);
+        return super.get(positionToItem(location));
     }
 
     public int getCount() {
