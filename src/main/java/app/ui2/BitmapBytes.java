@@ -50,10 +50,13 @@ public final class BitmapBytes {
         ByteArrayOutputStream buffer = new ByteArrayOutputStream();
         byte[] chunk = new byte[8192];
         int read;
-        while ((read = in.read(chunk)) > 0) {
-            buffer.write(chunk, 0, read);
+        try {
+            while ((read = in.read(chunk)) > 0) {
+                buffer.write(chunk, 0, read);
+            }
+        } finally {
+            in.close();
         }
-        in.close();
         byte[] data = buffer.toByteArray();
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
