@@ -22,6 +22,7 @@ import android.view.ViewTreeObserver;
     private int previousHeight;
     private boolean keyboardOpen = false;
     private int baseHeight;
+    private boolean attached = false;
 
     /**
      * Creates a new instance of this watcher.
@@ -43,6 +44,7 @@ import android.view.ViewTreeObserver;
 
     private void attachListener() {
         rootView.getViewTreeObserver().addOnGlobalLayoutListener(this);
+        attached = true;
     }
 
     /**
@@ -63,6 +65,7 @@ import android.view.ViewTreeObserver;
         // removed and callbacks continue.
         if (rootView != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             rootView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+            attached = false;
         }
     }
 
@@ -86,7 +89,9 @@ import android.view.ViewTreeObserver;
      * Starts listening for keyboard visibility changes.
      */
     public void start() {
-        attachListener();
+        if (rootView != null && !attached) {
+            attachListener();
+        }
     }
 
     /**
