@@ -149,9 +149,8 @@ public class BitmapBlurrer {
 
     private void setBlurredPixel(Bitmap bitmap, int x, int y, int r, int g, int b, int a) {
         int pixel = (a << 24) + (r << 16) + (g << 8) + b;
-        pixels[y * w + x] = pixel;
         if(x < outWidth && y < outHeight){
-            bitmap.setPixel(x, y, pixels[y * w + x]);
+            bitmap.setPixel(x, y, pixel);
         }
     }
 
@@ -159,7 +158,7 @@ public class BitmapBlurrer {
         // Every output pixel collects w * h units of weight, so dividing by this gives the plain
         // average.
         float realSize = (float) w * h;
-        for(int x = 0; x < w; x++){
+        for(int x = 0; x < outWidth; x++){
             int a = Math.round(sums_a[x] / realSize);
             float realAlpha;
 
@@ -190,10 +189,10 @@ public class BitmapBlurrer {
         outWidth = width;
         outHeight = height;
 
-        sums_r = new float[w];
-        sums_g = new float[w];
-        sums_b = new float[w];
-        sums_a = new float[w];
+        sums_r = new float[width];
+        sums_g = new float[width];
+        sums_b = new float[width];
+        sums_a = new float[width];
 
         Bitmap result = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         blurPass(0, 0, w, h, result);
