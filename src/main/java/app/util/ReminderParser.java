@@ -17,6 +17,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TreeMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -27,9 +28,8 @@ import java.util.regex.Pattern;
  */
 public class ReminderParser {
     /**
-     * parse, parseWeekdays, parseDates and parseTimeOfDay read this as "now". It is set once when
-     * the singleton is built and never moved in this class, so it holds that moment, not the time
-     * of each call.
+     * parse, parseWeekdays, parseDates and parseTimeOfDay read this as "now". parse moves it to
+     * the current time at the start of each call.
      */
     private final Calendar calendar = Calendar.getInstance();
     /**
@@ -61,6 +61,7 @@ public class ReminderParser {
     }
 
     public AlbumData parse(String input) {
+        calendar.setTimeInMillis(System.currentTimeMillis());
         AlbumData result = new AlbumData();
         result.setCover(input);
 
@@ -1067,6 +1068,10 @@ public class ReminderParser {
                 calendar1.set(Calendar.MILLISECOND, 0);
                 times.add(Integer.parseInt(matcher3.group()));
             }
+            // N刻 follows the matched text; each quarter is 15 minutes.
+            if(times.size() == 2 && text.contains(timeStr + "刻")) {
+                times.set(1, times.get(1) * 15);
+            }
 
             if(times.size() == 1) {
                 int currentTime = calendar.get(Calendar.HOUR_OF_DAY);
@@ -1487,7 +1492,12 @@ public class ReminderParser {
         // and 百 or larger units are not handled here.
         Pattern MY_PATTERN = Pattern.compile("[一二三四五六七八九十]{2,3}");
         Matcher m = MY_PATTERN.matcher(src);
-        Map<String, Integer> strMap = new HashMap<>();
+        Map<String, Integer> strMap = new TreeMap<>(new Comparator<String>() {
+            @Override
+            public int compare(String a, String b) {
+                return a.length() != b.length() ? b.length() - a.length() : a.compareTo(b);
+            }
+        });
         while (m.find()) {
             String key = m.group();
             strMap.put(key, chineseNumeralToInt(key));
@@ -1517,6 +1527,9 @@ public class ReminderParser {
                     if (unitCount != 0) {
                         ret += tmp;
                         unitCount = 0;
+                    } else if (i > 0) {
+                        // 前面是数字，逐位拼接
+                        ret = (ret + tmp) * 10;
                     }
                     tmp = j + 1;
                     dgt = false;

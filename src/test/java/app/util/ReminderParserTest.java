@@ -1,6 +1,7 @@
 package app.util;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.melvoza.obvabex.database.model.AlbumData;
 
@@ -51,5 +52,11 @@ public class ReminderParserTest {
         assertEquals(today.plusDays(3).toString(), parser.parse("3天后提醒我交电费").getSummary());
         assertEquals(19, parser.parse("每月15号还信用卡").getType());
         assertEquals(20, parser.parse("每年5月20日纪念日").getType());
+    }
+
+    @Test
+    public void chineseMonthAndDayGiveThatDate() {
+        String summary = ReminderParser.getInstance().parse("十二月二十二日提醒我").getSummary();
+        assertTrue(summary, summary.matches("\\d{4}-12-22"));
     }
 }
