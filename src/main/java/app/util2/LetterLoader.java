@@ -61,6 +61,8 @@ public final class LetterLoader {
                 groups.add(subPathById);
             }
         } catch (Throwable e) {
+            pathById = null;
+            groups = null;
             ToastHelper.show(context, "获取皮肤失败", Toast.LENGTH_SHORT);
         }
     }
