@@ -30,11 +30,13 @@ public class PushRegistration {
         // 如果推送返回的token为空，直接跳过
         if (TextUtils.isEmpty(token)) {
             Timber.tag("HttpPushRegistration").w("不能注册推送，token is null");
+            callback.onFailure("token is null");
             return;
         }
         Timber.tag("HttpPushRegistration").i("registration push token: %s", token);
         if (!App.getInstance().isLoggedIn()) {
             Timber.tag("HttpPushRegistration").w("不能注册推送，未检测到登陆用户");
+            callback.onFailure("not logged in");
             return;
         }
         try {
