@@ -420,6 +420,7 @@ public class App extends MultiDexApplication {
 
     public void setUser(final User user) {
         this.user = user;
+        this.quota = null;
         UserSession.setUser(user);
         DatabaseManager.getInstance()
             .reopen(getApplicationContext());
@@ -437,6 +438,7 @@ public class App extends MultiDexApplication {
             });
             user = null;
         }
+        quota = null;
         UserSession.clearUser();
         DatabaseManager.getInstance()
             .reopen(this.getApplicationContext());

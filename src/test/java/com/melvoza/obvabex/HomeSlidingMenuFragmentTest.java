@@ -13,6 +13,7 @@ import android.widget.TextView;
 import android.support.v7.widget.StaggeredGridLayoutManager;
 
 import com.google.gson.JsonObject;
+import com.melvoza.obvabex.database.model.QuotaAndTask;
 import com.melvoza.obvabex.database.model.User;
 import com.melvoza.obvabex.module.account.activity.LoginActivity;
 import com.melvoza.obvabex.module.account.activity.LoginActivityTest;
@@ -102,6 +103,21 @@ public class HomeSlidingMenuFragmentTest {
         TextView member = main.findViewById(R.id.tv_member_name);
         SeenOnScreen.assertSeen(member);
         assertEquals("普通会员", member.getText().toString()); // read "null"
+    }
+
+    @Test
+    public void memberLineDropsTheLastUsersQuota() {
+        User first = new User();
+        first.setUserID(7);
+        App.getInstance().setUser(first);
+        App.getInstance().saveQuota(GsonUtil.fromJsonClass("{\"MemberGroupName\":\"超级会员\"}", QuotaAndTask.class));
+        User next = new User();
+        next.setUserID(8);
+        App.getInstance().setUser(next);
+        main = MainV2ActivityTest.openMain(new Intent(RuntimeEnvironment.getApplication(), MainV2Activity.class));
+        main.findViewById(R.id.iv_user_logo).performClick();
+        MainV2ActivityTest.frames(main);
+        assertEquals("普通会员", ((TextView) main.findViewById(R.id.tv_member_name)).getText().toString());
     }
 
     @Test
