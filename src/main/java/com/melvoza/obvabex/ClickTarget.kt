@@ -28,7 +28,7 @@ fun runJavascript(view: WebView?, script: String, callback: ValueCallback<String
         view.post {
             var str = script
             if (str.startsWith("javascript:")) {
-                str = str.replace("javascript:", "")
+                str = str.substring("javascript:".length)
             }
             view.evaluateJavascript(str,callback)
         }
@@ -114,8 +114,8 @@ fun copyFontCssFromAssets(){
     val app = App.getInstance()
     val assets = app.resources.assets
     try {
-        val inputStream = assets.open(assetsPath)
-        val out = FileOutputStream(mPath)
+        assets.open(assetsPath).use { inputStream ->
+        FileOutputStream(mPath).use { out ->
         val buffer = ByteArray(1024)
         var byteRead = inputStream.read(buffer)
         // read returns -1 at end of stream; the loop also stops on 0.
@@ -123,8 +123,8 @@ fun copyFontCssFromAssets(){
             out.write(buffer, 0, byteRead)
             byteRead = inputStream.read(buffer)
         }
-        out.close()
-        inputStream.close()
+        }
+        }
     }catch (e:IOException){
         e.printStackTrace()
     }
