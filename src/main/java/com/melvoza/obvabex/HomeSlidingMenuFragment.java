@@ -119,7 +119,7 @@ import timber.log.Timber;
 /**
  * Side menu showing the user header, the member quota and coupons, the feature toggles and the
  * help links. State is refreshed in onResume, and EventBus events are received from onStart until
- * onDestroy.
+ * onDestroyView.
  */
 public class HomeSlidingMenuFragment extends BaseFragment implements View.OnClickListener, AdapterView.OnItemClickListener {
     //最新的tipsDialog
@@ -1191,7 +1191,7 @@ public class HomeSlidingMenuFragment extends BaseFragment implements View.OnClic
     @Override
     public void onStart() {
         super.onStart();
-        // onStart runs on every return to the foreground, but registration lasts until onDestroy.
+        // onStart runs on every return to the foreground, but registration lasts until onDestroyView.
         // The check avoids registering twice, which EventBus rejects with an exception.
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
@@ -1201,6 +1201,7 @@ public class HomeSlidingMenuFragment extends BaseFragment implements View.OnClic
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        EventBus.getDefault().unregister(this);
         unbinder.unbind();
 
     }
