@@ -47,6 +47,7 @@ import java.util.List;
 
 import com.bumptech.glide.request.RequestOptions;
 
+import com.bumptech.glide.request.target.BitmapImageViewTarget;
 import com.bumptech.glide.request.target.SimpleTarget;
 
 import com.bumptech.glide.request.transition.Transition;
@@ -246,12 +247,7 @@ public class HomeStaggeredGridAdapter extends BaseMultiItemQuickAdapter<HomeInfo
         GlideKt.withContext(App.getAppContext())
                 .asBitmap()
                 .load(imageUrl)
-                .into(new SimpleTarget<Bitmap>() {
-                    @Override
-                    public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
-                        helper.setImageBitmap(R.id.item_imageView, resource);
-                    }
-                });
+                .into(new BitmapImageViewTarget((ImageView) helper.getView(R.id.item_imageView)));
     }
 
     private void convertNoteCard(YjBaseViewHolder helper, HomeInfo item) {
