@@ -17,6 +17,8 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import app.prefs.FontCache;
 
 import java.io.File;
+import java.util.Map;
+import java.util.WeakHashMap;
 
 import com.bumptech.glide.request.target.SimpleTarget;
 
@@ -29,6 +31,9 @@ import font.FontDownloader;
 import files.FileTools;
 
 public class YjBaseViewHolder extends BaseViewHolder {
+    // Path most recently requested for each view, so a late download does not replace a newer image
+    private static final Map<ImageView, String> REQUESTED_PATHS = new WeakHashMap<>();
+
     public YjBaseViewHolder(View view) {
         super(view);
 
@@ -41,6 +46,7 @@ public class YjBaseViewHolder extends BaseViewHolder {
         // Local cache path is the resource dir plus fileName. key is used only to build the remote
         // URL.
         String localPath = FileUtils.getResourceDir() + File.separator + fileName;
+        REQUESTED_PATHS.put(view, localPath);
         boolean fileReadable = FileUtils.isFileReadable(localPath);
         if (fileReadable) {
             RequestBuilder<Drawable> fileRequestBuilder = GlideKt.withView(view).load(new File(localPath));
@@ -70,6 +76,7 @@ public class YjBaseViewHolder extends BaseViewHolder {
                             if (resource.exists()) {
                                 try {
                                     FileTools.copy(resource, new File(localPath));
+                                    if (!localPath.equals(REQUESTED_PATHS.get(view))) return;
                                     // Shows the downloaded file itself. This runs only if copyFile
                                     // did not throw.
                                     RequestBuilder<Drawable> fileRequestBuilder = GlideKt.withContext(App.getInstance()).load(resource);
