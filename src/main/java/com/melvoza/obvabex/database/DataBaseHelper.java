@@ -500,7 +500,7 @@ public final class DataBaseHelper extends SQLiteOpenHelper {
         try {
             wrapper.setCursor(db.rawQuery(sql, null));
             while (wrapper.moveToNext()) {
-                if (columnName.equals(wrapper.getString("name"))) {
+                if (columnName.equalsIgnoreCase(wrapper.getString("name"))) {
                     return true;
                 }
             }
