@@ -249,10 +249,10 @@ public final class BudgetRecord implements Serializable {
 
     @Override
     public int hashCode() {
-        // Both totals must be non-null here, because their hashCode is called directly. The
+        // A null total hashes as 0. The
         // constructors default them to ZERO. The fields match equals, so equal records hash alike.
-        int result = ((((Long.hashCode(id) * 31 + year) * 31 + month) * 31 + incomeTotalBudgetMoney.hashCode()) * 31
-                + expenditureTotalBudgetMoney.hashCode()) * 31;
+        int result = ((((Long.hashCode(id) * 31 + year) * 31 + month) * 31 + Objects.hashCode(incomeTotalBudgetMoney)) * 31
+                + Objects.hashCode(expenditureTotalBudgetMoney)) * 31;
         // The flag adds 1 for true and 0 for false before the two time terms are mixed in.
         return ((result + (nextUseThatBudget ? 1 : 0)) * 31 + Long.hashCode(createTime)) * 31
                 + Long.hashCode(modifyTime);
