@@ -57,7 +57,7 @@ public final class DiaryBackgroundCategory implements Serializable {
     public int hashCode() {
         // The hash includes the items list. Calling setItems or changing the list while this
         // object sits in a hash-based collection makes it unfindable there.
-        int hash = (this.id * 31 + this.title.hashCode()) * 31;
+        int hash = (this.id * 31 + (this.title == null ? 0 : this.title.hashCode())) * 31;
         List<DiaryBackground> items = this.items;
         return hash + (items == null ? 0 : items.hashCode());
     }
