@@ -89,9 +89,10 @@ public final class NoteBackground implements Serializable {
 
     @Override
     public int hashCode() {
-        // smallImageUrl and largeImageUrl must be non-null or this throws, since only fontColor is
-        // null-checked. Fields and order match equals, so equal backgrounds hash alike.
-        int result = ((this.id * 31 + this.smallImageUrl.hashCode()) * 31 + this.largeImageUrl.hashCode()) * 31;
+        // Null string fields hash as 0, as equals treats two nulls as equal.
+        // Fields and order match equals, so equal backgrounds hash alike.
+        int result = ((this.id * 31 + (this.smallImageUrl == null ? 0 : this.smallImageUrl.hashCode())) * 31
+                + (this.largeImageUrl == null ? 0 : this.largeImageUrl.hashCode())) * 31;
         result = (result + (this.free ? 1 : 0)) * 31;
         result = (result + (this.hasNew ? 1 : 0)) * 31;
         return result + (this.fontColor == null ? 0 : this.fontColor.hashCode());
