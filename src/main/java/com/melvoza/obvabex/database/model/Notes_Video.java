@@ -340,6 +340,7 @@ public class Notes_Video extends NoteTimeComparable implements Serializable, Par
         dest.writeString(this.serverPreview);
         dest.writeInt(this.notesID);
         dest.writeByte(this.deleteFlag);
+        dest.writeInt(this.version);
         dest.writeInt(this.width);
         dest.writeInt(this.height);
         dest.writeLong(this.insertTime);
@@ -383,6 +384,7 @@ public class Notes_Video extends NoteTimeComparable implements Serializable, Par
         this.serverPreview = in.readString();
         this.notesID = in.readInt();
         this.deleteFlag = in.readByte();
+        this.version = in.readInt();
         this.width = in.readInt();
         this.height = in.readInt();
         this.insertTime = in.readLong();
