@@ -76,6 +76,9 @@ public final class AppUpdateDialog extends AppCompatDialog {
             getTipDialog().showMessage("下载中：0%", 1);
             String fileName = Intrinsics.stringPlus(Md5Util.md5(checkVersionMessage.getApkUrl()), ".apk");
             File externalCacheDir = getContext().getExternalCacheDir();
+            if (externalCacheDir == null) {
+                externalCacheDir = getContext().getCacheDir();
+            }
             String path = String.valueOf(externalCacheDir == null ? null : externalCacheDir.getCanonicalPath())
                     + "/AppUpdate/" + fileName;
             DownloadManager.getInstance().download(checkVersionMessage.getApkUrl(), path, new DownloadListener() {
