@@ -55,6 +55,8 @@ public final class AppWidgetGuideDialog extends AppCompatDialog {
     private final int widgetType;
     private final String title;
     private AppWidgetGuideDialogBinding binding;
+    private PinWidgetReceiver pinReceiver;
+    private Context pinReceiverContext;
 
     /**
      * Only created through Companion. widgetType is 1 for note, 2 for diary and 3 for fast
@@ -125,6 +127,20 @@ public final class AppWidgetGuideDialog extends AppCompatDialog {
         }
     }
 
+    @Override
+    protected void onStop() {
+        super.onStop();
+        unregisterPinReceiver();
+    }
+
+    private void unregisterPinReceiver() {
+        if (pinReceiver != null) {
+            pinReceiverContext.unregisterReceiver(pinReceiver);
+            pinReceiver = null;
+            pinReceiverContext = null;
+        }
+    }
+
     /**
      * Full width, wrap height and anchored at the bottom with a light dim. The default
      * ColorDrawable is transparent, and with zero decor padding the layout reaches the screen
@@ -191,10 +207,13 @@ public final class AppWidgetGuideDialog extends AppCompatDialog {
                     return;
             }
             // The receiver must be registered before the request so it can catch the broadcast.
-            // Each click registers a new receiver.
+            // Each click replaces the previous receiver.
+            unregisterPinReceiver();
             IntentFilter filter = new IntentFilter(ACTION_PIN_APPWIDGET);
             PinWidgetReceiver receiver = new PinWidgetReceiver(success);
             context.registerReceiver(receiver, filter);
+            pinReceiver = receiver;
+            pinReceiverContext = context;
             Intent intent = new Intent(ACTION_PIN_APPWIDGET);
             // Request code 0 with FLAG_UPDATE_CURRENT means repeated clicks reuse one
             // PendingIntent.
@@ -215,10 +234,8 @@ public final class AppWidgetGuideDialog extends AppCompatDialog {
 
         @Override
         public void onReceive(Context context, Intent intent) {
+            unregisterPinReceiver();
             success.invoke();
-            if (context != null) {
-                context.unregisterReceiver(this);
-            }
         }
     }
 
