@@ -111,6 +111,9 @@ public class DateStyleDialog extends AlertDialog implements View.OnClickListener
             dateTime = new DateTime(year, month, day, hour, minute);
         } else {
             dateTime = DateTime.now();
+            year = this.year = dateTime.getYear();
+            month = this.month = dateTime.getMonthOfYear();
+            day = this.day = dateTime.getDayOfMonth();
         }
 
         final CustomNumberPicker pickerYear = (CustomNumberPicker) root.findViewById(R.id.year);
@@ -305,6 +308,7 @@ public class DateStyleDialog extends AlertDialog implements View.OnClickListener
         year = newVal;
         int month = pickerMonth.getValue();
         dateTime = dateTime.withDate(newVal, month, 1);
+        pickerDay.setMaxValue(dateTime.dayOfMonth().getMaximumValue());
         pickerDay.setValue(1);
         day = 1;
 

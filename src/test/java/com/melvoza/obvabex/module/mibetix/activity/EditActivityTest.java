@@ -304,6 +304,28 @@ public class EditActivityTest {
         }
     }
 
+    @Test
+    public void leapDayThenAnotherYearKeepsTheDayWheelInFebruary() throws Exception {
+        FragmentActivity edit = openEditor();
+        tap(edit.findViewById(R.id.text_date_view));
+        Dialog dates = ShadowDialog.getLatestDialog();
+        NumberPicker days = dates.findViewById(R.id.dayOfMonth);
+        spin(dates.findViewById(R.id.year), 2024);
+        spin(dates.findViewById(R.id.monthOfYear), 2);
+        spin(days, 29);
+        spin(dates.findViewById(R.id.year), 2023);
+        spin(days, days.getMaxValue()); // the last day the wheel offers for February 2023
+        tap(dates.findViewById(android.R.id.button2));
+        assertEquals("2023.02.28", ((android.widget.TextView) edit.findViewById(R.id.text_date_view)).getText().toString());
+    }
+
+    /** Turns the wheel to the value, as a fling would, and tells its listener. */
+    private static void spin(NumberPicker wheel, int value) {
+        int old = wheel.getValue();
+        wheel.setValue(value);
+        shadowOf(wheel).getOnValueChangeListener().onValueChange(wheel, old, wheel.getValue());
+    }
+
     /** A finger's touch on the view: down and up at its middle. */
     private static void touch(View view) throws InterruptedException {
         long now = SystemClock.uptimeMillis();
