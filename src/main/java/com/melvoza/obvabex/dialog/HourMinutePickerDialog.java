@@ -44,6 +44,8 @@ public class HourMinutePickerDialog extends AlertDialog implements View.OnClickL
 		minPicker.setMinValue(calendar.getMinimum(Calendar.MINUTE));
 		minPicker.setMaxValue(calendar.getMaximum(Calendar.MINUTE));
 		minPicker.setValue(minute);
+		this.hour = hourPicker.getValue();
+		this.minute = minPicker.getValue();
 		hourPicker.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
 			@Override
 			public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
