@@ -67,6 +67,7 @@ public class MonthPickerDialog extends AlertDialog implements View.OnClickListen
         if (year >= 0) {
             calendar.set(year, month - 1, 0);
         }
+        monthMode = false;
         if (showSwitch) {
             rootView.findViewById(R.id.tv_switch_label).setVisibility(View.VISIBLE);
         } else {
@@ -100,6 +101,7 @@ public class MonthPickerDialog extends AlertDialog implements View.OnClickListen
         pickerYear.setMinValue(calendar.getMinimum(Calendar.YEAR));
         pickerYear.setMaxValue(calendar.getMaximum(Calendar.YEAR));
         pickerYear.setValue(year);
+        this.year = pickerYear.getValue();
 
         // Shifts Calendar's month bounds 0..11 to 1..12 to match the 1-based field.
         pickerMonth.setMinValue(calendar.getMinimum(Calendar.MONTH) + 1);
