@@ -191,7 +191,7 @@ public class PromptQuotaDialog extends Dialog implements RewardVideoADListener {
                 // views.
                 if (isShowing()) {
                     GridLayoutManager layoutManager = (GridLayoutManager) binding.recommendList.getLayoutManager();
-                    if (layoutManager != null && members != null) {
+                    if (layoutManager != null && members != null && !members.isEmpty()) {
                         // With one item the grid uses a single full-width column. With two or more
                         // items, for example five, it uses two columns.
                         layoutManager.setSpanCount(Math.min(members.size(), 2));
