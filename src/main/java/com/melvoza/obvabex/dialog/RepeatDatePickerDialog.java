@@ -162,18 +162,20 @@ public class RepeatDatePickerDialog extends AlertDialog implements View.OnClickL
 		// A new year resets month and day to 1, so a day picked for the old year never carries
 		// over.
 		year = newVal;
-		calendar.set(Calendar.YEAR, newVal);
+		calendar.set(newVal, 0, 1);
 		month.setMinValue(this.calendar.getActualMinimum(Calendar.MONTH) + 1);
 		month.setMaxValue(this.calendar.getActualMaximum(Calendar.MONTH) + 1);
 		month.setValue(1);
 		this.month = 1;
+		day.setMinValue(this.calendar.getActualMinimum(Calendar.DAY_OF_MONTH));
+		day.setMaxValue(this.calendar.getActualMaximum(Calendar.DAY_OF_MONTH));
 		day.setValue(1);
 		this.day = 1;
 	}
 
 	private void onMonthChanged(CustomNumberPicker day, NumberPicker picker, int oldVal, int newVal) {
 		this.month = newVal;
-		calendar.set(Calendar.MONTH, newVal - 1);
+		calendar.set(year, newVal - 1, 1);
 		// The day range is recomputed for the new month, and the day restarts at 1.
 		day.setMinValue(this.calendar.getActualMinimum(Calendar.DAY_OF_MONTH));
 		day.setMaxValue(this.calendar.getActualMaximum(Calendar.DAY_OF_MONTH));
