@@ -127,19 +127,22 @@ public class SpeechRecognizerDialog extends AlertDialog implements RecognizerLis
     private void startCountdown() {
         TimerTask task = new TimerTask() {
             public void run() {
+                RecognizerHandler handler = m_handler;
                 if (recording && countDown <= 0) {
                     recording = false;
                     setRecording(false);
-                    if (m_handler != null) {
-                        m_handler.sendEmptyMessage(1);
+                    if (handler != null) {
+                        handler.sendEmptyMessage(1);
                     }
                 } else if (!recording && countDown > 0) {
                     recording = true;
                     setRecording(true);
                 }
-                countDown--;
-                if (countDown >= 0) {
-                    m_handler.sendMessage(m_handler.obtainMessage(2, countDown, 0));
+                if (countDown > 0) {
+                    countDown--;
+                }
+                if (countDown >= 0 && handler != null) {
+                    handler.sendMessage(handler.obtainMessage(2, countDown, 0));
                 }
             }
         };
