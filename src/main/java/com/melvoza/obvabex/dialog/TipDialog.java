@@ -225,14 +225,13 @@ public class TipDialog extends Dialog {
                 messageView.setVisibility(View.VISIBLE);
                 iconView.setVisibility(View.VISIBLE);
                 break;
-            // 失败，此处只显示图标
+            // 失败
             case 3:
-                // Unlike setType(3), a type 3 set before creation hides the message and shows only
-                // the icon.
+                // Like setType(3), a type 3 set before creation shows the icon and the message.
                 loadingView.setVisibility(View.GONE);
                 iconView.setImageResource(R.drawable.icon_notify_error);
                 iconView.setVisibility(View.VISIBLE);
-                messageView.setVisibility(View.GONE);
+                messageView.setVisibility(View.VISIBLE);
                 break;
             // 成功
             case 2:
