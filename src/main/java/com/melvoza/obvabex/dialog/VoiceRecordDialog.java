@@ -47,7 +47,8 @@ public class VoiceRecordDialog extends AlertDialog implements View.OnClickListen
 	private FontTextView countDownText;
 	private int secondsElapsed;
 	private Timer timer;
-	private boolean recording;
+	private volatile boolean recording;
+	private volatile Thread recordThread;
 	/**
 	 * Minimum size from getMinBufferSize. Each read fills at most this many bytes.
 	 */
@@ -108,7 +109,7 @@ public class VoiceRecordDialog extends AlertDialog implements View.OnClickListen
 			public void run() {
 				// The first tick starts recording without counting. Each later tick adds one, so
 				// secondsElapsed is the whole seconds since recording began.
-				if (!recording && secondsElapsed == 0) {
+				if (recordThread == null) {
 					recording = true;
 					startRecording();
 					return;
@@ -125,6 +126,7 @@ public class VoiceRecordDialog extends AlertDialog implements View.OnClickListen
 	 * stays open.
 	 */
 	private void stopAndSave() {
+		recording = false;
 		RxUtils.fromCallable(() -> convertToWav())
 				.observeOn(AndroidSchedulers.mainThread())
 				.subscribe(_pcm -> onConvertDone(_pcm), throwable -> logError(throwable));
@@ -135,6 +137,10 @@ public class VoiceRecordDialog extends AlertDialog implements View.OnClickListen
 	}
 
 	private File convertToWav() throws Exception {
+		Thread thread = recordThread;
+		if (thread != null) {
+			thread.join();
+		}
 		// If the path contains no ".pcm", the WAV path equals the input path.
 		String newWavPath = outputFile.getAbsolutePath().replace(".pcm", ".wav");
 		File wavFile = new File(newWavPath);
@@ -162,17 +168,18 @@ public class VoiceRecordDialog extends AlertDialog implements View.OnClickListen
 		// 创建录音，参数对应上面说的设置
 		audioRecord = new AudioRecord(audioSource, sampleRate, channelConfig, audioFormat, bufferSize);
 		// Writes raw 16-bit mono PCM at 16000 Hz to outputFile, which is 32,000 bytes per second.
-		new Thread(new Runnable() {
+		final AudioRecord record = audioRecord;
+		final VolumeHandler handler = volumeHandler;
+		recordThread = new Thread(new Runnable() {
 			public void run() {
-				try {
+				try (FileOutputStream os = new FileOutputStream(outputFile)) {
 					byte[] buffer = new byte[bufferSize]; // 缓存数组
-					FileOutputStream os = new FileOutputStream(outputFile);
 					int audioRecordLen = 0;
 					double amp;
-					audioRecord.startRecording(); // 开始录音
+					record.startRecording(); // 开始录音
 					while (recording) {
 						amp = 0.0;
-						audioRecordLen = audioRecord.read(buffer, 0, bufferSize);
+						audioRecordLen = record.read(buffer, 0, bufferSize);
 						String.format("AudioWrite Length:%s", audioRecordLen); //$NON-NLS-1$
 						// -3 is AudioRecord.ERROR_INVALID_OPERATION. Such reads are neither
 						// written nor measured.
@@ -181,7 +188,7 @@ public class VoiceRecordDialog extends AlertDialog implements View.OnClickListen
 								short curSample = toSample(buffer[i]);
 								amp += curSample * curSample;
 							}
-							os.write(buffer);
+							os.write(buffer, 0, Math.max(audioRecordLen, 0));
 							if (audioRecordLen > 0) {
 								// The sum of squares is divided by the read length twice, then by
 								// 2000, then halved. For example, a quotient of 40000 becomes 20
@@ -191,7 +198,7 @@ public class VoiceRecordDialog extends AlertDialog implements View.OnClickListen
 								aveAmp = aveAmp >> 1;
 								// arg1 carries the level to the handler, which was created on the
 								// main thread in onCreate.
-								volumeHandler.sendMessage(volumeHandler.obtainMessage(0, aveAmp, 0));
+								handler.sendMessage(handler.obtainMessage(0, aveAmp, 0));
 								String.format("AudioWrite Volume:%s", aveAmp); //$NON-NLS-1$
 							}
 						}
@@ -201,7 +208,8 @@ public class VoiceRecordDialog extends AlertDialog implements View.OnClickListen
 					e.printStackTrace();
 				}
 			}
-		}).start();
+		});
+		recordThread.start();
 	}
 
 	/* 计算音频采样点的值 */
@@ -221,6 +229,7 @@ public class VoiceRecordDialog extends AlertDialog implements View.OnClickListen
 	@Override
 	public void dismiss() {
 		super.dismiss();
+		recording = false;
 		if (audioRecord != null) {
 			audioRecord.stop();
 			audioRecord.release();
