@@ -41,28 +41,30 @@ public class YearMonthDayPickerDialog extends AlertDialog implements View.OnClic
 		}
 		CustomNumberPicker yearPicker = (CustomNumberPicker) content.findViewById(R.id.year);
 		CustomNumberPicker monthPicker = (CustomNumberPicker) content.findViewById(R.id.monthOfYear);
-		CustomNumberPicker dayPicker = (CustomNumberPicker) content.findViewById(R.id.day);
+		final CustomNumberPicker dayPicker = (CustomNumberPicker) content.findViewById(R.id.day);
 		yearPicker.setMinValue(calendar.getMinimum(Calendar.YEAR));
 		yearPicker.setMaxValue(calendar.getMaximum(Calendar.YEAR));
 		yearPicker.setValue(year);
 		monthPicker.setMinValue(calendar.getMinimum(Calendar.MONTH) + 1);
 		monthPicker.setMaxValue(calendar.getMaximum(Calendar.MONTH) + 1);
 		monthPicker.setValue(month);
-		// The day range is the calendar's overall span, 1 to 31, for every month. The year, month
-		// and day are not checked against each other.
+		// The day range follows the selected year and month, so the day always fits the month.
 		dayPicker.setMinValue(calendar.getMinimum(Calendar.DAY_OF_MONTH));
 		dayPicker.setMaxValue(calendar.getMaximum(Calendar.DAY_OF_MONTH));
 		dayPicker.setValue(day);
+		updateDayRange(dayPicker);
 		yearPicker.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
 			@Override
 			public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
 				YearMonthDayPickerDialog.this.year = newVal;
+				updateDayRange(dayPicker);
 			}
 		});
 		monthPicker.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
 			@Override
 			public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
 				YearMonthDayPickerDialog.this.month = newVal;
+				updateDayRange(dayPicker);
 			}
 		});
 		dayPicker.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
@@ -77,6 +79,15 @@ public class YearMonthDayPickerDialog extends AlertDialog implements View.OnClic
 		yearPicker.setNumberPickerDividerColor(yearPicker);
 		monthPicker.setNumberPickerDividerColor(monthPicker);
 		dayPicker.setNumberPickerDividerColor(dayPicker);
+	}
+
+	private void updateDayRange(CustomNumberPicker dayPicker) {
+		Calendar c = Calendar.getInstance(DateUtils3.TIME_ZONE);
+		c.clear();
+		c.set(Calendar.YEAR, this.year);
+		c.set(Calendar.MONTH, this.month - 1);
+		dayPicker.setMaxValue(c.getActualMaximum(Calendar.DAY_OF_MONTH));
+		this.day = dayPicker.getValue();
 	}
 
 	public int getDay() {
