@@ -24,6 +24,7 @@ public class CloudAudioRecorder {
 
     private final SpeechRecognizer recognizer;
     private volatile boolean recording;
+    private volatile Object session;
 
     public CloudAudioRecorder(Context context) {
         recognizer = SpeechRecognizer.createRecognizer(context, null);
@@ -32,10 +33,14 @@ public class CloudAudioRecorder {
 
     /** Starts recording into pcmFile; volume levels are posted to the listener on handler's thread. */
     public void start2(final Handler handler, final File pcmFile, final RecognizerListener listener) {
-        if (recording) {
-            return;
+        final Object current = new Object();
+        synchronized (this) {
+            if (recording) {
+                return;
+            }
+            recording = true;
+            session = current;
         }
-        recording = true;
         recognizer.startListening(listener);
         new Thread(() -> {
             int bufferSize = AudioRecord.getMinBufferSize(SAMPLE_RATE, AudioFormat.CHANNEL_IN_MONO,
@@ -45,7 +50,7 @@ public class CloudAudioRecorder {
             byte[] buffer = new byte[bufferSize];
             try (FileOutputStream os = new FileOutputStream(pcmFile)) {
                 audioRecord.startRecording();
-                while (recording) {
+                while (recording && session == current) {
                     int read = audioRecord.read(buffer, 0, bufferSize);
                     if (read <= 0) {
                         continue;
@@ -60,7 +65,11 @@ public class CloudAudioRecorder {
             } catch (IOException | RuntimeException e) {
                 Timber.e(e);
             } finally {
-                recording = false;
+                synchronized (CloudAudioRecorder.this) {
+                    if (session == current) {
+                        recording = false;
+                    }
+                }
                 audioRecord.release();
             }
         }).start();
