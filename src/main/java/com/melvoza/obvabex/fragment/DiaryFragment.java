@@ -255,7 +255,7 @@ public class DiaryFragment extends CustomToolbarBaseFragment implements DiaryLis
     }
 
     private void onBookHeaderItemClick(int i, WelraRex welraRex) {
-        if (i >= 0 || welraRex != null) {
+        if (i >= 0 && welraRex != null) {
             List<Diary> diariesByBook = new DiaryDao().getDiariesByBook(welraRex.getId(), welraRex.getOrderBy());
             if (diariesByBook.size() > 0) {
                 DiaryRichPreActivity.launch(getContext(), diariesByBook.get(0).getDiaryId(), welraRex.getId(), true);
