@@ -1628,7 +1628,7 @@ public class MibeTixFragment extends CustomToolbarBaseFragment implements
 
             Point pointTagRecycle = ViewLocationUtils.getLocationInWindow(mFilterRecycleView);
             Point pointPopupView = ViewLocationUtils.getLocationInWindow(filterView);
-            if (x1 > pointTagRecycle.x && y1 <= pointTagRecycle.x + mFilterRecycleView.getMeasuredHeight()) {
+            if (x1 > pointTagRecycle.x && y1 <= pointTagRecycle.y + mFilterRecycleView.getMeasuredHeight()) {
                 return false;
             }
             if (y1 >= pointPopupView.y && y1 <= pointPopupView.y + filterView.getMeasuredHeight()) {
