@@ -29,6 +29,7 @@ import com.melvoza.obvabex.utils.ui.ToastHelper;
 import com.melvoza.obvabex.widget.FontTextView;
 import com.baidu.mobstat.StatService;
 
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 
 import network.NetworkUtils;
@@ -71,6 +72,8 @@ public class BindingPhoneActivity extends AppCompatActivity implements View.OnCl
 
 	private TipDialog tipDialog;
 
+	private final CompositeDisposable requestDisposables = new CompositeDisposable();
+
 	/**
 	 * 发送验证码
 	 */
@@ -103,7 +106,7 @@ public class BindingPhoneActivity extends AppCompatActivity implements View.OnCl
 					@Override
 					public void onSubscribe(Disposable d)
 					{
-
+						requestDisposables.add(d);
 					}
 
 					@Override
@@ -255,7 +258,7 @@ public class BindingPhoneActivity extends AppCompatActivity implements View.OnCl
 						@Override
 						public void onSubscribe(Disposable d)
 						{
-
+							requestDisposables.add(d);
 						}
 
 						@Override
@@ -325,7 +328,7 @@ public class BindingPhoneActivity extends AppCompatActivity implements View.OnCl
 					@Override
 					public void onSubscribe(Disposable d)
 					{
-
+						requestDisposables.add(d);
 					}
 
 					@Override
@@ -615,6 +618,7 @@ public class BindingPhoneActivity extends AppCompatActivity implements View.OnCl
 	protected void onDestroy()
 	{
 		super.onDestroy();
+		requestDisposables.dispose();
 		// 关闭提示框
 		tipDialog.dismiss();
 		// 结束未释放的倒计时订阅
