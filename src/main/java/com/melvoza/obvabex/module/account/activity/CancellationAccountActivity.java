@@ -85,6 +85,7 @@ public final class CancellationAccountActivity extends AppCompatActivity {
     private final void showSuccessAndCountdown() {
         ((LinearLayoutCompat) this.findViewById(R.id.ll_step3)).setVisibility(View.GONE);
         ((LinearLayoutCompat) this.findViewById(R.id.ll_cancellation_account_success)).setVisibility(View.VISIBLE);
+        this.backupOnExit = true;
         if (this.countDownTimer == null) {
             // Built only once, so showing success twice cannot start a second timer. With
             // 3000/1000 the ticks show 3, 2, 1 (or fewer if a tick is late), because integer

@@ -225,6 +225,22 @@ public class AccountScreensTest {
         assertTrue(screen.isFinishing());
     }
 
+    /** Back on the success panel, before its countdown ends, still ends the cancelled account's session. */
+    @Test
+    public void backAfterCancellingLogsOut() {
+        Activity screen = Robolectric.buildActivity(CancellationAccountActivity.class).setup().visible().get();
+        tapLater(screen, R.id.checkbox);
+        tapLater(screen, R.id.btn_cancellation_account);
+        tapLater(screen, R.id.radio_btn_2);
+        tapLater(screen, R.id.btn_cancellation_account_step_3);
+        tapLater(screen, R.id.btn_request_cancellation);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_sure).performClick();
+        waitUntil(() -> screen.findViewById(R.id.ll_cancellation_account_success).isShown());
+        screen.onBackPressed();
+        assertFalse(App.getInstance().isLoggedIn());
+        assertTrue(screen.isFinishing());
+    }
+
     /** The profile's field names and the signature's count read on its white page (the grey #999999 was 2.8:1). */
     @Test
     public void profileFieldNamesAreReadable() {
