@@ -28,6 +28,7 @@ import com.melvoza.obvabex.widget.FontEditText;
 import com.melvoza.obvabex.widget.FontTextView;
 import com.baidu.mobstat.StatService;
 
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 
 import schedulers.Schedulers2;
@@ -74,6 +75,7 @@ public class ChangeMobilePhoneActivity extends AppCompatActivity {
   @BindView(R.id.ll_change_mobile_phone_new_phone_area_view)
   LinearLayout llChangeMobilePhoneNewPhoneAreaView;
   private Disposable newPhoneCodeTimer;
+  private final CompositeDisposable requests = new CompositeDisposable();
   @BindView(R.id.tv_change_mobile_phone_confirm_submit_new_phone_view)
   FontTextView tvChangeMobilePhoneConfirmSubmitNewPhoneView;
 
@@ -98,6 +100,7 @@ public class ChangeMobilePhoneActivity extends AppCompatActivity {
 
   @Override protected void onDestroy() {
     super.onDestroy();
+    requests.dispose();
     tipDialog.dismiss();
     if (verifyCodeTimer != null && !verifyCodeTimer.isDisposed()) {
       verifyCodeTimer.dispose();
@@ -116,6 +119,7 @@ public class ChangeMobilePhoneActivity extends AppCompatActivity {
     tipDialog.showMessage("获取中", 1);
     UserApi.sendSmsLoginCode(mobile).subscribeOn(Schedulers2.io()).observeOn(Schedulers2.mainThread()).subscribe(new Observer<BaseResult<Boolean>>() {
       @Override public void onSubscribe(Disposable d) {
+        requests.add(d);
 
       }
 
@@ -190,6 +194,7 @@ public class ChangeMobilePhoneActivity extends AppCompatActivity {
         tipDialog.showMessage("验证中", 1);
         UserApi.loginUser(new User(mobile, Md5Util.md5(password))).subscribeOn(Schedulers2.io()).observeOn(Schedulers2.mainThread()).subscribe(new Observer<BaseResult<String>>() {
           @Override public void onSubscribe(Disposable d) {
+            requests.add(d);
 
           }
 
@@ -229,6 +234,7 @@ public class ChangeMobilePhoneActivity extends AppCompatActivity {
         tipDialog.showMessage("验证中", 1);
         UserApi.smsLogin(mobile, smsCode).subscribeOn(Schedulers2.io()).observeOn(Schedulers2.mainThread()).subscribe(new Observer<BaseResult<String>>() {
           @Override public void onSubscribe(Disposable d) {
+            requests.add(d);
 
           }
 
@@ -309,6 +315,7 @@ public class ChangeMobilePhoneActivity extends AppCompatActivity {
     tipDialog.showMessage("获取中", 1);
     UserApi.sendChangeMobileCode(newPhone).subscribeOn(Schedulers2.io()).observeOn(Schedulers2.mainThread()).subscribe(new Observer<BaseResult<Boolean>>() {
       @Override public void onSubscribe(Disposable d) {
+        requests.add(d);
 
       }
 
@@ -388,6 +395,7 @@ public class ChangeMobilePhoneActivity extends AppCompatActivity {
     tipDialog.showMessage("修改中", 1);
     UserApi.changeMobilePhone(newPhone, newPhoneSmsCode).subscribeOn(Schedulers2.io()).observeOn(Schedulers2.mainThread()).subscribe(new Observer<BaseResult<Boolean>>() {
       @Override public void onSubscribe(Disposable d) {
+        requests.add(d);
 
       }
 
