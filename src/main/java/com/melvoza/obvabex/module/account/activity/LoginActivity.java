@@ -122,6 +122,7 @@ public class LoginActivity extends AppCompatActivity implements ThirdPartyLoginH
     private ProgressDialog progressDialog;
     private CountDownTimer countDownTimer;
     private LoginHandler handler;
+    private Disposable loginDisposable;
 
     /**
      * The login type comes from the buttons below: 1 is QQ, 2 is WeChat, 3 is Sina Weibo. The
@@ -543,6 +544,7 @@ public class LoginActivity extends AppCompatActivity implements ThirdPartyLoginH
 
                     @Override
                     public void onSubscribe(Disposable d) {
+                        loginDisposable = d;
                     }
                 });
             } else {
@@ -638,6 +640,7 @@ public class LoginActivity extends AppCompatActivity implements ThirdPartyLoginH
 
             @Override
             public void onSubscribe(Disposable d) {
+                loginDisposable = d;
             }
         });
     }
@@ -804,6 +807,9 @@ public class LoginActivity extends AppCompatActivity implements ThirdPartyLoginH
         if (countDownTimer != null) {
             countDownTimer.cancel();
             countDownTimer = null;
+        }
+        if (loginDisposable != null) {
+            loginDisposable.dispose();
         }
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
