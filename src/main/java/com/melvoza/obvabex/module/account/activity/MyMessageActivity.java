@@ -190,6 +190,12 @@ public final class MyMessageActivity extends AppCompatActivity {
       public void onSuccess(List<SystemMessage> messageList) {
         firstPageData.setValue(messageList);
       }
+
+      @Override
+      public void onError(String errorMessage) {
+        super.onError(errorMessage);
+        binding.refreshLayout.finishRefresh();
+      }
     });
   }
 
@@ -200,6 +206,13 @@ public final class MyMessageActivity extends AppCompatActivity {
       @Override
       public void onSuccess(List<SystemMessage> messageList) {
         loadMoreData.setValue(messageList);
+      }
+
+      @Override
+      public void onError(String errorMessage) {
+        super.onError(errorMessage);
+        currentPage--;
+        getAdapter().loadMoreFail();
       }
     });
   }
@@ -221,6 +234,7 @@ public final class MyMessageActivity extends AppCompatActivity {
       @Override
       public void onSuccess(Boolean isSuccess) {
         adapter.getValue().setNewData(null);
+        binding.confirmButton.setVisibility(View.GONE);
         tipDialog.showMessageFor("清空成功", 2, 1000L);
       }
 
