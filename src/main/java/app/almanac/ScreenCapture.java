@@ -101,10 +101,13 @@ public class ScreenCapture {
         File file = new File(picPath);
         //文件写入流操作
         FileOutputStream fileOutputStream = new FileOutputStream(file);
-        //压缩成jpg格式，写入流中
-        bitmap.compress(Bitmap.CompressFormat.JPEG, 70, fileOutputStream);
-        //关闭输出流
-        fileOutputStream.close();
+        try {
+            //压缩成jpg格式，写入流中
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 70, fileOutputStream);
+        } finally {
+            //关闭输出流
+            fileOutputStream.close();
+        }
         //回收资源
         bitmap.recycle();
 
@@ -121,10 +124,13 @@ public class ScreenCapture {
         File file = new File(picPath);
         //文件写入流操作
         FileOutputStream fileOutputStream = new FileOutputStream(file);
-        //压缩成jpg格式，写入流中
-        bitmap.compress(Bitmap.CompressFormat.JPEG, 70, fileOutputStream);
-        //关闭输出流
-        fileOutputStream.close();
+        try {
+            //压缩成jpg格式，写入流中
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 70, fileOutputStream);
+        } finally {
+            //关闭输出流
+            fileOutputStream.close();
+        }
         //回收资源
         bitmap.recycle();
 
