@@ -28,6 +28,7 @@ public final class AuntDataSync {
     private static void fetchIncrementData() {
         // 登录状态
         if (!App.getApp().isLoggedIn()) {
+            syncing = false;
             return;
         }
 
