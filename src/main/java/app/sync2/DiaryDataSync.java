@@ -83,6 +83,7 @@ public final class DiaryDataSync {
 
     private static synchronized void fetchDiaryIncrement() {
         if (!App.getInstance().isLoggedIn()) {
+            incrementFetching = false;
             return;
         }
 
