@@ -82,6 +82,7 @@ public final class StudyDataSync {
 
     private static void fetchStudyIncrement() {
         if (!App.getInstance().isLoggedIn()) {
+            incrementFetching = false;
             return;
         }
 
