@@ -77,6 +77,7 @@ public final class NoteDataSync {
   private static void fetchIncrementalNotes() {
     if (!App.getInstance().isLoggedIn()) {
       // 未登录不同步
+      incrementSyncing = false;
       return;
     }
     final int userId = App.getInstance().getUserId();
