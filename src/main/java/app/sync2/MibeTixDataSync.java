@@ -79,6 +79,7 @@ public final class MibeTixDataSync {
 
     private static void syncIncrementPage() {
         if (!App.getInstance().isLoggedIn()) {
+            incrementSyncing = false;
             return;
         }
         int userId = App.getInstance().getUserId();
