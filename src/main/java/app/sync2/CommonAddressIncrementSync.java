@@ -27,6 +27,7 @@ public final class CommonAddressIncrementSync {
     private static void fetchCommonAddressIncrement() {
 
         if (!App.getInstance().isLoggedIn()) {
+            commonAddressSyncing = false;
             return;
         }
 
