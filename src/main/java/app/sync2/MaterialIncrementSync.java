@@ -28,6 +28,7 @@ public final class MaterialIncrementSync {
     private static void fetchMaterialIncrement() {
 
         if (!App.getInstance().isLoggedIn()) {
+            materialSyncing = false;
             return;
         }
 
