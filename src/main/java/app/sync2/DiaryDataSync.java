@@ -26,6 +26,9 @@ public final class DiaryDataSync {
      */
     private static volatile boolean incrementFetching;
 
+    /** 是否正在获取基础数据 */
+    private static boolean fetchingBase;
+
     static void startDiarySync() {
         fetchDiaryIncrement();
     }
@@ -67,10 +70,12 @@ public final class DiaryDataSync {
                         } else {
                             Timber.tag("DiaryDataSyncService").e("获取基础数据失败");
                         }
+                        fetchingBase = false;
                     }
 
                     @Override
                     public void onError(Throwable e) {
+                        fetchingBase = false;
                         Timber.tag("DiaryDataSyncService").e(e);
                     }
 
@@ -193,7 +198,10 @@ public final class DiaryDataSync {
         // Until the base data is stored, no increments are fetched here. The base download chains
         // into the increment pages itself.
         if (needSyncDiaryBase) {
-            fetchDiaryBaseData();
+            if (!fetchingBase) {
+                fetchingBase = true;
+                fetchDiaryBaseData();
+            }
         } else {
             synchronized (DiaryDataSync.class) {
                 if (!incrementFetching) {
