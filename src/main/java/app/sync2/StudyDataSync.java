@@ -25,6 +25,9 @@ public final class StudyDataSync {
      */
     private static boolean incrementFetching;
 
+    /** 是否正在获取基础数据 */
+    private static boolean fetchingBase;
+
     static void startStudySync() {
         fetchStudyIncrement();
     }
@@ -66,10 +69,12 @@ public final class StudyDataSync {
                         } else {
                             Timber.tag("StudyDataSyncService").e("获取基础数据失败");
                         }
+                        fetchingBase = false;
                     }
 
                     @Override
                     public void onError(Throwable e) {
+                        fetchingBase = false;
                         Timber.tag("StudyDataSyncService").e(e);
                     }
 
@@ -191,7 +196,12 @@ public final class StudyDataSync {
         // Lessons are neither synced nor pulled here until the base data is in. Saving the base
         // data syncs lessons itself.
         if (needSyncStudyBase) {
-            fetchStudyBaseData();
+            if (!fetchingBase) {
+                fetchingBase = true;
+                fetchStudyBaseData();
+            } else {
+                LessonSync.syncLessons();
+            }
         } else {
             if (!incrementFetching) {
                 fetchStudyIncrement();
