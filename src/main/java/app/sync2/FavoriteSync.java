@@ -21,6 +21,9 @@ public final class FavoriteSync {
      */
     private static boolean syncing;
 
+    /** 是否正在获取基础数据 */
+    private static boolean fetchingBase;
+
     /**
      * 拉取下一页
      */
@@ -62,10 +65,12 @@ public final class FavoriteSync {
                         } else {
                             Timber.tag("FavoriteDataSyncService").e("获取基础数据失败");
                         }
+                        fetchingBase = false;
                     }
 
                     @Override
                     public void onError(Throwable e) {
+                        fetchingBase = false;
                         Timber.tag("FavoriteDataSyncService").e(e);
                     }
 
@@ -175,7 +180,10 @@ public final class FavoriteSync {
         // Until base data is saved, only the base fetch runs; group sync then starts from
         // saveBaseData.
         if (PrefsHelper.getBooleanOr(String.format("need_sync_favorite_base_data_%s", App.getInstance().getUserId()), true)) {
-            syncBaseData();
+            if (!fetchingBase) {
+                fetchingBase = true;
+                syncBaseData();
+            }
         } else {
             if (!syncing) {
                 syncIncrementData();
