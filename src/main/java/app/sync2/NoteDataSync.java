@@ -24,6 +24,9 @@ public final class NoteDataSync {
    */
   private static boolean incrementSyncing;
 
+  /** 是否正在获取基础数据 */
+  private static boolean fetchingBase;
+
   static void startNoteSync() {
     fetchIncrementalNotes();
   }
@@ -54,10 +57,12 @@ public final class NoteDataSync {
         } else {
           Timber.tag("NoteDataSyncService").e("获取基础数据失败");
         }
+        fetchingBase = false;
       }
 
       @Override
       public void onError(Throwable e) {
+        fetchingBase = false;
         Timber.tag("NoteDataSyncService").e(e);
       }
 
@@ -176,7 +181,10 @@ public final class NoteDataSync {
     }
     if (PrefsHelper.getBooleanOr(String.format("need_sync_note_base_data_%s", App.getInstance().getUserId()), true)) {
       // 初次同步，同步基础数据，然后继续流程
-      fetchBaseData();
+      if (!fetchingBase) {
+        fetchingBase = true;
+        fetchBaseData();
+      }
     } else {
       NoteBookSync.syncNoteBooks();
       DataSyncHelper.pullAfterUploads("Notes", () -> {
