@@ -21,6 +21,9 @@ public final class MibeTixDataSync {
     // true while increment pages are being fetched
     private static boolean incrementSyncing;
 
+    /** 是否正在获取基础数据 */
+    private static boolean fetchingBase;
+
     /**
      * Each saved page calls this again, so pages load one after another until the server returns
      * no data.
@@ -57,6 +60,7 @@ public final class MibeTixDataSync {
                             Timber.tag("MibeTixDataSync")
                                     .e("获取基础数据失败");
                         }
+                        fetchingBase = false;
                     }
 
                     @Override
@@ -66,6 +70,7 @@ public final class MibeTixDataSync {
 
                     @Override
                     public void onError(Throwable e) {
+                        fetchingBase = false;
                         Timber.tag("MibeTixDataSync")
                                 .e(e);
                     }
@@ -180,7 +185,10 @@ public final class MibeTixDataSync {
             return;
         }
         if (PrefsHelper.getBooleanOr(String.format("need_sync_fast_account_base_data_%s", App.getInstance().getUserId()), true)) {
-            syncBaseData();
+            if (!fetchingBase) {
+                fetchingBase = true;
+                syncBaseData();
+            }
         } else {
             MibeTixBookSync.syncBooks();
             pullAfterUploads(() -> {
