@@ -376,6 +376,13 @@ public final class ClassScheduleSync {
                     }
                 }
             }
+
+            @Override
+            public void onError(String errorMessage) {
+                super.onError(errorMessage);
+                pendingPullCount = 0;
+                finishSchedulePullItem(newTime);
+            }
         });
     }
 
