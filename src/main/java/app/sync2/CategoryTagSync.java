@@ -367,6 +367,13 @@ public final class CategoryTagSync {
                     }
                 }
             }
+
+            @Override
+            public void onError(String errorMessage) {
+                super.onError(errorMessage);
+                pendingPullCount = 0;
+                finishPullItem(newTime);
+            }
         });
     }
 
