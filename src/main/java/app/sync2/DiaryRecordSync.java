@@ -456,6 +456,12 @@ public final class DiaryRecordSync {
                             }
                         }
                     }
+
+                    @Override
+                    public void onError(String msg) {
+                        super.onError(msg);
+                        onDiaryPullDone(lastSyncTime);
+                    }
                 });
     }
 
