@@ -44,8 +44,8 @@ public final class EducationBookSync {
     static void syncPendingBooks() {
         ConcurrentHashMap<Integer, SyncMapInfo> syncMap = DataSyncHelper.getSyncMap("EducationBook");
         if (syncMap == null || syncMap.size() == 0) {
-            // An empty map still counts down once, so the dependent pushes start right away when
-            // the counter was 0 or 1.
+            // An empty map still counts down once, so the dependent pushes start right away.
+            pendingBooks = 0;
             countDownBooks();
             return;
         }
