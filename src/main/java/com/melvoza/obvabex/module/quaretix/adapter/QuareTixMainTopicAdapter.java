@@ -122,7 +122,9 @@ public class QuareTixMainTopicAdapter extends BaseQuickAdapter<RandomProfile, Ba
                     fattyDegree = intervalTime + "小时前";
                 } else {
                     intervalTime /= 24;
-                    if (intervalTime < 12) {
+                    if (intervalTime < 30) {
+                        fattyDegree = intervalTime + "天前";
+                    } else if ((intervalTime /= 30) < 12) {
                         fattyDegree = intervalTime + "个月前";
                     } else {
                         intervalTime /= 12;
