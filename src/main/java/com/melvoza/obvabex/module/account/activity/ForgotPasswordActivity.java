@@ -27,6 +27,7 @@ import com.melvoza.obvabex.utils.ui.ViewUtils;
 import com.baidu.mobstat.StatService;
 import com.trello.rxlifecycle2.components.support.RxAppCompatActivity;
 
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -49,6 +50,7 @@ public class ForgotPasswordActivity extends RxAppCompatActivity implements View.
     private ImageView backButton;
     private TipDialog tipDialog;
     private Disposable countdownDisposable;
+    private final CompositeDisposable requests = new CompositeDisposable();
     private String phoneNumber;
 
     private void initViews() {
@@ -228,6 +230,7 @@ public class ForgotPasswordActivity extends RxAppCompatActivity implements View.
         UserApi.resetPassword(phone, vcode, md5Pwd).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<BaseResult<Boolean>>() {
             @Override
             public void onSubscribe(Disposable disposable) {
+                requests.add(disposable);
             }
 
             @Override
@@ -292,6 +295,7 @@ public class ForgotPasswordActivity extends RxAppCompatActivity implements View.
                 UserApi.sendForgotPasswordCode(phoneNumber).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<BaseResult<Boolean>>() {
                     @Override
                     public void onSubscribe(Disposable disposable) {
+                        requests.add(disposable);
                     }
 
                     @Override
@@ -341,6 +345,7 @@ public class ForgotPasswordActivity extends RxAppCompatActivity implements View.
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        requests.dispose();
         this.tipDialog.dismiss();
         if (this.countdownDisposable != null && !this.countdownDisposable.isDisposed()) {
             this.countdownDisposable.dispose();
