@@ -26,6 +26,7 @@ import app.util2.TextWatcher2;
 
 import network.NetworkUtils;
 
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 
 import schedulers.Schedulers2;
@@ -49,6 +50,7 @@ public class UpdatePasswordActivity extends AppCompatActivity {
      */
     private TipDialog tipDialog;
     private Disposable timerSubscription;
+    private final CompositeDisposable requests = new CompositeDisposable();
 
     private void updatePassword() {
         if (ClickUtils.isFastClick()) {
@@ -189,6 +191,7 @@ public class UpdatePasswordActivity extends AppCompatActivity {
 
                     @Override
                     public void onSubscribe(Disposable disposable) {
+                        requests.add(disposable);
                     }
                 });
     }
@@ -279,6 +282,7 @@ public class UpdatePasswordActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        requests.dispose();
         if (timerSubscription != null && !timerSubscription.isDisposed()) {
             timerSubscription.dispose();
         }
