@@ -162,8 +162,8 @@ public class EduHomeworkDao {
 
     /**
      * Returns the value from SQLiteDatabase.insert: the new row id, or -1 if the insert failed. It
-     * is 0 if an exception occurs first. That value is also written back as the homework id and
-     * used as the parent id of the children.
+     * is 0 if an exception occurs first. That value is also written back as the homework id and,
+     * after a successful insert, used as the parent id of the children.
      */
     public static int insertHomework(EduHomework homework) {
         int result = 0;
@@ -181,6 +181,9 @@ public class EduHomeworkDao {
             values.put("deleteFlag", Integer.valueOf(homework.getDeleteFlag()));
             result = (int) db.insert("EduHomework", null, values);
             homework.setId(result);
+            if (result == -1) {
+                return result;
+            }
             if (CollectionUtils.isNotEmpty(homework.getHomeworkList())) {
                 for (EduHomeworkItem item : homework.getHomeworkList()) {
                     // Items without content are not stored and keep their previous id.

@@ -165,6 +165,9 @@ public class EduNoteDao {
             // and 0 if an exception is thrown before it.
             id = (int) db.insert("EduNote", null, values);
             note.setId(id);
+            if (id == -1) {
+                return id;
+            }
 
             // Resources are linked to the freshly inserted local id, not to
             // eduNoteRes.getEduNoteId().

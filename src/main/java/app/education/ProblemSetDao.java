@@ -164,10 +164,13 @@ public class ProblemSetDao {
             values.put("updateTime", _problemSet.getUpdateTime());
             values.put("deleteFlag", _problemSet.getDeleteFlag());
 
-            // SQLiteDatabase.insert returns -1 on failure. That value is stored as the id,
-            // returned, and used as eduProblemSetId for the resources below.
+            // SQLiteDatabase.insert returns -1 on failure. That value is stored as the id and
+            // returned; no resources are stored then.
             result = (int) db.insert("EduProblemSet", null, values);
             _problemSet.setId(result);
+            if (result == -1) {
+                return result;
+            }
 
             if (CollectionUtils.isNotEmpty(_problemSet.getResources())) {
                 for (EduProblemSetRes res : _problemSet.getResources()) {
