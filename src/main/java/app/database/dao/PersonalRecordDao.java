@@ -632,6 +632,7 @@ public class PersonalRecordDao {
                 if (existing == null) {
                     pc.setId(PersonalRecordDao.insertClassification(pc));
                 } else {
+                    pc.setId(existing.getId());
                     PersonalRecordDao.updateClassification(pc);
                 }
             }
