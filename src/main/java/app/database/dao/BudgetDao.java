@@ -345,7 +345,7 @@ public final class BudgetDao {
         long startTime = start.getMillis();
         long endTime = start.plusMonths(1)
                 .minusDays(1)
-                .withTime(23, 59, 59, 0)
+                .withTime(23, 59, 59, 999)
                 .getMillis();
         String sql;
         // This is the complement of sumBudgetedTotal for the same arguments. Bills of the same tag
@@ -405,7 +405,7 @@ public final class BudgetDao {
         long startTime = start.getMillis();
         long endTime = start.plusMonths(1)
                 .minusDays(1)
-                .withTime(23, 59, 59, 0)
+                .withTime(23, 59, 59, 999)
                 .getMillis();
 
         // There is no tag join, so every bill with this AmountType counts whatever its tag.
@@ -441,7 +441,7 @@ public final class BudgetDao {
         long startTime = start.getMillis();
         long endTime = start.plusMonths(1)
                 .minusDays(1)
-                .withTime(23, 59, 59, 0)
+                .withTime(23, 59, 59, 999)
                 .getMillis();
 
         String sql;
@@ -598,7 +598,7 @@ public final class BudgetDao {
         long startTime = start.getMillis();
         long endTime = start.plusMonths(1)
                 .minusDays(1)
-                .withTime(23, 59, 59, 0)
+                .withTime(23, 59, 59, 999)
                 .getMillis();
 
         String sql;
@@ -727,7 +727,7 @@ public final class BudgetDao {
         long startTime = start.getMillis();
         long endTime = start.plusMonths(1)
                 .minusDays(1)
-                .withTime(23, 59, 59, 0)
+                .withTime(23, 59, 59, 999)
                 .getMillis();
 
         // No budgetType filter is applied, so the tag is matched in whichever list of this budget
