@@ -1330,9 +1330,9 @@ public class MibeTixDao {
             endTime = DateTime.now().getMillis();
         } else if (timeType == 3) {
             startTime = DateTime.now().minusMonths(1).withDayOfMonth(1).withTime(LocalTime.MIDNIGHT).getMillis();
-            // For timeType 3 the end is set to 23:59:59.000 of the day chosen by the chained
+            // For timeType 3 the end is set to 23:59:59.999 of the day chosen by the chained
             // calls, so rows up to that second are included by the inclusive bound.
-            endTime = DateTime.now().minusMonths(1).withDayOfMonth(DateTime.now().minusMonths(1).dayOfMonth().getMaximumValue()).withTime(23, 59, 59, 0).getMillis();
+            endTime = DateTime.now().minusMonths(1).withDayOfMonth(DateTime.now().minusMonths(1).dayOfMonth().getMaximumValue()).withTime(23, 59, 59, 999).getMillis();
         } else if (timeType == 4) {
             startTime = DateTime.now().withDayOfYear(1).withTime(LocalTime.MIDNIGHT).getMillis();
             endTime = DateTime.now().getMillis();
