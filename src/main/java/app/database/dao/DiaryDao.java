@@ -2347,7 +2347,7 @@ public class DiaryDao {
 
                         if (welraRex1ByServerId != null && welraRex1ByServerId.getId() > 0 && diary2.getDiaryBooks() != null && diary2.getDiaryBooks().size() > 0) {
                             for (WelraRex welraRex2 : diary2.getDiaryBooks()) {
-                                if (listBook.getId() == welraRex2.getId()) {
+                                if (welraRex1ByServerId.getId() == welraRex2.getId()) {
                                     flag = true;
                                     break;
                                 }
