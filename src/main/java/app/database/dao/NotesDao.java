@@ -307,9 +307,8 @@ public class NotesDao {
                         notesNoteBook.setServerNoteId(notes.getSid());
                         notesNoteBook.setNoteBookId(localNoteBookId);
                         notesNoteBook.setServerNoteBookId(noteBook.getServerId());
-                        // Links made at insert sort by the note's InsertTime from the caller's
-                        // object.
-                        notesNoteBook.setSortTime(notes.getInsertTime());
+                        // Links made at insert sort by the InsertTime written to the row.
+                        notesNoteBook.setSortTime(values.getAsLong("InsertTime"));
                         notesNoteBooks.add(notesNoteBook);
                     }
                     NotesNoteBookDao.insertMissing(notesNoteBooks);
