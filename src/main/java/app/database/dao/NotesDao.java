@@ -2197,7 +2197,7 @@ public class NotesDao {
 
                             if (noteBookLocal != null && noteBookLocal.getId() > 0 && notesDb.getNoteBooks() != null && notesDb.getNoteBooks().size() > 0) {
                                 for (NoteBook noteBookNotes : notesDb.getNoteBooks()) {
-                                    int serverNoteBookId = noteBook.getId();
+                                    int serverNoteBookId = noteBookLocal.getId();
                                     int noteBookId = noteBookNotes.getId();
                                     if (serverNoteBookId == noteBookId) {
                                         existSame = true;
@@ -2658,7 +2658,7 @@ public class NotesDao {
 
                         if (noteBookLocal != null && noteBookLocal.getId() > 0 && clientNotes.getNoteBooks() != null && clientNotes.getNoteBooks().size() > 0) {
                             for (NoteBook noteBookNotes : clientNotes.getNoteBooks()) {
-                                if (noteBook.getId() == noteBookNotes.getId()) {
+                                if (noteBookLocal.getId() == noteBookNotes.getId()) {
                                     existSame = true;
                                     break;
                                 }
@@ -3118,7 +3118,7 @@ public class NotesDao {
 
                         if (noteBookLocal != null && noteBookLocal.getId() > 0 && clientNotes.getNoteBooks() != null && clientNotes.getNoteBooks().size() > 0) {
                             for (NoteBook noteBookNotes : clientNotes.getNoteBooks()) {
-                                int serverNoteBookId = noteBook.getId();
+                                int serverNoteBookId = noteBookLocal.getId();
                                 int noteBookId = noteBookNotes.getId();
                                 if (serverNoteBookId == noteBookId) {
                                     existSame = true;
