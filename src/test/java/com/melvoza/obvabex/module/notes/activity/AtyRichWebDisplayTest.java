@@ -106,6 +106,25 @@ public class AtyRichWebDisplayTest {
         assertEquals("Tuesday", ((TextView) display.findViewById(R.id.tv_note_display_title)).getText().toString());
     }
 
+    /** A note written into a notebook without a time of its own comes next after the notebook's earlier note. */
+    @Test
+    public void aNoteWrittenWithoutATimeComesNextInItsNotebook() {
+        NoteBook book = new NoteBook();
+        book.setName("Week");
+        book.setId(new NoteBookDao().insert(book));
+        Notes earlier = new Notes();
+        earlier.setNotesTitle("Monday");
+        earlier.setInsertTime(1000L);
+        earlier.setNoteBooks(new ArrayList<>(Collections.singletonList(book)));
+        dao.insert(earlier);
+        Notes today = new Notes();
+        today.setNotesTitle("Tuesday");
+        today.setNoteBooks(new ArrayList<>(Collections.singletonList(book)));
+        int todayId = dao.insert(today);
+
+        assertEquals(todayId, dao.findNextInNoteBook(1000L, book.getId()).getNotesId());
+    }
+
     @Test
     public void aTodoListsNoteShowsItsItems() throws Exception {
         AtyRichWebDisplay display = open(dao.insert(TodoListActivityTest.weekendListNote()));
