@@ -28,15 +28,16 @@ public final class MibeTixBookSync {
     private static int remainingBooks;
 
     /**
-     * Only a positive server id counts as success. That stores the id, counts the book as done and
-     * clears the entry with true. A zero or negative id, or an error, clears the entry with false
-     * and leaves remainingBooks unchanged.
+     * Only a positive server id counts as success. That stores the id and clears the entry with
+     * true. A zero or negative id, or an error, clears the entry with false. The book is counted as
+     * done either way.
      */
     private static void uploadBook(MibeTixBook book) {
         MibeTixBookApi.add(book, new ResultCallback<Integer>() {
             @Override
             public void onError(String errorMsg) {
                 DataSyncHelper.removeSyncInfo("MibeTixBook", book.getId(), false);
+                finishBookSync();
             }
 
             @Override
@@ -46,9 +47,9 @@ public final class MibeTixBookSync {
                     // The local row keeps its id and only gains the server id, which later operate
                     // type 2 entries need to query the server.
                     new MibeTixBookDao().updateServerId(book.getId(), serverId);
-                    finishBookSync();
                 }
                 DataSyncHelper.removeSyncInfo("MibeTixBook", book.getId(), serverId > 0);
+                finishBookSync();
             }
         });
     }
@@ -69,7 +70,7 @@ public final class MibeTixBookSync {
 
     /**
      * remainingBooks is set to the map size before any request starts. TagSync.syncAll runs only
-     * once every entry has reached finishBookSync on its success path. A null or empty map calls
+     * once every entry has reached finishBookSync, whether it succeeded or not. A null or empty map calls
      * finishBookSync once straight away.
      */
     static void syncBooks() {
@@ -110,6 +111,7 @@ public final class MibeTixBookSync {
                         @Override
                         public void onError(String errorMsg) {
                             DataSyncHelper.removeSyncInfo("MibeTixBook", syncMapInfo.getCId(), false);
+                            finishBookSync();
                         }
 
                         @Override
@@ -152,6 +154,7 @@ public final class MibeTixBookSync {
                             @Override
                             public void onError(String errorMsg) {
                                 DataSyncHelper.removeSyncInfo("MibeTixBook", syncMapInfo.getCId(), false);
+                                finishBookSync();
                             }
 
                             @Override
@@ -172,24 +175,24 @@ public final class MibeTixBookSync {
     }
 
     /**
-     * Sends the local book as an update and removes nothing locally. Only a true result counts the
-     * book as done. False or an error clears the entry with false and leaves the counter
-     * unchanged.
+     * Sends the local book as an update and removes nothing locally. False or an error clears the
+     * entry with false. The book is counted as done either way.
      */
     private static void removeBook(final MibeTixBook book) {
         MibeTixBookApi.update(book, new ResultCallback<Boolean>() {
             @Override
             public void onError(String errorMsg) {
                 DataSyncHelper.removeSyncInfo("MibeTixBook", book.getId(), false);
+                finishBookSync();
             }
 
             @Override
             public void onSuccess(Boolean isSuccess) {
                 if (isSuccess) {
                     deleteBookImages(book);
-                    finishBookSync();
                 }
                 DataSyncHelper.removeSyncInfo("MibeTixBook", book.getId(), isSuccess);
+                finishBookSync();
             }
         });
     }
@@ -314,12 +317,13 @@ public final class MibeTixBookSync {
             @Override
             public void onError(String errorMsg) {
                 DataSyncHelper.removeSyncInfo("MibeTixBook", localBook.getId(), false);
+                finishBookSync();
             }
 
             @Override
             public void onSuccess(MibeTixBook remoteBook) {
                 // A null copy or one without a positive server id counts as failure: the entry is
-                // cleared with false and the book is not counted.
+                // cleared with false. The book is counted either way.
                 if (remoteBook != null && remoteBook.getServerId() > 0) {
                     remoteBook.setId(localBook.getId());
                     new MibeTixBookDao().update(remoteBook);
@@ -327,6 +331,7 @@ public final class MibeTixBookSync {
                     finishBookSync();
                 } else {
                     DataSyncHelper.removeSyncInfo("MibeTixBook", localBook.getId(), false);
+                    finishBookSync();
                 }
             }
         });
