@@ -26,14 +26,15 @@ public class MibeTixFundSync {
 
     /**
      * Success requires a returned record with a positive server id. That record is written locally
-     * before the entry is cleared with true. Anything else clears the entry with false and leaves
-     * remainingFunds unchanged.
+     * before the entry is cleared with true. Anything else clears the entry with false. The fund is
+     * counted as done either way.
      */
     private static void uploadFund(final MibeTixFundInfo fund) {
         MibeTixFundInfoApi.add(fund, new ResultCallback<MibeTixFundInfo>() {
             @Override
             public void onError(String errorMsg) {
                 DataSyncHelper.removeSyncInfo("MibeTixFundInfo", fund.getId(), false);
+                finishFundSync();
             }
 
             @Override
@@ -45,6 +46,7 @@ public class MibeTixFundSync {
                     finishFundSync();
                 } else {
                     DataSyncHelper.removeSyncInfo("MibeTixFundInfo", fund.getId(), false);
+                    finishFundSync();
                 }
             }
         });
@@ -52,7 +54,7 @@ public class MibeTixFundSync {
 
     /**
      * remainingFunds is set to the map size before any request starts. The next phase begins only
-     * after every entry reaches finishFundSync on its success path. A null or empty map calls
+     * after every entry reaches finishFundSync, whether it succeeded or not. A null or empty map calls
      * finishFundSync once straight away.
      */
     static void syncFunds() {
@@ -89,6 +91,7 @@ public class MibeTixFundSync {
                             @Override
                             public void onError(String errorMsg) {
                                 DataSyncHelper.removeSyncInfo("MibeTixFundInfo", syncMapInfo.getCId(), false);
+                                finishFundSync();
                             }
 
                             @Override
@@ -131,6 +134,7 @@ public class MibeTixFundSync {
                                 @Override
                                 public void onError(String errorMsg) {
                                     DataSyncHelper.removeSyncInfo("MibeTixFundInfo", syncMapInfo.getCId(), false);
+                                    finishFundSync();
                                 }
 
                                 @Override
@@ -152,22 +156,21 @@ public class MibeTixFundSync {
     }
 
     /**
-     * Sends the local fund as an update and adds no local row. Only a true result counts the fund
-     * as done. False or an error clears the entry with false.
+     * Sends the local fund as an update and adds no local row. False or an error clears the entry
+     * with false. The fund is counted as done either way.
      */
     private static void addFund(final MibeTixFundInfo fund) {
         MibeTixFundInfoApi.update(fund, new ResultCallback<Boolean>() {
             @Override
             public void onError(String errorMsg) {
                 DataSyncHelper.removeSyncInfo("MibeTixFundInfo", fund.getId(), false);
+                finishFundSync();
             }
 
             @Override
             public void onSuccess(Boolean isSuccess) {
-                if (isSuccess) {
-                    finishFundSync();
-                }
                 DataSyncHelper.removeSyncInfo("MibeTixFundInfo", fund.getId(), isSuccess);
+                finishFundSync();
             }
         });
     }
@@ -297,12 +300,13 @@ public class MibeTixFundSync {
             @Override
             public void onError(String errorMsg) {
                 DataSyncHelper.removeSyncInfo("MibeTixFundInfo", localFund.getId(), false);
+                finishFundSync();
             }
 
             @Override
             public void onSuccess(MibeTixFundInfo remoteFund) {
                 // A null copy or one without a positive server id counts as failure: the entry is
-                // cleared with false and the fund is not counted.
+                // cleared with false. The fund is counted either way.
                 if (remoteFund != null && remoteFund.getServerId() > 0) {
                     remoteFund.setId(localFund.getId());
                     MibeTixFundInfoDao.update(remoteFund);
@@ -310,6 +314,7 @@ public class MibeTixFundSync {
                     finishFundSync();
                 } else {
                     DataSyncHelper.removeSyncInfo("MibeTixFundInfo", localFund.getId(), false);
+                    finishFundSync();
                 }
             }
         });
