@@ -35,14 +35,15 @@ public final class NoteBookSync {
 
 
   /**
-   * Only a positive server id counts the item as finished. The failure callback releases the sync
-   * entry without counting down.
+   * Only a positive server id stores the server id. The item is counted as finished either way,
+   * the failure callback included.
    */
   private static void pushNewNoteBook(final NoteBook noteBook) {
     NoteBookApi.createNoteBook(noteBook, new ResultCallback<Integer>() {
       @Override
       public void onFailure(String reason) {
         SyncStatusStore.removeSyncInfo("NoteBook", noteBook.getId(), false);
+        finishNoteBookTask();
       }
 
       @Override
@@ -51,9 +52,9 @@ public final class NoteBookSync {
         if (uploadSuccess) {
           deleteNoteBookTitles(noteBook);
           new NoteBookDao().updateServerId(noteBook.getId(), serverId);
-          finishNoteBookTask();
         }
         SyncStatusStore.removeSyncInfo("NoteBook", noteBook.getId(), uploadSuccess);
+        finishNoteBookTask();
       }
     });
   }
@@ -116,6 +117,7 @@ public final class NoteBookSync {
               @Override
               public void onFailure(String reason) {
                 SyncStatusStore.removeSyncInfo("NoteBook", syncMapInfo.getCId(), false);
+                finishNoteBookTask();
               }
 
               @Override
@@ -163,6 +165,7 @@ public final class NoteBookSync {
               @Override
               public void onFailure(String reason) {
                 SyncStatusStore.removeSyncInfo("NoteBook", syncMapInfo.getCId(), false);
+                finishNoteBookTask();
               }
 
               @Override
@@ -186,15 +189,16 @@ public final class NoteBookSync {
       @Override
       public void onFailure(String reason) {
         SyncStatusStore.removeSyncInfo("NoteBook", noteBook.getId(), false);
+        finishNoteBookTask();
       }
 
       @Override
       public void onSuccess(Boolean success) {
         if (success) {
           deleteNoteBookTitles(noteBook);
-          finishNoteBookTask();
         }
         SyncStatusStore.removeSyncInfo("NoteBook", noteBook.getId(), success);
+        finishNoteBookTask();
       }
     });
   }
@@ -295,6 +299,7 @@ public final class NoteBookSync {
       @Override
       public void onFailure(String reason) {
         SyncStatusStore.removeSyncInfo("NoteBook", noteBook.getId(), false);
+        finishNoteBookTask();
       }
 
       @Override
@@ -307,6 +312,7 @@ public final class NoteBookSync {
           finishNoteBookTask();
         } else {
           SyncStatusStore.removeSyncInfo("NoteBook", noteBook.getId(), false);
+          finishNoteBookTask();
         }
       }
     });
