@@ -229,6 +229,12 @@ public final class NoteBookSync {
   static void pullNoteBooks(final long lastSyncTime) {
     SyncMapInfoApi.getAllVersionSyncInfos("NoteBook", lastSyncTime, new ResultCallback<List<SyncMapInfo>>() {
       @Override
+      public void onFailure(String reason) {
+        super.onFailure(reason);
+        finishPendingNote(lastSyncTime);
+      }
+
+      @Override
       public void onSuccess(List<SyncMapInfo> remoteSyncList) {
         // An empty result still counts down, so tag changes are pulled.
         if (CollectionUtils.isEmpty(remoteSyncList)) {
