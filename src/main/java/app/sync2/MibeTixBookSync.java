@@ -227,6 +227,12 @@ public final class MibeTixBookSync {
     static void pullBooks(final long serverTime) {
         SyncMapInfoApi.getAllVersionSyncInfos("MibeTixBook", serverTime, new ResultCallback<List<SyncMapInfo>>() {
             @Override
+            public void onError(String errorMsg) {
+                super.onError(errorMsg);
+                finishRecord(serverTime);
+            }
+
+            @Override
             public void onSuccess(List<SyncMapInfo> list) {
                 if (CollectionUtils.isEmpty(list)) {
                     finishRecord(serverTime);
