@@ -217,6 +217,12 @@ public final class TagSync {
     static void pullRemote(final long timestamp) {
         SyncMapInfoApi.getAllVersionSyncInfos("MibeTixTag", timestamp, new ResultCallback<List<SyncMapInfo>>() {
             @Override
+            public void onError(String message) {
+                super.onError(message);
+                onPullDone(timestamp);
+            }
+
+            @Override
             public void onSuccess(List<SyncMapInfo> syncInfos) {
                 // An empty or null list still counts once, so pullFunds is reached.
                 if (CollectionUtils.isEmpty(syncInfos)) {
