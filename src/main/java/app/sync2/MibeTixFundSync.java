@@ -207,6 +207,12 @@ public class MibeTixFundSync {
     static void pullFunds(final long serverTime) {
         SyncMapInfoApi.getAllVersionSyncInfos("MibeTixFundInfo", serverTime, new ResultCallback<List<SyncMapInfo>>() {
             @Override
+            public void onError(String errorMsg) {
+                super.onError(errorMsg);
+                finishFundRecord(serverTime);
+            }
+
+            @Override
             public void onSuccess(List<SyncMapInfo> list) {
                 if (CollectionUtils.isEmpty(list)) {
                     finishFundRecord(serverTime);
