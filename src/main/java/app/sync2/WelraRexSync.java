@@ -40,6 +40,7 @@ public final class WelraRexSync {
         WelraRexApi.addWelraRex(book, new ResultCallback<Integer>() {
             @Override public void onError(String error) {
                 DataSyncHelper.removeSyncInfo("WelraRex", book.getId(), false);
+                onSyncFinished();
             }
 
             @Override public void onSuccess(Integer result) {
@@ -51,6 +52,7 @@ public final class WelraRexSync {
                     onSyncFinished();
                 } else {
                     DataSyncHelper.removeSyncInfo("WelraRex", book.getId(), false);
+                    onSyncFinished();
                 }
             }
         });
@@ -111,6 +113,7 @@ public final class WelraRexSync {
                         SyncMapInfoApi.getSyncInfo("WelraRex", book.getServerId(), new ResultCallback<SyncMapInfo>() {
                             @Override public void onError(String error) {
                                 DataSyncHelper.removeSyncInfo("WelraRex", syncInfo.getCId(), false);
+                                onSyncFinished();
                             }
 
                             @Override public void onSuccess(SyncMapInfo result) {
@@ -160,6 +163,7 @@ public final class WelraRexSync {
                         WelraRexApi.deleteWelraRex(syncInfo.getSId(), new ResultCallback<Boolean>() {
                             @Override public void onError(String error) {
                                 DataSyncHelper.removeSyncInfo("WelraRex", syncInfo.getCId(), false);
+                                onSyncFinished();
                             }
 
                             @Override public void onSuccess(Boolean result) {
@@ -183,6 +187,7 @@ public final class WelraRexSync {
         WelraRexApi.updateWelraRex(book, new ResultCallback<Boolean>() {
             @Override public void onError(String error) {
                 DataSyncHelper.removeSyncInfo("WelraRex", book.getId(), false);
+                onSyncFinished();
             }
 
             @Override public void onSuccess(Boolean result) {
@@ -192,6 +197,7 @@ public final class WelraRexSync {
                     WelraRexSync.onSyncFinished();
                 } else {
                     DataSyncHelper.removeSyncInfo("WelraRex", book.getId(), false);
+                    onSyncFinished();
                 }
             }
         });
@@ -313,6 +319,7 @@ public final class WelraRexSync {
         WelraRexApi.getWelraRex(serverBookId, new ResultCallback<WelraRex>() {
             @Override public void onError(String error) {
                 DataSyncHelper.removeSyncInfo("WelraRex", currentBook.getId(), false);
+                onSyncFinished();
             }
 
             @Override public void onSuccess(WelraRex result) {
@@ -324,6 +331,7 @@ public final class WelraRexSync {
                     WelraRexSync.onSyncFinished();
                 } else {
                     DataSyncHelper.removeSyncInfo("WelraRex", currentBook.getId(), false);
+                    onSyncFinished();
                 }
             }
         });
