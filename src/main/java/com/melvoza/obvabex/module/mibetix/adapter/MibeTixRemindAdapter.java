@@ -5,6 +5,7 @@ import app.util.DateUtils3;
 import android.graphics.Bitmap;
 import android.text.TextUtils;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.melvoza.obvabex.GlideKt;
 import com.melvoza.obvabex.R;
@@ -20,7 +21,7 @@ import java.text.DecimalFormat;
 
 import config.ApiConfig;
 
-import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.BitmapImageViewTarget;
 
 import com.bumptech.glide.request.transition.Transition;
 
@@ -76,12 +77,7 @@ public class MibeTixRemindAdapter extends BaseQuickAdapter<MibeTix_Remind, BaseV
                 }
             }
         }
-        GlideKt.withContext(helper.itemView.getContext()).asBitmap().load(tag_icon).into(new SimpleTarget<Bitmap>() {
-            @Override
-            public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
-                helper.setImageBitmap(R.id.iv_item_fast_account_remind_recycle_image, resource);
-            }
-        });
+        GlideKt.withContext(helper.itemView.getContext()).asBitmap().load(tag_icon).into(new BitmapImageViewTarget((ImageView) helper.getView(R.id.iv_item_fast_account_remind_recycle_image)));
     }
 
     private void onContentClick(BaseViewHolder helper, View view) {

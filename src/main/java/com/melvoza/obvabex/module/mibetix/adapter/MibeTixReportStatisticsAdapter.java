@@ -5,6 +5,7 @@ import app.util.DateUtils3;
 import android.graphics.Bitmap;
 import android.text.TextUtils;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.melvoza.obvabex.GlideKt;
 import com.melvoza.obvabex.R;
@@ -23,7 +24,7 @@ import java.text.DecimalFormat;
 
 import config.ApiConfig;
 
-import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.BitmapImageViewTarget;
 
 import com.bumptech.glide.request.transition.Transition;
 
@@ -67,12 +68,7 @@ public class MibeTixReportStatisticsAdapter extends BaseMultiItemQuickAdapter<Mu
                         tag_icon = ApiConfig.imageBaseUrl + File.separator + type.getServerCustomTagImage();
                     }
                 }
-                GlideKt.withContext(helper.itemView.getContext()).asBitmap().load(tag_icon).into(new SimpleTarget<Bitmap>() {
-                    @Override
-                    public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
-                        helper.setImageBitmap(R.id.tag_icon, resource);
-                    }
-                });
+                GlideKt.withContext(helper.itemView.getContext()).asBitmap().load(tag_icon).into(new BitmapImageViewTarget((ImageView) helper.getView(R.id.tag_icon)));
                 // Tapping a parent row expands or collapses its entries in place.
                 helper.itemView.setOnClickListener(v -> toggleExpand(helper, tagItem, v));
                 break;
@@ -96,12 +92,7 @@ public class MibeTixReportStatisticsAdapter extends BaseMultiItemQuickAdapter<Mu
                         tag_icon = ApiConfig.imageBaseUrl + File.separator + fTag.getServerCustomTagImage();
                     }
                 }
-                GlideKt.withContext(helper.itemView.getContext()).asBitmap().load(tag_icon).into(new SimpleTarget<Bitmap>() {
-                    @Override
-                    public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
-                        helper.setImageBitmap(R.id.tag_icon, resource);
-                    }
-                });
+                GlideKt.withContext(helper.itemView.getContext()).asBitmap().load(tag_icon).into(new BitmapImageViewTarget((ImageView) helper.getView(R.id.tag_icon)));
                 // setGone takes visibility here: true shows the transfer icon. It shows for paired
                 // entries, or when the target fund is a common one and a source fund exists.
                 if (!TextUtils.isEmpty(mibeTix.getPairingCode())) {
