@@ -704,6 +704,7 @@ public class MibeTixSubtotalAdapter extends RecyclerView.Adapter<MibeTixSubtotal
         }
 
         public void bindIcon(int icon) {
+            Glide.with(itemImage.getContext()).clear(itemImage);
             itemImage.setImageResource(icon);
         }
 

@@ -134,6 +134,7 @@ public class MibeTixTagAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         MibeTixTag tag = tagAt(position);
         if (tag == null) {
             name.setText("添加");
+            GlideKt.withContext(icon.getContext()).clear(icon);
             icon.setImageResource(R.drawable.ic_default_icon);
             holder.itemView.setSelected(false);
         } else {
