@@ -1251,6 +1251,8 @@ public class ShareHelper {
                     sp.setUrl(shareurl);
                     if (FileUtils.isFileReadable(shareImageUrl)) {
                         sp.setImagePath(shareImageUrl);
+                    } else if (shareImageUrl != null && shareImageUrl.startsWith(ApiConfig.serverFileBaseUrl)) {
+                        sp.setImageUrl(shareImageUrl);
                     } else {
                         Resources resources = activity.getResources();
                         InputStream inputStream = resources.openRawResource(R.raw.sharelog);
