@@ -33,15 +33,16 @@ public final class CategoryTagSync {
 
     /**
      * Sends a new local tag. A returned sid above zero counts as accepted: the image is handed to
-     * the importer, the sid is stored on the local row, the item is counted as finished and the
-     * entry is removed as a success. On an error or a sid of zero or less, the entry is removed
-     * with false and finishTagItem is not called.
+     * the importer, the sid is stored on the local row and the entry is removed as a success. On
+     * an error or a sid of zero or less, the entry is removed with false. The item is counted as
+     * finished either way.
      */
     private static void uploadTag(final CategoryTags tagItem) {
         CategoryTagsApi.addCategoryTags(tagItem, new ResultCallback<Integer>() {
             @Override
             public void onError(String errorMessage) {
                 DataSyncHelper.removeSyncInfo("CategoryTags", tagItem.getTagID(), false);
+                finishTagItem();
             }
 
             @Override
@@ -51,9 +52,9 @@ public final class CategoryTagSync {
                     removeTagResources(tagItem);
                     final CategoryTagDao categoryTagDao = new CategoryTagDao();
                     categoryTagDao.updateTagSid(tagItem.getTagID(), sid);
-                    finishTagItem();
                 }
                 DataSyncHelper.removeSyncInfo("CategoryTags", tagItem.getTagID(), isSuccess);
+                finishTagItem();
             }
         });
     }
@@ -127,6 +128,7 @@ public final class CategoryTagSync {
                             @Override
                             public void onError(String errorMessage) {
                                 DataSyncHelper.removeSyncInfo("CategoryTags", syncInfo.getCId(), false);
+                                finishTagItem();
                             }
 
                             @Override
@@ -179,6 +181,7 @@ public final class CategoryTagSync {
                             @Override
                             public void onError(String errorMessage) {
                                 DataSyncHelper.removeSyncInfo("CategoryTags", syncInfo.getCId(), false);
+                                finishTagItem();
                             }
 
                             @Override
@@ -200,23 +203,24 @@ public final class CategoryTagSync {
     }
 
     /**
-     * Sends a local tag's changes. Only a true result imports the image and counts the item; false
-     * or an error removes the entry with false.
+     * Sends a local tag's changes. Only a true result imports the image; false or an error removes
+     * the entry with false. The item is counted either way.
      */
     private static void pushTagUpdate(final CategoryTags curCategoryTags) {
         CategoryTagsApi.updateCategoryTags(curCategoryTags, new ResultCallback<Boolean>() {
             @Override
             public void onError(String errorMessage) {
                 DataSyncHelper.removeSyncInfo("CategoryTags", curCategoryTags.getTagID(), false);
+                finishTagItem();
             }
 
             @Override
             public void onSuccess(Boolean result) {
                 if (result) {
                     removeTagResources(curCategoryTags);
-                    finishTagItem();
                 }
                 DataSyncHelper.removeSyncInfo("CategoryTags", curCategoryTags.getTagID(), result);
+                finishTagItem();
             }
         });
     }
@@ -252,6 +256,7 @@ public final class CategoryTagSync {
             @Override
             public void onError(String errorMessage) {
                 DataSyncHelper.removeSyncInfo("CategoryTags", curCategoryTags.getTagID(), false);
+                finishTagItem();
             }
 
             @Override
@@ -267,6 +272,7 @@ public final class CategoryTagSync {
                     finishTagItem();
                 } else {
                     DataSyncHelper.removeSyncInfo("CategoryTags", curCategoryTags.getTagID(), false);
+                    finishTagItem();
                 }
             }
         });
