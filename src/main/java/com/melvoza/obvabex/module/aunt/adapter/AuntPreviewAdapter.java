@@ -32,6 +32,7 @@ import java.io.IOException;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.WeakHashMap;
 
 import com.bumptech.glide.request.target.SimpleTarget;
 
@@ -51,6 +52,8 @@ import config.ApiConfig;
  */
 public class AuntPreviewAdapter extends BaseQuickAdapter<AuntNote, YjBaseViewHolder> {
     private boolean editMode;
+    // Path most recently requested for each view, so a late download does not replace a newer image
+    private final Map<ImageView, String> requestedPaths = new WeakHashMap<>();
 
     public AuntPreviewAdapter(List<AuntNote> datas, boolean editMode) {
         super(R.layout.item_aunt_preview_adapter, datas);
@@ -148,9 +151,10 @@ public class AuntPreviewAdapter extends BaseQuickAdapter<AuntNote, YjBaseViewHol
         // copy is named by the server filename.
         String filepath = FileUtils.getResourceDir() + File.separator + auntNoteImage.getClientFilename();
         String imageUrl = ApiConfig.FILE_URL + File.separator + auntNoteImage.getServerFilename();
+        requestedPaths.put(imageView, filepath);
         // If no readable local file exists, the image is downloaded and saved to filepath. The
-        // method then calls itself to take the local branch. If saving throws, the view stays
-        // empty for this bind.
+        // method then calls itself to take the local branch, unless the view has since been asked
+        // for another path. If saving throws, the view stays empty for this bind.
         if (!FileUtils.isFileReadable(filepath)) {
             // 本地没有时先下载保存，再重新加载
             GlideKt.withContext(mContext).asBitmap().load(imageUrl).diskCacheStrategy(DiskCacheStrategy.ALL).into(new SimpleTarget<Bitmap>() {
@@ -158,6 +162,7 @@ public class AuntPreviewAdapter extends BaseQuickAdapter<AuntNote, YjBaseViewHol
                 public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
                     try {
                         BitmapFileSaver.save(mContext, filepath, bitmap);
+                        if (!filepath.equals(requestedPaths.get(imageView))) return;
                         loadPreviewImage(imageView, auntNoteImage);
                     } catch (IOException e) {
                         e.printStackTrace();
