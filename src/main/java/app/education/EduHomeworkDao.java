@@ -162,8 +162,8 @@ public class EduHomeworkDao {
 
     /**
      * Returns the value from SQLiteDatabase.insert: the new row id, or -1 if the insert failed. It
-     * is 0 if an exception occurs first. That value is also written back as the homework id and
-     * used as the parent id of the children.
+     * is 0 if an exception occurs first. That value is also written back as the homework id and,
+     * after a successful insert, used as the parent id of the children.
      */
     public static int insertHomework(EduHomework homework) {
         int result = 0;
@@ -181,6 +181,9 @@ public class EduHomeworkDao {
             values.put("deleteFlag", Integer.valueOf(homework.getDeleteFlag()));
             result = (int) db.insert("EduHomework", null, values);
             homework.setId(result);
+            if (result == -1) {
+                return result;
+            }
             if (CollectionUtils.isNotEmpty(homework.getHomeworkList())) {
                 for (EduHomeworkItem item : homework.getHomeworkList()) {
                     // Items without content are not stored and keep their previous id.
@@ -418,7 +421,7 @@ public class EduHomeworkDao {
         calendar.set(11, 23);
         calendar.set(12, 59);
         calendar.set(13, 59);
-        calendar.set(14, 59);
+        calendar.set(14, 999);
         long endTime = calendar.getTimeInMillis();
         // Only homeworks whose book belongs to the latest class schedule are considered.
         int latestId = new ClassScheduleDao().findLatestId();
@@ -461,7 +464,7 @@ public class EduHomeworkDao {
         calendar.set(11, 23);
         calendar.set(12, 59);
         calendar.set(13, 59);
-        calendar.set(14, 59);
+        calendar.set(14, 999);
         long endTime = calendar.getTimeInMillis();
         int latestId = new ClassScheduleDao().findLatestId();
         // For a lesson reported as synced, the match uses item.lessonServerId with the serverId
@@ -688,7 +691,7 @@ public class EduHomeworkDao {
                 if (!(item.getResources() == null || item.getResources().size() <= 0)) {
                     for (EduHomeworkRes res : item.getResources()) {
                         boolean isExsits = false;
-                        if (!(old.getResources() == null || old.getResources().size() <= 0)) {
+                        if (old != null && !(old.getResources() == null || old.getResources().size() <= 0)) {
                             Iterator<EduHomeworkRes> it = old.getResources().iterator();
                             while (true) {
                                 if (!it.hasNext()) {
@@ -712,7 +715,7 @@ public class EduHomeworkDao {
                         }
                     }
                 }
-                if (!(old.getResources() == null || old.getResources().size() <= 0)) {
+                if (old != null && !(old.getResources() == null || old.getResources().size() <= 0)) {
                     for (EduHomeworkRes res2 : old.getResources()) {
                         boolean isDelete = true;
                         if (!(item.getResources() == null || item.getResources().size() <= 0)) {

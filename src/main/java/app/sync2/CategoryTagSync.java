@@ -33,15 +33,16 @@ public final class CategoryTagSync {
 
     /**
      * Sends a new local tag. A returned sid above zero counts as accepted: the image is handed to
-     * the importer, the sid is stored on the local row, the item is counted as finished and the
-     * entry is removed as a success. On an error or a sid of zero or less, the entry is removed
-     * with false and finishTagItem is not called.
+     * the importer, the sid is stored on the local row and the entry is removed as a success. On
+     * an error or a sid of zero or less, the entry is removed with false. The item is counted as
+     * finished either way.
      */
     private static void uploadTag(final CategoryTags tagItem) {
         CategoryTagsApi.addCategoryTags(tagItem, new ResultCallback<Integer>() {
             @Override
             public void onError(String errorMessage) {
                 DataSyncHelper.removeSyncInfo("CategoryTags", tagItem.getTagID(), false);
+                finishTagItem();
             }
 
             @Override
@@ -51,9 +52,9 @@ public final class CategoryTagSync {
                     removeTagResources(tagItem);
                     final CategoryTagDao categoryTagDao = new CategoryTagDao();
                     categoryTagDao.updateTagSid(tagItem.getTagID(), sid);
-                    finishTagItem();
                 }
                 DataSyncHelper.removeSyncInfo("CategoryTags", tagItem.getTagID(), isSuccess);
+                finishTagItem();
             }
         });
     }
@@ -92,6 +93,7 @@ public final class CategoryTagSync {
         final ConcurrentHashMap<Integer, SyncMapInfo> tempConcurrentHashMap = DataSyncHelper.getSyncMap("CategoryTags");
         // With nothing queued, the note push is still started at once.
         if (tempConcurrentHashMap == null || tempConcurrentHashMap.size() == 0) {
+            pendingPushCount = 0;
             finishTagItem();
             return;
         }
@@ -126,6 +128,7 @@ public final class CategoryTagSync {
                             @Override
                             public void onError(String errorMessage) {
                                 DataSyncHelper.removeSyncInfo("CategoryTags", syncInfo.getCId(), false);
+                                finishTagItem();
                             }
 
                             @Override
@@ -178,6 +181,7 @@ public final class CategoryTagSync {
                             @Override
                             public void onError(String errorMessage) {
                                 DataSyncHelper.removeSyncInfo("CategoryTags", syncInfo.getCId(), false);
+                                finishTagItem();
                             }
 
                             @Override
@@ -199,23 +203,24 @@ public final class CategoryTagSync {
     }
 
     /**
-     * Sends a local tag's changes. Only a true result imports the image and counts the item; false
-     * or an error removes the entry with false.
+     * Sends a local tag's changes. Only a true result imports the image; false or an error removes
+     * the entry with false. The item is counted either way.
      */
     private static void pushTagUpdate(final CategoryTags curCategoryTags) {
         CategoryTagsApi.updateCategoryTags(curCategoryTags, new ResultCallback<Boolean>() {
             @Override
             public void onError(String errorMessage) {
                 DataSyncHelper.removeSyncInfo("CategoryTags", curCategoryTags.getTagID(), false);
+                finishTagItem();
             }
 
             @Override
             public void onSuccess(Boolean result) {
                 if (result) {
                     removeTagResources(curCategoryTags);
-                    finishTagItem();
                 }
                 DataSyncHelper.removeSyncInfo("CategoryTags", curCategoryTags.getTagID(), result);
+                finishTagItem();
             }
         });
     }
@@ -251,6 +256,7 @@ public final class CategoryTagSync {
             @Override
             public void onError(String errorMessage) {
                 DataSyncHelper.removeSyncInfo("CategoryTags", curCategoryTags.getTagID(), false);
+                finishTagItem();
             }
 
             @Override
@@ -266,6 +272,7 @@ public final class CategoryTagSync {
                     finishTagItem();
                 } else {
                     DataSyncHelper.removeSyncInfo("CategoryTags", curCategoryTags.getTagID(), false);
+                    finishTagItem();
                 }
             }
         });
@@ -282,6 +289,7 @@ public final class CategoryTagSync {
             public void onSuccess(List<SyncMapInfo> syncMapInfoList) {
                 // An empty or null list still starts the note pull.
                 if (CollectionUtils.isEmpty(syncMapInfoList)) {
+                    pendingPullCount = 0;
                     finishPullItem(newTime);
                     return;
                 }
@@ -364,6 +372,13 @@ public final class CategoryTagSync {
                         }
                     }
                 }
+            }
+
+            @Override
+            public void onError(String errorMessage) {
+                super.onError(errorMessage);
+                pendingPullCount = 0;
+                finishPullItem(newTime);
             }
         });
     }

@@ -44,8 +44,8 @@ public final class EducationBookSync {
     static void syncPendingBooks() {
         ConcurrentHashMap<Integer, SyncMapInfo> syncMap = DataSyncHelper.getSyncMap("EducationBook");
         if (syncMap == null || syncMap.size() == 0) {
-            // An empty map still counts down once, so the dependent pushes start right away when
-            // the counter was 0 or 1.
+            // An empty map still counts down once, so the dependent pushes start right away.
+            pendingBooks = 0;
             countDownBooks();
             return;
         }
@@ -211,6 +211,12 @@ public final class EducationBookSync {
      */
     static void pullBooks(final long lastSyncTime) {
         SyncMapInfoApi.getAllVersionSyncInfos("EducationBook", lastSyncTime, new ResultCallback<List<SyncMapInfo>>() {
+            @Override
+            public void onFailure(String error) {
+                super.onFailure(error);
+                countDownItems(lastSyncTime);
+            }
+
             @Override
             public void onSuccess(List<SyncMapInfo> data) {
                 if (CollectionUtils.isEmpty(data)) {

@@ -26,24 +26,27 @@ public class MibeTixFundSync {
 
     /**
      * Success requires a returned record with a positive server id. That record is written locally
-     * before the entry is cleared with true. Anything else clears the entry with false and leaves
-     * remainingFunds unchanged.
+     * before the entry is cleared with true. Anything else clears the entry with false. The fund is
+     * counted as done either way.
      */
     private static void uploadFund(final MibeTixFundInfo fund) {
         MibeTixFundInfoApi.add(fund, new ResultCallback<MibeTixFundInfo>() {
             @Override
             public void onError(String errorMsg) {
                 DataSyncHelper.removeSyncInfo("MibeTixFundInfo", fund.getId(), false);
+                finishFundSync();
             }
 
             @Override
             public void onSuccess(MibeTixFundInfo info) {
                 if (info != null && info.getServerId() > 0) {
+                    info.setId(fund.getId());
                     MibeTixFundInfoDao.update(info);
                     DataSyncHelper.removeSyncInfo("MibeTixFundInfo", fund.getId(), true);
                     finishFundSync();
                 } else {
                     DataSyncHelper.removeSyncInfo("MibeTixFundInfo", fund.getId(), false);
+                    finishFundSync();
                 }
             }
         });
@@ -51,7 +54,7 @@ public class MibeTixFundSync {
 
     /**
      * remainingFunds is set to the map size before any request starts. The next phase begins only
-     * after every entry reaches finishFundSync on its success path. A null or empty map calls
+     * after every entry reaches finishFundSync, whether it succeeded or not. A null or empty map calls
      * finishFundSync once straight away.
      */
     static void syncFunds() {
@@ -88,6 +91,7 @@ public class MibeTixFundSync {
                             @Override
                             public void onError(String errorMsg) {
                                 DataSyncHelper.removeSyncInfo("MibeTixFundInfo", syncMapInfo.getCId(), false);
+                                finishFundSync();
                             }
 
                             @Override
@@ -130,6 +134,7 @@ public class MibeTixFundSync {
                                 @Override
                                 public void onError(String errorMsg) {
                                     DataSyncHelper.removeSyncInfo("MibeTixFundInfo", syncMapInfo.getCId(), false);
+                                    finishFundSync();
                                 }
 
                                 @Override
@@ -151,22 +156,21 @@ public class MibeTixFundSync {
     }
 
     /**
-     * Sends the local fund as an update and adds no local row. Only a true result counts the fund
-     * as done. False or an error clears the entry with false.
+     * Sends the local fund as an update and adds no local row. False or an error clears the entry
+     * with false. The fund is counted as done either way.
      */
     private static void addFund(final MibeTixFundInfo fund) {
         MibeTixFundInfoApi.update(fund, new ResultCallback<Boolean>() {
             @Override
             public void onError(String errorMsg) {
                 DataSyncHelper.removeSyncInfo("MibeTixFundInfo", fund.getId(), false);
+                finishFundSync();
             }
 
             @Override
             public void onSuccess(Boolean isSuccess) {
-                if (isSuccess) {
-                    finishFundSync();
-                }
                 DataSyncHelper.removeSyncInfo("MibeTixFundInfo", fund.getId(), isSuccess);
+                finishFundSync();
             }
         });
     }
@@ -203,6 +207,12 @@ public class MibeTixFundSync {
     static void pullFunds(final long serverTime) {
         SyncMapInfoApi.getAllVersionSyncInfos("MibeTixFundInfo", serverTime, new ResultCallback<List<SyncMapInfo>>() {
             @Override
+            public void onError(String errorMsg) {
+                super.onError(errorMsg);
+                finishFundRecord(serverTime);
+            }
+
+            @Override
             public void onSuccess(List<SyncMapInfo> list) {
                 if (CollectionUtils.isEmpty(list)) {
                     finishFundRecord(serverTime);
@@ -232,6 +242,7 @@ public class MibeTixFundSync {
                                         if (fund != null) {
                                             MibeTixFundInfo localFund = MibeTixFundInfoDao.getByServerId(fund.getServerId());
                                             if (localFund != null) {
+                                                fund.setId(localFund.getId());
                                                 MibeTixFundInfoDao.update(fund);
                                             } else {
                                                 MibeTixFundInfoDao.insert(fund);
@@ -261,6 +272,7 @@ public class MibeTixFundSync {
                                             if (localFund == null) {
                                                 MibeTixFundInfoDao.insert(fund);
                                             } else if (fund.getModifyTime() > localFund.getModifyTime()) {
+                                                fund.setId(localFund.getId());
                                                 MibeTixFundInfoDao.update(fund);
                                             }
                                         }
@@ -294,12 +306,13 @@ public class MibeTixFundSync {
             @Override
             public void onError(String errorMsg) {
                 DataSyncHelper.removeSyncInfo("MibeTixFundInfo", localFund.getId(), false);
+                finishFundSync();
             }
 
             @Override
             public void onSuccess(MibeTixFundInfo remoteFund) {
                 // A null copy or one without a positive server id counts as failure: the entry is
-                // cleared with false and the fund is not counted.
+                // cleared with false. The fund is counted either way.
                 if (remoteFund != null && remoteFund.getServerId() > 0) {
                     remoteFund.setId(localFund.getId());
                     MibeTixFundInfoDao.update(remoteFund);
@@ -307,6 +320,7 @@ public class MibeTixFundSync {
                     finishFundSync();
                 } else {
                     DataSyncHelper.removeSyncInfo("MibeTixFundInfo", localFund.getId(), false);
+                    finishFundSync();
                 }
             }
         });

@@ -1,12 +1,15 @@
 package app.sync2;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.database.Cursor;
 
 import com.melvoza.obvabex.App;
+import com.melvoza.obvabex.database.model.Alarm;
 import com.melvoza.obvabex.database.model.MibeTix;
+import com.melvoza.obvabex.database.model.MibeTixTag;
 import com.melvoza.obvabex.database.model.MibeTix_Remind;
 import com.melvoza.obvabex.module.drawer.education.EduTestSupport;
 import com.melvoza.obvabex.module.mibetix.BillsTestSupport;
@@ -25,11 +28,16 @@ import java.nio.file.Files;
 import java.util.concurrent.locks.LockSupport;
 
 import app.database.DatabaseManager;
+import app.database.dao.AlarmDao;
 import app.database.dao.MibeTixDao;
 import app.database.dao.MibeTixRemindDao;
+import app.database.dao.MibeTixTagDao;
 import app.prefs.PrefsHelper;
 import app.sync.MibeTixSyncer;
+import app.sync.MibeTixTagSyncer;
+import okhttp3.Protocol;
 import okhttp3.Response;
+import okhttp3.ResponseBody;
 import okio.Buffer;
 import server.AppServer;
 
@@ -89,6 +97,58 @@ public class MibeTixSyncTest {
         BillsTestSupport.settle();
         assertEquals(1, server.rows("MibeTix").size());
         assertEquals(1, count("MibeTix", "12.50"));
+    }
+
+    /** A switched-on reminder changed on the server keeps its next alarm ahead of now. */
+    @Test
+    public void aReminderUpdatedFromTheServerStillRingsAhead() throws Exception {
+        server = BillsTestSupport.signIn(Files.createTempDirectory("server"));
+        MibeTix_Remind remind = new MibeTix_Remind();
+        remind.setSID(7);
+        remind.setAmount(new BigDecimal("30"));
+        remind.setIntervalMode(1);
+        remind.setDayOfWeek(3);
+        remind.setRemindSwitch(1);
+        remind.setRemindID(new MibeTixRemindDao().insert(remind));
+        new MibeTixRemindDao().updateBySid(remind);
+        Alarm alarm = new AlarmDao().getAlarmByRelation(remind.getRemindID(), 1);
+        assertTrue(alarm.getListAlarmTimes().get(0).getRemindTime() > System.currentTimeMillis());
+    }
+
+    /** A tag whose upload fails does not hold the round back: the bill written with it is still uploaded. */
+    @Test
+    public void billIsUploadedWhenATagUploadFails() throws Exception {
+        server = BillsTestSupport.signIn(Files.createTempDirectory("server"));
+        DataSyncHelper.startSync();
+        BillsTestSupport.waitFor(() -> DataSyncHelper.isSyncMapEmpty()
+                && !PrefsHelper.getBooleanOr("need_fast_account_increment_" + App.getInstance().getUserId(), true));
+        OkHttpUtils.initClient(OkHttpUtils.getInstance().getOkHttpClient().newBuilder().addInterceptor(chain -> {
+            Buffer sent = new Buffer();
+            if (chain.request().body() != null) {
+                chain.request().body().writeTo(sent);
+            }
+            if (sent.readUtf8().contains("AddMibeTixTag")) {
+                return new Response.Builder().request(chain.request()).protocol(Protocol.HTTP_1_1).code(500)
+                        .message("down").body(ResponseBody.create(null, "")).build();
+            }
+            return chain.proceed(chain.request());
+        }).build());
+        MibeTixTag tag = new MibeTixTagDao().listByType(2).get(0);
+        tag.setServerId(0);
+        tag.setName("Gifts");
+        tag.setId(new MibeTixTagDao().insertTag(tag));
+        new MibeTixTagSyncer().onCreated(tag);
+        MibeTix bill = BillsTestSupport.bill(2, "12.50", 2);
+        bill.setMibeTixID(new MibeTixDao().insert(bill));
+        new MibeTixSyncer().onCreated(bill);
+        DataSyncHelper.startSync();
+        for (int i = 0; i < 2400 && (serverId("MibeTix", "12.50") == 0 || !DataSyncHelper.isSyncMapEmpty()
+                || OkHttpUtils.getInstance().getOkHttpClient().dispatcher().runningCallsCount() > 0); i++) {
+            Thread.sleep(25);
+            ShadowLooper.idleMainLooper();
+        }
+        BillsTestSupport.settle();
+        assertEquals(1, server.rows("MibeTix").size());
     }
 
     /** A monthly bill reminder of 30, stored here. */

@@ -307,9 +307,8 @@ public class NotesDao {
                         notesNoteBook.setServerNoteId(notes.getSid());
                         notesNoteBook.setNoteBookId(localNoteBookId);
                         notesNoteBook.setServerNoteBookId(noteBook.getServerId());
-                        // Links made at insert sort by the note's InsertTime from the caller's
-                        // object.
-                        notesNoteBook.setSortTime(notes.getInsertTime());
+                        // Links made at insert sort by the InsertTime written to the row.
+                        notesNoteBook.setSortTime(values.getAsLong("InsertTime"));
                         notesNoteBooks.add(notesNoteBook);
                     }
                     NotesNoteBookDao.insertMissing(notesNoteBooks);
@@ -2198,7 +2197,7 @@ public class NotesDao {
 
                             if (noteBookLocal != null && noteBookLocal.getId() > 0 && notesDb.getNoteBooks() != null && notesDb.getNoteBooks().size() > 0) {
                                 for (NoteBook noteBookNotes : notesDb.getNoteBooks()) {
-                                    int serverNoteBookId = noteBook.getId();
+                                    int serverNoteBookId = noteBookLocal.getId();
                                     int noteBookId = noteBookNotes.getId();
                                     if (serverNoteBookId == noteBookId) {
                                         existSame = true;
@@ -2659,7 +2658,7 @@ public class NotesDao {
 
                         if (noteBookLocal != null && noteBookLocal.getId() > 0 && clientNotes.getNoteBooks() != null && clientNotes.getNoteBooks().size() > 0) {
                             for (NoteBook noteBookNotes : clientNotes.getNoteBooks()) {
-                                if (noteBook.getId() == noteBookNotes.getId()) {
+                                if (noteBookLocal.getId() == noteBookNotes.getId()) {
                                     existSame = true;
                                     break;
                                 }
@@ -3119,7 +3118,7 @@ public class NotesDao {
 
                         if (noteBookLocal != null && noteBookLocal.getId() > 0 && clientNotes.getNoteBooks() != null && clientNotes.getNoteBooks().size() > 0) {
                             for (NoteBook noteBookNotes : clientNotes.getNoteBooks()) {
-                                int serverNoteBookId = noteBook.getId();
+                                int serverNoteBookId = noteBookLocal.getId();
                                 int noteBookId = noteBookNotes.getId();
                                 if (serverNoteBookId == noteBookId) {
                                     existSame = true;
