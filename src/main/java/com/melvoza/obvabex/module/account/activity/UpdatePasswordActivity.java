@@ -95,6 +95,7 @@ public class UpdatePasswordActivity extends AppCompatActivity {
 
                             @Override
                             public void onSubscribe(Disposable disposable) {
+                                requests.add(disposable);
                             }
                         });
             } else {
