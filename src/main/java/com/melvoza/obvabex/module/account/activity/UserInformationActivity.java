@@ -69,6 +69,8 @@ public class UserInformationActivity extends AppCompatActivity {
     private Unbinder unbinder;
     private User user;
     private boolean saved;
+    /** The profile whose save failed; leaving with it unchanged does not send it again. */
+    private String unsent;
     private final SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);
 
     public static void start(Context context) {
@@ -242,7 +244,7 @@ public class UserInformationActivity extends AppCompatActivity {
         }
     }
 
-    /** Leaving sends the edited profile; the screen closes once the server has it. */
+    /** Leaving sends the edited profile; the screen closes once the server has it, or when nothing changed since a failed save. */
     @Override
     public void onBackPressed() {
         if (saved) {
@@ -252,6 +254,11 @@ public class UserInformationActivity extends AppCompatActivity {
         user.setNickname(mNickNameView.getText().toString().trim());
         user.setProfile(mProfileView.getText().toString().trim());
         user.setMail(mMailView.getText().toString().trim());
+        String profile = GsonUtil.toJson2(user);
+        if (profile != null && profile.equals(unsent)) {
+            super.onBackPressed();
+            return;
+        }
         UserApi.updateUser(user)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -266,7 +273,7 @@ public class UserInformationActivity extends AppCompatActivity {
             finish();
         } else {
             Toast.makeText(this, R.string.user_info_save_failed, Toast.LENGTH_SHORT).show();
-            saved = true;
+            unsent = GsonUtil.toJson2(user);
         }
     }
 
