@@ -36,7 +36,8 @@ public class AlarmActivity extends FragmentActivity
 
     /**
      * selectedTab is static, so all instances share it and it keeps its value after the activity
-     * is destroyed. Only the page listener writes it. Its default of 0 matches setCurrentItem(0).
+     * is destroyed. setupViews resets it and the page listener updates it. Its reset value of 0
+     * matches setCurrentItem(0).
      */
     public static int getSelectedTab() {
         return selectedTab;
@@ -68,6 +69,7 @@ public class AlarmActivity extends FragmentActivity
         final AlarmPagerAdapter adapter = new AlarmPagerAdapter(getSupportFragmentManager());
         viewPager.setAdapter(adapter);
         viewPager.setCurrentItem(0);
+        selectedTab = 0;
         viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int i) {
