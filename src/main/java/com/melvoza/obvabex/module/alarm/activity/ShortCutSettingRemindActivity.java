@@ -181,8 +181,8 @@ public class ShortCutSettingRemindActivity extends AppCompatActivity implements 
         alarmTimeView = findViewById(R.id.ftv_alarm_time);
         alarmTimeLayout.setOnClickListener(this);
         // Hides the voice button and shows the offline hint. This runs only when needCheckNetwork
-        // is false and there is no network.
-        if (!needCheckNetwork && !NetworkUtils.isNetworkAvailable(this)) {
+        // is true and there is no network.
+        if (needCheckNetwork && !NetworkUtils.isNetworkAvailable(this)) {
             findViewById(R.id.button3).setVisibility(View.GONE);
             showNoNetworkMessage();
         }
@@ -326,11 +326,14 @@ public class ShortCutSettingRemindActivity extends AppCompatActivity implements 
                 showRemindDialog();
                 break;
 
-            // The popup does not block. This refresh therefore runs while the popup is still open
-            // and resets alarmOffset from the stored reminder's advance time. A later choice in
-            // the popup overwrites it.
+            // The popup does not block. This refresh therefore runs while the popup is still open.
+            // The stored reminder's advance time is first set to the current alarmOffset, so the
+            // refresh keeps the current choice. A later choice in the popup overwrites it.
             case R.id.rl_alarm_time:
                 showAlarmTimePopup();
+                if (note != null && note.getNotesRemind() != null) {
+                    note.getNotesRemind().setAdvanceTime(alarmOffset.getOffset());
+                }
                 refreshRemindDisplay();
                 break;
 
