@@ -235,6 +235,9 @@ public class AlarmAdapter extends BaseQuickAdapter<AlarmItem, BaseViewHolder> {
             int alarmMaxDayOfYear = alarmCalendar.getActualMaximum(Calendar.DAY_OF_YEAR);
             int alarmDayOfYear = alarmCalendar.get(Calendar.DAY_OF_YEAR);
             dayDiff = (alarmMaxDayOfYear - alarmDayOfYear) + currentCalendar.get(Calendar.DAY_OF_YEAR);
+        } else if (alarmYear - currentYear == 1) {
+            int currentMaxDayOfYear = currentCalendar.getActualMaximum(Calendar.DAY_OF_YEAR);
+            dayDiff = currentCalendar.get(Calendar.DAY_OF_YEAR) - (currentMaxDayOfYear + alarmCalendar.get(Calendar.DAY_OF_YEAR));
         }
         SimpleDateFormat secondFormat = new SimpleDateFormat(") EEE", Locale.getDefault());
         SimpleDateFormat firstFormat;
