@@ -69,6 +69,7 @@ public class HomeAlarmOrTodoSectionAdapter extends BaseSectionQuickAdapter<Displ
     private String dayPeriod(LocalTime time) {
         if (time == null)
             return null;
+        time = time.withSecondOfMinute(0).withMillisOfSecond(0);
         if ((time.isAfter(makeTime(5, 0)) || time.isEqual(makeTime(5, 0)))
                 && (time.isBefore(makeTime(7, 59)) || time.isEqual(makeTime(7, 59))))
             return "早上";
