@@ -49,6 +49,7 @@ public class HomeAlarmOrTodoSectionV2Adapter extends BaseSectionQuickAdapter<Dis
     private String dayPeriod(LocalTime time) {
         if (time == null)
             return null;
+        time = time.withSecondOfMinute(0).withMillisOfSecond(0);
         if ((time.isAfter(makeTime(5, 0)) || time.isEqual(makeTime(5, 0)))
                 && (time.isBefore(makeTime(7, 59)) || time.isEqual(makeTime(7, 59))))
             return "早上";
@@ -120,6 +121,8 @@ public class HomeAlarmOrTodoSectionV2Adapter extends BaseSectionQuickAdapter<Dis
             } else if (todo.getCustomDateTime() > 0) {
                 DateTime dateTime = new DateTime(todo.getCustomDateTime());
                 helper.setText(R.id.tv_date_time_text, String.format("%s %s", formatDate(dateTime), dateTime.toString("HH:mm")));
+            } else {
+                helper.setText(R.id.tv_date_time_text, "");
             }
         }
     }
