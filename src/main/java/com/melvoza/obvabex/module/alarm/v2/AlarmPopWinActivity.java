@@ -65,6 +65,7 @@ public class AlarmPopWinActivity extends AppCompatActivity implements AlarmView,
     private MediaPlayer mediaPlayer;
     private int vibrateCount = 2, ringCount = 1;
     private Timer vibrateTimer;
+    private KeyguardManager.KeyguardLock keyguardLock;
     public static boolean isShowing;
 
     @Override
@@ -121,8 +122,10 @@ public class AlarmPopWinActivity extends AppCompatActivity implements AlarmView,
         adapter.notifyDataSetChanged();
         startAlarm();
         if (isKeyguardLocked(getApplication())) {
-            KeyguardManager keyguardManager = (KeyguardManager) getSystemService(Context.KEYGUARD_SERVICE);
-            KeyguardManager.KeyguardLock keyguardLock = keyguardManager.newKeyguardLock("");
+            if (keyguardLock == null) {
+                KeyguardManager keyguardManager = (KeyguardManager) getSystemService(Context.KEYGUARD_SERVICE);
+                keyguardLock = keyguardManager.newKeyguardLock("");
+            }
             keyguardLock.disableKeyguard();
             setTheme(android.R.style.Theme_Wallpaper_NoTitleBar);
         }
@@ -202,6 +205,9 @@ public class AlarmPopWinActivity extends AppCompatActivity implements AlarmView,
     }
 
     void playRemindSound() {
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+        }
         mediaPlayer = MediaPlayer.create(this, R.raw.remind);
         mediaPlayer.start();
         mediaPlayer.setOnCompletionListener(this::onRingCompleted);
@@ -212,6 +218,9 @@ public class AlarmPopWinActivity extends AppCompatActivity implements AlarmView,
         long[] pattern = new long[]{250, 450, 250, 450};
         vibrator.vibrate(pattern, 0);
         // Stops the vibration once vibrateCount has counted down
+        if (vibrateTimer != null) {
+            vibrateTimer.cancel();
+        }
         vibrateTimer = new Timer("VibratorTime");
         vibrateTimer.schedule(new TimerTask() {
             @Override
@@ -267,6 +276,10 @@ public class AlarmPopWinActivity extends AppCompatActivity implements AlarmView,
         EventBus.getDefault().post(new PopupClosedEvent());
         unregisterReceiver(alarmReceiver);
         stopAlarm();
+        if (keyguardLock != null) {
+            keyguardLock.reenableKeyguard();
+            keyguardLock = null;
+        }
         super.onDestroy();
         isShowing = false;
     }
