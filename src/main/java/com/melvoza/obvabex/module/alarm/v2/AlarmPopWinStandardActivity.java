@@ -68,6 +68,7 @@ public class AlarmPopWinStandardActivity extends AppCompatActivity implements Al
     private MediaPlayer mediaPlayer;
     private int vibrateCount = 2, ringCount = 1;
     private Timer vibrateTimer;
+    private KeyguardManager.KeyguardLock keyguardLock;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -124,9 +125,9 @@ public class AlarmPopWinStandardActivity extends AppCompatActivity implements Al
         this.alarms.addAll(0, alarms);
         adapter.notifyDataSetChanged();
         startAlarm();
-        if (isKeyguardLocked(getApplication())) {
+        if (isKeyguardLocked(getApplication()) && keyguardLock == null) {
             KeyguardManager keyguardManager = (KeyguardManager) getSystemService(Context.KEYGUARD_SERVICE);
-            KeyguardManager.KeyguardLock keyguardLock = keyguardManager.newKeyguardLock("");
+            keyguardLock = keyguardManager.newKeyguardLock("");
             keyguardLock.disableKeyguard();
             setTheme(android.R.style.Theme_Wallpaper_NoTitleBar);
         }
@@ -204,6 +205,9 @@ public class AlarmPopWinStandardActivity extends AppCompatActivity implements Al
     }
 
     void playRemindSound() {
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+        }
         mediaPlayer = MediaPlayer.create(this, R.raw.remind);
         mediaPlayer.start();
         mediaPlayer.setOnCompletionListener(this::onRingCompleted);
@@ -214,6 +218,9 @@ public class AlarmPopWinStandardActivity extends AppCompatActivity implements Al
         long[] pattern = new long[]{250, 450, 250, 450};
         vibrator.vibrate(pattern, 0);
         // Stops the vibration once vibrateCount has counted down
+        if (vibrateTimer != null) {
+            vibrateTimer.cancel();
+        }
         vibrateTimer = new Timer("VibratorTime");
         vibrateTimer.schedule(new TimerTask() {
             @Override
@@ -269,6 +276,9 @@ public class AlarmPopWinStandardActivity extends AppCompatActivity implements Al
         EventBus.getDefault().post(new PopupClosedEvent());
         unregisterReceiver(alarmReceiver);
         stopAlarm();
+        if (keyguardLock != null) {
+            keyguardLock.reenableKeyguard();
+        }
         super.onDestroy();
     }
 
