@@ -154,8 +154,8 @@ public class AuntActivity extends AppCompatActivity {
 
         @Override
         public void onDayReached(AuntTimeSpeed preTimeSpeed, long time) {
-            // The dialog is built only once and then reused. Later calls show it again with the
-            // day count from the first call.
+            // The dialog is built only once and then reused. Each call sets its message to the
+            // current day count.
             if (alertDialog == null) {
                 alertDialog = new AlertDialog.Builder(AuntActivity.this)
                         .setTitle("提示")
@@ -166,6 +166,8 @@ public class AuntActivity extends AppCompatActivity {
                         .setNegativeButton("重置", (dialog, which) -> onRestore(dialog, which))
                         .create();
             }
+            alertDialog.setMessage(SpanUtils.newBuilder(time + "", getApplicationContext()).setForegroundColor(Color.parseColor("#ffff9090"))
+                    .append("天没记录了,是否重置或补充").create());
             alertDialog.show();
             // Hiding the status text also stops onItemClick from triggering the add button. It
             // stays hidden until reloadData runs.
