@@ -130,6 +130,7 @@ public class AuntHistoryRecodeActivity extends AppCompatActivity {
         @Override
         public void onClick(DialogInterface dialog, int which) {
             if (selectedPosition == -1) return;
+            final AuntCycleParameterSetting item = adapter.getItem(selectedPosition);
 
             // The deletion runs through RxUtils.fromCallable, and the list is updated on the main
             // thread only after it completes. Actions.empty() ignores errors, so the row stays
@@ -138,10 +139,9 @@ public class AuntHistoryRecodeActivity extends AppCompatActivity {
 
                 @Override
                 public Object call() throws Exception {
-                    // Both calls read selectedPosition again, so it must still point at the
-                    // confirmed row when this runs.
-                    AuntDao.deleteCycleAndNotes(adapter.getItem(selectedPosition).getId());
-                    DataOperateIntentService.startHistoryAuntCycleDelete(AuntHistoryRecodeActivity.this, adapter.getItem(selectedPosition));
+                    // Both calls use the item captured when the delete was confirmed.
+                    AuntDao.deleteCycleAndNotes(item.getId());
+                    DataOperateIntentService.startHistoryAuntCycleDelete(AuntHistoryRecodeActivity.this, item);
                     return null;
                 }
 
@@ -152,8 +152,10 @@ public class AuntHistoryRecodeActivity extends AppCompatActivity {
                         public void call(Object o) {
                             // Removes the row from the backing list and reports only that one
                             // removal, so the RecyclerView animates a single row.
-                            adapter.getData().remove(selectedPosition);
-                            adapter.notifyItemRemoved(selectedPosition);
+                            int index = adapter.getData().indexOf(item);
+                            if (index == -1) return;
+                            adapter.getData().remove(index);
+                            adapter.notifyItemRemoved(index);
                         }
                     }, Actions.empty());
         }
