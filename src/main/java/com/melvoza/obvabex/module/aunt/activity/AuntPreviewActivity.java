@@ -150,7 +150,9 @@ public class AuntPreviewActivity extends AppCompatActivity implements BaseQuickA
         AuntDao.deleteNotes(Collections.singletonList(item));
         DataOperateIntentService.startAuntNoteListDelete(getApplicationContext(), new ArrayList<>(Arrays.asList(item)));
         // Value 2 is the same value that onAuntEvent below treats as a reason to finish.
+        EventBus.getDefault().unregister(this);
         EventBus.getDefault().post(new ValueHolder(2));
+        EventBus.getDefault().register(this);
         adapter.remove(position);
         // Closing after the last note is removed avoids leaving an empty pager on screen.
         if (adapter.getData().size() == 0) {
