@@ -670,7 +670,10 @@ public class EditAuntRecordActivity extends AppCompatActivity {
       }
     }).doOnSubscribe(dialog::show)
         .observeOn(AndroidSchedulers.mainThread())
-        .subscribe(aunt -> onSaveFinished(dialog, aunt), Actions.empty());
+        .subscribe(aunt -> onSaveFinished(dialog, aunt), error -> {
+          dialog.dismiss();
+          showError(error);
+        });
   }
   
   private void changeDate(List<AuntTimeSpeed> timeSpeeds, long nowMills) {
