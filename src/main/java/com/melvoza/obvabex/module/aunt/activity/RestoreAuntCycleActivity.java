@@ -206,13 +206,14 @@ public class RestoreAuntCycleActivity extends AppCompatActivity {
               DateUtils3.formatIsoDate(calendar.getTimeInMillis()));
       if (endTime > DateUtils3.getWeekStartMillis())
         throw new Exception("只能选择今天之前的日期");
-      lastEndTime = calendar.getTimeInMillis();
-      if (lastEndTime < DateUtils3.parseMillis("yyyy-MM-dd", startDate))
+      long pickedEnd = calendar.getTimeInMillis();
+      if (pickedEnd < DateUtils3.parseMillis("yyyy-MM-dd", startDate))
         throw new Exception("只能选择经期开始后的日期");
       // Inclusive length limit of 20 days, 1728000000 ms being 20 × 86400000: an end 19 days after
       // the start passes, one 20 days after fails.
-      if ((lastEndTime - startTime + 86400000L) >
+      if ((pickedEnd - startTime + 86400000L) >
               1728000000L) throw new Exception("经期最长为20天");
+      lastEndTime = pickedEnd;
       // 直接提交设置
       submitCycleSetting();
     } catch (Exception e) {
