@@ -220,6 +220,8 @@ public class YjAuntActivity extends BaseActivity implements CalendarView.OnCalen
     };
 
     private static Observable<File> ignoreError(Throwable e) {
+        Timber.tag("操作失败").e(e);
+        ToastUtils.showShort("操作失败!");
         return Observable.empty();
     }
 
@@ -880,7 +882,7 @@ public class YjAuntActivity extends BaseActivity implements CalendarView.OnCalen
         } else {
             // Global layout runs on every layout pass, so this check keeps unchanged text from
             // being saved again.
-            if (mEtContent.getText().toString().equals(note.getContent())) return;
+            if (note == null || mEtContent.getText().toString().equals(note.getContent())) return;
             note.setContent(mEtContent.getText().toString());
             saveNoteAndRefresh();
         }
