@@ -75,7 +75,7 @@ public class AuntNoteAdapter extends BaseSectionQuickAdapter<AuntDateSection, Yj
         }
 
         LinearLayout llTagContainer = helper.getView(R.id.ll_tag_container);
-        llTagContainer.setVisibility((itemType == 1 || itemType == 2 || itemType == 6) ? View.VISIBLE : View.GONE);
+        llTagContainer.setVisibility(parameters != null ? View.VISIBLE : View.GONE);
         // A recycled row may still hold the previous note's tags, so the container is cleared
         // before tags are added.
         llTagContainer.removeAllViews();
