@@ -88,8 +88,10 @@ public class AuntCycleParameterSetting extends AuntBaseModel implements Cloneabl
                     && setting.getId() == this.id
                     && setting.getPeriodCycle() == this.periodCycle
                     && setting.getPeriodLength() == this.periodLength
-                    && setting.getAuntTimeSpeedJson().equals(this.auntTimeSpeedJson)
-                    && setting.getHomeShowAuntTipTimeTypeJson().equals(this.homeShowAuntTipTimeTypeJson)
+                    && (setting.getAuntTimeSpeedJson() == null ? this.auntTimeSpeedJson == null
+                            : setting.getAuntTimeSpeedJson().equals(this.auntTimeSpeedJson))
+                    && (setting.getHomeShowAuntTipTimeTypeJson() == null ? this.homeShowAuntTipTimeTypeJson == null
+                            : setting.getHomeShowAuntTipTimeTypeJson().equals(this.homeShowAuntTipTimeTypeJson))
                     && setting.getOvulationAdvanceTipDays() == this.ovulationAdvanceTipDays
                     && setting.getMensesAdvanceTipDays() == this.mensesAdvanceTipDays) {
                 return true;
