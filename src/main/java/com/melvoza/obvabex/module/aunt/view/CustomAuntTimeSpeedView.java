@@ -120,7 +120,7 @@ public class CustomAuntTimeSpeedView extends RecyclerView {
             // Days past the last day of a cycleLength-day span that starts at s2. With cycleLength
             // 5 and today 6 days after s2, (6d - 4d) / 1d gives 2, so status 5. When today is the
             // span's last day, the result is 0, so status 6.
-            long diffDay = (startDate - s2 - ((long) (cycleLength - 1) * 24L * 60L * 60L * 1000L)) / (24L * 60L * 60L * 1000L);
+            long diffDay = Math.round((startDate - s2 - ((long) (cycleLength - 1) * 24L * 60L * 60L * 1000L)) / (double) (24L * 60L * 60L * 1000L));
             times = diffDay;
             if (diffDay > 0) {
                 currentStatus = 5;
@@ -130,11 +130,11 @@ public class CustomAuntTimeSpeedView extends RecyclerView {
                 currentStatus = 6;
             }
             // Recomputed as a 1-based day index: s2 equal to today gives 1.
-            times = (startDate - s2) / (24L * 60L * 60L * 1000L) + 1;
+            times = Math.round((startDate - s2) / (double) (24L * 60L * 60L * 1000L)) + 1;
         } else {
             // Positive means the first auto-created day has passed (2), negative means it is ahead
             // (1), and zero means it is today (3). times keeps only the distance.
-            long diffDay = (startDate - s1) / (24L * 60L * 60L * 1000L);
+            long diffDay = Math.round((startDate - s1) / (double) (24L * 60L * 60L * 1000L));
             times = diffDay;
             if (diffDay > 0) {
                 currentStatus = 2;
@@ -184,8 +184,8 @@ public class CustomAuntTimeSpeedView extends RecyclerView {
                 break;
             }
             case 5: {
-                // Past the span by more than 20 days: prompt and onDayReached. Otherwise it
-                // reports the day index.
+                // Past day 20 of the period (the longest a period may be): prompt and
+                // onDayReached. Otherwise it reports the day index.
                 if (times > 20L) {
                     s.append("大姨妈预计 ").append(DateUtils3.formatIsoDate(s1)).setBold().setForegroundColor(Color.parseColor("#ffff9090")).append("走了,动动手指头将数据")
                             .append(" 补充").setBold().setClickSpan(tipSpan).setForegroundColor(Color.parseColor("#ffff9090")).append("完整或重置数据呗！");
