@@ -284,8 +284,8 @@ public class CameraActivity extends AppCompatActivity implements ShutterButton.S
     private void saveCapturedImage(Bitmap videoBitmap, String picturePath, String filename, Subscriber
             subscriber) {
         // Runs on the io scheduler. The file is written first so that the gallery copy and the
-        // file size read in createImageResource both see it. saveBitmap swallows IOException, so
-        // onNext still fires after a failed write.
+        // file size read in createImageResource both see it. saveBitmap throws on a failed write,
+        // so onError runs instead of onNext.
         saveBitmap(videoBitmap, picturePath);
         if (saveToGallery) {
             copyToGallery(this, new File(picturePath));
@@ -375,14 +375,14 @@ public class CameraActivity extends AppCompatActivity implements ShutterButton.S
     }
 
     private void saveBitmap(Bitmap bitmap, String path) {
-        try {
-            FileOutputStream out = new FileOutputStream(new File(path));
+        try (FileOutputStream out = new FileOutputStream(new File(path))) {
             /* 压缩保存到本地 */
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+            if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out)) {
+                throw new IOException("compress failed");
+            }
             out.flush();
-            out.close();
         } catch (IOException e) {
-            e.printStackTrace();
+            throw new RuntimeException(e);
         }
     }
 
@@ -471,6 +471,11 @@ public class CameraActivity extends AppCompatActivity implements ShutterButton.S
         super.onPause();
         // Uses the same page name as onPageStart in onResume, so the two calls pair up.
         StatService.onPageEnd(this, "拍照&视频");
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
         mCameraView.stopCamera();
     }
 
@@ -499,7 +504,7 @@ public class CameraActivity extends AppCompatActivity implements ShutterButton.S
 
     @Override
     public void onVideoCaptureStart() {
-        // The shutter stays disabled until onRecordFinished, the video error path, or message 1
+        // The shutter stays disabled until onRecordFinished, an error path, or message 1
         // re-enables it.
         mShutterView.setEnabled(false);
         mCameraView.capture();
@@ -507,7 +512,8 @@ public class CameraActivity extends AppCompatActivity implements ShutterButton.S
 
     @Override
     public void onError(Throwable error) {
-        // The shutter is not re-enabled here.
+        // Re-enabling the shutter lets the user capture again after an error.
+        mShutterView.setEnabled(true);
         ToastUtils.showWithGravity(this, error.getMessage(), Toast.LENGTH_SHORT, Gravity.CENTER);
     }
 
@@ -561,6 +567,7 @@ public class CameraActivity extends AppCompatActivity implements ShutterButton.S
                     @Override
                     public void onError(Throwable e) {
                         e.printStackTrace();
+                        mShutterView.setEnabled(true);
                         ToastUtils.showText(getApplicationContext(), "处理图片出错", Toast.LENGTH_SHORT);
                     }
                 });
@@ -613,19 +620,28 @@ public class CameraActivity extends AppCompatActivity implements ShutterButton.S
         final String imageName = videoName.replace(".mp4", ".jpg");
 
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-        retriever.setDataSource(videoFile.getAbsolutePath());
-        // Returns the sync frame closest to time 0. It can be null, in which case bmp.compress
-        // throws.
-        Bitmap bmp = retriever.getFrameAtTime(0, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
+        Bitmap bmp;
+        try {
+            retriever.setDataSource(videoFile.getAbsolutePath());
+            // Returns the sync frame closest to time 0. It can be null, in which case bmp.compress
+            // throws.
+            bmp = retriever.getFrameAtTime(0, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
+        } finally {
+            try {
+                retriever.release();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
 
         /* 保存图片到本地 */
-        try {
-            FileOutputStream fos = new FileOutputStream(new File(resourceDir + imageName));
-            bmp.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+        try (FileOutputStream fos = new FileOutputStream(new File(resourceDir + imageName))) {
+            if (!bmp.compress(Bitmap.CompressFormat.JPEG, 100, fos)) {
+                throw new IOException("compress failed");
+            }
             fos.flush();
-            fos.close();
         } catch (IOException e) {
-            e.printStackTrace();
+            throw new RuntimeException(e);
         }
 
         // The thumbnail is written before the video copy. The file size is read from the original
