@@ -145,7 +145,7 @@ public class DCameraView extends RelativeLayout implements Camera.AutoFocusCallb
 
     // Always re-apply camera parameters
     // Largest picture size in this ratio
-    final Camera.Size previewSize = parameters.getPictureSize();
+    final Camera.Size previewSize = parameters.getPreviewSize();
     if (previewSize.width != size.getWidth() || previewSize.height  != size.getHeight()) {
       final SortedSet<Resolution> pictureSizes = this.pictureSizes.getSizes(aspectRatio);
       final Resolution pictureSize;
@@ -264,7 +264,7 @@ public class DCameraView extends RelativeLayout implements Camera.AutoFocusCallb
     Bitmap bitmap = BitmapBytes.decode(data);
     bitmap = BitmapBytes.scale(bitmap, 1280.0, 720.0);
     bitmap = BitmapBytes.rotate(bitmap, orientationDetector.getDisplayOrientation());
-    if (cameraId == Camera.CameraInfo.CAMERA_FACING_FRONT) {
+    if (cameraInfo.facing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
       bitmap =  BitmapBytes.mirror(bitmap);
     }
     listener.onPictureTaken(data);
@@ -497,7 +497,7 @@ public class DCameraView extends RelativeLayout implements Camera.AutoFocusCallb
    */
   public Set<AspectRatio> getSupportedAspectRatios(){
     final AspectRatioSizeMap ratios = previewSizes;
-    for (AspectRatio ratio : ratios.getRatios()) {
+    for (AspectRatio ratio : new ArrayList<>(ratios.getRatios())) {
       if (pictureSizes.getSizes(ratio) == null) {
         ratios.remove(ratio);
       }
@@ -719,6 +719,14 @@ public class DCameraView extends RelativeLayout implements Camera.AutoFocusCallb
     } catch (Exception e) {
       e.printStackTrace();
       recording = false;
+      if (camera != null) {
+        try {
+          camera.lock();
+        } catch (RuntimeException ex) {
+          ex.printStackTrace();
+        }
+      }
+      listener.onError(e);
     }
   }
 
