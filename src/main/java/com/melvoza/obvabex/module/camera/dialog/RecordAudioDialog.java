@@ -43,7 +43,8 @@ import app.ui2.ViewFadeUtils;
 public class RecordAudioDialog extends DialogFragment implements RecognizerListener {
 	private Timer timer;
 	private int elapsedSeconds;
-	private boolean isRecording;
+	private volatile boolean isRecording;
+	private volatile Thread recordingThread;
 
 	private View progressView, recordView;
 	private ImageView volumeView;
@@ -114,7 +115,7 @@ public class RecordAudioDialog extends DialogFragment implements RecognizerListe
 					iv.setBackgroundResource(R.drawable.ic_camera_rec_vol_5);
 				} else if (volume > 4.285714f && volume <= 25.714285f) {
 					iv.setBackgroundResource(R.drawable.ic_camera_rec_vol_6);
-				} else if (volume >= 30) {
+				} else if (volume > 25.714285f) {
 					iv.setBackgroundResource(R.drawable.ic_camera_rec_vol_7);
 				}
 			}
@@ -181,11 +182,16 @@ public class RecordAudioDialog extends DialogFragment implements RecognizerListe
 	}
 
 	public void finishRecording() {
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
         isRecording = false;
 
         if (isCancelled) {
             return;
         }
+        awaitRecordingThread();
 
         String path = pcmFile.getAbsolutePath();
         // The WAV file takes the PCM name with its extension swapped, for example
@@ -235,14 +241,27 @@ public class RecordAudioDialog extends DialogFragment implements RecognizerListe
 	}
 
 	private void startRecordingThread() {
-		new Thread(this::writeAudioLoop).start();
+		recordingThread = new Thread(this::writeAudioLoop);
+		recordingThread.start();
+	}
+
+	private void awaitRecordingThread() {
+		Thread thread = recordingThread;
+		if (thread != null && thread != Thread.currentThread()) {
+			try {
+				thread.join();
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+		}
 	}
 
 	private void writeAudioLoop() {
+		FileOutputStream outputStream = null;
 		try {
 			int bs = bufferSize;
 			byte[] buffer = new byte[bs];
-			FileOutputStream outputStream = new FileOutputStream(pcmFile);
+			outputStream = new FileOutputStream(pcmFile);
 			audioRecord.startRecording();
 
 			if (!cloudEnabled || !speechSupported) {
@@ -251,20 +270,20 @@ public class RecordAudioDialog extends DialogFragment implements RecognizerListe
 			}
 
 			// The loop ends when finishRecording, dismiss or the catch block clears isRecording.
-			// Reads that return ERROR_INVALID_OPERATION are neither saved nor sent to the
+			// Reads that return an error code or no data are neither saved nor sent to the
 			// recognizer.
 			while (isRecording) {
 				int read = audioRecord.read(buffer, 0, bufferSize);
-				if (AudioRecord.ERROR_INVALID_OPERATION != read) {
-					outputStream.write(buffer);
+				if (read > 0) {
+					outputStream.write(buffer, 0, read);
 					if (!cloudEnabled || !speechSupported) {
 					} else {
-						speechRecognizer.writeAudio(buffer, 0, bufferSize);
+						speechRecognizer.writeAudio(buffer, 0, read);
 					}
 					if (read > 0) {
 						int volume = VolumeUtil.computeVolume(buffer, bs);
 						Handler handler = volumeHandler;
-						handler.sendMessage(handler.obtainMessage(0, volume, 0));
+						if (handler != null) handler.sendMessage(handler.obtainMessage(0, volume, 0));
 					}
 				}
 			}
@@ -275,6 +294,12 @@ public class RecordAudioDialog extends DialogFragment implements RecognizerListe
 		} catch (Exception e) {
 			e.printStackTrace();
 			isRecording = false;
+			if (outputStream != null) {
+				try {
+					outputStream.close();
+				} catch (Exception ignored) {
+				}
+			}
 			if (audioRecord != null) {
 				audioRecord.release();
 				audioRecord = null;
@@ -292,6 +317,7 @@ public class RecordAudioDialog extends DialogFragment implements RecognizerListe
 		// Clearing isRecording ends the capture loop. The recorder and timer are then stopped so
 		// no more audio is read and no ticks follow.
 		isRecording = false;
+		awaitRecordingThread();
 		if (audioRecord != null) {
 			audioRecord.stop();
 			audioRecord.release();
