@@ -130,8 +130,9 @@ public class EditCameraDataFragment extends Fragment {
                     public void onDownloaded(File file) {
                         super.onDownloaded(file);
                         // The download finishes asynchronously; a detached fragment has no
-                        // context, so the views are left alone.
-                        if (getContext() == null) {
+                        // context and a destroyed view has no bound views, so the views are left
+                        // alone.
+                        if (getContext() == null || mScrollView == null) {
                             return;
                         }
 
@@ -238,7 +239,7 @@ public class EditCameraDataFragment extends Fragment {
                 });
 
                 if (!TextUtils.isEmpty(resource.getThumbFileName())) {
-                    FontDownloader.downloadFile(url2, FileUtils.getResourceDir(), resource.getThumbUrl(), new FontDownloader.EmptyDownloadCallback());
+                    FontDownloader.downloadFile(url2, FileUtils.getResourceDir(), resource.getThumbFileName(), new FontDownloader.EmptyDownloadCallback());
                 }
             } else {
                 // The file is already on disk, so no progress view is shown here and none needs
@@ -282,6 +283,8 @@ public class EditCameraDataFragment extends Fragment {
                                 mTrayLayout.setBackgroundImage(drawable);
                                 String path2 = "file://" + FileUtils.getResourceDir() + File.separator + resource.getFileName();
                                 mTrayLayout.setVideoPath(path2);
+
+                                addContentItems();
                             }
                         });
             } else {
@@ -310,6 +313,8 @@ public class EditCameraDataFragment extends Fragment {
                                         mTrayLayout.setLayoutParams(new LinearLayout.LayoutParams(w, h));//这里设置了整个滚动布局的高度
                                         BitmapDrawable drawable = new BitmapDrawable(bitmap);
                                         mTrayLayout.setBackgroundImage(drawable);
+
+                                        addContentItems();
 
                                         String url2 = ApiConfig.RESOURCE_BASE_URL + File.separator + resource.getFileUrl();
                                         FontDownloader.downloadFile(url2, FileUtils.getResourceDir(), resource.getFileName(), new FontDownloader.EmptyDownloadCallback() {
