@@ -52,6 +52,7 @@ import org.greenrobot.eventbus.Subscribe;
 import rx.Observable;
 import rx.Observer;
 import rx.Subscriber;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 
 /**
@@ -73,6 +74,7 @@ public class TailoringImageTextFragment extends Fragment {
     private TipDialog dialog;
     private String imageUrl;
     private boolean isFromCamera;
+    private Subscription recognitionSubscription;
 
     /**
      * Label reads "today" for free VIP users and "this month" otherwise. It is hidden when OCR is
@@ -198,6 +200,9 @@ public class TailoringImageTextFragment extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        if (recognitionSubscription != null) {
+            recognitionSubscription.unsubscribe();
+        }
         unbinder.unbind();
     }
 
@@ -227,7 +232,7 @@ public class TailoringImageTextFragment extends Fragment {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onStringEvent(String event) {
-        if ("event_refresh_user_quota".equals(event)) {
+        if ("event_refresh_user_quota".equals(event) && getView() != null) {
             updateSurplusTimes();
         }
     }
@@ -297,7 +302,7 @@ public class TailoringImageTextFragment extends Fragment {
         // The crop is taken right away from the current frame. Without subscribeOn, recognizeText
         // also runs on the thread that subscribes.
         final Bitmap bitmap = cropView.crop(overlayView.getFrameRect());
-        Observable
+        recognitionSubscription = Observable
                 .create(new Observable.OnSubscribe<String>() {
                     @Override
                     public void call(Subscriber<? super String> subscriber) {
