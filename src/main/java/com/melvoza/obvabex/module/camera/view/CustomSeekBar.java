@@ -30,7 +30,7 @@ public class CustomSeekBar extends AppCompatSeekBar {
         super.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                if (listener != null) {
+                if (fromUser && listener != null) {
                     listener.onSizeChanged(SIZES[progress]);
                 }
             }
