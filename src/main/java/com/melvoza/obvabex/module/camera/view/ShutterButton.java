@@ -39,11 +39,13 @@ public class ShutterButton extends View {
     private boolean recordEnabled;
     private long recorderMaxDuration;
     private boolean recording;
+    private boolean recordedThisPress;
 
     private final Runnable startRecord = new Runnable() {
         @Override
         public void run() {
             recording = true;
+            recordedThisPress = true;
             invalidate();
             if (listener != null) {
                 listener.onRecordStarted();
@@ -96,6 +98,7 @@ public class ShutterButton extends View {
         }
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
+                recordedThisPress = false;
                 if (recordEnabled && listener != null && listener.hasAudioPermission()) {
                     postDelayed(startRecord, LONG_PRESS_MILLIS);
                 }
@@ -109,7 +112,7 @@ public class ShutterButton extends View {
                     if (listener != null) {
                         listener.onPhotoCaptureStart();
                     }
-                } else if (listener != null) {
+                } else if (listener != null && !recordedThisPress) {
                     listener.onVideoCaptureStart();
                 }
                 return true;
