@@ -133,11 +133,11 @@ public class IVContainerTrayLayout extends RelativeLayout {
   @Override
   protected void onLayout(boolean changed, int l, int t, int r, int b) {
     // RelativeLayout places the children first. The container and video view are then stretched
-    // over the same bounds passed in here.
+    // over this layout's full local bounds.
     super.onLayout(changed, l, t, r, b);
     //自己撸一个layout的方法！
-    container.layout(l, t, r, b);
-    videoView.layout(l, t, r, b);
+    container.layout(0, 0, r - l, b - t);
+    videoView.layout(0, 0, r - l, b - t);
   }
 
   @Override
