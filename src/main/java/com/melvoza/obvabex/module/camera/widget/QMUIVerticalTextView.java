@@ -162,7 +162,7 @@ public class QMUIVerticalTextView extends AppCompatTextView {
                 lineEndIndexes[line] = i - 1;
                 contentWidth += lineWidths[line];
                 line++;
-                offsetY = charHeight;
+                offsetY = getPaddingTop() + charHeight;
             } else {
                 offsetY = nextOffsetY;
                 if (contentMaxHeight < offsetY) {
