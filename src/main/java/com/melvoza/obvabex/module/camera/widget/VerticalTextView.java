@@ -116,6 +116,7 @@ public class VerticalTextView extends View {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         int viewHeight = getHeight();
+        path.reset();
         // 画路径
         if (direction == 0) {
             // Direction 0 runs the path downward, offset by half the text height from the middle
