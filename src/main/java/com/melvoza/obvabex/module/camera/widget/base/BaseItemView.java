@@ -605,16 +605,15 @@ public abstract class BaseItemView extends AbsIVElement implements
                     if (xS == 0) // 避免分母为0
                         break;
                     aSpin = (float) Math.atan((curY - centerY) / xS);
-                    // Only the touch's vertical side of the center is kept: 270 below, 90 above, 0
-                    // level. Subtracting the current rotation makes the next rotateTo continue
+                    // The touch direction is mapped into 0 to 360 the same way as in rotateTo.
+                    // Subtracting the current rotation makes the next rotateTo continue
                     // from the current orientation.
-                    if (curY > centerY) {
-                        aSpin = 270;
-                    } else if (curY < centerY) {
-                        aSpin = 90;
-                    } else {
-                        aSpin = 0;
-                    }
+                    aSpin = aSpin * 180 / 3.14f;
+                    if (xS <= 0)
+                        aSpin += 180;
+                    else
+                        aSpin += 360;
+                    aSpin = aSpin % 360;
 
                     // 当前角度
                     startAngle = aSpin - ViewHelper.getRotation(this);
