@@ -209,16 +209,16 @@ public class AddShorthandTodayActivity extends AppCompatActivity {
                 TextView tvType = typeViews.get(i);
                 String type = tvType.getText().toString();
                 if (TextUtils.isEmpty(type)) {
-                    webHtml += "<p style=\"margin-left:10px;\">" + text + "</p>\n";
+                    webHtml += "<p style=\"margin-left:10px;\">" + TextUtils.htmlEncode(text) + "</p>\n";
                     textStr += type + "  " + text;
                     diary.setShorthandType((byte)2);
                 }else if("•".equals(type)){
-                    webHtml += "<ul style=\"margin-left:0px;\"><li>" + text + "</li></ul>";
+                    webHtml += "<ul style=\"margin-left:0px;\"><li>" + TextUtils.htmlEncode(text) + "</li></ul>";
                     textStr += text;
                     diary.setShorthandType((byte)0);
                 } else {
                     diary.setShorthandType((byte)1);
-                    webHtml += "<p style=\"margin-left:10px;\">" + type + "  " + text + "</p>\n";
+                    webHtml += "<p style=\"margin-left:10px;\">" + type + "  " + TextUtils.htmlEncode(text) + "</p>\n";
                     textStr += type + "  " + text;
                 }
                 textStr += "\n";
