@@ -475,7 +475,7 @@ public class DiaryScreenShotActivity extends RxAppCompatActivity {
                         }
                     }
                     if (alarm != null) {
-                        if (alarm.getAlarmTimes() != null) {
+                        if (alarm.getAlarmTimes() != null && !alarm.getAlarmTimes().isEmpty()) {
                             AlarmTime alarmTime = alarm.getAlarmTimes().get(0);
                             if (alarmTime != null && alarmTime.getTime() > 0) {
                                 remindTime = alarmTime.getTime();
