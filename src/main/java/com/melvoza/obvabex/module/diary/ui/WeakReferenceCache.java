@@ -16,7 +16,8 @@ public   class  WeakReferenceCache{
     }
 
     public Object get2(String key){
-        return  cache.get(key).get();
+        WeakReference<Object> ref = cache.get(key);
+        return  ref == null ? null : ref.get();
     }
 
     public void put(String key, Object object){
