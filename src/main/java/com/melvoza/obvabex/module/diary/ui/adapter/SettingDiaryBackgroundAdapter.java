@@ -61,6 +61,7 @@ public final class SettingDiaryBackgroundAdapter extends BaseQuickAdapter<DiaryB
                 Glide.with(App.getInstance()).asBitmap().centerCrop().load(imagePath).into((ImageView) helper.getView(R.id.iv_item_background));
             } else if (item.getSkin().getId() == -1) {
                 // 自定义背景
+                Glide.with(App.getInstance()).clear((ImageView) helper.getView(R.id.iv_item_background));
                 helper.setImageBitmap(R.id.iv_item_background, null);
                 helper.setImageResource(R.id.iv_no_background,R.drawable.ic_custom_background_icon);
                 helper.setText(R.id.tv_no_background,"我的照片\n做背景");
@@ -68,6 +69,7 @@ public final class SettingDiaryBackgroundAdapter extends BaseQuickAdapter<DiaryB
                 helper.setGone(R.id.iv_no_background,true);
                 helper.setGone(R.id.tv_no_background,true);
             } else {
+                Glide.with(App.getInstance()).clear((ImageView) helper.getView(R.id.iv_item_background));
                 helper.setImageBitmap(R.id.iv_item_background, null);
                 helper.setGone(R.id.iv_no_background,true);
                 helper.setGone(R.id.tv_no_background,true);
