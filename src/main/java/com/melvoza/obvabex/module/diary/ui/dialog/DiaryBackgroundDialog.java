@@ -611,7 +611,7 @@ public final class DiaryBackgroundDialog extends AppCompatDialog {
             String absolutePath = file.getAbsolutePath();
             Intrinsics.checkNotNullExpressionValue(absolutePath, "file.absolutePath");
             // Copies the image into the resource directory under its own name before uploading. An
-            // exception from the copy is printed and nothing is uploaded.
+            // exception from the copy is printed, a failure message is shown and nothing is uploaded.
             FileUtils.copyFile(absolutePath, FileUtils.getResourceDir() + File.separator + file.getName());
             // The client name is the bare file name. The server name is the dated images path plus
             // the same name.
@@ -669,6 +669,7 @@ public final class DiaryBackgroundDialog extends AppCompatDialog {
             });
         } catch (Exception e) {
             e.printStackTrace();
+            getTipDialog().showMessageFor("上传失败", 4, 1200L);
         }
     }
 
@@ -801,6 +802,14 @@ public final class DiaryBackgroundDialog extends AppCompatDialog {
         // call again for a dialog that is already registered.
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
+        }
+    }
+
+    @Override
+    public void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 }
