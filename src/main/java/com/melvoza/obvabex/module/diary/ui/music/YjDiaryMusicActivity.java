@@ -85,8 +85,8 @@ public class YjDiaryMusicActivity extends BaseActivity {
     private Gson gson;
     private BaseMusicFragment appMusicFragment;
     /**
-     * Set once a local file has been applied; saving then goes through the quota dialog before
-     * finishing.
+     * Set once a local file has been applied; while a local file is selected, saving then goes
+     * through the quota dialog before finishing.
      */
     private boolean needsQuotaCheck;
 
@@ -148,7 +148,7 @@ public class YjDiaryMusicActivity extends BaseActivity {
         }
         // The quota dialog runs finishWithMusic only on confirm; otherwise the activity stays
         // open.
-        if (needsQuotaCheck) {
+        if (needsQuotaCheck && currentMusic instanceof LocalMusicModel) {
             final YjDiaryMusic finalDiaryMusic = diaryMusic;
             QuotaDialogs.showQuotaDialog(this, true,
                     0, 0, 0, 1,
