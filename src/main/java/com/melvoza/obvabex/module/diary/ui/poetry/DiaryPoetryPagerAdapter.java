@@ -3,6 +3,7 @@ package com.melvoza.obvabex.module.diary.ui.poetry;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
+import android.view.ViewGroup;
 
 import java.util.List;
 
@@ -31,6 +32,15 @@ public class DiaryPoetryPagerAdapter extends FragmentPagerAdapter {
         DiaryPoetryFragment fragment = DiaryPoetryFragment.Companion.newInstance(titles.get(position), position);
         fragment.setListener(listener);
         return fragment;
+    }
+
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        Object item = super.instantiateItem(container, position);
+        if (item instanceof DiaryPoetryFragment) {
+            ((DiaryPoetryFragment) item).setListener(listener);
+        }
+        return item;
     }
 
     @Override
