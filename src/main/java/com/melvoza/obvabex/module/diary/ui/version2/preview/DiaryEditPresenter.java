@@ -503,7 +503,7 @@ public class DiaryEditPresenter<V extends DiaryRichPreView> extends BasePresente
             Collections.sort(resultList, new Comparator<Resource>() {
                 @Override
                 public int compare(Resource o1, Resource o2) {
-                    return (int) (o1.getInsertTime() - o2.getInsertTime());
+                    return o1.getInsertTime() < o2.getInsertTime() ? -1 : (o1.getInsertTime() > o2.getInsertTime() ? 1 : 0);
                 }
             });
         }
