@@ -342,6 +342,12 @@ public class DiaryRichPreActivity extends AppCompatActivity implements DiaryRich
         if (almanacPopup != null) {
             almanacPopup.dismiss();
         }
+        if (popupDismissHandler != null) {
+            popupDismissHandler.removeCallbacksAndMessages(null);
+        }
+        if (musicPopup != null && musicPopup.isShowing()) {
+            musicPopup.dismiss();
+        }
         if (diaryPresenter != null) {
             diaryPresenter.detachView();
         }
@@ -358,6 +364,9 @@ public class DiaryRichPreActivity extends AppCompatActivity implements DiaryRich
     public void onWelraRexEventThread(DataChangeEvent dataChangeEvent) {
         switch (dataChangeEvent.getType()) {
             case 2:
+                if (welraRex == null) {
+                    break;
+                }
                 welraRex = new WelraRexDao().getBookById(welraRex.getId());
                 setupCoverPage();
                 break;
@@ -372,7 +381,9 @@ public class DiaryRichPreActivity extends AppCompatActivity implements DiaryRich
                 isBookMode = false;
                 isFirstDiary = false;
                 welraRex = null;
-                catalogAdapter.setNewData(null);
+                if (catalogAdapter != null) {
+                    catalogAdapter.setNewData(null);
+                }
                 setupCoverPage();
                 loadCatalog();
                 break;
@@ -511,7 +522,8 @@ public class DiaryRichPreActivity extends AppCompatActivity implements DiaryRich
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                if (url.contains("noteapp.example") || url.contains("192.168")) {
+                String host = Uri.parse(url).getHost();
+                if (host != null && (host.equals("noteapp.example") || host.endsWith(".noteapp.example") || host.startsWith("192.168."))) {
                     view.loadUrl(url);
                     return false;
                 } else {//用外部浏览器打开
@@ -1577,7 +1589,7 @@ public class DiaryRichPreActivity extends AppCompatActivity implements DiaryRich
                 mDiaryLike.setEnabled(false);
                 RxUtils.fromCallable(DiaryRichPreActivity.this::toggleLike)
                         .observeOn(AndroidSchedulers.mainThread())
-                        .subscribe(DiaryRichPreActivity.this::onLikeToggled);
+                        .subscribe(DiaryRichPreActivity.this::onLikeToggled, throwable -> mDiaryLike.setEnabled(true));
                 break;
             case 2131362098://朗读选中内容
                 if (selectedTtsText != null) {
@@ -1774,8 +1786,8 @@ public class DiaryRichPreActivity extends AppCompatActivity implements DiaryRich
     }
 
     private void onLikeToggled(Boolean aBoolean) {
+        mDiaryLike.setEnabled(true);
         if (aBoolean) {
-            mDiaryLike.setEnabled(true);
             mDiaryLike.setSelected(diaryPresenter.getDiary().isFavorite());
             if (diaryPresenter.getDiary().getSID() > 0) {
                 WeakReferenceCache.getInstance().put("curDiary", diaryPresenter.getDiary());
