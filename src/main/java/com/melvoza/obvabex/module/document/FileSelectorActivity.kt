@@ -209,9 +209,15 @@ class FileSelectorActivity : AppCompatActivity(), FileScanTask.ScanListener {
             var size: Int? = null
             //输入流
             val inputStream = getContentResolver().openInputStream(data.getData()!!)
-            if (inputStream != null) {
-                val readAll = inputStream.readBytes()
-                if (readAll != null) size = readAll.size
+            inputStream?.use { stream ->
+                val buffer = ByteArray(DEFAULT_BUFFER_SIZE)
+                var total = 0
+                var read = stream.read(buffer)
+                while (read != -1) {
+                    total += read
+                    read = stream.read(buffer)
+                }
+                size = total
             }
             "选择的文件大小:$size"
             val path = UriPathUtils.getPath(this, data.getData())
