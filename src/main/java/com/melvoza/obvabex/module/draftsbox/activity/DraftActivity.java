@@ -85,11 +85,12 @@ public class DraftActivity extends AppCompatActivity {
     }
 
     /**
-     * page is advanced before the query, so it names the page being fetched.
+     * page is advanced only after the query returns, so a failed batch is requested again next time.
      */
     private List<DraftBox> loadNextPage() throws Exception {
+        List<DraftBox> result = AuntRecordDao.queryPage(draftType, page + 1, pageSize);
         page += 1;
-        return AuntRecordDao.queryPage(draftType, page, pageSize);
+        return result;
     }
 
     /**
