@@ -171,6 +171,7 @@ public class DraftAdapter extends BaseQuickAdapter<DraftBox, BaseViewHolder> {
         TextView tvDate = helper.getView(R.id.tv_item_draft_date);
         TextView tvType = helper.getView(R.id.tv_item_draft_type);
 
+        GlideKt.withContext(mContext).clear(ivImage);
         ivImage.setImageResource(R.drawable.ic_draft_recycle_item_default_image);
         ivVideo.setVisibility(View.GONE);
 
