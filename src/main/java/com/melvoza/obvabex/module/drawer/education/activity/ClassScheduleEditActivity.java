@@ -422,9 +422,11 @@ public class ClassScheduleEditActivity extends BaseEduActivity implements Lesson
 
         ClassScheduleDao dao = new ClassScheduleDao();
 
-        // Insert and update times are both reset to now, on update as well as on insert.
+        // The update time is reset to now; the insert time is only set for a new schedule.
         long current = System.currentTimeMillis();
-        schedule.setInsertTime(current);
+        if (schedule.getId() <= 0) {
+            schedule.setInsertTime(current);
+        }
         schedule.setUpdateTime(current);
 
         if (schedule.getId() > 0) {
