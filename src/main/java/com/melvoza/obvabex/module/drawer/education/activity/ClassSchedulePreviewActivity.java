@@ -46,7 +46,7 @@ public class ClassSchedulePreviewActivity extends BaseEduActivity {
 
         getSupportFragmentManager()
                 .beginTransaction()
-                .add(R.id.fl_edu_activity_home_fragment, new ClassScheduleCardFragment())
+                .replace(R.id.fl_edu_activity_home_fragment, new ClassScheduleCardFragment())
                 .commitAllowingStateLoss();
 
         // Locked until the first open completes; onDrawerOpened unlocks it.
