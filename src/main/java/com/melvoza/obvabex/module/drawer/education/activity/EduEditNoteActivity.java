@@ -123,19 +123,26 @@ public class EduEditNoteActivity extends BaseEduEditActivity implements ChoicePh
         // cache hit.
         File audioFile = new File(getCacheDir(), text + ".mp3");
         if (audioFile.exists()) {
-            mediaPlayer.reset();
-            mediaPlayer = MediaPlayer.create(getContext(), Uri.fromFile(audioFile));
-            mediaPlayer.start();
+            MediaPlayer player = MediaPlayer.create(getContext(), Uri.fromFile(audioFile));
             ib.setVisibility(View.VISIBLE);
+            if (player != null) {
+                mediaPlayer.release();
+                mediaPlayer = player;
+                mediaPlayer.start();
+            }
             return;
         }
         new TtsAudioSynthesizer().synthesize(this, text, audioFile, new TtsAudioSynthesizer.SynthesisCallback() {
             @Override
             public void onComplete(File outFile, int code) {
-                mediaPlayer.reset();
-                mediaPlayer = MediaPlayer.create(getContext(), Uri.fromFile(outFile));
-                mediaPlayer.start();
+                MediaPlayer player = MediaPlayer.create(getContext(), Uri.fromFile(outFile));
                 ib.setVisibility(View.VISIBLE);
+                if (player == null) {
+                    return;
+                }
+                mediaPlayer.release();
+                mediaPlayer = player;
+                mediaPlayer.start();
             }
         });
     }
@@ -426,7 +433,7 @@ public class EduEditNoteActivity extends BaseEduEditActivity implements ChoicePh
             if (FileUtils.isImage(path)) {
                 String suffix = "." + FileUtils.getFileExtension(path);
                 String outPath = FileUtils.createResourcePath(suffix);
-                // Images are compressed asynchronously. An error resumes as empty, so a failed
+                // Each image is compressed before the next item. An error resumes as empty, so a failed
                 // image is dropped without emitting anything.
                 ImageCompressor2.with(App.getInstance())
                         .load(new File(path))
@@ -435,9 +442,10 @@ public class EduEditNoteActivity extends BaseEduEditActivity implements ChoicePh
                         .setVideo(albumItem.isVideo())
                         .compress()
                         .onErrorResumeNext(EduEditNoteActivity::emptyOnError)
-                        .subscribe(compressed -> {
+                        .toBlocking()
+                        .forEach(compressed -> {
                             emitPhotoResource(albumItem, subscriber, compressed);
-                        }, Timber::e);
+                        });
             } else if (FileUtils.isVideo(path)) {
                 // Videos are copied as they are, not compressed, and filed under the video date
                 // path. A failed copy skips only that item.
@@ -655,7 +663,7 @@ public class EduEditNoteActivity extends BaseEduEditActivity implements ChoicePh
                 .setTitle("添加生词")
                 .setMaxLength(15)
                 .setHint("请输入生词")
-                .setNegativeListener(this::onNewWordDialogResult)
+                .setPositiveButton(null, this::onNewWordDialogResult)
                 .show();
     }
 
