@@ -347,6 +347,10 @@ public class EduEditTranscriptActivity extends BaseEduEditActivity implements Ch
         cards.addAll(checked);
         existing.setEduTranscripts(cards);
         existing.setHonorRes(mergedResources);
+        // The merged list already holds the attached photos, so the adapter is emptied first.
+        for (String path : photoAdapter.getPaths()) {
+            photoAdapter.removePath(path);
+        }
         // Set before the form is rebuilt so the title that onStickyEvent writes falls inside the
         // one-second window in onTitleTextChange and does not ask to merge again.
         lastEditTime = System.currentTimeMillis();
