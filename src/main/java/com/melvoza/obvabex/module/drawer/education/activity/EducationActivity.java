@@ -107,7 +107,9 @@ public class EducationActivity extends BaseEduActivity {
 
         // The schedule card fragment is added before the stub is inflated. commitAllowingStateLoss
         // skips the saved-state check.
-        addClassScheduleFragment();
+        if (savedInstanceState == null) {
+            addClassScheduleFragment();
+        }
         // The listener must be set before inflate(), otherwise the callback is never delivered and
         // nothing gets bound.
         vsContent.setOnInflateListener(this::onContentInflated);
