@@ -58,6 +58,9 @@ public class LearningStageActivity extends BaseEduActivity {
     }
 
     private void onSchoolFocusChange(View v, boolean hasFocus) {
+        if (hasFocus) {
+            return;
+        }
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
     }
@@ -71,6 +74,9 @@ public class LearningStageActivity extends BaseEduActivity {
     }
 
     private void onTitleFocusChange(View v, boolean hasFocus) {
+        if (hasFocus) {
+            return;
+        }
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
     }
