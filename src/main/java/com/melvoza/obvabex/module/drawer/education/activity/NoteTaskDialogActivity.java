@@ -163,11 +163,11 @@ public class NoteTaskDialogActivity extends BaseEduActivity implements View.OnCl
         }
 
         private boolean deleteTaskIfNeed(EditText editText) {
-            if (editText.getSelectionStart() == 0 && taskLayout.getChildCount() > 1) {
+            if (editText.getSelectionStart() == 0 && taskLayout.getChildCount() > 1
+                    && taskLayout.indexOfChild(editText) > 0) {
                 Editable editable = editText.getText();
                 // Picks the row that receives the merged text. For index 3 it is index 2, the row
-                // above. For index 0 it is also 0, which after the removal is the row that used to
-                // be second.
+                // above. The first row never reaches here, since it has no row above.
                 int lastIndex = Math.max(taskLayout.indexOfChild(editText), 1) - 1;
                 taskLayout.removeView(editText);
                 EditText lastEdit = (EditText) taskLayout.getChildAt(lastIndex);
