@@ -85,13 +85,20 @@ public class ResEditorActivity extends AppCompatActivity {
     super.finish();
   }
 
+  @Override protected void onSaveInstanceState(Bundle outState) {
+    super.onSaveInstanceState(outState);
+    outState.putStringArrayList("client_name_list", new ArrayList<>(adapter.paths));
+    outState.putStringArrayList("deleted_paths", new ArrayList<>(deletedPaths));
+  }
+
   @Override protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_preview_res);
     ButterKnife.bind(this);
 
-    final ArrayList<String> clientNames =
-        getIntent().getStringArrayListExtra("client_name_list");
+    final ArrayList<String> clientNames = savedInstanceState != null
+        ? savedInstanceState.getStringArrayList("client_name_list")
+        : getIntent().getStringArrayListExtra("client_name_list");
     int current = getIntent().getIntExtra("current_item", 0);
 
     setSupportActionBar(mToolbar);
@@ -103,7 +110,8 @@ public class ResEditorActivity extends AppCompatActivity {
     mViewPagerFixed.setCurrentItem(current);
 
     // Created in onCreate, before any delete can run. finish() reads it.
-    deletedPaths = new ArrayList<>();
+    deletedPaths = savedInstanceState != null
+        ? savedInstanceState.getStringArrayList("deleted_paths") : new ArrayList<String>();
 
     onPageSelected(current);
   }
