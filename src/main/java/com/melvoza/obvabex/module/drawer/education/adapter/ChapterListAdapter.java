@@ -176,12 +176,17 @@ public class ChapterListAdapter extends RecyclerView.Adapter<ChapterListAdapter.
         this.notifyDataSetChanged();
     }
 
-    public void remove(int index) {
-        // An index at or past the end is ignored.
+    public void remove(int position) {
+        // The position is an adapter position, as the caller's catalog index is; in summary mode
+        // chapter p - 1 sits at row p. A position at or past the end is ignored.
+        int index = summaryMode ? position - 1 : position;
         if(index < items.size()){
             items.remove(index);
-            notifyItemRemoved(index);
-            notifyItemRangeChanged(index,items.size()-index);
+            if (selectedPosition > position) {
+                selectedPosition--;
+            }
+            notifyItemRemoved(position);
+            notifyItemRangeChanged(position,items.size()-index);
         }
     }
 }
