@@ -54,9 +54,8 @@ public class ChoicePhotoAdapter extends RecyclerView.Adapter<ChoicePhotoAdapter.
         if (newItems == null || newItems.size() == 0) {
             return;
         }
-        int lastIndex = this.items.size();
         this.items.addAll(newItems);
-        this.notifyItemRangeChanged(lastIndex - 1, getItemCount());
+        this.notifyDataSetChanged();
     }
 
     public String[] getPaths() {
@@ -71,7 +70,9 @@ public class ChoicePhotoAdapter extends RecyclerView.Adapter<ChoicePhotoAdapter.
         // Once maxCount items are held, further additions are dropped without notice.
         if (items.size() < maxCount) {
             this.items.add(this.items.size(), path);
-            notifyItemInserted(this.items.size() - 1);
+            if (this.items.size() < maxCount) {
+                notifyItemInserted(this.items.size() - 1);
+            }
             notifyItemRangeChanged(this.items.size() - 1, getItemCount());
         }
     }
@@ -150,7 +151,9 @@ public class ChoicePhotoAdapter extends RecyclerView.Adapter<ChoicePhotoAdapter.
             return;
         }
         this.items.remove(index);
-        notifyItemRemoved(index);
+        if (this.items.size() < maxCount - 1) {
+            notifyItemRemoved(index);
+        }
         notifyItemRangeChanged(index - 1, getItemCount());
     }
 
