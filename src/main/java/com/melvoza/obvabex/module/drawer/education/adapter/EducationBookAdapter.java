@@ -87,6 +87,8 @@ public class EducationBookAdapter extends RecyclerView.Adapter<BaseViewHolder2> 
         // Only the first item gets a 10dp leading margin.
         if (position == 0) {
             ((RecyclerView.LayoutParams) holder.itemView.getLayoutParams()).leftMargin = DisplayUtils.dpToPx(10f);
+        } else {
+            ((RecyclerView.LayoutParams) holder.itemView.getLayoutParams()).leftMargin = 0;
         }
         if (getItemViewType(position) == 3) {
             EducationBook book = books.get(position);
