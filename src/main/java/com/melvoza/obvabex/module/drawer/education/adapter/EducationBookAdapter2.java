@@ -98,7 +98,7 @@ public class EducationBookAdapter2 extends RecyclerView.Adapter<BaseViewHolder2>
                         }
                         Lesson lesson1 = new LessonDao().findActiveById(selectedBooks.getLast().getLessonId());
                         Lesson lesson2 = new LessonDao().findActiveById(book.getLessonId());
-                        if (!lesson1.getName().equals(lesson2.getName())) {
+                        if (lesson1 == null || lesson2 == null || !lesson1.getName().equals(lesson2.getName())) {
                             return null;
                         }
                         selectedBooks.add(book);
