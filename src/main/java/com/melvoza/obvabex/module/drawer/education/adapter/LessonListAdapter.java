@@ -53,6 +53,7 @@ public class LessonListAdapter extends RecyclerView.Adapter<LessonListAdapter.Le
             holder.setBackgroundColor(ContextCompat.getColor(holder.itemView.getContext(), R.color.colorAccent));
             holder.setChecked(false);
             holder.itemView.setOnClickListener(v -> onAddClick(v));
+            holder.itemView.setOnLongClickListener(null);
             return;
         }
         // Binding is what places the check mark, so a later notifyDataSetChanged() also moves the
@@ -150,13 +151,13 @@ public class LessonListAdapter extends RecyclerView.Adapter<LessonListAdapter.Le
     }
 
     /**
-     * Returns null when no row has been bound as selected, or when the lookup at that holder's
+     * Returns null when no row has been bound as selected, or when the lookup at the selected
      * position throws.
      */
     public Lesson getSelectedLesson() {
         if (selectedHolder != null) {
             try {
-                return lessons.get(selectedHolder.getLayoutPosition());
+                return lessons.get(selectedPosition);
             } catch (Exception e) {
                 return null;
             }
