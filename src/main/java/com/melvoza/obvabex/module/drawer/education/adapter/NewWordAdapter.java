@@ -42,17 +42,23 @@ public class NewWordAdapter extends RecyclerView.Adapter<NewWordAdapter.NewWordV
     }
 
     public void addAll(List<String> words) {
+        if (this.words == null) {
+            this.words = new ArrayList<>();
+        }
         this.words.addAll(words);
         notifyDataSetChanged();
     }
 
     public void addWord(String word) {
+        if (this.words == null) {
+            this.words = new ArrayList<>();
+        }
         this.words.add(word);
         notifyDataSetChanged();
     }
 
     public String[] getWords() {
-        return words.toArray(new String[0]);
+        return words != null ? words.toArray(new String[0]) : new String[0];
     }
 
     public int getWordCount() {
@@ -71,6 +77,8 @@ public class NewWordAdapter extends RecyclerView.Adapter<NewWordAdapter.NewWordV
         // add listener.
         if (words == null || words.size() == 0) {
             holder.setWord(null);
+            holder.wordView.setOnClickListener(null);
+            holder.wordView.setClickable(false);
             if (addClickListener != null) {
                 holder.itemView.setOnClickListener(addClickListener);
             }
