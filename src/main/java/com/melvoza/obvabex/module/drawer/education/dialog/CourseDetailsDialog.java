@@ -51,8 +51,6 @@ import education.NoteHolder;
 import education.ProblemSetHolder;
 import education.TranscriptRecord;
 
-import java.text.SimpleDateFormat;
-import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
@@ -214,12 +212,12 @@ public class CourseDetailsDialog extends Dialog {
         // Date of the course's weekday (in the current week, or relative to startTime), at midnight
         Calendar calendar = Calendar.getInstance(Locale.getDefault());
         // Example with no start time: course week 3 and today Friday (index 4) gives 3 - 1 - 4 =
-        // -2 days, so Wednesday of this week. The lookup expects the default locale to format "E"
-        // as one of these names, Monday first.
+        // -2 days, so Wednesday of this week. The index is taken from the calendar's day of week,
+        // Monday first.
         if(startTime == 0){
-            List<String> dayOfWeekList = Arrays.asList("周一","周二","周三","周四","周五","周六","周日");
             long now = System.currentTimeMillis();
-            int index = dayOfWeekList.indexOf(new SimpleDateFormat("E", Locale.getDefault()).format(now));
+            calendar.setTimeInMillis(now);
+            int index = (calendar.get(Calendar.DAY_OF_WEEK) + 5) % 7;
 
             calendar.setTimeInMillis(now + (course.getWeek() - 1 - index) * 24 * 3600 * 1000L);
         }else {
