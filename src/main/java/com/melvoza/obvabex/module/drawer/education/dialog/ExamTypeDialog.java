@@ -152,10 +152,10 @@ public class ExamTypeDialog extends Dialog  {
         anchorView.getLocationInWindow(xy);
         WindowManager.LayoutParams attributes = getWindow().getAttributes();
         // With TOP gravity, attributes.y is an offset from the top. The popup's top then matches
-        // the anchor's top in window coordinates: an anchor at y=300 puts the popup at 300.
+        // the anchor's bottom in window coordinates: an anchor at y=300, 40 high, puts the popup at 340.
         getWindow().setGravity(Gravity.CENTER_HORIZONTAL|Gravity.TOP);
 
-        attributes.y = xy[1];
+        attributes.y = xy[1] + anchorView.getHeight();
         // Nothing behind the popup is dimmed.
         attributes.dimAmount = 0;
         getWindow().setAttributes(attributes);
