@@ -222,7 +222,6 @@ public class InputDialog extends Dialog {
 
         public Builder setNegativeListener(ButtonClickListener listener) {
             this.negativeListener = listener;
-            this.positiveListener = listener;
             return this;
         }
 
