@@ -176,6 +176,10 @@ public class LearningStageDialog extends AppCompatDialogFragment {
     public boolean onEditorAction(TextView view, int actionId, KeyEvent event) {
         // IME_NULL is what the Enter key reports. The data is saved, but the dialog stays open.
         if (actionId == EditorInfo.IME_NULL) {
+            if (mLlCustom.getVisibility() == View.VISIBLE && mEtCustom.length() == 0) {
+                Toast.makeText(getContext(), "请输入内容!", Toast.LENGTH_SHORT).show();
+                return true;
+            }
             saveSchedule();
             return true;
         }
