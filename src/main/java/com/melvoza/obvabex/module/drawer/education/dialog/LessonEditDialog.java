@@ -143,7 +143,9 @@ public class LessonEditDialog extends AppCompatDialogFragment {
       // The listener, toast, sync and dismiss run only when the update succeeds. On failure the
       // dialog stays open.
       if (new LessonDao().updateLesson(temp)) {
-        saveListener.onLessonSaved(temp);
+        if (saveListener != null) {
+          saveListener.onLessonSaved(temp);
+        }
         Toast.makeText(getContext(), "更新成功 !", Toast.LENGTH_SHORT).show();
         DataOperateIntentService.startLessonUpdate(getContext(), temp, original);
         dismiss();
