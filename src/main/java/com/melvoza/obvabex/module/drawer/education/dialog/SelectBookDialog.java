@@ -86,12 +86,16 @@ public class SelectBookDialog extends BottomSheetDialog implements View.OnClickL
             dateTv.setTypeface(FontCache.getAssetTypeface(context, "default"));
 
             // The lesson name is looked up by server id first and by local id if that fails. A
-            // lesson id of 0 or less leaves the text as it was.
+            // lesson id of 0 or less clears the text.
             if (book.getLessonId() > 0) {
                 lessonTv.setText(new LessonDao().existsByServerId(book.getLessonServerId())
                         ? new LessonDao().findByServerId(book.getLessonServerId()).getName()
                         : new LessonDao().findActiveById(book.getLessonId()).getName());
+            } else {
+                lessonTv.setText("");
             }
+            CheckBox choiceCb = holder.getView(R.id.cb_choice);
+            choiceCb.setChecked(book.getId() == selectedId);
             // Grade and semester are shown together in one view, grade first.
             gradeTv.setText(schedule.getGrade());
             gradeTv.append(schedule.getSemester());
@@ -113,12 +117,12 @@ public class SelectBookDialog extends BottomSheetDialog implements View.OnClickL
 
     /**
      * The click goes through the checkbox, so the ItemClickBinder target records it as checkedCb.
-     * If the row is not laid out yet, nothing is checked, but selectedId is already set by
+     * If the row is not laid out yet, it is checked when bound, since selectedId is already set by
      * selectBook.
      */
     private void selectInitialBook(RecyclerView rv) {
         RecyclerView.ViewHolder holder = rv.findViewHolderForLayoutPosition(selectedIndex);
-        if (holder != null) {
+        if (holder != null && !((CheckBox) holder.itemView.findViewById(R.id.cb_choice)).isChecked()) {
             holder.itemView.findViewById(R.id.cb_choice).performClick();
         }
     }
@@ -229,7 +233,8 @@ public class SelectBookDialog extends BottomSheetDialog implements View.OnClickL
                             }
                             selectedId = books.get(position).getId();
                             checkedCb = cb;
-                        } else if (checkedCb == cb) {
+                            rv.getAdapter().notifyDataSetChanged();
+                        } else if (books.get(position).getId() == selectedId) {
                             selectedId = -1;
                         }
                     }
