@@ -266,6 +266,7 @@ public class EduEditTranscriptFragment extends BaseEducationFragment implements 
     }
 
     private static Observable<File> onErrorEmpty(Throwable error) {
+        logError(error);
         return Observable.empty();
     }
 
@@ -353,7 +354,7 @@ public class EduEditTranscriptFragment extends BaseEducationFragment implements 
         if (getActivity() != null && getActivity() instanceof BaseEduEditActivity) {
             activityType = ((BaseEduEditActivity) getActivity()).generateUniqueId();
         }
-        // Stays registered from attach until its view is destroyed.
+        // Registered from attach, and again whenever the view is recreated, until its view is destroyed.
         EventBus.getDefault().register(this);
     }
 
@@ -389,6 +390,9 @@ public class EduEditTranscriptFragment extends BaseEducationFragment implements 
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         unbinder = ButterKnife.bind(this, view);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
 
         // Three-column grid of attached media.
         mRecyclerView.setLayoutManager(new GridLayoutManager(getContext(), 3));
