@@ -305,8 +305,9 @@ public class EduListAllFragment extends LazyLoadFragment2 {
             int bookId = event.getBook().getId();
             int i = 0;
             // 删除后下标不前移，继续检查同一位置
-            while (i < adapter.getItemCount()) {
+            while (i < adapter.getData().size()) {
                 if (adapter.getData().get(i) != null && bookId == ((ScheduleInfo) adapter.getData().get(i)).getBookId()) {
+                    eduItems.remove(adapter.getData().get(i));
                     adapter.remove(i);
                     continue;
                 }
