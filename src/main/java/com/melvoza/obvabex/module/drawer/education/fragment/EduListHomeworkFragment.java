@@ -233,10 +233,10 @@ public class EduListHomeworkFragment extends LazyLoadFragment2 {
             int i = 0;
             // i only advances when nothing was removed, because remove(i) shifts the next row into
             // slot i. For example, with two matching rows at 0 and 1, remove(0) runs twice.
-            while (i < listAdapter.getItemCount()) {
-                if (listAdapter.getData().get(i) instanceof ScheduleInfo &&
-                        id == ((ScheduleInfo) listAdapter.getData().get(i)).getStage()) {
+            while (i < this.homeworks.size()) {
+                if (id == this.homeworks.get(i).getBookId()) {
                     listAdapter.remove(i);
+                    this.homeworks.remove(i);
                     continue;
                 }
                 i++;
