@@ -72,6 +72,10 @@ public class EduListNoteFragment extends LazyLoadFragment2 {
      */
     private CheckBox selectedCheckBox;
     /**
+     * Id of the book whose check box is selectedCheckBox.
+     */
+    private int selectedBookId;
+    /**
      * Type 2 picks which books the DAO loads and which book events are handled here.
      */
     private int type=2;
@@ -196,6 +200,7 @@ public class EduListNoteFragment extends LazyLoadFragment2 {
                     selectedCheckBox.setChecked(false);
                 }
                 selectedCheckBox = checkBox;
+                selectedBookId = id;
 
             } else {
                 //加载全部
@@ -268,9 +273,10 @@ public class EduListNoteFragment extends LazyLoadFragment2 {
             int i = 0;
             // i only advances when nothing was removed, because remove(i) shifts the next row into
             // slot i.
-            while (i < listAdapter.getItemCount()) {
+            while (i < listAdapter.getData().size()) {
                 if (listAdapter.getData().get(i) instanceof ScheduleInfo &&
                         id == ((ScheduleInfo) listAdapter.getData().get(i)).getStage()) {
+                    this.notes.remove(listAdapter.getData().get(i));
                     listAdapter.remove(i);
                     continue;
                 }
@@ -278,6 +284,10 @@ public class EduListNoteFragment extends LazyLoadFragment2 {
             }
         }
         if (event.getAction() == 203) {
+            if (selectedCheckBox != null) {
+                selectedCheckBox.setChecked(false);
+                selectedCheckBox = null;
+            }
             List<EducationBook> eduBooksBox = new EducationBookDao().listByClassSchedule(type);
             this.notes = EduNoteDao.queryNotesByBooks(eduBooksBox);
             listAdapter.setNewData(new ArrayList<>(this.notes));
@@ -296,8 +306,11 @@ public class EduListNoteFragment extends LazyLoadFragment2 {
         EduNote note = event.getNote();
         if (event.getAction() == 200) {
             // Inserting at the front of both lists keeps adapter positions equal to notes indices.
-            listAdapter.addData(0, note);
-            this.notes.add(0, note);
+            if (selectedCheckBox == null || !selectedCheckBox.isChecked()
+                    || note.getBookId() == selectedBookId) {
+                listAdapter.addData(0, note);
+                this.notes.add(0, note);
+            }
         }
 
         if (event.getAction() == 201) {
