@@ -249,10 +249,11 @@ public class EduListProblemSetFragment extends LazyLoadFragment2 {
                 coverAdapter.removeBook(event.getBook());
                 // i advances only when the entry at i stays, so adjacent matches are not skipped
                 // after a removal shifts the list.
-                for (int i = 0; i < contentAdapter.getItemCount();){
+                for (int i = 0; i < contentAdapter.getData().size();){
                     Object o = contentAdapter.getData().get(i);
                     if (o instanceof ScheduleInfo && id == ((ScheduleInfo) o).getStage()){
                         contentAdapter.remove(i);
+                        problemSets.remove(o);
                     }else {
                         ++i;
                     }
