@@ -192,10 +192,11 @@ public class EduListTranscriptFragment extends LazyLoadFragment2 {
                 coverAdapter.removeBook(event.getBook());
                 // i advances only when nothing is removed at i, so neighbouring matches are all
                 // checked.
-                for (int i = 0; i < contentAdapter.getItemCount();){
+                for (int i = 0; i < contentAdapter.getData().size();){
                     Object o = contentAdapter.getData().get(i);
                     if (o instanceof ScheduleInfo && id == ((ScheduleInfo) o).getStage()){
                         contentAdapter.remove(i);
+                        transcripts.remove(i);
                     }else {
                         ++i;
                     }
