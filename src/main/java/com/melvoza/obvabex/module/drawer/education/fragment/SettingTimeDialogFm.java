@@ -248,17 +248,18 @@ public class SettingTimeDialogFm extends DialogFragment implements RadioGroup.On
             // Both timestamps fall on today's date, with the picked hour and minute. Seconds and
             // milliseconds come from the current clock.
             Calendar calendar = Calendar.getInstance(Locale.CANADA);
-            calendar.setTimeInMillis(System.currentTimeMillis());
+            long now = System.currentTimeMillis();
+            calendar.setTimeInMillis(now);
             // Integer.valueOf parses the zero-padded picker text, e.g. "09" -> 9.
             calendar.set(Calendar.HOUR_OF_DAY, Integer.valueOf(startHour));
             calendar.set(Calendar.MINUTE, Integer.valueOf(startMinute));
             long startTime = calendar.getTimeInMillis();
-            calendar.setTimeInMillis(System.currentTimeMillis());
+            calendar.setTimeInMillis(now);
             calendar.set(Calendar.HOUR_OF_DAY, Integer.valueOf(endHour));
             calendar.set(Calendar.MINUTE, Integer.valueOf(endMinute));
             long endTime = calendar.getTimeInMillis();
             // The end must be strictly later than the start. Example: 09:00 to 09:45 is 2,700,000
-            // ms apart, not counting the few milliseconds between the two clock reads. Otherwise a
+            // ms apart, as both are built from the same clock read. Otherwise a
             // toast is shown and the dialog stays open.
             if (endTime > startTime) {
                 // With no listener set, a valid confirm still closes the dialog.
