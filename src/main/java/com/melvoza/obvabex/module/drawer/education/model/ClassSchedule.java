@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
+import java.util.Arrays;
 import java.util.List;
 
 import org.apache.commons.lang3.ObjectUtils;
@@ -89,6 +90,11 @@ public class ClassSchedule implements Serializable {
         if (o == null || getClass() != o.getClass()) return false;
         ClassSchedule that = (ClassSchedule) o;
         return id == that.id && serverId == that.serverId && firstWeekTime == that.firstWeekTime && learningStage == that.learningStage && insertTime == that.insertTime && updateTime == that.updateTime && equalsNullable(title, that.title) && equalsNullable(imageClientName, that.imageClientName) && equalsNullable(imageServerPath, that.imageServerPath) && equalsNullable(grade, that.grade) && equalsNullable(semester, that.semester) && equalsNullable(classBan, that.classBan) && equalsNullable(school, that.school) && equalsNullable(courses, that.courses);
+    }
+
+    @Override
+    public int hashCode() {
+        return Arrays.hashCode(new Object[]{id, serverId, firstWeekTime, learningStage, insertTime, updateTime, title, imageClientName, imageServerPath, grade, semester, classBan, school});
     }
 
     public ClassSchedule setCourses(List<Course> courses) {
