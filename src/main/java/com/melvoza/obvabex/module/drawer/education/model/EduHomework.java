@@ -130,6 +130,14 @@ public class EduHomework implements Serializable, ScheduleInfo {
                 && Objects.equals(homeworkList, that.homeworkList);
     }
 
+    /**
+     * time and homeworkList are left out because equals does not compare them by exact value.
+     */
+    @Override
+    public int hashCode() {
+        return Objects.hash(id, serverId, bookId, bookServerId, title);
+    }
+
     public int getDeleteFlag() {
         return deleteFlag;
     }
