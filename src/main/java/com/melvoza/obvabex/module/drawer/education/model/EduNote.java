@@ -206,8 +206,9 @@ public class EduNote implements Serializable, ScheduleInfo {
 
     @Override
     public int hashCode() {
-        // time is left out of the hash because equals does not compare it by exact value.
-        return Objects.hash(id, serverId, bookId, bookServerId, lessonId, lessonServerId, title, newWordsJson, content, newWords, resources);
+        // time is left out of the hash because equals does not compare it by exact value, and the
+        // new words are left out because equals accepts a match on either the list or its JSON.
+        return Objects.hash(id, serverId, bookId, bookServerId, lessonId, lessonServerId, title, content, resources);
     }
 
     public int getDeleteFlag() {
