@@ -134,6 +134,12 @@ public class EduTranscriptItem implements Serializable {
                 Objects.equals(resources, that.resources);
     }
 
+    @Override
+    public int hashCode() {
+        return Objects.hash(id, serverId, eduTranscriptId, eduTranscriptServerId, lessonId,
+                lessonServerId, transcript, summary, resources);
+    }
+
     public long getInsertTime() {
         return insertTime;
     }
