@@ -245,7 +245,7 @@ public final class DocumentActivity extends BaseActivity {
                     public void onNext(ArrayList<DocumentResource> arrayList) {
                         if (arrayList.size() <= 0) {
                             FontTextView emptyTextView = findViewById(R.id.empty);
-                            emptyTextView.setVisibility(View.GONE);
+                            emptyTextView.setVisibility(View.VISIBLE);
                         }
                         if (adapter != null) {
                             adapter.setNewData(arrayList);
@@ -394,7 +394,7 @@ public final class DocumentActivity extends BaseActivity {
                     public void onNext(ArrayList<DocumentResource> arrayList) {
                         if (arrayList.size() <= 0) {
                             FontTextView emptyTextView = findViewById(R.id.empty);
-                            emptyTextView.setVisibility(View.GONE);
+                            emptyTextView.setVisibility(View.VISIBLE);
                         }
 
                         if (adapter != null) {
