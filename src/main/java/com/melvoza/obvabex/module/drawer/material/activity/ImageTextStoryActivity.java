@@ -184,7 +184,7 @@ public class ImageTextStoryActivity extends BaseActivity implements BaseQuickAda
         int screenHeight = DensityUtils.getScreenHeight(this);
         int padding = 10;
         int cols = 3;
-        float baseHeight = ((screenWidth - screenHeight - DensityUtils.getStatusBarHeight(this)) / 4.0f);
+        float baseHeight = ((screenHeight - DensityUtils.getStatusBarHeight(this)) / 4.0f);
         mRecyclerView.addItemDecoration(new GridSpacingItemDecoration(cols, DensityUtils.dp2px(getApplicationContext(), padding), false) {
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
