@@ -207,13 +207,21 @@ public class YjMaterialFragment extends Fragment implements BaseQuickAdapter.OnI
             dest = dest.replace("." + ext, ".jpg");
             FileHelper.copyFile(path, source);
             MediaMetadataRetriever media = new MediaMetadataRetriever();
-            media.setDataSource(source);
-            Bitmap bitmap = media.getFrameAtTime(0, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
+            Bitmap bitmap;
+            try {
+                media.setDataSource(source);
+                bitmap = media.getFrameAtTime(0, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
+            } finally {
+                media.release();
+            }
             File preview = new File(dest);
             FileOutputStream out = new FileOutputStream(preview);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
-            out.flush();
-            out.close();
+            try {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                out.flush();
+            } finally {
+                out.close();
+            }
 
             MaterialBean bean = new MaterialBean();
             // Client path is the bare file name. The server path is the date-based folder plus
@@ -438,6 +446,9 @@ public class YjMaterialFragment extends Fragment implements BaseQuickAdapter.OnI
                 .subscribe(new Subscriber<List<MaterialSection>>() {
                     @Override
                     public void onCompleted() {
+                        if (mRefreshLayout == null) {
+                            return;
+                        }
                         if (reset) {
                             mRefreshLayout.finishRefresh();
                         } else {
@@ -447,6 +458,18 @@ public class YjMaterialFragment extends Fragment implements BaseQuickAdapter.OnI
 
                     @Override
                     public void onError(Throwable e) {
+                        e.printStackTrace();
+                        if (!reset) {
+                            pageIndex = pageIndex - 1;
+                        }
+                        if (mRefreshLayout == null) {
+                            return;
+                        }
+                        if (reset) {
+                            mRefreshLayout.finishRefresh();
+                        } else {
+                            mRefreshLayout.finishLoadMore();
+                        }
                     }
 
                     @Override
@@ -642,7 +665,12 @@ public class YjMaterialFragment extends Fragment implements BaseQuickAdapter.OnI
             RxUtils.runOnIo(() -> buildDocumentMaterials(event))
                     .doOnSubscribe(this::showDocumentProgressDialog)
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(this::saveMaterials);
+                    .subscribe(this::saveMaterials, e -> {
+                        if (tipDialog.isShowing()) {
+                            tipDialog.dismiss();
+                        }
+                        e.printStackTrace();
+                    });
         }
     }
 
