@@ -57,9 +57,13 @@ public class MaterialBean implements Serializable {
         if (FileUtils.isVideo(path)) {
             try {
                 MediaMetadataRetriever media = new MediaMetadataRetriever();
-                media.setDataSource(path);
-                Bitmap bitmap = media.getFrameAtTime(0, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
-                media.release();
+                Bitmap bitmap;
+                try {
+                    media.setDataSource(path);
+                    bitmap = media.getFrameAtTime(0, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
+                } finally {
+                    media.release();
+                }
                 String ext = FileUtils.getFileExtension(path);
                 File preview = new File(file.getParent(), file.getName().replace("." + ext, ".jpg"));
                 if (bitmap != null) {
