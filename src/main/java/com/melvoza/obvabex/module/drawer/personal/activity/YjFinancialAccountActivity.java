@@ -49,6 +49,7 @@ import com.google.gson.Gson;
 import com.raizlabs.android.dbflow.sql.language.SQLite;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Iterator;
 import java.util.List;
@@ -166,7 +167,7 @@ public class YjFinancialAccountActivity extends BaseActivity {
 
         // The QR code travels in the same resource list as the images. Its detail id of -2 lets
         // setupImageSection split it out again on load.
-        List<PersonalResource> data = imageAdapter.getData();
+        List<PersonalResource> data = new ArrayList<>(imageAdapter.getData());
         if (qrcodeResource != null) {
             data.add(qrcodeResource);
         }
