@@ -78,6 +78,8 @@ public class YjPersonalAnniversaryActivity extends BaseActivity {
     private DraftBox draft;
     private EditMode mode;
     private ListPopupWindow popupWindow;
+    private final Runnable showPopupTask = this::showPopup;
+    private boolean popupShown;
     private TipDialog tipDialog;
     private String calendarType;
     private ArrayList<String> classNames;
@@ -320,8 +322,14 @@ public class YjPersonalAnniversaryActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // Shows the name popup 800 ms after every resume, posted through mEtName.
-        mEtName.postDelayed(this::showPopup, 800L);
+        // Shows the name popup once, 800 ms after a resume, posted through mEtName.
+        if (!popupShown) mEtName.postDelayed(showPopupTask, 800L);
+    }
+
+    @Override
+    protected void onPause() {
+        mEtName.removeCallbacks(showPopupTask);
+        super.onPause();
     }
 
     private void save() {
@@ -342,6 +350,7 @@ public class YjPersonalAnniversaryActivity extends BaseActivity {
     }
 
     private void showPopup() {
+        popupShown = true;
         popupWindow.show();
     }
 
