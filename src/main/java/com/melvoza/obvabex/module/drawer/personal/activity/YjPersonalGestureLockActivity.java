@@ -180,6 +180,7 @@ public class YjPersonalGestureLockActivity extends BaseActivity implements LockP
                                    // Code 5 carries the saved file name back to the account
                                    // editor, which handles TagHolder code 5.
                                    EventBus.getDefault().post(new TagHolder(5, s));
+                                   dialog.dismiss();
                                    finish();
                                }
                            });
