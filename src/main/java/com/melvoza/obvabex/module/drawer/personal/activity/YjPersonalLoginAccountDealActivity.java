@@ -169,8 +169,8 @@ public class YjPersonalLoginAccountDealActivity extends BaseActivity implements 
 
         PersonalClassification personalClassification;
         // A name matching an existing title reuses that classification. Any other name creates a
-        // new one under the same parent with the default icon. The id and server id below still
-        // always come from the launching classification.
+        // new one under the same parent with the default icon. The id and server id below come
+        // from the chosen classification.
         if (!classificationNames.contains(name)) {
             personalClassification = new PersonalClassification(name, "dengluzhanghao_other.png", classification.getParentId(), classification.getParentTitle(), 0);
         } else {
@@ -178,8 +178,8 @@ public class YjPersonalLoginAccountDealActivity extends BaseActivity implements 
             personalClassification = classifications.get(position);
         }
 
-        personalMessage.setPersonalClassificationId(classification.getId());
-        personalMessage.setPersonalClassificationServerId(classification.getServerId());
+        personalMessage.setPersonalClassificationId(personalClassification.getId());
+        personalMessage.setPersonalClassificationServerId(personalClassification.getServerId());
         personalMessage.setPersonalClassification(personalClassification);
 
         List<PersonalResource> personalResources = personalMessage.getPersonalResources();
