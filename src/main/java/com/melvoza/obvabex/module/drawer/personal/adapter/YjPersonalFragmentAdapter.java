@@ -104,6 +104,8 @@ public class YjPersonalFragmentAdapter extends BaseQuickAdapter<PersonalMessage,
         // Only these three health children get the extra button. Adding a child here also means
         // checking the button label chosen on the next lines.
         boolean isRenewSubmission = "健康与保险".equals(parentTitle) && ("病历".equals(childTitle) || "保险".equals(childTitle) || "身体指标".equals(childTitle));
+        // A bank logo still loading for the card's previous record must not land on this one.
+        GlideKt.withContext(App.getInstance()).clear((ImageView) holder.getView(R.id.iv_icon));
         // Medical records and body indicators get the "add record" label, and every other child
         // with the button gets "renew". The listeners are registered even when the views are gone,
         // so the click handler must accept both ids.
