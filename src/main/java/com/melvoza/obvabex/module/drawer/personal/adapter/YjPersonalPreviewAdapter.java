@@ -454,11 +454,13 @@ public class YjPersonalPreviewAdapter extends BaseQuickAdapter<PersonalMessage, 
         // ll_itemContainer.
         TextView tv_detail = helper.getView(R.id.tv_detail);
         // The summary is written only when a model was parsed. When no branch matched or parsing
-        // gave null, tv_detail is not set in this bind.
+        // gave null, tv_detail is cleared in this bind.
         if (object != null) {
             SpannableStringBuilder spannableStringBuilder = PersonalDialogs.buildDetails(mContext, object);
             tv_detail.setMovementMethod(LinkMovementMethod.getInstance());
             tv_detail.setText(spannableStringBuilder);
+        } else {
+            tv_detail.setText(null);
         }
 
         // In BaseQuickAdapter the flag passed to setGone means visible. The text placeholder shows
@@ -641,10 +643,11 @@ public class YjPersonalPreviewAdapter extends BaseQuickAdapter<PersonalMessage, 
                     .compareTo(Long.valueOf(DateUtils3.parseDateRes(R.string.yyyy_month_day_en_format,
                             paymentDate2)));
         } else {
-            // Neither record has a payment date, so the pair counts as equal and risk dates are
-            // never compared. Collections.sort is stable, so such records keep the order they had
-            // before sorting.
-            return 0;
+            // Neither record has a payment date, so the risk dates are compared.
+            return Long.valueOf(DateUtils3.parseDateRes(R.string.yyyy_month_day_en_format,
+                                    riskDate1))
+                    .compareTo(Long.valueOf(DateUtils3.parseDateRes(R.string.yyyy_month_day_en_format,
+                            riskDate2)));
         }
     }
 
