@@ -133,9 +133,11 @@ public class YjCareerCertificateFragment extends YjBasePersonalFragment {
         mEtCareerType.setText(certificate.getCareerType());
         mEtCareerLevel.setText(certificate.getCareerLevel());
         mEtNumbering.setText(certificate.getNumbering());
+        mEtIdentityNumber.setText(certificate.getIdentityNumber());
         mEtTestScores.setText(certificate.getTestScores());
         mTvDateOfIssue.setText(certificate.getDateOfIssue());
         mEtIssuingAuthority.setText(certificate.getIssuingAuthority());
+        mEtRemarks.setText(certificate.getRemarks());
         initImageChooser();
     }
 

@@ -81,6 +81,10 @@ public class CareerCertificate {
         this.identityNumber = identityNumber;
     }
 
+    public String getIdentityNumber() {
+        return identityNumber;
+    }
+
     public void setIssuingAuthority(String issuingAuthority) {
         this.issuingAuthority = issuingAuthority;
     }
@@ -95,6 +99,10 @@ public class CareerCertificate {
 
     public void setRemarks(String remarks) {
         this.remarks = remarks;
+    }
+
+    public String getRemarks() {
+        return remarks;
     }
 
     public void setTestScores(String testScores) {
