@@ -123,6 +123,7 @@ public class YjDiplomaFragment extends YjBasePersonalFragment {
     mEtName.setText(diploma.getName());
     mTvGander.setText(diploma.getGander());
     mEtGraduatedSchool.setText(diploma.getGraduatedSchool());
+    mEtGraduationMajor.setText(diploma.getGraduationMajor());
     mTvEducation.setText(diploma.getEducation());
     mTvStudyTime.setText(diploma.getStudyTime());
     mEtCertificateNo.setText(diploma.getCertificateNo());
