@@ -221,6 +221,9 @@ public class YjDriverLicenseFragment extends YjBasePersonalFragment {
     }
 
     private void onImageCopied(PagedList pagedList, File newFile){
+        if (getView() == null) {
+            return;
+        }
         // Only results whose request code is 1851 are taken. Every accepted image starts its own
         // recognition, so with several images the last reply to arrive decides the field values.
         if (pagedList.getRequestCode() == 1851 && newFile.exists()) {
@@ -264,6 +267,10 @@ public class YjDriverLicenseFragment extends YjBasePersonalFragment {
         instance.recognizeDrivingLicense(params, new OnResultListener<OcrResponseResult>() {
             @Override
             public void onResult(OcrResponseResult ocrResponseResult) {
+                if (getView() == null) {
+                    loadingDialog.dismiss();
+                    return;
+                }
                 try {
                     // The response holds one object per field under "words_result", each carrying
                     // its text in "words".
@@ -358,7 +365,7 @@ public class YjDriverLicenseFragment extends YjBasePersonalFragment {
                             mTvValidityPeriod.setText(validityPeriod);
                         }
                     }
-                }catch (JSONException e) {
+                }catch (JSONException | NumberFormatException e) {
                     // A malformed response is only logged. The dialog is still dismissed below.
                     e.printStackTrace();
                 }
