@@ -245,7 +245,7 @@ public class YjHospitalCardFragment extends YjBasePersonalFragment {
                     // the second record.
                     personalMessage.setPersonalClassification(personalClassification);
                     int id = PersonalRecordDao.insertPersonalMessage(personalMessage);
-                    if (messageId > 0) {
+                    if (id > 0) {
                         personalMessage.setId(id);
                         DataOperateIntentService.startPersonalMessageAdd(getActivity(), personalMessage);
                     }
