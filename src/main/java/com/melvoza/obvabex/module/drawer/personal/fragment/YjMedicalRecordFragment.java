@@ -244,7 +244,7 @@ public class YjMedicalRecordFragment extends YjBasePersonalFragment {
     private View pendingImageView;
 
     private void onImageResolved(PagedList event, File imgFile) {
-        if (event.getTotal() != 1851) {
+        if (pendingImageView == null || event.getTotal() != 1851) {
             return;
         }
         if (!imgFile.exists()) {
