@@ -358,6 +358,7 @@ public class YjRealEstateCertificateFragment extends YjBasePersonalFragment {
         mCertificate.setLandUseRightEndTime(mTvLandUseRightEndTime.getText().toString().trim());
         mCertificate.setHouseSharingReplacementAndFacilities(mEtHouseSharingReplacementAndFacilities.getText().toString().trim());
         mCertificate.setUseRights(mEtUseRights.getText().toString().trim());
+        mCertificate.setLandTransferFee(mEtLandTransferFee.getText().toString().trim());
         mCertificate.setHisWarrant(mEtHisWarrant.getText().toString().trim());
         mCertificate.setIssuingAuthority(mEtIssuingAuthority.getText().toString().trim());
         mCertificate.setRemarks(mEtRemarks.getText().toString().trim());

@@ -137,6 +137,10 @@ public class RealEstateCertificate {
         return landTransferFee;
     }
 
+    public void setLandTransferFee(String landTransferFee) {
+        this.landTransferFee = landTransferFee;
+    }
+
     public String getLandUseArea() {
         return landUseArea;
     }
