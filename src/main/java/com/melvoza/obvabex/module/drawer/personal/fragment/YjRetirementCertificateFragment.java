@@ -140,6 +140,7 @@ public class YjRetirementCertificateFragment extends YjBasePersonalFragment {
         mEtBirthPlace.setText(certificate.getBirthPlace());
         mEtNumbering.setText(certificate.getNumbering());
         mTvBirthday.setText(certificate.getBirthday());
+        mEtNationality.setText(certificate.getNationality());
         mEtOriginalWorkUnit.setText(certificate.getOriginalWorkUnit());
         mEtOriginalPost.setText(certificate.getOriginalPost());
         mEtSocialSecurityNumber.setText(certificate.getSocialSecurityNumber());

@@ -109,6 +109,9 @@ public class RetirementCertificate {
     public void setNationality(String nationality) {
         this.nationality = nationality;
     }
+    public String getNationality() {
+        return nationality;
+    }
     public void setNumbering(String numbering) {
         this.numbering = numbering;
     }
