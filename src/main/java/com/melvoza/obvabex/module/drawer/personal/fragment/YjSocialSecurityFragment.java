@@ -298,7 +298,9 @@ public class YjSocialSecurityFragment extends YjBasePersonalFragment {
         // parent: "证件" when this one is "健康与保险", otherwise "健康与保险". Any exception shows the error
         // dialog instead of the success one.
         try {
-            collectMessage();
+            if (collectMessage() == null) {
+                throw new Exception("请输入姓名 社会保障卡号 或 至少添加一张图片");
+            }
             if (editMode == EditMode.ADD) {
                 int recordId = PersonalRecordDao.insertPersonalMessage(personalMessage);
                 if (recordId > 0) {
@@ -314,8 +316,8 @@ public class YjSocialSecurityFragment extends YjBasePersonalFragment {
                     personalMessage.setEarlyReminderCount(0);
                     personalMessage.setPersonalClassification(rootClassification);
                     int copyId = PersonalRecordDao.insertPersonalMessage(personalMessage);
-                    // 按第一条记录的插入结果决定是否同步
-                    if (recordId > 0) {
+                    // 按副本的插入结果决定是否同步
+                    if (copyId > 0) {
                         personalMessage.setId(copyId);
                         DataOperateIntentService.startPersonalMessageAdd(getActivity(), personalMessage);
                     }
