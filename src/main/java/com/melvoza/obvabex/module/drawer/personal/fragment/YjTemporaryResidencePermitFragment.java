@@ -141,6 +141,8 @@ public class YjTemporaryResidencePermitFragment extends YjBasePersonalFragment {
 
         mEtServiceSpace.setText(residencePermit.getServiceSpace());
 
+        mEtResidentAddress.setText(residencePermit.getResidentAddress());
+
 
         mEtCommunityCommittee.setText(residencePermit.getCommunityCommittee());
 

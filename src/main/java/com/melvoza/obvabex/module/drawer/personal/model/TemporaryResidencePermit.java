@@ -110,6 +110,10 @@ public class TemporaryResidencePermit {
         this.residentAddress = residentAddress;
     }
 
+    public String getResidentAddress() {
+        return residentAddress;
+    }
+
     public void setServiceSpace(String serviceSpace) {
         this.serviceSpace = serviceSpace;
     }
