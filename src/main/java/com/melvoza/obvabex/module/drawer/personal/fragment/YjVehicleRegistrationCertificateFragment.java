@@ -168,6 +168,7 @@ public class YjVehicleRegistrationCertificateFragment extends YjBasePersonalFrag
         mTvTitle.setText(String.format(backTitle, title));
         mEtMotorVehicleOwner.setText(certificate.getMotorVehicleOwner());
         mEtVehicleRegistrationNumber.setText(certificate.getVehicleRegistrationNumber());
+        mEtRegistrationAuthority.setText(certificate.getRegistrationAuthority());
         mTvRegistrationDate.setText(certificate.getRegistrationDate());
         mEtVehicleType.setText(certificate.getVehicleType());
         mEtVehicleBrands.setText(certificate.getVehicleBrands());
@@ -175,6 +176,7 @@ public class YjVehicleRegistrationCertificateFragment extends YjBasePersonalFrag
         mEtVehicleColor.setText(certificate.getVehicleColor());
         mEtVehicleIdentificationNumber.setText(certificate.getVehicleIdentificationNumber());
         mEtDomesticOrImport.setText(certificate.getDomesticOrImport());
+        mEtEngineNumber.setText(certificate.getEngineNumber());
         mEtEngineModel.setText(certificate.getEngineModel());
         mTvFuelType.setText(certificate.getFuelType());
         mEtDisplacement.setText(certificate.getDisplacement());
@@ -188,6 +190,7 @@ public class YjVehicleRegistrationCertificateFragment extends YjBasePersonalFrag
         mEtNumberOfLeafSprings.setText(certificate.getNumberOfLeafSprings());
         mEtGallerySize.setText(certificate.getGallerySize());
         mEtTotalMass.setText(certificate.getTotalMass());
+        mEtApprovedLoadMass.setText(certificate.getApprovedLoadMass());
         mEtNumberOfPersonsApproved.setText(certificate.getNumberOfPersonsApproved());
         mEtQuasiTractionQuality.setText(certificate.getQuasiTractionQuality());
         mEtCabPassenger.setText(certificate.getCabPassenger());
@@ -396,6 +399,7 @@ public class YjVehicleRegistrationCertificateFragment extends YjBasePersonalFrag
         certificate.setNumberOfTires(mEtNumberOfTires.getText().toString().trim());
         certificate.setTireSpecifications(mEtTireSpecifications.getText().toString().trim());
         certificate.setWheelbase(mEtWheelbase.getText().toString().trim());
+        certificate.setNumberOfAxes(mEtNumberOfAxes.getText().toString().trim());
         certificate.setNumberOfLeafSprings(mEtNumberOfLeafSprings.getText().toString().trim());
         certificate.setGallerySize(mEtGallerySize.getText().toString().trim());
         certificate.setTotalMass(mEtTotalMass.getText().toString().trim());

@@ -242,6 +242,10 @@ public class VehicleRegistrationCertificate {
         this.vehicleAcquisitionMethod = method;
     }
 
+    public String getApprovedLoadMass() {
+        return approvedLoadMass;
+    }
+
     public String getCabPassenger() {
         return cabPassenger;
     }
@@ -278,6 +282,10 @@ public class VehicleRegistrationCertificate {
      */
     public void setVehicleIdentificationNumber(String identificationNumber) {
         vehicleIdentificationNumber = identificationNumber;
+    }
+
+    public String getEngineNumber() {
+        return engineNumber;
     }
 
     public String getFuelType() {
@@ -324,6 +332,10 @@ public class VehicleRegistrationCertificate {
         return numberOfAxes;
     }
 
+    public void setNumberOfAxes(String numberOfAxes) {
+        this.numberOfAxes = numberOfAxes;
+    }
+
     public String getNumberOfLeafSprings() {
         return numberOfLeafSprings;
     }
@@ -340,6 +352,10 @@ public class VehicleRegistrationCertificate {
         return quasiTractionQuality;
     }
 
+
+    public String getRegistrationAuthority() {
+        return registrationAuthority;
+    }
 
     public String getRegistrationDate() {
         return registrationDate;
