@@ -15,6 +15,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -278,7 +279,10 @@ public class YjWaterRentFragment extends YjBasePersonalFragment {
                         .asObservable()
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
-                        .onErrorResumeNext(throwable -> Observable.empty())
+                        .onErrorResumeNext(throwable -> {
+                            Toast.makeText(App.getInstance(), "图片压缩失败", Toast.LENGTH_SHORT).show();
+                            return Observable.empty();
+                        })
                         .subscribe(target -> {
                             boolean b = paths.getRequestCode() == 1851 && target.exists();
                             if (b) {
