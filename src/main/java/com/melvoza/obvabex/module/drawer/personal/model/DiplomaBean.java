@@ -68,6 +68,10 @@ public class DiplomaBean {
         return graduatedSchool;
     }
 
+    public String getGraduationMajor() {
+        return graduationMajor;
+    }
+
     public String getGraduationTime() {
         return graduationTime;
     }
