@@ -51,6 +51,10 @@ public class DriverLicense {
         return address;
     }
 
+    public String getAnnualReview() {
+        return annualReview;
+    }
+
     public String getBirthday() {
         return birthday;
     }
@@ -93,6 +97,10 @@ public class DriverLicense {
 
     public void setAddress(String address) {
         this.address = address;
+    }
+
+    public void setAnnualReview(String annualReview) {
+        this.annualReview = annualReview;
     }
 
     public void setBirthday(String birthday) {
