@@ -58,7 +58,7 @@ public class DrivingLicense {
     private String quasiTractionTotalMass;
     @DetailField(fieldName = "备注", order = 19)
     private String remarks;
-    @DetailField(fieldName = "检测记录", order = 19)
+    @DetailField(fieldName = "检测记录", order = 20)
     private String testRecord;
 
     public void setEngineNumber(String engineNumber) {
