@@ -28,7 +28,7 @@ public class GasFee {
     private String telephone;
     @DetailField(fieldName = "网址", order = 6)
     private String website;
-    @DetailField(fieldName = "用户名", order = 7)
+    @DetailField(fieldName = "备注", order = 7)
     private String remarks;
 
     /**
