@@ -142,7 +142,7 @@ public class PersonalClassification implements Serializable {
         // No timestamps are stamped here; every value comes from the row, and selected starts
         // false.
         this.id = cursorWrapper.getInt("id");
-        this.serverId = cursorWrapper.getInt("serverId");
+        this.serverId = cursorWrapper.getLong("serverId");
         this.title = cursorWrapper.getString("title");
         this.titleIconName = cursorWrapper.getString("titleIconName");
         this.parentId = cursorWrapper.getLong("parentId");
