@@ -28,23 +28,23 @@ public class RealEstateCertificate {
     @DetailField(fieldName = "不动产单元号",order = 4)private String unitNumber;
     @DetailField(fieldName = "楼层",order = 5)private String floor;
     @DetailField(fieldName = "权利类型",order = 6)private String rightType;
-    @DetailField(fieldName = "权利性质",order = 6)private String rightNature;
+    @DetailField(fieldName = "权利性质",order = 7)private String rightNature;
     /**
      * The area values are Strings, so units and decimals stay exactly as entered. Nothing here
      * converts between area and insideArea or compares them.
      */
-    @DetailField(fieldName = "面积(平方)",order = 8)private String area;
-    @DetailField(fieldName = "用途",order = 7)private String use;
-    @DetailField(fieldName = "套内面积(平方)",order = 9)private String insideArea;
-    @DetailField(fieldName = "土地证号",order = 10)private String landNumber;
-    @DetailField(fieldName = "土地使用面积",order = 11)private String landUseArea;
-    @DetailField(fieldName = "土地使用权终结时间",order = 12)private String landUseRightEndTime;
-    @DetailField(fieldName = "房屋共用补发及设施",order = 13)private String houseSharingReplacementAndFacilities;
-    @DetailField(fieldName = "使用权限",order = 14)private String useRights;
-    @DetailField(fieldName = "土地出让金",order = 15)private String landTransferFee;
-    @DetailField(fieldName = "他项权证",order = 16)private String hisWarrant;
-    @DetailField(fieldName = "签发机关",order = 17)private String issuingAuthority;
-    @DetailField(fieldName = "备注",order = 18)private String remarks;
+    @DetailField(fieldName = "面积(平方)",order = 9)private String area;
+    @DetailField(fieldName = "用途",order = 8)private String use;
+    @DetailField(fieldName = "套内面积(平方)",order = 10)private String insideArea;
+    @DetailField(fieldName = "土地证号",order = 11)private String landNumber;
+    @DetailField(fieldName = "土地使用面积",order = 12)private String landUseArea;
+    @DetailField(fieldName = "土地使用权终结时间",order = 13)private String landUseRightEndTime;
+    @DetailField(fieldName = "房屋共用补发及设施",order = 14)private String houseSharingReplacementAndFacilities;
+    @DetailField(fieldName = "使用权限",order = 15)private String useRights;
+    @DetailField(fieldName = "土地出让金",order = 16)private String landTransferFee;
+    @DetailField(fieldName = "他项权证",order = 17)private String hisWarrant;
+    @DetailField(fieldName = "签发机关",order = 18)private String issuingAuthority;
+    @DetailField(fieldName = "备注",order = 19)private String remarks;
     /**
      * Accessors are grouped by name rather than by field position. Each one reads or assigns only
      * its own field.
