@@ -181,8 +181,12 @@ public class Banner extends FrameLayout implements ViewPager.OnPageChangeListene
     }
 
     private void initAttributes(Context context, AttributeSet attrs) {
-        // Without attrs, every field below keeps its earlier value.
+        // Without attrs, the dot size and default image get their defaults and every other field
+        // below keeps its earlier value.
         if (attrs == null) {
+            this.indicatorBackgroundWidth = this.defaultWidth;
+            this.indicatorBackgroundHeight = this.defaultWidth;
+            this.defaultImageRes = R.drawable.no_banner;
             return;
         }
 
@@ -588,6 +592,20 @@ public class Banner extends FrameLayout implements ViewPager.OnPageChangeListene
 
     public void stopAutoPlay() {
         this.timer.removeCallbacks(this.autoPlayRunnable);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (this.autoPlay) {
+            this.startAutoPlay();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        this.stopAutoPlay();
+        super.onDetachedFromWindow();
     }
 
     class BannerPagerAdapter extends PagerAdapter {
