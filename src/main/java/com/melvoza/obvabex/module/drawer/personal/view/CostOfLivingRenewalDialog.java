@@ -491,6 +491,7 @@ public class CostOfLivingRenewalDialog extends Dialog {
 
             /* 记录日期 */
             TextView recordTimeView = rentView.findViewById(R.id.tv_record_time);
+            recordTimeView.setText(item.getRecordTime());
             recordTimeView.setOnClickListener(v -> pickMedicalRecordTime(recordTimeView, item, v));
             /* 主因 */
             EditText pathogenView = rentView.findViewById(R.id.et_pathogen);
@@ -957,7 +958,7 @@ public class CostOfLivingRenewalDialog extends Dialog {
             PersonalInsuranceItem item = childDetail.parseMessage(PersonalInsuranceItem.class);
             // Marks the item as coming from the record form. The add form uses 1.
             item.setItemType(2);
-            item.setRiskRecord(DateUtils3.formatDateRes(R.string.yyyy_month_day_en_format, System.currentTimeMillis()));
+            item.setRiskRecordTime(DateUtils3.formatDateRes(R.string.yyyy_month_day_en_format, System.currentTimeMillis()));
 
             /* 出险记录 */
             EditText riskRecordView = rentView.findViewById(R.id.et_riskRecord);
@@ -970,8 +971,7 @@ public class CostOfLivingRenewalDialog extends Dialog {
             });
             /* 出险时间 */
             TextView riskRecordTimeView = rentView.findViewById(R.id.tv_riskRecordTime);
-            // The label shows the item's existing risk record time. This form sets no default date
-            // for it.
+            // The label shows the item's risk record time. This form defaults it to today's date.
             riskRecordTimeView.setText(item.getRiskRecordTime());
             riskRecordTimeView.setOnClickListener(v -> pickInsuranceRecordTime(riskRecordTimeView, item, v));
             /* 备注 */
@@ -1014,7 +1014,7 @@ public class CostOfLivingRenewalDialog extends Dialog {
                 break;
             case R.id.tv_submit:
                 // With no detail item, submit does nothing and the dialog stays open.
-                Object detailItem = childDetail.getParsedMessage();
+                Object detailItem = childDetail == null ? null : childDetail.getParsedMessage();
                 if (detailItem != null) {
                     //  判断是否需要图片
                     if (PersonalDialogs.isMandatoryEmpty(detailItem) && localImage != null && localImage.getTag(R.id.image_view_tag_key) == null) {
