@@ -99,7 +99,12 @@ public class ExpandTextView extends AppCompatTextView {
             float textWidth = layout.getLineWidth(lineNo);
             // 最后一行去掉末尾字符，后面接省略号
             if (lineNo == collapsedLineCount - 1) {
-                lineText = lineText.subSequence(0, lineText.length() - 1);
+                int cut = lineText.length() - 1;
+                float ellipsisWidth = getPaint().measureText("...");
+                while (cut > 0 && getPaint().measureText(lineText, 0, cut) + ellipsisWidth > layout.getWidth()) {
+                    cut--;
+                }
+                lineText = lineText.subSequence(0, cut);
             }
             spanBuilder.append(lineText);
 
