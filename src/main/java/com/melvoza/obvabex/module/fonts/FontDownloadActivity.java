@@ -104,6 +104,8 @@ public final class FontDownloadActivity extends BaseActivity {
                   holder.getDownloadBar().setEnabled(false);
                   holder.getDownloadBar().setFinish(true);
             } else {
+                  holder.getDownloadBar().setEnabled(true);
+                  holder.getDownloadBar().setFinish(false);
                   holder.getDownloadBar().setOnClickListener(new View.OnClickListener() {
                      @Override
                      public final void onClick(View it) {
