@@ -214,7 +214,8 @@ public class AddReduceWeightRecordActivity extends AppCompatActivity implements 
                                    .into(mIvQxglChooseImg);
                         }
                     } catch (Exception e) {
-                        Timber.d("相机里面选择本地图片异常");
+                        Timber.e(e, "相机里面选择本地图片异常");
+                        ToastUtils.showShort("图片添加失败");
                     }
                 }
             }
