@@ -43,6 +43,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import rx.android.schedulers.AndroidSchedulers;
+import rx.Subscription;
 import rx.functions.Action1;
 
 import timber.log.Timber;
@@ -58,6 +59,7 @@ public class ReduceWeightRecordActivity extends AppCompatActivity {
 
     private ReduceWeightRecordProgressAdapter progressAdapter;
     private ReduceWeightRecordContentAdapter contentAdapter;
+    private Subscription loadSubscription;
     /**
      * Static, so it outlives this screen and is replaced on every onCreate. The add button falls
      * back to it when no record exists for the current week.
@@ -135,6 +137,9 @@ public class ReduceWeightRecordActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         EventBus.getDefault().unregister(this);
+        if (loadSubscription != null) {
+            loadSubscription.unsubscribe();
+        }
         super.onDestroy();
     }
 
@@ -169,6 +174,10 @@ public class ReduceWeightRecordActivity extends AppCompatActivity {
                 if (found != -1) {
                     data.set(found, current);
                     contentAdapter.notifyDataSetChanged();
+                    // Progress holds the content list reversed, so the same record sits at the mirrored index.
+                    List<HealthyRecordBean> progressData = progressAdapter.getData();
+                    progressData.set(progressData.size() - 1 - found, current);
+                    progressAdapter.notifyDataSetChanged();
                 }
                 refreshMessage();
                 break;
@@ -185,7 +194,7 @@ public class ReduceWeightRecordActivity extends AppCompatActivity {
     private void loadRecords() {
         // The result is delivered on the main thread because showRecords touches adapters and
         // views. A failure is only logged, and the lists keep their previous data.
-        RxUtils.fromCallable(new Callable<List<HealthyRecordBean>>() {
+        loadSubscription = RxUtils.fromCallable(new Callable<List<HealthyRecordBean>>() {
             @Override
             public List<HealthyRecordBean> call() throws Exception {
                 return HealthyRecordDao.queryHealthyRecords((byte) 0);
