@@ -364,6 +364,8 @@ public class ReduceWeightRecordPreviewActivity extends AppCompatActivity {
             // The image is loaded only when a path exists. Content may be empty while the image is
             // present.
             GlideKt.withContext(getApplicationContext()).load(imgPath).diskCacheStrategy(ImageOptions.NORMAL).into(mIvQxjlImg);
+        } else {
+            mIvQxjlImg.setImageDrawable(null);
         }
     }
 
@@ -429,6 +431,9 @@ public class ReduceWeightRecordPreviewActivity extends AppCompatActivity {
         List<SportRecordBean> sportRecordBeans = currentRecord.getSportRecordBeans();
         // Each sport item writes into the container child at the same index. The container must
         // hold at least as many TextViews as there are items.
+        for (int i = 0; i < mLlSportContainer.getChildCount(); i++) {
+            mLlSportContainer.getChildAt(i).setVisibility(View.GONE);
+        }
         for (int i = 0; i < sportRecordBeans.size(); i++) {
             SportRecordBean bean = sportRecordBeans.get(i);
             TextView textView = (TextView) mLlSportContainer.getChildAt(i);
