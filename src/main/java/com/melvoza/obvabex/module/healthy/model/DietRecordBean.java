@@ -139,8 +139,8 @@ public class DietRecordBean implements ImageBean {
             dietRecordImage.setDietRecordId(id);
         }
         dietRecordImage.setImagePath(imagePath);
-        // The whole imagePath string is appended after the date folder, directories included.
-        dietRecordImage.setServerPath(FileUtils.getImagesDatePath() + File.separator + imagePath);
+        // Only the file name of imagePath is appended after the date folder.
+        dietRecordImage.setServerPath(FileUtils.getImagesDatePath() + File.separator + new File(imagePath).getName());
     }
 
     public void setDietRecordImage(DietRecordImage dietRecordImage) {
