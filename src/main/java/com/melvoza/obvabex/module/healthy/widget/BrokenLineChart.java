@@ -193,8 +193,8 @@ public class BrokenLineChart extends View {
     }
 
     /**
-     * Runs only from onMeasure. The start and target lines reflect the current records only after
-     * a measure pass.
+     * Runs from onMeasure and from setSourceData, so the start and target lines follow the current
+     * records.
      */
     private void computeLayout() {
         chartWidth = viewWidth - leftPadding - rightPadding;
@@ -286,6 +286,9 @@ public class BrokenLineChart extends View {
             // for example [c, b, a] is shown as a, b, c.
             xLabels.add(0, dateFormat.format(new Date(healthyRecordBean.getInsertTime())));
             weights.add(0, healthyRecordBean.getTodayWeight());
+        }
+        if (!this.records.isEmpty()) {
+            computeLayout();
         }
         invalidate();
     }
