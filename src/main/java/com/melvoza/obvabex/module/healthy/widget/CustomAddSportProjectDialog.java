@@ -44,6 +44,8 @@ public class CustomAddSportProjectDialog extends Dialog {
     private CustomAddSportProjectInnerChooseCycleDialog cycleDialog;
     private Runnable submitCallback;
     private boolean editMode;
+    private String originalCycle;
+    private boolean cycleChanged;
 
     /**
      * This constructor leaves sportRecord null, and onCreate reads it. Use the four-argument
@@ -87,6 +89,11 @@ public class CustomAddSportProjectDialog extends Dialog {
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.tv_cancel:
+                if (cycleChanged) {
+                    sportRecord.setWeeklyCycle(originalCycle);
+                    mTvChooseSportCycle.setText(sportRecord.getWeeklyCycleText());
+                    cycleChanged = false;
+                }
                 dismiss();
                 break;
             case R.id.tv_choose_sport_cycle:
@@ -127,6 +134,7 @@ public class CustomAddSportProjectDialog extends Dialog {
                     sportRecord.setTitle(title);
                     sportRecord.setDescStr(desc);
                     sportRecord.setTargetSize(targetSize);
+                    cycleChanged = false;
                     // editMode only selects which event code is posted. The record itself is the
                     // same object that was passed in.
                     if (editMode) {
@@ -149,8 +157,12 @@ public class CustomAddSportProjectDialog extends Dialog {
     CustomAddSportProjectInnerChooseCycleDialog.CycleSelectListener cycleSelectListener = new CustomAddSportProjectInnerChooseCycleDialog.CycleSelectListener() {
         @Override
         public void onSelect(String cycle) {
-            // This changes the record right away, so a later Cancel on the outer dialog does not
-            // undo the chosen cycle.
+            // This changes the record right away. The first cycle is kept so that a later Cancel
+            // on the outer dialog can put it back.
+            if (!cycleChanged) {
+                originalCycle = sportRecord.getWeeklyCycle();
+                cycleChanged = true;
+            }
             sportRecord.setWeeklyCycle(cycle);
             mTvChooseSportCycle.setText(sportRecord.getWeeklyCycleText());
         }
