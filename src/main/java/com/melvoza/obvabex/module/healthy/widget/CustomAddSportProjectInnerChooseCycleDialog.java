@@ -121,10 +121,11 @@ public class CustomAddSportProjectInnerChooseCycleDialog extends Dialog {
                     for (View selectedView : selectedViews) {
                         cycle += selectedView.getTag() + ",";
                     }
-                    // An empty selection only shows a toast. The dialog still closes below and
+                    // An empty selection only shows a toast. The dialog stays open and
                     // nothing is reported.
                     if (TextUtils.isEmpty(cycle)) {
                         ToastUtils.showLong("最少选择一天");
+                        return;
                     } else {
                         selectListener.onSelect(cycle);
                     }
