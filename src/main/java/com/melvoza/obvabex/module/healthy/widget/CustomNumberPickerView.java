@@ -18,6 +18,8 @@ import android.widget.TextView;
 import com.melvoza.obvabex.R;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * 自定义数字选择View
@@ -25,8 +27,7 @@ import java.text.DecimalFormat;
 
 public class CustomNumberPickerView extends LinearLayout implements View.OnClickListener, TextWatcher {
     /**
-     * Only the AttributeSet constructor calls init, so only it inflates the layout and wires the
-     * listeners.
+     * Both constructors call init, which inflates the layout and wires the listeners.
      */
     private EditText numberInput;
     private PickerListener pickerListener;
@@ -45,10 +46,11 @@ public class CustomNumberPickerView extends LinearLayout implements View.OnClick
      * Formats stepped values to one decimal, so a float sum like 0.5 - 0.1 is shown as "0.4" and
      * not a long float tail.
      */
-    DecimalFormat decimalFormat=new DecimalFormat("0.0");
+    DecimalFormat decimalFormat=new DecimalFormat("0.0", DecimalFormatSymbols.getInstance(Locale.ROOT));
 
     public CustomNumberPickerView(Context context) {
         super(context);
+        init(context, null);
     }
 
     public CustomNumberPickerView(Context context, AttributeSet attr) {
@@ -146,9 +148,8 @@ public class CustomNumberPickerView extends LinearLayout implements View.OnClick
     private void setEditable(boolean editable) {
         if (editable) {
             numberInput.setFocusable(true);
-            // A default DigitsKeyListener accepts only the digits 0-9, so a decimal point cannot
-            // be typed.
-            numberInput.setKeyListener(new DigitsKeyListener());
+            // This DigitsKeyListener accepts the digits 0-9 and a decimal point.
+            numberInput.setKeyListener(new DigitsKeyListener(false, true));
         } else {
             numberInput.setFocusable(false);
             numberInput.setKeyListener(null);
@@ -191,6 +192,7 @@ public class CustomNumberPickerView extends LinearLayout implements View.OnClick
             numberInput.setSelection(numberInput.getText().toString().length());
         } catch (NumberFormatException e) {
             e.printStackTrace();
+            numberInput.addTextChangedListener(this);
         }
     }
 
