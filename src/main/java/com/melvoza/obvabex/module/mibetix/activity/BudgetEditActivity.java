@@ -978,7 +978,7 @@ public final class BudgetEditActivity extends AppCompatActivity {
             @Override
             public void onFailure(String message) {
                 super.onFailure(message);
-                getTipDialog().showMessageFor("保存失败", 1, 2000L);
+                getTipDialog().showMessageFor("保存失败", 4, 2000L);
             }
             @Override
             public void onSuccess(Object result) {
