@@ -1050,7 +1050,7 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
             MibeTix_Image image = account.getListImage().get(i);
 
             if (image.getImageID() <= 0 && image.getDeleteFlag() == 1) {
-                FileHelper.deleteFile(image.getClientFilename());
+                FileHelper.deleteFile(FileUtils.getResourceDir() + File.separator + image.getClientFilename());
             }
         }
 
@@ -1107,7 +1107,7 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
                             // type as this one. In that case this record takes over its id, and
                             // the lookup runs again with the new id to fetch its counterpart.
                             account.setMibeTixID(accountPairing.getMibeTixID());
-                            account.setSID(account.getSID());
+                            account.setSID(accountPairing.getSID());
 
                             accountPairing = MibeTixDao.findByPairingCode(pairingCode, account.getMibeTixID());
                         }
@@ -1259,7 +1259,7 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
                             // Same takeover as in the income branch: this record takes the
                             // same-type partner's id and looks up again.
                             account.setMibeTixID(accountPairing.getMibeTixID());
-                            account.setSID(account.getSID());
+                            account.setSID(accountPairing.getSID());
 
                             accountPairing = MibeTixDao.findByPairingCode(pairingCode, account.getMibeTixID());
                         }
