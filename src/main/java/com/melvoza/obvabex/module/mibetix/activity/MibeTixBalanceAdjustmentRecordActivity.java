@@ -272,10 +272,10 @@ public class MibeTixBalanceAdjustmentRecordActivity extends AppCompatActivity {
                     long nextEndTime = next.getEndRangeTime();
                     next.setBalance(MibeTixDao.getIncomeTotal(userId, fundAccountId, nextStartTime, nextEndTime > 0 ? nextEndTime : DateUtils3.getCurrentMillis()));
                     next.setAdjustment(MibeTixDao.getExpenditureTotal(userId, fundAccountId, nextStartTime, nextEndTime > 0 ? nextEndTime : DateUtils3.getCurrentMillis()));
-                    // Derived balance of the earlier period: |money + income - expenditure|,
+                    // Derived balance of the earlier period: money + income - expenditure,
                     // rounded to 2 places. For example, money 100.00, income 50, expenditure 30
                     // gives 120.00. A current money of 130.00 then gives a total of 10.00.
-                    BigDecimal current = next.getMoney().add(next.getBalance()).subtract(next.getAdjustment()).abs()
+                    BigDecimal current = next.getMoney().add(next.getBalance()).subtract(next.getAdjustment())
                             .setScale(2, BigDecimal.ROUND_HALF_UP);
 
                     BigDecimal adjust = record.getMoney().subtract(current);
@@ -297,6 +297,7 @@ public class MibeTixBalanceAdjustmentRecordActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_fast_account_balance_adjustment_record);
         ButterKnife.bind(this);
+        EventBus.getDefault().register(this);
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayShowTitleEnabled(true);
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -367,6 +368,12 @@ public class MibeTixBalanceAdjustmentRecordActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         StatService.onPageStart(this, "快账余额调整记录");
+    }
+
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
     }
 
     /**
