@@ -349,6 +349,7 @@ public class MibeTixFundInfoCreateOrModifyActivity extends AppCompatActivity {
                 if (resultData) {
                     MibeTixFundInfoDao.deleteById(fundInfo.getId());
                     EventBus.getDefault().post(new MibeTixFundInfoEvent(fundInfo, 3));
+                    dialogView.dismiss();
                     finish();
                 } else {
                     dialogView.showMessageFor("删除失败", 4, 1500);
