@@ -63,6 +63,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 
 import event.MibeTixFundInfoEvent;
@@ -74,6 +75,7 @@ public class MibeTixFundInfoManagerActivity extends AppCompatActivity implements
 
     private TipDialog loadingDialog;
     private MibeTixFundInfoManagerAdapter adapter;
+    private Subscription loadSubscription;
 
     /**
      * Set in buildItemList from the common currency, falling back to "￥". It is read only when the
@@ -288,7 +290,7 @@ public class MibeTixFundInfoManagerActivity extends AppCompatActivity implements
      *
      * @return 构建完毕的Section列表
      */
-    private List<MibeTixFundSection> buildItemList() throws Exception {
+    private synchronized List<MibeTixFundSection> buildItemList() throws Exception {
         // Reset so that repeated builds do not add up the same balances again.
         totalMoney = BigDecimal.ZERO;
         ItemInfo mibeTixCurrencyInfo = MibeTixCurrencyDao.getCommon();
@@ -460,7 +462,10 @@ public class MibeTixFundInfoManagerActivity extends AppCompatActivity implements
         adapter.bindToRecyclerView(mRecycleView);
         // Any exception from buildItemList reaches onError, and the loading dialog then reports
         // failure.
-        RxUtils.fromCallable(() -> MibeTixFundInfoManagerActivity.this.buildItemList())
+        if (loadSubscription != null) {
+            loadSubscription.unsubscribe();
+        }
+        loadSubscription = RxUtils.fromCallable(() -> MibeTixFundInfoManagerActivity.this.buildItemList())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BitmapSubscriber<List<MibeTixFundSection>>() {
 
@@ -555,6 +560,7 @@ public class MibeTixFundInfoManagerActivity extends AppCompatActivity implements
                     // Posting the event makes this activity reload its list through the
                     // subscriber.
                     EventBus.getDefault().post(new MibeTixFundInfoEvent(fundInfo, 3));
+                    tipDialog.dismiss();
                 }
             });
         } else {
