@@ -67,7 +67,7 @@ public class MibeTixSearchActivity extends AppCompatActivity {
     FontTextView mTextExpenditureTotalView;
     /**
      * Zero-based page number. A new search resets it to 0, and each load-more request advances it
-     * by one before querying. Each page holds pageSize (20) rows.
+     * by one once its query succeeds. Each page holds pageSize (20) rows.
      */
     private int pageIndex = 0;
     private int pageSize = 20;
@@ -201,11 +201,11 @@ public class MibeTixSearchActivity extends AppCompatActivity {
     private void onSearchSucceeded(List fastAccounts) {
         tipDialog.showFor(500L);
         // The subtotal is fetched only when the first page has rows (without rows the last search's
-        // totals are hidden). Its failures are dropped, so the list still shows.
+        // totals are hidden). On failure the last search's totals are hidden too, and the list still shows.
         if (CollectionUtils.isNotEmpty(fastAccounts)) {
             RxUtils.ofCallable(MibeTixSearchActivity.this::querySubtotal)
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(MibeTixSearchActivity.this::showSubtotal, MibeTixSearchActivity::ignoreError);
+                    .subscribe(MibeTixSearchActivity.this::showSubtotal, error -> showSubtotal(null));
         } else {
             showSubtotal(null); // 无结果时不留上次的合计
         }
@@ -217,8 +217,7 @@ public class MibeTixSearchActivity extends AppCompatActivity {
     }
 
     /**
-     * This is an intentional no-op. If the subtotal fails, the totals area keeps its current
-     * state.
+     * This is an intentional no-op. It ignores the error and changes nothing on screen.
      */
     private static void ignoreError(Throwable error){}
 
@@ -259,9 +258,11 @@ public class MibeTixSearchActivity extends AppCompatActivity {
     }
 
     private List queryNextPage() throws Exception {
-        // The page number is incremented before the query, so the first load-more fetches page 1.
+        // The next page is queried and the page number advances only when that query succeeds, so
+        // the first load-more fetches page 1 and a failed page is fetched again on retry.
+        List result = new MibeTixDao().search(pageIndex + 1, pageSize, searchKeyword);
         pageIndex += 1;
-        return new MibeTixDao().search(pageIndex, pageSize, searchKeyword);
+        return result;
     }
 
     private void onNextPageLoaded(List fastAccounts) {
