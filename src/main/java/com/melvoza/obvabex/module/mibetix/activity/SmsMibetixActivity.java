@@ -1103,7 +1103,7 @@ public class SmsMibetixActivity extends AppCompatActivity implements View.OnClic
             MibeTix_Image image = currentAccount.getListImage().get(i);
             //新添加的图片, 但是最终没有添加成功, 需要删除图片
             if (image.getImageID() <= 0 && image.getDeleteFlag() == 1) {
-                FileHelper.delete(image.getClientFilename());
+                FileHelper.delete(FileUtils.getResourceDir() + File.separator + image.getClientFilename());
             }
         }
 
@@ -1400,7 +1400,7 @@ public class SmsMibetixActivity extends AppCompatActivity implements View.OnClic
                 }
                 MibeTixTag eventTag = tagEvent.tag;
                 if (eventTag != null && eventTag.getId() == selectedTag.getId()) {
-                    tagAdapter.setSelectedTag(selectedTag);
+                    tagAdapter.setSelectedTag(latestTag != null ? latestTag : eventTag);
                 }
                 reloadTags(selectedTag.getType());
                 if (selectedTag.getType() == 1) {
