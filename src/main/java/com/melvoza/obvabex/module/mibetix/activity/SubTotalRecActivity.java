@@ -928,7 +928,7 @@ public class SubTotalRecActivity extends AppCompatActivity implements Recognizer
         } else if (event.hidePad) {
             numberPad.hidePad();
             numberPad.reset();
-            ViewFadeUtils.hideForDuration(recorderArea, 0);
+            ViewFadeUtils.showForDuration(recorderArea, 0);
         }
     }
 
@@ -961,8 +961,19 @@ public class SubTotalRecActivity extends AppCompatActivity implements Recognizer
 
     @Override
     public void onResult(RecognizerResult results, boolean isLast) {
-        // On the last result, the stored partial segments are joined in arrival order and parsed
-        // into the last row or a new one.
+        // Each segment is stored first; on the last result, the stored segments are joined in
+        // arrival order and parsed into the last row or a new one.
+        String segment = JsonResultParser.parse(results.getResultString());
+        String sn = null;
+        try {
+            JSONObject resultJson = new JSONObject(results.getResultString());
+            sn = resultJson.optString("sn");
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        // If the JSON cannot be parsed, sn stays null and the segment is stored under a null
+        // key.
+        resultSegments.put(sn, segment);
         if (isLast) {
             StringBuilder builder = new StringBuilder();
             for (String str : resultSegments.values()) {
@@ -973,18 +984,6 @@ public class SubTotalRecActivity extends AppCompatActivity implements Recognizer
             btnRecorder.setVisibility(View.VISIBLE);
             tips.setVisibility(View.VISIBLE);
             recognizeText(line, subTotalAdapter.getAccountCount() - 1);
-        } else {
-            String line = JsonResultParser.parse(results.getResultString());
-            String sn = null;
-            try {
-                JSONObject resultJson = new JSONObject(results.getResultString());
-                sn = resultJson.optString("sn");
-            } catch (JSONException e) {
-                e.printStackTrace();
-            }
-            // If the JSON cannot be parsed, sn stays null and the segment is stored under a null
-            // key.
-            resultSegments.put(sn, line);
         }
     }
 
@@ -1150,7 +1149,7 @@ public class SubTotalRecActivity extends AppCompatActivity implements Recognizer
                                         && lastAccount.getFTag() == null
                                         && (lastAccount.getAmount() == null || lastAccount.getAmount().doubleValue() <= 0)
                                         && TextUtils.isEmpty(lastAccount.getMemo())) {
-                                    lastAccount.setAmount(new BigDecimal(Amount));
+                                    lastAccount.setAmount(BigDecimal.valueOf(Amount));
                                     lastAccount.setMemo(line);
                                     lastAccount.setAmountType(amountType == 2 ? 0 : 1);
                                     lastAccount.setFTag(tag);
@@ -1158,7 +1157,7 @@ public class SubTotalRecActivity extends AppCompatActivity implements Recognizer
                                     subTotalAdapter.notifyItemChanged(subTotalAdapter.getAccountCount() - 1);
                                 } else {
                                     MibeTix account = new MibeTix();
-                                    account.setAmount(new BigDecimal(Amount));
+                                    account.setAmount(BigDecimal.valueOf(Amount));
                                     account.setMemo(line);
                                     account.setAmountType(amountType == 2 ? 0 : 1);
                                     account.setFTag(tag);
