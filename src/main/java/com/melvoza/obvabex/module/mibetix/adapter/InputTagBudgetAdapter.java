@@ -59,7 +59,7 @@ public final class InputTagBudgetAdapter extends BaseQuickAdapter<MibeTixTag, Ba
 
     /**
      * Sum of every tag's budget in the list, e.g. 100 and 50.5 give 150.5. An empty list gives 0.
-     * Each tag's budget is added as is, so every tag must have one set.
+     * A tag without a budget amount counts as 0.
      */
     public final BigDecimal getTotalBudget() {
         Iterable data = getData();
@@ -67,7 +67,7 @@ public final class InputTagBudgetAdapter extends BaseQuickAdapter<MibeTixTag, Ba
         Iterator it = data.iterator();
         while (it.hasNext()) {
             BigDecimal bigDecimal2 = ((MibeTixTag) it.next()).getBudgetMoney();
-            BigDecimal bigDecimal3 = bigDecimal.add(bigDecimal2);
+            BigDecimal bigDecimal3 = bigDecimal2 == null ? bigDecimal : bigDecimal.add(bigDecimal2);
             bigDecimal = bigDecimal3;
         }
         return bigDecimal;
