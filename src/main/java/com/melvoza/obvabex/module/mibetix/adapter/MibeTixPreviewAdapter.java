@@ -73,9 +73,9 @@ public class MibeTixPreviewAdapter extends BaseQuickAdapter<MibeTix, BaseViewHol
     }
 
     private void saveVoiceText(MibeTix mibeTix, NoProgressVoiceItemView voiceItemView, int position) {
-        // The view's text is written into the first voice entry of the record, and the record is
-        // saved locally before syncing.
-        mibeTix.getListVoice().get(0).setVoiceRecognition(voiceItemView.getVoiceText());
+        // The view's text is written into the voice entry at the clip index stored in the view's
+        // tag, and the record is saved locally before syncing.
+        mibeTix.getListVoice().get((Integer) voiceItemView.getTag(R.string.data_position)).setVoiceRecognition(voiceItemView.getVoiceText());
         new MibeTixDao().update(mibeTix);
         // A positive SID means the record already exists on the server, so an update is queued.
         // Otherwise an add is queued.
