@@ -551,12 +551,13 @@ class KeepAccountAppWidget : AppWidgetProvider() {
             return
         }
         val bookkeep = MibeTix()
+        bookkeep.setMibeTixBook(widgetState2Book())
         bookkeep.setTag(if (tabMode == 0) expenditureTag else incomeTag)
-        bookkeep.setAmountType(if (tabMode == 1) 1 else 0)
+        bookkeep.setAmountType(if (tabMode == 0) 0 else 1)
         bookkeep.setAmount(money)
         bookkeep.setMemo(remarks)
-        bookkeep.setCreateTime(date)
-        bookkeep.setInsertTime(date)
+        bookkeep.setCreateTime(if (date > 0L) date else System.currentTimeMillis())
+        bookkeep.setInsertTime(if (date > 0L) date else System.currentTimeMillis())
         if (tabMode == 0) {
             bookkeep.setToAccountFundInfo(null)
             bookkeep.setFromAccountFundInfo(fundInfoFrom)
@@ -763,7 +764,7 @@ class KeepAccountAppWidget : AppWidgetProvider() {
                     expenditureTag = null
                     appWidgetManager.notifyAppWidgetViewDataChanged(
                         appWidgetIds,
-                        R.id.gv_income_view
+                        R.id.gv_expenditure_view
                     )
                 }
 
@@ -771,7 +772,7 @@ class KeepAccountAppWidget : AppWidgetProvider() {
                     incomeTag = null
                     appWidgetManager.notifyAppWidgetViewDataChanged(
                         appWidgetIds,
-                        R.id.gv_expenditure_view
+                        R.id.gv_income_view
                     )
                 }
             }
