@@ -31,14 +31,20 @@ public final class KeepAccountChooseBookActivity extends AppCompatActivity {
         App.getInstance().finishActivitiesUntil((Class<Activity>) (Class) com.melvoza.obvabex.module.mibetix.appwidget.KeepAccountChooseBookActivity.class);
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.activity_keep_account_choose_book);
-        MoveMibeTixToMibeTixBookDialog dialog = MoveMibeTixToMibeTixBookDialog.newInstance();
-        // The dialog opens with the widget's current book preselected.
-        dialog.selectBook(KeepAccountAppWidget.Companion.widgetState2Book());
+        MoveMibeTixToMibeTixBookDialog dialog = (MoveMibeTixToMibeTixBookDialog) this.getSupportFragmentManager().findFragmentByTag("选择账本");
+        boolean restored = dialog != null;
+        if (!restored) {
+            dialog = MoveMibeTixToMibeTixBookDialog.newInstance();
+            // The dialog opens with the widget's current book preselected.
+            dialog.selectBook(KeepAccountAppWidget.Companion.widgetState2Book());
+        }
          KeepAccountChooseBookActivity activity = this;
         dialog.setListener((book)-> onBookSelected(activity,book));
         // Dismissal, whether by choice or cancel, ends the activity so no empty screen remains.
         dialog.setDismissCallback((d)-> onDialogDismissed(activity,d));
-        dialog.show(this.getSupportFragmentManager(), "选择账本");
+        if (!restored) {
+            dialog.show(this.getSupportFragmentManager(), "选择账本");
+        }
     }
 
 
