@@ -273,8 +273,9 @@ public class AddOrModifyUserMibeTixTagDialog extends AppCompatDialogFragment {
                             .into(tagImage);
                     break;
                 case Activity.RESULT_CANCELED:
-                    // Clearing the name stops a cancelled crop from being attached to the tag on
-                    // confirm.
+                case UCrop.RESULT_ERROR:
+                    // Clearing the name stops a cancelled or failed crop from being attached to the
+                    // tag on confirm.
                     imageFileName = "";
                     break;
             }
