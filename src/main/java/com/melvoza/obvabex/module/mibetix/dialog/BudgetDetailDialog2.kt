@@ -266,7 +266,7 @@ class BudgetDetailDialog2(
         for (data in everydayList) {
             // The day label is stored as the entry data so BudgetMarkerView can show it above the
             // amount.
-            entries.add(Entry(data.date.toFloat(), data.money, data.day))
+            entries.add(Entry(data.day, data.money, data.date))
         }
         // 创建折线图数据集
         val title = when (budget.type) {
