@@ -54,6 +54,7 @@ public class CloudRecorderDialog extends DialogFragment implements InitListener,
 
     private File pcmFile;
     private SpeechRecognizer recognizer;
+    private boolean listeningStarted;
 
     private RecognizerHandler handler;
     private Timer timer;
@@ -164,13 +165,15 @@ public class CloudRecorderDialog extends DialogFragment implements InitListener,
             public void run() {
 
                 // This runs on the Timer thread. At zero it stops listening and posts message 1.
-                // While time remains and the recognizer is idle it starts listening, so the first
-                // tick, at delay 0, begins recognition.
+                // While time remains it starts listening only once, so the first tick, at delay 0,
+                // begins recognition and later ticks never restart it.
                 if (recognizer.isListening() && countdown <= 0) {
                     recognizer.stopListening();
                     handler.sendEmptyMessage(1);
-                } else if (!recognizer.isListening() && countdown > 0)
+                } else if (!recognizer.isListening() && countdown > 0 && !listeningStarted) {
+                    listeningStarted = true;
                     recognizer.startListening(CloudRecorderDialog.this);
+                }
 
                 countdown--;
                 // Views are changed only through the handler, never from this thread. Message 2
