@@ -106,7 +106,9 @@ public class ChooseDateFragment extends DialogFragment implements NumberPicker.O
     }
 
     private void onCancelClick(View view) {
-        listener.onCancel();
+        if (listener != null) {
+            listener.onCancel();
+        }
         dismiss();
     }
 
@@ -266,20 +268,20 @@ public class ChooseDateFragment extends DialogFragment implements NumberPicker.O
         //设置选择范围
         startYearPicker.setMinValue(1970);
         // Calendar months run 0 to 11 and are shown as 1 to 12. The day maximum starts at the
-        // calendar's largest day of any month. It is narrowed to the real month length only after
-        // a year or month change.
+        // length of the starting month and is reset to the real month length after a year or
+        // month change.
         startMonthPicker.setMinValue(calendar.getMinimum(Calendar.MONTH) + 1);
         startDayPicker.setMinValue(calendar.getMinimum(Calendar.DAY_OF_MONTH));
         startYearPicker.setMaxValue(calendar.getMaximum(Calendar.YEAR));
         startMonthPicker.setMaxValue(calendar.getMaximum(Calendar.MONTH) + 1);
-        startDayPicker.setMaxValue(calendar.getMaximum(Calendar.DAY_OF_MONTH));
+        startDayPicker.setMaxValue(calendar.getActualMaximum(Calendar.DAY_OF_MONTH));
 
         endYearPicker.setMinValue(1970);
         endMonthPicker.setMinValue(calendar.getMinimum(Calendar.MONTH) + 1);
         endDayPicker.setMinValue(calendar.getMinimum(Calendar.DAY_OF_MONTH));
         endYearPicker.setMaxValue(calendar.getMaximum(Calendar.YEAR));
         endMonthPicker.setMaxValue(calendar.getMaximum(Calendar.MONTH) + 1);
-        endDayPicker.setMaxValue(calendar.getMaximum(Calendar.DAY_OF_MONTH));
+        endDayPicker.setMaxValue(calendar.getActualMaximum(Calendar.DAY_OF_MONTH));
 
         // Listeners are attached before the values are set. NumberPicker.setValue does not notify
         // listeners, so the labels are filled in explicitly below.
