@@ -58,6 +58,7 @@ public class MibeTixCurrencyChooseDialogFragment extends AppCompatDialogFragment
 
     private Unbinder unbinder;
     private MibeTixCurrencyChooseAdapter adapter;
+    private boolean showAll;
 
     @OnClick(R.id.tv_fast_account_currency_choose_cancel)
     public void onCancelViewClicked() {
@@ -76,7 +77,7 @@ public class MibeTixCurrencyChooseDialogFragment extends AppCompatDialogFragment
         switch (view.getId()) {
             case R.id.fl_currency_choose_recycle_item_common_use:
                 ItemInfo currency = this.adapter.getItem(position);
-                // The short list is reloaded only when saving the default succeeds, so the new
+                // The current list is reloaded only when saving the default succeeds, so the new
                 // default appears in the list.
                 if (currency != null && MibeTixCurrencyDao.setCommonUse(currency.getId())) {
                     ToastUtils.showWithGravity(getContext(), "已设置为默认", Toast.LENGTH_SHORT, Gravity.CENTER);
@@ -89,7 +90,7 @@ public class MibeTixCurrencyChooseDialogFragment extends AppCompatDialogFragment
 
     private void loadCurrencies() {
         // Results are observed on the main thread because the adapter must be updated there.
-        RxUtils.fromCallable(MibeTixCurrencyDao::getHotOrCommon)
+        RxUtils.fromCallable(() -> showAll ? MibeTixCurrencyDao.getAll() : MibeTixCurrencyDao.getHotOrCommon())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BitmapSubscriber<List<ItemInfo>>() {
                     @Override
@@ -191,6 +192,7 @@ public class MibeTixCurrencyChooseDialogFragment extends AppCompatDialogFragment
                     @Override
                     public void onCompleted() {
                         super.onCompleted();
+                        showAll = true;
                         view.setVisibility(View.GONE);
                     }
                 });
