@@ -78,7 +78,9 @@ public class AlarmAdapter extends BaseQuickAdapter<AlarmItem, BaseViewHolder> {
     private String getTimePeriod(LocalTime localTime) {
         if (localTime == null) {
             return null;
-        } else if ((localTime.isAfter(toLocalTime(5, 0)) || localTime.isEqual(toLocalTime(5, 0))) && (localTime.isBefore(toLocalTime(7, 59)) || localTime.isEqual(toLocalTime(7, 59)))) {
+        }
+        localTime = localTime.withSecondOfMinute(0).withMillisOfSecond(0);
+        if ((localTime.isAfter(toLocalTime(5, 0)) || localTime.isEqual(toLocalTime(5, 0))) && (localTime.isBefore(toLocalTime(7, 59)) || localTime.isEqual(toLocalTime(7, 59)))) {
             return "早上";
         } else if ((localTime.isAfter(toLocalTime(8, 0)) || localTime.isEqual(toLocalTime(8, 0))) && (localTime.isBefore(toLocalTime(11, 29)) || localTime.isEqual(toLocalTime(11, 29)))) {
             return "上午";
