@@ -88,6 +88,7 @@ public class TodoListExpandableAdapter extends BaseMultiItemQuickAdapter<MultiIt
         if (time == null) {
             return null;
         }
+        time = time.withSecondOfMinute(0).withMillisOfSecond(0);
         if ((time.isAfter(toLocalTime(5, 0)) || time.isEqual(toLocalTime(5, 0)))
                 && (time.isBefore(toLocalTime(7, 59)) || time.isEqual(toLocalTime(7, 59)))) {
             return "早上";
