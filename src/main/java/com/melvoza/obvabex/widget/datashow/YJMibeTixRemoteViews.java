@@ -77,6 +77,7 @@ public class YJMibeTixRemoteViews extends RemoteViews {
     private String getDayPeriod(LocalTime time) {
         if (time == null)
             return null;
+        time = time.withSecondOfMinute(0).withMillisOfSecond(0);
 
         if (time.isAfter(timeOf(5, 0)) || time.isEqual(timeOf(5, 0))) {
             if (time.isBefore(timeOf(7, 59)) || time.isEqual(timeOf(7, 59))) {
