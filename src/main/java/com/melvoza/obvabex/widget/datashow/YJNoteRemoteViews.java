@@ -180,6 +180,7 @@ public class YJNoteRemoteViews extends RemoteViews {
         if (time == null) {
             return null;
         }
+        time = time.withSecondOfMinute(0).withMillisOfSecond(0);
         String label = "";
 
         if ((time.isAfter(toLocalTime(5, 0)) || time.isEqual(toLocalTime(5, 0)))
