@@ -620,6 +620,7 @@ public class YJRemoteViews extends RemoteViews {
         if(time == null){
             return null;
         }
+        time = time.withSecondOfMinute(0).withMillisOfSecond(0);
 
         // 按时段返回描述，时段两端均包含
         if ((time.isAfter(localTimeOf(5, 0)) || time.isEqual(localTimeOf(5, 0)))
