@@ -156,6 +156,8 @@ public class HomeAlarmOrTodoSectionAdapter extends BaseSectionQuickAdapter<Displ
             } else if (todo.getCustomDateTime() > 0) {
                 DateTime dateTime = new DateTime(todo.getCustomDateTime());
                 helper.setText(R.id.tv_todo_home_section_content_recycle_item_date, String.format("%s\n%s", formatDate(dateTime), dateTime.toString("HH:mm")));
+            } else {
+                helper.setText(R.id.tv_todo_home_section_content_recycle_item_date, "");
             }
         }
     }
