@@ -30,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -119,6 +120,24 @@ public class AccountScreensTest {
         MainV2Activity main = MainV2ActivityTest.openMain(new Intent(RuntimeEnvironment.getApplication(), MainV2Activity.class));
         assertEquals(android.view.View.VISIBLE, main.findViewById(R.id.loginTips).getVisibility());
         assertEquals(android.view.View.GONE, main.findViewById(R.id.txtNickName).getVisibility());
+    }
+
+    /** A nickname typed after a failed save is sent when leaving, not dropped with the screen. */
+    @Test
+    public void profileEditedAfterAFailedSaveIsSentWhenLeaving() {
+        Activity profile = Robolectric.buildActivity(UserInformationActivity.class).setup().visible().get();
+        String failed = profile.getString(R.string.user_info_save_failed);
+        ApiConfig.setBaseUrl("http://127.0.0.1:1/"); // the server can't be reached
+        type(profile, R.id.nickName, "Ming");
+        profile.onBackPressed();
+        waitUntil(() -> failed.equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(profile.isFinishing());
+
+        ApiConfig.setBaseUrl(server.baseUrl());
+        type(profile, R.id.nickName, "Hong");
+        profile.onBackPressed();
+        waitUntil(profile::isFinishing);
+        assertEquals("Hong", serverUser().getNickname());
     }
 
     @Test
