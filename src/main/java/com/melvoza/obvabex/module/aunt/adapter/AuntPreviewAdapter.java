@@ -171,6 +171,11 @@ public class AuntPreviewAdapter extends BaseQuickAdapter<AuntNote, YjBaseViewHol
             });
         } else {
             Bitmap bitmap = BitmapFactory.decodeFile(filepath);
+            if (bitmap == null) {
+                imageView.setImageDrawable(null);
+                imageView.setBackground(null);
+                return;
+            }
             // The background is a blurred copy of the image at radius 25, centred behind the
             // foreground bitmap.
             BitmapDrawable drawable = new BitmapDrawable(mContext.getResources(), BitmapBytes.blur(mContext.getApplicationContext(), bitmap, 25));
