@@ -89,26 +89,28 @@ public class AuntHastoryRecodeActivity extends AppCompatActivity {
         @Override
         public void onClick(DialogInterface dialog, int which) {
             if (selectedPosition != -1) {
+                final AuntCycleParameterSetting item = adapter.getItem(selectedPosition);
                 // Errors go to an empty handler, so if the delete fails the row simply stays in
                 // the list.
-                RxUtils.fromCallable(() -> deleteInBackground()).observeOn(AndroidSchedulers.mainThread()).subscribe(o -> onDeleted(o), Actions.empty());
+                RxUtils.fromCallable(() -> deleteInBackground(item)).observeOn(AndroidSchedulers.mainThread()).subscribe(o -> onDeleted(item), Actions.empty());
             }
         }
 
-        // The adapter still holds the item during this step, so getItem(selectedPosition) gives
-        // the same setting for the delete and for the service. The null return is only there to
-        // emit a value.
-        private Object deleteInBackground() throws Exception {
-            AuntDao.deleteCycleAndNotes(adapter.getItem(selectedPosition).getId());
-            DataOperateIntentService.startHistoryAuntCycleDelete(AuntHastoryRecodeActivity.this, adapter.getItem(selectedPosition));
+        // Both calls use the item captured when the delete was confirmed. The null return is only
+        // there to emit a value.
+        private Object deleteInBackground(AuntCycleParameterSetting item) throws Exception {
+            AuntDao.deleteCycleAndNotes(item.getId());
+            DataOperateIntentService.startHistoryAuntCycleDelete(AuntHastoryRecodeActivity.this, item);
             return null;
         }
 
         // Runs on the main thread. It removes only the deleted row and notifies that position, so
         // the rest of the list keeps its state.
-        private void onDeleted(Object object) {
-            adapter.getData().remove(selectedPosition);
-            adapter.notifyItemRemoved(selectedPosition);
+        private void onDeleted(AuntCycleParameterSetting item) {
+            int index = adapter.getData().indexOf(item);
+            if (index == -1) return;
+            adapter.getData().remove(index);
+            adapter.notifyItemRemoved(index);
         }
     };
 
