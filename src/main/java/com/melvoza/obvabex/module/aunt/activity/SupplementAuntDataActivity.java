@@ -137,10 +137,10 @@ public class SupplementAuntDataActivity extends AppCompatActivity {
                 timeSpeedAdapter.removeAfter(periodStart);
                 // This is an inclusive day count from periodStart to the old last edited day. For
                 // example, periodStart on day 0 and the old entry on day 4 give 5.
-                long offsetOfEnd = (originLastEditedMillis - periodStart) / 86400000L + 1L;
+                long offsetOfEnd = Math.round((originLastEditedMillis - periodStart) / 86400000d) + 1L;
                 // This is the exclusive day count to the selected date. For example, selecting day
                 // 30 gives 30 and is used as the cycle length of the rebuilt segment.
-                long offsetOfSelect = (selectedDateMillis - periodStart) / 86400000L;
+                long offsetOfSelect = Math.round((selectedDateMillis - periodStart) / 86400000d);
                 List<AuntTimeSpeed> back = AuntCycleHelper.generateTimeSpeeds(DateUtils3.formatIsoDate(periodStart), (int) offsetOfEnd, (int) offsetOfSelect);
 
                 // The first lookup is marked before the second lookup runs, so the two calls are
@@ -167,13 +167,13 @@ public class SupplementAuntDataActivity extends AppCompatActivity {
                     showMessageDialog("只能选择 " + DateUtils3.formatIsoDate(originLastEditedMillis) + " 之后的日期");
                     return;
                 }
-                // A period of 20 days or more is treated as a mistake
-                long selectedTimeSpeedDay = (selectedDateMillis - originLastEditedMillis) / 86400000 + 1;
+                // A period of more than 20 days is treated as a mistake
+                long selectedTimeSpeedDay = Math.round((selectedDateMillis - originLastEditedMillis) / 86400000d) + 1;
                 if (selectedTimeSpeedDay > 20) {
                     showMessageDialog("经期长度这么长是不是记错了?建议根据实际情况修改您的月经时间和周期哦");
                     return;
                 }
-                long days = (selectedDateMillis - originLastEditedMillis) / 86400000 + 1;
+                long days = Math.round((selectedDateMillis - originLastEditedMillis) / 86400000d) + 1;
                 // Everything after the period start is dropped, then regenerated with the chosen
                 // length as the period length.
                 timeSpeedAdapter.removeAfter(originLastEditedMillis);
