@@ -500,10 +500,10 @@ public class AddAuntRecordActivity extends AppCompatActivity{
             AuntCycleHelper.removeSpeedsFrom(speedList, dateMillis);
             // Inclusive day count between the two timestamps, so equal timestamps give a length of
             // 1.
-            int periodLength = (int) ((lastRecordTime-dateMillis)/86400000L+1);
+            int periodLength = (int) (Math.round((lastRecordTime-dateMillis)/86400000d)+1);
             // The third argument is the whole days from dateMillis to the selected date, e.g. 28
             // days apart gives 28.
-            List<AuntTimeSpeed> pastSpeedList = AuntCycleHelper.createSpeedList(DateUtils3.formatIsoDate(dateMillis), periodLength, (int) ((selectedDate - dateMillis) / 86400000L));
+            List<AuntTimeSpeed> pastSpeedList = AuntCycleHelper.createSpeedList(DateUtils3.formatIsoDate(dateMillis), periodLength, (int) Math.round((selectedDate - dateMillis) / 86400000d));
             AuntTimeSpeed auntTimeSpeed1 = AuntCycleHelper.getLatestSpeed(pastSpeedList);
             auntTimeSpeed1.setRecentIsEdited(1);
             auntTimeSpeed1.setMsg("上次\n"+"开始");
@@ -522,11 +522,11 @@ public class AddAuntRecordActivity extends AppCompatActivity{
             AuntCycleHelper.removeSpeedsFrom(speedList, dateMillis);
             // Inclusive day count: an end date 4 days after lastRecordTime gives 4 + 1 = 5 days of
             // period.
-            int periodLength = (int) ((selectedDate-dateMillis)/86400000L+1);
+            int periodLength = (int) (Math.round((selectedDate-dateMillis)/86400000d)+1);
             List<AuntTimeSpeed> pastSpeedList = AuntCycleHelper.createSpeedList(DateUtils3.formatIsoDate(dateMillis), periodLength, AddAuntRecordActivity.this.cycleParameterSetting.getPeriodCycle());
             // The first element of the rebuilt list is labelled as the last start; the latest
             // entry of the whole list as the last end.
-            AuntTimeSpeed auntTimeSpeed1 = pastSpeedList.get(0);
+            AuntTimeSpeed auntTimeSpeed1 = AuntCycleHelper.getLatestSpeed(pastSpeedList);
             auntTimeSpeed1.setRecentIsEdited(1);
             auntTimeSpeed1.setMsg("上次\n"+"开始");
             speedList.addAll(pastSpeedList);
