@@ -209,10 +209,10 @@ public class EditAuntRecordActivity extends AppCompatActivity {
     int totalDays = originalSpeeds.size();
     AuntTimeSpeed lastSpeed = originalSpeeds.get(totalDays - 1);
     AuntTimeSpeed firstSpeed = originalSpeeds.get(0);
-    // This is the 1-based day number counted from the first speed. The integer division drops
-    // partial days. For example, if the first speed is on day D and D+4 is picked, sub is 4 + 1 =
+    // This is the 1-based day number counted from the first speed, rounded to whole days (a
+    // daylight-saving change makes a day an hour short). For example, if the first speed is on day D and D+4 is picked, sub is 4 + 1 =
     // 5.
-    long sub = (time - firstSpeed.getTimeStamp()) / (24 * 60 * 60 * 1000) + 1;
+    long sub = Math.round((time - firstSpeed.getTimeStamp()) / (24 * 60 * 60 * 1000d)) + 1;
     //如果选择的时间不在时间范围内
     if (!(time <= lastSpeed.getTimeStamp() && time > firstSpeed.getTimeStamp()) || sub < 0) {
       showTip(String.format("只能选择 %S--%S 周期内的日期", DateUtils3.formatIsoDate(firstSpeed.getTimeStamp() + 24 * 60 * 60 * 1000), DateUtils3.formatIsoDate(lastSpeed.getTimeStamp())));
@@ -410,12 +410,12 @@ public class EditAuntRecordActivity extends AppCompatActivity {
       long nowStartTimeStamp = AuntCycleHelper.getLastSpeed(speeds).getTimeStamp();
       AuntCycleHelper.truncateSpeeds(speeds, nowStartTimeStamp);
       //创建上次结束期间的周期
-      int originPeriod = (int) ((originLastTimeStamp - nowStartTimeStamp) / (24 * 60 * 60 *
-          1000) + 1);
+      int originPeriod = (int) (Math.round((originLastTimeStamp - nowStartTimeStamp) / (24 * 60 * 60 *
+          1000d)) + 1);
       // These are whole days from the last speed to the selected date. For example, last on day D
       // and selected D+25 gives 25.
-      int nowStartNumber = (int) ((originSelectedTime - nowStartTimeStamp) / (24 * 60 * 60 *
-          1000));
+      int nowStartNumber = (int) Math.round((originSelectedTime - nowStartTimeStamp) / (24 * 60 * 60 *
+          1000d));
       //上次的姨妈期
       List<AuntTimeSpeed> originLastMensesSpeeds = AuntCycleHelper.createSpeeds(DateUtils3.formatIsoDate(nowStartTimeStamp), originPeriod, nowStartNumber);
       //将上次姨妈的第一天置成标记天
@@ -442,8 +442,8 @@ public class EditAuntRecordActivity extends AppCompatActivity {
       AuntCycleHelper.truncateSpeeds(speeds, originLastTimeStamp);
       
       //根据选择的日期创建周期
-      int originPeriod = (int) ((originSelectedTime - originLastTimeStamp) / (24 * 60 * 60 *
-          1000) + 1);
+      int originPeriod = (int) (Math.round((originSelectedTime - originLastTimeStamp) / (24 * 60 * 60 *
+          1000d)) + 1);
       List<AuntTimeSpeed> nowMenses = AuntCycleHelper.createSpeeds(DateUtils3.formatIsoDate(
           originLastTimeStamp), originPeriod, cycleSetting.getPeriodCycle());
       //将第一条设置成上次开始标记
