@@ -673,9 +673,9 @@ public class YjAuntActivity extends BaseActivity implements CalendarView.OnCalen
                     long oldeid = lastAts.getTimeStamp();
                     AuntCycleHelper.removeAfter(timeSpeeds, oldsts);
                     // Day counts are inclusive. Two timestamps exactly 4 days apart give
-                    // 4*86400000/86400000 = 4, plus 1 = 5 days. Integer division drops any partial
-                    // day.
-                    List<AuntTimeSpeed> fixSpeeds = AuntCycleHelper.buildSpeedRange(DateUtils3.formatIsoDate(oldsts), (int) ((oldeid - oldsts) / 24 / 3600 / 1000 + 1), (int) ((itemTimeStamp - oldsts) / 24 / 3600 / 1000 + 1));
+                    // 4*86400000/86400000 = 4, plus 1 = 5 days. Rounding keeps a day that a
+                    // daylight-saving change made an hour short.
+                    List<AuntTimeSpeed> fixSpeeds = AuntCycleHelper.buildSpeedRange(DateUtils3.formatIsoDate(oldsts), (int) (Math.round((oldeid - oldsts) / 86400000d) + 1), (int) (Math.round((itemTimeStamp - oldsts) / 86400000d) + 1));
                     fixSpeeds.get(0).setRecentIsEdited(1);
                     fixSpeeds.get(0).setMsg("来了");
 
