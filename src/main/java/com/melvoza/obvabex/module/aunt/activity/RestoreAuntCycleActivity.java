@@ -318,7 +318,7 @@ public class RestoreAuntCycleActivity extends AppCompatActivity {
     periodDayCount = periodDays;
     //如果是补充设置
     if (lastEndTime != 0)
-      periodDayCount = (lastEndTime - startTime) / 86400000L + 1;
+      periodDayCount = Math.round((lastEndTime - startTime) / 86400000d) + 1;
     // With an end date the length is the inclusive day count, e.g. start on the 1st and end on the
     // 6th gives 5 + 1 = 6; the result must not exceed cycleDays.
     if (periodDayCount > cycleDays) {
