@@ -296,7 +296,7 @@ public class AuntCycleHelper {
         } else if (itemMillis > newMaxMillis) {
             view.setText("暂无预测");
         } else {
-            long days = (newMaxMillis - itemMillis) / DAY;
+            long days = Math.round((newMaxMillis - itemMillis) / (double) DAY);
             view.setText(periodStarted && itemMillis <= maxMillis
                     ? "距离经期结束还有" + days + "天" : "距离预测结束还有" + days + "天");
         }
