@@ -18,6 +18,8 @@ import app.ui2.ViewFadeUtils;
 
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 
@@ -92,7 +94,7 @@ public class NumberPadView extends FrameLayout {
         try {
             BigDecimal bigDecimal1 = new BigDecimal(num1);
             BigDecimal bigDecimal2 = new BigDecimal(num2);
-            DecimalFormat format = new DecimalFormat("#0.00");
+            DecimalFormat format = new DecimalFormat("#0.00", DecimalFormatSymbols.getInstance(Locale.ROOT));
             return format.format(bigDecimal1.add(bigDecimal2).doubleValue());
         } catch (Throwable th) {
         }
@@ -103,7 +105,7 @@ public class NumberPadView extends FrameLayout {
         try {
             BigDecimal bigDecimal1 = new BigDecimal(num1);
             BigDecimal bigDecimal2 = new BigDecimal(num2);
-            DecimalFormat format = new DecimalFormat("#0.00");
+            DecimalFormat format = new DecimalFormat("#0.00", DecimalFormatSymbols.getInstance(Locale.ROOT));
             return format.format(bigDecimal1.multiply(bigDecimal2).doubleValue());
         } catch (Throwable th) {
         }
@@ -124,7 +126,7 @@ public class NumberPadView extends FrameLayout {
             if (num2.equals("0")) return "0";
             BigDecimal bigDecimal1 = new BigDecimal(num1);
             BigDecimal bigDecimal2 = new BigDecimal(num2);
-            DecimalFormat format = new DecimalFormat("#0.00");
+            DecimalFormat format = new DecimalFormat("#0.00", DecimalFormatSymbols.getInstance(Locale.ROOT));
             return format.format(bigDecimal1.divide(bigDecimal2, 6, BigDecimal.ROUND_HALF_EVEN).doubleValue());
         } catch (Throwable th) {
         }
@@ -135,7 +137,7 @@ public class NumberPadView extends FrameLayout {
         try {
             BigDecimal bigDecimal1 = new BigDecimal(num1);
             BigDecimal bigDecimal2 = new BigDecimal(num2);
-            DecimalFormat format = new DecimalFormat("#0.00");
+            DecimalFormat format = new DecimalFormat("#0.00", DecimalFormatSymbols.getInstance(Locale.ROOT));
             return format.format(bigDecimal1.subtract(bigDecimal2).doubleValue());
         } catch (Throwable th) {
         }
@@ -540,7 +542,7 @@ public class NumberPadView extends FrameLayout {
 
     public void setNumber(BigDecimal number){
         state = new CalcState();
-        DecimalFormat format = new DecimalFormat("#0.00");
+        DecimalFormat format = new DecimalFormat("#0.00", DecimalFormatSymbols.getInstance(Locale.ROOT));
         if (number != null && number.doubleValue() > 0) {
             String value = format.format(number.doubleValue());
             // The amount is formatted to two decimals, then an all-zero fraction is dropped, e.g.
