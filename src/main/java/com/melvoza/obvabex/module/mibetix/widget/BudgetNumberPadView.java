@@ -19,6 +19,8 @@ import com.melvoza.obvabex.utils.resource.FileUtils;
 import java.io.File;
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 
@@ -323,7 +325,7 @@ public class BudgetNumberPadView extends FrameLayout {
         this.inputState = new NumberInputState();
         // Rounds to two decimals and drops a zero fraction: 12.5 becomes "12.50", and 12 becomes
         // "12.00", then "12".
-        DecimalFormat df = new DecimalFormat("#0.00");
+        DecimalFormat df = new DecimalFormat("#0.00", DecimalFormatSymbols.getInstance(Locale.ROOT));
         if (budgetNumber != null && budgetNumber.doubleValue() >= 0.0d) {
             String fomatBudget = df.format(budgetNumber.doubleValue());
             String dotBudgets = fomatBudget.substring(fomatBudget.indexOf(".")).replace(".", "");
