@@ -117,4 +117,30 @@ public class RestoreAuntCycleActivityTest {
         assertEquals(2, end.getItemType());
         assertEquals(1, end.getRecentIsEdited());
     }
+
+    @Test
+    public void aRefusedEndDateIsNotSavedWithALaterStart() throws Exception {
+        RestoreAuntCycleActivity activity = Robolectric.buildActivity(RestoreAuntCycleActivity.class,
+                nextStarted(AuntTestSupport.openAunt())).setup().visible().get();
+        confirmLatestPicker(); // period days: 7
+        confirmLatestPicker(); // cycle days: 30
+        pickDate(DateUtils3.getWeekStartMillis() - 10 * DAY);
+        SeenOnScreen.assertSeen(activity.findViewById(R.id.rl_start_day), activity.findViewById(R.id.tv_start_use));
+        AuntTestSupport.tap(activity.findViewById(R.id.tv_start_use));
+        android.view.View change = ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.NEGATIVE);
+        SeenOnScreen.assertSeen(change);
+        change.performClick(); // 修改时间
+        pickDate(DateUtils3.getWeekStartMillis() - 12 * DAY); // before the start
+        assertEquals("只能选择经期开始后的日期", latestMessage());
+
+        AuntTestSupport.tap(activity.findViewById(R.id.rl_start_day));
+        pickDate(DateUtils3.getWeekStartMillis() - 3 * DAY); // its 7 days have not ended yet
+        AuntTestSupport.tap(activity.findViewById(R.id.tv_start_use));
+        AuntTestSupport.awaitStarted(activity);
+
+        AuntCycleParameterSetting setting = AuntDao.queryOpenCycleSetting();
+        assertEquals(1, AuntDao.queryNotesByCycleId(setting.getId()).size()); // no end was set
+        AuntTimeSpeed last = AuntCycleHelper.findByTime(setting.getTimeSpeedList(), DateUtils3.getWeekStartMillis() + 3 * DAY);
+        assertEquals(2, last.getItemType()); // the 7th day ends the period
+    }
 }
