@@ -210,7 +210,7 @@ public class EditCameraDataFragment extends Fragment {
                     @Override
                     public void onDownloaded(File file) {
                         super.onDownloaded(file);
-                        if (getContext() == null) {
+                        if (getContext() == null || mTrayLayout == null) {
                             return;
                         }
 
@@ -296,7 +296,7 @@ public class EditCameraDataFragment extends Fragment {
                     @Override
                     public void onDownloaded(File file) {
                         super.onDownloaded(file);
-                        if (getContext() == null) {
+                        if (getContext() == null || mTrayLayout == null) {
                             return;
                         }
 
@@ -321,7 +321,7 @@ public class EditCameraDataFragment extends Fragment {
                                             @Override
                                             public void onDownloaded(File file) {
                                                 super.onDownloaded(file);
-                                                if (getContext() == null) {
+                                                if (getContext() == null || mTrayLayout == null) {
                                                     return;
                                                 }
                                                 String path2 = "file://" + FileUtils.getResourceDir() + File.separator + resource.getFileName();
