@@ -85,6 +85,7 @@ public final class SettingDiaryBackgroundAdapter extends BaseQuickAdapter<DiaryB
                 Glide.with(App.getInstance()).asBitmap().centerCrop().load(item.getSmallImageUrl()).into((ImageView) helper.getView(R.id.iv_item_background));
             } else {
                 // 原图
+                Glide.with(App.getInstance()).clear((ImageView) helper.getView(R.id.iv_item_background));
                 helper.setImageBitmap(R.id.iv_item_background, null);
                 helper.setGone(R.id.iv_no_background,true);
                 helper.setGone(R.id.tv_no_background,true);
