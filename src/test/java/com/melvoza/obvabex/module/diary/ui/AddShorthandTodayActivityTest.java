@@ -1,6 +1,7 @@
 package com.melvoza.obvabex.module.diary.ui;
 
 import android.content.Intent;
+import android.text.Html;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -27,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
 import app.database.dao.DiaryDao;
+import app.prefs.PrefsHelper;
 import app.database.dao.WelraRexDao;
 
 import static com.melvoza.obvabex.fragment.DiaryFragmentTest.openDiaryTab;
@@ -107,5 +109,29 @@ public class AddShorthandTodayActivityTest {
         assertEquals("buy milk\n  call the plumber\n  call mum\n", today.getTextContent());
         assertEquals(bookId, today.getDiaryBooks().get(0).getId());
         assertEquals(1, new DiaryDao().getAllDiariesPage(0, 10).size());
+    }
+
+    @Test
+    public void aLineWithALessThanSignIsStoredAsWritten() {
+        WelraRex book = new WelraRex();
+        book.setName("速记本");
+        int bookId = new WelraRexDao().insertBook(book);
+        PrefsHelper.putStringLegacy(App.getInstance(), "last_save_shorthand_book_id", "[" + bookId + "]");
+        DiaryFragment tab = openDiaryTab();
+        tab.getView().findViewById(R.id.iv_shorthand_today).performClick();
+        Intent started = shadowOf(tab.getActivity()).getNextStartedActivity();
+
+        AddShorthandTodayActivity shorthand = Robolectric.buildActivity(AddShorthandTodayActivity.class, started).setup().visible().get();
+        LinearLayout rows = shorthand.findViewById(R.id.ll_tag_container);
+        EditText row = rows.getChildAt(0).findViewById(R.id.et_content);
+        Button save = shorthand.findViewById(R.id.btn_save);
+        SeenOnScreen.assertSeen(row, save);
+        row.setText("if a<b then swap");
+        save.performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(shorthand.isFinishing());
+
+        Diary today = new DiaryDao().getTodayShorthand();
+        assertTrue(Html.fromHtml(today.getWebHtmlContent()).toString().contains("if a<b then swap"));
     }
 }
