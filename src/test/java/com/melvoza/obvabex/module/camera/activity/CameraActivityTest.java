@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Rect;
 import android.hardware.Camera;
 import android.os.SystemClock;
 import android.provider.MediaStore;
@@ -36,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -184,5 +186,23 @@ public class CameraActivityTest {
         } finally {
             server.stop();
         }
+    }
+
+    @Test
+    public void afterAPauseTheShutterStillTakesAPhoto() {
+        ActivityController<CameraActivity> controller = Robolectric.buildActivity(CameraActivity.class,
+                new CameraActivity.CameraConfig(App.getInstance()).toIntent()).setup().visible();
+        // a dialog or the notification shade over the camera pauses it without stopping it
+        controller.pause().resume();
+        Activity camera = controller.get();
+        View shutter = camera.findViewById(R.id.shutter);
+        // the shutter draws its own circle
+        assertTrue(shutter.isShown() && shutter.getWidth() > 0 && shutter.getGlobalVisibleRect(new Rect()));
+        tap(shutter);
+        waitUntilFinishing(camera);
+
+        assertEquals(Activity.RESULT_OK, shadowOf(camera).getResultCode());
+        Resource photo = (Resource) shadowOf(camera).getResultIntent().getSerializableExtra("data");
+        assertTrue(new File(FileUtils.getResourceDir(), photo.getFileName()).length() > 0);
     }
 }
