@@ -249,4 +249,50 @@ public class YjAddEditPersonalActivityTest {
         assertEquals(1, saved.size());
         assertTrue(saved.get(0).getMessageJson(), saved.get(0).getMessageJson().contains("\"remarks\":\"In the blue drawer\""));
     }
+
+    @Test
+    public void editingADiplomaKeepsItsMajor() throws Exception {
+        YjAddEditPersonalActivity editor = PersonalTestSupport.openEditor("证件", "毕业证");
+        type(editor.getWindow().getDecorView(), R.id.et_name, "Li Lei");
+        type(editor.getWindow().getDecorView(), R.id.et_graduation_major, "Physics");
+        PersonalTestSupport.tap(editor.findViewById(R.id.sb_submit));
+        PersonalClassification diploma = PersonalRecordDao.queryClassificationByParentAndTitle("证件", "毕业证");
+        PersonalMessage stored = PersonalRecordDao.queryMessagesByClassification(diploma.getId()).get(0);
+
+        YjAddEditPersonalActivity again = reopen(stored);
+        assertEquals("Physics", ((EditText) again.findViewById(R.id.et_graduation_major)).getText().toString());
+        type(again.getWindow().getDecorView(), R.id.et_remarks, "Framed");
+        PersonalTestSupport.tap(again.findViewById(R.id.sb_submit));
+        String json = PersonalRecordDao.queryMessagesByClassification(diploma.getId()).get(0).getMessageJson();
+        assertTrue(json, json.contains("\"graduationMajor\":\"Physics\""));
+    }
+
+    @Test
+    public void vehicleRegistrationKeepsItsAxesAndEngineNumberWhenEdited() throws Exception {
+        YjAddEditPersonalActivity editor = PersonalTestSupport.openEditor("证件", "车辆登记证");
+        type(editor.getWindow().getDecorView(), R.id.et_motorVehicleOwner, "Li Lei");
+        type(editor.getWindow().getDecorView(), R.id.et_engineNumber, "E12345");
+        type(editor.getWindow().getDecorView(), R.id.et_numberOfAxes, "2");
+        PersonalTestSupport.tap(editor.findViewById(R.id.sb_submit));
+        PersonalClassification vehicle = PersonalRecordDao.queryClassificationByParentAndTitle("证件", "车辆登记证");
+        PersonalMessage stored = PersonalRecordDao.queryMessagesByClassification(vehicle.getId()).get(0);
+        assertTrue(stored.getMessageJson(), stored.getMessageJson().contains("\"numberOfAxes\":\"2\""));
+
+        YjAddEditPersonalActivity again = reopen(stored);
+        assertEquals("E12345", ((EditText) again.findViewById(R.id.et_engineNumber)).getText().toString());
+        PersonalTestSupport.tap(again.findViewById(R.id.sb_submit));
+        String json = PersonalRecordDao.queryMessagesByClassification(vehicle.getId()).get(0).getMessageJson();
+        assertTrue(json, json.contains("\"engineNumber\":\"E12345\""));
+    }
+
+    @Test
+    public void realEstateCertificateSavesItsLandTransferFee() throws Exception {
+        YjAddEditPersonalActivity editor = PersonalTestSupport.openEditor("证件", "(房)不动产证");
+        type(editor.getWindow().getDecorView(), R.id.et_rightHolder, "Li Lei");
+        type(editor.getWindow().getDecorView(), R.id.et_landTransferFee, "120000");
+        PersonalTestSupport.tap(editor.findViewById(R.id.sb_submit));
+        PersonalClassification estate = PersonalRecordDao.queryClassificationByParentAndTitle("证件", "(房)不动产证");
+        String json = PersonalRecordDao.queryMessagesByClassification(estate.getId()).get(0).getMessageJson();
+        assertTrue(json, json.contains("\"landTransferFee\":\"120000\""));
+    }
 }
