@@ -240,6 +240,9 @@ public class YjTaiWanPassFragment extends YjBasePersonalFragment {
      * The dialog shown here is dismissed on both the result path and the error path.
      */
     private void recognizeTaiWanPass(File image) {
+        if (getView() == null) {
+            return;
+        }
 
         tipDialog.setMessage("识别中...");
         tipDialog.setType(1);
@@ -253,6 +256,10 @@ public class YjTaiWanPassFragment extends YjBasePersonalFragment {
         OcrApi.recognizeTaiwanPermit(params, new OnResultListener<OcrResponseResult>() {
             @Override
             public void onResult(OcrResponseResult result) {
+                if (getView() == null) {
+                    tipDialog.dismiss();
+                    return;
+                }
 
                 try {
                     // If words_result is absent, the next lookup throws and the catch below leaves
