@@ -278,6 +278,9 @@ public class YjHongKongAndMacauPassFragment extends YjBasePersonalFragment {
     }
 
     private void recognizeIdImage(File image) {
+        if (getView() == null) {
+            return;
+        }
         tipDialog.setMessage("识别中...");
         tipDialog.setType(1);
         tipDialog.show();
@@ -287,6 +290,10 @@ public class YjHongKongAndMacauPassFragment extends YjBasePersonalFragment {
         OcrApi.recognizeHkMacauPermit(request, new OnResultListener<OcrResponseResult>() {
             @Override
             public void onResult(OcrResponseResult result) {
+                if (getView() == null) {
+                    tipDialog.dismiss();
+                    return;
+                }
                 try {
                     // If "words_result" is absent, words is null and the first optJSONObject
                     // throws. That exception, like a date parse failure, is caught below, so the
