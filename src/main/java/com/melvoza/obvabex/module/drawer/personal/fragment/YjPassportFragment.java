@@ -186,6 +186,9 @@ public class YjPassportFragment extends YjBasePersonalFragment {
      * is exactly 1851 and the file exists. For any other total the image is not added.
      */
     private void onImageCompressed(PagedList event, File file) {
+        if (getView() == null) {
+            return;
+        }
         if (event.getTotal() == 1851 && file.exists()) {
             // to passport ocr support
             imageAdapter.addData(PersonalResource.fromFilenameInDetail(file.getName(), -1));
@@ -246,6 +249,10 @@ public class YjPassportFragment extends YjBasePersonalFragment {
             // OCR.
             @Override
             public void onResult(OcrResponseResult result) {
+                if (getView() == null) {
+                    tipDialog.dismiss();
+                    return;
+                }
                 // If "words_result" is absent, the first lookup throws and the catch swallows it,
                 // so no field changes. The dialog is dismissed after the try either way.
                 try {
