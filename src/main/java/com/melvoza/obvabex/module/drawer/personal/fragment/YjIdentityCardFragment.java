@@ -232,6 +232,9 @@ public class YjIdentityCardFragment extends YjBasePersonalFragment {
     }
 
     private void onPhotoCropped(PagedList response, File file) {
+        if (getView() == null) {
+            return;
+        }
         // Only a chooser result whose total is exactly 1851 is handled; any other total is
         // ignored. photoSide decides the side: -1 is the front and anything else is the back.
         if (response.getTotal() == 1851) {
@@ -276,6 +279,10 @@ public class YjIdentityCardFragment extends YjBasePersonalFragment {
         OCR.getInstance(requireActivity()).recognizeIDCard(param, new OnResultListener<IDCardResult>() {
             @Override
             public void onResult(IDCardResult result) {
+                if (getView() == null) {
+                    tipDialog.dismiss();
+                    return;
+                }
                 // Only fields the OCR read as non-empty overwrite the form; anything it missed
                 // keeps what the user typed.
                 if (side.equals("front")) {
