@@ -282,6 +282,9 @@ public class YjBusinessLicenseFragment extends YjBasePersonalFragment {
      * unchanged. The compressed file is the one attached, but OCR reads the original file.
      */
     private void onPhotoCropped(PagedList pagedList, File sourceImageFile, File croppedFile) {
+        if (getView() == null) {
+            return;
+        }
         int total = pagedList.getTotal();
         switch (total) {
             case 1851:
@@ -316,6 +319,10 @@ public class YjBusinessLicenseFragment extends YjBasePersonalFragment {
         ocr.recognizeBusinessLicense(ocrRequestParams, new OnResultListener<OcrResponseResult>() {
             @Override
             public void onResult(OcrResponseResult result) {
+                if (getView() == null) {
+                    loadingDialog.dismiss();
+                    return;
+                }
                 try {
                     // Each field below overwrites the form only when the response holds a
                     // non-empty "words" value for its key, so anything the user typed stays put
