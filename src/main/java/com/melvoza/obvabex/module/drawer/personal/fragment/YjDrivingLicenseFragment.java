@@ -205,6 +205,9 @@ public class YjDrivingLicenseFragment extends YjBasePersonalFragment {
     }
 
     private void handleCompressedPhoto(PagedList albumMultiChooseCallBack, File file) {
+        if (getView() == null) {
+            return;
+        }
         // Only events whose total is 1851 are handled here, and only if the compressed file still
         // exists; anything else leaves the form unchanged. photoSide is read when compression
         // finishes, so it reflects the side tapped last.
@@ -271,6 +274,10 @@ public class YjDrivingLicenseFragment extends YjBasePersonalFragment {
                 new OnResultListener<OcrResponseResult>() {
                     @Override
                     public void onResult(OcrResponseResult result) {
+                        if (getView() == null) {
+                            tipDialog.dismiss();
+                            return;
+                        }
                         try {
                             JSONObject object = new JSONObject(result.getJsonRes());
                             JSONObject wordResult = object.optJSONObject("words_result");
