@@ -236,13 +236,21 @@ public class PictureGroupHelper {
             String f = com.melvoza.obvabex.utils.resource.FileUtils.getResourceDir() + File.separator;
             String name = mVideo.getName().replace(".mp4", ".jpg");
             MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-            retriever.setDataSource(mVideo.getAbsolutePath());
-            // Time 0 with OPTION_CLOSEST_SYNC takes the sync frame nearest the start.
-            Bitmap bmp = retriever.getFrameAtTime(0, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
+            Bitmap bmp;
+            try {
+                retriever.setDataSource(mVideo.getAbsolutePath());
+                // Time 0 with OPTION_CLOSEST_SYNC takes the sync frame nearest the start.
+                bmp = retriever.getFrameAtTime(0, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
+            } finally {
+                retriever.release();
+            }
             FileOutputStream out = new FileOutputStream(new File(f + name));
-            bmp.compress(Bitmap.CompressFormat.JPEG, 100, out);
-            out.flush();
-            out.close();
+            try {
+                bmp.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                out.flush();
+            } finally {
+                out.close();
+            }
             // Returns the copied video, not the frame. Returns null on any failure.
             return mVideo;
         } catch (Exception ex) {
