@@ -127,7 +127,9 @@ public class YjPersonalPreviewAdapter extends BaseQuickAdapter<PersonalMessage, 
         helper.setText(R.id.tv_title, childClassificationName);
 
         // The default icon comes from assets. The 银行卡 branch may replace it with a remote logo, so
-        // this line must stay above that branch.
+        // this line must stay above that branch. A logo still loading for the card's previous
+        // record is cleared first, so it cannot land on this one.
+        Glide.with(App.getInstance()).clear((ImageView) helper.getView(R.id.iv_icon));
         helper.setImageBitmap(R.id.iv_icon, PersonalDialogs.loadAssetBitmap(mContext.getApplicationContext(),
                 classification.getTitleIconName()));
 
