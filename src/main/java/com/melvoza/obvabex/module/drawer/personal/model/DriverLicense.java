@@ -38,7 +38,7 @@ public class DriverLicense {
     private String validityPeriod;
     @DetailField(fieldName = "年审(身体证明)", order = 11)
     private String annualReview;
-    @DetailField(fieldName = "备注", order = 11)
+    @DetailField(fieldName = "备注", order = 12)
     private String remarks;
     /**
      * Defaults are filled here; values from later setter calls take their place.
