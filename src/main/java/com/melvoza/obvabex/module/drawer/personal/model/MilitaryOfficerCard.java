@@ -24,7 +24,7 @@ public class MilitaryOfficerCard {
     @DetailField(order = 5, fieldName = "民族")
     private String nationality; // 民族
 
-    @DetailField(order = 5, fieldName = "出生日期")
+    @DetailField(order = 6, fieldName = "出生日期")
     private String birthday; // 出生日期
 
     @DetailField(order = 7, fieldName = "部别")
