@@ -104,6 +104,8 @@ public class YjPersonalLoginAccountDealActivity extends BaseActivity implements 
     private ListPopupWindow encodeTypePopup;
 
     private ListPopupWindow classificationPopup;
+    private final Runnable showClassificationPopupTask = this::showClassificationPopup;
+    private boolean classificationPopupShown;
 
     private EditMode editMode;
     private TipDialog tipDialog;
@@ -281,6 +283,7 @@ public class YjPersonalLoginAccountDealActivity extends BaseActivity implements 
 
 
     private void showClassificationPopup() {
+        classificationPopupShown = true;
         classificationPopup.show();
     }
 
@@ -439,9 +442,14 @@ public class YjPersonalLoginAccountDealActivity extends BaseActivity implements 
     @Override
     protected void onResume() {
         super.onResume();
-        // Opens the classification list 800 ms after every resume, including returns from the
-        // album and gesture screens.
-        mEtName.postDelayed(() -> showClassificationPopup(), 800);
+        // Opens the classification list once, 800 ms after a resume.
+        if (!classificationPopupShown) mEtName.postDelayed(showClassificationPopupTask, 800);
+    }
+
+    @Override
+    protected void onPause() {
+        mEtName.removeCallbacks(showClassificationPopupTask);
+        super.onPause();
     }
 
     @OnClick({
