@@ -212,4 +212,22 @@ public class YjPersonalPreviewCardActivityTest {
         assertEquals("2024-03-10", ((TextView) rows.getChildAt(0).findViewById(R.id.tv_title)).getText().toString());
         assertEquals("2024-01-05", ((TextView) rows.getChildAt(1).findViewById(R.id.tv_title)).getText().toString());
     }
+
+    @Test
+    public void recordCardListsInsuranceClaimsNewestFirst() throws Exception {
+        PersonalMessage message = new PersonalMessage();
+        message.setPersonalClassificationId(PersonalRecordDao.queryClassificationByParentAndTitle("健康与保险", "保险").getId());
+        message.setMessageJson("{}");
+        message.setPersonalChildDetails(Arrays.asList(
+                new PersonalChildDetail("{\"itemType\":2,\"riskRecord\":\"Rear bumper\",\"riskRecordTime\":\"2024-03-10\"}"),
+                new PersonalChildDetail("{\"itemType\":2,\"riskRecord\":\"Windscreen\",\"riskRecordTime\":\"2024-01-05\"}"))); // the older claim entered last
+        PersonalRecordDao.insertPersonalMessage(message);
+        YjPersonalActivity archive = PersonalTestSupport.openArchive();
+        PersonalTestSupport.settle();
+        PersonalTestSupport.clickRow(PersonalTestSupport.archiveRow(archive, "健康与保险").findViewById(R.id.rv_recyclerView), 0);
+        RecyclerView cards = openPreview(archive).findViewById(R.id.recycler_view);
+        ViewGroup rows = cards.getLayoutManager().findViewByPosition(0).findViewById(R.id.ll_itemContainer);
+        assertTrue(((TextView) rows.getChildAt(0).findViewById(R.id.tv_detail)).getText().toString().contains("2024-03-10"));
+        assertTrue(((TextView) rows.getChildAt(1).findViewById(R.id.tv_detail)).getText().toString().contains("2024-01-05"));
+    }
 }
