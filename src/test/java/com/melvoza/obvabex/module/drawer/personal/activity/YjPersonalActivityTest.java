@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -13,6 +14,7 @@ import com.melvoza.obvabex.SeenOnScreen;
 import com.melvoza.obvabex.database.model.MibeTix;
 import com.melvoza.obvabex.module.drawer.personal.model.PersonalChildDetail;
 import com.melvoza.obvabex.module.drawer.personal.model.PersonalClassification;
+import com.melvoza.obvabex.module.drawer.personal.model.PersonalInsuranceItem;
 import com.melvoza.obvabex.module.drawer.personal.model.PersonalMessage;
 
 import org.junit.Before;
@@ -28,6 +30,8 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.List;
 
 import app.database.dao.PersonalRecordDao;
+import app.util.DateUtils3;
+import butterknife.internal.ClicksEnabled;
 
 import static com.melvoza.obvabex.module.drawer.personal.activity.PersonalTestSupport.next;
 import static org.junit.Assert.assertEquals;
@@ -115,5 +119,37 @@ public class YjPersonalActivityTest {
         List<MibeTix> copied = (List<MibeTix>) bills.getSerializableExtra("com.melvoza.obvabex.services.extra.PARAM1");
         assertEquals(1, copied.size());
         assertEquals(58.5, copied.get(0).getAmount().doubleValue(), 0.001);
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void claimRecordedFromTheInsuranceCardIsDatedToday() throws Exception {
+        ClicksEnabled.reset();
+        PersonalMessage policy = new PersonalMessage();
+        policy.setPersonalClassificationId(PersonalRecordDao.queryClassificationByParentAndTitle("健康与保险", "保险").getId());
+        policy.setMessageJson("{\"insuranceType\":\"Car\",\"insured\":\"Li Lei\"}");
+        PersonalRecordDao.insertPersonalMessage(policy);
+
+        YjPersonalActivity archive = PersonalTestSupport.openArchive();
+        PersonalTestSupport.settle();
+        RecyclerView cards = PersonalTestSupport.archiveRow(archive, "健康与保险").findViewById(R.id.rv_recyclerView);
+        archive.getWindow().getDecorView().requestLayout();
+        ShadowLooper.idleMainLooper();
+        View claim = cards.getLayoutManager().findViewByPosition(0).findViewById(R.id.tv_add_record);
+        claim.requestRectangleOnScreen(new Rect(0, 0, claim.getWidth(), claim.getHeight()), true);
+        SeenOnScreen.assertSeen(claim);
+        claim.performClick();
+        Dialog form = ShadowDialog.getLatestDialog();
+        String today = DateUtils3.formatDateRes(R.string.yyyy_month_day_en_format, System.currentTimeMillis());
+        assertEquals(today, ((TextView) form.findViewById(R.id.tv_riskRecordTime)).getText().toString());
+        SeenOnScreen.assertSeen(form.findViewById(R.id.tv_submit));
+        form.findViewById(R.id.tv_submit).performClick(); // no description typed
+        ClicksEnabled.reset(); // the debouncer's runnable goes with the closed form's window
+
+        List<PersonalChildDetail> claims = PersonalRecordDao.queryChildDetails(policy.getId());
+        assertEquals(1, claims.size());
+        PersonalInsuranceItem saved = claims.get(0).parseMessage(PersonalInsuranceItem.class);
+        assertEquals(today, saved.getRiskRecordTime());
+        assertTrue(TextUtils.isEmpty(saved.getRiskRecord()));
     }
 }
