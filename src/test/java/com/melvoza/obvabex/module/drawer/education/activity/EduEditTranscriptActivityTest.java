@@ -5,10 +5,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -18,6 +20,7 @@ import com.melvoza.obvabex.SeenOnScreen;
 import com.melvoza.obvabex.module.drawer.education.EduTestSupport;
 import com.melvoza.obvabex.module.drawer.education.model.EduTranscript;
 import com.melvoza.obvabex.module.drawer.education.model.EduTranscriptItem;
+import com.melvoza.obvabex.module.drawer.education.model.EduTranscriptRes;
 import com.melvoza.obvabex.module.drawer.education.model.Lesson;
 import com.melvoza.obvabex.module.drawer.material.model.MaterialBean;
 import com.melvoza.obvabex.utils.resource.FileUtils;
@@ -27,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.FileOutputStream;
@@ -137,5 +141,39 @@ public class EduEditTranscriptActivityTest {
         assertEquals("95", saved.getEduTranscripts().get(0).getTranscript());
         assertEquals(3, saved.getRanking());
         assertTrue(saved.getUpdateTime() > 0); // the list dates the row by it (it read 1970), and sync keeps the newer copy
+    }
+
+    /** A transcript retitled to one of the same day is merged into it; its honour picture is kept once (it was kept twice). */
+    @Test
+    public void mergedTranscriptKeepsItsPictureOnce() throws Exception {
+        EduTestSupport.consentAndSignIn();
+        EduTranscript midterm = new EduTranscript().setTitle("期中考试").setTime(System.currentTimeMillis())
+                .setEduTranscripts(new ArrayList<>()).setHonorRes(new ArrayList<>());
+        midterm.getEduTranscripts().add(new EduTranscriptItem().setLessonId(1).setTranscript("90").setResources(new ArrayList<>()));
+        EduTranscriptDao.insertTranscript(midterm);
+        EduTranscript other = new EduTranscript().setTitle("期末考试").setTime(System.currentTimeMillis())
+                .setEduTranscripts(new ArrayList<>()).setHonorRes(new ArrayList<>());
+        other.getEduTranscripts().add(new EduTranscriptItem().setLessonId(2).setTranscript("85").setResources(new ArrayList<>()));
+        other.getHonorRes().add(new EduTranscriptRes().setClientName("award.jpg").setType(1));
+        EduTranscriptDao.insertTranscript(other);
+        Activity reader = Robolectric.buildActivity(Activity.class).setup().get();
+        EduEditTranscriptActivity.openWithTranscript(reader, new TranscriptRecord(EduTranscriptDao.getTranscriptById(other.getId())));
+        EduEditTranscriptActivity editor = Robolectric.buildActivity(EduEditTranscriptActivity.class,
+                shadowOf(reader).getNextStartedActivity()).setup().visible().get();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        ((TextView) editor.findViewById(R.id.tv_title)).setText("期中考试"); // as the exam type picker sets it
+        Dialog ask = ShadowDialog.getLatestDialog();
+        Button merge = EduTestSupport.find(ask.getWindow().getDecorView(), Button.class, "是");
+        SeenOnScreen.assertSeen(merge);
+        merge.performClick();
+        ShadowLooper.idleMainLooper();
+        SeenOnScreen.assertSeen(editor.findViewById(R.id.tv_edu_activity_base_edu_edit_confirm));
+        editor.findViewById(R.id.tv_edu_activity_base_edu_edit_confirm).performClick();
+
+        assertTrue(editor.isFinishing());
+        EduTranscript saved = EduTranscriptDao.getTranscriptById(midterm.getId());
+        assertEquals(2, saved.getEduTranscripts().size());
+        assertEquals(1, saved.getHonorRes().size());
+        assertEquals("award.jpg", saved.getHonorRes().get(0).getClientName());
     }
 }
