@@ -51,6 +51,8 @@ import app.education.EduNoteDao;
 import app.education.EduTranscriptDao;
 import app.education.ProblemSetDao;
 import app.prefs.PrefsHelper;
+import education.EducationQuery;
+import event.BookChangeEvent;
 import event.ClassScheduleEvent;
 import app.education.EducationBookDao;
 
@@ -235,5 +237,36 @@ public class EducationActivityTest {
         EventBus.getDefault().post(new ClassScheduleEvent(new ClassScheduleDao().findLatest(), 201));
         ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
         assertEquals("笔记", ((TextView) notes.getChildAt(0).findViewById(R.id.tv_lab)).getText().toString());
+    }
+
+    /** After a problem-set book is deleted in the manager, a tap on a remaining set opens that set (it opened the deleted book's). */
+    @Test
+    public void remainingProblemSetOpensAfterABookIsDeleted() throws Exception {
+        EduTestSupport.consentAndSignIn();
+        long now = System.currentTimeMillis();
+        ProblemSetDao.insertProblemSet(new EduProblemSet().setBookId(book(3)).setTitle("Fractions").setTime(now - 86400000L).setInsertTime(now - 86400000L)
+                .setResources(new ArrayList<>()));
+        int deleted = book(3);
+        ProblemSetDao.insertProblemSet(new EduProblemSet().setBookId(deleted).setTitle("Decimals").setTime(now).setInsertTime(now)
+                .setResources(new ArrayList<>()));
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        EducationActivity.launch(home, 0);
+        EducationActivity screen = Robolectric.buildActivity(EducationActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().visible().get();
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+        RecyclerView list = list(screen, screen.findViewById(R.id.view_pager), 3, EduListProblemSetFragment.class);
+        assertEquals(2, list.getAdapter().getItemCount());
+        // the manager's delete, as EducationManagerActivity does it
+        EducationBook book = new EducationBookDao().findById(deleted);
+        ProblemSetDao.deleteByBookId(deleted);
+        new EducationBookDao().markDeleted(deleted);
+        EventBus.getDefault().post(new BookChangeEvent(202, book));
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, list.getAdapter().getItemCount());
+        View row = list.getChildAt(0);
+        SeenOnScreen.assertSeen(row);
+        row.performClick();
+        EducationQuery query = EventBus.getDefault().getStickyEvent(EducationQuery.class);
+        assertEquals("Fractions", query.getProblemSets().get(query.getType()).getTitle());
     }
 }
