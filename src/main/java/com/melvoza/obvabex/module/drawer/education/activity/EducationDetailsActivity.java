@@ -434,12 +434,16 @@ public class EducationDetailsActivity extends BaseEduActivity {
         new TtsAudioSynthesizer().synthesize(this, builder.toString(),
                 audioFile, new TtsAudioSynthesizer.SynthesisCallback() {
                     @Override public void onComplete(File file, int duration) {
-                        mPlayer.reset();
                         // MediaPlayer.create returns a player that is already prepared, so start
                         // can follow directly.
-                        mPlayer = MediaPlayer.create(getContext(), Uri.fromFile(file));
-                        mPlayer.start();
+                        MediaPlayer player = MediaPlayer.create(getContext(), Uri.fromFile(file));
                         mProgressDialog.dismiss();
+                        if (player == null) {
+                            return;
+                        }
+                        mPlayer.release();
+                        mPlayer = player;
+                        mPlayer.start();
                     }
                 });
     }
@@ -776,22 +780,27 @@ public class EducationDetailsActivity extends BaseEduActivity {
         // instead of synthesized again.
         File audioFile = new File(getCacheDir(), words + ".mp3");
         if (audioFile.exists()) {
-            mPlayer.reset();
-            mPlayer = MediaPlayer.create(getContext(), Uri.fromFile(audioFile));
-            mPlayer.start();
-
+            MediaPlayer player = MediaPlayer.create(getContext(), Uri.fromFile(audioFile));
             v.setVisibility(View.VISIBLE);
+            if (player != null) {
+                mPlayer.release();
+                mPlayer = player;
+                mPlayer.start();
+            }
             return;
         }
 
         new TtsAudioSynthesizer().synthesize(this, words, audioFile, new TtsAudioSynthesizer.SynthesisCallback() {
             @Override
             public void onComplete(File file, int duration) {
-                mPlayer.reset();
-                mPlayer = MediaPlayer.create(getContext(), Uri.fromFile(file));
-                mPlayer.start();
+                MediaPlayer player = MediaPlayer.create(getContext(), Uri.fromFile(file));
                 v.setVisibility(View.VISIBLE);
-
+                if (player == null) {
+                    return;
+                }
+                mPlayer.release();
+                mPlayer = player;
+                mPlayer.start();
             }
         });
     }
