@@ -20,6 +20,7 @@ import com.melvoza.obvabex.SeenOnScreen;
 import com.melvoza.obvabex.module.drawer.education.EduTestSupport;
 import com.melvoza.obvabex.module.drawer.education.model.ClassSchedule;
 import com.melvoza.obvabex.module.drawer.education.model.Course;
+import com.melvoza.obvabex.module.drawer.education.model.Lesson;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,11 +32,15 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.Calendar;
+import java.util.Collections;
+import java.util.GregorianCalendar;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import app.education.ClassScheduleDao;
 import app.education.CourseDao;
+import app.education.LessonDao;
 
 /**
  * Class schedule (jobs 5 and 6): a new schedule asks for its stage first (wheel pickers), then a
@@ -137,5 +142,39 @@ public class ClassScheduleEditActivityTest {
         assertEquals(1, courses.size());
         assertTrue(courses.get(0).getLessonId() > 0);
         assertTrue(courses.get(0).getStartTime() > 0); // the lesson placed after its row's time keeps the time
+    }
+
+    /** A stored schedule edited and saved keeps the day it was made (the save wrote the current time over it). */
+    @Test
+    public void savedEditKeepsTheScheduleCreationTime() throws Exception {
+        EduTestSupport.consentAndSignIn();
+        Lesson lesson = new LessonDao().findByStageLevel(1).get(0);
+        long made = new GregorianCalendar(2025, Calendar.SEPTEMBER, 1).getTimeInMillis();
+        ClassSchedule schedule = new ClassSchedule();
+        schedule.setTitle("Spring");
+        schedule.setLearningStage(1);
+        schedule.setGrade("三年级");
+        schedule.setFirstWeekTime(made);
+        schedule.setInsertTime(made);
+        schedule.setUpdateTime(made);
+        schedule.setCourses(Collections.singletonList(new Course().setLesson(lesson).setLessonId(lesson.getId())
+                .setWeek(1).setTimeSlot(1).setLessonNum(1)));
+        new ClassScheduleDao().insert(schedule);
+        Activity card = Robolectric.buildActivity(Activity.class).setup().get();
+        ClassScheduleEditActivity.startForId(card, schedule.getId());
+        ClassScheduleEditActivity editor = Robolectric.buildActivity(ClassScheduleEditActivity.class,
+                shadowOf(card).getNextStartedActivity()).setup().visible().get();
+
+        editor.onOptionsItemSelected(new RoboMenuItem(1));
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS); // lays out the schedule to render it
+        Dialog preview = ShadowDialog.getLatestDialog();
+        TextView save = EduTestSupport.find(preview.getWindow().getDecorView(), TextView.class, "保存");
+        SeenOnScreen.assertSeen(save);
+        save.performClick();
+        assertTrue(editor.isFinishing());
+
+        ClassSchedule saved = new ClassScheduleDao().findById(schedule.getId());
+        assertTrue(saved.getUpdateTime() > made);
+        assertEquals(made, saved.getInsertTime());
     }
 }
