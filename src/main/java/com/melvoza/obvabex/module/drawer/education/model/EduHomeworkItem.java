@@ -135,6 +135,12 @@ public class EduHomeworkItem implements Serializable {
                 (Objects.equals(this.homeworks, item.homeworks) || Objects.equals(this.homeworkJson, item.homeworkJson));
     }
 
+    @Override
+    public int hashCode() {
+        // The tasks are left out because equals accepts a match on either the list or its JSON.
+        return Objects.hash(id, serverId, eduHomeworkId, eduHomeworkServerId, lessonId, lessonServerId, deleteFlag, resources);
+    }
+
     public List<Homework> getHomeworks() {
         return homeworks;
     }
