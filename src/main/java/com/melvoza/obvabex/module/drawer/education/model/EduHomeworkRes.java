@@ -98,6 +98,11 @@ public class EduHomeworkRes implements Serializable, ScheduleMeta {
                 Objects.equals(this.serverPath, res.serverPath);
     }
 
+    @Override
+    public int hashCode() {
+        return Objects.hash(id, serverId, eduHomeworkItemId, eduHomeworkItemServerId, type, deleteFlag, clientName, serverPath);
+    }
+
     public int getEduHomeworkItemId() {
         return eduHomeworkItemId;
     }
