@@ -154,6 +154,12 @@ public class EduTranscript implements Serializable, ScheduleInfo {
                 Objects.equals(eduTranscripts, that.eduTranscripts);
     }
 
+    @Override
+    public int hashCode() {
+        // time is left out because equals does not compare it by exact value.
+        return Objects.hash(id, serverId, bookId, bookServerId, title, honorRes, eduTranscripts);
+    }
+
     public int getDeleteFlag() {
         return deleteFlag;
     }
