@@ -190,6 +190,13 @@ public class EduProblemSet implements Serializable, ScheduleInfo {
                 (Objects.equals(reasons, target.reasons) || Objects.equals(reasonJson, target.reasonJson));
     }
 
+    @Override
+    public int hashCode() {
+        // time is left out because equals does not compare it by exact value, and the reasons
+        // because equals accepts a match on either the list or its JSON.
+        return Objects.hash(id, serverId, bookId, bookServerId, lessonId, lessonServerId, title, content, resources);
+    }
+
     public String getContent() {
         return content;
     }
