@@ -89,6 +89,11 @@ public class EducationBook implements Serializable {
         return (o instanceof EducationBook) && ((EducationBook) o).getId() == getId();
     }
 
+    @Override
+    public int hashCode() {
+        return getId();
+    }
+
     public int getDeleteFlag() {
         return deleteFlag;
     }
