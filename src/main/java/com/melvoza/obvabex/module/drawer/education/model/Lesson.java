@@ -69,6 +69,11 @@ public class Lesson implements Serializable {
         return id == lesson.id && serverId == lesson.serverId;
     }
 
+    @Override
+    public int hashCode() {
+        return 31 * id + serverId;
+    }
+
     public List<LearningStageLesson> getLearningStageLessons() {
         return learningStageLessons;
     }
