@@ -57,6 +57,11 @@ public class LearningStageLesson implements Serializable {
         return false;
     }
 
+    @Override
+    public int hashCode() {
+        return ((lessonId * 31 + serverId) * 31 + level) * 31 + deleteFlag;
+    }
+
     public int getLessonServerId() {
         return lessonServerId;
     }
