@@ -14,6 +14,8 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.ImageView;
 import android.widget.TextView;
 import android.support.v4.widget.NestedScrollView;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -91,6 +93,54 @@ public class EduEditNoteActivityTest {
         assertEquals(Collections.singletonList("chlorophyll"), notes.get(0).getNewWords());
         assertTrue(AuntRecordDao.queryPage(App.getInstance().getUserId(), 0, 10).isEmpty());
     }
+
+    /** A word cleared away leaves the blank rows, and a tap on one adds a new word (it reopened the old word's editor, whose save threw). */
+    @Test
+    public void blankRowLeftByAClearedWordAddsANewWord() throws Exception {
+        EduTestSupport.consentAndSignIn();
+        Lesson lesson = new LessonDao().findByStageLevel(1).get(0);
+        Activity course = Robolectric.buildActivity(Activity.class).setup().get();
+        EduEditNoteActivity.startWithLesson(course, new LessonLog.Builder().setLesson(lesson)
+                .setTime(System.currentTimeMillis()).build());
+        EduEditNoteActivity editor = Robolectric.buildActivity(EduEditNoteActivity.class,
+                shadowOf(course).getNextStartedActivity()).setup().visible().get();
+        ((EditText) editor.findViewById(R.id.et_content)).setText("Leaves breathe");
+        View addWord = editor.findViewById(R.id.ib_edu_fragment_note_note_add_new_words);
+        ((NestedScrollView) editor.findViewById(R.id.nsv_edu_activity_base_edu_edit_container)).fullScroll(View.FOCUS_DOWN);
+        SeenOnScreen.assertSeen(addWord);
+        addWord.performClick();
+        Dialog input = ShadowDialog.getLatestDialog();
+        ((EditText) input.findViewById(R.id.et_input)).setText("chlorophyll");
+        input.findViewById(R.id.tv_positive).performClick();
+        ShadowLooper.idleMainLooper();
+
+        // the word's editor, emptied and saved, takes the word away
+        RecyclerView words = editor.findViewById(R.id.rv_new_word);
+        TextView word = EduTestSupport.find(words, TextView.class, "chlorophyll");
+        SeenOnScreen.assertSeen(word);
+        word.performClick();
+        Dialog edit = ShadowDialog.getLatestDialog();
+        ((EditText) edit.findViewById(R.id.et_input)).setText("");
+        edit.findViewById(R.id.tv_positive).performClick();
+        ShadowLooper.idleMainLooper();
+        View blankRow = words.getChildAt(0);
+        SeenOnScreen.assertSeen(blankRow);
+        long now = SystemClock.uptimeMillis();
+        blankRow.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN,
+                blankRow.getWidth() / 2f, blankRow.getHeight() / 2f, 0));
+        blankRow.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP,
+                blankRow.getWidth() / 2f, blankRow.getHeight() / 2f, 0));
+        ShadowLooper.idleMainLooper();
+        Dialog add = ShadowDialog.getLatestDialog();
+        assertEquals("添加生词", ((TextView) add.findViewById(R.id.tv_title)).getText().toString());
+        ((EditText) add.findViewById(R.id.et_input)).setText("stoma");
+        add.findViewById(R.id.tv_positive).performClick();
+
+        editor.findViewById(R.id.tv_edu_activity_base_edu_edit_confirm).performClick();
+        List<EduNote> notes = EduNoteDao.queryNotesByBooks(new EducationBookDao().listByTypeAndLesson(2, lesson.getId()));
+        assertEquals(Collections.singletonList("stoma"), notes.get(0).getNewWords());
+    }
+
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // the heading drawn as a screen shows it
     public void materialPanelDatesReadOnTheirPill() throws Exception {
