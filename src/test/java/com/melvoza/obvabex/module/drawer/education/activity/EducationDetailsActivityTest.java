@@ -27,6 +27,8 @@ import com.melvoza.obvabex.module.drawer.education.model.EduHomework;
 import com.melvoza.obvabex.module.drawer.education.model.EduHomeworkItem;
 import com.melvoza.obvabex.module.drawer.education.model.EduNote;
 import com.melvoza.obvabex.module.drawer.education.model.EduProblemSet;
+import com.melvoza.obvabex.module.drawer.education.model.EduTranscript;
+import com.melvoza.obvabex.module.drawer.education.model.EducationBook;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,8 +45,11 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import app.education.ClassScheduleDao;
 import app.education.EduHomeworkDao;
 import app.education.EduNoteDao;
+import app.education.EduTranscriptDao;
+import app.education.EducationBookDao;
 import app.education.LessonDao;
 import app.education.ProblemSetDao;
 import education.EducationQuery;
@@ -169,6 +174,52 @@ public class EducationDetailsActivityTest {
         CheckBox reason = EduTestSupport.find(reader.getWindow().getDecorView(), CheckBox.class, "运算错误");
         SeenOnScreen.assertSeen(reason);
         assertTrue(reason.isChecked());
+        reader.finish(); // left: the reader stops taking the bus's queries
+    }
+
+    /** In a transcript book the catalog opens with its overview row; deleting the first transcript takes that one out of the catalog (the next one went instead). */
+    @Test
+    public void deletedTranscriptLeavesTheCatalogOfABooksTranscripts() throws Exception {
+        EduTestSupport.consentAndSignIn();
+        EducationBook book = new EducationBook();
+        book.setType(4);
+        book.setClassScheduleId(new ClassScheduleDao().findLatestId());
+        new EducationBookDao().insert(book);
+        List<EduTranscript> transcripts = new ArrayList<>();
+        for (String title : new String[]{"Midterm", "Final"}) {
+            EduTranscript transcript = new EduTranscript().setBookId(book.getId()).setTitle(title)
+                    .setTime(System.currentTimeMillis()).setEduTranscripts(new ArrayList<>()).setHonorRes(new ArrayList<>());
+            EduTranscriptDao.insertTranscript(transcript);
+            transcripts.add(transcript);
+        }
+        Activity list = Robolectric.buildActivity(Activity.class).setup().get();
+        EducationDetailsActivity.start7(list, new EducationQuery.Builder().setType(0).setBook(book)
+                .setTranscripts(transcripts).build());
+        EducationDetailsActivity reader = Robolectric.buildActivity(EducationDetailsActivity.class,
+                shadowOf(list).getNextStartedActivity()).setup().visible().get();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        RecyclerView pages = reader.findViewById(R.id.rv_detail);
+        assertEquals(4, pages.getAdapter().getItemCount()); // the book, the overview and the two transcripts
+
+        View delete = pages.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.ib_delete);
+        SeenOnScreen.assertSeen(delete);
+        delete.performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(3, pages.getAdapter().getItemCount());
+
+        View catalogButton = pages.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.tv_catalog);
+        SeenOnScreen.assertSeen(catalogButton);
+        catalogButton.performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        reader.findViewById(R.id.drawer_layout).computeScroll(); // the drawer slides in
+        ShadowLooper.idleMainLooper();
+        RecyclerView catalog = reader.findViewById(R.id.rv_catalog);
+        assertEquals(2, catalog.getAdapter().getItemCount());
+        TextView chapter = EduTestSupport.find(catalog.findViewHolderForAdapterPosition(1).itemView, TextView.class, "Final");
+        assertNotNull(chapter);
+        SeenOnScreen.assertSeen(chapter);
+        assertNull(EduTestSupport.find(catalog, TextView.class, "Midterm"));
         reader.finish(); // left: the reader stops taking the bus's queries
     }
 
