@@ -174,6 +174,9 @@ public class AddNewTagActivity extends AppCompatActivity implements View.OnClick
             }
         }else if(36 == requestCode &&  RESULT_OK == resultCode){
             ImageLoader.loadImage(this,coverFile.getAbsolutePath(),tagImage);
+        }else if(36 == requestCode){
+            // A cancelled or failed crop wrote no file, so its name is not attached on save.
+            coverFileName = "";
         }
     }
 
