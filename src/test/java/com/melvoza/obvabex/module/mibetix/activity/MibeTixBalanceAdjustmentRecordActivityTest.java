@@ -92,4 +92,39 @@ public class MibeTixBalanceAdjustmentRecordActivityTest {
         List<BalanceAdjustmentRecord> records = MibeTixFundInfoDao.getById(id).getBalanceAdjustmentRecords();
         assertEquals(88, records.get(0).getMoney().doubleValue(), 0.001);
     }
+
+    /** A wallet spent past its balance: the adjustment counts from the debt, not from its size. */
+    @Test
+    public void anOverspentWalletIsAdjustedFromItsDebt() throws Exception {
+        consent();
+        MibeTixFundInfo wallet = new MibeTixFundInfo();
+        wallet.setType(3);
+        wallet.setCategory("支付宝");
+        wallet.setName("零钱包");
+        wallet.setMoney(new BigDecimal("10"));
+        int id = MibeTixFundInfoDao.insert(wallet);
+        MibeTix lunch = bill(0, "30", 2);
+        lunch.setFromAccountFundInfo(MibeTixFundInfoDao.getById(id));
+        new MibeTixDao().insert(lunch);
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        MibeTixBalanceAdjustmentRecordActivity.start(home, "CNY", "￥", MibeTixFundInfoDao.getById(id));
+        FragmentActivity history = Robolectric.buildActivity(MibeTixBalanceAdjustmentRecordActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().visible().get();
+        settle();
+        RecyclerView periods = history.findViewById(R.id.rv_fast_account_balance_adjustment_record_recycle);
+        assertEquals("余额 ￥-20.00", ((TextView) periods.findViewHolderForAdapterPosition(0).itemView
+                .findViewById(R.id.tv_balance_adjustment_record_header_money)).getText().toString());
+
+        tapSeen(history.findViewById(R.id.action_fast_account_balance_adjustment));
+        settle();
+        View dialog = ((DialogFragment) history.getSupportFragmentManager().findFragmentByTag("调整余额")).getView();
+        assertSeen(dialog.findViewById(R.id.et_fragment_fast_account_balance_adjustment_money));
+        ((EditText) dialog.findViewById(R.id.et_fragment_fast_account_balance_adjustment_money)).setText("5");
+        tapSeen(dialog.findViewById(R.id.button3));
+        settle();
+
+        TextView adjusted = periods.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_balance_adjustment_record_header_total);
+        assertSeen(adjusted);
+        assertEquals("调整 ￥25.00", adjusted.getText().toString());
+    }
 }
