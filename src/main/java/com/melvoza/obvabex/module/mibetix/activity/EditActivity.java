@@ -113,8 +113,10 @@ import kotlin.Unit;
 import java.io.File;
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.Timer;
 import java.util.TimerTask;
 import java.util.UUID;
@@ -2069,7 +2071,7 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
                             account.setInsertTime(selectedDate.getMillis());
                             account.setUpdateTime(selectedDate.getMillis());
 
-                            DecimalFormat df = new DecimalFormat("#0.00");
+                            DecimalFormat df = new DecimalFormat("#0.00", DecimalFormatSymbols.getInstance(Locale.ROOT));
                             // "#0.00" always shows two decimals and a leading zero: 3.5 shows as
                             // "3.50", and 0.5 as "0.50".
                             moneyView.setText(df.format(money));
