@@ -46,7 +46,9 @@ import kotlin.jvm.internal.Lambda;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.List;
+import java.util.Locale;
 
 import views.ViewBackgroundUtils;
 import density.DensityUtils;
@@ -638,7 +640,7 @@ public final class BudgetEditActivity extends AppCompatActivity {
         budgetType = type;
         // "#0.00" gives two decimals and at least one integer digit. For example, 1500 becomes
         // "1500.00" and 0 becomes "0.00".
-        DecimalFormat df = new DecimalFormat("#0.00");
+        DecimalFormat df = new DecimalFormat("#0.00", DecimalFormatSymbols.getInstance(Locale.ROOT));
         if (type == 1) { // 收入
             double total = budgetRecord.getIncomeTotalBudgetMoney().doubleValue();
             binding.totalBudgetMoney.setText(df.format(total));
