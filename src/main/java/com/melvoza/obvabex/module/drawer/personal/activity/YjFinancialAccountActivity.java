@@ -16,6 +16,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import app.util2.ToastUtils;
 
@@ -288,6 +289,7 @@ public class YjFinancialAccountActivity extends BaseActivity {
      * reaching subscribe.
      */
     private static <T> Observable<T> ignoreError(Throwable throwable) {
+        Toast.makeText(App.getInstance(), "图片压缩失败", Toast.LENGTH_SHORT).show();
         return Observable.empty();
     }
 

@@ -25,6 +25,7 @@ import android.widget.ArrayAdapter;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -266,9 +267,10 @@ public class YjPersonalLoginAccountDealActivity extends BaseActivity implements 
     }
 
     /**
-     * A failed compression completes empty, so that image is skipped with no message.
+     * A failed compression completes empty, so that image is skipped with a toast.
      */
     private static <T> Observable<T> emptyOnError(Throwable e) {
+        Toast.makeText(App.getContext(), "图片压缩失败", Toast.LENGTH_SHORT).show();
         return Observable.empty();
     }
 

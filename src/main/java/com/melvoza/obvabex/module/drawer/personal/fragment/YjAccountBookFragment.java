@@ -15,6 +15,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import app.util2.ToastUtils;
 
@@ -398,6 +399,7 @@ public class YjAccountBookFragment extends YjBasePersonalFragment {
 	 * no handler for.
 	 */
 	private static <T> Observable<T> emptyOnError(Throwable error) {
+		Toast.makeText(App.getInstance(), "图片压缩失败", Toast.LENGTH_SHORT).show();
 		return Observable.empty();
 	}
 

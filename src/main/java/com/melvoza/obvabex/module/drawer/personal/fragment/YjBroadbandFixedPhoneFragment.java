@@ -15,6 +15,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -324,10 +325,11 @@ public class YjBroadbandFixedPhoneFragment extends YjBasePersonalFragment {
     }
 
     /**
-     * Returning an empty stream turns a compression error into a quiet completion. The row simply
+     * Returning an empty stream turns a compression error into a completion after a toast. The row
      * keeps its old image.
      */
     private static <T> Observable<T> ignoreError(Throwable throwable) {
+        Toast.makeText(App.getAppContext(), "图片压缩失败", Toast.LENGTH_SHORT).show();
         return Observable.empty();
     }
 

@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import app.util2.ToastUtils;
 
@@ -250,6 +251,7 @@ public class YjBusinessLicenseFragment extends YjBasePersonalFragment {
      * called for that image.
      */
     private static <T> Observable<T> emptyObservable(Throwable e) {
+        Toast.makeText(App.getInstance(), "图片压缩失败", Toast.LENGTH_SHORT).show();
         return Observable.empty();
     }
 

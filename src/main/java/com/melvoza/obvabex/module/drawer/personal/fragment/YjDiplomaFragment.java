@@ -17,6 +17,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -166,6 +167,7 @@ public class YjDiplomaFragment extends YjBasePersonalFragment {
   }
 
   private static <T> Observable<T> emptyObservable(Throwable error) {
+        Toast.makeText(App.i(), "图片压缩失败", Toast.LENGTH_SHORT).show();
         return Observable.empty();
     }
   /**

@@ -16,6 +16,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -241,6 +242,7 @@ public class YjDocumentBillFragment extends YjBasePersonalFragment {
    * Returns a raw Observable so it fits onErrorResumeNext whatever the element type is.
    */
   private static <T> Observable<T> ignoreError(Throwable e) {
+    Toast.makeText(App.getAppContext(), "图片压缩失败", Toast.LENGTH_SHORT).show();
     return Observable.empty();
   }
 

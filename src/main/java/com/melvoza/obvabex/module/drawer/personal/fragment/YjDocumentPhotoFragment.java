@@ -20,6 +20,7 @@ import android.widget.ArrayAdapter;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -231,6 +232,7 @@ public class YjDocumentPhotoFragment extends YjBasePersonalFragment implements A
   }
 
   private static <T> Observable<T> ignoreError(Throwable e) {
+    Toast.makeText(App.getAppContext(), "图片压缩失败", Toast.LENGTH_SHORT).show();
     return Observable.empty();
   }
 

@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import app.util2.ToastUtils;
 
@@ -197,10 +198,11 @@ public class YjDrivingLicenseFragment extends YjBasePersonalFragment {
     }
 
     /**
-     * Turns a compression failure into an empty stream, so that image produces no callback and no
-     * message while the other selected images carry on.
+     * Turns a compression failure into an empty stream, so that image produces no callback, only a
+     * toast, while the other selected images carry on.
      */
     private static <T> Observable<T> emptyOnError(Throwable t) {
+        Toast.makeText(App.getInstance(), "图片压缩失败", Toast.LENGTH_SHORT).show();
         return Observable.empty();
     }
 

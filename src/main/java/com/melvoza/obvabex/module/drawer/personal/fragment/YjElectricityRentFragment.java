@@ -15,6 +15,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -355,8 +356,8 @@ public class YjElectricityRentFragment extends YjBasePersonalFragment {
             if(file != null && file.exists() && com.melvoza.obvabex.utils.resource.FileUtils.isImage(file.getAbsolutePath())) {
                 String outFileName = com.melvoza.obvabex.utils.resource.FileUtils.createResourcePath(".jpg");
                 // Each image is compressed on the io scheduler and handled on the main thread. A
-                // failed compression becomes an empty stream, so it leaves no trace.
-                ImageCompressor2.with(App.getApp()).load(file).output(new File(outFileName)).setQuality(3).compress().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).onErrorResumeNext(e -> Observable.empty()).subscribe(newFile -> attachPhoto(uploadedItems, newFile));
+                // failed compression becomes an empty stream, so only a toast tells of it.
+                ImageCompressor2.with(App.getApp()).load(file).output(new File(outFileName)).setQuality(3).compress().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).onErrorResumeNext(e -> { Toast.makeText(App.getApp(), "图片压缩失败", Toast.LENGTH_SHORT).show(); return Observable.empty(); }).subscribe(newFile -> attachPhoto(uploadedItems, newFile));
             }
         }
     }

@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import app.personal.util.PersonalDialogs;
 import app.util.DateUtils3;
@@ -111,7 +112,7 @@ public class YjGasFeeFragment extends YjBasePersonalFragment {
   /**
    * Only files that exist and are images are compressed. Each one runs on the io scheduler and
    * reports back on the main thread. A failed compression ends as an empty stream, so that image
-   * is skipped without any message.
+   * is skipped after a toast.
    */
   @Subscribe(threadMode = ThreadMode.MAIN)
   public void onAlbumMultiChooseCallBack(final PagedList chooseEvent) {
@@ -128,7 +129,10 @@ public class YjGasFeeFragment extends YjBasePersonalFragment {
             .asObservable()
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .onErrorResumeNext(e -> Observable.empty())
+            .onErrorResumeNext(e -> {
+                Toast.makeText(App.getInstance(), "图片压缩失败", Toast.LENGTH_SHORT).show();
+                return Observable.empty();
+            })
             .subscribe(
               compressResultFile -> onPhotoCompressed(chooseEvent, compressResultFile)
             );

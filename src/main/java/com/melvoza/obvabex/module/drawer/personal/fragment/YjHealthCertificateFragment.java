@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -168,7 +169,8 @@ public class YjHealthCertificateFragment extends YjBasePersonalFragment {
             if (file != null && file.exists() && FileUtils.isImage(file.getAbsolutePath())) {
                 String dstPath = FileUtils.createResourcePath(".jpg");
                 // Compression runs on the io scheduler and the result is delivered on the main
-                // thread. A failure becomes an empty stream, so that image is silently not added.
+                // thread. A failure becomes an empty stream, so that image is not added
+                // and a toast says so.
                 ImageCompressor2.with(App.getInstance())
                         .source(file)
                         .target(new File(dstPath))
@@ -186,6 +188,7 @@ public class YjHealthCertificateFragment extends YjBasePersonalFragment {
      * Raw Observable so it fits onErrorResumeNext whatever the element type.
      */
     private static <T> Observable<T> emptyOnError(Throwable e) {
+        Toast.makeText(App.getInstance(), "图片压缩失败", Toast.LENGTH_SHORT).show();
         return Observable.empty();
     }
 

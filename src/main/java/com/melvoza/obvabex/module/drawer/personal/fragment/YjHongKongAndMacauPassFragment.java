@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import app.util2.ToastUtils;
 
@@ -263,6 +264,7 @@ public class YjHongKongAndMacauPassFragment extends YjBasePersonalFragment {
     }
 
     private static <T> Observable<T> emptyOnError(Throwable throwable) {
+        Toast.makeText(App.getInstance(), "图片压缩失败", Toast.LENGTH_SHORT).show();
         return Observable.empty();
     }
 

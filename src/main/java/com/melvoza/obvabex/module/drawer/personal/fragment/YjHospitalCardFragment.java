@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -122,7 +123,8 @@ public class YjHospitalCardFragment extends YjBasePersonalFragment {
 
     /**
      * Each picked file is compressed on the io scheduler and delivered back on the main thread.
-     * Missing files, non-images and failed compressions are skipped without notice.
+     * Missing files and non-images are skipped without notice; a failed compression is skipped
+     * with a toast.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onAlbumMultiChooseCallBack(PagedList result) {
@@ -330,6 +332,7 @@ public class YjHospitalCardFragment extends YjBasePersonalFragment {
      * subscriber or crash.
      */
     private static <T> Observable<T> ignoreError(Throwable throwable) {
+        Toast.makeText(App.getInstance(), "图片压缩失败", Toast.LENGTH_SHORT).show();
         return Observable.empty();
     }
 

@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import app.util2.ToastUtils;
 
@@ -204,6 +205,7 @@ public class YjIdentityCardFragment extends YjBasePersonalFragment {
     private static <T> Observable<T> emptyOnError(Throwable e) {
         // An empty stream completes without emitting, so a failed compression skips onPhotoCropped
         // for that image and no error reaches subscribe.
+        Toast.makeText(App.getInstance(), "图片压缩失败", Toast.LENGTH_SHORT).show();
         return Observable.empty();
     }
 

@@ -18,6 +18,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -163,6 +164,7 @@ public class YjInstructionBookFragment extends YjBasePersonalFragment {
      * its own chain, so the rest of the batch still arrives.
      */
     private static <T> Observable<T> onErrorEmpty(Throwable e) {
+        Toast.makeText(App.getApp(), "图片压缩失败", Toast.LENGTH_SHORT).show();
         return Observable.empty();
     }
 

@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -146,6 +147,7 @@ public class YjMarriageCertificateFragment extends YjBasePersonalFragment {
      * still arrive.
      */
     private static <T> Observable<T> onErrorEmpty(Throwable e) {
+        Toast.makeText(App.getApp(), "图片压缩失败", Toast.LENGTH_SHORT).show();
         return Observable.empty();
     }
 

@@ -15,6 +15,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import app.paging.PagedList;
 
@@ -356,6 +357,7 @@ public class YjMedicalRecordFragment extends YjBasePersonalFragment {
      * Replaces a failed compression with an empty stream, so subscribe never receives an error.
      */
     private static <T> Observable<T> emptyOnError(Throwable throwable) {
+        Toast.makeText(App.getContext(), "图片压缩失败", Toast.LENGTH_SHORT).show();
         return Observable.empty();
     }
 }

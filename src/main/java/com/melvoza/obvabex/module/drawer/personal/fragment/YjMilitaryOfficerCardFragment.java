@@ -19,6 +19,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -182,6 +183,7 @@ public class YjMilitaryOfficerCardFragment extends YjBasePersonalFragment {
      * through.
      */
     private static <T> Observable<T> emptyOnError(Throwable e) {
+        Toast.makeText(App.getAppContext(), "图片压缩失败", Toast.LENGTH_SHORT).show();
         return Observable.empty();
     }
 

@@ -16,6 +16,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -95,7 +96,7 @@ public class YjMobileFeeFragment extends YjBasePersonalFragment {
     /**
      * Each chosen file that exists and is an image is compressed on the io scheduler into a new
      * .jpg resource path. The result is delivered on the main thread. A failed compression
-     * completes empty, so that file is silently dropped and the other files carry on.
+     * completes empty, so that file is dropped with a toast and the other files carry on.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onAlbumMultiChooseCallBack(PagedList event) {
@@ -106,7 +107,10 @@ public class YjMobileFeeFragment extends YjBasePersonalFragment {
                 String path = FileUtils.createResourcePath(".jpg");
                 ImageCompressor2.with(App.getInstance()).load(file).into(new File(path))
                         .quality(3).compress().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-                        .onErrorResumeNext(throwable -> Observable.empty())
+                        .onErrorResumeNext(throwable -> {
+                            Toast.makeText(App.getInstance(), "图片压缩失败", Toast.LENGTH_SHORT).show();
+                            return Observable.empty();
+                        })
                         .subscribe(file1 -> attachCompressedPhoto(event, file1));
             }
         }

@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -81,7 +82,7 @@ public class YjOtherFragment extends YjBasePersonalFragment {
 
     /**
      * Same flow as the mobile fee form: images are compressed on io and delivered on the main
-     * thread. A failed compression is dropped silently.
+     * thread. A failed compression is dropped with a toast.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onAlbumMultiChooseCallBack(PagedList event) {
@@ -92,7 +93,10 @@ public class YjOtherFragment extends YjBasePersonalFragment {
                 String path = FileUtils.createResourcePath(".jpg");
                 ImageCompressor2.with(App.getInstance()).load(file).into(new File(path))
                         .quality(3).compress().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-                        .onErrorResumeNext(throwable -> Observable.empty())
+                        .onErrorResumeNext(throwable -> {
+                            Toast.makeText(App.getInstance(), "图片压缩失败", Toast.LENGTH_SHORT).show();
+                            return Observable.empty();
+                        })
                         .subscribe(file1 -> attachCompressedPhoto(event, file1));
             }
         }

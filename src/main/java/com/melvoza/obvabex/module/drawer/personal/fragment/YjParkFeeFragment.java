@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -312,6 +313,7 @@ public class YjParkFeeFragment extends YjBasePersonalFragment {
   private static <T> Observable<T> emptyObservableOnError(Throwable error) {
     // Swallowing the error keeps a failed compression from reaching subscribe, which has no error
     // handler.
+    Toast.makeText(App.getInstance(), "图片压缩失败", Toast.LENGTH_SHORT).show();
     return Observable.empty();
   }
 

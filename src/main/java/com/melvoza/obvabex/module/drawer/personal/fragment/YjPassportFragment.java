@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import app.util2.ToastUtils;
 
@@ -174,10 +175,11 @@ public class YjPassportFragment extends YjBasePersonalFragment {
     }
 
     /**
-     * Turns any compression error into an empty stream. A failed image is then skipped silently:
-     * no onError reaches the subscriber and no item is added.
+     * Turns any compression error into an empty stream. A failed image is then skipped with a
+     * toast: no onError reaches the subscriber and no item is added.
      */
     private static <T> Observable<T> emptyOnError(Throwable e) {
+        Toast.makeText(App.getInstance(), "图片压缩失败", Toast.LENGTH_SHORT).show();
         return Observable.empty();
     }
 

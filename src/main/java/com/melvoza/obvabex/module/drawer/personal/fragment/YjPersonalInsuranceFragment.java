@@ -18,6 +18,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -319,6 +320,7 @@ public class YjPersonalInsuranceFragment extends YjBasePersonalFragment {
      * keeps its old photo.
      */
     private static Observable<? extends File> emptyOnError(Throwable ignore) {
+        Toast.makeText(App.getInstance(), "图片压缩失败", Toast.LENGTH_SHORT).show();
         return Observable.empty();
     }
 

@@ -17,6 +17,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -138,7 +139,10 @@ public class YjPhysicalIndicatorsFragment extends YjBasePersonalFragment {
           .build()
           .subscribeOn(Schedulers.io())
           .observeOn(AndroidSchedulers.mainThread())
-          .onErrorResumeNext(throwable -> Observable.empty())
+          .onErrorResumeNext(throwable -> {
+              Toast.makeText(App.getApp(), "图片压缩失败", Toast.LENGTH_SHORT).show();
+              return Observable.empty();
+          })
           .subscribe(file_ -> applyCompressedPhoto(pagedList, file_));
     }
   }

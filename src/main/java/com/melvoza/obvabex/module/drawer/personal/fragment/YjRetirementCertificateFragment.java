@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import app.paging.PagedList;
 
@@ -174,6 +175,7 @@ public class YjRetirementCertificateFragment extends YjBasePersonalFragment {
      * subscriber, which has no error handler, never receives an error.
      */
     private static <T> Observable<T> emptyOnError(Throwable throwable) {
+        Toast.makeText(App.getContext(), "图片压缩失败", Toast.LENGTH_SHORT).show();
         return Observable.empty();
     }
 

@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.melvoza.obvabex.App;
 import com.melvoza.obvabex.R;
@@ -138,7 +139,10 @@ public class YjStudentCardFragment extends YjBasePersonalFragment {
                         .compress()
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
-                        .onErrorResumeNext(throwable -> Observable.<File>empty())
+                        .onErrorResumeNext(throwable -> {
+                            Toast.makeText(App.getInstance(), "图片压缩失败", Toast.LENGTH_SHORT).show();
+                            return Observable.<File>empty();
+                        })
                         .subscribe(file -> onImageCompressed(pagedList, file));
             }
         }

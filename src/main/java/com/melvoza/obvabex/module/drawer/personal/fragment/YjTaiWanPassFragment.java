@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import app.util2.ToastUtils;
 
@@ -191,6 +192,7 @@ public class YjTaiWanPassFragment extends YjBasePersonalFragment {
      * skipped and the other chosen images still go through.
      */
     private static <T> Observable<T> emptyObservable(Throwable throwable) {
+        Toast.makeText(App.getInstance(), "图片压缩失败", Toast.LENGTH_SHORT).show();
         return Observable.empty();
     }
 

@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -244,7 +245,7 @@ public class YjTemporaryResidencePermitFragment extends YjBasePersonalFragment {
             final String outputPath = FileUtils.createResourcePath(".jpg");
             // Compression runs on the io scheduler and the result is delivered on the main thread,
             // where the adapter is changed. A failure completes empty, so that image is dropped
-            // without a message and the others carry on.
+            // with a toast and the others carry on.
             ImageCompressor2
                     .with(App.getInstance())
                     .load(image)
@@ -262,6 +263,7 @@ public class YjTemporaryResidencePermitFragment extends YjBasePersonalFragment {
      * Returns an empty Observable, so a failed compression ends without calling onImageCompressed.
      */
     private static <T> Observable<T> emptyOnError(Throwable throwable) {
+        Toast.makeText(App.getInstance(), "图片压缩失败", Toast.LENGTH_SHORT).show();
         return Observable.empty();
     }
 

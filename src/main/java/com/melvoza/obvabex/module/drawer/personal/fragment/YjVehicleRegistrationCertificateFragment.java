@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -220,6 +221,7 @@ public class YjVehicleRegistrationCertificateFragment extends YjBasePersonalFrag
      * item, so onImageCompressed is skipped for it and the other images still go through.
      */
     private static <T> Observable<T> emptyOnError(Throwable throwable) {
+        Toast.makeText(App.getInstance(), "图片压缩失败", Toast.LENGTH_SHORT).show();
         return Observable.empty();
     }
 

@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -118,6 +119,7 @@ public class YjVisionBeanFragment extends YjBasePersonalFragment {
 
   // Images that fail to compress are skipped
   private static <T> Observable<T> emptyOnError(Throwable throwable) {
+    Toast.makeText(App.getInstance(), "图片压缩失败", Toast.LENGTH_SHORT).show();
     return Observable.empty();
   }
 

@@ -17,6 +17,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -910,7 +911,10 @@ public class CostOfLivingRenewalDialog extends Dialog {
                         .asObservable()
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
-                        .onErrorResumeNext(throwable -> Observable.empty())
+                        .onErrorResumeNext(throwable -> {
+                            Toast.makeText(App.getInstance(), "图片压缩失败", Toast.LENGTH_SHORT).show();
+                            return Observable.empty();
+                        })
                         .subscribe(file -> onImageFileReady(file));
                 break;
             }
