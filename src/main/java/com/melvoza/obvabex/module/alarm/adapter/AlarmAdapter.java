@@ -78,7 +78,9 @@ public class AlarmAdapter extends BaseQuickAdapter<AlarmItem, BaseViewHolder> {
     private String getTimePeriod(LocalTime localTime) {
         if (localTime == null) {
             return null;
-        } else if ((localTime.isAfter(toLocalTime(5, 0)) || localTime.isEqual(toLocalTime(5, 0))) && (localTime.isBefore(toLocalTime(7, 59)) || localTime.isEqual(toLocalTime(7, 59)))) {
+        }
+        localTime = localTime.withSecondOfMinute(0).withMillisOfSecond(0);
+        if ((localTime.isAfter(toLocalTime(5, 0)) || localTime.isEqual(toLocalTime(5, 0))) && (localTime.isBefore(toLocalTime(7, 59)) || localTime.isEqual(toLocalTime(7, 59)))) {
             return "早上";
         } else if ((localTime.isAfter(toLocalTime(8, 0)) || localTime.isEqual(toLocalTime(8, 0))) && (localTime.isBefore(toLocalTime(11, 29)) || localTime.isEqual(toLocalTime(11, 29)))) {
             return "上午";
@@ -235,6 +237,9 @@ public class AlarmAdapter extends BaseQuickAdapter<AlarmItem, BaseViewHolder> {
             int alarmMaxDayOfYear = alarmCalendar.getActualMaximum(Calendar.DAY_OF_YEAR);
             int alarmDayOfYear = alarmCalendar.get(Calendar.DAY_OF_YEAR);
             dayDiff = (alarmMaxDayOfYear - alarmDayOfYear) + currentCalendar.get(Calendar.DAY_OF_YEAR);
+        } else if (alarmYear - currentYear == 1) {
+            int currentMaxDayOfYear = currentCalendar.getActualMaximum(Calendar.DAY_OF_YEAR);
+            dayDiff = currentCalendar.get(Calendar.DAY_OF_YEAR) - (currentMaxDayOfYear + alarmCalendar.get(Calendar.DAY_OF_YEAR));
         }
         SimpleDateFormat secondFormat = new SimpleDateFormat(") EEE", Locale.getDefault());
         SimpleDateFormat firstFormat;

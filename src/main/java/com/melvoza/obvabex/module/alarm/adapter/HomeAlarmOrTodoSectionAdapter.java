@@ -69,6 +69,7 @@ public class HomeAlarmOrTodoSectionAdapter extends BaseSectionQuickAdapter<Displ
     private String dayPeriod(LocalTime time) {
         if (time == null)
             return null;
+        time = time.withSecondOfMinute(0).withMillisOfSecond(0);
         if ((time.isAfter(makeTime(5, 0)) || time.isEqual(makeTime(5, 0)))
                 && (time.isBefore(makeTime(7, 59)) || time.isEqual(makeTime(7, 59))))
             return "早上";
@@ -155,6 +156,8 @@ public class HomeAlarmOrTodoSectionAdapter extends BaseSectionQuickAdapter<Displ
             } else if (todo.getCustomDateTime() > 0) {
                 DateTime dateTime = new DateTime(todo.getCustomDateTime());
                 helper.setText(R.id.tv_todo_home_section_content_recycle_item_date, String.format("%s\n%s", formatDate(dateTime), dateTime.toString("HH:mm")));
+            } else {
+                helper.setText(R.id.tv_todo_home_section_content_recycle_item_date, "");
             }
         }
     }

@@ -113,8 +113,10 @@ import kotlin.Unit;
 import java.io.File;
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.Timer;
 import java.util.TimerTask;
 import java.util.UUID;
@@ -1050,7 +1052,7 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
             MibeTix_Image image = account.getListImage().get(i);
 
             if (image.getImageID() <= 0 && image.getDeleteFlag() == 1) {
-                FileHelper.deleteFile(image.getClientFilename());
+                FileHelper.deleteFile(FileUtils.getResourceDir() + File.separator + image.getClientFilename());
             }
         }
 
@@ -1107,7 +1109,7 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
                             // type as this one. In that case this record takes over its id, and
                             // the lookup runs again with the new id to fetch its counterpart.
                             account.setMibeTixID(accountPairing.getMibeTixID());
-                            account.setSID(account.getSID());
+                            account.setSID(accountPairing.getSID());
 
                             accountPairing = MibeTixDao.findByPairingCode(pairingCode, account.getMibeTixID());
                         }
@@ -1259,7 +1261,7 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
                             // Same takeover as in the income branch: this record takes the
                             // same-type partner's id and looks up again.
                             account.setMibeTixID(accountPairing.getMibeTixID());
-                            account.setSID(account.getSID());
+                            account.setSID(accountPairing.getSID());
 
                             accountPairing = MibeTixDao.findByPairingCode(pairingCode, account.getMibeTixID());
                         }
@@ -2069,7 +2071,7 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
                             account.setInsertTime(selectedDate.getMillis());
                             account.setUpdateTime(selectedDate.getMillis());
 
-                            DecimalFormat df = new DecimalFormat("#0.00");
+                            DecimalFormat df = new DecimalFormat("#0.00", DecimalFormatSymbols.getInstance(Locale.ROOT));
                             // "#0.00" always shows two decimals and a leading zero: 3.5 shows as
                             // "3.50", and 0.5 as "0.50".
                             moneyView.setText(df.format(money));

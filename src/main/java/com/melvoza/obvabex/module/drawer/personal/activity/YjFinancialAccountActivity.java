@@ -16,6 +16,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import app.util2.ToastUtils;
 
@@ -49,6 +50,7 @@ import com.google.gson.Gson;
 import com.raizlabs.android.dbflow.sql.language.SQLite;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Iterator;
 import java.util.List;
@@ -166,7 +168,7 @@ public class YjFinancialAccountActivity extends BaseActivity {
 
         // The QR code travels in the same resource list as the images. Its detail id of -2 lets
         // setupImageSection split it out again on load.
-        List<PersonalResource> data = imageAdapter.getData();
+        List<PersonalResource> data = new ArrayList<>(imageAdapter.getData());
         if (qrcodeResource != null) {
             data.add(qrcodeResource);
         }
@@ -287,6 +289,7 @@ public class YjFinancialAccountActivity extends BaseActivity {
      * reaching subscribe.
      */
     private static <T> Observable<T> ignoreError(Throwable throwable) {
+        Toast.makeText(App.getInstance(), "图片压缩失败", Toast.LENGTH_SHORT).show();
         return Observable.empty();
     }
 

@@ -25,6 +25,7 @@ import android.widget.ArrayAdapter;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -104,6 +105,8 @@ public class YjPersonalLoginAccountDealActivity extends BaseActivity implements 
     private ListPopupWindow encodeTypePopup;
 
     private ListPopupWindow classificationPopup;
+    private final Runnable showClassificationPopupTask = this::showClassificationPopup;
+    private boolean classificationPopupShown;
 
     private EditMode editMode;
     private TipDialog tipDialog;
@@ -169,8 +172,8 @@ public class YjPersonalLoginAccountDealActivity extends BaseActivity implements 
 
         PersonalClassification personalClassification;
         // A name matching an existing title reuses that classification. Any other name creates a
-        // new one under the same parent with the default icon. The id and server id below still
-        // always come from the launching classification.
+        // new one under the same parent with the default icon. The id and server id below come
+        // from the chosen classification.
         if (!classificationNames.contains(name)) {
             personalClassification = new PersonalClassification(name, "dengluzhanghao_other.png", classification.getParentId(), classification.getParentTitle(), 0);
         } else {
@@ -178,8 +181,8 @@ public class YjPersonalLoginAccountDealActivity extends BaseActivity implements 
             personalClassification = classifications.get(position);
         }
 
-        personalMessage.setPersonalClassificationId(classification.getId());
-        personalMessage.setPersonalClassificationServerId(classification.getServerId());
+        personalMessage.setPersonalClassificationId(personalClassification.getId());
+        personalMessage.setPersonalClassificationServerId(personalClassification.getServerId());
         personalMessage.setPersonalClassification(personalClassification);
 
         List<PersonalResource> personalResources = personalMessage.getPersonalResources();
@@ -264,9 +267,10 @@ public class YjPersonalLoginAccountDealActivity extends BaseActivity implements 
     }
 
     /**
-     * A failed compression completes empty, so that image is skipped with no message.
+     * A failed compression completes empty, so that image is skipped with a toast.
      */
     private static <T> Observable<T> emptyOnError(Throwable e) {
+        Toast.makeText(App.getContext(), "图片压缩失败", Toast.LENGTH_SHORT).show();
         return Observable.empty();
     }
 
@@ -281,6 +285,7 @@ public class YjPersonalLoginAccountDealActivity extends BaseActivity implements 
 
 
     private void showClassificationPopup() {
+        classificationPopupShown = true;
         classificationPopup.show();
     }
 
@@ -439,9 +444,14 @@ public class YjPersonalLoginAccountDealActivity extends BaseActivity implements 
     @Override
     protected void onResume() {
         super.onResume();
-        // Opens the classification list 800 ms after every resume, including returns from the
-        // album and gesture screens.
-        mEtName.postDelayed(() -> showClassificationPopup(), 800);
+        // Opens the classification list once, 800 ms after a resume.
+        if (!classificationPopupShown) mEtName.postDelayed(showClassificationPopupTask, 800);
+    }
+
+    @Override
+    protected void onPause() {
+        mEtName.removeCallbacks(showClassificationPopupTask);
+        super.onPause();
     }
 
     @OnClick({

@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import app.util2.ToastUtils;
 
@@ -250,6 +251,7 @@ public class YjBusinessLicenseFragment extends YjBasePersonalFragment {
      * called for that image.
      */
     private static <T> Observable<T> emptyObservable(Throwable e) {
+        Toast.makeText(App.getInstance(), "图片压缩失败", Toast.LENGTH_SHORT).show();
         return Observable.empty();
     }
 
@@ -282,6 +284,9 @@ public class YjBusinessLicenseFragment extends YjBasePersonalFragment {
      * unchanged. The compressed file is the one attached, but OCR reads the original file.
      */
     private void onPhotoCropped(PagedList pagedList, File sourceImageFile, File croppedFile) {
+        if (getView() == null) {
+            return;
+        }
         int total = pagedList.getTotal();
         switch (total) {
             case 1851:
@@ -316,6 +321,10 @@ public class YjBusinessLicenseFragment extends YjBasePersonalFragment {
         ocr.recognizeBusinessLicense(ocrRequestParams, new OnResultListener<OcrResponseResult>() {
             @Override
             public void onResult(OcrResponseResult result) {
+                if (getView() == null) {
+                    loadingDialog.dismiss();
+                    return;
+                }
                 try {
                     // Each field below overwrites the form only when the response holds a
                     // non-empty "words" value for its key, so anything the user typed stays put

@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -133,9 +134,11 @@ public class YjCareerCertificateFragment extends YjBasePersonalFragment {
         mEtCareerType.setText(certificate.getCareerType());
         mEtCareerLevel.setText(certificate.getCareerLevel());
         mEtNumbering.setText(certificate.getNumbering());
+        mEtIdentityNumber.setText(certificate.getIdentityNumber());
         mEtTestScores.setText(certificate.getTestScores());
         mTvDateOfIssue.setText(certificate.getDateOfIssue());
         mEtIssuingAuthority.setText(certificate.getIssuingAuthority());
+        mEtRemarks.setText(certificate.getRemarks());
         initImageChooser();
     }
 
@@ -208,6 +211,7 @@ public class YjCareerCertificateFragment extends YjBasePersonalFragment {
     }
 
     private static <T> Observable<T> emptyOnError(Throwable e) {
+        Toast.makeText(App.getInstance(), "图片压缩失败", Toast.LENGTH_SHORT).show();
         return Observable.empty();
     }
 

@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import app.util2.ToastUtils;
 
@@ -197,14 +198,18 @@ public class YjDrivingLicenseFragment extends YjBasePersonalFragment {
     }
 
     /**
-     * Turns a compression failure into an empty stream, so that image produces no callback and no
-     * message while the other selected images carry on.
+     * Turns a compression failure into an empty stream, so that image produces no callback, only a
+     * toast, while the other selected images carry on.
      */
     private static <T> Observable<T> emptyOnError(Throwable t) {
+        Toast.makeText(App.getInstance(), "图片压缩失败", Toast.LENGTH_SHORT).show();
         return Observable.empty();
     }
 
     private void handleCompressedPhoto(PagedList albumMultiChooseCallBack, File file) {
+        if (getView() == null) {
+            return;
+        }
         // Only events whose total is 1851 are handled here, and only if the compressed file still
         // exists; anything else leaves the form unchanged. photoSide is read when compression
         // finishes, so it reflects the side tapped last.
@@ -271,6 +276,10 @@ public class YjDrivingLicenseFragment extends YjBasePersonalFragment {
                 new OnResultListener<OcrResponseResult>() {
                     @Override
                     public void onResult(OcrResponseResult result) {
+                        if (getView() == null) {
+                            tipDialog.dismiss();
+                            return;
+                        }
                         try {
                             JSONObject object = new JSONObject(result.getJsonRes());
                             JSONObject wordResult = object.optJSONObject("words_result");

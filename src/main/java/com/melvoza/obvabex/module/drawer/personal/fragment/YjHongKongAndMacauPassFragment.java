@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import app.util2.ToastUtils;
 
@@ -263,6 +264,7 @@ public class YjHongKongAndMacauPassFragment extends YjBasePersonalFragment {
     }
 
     private static <T> Observable<T> emptyOnError(Throwable throwable) {
+        Toast.makeText(App.getInstance(), "图片压缩失败", Toast.LENGTH_SHORT).show();
         return Observable.empty();
     }
 
@@ -278,6 +280,9 @@ public class YjHongKongAndMacauPassFragment extends YjBasePersonalFragment {
     }
 
     private void recognizeIdImage(File image) {
+        if (getView() == null) {
+            return;
+        }
         tipDialog.setMessage("识别中...");
         tipDialog.setType(1);
         tipDialog.show();
@@ -287,6 +292,10 @@ public class YjHongKongAndMacauPassFragment extends YjBasePersonalFragment {
         OcrApi.recognizeHkMacauPermit(request, new OnResultListener<OcrResponseResult>() {
             @Override
             public void onResult(OcrResponseResult result) {
+                if (getView() == null) {
+                    tipDialog.dismiss();
+                    return;
+                }
                 try {
                     // If "words_result" is absent, words is null and the first optJSONObject
                     // throws. That exception, like a date parse failure, is caught below, so the

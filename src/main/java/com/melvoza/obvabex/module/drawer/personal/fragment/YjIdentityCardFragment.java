@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import app.util2.ToastUtils;
 
@@ -204,6 +205,7 @@ public class YjIdentityCardFragment extends YjBasePersonalFragment {
     private static <T> Observable<T> emptyOnError(Throwable e) {
         // An empty stream completes without emitting, so a failed compression skips onPhotoCropped
         // for that image and no error reaches subscribe.
+        Toast.makeText(App.getInstance(), "图片压缩失败", Toast.LENGTH_SHORT).show();
         return Observable.empty();
     }
 
@@ -232,6 +234,9 @@ public class YjIdentityCardFragment extends YjBasePersonalFragment {
     }
 
     private void onPhotoCropped(PagedList response, File file) {
+        if (getView() == null) {
+            return;
+        }
         // Only a chooser result whose total is exactly 1851 is handled; any other total is
         // ignored. photoSide decides the side: -1 is the front and anything else is the back.
         if (response.getTotal() == 1851) {
@@ -276,6 +281,10 @@ public class YjIdentityCardFragment extends YjBasePersonalFragment {
         OCR.getInstance(requireActivity()).recognizeIDCard(param, new OnResultListener<IDCardResult>() {
             @Override
             public void onResult(IDCardResult result) {
+                if (getView() == null) {
+                    tipDialog.dismiss();
+                    return;
+                }
                 // Only fields the OCR read as non-empty overwrite the form; anything it missed
                 // keeps what the user typed.
                 if (side.equals("front")) {

@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import app.util2.ToastUtils;
 
@@ -174,10 +175,11 @@ public class YjPassportFragment extends YjBasePersonalFragment {
     }
 
     /**
-     * Turns any compression error into an empty stream. A failed image is then skipped silently:
-     * no onError reaches the subscriber and no item is added.
+     * Turns any compression error into an empty stream. A failed image is then skipped with a
+     * toast: no onError reaches the subscriber and no item is added.
      */
     private static <T> Observable<T> emptyOnError(Throwable e) {
+        Toast.makeText(App.getInstance(), "图片压缩失败", Toast.LENGTH_SHORT).show();
         return Observable.empty();
     }
 
@@ -186,6 +188,9 @@ public class YjPassportFragment extends YjBasePersonalFragment {
      * is exactly 1851 and the file exists. For any other total the image is not added.
      */
     private void onImageCompressed(PagedList event, File file) {
+        if (getView() == null) {
+            return;
+        }
         if (event.getTotal() == 1851 && file.exists()) {
             // to passport ocr support
             imageAdapter.addData(PersonalResource.fromFilenameInDetail(file.getName(), -1));
@@ -246,6 +251,10 @@ public class YjPassportFragment extends YjBasePersonalFragment {
             // OCR.
             @Override
             public void onResult(OcrResponseResult result) {
+                if (getView() == null) {
+                    tipDialog.dismiss();
+                    return;
+                }
                 // If "words_result" is absent, the first lookup throws and the catch swallows it,
                 // so no field changes. The dialog is dismissed after the try either way.
                 try {

@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import app.paging.PagedList;
 
@@ -140,6 +141,7 @@ public class YjRetirementCertificateFragment extends YjBasePersonalFragment {
         mEtBirthPlace.setText(certificate.getBirthPlace());
         mEtNumbering.setText(certificate.getNumbering());
         mTvBirthday.setText(certificate.getBirthday());
+        mEtNationality.setText(certificate.getNationality());
         mEtOriginalWorkUnit.setText(certificate.getOriginalWorkUnit());
         mEtOriginalPost.setText(certificate.getOriginalPost());
         mEtSocialSecurityNumber.setText(certificate.getSocialSecurityNumber());
@@ -173,6 +175,7 @@ public class YjRetirementCertificateFragment extends YjBasePersonalFragment {
      * subscriber, which has no error handler, never receives an error.
      */
     private static <T> Observable<T> emptyOnError(Throwable throwable) {
+        Toast.makeText(App.getContext(), "图片压缩失败", Toast.LENGTH_SHORT).show();
         return Observable.empty();
     }
 

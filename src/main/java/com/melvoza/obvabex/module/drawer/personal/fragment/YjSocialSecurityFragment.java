@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -199,6 +200,7 @@ public class YjSocialSecurityFragment extends YjBasePersonalFragment {
      * subscriber as an error nor stops the others.
      */
     private static <T> Observable<T> ignoreError(Throwable e) {
+        Toast.makeText(App.getInstance(), "图片压缩失败", Toast.LENGTH_SHORT).show();
         return Observable.empty();
     }
 
@@ -298,7 +300,9 @@ public class YjSocialSecurityFragment extends YjBasePersonalFragment {
         // parent: "证件" when this one is "健康与保险", otherwise "健康与保险". Any exception shows the error
         // dialog instead of the success one.
         try {
-            collectMessage();
+            if (collectMessage() == null) {
+                throw new Exception("请输入姓名 社会保障卡号 或 至少添加一张图片");
+            }
             if (editMode == EditMode.ADD) {
                 int recordId = PersonalRecordDao.insertPersonalMessage(personalMessage);
                 if (recordId > 0) {
@@ -314,8 +318,8 @@ public class YjSocialSecurityFragment extends YjBasePersonalFragment {
                     personalMessage.setEarlyReminderCount(0);
                     personalMessage.setPersonalClassification(rootClassification);
                     int copyId = PersonalRecordDao.insertPersonalMessage(personalMessage);
-                    // 按第一条记录的插入结果决定是否同步
-                    if (recordId > 0) {
+                    // 按副本的插入结果决定是否同步
+                    if (copyId > 0) {
                         personalMessage.setId(copyId);
                         DataOperateIntentService.startPersonalMessageAdd(getActivity(), personalMessage);
                     }

@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import app.util2.ToastUtils;
 
@@ -191,6 +192,7 @@ public class YjTaiWanPassFragment extends YjBasePersonalFragment {
      * skipped and the other chosen images still go through.
      */
     private static <T> Observable<T> emptyObservable(Throwable throwable) {
+        Toast.makeText(App.getInstance(), "图片压缩失败", Toast.LENGTH_SHORT).show();
         return Observable.empty();
     }
 
@@ -240,6 +242,9 @@ public class YjTaiWanPassFragment extends YjBasePersonalFragment {
      * The dialog shown here is dismissed on both the result path and the error path.
      */
     private void recognizeTaiWanPass(File image) {
+        if (getView() == null) {
+            return;
+        }
 
         tipDialog.setMessage("识别中...");
         tipDialog.setType(1);
@@ -253,6 +258,10 @@ public class YjTaiWanPassFragment extends YjBasePersonalFragment {
         OcrApi.recognizeTaiwanPermit(params, new OnResultListener<OcrResponseResult>() {
             @Override
             public void onResult(OcrResponseResult result) {
+                if (getView() == null) {
+                    tipDialog.dismiss();
+                    return;
+                }
 
                 try {
                     // If words_result is absent, the next lookup throws and the catch below leaves
