@@ -97,6 +97,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -182,6 +183,7 @@ public class MibeTixReportStatisticsFragment extends Fragment implements RewardV
 
     private RewardVideoAD rewardVideoAd;
     private TipDialog tipDialog;
+    private Subscription statisticsSubscription;
 
     public static MibeTixReportStatisticsFragment newInstance() {
         return new MibeTixReportStatisticsFragment();
@@ -266,6 +268,9 @@ public class MibeTixReportStatisticsFragment extends Fragment implements RewardV
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        if (statisticsSubscription != null) {
+            statisticsSubscription.unsubscribe();
+        }
         // The header bindings are released before the fragment's own bindings.
         reportHeader.release();
         unbinder.unbind();
@@ -276,7 +281,7 @@ public class MibeTixReportStatisticsFragment extends Fragment implements RewardV
         // Runs before the null check, so any report event re-evaluates the quota limit.
         refreshUpgradeVipView();
 
-        if (event == null) {
+        if (event == null || upgradeVipView == null) {
             return;
         }
 
@@ -289,8 +294,13 @@ public class MibeTixReportStatisticsFragment extends Fragment implements RewardV
         // The subtotal is cached for refreshChart and onSwitchChartView. Grouping runs on the io
         // scheduler, and the chart redraws on the main thread.
         if (event.subtotal != null) {
-            this.subtotal = event.subtotal;
-            RxUtils.fromCallable(this::loadStatisticsData)
+            synchronized (this) {
+                this.subtotal = event.subtotal;
+            }
+            if (statisticsSubscription != null) {
+                statisticsSubscription.unsubscribe();
+            }
+            statisticsSubscription = RxUtils.fromCallable(this::loadStatisticsData)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(this::onStatisticsLoaded, Timber::e);
@@ -309,8 +319,18 @@ public class MibeTixReportStatisticsFragment extends Fragment implements RewardV
      * Reads this.subtotal as it is when the task runs.
      */
     private Boolean loadStatisticsData() throws Exception {
-        expenseItems = buildReportItems(subtotal.getExpendAmount(), subtotal.getExpendList());
-        incomeItems = buildReportItems(subtotal.getIncomeAmount(), subtotal.getIncomeList());
+        MibeTixSubtotal subtotal;
+        synchronized (this) {
+            subtotal = this.subtotal;
+        }
+        List<MultiItemEntity> expense = buildReportItems(subtotal.getExpendAmount(), subtotal.getExpendList());
+        List<MultiItemEntity> income = buildReportItems(subtotal.getIncomeAmount(), subtotal.getIncomeList());
+        synchronized (this) {
+            if (subtotal == this.subtotal) {
+                expenseItems = expense;
+                incomeItems = income;
+            }
+        }
         return true;
     }
 
@@ -599,7 +619,7 @@ public class MibeTixReportStatisticsFragment extends Fragment implements RewardV
      * Redraws from the cached lists without reloading. Precondition: subtotal has been set by a
      * report event. While a list is still null, the chart shows the grey placeholder.
      */
-    private void refreshChart() {
+    private synchronized void refreshChart() {
         MibeTixSubtotal subtotal = this.subtotal;
         reportHeader.showSubtotal(subtotal);
         switch (chartType) {
@@ -618,6 +638,9 @@ public class MibeTixReportStatisticsFragment extends Fragment implements RewardV
 
     // 报表次数受限时显示升级会员区域
     public void refreshUpgradeVipView() {
+        if (upgradeVipView == null) {
+            return;
+        }
         boolean limited = App.getInstance().getQuota().isMibeTixReportLimited();
         if (limited) {
             upgradeVipView.setVisibility(View.VISIBLE);
@@ -774,7 +797,7 @@ public class MibeTixReportStatisticsFragment extends Fragment implements RewardV
                 renderer.setChartTitleTextSize(0);
                 renderer.setChartTitle("");
                 renderer.setLabelsTextSize(20);
-                renderer.setLabelsColor(android.R.color.transparent);//透明色
+                renderer.setLabelsColor(Color.TRANSPARENT);//透明色
                 renderer.setPanEnabled(false);
                 renderer.setClickEnabled(false);
                 renderer.setMargins(new int[]{0, 0, 0, 0});
