@@ -302,14 +302,18 @@ public class AlbumMultiChooseActivity extends AppCompatActivity {
         // first.
         if(ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
             == PackageManager.PERMISSION_GRANTED){
-            // 添加fragment
-            albumFragment = AlbumMultiChooseFragment.newInstance(builder);
-            materialFragment = MaterialFragment.newInstance(builder);
-            getSupportFragmentManager()
-                .beginTransaction()
-                .add(fragmentContainerId, materialFragment)
-                .add(fragmentContainerId, albumFragment)
-                .commitAllowingStateLoss();
+            albumFragment = (AlbumMultiChooseFragment) getSupportFragmentManager().findFragmentByTag("album");
+            materialFragment = (MaterialFragment) getSupportFragmentManager().findFragmentByTag("material");
+            if(albumFragment == null || materialFragment == null){
+                // 添加fragment
+                albumFragment = AlbumMultiChooseFragment.newInstance(builder);
+                materialFragment = MaterialFragment.newInstance(builder);
+                getSupportFragmentManager()
+                    .beginTransaction()
+                    .add(fragmentContainerId, materialFragment, "material")
+                    .add(fragmentContainerId, albumFragment, "album")
+                    .commitAllowingStateLoss();
+            }
         }else{
             requestStoragePermission();
         }
@@ -331,6 +335,9 @@ public class AlbumMultiChooseActivity extends AppCompatActivity {
      * the quota but are left out of the list.
      */
     public void onPuzzleClick(View v){
+        if(albumFragment == null){
+            return;
+        }
         if(!NetworkUtils.isConnected(v.getContext())){
             TipDialog.create(this)
                 .setMessage("请联网后再试")
@@ -389,8 +396,8 @@ public class AlbumMultiChooseActivity extends AppCompatActivity {
             materialFragment = MaterialFragment.newInstance(builder);
             getSupportFragmentManager()
                 .beginTransaction()
-                .add(fragmentContainerId, materialFragment)
-                .add(fragmentContainerId, albumFragment)
+                .add(fragmentContainerId, materialFragment, "material")
+                .add(fragmentContainerId, albumFragment, "album")
                 .commitAllowingStateLoss();
         }
     }
