@@ -120,6 +120,7 @@ public class AlbumMultiChooseFragment extends Fragment {
             return;
         }
         FlowCursor cursor = FlowCursor.from(query);
+        try {
         while (cursor.moveToNext()) {
             MediaItem item = new MediaItem();
             item.path = cursor.getStringOrDefault(MediaStore.Images.Media.DATA);
@@ -136,7 +137,9 @@ public class AlbumMultiChooseFragment extends Fragment {
             String folder_name = folder.substring(folder.lastIndexOf(File.separator) + 1);
             addToFolder(false, folder_name, item);
         }
-        cursor.close();
+        } finally {
+            cursor.close();
+        }
     }
 
     /**
@@ -165,6 +168,7 @@ public class AlbumMultiChooseFragment extends Fragment {
             return;
         }
         FlowCursor cursor = FlowCursor.from(query);
+        try {
         while (cursor.moveToNext()) {
             long duration = cursor.getLongOrDefault(MediaStore.Video.Media.DURATION);
             long size = cursor.getLongOrDefault(MediaStore.MediaColumns.SIZE);
@@ -184,8 +188,9 @@ public class AlbumMultiChooseFragment extends Fragment {
             images.add(item);
             addToFolder(true, "所有视频", item);
         }
-
-        cursor.close();
+        } finally {
+            cursor.close();
+        }
     }
 
     /**
