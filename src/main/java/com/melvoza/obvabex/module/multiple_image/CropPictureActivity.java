@@ -113,8 +113,8 @@ public class CropPictureActivity extends AppCompatActivity {
         initialChildCount = container.getChildCount();
 
         cropView.setFilePath(imagePath);
-        cropView.setMaximumScale(0.8f);
-        cropView.setMinimumScale(3f);
+        cropView.setMaximumScale(3f);
+        cropView.setMinimumScale(0.8f);
 
         findViewById(R.id.tv_positive).setOnClickListener(this::onConfirmClick);
         findViewById(R.id.tv_negative).setOnClickListener(this::onCancelClick);
