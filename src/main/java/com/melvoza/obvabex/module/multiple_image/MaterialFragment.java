@@ -143,6 +143,9 @@ public class MaterialFragment extends Fragment {
     public void showMaterials(List<MaterialBean> materialBeans) {
         // New data for a folder starts a fresh selection, so the list and the button are reset to
         // 0.
+        for (MaterialBean bean : selectedItems) {
+            bean.setUploaded(false);
+        }
         adapter.setNewData(materialBeans);
         selectedItems.clear();
         if (getActivity() instanceof AlbumMultiChooseActivity) {
