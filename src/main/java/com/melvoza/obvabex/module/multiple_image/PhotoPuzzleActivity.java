@@ -43,7 +43,6 @@ import app.ui.SpaceItemDecoration;
 
 import model.MediaItem;
 
-import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -210,10 +209,6 @@ public class PhotoPuzzleActivity extends BaseActivity {
         adapter.setOnItemClick(null, 0);
     }
 
-    private static Observable<File> emptyOnError(Throwable throwable) {
-        return Observable.empty();
-    }
-
     /**
      * The item's path becomes the bare file name, relative to the resource dir where the output
      * was written.
@@ -251,8 +246,8 @@ public class PhotoPuzzleActivity extends BaseActivity {
 
             File file = new File(path);
 
-            // A failed compression is logged and swallowed, so that item keeps its old path and
-            // adds no name.
+            // A failed compression is logged and rethrown, so the save fails instead of posting
+            // a puzzle with missing images.
             ImageCompressor2.with(App.getInstance())
                     .load(file)
                     .output(new File(FileUtils.getResourceDir(), fileName))
@@ -260,11 +255,9 @@ public class PhotoPuzzleActivity extends BaseActivity {
                     .withSize(state.size)
                     .compress()
                     .doOnError(Throwable::printStackTrace)
-                    .onErrorResumeNext(e -> {
-                        return emptyOnError(e);
-                    })
 
-                    .subscribe(file1 -> {
+                    .toBlocking()
+                    .forEach(file1 -> {
                         recordSavedFile(state, savedNames, file1);
                     });
         }
