@@ -41,10 +41,17 @@ public class FavoriteAdapter extends BaseSectionQuickAdapter<FavoriteSection, Yj
     @Override
     protected void convert(YjBaseViewHolder holder, FavoriteSection item) {
         Favorite favorite = item.t;
-        // The content JSON is parsed on every bind. If parsing yields null, the row keeps whatever
-        // a recycled view showed.
+        // The content JSON is parsed on every bind. If parsing yields null, the row shows the
+        // placeholder title and no preview.
         FavoriteContent content = GsonUtil.fromJsonClass(favorite.getContentJson(), FavoriteContent.class);
-        if (null == content) return;
+        if (null == content) {
+            holder.setGone(R.id.iv_item_favorite_backup, favorite.needsUpload());
+            holder.setText(R.id.tv_title, "无标题");
+            holder.setText(R.id.tv_link_text, "无标题");
+            holder.setGone(R.id.tv_link_text, linkMode);
+            holder.setImageDrawable(R.id.iv_preview, null);
+            return;
+        }
 
         holder.setGone(R.id.iv_item_favorite_backup, favorite.needsUpload());
         // Link mode shows the URL, or the placeholder title when the URL is empty.
