@@ -20,10 +20,9 @@ import java.security.MessageDigest;
  */
 public class GlideRoundTransform extends BitmapTransformation {
     /**
-     * Converted pixel radius used by roundRect, which is static and reads this field rather than
-     * an instance value.
+     * Converted pixel radius used by roundRect, held per instance.
      */
-    private static float cornerRadius;
+    private float cornerRadius;
 
     /**
      * 构造函数
@@ -38,7 +37,7 @@ public class GlideRoundTransform extends BitmapTransformation {
         super();
         // The radius is given in dp and scaled by the system screen density, so 4 on a density-2.0
         // screen becomes 8 px.
-        GlideRoundTransform.cornerRadius = Resources.getSystem().getDisplayMetrics().density * cornerRadius;
+        this.cornerRadius = Resources.getSystem().getDisplayMetrics().density * cornerRadius;
     }
 
     @Override
@@ -46,7 +45,7 @@ public class GlideRoundTransform extends BitmapTransformation {
          return roundRect(pool, toTransform);
     }
 
-    private static Bitmap roundRect(BitmapPool pool, Bitmap source) {
+    private Bitmap roundRect(BitmapPool pool, Bitmap source) {
         // A null source gives a null result.
         if (source == null) {
             return null;
