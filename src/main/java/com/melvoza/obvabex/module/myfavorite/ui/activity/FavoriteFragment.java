@@ -282,7 +282,7 @@ public class FavoriteFragment extends Fragment implements FavoriteActionListener
         if (direction == Gravity.CENTER) {
             groupPopup.showAsDropDown(anchor, -(groupPopup.getWidth() - groupTitle.getWidth()) / 2, 0);
         } else if (direction == Gravity.RIGHT) {
-            groupPopup.showAsDropDown(anchor, 0, 0);
+            groupPopup.update(anchor, 0, 0, -1, -1);
         }
     }
 
@@ -350,11 +350,11 @@ public class FavoriteFragment extends Fragment implements FavoriteActionListener
     /**
      * Starts at 3 columns and adds columns while a column would be wider than the grid size. With
      * width 1080 and size 300, 3 columns give 360 > 300, and 4 columns give 270, so the result is
-     * 4. A width of 0 keeps 3.
+     * 4.
      */
     private void computeSpanCount(int dimensionPixelSize) {
         int spanCount = 3;
-        int rvWidth = mRecyclerView.getWidth();
+        int rvWidth = App.screenWidth;
         while (rvWidth / spanCount > dimensionPixelSize) {
             spanCount++;
         }
@@ -500,7 +500,10 @@ public class FavoriteFragment extends Fragment implements FavoriteActionListener
             case 7:
             case 8:
                 setupGroupList();
-                loadGroup(-1);
+                String groupName = loadGroup(-1);
+                if (groupTitle != null) {
+                    groupTitle.setText(groupName);
+                }
                 break;
         }
     }
