@@ -121,6 +121,10 @@ public class ShowActivity extends AppCompatActivity implements View.OnClickListe
                     favorite = FavoriteStoreFactory.create().getById(favorite.getId());
                 }
             }
+            if (favorite == null) {
+                finish();
+                return;
+            }
             String jsonString = favorite.getContentJson();
             try {
                 favoriteContent = GsonUtil.fromJsonClass(jsonString, FavoriteContent.class);
