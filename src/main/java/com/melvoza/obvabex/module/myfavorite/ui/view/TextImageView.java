@@ -69,7 +69,7 @@ public class TextImageView extends View {
     private void updatePaint() {
         textPaint.setTextSize(textSize);
         textPaint.setColor(textColor);
-        textWidth = textPaint.measureText(text);
+        textWidth = text == null ? 0 : textPaint.measureText(text);
 
         fontBottom = textPaint.getFontMetrics().bottom;
     }
@@ -105,7 +105,9 @@ public class TextImageView extends View {
         // with fontBottom 10, the baseline sits at 55.
         float offsetX = (contentWidth - textWidth) / 2.0f;
         float offsetY = (contentHeight + fontBottom) / 2.0f;
-        canvas.drawText(text, paddingLeft + offsetX, paddingTop + offsetY, textPaint);
+        if (text != null) {
+            canvas.drawText(text, paddingLeft + offsetX, paddingTop + offsetY, textPaint);
+        }
 
         if (drawable != null) {
             // The bounds are reset on every draw, so the drawable follows size and padding
