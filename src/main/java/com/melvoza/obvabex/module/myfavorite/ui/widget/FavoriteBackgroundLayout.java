@@ -57,6 +57,7 @@ public class FavoriteBackgroundLayout extends LinearLayout {
         }
 
         if (mBitmapRegionDecoder != null) {
+            try {
             Rect sliceRect = new Rect();
             BitmapFactory.Options sliceOptions = new BitmapFactory.Options();
             sliceOptions.inSampleSize = 1;
@@ -94,8 +95,10 @@ public class FavoriteBackgroundLayout extends LinearLayout {
                 new StringBuilder().append("高度：").append(height);
             }
 
-            // The decoder is released only after the last region has been decoded.
-            mBitmapRegionDecoder.recycle();
+            } finally {
+                // The decoder is released once decoding has finished or has failed.
+                mBitmapRegionDecoder.recycle();
+            }
         }
     }
 
