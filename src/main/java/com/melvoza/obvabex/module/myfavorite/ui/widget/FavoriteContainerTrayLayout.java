@@ -41,9 +41,9 @@ public class FavoriteContainerTrayLayout extends RelativeLayout {
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         super.onLayout(changed, l, t, r, b);
-        // Runs after the normal pass and places the container again with the same l, t, r, b the
-        // tray received.
-        container.layout(l, t, r, b);
+        // Runs after the normal pass and places the container again over the tray's full bounds,
+        // in the tray's own coordinates.
+        container.layout(0, 0, r - l, b - t);
     }
 
     @Override
