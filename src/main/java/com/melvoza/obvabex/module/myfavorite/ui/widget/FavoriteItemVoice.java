@@ -131,8 +131,8 @@ public class FavoriteItemVoice extends FavoriteItemView {
         // maximum to 100, so this view grows from 1 to 100 lines.
         subTextView.setLines(1);
         subTextView.setMaxLines(100);
-        textView.setMinEms(5);
-        textView.setMaxEms(8);
+        subTextView.setMinEms(5);
+        subTextView.setMaxEms(8);
 
         row.addView(textView);
         column.addView(subTextView);
@@ -177,8 +177,9 @@ public class FavoriteItemVoice extends FavoriteItemView {
         // The end ellipsis is stripped so the shown text can be matched inside the full text. For
         // example, "hello world" shown as "hello w…" gives show "hello w" and remainText "orld".
         String show = getShowText().replace("…","");
-        // replace removes every occurrence of show, not only the leading one.
-        String remainText = item.text.replace(show,"");
+        // Only the first occurrence of show is removed.
+        int showIndex = item.text.indexOf(show);
+        String remainText = showIndex >= 0 ? item.text.substring(0, showIndex) + item.text.substring(showIndex + show.length()) : item.text;
         if (!TextUtils.isEmpty(remainText))
         {
             textView.setText(show);
@@ -191,9 +192,8 @@ public class FavoriteItemVoice extends FavoriteItemView {
             column.setLayoutParams(rootParams);
             root.setLayoutParams(itemParams);
 
-            // For voice items, overflow triggers playback through the listener, so the listener
-            // must be set before refreshText runs.
-            if (item.type.equals("voice"))
+            // For voice items, overflow triggers playback through the listener, when one is set.
+            if (item.type.equals("voice") && this.playListener != null)
             {
                 this.playListener.onPlay(this.getFavoriteContentItem().fileName);
             }
