@@ -35,6 +35,7 @@ public class MediaPlayView extends RelativeLayout implements View.OnClickListene
     private Timer progressTimer;
     private boolean seeking = false;
     private TimerTask progressTask;
+    private boolean prepared;
 
     public MediaPlayView(Context context) {
         super(context);
@@ -105,6 +106,7 @@ public class MediaPlayView extends RelativeLayout implements View.OnClickListene
     {
         // reset returns the player to idle so a new data source can be set.
         player.reset();
+        prepared = false;
         seekBar.setProgress(0);
 
         try {
@@ -122,6 +124,7 @@ public class MediaPlayView extends RelativeLayout implements View.OnClickListene
         // The max is set to the duration in milliseconds so it matches getCurrentPosition and
         // seekTo.
         seekBar.setMax(player.getDuration());
+        prepared = true;
     }
 
     private void resetPlayer()
@@ -135,6 +138,7 @@ public class MediaPlayView extends RelativeLayout implements View.OnClickListene
 
         // After reset the player must be prepared again, which play does through prepareSource.
         player.reset();
+        prepared = false;
 
         this.fadeOut();
     }
@@ -150,6 +154,7 @@ public class MediaPlayView extends RelativeLayout implements View.OnClickListene
             player.stop();
         }
 
+        playing = false;
         player.release();
 
         if (null != progressTimer)
@@ -172,13 +177,13 @@ public class MediaPlayView extends RelativeLayout implements View.OnClickListene
 
     public void play()
     {
-        // A paused player also counts as not playing, so play re-prepares the source and starts
-        // from the beginning.
-        if (!isPlaying())
+        // A paused player keeps its prepared source, so play resumes from the current position.
+        if (!isPlaying() && !prepared)
         {
             prepareSource();
             startProgressTimer();
         }
+        if (!prepared) return;
         player.start();
         playing = player.isPlaying();
 
@@ -266,5 +271,6 @@ public class MediaPlayView extends RelativeLayout implements View.OnClickListene
 
     public void setPlayPath(String playPath) {
         this.playPath = playPath;
+        this.prepared = false;
     }
 }
