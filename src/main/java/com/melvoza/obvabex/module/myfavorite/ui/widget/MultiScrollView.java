@@ -55,8 +55,10 @@ public class MultiScrollView extends ScrollView {
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
 
-        // Because && short-circuits, the detector only sees events the ScrollView itself would
-        // intercept. Horizontal swipes stay with the children.
-        return super.onInterceptTouchEvent(ev) && gestureDetector.onTouchEvent(ev);
+        // The detector sees every event, including the down event. Only events the ScrollView
+        // itself would intercept are taken. Horizontal swipes stay with the children.
+        boolean intercept = super.onInterceptTouchEvent(ev);
+        boolean gesture = gestureDetector.onTouchEvent(ev);
+        return intercept && gesture;
     }
 }
