@@ -78,6 +78,7 @@ public class NoteBookNormalCatalogEditActivity extends AppCompatActivity {
      * new on-screen order.
      */
     private List<Long> noteIds;
+    private Thread collectThread;
 
     private int bookId;
     private int orderBy;
@@ -159,7 +160,8 @@ public class NoteBookNormalCatalogEditActivity extends AppCompatActivity {
         // Posted so the scroll is applied after the list has laid out the newly bound rows.
         mRvNoteBookNormalCatalogList.post(() -> this.scrollListBy(scrollY));
         // Reads each note's DAO record off the main thread.
-        new Thread(() -> this.collectNoteIds(notes)).start();
+        collectThread = new Thread(() -> this.collectNoteIds(notes));
+        collectThread.start();
     }
 
     private void hideHint() {
@@ -488,6 +490,10 @@ public class NoteBookNormalCatalogEditActivity extends AppCompatActivity {
      * Writes each note's chapter and sort time to its note-notebook record, in on-screen order.
      */
     private void saveCatalog() {
+        if (catalogAdapter == null) {
+            finish();
+            return;
+        }
         List<MultiItemEntity> entities = catalogAdapter.getData();
         // With no rows there is nothing to write; the screen just closes.
         if (entities.size() < 1) {
@@ -496,6 +502,14 @@ public class NoteBookNormalCatalogEditActivity extends AppCompatActivity {
         }
 
         // 预排序
+        if (collectThread != null) {
+            try {
+                collectThread.join();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
+            }
+        }
         if (orderBy == 0) {
             // With orderBy 0 the times sort ascending; any other value sorts descending. The n-th
             // note on screen receives the n-th time. Example: [5, 9, 7] ascending becomes [5, 7,
@@ -628,5 +642,13 @@ public class NoteBookNormalCatalogEditActivity extends AppCompatActivity {
     protected void onPause() {
         super.onPause();
         StatService.onPageEnd(this, "合集目录编辑");
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
+        super.onDestroy();
     }
 }
