@@ -295,6 +295,7 @@ public class NoteBookNormalShowActivity extends AppCompatActivity {
 
     @OnClick(R.id.choose_note_delete)
     public void onChooseNoteDeleteClicked() {
+        this.selectedChoice = -1;
         ListView dialogList = new ListView(this);
         dialogList.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
 
@@ -400,6 +401,7 @@ public class NoteBookNormalShowActivity extends AppCompatActivity {
     }
 
     private void onMoreNotesFailed(Throwable throwable) {
+        pageIndex--;
         noteAdapter.loadMoreFail();
     }
 
@@ -918,10 +920,12 @@ public class NoteBookNormalShowActivity extends AppCompatActivity {
                 mLayoutParams.height = screenWidth / 2 / 2;
                 int hdc = noteAdapter.getHeaderLayoutCount();
                 int p = position - hdc;
-                // p counts adapter items after the header views. With b = 30 px and three columns,
-                // columns 0, 1 and 2 get left/right of 30/10, 20/20 and 10/30. Every gap between
-                // neighbours is then 30, and the outer edges also get 30.
-                int columnPosition = p % columnCount;
+                // p counts adapter items after the header views. The column is the note's span
+                // index in the grid, so full-span month headers are not counted. With b = 30 px and
+                // three columns, columns 0, 1 and 2 get left/right of 30/10, 20/20 and 10/30. Every
+                // gap between neighbours is then 30, and the outer edges also get 30.
+                int columnPosition = ((GridLayoutManager) parent.getLayoutManager())
+                        .getSpanSizeLookup().getSpanIndex(position, columnCount);
                 outRect.left = b - columnPosition * b / columnCount;
                 outRect.right = (columnPosition + 1) * b / columnCount;
                 // Only the first row gets top spacing and every row gets bottom spacing, so rows
