@@ -148,7 +148,10 @@ public class NoteBookListAdapter
      */
     private void refreshAddItem() {
         // Removing first means a change of addAtEnd moves the row instead of adding a second copy.
-        getData().remove(addItem);
+        int addIndex = getData().indexOf(addItem);
+        if (addIndex >= 0) {
+            remove(addIndex);
+        }
         if (addItemEnabled) {
             if (addAtEnd) {
                 // This resolves to the single-item overload, not the Collection override below, so
@@ -198,6 +201,7 @@ public class NoteBookListAdapter
 
             // 判断本地是否已有自定义封面
             String localPath = FileUtils.getResourceDir() + File.separator + book.getCustomCover();
+            imageView.setTag(R.id.iv_item_note_book_image, localPath);
             if (FileUtils.isFileReadable(localPath)) {
                 GlideKt.withContext(App.i())
                         .load(localPath)
@@ -211,6 +215,9 @@ public class NoteBookListAdapter
                     public void onDownloaded(File targetFile) {
                         // Loads from localPath, the directory and name the download was asked to
                         // write to.
+                        if (!localPath.equals(imageView.getTag(R.id.iv_item_note_book_image))) {
+                            return;
+                        }
                         GlideKt.withContext(App.i())
                                 .load(localPath)
                                 .into(imageView);
@@ -219,6 +226,9 @@ public class NoteBookListAdapter
                     @Override
                     public void onError(String errMessage) {
                         super.onError(errMessage);
+                        if (!localPath.equals(imageView.getTag(R.id.iv_item_note_book_image))) {
+                            return;
+                        }
                         // 下载失败时显示远程地址的文件
                         GlideKt.withContext(App.i())
                                 .load(remotePath)
@@ -232,6 +242,7 @@ public class NoteBookListAdapter
             // System covers are kept in the cover directory and use the same name locally and on
             // the server.
             String localPath = FileUtils.getCoverDir() + File.separator + book.getSystemCover();
+            imageView.setTag(R.id.iv_item_note_book_image, localPath);
             if (FileUtils.isFileReadable(localPath)) {
                 GlideKt.withContext(App.i())
                         .load(localPath)
@@ -241,6 +252,9 @@ public class NoteBookListAdapter
                 FontDownloader.downloadFile(remotePath, FileUtils.getCoverDir(), book.getSystemCover(), new FontDownloader.EmptyDownloadCallback() {
                     @Override
                     public void onDownloaded(File targetFile) {
+                        if (!localPath.equals(imageView.getTag(R.id.iv_item_note_book_image))) {
+                            return;
+                        }
                         GlideKt.withContext(App.i())
                                 .load(localPath)
                                 .into(imageView);
@@ -249,6 +263,9 @@ public class NoteBookListAdapter
                     @Override
                     public void onError(String errMessage) {
                         super.onError(errMessage);
+                        if (!localPath.equals(imageView.getTag(R.id.iv_item_note_book_image))) {
+                            return;
+                        }
                         GlideKt.withContext(App.i())
                                 .load(remotePath)
                                 .into(imageView);
