@@ -180,9 +180,11 @@ public class UpdateChapterDialogFragment extends AppCompatDialogFragment {
             return;
         }
 
-        // Sends 0-based indices, so 4..9 arrives as 3 and 8. A listener must be set with
-        // setUpdateListener before the user can confirm.
-        updateListener.onChapterUpdated(chapter, startPage - 1, endPage - 1);
+        // Sends 0-based indices, so 4..9 arrives as 3 and 8. With no update listener set,
+        // confirming only closes the dialog.
+        if (updateListener != null) {
+            updateListener.onChapterUpdated(chapter, startPage - 1, endPage - 1);
+        }
         dismiss();
     }
 
