@@ -217,7 +217,7 @@ public class AddNewTagActivity extends AppCompatActivity implements View.OnClick
                         if (null != originalTag) {//标签修改
                             // Edit keeps the original tag id and current image name, and the new
                             // category is taken from selectedType.
-                            pendingTag = new CategoryTags(originalTag.getTagID(), 0, tagName, originalTag.getTagImgName(), selectedType, 0L, 0L);
+                            pendingTag = new CategoryTags(originalTag.getTagID(), originalTag.getSID(), tagName, originalTag.getTagImgName(), selectedType, 0L, 0L);
                         } else {//标签添加
                             pendingTag = new CategoryTags(0, 0, tagName, selectedType, 0L, 0L);
                         }
