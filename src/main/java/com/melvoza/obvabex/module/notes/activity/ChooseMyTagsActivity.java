@@ -245,22 +245,20 @@ public class ChooseMyTagsActivity extends AppCompatActivity{
      * 重新加载标签
      */
     private void reloadTags(){
+        if(searchPage != 0) return;
         // groupTags appends to these lists and never resets them, so they are cleared first;
-        // otherwise every reload would add each tag a second time. They are cleared only when all
-        // five exist.
-        if(lifeTags !=null && emotionTags!=null && workTags!=null
-                && otherTags!=null && shareTags!=null){
-            lifeTags.clear();
-            emotionTags.clear();
-            workTags.clear();
-            otherTags.clear();
-            shareTags.clear();
-        }
+        // otherwise every reload would add each tag a second time. Each list is cleared if it
+        // exists.
+        if(lifeTags != null) lifeTags.clear();
+        if(emotionTags != null) emotionTags.clear();
+        if(workTags != null) workTags.clear();
+        if(otherTags != null) otherTags.clear();
+        if(shareTags != null) shareTags.clear();
         groupTags();
 
         showTopTags();
         // The five adapters are created only on the searchPage 0 path of onCreate, so this method
-        // assumes that mode.
+        // returns early in other modes.
         lifeAdapter.setTags(lifeTags);
         emotionAdapter.setTags(emotionTags);
         workAdapter.setTags(workTags);
