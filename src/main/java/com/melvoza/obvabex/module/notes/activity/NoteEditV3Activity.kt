@@ -636,9 +636,9 @@ class NoteEditV3Activity : AppCompatActivity(), YJEditorHandleCallback {
         override fun onLocationChosen(
             longitude: Double, latitude: Double, city: String?, address: String?
         ) {
-            // Null or empty address leaves the title empty. Otherwise a trailing space is
-            // appended.
-            activity.binding.titleText.text =
+            // An empty title takes the address with a trailing space appended; a typed title
+            // is kept.
+            if (TextUtils.isEmpty(activity.binding.titleText.text)) activity.binding.titleText.text =
                 if (TextUtils.isEmpty(address)) "" else "$address "
             // mapX holds the longitude and mapY the latitude.
             activity.note?.mapX = longitude.toString()
