@@ -204,6 +204,7 @@ public class ChooseTagFragment extends DialogFragment implements View.OnClickLis
                 if (tag != null) {
                     if (tagRepository.deleteTag(tagId) > 0) {
                         DataOperateIntentService.startCategoryTagsDelete(getActivity(), tag);
+                        childClicks.delete(tagId);
                         refreshTagAdapter();
                     }
                 }
