@@ -100,6 +100,7 @@ public class New_Tag_Fragment extends DialogFragment {
                         } else {
                             if(isEditing){
                                 tag.setTagName(text);
+                                tag.setParentId(parentTagType);
                             } else {
                                 // The ID stays 0 until the listener inserts the tag and sets the
                                 // returned ID.
