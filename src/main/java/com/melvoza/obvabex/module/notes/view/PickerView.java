@@ -95,6 +95,23 @@ public class PickerView extends View {
             drawItems(canvas);
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (timer == null)
+            timer = new Timer();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+        scrollTask = null;
+    }
+
     private void handleActionDown(MotionEvent event) {
         if(scrollTask != null){
             scrollTask.cancel();
@@ -230,7 +247,6 @@ public class PickerView extends View {
 
 
     private void init() {
-        timer = new Timer();
         items = new ArrayList<String>();
 
         paint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -361,6 +377,7 @@ public class PickerView extends View {
                 break;
 
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 handleActionUp(event);
                 break;
 
