@@ -64,7 +64,7 @@ import app.widget.WidgetUpdater;
 
     /**
      * Static, so all instances share it, and a null checkedTags reuses whatever the last instance
-     * left. It may be the caller's own list, so clearing or filtering here changes that list too.
+     * left. It holds a copy of the caller's list, so clearing or filtering here leaves that list as it is.
      */
     private static List<CategoryTags> selectedTags;//选择的list集合
 
@@ -184,7 +184,7 @@ import app.widget.WidgetUpdater;
      */
     private void filterValidTags(List<CategoryTags> checkedTags) {
         if (checkedTags != null) {
-            selectedTags = checkedTags;
+            selectedTags = new ArrayList<>(checkedTags);
         }
         if (selectedTags == null) {
             selectedTags = new ArrayList<>();
@@ -321,6 +321,8 @@ import app.widget.WidgetUpdater;
                 }else{
                     pageView.setPageSelect((int)(tagId - 1));
                 }
+            }else if(parentId < 1){
+                pageView.setPageSelect(pageIndex);
             }else if(parentId - 1 != pageIndex){
                 pageView.setPageSelect((int)(parentId - 1));
             }else{ // 移除了这个界面的标签，将pager滑到下一个
@@ -361,8 +363,6 @@ import app.widget.WidgetUpdater;
             }
         });
 
-        final View root = contentView;
-
         pageView.setIViewListener(new IViewListenerPager() {
             @Override
             public void onTagSelected(BaseAdapter tagAdapter,CategoryTags tag) {
@@ -381,7 +381,7 @@ import app.widget.WidgetUpdater;
                       }
                       // 移除这个标签
                       selectedTags.remove(idx);
-                      root.findViewById(R.id.tag_checked).setVisibility(View.INVISIBLE);
+                      pageView.setCheckedTagList(selectedTags);
                       updateTagViews(true) ;
                   }else{
                       Toast.makeText(context,"最多只能选择3个标签",Toast.LENGTH_SHORT).show();
