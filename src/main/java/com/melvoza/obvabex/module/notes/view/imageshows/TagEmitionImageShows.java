@@ -68,7 +68,7 @@ public class TagEmitionImageShows {
                 final String mURL = ApiConfig.IMAGE_BASE_URL + File.separator + imageURI;
 
                 // prefer a locally stored copy of the image over the remote one
-                final String imgName = imageURI.substring(imageURI.lastIndexOf("/"), imageURI.length());
+                final String imgName = imageURI.substring(imageURI.lastIndexOf("/") + 1, imageURI.length());
                 String localUrl = FileUtils.getImageDir() + File.separator + imgName;
                 boolean bool = FileUtils.exists(localUrl);
                 if (bool) {
