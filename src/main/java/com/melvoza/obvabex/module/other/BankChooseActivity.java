@@ -59,6 +59,7 @@ import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
 
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 
 import timber.log.Timber;
@@ -74,6 +75,7 @@ public class BankChooseActivity extends AppCompatActivity {
 
     private BankAdapter adapter;
     private TipDialog loadingDialog;
+    private Subscription syncSubscription;
     @BindView(R.id.rv_bank_recycle)
     RecyclerView mBankRecycleView;
     @BindView(R.id.et_bank_search)
@@ -134,6 +136,7 @@ public class BankChooseActivity extends AppCompatActivity {
      */
     private List buildLocalBankItems() throws Exception {
         List items = new ArrayList();
+        positionIndex.clear();
         String letter = "";
         String local = "热门银行";
         List mDatas;
@@ -147,8 +150,8 @@ public class BankChooseActivity extends AppCompatActivity {
                 if (!TextUtils.equals(letter, (i != 0 && !bank.isHot()) ? bank.getIndexKey() : local)) {
                     letter = (i != 0 && !bank.isHot()) ? bank.getIndexKey() : local;
                     items.add(new BankSectionItem(true, letter));
-                    // Keys from an earlier list remain, because the map is only written over and
-                    // is never cleared.
+                    // Keys from an earlier list are gone, because the map is cleared before
+                    // the list is built.
                     positionIndex.put(local.equals(letter) ? "热" : letter, items.size() - 1);
                 }
                 items.add(new BankSectionItem(bank));
@@ -163,6 +166,7 @@ public class BankChooseActivity extends AppCompatActivity {
      */
     private List<BankSectionItem> searchLocalBanks(String name) throws Exception {
         List items = new ArrayList();
+        positionIndex.clear();
         String letter = "";
         String local = "热门银行";
         List mDatas;
@@ -210,7 +214,7 @@ public class BankChooseActivity extends AppCompatActivity {
         // Reads the version from the first row returned, or 0 when the table is empty.
         BankInfo bankInfo = SQLite.select().from(BankInfo.class).querySingle();
         int version = bankInfo != null ? bankInfo.getVersion() : 0;
-        RxUtils.fromCallable(() -> fetchBankVersion(version))
+        syncSubscription = RxUtils.fromCallable(() -> fetchBankVersion(version))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BitmapSubscriber<String>() {
                     @Override
@@ -248,11 +252,12 @@ public class BankChooseActivity extends AppCompatActivity {
 
                     @Override
                     public void onError(Throwable throwable) {
-                        // After an error only the dialog reports failure and closes after 1000 ms.
-                        // The local list is not loaded here.
+                        // After an error the dialog reports failure and closes after 1000 ms.
+                        // The cached local list is still loaded here.
                         loadingDialog.setMessage("加载失败");
                         loadingDialog.setType(3);
                         loadingDialog.dismissDelayed(1000L);
+                        loadLocalBanks();
                     }
 
                     @Override
@@ -400,6 +405,7 @@ public class BankChooseActivity extends AppCompatActivity {
                                 // stays shown.
                                 if (200 == baseResult.getCode() && CollectionUtils.isNotEmpty(baseResult.getData())) {
                                     List datas = new ArrayList();
+                                    positionIndex.clear();
                                     String letter = "";
                                     String local = "热门银行";
 
@@ -464,6 +470,14 @@ public class BankChooseActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         StatService.onPageStart(this, "银行选择界面");
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (syncSubscription != null) {
+            syncSubscription.unsubscribe();
+        }
+        super.onDestroy();
     }
 
 
