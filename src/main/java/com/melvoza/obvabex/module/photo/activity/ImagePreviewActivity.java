@@ -202,7 +202,6 @@ public class ImagePreviewActivity extends AppCompatActivity implements
                 case 0:
                     break;
                 case 1:
-                    new PhotoAlbumDao().delete(photoAlbum.getPhotoId(), 1, 1);
                     Notes_Image image = new NotesImageDao().getImageById(photoAlbum.getPhotoId());  //查找到笔记中所对应的图片
                     Notes note = new NotesDao().findById(image.getNotesID());   //查找到图片所对应的笔记
 
@@ -210,6 +209,7 @@ public class ImagePreviewActivity extends AppCompatActivity implements
                     // the list and the pager is left unchanged.
                     if (note == null)
                         return;
+                    new PhotoAlbumDao().delete(photoAlbum.getPhotoId(), 1, 1);
                     ArrayList<Notes_Image> listImage = note.getListImage();
                     for (int i = 0; i < listImage.size(); i++) {
                         Notes_Image img = listImage.get(i);
@@ -239,9 +239,11 @@ public class ImagePreviewActivity extends AppCompatActivity implements
                     EventBus.getDefault().post("event_home_fragment_refresh");
                     break;
                 case 2:
-                    new PhotoAlbumDao().delete(photoAlbum.getPhotoId(), 2, 1);
                     Diary_Image diaryImage = new DiaryImageDao().getImage(photoAlbum.getPhotoId());
                     Diary diary = new DiaryDao().getById(diaryImage.getDiaryId());
+                    if (diary == null)
+                        return;
+                    new PhotoAlbumDao().delete(photoAlbum.getPhotoId(), 2, 1);
 
 
                     List<Diary_Image> listImageDiary = diary.getListImage();
@@ -267,9 +269,11 @@ public class ImagePreviewActivity extends AppCompatActivity implements
                     EventBus.getDefault().post("diary_photo");
                     break;
                 case 3:
-                    new PhotoAlbumDao().delete(photoAlbum.getPhotoId(), 3, 1);
                     MibeTix_Image mibeTixImage = new MibeTixImageDao().getByImageId(photoAlbum.getPhotoId());
                     MibeTix mibeTix = new MibeTixDao().findById(mibeTixImage.getMibeTixID());
+                    if (mibeTix == null)
+                        return;
+                    new PhotoAlbumDao().delete(photoAlbum.getPhotoId(), 3, 1);
 
                     List<MibeTix_Image> listMibeTixImage = mibeTix.getListImage();
                     for (int i = 0; i < listMibeTixImage.size(); i++) {
@@ -321,8 +325,11 @@ public class ImagePreviewActivity extends AppCompatActivity implements
             return;
         }
         AlphaAnimation alphaAnimation;
-        if (titleBar.getVisibility() == View.GONE && footerBar.getVisibility() == View.GONE) {
+        final boolean showBars = titleBar.getVisibility() == View.GONE && footerBar.getVisibility() == View.GONE;
+        if (showBars) {
             alphaAnimation = new AlphaAnimation(0.0f, 1.0f);
+            titleBar.setVisibility(View.VISIBLE);
+            footerBar.setVisibility(View.VISIBLE);
         } else {
             alphaAnimation = new AlphaAnimation(1.0f, 0.0f);
         }
@@ -343,8 +350,8 @@ public class ImagePreviewActivity extends AppCompatActivity implements
 
             }
 
-            // Visibility is flipped only when the fade ends, so a fading-out bar stays visible
-            // while its alpha drops.
+            // Bars are made visible before a fade-in starts. A fading-out bar is hidden only when
+            // the fade ends, so it stays visible while its alpha drops.
             @Override
             public void onAnimationEnd(Animation animation) {
                 RelativeLayout titleBar = (RelativeLayout) findViewById(R.id.title_bar);
@@ -353,10 +360,7 @@ public class ImagePreviewActivity extends AppCompatActivity implements
                     return;
                 }
 
-                if (titleBar.getVisibility() == View.GONE && footerBar.getVisibility() == View.GONE) {
-                    titleBar.setVisibility(View.VISIBLE);
-                    footerBar.setVisibility(View.VISIBLE);
-                } else {
+                if (!showBars) {
                     titleBar.setVisibility(View.GONE);
                     footerBar.setVisibility(View.GONE);
                 }
