@@ -296,8 +296,10 @@ public class PhotoPreviewActivity extends AppCompatActivity {
 							notesVideoDao.deleteByVideoId(resource.getId());
 							notes.setListVideo(li);
 							// Same anchoring as the <cimg> pattern, applied to <cvideo> blocks.
-							notes.setWebHtmlContent(notes.getWebHtmlContent().replaceAll("<cvideo(?!.*<cvideo).*"
-													+ increaseVideo.getClientFileName() + ".*?</cvideo>",""));
+							if (notes.getWebHtmlContent() != null) {
+								notes.setWebHtmlContent(notes.getWebHtmlContent().replaceAll("<cvideo(?!.*<cvideo).*"
+														+ increaseVideo.getClientFileName() + ".*?</cvideo>",""));
+							}
 							Notes oldNote = notesDao.findById(notes.getNotesID());
 							if (notesDao.update(notes)) {
 								if (notes.getSID() > 0) {
@@ -452,7 +454,7 @@ public class PhotoPreviewActivity extends AppCompatActivity {
 								}
 							}else if ( CollectionUtils.isNotEmpty(personalChildDetails) ){
 								for (PersonalChildDetail existResource : personalChildDetails) {
-									if ( existResource!=null && existResource.getPersonalResource().getId() == resource.getId() ){
+									if ( existResource!=null && existResource.getPersonalResource()!=null && existResource.getPersonalResource().getId() == resource.getId() ){
 										existResource.setPersonalResource(null);
 										deleteResource = true;
 										break;
@@ -548,8 +550,10 @@ public class PhotoPreviewActivity extends AppCompatActivity {
 							}
 							notesVideoDao.deleteByVideoId(resource.getId());
 							notes.setListVideo(li);
-							notes.setWebHtmlContent(notes.getWebHtmlContent().replaceAll("<cvideo(?!.*<cvideo).*"
-													+ increaseVideo.getClientFileName() + ".*?</cvideo>",""));
+							if (notes.getWebHtmlContent() != null) {
+								notes.setWebHtmlContent(notes.getWebHtmlContent().replaceAll("<cvideo(?!.*<cvideo).*"
+														+ increaseVideo.getClientFileName() + ".*?</cvideo>",""));
+							}
 							Notes oldNote = notesDao.findById(notes.getNotesID());
 							if (notesDao.update(notes)) {
 								if (notes.getSID() > 0) {
@@ -695,7 +699,7 @@ public class PhotoPreviewActivity extends AppCompatActivity {
 								}
 							}else if ( CollectionUtils.isNotEmpty(personalChildDetails) ){
 								for (PersonalChildDetail existResource : personalChildDetails) {
-									if ( existResource!=null && existResource.getPersonalResource().getId() == resource.getId() ){
+									if ( existResource!=null && existResource.getPersonalResource()!=null && existResource.getPersonalResource().getId() == resource.getId() ){
 										existResource.setPersonalResource(null);
 										deleteResource = true;
 										break;
@@ -870,7 +874,7 @@ public class PhotoPreviewActivity extends AppCompatActivity {
 					if (pic_zoom_matcher.find()){
 						findViewById(R.id.action_delete_photo).setVisibility(View.GONE);//删除
 					}else {
-						findViewById(R.id.action_delete_photo).setVisibility(View.VISIBLE);//删除
+						findViewById(R.id.action_delete_photo).setVisibility(getIntent().getBooleanExtra("showDelete",true) ? View.VISIBLE : View.GONE);//删除
 					}
 				}
 			}else if ( resource.getType() == 1 ){
@@ -885,7 +889,7 @@ public class PhotoPreviewActivity extends AppCompatActivity {
 					if (pic_zoom_matcher.find()){
 						findViewById(R.id.action_delete_photo).setVisibility(View.GONE);//删除
 					}else {
-						findViewById(R.id.action_delete_photo).setVisibility(View.VISIBLE);//删除
+						findViewById(R.id.action_delete_photo).setVisibility(getIntent().getBooleanExtra("showDelete",true) ? View.VISIBLE : View.GONE);//删除
 					}
 				}
 			}
