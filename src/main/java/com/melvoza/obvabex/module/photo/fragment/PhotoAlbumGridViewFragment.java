@@ -136,9 +136,12 @@ public class PhotoAlbumGridViewFragment extends Fragment implements PhotoAlbumAd
             PhotoDateAdapter sectionedList;
             sectionedList = new PhotoDateAdapter(getActivity(), photoList);
             adapter.setAlbums(sectionedList);
+            if (mGridView == null) {
+                return;
+            }
             ViewFadeUtils.hideForDuration(mEmptyView, 300L);
             ViewFadeUtils.showForDuration(mGridView, 300L);
-        } else {
+        } else if (mGridView != null) {
             ViewFadeUtils.hideForDuration(mGridView, 300L);
             ViewFadeUtils.showForDuration(mEmptyView, 300L);
         }
