@@ -44,6 +44,7 @@ import org.greenrobot.eventbus.ThreadMode;
 import rx.Observable;
 import rx.Observer;
 import rx.Subscriber;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -80,6 +81,7 @@ public class PhotoInnerDocumentFragment extends Fragment {
     Unbinder unbinder;
 
     private TipDialog loadingDialog;
+    private Subscription loadSubscription;
 
     private DiaryIncudeDocumentAdapter adapter;
     private View selectedView;
@@ -205,7 +207,7 @@ public class PhotoInnerDocumentFragment extends Fragment {
         // In RxJava 1 the subscribeOn nearest the source wins, so loading runs on io. The later
         // main-thread subscribeOn makes doOnSubscribe show the dialog on the main thread, so keep
         // this order.
-        Observable.create((Observable.OnSubscribe<ArrayList<DocumentResource>>) subscriber -> loadDocuments(dateType, photoType, subscriber))
+        loadSubscription = Observable.create((Observable.OnSubscribe<ArrayList<DocumentResource>>) subscriber -> loadDocuments(dateType, photoType, subscriber))
                 .subscribeOn(Schedulers.io())
                 .doOnSubscribe(() -> showLoadingForDocuments())
                 .subscribeOn(AndroidSchedulers.mainThread())
@@ -227,7 +229,7 @@ public class PhotoInnerDocumentFragment extends Fragment {
                     public void onNext(ArrayList<DocumentResource> it) {
                         if (it.size() <= 0) {
                             if (PhotoInnerDocumentFragment.this.isVisible()) {
-                                mEmptyView.setVisibility(View.GONE);
+                                mEmptyView.setVisibility(View.VISIBLE);
                             }
                         }
                         // setNewData runs even for an empty list, so rows from the previous filter
@@ -340,7 +342,7 @@ public class PhotoInnerDocumentFragment extends Fragment {
                     public void onNext(ArrayList<DocumentResource> it) {
                         if (it.size() <= 0) {
                             if (PhotoInnerDocumentFragment.this.isVisible()) {
-                                mEmptyView.setVisibility(View.GONE);
+                                mEmptyView.setVisibility(View.VISIBLE);
                             }
                         }
                         adapter.setNewData(it);
@@ -399,6 +401,12 @@ public class PhotoInnerDocumentFragment extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        if (loadSubscription != null) {
+            loadSubscription.unsubscribe();
+        }
+        if (loadingDialog != null) {
+            loadingDialog.dismiss();
+        }
         unbinder.unbind();
     }
 
