@@ -143,6 +143,9 @@ public class PhotoPreviewFragment extends Fragment {
             if (succeed) {
                 ToastUtils.showWithGravity(getContext(), "保存成功至 相册/YI_Camera/文件夹", Toast.LENGTH_SHORT, Gravity.CENTER);
                 MediaScannerConnection.scanFile(getContext(), new String[]{newFile.getAbsolutePath()}, null, PhotoPreviewFragment::onMediaScanned);
+            } else {
+                Timber.tag("PhotoPreviewFragment").e("copy to album failed: %s", newFile.getAbsolutePath());
+                ToastUtils.showWithGravity(getContext(), "保存失败", Toast.LENGTH_SHORT, Gravity.CENTER);
             }
         } catch (Exception e) {
             Timber.tag("PhotoPreviewFragment").e(e);
@@ -166,8 +169,8 @@ public class PhotoPreviewFragment extends Fragment {
                 if (!FileUtils.isFileReadable(path)) {
                     // 本地文件不存在，先下载
                     String url = ApiConfig.RESOURCE_BASE_URL + File.separator + resource.getOriginalRemotePath();
-                    // The progress view is hidden only once the downloaded image has been
-                    // delivered to the photo view.
+                    // The progress view is hidden once the downloaded image has been delivered
+                    // to the photo view, or when the download or the load fails.
                     ViewFadeUtils.showForDuration(mDownloadProgressView, 10L);
                     FontDownloader.downloadFile(url, FileUtils.getResourceDir(), resource.getOriginalFileName(), new FontDownloader.EmptyDownloadCallback() {
                         @Override
@@ -182,6 +185,7 @@ public class PhotoPreviewFragment extends Fragment {
                                     .listener(new RequestListener<Drawable>() {
                                         @Override
                                         public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
+                                            ViewFadeUtils.hideForDuration(mDownloadProgressView, 10L);
                                             return false;
                                         }
 
@@ -193,6 +197,15 @@ public class PhotoPreviewFragment extends Fragment {
                                     })
                                     .skipMemoryCache(false)
                                     .into(mPhotoView);
+                        }
+
+                        @Override
+                        public void onError(String msg) {
+                            super.onError(msg);
+                            if (getContext() == null) {
+                                return;
+                            }
+                            ViewFadeUtils.hideForDuration(mDownloadProgressView, 10L);
                         }
                     });
                     // The file under getFileName is also fetched in parallel, with no display
@@ -225,6 +238,7 @@ public class PhotoPreviewFragment extends Fragment {
                                     .listener(new RequestListener<Drawable>() {
                                         @Override
                                         public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
+                                            ViewFadeUtils.hideForDuration(mDownloadProgressView, 10L);
                                             return false;
                                         }
 
@@ -236,6 +250,15 @@ public class PhotoPreviewFragment extends Fragment {
                                     })
                                     .skipMemoryCache(false)
                                     .into(mPhotoView);
+                        }
+
+                        @Override
+                        public void onError(String msg) {
+                            super.onError(msg);
+                            if (getContext() == null) {
+                                return;
+                            }
+                            ViewFadeUtils.hideForDuration(mDownloadProgressView, 10L);
                         }
                     });
                     String originUrl = ApiConfig.RESOURCE_BASE_URL + File.separator + resource.getOriginalRemotePath();
