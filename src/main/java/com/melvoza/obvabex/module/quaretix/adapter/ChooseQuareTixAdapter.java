@@ -19,6 +19,7 @@ public class ChooseQuareTixAdapter extends BaseQuickAdapter<String, YjBaseViewHo
 
     @Override
     protected void convert(YjBaseViewHolder helper, String item) {
+        helper.setText(R.id.tv_name, item);
         helper.setTextColor(R.id.tv_name, textColor);
     }
 
