@@ -93,6 +93,7 @@ public class RecycleBinFragment extends Fragment {
     private int sectionNumber = 1;
     private SwipeRefreshLayout swipeRefreshLayout;
     private TipDialog tipDialog;
+    private Disposable restoreDisposable;
 
     /**
      * The framework needs this empty public constructor to recreate the fragment. Pass the section
@@ -160,6 +161,9 @@ public class RecycleBinFragment extends Fragment {
         // Dismisses the dialog so its window does not outlive the fragment. A dismiss delayed from
         // onComplete may still be pending at this point.
         super.onDestroy();
+        if (restoreDisposable != null) {
+            restoreDisposable.dispose();
+        }
         if (tipDialog != null) {
             tipDialog.dismiss();
         }
@@ -182,7 +186,7 @@ public class RecycleBinFragment extends Fragment {
 
                         @Override
                         public void onSubscribe(Disposable d) {
-
+                            restoreDisposable = d;
                         }
 
                         @Override
