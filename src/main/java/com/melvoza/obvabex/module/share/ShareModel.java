@@ -222,7 +222,7 @@ public class ShareModel implements Parcelable {
             strVoice = ((Notes_Voice) notes.getVoices().get(0)).getVoiceRecognition();
         }
         if (strVoice != null) {
-            summary = strVoice + "\n" + summary;
+            summary = strVoice + "\n" + (summary != null ? summary : "");
             if (summary.length() > 40) {
                 summary = summary.substring(0, 30);
             }
