@@ -32,6 +32,7 @@ import extract.ShareExtractItem;
 import kotlin.Unit;
 
 import java.io.File;
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -214,6 +215,9 @@ public final class ShareItemPreviewActivity extends AppCompatActivity {
                     onPlayClicked(view);
                 }
             });
+            if (item == null && getArguments() != null) {
+                item = (ShareExtractItem) getArguments().getSerializable("item");
+            }
             if (item.isVideo()) {
                 RequestBuilder<Bitmap> requestBuilder = GlideKt.withContext(getContext()).asBitmap();
                 File file = item.getFile();
@@ -278,6 +282,9 @@ public final class ShareItemPreviewActivity extends AppCompatActivity {
             public final ContentFragment newInstance(ShareExtractItem shareExtractItem) {
                 ContentFragment contentFragment = new ContentFragment();
                 contentFragment.item = shareExtractItem;
+                Bundle args = new Bundle();
+                args.putSerializable("item", (Serializable) shareExtractItem);
+                contentFragment.setArguments(args);
                 return contentFragment;
             }
 
