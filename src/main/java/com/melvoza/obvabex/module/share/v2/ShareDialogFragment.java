@@ -184,12 +184,13 @@ public class ShareDialogFragment extends BaseDialogFragment implements ShareActi
     private void onShareTypeChanged(RadioGroup group, int checkedId) {
         switch (checkedId) {
             case R.id.rb_share_by_pic:
-                // recordShareCount reports only while this is 1, and only this branch sets it.
+                // recordShareCount reports only while this is 1.
                 shareType = 1;
                 showPicShare();
                 break;
 
             case R.id.rb_share_by_webpage:
+                shareType = 0;
                 showWebShare();
                 break;
         }
