@@ -102,17 +102,19 @@ public class YjShareDialogFragment extends DialogFragment {
     private void onShareTypeChanged (RadioGroup group, int checkedId) {
         switch (checkedId) {
             case R.id.rb_share_by_pic:
-                // Without a screenshot, the screenshot page is opened. shareType changes to 2 only
-                // when a path arrives in loadScreenShot.
+                // Without a screenshot, the screenshot page is opened. shareType changes to 2 when
+                // a path arrives in loadScreenShot or one is already loaded.
                 if (TextUtils.isEmpty(screenShotPath)) {
                     openScreenShot();
                 } else {
                     mIvNeedShared.setVisibility(View.VISIBLE);
+                    shareType = 2;
                 }
                 break;
 
             case R.id.rb_share_by_webpage:
                 mIvNeedShared.setVisibility(View.GONE);
+                shareType = 4;
                 break;
         }
     }
