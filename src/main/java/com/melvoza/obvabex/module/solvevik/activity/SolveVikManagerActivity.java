@@ -33,6 +33,7 @@ import solvevik.SolveVikAdapter;
 
 import org.greenrobot.eventbus.EventBus;
 
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 
 public class SolveVikManagerActivity extends AppCompatActivity {
@@ -43,6 +44,7 @@ public class SolveVikManagerActivity extends AppCompatActivity {
     private TextView dragTip;
     private SolveVikAdapter openAdapter;
     private SolveVikAdapter otherAdapter;
+    private Subscription refreshSubscription;
 
     /**
      * 查询已开启和未开启的程序
@@ -97,10 +99,15 @@ public class SolveVikManagerActivity extends AppCompatActivity {
 
     private void refreshPrograms() {
         // The query runs inside a callable, and the result is bound back on the main thread.
-        RxUtils.fromCallable(() -> queryPrograms())
+        if (refreshSubscription != null) {
+            refreshSubscription.unsubscribe();
+        }
+        refreshSubscription = RxUtils.fromCallable(() -> queryPrograms())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(littlePrograms -> {
                     bindPrograms(littlePrograms);
+                }, throwable -> {
+                    // The current lists stay as they are when the query fails.
                 });
     }
 
@@ -220,8 +227,18 @@ public class SolveVikManagerActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         StatService.onPageStart(this, "快捷导航");
-        // The lists are queried again on every resume, so draft state and saved choices stay
-        // current.
-        refreshPrograms();
+        // Outside edit mode the lists are queried again on every resume, so draft state and saved
+        // choices stay current.
+        if (!openAdapter.isEditMode()) {
+            refreshPrograms();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (refreshSubscription != null) {
+            refreshSubscription.unsubscribe();
+        }
+        super.onDestroy();
     }
 }
