@@ -82,8 +82,6 @@ import kotlin.Unit;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Timer;
-import java.util.TimerTask;
 
 import org.joda.time.DateTime;
 
@@ -110,6 +108,8 @@ public class TodoListActivity extends AppCompatActivity {
 
     private int editingPosition = -1;
     private int focusPosition = 0;
+
+    private final Runnable clearFocusRunnable = () -> this.adapter.clearFocusedView();
 
     private TodoListExpandableAdapter adapter;
 
@@ -263,7 +263,7 @@ public class TodoListActivity extends AppCompatActivity {
             adapter.collapse(parentPosition);
             adapter.expand(parentPosition);
             adapter.notifyDataSetChanged();
-            focusPosition = parentPosition + todoTreeItem.getSubItems().indexOf(todo);
+            focusPosition = parentPosition + 1 + todoTreeItem.getSubItems().indexOf(todo);
             mTodoListRecycleView.scrollToPosition(subItemSize + 1);
             // The 200 ms delay lets the RecyclerView lay out the new row. If the row is still not
             // laid out, focusItemAt finds no holder and does nothing.
@@ -308,14 +308,8 @@ public class TodoListActivity extends AppCompatActivity {
         if(!isVisible) {
             mTodoListRecorderAreaView.setVisibility(View.VISIBLE);
             // 打开录音区域定时器
-            new Timer().schedule(new TimerTask() {
-                @Override
-                public void run() {
-                    runOnUiThread(() -> {
-                        adapter.clearFocusedView();
-                    });
-                }
-            }, 300);
+            mTodoListRecycleView.removeCallbacks(clearFocusRunnable);
+            mTodoListRecycleView.postDelayed(clearFocusRunnable, 300);
         } else {
             mTodoListRecorderAreaView.setVisibility(View.GONE);
         }
@@ -1013,5 +1007,6 @@ public class TodoListActivity extends AppCompatActivity {
         // The only unregister, so events still arrive while the activity is paused.
         EventBus.getDefault().unregister(this);
         softInputHelper.detachListener();
+        mTodoListRecycleView.removeCallbacks(clearFocusRunnable);
     }
 }
