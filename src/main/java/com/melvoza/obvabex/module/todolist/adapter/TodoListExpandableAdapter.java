@@ -280,8 +280,9 @@ public class TodoListExpandableAdapter extends BaseMultiItemQuickAdapter<MultiIt
                         }
 
                     } else {
-                        // An unknown font is only requested when the network is available. This
-                        // bind does not set a typeface for it.
+                        // An unknown font is only requested when the network is available. Until
+                        // it is ready, this bind uses the default typeface.
+                        holder.contentEditText.setTypeface(defaultTypeface, Typeface.BOLD);
                         if (NetworkUtils.isNetworkAvailable(mContext)) {
                             FontDownloader.downloadFont(String.format(ApiConfig.fontUrlFormat, todo.getFontName()), todo.getFontName());
                         }
@@ -438,6 +439,7 @@ public class TodoListExpandableAdapter extends BaseMultiItemQuickAdapter<MultiIt
                         }
 
                     } else {
+                        holder.contentEditText.setTypeface(defaultTypeface, Typeface.NORMAL);
                         if (NetworkUtils.isNetworkAvailable(mContext)) {
                             FontDownloader.downloadFont(String.format(ApiConfig.fontUrlFormat, todo.getFontName()), todo.getFontName());
                         }
