@@ -70,9 +70,10 @@ public class TodoChooseCustomDateTimeDialog extends AppCompatDialogFragment {
         DateTime dateTime = new DateTime(year, month, day,
             Integer.valueOf(mCustomTimePickerHourView.getCurrentSelectedData()),
             Integer.valueOf(mCustomTimePickerMinuteView.getCurrentSelectedData()));
-        // No null check here: setDateTimeSelectListener must be called before the user can
-        // confirm.
-        listener.onDateTimeSelected(dateTime);
+        // The listener is not restored when the dialog is recreated, so it may be null here.
+        if (listener != null) {
+          listener.onDateTimeSelected(dateTime);
+        }
         dismiss();
         break;
     }
