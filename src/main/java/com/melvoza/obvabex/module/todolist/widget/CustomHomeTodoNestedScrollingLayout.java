@@ -252,7 +252,7 @@ public class CustomHomeTodoNestedScrollingLayout extends LinearLayout {
                 @Override
                 public boolean onDown(MotionEvent e) {
                     // Blocks pull-to-refresh while a finger is on the single card. It is
-                    // re-enabled on tap-up or in showSingleContent.
+                    // re-enabled when the finger lifts or in showSingleContent.
                     if (refreshLayout != null) {
                         refreshLayout.setEnabled(false);
                     }
@@ -308,6 +308,10 @@ public class CustomHomeTodoNestedScrollingLayout extends LinearLayout {
             @Override
             public boolean onInterceptTouchEvent(RecyclerView rv, MotionEvent e) {
                 gestureDetector.onTouchEvent(e);
+                if ((e.getActionMasked() == MotionEvent.ACTION_UP || e.getActionMasked() == MotionEvent.ACTION_CANCEL)
+                        && refreshLayout != null) {
+                    refreshLayout.setEnabled(true);
+                }
                 // The detector only observes. Returning false leaves the events to the
                 // RecyclerView.
                 return false;
@@ -480,8 +484,8 @@ public class CustomHomeTodoNestedScrollingLayout extends LinearLayout {
             // minus 50 dp. For example, 1600 px at density 2.0 gives 1500 px.
             if (hasSections) {
                 //将可滚动内容的高度设为本控件高度减去50dp
-                final int measureSpec = View.MeasureSpec.makeMeasureSpec(getHeight() - DisplayUtils.dpToPx(getContext(),
-                        50.0F), MeasureSpec.EXACTLY);
+                final int measureSpec = View.MeasureSpec.makeMeasureSpec(Math.max(0, getMeasuredHeight() - DisplayUtils.dpToPx(getContext(),
+                        50.0F)), MeasureSpec.EXACTLY);
                 scrollableContent.measure(widthMeasureSpec, measureSpec);
             }
         }
@@ -501,7 +505,7 @@ public class CustomHomeTodoNestedScrollingLayout extends LinearLayout {
             return false;
         }
 
-        final int action = event.getAction();
+        final int action = event.getActionMasked();
         final float currentY = event.getY();
         // Every event goes to the tracker so ACTION_UP can measure the fling.
         this.velocityTracker.addMovement(event);
@@ -578,7 +582,10 @@ public class CustomHomeTodoNestedScrollingLayout extends LinearLayout {
                 //手指抬起时根据速度或滑动方向决定展开或收起
                 velocityTracker.computeCurrentVelocity(1000, maxFlingVelocity);
                 float velocity = velocityTracker.getYVelocity();
-                if (scrollableContent.getTranslationY() != 0 && scrollableContent.getTranslationY() != collapseOffset) {
+                if (scrollableContent.getTranslationY() == -collapseOffset) {
+                    // Released at full collapse: the single card shows without an animation.
+                    showSingleContent();
+                } else if (scrollableContent.getTranslationY() != 0) {
                     // A release of at least 800 px/s is decided by direction: a negative (upward)
                     // velocity collapses and a positive one expands.
                     if (Math.abs(velocity) >= 800) {
