@@ -82,10 +82,11 @@ public class MapSelectLocationAdapter extends RecyclerView.Adapter<MapSelectLoca
     }
 
     private void onItemClick(View v) {
-      if (listener != null) {
+      int position = getAdapterPosition();
+      if (listener != null && position != RecyclerView.NO_POSITION) {
         // The position is read at tap time, so the callback gets the row's current index and the
         // PoiItem at that index.
-        listener.onPoiClick(v, getAdapterPosition(), items.get(getAdapterPosition()));
+        listener.onPoiClick(v, position, items.get(position));
       }
     }
   }
