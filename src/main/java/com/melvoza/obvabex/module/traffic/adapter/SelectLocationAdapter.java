@@ -71,10 +71,11 @@ public class SelectLocationAdapter extends RecyclerView.Adapter<SelectLocationAd
     }
 
     private void onItemClick(View v) {
-      if (listener != null) {
+      int position = getAdapterPosition();
+      if (listener != null && position != RecyclerView.NO_POSITION) {
         // The position is read at tap time, so the callback gets the row's current index and the
         // Tip at that index.
-        listener.onTipClick(v, getAdapterPosition(), tips.get(getAdapterPosition()));
+        listener.onTipClick(v, position, tips.get(position));
       }
     }
   }
