@@ -130,6 +130,7 @@ public class BusRouteDetailActivity extends Activity implements AMap.OnMapLoaded
     @Override
     protected void onPause() {
         super.onPause();
+        mapView.onPause();
         // Ends the statistics page that onResume starts, under the same page name.
         StatService.onPageEnd(this, "交通公交线路详情");
     }
@@ -137,7 +138,14 @@ public class BusRouteDetailActivity extends Activity implements AMap.OnMapLoaded
     @Override
     protected void onResume() {
         super.onResume();
+        mapView.onResume();
         StatService.onPageStart(this, "交通公交线路详情");
+    }
+
+    @Override
+    protected void onDestroy() {
+        mapView.onDestroy();
+        super.onDestroy();
     }
 
     @Override
