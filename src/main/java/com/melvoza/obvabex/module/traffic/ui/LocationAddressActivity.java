@@ -325,14 +325,14 @@ public class LocationAddressActivity extends BaseMapActivity
                         // Only moves the user makes, such as dragging, reverse geocode the new
                         // center and bounce the pin. Both flags affect only the next finished
                         // move.
-                        if (!poiSelected && !suppressGeocode) {
-                            reverseGeocodeCenter();
-                            bounceCenterMarker();
-                        }
                         LatLng target = cameraPosition.target;
                         // Later searches are bounded around this point, and onRegeocodeSearched
                         // uses it for its list item.
                         searchPoint = new LatLonPoint(target.latitude, target.longitude);
+                        if (!poiSelected && !suppressGeocode) {
+                            reverseGeocodeCenter();
+                            bounceCenterMarker();
+                        }
                         suppressGeocode = false;
                         poiSelected = false;
                     }
@@ -465,10 +465,9 @@ public class LocationAddressActivity extends BaseMapActivity
         PoiItem poiItem = result.get(0);
         selectedLatLng = new LatLng(poiItem.getLatLonPoint().getLatitude(), poiItem.getLatLonPoint().getLongitude());
         selectedTitle = poiItem.getTitle();
-        String cityName = poiItem.getCityName();
+        cityName = poiItem.getCityName();
         String adName = poiItem.getAdName();// 获取当前点选中的区县
         String shippet = poiItem.getSnippet();// 获取当前点选中的详细地址
-        String address;
         if (TextUtils.isEmpty(cityName) && TextUtils.isEmpty(adName) && shippet != null) {
             address = shippet;
         } else {
