@@ -131,7 +131,7 @@ public final class LocationChooseActivity extends BaseActivity {
                 LocationHelper.LatLng2 latLng = LocationHelper.wgs84ToGcj02OrNull(item.getLatitude(), item.getLongitude());
                 LocationChooseListener callback = listener;
                 if (callback != null) {
-                    callback.onLocationChosen(latLng.getLongitude(), latLng.getLatitude(), null, item.getName());
+                    callback.onLocationChosen(latLng == null ? 0.0 : latLng.getLongitude(), latLng == null ? 0.0 : latLng.getLatitude(), null, item.getName());
                 }
             }
             finish();
