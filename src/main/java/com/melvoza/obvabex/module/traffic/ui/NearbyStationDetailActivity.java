@@ -356,7 +356,7 @@ public class NearbyStationDetailActivity extends Activity implements AMap.OnMark
         if (busLineId.equals(matchedLines.get(0).getBusLineId())) {
             busLineId = matchedLines.get(1).getBusLineId();
 
-            if (!TextUtils.isEmpty(matchedLines.get(1).getOriginatingStation()) || !TextUtils.isEmpty(matchedLines.get(1).getOriginatingStation())) {
+            if (!TextUtils.isEmpty(matchedLines.get(1).getOriginatingStation()) || !TextUtils.isEmpty(matchedLines.get(1).getTerminalStation())) {
                 start_target_content.setVisibility(View.VISIBLE);
 
                 start_target_name.setText(matchedLines.get(1).getOriginatingStation() + "→" + matchedLines.get(1).getTerminalStation());
@@ -380,7 +380,7 @@ public class NearbyStationDetailActivity extends Activity implements AMap.OnMark
             line_detail.scrollToPosition(currentPosition);
         } else if (busLineId.equals(matchedLines.get(1).getBusLineId())) {
             busLineId = matchedLines.get(0).getBusLineId();
-            if (!TextUtils.isEmpty(matchedLines.get(0).getOriginatingStation()) || !TextUtils.isEmpty(matchedLines.get(0).getOriginatingStation())) {
+            if (!TextUtils.isEmpty(matchedLines.get(0).getOriginatingStation()) || !TextUtils.isEmpty(matchedLines.get(0).getTerminalStation())) {
                 start_target_content.setVisibility(View.VISIBLE);
                 start_target_name.setText(matchedLines.get(0).getOriginatingStation() + "→" + matchedLines.get(0).getTerminalStation());
             } else {
@@ -543,6 +543,10 @@ public class NearbyStationDetailActivity extends Activity implements AMap.OnMark
 
     @Override
     protected void onDestroy() {
+        if (busLineSearch != null) {
+            busLineSearch.setOnBusLineSearchListener(null);
+        }
+        hideProgressDialog();
         super.onDestroy();
         mapView.onDestroy();
     }
@@ -618,7 +622,7 @@ public class NearbyStationDetailActivity extends Activity implements AMap.OnMark
         busLineId = lineItems.get(0).getBusLineId();
 
 
-        if (!TextUtils.isEmpty(lineItems.get(0).getOriginatingStation()) || !TextUtils.isEmpty(lineItems.get(0).getOriginatingStation())) {
+        if (!TextUtils.isEmpty(lineItems.get(0).getOriginatingStation()) || !TextUtils.isEmpty(lineItems.get(0).getTerminalStation())) {
             start_target_content.setVisibility(View.VISIBLE);
             start_target_name.setText(lineItems.get(0).getOriginatingStation() + "→" + lineItems.get(0).getTerminalStation());
         } else {
