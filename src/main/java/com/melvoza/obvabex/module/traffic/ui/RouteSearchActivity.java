@@ -431,9 +431,9 @@ public class RouteSearchActivity extends AppCompatActivity implements AMapLocati
         commonAddressAdapter.setOnItemClickListener(new CommonAddressAdapter.CommonAddressClickListener() {
             @Override
             public void onItemClick(View view, int position) {
-                // Set before setText for the same reason as in the history list: the responses are
-                // counted instead of opening the suggestion list.
-                fromRouteSelection = true;
+                // Set before setText, as in the POI list, so the single suggestion response caused
+                // by filling one field does not open the suggestion list.
+                suppressTipSearch = startFocused || endFocused || startPoint == null || endPoint == null;
                 g1(start_keyWord);
                 g1(end_keyWord);
                 CommonAddressBean entity = commonAddressList.get(position);
@@ -766,9 +766,12 @@ public class RouteSearchActivity extends AppCompatActivity implements AMapLocati
     }
 
     /**
-     * Reads the field texts and routeType at callback time and needs both points set.
+     * Reads the field texts and routeType at callback time; writes nothing unless both points are set.
      */
     private void t1() {
+        if (startPoint == null || endPoint == null) {
+            return;
+        }
         RouteSearchHistoryBean entity = new RouteSearchHistoryBean();
         entity.setRouteType(routeType);
         entity.setStartAddressName(start_keyWord.getText().toString());
