@@ -165,6 +165,7 @@ public class WhereToActivity extends AppCompatActivity implements AMapLocationLi
             // stays null and no marker is drawn.
             InputStream open = getAssets().open("location_map_gps_3d.png");
             Bitmap bitmap = BitmapFactory.decodeStream(open);
+            open.close();
             BitmapDescriptor bitmapDescriptor = BitmapDescriptorFactory.fromBitmap(bitmap);
             markerOptions.icon(bitmapDescriptor) // 设置Marker覆盖物的图标
                     .anchor(0.5f, 0.5f)                        // 设置Marker覆盖物的锚点比例
@@ -875,6 +876,12 @@ public class WhereToActivity extends AppCompatActivity implements AMapLocationLi
         StatService.onResume(this);
 
         mMapView.onResume();
+
+        // onPause destroyed the location client, so location starts again here once permission
+        // is granted.
+        if (PermissionHelper.companion.checkPermissions(this, "android.permission.ACCESS_FINE_LOCATION")) {
+            startLocation();
+        }
     }
 
     @Override
