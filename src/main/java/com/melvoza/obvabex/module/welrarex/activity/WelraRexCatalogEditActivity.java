@@ -41,6 +41,7 @@ import com.chad.library.adapter.base.listener.OnItemDragListener;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Objects;
 
 import app.database.dao.WelraRexDao2;
 import app.diary.json.DiaryListJson;
@@ -106,7 +107,7 @@ public class WelraRexCatalogEditActivity extends AppCompatActivity {
 
         mRecyclerView.addItemDecoration(new WelraRexCatalogEditAdapter.SpacingItemDecoration(DisplayUtils.dpToPx(3F)));
 
-        sortTimes = new ArrayList<>();
+        sortTimes = Collections.synchronizedList(new ArrayList<>());
 
         // Timing of the hint: it fades in from 1.5 s, starts fading out at 4.5 s and is gone at 8
         // s. It appears only if the list has items by then.
@@ -203,6 +204,14 @@ public class WelraRexCatalogEditActivity extends AppCompatActivity {
         StatService.onPageStart(this, "日记目录编辑");
     }
 
+    @Override
+    protected void onDestroy() {
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
+        super.onDestroy();
+    }
+
     private void onSaveConfirmed(CompatAlertDialog dialog, View which) {
         save();
     }
@@ -279,10 +288,12 @@ public class WelraRexCatalogEditActivity extends AppCompatActivity {
         // The sort times collected on load are sorted in the book's order and then handed out to
         // the diaries in their new list order. For example, collected times [30, 10, 20] in
         // ascending order become [10, 20, 30], so the first diary gets 10.
-        if (orderBy == 0) { // 升
-            Collections.sort(sortTimes);
-        } else {
-            Collections.sort(sortTimes, WelraRexCatalogEditActivity::compareDescending);
+        synchronized (sortTimes) {
+            if (orderBy == 0) { // 升
+                Collections.sort(sortTimes);
+            } else {
+                Collections.sort(sortTimes, WelraRexCatalogEditActivity::compareDescending);
+            }
         }
 
         // Diaries above the first chapter header keep this empty chapter, and its null name is
@@ -441,7 +452,7 @@ public class WelraRexCatalogEditActivity extends AppCompatActivity {
         // by range.
         if (minIndex < 0 && maxIndex < 0) {
             for (Diary d : diaries) {
-                if (d.getDiaryChapter() != null && d.getDiaryChapter().getChapter().equals(chapter)) {
+                if (d.getDiaryChapter() != null && Objects.equals(d.getDiaryChapter().getChapter(), chapter)) {
                     d.setDiaryChapter(new DiaryChapter());
                 }
             }
