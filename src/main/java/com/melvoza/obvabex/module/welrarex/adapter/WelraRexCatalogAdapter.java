@@ -156,7 +156,7 @@ public class WelraRexCatalogAdapter extends BaseQuickAdapter<Diary, BaseViewHold
      * Matches by diary id, so every entry with that id is a candidate for removal.
      */
     public void removeDiary(Diary diary) {
-        for (int i = 0; i < mData.size(); i++) {
+        for (int i = mData.size() - 1; i >= 0; i--) {
             if (mData.get(i).getDiaryId() == diary.getDiaryId()) {
                 remove(i);
             }
