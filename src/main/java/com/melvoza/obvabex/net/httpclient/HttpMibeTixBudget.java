@@ -14,6 +14,7 @@ import com.google.gson.reflect.TypeToken;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
 
+import java.io.IOException;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -69,6 +70,10 @@ public class HttpMibeTixBudget {
             String result = response.body().string();
             return GsonUtil.fromJsonType(result, new TypeToken<BaseResult<List<BudgetRecord>>>() {
             });
+        }
+        if (response != null) {
+            response.close();
+            throw new IOException("HTTP " + response.code());
         }
         return null;
     }
