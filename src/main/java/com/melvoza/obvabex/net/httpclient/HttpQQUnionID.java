@@ -56,6 +56,9 @@ public final class HttpQQUnionID {
             if (response != null && response.isSuccessful()) {
                 return response.body().string();
             }
+            if (response != null) {
+                response.body().close();
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }
