@@ -51,6 +51,9 @@ public final class HttpUpYunFileInfo {
             if (response != null && response.isSuccessful()) {
                 return response.body().string();
             }
+            if (response != null) {
+                response.close();
+            }
         } catch (Throwable e) {
             Timber.tag("HttpUpYunFileInfo").e(e);
         }
