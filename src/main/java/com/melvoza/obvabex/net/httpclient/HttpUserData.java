@@ -12,6 +12,7 @@ import com.google.gson.reflect.TypeToken;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.builder.PostFormBuilder;
 
+import java.io.IOException;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.Call;
@@ -113,7 +114,7 @@ public final class HttpUserData {
                     , new TypeToken<BaseResult<UserData>>() {
                     });
         }
-        return null;
+        throw failedResponse(response);
     }
 
     private static void logCurrentUserError(Throwable throwable) throws Exception {
@@ -142,7 +143,7 @@ public final class HttpUserData {
             return GsonUtil.fromJsonType(result, new TypeToken<BaseResult<UserData>>() {
             });
         }
-        return null;
+        throw failedResponse(response);
     }
 
     private static void logRecycleError(Throwable throwable) throws Exception {
@@ -183,7 +184,7 @@ public final class HttpUserData {
             return GsonUtil.fromJsonType(result, new TypeToken<BaseResult<UserData>>() {
             });
         }
-        return null;
+        throw failedResponse(response);
     }
 
     private static void logIncrementalError(Throwable throwable) throws Exception {
@@ -212,11 +213,19 @@ public final class HttpUserData {
             return GsonUtil.fromJsonType(result, new TypeToken<BaseResult<Boolean>>() {
             });
         }
-        return null;
+        throw failedResponse(response);
     }
 
     private static void logRestoreError(Throwable throwable) throws Exception {
         Timber.tag("HttpUserData").e(throwable);
+    }
+
+    private static IOException failedResponse(Response response) {
+        if (response == null) {
+            return new IOException("Empty response");
+        }
+        response.close();
+        return new IOException("Unexpected code " + response.code());
     }
 
 }
