@@ -91,6 +91,7 @@ public final class UserApi {
         }
         // null means there was no response or an HTTP status outside 200–299. The body is not read
         // in that case, so any server error text is not available here.
+        if (response != null) response.body().close();
         return null;
     }
 
@@ -140,6 +141,7 @@ public final class UserApi {
             });
             return result;
         }
+        if (response != null) response.body().close();
         return null;
     }
 
@@ -177,6 +179,7 @@ public final class UserApi {
             return GsonUtil.fromJsonType(response.body().string(), new TypeToken<BaseResult<Boolean>>() {
             });
         }
+        if (response != null) response.body().close();
         return null;
     }
 
@@ -221,6 +224,7 @@ public final class UserApi {
             });
             return result;
         }
+        if (response != null) response.body().close();
         return null;
     }
 
@@ -265,6 +269,7 @@ public final class UserApi {
             return GsonUtil.fromJsonType(response.body().string(), new TypeToken<BaseResult<Boolean>>() {
             });
         }
+        if (response != null) response.body().close();
         return null;
     }
 
@@ -307,6 +312,7 @@ public final class UserApi {
             return GsonUtil.fromJsonType(response.body().string(), new TypeToken<BaseResult<Boolean>>() {
             });
         }
+        if (response != null) response.body().close();
         return null;
     }
 
@@ -354,6 +360,7 @@ public final class UserApi {
             });
             return result;
         }
+        if (response != null) response.body().close();
         return null;
     }
 
@@ -402,6 +409,7 @@ public final class UserApi {
             });
             return result;
         }
+        if (response != null) response.body().close();
         return null;
     }
 
@@ -454,6 +462,7 @@ public final class UserApi {
             return GsonUtil.fromJsonType(response.body().string(), new TypeToken<BaseResult<Boolean>>() {
             });
         }
+        if (response != null) response.body().close();
         return null;
     }
 
@@ -497,6 +506,7 @@ public final class UserApi {
             return GsonUtil.fromJsonType(response.body().string(), new TypeToken<BaseResult<Boolean>>() {
             });
         }
+        if (response != null) response.body().close();
         return null;
     }
 
@@ -539,6 +549,7 @@ public final class UserApi {
             return GsonUtil.fromJsonType(response.body().string(), new TypeToken<BaseResult<Boolean>>() {
             });
         }
+        if (response != null) response.body().close();
         return null;
     }
 
@@ -581,6 +592,7 @@ public final class UserApi {
             return GsonUtil.fromJsonType(response.body().string(), new TypeToken<BaseResult<Boolean>>() {
             });
         }
+        if (response != null) response.body().close();
         return null;
     }
 
@@ -634,6 +646,7 @@ public final class UserApi {
             return GsonUtil.fromJsonType(response.body().string(), new TypeToken<BaseResult<Boolean>>() {
             });
         }
+        if (response != null) response.body().close();
         return null;
     }
 
@@ -680,6 +693,7 @@ public final class UserApi {
             return GsonUtil.fromJsonType(response.body().string(), new TypeToken<BaseResult<Boolean>>() {
             });
         }
+        if (response != null) response.body().close();
         return null;
     }
 
@@ -726,6 +740,7 @@ public final class UserApi {
             return GsonUtil.fromJsonType(response.body().string(), new TypeToken<BaseResult<Boolean>>() {
             });
         }
+        if (response != null) response.body().close();
         return null;
     }
 
