@@ -139,6 +139,9 @@ public class AlarmIntentService extends IntentService {
             alarmIntent.putExtra("alarm", bun);
             sendBroadcast(alarmIntent);
         }
+        // The screen has been woken for the popup; the wake lock is not kept beyond this check.
+        if (wakeLock!=null&& wakeLock.isHeld())
+            wakeLock.release();
     }
     @TargetApi(16)
     private boolean isScreenLocked(Context context) {
