@@ -77,7 +77,7 @@ public class AlarmService extends Service {
 		this.registerTimeTickReceiver();
 		try {
 			PowerManager powerManager = (PowerManager) this.getSystemService(POWER_SERVICE);
-			if(powerManager!=null) {
+			if(powerManager!=null && wakeLock==null) {
 				// A partial wake lock keeps the CPU running while the screen is off.
 				wakeLock = powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "CPUKeepRunning");
 				wakeLock.acquire();
