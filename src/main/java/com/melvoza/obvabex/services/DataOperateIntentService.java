@@ -77,16 +77,15 @@ import java.util.List;
 public class DataOperateIntentService extends IntentService {
 
     public DataOperateIntentService() {
-        // The name labels IntentService's own worker thread; the requests themselves run on the
-        // threads started in onHandleIntent.
+        // The name labels IntentService's own worker thread, on which the requests run one after
+        // another.
         super("DataOperateIntentService");
     }
 
     @Override
     public void onCreate() {
         // One operator of each kind is built per service instance and shared by every request
-        // thread started while that instance lives. These fields are never reassigned after this
-        // point.
+        // that instance handles. These fields are never reassigned after this point.
         super.onCreate();
         notesOperator = new NotesSync();
         mibeTixOperator = new MibeTixSyncer();
@@ -119,12 +118,11 @@ public class DataOperateIntentService extends IntentService {
 
     @Override
     protected void onHandleIntent(final Intent intent) {
-        // Each intent gets its own plain thread, so onHandleIntent returns at once and
-        // IntentService stops itself without waiting for the work to finish. Requests therefore do
-        // not run one after another on the service's single worker thread. Two requests can run at
-        // the same time and finish in any order, and all of them share the operator instances
-        // built in onCreate.
-        new Thread(new IntentHandlerTask(intent, this)).start();
+        // Each intent is handled on the service's single worker thread before onHandleIntent
+        // returns, so requests run one after another in the order they were sent. The intent and
+        // the service stay reachable until the work is done, and all requests share the operator
+        // instances built in onCreate.
+        new IntentHandlerTask(intent, this).run();
     }
 
 
@@ -993,7 +991,7 @@ public class DataOperateIntentService extends IntentService {
     }
 
     /*service method*/
-    // Runs the requested action on its own thread, holding the intent and service weakly
+    // Runs the requested action on the calling thread, holding the intent and service weakly
     @SuppressWarnings("Convert2Diamond")
     private static class IntentHandlerTask implements Runnable {
         /**
@@ -1003,8 +1001,8 @@ public class DataOperateIntentService extends IntentService {
         private WeakReference<DataOperateIntentService> serviceRef;
 
         /**
-         * Only weak references are kept, so a running thread does not by itself keep the intent or
-         * a stopped service reachable.
+         * Only weak references are kept; onHandleIntent holds the intent and the service while run
+         * executes.
          */
         public IntentHandlerTask(Intent intent, DataOperateIntentService service) {
             this.intentRef = new WeakReference<Intent>(intent);
@@ -1017,9 +1015,8 @@ public class DataOperateIntentService extends IntentService {
             // This strong local keeps the service reachable until run returns, so every operator
             // field copied below stays usable for the rest of the request.
             DataOperateIntentService service = serviceRef.get();
-            // If either weak reference has been cleared by the time this thread runs, the whole
-            // request is dropped without a log line. That includes the data-changed notification
-            // at the end of this block.
+            // Run from onHandleIntent, which still holds both, so neither weak reference is
+            // cleared here.
             if (null != intent && null != service) {
                 final String action = intent.getAction();
                 NotesSync notesOperator = service.notesOperator;
