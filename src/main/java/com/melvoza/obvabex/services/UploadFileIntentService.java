@@ -157,10 +157,10 @@ public class UploadFileIntentService extends IntentService {
                     }
                 }
 
-                // Nothing queued means every record was resolved without uploading. Returning
-                // hasPending lets onUploadCheck start another round.
+                // Nothing queued: every record was resolved, marked missing (-1, still pending) or
+                // failed its lookup, so another round now would find the same records again.
                 if (uploadingFiles.size() == 0) {
-                    return NoteDao.hasPending();
+                    return false;
                 }
 
                 for (PictureInfo unLoadFile : unLoadFiles) {
@@ -199,6 +199,7 @@ public class UploadFileIntentService extends IntentService {
                                 },
                                 null);
                     } catch (Exception e) {
+                        uploadingFiles.remove(unLoadFile.getName());
                         Timber.tag("文件上传").e(e);
                     }
                 }
