@@ -124,7 +124,7 @@ public final class LocationUtil {
         }
 
         if (locationClient != null) {
-            locationClient.isStarted();
+            locationClient.stopLocation();
         }
 
         locationListener = (AMapLocationListener)null;
