@@ -176,6 +176,14 @@ public class FileUtils {
         } catch (Exception e) {
             e.printStackTrace();
             ret = false;
+        } finally {
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return ret;
     }
@@ -269,19 +277,19 @@ public class FileUtils {
 
             AssetManager manager = App.getInstance().getAssets();
 
-            InputStream in = manager.open(assetName);
+            try (InputStream in = manager.open(assetName);
+                 FileOutputStream out = new FileOutputStream(new File(path))) {
 
-            FileOutputStream out = new FileOutputStream(new File(path));
+                byte[] buf = new byte[2048];
+                int len = 0;
 
-            byte[] buf = new byte[2048];
-            int len = 0;
+                while ((len = in.read(buf)) > -1) {
+                    out.write(buf, 0, len);
+                }
 
-            while ((len = in.read(buf)) > -1) {
-                out.write(buf, 0, len);
+                in.close();
+                out.close();
             }
-
-            in.close();
-            out.close();
 
         } catch (IOException e) {
             e.printStackTrace();
@@ -502,15 +510,17 @@ public class FileUtils {
                 File file = new File(dir, fileName);
                 URLConnection connection = javaUri.toURL().openConnection();
                 connection.setConnectTimeout(7000);
-                BufferedSource source = Okio.buffer(Okio.source(connection.getInputStream()));
-                Sink sink = Okio.sink(file);
-                source.readAll(sink);
-                source.close();
-                sink.flush();
-                sink.close();
+                try (BufferedSource source = Okio.buffer(Okio.source(connection.getInputStream()));
+                     Sink sink = Okio.sink(file)) {
+                    source.readAll(sink);
+                    source.close();
+                    sink.flush();
+                    sink.close();
+                }
                 localPath = file.getAbsolutePath();
             } catch (Exception e) {
                 e.printStackTrace();
+                new File(getResourceDir(), fileName).delete();
             }
         }
 
@@ -579,7 +589,7 @@ public class FileUtils {
         // ".zip" and ".aar" both count as archives (6).
         String fileName = name.toLowerCase();
 
-        if (isDirectory(fileName)) {
+        if (isDirectory(name)) {
             return 8;
         } else if (fileName.endsWith(".txt") || fileName.endsWith(".text")) {
             return 2;
@@ -608,15 +618,16 @@ public class FileUtils {
 
             AssetManager am = App.getInstance().getAssets();
 
-            InputStream ip = am.open(fileName);
+            try (InputStream ip = am.open(fileName)) {
 
-            int len = ip.available();//获取文件字节数
+                int len = ip.available();//获取文件字节数
 
-            byte[] b = new byte[len];
+                byte[] b = new byte[len];
 
-            ip.read(b);
+                ip.read(b);
 
-            jsonString = new String(b, "UTF-8");
+                jsonString = new String(b, "UTF-8");
+            }
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -678,9 +689,9 @@ public class FileUtils {
             return path;
         }
 
-        // Any non-empty path that does not contain the resource directory is treated as relative:
-        // "a/b.mp3" gives "<resourceDir>/a/b.mp3".
-        if (path.contains(FileUtils.getResourceDir())) {
+        // Any non-empty relative path that does not contain the resource directory is resolved
+        // against it: "a/b.mp3" gives "<resourceDir>/a/b.mp3".
+        if (path.contains(FileUtils.getResourceDir()) || new File(path).isAbsolute()) {
             return path;
         }
 
