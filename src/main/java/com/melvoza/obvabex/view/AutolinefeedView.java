@@ -41,23 +41,24 @@ public class AutolinefeedView extends ViewGroup {
 	@Override
 	protected void onLayout(boolean changed, int l, int t, int r, int b) {
 		final int count = getChildCount();
-		int left = l;
+		final int right = r - l;
+		int left = 0;
 		int line = 0;
 		for (int i = 0; i < count; i++) {
 			final View child = getChildAt(i);
 			final int width = child.getMeasuredWidth();
 			final int height = child.getMeasuredHeight();
 			int w = width;
-			// A child at least as wide as r is narrowed to leave spacing on both sides.
-			if (width >= r) {
-				w = r - spacing * 2;
+			// A child at least as wide as the view is narrowed to leave spacing on both sides.
+			if (width >= right) {
+				w = right - spacing * 2;
 			}
 			left += w + spacing;
 			int top = (height + spacing) * line + spacing + height;
-			// On overflow the child starts a new row at l + spacing, the same offset as the first
+			// On overflow the child starts a new row at spacing, the same offset as the first
 			// child of row 0.
-			if (left > r) {
-				left = w + spacing + l;
+			if (left > right) {
+				left = w + spacing;
 				line++;
 				top = (height + spacing) * line + spacing + height;
 			}
@@ -92,7 +93,7 @@ public class AutolinefeedView extends ViewGroup {
 			if (lineWidthSum > width) { // 换行
 				line++;
 				height = (childHeight + spacing) * line + spacing + childHeight;
-				lineWidthSum = childWidth;
+				lineWidthSum = childWidth + spacing;
 			}
 
 			// 记录第一行的高度
