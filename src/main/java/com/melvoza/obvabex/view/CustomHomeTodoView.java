@@ -413,6 +413,7 @@ public class CustomHomeTodoView extends LinearLayout implements BaseQuickAdapter
         if (time == null){
             return null;
         }
+        time = time.withSecondOfMinute(0).withMillisOfSecond(0);
         if ((time.isAfter(createTime(5,0)) || time.isEqual(createTime(5,0))) && (time.isBefore(createTime(7,59)) || time.isEqual(createTime(7,59)))){
             return "早上";
         }else if ((time.isAfter(createTime(8,0)) || time.isEqual(createTime(8,0))) && (time.isBefore(createTime(11,29)) || time.isEqual(createTime(11,29)))){
