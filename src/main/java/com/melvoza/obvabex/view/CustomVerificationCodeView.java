@@ -286,6 +286,7 @@ public class CustomVerificationCodeView extends RelativeLayout {
      */
     public void hideKeyboard() {
         // 隐藏键盘
+        im = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
         if (im != null) {
             im.hideSoftInputFromWindow(editText.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         }
@@ -427,6 +428,7 @@ public class CustomVerificationCodeView extends RelativeLayout {
 
         public void hideDot() {
             dotVisible = false;
+            setTextColor(textColor);
             invalidate();
         }
 
@@ -436,6 +438,7 @@ public class CustomVerificationCodeView extends RelativeLayout {
          */
         public void showDot(float radius) {
             dotVisible = true;
+            setTextColor(Color.TRANSPARENT);
             if (radius == 0) {
                 int width = getWidth();
                 dotRadius = width / 4;
