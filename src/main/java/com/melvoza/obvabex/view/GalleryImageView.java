@@ -29,8 +29,9 @@ public class GalleryImageView extends AppCompatImageView {
         super(context, attrs);
 
         TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.GalleryImageView);
-        // itemCount and screenWidth are set only by this constructor.
+        // itemCount and screenWidth are set by the constructors.
         itemCount = typedArray.getInteger(0, 4);
+        typedArray.recycle();
 
         WindowManager wm = (WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE);
         DisplayMetrics dm = new DisplayMetrics();
@@ -39,11 +40,20 @@ public class GalleryImageView extends AppCompatImageView {
     }
 
     public GalleryImageView(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public GalleryImageView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+
+        TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.GalleryImageView, defStyleAttr, 0);
+        itemCount = typedArray.getInteger(0, 4);
+        typedArray.recycle();
+
+        WindowManager wm = (WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE);
+        DisplayMetrics dm = new DisplayMetrics();
+        wm.getDefaultDisplay().getMetrics(dm);
+        screenWidth = dm.widthPixels;
     }
 
     @Override
