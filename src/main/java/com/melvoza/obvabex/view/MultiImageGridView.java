@@ -60,7 +60,7 @@ public class MultiImageGridView extends FrameLayout {
         int count = getChildCount();
         for (int i = 0; i < count; i++) {
             View childAt = getChildAt(i);
-            if (childAt.getVisibility() == View.GONE) return;
+            if (childAt.getVisibility() == View.GONE) continue;
             if (count == 1) {
                 childAt.layout(0, 0, width, height);
             } else if (count == 2) {
