@@ -72,8 +72,8 @@ public class NoProgressVoiceItemView extends LinearLayout {
 
 
     /**
-     * Only this constructor sets activity. requestRecordPermission uses activity, so instances
-     * built through the other constructors cannot request permission.
+     * activity is set when the context is a FragmentActivity. requestRecordPermission uses
+     * activity, so instances built with another kind of context cannot request permission.
      */
     public NoProgressVoiceItemView(FragmentActivity context) {
         this(context, null, 0);
@@ -86,6 +86,9 @@ public class NoProgressVoiceItemView extends LinearLayout {
 
     public NoProgressVoiceItemView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        if (context instanceof FragmentActivity) {
+            activity = (FragmentActivity) context;
+        }
         // The layout must be inflated before binding, because bind looks up children of this view.
         // Listeners are attached after binding, when the fields are no longer null.
         inflate(context, R.layout.inflater_voice_no_progress_item, this);
@@ -272,7 +275,7 @@ public class NoProgressVoiceItemView extends LinearLayout {
         RotateAnimation createRotateAnimation = AnimationUtils.createRotateAnimation(500L);
         createRotateAnimation.setRepeatMode(ObjectAnimator.INFINITE);
         createRotateAnimation.setInterpolator(new LinearInterpolator());
-        // The spinning animation stops only in onError or on the last result.
+        // The spinning animation stops in onError, on the last result, or when the file is missing.
         iv_voice_recognize.startAnimation(createRotateAnimation);
         if (FileUtils.exists(localPath))
             AudioFeatureSwitch.recognize(localPath, tv_recognize_result, iv_voice_recognize, new RecognizeListener() {
@@ -306,6 +309,7 @@ public class NoProgressVoiceItemView extends LinearLayout {
                 }
             });
         else {
+            iv_voice_recognize.clearAnimation();
             ToastUtils.showShort("文件不存在");
         }
     }
