@@ -164,8 +164,8 @@ public class PlayPauseButton extends View {
         geometry.setViewHeight(canvas.getHeight());
         geometry.setViewWidth(canvas.getWidth());
 
-        // The centre is fixed on the first draw with a non-zero size. Later size changes keep it.
-        if (centerX == 0 || centerY == 0) {
+        // The centre is updated whenever the view size changes.
+        if (centerX != canvas.getWidth() / 2 || centerY != canvas.getHeight() / 2) {
             centerX = canvas.getWidth() / 2;
             centerY = canvas.getHeight() / 2;
         }
@@ -179,13 +179,13 @@ public class PlayPauseButton extends View {
 
         leftPath.moveTo(geometry.scaleToX(-0.5f * SQRT3), geometry.toViewY(1));
         leftPath.lineTo(geometry.toViewX((Float) offsetAnimator.getAnimatedValue()) + 0.7f, geometry.toViewY((Float) heightAnimator.getAnimatedValue()));
-        leftPath.lineTo(geometry.toViewY((Float) offsetAnimator.getAnimatedValue()) + 0.7f, geometry.toViewY(-1 * (Float) heightAnimator.getAnimatedValue()));
+        leftPath.lineTo(geometry.toViewX((Float) offsetAnimator.getAnimatedValue()) + 0.7f, geometry.toViewY(-1 * (Float) heightAnimator.getAnimatedValue()));
         leftPath.lineTo(geometry.scaleToX(-0.5f * SQRT3), geometry.toViewY(-1));
 
-        rightPath.moveTo(geometry.toViewY(-1 * (Float) offsetAnimator.getAnimatedValue()), geometry.toViewY((Float) heightAnimator.getAnimatedValue()));
+        rightPath.moveTo(geometry.toViewX(-1 * (Float) offsetAnimator.getAnimatedValue()), geometry.toViewY((Float) heightAnimator.getAnimatedValue()));
         rightPath.lineTo(geometry.scaleToX(0.5f * SQRT3), geometry.toViewY((Float) rightHeightAnimator.getAnimatedValue()));
         rightPath.lineTo(geometry.scaleToX(0.5f * SQRT3), geometry.toViewY(-1 * (Float) rightHeightAnimator.getAnimatedValue()));
-        rightPath.lineTo(geometry.toViewY(-1 * (Float) offsetAnimator.getAnimatedValue()), geometry.toViewY(-1 * (Float) heightAnimator.getAnimatedValue()));
+        rightPath.lineTo(geometry.toViewX(-1 * (Float) offsetAnimator.getAnimatedValue()), geometry.toViewY(-1 * (Float) heightAnimator.getAnimatedValue()));
 
         canvas.drawPath(leftPath, iconPaint);
         canvas.drawPath(rightPath, iconPaint);
