@@ -604,7 +604,7 @@ public class PullAbleView extends RelativeLayout
                 {
                     // 请现在上拉状态，然后拉到原来位置
                     if (updateIndicators(offset))
-                        return super.onTouchEvent(event);
+                        return super.dispatchTouchEvent(event);
                     // Still inside an upward pull: the downward move shrinks it until
                     // updateIndicators reports the start has been passed.
                     shiftTopLayouts(offset);
@@ -695,8 +695,10 @@ public class PullAbleView extends RelativeLayout
     public void setINC(boolean flag)
     {
         // true makes dispatchTouchEvent consume every event. showWaitView also sets this when a
-        // refresh starts.
+        // refresh starts. Unlocking also hides the wait view.
         this.locked = flag;
+        if (!flag)
+            waitLayout.setVisibility(View.GONE);
     }
     
     /**
