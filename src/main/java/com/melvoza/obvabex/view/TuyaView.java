@@ -95,10 +95,10 @@ public class TuyaView extends View {
   private PathStroke currentStroke;
 
   /**
-   * Static, so every TuyaView shares them, and each new instance replaces both lists.
+   * Each TuyaView keeps its own lists, created when the instance is initialised.
    */
-  private static List<PathStroke> strokeHistory;
-  private static List<PathStroke> redoHistory;
+  private List<PathStroke> strokeHistory;
+  private List<PathStroke> redoHistory;
 
   private class PathStroke {
     public Path path;
