@@ -136,9 +136,16 @@ public class VerticalSlideBar extends View {
      * 设置要显示的文本
      */
     public void setCHARACTERS(String[] characters) {
-        // Only redraws. Slot height and text size are recomputed only on a layout pass whose
-        // bounds changed.
+        // Recomputes slot height and text size from the last laid-out size, then redraws.
         this.characters = characters;
+        if (selectedIndex >= characters.length) {
+            selectedIndex = 0;
+        }
+        if (viewHeight > 0) {
+            itemHeight = viewHeight * 1.0f / characters.length;
+            textSize = (viewWidth > itemHeight ? itemHeight : viewWidth) * 0.6f;
+            textPaint.setTextSize(textSize);
+        }
         invalidate();
     }
 
