@@ -34,6 +34,14 @@ public class CustomNumberPicker extends NumberPicker {
 
 	public CustomNumberPicker(Context context, AttributeSet attrs) {
 		super(context, attrs);
+		TypedArray attributesArray = context.obtainStyledAttributes(attrs,
+				R.styleable.CustomNumberPicker, 0, 0);
+		minValue = attributesArray.getInteger(3, 0);
+		maxValue = attributesArray.getInteger(2, 0);
+		value = attributesArray.getInteger(0, 0);
+		dividerColor = attributesArray.getColor(1, Color.parseColor("#ffE5E5E5"));
+		attributesArray.recycle();
+		initValues();
 	}
 
 	public CustomNumberPicker(Context context, AttributeSet attrs, int defStyle) {
