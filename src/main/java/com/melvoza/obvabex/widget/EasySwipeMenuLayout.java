@@ -7,6 +7,8 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 
+import java.lang.ref.WeakReference;
+
 /**
  * A list row whose first child is its content and whose last child is a menu hidden at its right:
  * swiping the row left reveals the menu (RIGHT_OPEN), swiping back or closeMenu() hides it (CLOSE).
@@ -24,7 +26,7 @@ public class EasySwipeMenuLayout extends ViewGroup {
     }
 
     private static SwipeState stateCache;
-    private static EasySwipeMenuLayout openLayout;
+    private static WeakReference<EasySwipeMenuLayout> openLayout = new WeakReference<>(null);
 
     private final int touchSlop;
     private OnStateChangeListener onStateChangeListener;
@@ -55,18 +57,19 @@ public class EasySwipeMenuLayout extends ViewGroup {
     }
 
     public void openRightMenu() {
-        if (openLayout != null && openLayout != this) {
-            openLayout.closeMenu();
+        EasySwipeMenuLayout open = openLayout.get();
+        if (open != null && open != this) {
+            open.closeMenu();
         }
         scrollTo(menuWidth(), 0);
-        openLayout = this;
+        openLayout = new WeakReference<>(this);
         setState(SwipeState.RIGHT_OPEN);
     }
 
     private void setState(SwipeState state) {
         stateCache = state;
-        if (state == SwipeState.CLOSE && openLayout == this) {
-            openLayout = null;
+        if (state == SwipeState.CLOSE && openLayout.get() == this) {
+            openLayout.clear();
         }
         if (onStateChangeListener != null) {
             onStateChangeListener.onStateChanged(state);
