@@ -35,6 +35,7 @@ public final class FilterMarkLayout extends LinearLayout {
 
     public FilterMarkLayout(Context context) {
         super(context);
+        setOrientation(LinearLayout.VERTICAL);
     }
 
     public FilterMarkLayout(Context context, AttributeSet attr) {
