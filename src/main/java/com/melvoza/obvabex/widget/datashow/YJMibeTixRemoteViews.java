@@ -377,6 +377,8 @@ public class YJMibeTixRemoteViews extends RemoteViews {
             }
             it.remove();                                             //不在时间范围内的移除
         }
+        // 某天 todos follow the dated ones, as on the home screen.
+        items.addAll(datas);
         return items;
     }
 
@@ -393,7 +395,7 @@ public class YJMibeTixRemoteViews extends RemoteViews {
 
         BigDecimal balance = subtotal.getIncomeAmount().subtract(subtotal.getExpendAmount());
 
-        setTextViewText(R.id.tv_jieyu, SpanBuilder.of("结余: ", mContext).setForegroundColor(Color.parseColor("#333333")).append((balance.doubleValue() <= 0 ? "" : "+") + balance.doubleValue()).create());
+        setTextViewText(R.id.tv_jieyu, SpanBuilder.of("结余: ", mContext).setForegroundColor(Color.parseColor("#333333")).append((balance.doubleValue() <= 0 ? "" : "+") + balance.toPlainString()).create());
     }
 
     public void bindKeyboardAndVoice(Context context) {
@@ -447,13 +449,13 @@ public class YJMibeTixRemoteViews extends RemoteViews {
                 remoteViews.setImageViewResource(R.id.iv_widget_alarm,R.drawable.ic_widget_todo_left);
                 String title = "";
                 if (todo.getNormalType() != 0) {
-                    org.joda.time.DateTime time = new org.joda.time.DateTime(todo.getDeadline());
+                    org.joda.time.DateTime time = new org.joda.time.DateTime(todo.getRemindTime());
                     title = getDayPeriod(time.toLocalTime());
                     if (todo.getNormalType() != 0) {
                         title = mTodoDates.get(todo.getNormalType() - 1);
                     }
 
-                    if (todo.getNormalType() != 3) {
+                    if (todo.getNormalType() != 3 && todo.getRemindTime() > 0) {
                         title = String.format("%s\n%s", DateUtils3.getRelativeDayLabel(time), title);
                     }
                 } else if (todo.getDeadline() > 0) {
