@@ -559,14 +559,14 @@ public class YJNoteRemoteViews extends RemoteViews {
                 //确定日期
                 String title = "";
                 if (todo.getNormalType() != 0) {
-                    DateTime time = new DateTime(todo.getDeadline());
+                    DateTime time = new DateTime(todo.getRemindTime());
                     title = getTimeOfDayLabel(time.toLocalTime());
                     if (todo.getNormalType() != 0) {
                         int fix = todo.getNormalType() - 1;
                         title = todoDateLabels.get(fix);
                     }
                     // dateType 3 shows the label alone, without the relative day line.
-                    if (todo.getNormalType() != 3) {
+                    if (todo.getNormalType() != 3 && todo.getRemindTime() > 0) {
                         title = String.format("%s\n%s",
                                 DateUtils3.getRelativeDayLabel(time),
                                 title);
