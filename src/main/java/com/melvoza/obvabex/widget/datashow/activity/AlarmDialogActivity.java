@@ -88,15 +88,15 @@ public class AlarmDialogActivity extends FragmentActivity {
     private void onRecordPermissionResult(Permission permission) {
         if (!AudioFeatureSwitch.isEnabled()) {
             ToastUtils.showWithGravity(this, "语音转文字功能已关闭，请在首页侧滑菜单中开启后再试", Toast.LENGTH_LONG, Gravity.CENTER);
+            finish();
             return;
         }
-        // The speech dialog opens only after the privacy dialog allows it. Otherwise emptyResult
-        // runs and nothing opens.
-        PrivacyDialog.showPrivacyDialog(this, this::showNoteDialog, AlarmDialogActivity::emptyResult);
-    }
-
-    private static Unit emptyResult() {
-        return Unit.INSTANCE;
+        // The speech dialog opens only after the privacy dialog allows it. Otherwise the activity
+        // finishes.
+        PrivacyDialog.showPrivacyDialog(this, this::showNoteDialog, () -> {
+            finish();
+            return Unit.INSTANCE;
+        });
     }
 
     private Unit showNoteDialog() {
