@@ -42,6 +42,7 @@ public class DownloadManager {
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
+                if (currentTask == call) currentTask = null;
                 main.post(listener::onFailure);
             }
 
@@ -67,8 +68,10 @@ public class DownloadManager {
                         }
                     }
                     final float sizeMb = done / 1024f / 1024f;
+                    if (currentTask == call) currentTask = null;
                     main.post(() -> listener.onSuccess(sizeMb, path));
                 } catch (IOException e) {
+                    if (currentTask == call) currentTask = null;
                     main.post(listener::onFailure);
                 } finally {
                     response.close();
