@@ -152,7 +152,7 @@ public class AchievementOverviewProvider extends BaseItemProvider<List<EduTransc
                 if (new LessonDao().existsByServerId(eduTranscriptItem.getLessonServerId())) {
                     lesson = new LessonDao().findByServerId(eduTranscriptItem.getLessonServerId());
                 } else {
-                    lesson = new LessonDao().findById(eduTranscriptItem.getLessonId());
+                    lesson = new LessonDao().findActiveById(eduTranscriptItem.getLessonId());
                 }
                 if (lesson != null) {
                     int position = mDataList.indexOf(lesson.getName());
@@ -181,8 +181,13 @@ public class AchievementOverviewProvider extends BaseItemProvider<List<EduTransc
             mDataList.addAll(currentDataList);
         }
         contentView.setLayoutManager(new GridLayoutManager(context, LINE_COL, GridLayoutManager.VERTICAL, false));
-        if (mItemDecoration == null) {
-            // The decoration is created once and reused across binds.
+        // Removing this view's previous decoration keeps repeated binds from stacking decorations.
+        Object oldDecoration = contentView.getTag(R.id.rv_ach);
+        if (oldDecoration instanceof RecyclerView.ItemDecoration) {
+            contentView.removeItemDecoration((RecyclerView.ItemDecoration) oldDecoration);
+        }
+        {
+            // A new decoration is created on each bind, so it matches this bind's columns.
             mItemDecoration = new MarginItemDecoration() {
                 @Override
                 public ItemStyle getStyle(int childPos) {
@@ -203,8 +208,7 @@ public class AchievementOverviewProvider extends BaseItemProvider<List<EduTransc
                 }
             };
         }
-        // Removing before adding keeps repeated binds from stacking the same decoration.
-        contentView.removeItemDecoration(mItemDecoration);
+        contentView.setTag(R.id.rv_ach, mItemDecoration);
         contentView.addItemDecoration(mItemDecoration);
         RecyclerView.Adapter mAdapter = new RecyclerView.Adapter() {
 
