@@ -46,7 +46,8 @@ public class BookCoverProvider extends BaseItemProvider<EducationBook, YjBaseVie
             tv_text_1.setText(name);
             tv_text_3.setText(DateFormatter.format(eduBook.getInsertTime()));
         } else {
-            // A lesson id of 0 or below means no lesson, and tv_text_1 is not set on this path.
+            // A lesson id of 0 or below means no lesson, and tv_text_1 stays empty on this path.
+            tv_text_1.setText(null);
             if (eduBook.getLessonId() > 0) {
                 Lesson lesson = null;
                 // The server id takes precedence. The local id is used only when no row matches
