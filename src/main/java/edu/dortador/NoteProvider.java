@@ -59,8 +59,7 @@ public class NoteProvider extends BaseItemProvider<EduNote, YjBaseViewHolder> {
         } else {
             lesson = new LessonDao().findActiveById(note.getLessonId());
         }
-        if (lesson != null)
-            tv_lesson.setText(lesson.getName());
+        tv_lesson.setText(lesson != null ? lesson.getName() : "");
 
                     /*
                         设置课程标签样式
