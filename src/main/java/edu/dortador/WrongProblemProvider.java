@@ -59,6 +59,8 @@ public class WrongProblemProvider extends BaseItemProvider<EduProblemSet, YjBase
         }
         if (lesson != null)
             tv_lesson.setText(lesson.getName());
+        else
+            tv_lesson.setText("");
 
         /*
             设置课程标签样式
@@ -86,9 +88,11 @@ public class WrongProblemProvider extends BaseItemProvider<EduProblemSet, YjBase
         reasonList.removeAll(adapter1.getData());
 
         // Only the first reason still left after removeAll is shown. When none are left, tv_reason
-        // is not set.
+        // is cleared.
         if (reasonList.size() > 0) {
             tv_reason.setText(reasonList.get(0));
+        } else {
+            tv_reason.setText("");
         }
 
         // 图片设置
