@@ -75,7 +75,10 @@ public class TtsAudioSynthesizer {
 
                     @Override
                     public void onError(Call call, Exception e, int id) {
-                        // ignore。
+                        // A partial file is not kept; the caller gets the missing file, which
+                        // plays nothing.
+                        audioFile.delete();
+                        callback.onComplete(audioFile, id);
                     }
 
                     @Override
@@ -85,9 +88,12 @@ public class TtsAudioSynthesizer {
 
                             // 保存到本地。
                             FileOutputStream fileOutputStream = new FileOutputStream(audioFile);
-                            fileOutputStream.write(data);
-                            fileOutputStream.flush();
-                            fileOutputStream.close();
+                            try {
+                                fileOutputStream.write(data);
+                                fileOutputStream.flush();
+                            } finally {
+                                fileOutputStream.close();
+                            }
                         }
                         // The same file is returned even when the body is null and nothing was
                         // written.
@@ -136,7 +142,8 @@ public class TtsAudioSynthesizer {
 
                     @Override
                     public void onError(Call call, Exception e, int id) {
-
+                        targetFile.delete();
+                        callback.onComplete(targetFile, id);
                     }
 
                     @Override
@@ -146,9 +153,12 @@ public class TtsAudioSynthesizer {
 
                             // 保存到本地。
                             FileOutputStream fileOutputStream = new FileOutputStream(targetFile, true);
-                            fileOutputStream.write(data);
-                            fileOutputStream.flush();
-                            fileOutputStream.close();
+                            try {
+                                fileOutputStream.write(data);
+                                fileOutputStream.flush();
+                            } finally {
+                                fileOutputStream.close();
+                            }
                         }
                         return targetFile;
                     }
