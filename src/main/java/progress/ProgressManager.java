@@ -28,7 +28,7 @@ public final class ProgressManager {
     }
 
     // 全局注册方法
-    public void register(String zoneMarkerTag, String tag, ProgressListener listener) {
+    public synchronized void register(String zoneMarkerTag, String tag, ProgressListener listener) {
         // Empty tags or a null listener are ignored. Registering an existing tag replaces its
         // listener.
         if (!TextUtils.isEmpty(zoneMarkerTag) && !TextUtils.isEmpty(tag) && listener != null) {
@@ -44,7 +44,7 @@ public final class ProgressManager {
 
 
     // 全局注销方法
-    public void unregister(String zoneMarkerTag, String tag) {
+    public synchronized void unregister(String zoneMarkerTag, String tag) {
         if (!TextUtils.isEmpty(zoneMarkerTag) && !TextUtils.isEmpty(tag)) {
             ConcurrentHashMap<String,  ProgressListener> idMap = listeners.get(zoneMarkerTag);
             if (null != idMap) {
