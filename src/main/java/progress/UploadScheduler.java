@@ -31,8 +31,8 @@ public final class UploadScheduler {
         builder.setConstraints(constraints);
         WorkRequest built = builder.build();
         OneTimeWorkRequest request = (OneTimeWorkRequest) built;
-        // With ExistingWorkPolicy.APPEND, a new request queues after pending work named
-        // "FileUpload" instead of replacing it.
-        WorkManager.getInstance().beginUniqueWork("FileUpload", ExistingWorkPolicy.APPEND, request).enqueue();
+        // With ExistingWorkPolicy.APPEND_OR_REPLACE, a new request queues after pending work named
+        // "FileUpload" instead of replacing it; a failed or cancelled chain is replaced.
+        WorkManager.getInstance().beginUniqueWork("FileUpload", ExistingWorkPolicy.APPEND_OR_REPLACE, request).enqueue();
     }
 }
