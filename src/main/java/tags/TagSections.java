@@ -152,9 +152,9 @@ public class TagSections
                     break;
                 }
             }
-            result.add(firstGroup);
         }
 
+        result.add(firstGroup);
         result.add(secondGroup);
         result.add(thirdGroup);
         result.add(fourthGroup);
