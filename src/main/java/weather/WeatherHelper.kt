@@ -22,6 +22,7 @@ import timber.log.Timber
  * A single instance is shared through getInstance.
  */
 class WeatherHelper private constructor() {
+    @Volatile
     private var isLoading: Boolean = false
 
     private class WeatherResultType : TypeToken<BaseResult<YJWeather>>()
@@ -32,7 +33,7 @@ class WeatherHelper private constructor() {
      */
     private fun executeRequest(call: RequestCall): String? {
         try {
-            call.execute()?.let { resp ->
+            call.execute()?.use { resp ->
                 if (resp.isSuccessful) {
                     return resp.body()?.string()
                 }
@@ -96,8 +97,11 @@ class WeatherHelper private constructor() {
 
     fun updateWeather(city: String?, latitude: Double, longitude: Double) {
         // A call made while a load is running is dropped, not queued.
-        if (isLoading) {
-            return
+        synchronized(this) {
+            if (isLoading) {
+                return
+            }
+            isLoading = true
         }
         thread {
             try {
