@@ -171,6 +171,10 @@ public class NumberPadView extends FrameLayout {
                 if (Integer.valueOf(decimalPart) <= 0)
                     result = result.substring(0, result.indexOf("."));
             }
+            // Arithmetic failures become "0", as in the preview.
+            if ("error".equalsIgnoreCase(result)) {
+                result = "0";
+            }
             // Values above 1E09 are clamped to the largest amount the pad accepts.
             if (new BigDecimal(TextUtils.isEmpty(result) ? "0" : result).doubleValue() > 1E09) {
                 result = "999999999.99";
@@ -533,6 +537,7 @@ public class NumberPadView extends FrameLayout {
      */
     public void setNumber(String number){
         state = new CalcState();
+        secondOperandActive = false;
         if (NumberParser.parseDoubleOrZero(number) > 0) {
             state.firstOperand = number;
             inputView.setText(number);
@@ -542,6 +547,7 @@ public class NumberPadView extends FrameLayout {
 
     public void setNumber(BigDecimal number){
         state = new CalcState();
+        secondOperandActive = false;
         DecimalFormat format = new DecimalFormat("#0.00", DecimalFormatSymbols.getInstance(Locale.ROOT));
         if (number != null && number.doubleValue() > 0) {
             String value = format.format(number.doubleValue());
