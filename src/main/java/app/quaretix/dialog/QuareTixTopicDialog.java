@@ -98,7 +98,7 @@ public class QuareTixTopicDialog extends AppCompatDialog {
             timeStr = diff + "秒前";
         } else if ((diff = diff / 60) < 60) {
             timeStr = diff + "分钟前";
-        } else if ((diff = diff / 60) < 60) {
+        } else if ((diff = diff / 60) < 24) {
             timeStr = diff + "小时前";
         } else if ((diff = diff / 24) < 30) {
             timeStr = diff + "天前";

@@ -118,7 +118,7 @@ public class QuareTixMainTopicAdapter extends BaseQuickAdapter<RandomProfile, Ba
                 fattyDegree = intervalTime + "分钟前";
             } else {
                 intervalTime /= 60;
-                if (intervalTime < 60) {
+                if (intervalTime < 24) {
                     fattyDegree = intervalTime + "小时前";
                 } else {
                     intervalTime /= 24;
