@@ -424,6 +424,10 @@ public class WebScreenshotActivity extends RxAppCompatActivity {
             if (favorite.getSid() == 0) {
                 favorite = FavoriteStoreFactory.create().getById(favorite.getId());
             }
+            if (favorite == null) {
+                finish();
+                return;
+            }
             favorite.getContentJson();
             try {
                 favoriteContent = GsonUtil.fromJsonClass(favorite.getContentJson(), FavoriteContent.class);
