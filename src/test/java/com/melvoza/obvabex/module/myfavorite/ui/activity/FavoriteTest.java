@@ -245,6 +245,21 @@ public class FavoriteTest {
         assertTrue(images.getAdapter().getPageTitle(0).toString().endsWith("p.jpg"));
     }
 
+    /** A favourite whose row is gone (deleted by a sync meanwhile) closes its page, picture or web (they dereferenced the missing row). */
+    @Test
+    public void aFavouriteWhoseRowIsGoneClosesItsPage() {
+        Favorite favorite = new Favorite();
+        favorite.setId(42);
+        favorite.setContentJson("{\"title\":\"Trip\",\"url\":\"https://example.org/trip\",\"fileName\":\"page.jpg\"}");
+
+        Activity page = Robolectric.buildActivity(ShowActivity.class,
+                new Intent(App.getInstance(), ShowActivity.class).putExtra("data", favorite)).setup().get();
+        assertTrue(page.isFinishing());
+        Activity web = Robolectric.buildActivity(WebScreenshotActivity.class,
+                new Intent(App.getInstance(), WebScreenshotActivity.class).putExtra("data", favorite)).setup().get();
+        assertTrue(web.isFinishing());
+    }
+
     @Test
     public void aLinkOnTheClipboardIsOfferedForClipping() {
         User user = new User();
