@@ -8,6 +8,7 @@ import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.graphics.Bitmap;
+import android.media.MediaPlayer;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.support.v4.graphics.ColorUtils;
@@ -64,8 +65,10 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPopupMenu;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -258,6 +261,28 @@ public class FavoriteTest {
         Activity web = Robolectric.buildActivity(WebScreenshotActivity.class,
                 new Intent(App.getInstance(), WebScreenshotActivity.class).putExtra("data", favorite)).setup().get();
         assertTrue(web.isFinishing());
+    }
+
+    /** A voice paused on a favourite's page plays on from where it was paused (it started again from the beginning). */
+    @Test
+    public void aPausedVoicePlaysOnFromWhereItStopped() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(10000, 0));
+        List<MediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+        Favorite favorite = GsonUtil.fromJsonClass("{\"sid\":5}", Favorite.class);
+        favorite.setContentJson("{\"title\":\"Trip\",\"fileName\":\"page.jpg\"}");
+        favorite.setId(FavoriteStoreFactory.create().insert(favorite));
+        ShowActivity page = Robolectric.buildActivity(ShowActivity.class,
+                new Intent(App.getInstance(), ShowActivity.class).putExtra("data", favorite)).setup().visible().get();
+
+        page.onPlay("talk.amr");
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        View playPause = page.findViewById(R.id.media_state);
+        playPause.performClick();
+        playPause.performClick();
+
+        MediaPlayer player = players.stream().filter(MediaPlayer::isPlaying).findFirst().get();
+        assertEquals(2000, player.getCurrentPosition());
     }
 
     @Test
