@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.startup.InitializationProvider;
 
@@ -101,6 +102,31 @@ public class GroupActivityTest {
         confirm();
         assertTrue(GroupStoreFactory.create().getAllGroups().isEmpty());
         assertEquals(1, list.getAdapter().getCount());
+    }
+
+    /** A group picked in the library's 分组 popup, then a group created: the list shows all again, and so does its title (it kept the picked name). */
+    @Test
+    public void theTitleSaysAllWhenTheListReloadsAll() {
+        FavoriteGroup group = new FavoriteGroup();
+        group.setName("Recipes");
+        GroupStoreFactory.create().insertGroup(group);
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        SolveVik.openApp(home, "material_and_collection");
+        YjMaterialActivity library = Robolectric.buildActivity(YjMaterialActivity.class, shadowOf(home).getNextStartedActivity()).setup().visible().get();
+        ((ViewPager) library.findViewById(R.id.vp_material)).setCurrentItem(1, false);
+        TextView title = library.findViewById(R.id.tv_group);
+        title.performClick();
+        ShadowLooper.idleMainLooper();
+        clickRow(shadowOf(App.getInstance()).getLatestPopupWindow().getContentView().findViewById(R.id.group_list), 2);
+        assertEquals("Recipes", title.getText().toString());
+
+        GroupActivity screen = Robolectric.buildActivity(GroupActivity.class, GroupActivity.createIntent(library)).setup().visible().get();
+        shadowOf(screen).clickMenuItem(R.id.action_create_group);
+        ShadowLooper.idleMainLooper();
+        findEdit(((AlertDialog) ShadowDialog.getLatestDialog()).getWindow().getDecorView()).setText("Reading");
+        confirm();
+
+        assertEquals("全部收藏", title.getText().toString());
     }
 
     /** The name field the screen puts into its dialog. */
