@@ -299,6 +299,18 @@ public class NoteEditV3ActivityTest {
         assertEquals("City Library", saved.getAddress());
     }
 
+    @Test
+    public void aTypedTitleIsKeptWhenAPlaceIsPicked() {
+        NoteEditV3Activity editor = openEditor(0);
+        ((EditText) editor.findViewById(R.id.et_note_edit_title)).setText("Team meeting");
+        new NoteEditV3Activity.LocationPickCallback(editor).onLocationChosen(113.2644, 23.1291, null, "City Library");
+        editor.findViewById(R.id.tv_note_edit_save).performClick();
+
+        Notes saved = new NotesDao().findById(new NotesDao().queryPage(0, 10, "", 0).get(0).getNotesID());
+        assertEquals("Team meeting", saved.getNotesTitle());
+        assertEquals("City Library", saved.getAddress());
+    }
+
     /** A picture of printed words, as a camera or a gallery holds it: each line large and black on white, a PNG. */
     public static File printedWords(String... lines) throws Exception {
         Bitmap page = Bitmap.createBitmap(800, 400, Bitmap.Config.ARGB_8888);
