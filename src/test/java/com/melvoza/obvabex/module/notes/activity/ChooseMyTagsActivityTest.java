@@ -132,6 +132,24 @@ public class ChooseMyTagsActivityTest {
     }
 
     @Test
+    public void aSyncedTagRenamedIsSentAsAnUpdate() {
+        User user = new User();
+        user.setUserID(5);
+        App.getInstance().setUser(user);
+        new CategoryTagDao().insertTag(new CategoryTags(0, 40, "Gym", 4, 0L, 0L)); // SID 40: already on the server
+        AddNewTagActivity editor = longPressOwnTag(open(), "Gym");
+        ((EditText) editor.findViewById(R.id.editText)).setText("Run");
+        editor.findViewById(R.id.update_ftvs_button2).performClick();
+
+        Intent queued = shadowOf(editor).getNextStartedService();
+        while (queued != null && !String.valueOf(queued.getAction()).contains("CATEGORYTAGS")) {
+            queued = shadowOf(editor).getNextStartedService();
+        }
+        assertEquals("com.melvoza.obvabex.services.action.CATEGORYTAGS_UPDATE", queued.getAction());
+        assertEquals(40, ((CategoryTags) queued.getSerializableExtra("com.melvoza.obvabex.services.extra.PARAM1")).getSID());
+    }
+
+    @Test
     public void aTagNameLongerThanFourIsRefused() {
         AddNewTagActivity adder = Robolectric.buildActivity(AddNewTagActivity.class).setup().get();
         ((EditText) adder.findViewById(R.id.editText)).setText("Swimming");
