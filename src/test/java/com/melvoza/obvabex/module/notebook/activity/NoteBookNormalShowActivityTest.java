@@ -2,17 +2,23 @@ package com.melvoza.obvabex.module.notebook.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.melvoza.obvabex.App;
 import com.melvoza.obvabex.R;
 import com.melvoza.obvabex.SeenOnScreen;
+import com.melvoza.obvabex.database.model.Notes;
 import com.melvoza.obvabex.database.model.User;
 import com.melvoza.obvabex.module.notebook.model.NoteBook;
 import com.melvoza.obvabex.module.notes.activity.AtyRichWebDisplay;
@@ -24,11 +30,15 @@ import butterknife.internal.ClicksEnabled;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.util.Collections;
 
 import app.database.dao.NoteBookDao;
 import app.database.dao.NotesDao;
 import app.prefs.PrefsHelper;
+import entity.NoteSectionItem;
 
 /** Show one notebook and write a note in it: the note is linked to the book and appears on its page. */
 @RunWith(RobolectricTestRunner.class)
@@ -99,5 +109,79 @@ public class NoteBookNormalShowActivityTest {
         rename.findViewById(R.id.tv_note_book_create_save).performClick();
         assertFalse(page.isFinishing());
         assertEquals("Soups-合集", page.getSupportActionBar().getTitle().toString());
+    }
+
+    /** Long-presses the note titled so, taps 删除 and, when option is 0 or more, that option of the dialog; then 确定. */
+    private static void deleteNote(NoteBookNormalShowActivity page, String title, int option) throws Exception {
+        RecyclerView notes = page.findViewById(R.id.rv_note_book_normal_show_note_data);
+        BaseQuickAdapter adapter = (BaseQuickAdapter) notes.getAdapter();
+        View row = null;
+        for (int i = 0; i < 100 && row == null; i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+            for (int p = 0; p < adapter.getData().size() && row == null; p++) {
+                Notes note = ((NoteSectionItem) adapter.getData().get(p)).t;
+                if (note != null && title.equals(note.getNotesTitle())) {
+                    notes.scrollToPosition(p + adapter.getHeaderLayoutCount());
+                    ShadowLooper.idleMainLooper();
+                    row = notes.getLayoutManager().findViewByPosition(p + adapter.getHeaderLayoutCount());
+                }
+            }
+        }
+        row.performLongClick();
+        ClicksEnabled.reset();
+        page.findViewById(R.id.ll_note_book_normal_show_delete).performClick();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        if (option >= 0) {
+            ListView options = findList(dialog.getWindow().getDecorView());
+            options.performItemClick(options.getChildAt(option), option, option);
+        }
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static ListView findList(View view) {
+        if (view instanceof ListView) {
+            return (ListView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                ListView list = findList(((ViewGroup) view).getChildAt(i));
+                if (list != null) {
+                    return list;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void aDeleteConfirmedWithNoOptionChosenKeepsTheNote() throws Exception {
+        PrefsHelper.putBoolean("show_agreement_privacy_v2", false);
+        App.getInstance().initSdks();
+        ClicksEnabled.reset();
+        NoteBook book = new NoteBook();
+        book.setName("Recipes");
+        book.setId(new NoteBookDao().insert(book));
+        int waffles = 0;
+        for (String title : new String[]{"Pancakes", "Waffles"}) {
+            Notes note = new Notes();
+            note.setNotesTitle(title);
+            note.setInsertTime(System.currentTimeMillis());
+            note.setNoteBooks(Collections.singletonList(book));
+            waffles = new NotesDao().insert(note);
+        }
+        NoteBookNormalShowActivity page = Robolectric.buildActivity(NoteBookNormalShowActivity.class,
+                NoteBookNormalShowActivity.newIntent(App.getInstance(), book.getId())).setup().visible().get();
+
+        deleteNote(page, "Pancakes", 1); // 元数据从系统彻底删除
+        BaseQuickAdapter adapter = (BaseQuickAdapter) ((RecyclerView) page.findViewById(R.id.rv_note_book_normal_show_note_data)).getAdapter();
+        for (int i = 0; i < 100 && adapter.getData().size() > 2; i++) { // the month header and Waffles
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        deleteNote(page, "Waffles", -1); // 确定 with no option tapped
+
+        assertNotNull(new NotesDao().findById(waffles)); // not deleted
     }
 }
