@@ -23,6 +23,7 @@ import butterknife.internal.ClicksEnabled;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Collections;
@@ -79,5 +80,28 @@ public class NoteBookNormalCatalogEditActivityTest {
 
         assertEquals("Breakfast", NotesNoteBookDao.getByNoteAndNoteBook(first, book.getId()).getNoteChapter());
         assertEquals("Breakfast", NotesNoteBookDao.getByNoteAndNoteBook(second, book.getId()).getNoteChapter());
+    }
+
+    @Test
+    public void savingAfterTheScreenIsTurnedClosesIt() {
+        PrefsHelper.putBoolean("show_agreement_privacy_v2", false);
+        App.getInstance().initSdks();
+        ClicksEnabled.reset();
+        NoteBook book = new NoteBook();
+        book.setName("Recipes");
+        book.setId(new NoteBookDao().insert(book));
+        insertNote(book, "Pancakes", 1000L);
+
+        NoteBookNormalCatalogActivity catalog = Robolectric.buildActivity(NoteBookNormalCatalogActivity.class,
+                NoteBookNormalCatalogActivity.createIntent(App.getInstance(), book.getId(), false)).setup().get();
+        catalog.findViewById(R.id.tv_note_book_catalog_edit).performClick();
+        Intent edit = shadowOf(catalog).getNextStartedActivityForResult().intent;
+        ActivityController<NoteBookNormalCatalogEditActivity> editor = Robolectric.buildActivity(
+                NoteBookNormalCatalogEditActivity.class, edit).setup().visible();
+        editor.recreate(); // the screen turned
+        shadowOf(editor.get()).clickMenuItem(0);
+
+        assertTrue(editor.get().isFinishing());
+        editor.pause().stop().destroy();
     }
 }
