@@ -777,6 +777,8 @@ public class YJNoteRemoteViews extends RemoteViews {
                 iterator.remove();
             }
         }
+        // 某天 todos follow the dated ones, as on the home screen.
+        waitAlarms.addAll(otherItems);
 
         return waitAlarms;
     }
