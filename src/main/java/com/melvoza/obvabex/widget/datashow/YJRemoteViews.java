@@ -920,6 +920,8 @@ public class YJRemoteViews extends RemoteViews {
                 iter.remove();
             }
         }
+        // 某天 todos follow the dated ones, as on the home screen.
+        result.addAll(normalItems);
 
         return result;
     }
