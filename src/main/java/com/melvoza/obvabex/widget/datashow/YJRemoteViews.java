@@ -569,7 +569,7 @@ public class YJRemoteViews extends RemoteViews {
                 String dateDes = "";
 
                 if(task.getNormalType() != 0){
-                    DateTime dateTime = new DateTime(task.getDeadline());
+                    DateTime dateTime = new DateTime(task.getRemindTime());
                     dateDes = getDayPeriod(dateTime.toLocalTime());
 
                     if(task.getNormalType() != 0){
@@ -579,7 +579,7 @@ public class YJRemoteViews extends RemoteViews {
 
                     // Type 3 shows only its date label; the other types add the relative day above
                     // it.
-                    if(task.getNormalType() != 3){
+                    if(task.getNormalType() != 3 && task.getRemindTime() > 0){
                         dateDes = String.format("%s\n%s", DateUtils3.getRelativeDayLabel(dateTime)  ,dateDes);
                     }
                 }
