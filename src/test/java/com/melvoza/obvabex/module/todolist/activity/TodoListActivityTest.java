@@ -250,6 +250,34 @@ public class TodoListActivityTest {
     }
 
     @Test
+    public void aCustomTimeConfirmedAfterTheScreenTurnedDoesNotCrash() {
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        TodoListActivity.startCreate(home);
+        TodoListActivity activity = open(shadowOf(home).getNextStartedActivity());
+        RecyclerView rows = activity.findViewById(R.id.rv_todo_list_recycle);
+        settle(rows);
+        activity.findViewById(R.id.iv_todo_recycle_footer_view_item_add).performClick();
+        settle(rows);
+        type(rows, 0, "体检");
+        row(rows, 0).findViewById(R.id.iv_alarm_recycle_item_setup_clock).performClick();
+        ShadowLooper.idleMainLooper();
+        RecyclerView times = ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("选择时间"))
+                .getView().findViewById(R.id.rv_todo_choose_normal_time_recycle);
+        settle(times);
+        times.findViewHolderForAdapterPosition(times.getAdapter().getItemCount() - 1).itemView.performClick(); // 自定义
+        ShadowLooper.idleMainLooper();
+
+        screens.get(0).recreate(); // the screen turns with the custom time picker open
+        ShadowLooper.idleMainLooper();
+        DialogFragment custom = (DialogFragment) ((DialogFragment) screens.get(0).get().getSupportFragmentManager()
+                .findFragmentByTag("选择时间")).getChildFragmentManager().findFragmentByTag("自定义时间");
+        SeenOnScreen.assertSeen(custom.getView().findViewById(R.id.button3));
+        custom.getView().findViewById(R.id.button3).performClick(); // 确定
+        ShadowLooper.idleMainLooper();
+        assertTrue(custom.isRemoving() || !custom.isAdded());
+    }
+
+    @Test
     public void nestedListOfANoteIsEditedFromTheNoteEditorAndSavedWithTheNote() {
         Notes note = weekendListNote();
         int noteId = new NotesDao().insert(note);
