@@ -217,6 +217,28 @@ public class YJNoteWidgetProviderTest {
         assertEquals(ImageTextStoryActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
+    @Test
+    public void aNextWeekTodoReadsItsOwnDayOverItsKind() {
+        MainV2ActivityTest.consent();
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(app));
+        int id = widgets.createWidget(YJNoteWidgetProvider.class, R.layout.layout_widget_note);
+        signIn();
+        DateTime due = DateTime.now().plusDays(7); // 下周 chosen in the list editor: the date goes to its normal time
+        Todo todo = new Todo();
+        todo.setContent("体检");
+        todo.setNormalType(1);
+        todo.setNormalDateTime(due.getMillis());
+        TodoDao.insert(todo);
+        app.sendBroadcast(new Intent("com.melvoza.obvabex.widget.update_all").setClass(app, YJNoteWidgetProvider.class));
+        ShadowLooper.idleMainLooper();
+
+        View widget = widgets.getViewFor(id);
+        assertEquals("体检", ((TextView) widget.findViewById(R.id.tv_msg)).getText().toString());
+        assertEquals(due.toString(due.getYear() == DateTime.now().getYear() ? "MM-dd" : "yyyy-MM-dd") + "\n下周",
+                ((TextView) widget.findViewById(R.id.tv_title)).getText().toString());
+    }
+
     private static void signIn() {
         User user = new User();
         user.setUserID(7);
