@@ -13,6 +13,7 @@ import com.melvoza.obvabex.SeenOnScreen;
 import com.melvoza.obvabex.database.model.Notes;
 import com.melvoza.obvabex.database.model.Notes_Remind;
 import com.melvoza.obvabex.database.model.User;
+import com.melvoza.obvabex.module.mibetix.BillsTestSupport;
 
 import org.joda.time.DateTime;
 
@@ -26,6 +27,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import android.appwidget.AppWidgetManager;
 
+import app.database.dao.MibeTixDao;
 import app.database.dao.NotesDao;
 
 import static org.junit.Assert.assertEquals;
@@ -97,6 +99,22 @@ public class YJMibeTixWidgetProviderTest {
         assertTrue("cut, and marked", words.getLayout().getEllipsisCount(0) > 0);
         View icon = widget.findViewById(R.id.iv_widget_alarm);
         assertTrue("the words have most of the line", 2 * words.getWidth() > widget.findViewById(R.id.ll_title).getWidth() - icon.getRight());
+    }
+
+    @Test
+    public void aLargeBalanceReadsInPlainFigures() {
+        MainV2ActivityTest.consent();
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(app));
+        int id = widgets.createWidget(YJMibeTixWidgetProvider.class, R.layout.layout_widget_fast_account);
+        User user = new User();
+        user.setUserID(7);
+        App.getInstance().setUser(user);
+        new MibeTixDao().insert(BillsTestSupport.bill(1, "12000000", 2)); // an income of 12 million today
+        app.sendBroadcast(new Intent("com.melvoza.obvabex.widget.update_all").setClass(app, YJMibeTixWidgetProvider.class));
+        ShadowLooper.idleMainLooper();
+
+        assertEquals("结余: +12000000.00", ((TextView) widgets.getViewFor(id).findViewById(R.id.tv_jieyu)).getText().toString());
     }
 
     /** A note reminder as the 提醒 tab's + saves it. */
