@@ -14,6 +14,7 @@ import com.melvoza.obvabex.database.model.Notes;
 import com.melvoza.obvabex.database.model.Notes_Remind;
 import com.melvoza.obvabex.database.model.User;
 import com.melvoza.obvabex.module.mibetix.BillsTestSupport;
+import com.melvoza.obvabex.module.todolist.model.Todo;
 
 import org.joda.time.DateTime;
 
@@ -29,6 +30,7 @@ import android.appwidget.AppWidgetManager;
 
 import app.database.dao.MibeTixDao;
 import app.database.dao.NotesDao;
+import app.database.dao.TodoDao;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -115,6 +117,31 @@ public class YJMibeTixWidgetProviderTest {
         ShadowLooper.idleMainLooper();
 
         assertEquals("结余: +12000000.00", ((TextView) widgets.getViewFor(id).findViewById(R.id.tv_jieyu)).getText().toString());
+    }
+
+    @Test
+    public void aSomedayTodoFollowsTheWaitingReminder() {
+        MainV2ActivityTest.consent();
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(app));
+        int id = widgets.createWidget(YJMibeTixWidgetProvider.class, R.layout.layout_widget_fast_account);
+        User user = new User();
+        user.setUserID(7);
+        App.getInstance().setUser(user);
+        remind("交电费", DateTime.now().plusDays(1).getMillis());
+        Todo someday = new Todo(); // 某天 chosen in the list editor: no date
+        someday.setContent("整理书架");
+        someday.setNormalType(3);
+        TodoDao.insert(someday);
+        app.sendBroadcast(new Intent("com.melvoza.obvabex.widget.update_all").setClass(app, YJMibeTixWidgetProvider.class));
+        ShadowLooper.idleMainLooper();
+
+        View widget = widgets.getViewFor(id);
+        assertEquals("交电费", ((TextView) widget.findViewById(R.id.tv_msg)).getText().toString());
+        widget.findViewById(R.id.fl_next_alarm).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("整理书架", ((TextView) widget.findViewById(R.id.tv_msg)).getText().toString());
+        assertEquals("某天", ((TextView) widget.findViewById(R.id.tv_title)).getText().toString());
     }
 
     /** A note reminder as the 提醒 tab's + saves it. */
