@@ -1,5 +1,6 @@
 package com.melvoza.obvabex.module.mibetix.activity;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
@@ -14,6 +15,7 @@ import com.melvoza.obvabex.R;
 import com.melvoza.obvabex.SeenOnScreen;
 import com.melvoza.obvabex.database.model.MibeTix;
 import com.melvoza.obvabex.database.model.MibeTixBook;
+import com.melvoza.obvabex.database.model.MibeTix_Voice;
 import com.melvoza.obvabex.module.drawer.education.EduTestSupport;
 
 import org.junit.After;
@@ -27,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import app.database.dao.MibeTixBookDao;
 import app.database.dao.MibeTixDao;
@@ -39,6 +42,7 @@ import static com.melvoza.obvabex.module.mibetix.BillsTestSupport.tapSeen;
 import static com.melvoza.obvabex.module.mibetix.BillsTestSupport.signIn;
 import static com.melvoza.obvabex.module.mibetix.BillsTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -138,5 +142,24 @@ public class MibeTixPreviewActivityTest {
 
         assertEquals(book, dao.findById(id).getMibeTixBook().getId());
         screen.pause().stop().destroy(); // off the event bus, so the next card screen gets its cards
+    }
+
+    @Test
+    public void voiceToTextOnTheCardPictureTellsOfAMissingRecording() throws Exception {
+        MibeTix written = bill(0, "30", 2);
+        MibeTix_Voice voice = new MibeTix_Voice();
+        voice.setVoicePath("voice_not_downloaded.amr");
+        voice.setInsertTime(System.currentTimeMillis());
+        written.getListVoice().add(voice);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        Activity shot = Robolectric.buildActivity(MibeTixScreenShotActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MibeTixScreenShotActivity.class).putExtra("EXTRA_DATA", written))
+                .setup().visible().get();
+        settle();
+        shot.findViewById(R.id.sv_fast_account).scrollBy(0, 10000); // down to the recording under the card
+        View toText = shot.findViewById(R.id.ic_voice_to_text);
+        tapSeen(toText); // the view inflated from the layout asks for the microphone through its activity
+        assertEquals("文件不存在", ShadowToast.getTextOfLatestToast());
+        assertNull(toText.getAnimation()); // the button stops turning
     }
 }
