@@ -2,9 +2,11 @@ package com.melvoza.obvabex.module.diary.ui;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.melvoza.obvabex.App;
@@ -132,5 +134,20 @@ public class DiarySafeSettingsActivityTest {
         assertFalse(App.getInstance().isLoggedIn());
         assertNull(lockOverlay(locked));
         assertEquals(LoginActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void lockCodeDigitsShowOnlyAsDots() {
+        Activity settings = Robolectric.buildActivity(DiarySafeSettingsActivity.class).setup().get();
+        settings.findViewById(R.id.fl_diary_safe_settings_password_lock_start_up).performClick();
+        ShadowLooper.idleMainLooper();
+        Activity setup = Robolectric.buildActivity(DiarySetupPasswordLockActivity.class,
+                shadowOf(settings).getNextStartedActivity()).setup().get();
+        type(setup, R.id.custom_diary_setup_password_lock_view, "25");
+
+        ViewGroup boxes = (ViewGroup) ((ViewGroup) setup.findViewById(R.id.custom_diary_setup_password_lock_view)).getChildAt(0);
+        TextView first = (TextView) boxes.getChildAt(0);
+        assertEquals("2", first.getText().toString());
+        assertEquals(Color.TRANSPARENT, first.getCurrentTextColor()); // the digit is not drawn under its dot
     }
 }
