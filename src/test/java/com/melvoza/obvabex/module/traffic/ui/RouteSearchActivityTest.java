@@ -1,6 +1,7 @@
 package com.melvoza.obvabex.module.traffic.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 /**
  * Route planning (job 16): a drive or a bus ride between two points, as the "where to" home hands
@@ -148,5 +150,28 @@ public class RouteSearchActivityTest {
         Intent ride = shadowOf(app).getNextStartedActivity();
         assertEquals(RideRouteDetailActivity.class.getName(), ride.getComponent().getClassName());
         Robolectric.buildActivity(RideRouteDetailActivity.class, ride).setup().visible();
+    }
+
+    @Test
+    public void startClearedWhileAWalkIsSearchedKeepsTheScreen() throws Exception {
+        EduTestSupport.consentAndSignIn();
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Intent intent = new Intent(app, RouteSearchActivity.class);
+        intent.putExtra("StartPos", new LatLonPoint(23.1291, 113.2644));
+        intent.putExtra("TargetPos", new LatLonPoint(23.1391, 113.2644));
+        intent.putExtra("end_keyWord", "Library");
+        intent.putExtra("current_route_type", 2);
+
+        RouteSearchActivity screen = Robolectric.buildActivity(RouteSearchActivity.class, intent).setup().visible().get();
+        View bottom = screen.findViewById(R.id.bottom_layout);
+        EduTestSupport.waitFor(() -> bottom.getVisibility() == View.VISIBLE ? true : null);
+        bottom.setVisibility(View.GONE);
+        screen.findViewById(R.id.show_walk).performClick();
+        // the start is cleared before the walk is answered
+        ((TextView) screen.findViewById(R.id.start_keyWord)).setText("");
+        ShadowLooper.idleMainLooper();
+        assertFalse(screen.isFinishing());
+        assertEquals(View.VISIBLE, bottom.getVisibility());
     }
 }
