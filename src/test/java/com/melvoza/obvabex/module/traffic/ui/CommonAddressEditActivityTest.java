@@ -1,6 +1,7 @@
 package com.melvoza.obvabex.module.traffic.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -84,5 +85,27 @@ public class CommonAddressEditActivityTest {
         row.performClick();
         CommonAddressBean opened = shadowOf(app).getNextStartedActivity().getParcelableExtra("commonAddressBean");
         assertEquals("City Library", opened.getAddressName());
+    }
+
+    @Test
+    public void aPlaceAbroadIsPickedByItsName() throws Exception {
+        EduTestSupport.consentAndSignIn();
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        CommonAddressEditActivity editor = Robolectric.buildActivity(CommonAddressEditActivity.class,
+                new Intent(app, CommonAddressEditActivity.class)).setup().visible().get();
+        editor.findViewById(R.id.eidt_addressName).performClick();
+        LocationChooseActivity picker = Robolectric.buildActivity(LocationChooseActivity.class,
+                shadowOf(editor).getNextStartedActivity()).setup().visible().get();
+        Object bridge = shadowOf((WebView) picker.findViewById(R.id.map_view)).getJavascriptInterface("searchCall");
+        Method onSearchResult = bridge.getClass().getDeclaredMethod("onSearchResult", String.class);
+        onSearchResult.setAccessible(true);
+        onSearchResult.invoke(bridge, "[{\"name\":\"Louvre\",\"address\":\"Rue de Rivoli\",\"lonlat\":\"2.3376,48.8606\"}]");
+        ShadowLooper.idleMainLooper();
+        EduTestSupport.clickRow(picker.findViewById(R.id.recycler_view), 1);
+        picker.findViewById(R.id.tv_second_lady).performClick(); // OK
+
+        assertTrue(picker.isFinishing());
+        assertEquals("Louvre", ((TextView) editor.findViewById(R.id.eidt_addressName)).getText().toString());
     }
 }
