@@ -95,4 +95,17 @@ public class YjFinancialAccountActivityTest {
         String json = saved.get(0).getMessageJson();
         assertTrue(json, json.contains("\"bank_name\":\"招商银行\"") && json.contains("\"account\":\"6225 8812 3456 7890\""));
     }
+
+    @Test
+    public void storedBanksAreListedWhenTheServerCannotBeReached() throws Exception {
+        BankInfo stored = new BankInfo();
+        stored.setName("招商银行");
+        stored.setIndexKey("Z");
+        stored.save();
+        ApiConfig.setBaseUrl("http://127.0.0.1:1/"); // nothing answers there
+        BankChooseActivity banks = Robolectric.buildActivity(BankChooseActivity.class).setup().visible().get();
+        RecyclerView list = banks.findViewById(R.id.rv_bank_recycle);
+        EduTestSupport.waitFor(() -> list.getAdapter().getItemCount() == 2 ? true : null); // its heading and the bank
+        assertEquals(2, list.getAdapter().getItemCount());
+    }
 }
