@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
@@ -93,5 +94,31 @@ public class WhereToActivityTest {
         assertEquals(1, shadowOf(home).getNextStartedActivity().getIntExtra("cur_line_position", -1));
         SeenOnScreen.assertSeen(home.findViewById(R.id.iv_nearby_bus_more)); // the card's more (it opens the stop) says so
         assertEquals("更多", ((TextView) home.findViewById(R.id.iv_nearby_bus_more)).getText().toString());
+    }
+
+    @Test
+    public void backOnTheScreenARouteStartsWhereThePhoneIsNow() throws Exception {
+        System.setProperty("amap.location", "23.1291,113.2644");
+        EduTestSupport.consentAndSignIn();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        CommonAddressBean school = new CommonAddressBean();
+        school.setAddressName("School");
+        school.setAddressType(3);
+        school.setShowHomeFlag(1);
+        school.setLatitude(23.1391);
+        school.setLongitude(113.2744);
+        new CommonAddressDao().insert(school);
+
+        ActivityController<WhereToActivity> screen = Robolectric.buildActivity(WhereToActivity.class).setup().visible();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        screen.pause();
+        System.setProperty("amap.location", "23.1191,113.2544"); // the phone has moved meanwhile
+        screen.resume();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        RecyclerView strip = screen.get().findViewById(R.id.rv_common_address_recycle);
+        EduTestSupport.clickRow(strip, 2);
+
+        Intent route = shadowOf(screen.get()).getNextStartedActivity();
+        assertEquals(23.1191, ((LatLonPoint) route.getParcelableExtra("StartPos")).getLatitude(), 1e-6);
     }
 }
