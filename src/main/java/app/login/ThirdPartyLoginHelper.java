@@ -201,12 +201,17 @@ public class ThirdPartyLoginHelper implements PlatformActionListener {
 		emitter.onNext(response);
 	}
 	/**
-	 * Returns null when the response is missing or not successful.
+	 * Returns null when the response is missing; a response that is not successful is closed and
+	 * fails with an IOException.
 	 */
 	private BaseResult<String> parseBaseResult(Response response) throws Exception {
 		if (response != null && response.isSuccessful())
 		{
 			return GsonUtil.fromJsonType(response.body().string(),new TypeToken<BaseResult<String>>(){});
+		}
+		if (response != null) {
+			response.close();
+			throw new IOException("HTTP " + response.code());
 		}
 		return null;
 	}
