@@ -36,6 +36,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -46,6 +47,7 @@ import app.database.dao.NotesDao;
 import app.prefs.PrefsHelper;
 import app.util.GsonUtil;
 import config.ApiConfig;
+import extract.ShareExtractItem;
 import server.AppServer;
 import session.UserSession;
 
@@ -185,4 +187,26 @@ public class ShareHelperTest {
         assertTrue(page.isShown() && page.getWidth() > 0 && page.getHeight() > 0);
         assertEquals("确定", ((TextView) preview.findViewById(R.id.textViewExtra)).getText().toString());
     }
+
+    @Test
+    public void aPreviewedPictureIsShownAgainWhenTheScreenIsRecreated() throws Exception {
+        File file = new File(FileUtils.getResourceDir(), "coast.png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap picture = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+            picture.eraseColor(0xFF2E8B57);
+            picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ArrayList<ShareExtractItem> items = new ArrayList<>();
+        items.add(new ShareExtractItem(file, false));
+        android.app.Activity home = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        ShareItemPreviewActivity.companion.start(home, 0, items);
+        ActivityController<ShareItemPreviewActivity> preview = Robolectric.buildActivity(ShareItemPreviewActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().visible();
+
+        preview.recreate(); // the device turned: the pager's page is brought back by the system
+        ShadowLooper.idleMainLooper();
+        View page = preview.get().findViewById(R.id.photo_view);
+        assertTrue(page.isShown() && page.getWidth() > 0 && page.getHeight() > 0);
+    }
+
 }
