@@ -18,9 +18,11 @@ import com.melvoza.obvabex.App;
 import com.melvoza.obvabex.R;
 import com.melvoza.obvabex.database.model.Notes;
 import com.melvoza.obvabex.database.model.Notes_Image;
+import com.melvoza.obvabex.database.model.Notes_Voice;
 import com.melvoza.obvabex.database.model.User;
 import com.melvoza.obvabex.module.notes.activity.AtyRichWebDisplay;
 import com.melvoza.obvabex.module.notes.activity.NoteDisplayKt;
+import com.melvoza.obvabex.module.share.ShareModel;
 import com.melvoza.obvabex.module.share.activity.ShareExtractActivity;
 import com.melvoza.obvabex.module.share.activity.ShareItemPreviewActivity;
 import com.melvoza.obvabex.module.share.v2.ShareDialogFragment;
@@ -209,4 +211,14 @@ public class ShareHelperTest {
         assertTrue(page.isShown() && page.getWidth() > 0 && page.getHeight() > 0);
     }
 
+    @Test
+    public void aVoiceNoteWithoutTitleIsSummedUpByItsWordsAlone() {
+        Notes note = new Notes();
+        Notes_Voice voice = new Notes_Voice();
+        voice.setVoiceRecognition("明天买菜");
+        ArrayList<Notes_Voice> voices = new ArrayList<>();
+        voices.add(voice);
+        note.setVoices(voices);
+        assertEquals("明天买菜\n", ShareModel.fromNotes(note).getSummary());
+    }
 }
