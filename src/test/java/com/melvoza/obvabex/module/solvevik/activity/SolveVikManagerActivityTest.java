@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
@@ -99,6 +100,28 @@ public class SolveVikManagerActivityTest {
         assertEquals(before.size() - 1, strip.size());
         assertEquals(before.get(2).getCode(), strip.get(0).getCode());
         assertEquals(before.get(1).getCode(), strip.get(1).getCode());
+        assertEquals(-1, indexOf(strip, before.get(0).getCode()));
+    }
+
+    @Test
+    public void aRemovalNotYetSavedOutlivesALeaveAndReturn() throws Exception {
+        EduTestSupport.consentAndSignIn();
+        List<SolveVik.AppListBean> before = SolveVik.loadAppList();
+        ActivityController<SolveVikManagerActivity> screen = Robolectric.buildActivity(SolveVikManagerActivity.class).setup().visible();
+        SolveVikManagerActivity manager = screen.get();
+        RecyclerView opened = manager.findViewById(R.id.rv_open_little_program_recycle);
+        EduTestSupport.waitFor(() -> opened.getAdapter().getItemCount() == before.size() ? true : null);
+        manager.findViewById(R.id.tv_little_program_edit).performClick();
+        click(opened, 0);
+
+        screen.pause().resume(); // another app looked at, then back
+        for (int i = 0; i < 40; i++) { // a reload from storage would have landed by now
+            Thread.sleep(25);
+            ShadowLooper.idleMainLooper();
+        }
+        manager.findViewById(R.id.tv_little_program_done).performClick();
+        List<SolveVik.AppListBean> strip = SolveVik.loadAppList();
+        assertEquals(before.size() - 1, strip.size());
         assertEquals(-1, indexOf(strip, before.get(0).getCode()));
     }
 
