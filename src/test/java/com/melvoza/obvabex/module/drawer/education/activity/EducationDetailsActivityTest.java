@@ -28,6 +28,7 @@ import com.melvoza.obvabex.module.drawer.education.model.EduHomeworkItem;
 import com.melvoza.obvabex.module.drawer.education.model.EduNote;
 import com.melvoza.obvabex.module.drawer.education.model.EduProblemSet;
 import com.melvoza.obvabex.module.drawer.education.model.EduTranscript;
+import com.melvoza.obvabex.module.drawer.education.model.EduTranscriptItem;
 import com.melvoza.obvabex.module.drawer.education.model.EducationBook;
 
 import org.junit.Test;
@@ -220,6 +221,34 @@ public class EducationDetailsActivityTest {
         assertNotNull(chapter);
         SeenOnScreen.assertSeen(chapter);
         assertNull(EduTestSupport.find(catalog, TextView.class, "Midterm"));
+        reader.finish(); // left: the reader stops taking the bus's queries
+    }
+
+    /** The overview's total counts only the lessons it has a column for: a score of a deleted lesson was summed in. */
+    @Test
+    public void overviewTotalLeavesOutADeletedLessonsScore() {
+        EduTestSupport.consentAndSignIn();
+        EducationBook book = new EducationBook();
+        book.setType(4);
+        book.setClassScheduleId(new ClassScheduleDao().findLatestId());
+        new EducationBookDao().insert(book);
+        EduTranscript transcript = new EduTranscript().setBookId(book.getId()).setTitle("Midterm")
+                .setTime(System.currentTimeMillis()).setHonorRes(new ArrayList<>()).setEduTranscripts(Arrays.asList(
+                        new EduTranscriptItem().setLessonId(1).setTranscript("90").setResources(new ArrayList<>()),
+                        new EduTranscriptItem().setLessonId(2).setTranscript("80").setResources(new ArrayList<>())));
+        EduTranscriptDao.insertTranscript(transcript);
+        new LessonDao().markDeleted(2);
+        Activity list = Robolectric.buildActivity(Activity.class).setup().get();
+        EducationDetailsActivity.start7(list, new EducationQuery.Builder().setType(0).setBook(book)
+                .setTranscripts(Collections.singletonList(transcript)).build());
+        EducationDetailsActivity reader = Robolectric.buildActivity(EducationDetailsActivity.class,
+                shadowOf(list).getNextStartedActivity()).setup().visible().get();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        RecyclerView pages = reader.findViewById(R.id.rv_detail);
+        RecyclerView grid = pages.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.rv_ach);
+        // columns: corner, the one active lesson, 总分, 平均分, 名次; the transcript's row follows
+        assertEquals("总分", ((TextView) grid.findViewHolderForAdapterPosition(2).itemView).getText().toString());
+        assertEquals("90", ((TextView) grid.findViewHolderForAdapterPosition(7).itemView).getText().toString());
         reader.finish(); // left: the reader stops taking the bus's queries
     }
 
