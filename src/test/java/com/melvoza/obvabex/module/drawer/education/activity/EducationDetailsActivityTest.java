@@ -252,6 +252,36 @@ public class EducationDetailsActivityTest {
         reader.finish(); // left: the reader stops taking the bus's queries
     }
 
+    /** A problem set's page taken over for another one (as a list recycles it) shows no lesson or reason of the first (both stayed). */
+    @Test
+    public void recycledProblemSetPageKeepsNoLessonOrReasonOfTheLastOne() {
+        EduTestSupport.consentAndSignIn();
+        EduProblemSet first = new EduProblemSet().setTitle("Fractions").setContent("3/4 + 1/4 = 4/8").setLessonId(1)
+                .setTime(System.currentTimeMillis()).setResources(new ArrayList<>())
+                .setReasons(new ArrayList<>(Arrays.asList("运算错误", "忘了约分")));
+        EduProblemSet second = new EduProblemSet().setTitle("Verbs").setContent("He go").setLessonId(2)
+                .setTime(System.currentTimeMillis()).setResources(new ArrayList<>())
+                .setReasons(new ArrayList<>(Collections.singletonList("粗心大意")));
+        ProblemSetDao.insertProblemSet(first);
+        ProblemSetDao.insertProblemSet(second);
+        new LessonDao().markDeleted(2);
+        Activity list = Robolectric.buildActivity(Activity.class).setup().get();
+        EducationDetailsActivity.start7(list, new EducationQuery.Builder().setType(0)
+                .setProblemSets(Arrays.asList(first, second)).build());
+        EducationDetailsActivity reader = Robolectric.buildActivity(EducationDetailsActivity.class,
+                shadowOf(list).getNextStartedActivity()).setup().visible().get();
+        ShadowLooper.idleMainLooper();
+        RecyclerView pages = reader.findViewById(R.id.rv_detail);
+        RecyclerView.ViewHolder page = pages.findViewHolderForAdapterPosition(0);
+        assertEquals(new LessonDao().findActiveById(1).getName(), ((TextView) page.itemView.findViewById(R.id.tv_lesson)).getText().toString());
+        assertEquals("忘了约分", ((TextView) page.itemView.findViewById(R.id.tv_reason)).getText().toString());
+
+        pages.getAdapter().bindViewHolder(page, 1);
+        assertEquals("", ((TextView) page.itemView.findViewById(R.id.tv_lesson)).getText().toString());
+        assertEquals("", ((TextView) page.itemView.findViewById(R.id.tv_reason)).getText().toString());
+        reader.finish(); // left: the reader stops taking the bus's queries
+    }
+
     private static Bitmap drawn(View view) {
         Bitmap picture = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
         view.draw(new Canvas(picture));
