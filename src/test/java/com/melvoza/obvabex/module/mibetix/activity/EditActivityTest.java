@@ -137,6 +137,28 @@ public class EditActivityTest {
     }
 
     @Test
+    public void digitsTypedAfterTheAmountIsRefocusedMidOperationAreSaved() throws Exception {
+        FragmentActivity edit = openEditor();
+        tap(((RecyclerView) edit.findViewById(R.id.list)).findViewHolderForAdapterPosition(1).itemView);
+        View pad = edit.findViewById(R.id.number_pad);
+        edit.findViewById(R.id.money_view).requestFocus();
+        for (int key : new int[]{R.id.number_pad_1, R.id.number_pad_2, R.id.number_pad_plus}) {
+            tap(pad.findViewById(key));
+        }
+        // the memo takes focus, then the amount again: the pad reloads "12" from it
+        edit.findViewById(R.id.remarks_view).requestFocus();
+        edit.findViewById(R.id.money_view).requestFocus();
+        tap(pad.findViewById(R.id.number_pad_5));
+        tap(edit.findViewById(R.id.btn_done_view));
+        settle();
+
+        try (Cursor c = DatabaseManager.getInstance().openDatabase().rawQuery("select Amount from MibeTix", null)) {
+            assertTrue(c.moveToFirst());
+            assertEquals(125, c.getInt(0));
+        }
+    }
+
+    @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void storedBillsLongMemoStaysOnItsOneLine() throws Exception {
