@@ -159,6 +159,25 @@ public class EditActivityTest {
     }
 
     @Test
+    public void chainingAfterDividingByZeroWithADotGoesOnFromZero() throws Exception {
+        FragmentActivity edit = openEditor();
+        tap(((RecyclerView) edit.findViewById(R.id.list)).findViewHolderForAdapterPosition(1).itemView);
+        View pad = edit.findViewById(R.id.number_pad);
+        edit.findViewById(R.id.money_view).requestFocus();
+        for (int key : new int[]{R.id.number_pad_5, R.id.number_pad_div, R.id.number_pad_0, R.id.number_pad_dot,
+                R.id.number_pad_plus, R.id.number_pad_3}) {
+            tap(pad.findViewById(key));
+        }
+        tap(edit.findViewById(R.id.btn_done_view));
+        settle();
+
+        try (Cursor c = DatabaseManager.getInstance().openDatabase().rawQuery("select Amount from MibeTix", null)) {
+            assertTrue(c.moveToFirst());
+            assertEquals(3, c.getInt(0));
+        }
+    }
+
+    @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void storedBillsLongMemoStaysOnItsOneLine() throws Exception {
