@@ -13,6 +13,8 @@ import com.melvoza.obvabex.App;
 import com.melvoza.obvabex.R;
 import com.melvoza.obvabex.database.model.Diary;
 import com.melvoza.obvabex.database.model.Diary_Image;
+import com.melvoza.obvabex.database.model.Notes;
+import com.melvoza.obvabex.database.model.Notes_Video;
 import com.melvoza.obvabex.database.model.PhotoAlbumSection;
 import com.melvoza.obvabex.module.diary.ui.version2.preview.DiaryRichPreActivity;
 import com.melvoza.obvabex.module.drawer.YjDrawerActivity;
@@ -35,6 +37,9 @@ import java.util.List;
 import com.melvoza.obvabex.utils.resource.FileUtils;
 
 import app.database.dao.DiaryDao;
+import butterknife.internal.ClicksEnabled;
+import app.database.dao.NotesDao;
+import app.database.dao.NotesVideoDao;
 import config.ApiConfig;
 import app.database.dao.DiaryImageDao;
 import app.database.dao.PhotoAlbumDao;
@@ -130,6 +135,31 @@ public class PhotoPreviewActivityTest {
         assertEquals(2, rows.size());
         assertTrue(rows.get(0).header.startsWith("12月13日"));
         assertEquals(NOW - 2 * DAY, rows.get(1).t.getInsertTime());
+    }
+
+    @Test
+    public void deletingTheVideoOfANoteWithoutTextRemovesIt() {
+        ClicksEnabled.reset();
+        Notes_Video video = new Notes_Video();
+        video.setClientFilename("v.mp4");
+        video.setClientPreview("v.jpg");
+        video.setInsertTime(NOW + 3600 * 1000);
+        Notes note = new Notes();
+        note.setNotesTitle("clip");
+        note.setVideos(new ArrayList<>(Arrays.asList(video)));
+        int noteId = new NotesDao().insert(note);
+        YjDrawerActivity album = openMyAlbum();
+        int videoId = rows(album).get(1).t.getPhotoId();
+        Activity preview = openPreview(album, 1);
+        preview.findViewById(R.id.action_delete_photo).performClick();
+        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle(preview);
+
+        assertEquals(0, new NotesVideoDao().findByVideoId(videoId).getVideoID());
+        assertEquals(0, new NotesDao().findById(noteId).getListVideo().size());
+        // the album reloads without the video: the diary's two days remain
+        assertEquals(4, rows(album).size());
     }
 
     @Test
