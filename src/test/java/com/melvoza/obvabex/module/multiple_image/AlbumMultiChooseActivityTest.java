@@ -278,6 +278,48 @@ public class AlbumMultiChooseActivityTest {
         assertEquals(new File(FileUtils.getResourceDir(), "m.jpg"), ((AlbumItem) results.get(0).getItems().get(0)).getFile());
     }
 
+    @Test
+    public void aMaterialPickedAgainAfterItsFolderIsReopenedIsHandedBack() {
+        MaterialBean stored = new MaterialBean();
+        stored.setType(1);
+        stored.setClientPath("m.jpg");
+        MaterialDao.insert(stored);
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        AlbumMultiChooseActivity picker = (AlbumMultiChooseActivity) openPicker(new AlbumMultiChooseActivity.Builder(caller)
+                .setSingleChoice(false).setMaxCount(9).setMaterialEnabled(true), caller);
+
+        // The material is picked, then its folder is chosen again, which starts a fresh selection.
+        openMaterialFolder(picker);
+        materialCell(picker).performClick();
+        openMaterialFolder(picker);
+        materialCell(picker).performClick();
+
+        assertEquals("确定(1/9)", picker.getDoneMultiSelectView().getText().toString());
+        picker.getDoneMultiSelectView().performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(new File(FileUtils.getResourceDir(), "m.jpg"), ((AlbumItem) results.get(0).getItems().get(0)).getFile());
+    }
+
+    private static void openMaterialFolder(Activity picker) {
+        picker.findViewById(com.melvoza.obvabex.R.id.id_material_dir).performClick();
+        ShadowLooper.idleMainLooper();
+        ListView folders = ShadowDialog.getLatestDialog().findViewById(com.melvoza.obvabex.R.id.lv_dialog_material_multi_choose_dirs_list);
+        folders.performItemClick(null, 0, 0);
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static View materialCell(Activity picker) {
+        for (Fragment f : ((FragmentActivity) picker).getSupportFragmentManager().getFragments()) {
+            if (f instanceof MaterialFragment) {
+                RecyclerView grid = f.getView().findViewById(com.melvoza.obvabex.R.id.rv_fragment_album_multi_choose_list);
+                grid.measure(1080, 1920);
+                grid.layout(0, 0, 1080, 1920);
+                return grid.findViewHolderForAdapterPosition(0).itemView;
+            }
+        }
+        throw new AssertionError("no material tab");
+    }
+
     static AlbumMultiChooseFragment albumTab(Activity picker) {
         for (Fragment f : ((FragmentActivity) picker).getSupportFragmentManager().getFragments()) {
             if (f instanceof AlbumMultiChooseFragment) {
