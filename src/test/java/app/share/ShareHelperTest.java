@@ -18,9 +18,11 @@ import com.melvoza.obvabex.App;
 import com.melvoza.obvabex.R;
 import com.melvoza.obvabex.database.model.Notes;
 import com.melvoza.obvabex.database.model.Notes_Image;
+import com.melvoza.obvabex.database.model.Notes_Voice;
 import com.melvoza.obvabex.database.model.User;
 import com.melvoza.obvabex.module.notes.activity.AtyRichWebDisplay;
 import com.melvoza.obvabex.module.notes.activity.NoteDisplayKt;
+import com.melvoza.obvabex.module.share.ShareModel;
 import com.melvoza.obvabex.module.share.activity.ShareExtractActivity;
 import com.melvoza.obvabex.module.share.activity.ShareItemPreviewActivity;
 import com.melvoza.obvabex.module.share.v2.ShareDialogFragment;
@@ -36,6 +38,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -46,6 +49,7 @@ import app.database.dao.NotesDao;
 import app.prefs.PrefsHelper;
 import app.util.GsonUtil;
 import config.ApiConfig;
+import extract.ShareExtractItem;
 import server.AppServer;
 import session.UserSession;
 
@@ -184,5 +188,37 @@ public class ShareHelperTest {
         View page = preview.findViewById(R.id.photo_view);
         assertTrue(page.isShown() && page.getWidth() > 0 && page.getHeight() > 0);
         assertEquals("确定", ((TextView) preview.findViewById(R.id.textViewExtra)).getText().toString());
+    }
+
+    @Test
+    public void aPreviewedPictureIsShownAgainWhenTheScreenIsRecreated() throws Exception {
+        File file = new File(FileUtils.getResourceDir(), "coast.png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap picture = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+            picture.eraseColor(0xFF2E8B57);
+            picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ArrayList<ShareExtractItem> items = new ArrayList<>();
+        items.add(new ShareExtractItem(file, false));
+        android.app.Activity home = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        ShareItemPreviewActivity.companion.start(home, 0, items);
+        ActivityController<ShareItemPreviewActivity> preview = Robolectric.buildActivity(ShareItemPreviewActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().visible();
+
+        preview.recreate(); // the device turned: the pager's page is brought back by the system
+        ShadowLooper.idleMainLooper();
+        View page = preview.get().findViewById(R.id.photo_view);
+        assertTrue(page.isShown() && page.getWidth() > 0 && page.getHeight() > 0);
+    }
+
+    @Test
+    public void aVoiceNoteWithoutTitleIsSummedUpByItsWordsAlone() {
+        Notes note = new Notes();
+        Notes_Voice voice = new Notes_Voice();
+        voice.setVoiceRecognition("明天买菜");
+        ArrayList<Notes_Voice> voices = new ArrayList<>();
+        voices.add(voice);
+        note.setVoices(voices);
+        assertEquals("明天买菜\n", ShareModel.fromNotes(note).getSummary());
     }
 }
