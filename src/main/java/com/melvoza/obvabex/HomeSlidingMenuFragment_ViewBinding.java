@@ -11,6 +11,7 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
+import butterknife.internal.Utils;
 
 import com.melvoza.obvabex.widget.FontTextView;
 import com.melvoza.obvabex.widget.loader_view.LoaderImageView;
@@ -30,60 +31,60 @@ public class HomeSlidingMenuFragment_ViewBinding implements Unbinder {
   public HomeSlidingMenuFragment_ViewBinding(final HomeSlidingMenuFragment target, View source) {
     this.target = target;
 
-    target.mLtvLeftMenuLock = i0.b_2.d(source, R.id.ltv_left_menu_lock, "field 'mLtvLeftMenuLock'", LoaderTextView.class);
-    target.mLtvLeftMenuToDo = i0.b_2.d(source, R.id.ltv_left_menu_to_do, "field 'mLtvLeftMenuToDo'", LoaderTextView.class);
-    target.mLtvLeftMenuWeixin = i0.b_2.d(source, R.id.ltv_left_menu_weixin, "field 'mLtvLeftMenuWeixin'", LoaderTextView.class);
-    target.mLtvLeftMenuOutpup = i0.b_2.d(source, R.id.ltv_left_menu_outpup, "field 'mLtvLeftMenuOutpup'", LoaderTextView.class);
-    target.mLtvLeftMenuShare = i0.b_2.d(source, R.id.ltv_left_menu_share, "field 'mLtvLeftMenuShare'", LoaderTextView.class);
-    target.mLtvLeftMenuHelp = i0.b_2.d(source, R.id.ltv_left_menu_help, "field 'mLtvLeftMenuHelp'", LoaderTextView.class);
-    target.mLtvLeftMenuCountDown = i0.b_2.d(source, R.id.ltv_left_menu_count_down, "field 'mLtvLeftMenuCountDown'", LoaderTextView.class);
-    target.mLtv_left_menu_privacy_statement = i0.b_2.d(source, R.id.ltv_left_menu_privacy_statement, "field 'mLtv_left_menu_privacy_statement'", LoaderTextView.class);
-    target.tv_about_contents = i0.b_2.d(source, R.id.tv_about_contents, "field 'tv_about_contents'", FontTextView.class);
+    target.mLtvLeftMenuLock = Utils.findRequiredViewAsType(source, R.id.ltv_left_menu_lock, "field 'mLtvLeftMenuLock'", LoaderTextView.class);
+    target.mLtvLeftMenuToDo = Utils.findRequiredViewAsType(source, R.id.ltv_left_menu_to_do, "field 'mLtvLeftMenuToDo'", LoaderTextView.class);
+    target.mLtvLeftMenuWeixin = Utils.findRequiredViewAsType(source, R.id.ltv_left_menu_weixin, "field 'mLtvLeftMenuWeixin'", LoaderTextView.class);
+    target.mLtvLeftMenuOutpup = Utils.findRequiredViewAsType(source, R.id.ltv_left_menu_outpup, "field 'mLtvLeftMenuOutpup'", LoaderTextView.class);
+    target.mLtvLeftMenuShare = Utils.findRequiredViewAsType(source, R.id.ltv_left_menu_share, "field 'mLtvLeftMenuShare'", LoaderTextView.class);
+    target.mLtvLeftMenuHelp = Utils.findRequiredViewAsType(source, R.id.ltv_left_menu_help, "field 'mLtvLeftMenuHelp'", LoaderTextView.class);
+    target.mLtvLeftMenuCountDown = Utils.findRequiredViewAsType(source, R.id.ltv_left_menu_count_down, "field 'mLtvLeftMenuCountDown'", LoaderTextView.class);
+    target.mLtv_left_menu_privacy_statement = Utils.findRequiredViewAsType(source, R.id.ltv_left_menu_privacy_statement, "field 'mLtv_left_menu_privacy_statement'", LoaderTextView.class);
+    target.tv_about_contents = Utils.findRequiredViewAsType(source, R.id.tv_about_contents, "field 'tv_about_contents'", FontTextView.class);
 
-    target.left_container = i0.b_2.d(source, R.id.left_menu_root, "field 'left_container'", LinearLayout.class);
-    target.mHeadImage = i0.b_2.d(source, R.id.HeadImage, "field 'mHeadImage'", ImageView.class);
-    target.mLockCheckBox = i0.b_2.d(source, R.id.lock_checkable, "field 'mLockCheckBox'", CheckBox.class);
-    target.mResidentNotification = i0.b_2.d(source, R.id.alarm_resident_checkable, "field 'mResidentNotification'", CheckBox.class);
-    target.mCountDownCheckable = i0.b_2.d(source, R.id.cb_count_down_checkable, "field 'mCountDownCheckable'", CheckBox.class);
-    target.mNickName = i0.b_2.d(source, R.id.txtNickName, "field 'mNickName'", TextView.class);
-    target.loginTips = i0.b_2.d(source, R.id.loginTips, "field 'loginTips'", TextView.class);
+    target.left_container = Utils.findRequiredViewAsType(source, R.id.left_menu_root, "field 'left_container'", LinearLayout.class);
+    target.mHeadImage = Utils.findRequiredViewAsType(source, R.id.HeadImage, "field 'mHeadImage'", ImageView.class);
+    target.mLockCheckBox = Utils.findRequiredViewAsType(source, R.id.lock_checkable, "field 'mLockCheckBox'", CheckBox.class);
+    target.mResidentNotification = Utils.findRequiredViewAsType(source, R.id.alarm_resident_checkable, "field 'mResidentNotification'", CheckBox.class);
+    target.mCountDownCheckable = Utils.findRequiredViewAsType(source, R.id.cb_count_down_checkable, "field 'mCountDownCheckable'", CheckBox.class);
+    target.mNickName = Utils.findRequiredViewAsType(source, R.id.txtNickName, "field 'mNickName'", TextView.class);
+    target.loginTips = Utils.findRequiredViewAsType(source, R.id.loginTips, "field 'loginTips'", TextView.class);
 
-    target.mProfile = i0.b_2.d(source, R.id.txtProfile, "field 'mProfile'", TextView.class);
+    target.mProfile = Utils.findRequiredViewAsType(source, R.id.txtProfile, "field 'mProfile'", TextView.class);
     // mPasswordLockView and mUseQuotaView are bound through c with no class argument, unlike the
     // typed lookups around them.
-    target.mPasswordLockView = i0.b_2.c(source, R.id.action_Password_Lock, "field 'mPasswordLockView'");
-    target.mHeaderView = i0.b_2.d(source, R.id.header_area, "field 'mHeaderView'", FrameLayout.class);
-    target.mRecordCheckBox = i0.b_2.d(source, R.id.record_checkable, "field 'mRecordCheckBox'", CheckBox.class);
-    target.mTuwenGushiCheckBox = i0.b_2.d(source, R.id.cb_TuwenGushi_checkable, "field 'mTuwenGushiCheckBox'", CheckBox.class);
-    target.mLanguageView = i0.b_2.d(source, R.id.iat_language, "field 'mLanguageView'", TextView.class);
-    target.setting_voice_to_text = i0.b_2.d(source, R.id.setting_voice_to_text, "field 'setting_voice_to_text'", TextView.class);
+    target.mPasswordLockView = Utils.findRequiredView(source, R.id.action_Password_Lock, "field 'mPasswordLockView'");
+    target.mHeaderView = Utils.findRequiredViewAsType(source, R.id.header_area, "field 'mHeaderView'", FrameLayout.class);
+    target.mRecordCheckBox = Utils.findRequiredViewAsType(source, R.id.record_checkable, "field 'mRecordCheckBox'", CheckBox.class);
+    target.mTuwenGushiCheckBox = Utils.findRequiredViewAsType(source, R.id.cb_TuwenGushi_checkable, "field 'mTuwenGushiCheckBox'", CheckBox.class);
+    target.mLanguageView = Utils.findRequiredViewAsType(source, R.id.iat_language, "field 'mLanguageView'", TextView.class);
+    target.setting_voice_to_text = Utils.findRequiredViewAsType(source, R.id.setting_voice_to_text, "field 'setting_voice_to_text'", TextView.class);
 
 
-    target.iv_red_dot = i0.b_2.d(source, R.id.iv_red_dot, "field 'iv_red_dot'", LoaderImageView.class);
-    target.iv_notify_red_dot = i0.b_2.d(source, R.id.iv_notify_red_dot, "field 'iv_notify_red_dot'", ImageView.class);
-    target.iv_notify_state = i0.b_2.d(source, R.id.iv_notify_state, "field 'iv_notify_state'", ImageView.class);
+    target.iv_red_dot = Utils.findRequiredViewAsType(source, R.id.iv_red_dot, "field 'iv_red_dot'", LoaderImageView.class);
+    target.iv_notify_red_dot = Utils.findRequiredViewAsType(source, R.id.iv_notify_red_dot, "field 'iv_notify_red_dot'", ImageView.class);
+    target.iv_notify_state = Utils.findRequiredViewAsType(source, R.id.iv_notify_state, "field 'iv_notify_state'", ImageView.class);
 
-    target.mMainNoteGridView     = i0.b_2.d(source, R.id.rb_main_note_grid_ui, "field 'mMainNoteGridView'", RadioButton.class);
-    target.mMainNoteListView    = i0.b_2.d(source, R.id.rb_main_note_list_ui, "field 'mMainNoteListView'", RadioButton.class);
+    target.mMainNoteGridView     = Utils.findRequiredViewAsType(source, R.id.rb_main_note_grid_ui, "field 'mMainNoteGridView'", RadioButton.class);
+    target.mMainNoteListView    = Utils.findRequiredViewAsType(source, R.id.rb_main_note_list_ui, "field 'mMainNoteListView'", RadioButton.class);
 
-    target.mSwitchMainNoteImageView=  i0.b_2.d(source, R.id.iv_switch_main_note_image, "field 'mSwitchMainNoteImageView'", AppCompatImageView.class);
+    target.mSwitchMainNoteImageView=  Utils.findRequiredViewAsType(source, R.id.iv_switch_main_note_image, "field 'mSwitchMainNoteImageView'", AppCompatImageView.class);
 
-    target.mCbAuntSwitch = i0.b_2.d(source, R.id.cb_aunt_switch, "field 'mCbAuntSwitch'", CheckBox.class);
+    target.mCbAuntSwitch = Utils.findRequiredViewAsType(source, R.id.cb_aunt_switch, "field 'mCbAuntSwitch'", CheckBox.class);
 
-    target.mTvAuntSwitch = i0.b_2.d(source, R.id.tv_aunt_switch, "field 'mTvAuntSwitch'", FontTextView.class);
+    target.mTvAuntSwitch = Utils.findRequiredViewAsType(source, R.id.tv_aunt_switch, "field 'mTvAuntSwitch'", FontTextView.class);
 
-    target.mMenuView = i0.b_2.d(source, R.id.ll_menu_area, "field 'mMenuView'", LinearLayout.class);
-    target.HeaderUseQuotaView = i0.b_2.d(source, R.id.ll_header_use_quota_area, "field 'HeaderUseQuotaView'", LinearLayout.class);
-    target.mUseQuotaToggleView = i0.b_2.d(source, R.id.iv_use_quota_toggle, "field 'mUseQuotaToggleView'", AppCompatImageView.class);
-    target.mUseQuotaView = i0.b_2.c(source, R.id.include_use_quota, "field 'mUseQuotaView'");
-    target.mMemberNameView = i0.b_2.d(source, R.id.tv_member_name, "field 'mMemberNameView'", FontTextView.class);
-    target.mMemberQuotaView = i0.b_2.d(source, R.id.tv_member_quota, "field 'mMemberQuotaView'", FontTextView.class);
+    target.mMenuView = Utils.findRequiredViewAsType(source, R.id.ll_menu_area, "field 'mMenuView'", LinearLayout.class);
+    target.HeaderUseQuotaView = Utils.findRequiredViewAsType(source, R.id.ll_header_use_quota_area, "field 'HeaderUseQuotaView'", LinearLayout.class);
+    target.mUseQuotaToggleView = Utils.findRequiredViewAsType(source, R.id.iv_use_quota_toggle, "field 'mUseQuotaToggleView'", AppCompatImageView.class);
+    target.mUseQuotaView = Utils.findRequiredView(source, R.id.include_use_quota, "field 'mUseQuotaView'");
+    target.mMemberNameView = Utils.findRequiredViewAsType(source, R.id.tv_member_name, "field 'mMemberNameView'", FontTextView.class);
+    target.mMemberQuotaView = Utils.findRequiredViewAsType(source, R.id.tv_member_quota, "field 'mMemberQuotaView'", FontTextView.class);
 
-    target.tvNoNetworkView = i0.b_2.d(source, R.id.tv_no_network, "field 'tvNoNetworkView'", FontTextView.class);
-    target.rvMemberQuotaView = i0.b_2.d(source, R.id.rv_member_quota, "field 'rvMemberQuotaView'", RecyclerView.class);
-    target.rvMemberCouponView = i0.b_2.d(source, R.id.rv_member_coupon, "field 'rvMemberCouponView'", RecyclerView.class);
+    target.tvNoNetworkView = Utils.findRequiredViewAsType(source, R.id.tv_no_network, "field 'tvNoNetworkView'", FontTextView.class);
+    target.rvMemberQuotaView = Utils.findRequiredViewAsType(source, R.id.rv_member_quota, "field 'rvMemberQuotaView'", RecyclerView.class);
+    target.rvMemberCouponView = Utils.findRequiredViewAsType(source, R.id.rv_member_coupon, "field 'rvMemberCouponView'", RecyclerView.class);
 
-    target.mUpgradeVipView = i0.b_2.d(source, R.id.tv_btn_upgrade_vip, "field 'mUpgradeVipView'", FontTextView.class);
+    target.mUpgradeVipView = Utils.findRequiredViewAsType(source, R.id.tv_btn_upgrade_vip, "field 'mUpgradeVipView'", FontTextView.class);
 
     // This is not a view but the parallax image height, read from dimens and converted to whole
     // pixels. For example, a 180dp value on a density 2.0 screen gives 360. As a primitive, unbind

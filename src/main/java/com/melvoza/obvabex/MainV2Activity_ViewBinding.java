@@ -7,6 +7,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 
 import butterknife.Unbinder;
+import butterknife.internal.Utils;
 
 import com.melvoza.obvabex.widget.CustomCommonTabLayout;
 import com.melvoza.obvabex.widget.FontTextView;
@@ -25,18 +26,18 @@ public class MainV2Activity_ViewBinding implements Unbinder {
   public MainV2Activity_ViewBinding(final MainV2Activity target, View source) {
     this.target = target;
 
-    target.mMainFragmentContainer = i0.b_2.d(source, R.id.fl_main_container, "field 'mMainFragmentContainer'", FrameLayout.class);
-    target.mMainLeftMenu = i0.b_2.d(source, R.id.fl_main_left_menu, "field 'mMainLeftMenu'", FrameLayout.class);
+    target.mMainFragmentContainer = Utils.findRequiredViewAsType(source, R.id.fl_main_container, "field 'mMainFragmentContainer'", FrameLayout.class);
+    target.mMainLeftMenu = Utils.findRequiredViewAsType(source, R.id.fl_main_left_menu, "field 'mMainLeftMenu'", FrameLayout.class);
 
-    target.mMainRootDrawerLayout = i0.b_2.d(source, R.id.dl_main_root_drawer_layout, "field 'mMainRootDrawerLayout'", DrawerLayout.class);
+    target.mMainRootDrawerLayout = Utils.findRequiredViewAsType(source, R.id.dl_main_root_drawer_layout, "field 'mMainRootDrawerLayout'", DrawerLayout.class);
 
-    target.flMainBottomBarArea = i0.b_2.d(source, R.id.fl_main_bottom_bar_area, "field 'flMainBottomBarArea'", FrameLayout.class);
-    target.mBottomCommonTabLayout = i0.b_2.d(source, R.id.bottom_commonTabLayout, "field 'mBottomCommonTabLayout'", CustomCommonTabLayout.class);
+    target.flMainBottomBarArea = Utils.findRequiredViewAsType(source, R.id.fl_main_bottom_bar_area, "field 'flMainBottomBarArea'", FrameLayout.class);
+    target.mBottomCommonTabLayout = Utils.findRequiredViewAsType(source, R.id.bottom_commonTabLayout, "field 'mBottomCommonTabLayout'", CustomCommonTabLayout.class);
 
-    target.mSyncProgressView = i0.b_2.d(source, R.id.pb_data_sync_progress, "field 'mSyncProgressView'", ProgressBar.class);
+    target.mSyncProgressView = Utils.findRequiredViewAsType(source, R.id.pb_data_sync_progress, "field 'mSyncProgressView'", ProgressBar.class);
 
-    target.mFileUploadView = i0.b_2.d(source, R.id.ll_file_upload_floating, "field 'mFileUploadView'", LinearLayout.class);
-    target.mTvFileUploadWaitCount = i0.b_2.d(source, R.id.tv_file_upload_wait_count, "field 'mTvFileUploadWaitCount'", FontTextView.class);
+    target.mFileUploadView = Utils.findRequiredViewAsType(source, R.id.ll_file_upload_floating, "field 'mFileUploadView'", LinearLayout.class);
+    target.mTvFileUploadWaitCount = Utils.findRequiredViewAsType(source, R.id.tv_file_upload_wait_count, "field 'mTvFileUploadWaitCount'", FontTextView.class);
 
   }
 

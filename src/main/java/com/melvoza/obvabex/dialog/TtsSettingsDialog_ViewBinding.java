@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 import com.melvoza.obvabex.R;
 import com.xw.repo.BubbleSeekBar;
 
-import i0.b_2;
+import butterknife.internal.Utils;
 
 public final class TtsSettingsDialog_ViewBinding implements Unbinder {
   private TtsSettingsDialog target;
@@ -18,11 +18,11 @@ public final class TtsSettingsDialog_ViewBinding implements Unbinder {
   public TtsSettingsDialog_ViewBinding(TtsSettingsDialog target, View source) {
     this.target = target;
 
-    target.mTabLayout = b_2.d(source, R.id.tab_layout, "field 'mTabLayout'", TabLayout.class);
-    target.mTtsSettingsSpeechRateBar = b_2.d(source, R.id.bsb_tts_settings_speech_rate, "field 'mTtsSettingsSpeechRateBar'", BubbleSeekBar.class);
-    target.mTtsPronunciationPersonRecycleView = b_2.d(source, R.id.rv_tts_pronunciation_person_recycle, "field 'mTtsPronunciationPersonRecycleView'", RecyclerView.class);
-    target.mTtsSettingsView = b_2.d(source, R.id.ll_tts_settings, "field 'mTtsSettingsView'", LinearLayout.class);
-    target.mTtsSettingsTextExtractView = b_2.d(source, R.id.ll_tts_settings_text_extract, "field 'mTtsSettingsTextExtractView'", LinearLayout.class);
+    target.mTabLayout = Utils.findRequiredViewAsType(source, R.id.tab_layout, "field 'mTabLayout'", TabLayout.class);
+    target.mTtsSettingsSpeechRateBar = Utils.findRequiredViewAsType(source, R.id.bsb_tts_settings_speech_rate, "field 'mTtsSettingsSpeechRateBar'", BubbleSeekBar.class);
+    target.mTtsPronunciationPersonRecycleView = Utils.findRequiredViewAsType(source, R.id.rv_tts_pronunciation_person_recycle, "field 'mTtsPronunciationPersonRecycleView'", RecyclerView.class);
+    target.mTtsSettingsView = Utils.findRequiredViewAsType(source, R.id.ll_tts_settings, "field 'mTtsSettingsView'", LinearLayout.class);
+    target.mTtsSettingsTextExtractView = Utils.findRequiredViewAsType(source, R.id.ll_tts_settings_text_extract, "field 'mTtsSettingsTextExtractView'", LinearLayout.class);
   }
 
   @Override

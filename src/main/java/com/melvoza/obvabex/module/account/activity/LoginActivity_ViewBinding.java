@@ -12,7 +12,7 @@ import butterknife.Unbinder;
 import com.melvoza.obvabex.R;
 
 import i0.a_2;
-import i0.b_2;
+import butterknife.internal.Utils;
 
 public class LoginActivity_ViewBinding implements Unbinder {
     private LoginActivity target;
@@ -33,11 +33,11 @@ public class LoginActivity_ViewBinding implements Unbinder {
     public LoginActivity_ViewBinding(LoginActivity target, View source) {
         this.target = target;
 
-        target.mEtAccount = b_2.d(source, R.id.account, "field 'mEtAccount'", EditText.class);
-        target.mEtPassword = b_2.d(source, R.id.password, "field 'mEtPassword'", EditText.class);
+        target.mEtAccount = Utils.findRequiredViewAsType(source, R.id.account, "field 'mEtAccount'", EditText.class);
+        target.mEtPassword = Utils.findRequiredViewAsType(source, R.id.password, "field 'mEtPassword'", EditText.class);
 
-        View view = b_2.c(source, R.id.modify_delele, "field 'mDeleteAccount' and method 'onDeleteAccount'");
-        target.mDeleteAccount = b_2.b(view, R.id.modify_delele, "field 'mDeleteAccount'", LinearLayout.class);
+        View view = Utils.findRequiredView(source, R.id.modify_delele, "field 'mDeleteAccount' and method 'onDeleteAccount'");
+        target.mDeleteAccount = Utils.castView(view, R.id.modify_delele, "field 'mDeleteAccount'", LinearLayout.class);
         modifyDeleteAccountView = view;
         view.setOnClickListener(new a_2() {
             @Override
@@ -46,8 +46,8 @@ public class LoginActivity_ViewBinding implements Unbinder {
             }
         });
 
-        view = b_2.c(source, R.id.password_delele, "field 'mDeletePassword' and method 'onDeletePassword'");
-        target.mDeletePassword = b_2.b(view, R.id.password_delele, "field 'mDeletePassword'", LinearLayout.class);
+        view = Utils.findRequiredView(source, R.id.password_delele, "field 'mDeletePassword' and method 'onDeletePassword'");
+        target.mDeletePassword = Utils.castView(view, R.id.password_delele, "field 'mDeletePassword'", LinearLayout.class);
         deletePasswordView = view;
         view.setOnClickListener(new a_2() {
             @Override
@@ -56,15 +56,15 @@ public class LoginActivity_ViewBinding implements Unbinder {
             }
         });
 
-        target.mLlPasswordLayout = b_2.d(source, R.id.ll_password_layout, "field 'mLlPasswordLayout'", LinearLayout.class);
-        target.mLlCodeLayout = b_2.d(source, R.id.ll_code_layout, "field 'mLlCodeLayout'", LinearLayout.class);
-        target.mFlPasswordLayout = b_2.d(source, R.id.fl_password_layout, "field 'mFlPasswordLayout'", FrameLayout.class);
-        target.mFlCodeLayout = b_2.d(source, R.id.fl_code_layout, "field 'mFlCodeLayout'", FrameLayout.class);
-        target.mEtVerificationCode = b_2.d(source, R.id.et_verification_code, "field 'mEtVerificationCode'", EditText.class);
-        target.mTvGetCodeTip = b_2.d(source, R.id.tv_activity_login_tip, "field 'mTvGetCodeTip'", TextView.class);
-        target.mCheckBox = b_2.d(source, com.worthed.R.id.checkbox, "field 'mCheckBox'", AppCompatCheckBox.class);
+        target.mLlPasswordLayout = Utils.findRequiredViewAsType(source, R.id.ll_password_layout, "field 'mLlPasswordLayout'", LinearLayout.class);
+        target.mLlCodeLayout = Utils.findRequiredViewAsType(source, R.id.ll_code_layout, "field 'mLlCodeLayout'", LinearLayout.class);
+        target.mFlPasswordLayout = Utils.findRequiredViewAsType(source, R.id.fl_password_layout, "field 'mFlPasswordLayout'", FrameLayout.class);
+        target.mFlCodeLayout = Utils.findRequiredViewAsType(source, R.id.fl_code_layout, "field 'mFlCodeLayout'", FrameLayout.class);
+        target.mEtVerificationCode = Utils.findRequiredViewAsType(source, R.id.et_verification_code, "field 'mEtVerificationCode'", EditText.class);
+        target.mTvGetCodeTip = Utils.findRequiredViewAsType(source, R.id.tv_activity_login_tip, "field 'mTvGetCodeTip'", TextView.class);
+        target.mCheckBox = Utils.findRequiredViewAsType(source, com.worthed.R.id.checkbox, "field 'mCheckBox'", AppCompatCheckBox.class);
 
-        view = b_2.c(source, R.id.sign_in_button, "method 'onSignIn'");
+        view = Utils.findRequiredView(source, R.id.sign_in_button, "method 'onSignIn'");
         signInView = view;
         view.setOnClickListener(new a_2() {
             @Override
@@ -73,7 +73,7 @@ public class LoginActivity_ViewBinding implements Unbinder {
             }
         });
 
-        view = b_2.c(source, R.id.sinaweibo_login, "method 'onSinaWeiboLogin'");
+        view = Utils.findRequiredView(source, R.id.sinaweibo_login, "method 'onSinaWeiboLogin'");
         sinaWeiboLoginView = view;
         view.setOnClickListener(new a_2() {
             @Override
@@ -82,7 +82,7 @@ public class LoginActivity_ViewBinding implements Unbinder {
             }
         });
 
-        view = b_2.c(source, R.id.qq_login, "method 'onQqLogin'");
+        view = Utils.findRequiredView(source, R.id.qq_login, "method 'onQqLogin'");
         qqLoginView = view;
         view.setOnClickListener(new a_2() {
             @Override
@@ -91,7 +91,7 @@ public class LoginActivity_ViewBinding implements Unbinder {
             }
         });
 
-        view = b_2.c(source, R.id.wechat_login, "method 'onWeChatLogin'");
+        view = Utils.findRequiredView(source, R.id.wechat_login, "method 'onWeChatLogin'");
         weChatLoginView = view;
         view.setOnClickListener(new a_2() {
             @Override
@@ -100,7 +100,7 @@ public class LoginActivity_ViewBinding implements Unbinder {
             }
         });
 
-        view = b_2.c(source, R.id.btn_get_verification_code, "method 'onGetVerificationCode'");
+        view = Utils.findRequiredView(source, R.id.btn_get_verification_code, "method 'onGetVerificationCode'");
         getVerificationCodeView = view;
         view.setOnClickListener(new a_2() {
             @Override
@@ -109,7 +109,7 @@ public class LoginActivity_ViewBinding implements Unbinder {
             }
         });
 
-        view = b_2.c(source, R.id.registr_button, "method 'onCodeLogin'");
+        view = Utils.findRequiredView(source, R.id.registr_button, "method 'onCodeLogin'");
         codeLoginView = view;
         view.setOnClickListener(new a_2() {
             @Override
@@ -118,7 +118,7 @@ public class LoginActivity_ViewBinding implements Unbinder {
             }
         });
 
-        view = b_2.c(source, R.id.tv_password_login, "method 'onPasswordLogin'");
+        view = Utils.findRequiredView(source, R.id.tv_password_login, "method 'onPasswordLogin'");
         passwordLoginView = view;
         view.setOnClickListener(new a_2() {
             @Override
@@ -127,7 +127,7 @@ public class LoginActivity_ViewBinding implements Unbinder {
             }
         });
 
-        view = b_2.c(source, R.id.forgot_password, "method 'onForgotPassword'");
+        view = Utils.findRequiredView(source, R.id.forgot_password, "method 'onForgotPassword'");
         forgotPasswordView = view;
         view.setOnClickListener(new a_2() {
             @Override
@@ -136,7 +136,7 @@ public class LoginActivity_ViewBinding implements Unbinder {
             }
         });
 
-        view = b_2.c(source, 2131365432, "method 'onUserAgreement'");
+        view = Utils.findRequiredView(source, 2131365432, "method 'onUserAgreement'");
         userAgreementView = view;
         view.setOnClickListener(new a_2() {
             @Override
@@ -145,7 +145,7 @@ public class LoginActivity_ViewBinding implements Unbinder {
             }
         });
 
-        view = b_2.c(source, 2131365293, "method 'onPrivacyPolicy'");
+        view = Utils.findRequiredView(source, 2131365293, "method 'onPrivacyPolicy'");
         privacyPolicyView = view;
         view.setOnClickListener(new a_2() {
             @Override

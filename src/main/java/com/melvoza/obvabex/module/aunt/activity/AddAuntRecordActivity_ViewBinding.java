@@ -11,7 +11,7 @@ import butterknife.Unbinder;
 import com.melvoza.obvabex.R;
 
 import i0.a_2;
-import i0.b_2;
+import butterknife.internal.Utils;
 
 /**
  * All five clickable views route to the single onViewClicked, which switches on the view id, so a
@@ -37,8 +37,8 @@ public class AddAuntRecordActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    view = b_2.c(source, R.id.tv_time, "field 'mTvTime' and method 'onViewClicked'");
-    target.mTvTime = b_2.b(view, R.id.tv_time, "field 'mTvTime'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tv_time, "field 'mTvTime' and method 'onViewClicked'");
+    target.mTvTime = Utils.castView(view, R.id.tv_time, "field 'mTvTime'", TextView.class);
     viewTvTime = view;
     view.setOnClickListener(new a_2() {
       @Override
@@ -46,12 +46,12 @@ public class AddAuntRecordActivity_ViewBinding implements Unbinder {
         target.onViewClicked(v);
       }
     });
-    target.mTvType = b_2.d(source, R.id.tv_type, "field 'mTvType'", TextView.class);
-    target.mLlTagContainer = b_2.d(source, R.id.ll_tag_container, "field 'mLlTagContainer'", LinearLayout.class);
-    target.mLlTagRoot = b_2.d(source, R.id.ll_tag_root, "field 'mLlTagRoot'", LinearLayout.class);
-    target.mEtContent = b_2.d(source, R.id.et_content, "field 'mEtContent'", EditText.class);
-    view = b_2.c(source, R.id.tv_cancel, "field 'mTvCancel' and method 'onViewClicked'");
-    target.mTvCancel = b_2.b(view, R.id.tv_cancel, "field 'mTvCancel'", TextView.class);
+    target.mTvType = Utils.findRequiredViewAsType(source, R.id.tv_type, "field 'mTvType'", TextView.class);
+    target.mLlTagContainer = Utils.findRequiredViewAsType(source, R.id.ll_tag_container, "field 'mLlTagContainer'", LinearLayout.class);
+    target.mLlTagRoot = Utils.findRequiredViewAsType(source, R.id.ll_tag_root, "field 'mLlTagRoot'", LinearLayout.class);
+    target.mEtContent = Utils.findRequiredViewAsType(source, R.id.et_content, "field 'mEtContent'", EditText.class);
+    view = Utils.findRequiredView(source, R.id.tv_cancel, "field 'mTvCancel' and method 'onViewClicked'");
+    target.mTvCancel = Utils.castView(view, R.id.tv_cancel, "field 'mTvCancel'", TextView.class);
     viewTvCancel = view;
     view.setOnClickListener(new a_2() {
       @Override
@@ -59,8 +59,8 @@ public class AddAuntRecordActivity_ViewBinding implements Unbinder {
         target.onViewClicked(v);
       }
     });
-    view = b_2.c(source, R.id.tv_submit, "field 'mTvSubmit' and method 'onViewClicked'");
-    target.mTvSubmit = b_2.b(view, R.id.tv_submit, "field 'mTvSubmit'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tv_submit, "field 'mTvSubmit' and method 'onViewClicked'");
+    target.mTvSubmit = Utils.castView(view, R.id.tv_submit, "field 'mTvSubmit'", TextView.class);
     viewTvSubmit = view;
     view.setOnClickListener(new a_2() {
       @Override
@@ -68,8 +68,8 @@ public class AddAuntRecordActivity_ViewBinding implements Unbinder {
         target.onViewClicked(v);
       }
     });
-    view = b_2.c(source, R.id.tv_menses_status, "field 'mTvMensesStatus' and method 'onViewClicked'");
-    target.mTvMensesStatus = b_2.b(view, R.id.tv_menses_status, "field 'mTvMensesStatus'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tv_menses_status, "field 'mTvMensesStatus' and method 'onViewClicked'");
+    target.mTvMensesStatus = Utils.castView(view, R.id.tv_menses_status, "field 'mTvMensesStatus'", TextView.class);
     viewTvMensesStatus = view;
     view.setOnClickListener(new a_2() {
       @Override
@@ -77,8 +77,8 @@ public class AddAuntRecordActivity_ViewBinding implements Unbinder {
         target.onViewClicked(v);
       }
     });
-    view = b_2.c(source, R.id.iv_camera, "field 'mIvCamera' and method 'onViewClicked'");
-    target.mIvCamera = b_2.b(view, R.id.iv_camera, "field 'mIvCamera'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.iv_camera, "field 'mIvCamera' and method 'onViewClicked'");
+    target.mIvCamera = Utils.castView(view, R.id.iv_camera, "field 'mIvCamera'", ImageView.class);
     viewIvCamera = view;
     view.setOnClickListener(new a_2() {
       @Override

@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 import com.melvoza.obvabex.R;
 
 import i0.a_2;
-import i0.b_2;
+import butterknife.internal.Utils;
 
 /**
  * Assigns the views and the back-button click handler; unbind clears every one of them.
@@ -23,8 +23,8 @@ public class AuntHistoryRecodeActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    view = b_2.c(source, R.id.mIvBack, "field 'mIvBack' and method 'onViewClicked'");
-    target.mIvBack = b_2.b(view, R.id.mIvBack, "field 'mIvBack'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.mIvBack, "field 'mIvBack' and method 'onViewClicked'");
+    target.mIvBack = Utils.castView(view, R.id.mIvBack, "field 'mIvBack'", ImageView.class);
     // Kept so unbind can detach the click listener.
     viewBack = view;
     view.setOnClickListener(new a_2() {
@@ -33,7 +33,7 @@ public class AuntHistoryRecodeActivity_ViewBinding implements Unbinder {
         target.onViewClicked();
       }
     });
-    target.mRecyclerView = b_2.d(source, R.id.mRecyclerView, "field 'mRecyclerView'", RecyclerView.class);
+    target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.mRecyclerView, "field 'mRecyclerView'", RecyclerView.class);
   }
 
   @Override

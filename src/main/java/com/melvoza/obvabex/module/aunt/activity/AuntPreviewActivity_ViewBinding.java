@@ -7,7 +7,7 @@ import butterknife.Unbinder;
 
 import com.melvoza.obvabex.R;
 
-import i0.b_2;
+import butterknife.internal.Utils;
 
 /**
  * Binds only the RecyclerView and sets no click handlers, so unbind only has to clear that field.
@@ -18,7 +18,7 @@ public class AuntPreviewActivity_ViewBinding implements Unbinder {
   public AuntPreviewActivity_ViewBinding(AuntPreviewActivity target, View source) {
     this.target = target;
 
-    target.mRecyclerView = b_2.d(source, R.id.mRecyclerView, "field 'mRecyclerView'", RecyclerView.class);
+    target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.mRecyclerView, "field 'mRecyclerView'", RecyclerView.class);
   }
 
   @Override

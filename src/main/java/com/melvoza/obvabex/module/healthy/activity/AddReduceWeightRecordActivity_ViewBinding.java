@@ -13,7 +13,7 @@ import com.melvoza.obvabex.R;
 import com.melvoza.obvabex.module.healthy.widget.CustomNumberPickerView;
 
 import i0.a_2;
-import i0.b_2;
+import butterknife.internal.Utils;
 
 /**
  * Binds the views of AddReduceWeightRecordActivity to its fields and sends three clicks to
@@ -39,8 +39,8 @@ public class AddReduceWeightRecordActivity_ViewBinding implements Unbinder {
     View view;
     // Each clickable view is looked up once and then used for both the field and the listener. The
     // field and the click source are therefore the same view.
-    view = b_2.c(source, R.id.iv_back, "field 'mIvBack' and method 'onViewClicked'");
-    target.mIvBack = b_2.b(view, R.id.iv_back, "field 'mIvBack'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.iv_back, "field 'mIvBack' and method 'onViewClicked'");
+    target.mIvBack = Utils.castView(view, R.id.iv_back, "field 'mIvBack'", ImageView.class);
     backView = view;
     // Back, submit and the image picker all call the same onViewClicked, and the activity tells
     // them apart by view id.
@@ -50,13 +50,13 @@ public class AddReduceWeightRecordActivity_ViewBinding implements Unbinder {
         target.onViewClicked(v);
       }
     });
-    target.mTvTopTitle = b_2.d(source, R.id.tv_top_title, "field 'mTvTopTitle'", TextView.class);
-    target.mTvTopTimes = b_2.d(source, R.id.tv_top_times, "field 'mTvTopTimes'", TextView.class);
-    target.mRvDietRecord = b_2.d(source, R.id.rv_diet_record, "field 'mRvDietRecord'", RecyclerView.class);
-    target.mRvSportRecord = b_2.d(source, R.id.rv_sport_record, "field 'mRvSportRecord'", RecyclerView.class);
-    target.mRvTodayYourself = b_2.d(source, R.id.rv_today_yourself, "field 'mRvTodayYourself'", RecyclerView.class);
-    view = b_2.c(source, R.id.tv_submit, "field 'mTvSubmit' and method 'onViewClicked'");
-    target.mTvSubmit = b_2.b(view, R.id.tv_submit, "field 'mTvSubmit'", TextView.class);
+    target.mTvTopTitle = Utils.findRequiredViewAsType(source, R.id.tv_top_title, "field 'mTvTopTitle'", TextView.class);
+    target.mTvTopTimes = Utils.findRequiredViewAsType(source, R.id.tv_top_times, "field 'mTvTopTimes'", TextView.class);
+    target.mRvDietRecord = Utils.findRequiredViewAsType(source, R.id.rv_diet_record, "field 'mRvDietRecord'", RecyclerView.class);
+    target.mRvSportRecord = Utils.findRequiredViewAsType(source, R.id.rv_sport_record, "field 'mRvSportRecord'", RecyclerView.class);
+    target.mRvTodayYourself = Utils.findRequiredViewAsType(source, R.id.rv_today_yourself, "field 'mRvTodayYourself'", RecyclerView.class);
+    view = Utils.findRequiredView(source, R.id.tv_submit, "field 'mTvSubmit' and method 'onViewClicked'");
+    target.mTvSubmit = Utils.castView(view, R.id.tv_submit, "field 'mTvSubmit'", TextView.class);
     submitView = view;
     view.setOnClickListener(new a_2() {
       @Override
@@ -64,25 +64,25 @@ public class AddReduceWeightRecordActivity_ViewBinding implements Unbinder {
         target.onViewClicked(v);
       }
     });
-    target.mEtTodayYourself = b_2.d(source, R.id.et_today_yourself, "field 'mEtTodayYourself'", EditText.class);
-    target.mCvJrtz = b_2.d(source, R.id.cv_jrtz, "field 'mCvJrtz'", CardView.class);
-    target.mCvYsjl = b_2.d(source, R.id.cv_ysjl, "field 'mCvYsjl'", CardView.class);
-    target.mCvYdjl = b_2.d(source, R.id.cv_ydjl, "field 'mCvYdjl'", CardView.class);
-    target.mTextView = b_2.d(source, R.id.text_view, "field 'mTextView'", TextView.class);
-    target.mRvQxglTags = b_2.d(source, R.id.rv_qxgl_tags, "field 'mRvQxglTags'", RecyclerView.class);
-    target.mRvSjqs = b_2.d(source, R.id.rv_sjqs, "field 'mRvSjqs'", RecyclerView.class);
-    target.mCvSjqs = b_2.d(source, R.id.cv_sjqs, "field 'mCvSjqs'", CardView.class);
-    target.mRvYzl = b_2.d(source, R.id.rv_yzl, "field 'mRvYzl'", RecyclerView.class);
-    target.mCvYzl = b_2.d(source, R.id.cv_yzl, "field 'mCvYzl'", CardView.class);
-    target.mRvXxnl = b_2.d(source, R.id.rv_xxnl, "field 'mRvXxnl'", RecyclerView.class);
-    target.mCvXxnl = b_2.d(source, R.id.cv_xxnl, "field 'mCvXxnl'", CardView.class);
-    target.mRvGzzt = b_2.d(source, R.id.rv_gzzt, "field 'mRvGzzt'", RecyclerView.class);
-    target.mCvGzzt = b_2.d(source, R.id.cv_gzzt, "field 'mCvGzzt'", CardView.class);
-    target.mCvQxjl = b_2.d(source, R.id.cv_qxjl, "field 'mCvQxjl'", CardView.class);
-    target.mEtEmotionContent = b_2.d(source, R.id.et_emotion_content, "field 'mEtEmotionContent'", EditText.class);
-    target.mNpvWeight = b_2.d(source, R.id.npv_weight, "field 'mNpvWeight'", CustomNumberPickerView.class);
-    view = b_2.c(source, R.id.iv_qxgl_choose_img, "field 'mIvQxglChooseImg' and method 'onViewClicked'");
-    target.mIvQxglChooseImg = b_2.b(view, R.id.iv_qxgl_choose_img, "field 'mIvQxglChooseImg'", ImageView.class);
+    target.mEtTodayYourself = Utils.findRequiredViewAsType(source, R.id.et_today_yourself, "field 'mEtTodayYourself'", EditText.class);
+    target.mCvJrtz = Utils.findRequiredViewAsType(source, R.id.cv_jrtz, "field 'mCvJrtz'", CardView.class);
+    target.mCvYsjl = Utils.findRequiredViewAsType(source, R.id.cv_ysjl, "field 'mCvYsjl'", CardView.class);
+    target.mCvYdjl = Utils.findRequiredViewAsType(source, R.id.cv_ydjl, "field 'mCvYdjl'", CardView.class);
+    target.mTextView = Utils.findRequiredViewAsType(source, R.id.text_view, "field 'mTextView'", TextView.class);
+    target.mRvQxglTags = Utils.findRequiredViewAsType(source, R.id.rv_qxgl_tags, "field 'mRvQxglTags'", RecyclerView.class);
+    target.mRvSjqs = Utils.findRequiredViewAsType(source, R.id.rv_sjqs, "field 'mRvSjqs'", RecyclerView.class);
+    target.mCvSjqs = Utils.findRequiredViewAsType(source, R.id.cv_sjqs, "field 'mCvSjqs'", CardView.class);
+    target.mRvYzl = Utils.findRequiredViewAsType(source, R.id.rv_yzl, "field 'mRvYzl'", RecyclerView.class);
+    target.mCvYzl = Utils.findRequiredViewAsType(source, R.id.cv_yzl, "field 'mCvYzl'", CardView.class);
+    target.mRvXxnl = Utils.findRequiredViewAsType(source, R.id.rv_xxnl, "field 'mRvXxnl'", RecyclerView.class);
+    target.mCvXxnl = Utils.findRequiredViewAsType(source, R.id.cv_xxnl, "field 'mCvXxnl'", CardView.class);
+    target.mRvGzzt = Utils.findRequiredViewAsType(source, R.id.rv_gzzt, "field 'mRvGzzt'", RecyclerView.class);
+    target.mCvGzzt = Utils.findRequiredViewAsType(source, R.id.cv_gzzt, "field 'mCvGzzt'", CardView.class);
+    target.mCvQxjl = Utils.findRequiredViewAsType(source, R.id.cv_qxjl, "field 'mCvQxjl'", CardView.class);
+    target.mEtEmotionContent = Utils.findRequiredViewAsType(source, R.id.et_emotion_content, "field 'mEtEmotionContent'", EditText.class);
+    target.mNpvWeight = Utils.findRequiredViewAsType(source, R.id.npv_weight, "field 'mNpvWeight'", CustomNumberPickerView.class);
+    view = Utils.findRequiredView(source, R.id.iv_qxgl_choose_img, "field 'mIvQxglChooseImg' and method 'onViewClicked'");
+    target.mIvQxglChooseImg = Utils.castView(view, R.id.iv_qxgl_choose_img, "field 'mIvQxglChooseImg'", ImageView.class);
     qxglChooseImgView = view;
     view.setOnClickListener(new a_2() {
       @Override

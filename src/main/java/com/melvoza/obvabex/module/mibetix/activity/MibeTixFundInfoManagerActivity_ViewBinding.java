@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 import com.melvoza.obvabex.R;
 import com.melvoza.obvabex.widget.FontTextView;
 
-import i0.Utils;
+import butterknife.internal.Utils;
 
 /**
  * Fills the four view fields of the target from source, so the activity's fields are set only once
@@ -23,10 +23,10 @@ public class MibeTixFundInfoManagerActivity_ViewBinding implements Unbinder {
       MibeTixFundInfoManagerActivity target, View source) {
     this.target = target;
 
-    target.mTabLayout = Utils.d(source, R.id.tab_layout, "field 'mTabLayout'", TabLayout.class);
-    target.mRecycleView = Utils.d(source, R.id.rv_fast_account_fund_info_manager_recycle, "field 'mRecycleView'", RecyclerView.class);
-    target.mTotalMoneyView = Utils.d(source, R.id.tv_fast_account_fund_info_manager_total_money, "field 'mTotalMoneyView'", FontTextView.class);
-    target.mTotalMoneyAreaView = Utils.d(source, R.id.ll_fast_account_fund_info_manager_total_money_area, "field 'mTotalMoneyAreaView'", LinearLayout.class);
+    target.mTabLayout = Utils.findRequiredViewAsType(source, R.id.tab_layout, "field 'mTabLayout'", TabLayout.class);
+    target.mRecycleView = Utils.findRequiredViewAsType(source, R.id.rv_fast_account_fund_info_manager_recycle, "field 'mRecycleView'", RecyclerView.class);
+    target.mTotalMoneyView = Utils.findRequiredViewAsType(source, R.id.tv_fast_account_fund_info_manager_total_money, "field 'mTotalMoneyView'", FontTextView.class);
+    target.mTotalMoneyAreaView = Utils.findRequiredViewAsType(source, R.id.ll_fast_account_fund_info_manager_total_money_area, "field 'mTotalMoneyAreaView'", LinearLayout.class);
   }
 
   @Override

@@ -7,7 +7,7 @@ import butterknife.Unbinder;
 
 import com.melvoza.obvabex.R;
 
-import i0.Utils;
+import butterknife.internal.Utils;
 
 public class MibeTixPreviewActivity_ViewBinding implements Unbinder {
   private MibeTixPreviewActivity target;
@@ -16,7 +16,7 @@ public class MibeTixPreviewActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     // Only the recycler view is bound here.
-    target.mPreviewRecycleView = Utils.d(source, R.id.rv_fast_account_preview_recycle, "field 'mPreviewRecycleView'", RecyclerView.class);
+    target.mPreviewRecycleView = Utils.findRequiredViewAsType(source, R.id.rv_fast_account_preview_recycle, "field 'mPreviewRecycleView'", RecyclerView.class);
   }
 
   @Override

@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 import com.melvoza.obvabex.R;
 
 import binding.DebouncingClickListener;
-import i0.Utils;
+import butterknife.internal.Utils;
 
 public class MibeTixRemindActivity_ViewBinding implements Unbinder {
   private MibeTixRemindActivity target;
@@ -22,9 +22,9 @@ public class MibeTixRemindActivity_ViewBinding implements Unbinder {
   public MibeTixRemindActivity_ViewBinding(MibeTixRemindActivity target, View source) {
     this.target = target;
 
-    target.mRemindRecycleView = Utils.d(source, R.id.rv_fast_account_remind_recycle, "field 'mRemindRecycleView'", RecyclerView.class);
-    View view = Utils.c(source, R.id.fab_fast_account_remind_add, "field 'fabRemindAddView' and method 'onMibeTixRemindAddViewClicked'");
-    target.fabRemindAddView = Utils.b(view, R.id.fab_fast_account_remind_add, "field 'fabRemindAddView'", FloatingActionButton.class);
+    target.mRemindRecycleView = Utils.findRequiredViewAsType(source, R.id.rv_fast_account_remind_recycle, "field 'mRemindRecycleView'", RecyclerView.class);
+    View view = Utils.findRequiredView(source, R.id.fab_fast_account_remind_add, "field 'fabRemindAddView' and method 'onMibeTixRemindAddViewClicked'");
+    target.fabRemindAddView = Utils.castView(view, R.id.fab_fast_account_remind_add, "field 'fabRemindAddView'", FloatingActionButton.class);
     fabView = view;
     // Clicks on the add button go to onMibeTixRemindAddViewClicked, which also drops fast
     // repeat taps.

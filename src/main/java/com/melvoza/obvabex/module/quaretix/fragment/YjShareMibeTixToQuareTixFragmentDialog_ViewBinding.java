@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 import com.melvoza.obvabex.R;
 
 import i0.a_2;
-import i0.b_2;
+import butterknife.internal.Utils;
 
 public class YjShareMibeTixToQuareTixFragmentDialog_ViewBinding implements Unbinder {
   private YjShareMibeTixToQuareTixFragmentDialog target;
@@ -23,10 +23,10 @@ public class YjShareMibeTixToQuareTixFragmentDialog_ViewBinding implements Unbin
     this.target = target;
 
     View view;
-    target.mRvChooseQuareTix = b_2.d(source, R.id.rv_choose_small_nest, "field 'mRvChooseQuareTix'", RecyclerView.class);
-    target.mRvAccountBook = b_2.d(source, R.id.rv_account_book, "field 'mRvAccountBook'", RecyclerView.class);
-    view = b_2.c(source, R.id.tv_cancel, "field 'mTvCancel' and method 'onViewClicked'");
-    target.mTvCancel = b_2.b(view, R.id.tv_cancel, "field 'mTvCancel'", TextView.class);
+    target.mRvChooseQuareTix = Utils.findRequiredViewAsType(source, R.id.rv_choose_small_nest, "field 'mRvChooseQuareTix'", RecyclerView.class);
+    target.mRvAccountBook = Utils.findRequiredViewAsType(source, R.id.rv_account_book, "field 'mRvAccountBook'", RecyclerView.class);
+    view = Utils.findRequiredView(source, R.id.tv_cancel, "field 'mTvCancel' and method 'onViewClicked'");
+    target.mTvCancel = Utils.castView(view, R.id.tv_cancel, "field 'mTvCancel'", TextView.class);
     // The clickable views are kept so that unbind can remove their listeners.
     cancelView = view;
     view.setOnClickListener(new a_2() {
@@ -35,8 +35,8 @@ public class YjShareMibeTixToQuareTixFragmentDialog_ViewBinding implements Unbin
         target.onViewClicked(p0);
       }
     });
-    view = b_2.c(source, R.id.tv_commit, "field 'mTvCommit' and method 'onViewClicked'");
-    target.mTvCommit = b_2.b(view, R.id.tv_commit, "field 'mTvCommit'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tv_commit, "field 'mTvCommit' and method 'onViewClicked'");
+    target.mTvCommit = Utils.castView(view, R.id.tv_commit, "field 'mTvCommit'", TextView.class);
     commitView = view;
     view.setOnClickListener(new a_2() {
       @Override
@@ -44,7 +44,7 @@ public class YjShareMibeTixToQuareTixFragmentDialog_ViewBinding implements Unbin
         target.onViewClicked(p0);
       }
     });
-    target.mRvMibeTixFundInfo = b_2.d(source, R.id.rv_fast_account_fund_info, "field 'mRvMibeTixFundInfo'", RecyclerView.class);
+    target.mRvMibeTixFundInfo = Utils.findRequiredViewAsType(source, R.id.rv_fast_account_fund_info, "field 'mRvMibeTixFundInfo'", RecyclerView.class);
   }
 
   @Override

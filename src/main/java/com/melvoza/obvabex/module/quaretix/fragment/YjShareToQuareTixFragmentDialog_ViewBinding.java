@@ -11,7 +11,7 @@ import butterknife.Unbinder;
 import com.melvoza.obvabex.R;
 
 import i0.a_2;
-import i0.b_2;
+import butterknife.internal.Utils;
 
 public class YjShareToQuareTixFragmentDialog_ViewBinding implements Unbinder {
   private YjShareToQuareTixFragmentDialog target;
@@ -25,13 +25,13 @@ public class YjShareToQuareTixFragmentDialog_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.mIvQuareTixIcon = b_2.d(source, R.id.iv_small_nest_icon, "field 'mIvQuareTixIcon'", ImageView.class);
-    target.mTvQuareTixName = b_2.d(source, R.id.tv_small_nest_name, "field 'mTvQuareTixName'", TextView.class);
-    target.mIvMessageIcon = b_2.d(source, R.id.iv_message_icon, "field 'mIvMessageIcon'", ImageView.class);
-    target.mTvMessage = b_2.d(source, R.id.tv_message, "field 'mTvMessage'", TextView.class);
-    target.mEtMessage = b_2.d(source, R.id.et_message, "field 'mEtMessage'", EditText.class);
-    view = b_2.c(source, R.id.tv_cancel, "field 'mTvCancel' and method 'onViewClicked'");
-    target.mTvCancel = b_2.b(view, R.id.tv_cancel, "field 'mTvCancel'", TextView.class);
+    target.mIvQuareTixIcon = Utils.findRequiredViewAsType(source, R.id.iv_small_nest_icon, "field 'mIvQuareTixIcon'", ImageView.class);
+    target.mTvQuareTixName = Utils.findRequiredViewAsType(source, R.id.tv_small_nest_name, "field 'mTvQuareTixName'", TextView.class);
+    target.mIvMessageIcon = Utils.findRequiredViewAsType(source, R.id.iv_message_icon, "field 'mIvMessageIcon'", ImageView.class);
+    target.mTvMessage = Utils.findRequiredViewAsType(source, R.id.tv_message, "field 'mTvMessage'", TextView.class);
+    target.mEtMessage = Utils.findRequiredViewAsType(source, R.id.et_message, "field 'mEtMessage'", EditText.class);
+    view = Utils.findRequiredView(source, R.id.tv_cancel, "field 'mTvCancel' and method 'onViewClicked'");
+    target.mTvCancel = Utils.castView(view, R.id.tv_cancel, "field 'mTvCancel'", TextView.class);
     // The cancel and commit views are kept separately from the fields so that unbind can remove
     // their click listeners.
     cancelView = view;
@@ -41,8 +41,8 @@ public class YjShareToQuareTixFragmentDialog_ViewBinding implements Unbinder {
         target.onViewClicked(p0);
       }
     });
-    view = b_2.c(source, R.id.tv_commit, "field 'mTvCommit' and method 'onViewClicked'");
-    target.mTvCommit = b_2.b(view, R.id.tv_commit, "field 'mTvCommit'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tv_commit, "field 'mTvCommit' and method 'onViewClicked'");
+    target.mTvCommit = Utils.castView(view, R.id.tv_commit, "field 'mTvCommit'", TextView.class);
     commitView = view;
     view.setOnClickListener(new a_2() {
       @Override
@@ -50,7 +50,7 @@ public class YjShareToQuareTixFragmentDialog_ViewBinding implements Unbinder {
         target.onViewClicked(p0);
       }
     });
-    target.mCvItem = b_2.d(source, R.id.cv_item, "field 'mCvItem'", CardView.class);
+    target.mCvItem = Utils.findRequiredViewAsType(source, R.id.cv_item, "field 'mCvItem'", CardView.class);
   }
 
   @Override

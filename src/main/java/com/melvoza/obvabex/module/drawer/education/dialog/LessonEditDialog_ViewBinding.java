@@ -8,6 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
+import butterknife.internal.Utils;
 
 import com.melvoza.obvabex.R;
 
@@ -31,8 +32,8 @@ public class LessonEditDialog_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        etLessonView = view = i0.b_2.c(source, R.id.et_lesson, "field 'mEtLesson' and method 'onEditorAction'");
-        target.mEtLesson = i0.b_2.b(view, R.id.et_lesson, "field 'mEtLesson'", EditText.class);
+        etLessonView = view = Utils.findRequiredView(source, R.id.et_lesson, "field 'mEtLesson' and method 'onEditorAction'");
+        target.mEtLesson = Utils.castView(view, R.id.et_lesson, "field 'mEtLesson'", EditText.class);
         ((TextView) view).setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
@@ -41,10 +42,10 @@ public class LessonEditDialog_ViewBinding implements Unbinder {
                 return target.onEditorAction(v, actionId, event);
             }
         });
-        target.mTvColorTitle = i0.b_2.d(source, R.id.tv_colors_title, "field 'mTvColorTitle'", TextView.class);
-        target.mGvColor = i0.b_2.d(source, R.id.gv_colors, "field 'mGvColor'", GridView.class);
-        target.mLlContainer = i0.b_2.d(source, R.id.ll_container, "field 'mLlContainer'", LinearLayout.class);
-        view = i0.b_2.c(source, 2131364899, "method 'onCancelViewClick'");
+        target.mTvColorTitle = Utils.findRequiredViewAsType(source, R.id.tv_colors_title, "field 'mTvColorTitle'", TextView.class);
+        target.mGvColor = Utils.findRequiredViewAsType(source, R.id.gv_colors, "field 'mGvColor'", GridView.class);
+        target.mLlContainer = Utils.findRequiredViewAsType(source, R.id.ll_container, "field 'mLlContainer'", LinearLayout.class);
+        view = Utils.findRequiredView(source, 2131364899, "method 'onCancelViewClick'");
         cancelView = view;
         view.setOnClickListener(new a_2() {
             @Override
@@ -52,7 +53,7 @@ public class LessonEditDialog_ViewBinding implements Unbinder {
                 target.onCancelViewClick(v);
             }
         });
-        view = i0.b_2.c(source, R.id.tv_confirm, "method 'onConfirmViewClick'");
+        view = Utils.findRequiredView(source, R.id.tv_confirm, "method 'onConfirmViewClick'");
         confirmView = view;
         view.setOnClickListener(new a_2() {
             @Override

@@ -4,6 +4,7 @@ import android.view.View;
 import android.widget.ListView;
 
 import butterknife.Unbinder;
+import butterknife.internal.Utils;
 
 import com.melvoza.obvabex.R;
 
@@ -22,16 +23,16 @@ public class SwitchClassScheduleDialog_ViewBinding implements Unbinder {
     public SwitchClassScheduleDialog_ViewBinding(final SwitchClassScheduleDialog target, View source) {
         this.target = target;
 
-        target.mListView = i0.b_2.d(source, R.id.lv_switch_class_schedule, "field 'mListView'", ListView.class);
+        target.mListView = Utils.findRequiredViewAsType(source, R.id.lv_switch_class_schedule, "field 'mListView'", ListView.class);
         View view;
-        negativeView = view = i0.b_2.c(source, R.id.tv_negative, "method 'onViewClick'");
+        negativeView = view = Utils.findRequiredView(source, R.id.tv_negative, "method 'onViewClick'");
         view.setOnClickListener(new a_2() {
             @Override
             public void a(View v) {
                 target.onViewClick(v);
             }
         });
-        positiveView = view = i0.b_2.c(source, R.id.tv_positive, "method 'onViewClick'");
+        positiveView = view = Utils.findRequiredView(source, R.id.tv_positive, "method 'onViewClick'");
         view.setOnClickListener(new a_2() {
             @Override
             public void a(View v) {

@@ -12,7 +12,7 @@ import butterknife.Unbinder;
 import com.melvoza.obvabex.R;
 
 import butterknife.internal.DebouncingOnClickListener;
-import i0.Utils;
+import butterknife.internal.Utils;
 
 /**
  * Wires the views, the drawables and the lesson click for EduEditHomeworkFragment.
@@ -28,10 +28,10 @@ public class EduEditHomeworkFragment_ViewBinding implements Unbinder
         this.target = target;
 
         View view;
-        target.mLlTask = Utils.d(source, R.id.ll_task, "field 'mLlTask'", LinearLayout.class);
-        target.mRecyclerView = Utils.d(source, 2131364211, "field 'mRecyclerView'", RecyclerView.class);
-        target.mTvSelectLesson = Utils.d(source, R.id.tv_select_lesson, "field 'mTvSelectLesson'", TextView.class);
-        view = Utils.c(source, R.id.rl_select_lesson_parent, "method 'onLessonClick'");
+        target.mLlTask = Utils.findRequiredViewAsType(source, R.id.ll_task, "field 'mLlTask'", LinearLayout.class);
+        target.mRecyclerView = Utils.findRequiredViewAsType(source, 2131364211, "field 'mRecyclerView'", RecyclerView.class);
+        target.mTvSelectLesson = Utils.findRequiredViewAsType(source, R.id.tv_select_lesson, "field 'mTvSelectLesson'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.rl_select_lesson_parent, "method 'onLessonClick'");
         lessonParentView = view;
         // Clicks are forwarded to onLessonClick.
         view.setOnClickListener(new DebouncingOnClickListener()

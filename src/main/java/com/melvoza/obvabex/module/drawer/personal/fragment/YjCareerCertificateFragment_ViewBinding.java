@@ -12,7 +12,7 @@ import com.allen.library.SuperButton;
 import com.melvoza.obvabex.R;
 
 import i0.a_2;
-import i0.b_2;
+import butterknife.internal.Utils;
 
 public class YjCareerCertificateFragment_ViewBinding  implements Unbinder {
 
@@ -30,8 +30,8 @@ public class YjCareerCertificateFragment_ViewBinding  implements Unbinder {
 
         View view;
         // Back, date and submit all forward to onViewClicked, which tells them apart by view id.
-        view = b_2.c(source, R.id.iv_back, "field 'mIvBack' and method 'onViewClicked'");
-        fragment.mIvBack = b_2.b(view, R.id.iv_back, "field 'mIvBack'", ImageView.class);
+        view = Utils.findRequiredView(source, R.id.iv_back, "field 'mIvBack' and method 'onViewClicked'");
+        fragment.mIvBack = Utils.castView(view, R.id.iv_back, "field 'mIvBack'", ImageView.class);
         backClickView = view;
         view.setOnClickListener(new a_2() {
             @Override
@@ -40,21 +40,21 @@ public class YjCareerCertificateFragment_ViewBinding  implements Unbinder {
             }
         });
 
-        fragment.mTvTitle = b_2.d(source, R.id.tv_title, "field 'mTvTitle'", TextView.class);
-        fragment.mTvRight = b_2.d(source, R.id.tv_right, "field 'mTvRight'", TextView.class);
-        fragment.mTvCanAddSize = b_2.d(source, R.id.tv_can_add_size, "field 'mTvCanAddSize'", TextView.class);
-        fragment.mImageRecyclerView = b_2.d(source, R.id.image_recycler_view, "field 'mImageRecyclerView'", RecyclerView.class);
-        fragment.mEtName = b_2.d(source, R.id.et_name, "field 'mEtName'", EditText.class);
-        fragment.mEtCareerType = b_2.d(source, R.id.et_careerType, "field 'mEtCareerType'", EditText.class);
-        fragment.mEtCareerLevel = b_2.d(source, R.id.et_careerLevel, "field 'mEtCareerLevel'", EditText.class);
-        fragment.mEtNumbering = b_2.d(source, R.id.et_numbering, "field 'mEtNumbering'", EditText.class);
-        fragment.mEtIdentityNumber = b_2.d(source, R.id.et_identityNumber, "field 'mEtIdentityNumber'", EditText.class);
-        fragment.mEtTestScores = b_2.d(source, R.id.et_testScores, "field 'mEtTestScores'", EditText.class);
+        fragment.mTvTitle = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'mTvTitle'", TextView.class);
+        fragment.mTvRight = Utils.findRequiredViewAsType(source, R.id.tv_right, "field 'mTvRight'", TextView.class);
+        fragment.mTvCanAddSize = Utils.findRequiredViewAsType(source, R.id.tv_can_add_size, "field 'mTvCanAddSize'", TextView.class);
+        fragment.mImageRecyclerView = Utils.findRequiredViewAsType(source, R.id.image_recycler_view, "field 'mImageRecyclerView'", RecyclerView.class);
+        fragment.mEtName = Utils.findRequiredViewAsType(source, R.id.et_name, "field 'mEtName'", EditText.class);
+        fragment.mEtCareerType = Utils.findRequiredViewAsType(source, R.id.et_careerType, "field 'mEtCareerType'", EditText.class);
+        fragment.mEtCareerLevel = Utils.findRequiredViewAsType(source, R.id.et_careerLevel, "field 'mEtCareerLevel'", EditText.class);
+        fragment.mEtNumbering = Utils.findRequiredViewAsType(source, R.id.et_numbering, "field 'mEtNumbering'", EditText.class);
+        fragment.mEtIdentityNumber = Utils.findRequiredViewAsType(source, R.id.et_identityNumber, "field 'mEtIdentityNumber'", EditText.class);
+        fragment.mEtTestScores = Utils.findRequiredViewAsType(source, R.id.et_testScores, "field 'mEtTestScores'", EditText.class);
 
         // The date field gets a click listener as well as a field, so tapping it opens the date
         // picker.
-        view = b_2.c(source, R.id.tv_dateOfIssue, "field 'mTvDateOfIssue' and method 'onViewClicked'");
-        fragment.mTvDateOfIssue = b_2.b(view, R.id.tv_dateOfIssue, "field 'mTvDateOfIssue'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.tv_dateOfIssue, "field 'mTvDateOfIssue' and method 'onViewClicked'");
+        fragment.mTvDateOfIssue = Utils.castView(view, R.id.tv_dateOfIssue, "field 'mTvDateOfIssue'", TextView.class);
         dateClickView = view;
         view.setOnClickListener(new a_2() {
             @Override
@@ -63,11 +63,11 @@ public class YjCareerCertificateFragment_ViewBinding  implements Unbinder {
             }
         });
 
-        fragment.mEtIssuingAuthority = b_2.d(source, R.id.et_issuingAuthority, "field 'mEtIssuingAuthority'", EditText.class);
-        fragment.mEtRemarks = b_2.d(source, R.id.et_remarks, "field 'mEtRemarks'", EditText.class);
+        fragment.mEtIssuingAuthority = Utils.findRequiredViewAsType(source, R.id.et_issuingAuthority, "field 'mEtIssuingAuthority'", EditText.class);
+        fragment.mEtRemarks = Utils.findRequiredViewAsType(source, R.id.et_remarks, "field 'mEtRemarks'", EditText.class);
 
-        view = b_2.c(source, R.id.sb_submit, "field 'mSbSubmit' and method 'onViewClicked'");
-        fragment.mSbSubmit = b_2.b(view, R.id.sb_submit, "field 'mSbSubmit'", SuperButton.class);
+        view = Utils.findRequiredView(source, R.id.sb_submit, "field 'mSbSubmit' and method 'onViewClicked'");
+        fragment.mSbSubmit = Utils.castView(view, R.id.sb_submit, "field 'mSbSubmit'", SuperButton.class);
         submitClickView = view;
         view.setOnClickListener(new a_2() {
             @Override

@@ -12,7 +12,7 @@ import com.allen.library.SuperButton;
 import com.melvoza.obvabex.R;
 
 import i0.a_2;
-import i0.b_2;
+import butterknife.internal.Utils;
 
 /**
  * Binds the fragment's view fields and routes clicks on four views to its onViewClicked; unbind()
@@ -33,8 +33,8 @@ public class YjMarriageCertificateFragment_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        view = b_2.c(source, R.id.iv_back, "field 'mIvBack' and method 'onViewClicked'");
-        target.mIvBack = b_2.b(view, R.id.iv_back, "field 'mIvBack'", ImageView.class);
+        view = Utils.findRequiredView(source, R.id.iv_back, "field 'mIvBack' and method 'onViewClicked'");
+        target.mIvBack = Utils.castView(view, R.id.iv_back, "field 'mIvBack'", ImageView.class);
         ivBackView = view;
         // All four listeners call the same onViewClicked and pass along the view that was clicked.
         view.setOnClickListener(new a_2() {
@@ -43,13 +43,13 @@ public class YjMarriageCertificateFragment_ViewBinding implements Unbinder {
                 target.onViewClicked(clickedView);
             }
         });
-        target.mTvTitle = b_2.d(source, R.id.tv_title, "field 'mTvTitle'", TextView.class);
-        target.mTvRight = b_2.d(source, R.id.tv_right, "field 'mTvRight'", TextView.class);
-        target.mTvCanAddSize = b_2.d(source, R.id.tv_can_add_size, "field 'mTvCanAddSize'", TextView.class);
-        target.mImageRecyclerView = b_2.d(source, R.id.image_recycler_view, "field 'mImageRecyclerView'", RecyclerView.class);
-        target.mEtHolder = b_2.d(source, R.id.et_holder, "field 'mEtHolder'", EditText.class);
-        view = b_2.c(source, R.id.tv_registrationDate, "field 'mTvRegistrationDate' and method 'onViewClicked'");
-        target.mTvRegistrationDate = b_2.b(view, R.id.tv_registrationDate, "field 'mTvRegistrationDate'", TextView.class);
+        target.mTvTitle = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'mTvTitle'", TextView.class);
+        target.mTvRight = Utils.findRequiredViewAsType(source, R.id.tv_right, "field 'mTvRight'", TextView.class);
+        target.mTvCanAddSize = Utils.findRequiredViewAsType(source, R.id.tv_can_add_size, "field 'mTvCanAddSize'", TextView.class);
+        target.mImageRecyclerView = Utils.findRequiredViewAsType(source, R.id.image_recycler_view, "field 'mImageRecyclerView'", RecyclerView.class);
+        target.mEtHolder = Utils.findRequiredViewAsType(source, R.id.et_holder, "field 'mEtHolder'", EditText.class);
+        view = Utils.findRequiredView(source, R.id.tv_registrationDate, "field 'mTvRegistrationDate' and method 'onViewClicked'");
+        target.mTvRegistrationDate = Utils.castView(view, R.id.tv_registrationDate, "field 'mTvRegistrationDate'", TextView.class);
         tvRegistrationDateView = view;
         view.setOnClickListener(new a_2() {
             @Override
@@ -57,9 +57,9 @@ public class YjMarriageCertificateFragment_ViewBinding implements Unbinder {
                 target.onViewClicked(clickedView);
             }
         });
-        target.mEtNumber = b_2.d(source, R.id.et_number, "field 'mEtNumber'", EditText.class);
-        view = b_2.c(source, R.id.tv_gander, "field 'mTvGander' and method 'onViewClicked'");
-        target.mTvGander = b_2.b(view, R.id.tv_gander, "field 'mTvGander'", TextView.class);
+        target.mEtNumber = Utils.findRequiredViewAsType(source, R.id.et_number, "field 'mEtNumber'", EditText.class);
+        view = Utils.findRequiredView(source, R.id.tv_gander, "field 'mTvGander' and method 'onViewClicked'");
+        target.mTvGander = Utils.castView(view, R.id.tv_gander, "field 'mTvGander'", TextView.class);
         tvGanderView = view;
         view.setOnClickListener(new a_2() {
             @Override
@@ -67,11 +67,11 @@ public class YjMarriageCertificateFragment_ViewBinding implements Unbinder {
                 target.onViewClicked(clickedView);
             }
         });
-        target.mEtIdNumber = b_2.d(source, R.id.et_idNumber, "field 'mEtIdNumber'", EditText.class);
-        target.mEtIssuingAuthority = b_2.d(source, R.id.et_issuingAuthority, "field 'mEtIssuingAuthority'", EditText.class);
-        target.mEtRemarks = b_2.d(source, R.id.et_remarks, "field 'mEtRemarks'", EditText.class);
-        view = b_2.c(source, R.id.sb_submit, "field 'mSbSubmit' and method 'onViewClicked'");
-        target.mSbSubmit = b_2.b(view, R.id.sb_submit, "field 'mSbSubmit'", SuperButton.class);
+        target.mEtIdNumber = Utils.findRequiredViewAsType(source, R.id.et_idNumber, "field 'mEtIdNumber'", EditText.class);
+        target.mEtIssuingAuthority = Utils.findRequiredViewAsType(source, R.id.et_issuingAuthority, "field 'mEtIssuingAuthority'", EditText.class);
+        target.mEtRemarks = Utils.findRequiredViewAsType(source, R.id.et_remarks, "field 'mEtRemarks'", EditText.class);
+        view = Utils.findRequiredView(source, R.id.sb_submit, "field 'mSbSubmit' and method 'onViewClicked'");
+        target.mSbSubmit = Utils.castView(view, R.id.sb_submit, "field 'mSbSubmit'", SuperButton.class);
         sbSubmitView = view;
         view.setOnClickListener(new a_2() {
             @Override

@@ -12,7 +12,7 @@ import com.allen.library.SuperButton;
 import com.melvoza.obvabex.R;
 
 import i0.a_2;
-import i0.b_2;
+import butterknife.internal.Utils;
 
 public class YjMedicalRecordFragment_ViewBinding implements Unbinder {
     private YjMedicalRecordFragment target;
@@ -28,8 +28,8 @@ public class YjMedicalRecordFragment_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        view = b_2.c(source, R.id.iv_back, "field 'mIvBack' and method 'onViewClicked'");
-        target.mIvBack = b_2.b(view, R.id.iv_back, "field 'mIvBack'", ImageView.class);
+        view = Utils.findRequiredView(source, R.id.iv_back, "field 'mIvBack' and method 'onViewClicked'");
+        target.mIvBack = Utils.castView(view, R.id.iv_back, "field 'mIvBack'", ImageView.class);
         ivBackView = view;
         // The clicked view is passed on unchanged. onViewClicked switches on its id, so these ids
         // must match its cases.
@@ -39,11 +39,11 @@ public class YjMedicalRecordFragment_ViewBinding implements Unbinder {
                 target.onViewClicked(clickedView);
             }
         });
-        target.mTvTitle = b_2.d(source, R.id.tv_title, "field 'mTvTitle'", TextView.class);
-        target.mTvRight = b_2.d(source, R.id.tv_right, "field 'mTvRight'", TextView.class);
-        target.mEtName = b_2.d(source, R.id.et_name, "field 'mEtName'", EditText.class);
-        view = b_2.c(source, R.id.tv_birthday, "field 'mTvBirthday' and method 'onViewClicked'");
-        target.mTvBirthday = b_2.b(view, R.id.tv_birthday, "field 'mTvBirthday'", TextView.class);
+        target.mTvTitle = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'mTvTitle'", TextView.class);
+        target.mTvRight = Utils.findRequiredViewAsType(source, R.id.tv_right, "field 'mTvRight'", TextView.class);
+        target.mEtName = Utils.findRequiredViewAsType(source, R.id.et_name, "field 'mEtName'", EditText.class);
+        view = Utils.findRequiredView(source, R.id.tv_birthday, "field 'mTvBirthday' and method 'onViewClicked'");
+        target.mTvBirthday = Utils.castView(view, R.id.tv_birthday, "field 'mTvBirthday'", TextView.class);
         tvBirthdayView = view;
         view.setOnClickListener(new a_2() {
             @Override
@@ -51,11 +51,11 @@ public class YjMedicalRecordFragment_ViewBinding implements Unbinder {
                 target.onViewClicked(clickedView);
             }
         });
-        target.mEtAllergicDrugs = b_2.d(source, R.id.et_allergic_drugs, "field 'mEtAllergicDrugs'", EditText.class);
-        target.mEtRemarks = b_2.d(source, R.id.et_remarks, "field 'mEtRemarks'", EditText.class);
-        target.mLlItemContainer = b_2.d(source, R.id.ll_itemContainer, "field 'mLlItemContainer'", LinearLayout.class);
-        view = b_2.c(source, R.id.tv_add, "field 'mTvAdd' and method 'onViewClicked'");
-        target.mTvAdd = b_2.b(view, R.id.tv_add, "field 'mTvAdd'", TextView.class);
+        target.mEtAllergicDrugs = Utils.findRequiredViewAsType(source, R.id.et_allergic_drugs, "field 'mEtAllergicDrugs'", EditText.class);
+        target.mEtRemarks = Utils.findRequiredViewAsType(source, R.id.et_remarks, "field 'mEtRemarks'", EditText.class);
+        target.mLlItemContainer = Utils.findRequiredViewAsType(source, R.id.ll_itemContainer, "field 'mLlItemContainer'", LinearLayout.class);
+        view = Utils.findRequiredView(source, R.id.tv_add, "field 'mTvAdd' and method 'onViewClicked'");
+        target.mTvAdd = Utils.castView(view, R.id.tv_add, "field 'mTvAdd'", TextView.class);
         tvAddView = view;
         view.setOnClickListener(new a_2() {
             @Override
@@ -63,8 +63,8 @@ public class YjMedicalRecordFragment_ViewBinding implements Unbinder {
                 target.onViewClicked(clickedView);
             }
         });
-        view = b_2.c(source, R.id.sb_submit, "field 'mSbSubmit' and method 'onViewClicked'");
-        target.mSbSubmit = b_2.b(view, R.id.sb_submit, "field 'mSbSubmit'", SuperButton.class);
+        view = Utils.findRequiredView(source, R.id.sb_submit, "field 'mSbSubmit' and method 'onViewClicked'");
+        target.mSbSubmit = Utils.castView(view, R.id.sb_submit, "field 'mSbSubmit'", SuperButton.class);
         sbSubmitView = view;
         view.setOnClickListener(new a_2() {
             @Override

@@ -12,7 +12,7 @@ import com.allen.library.SuperButton;
 import com.melvoza.obvabex.R;
 
 import i0.a_2;
-import i0.b_2;
+import butterknife.internal.Utils;
 
 /**
  * Binds the fragment's view fields from the inflated layout and routes clicks on six views to
@@ -39,8 +39,8 @@ public class YjMilitaryOfficerCardFragment_ViewBinding implements Unbinder {
 
     View view;
     // Each clickable view is kept in its own field so unbind can detach its listener later.
-    view = b_2.c(source, R.id.iv_back, "field 'mIvBack' and method 'onViewClicked'");
-    target.mIvBack = b_2.b(view, R.id.iv_back, "field 'mIvBack'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.iv_back, "field 'mIvBack' and method 'onViewClicked'");
+    target.mIvBack = Utils.castView(view, R.id.iv_back, "field 'mIvBack'", ImageView.class);
     ivBackView = view;
     view.setOnClickListener(new a_2() {
       @Override
@@ -49,14 +49,14 @@ public class YjMilitaryOfficerCardFragment_ViewBinding implements Unbinder {
       }
     });
     // Views without click handling are only assigned and get no listener.
-    target.mTvTitle = b_2.d(source, R.id.tv_title, "field 'mTvTitle'", TextView.class);
-    target.mTvRight = b_2.d(source, R.id.tv_right, "field 'mTvRight'", TextView.class);
-    target.mTvCanAddSize = b_2.d(source, R.id.tv_can_add_size, "field 'mTvCanAddSize'", 
+    target.mTvTitle = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'mTvTitle'", TextView.class);
+    target.mTvRight = Utils.findRequiredViewAsType(source, R.id.tv_right, "field 'mTvRight'", TextView.class);
+    target.mTvCanAddSize = Utils.findRequiredViewAsType(source, R.id.tv_can_add_size, "field 'mTvCanAddSize'", 
         TextView.class);
-    target.mImageRecyclerView = b_2.d(source, R.id.image_recycler_view, "field 'mImageRecyclerView'", RecyclerView.class);
-    target.mEtName = b_2.d(source, R.id.et_name, "field 'mEtName'", EditText.class);
-    view = b_2.c(source, R.id.tv_gander, "field 'mTvGander' and method 'onViewClicked'");
-    target.mTvGander = b_2.b(view, R.id.tv_gander, "field 'mTvGander'", TextView.class);
+    target.mImageRecyclerView = Utils.findRequiredViewAsType(source, R.id.image_recycler_view, "field 'mImageRecyclerView'", RecyclerView.class);
+    target.mEtName = Utils.findRequiredViewAsType(source, R.id.et_name, "field 'mEtName'", EditText.class);
+    view = Utils.findRequiredView(source, R.id.tv_gander, "field 'mTvGander' and method 'onViewClicked'");
+    target.mTvGander = Utils.castView(view, R.id.tv_gander, "field 'mTvGander'", TextView.class);
     genderView = view;
     view.setOnClickListener(new a_2() {
       @Override
@@ -64,12 +64,12 @@ public class YjMilitaryOfficerCardFragment_ViewBinding implements Unbinder {
         target.onViewClicked(p0);
       }
     });
-    target.mEtBirthplace = b_2.d(source, R.id.et_birthplace, "field 'mEtBirthplace'", 
+    target.mEtBirthplace = Utils.findRequiredViewAsType(source, R.id.et_birthplace, "field 'mEtBirthplace'", 
         EditText.class);
-    target.mEtNumbering = b_2.d(source, R.id.et_numbering, "field 'mEtNumbering'", 
+    target.mEtNumbering = Utils.findRequiredViewAsType(source, R.id.et_numbering, "field 'mEtNumbering'", 
         EditText.class);
-    view = b_2.c(source, R.id.tv_birthday, "field 'mTvBirthday' and method 'onViewClicked'");
-    target.mTvBirthday = b_2.b(view, R.id.tv_birthday, "field 'mTvBirthday'", 
+    view = Utils.findRequiredView(source, R.id.tv_birthday, "field 'mTvBirthday' and method 'onViewClicked'");
+    target.mTvBirthday = Utils.castView(view, R.id.tv_birthday, "field 'mTvBirthday'", 
         TextView.class);
     birthdayView = view;
     view.setOnClickListener(new a_2() {
@@ -78,14 +78,14 @@ public class YjMilitaryOfficerCardFragment_ViewBinding implements Unbinder {
         target.onViewClicked(p0);
       }
     });
-    target.mEtNationality = b_2.d(source, R.id.et_nationality, "field 'mEtNationality'", 
+    target.mEtNationality = Utils.findRequiredViewAsType(source, R.id.et_nationality, "field 'mEtNationality'", 
         EditText.class);
-    target.mEtPart = b_2.d(source, R.id.et_part, "field 'mEtPart'", EditText.class);
-    target.mEtPost = b_2.d(source, R.id.et_post, "field 'mEtPost'", EditText.class);
-    target.mEtRank = b_2.d(source, R.id.et_rank, "field 'mEtRank'", EditText.class);
-    target.mEtIssuingAuthority = b_2.d(source, R.id.et_issuingAuthority, "field 'mEtIssuingAuthority'", EditText.class);
-    view = b_2.c(source, R.id.tv_validityPeriod, "field 'mTvValidityPeriod' and method 'onViewClicked'");
-    target.mTvValidityPeriod = b_2.b(view, R.id.tv_validityPeriod, "field 'mTvValidityPeriod'", TextView.class);
+    target.mEtPart = Utils.findRequiredViewAsType(source, R.id.et_part, "field 'mEtPart'", EditText.class);
+    target.mEtPost = Utils.findRequiredViewAsType(source, R.id.et_post, "field 'mEtPost'", EditText.class);
+    target.mEtRank = Utils.findRequiredViewAsType(source, R.id.et_rank, "field 'mEtRank'", EditText.class);
+    target.mEtIssuingAuthority = Utils.findRequiredViewAsType(source, R.id.et_issuingAuthority, "field 'mEtIssuingAuthority'", EditText.class);
+    view = Utils.findRequiredView(source, R.id.tv_validityPeriod, "field 'mTvValidityPeriod' and method 'onViewClicked'");
+    target.mTvValidityPeriod = Utils.castView(view, R.id.tv_validityPeriod, "field 'mTvValidityPeriod'", TextView.class);
     validityPeriodView = view;
     view.setOnClickListener(new a_2() {
       @Override
@@ -93,9 +93,9 @@ public class YjMilitaryOfficerCardFragment_ViewBinding implements Unbinder {
         target.onViewClicked(p0);
       }
     });
-    target.mEtRemarks = b_2.d(source, R.id.et_remarks, "field 'mEtRemarks'", EditText.class);
-    view = b_2.c(source, R.id.sb_submit, "field 'mSbSubmit' and method 'onViewClicked'");
-    target.mSbSubmit = b_2.b(view, R.id.sb_submit, "field 'mSbSubmit'", SuperButton.class);
+    target.mEtRemarks = Utils.findRequiredViewAsType(source, R.id.et_remarks, "field 'mEtRemarks'", EditText.class);
+    view = Utils.findRequiredView(source, R.id.sb_submit, "field 'mSbSubmit' and method 'onViewClicked'");
+    target.mSbSubmit = Utils.castView(view, R.id.sb_submit, "field 'mSbSubmit'", SuperButton.class);
     submitView = view;
     view.setOnClickListener(new a_2() {
       @Override
@@ -103,8 +103,8 @@ public class YjMilitaryOfficerCardFragment_ViewBinding implements Unbinder {
         target.onViewClicked(p0);
       }
     });
-    view = b_2.c(source, R.id.tv_updateToAlarmCount, "field 'mTvUpdateToAlarmCount' and method 'onViewClicked'");
-    target.mTvUpdateToAlarmCount = b_2.b(view, R.id.tv_updateToAlarmCount, "field 'mTvUpdateToAlarmCount'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tv_updateToAlarmCount, "field 'mTvUpdateToAlarmCount' and method 'onViewClicked'");
+    target.mTvUpdateToAlarmCount = Utils.castView(view, R.id.tv_updateToAlarmCount, "field 'mTvUpdateToAlarmCount'", TextView.class);
     alarmView = view;
     view.setOnClickListener(new a_2() {
       @Override
@@ -112,7 +112,7 @@ public class YjMilitaryOfficerCardFragment_ViewBinding implements Unbinder {
         target.onViewClicked(p0);
       }
     });
-    target.mTvHasUpdateToMibeTix = b_2.d(source, R.id.tv_hasUpdateToMibeTix, "field 'mTvHasUpdateToMibeTix'", TextView.class);
+    target.mTvHasUpdateToMibeTix = Utils.findRequiredViewAsType(source, R.id.tv_hasUpdateToMibeTix, "field 'mTvHasUpdateToMibeTix'", TextView.class);
   }
 
   @Override

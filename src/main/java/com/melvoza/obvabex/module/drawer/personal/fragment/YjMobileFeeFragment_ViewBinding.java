@@ -12,7 +12,7 @@ import com.allen.library.SuperButton;
 import com.melvoza.obvabex.R;
 
 import i0.a_2;
-import i0.b_2;
+import butterknife.internal.Utils;
 
 /**
  * Binds the fragment's views and routes clicks on the five click targets to onViewClicked. Each
@@ -37,8 +37,8 @@ public class YjMobileFeeFragment_ViewBinding implements Unbinder {
     View view;
     // The view found here backs both mIvBack and the click listener, and is kept in viewIvBack for
     // unbind.
-    view = b_2.c(source, R.id.iv_back, "field 'mIvBack' and method 'onViewClicked'");
-    target.mIvBack = b_2.b(view, R.id.iv_back, "field 'mIvBack'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.iv_back, "field 'mIvBack' and method 'onViewClicked'");
+    target.mIvBack = Utils.castView(view, R.id.iv_back, "field 'mIvBack'", ImageView.class);
     viewIvBack = view;
     view.setOnClickListener(new a_2() {
       @Override
@@ -46,15 +46,15 @@ public class YjMobileFeeFragment_ViewBinding implements Unbinder {
         target.onViewClicked(v);
       }
     });
-    target.mTvTitle = b_2.d(source, R.id.tv_title, "field 'mTvTitle'", TextView.class);
-    target.mTvRight = b_2.d(source, R.id.tv_right, "field 'mTvRight'", TextView.class);
-    target.mEtPhoneNumber = b_2.d(source, R.id.et_phone_number, "field 'mEtPhoneNumber'", EditText.class);
-    target.mEtSetMeal = b_2.d(source, R.id.et_set_meal, "field 'mEtSetMeal'", EditText.class);
-    target.mEtTelephone = b_2.d(source, R.id.et_telephone, "field 'mEtTelephone'", EditText.class);
-    target.mEtWebsite = b_2.d(source, R.id.et_website, "field 'mEtWebsite'", EditText.class);
-    target.mEtRemarks = b_2.d(source, R.id.et_remarks, "field 'mEtRemarks'", EditText.class);
-    view = b_2.c(source, R.id.tv_updateToAlarmCount, "field 'mTvHasUpdateToAlarm' and method 'onViewClicked'");
-    target.mTvHasUpdateToAlarm = b_2.b(view, R.id.tv_updateToAlarmCount, "field 'mTvHasUpdateToAlarm'", TextView.class);
+    target.mTvTitle = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'mTvTitle'", TextView.class);
+    target.mTvRight = Utils.findRequiredViewAsType(source, R.id.tv_right, "field 'mTvRight'", TextView.class);
+    target.mEtPhoneNumber = Utils.findRequiredViewAsType(source, R.id.et_phone_number, "field 'mEtPhoneNumber'", EditText.class);
+    target.mEtSetMeal = Utils.findRequiredViewAsType(source, R.id.et_set_meal, "field 'mEtSetMeal'", EditText.class);
+    target.mEtTelephone = Utils.findRequiredViewAsType(source, R.id.et_telephone, "field 'mEtTelephone'", EditText.class);
+    target.mEtWebsite = Utils.findRequiredViewAsType(source, R.id.et_website, "field 'mEtWebsite'", EditText.class);
+    target.mEtRemarks = Utils.findRequiredViewAsType(source, R.id.et_remarks, "field 'mEtRemarks'", EditText.class);
+    view = Utils.findRequiredView(source, R.id.tv_updateToAlarmCount, "field 'mTvHasUpdateToAlarm' and method 'onViewClicked'");
+    target.mTvHasUpdateToAlarm = Utils.castView(view, R.id.tv_updateToAlarmCount, "field 'mTvHasUpdateToAlarm'", TextView.class);
     viewTvUpdateToAlarmCount = view;
     view.setOnClickListener(new a_2() {
       @Override
@@ -62,8 +62,8 @@ public class YjMobileFeeFragment_ViewBinding implements Unbinder {
         target.onViewClicked(v);
       }
     });
-    view = b_2.c(source, R.id.tv_hasUpdateToMibeTix, "field 'mTvHasUpdateToMibeTix' and method 'onViewClicked'");
-    target.mTvHasUpdateToMibeTix = b_2.b(view, R.id.tv_hasUpdateToMibeTix, "field 'mTvHasUpdateToMibeTix'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tv_hasUpdateToMibeTix, "field 'mTvHasUpdateToMibeTix' and method 'onViewClicked'");
+    target.mTvHasUpdateToMibeTix = Utils.castView(view, R.id.tv_hasUpdateToMibeTix, "field 'mTvHasUpdateToMibeTix'", TextView.class);
     viewTvHasUpdateToMibeTix = view;
     view.setOnClickListener(new a_2() {
       @Override
@@ -71,9 +71,9 @@ public class YjMobileFeeFragment_ViewBinding implements Unbinder {
         target.onViewClicked(v);
       }
     });
-    target.mLlItemContainer = b_2.d(source, R.id.ll_itemContainer, "field 'mLlItemContainer'", LinearLayout.class);
-    view = b_2.c(source, R.id.tv_add, "field 'mTvAdd' and method 'onViewClicked'");
-    target.mTvAdd = b_2.b(view, R.id.tv_add, "field 'mTvAdd'", TextView.class);
+    target.mLlItemContainer = Utils.findRequiredViewAsType(source, R.id.ll_itemContainer, "field 'mLlItemContainer'", LinearLayout.class);
+    view = Utils.findRequiredView(source, R.id.tv_add, "field 'mTvAdd' and method 'onViewClicked'");
+    target.mTvAdd = Utils.castView(view, R.id.tv_add, "field 'mTvAdd'", TextView.class);
     viewTvAdd = view;
     view.setOnClickListener(new a_2() {
       @Override
@@ -81,8 +81,8 @@ public class YjMobileFeeFragment_ViewBinding implements Unbinder {
         target.onViewClicked(v);
       }
     });
-    view = b_2.c(source, R.id.sb_submit, "field 'mSbSubmit' and method 'onViewClicked'");
-    target.mSbSubmit = b_2.b(view, R.id.sb_submit, "field 'mSbSubmit'", SuperButton.class);
+    view = Utils.findRequiredView(source, R.id.sb_submit, "field 'mSbSubmit' and method 'onViewClicked'");
+    target.mSbSubmit = Utils.castView(view, R.id.sb_submit, "field 'mSbSubmit'", SuperButton.class);
     viewSbSubmit = view;
     view.setOnClickListener(new a_2() {
       @Override

@@ -12,7 +12,7 @@ import com.allen.library.SuperButton;
 import com.melvoza.obvabex.R;
 
 import i0.a_2;
-import i0.b_2;
+import butterknife.internal.Utils;
 
 /**
  * Binds the fragment's view fields and routes every clickable view to onViewClicked.
@@ -44,8 +44,8 @@ public class YjStudyFeeFragment_ViewBinding implements Unbinder {
     View view;
     // Views that are both fields and click targets are looked up once and then cast, so one lookup
     // serves both.
-    view = b_2.c(source, R.id.iv_back, "field 'mIvBack' and method 'onViewClicked'");
-    target.mIvBack = b_2.b(view, R.id.iv_back, "field 'mIvBack'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.iv_back, "field 'mIvBack' and method 'onViewClicked'");
+    target.mIvBack = Utils.castView(view, R.id.iv_back, "field 'mIvBack'", ImageView.class);
     viewIvBack = view;
     view.setOnClickListener(new a_2() {
       @Override
@@ -53,12 +53,12 @@ public class YjStudyFeeFragment_ViewBinding implements Unbinder {
         target.onViewClicked(v);
       }
     });
-    target.mTvTitle = b_2.d(source, R.id.tv_title, "field 'mTvTitle'", TextView.class);
-    target.mTvRight = b_2.d(source, R.id.tv_right, "field 'mTvRight'", TextView.class);
-    target.mEtName = b_2.d(source, R.id.et_name, "field 'mEtName'", EditText.class);
-    target.mEtCurriculum = b_2.d(source, R.id.et_curriculum, "field 'mEtCurriculum'", EditText.class);
-    view = b_2.c(source, R.id.tv_payment_cycle, "field 'mTvPaymentCycle' and method 'onViewClicked'");
-    target.mTvPaymentCycle = b_2.b(view, R.id.tv_payment_cycle, "field 'mTvPaymentCycle'", TextView.class);
+    target.mTvTitle = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'mTvTitle'", TextView.class);
+    target.mTvRight = Utils.findRequiredViewAsType(source, R.id.tv_right, "field 'mTvRight'", TextView.class);
+    target.mEtName = Utils.findRequiredViewAsType(source, R.id.et_name, "field 'mEtName'", EditText.class);
+    target.mEtCurriculum = Utils.findRequiredViewAsType(source, R.id.et_curriculum, "field 'mEtCurriculum'", EditText.class);
+    view = Utils.findRequiredView(source, R.id.tv_payment_cycle, "field 'mTvPaymentCycle' and method 'onViewClicked'");
+    target.mTvPaymentCycle = Utils.castView(view, R.id.tv_payment_cycle, "field 'mTvPaymentCycle'", TextView.class);
     viewTvPaymentCycle = view;
     view.setOnClickListener(new a_2() {
       @Override
@@ -66,8 +66,8 @@ public class YjStudyFeeFragment_ViewBinding implements Unbinder {
         target.onViewClicked(v);
       }
     });
-    view = b_2.c(source, R.id.tv_payment_time, "field 'mTvPaymentTime' and method 'onViewClicked'");
-    target.mTvPaymentTime = b_2.b(view, R.id.tv_payment_time, "field 'mTvPaymentTime'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tv_payment_time, "field 'mTvPaymentTime' and method 'onViewClicked'");
+    target.mTvPaymentTime = Utils.castView(view, R.id.tv_payment_time, "field 'mTvPaymentTime'", TextView.class);
     viewTvPaymentTime = view;
     view.setOnClickListener(new a_2() {
       @Override
@@ -75,11 +75,11 @@ public class YjStudyFeeFragment_ViewBinding implements Unbinder {
         target.onViewClicked(v);
       }
     });
-    target.mEtTelephone = b_2.d(source, R.id.et_telephone, "field 'mEtTelephone'", EditText.class);
-    target.mEtWebsite = b_2.d(source, R.id.et_website, "field 'mEtWebsite'", EditText.class);
-    target.mEtRemarks = b_2.d(source, R.id.et_remarks, "field 'mEtRemarks'", EditText.class);
-    view = b_2.c(source, R.id.tv_updateToAlarmCount, "field 'mTvUpdateToAlarmCount' and method 'onViewClicked'");
-    target.mTvUpdateToAlarmCount = b_2.b(view, R.id.tv_updateToAlarmCount, "field 'mTvUpdateToAlarmCount'", TextView.class);
+    target.mEtTelephone = Utils.findRequiredViewAsType(source, R.id.et_telephone, "field 'mEtTelephone'", EditText.class);
+    target.mEtWebsite = Utils.findRequiredViewAsType(source, R.id.et_website, "field 'mEtWebsite'", EditText.class);
+    target.mEtRemarks = Utils.findRequiredViewAsType(source, R.id.et_remarks, "field 'mEtRemarks'", EditText.class);
+    view = Utils.findRequiredView(source, R.id.tv_updateToAlarmCount, "field 'mTvUpdateToAlarmCount' and method 'onViewClicked'");
+    target.mTvUpdateToAlarmCount = Utils.castView(view, R.id.tv_updateToAlarmCount, "field 'mTvUpdateToAlarmCount'", TextView.class);
     viewTvUpdateToAlarmCount = view;
     view.setOnClickListener(new a_2() {
       @Override
@@ -87,8 +87,8 @@ public class YjStudyFeeFragment_ViewBinding implements Unbinder {
         target.onViewClicked(v);
       }
     });
-    view = b_2.c(source, R.id.tv_hasUpdateToMibeTix, "field 'mTvHasUpdateToMibeTix' and method 'onViewClicked'");
-    target.mTvHasUpdateToMibeTix = b_2.b(view, R.id.tv_hasUpdateToMibeTix, "field 'mTvHasUpdateToMibeTix'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tv_hasUpdateToMibeTix, "field 'mTvHasUpdateToMibeTix' and method 'onViewClicked'");
+    target.mTvHasUpdateToMibeTix = Utils.castView(view, R.id.tv_hasUpdateToMibeTix, "field 'mTvHasUpdateToMibeTix'", TextView.class);
     viewTvHasUpdateToMibeTix = view;
     view.setOnClickListener(new a_2() {
       @Override
@@ -96,9 +96,9 @@ public class YjStudyFeeFragment_ViewBinding implements Unbinder {
         target.onViewClicked(v);
       }
     });
-    target.mLlItemContainer = b_2.d(source, R.id.ll_itemContainer, "field 'mLlItemContainer'", LinearLayout.class);
-    view = b_2.c(source, R.id.tv_add, "field 'mTvAdd' and method 'onViewClicked'");
-    target.mTvAdd = b_2.b(view, R.id.tv_add, "field 'mTvAdd'", TextView.class);
+    target.mLlItemContainer = Utils.findRequiredViewAsType(source, R.id.ll_itemContainer, "field 'mLlItemContainer'", LinearLayout.class);
+    view = Utils.findRequiredView(source, R.id.tv_add, "field 'mTvAdd' and method 'onViewClicked'");
+    target.mTvAdd = Utils.castView(view, R.id.tv_add, "field 'mTvAdd'", TextView.class);
     viewTvAdd = view;
     view.setOnClickListener(new a_2() {
       @Override
@@ -106,8 +106,8 @@ public class YjStudyFeeFragment_ViewBinding implements Unbinder {
         target.onViewClicked(v);
       }
     });
-    view = b_2.c(source, R.id.sb_submit, "field 'mSbSubmit' and method 'onViewClicked'");
-    target.mSbSubmit = b_2.b(view, R.id.sb_submit, "field 'mSbSubmit'", SuperButton.class);
+    view = Utils.findRequiredView(source, R.id.sb_submit, "field 'mSbSubmit' and method 'onViewClicked'");
+    target.mSbSubmit = Utils.castView(view, R.id.sb_submit, "field 'mSbSubmit'", SuperButton.class);
     viewSbSubmit = view;
     view.setOnClickListener(new a_2() {
       @Override
