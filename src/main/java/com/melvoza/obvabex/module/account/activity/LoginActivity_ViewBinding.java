@@ -11,7 +11,7 @@ import butterknife.Unbinder;
 
 import com.melvoza.obvabex.R;
 
-import i0.a_2;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 public class LoginActivity_ViewBinding implements Unbinder {
@@ -39,9 +39,9 @@ public class LoginActivity_ViewBinding implements Unbinder {
         View view = Utils.findRequiredView(source, R.id.modify_delele, "field 'mDeleteAccount' and method 'onDeleteAccount'");
         target.mDeleteAccount = Utils.castView(view, R.id.modify_delele, "field 'mDeleteAccount'", LinearLayout.class);
         modifyDeleteAccountView = view;
-        view.setOnClickListener(new a_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View p_click) {
+            public void doClick(View p_click) {
                 target.onDeleteAccount(p_click);
             }
         });
@@ -49,9 +49,9 @@ public class LoginActivity_ViewBinding implements Unbinder {
         view = Utils.findRequiredView(source, R.id.password_delele, "field 'mDeletePassword' and method 'onDeletePassword'");
         target.mDeletePassword = Utils.castView(view, R.id.password_delele, "field 'mDeletePassword'", LinearLayout.class);
         deletePasswordView = view;
-        view.setOnClickListener(new a_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View p_click) {
+            public void doClick(View p_click) {
                 target.onDeletePassword(p_click);
             }
         });
@@ -66,90 +66,90 @@ public class LoginActivity_ViewBinding implements Unbinder {
 
         view = Utils.findRequiredView(source, R.id.sign_in_button, "method 'onSignIn'");
         signInView = view;
-        view.setOnClickListener(new a_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View p_click) {
+            public void doClick(View p_click) {
                 target.onSignIn(p_click);
             }
         });
 
         view = Utils.findRequiredView(source, R.id.sinaweibo_login, "method 'onSinaWeiboLogin'");
         sinaWeiboLoginView = view;
-        view.setOnClickListener(new a_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View p_click) {
+            public void doClick(View p_click) {
                 target.onSinaWeiboLogin(p_click);
             }
         });
 
         view = Utils.findRequiredView(source, R.id.qq_login, "method 'onQqLogin'");
         qqLoginView = view;
-        view.setOnClickListener(new a_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View p_click) {
+            public void doClick(View p_click) {
                 target.onQqLogin(p_click);
             }
         });
 
         view = Utils.findRequiredView(source, R.id.wechat_login, "method 'onWeChatLogin'");
         weChatLoginView = view;
-        view.setOnClickListener(new a_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View p_click) {
+            public void doClick(View p_click) {
                 target.onWeChatLogin(p_click);
             }
         });
 
         view = Utils.findRequiredView(source, R.id.btn_get_verification_code, "method 'onGetVerificationCode'");
         getVerificationCodeView = view;
-        view.setOnClickListener(new a_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View p_click) {
+            public void doClick(View p_click) {
                 target.onGetVerificationCode(p_click);
             }
         });
 
         view = Utils.findRequiredView(source, R.id.registr_button, "method 'onCodeLogin'");
         codeLoginView = view;
-        view.setOnClickListener(new a_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View p_click) {
+            public void doClick(View p_click) {
                 target.onCodeLogin(p_click);
             }
         });
 
         view = Utils.findRequiredView(source, R.id.tv_password_login, "method 'onPasswordLogin'");
         passwordLoginView = view;
-        view.setOnClickListener(new a_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View p_click) {
+            public void doClick(View p_click) {
                 target.onPasswordLogin(p_click);
             }
         });
 
         view = Utils.findRequiredView(source, R.id.forgot_password, "method 'onForgotPassword'");
         forgotPasswordView = view;
-        view.setOnClickListener(new a_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View p_click) {
+            public void doClick(View p_click) {
                 target.onForgotPassword(p_click);
             }
         });
 
         view = Utils.findRequiredView(source, 2131365432, "method 'onUserAgreement'");
         userAgreementView = view;
-        view.setOnClickListener(new a_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View p_click) {
+            public void doClick(View p_click) {
                 target.onUserAgreement(p_click);
             }
         });
 
         view = Utils.findRequiredView(source, 2131365293, "method 'onPrivacyPolicy'");
         privacyPolicyView = view;
-        view.setOnClickListener(new a_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View p_click) {
+            public void doClick(View p_click) {
                 target.onPrivacyPolicy(p_click);
             }
         });

@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 
 import com.melvoza.obvabex.R;
 
-import i0.a_2;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 /**
@@ -27,9 +27,9 @@ public class AuntHistoryRecodeActivity_ViewBinding implements Unbinder {
     target.mIvBack = Utils.castView(view, R.id.mIvBack, "field 'mIvBack'", ImageView.class);
     // Kept so unbind can detach the click listener.
     viewBack = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onViewClicked();
       }
     });

@@ -12,7 +12,7 @@ import butterknife.Unbinder;
 import com.melvoza.obvabex.R;
 import com.melvoza.obvabex.module.healthy.widget.CustomNumberPickerView;
 
-import i0.a_2;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 /**
@@ -44,9 +44,9 @@ public class AddReduceWeightRecordActivity_ViewBinding implements Unbinder {
     backView = view;
     // Back, submit and the image picker all call the same onViewClicked, and the activity tells
     // them apart by view id.
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onViewClicked(v);
       }
     });
@@ -58,9 +58,9 @@ public class AddReduceWeightRecordActivity_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.tv_submit, "field 'mTvSubmit' and method 'onViewClicked'");
     target.mTvSubmit = Utils.castView(view, R.id.tv_submit, "field 'mTvSubmit'", TextView.class);
     submitView = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onViewClicked(v);
       }
     });
@@ -84,9 +84,9 @@ public class AddReduceWeightRecordActivity_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.iv_qxgl_choose_img, "field 'mIvQxglChooseImg' and method 'onViewClicked'");
     target.mIvQxglChooseImg = Utils.castView(view, R.id.iv_qxgl_choose_img, "field 'mIvQxglChooseImg'", ImageView.class);
     qxglChooseImgView = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onViewClicked(v);
       }
     });

@@ -12,7 +12,7 @@ import butterknife.internal.Utils;
 
 import com.melvoza.obvabex.R;
 
-import i0.a_2;
+import butterknife.internal.DebouncingOnClickListener;
 
 /**
  * Binds the views of LessonEditDialog and routes the editor action and the two clicks to its
@@ -47,17 +47,17 @@ public class LessonEditDialog_ViewBinding implements Unbinder {
         target.mLlContainer = Utils.findRequiredViewAsType(source, R.id.ll_container, "field 'mLlContainer'", LinearLayout.class);
         view = Utils.findRequiredView(source, 2131364899, "method 'onCancelViewClick'");
         cancelView = view;
-        view.setOnClickListener(new a_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 target.onCancelViewClick(v);
             }
         });
         view = Utils.findRequiredView(source, R.id.tv_confirm, "method 'onConfirmViewClick'");
         confirmView = view;
-        view.setOnClickListener(new a_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 target.onConfirmViewClick(v);
             }
         });

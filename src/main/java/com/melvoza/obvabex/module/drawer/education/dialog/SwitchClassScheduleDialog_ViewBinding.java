@@ -8,7 +8,7 @@ import butterknife.internal.Utils;
 
 import com.melvoza.obvabex.R;
 
-import i0.a_2;
+import butterknife.internal.DebouncingOnClickListener;
 
 /**
  * Binds the list and both buttons. Both buttons call onViewClick, which tells them apart by view
@@ -26,16 +26,16 @@ public class SwitchClassScheduleDialog_ViewBinding implements Unbinder {
         target.mListView = Utils.findRequiredViewAsType(source, R.id.lv_switch_class_schedule, "field 'mListView'", ListView.class);
         View view;
         negativeView = view = Utils.findRequiredView(source, R.id.tv_negative, "method 'onViewClick'");
-        view.setOnClickListener(new a_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 target.onViewClick(v);
             }
         });
         positiveView = view = Utils.findRequiredView(source, R.id.tv_positive, "method 'onViewClick'");
-        view.setOnClickListener(new a_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 target.onViewClick(v);
             }
         });

@@ -11,7 +11,7 @@ import butterknife.Unbinder;
 import com.allen.library.SuperButton;
 import com.melvoza.obvabex.R;
 
-import i0.a_2;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 public class YjCareerCertificateFragment_ViewBinding  implements Unbinder {
@@ -33,9 +33,9 @@ public class YjCareerCertificateFragment_ViewBinding  implements Unbinder {
         view = Utils.findRequiredView(source, R.id.iv_back, "field 'mIvBack' and method 'onViewClicked'");
         fragment.mIvBack = Utils.castView(view, R.id.iv_back, "field 'mIvBack'", ImageView.class);
         backClickView = view;
-        view.setOnClickListener(new a_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 fragment.onViewClicked(v);
             }
         });
@@ -56,9 +56,9 @@ public class YjCareerCertificateFragment_ViewBinding  implements Unbinder {
         view = Utils.findRequiredView(source, R.id.tv_dateOfIssue, "field 'mTvDateOfIssue' and method 'onViewClicked'");
         fragment.mTvDateOfIssue = Utils.castView(view, R.id.tv_dateOfIssue, "field 'mTvDateOfIssue'", TextView.class);
         dateClickView = view;
-        view.setOnClickListener(new a_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 fragment.onViewClicked(v);
             }
         });
@@ -69,9 +69,9 @@ public class YjCareerCertificateFragment_ViewBinding  implements Unbinder {
         view = Utils.findRequiredView(source, R.id.sb_submit, "field 'mSbSubmit' and method 'onViewClicked'");
         fragment.mSbSubmit = Utils.castView(view, R.id.sb_submit, "field 'mSbSubmit'", SuperButton.class);
         submitClickView = view;
-        view.setOnClickListener(new a_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 fragment.onViewClicked(v);
             }
         });

@@ -11,7 +11,7 @@ import butterknife.Unbinder;
 import com.allen.library.SuperButton;
 import com.melvoza.obvabex.R;
 
-import i0.a_2;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 /**
@@ -37,9 +37,9 @@ public class YjMarriageCertificateFragment_ViewBinding implements Unbinder {
         target.mIvBack = Utils.castView(view, R.id.iv_back, "field 'mIvBack'", ImageView.class);
         ivBackView = view;
         // All four listeners call the same onViewClicked and pass along the view that was clicked.
-        view.setOnClickListener(new a_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View clickedView) {
+            public void doClick(View clickedView) {
                 target.onViewClicked(clickedView);
             }
         });
@@ -51,9 +51,9 @@ public class YjMarriageCertificateFragment_ViewBinding implements Unbinder {
         view = Utils.findRequiredView(source, R.id.tv_registrationDate, "field 'mTvRegistrationDate' and method 'onViewClicked'");
         target.mTvRegistrationDate = Utils.castView(view, R.id.tv_registrationDate, "field 'mTvRegistrationDate'", TextView.class);
         tvRegistrationDateView = view;
-        view.setOnClickListener(new a_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View clickedView) {
+            public void doClick(View clickedView) {
                 target.onViewClicked(clickedView);
             }
         });
@@ -61,9 +61,9 @@ public class YjMarriageCertificateFragment_ViewBinding implements Unbinder {
         view = Utils.findRequiredView(source, R.id.tv_gander, "field 'mTvGander' and method 'onViewClicked'");
         target.mTvGander = Utils.castView(view, R.id.tv_gander, "field 'mTvGander'", TextView.class);
         tvGanderView = view;
-        view.setOnClickListener(new a_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View clickedView) {
+            public void doClick(View clickedView) {
                 target.onViewClicked(clickedView);
             }
         });
@@ -73,9 +73,9 @@ public class YjMarriageCertificateFragment_ViewBinding implements Unbinder {
         view = Utils.findRequiredView(source, R.id.sb_submit, "field 'mSbSubmit' and method 'onViewClicked'");
         target.mSbSubmit = Utils.castView(view, R.id.sb_submit, "field 'mSbSubmit'", SuperButton.class);
         sbSubmitView = view;
-        view.setOnClickListener(new a_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View clickedView) {
+            public void doClick(View clickedView) {
                 target.onViewClicked(clickedView);
             }
         });
