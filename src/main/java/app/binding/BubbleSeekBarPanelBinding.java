@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 
 import com.melvoza.obvabex.R;
 import com.xw.repo.BubbleSeekBar;
-import w.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Bind-only binding with no inflate or getRoot. The caller must inflate the layout and pass its
@@ -88,61 +88,61 @@ public final class BubbleSeekBarPanelBinding {
     int id;
     missingId: {
       id = 2131362036;
-      BubbleSeekBar bubbleSeekBar = (BubbleSeekBar) a_2.a(rootView, 2131362036);
+      BubbleSeekBar bubbleSeekBar = ViewBindings.findChildViewById(rootView, 2131362036);
       if (bubbleSeekBar == null) {
         break missingId;
       }
 
       id = 2131364252;
-      RecyclerView mFirstRecyclerView = (RecyclerView) a_2.a(rootView, 2131364252);
+      RecyclerView mFirstRecyclerView = ViewBindings.findChildViewById(rootView, 2131364252);
       if (mFirstRecyclerView == null) {
         break missingId;
       }
 
       id = 2131364253;
-      RecyclerView mSecondRecyclerView = (RecyclerView) a_2.a(rootView, 2131364253);
+      RecyclerView mSecondRecyclerView = ViewBindings.findChildViewById(rootView, 2131364253);
       if (mSecondRecyclerView == null) {
         break missingId;
       }
 
       id = 2131364254;
-      RecyclerView mThirdlyRecyclerView = (RecyclerView) a_2.a(rootView, 2131364254);
+      RecyclerView mThirdlyRecyclerView = ViewBindings.findChildViewById(rootView, 2131364254);
       if (mThirdlyRecyclerView == null) {
         break missingId;
       }
 
       id = 2131364256;
-      LinearLayout mTitleLayout = (LinearLayout) a_2.a(rootView, 2131364256);
+      LinearLayout mTitleLayout = ViewBindings.findChildViewById(rootView, 2131364256);
       if (mTitleLayout == null) {
         break missingId;
       }
 
       id = 2131364257;
-      LinearLayout mSecondTitleLayout = (LinearLayout) a_2.a(rootView, 2131364257);
+      LinearLayout mSecondTitleLayout = ViewBindings.findChildViewById(rootView, 2131364257);
       if (mSecondTitleLayout == null) {
         break missingId;
       }
 
       id = 2131364258;
-      LinearLayout mThirdTitleLayout = (LinearLayout) a_2.a(rootView, 2131364258);
+      LinearLayout mThirdTitleLayout = ViewBindings.findChildViewById(rootView, 2131364258);
       if (mThirdTitleLayout == null) {
         break missingId;
       }
 
       id = 2131364259;
-      LinearLayout mFourthTitleLayout = (LinearLayout) a_2.a(rootView, 2131364259);
+      LinearLayout mFourthTitleLayout = ViewBindings.findChildViewById(rootView, 2131364259);
       if (mFourthTitleLayout == null) {
         break missingId;
       }
 
       id = 2131364395;
-      RecyclerView mFourthRecyclerView = (RecyclerView) a_2.a(rootView, 2131364395);
+      RecyclerView mFourthRecyclerView = ViewBindings.findChildViewById(rootView, 2131364395);
       if (mFourthRecyclerView == null) {
         break missingId;
       }
 
       id = 2131364451;
-      RecyclerView mFifthRecyclerView = (RecyclerView) a_2.a(rootView, 2131364451);
+      RecyclerView mFifthRecyclerView = ViewBindings.findChildViewById(rootView, 2131364451);
       if (mFifthRecyclerView == null) {
         break missingId;
       }
@@ -154,13 +154,13 @@ public final class BubbleSeekBarPanelBinding {
       // view1 and view2 are typed as plain View, so any view with these ids passes; only their
       // presence is checked.
       id = R.id.view1;
-      View view1 = a_2.a(rootView, R.id.view1);
+      View view1 = ViewBindings.findChildViewById(rootView, R.id.view1);
       if (view1 == null) {
         break missingId;
       }
 
       id = R.id.view2;
-      View view2 = a_2.a(rootView, R.id.view2);
+      View view2 = ViewBindings.findChildViewById(rootView, R.id.view2);
       if (view2 == null) {
         break missingId;
       }

@@ -11,6 +11,7 @@ import android.widget.CheckBox;
 import android.widget.FrameLayout;
 import android.widget.RadioButton;
 
+import androidx.viewbinding.ViewBindings;
 import com.melvoza.obvabex.R;
 import com.melvoza.obvabex.widget.FontTextView;
 import com.github.mikephil.charting.charts.BarChart;
@@ -120,61 +121,61 @@ public final class BudgetBinding {
         missingId:
         {
             id = R.id.budget_month_chart;
-            BarChart budgetMonthChart = (BarChart) w.a_2.a(rootView, id);
+            BarChart budgetMonthChart = ViewBindings.findChildViewById(rootView, id);
             if (budgetMonthChart == null) {
                 break missingId;
             }
 
             id = R.id.budget_month_everyday_chart;
-            LineChart budgetMonthEverydayChart = (LineChart) w.a_2.a(rootView, id);
+            LineChart budgetMonthEverydayChart = ViewBindings.findChildViewById(rootView, id);
             if (budgetMonthEverydayChart == null) {
                 break missingId;
             }
 
             id = R.id.cb_budget;
-            CheckBox cbBudget = (CheckBox) w.a_2.a(rootView, id);
+            CheckBox cbBudget = ViewBindings.findChildViewById(rootView, id);
             if (cbBudget == null) {
                 break missingId;
             }
 
             id = R.id.iv_budget_icon;
-            AppCompatImageView ivBudgetIcon = (AppCompatImageView) w.a_2.a(rootView, id);
+            AppCompatImageView ivBudgetIcon = ViewBindings.findChildViewById(rootView, id);
             if (ivBudgetIcon == null) {
                 break missingId;
             }
 
             id = R.id.iv_budget_upgrade_unlock;
-            AppCompatImageView ivBudgetUpgradeUnlock = (AppCompatImageView) w.a_2.a(rootView, id);
+            AppCompatImageView ivBudgetUpgradeUnlock = ViewBindings.findChildViewById(rootView, id);
             if (ivBudgetUpgradeUnlock == null) {
                 break missingId;
             }
 
             id = R.id.radio_btn_expenditure;
-            RadioButton radioBtnExpenditure = (RadioButton) w.a_2.a(rootView, id);
+            RadioButton radioBtnExpenditure = ViewBindings.findChildViewById(rootView, id);
             if (radioBtnExpenditure == null) {
                 break missingId;
             }
 
             id = R.id.radio_btn_income;
-            RadioButton radioBtnIncome = (RadioButton) w.a_2.a(rootView, id);
+            RadioButton radioBtnIncome = ViewBindings.findChildViewById(rootView, id);
             if (radioBtnIncome == null) {
                 break missingId;
             }
 
             id = R.id.rv_budget_tag_recycle;
-            RecyclerView rvBudgetTagRecycle = (RecyclerView) w.a_2.a(rootView, id);
+            RecyclerView rvBudgetTagRecycle = ViewBindings.findChildViewById(rootView, id);
             if (rvBudgetTagRecycle == null) {
                 break missingId;
             }
 
             id = R.id.rv_year_budget_recycle;
-            RecyclerView rvYearBudgetRecycle = (RecyclerView) w.a_2.a(rootView, id);
+            RecyclerView rvYearBudgetRecycle = ViewBindings.findChildViewById(rootView, id);
             if (rvYearBudgetRecycle == null) {
                 break missingId;
             }
 
             id = R.id.sv_month_view;
-            NestedScrollView svMonthView = (NestedScrollView) w.a_2.a(rootView, id);
+            NestedScrollView svMonthView = ViewBindings.findChildViewById(rootView, id);
             if (svMonthView == null) {
                 break missingId;
             }
@@ -182,49 +183,49 @@ public final class BudgetBinding {
             // tag_container and tv_title are required too. Removing either from the layout makes
             // bind throw, even though the binding keeps no field for them.
             id = R.id.tag_container;
-            FrameLayout fmTagContainer = (FrameLayout) w.a_2.a(rootView, id);
+            FrameLayout fmTagContainer = ViewBindings.findChildViewById(rootView, id);
             if (fmTagContainer == null) {
                 break missingId;
             }
 
             id = R.id.tv_choose_year_month;
-            FontTextView tvChooseYearMonth = (FontTextView) w.a_2.a(rootView, id);
+            FontTextView tvChooseYearMonth = ViewBindings.findChildViewById(rootView, id);
             if (tvChooseYearMonth == null) {
                 break missingId;
             }
 
             id = R.id.tv_edit;
-            FontTextView tvEdit = (FontTextView) w.a_2.a(rootView, id);
+            FontTextView tvEdit = ViewBindings.findChildViewById(rootView, id);
             if (tvEdit == null) {
                 break missingId;
             }
 
             id = R.id.tv_month_everyday_total_budget_chart_desc;
-            FontTextView tvMonthEverydayTotalBudgetChartDesc = (FontTextView) w.a_2.a(rootView, id);
+            FontTextView tvMonthEverydayTotalBudgetChartDesc = ViewBindings.findChildViewById(rootView, id);
             if (tvMonthEverydayTotalBudgetChartDesc == null) {
                 break missingId;
             }
 
             id = R.id.tv_month_everyday_total_budget_chart_sub_desc;
-            FontTextView tvMonthEverydayTotalBudgetChartSubDesc = (FontTextView) w.a_2.a(rootView, id);
+            FontTextView tvMonthEverydayTotalBudgetChartSubDesc = ViewBindings.findChildViewById(rootView, id);
             if (tvMonthEverydayTotalBudgetChartSubDesc == null) {
                 break missingId;
             }
 
             id = R.id.tv_month_total_budget_chart_desc;
-            FontTextView tvMonthTotalBudgetChartDesc = (FontTextView) w.a_2.a(rootView, id);
+            FontTextView tvMonthTotalBudgetChartDesc = ViewBindings.findChildViewById(rootView, id);
             if (tvMonthTotalBudgetChartDesc == null) {
                 break missingId;
             }
 
             id = R.id.tv_title;
-            FontTextView tvTitle = (FontTextView) w.a_2.a(rootView, id);
+            FontTextView tvTitle = ViewBindings.findChildViewById(rootView, id);
             if (tvTitle == null) {
                 break missingId;
             }
 
             id = R.id.tv_year_budget_label;
-            FontTextView tvYearBudgetLabel = (FontTextView) w.a_2.a(rootView, id);
+            FontTextView tvYearBudgetLabel = ViewBindings.findChildViewById(rootView, id);
             if (tvYearBudgetLabel == null) {
                 break missingId;
             }

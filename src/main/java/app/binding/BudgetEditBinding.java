@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.RadioButton;
 
+import androidx.viewbinding.ViewBindings;
 import com.melvoza.obvabex.R;
 import com.melvoza.obvabex.module.mibetix.widget.BudgetNumberPadView;
 import com.melvoza.obvabex.widget.FontTextView;
@@ -137,25 +138,25 @@ public final class BudgetEditBinding {
         missingId:
         {
             id = R.id.btn_close;
-            FontTextView btnClose = (FontTextView) w.a_2.a(rootView, id);
+            FontTextView btnClose = ViewBindings.findChildViewById(rootView, id);
             if (btnClose == null) {
                 break missingId;
             }
 
             id = R.id.btn_done;
-            FontTextView btnDone = (FontTextView) w.a_2.a(rootView, id);
+            FontTextView btnDone = ViewBindings.findChildViewById(rootView, id);
             if (btnDone == null) {
                 break missingId;
             }
 
             id = R.id.cb_next_use_that_budget;
-            AppCompatCheckBox cbNextUseThatBudget = (AppCompatCheckBox) w.a_2.a(rootView, id);
+            AppCompatCheckBox cbNextUseThatBudget = ViewBindings.findChildViewById(rootView, id);
             if (cbNextUseThatBudget == null) {
                 break missingId;
             }
 
             id = R.id.cl_choose_tag_area;
-            ConstraintLayout clChooseTagArea = (ConstraintLayout) w.a_2.a(rootView, id);
+            ConstraintLayout clChooseTagArea = ViewBindings.findChildViewById(rootView, id);
             if (clChooseTagArea == null) {
                 break missingId;
             }
@@ -164,160 +165,160 @@ public final class BudgetEditBinding {
             // ConstraintLayout, whatever their prefix suggests. The layout must use these exact
             // types. All three are required even though no field keeps them.
             id = R.id.cl_fixed_budget_area;
-            FrameLayout clFixedBudgetArea = (FrameLayout) w.a_2.a(rootView, id);
+            FrameLayout clFixedBudgetArea = ViewBindings.findChildViewById(rootView, id);
             if (clFixedBudgetArea == null) {
                 break missingId;
             }
 
             id = R.id.cl_non_fixed_budget_area;
-            FrameLayout clNonFixedBudgetArea = (FrameLayout) w.a_2.a(rootView, id);
+            FrameLayout clNonFixedBudgetArea = ViewBindings.findChildViewById(rootView, id);
             if (clNonFixedBudgetArea == null) {
                 break missingId;
             }
 
             id = R.id.cl_total_budget_area;
-            ConstraintLayout clTotalBudgetArea = (ConstraintLayout) w.a_2.a(rootView, id);
+            ConstraintLayout clTotalBudgetArea = ViewBindings.findChildViewById(rootView, id);
             if (clTotalBudgetArea == null) {
                 break missingId;
             }
 
             id = R.id.iv_budget_icon;
-            AppCompatImageView ivBudgetIcon = (AppCompatImageView) w.a_2.a(rootView, id);
+            AppCompatImageView ivBudgetIcon = ViewBindings.findChildViewById(rootView, id);
             if (ivBudgetIcon == null) {
                 break missingId;
             }
 
             id = R.id.iv_budget_tag_add1;
-            AppCompatImageView ivBudgetTagAdd1 = (AppCompatImageView) w.a_2.a(rootView, id);
+            AppCompatImageView ivBudgetTagAdd1 = ViewBindings.findChildViewById(rootView, id);
             if (ivBudgetTagAdd1 == null) {
                 break missingId;
             }
 
             id = R.id.iv_budget_tag_add2;
-            AppCompatImageView ivBudgetTagAdd2 = (AppCompatImageView) w.a_2.a(rootView, id);
+            AppCompatImageView ivBudgetTagAdd2 = ViewBindings.findChildViewById(rootView, id);
             if (ivBudgetTagAdd2 == null) {
                 break missingId;
             }
 
             id = R.id.number_pad;
-            BudgetNumberPadView numberPad = (BudgetNumberPadView) w.a_2.a(rootView, id);
+            BudgetNumberPadView numberPad = ViewBindings.findChildViewById(rootView, id);
             if (numberPad == null) {
                 break missingId;
             }
 
             id = R.id.radio_btn_expenditure;
-            RadioButton radioBtnExpenditure = (RadioButton) w.a_2.a(rootView, id);
+            RadioButton radioBtnExpenditure = ViewBindings.findChildViewById(rootView, id);
             if (radioBtnExpenditure == null) {
                 break missingId;
             }
 
             id = R.id.radio_btn_income;
-            RadioButton radioBtnIncome = (RadioButton) w.a_2.a(rootView, id);
+            RadioButton radioBtnIncome = ViewBindings.findChildViewById(rootView, id);
             if (radioBtnIncome == null) {
                 break missingId;
             }
 
             id = R.id.rv_choose_budget_tag_recycle;
-            RecyclerView rvChooseBudgetTagRecycle = (RecyclerView) w.a_2.a(rootView, id);
+            RecyclerView rvChooseBudgetTagRecycle = ViewBindings.findChildViewById(rootView, id);
             if (rvChooseBudgetTagRecycle == null) {
                 break missingId;
             }
 
             id = R.id.rv_fixed_tag_budget_recycle;
-            RecyclerView rvFixedTagBudgetRecycle = (RecyclerView) w.a_2.a(rootView, id);
+            RecyclerView rvFixedTagBudgetRecycle = ViewBindings.findChildViewById(rootView, id);
             if (rvFixedTagBudgetRecycle == null) {
                 break missingId;
             }
 
             id = R.id.rv_non_fixed_tag_budget_recycle;
-            RecyclerView rvNonFixedTagBudgetRecycle = (RecyclerView) w.a_2.a(rootView, id);
+            RecyclerView rvNonFixedTagBudgetRecycle = ViewBindings.findChildViewById(rootView, id);
             if (rvNonFixedTagBudgetRecycle == null) {
                 break missingId;
             }
 
             // tag_container is required as well. Its absence makes bind throw.
             id = R.id.tag_container;
-            FrameLayout tagContainer = (FrameLayout) w.a_2.a(rootView, id);
+            FrameLayout tagContainer = ViewBindings.findChildViewById(rootView, id);
             if (tagContainer == null) {
                 break missingId;
             }
 
             id = R.id.total_budget_money;
-            FontTextView totalBudgetMoney = (FontTextView) w.a_2.a(rootView, id);
+            FontTextView totalBudgetMoney = ViewBindings.findChildViewById(rootView, id);
             if (totalBudgetMoney == null) {
                 break missingId;
             }
 
             id = R.id.tv_choose_year_month;
-            FontTextView tvChooseYearMonth = (FontTextView) w.a_2.a(rootView, id);
+            FontTextView tvChooseYearMonth = ViewBindings.findChildViewById(rootView, id);
             if (tvChooseYearMonth == null) {
                 break missingId;
             }
 
             // tv_fixed_budget must exist for bind to succeed, though no field exposes it.
             id = R.id.tv_fixed_budget;
-            FontTextView tvFixedBudget = (FontTextView) w.a_2.a(rootView, id);
+            FontTextView tvFixedBudget = ViewBindings.findChildViewById(rootView, id);
             if (tvFixedBudget == null) {
                 break missingId;
             }
 
             id = R.id.tv_fixed_budget_drop;
-            FontTextView tvFixedBudgetDrop = (FontTextView) w.a_2.a(rootView, id);
+            FontTextView tvFixedBudgetDrop = ViewBindings.findChildViewById(rootView, id);
             if (tvFixedBudgetDrop == null) {
                 break missingId;
             }
 
             id = R.id.tv_fixed_budget_label_desc;
-            FontTextView tvFixedBudgetLabelDesc = (FontTextView) w.a_2.a(rootView, id);
+            FontTextView tvFixedBudgetLabelDesc = ViewBindings.findChildViewById(rootView, id);
             if (tvFixedBudgetLabelDesc == null) {
                 break missingId;
             }
 
             id = R.id.tv_fixed_budget_money;
-            FontTextView tvFixedBudgetMoney = (FontTextView) w.a_2.a(rootView, id);
+            FontTextView tvFixedBudgetMoney = ViewBindings.findChildViewById(rootView, id);
             if (tvFixedBudgetMoney == null) {
                 break missingId;
             }
 
             id = R.id.tv_non_fixed_budget;
-            FontTextView tvNonFixedBudget = (FontTextView) w.a_2.a(rootView, id);
+            FontTextView tvNonFixedBudget = ViewBindings.findChildViewById(rootView, id);
             if (tvNonFixedBudget == null) {
                 break missingId;
             }
 
             id = R.id.tv_non_fixed_budget_drop;
-            FontTextView tvNonFixedBudgetDrop = (FontTextView) w.a_2.a(rootView, id);
+            FontTextView tvNonFixedBudgetDrop = ViewBindings.findChildViewById(rootView, id);
             if (tvNonFixedBudgetDrop == null) {
                 break missingId;
             }
 
             id = R.id.tv_non_fixed_budget_label_desc;
-            FontTextView tvNonFixedBudgetLabelDesc = (FontTextView) w.a_2.a(rootView, id);
+            FontTextView tvNonFixedBudgetLabelDesc = ViewBindings.findChildViewById(rootView, id);
             if (tvNonFixedBudgetLabelDesc == null) {
                 break missingId;
             }
 
             id = R.id.tv_non_fixed_budget_money;
-            FontTextView tvNonFixedBudgetMoney = (FontTextView) w.a_2.a(rootView, id);
+            FontTextView tvNonFixedBudgetMoney = ViewBindings.findChildViewById(rootView, id);
             if (tvNonFixedBudgetMoney == null) {
                 break missingId;
             }
 
             id = R.id.tv_non_fixed_everyday_money;
-            FontTextView tvNonFixedEverydayMoney = (FontTextView) w.a_2.a(rootView, id);
+            FontTextView tvNonFixedEverydayMoney = ViewBindings.findChildViewById(rootView, id);
             if (tvNonFixedEverydayMoney == null) {
                 break missingId;
             }
 
             // tv_title is required too, so removing it from the layout breaks binding.
             id = R.id.tv_title;
-            FontTextView tvTitle = (FontTextView) w.a_2.a(rootView, id);
+            FontTextView tvTitle = ViewBindings.findChildViewById(rootView, id);
             if (tvTitle == null) {
                 break missingId;
             }
 
             id = R.id.tv_total_budget;
-            FontTextView tvTotalBudget = (FontTextView) w.a_2.a(rootView, id);
+            FontTextView tvTotalBudget = ViewBindings.findChildViewById(rootView, id);
             if (tvTotalBudget == null) {
                 break missingId;
             }

@@ -19,7 +19,7 @@ import com.melvoza.obvabex.module.rich.widget.GalleryDrawerLayout;
 import com.melvoza.obvabex.module.rich.widget.GalleryRecyclerView;
 import com.melvoza.obvabex.widget.FilterMarkLayout;
 import com.melvoza.obvabex.widget.FontTextView;
-import w.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed, final references to the views of activity_diary_edit. Each field is set once in the
@@ -200,73 +200,73 @@ public final class DiaryEditBinding {
     // this block.
     missingId: {
       id = 2131362486;
-      FilterMarkLayout filterMarkLayout = (FilterMarkLayout) a_2.a(rootView, 2131362486);
+      FilterMarkLayout filterMarkLayout = ViewBindings.findChildViewById(rootView, 2131362486);
       if (filterMarkLayout == null) {
         break missingId;
       }
 
       id = R.id.fl_diary_skin_panel;
-      FrameLayout flDiarySkinPanel = (FrameLayout) a_2.a(rootView, R.id.fl_diary_skin_panel);
+      FrameLayout flDiarySkinPanel = ViewBindings.findChildViewById(rootView, R.id.fl_diary_skin_panel);
       if (flDiarySkinPanel == null) {
         break missingId;
       }
 
       id = R.id.fl_slder_container;
-      FrameLayout flSlderContainer = (FrameLayout) a_2.a(rootView, R.id.fl_slder_container);
+      FrameLayout flSlderContainer = ViewBindings.findChildViewById(rootView, R.id.fl_slder_container);
       if (flSlderContainer == null) {
         break missingId;
       }
 
       id = 2131362957;
-      ConstraintLayout fiveImage = (ConstraintLayout) a_2.a(rootView, 2131362957);
+      ConstraintLayout fiveImage = ViewBindings.findChildViewById(rootView, 2131362957);
       if (fiveImage == null) {
         break missingId;
       }
 
       id = R.id.iv_address;
-      ImageView ivAddress = (ImageView) a_2.a(rootView, R.id.iv_address);
+      ImageView ivAddress = ViewBindings.findChildViewById(rootView, R.id.iv_address);
       if (ivAddress == null) {
         break missingId;
       }
 
       id = 2131363206;
-      AppCompatImageView firstImage = (AppCompatImageView) a_2.a(rootView, 2131363206);
+      AppCompatImageView firstImage = ViewBindings.findChildViewById(rootView, 2131363206);
       if (firstImage == null) {
         break missingId;
       }
 
       id = R.id.iv_background_mask;
-      AppCompatImageView ivBackgroundMask = (AppCompatImageView) a_2.a(rootView, R.id.iv_background_mask);
+      AppCompatImageView ivBackgroundMask = ViewBindings.findChildViewById(rootView, R.id.iv_background_mask);
       if (ivBackgroundMask == null) {
         break missingId;
       }
 
       id = 2131363216;
-      AppCompatImageView thirdImage = (AppCompatImageView) a_2.a(rootView, 2131363216);
+      AppCompatImageView thirdImage = ViewBindings.findChildViewById(rootView, 2131363216);
       if (thirdImage == null) {
         break missingId;
       }
 
       id = 2131363252;
-      ImageView twoImage = (ImageView) a_2.a(rootView, 2131363252);
+      ImageView twoImage = ViewBindings.findChildViewById(rootView, 2131363252);
       if (twoImage == null) {
         break missingId;
       }
 
       id = R.id.iv_diary_book_image;
-      ImageFilterView ivWelraRexImage = (ImageFilterView) a_2.a(rootView, R.id.iv_diary_book_image);
+      ImageFilterView ivWelraRexImage = ViewBindings.findChildViewById(rootView, R.id.iv_diary_book_image);
       if (ivWelraRexImage == null) {
         break missingId;
       }
 
       id = R.id.iv_edit_redo;
-      AppCompatImageView ivEditRedo = (AppCompatImageView) a_2.a(rootView, R.id.iv_edit_redo);
+      AppCompatImageView ivEditRedo = ViewBindings.findChildViewById(rootView, R.id.iv_edit_redo);
       if (ivEditRedo == null) {
         break missingId;
       }
 
       id = R.id.iv_edit_undo;
-      AppCompatImageView ivEditUndo = (AppCompatImageView) a_2.a(rootView, R.id.iv_edit_undo);
+      AppCompatImageView ivEditUndo = ViewBindings.findChildViewById(rootView, R.id.iv_edit_undo);
       if (ivEditUndo == null) {
         break missingId;
       }
@@ -274,37 +274,37 @@ public final class DiaryEditBinding {
       // This id comes from the base library's R class, not the app's, so the layout's view must
       // carry that library id.
       id = loveq.rc.baselib.R.id.line;
-      View line = a_2.a(rootView, loveq.rc.baselib.R.id.line);
+      View line = ViewBindings.findChildViewById(rootView, loveq.rc.baselib.R.id.line);
       if (line == null) {
         break missingId;
       }
 
       id = 2131363664;
-      LinearLayout llAddressFirst = (LinearLayout) a_2.a(rootView, 2131363664);
+      LinearLayout llAddressFirst = ViewBindings.findChildViewById(rootView, 2131363664);
       if (llAddressFirst == null) {
         break missingId;
       }
 
       id = R.id.ll_address_area;
-      LinearLayout llAddressArea = (LinearLayout) a_2.a(rootView, R.id.ll_address_area);
+      LinearLayout llAddressArea = ViewBindings.findChildViewById(rootView, R.id.ll_address_area);
       if (llAddressArea == null) {
         break missingId;
       }
 
       id = 2131363713;
-      LinearLayout llAddressSecond = (LinearLayout) a_2.a(rootView, 2131363713);
+      LinearLayout llAddressSecond = ViewBindings.findChildViewById(rootView, 2131363713);
       if (llAddressSecond == null) {
         break missingId;
       }
 
       id = 2131363777;
-      ImageView threeImage = (ImageView) a_2.a(rootView, 2131363777);
+      ImageView threeImage = ViewBindings.findChildViewById(rootView, 2131363777);
       if (threeImage == null) {
         break missingId;
       }
 
       id = 2131364248;
-      View includedLayoutView = a_2.a(rootView, 2131364248);
+      View includedLayoutView = ViewBindings.findChildViewById(rootView, 2131364248);
       if (includedLayoutView == null) {
         break missingId;
       }
@@ -313,25 +313,25 @@ public final class DiaryEditBinding {
       DiaryEditIncludeBinding includedLayout = DiaryEditIncludeBinding.bind(includedLayoutView);
 
       id = R.id.rich_content_frame;
-      ConstraintLayout richContentFrame = (ConstraintLayout) a_2.a(rootView, R.id.rich_content_frame);
+      ConstraintLayout richContentFrame = ViewBindings.findChildViewById(rootView, R.id.rich_content_frame);
       if (richContentFrame == null) {
         break missingId;
       }
 
       id = 2131364250;
-      ImageView threeImageBar = (ImageView) a_2.a(rootView, 2131364250);
+      ImageView threeImageBar = ViewBindings.findChildViewById(rootView, 2131364250);
       if (threeImageBar == null) {
         break missingId;
       }
 
       id = 2131364255;
-      ImageView twoImageBar = (ImageView) a_2.a(rootView, 2131364255);
+      ImageView twoImageBar = ViewBindings.findChildViewById(rootView, 2131364255);
       if (twoImageBar == null) {
         break missingId;
       }
 
       id = R.id.root_content_layout;
-      LinearLayout rootContentLayout = (LinearLayout) a_2.a(rootView, R.id.root_content_layout);
+      LinearLayout rootContentLayout = ViewBindings.findChildViewById(rootView, R.id.root_content_layout);
       if (rootContentLayout == null) {
         break missingId;
       }
@@ -341,37 +341,37 @@ public final class DiaryEditBinding {
       GalleryDrawerLayout drawerLayout = (GalleryDrawerLayout) rootView;
 
       id = 2131364342;
-      GalleryRecyclerView galleryRecyclerView = (GalleryRecyclerView) a_2.a(rootView, 2131364342);
+      GalleryRecyclerView galleryRecyclerView = ViewBindings.findChildViewById(rootView, 2131364342);
       if (galleryRecyclerView == null) {
         break missingId;
       }
 
       id = 2131364816;
-      LinearLayout titleLayout = (LinearLayout) a_2.a(rootView, 2131364816);
+      LinearLayout titleLayout = ViewBindings.findChildViewById(rootView, 2131364816);
       if (titleLayout == null) {
         break missingId;
       }
 
       id = 2131364851;
-      FontTextView tvAddressFirst = (FontTextView) a_2.a(rootView, 2131364851);
+      FontTextView tvAddressFirst = ViewBindings.findChildViewById(rootView, 2131364851);
       if (tvAddressFirst == null) {
         break missingId;
       }
 
       id = 2131364882;
-      AppCompatTextView tvAddressSecond = (AppCompatTextView) a_2.a(rootView, 2131364882);
+      AppCompatTextView tvAddressSecond = ViewBindings.findChildViewById(rootView, 2131364882);
       if (tvAddressSecond == null) {
         break missingId;
       }
 
       id = 2131365389;
-      FontTextView tvAddressThird = (FontTextView) a_2.a(rootView, 2131365389);
+      FontTextView tvAddressThird = ViewBindings.findChildViewById(rootView, 2131365389);
       if (tvAddressThird == null) {
         break missingId;
       }
 
       id = R.id.wb_content;
-      WebView wbContent = (WebView) a_2.a(rootView, R.id.wb_content);
+      WebView wbContent = ViewBindings.findChildViewById(rootView, R.id.wb_content);
       if (wbContent == null) {
         break missingId;
       }

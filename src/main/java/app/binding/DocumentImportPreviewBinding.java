@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 
 import com.melvoza.obvabex.R;
 import com.melvoza.obvabex.widget.FontTextView;
-import w.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed references to the views of activity_document_import_preview, whose root must be a
@@ -87,44 +87,44 @@ public final class DocumentImportPreviewBinding {
     int id;
     missingId: {
       id = R.id.done;
-      FontTextView done = (FontTextView) a_2.a(rootView, R.id.done);
+      FontTextView done = ViewBindings.findChildViewById(rootView, R.id.done);
       if (done == null) {
         break missingId;
       }
 
       id = R.id.fl_content;
-      FrameLayout readerContainer = (FrameLayout) a_2.a(rootView, R.id.fl_content);
+      FrameLayout readerContainer = ViewBindings.findChildViewById(rootView, R.id.fl_content);
       if (readerContainer == null) {
         break missingId;
       }
 
       id = 2131363204;
-      ImageView ivBack = (ImageView) a_2.a(rootView, 2131363204);
+      ImageView ivBack = ViewBindings.findChildViewById(rootView, 2131363204);
       if (ivBack == null) {
         break missingId;
       }
 
       // This id belongs to the base library's R class rather than the app's.
       id = loveq.rc.baselib.R.id.line;
-      View line = a_2.a(rootView, loveq.rc.baselib.R.id.line);
+      View line = ViewBindings.findChildViewById(rootView, loveq.rc.baselib.R.id.line);
       if (line == null) {
         break missingId;
       }
 
       id = R.id.ll_not_open_file;
-      LinearLayout layoutUnsupported = (LinearLayout) a_2.a(rootView, R.id.ll_not_open_file);
+      LinearLayout layoutUnsupported = ViewBindings.findChildViewById(rootView, R.id.ll_not_open_file);
       if (layoutUnsupported == null) {
         break missingId;
       }
 
       id = R.id.tv_file_name;
-      FontTextView tvFileName = (FontTextView) a_2.a(rootView, R.id.tv_file_name);
+      FontTextView tvFileName = ViewBindings.findChildViewById(rootView, R.id.tv_file_name);
       if (tvFileName == null) {
         break missingId;
       }
 
       id = 2131365398;
-      FontTextView tvMessage = (FontTextView) a_2.a(rootView, 2131365398);
+      FontTextView tvMessage = ViewBindings.findChildViewById(rootView, 2131365398);
       if (tvMessage == null) {
         break missingId;
       }

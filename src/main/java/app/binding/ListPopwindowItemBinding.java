@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 
 import com.melvoza.obvabex.R;
 import com.melvoza.obvabex.widget.FontTextView;
-import w.a_2;
+import androidx.viewbinding.ViewBindings;
 
 public final class ListPopwindowItemBinding {
 	private final LinearLayout rootView;
@@ -53,13 +53,13 @@ public final class ListPopwindowItemBinding {
 		int id;
 		missingId: {
 			id = R.id.iv_icon;
-			ImageView iconImage = (ImageView) a_2.a(rootView, id);
+			ImageView iconImage = ViewBindings.findChildViewById(rootView, id);
 			if (iconImage == null) {
 				break missingId;
 			}
 
 			id = R.id.tv_label;
-			FontTextView labelText = (FontTextView) a_2.a(rootView, id);
+			FontTextView labelText = ViewBindings.findChildViewById(rootView, id);
 			if (labelText == null) {
 				break missingId;
 			}

@@ -15,7 +15,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
 import com.melvoza.obvabex.R;
-import w.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed references to the views of activity_location_choose, whose root must be a FrameLayout.
@@ -92,7 +92,7 @@ public final class LocationChooseBinding {
     int id;
     missingId: {
       id = R.id.et_search_text;
-      AppCompatEditText etSearchText = (AppCompatEditText) a_2.a(rootView, R.id.et_search_text);
+      AppCompatEditText etSearchText = ViewBindings.findChildViewById(rootView, R.id.et_search_text);
       if (etSearchText == null) {
         break missingId;
       }
@@ -100,32 +100,32 @@ public final class LocationChooseBinding {
       id = R.id.fl_search;
       // Cast to LinearLayout despite the fl_ prefix, so the layout must declare a LinearLayout or
       // a subclass here.
-      LinearLayout flSearch = (LinearLayout) a_2.a(rootView, R.id.fl_search);
+      LinearLayout flSearch = ViewBindings.findChildViewById(rootView, R.id.fl_search);
       if (flSearch == null) {
         break missingId;
       }
 
       id = R.id.iv_btn_clear;
-      AppCompatImageView ivBtnClear = (AppCompatImageView) a_2.a(rootView, R.id.iv_btn_clear);
+      AppCompatImageView ivBtnClear = ViewBindings.findChildViewById(rootView, R.id.iv_btn_clear);
       if (ivBtnClear == null) {
         break missingId;
       }
 
       id = R.id.map_view;
       // A WebView, so any map shown here is rendered as web content.
-      WebView webView = (WebView) a_2.a(rootView, R.id.map_view);
+      WebView webView = ViewBindings.findChildViewById(rootView, R.id.map_view);
       if (webView == null) {
         break missingId;
       }
 
       id = 2131364211;
-      RecyclerView poiList = (RecyclerView) a_2.a(rootView, 2131364211);
+      RecyclerView poiList = ViewBindings.findChildViewById(rootView, 2131364211);
       if (poiList == null) {
         break missingId;
       }
 
       id = R.id.search_tip_recycle;
-      RecyclerView searchList = (RecyclerView) a_2.a(rootView, R.id.search_tip_recycle);
+      RecyclerView searchList = ViewBindings.findChildViewById(rootView, R.id.search_tip_recycle);
       if (searchList == null) {
         break missingId;
       }
@@ -133,25 +133,25 @@ public final class LocationChooseBinding {
       id = 2131364816;
       // This layout requires LinearLayoutCompat for this id, while DiaryEditBinding casts the same
       // id to LinearLayout. The type comes from each layout, not from the id.
-      LinearLayoutCompat titleLayout = (LinearLayoutCompat) a_2.a(rootView, 2131364816);
+      LinearLayoutCompat titleLayout = ViewBindings.findChildViewById(rootView, 2131364816);
       if (titleLayout == null) {
         break missingId;
       }
 
       id = 2131364883;
-      AppCompatTextView tvBtnCancel = (AppCompatTextView) a_2.a(rootView, 2131364883);
+      AppCompatTextView tvBtnCancel = ViewBindings.findChildViewById(rootView, 2131364883);
       if (tvBtnCancel == null) {
         break missingId;
       }
 
       id = 2131364886;
-      AppCompatTextView tvBtnOk = (AppCompatTextView) a_2.a(rootView, 2131364886);
+      AppCompatTextView tvBtnOk = ViewBindings.findChildViewById(rootView, 2131364886);
       if (tvBtnOk == null) {
         break missingId;
       }
 
       id = 2131365399;
-      AppCompatTextView tvThirdlyLady = (AppCompatTextView) a_2.a(rootView, 2131365399);
+      AppCompatTextView tvThirdlyLady = ViewBindings.findChildViewById(rootView, 2131365399);
       if (tvThirdlyLady == null) {
         break missingId;
       }

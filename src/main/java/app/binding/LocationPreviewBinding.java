@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.melvoza.obvabex.R;
 import com.melvoza.obvabex.widget.toolbar.CompatToolbar;
-import w.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed references to the views of activity_location_preview, whose root must be a LinearLayout.
@@ -76,31 +76,31 @@ public final class LocationPreviewBinding {
     int id;
     missingId: {
       id = R.id.app_bar_layout;
-      AppBarLayout appbarLayout = (AppBarLayout) a_2.a(rootView, R.id.app_bar_layout);
+      AppBarLayout appbarLayout = ViewBindings.findChildViewById(rootView, R.id.app_bar_layout);
       if (appbarLayout == null) {
         break missingId;
       }
 
       id = 2131363204;
-      ImageView ivBack = (ImageView) a_2.a(rootView, 2131363204);
+      ImageView ivBack = ViewBindings.findChildViewById(rootView, 2131363204);
       if (ivBack == null) {
         break missingId;
       }
 
       id = R.id.map_view;
-      WebView webView = (WebView) a_2.a(rootView, R.id.map_view);
+      WebView webView = ViewBindings.findChildViewById(rootView, R.id.map_view);
       if (webView == null) {
         break missingId;
       }
 
       id = R.id.toolbar;
-      CompatToolbar toolbar = (CompatToolbar) a_2.a(rootView, R.id.toolbar);
+      CompatToolbar toolbar = ViewBindings.findChildViewById(rootView, R.id.toolbar);
       if (toolbar == null) {
         break missingId;
       }
 
       id = 2131365399;
-      TextView addressView = (TextView) a_2.a(rootView, 2131365399);
+      TextView addressView = ViewBindings.findChildViewById(rootView, 2131365399);
       if (addressView == null) {
         break missingId;
       }

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.melvoza.obvabex.R;
-import w.a_2;
+import androidx.viewbinding.ViewBindings;
 
 public final class NotificationSettingDialogBinding {
 	private final FrameLayout rootView;
@@ -70,31 +70,31 @@ public final class NotificationSettingDialogBinding {
 		int id;
 		missingId: {
 			id = R.id.mAlarm_link_to_wechat;
-			ImageView wechatIcon = (ImageView) a_2.a(rootView, id);
+			ImageView wechatIcon = ViewBindings.findChildViewById(rootView, id);
 			if (wechatIcon == null) {
 				break missingId;
 			}
 
 			id = R.id.mAlarm_voice;
-			ImageView voiceIcon = (ImageView) a_2.a(rootView, id);
+			ImageView voiceIcon = ViewBindings.findChildViewById(rootView, id);
 			if (voiceIcon == null) {
 				break missingId;
 			}
 
 			id = R.id.mRlHelp;
-			LinearLayout helpRow = (LinearLayout) a_2.a(rootView, id);
+			LinearLayout helpRow = ViewBindings.findChildViewById(rootView, id);
 			if (helpRow == null) {
 				break missingId;
 			}
 
 			id = R.id.mRlVoice;
-			LinearLayout voiceRow = (LinearLayout) a_2.a(rootView, id);
+			LinearLayout voiceRow = ViewBindings.findChildViewById(rootView, id);
 			if (voiceRow == null) {
 				break missingId;
 			}
 
 			id = R.id.mRlWechat;
-			LinearLayout wechatRow = (LinearLayout) a_2.a(rootView, id);
+			LinearLayout wechatRow = ViewBindings.findChildViewById(rootView, id);
 			if (wechatRow == null) {
 				break missingId;
 			}

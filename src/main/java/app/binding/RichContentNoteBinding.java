@@ -19,7 +19,7 @@ import com.melvoza.obvabex.module.rich.widget.GalleryDrawerLayout;
 import com.melvoza.obvabex.module.rich.widget.GalleryRecyclerView;
 import com.melvoza.obvabex.widget.FilterMarkLayout;
 import com.melvoza.obvabex.widget.FontTextView;
-import w.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed references to the views of layout_rich_content_note, whose root must be a
@@ -170,49 +170,49 @@ public final class RichContentNoteBinding {
 		int id;
 		missingId: {
 			id = R.id.filter_mark_layout;
-			FilterMarkLayout filterMarkLayout = (FilterMarkLayout) a_2.a(rootView, id);
+			FilterMarkLayout filterMarkLayout = ViewBindings.findChildViewById(rootView, id);
 			if (filterMarkLayout == null) {
 				break missingId;
 			}
 
 			id = R.id.fl_slder_container;
-			FrameLayout sliderContainer = (FrameLayout) a_2.a(rootView, id);
+			FrameLayout sliderContainer = ViewBindings.findChildViewById(rootView, id);
 			if (sliderContainer == null) {
 				break missingId;
 			}
 
 			id = R.id.constraint_frame;
-			ConstraintLayout constraintFrame = (ConstraintLayout) a_2.a(rootView, id);
+			ConstraintLayout constraintFrame = ViewBindings.findChildViewById(rootView, id);
 			if (constraintFrame == null) {
 				break missingId;
 			}
 
 			id = R.id.image_filter;
-			ImageFilterView imageFilter = (ImageFilterView) a_2.a(rootView, id);
+			ImageFilterView imageFilter = ViewBindings.findChildViewById(rootView, id);
 			if (imageFilter == null) {
 				break missingId;
 			}
 
 			id = R.id.close_image;
-			AppCompatImageView closeImage = (AppCompatImageView) a_2.a(rootView, id);
+			AppCompatImageView closeImage = ViewBindings.findChildViewById(rootView, id);
 			if (closeImage == null) {
 				break missingId;
 			}
 
 			id = R.id.cover_image;
-			ImageView coverImage = (ImageView) a_2.a(rootView, id);
+			ImageView coverImage = ViewBindings.findChildViewById(rootView, id);
 			if (coverImage == null) {
 				break missingId;
 			}
 
 			id = R.id.toolbar_left_icon;
-			AppCompatImageView toolbarLeftIcon = (AppCompatImageView) a_2.a(rootView, id);
+			AppCompatImageView toolbarLeftIcon = ViewBindings.findChildViewById(rootView, id);
 			if (toolbarLeftIcon == null) {
 				break missingId;
 			}
 
 			id = R.id.toolbar_right_icon;
-			AppCompatImageView toolbarRightIcon = (AppCompatImageView) a_2.a(rootView, id);
+			AppCompatImageView toolbarRightIcon = ViewBindings.findChildViewById(rootView, id);
 			if (toolbarRightIcon == null) {
 				break missingId;
 			}
@@ -220,31 +220,31 @@ public final class RichContentNoteBinding {
 			// This id comes from the base library's R class, so the view must carry that library's
 			// id, not one from the app.
 			id = loveq.rc.baselib.R.id.line;
-			View dividerLine = a_2.a(rootView, id);
+			View dividerLine = ViewBindings.findChildViewById(rootView, id);
 			if (dividerLine == null) {
 				break missingId;
 			}
 
 			id = R.id.bottom_bar;
-			LinearLayout bottomBar = (LinearLayout) a_2.a(rootView, id);
+			LinearLayout bottomBar = ViewBindings.findChildViewById(rootView, id);
 			if (bottomBar == null) {
 				break missingId;
 			}
 
 			id = R.id.ll_address_area;
-			LinearLayout addressArea = (LinearLayout) a_2.a(rootView, id);
+			LinearLayout addressArea = ViewBindings.findChildViewById(rootView, id);
 			if (addressArea == null) {
 				break missingId;
 			}
 
 			id = R.id.middle_bar;
-			LinearLayout middleBar = (LinearLayout) a_2.a(rootView, id);
+			LinearLayout middleBar = ViewBindings.findChildViewById(rootView, id);
 			if (middleBar == null) {
 				break missingId;
 			}
 
 			id = R.id.delete_icon;
-			ImageView deleteIcon = (ImageView) a_2.a(rootView, id);
+			ImageView deleteIcon = ViewBindings.findChildViewById(rootView, id);
 			if (deleteIcon == null) {
 				break missingId;
 			}
@@ -252,32 +252,32 @@ public final class RichContentNoteBinding {
 			// The included layout is bound by its own binding, so a view missing inside it fails
 			// there, not with this method's message.
 			id = R.id.included_binding;
-			View includedBinding = a_2.a(rootView, id);
+			View includedBinding = ViewBindings.findChildViewById(rootView, id);
 			if (includedBinding == null) {
 				break missingId;
 			}
 			IncludedLayoutBinding binding_includedBinding = IncludedLayoutBinding.bind(includedBinding);
 
 			id = R.id.rich_content_frame;
-			FrameLayout richContentFrame = (FrameLayout) a_2.a(rootView, id);
+			FrameLayout richContentFrame = ViewBindings.findChildViewById(rootView, id);
 			if (richContentFrame == null) {
 				break missingId;
 			}
 
 			id = R.id.share_icon;
-			ImageView shareIcon = (ImageView) a_2.a(rootView, id);
+			ImageView shareIcon = ViewBindings.findChildViewById(rootView, id);
 			if (shareIcon == null) {
 				break missingId;
 			}
 
 			id = R.id.more_icon;
-			ImageView moreIcon = (ImageView) a_2.a(rootView, id);
+			ImageView moreIcon = ViewBindings.findChildViewById(rootView, id);
 			if (moreIcon == null) {
 				break missingId;
 			}
 
 			id = R.id.root_content_layout;
-			LinearLayout rootContentLayout = (LinearLayout) a_2.a(rootView, id);
+			LinearLayout rootContentLayout = ViewBindings.findChildViewById(rootView, id);
 			if (rootContentLayout == null) {
 				break missingId;
 			}
@@ -287,49 +287,49 @@ public final class RichContentNoteBinding {
 			GalleryDrawerLayout drawerLayout = (GalleryDrawerLayout) rootView;
 
 			id = R.id.gallery_list;
-			GalleryRecyclerView galleryList = (GalleryRecyclerView) a_2.a(rootView, id);
+			GalleryRecyclerView galleryList = ViewBindings.findChildViewById(rootView, id);
 			if (galleryList == null) {
 				break missingId;
 			}
 
 			id = R.id.footer_layout;
-			ConstraintLayout footerLayout = (ConstraintLayout) a_2.a(rootView, id);
+			ConstraintLayout footerLayout = ViewBindings.findChildViewById(rootView, id);
 			if (footerLayout == null) {
 				break missingId;
 			}
 
 			id = R.id.title_text;
-			FontTextView titleText = (FontTextView) a_2.a(rootView, id);
+			FontTextView titleText = ViewBindings.findChildViewById(rootView, id);
 			if (titleText == null) {
 				break missingId;
 			}
 
 			id = R.id.date_text;
-			AppCompatTextView dateText = (AppCompatTextView) a_2.a(rootView, id);
+			AppCompatTextView dateText = ViewBindings.findChildViewById(rootView, id);
 			if (dateText == null) {
 				break missingId;
 			}
 
 			id = R.id.time_text;
-			AppCompatTextView timeText = (AppCompatTextView) a_2.a(rootView, id);
+			AppCompatTextView timeText = ViewBindings.findChildViewById(rootView, id);
 			if (timeText == null) {
 				break missingId;
 			}
 
 			id = R.id.content_text;
-			FontTextView contentText = (FontTextView) a_2.a(rootView, id);
+			FontTextView contentText = ViewBindings.findChildViewById(rootView, id);
 			if (contentText == null) {
 				break missingId;
 			}
 
 			id = R.id.count_text;
-			AppCompatTextView countText = (AppCompatTextView) a_2.a(rootView, id);
+			AppCompatTextView countText = ViewBindings.findChildViewById(rootView, id);
 			if (countText == null) {
 				break missingId;
 			}
 
 			id = R.id.wb_content;
-			WebView webContent = (WebView) a_2.a(rootView, id);
+			WebView webContent = ViewBindings.findChildViewById(rootView, id);
 			if (webContent == null) {
 				break missingId;
 			}

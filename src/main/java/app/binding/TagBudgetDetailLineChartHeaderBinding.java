@@ -5,6 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
+import androidx.viewbinding.ViewBindings;
 import com.melvoza.obvabex.R;
 import com.github.mikephil.charting.charts.LineChart;
 
@@ -52,7 +53,7 @@ public final class TagBudgetDetailLineChartHeaderBinding {
      */
     public static TagBudgetDetailLineChartHeaderBinding bind(View rootView) {
 
-        LineChart tagBudgetLineChart = (LineChart) w.a_2.a(rootView, R.id.tag_budget_line_chart);
+        LineChart tagBudgetLineChart = ViewBindings.findChildViewById(rootView, R.id.tag_budget_line_chart);
         if (tagBudgetLineChart == null) {
             String missingId = rootView.getResources().getResourceName(R.id.tag_budget_line_chart);
             throw new NullPointerException("Missing required view with ID: ".concat(missingId));

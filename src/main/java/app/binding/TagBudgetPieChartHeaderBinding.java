@@ -10,7 +10,7 @@ import android.widget.FrameLayout;
 import com.melvoza.obvabex.R;
 import com.melvoza.obvabex.widget.FontTextView;
 import com.github.mikephil.charting.charts.PieChart;
-import w.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed references to the views of tag_budget_detail_pie_chart_header, whose root must be a
@@ -69,19 +69,19 @@ public final class TagBudgetPieChartHeaderBinding {
     int id;
     missingId: {
       id = R.id.tag_budget_pie_chart;
-      PieChart tagBudgetPieChart = (PieChart) a_2.a(rootView, R.id.tag_budget_pie_chart);
+      PieChart tagBudgetPieChart = ViewBindings.findChildViewById(rootView, R.id.tag_budget_pie_chart);
       if (tagBudgetPieChart == null) {
         break missingId;
       }
 
       id = R.id.tv_tag_budget_money_desc;
-      FontTextView tvTagBudgetMoneyDesc = (FontTextView) a_2.a(rootView, R.id.tv_tag_budget_money_desc);
+      FontTextView tvTagBudgetMoneyDesc = ViewBindings.findChildViewById(rootView, R.id.tv_tag_budget_money_desc);
       if (tvTagBudgetMoneyDesc == null) {
         break missingId;
       }
 
       id = R.id.tv_tag_budget_money_label;
-      FontTextView tvTagBudgetMoneyLabel = (FontTextView) a_2.a(rootView, R.id.tv_tag_budget_money_label);
+      FontTextView tvTagBudgetMoneyLabel = ViewBindings.findChildViewById(rootView, R.id.tv_tag_budget_money_label);
       if (tvTagBudgetMoneyLabel == null) {
         break missingId;
       }
