@@ -1,14 +1,14 @@
 package org.joda.time;
 
-final class x_2 extends DateTimeZone {
+final class UTCDateTimeZone extends DateTimeZone {
     private static final long serialVersionUID = -3513011772763289092L;
     /**
-     * Shared instance. equals treats every x_2 as equal, so a fresh instance behaves the same as
-     * this one.
+     * Shared instance. equals treats every UTCDateTimeZone as equal, so a fresh instance behaves the
+     * same as this one.
      */
-    static final DateTimeZone f = new x_2();
+    static final DateTimeZone INSTANCE = new UTCDateTimeZone();
 
-    public x_2() {
+    public UTCDateTimeZone() {
         super("UTC");
     }
 
@@ -16,7 +16,7 @@ final class x_2 extends DateTimeZone {
     public boolean equals(Object obj) {
         // Any two instances compare equal because the zone carries no state beyond its fixed "UTC"
         // ID.
-        return obj instanceof x_2;
+        return obj instanceof UTCDateTimeZone;
     }
 
     @Override
