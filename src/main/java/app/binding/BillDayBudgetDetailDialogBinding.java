@@ -114,7 +114,7 @@ public final class BillDayBudgetDetailDialogBinding {
 
             // This id is a raw number rather than a named constant. It must still match a view in
             // this layout, or every bind stops here.
-            id = 2131364947;
+            id = R.id.tv_day_budget;
             FontTextView dayBudgetText = (FontTextView) ViewBindings.findChildViewById(rootView, id);
             if (dayBudgetText == null) {
                 break missingId;

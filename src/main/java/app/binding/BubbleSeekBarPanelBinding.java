@@ -87,62 +87,62 @@ public final class BubbleSeekBarPanelBinding {
   public static BubbleSeekBarPanelBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
-      id = 2131362036;
-      BubbleSeekBar bubbleSeekBar = ViewBindings.findChildViewById(rootView, 2131362036);
+      id = R.id.bubble_seek_bar;
+      BubbleSeekBar bubbleSeekBar = ViewBindings.findChildViewById(rootView, R.id.bubble_seek_bar);
       if (bubbleSeekBar == null) {
         break missingId;
       }
 
-      id = 2131364252;
-      RecyclerView mFirstRecyclerView = ViewBindings.findChildViewById(rootView, 2131364252);
+      id = R.id.first_recycler_view;
+      RecyclerView mFirstRecyclerView = ViewBindings.findChildViewById(rootView, R.id.first_recycler_view);
       if (mFirstRecyclerView == null) {
         break missingId;
       }
 
-      id = 2131364253;
-      RecyclerView mSecondRecyclerView = ViewBindings.findChildViewById(rootView, 2131364253);
+      id = R.id.second_recycler_view;
+      RecyclerView mSecondRecyclerView = ViewBindings.findChildViewById(rootView, R.id.second_recycler_view);
       if (mSecondRecyclerView == null) {
         break missingId;
       }
 
-      id = 2131364254;
-      RecyclerView mThirdlyRecyclerView = ViewBindings.findChildViewById(rootView, 2131364254);
+      id = R.id.thirdly_recycler_view;
+      RecyclerView mThirdlyRecyclerView = ViewBindings.findChildViewById(rootView, R.id.thirdly_recycler_view);
       if (mThirdlyRecyclerView == null) {
         break missingId;
       }
 
-      id = 2131364256;
-      LinearLayout mTitleLayout = ViewBindings.findChildViewById(rootView, 2131364256);
+      id = R.id.first_title_layout;
+      LinearLayout mTitleLayout = ViewBindings.findChildViewById(rootView, R.id.first_title_layout);
       if (mTitleLayout == null) {
         break missingId;
       }
 
-      id = 2131364257;
-      LinearLayout mSecondTitleLayout = ViewBindings.findChildViewById(rootView, 2131364257);
+      id = R.id.second_title_layout;
+      LinearLayout mSecondTitleLayout = ViewBindings.findChildViewById(rootView, R.id.second_title_layout);
       if (mSecondTitleLayout == null) {
         break missingId;
       }
 
-      id = 2131364258;
-      LinearLayout mThirdTitleLayout = ViewBindings.findChildViewById(rootView, 2131364258);
+      id = R.id.third_title_layout;
+      LinearLayout mThirdTitleLayout = ViewBindings.findChildViewById(rootView, R.id.third_title_layout);
       if (mThirdTitleLayout == null) {
         break missingId;
       }
 
-      id = 2131364259;
-      LinearLayout mFourthTitleLayout = ViewBindings.findChildViewById(rootView, 2131364259);
+      id = R.id.fourth_title_layout;
+      LinearLayout mFourthTitleLayout = ViewBindings.findChildViewById(rootView, R.id.fourth_title_layout);
       if (mFourthTitleLayout == null) {
         break missingId;
       }
 
-      id = 2131364395;
-      RecyclerView mFourthRecyclerView = ViewBindings.findChildViewById(rootView, 2131364395);
+      id = R.id.fourth_recycler_view;
+      RecyclerView mFourthRecyclerView = ViewBindings.findChildViewById(rootView, R.id.fourth_recycler_view);
       if (mFourthRecyclerView == null) {
         break missingId;
       }
 
-      id = 2131364451;
-      RecyclerView mFifthRecyclerView = ViewBindings.findChildViewById(rootView, 2131364451);
+      id = R.id.fifth_recycler_view;
+      RecyclerView mFifthRecyclerView = ViewBindings.findChildViewById(rootView, R.id.fifth_recycler_view);
       if (mFifthRecyclerView == null) {
         break missingId;
       }

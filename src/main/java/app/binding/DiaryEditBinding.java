@@ -199,8 +199,8 @@ public final class DiaryEditBinding {
     // A break is the only way to reach the throw below, because a complete run returns from inside
     // this block.
     missingId: {
-      id = 2131362486;
-      FilterMarkLayout filterMarkLayout = ViewBindings.findChildViewById(rootView, 2131362486);
+      id = R.id.filter_mark_layout;
+      FilterMarkLayout filterMarkLayout = ViewBindings.findChildViewById(rootView, R.id.filter_mark_layout);
       if (filterMarkLayout == null) {
         break missingId;
       }
@@ -217,8 +217,8 @@ public final class DiaryEditBinding {
         break missingId;
       }
 
-      id = 2131362957;
-      ConstraintLayout fiveImage = ViewBindings.findChildViewById(rootView, 2131362957);
+      id = R.id.five_image;
+      ConstraintLayout fiveImage = ViewBindings.findChildViewById(rootView, R.id.five_image);
       if (fiveImage == null) {
         break missingId;
       }
@@ -229,8 +229,8 @@ public final class DiaryEditBinding {
         break missingId;
       }
 
-      id = 2131363206;
-      AppCompatImageView firstImage = ViewBindings.findChildViewById(rootView, 2131363206);
+      id = R.id.first_image;
+      AppCompatImageView firstImage = ViewBindings.findChildViewById(rootView, R.id.first_image);
       if (firstImage == null) {
         break missingId;
       }
@@ -241,14 +241,14 @@ public final class DiaryEditBinding {
         break missingId;
       }
 
-      id = 2131363216;
-      AppCompatImageView thirdImage = ViewBindings.findChildViewById(rootView, 2131363216);
+      id = R.id.third_image;
+      AppCompatImageView thirdImage = ViewBindings.findChildViewById(rootView, R.id.third_image);
       if (thirdImage == null) {
         break missingId;
       }
 
-      id = 2131363252;
-      ImageView twoImage = ViewBindings.findChildViewById(rootView, 2131363252);
+      id = R.id.two_image;
+      ImageView twoImage = ViewBindings.findChildViewById(rootView, R.id.two_image);
       if (twoImage == null) {
         break missingId;
       }
@@ -279,8 +279,8 @@ public final class DiaryEditBinding {
         break missingId;
       }
 
-      id = 2131363664;
-      LinearLayout llAddressFirst = ViewBindings.findChildViewById(rootView, 2131363664);
+      id = R.id.ll_address_first;
+      LinearLayout llAddressFirst = ViewBindings.findChildViewById(rootView, R.id.ll_address_first);
       if (llAddressFirst == null) {
         break missingId;
       }
@@ -291,20 +291,20 @@ public final class DiaryEditBinding {
         break missingId;
       }
 
-      id = 2131363713;
-      LinearLayout llAddressSecond = ViewBindings.findChildViewById(rootView, 2131363713);
+      id = R.id.ll_address_second;
+      LinearLayout llAddressSecond = ViewBindings.findChildViewById(rootView, R.id.ll_address_second);
       if (llAddressSecond == null) {
         break missingId;
       }
 
-      id = 2131363777;
-      ImageView threeImage = ViewBindings.findChildViewById(rootView, 2131363777);
+      id = R.id.three_image;
+      ImageView threeImage = ViewBindings.findChildViewById(rootView, R.id.three_image);
       if (threeImage == null) {
         break missingId;
       }
 
-      id = 2131364248;
-      View includedLayoutView = ViewBindings.findChildViewById(rootView, 2131364248);
+      id = R.id.included_layout;
+      View includedLayoutView = ViewBindings.findChildViewById(rootView, R.id.included_layout);
       if (includedLayoutView == null) {
         break missingId;
       }
@@ -318,14 +318,14 @@ public final class DiaryEditBinding {
         break missingId;
       }
 
-      id = 2131364250;
-      ImageView threeImageBar = ViewBindings.findChildViewById(rootView, 2131364250);
+      id = R.id.three_image_bar;
+      ImageView threeImageBar = ViewBindings.findChildViewById(rootView, R.id.three_image_bar);
       if (threeImageBar == null) {
         break missingId;
       }
 
-      id = 2131364255;
-      ImageView twoImageBar = ViewBindings.findChildViewById(rootView, 2131364255);
+      id = R.id.two_image_bar;
+      ImageView twoImageBar = ViewBindings.findChildViewById(rootView, R.id.two_image_bar);
       if (twoImageBar == null) {
         break missingId;
       }
@@ -340,32 +340,32 @@ public final class DiaryEditBinding {
       // type throws ClassCastException here, after all earlier lookups have already passed.
       GalleryDrawerLayout drawerLayout = (GalleryDrawerLayout) rootView;
 
-      id = 2131364342;
-      GalleryRecyclerView galleryRecyclerView = ViewBindings.findChildViewById(rootView, 2131364342);
+      id = R.id.gallery_recycler_view;
+      GalleryRecyclerView galleryRecyclerView = ViewBindings.findChildViewById(rootView, R.id.gallery_recycler_view);
       if (galleryRecyclerView == null) {
         break missingId;
       }
 
-      id = 2131364816;
-      LinearLayout titleLayout = ViewBindings.findChildViewById(rootView, 2131364816);
+      id = R.id.title_layout;
+      LinearLayout titleLayout = ViewBindings.findChildViewById(rootView, R.id.title_layout);
       if (titleLayout == null) {
         break missingId;
       }
 
-      id = 2131364851;
-      FontTextView tvAddressFirst = ViewBindings.findChildViewById(rootView, 2131364851);
+      id = R.id.tv_address_first;
+      FontTextView tvAddressFirst = ViewBindings.findChildViewById(rootView, R.id.tv_address_first);
       if (tvAddressFirst == null) {
         break missingId;
       }
 
-      id = 2131364882;
-      AppCompatTextView tvAddressSecond = ViewBindings.findChildViewById(rootView, 2131364882);
+      id = R.id.tv_address_second;
+      AppCompatTextView tvAddressSecond = ViewBindings.findChildViewById(rootView, R.id.tv_address_second);
       if (tvAddressSecond == null) {
         break missingId;
       }
 
-      id = 2131365389;
-      FontTextView tvAddressThird = ViewBindings.findChildViewById(rootView, 2131365389);
+      id = R.id.tv_address_third;
+      FontTextView tvAddressThird = ViewBindings.findChildViewById(rootView, R.id.tv_address_third);
       if (tvAddressThird == null) {
         break missingId;
       }

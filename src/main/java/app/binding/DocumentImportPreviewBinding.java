@@ -98,8 +98,8 @@ public final class DocumentImportPreviewBinding {
         break missingId;
       }
 
-      id = 2131363204;
-      ImageView ivBack = ViewBindings.findChildViewById(rootView, 2131363204);
+      id = R.id.iv_back;
+      ImageView ivBack = ViewBindings.findChildViewById(rootView, R.id.iv_back);
       if (ivBack == null) {
         break missingId;
       }
@@ -123,8 +123,8 @@ public final class DocumentImportPreviewBinding {
         break missingId;
       }
 
-      id = 2131365398;
-      FontTextView tvMessage = ViewBindings.findChildViewById(rootView, 2131365398);
+      id = R.id.tv_secondary_text;
+      FontTextView tvMessage = ViewBindings.findChildViewById(rootView, R.id.tv_secondary_text);
       if (tvMessage == null) {
         break missingId;
       }

@@ -118,8 +118,8 @@ public final class LocationChooseBinding {
         break missingId;
       }
 
-      id = 2131364211;
-      RecyclerView poiList = ViewBindings.findChildViewById(rootView, 2131364211);
+      id = R.id.recycler_view;
+      RecyclerView poiList = ViewBindings.findChildViewById(rootView, R.id.recycler_view);
       if (poiList == null) {
         break missingId;
       }
@@ -130,28 +130,28 @@ public final class LocationChooseBinding {
         break missingId;
       }
 
-      id = 2131364816;
+      id = R.id.title_layout;
       // This layout requires LinearLayoutCompat for this id, while DiaryEditBinding casts the same
       // id to LinearLayout. The type comes from each layout, not from the id.
-      LinearLayoutCompat titleLayout = ViewBindings.findChildViewById(rootView, 2131364816);
+      LinearLayoutCompat titleLayout = ViewBindings.findChildViewById(rootView, R.id.title_layout);
       if (titleLayout == null) {
         break missingId;
       }
 
-      id = 2131364883;
-      AppCompatTextView tvBtnCancel = ViewBindings.findChildViewById(rootView, 2131364883);
+      id = R.id.tv_first_label;
+      AppCompatTextView tvBtnCancel = ViewBindings.findChildViewById(rootView, R.id.tv_first_label);
       if (tvBtnCancel == null) {
         break missingId;
       }
 
-      id = 2131364886;
-      AppCompatTextView tvBtnOk = ViewBindings.findChildViewById(rootView, 2131364886);
+      id = R.id.tv_second_lady;
+      AppCompatTextView tvBtnOk = ViewBindings.findChildViewById(rootView, R.id.tv_second_lady);
       if (tvBtnOk == null) {
         break missingId;
       }
 
-      id = 2131365399;
-      AppCompatTextView tvThirdlyLady = ViewBindings.findChildViewById(rootView, 2131365399);
+      id = R.id.tv_title;
+      AppCompatTextView tvThirdlyLady = ViewBindings.findChildViewById(rootView, R.id.tv_title);
       if (tvThirdlyLady == null) {
         break missingId;
       }

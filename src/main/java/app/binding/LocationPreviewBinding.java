@@ -81,8 +81,8 @@ public final class LocationPreviewBinding {
         break missingId;
       }
 
-      id = 2131363204;
-      ImageView ivBack = ViewBindings.findChildViewById(rootView, 2131363204);
+      id = R.id.iv_back;
+      ImageView ivBack = ViewBindings.findChildViewById(rootView, R.id.iv_back);
       if (ivBack == null) {
         break missingId;
       }
@@ -99,8 +99,8 @@ public final class LocationPreviewBinding {
         break missingId;
       }
 
-      id = 2131365399;
-      TextView addressView = ViewBindings.findChildViewById(rootView, 2131365399);
+      id = R.id.tv_title;
+      TextView addressView = ViewBindings.findChildViewById(rootView, R.id.tv_title);
       if (addressView == null) {
         break missingId;
       }

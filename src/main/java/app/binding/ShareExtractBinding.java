@@ -117,7 +117,7 @@ public final class ShareExtractBinding {
 
             // This id is a raw number rather than a named constant. It must still match a view in
             // this layout, otherwise every bind stops here.
-            id = 2131364883;
+            id = R.id.tv_first_label;
             AppCompatTextView titleText = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
             if (titleText == null) {
                 break missingId;
