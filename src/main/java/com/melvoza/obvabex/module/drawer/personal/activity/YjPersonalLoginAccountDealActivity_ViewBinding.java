@@ -66,8 +66,8 @@ public class YjPersonalLoginAccountDealActivity_ViewBinding implements Unbinder 
         target.onViewClicked(v);
       }
     });
-    view = ViewFinder.findView(source, 2131363204, "field 'mIvBack' and method 'onViewClicked'");
-    target.mIvBack = ViewFinder.castView(view, 2131363204, "field 'mIvBack'", ImageView.class);
+    view = ViewFinder.findView(source, R.id.iv_back, "field 'mIvBack' and method 'onViewClicked'");
+    target.mIvBack = ViewFinder.castView(view, R.id.iv_back, "field 'mIvBack'", ImageView.class);
     backView = view;
     view.setOnClickListener(new DebouncingClickListener() {
       @Override
@@ -75,7 +75,7 @@ public class YjPersonalLoginAccountDealActivity_ViewBinding implements Unbinder 
         target.onViewClicked(v);
       }
     });
-    target.mTvTitle = ViewFinder.findViewAsType(source, 2131365399, "field 'mTvTitle'", TextView.class);
+    target.mTvTitle = ViewFinder.findViewAsType(source, R.id.tv_title, "field 'mTvTitle'", TextView.class);
     target.mTvRight = ViewFinder.findViewAsType(source, R.id.tv_right, "field 'mTvRight'", TextView.class);
     target.mEtName = ViewFinder.findViewAsType(source, R.id.et_name, "field 'mEtName'", EditText.class);
     target.mEtAccount = ViewFinder.findViewAsType(source, R.id.et_account, "field 'mEtAccount'", EditText.class);

@@ -6,6 +6,7 @@ import android.view.View;
 import butterknife.Unbinder;
 
 import binding.ViewFinder;
+import com.melvoza.obvabex.R;
 
 /**
  * Binds only the RecyclerView. unbind nulls it and throws if it is called a second time.
@@ -17,7 +18,7 @@ public class YjPersonalPreviewCardActivity_ViewBinding implements Unbinder {
       View source) {
     this.target = target;
 
-    target.mRecyclerView = ViewFinder.findViewAsType(source, 2131364211, "field 'mRecyclerView'", RecyclerView.class);
+    target.mRecyclerView = ViewFinder.findViewAsType(source, R.id.recycler_view, "field 'mRecyclerView'", RecyclerView.class);
   }
 
   @Override

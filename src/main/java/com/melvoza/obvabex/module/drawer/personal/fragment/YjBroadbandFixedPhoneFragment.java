@@ -76,7 +76,7 @@ public class YjBroadbandFixedPhoneFragment extends YjBasePersonalFragment {
     SuperButton mSbSubmit;
     @BindView(R.id.tv_right)
     TextView mTvRight;
-    @BindView(2131363204)
+    @BindView(R.id.iv_back)
     ImageView mIvBack;
     @BindView(R.id.et_fixed_phone)
     EditText mEtFixedPhone;
@@ -94,7 +94,7 @@ public class YjBroadbandFixedPhoneFragment extends YjBasePersonalFragment {
     TextView mTvAdd;
     @BindView(R.id.et_set_meal)
     EditText mEtSetMeal;
-    @BindView(2131365399)
+    @BindView(R.id.tv_title)
     TextView mTvTitle;
     private Unbinder unbinder;
     private PersonalMessage personalMessage;
@@ -261,10 +261,10 @@ public class YjBroadbandFixedPhoneFragment extends YjBasePersonalFragment {
         unbinder.unbind();
     }
 
-    @OnClick({2131363204, R.id.sb_submit, R.id.tv_updateToAlarmCount, R.id.tv_hasUpdateToMibeTix, R.id.tv_add, R.id.tv_payment_time, R.id.tv_payment_cycle})
+    @OnClick({R.id.iv_back, R.id.sb_submit, R.id.tv_updateToAlarmCount, R.id.tv_hasUpdateToMibeTix, R.id.tv_add, R.id.tv_payment_time, R.id.tv_payment_cycle})
     public void onViewClicked(View view) {
         switch (view.getId()) {
-            case 2131363204://返回
+            case R.id.iv_back://返回
                 getActivity().onBackPressed();
                 break;
             case R.id.sb_submit://保存

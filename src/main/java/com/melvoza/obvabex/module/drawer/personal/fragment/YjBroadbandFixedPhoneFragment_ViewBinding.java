@@ -41,8 +41,8 @@ public class YjBroadbandFixedPhoneFragment_ViewBinding implements Unbinder {
 
     View view;
     // This raw id must match the one the fragment uses in @BindView and @OnClick for mIvBack.
-    view = Utils.findRequiredView(source, 2131363204, "field 'mIvBack' and method 'onViewClicked'");
-    target.mIvBack = Utils.castView(view, 2131363204, "field 'mIvBack'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.iv_back, "field 'mIvBack' and method 'onViewClicked'");
+    target.mIvBack = Utils.castView(view, R.id.iv_back, "field 'mIvBack'", ImageView.class);
     ivBackView = view;
     // ButterKnife's debouncing listener ignores further clicks until the main looper re-enables
     // them. A fast double tap on any bound view therefore runs onViewClicked once.
@@ -53,7 +53,7 @@ public class YjBroadbandFixedPhoneFragment_ViewBinding implements Unbinder {
       }
     });
     // The title is also bound by a raw id, which must match the fragment's @BindView.
-    target.mTvTitle = Utils.findRequiredViewAsType(source, 2131365399, "field 'mTvTitle'", TextView.class);
+    target.mTvTitle = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'mTvTitle'", TextView.class);
     target.mTvRight = Utils.findRequiredViewAsType(source, R.id.tv_right, "field 'mTvRight'", TextView.class);
     target.mEtFixedPhone = Utils.findRequiredViewAsType(source, R.id.et_fixed_phone, "field 'mEtFixedPhone'", EditText.class);
     target.mEtPassword = Utils.findRequiredViewAsType(source, R.id.et_password, "field 'mEtPassword'", EditText.class);

@@ -69,13 +69,13 @@ public class YjHealthCertificateFragment extends YjBasePersonalFragment {
     EditText mEtCertificateNumber;
     @BindView(R.id.tv_gander)
     TextView mTvGander;
-    @BindView(2131365399)
+    @BindView(R.id.tv_title)
     TextView mTvTitle;
     @BindView(R.id.tv_can_add_size)
     TextView mTvCanAddSize;
     @BindView(R.id.tv_right)
     TextView mTvRight;
-    @BindView(2131363204)
+    @BindView(R.id.iv_back)
     ImageView mIvBack;
     @BindView(R.id.image_recycler_view)
     RecyclerView mImageRecyclerView;
@@ -232,7 +232,7 @@ public class YjHealthCertificateFragment extends YjBasePersonalFragment {
         unbinder.unbind();
     }
 
-    @OnClick({2131363204, R.id.sb_submit, R.id.tv_gander, R.id.tv_updateToAlarmCount, R.id.tv_validityPeriod})
+    @OnClick({R.id.iv_back, R.id.sb_submit, R.id.tv_gander, R.id.tv_updateToAlarmCount, R.id.tv_validityPeriod})
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.tv_updateToAlarmCount:
@@ -249,7 +249,7 @@ public class YjHealthCertificateFragment extends YjBasePersonalFragment {
             case R.id.sb_submit:
                 save();
                 break;
-            case 2131363204:
+            case R.id.iv_back:
                 getActivity().onBackPressed();
                 break;
             default:

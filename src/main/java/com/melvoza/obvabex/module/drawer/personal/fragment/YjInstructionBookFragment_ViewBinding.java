@@ -35,8 +35,8 @@ public class YjInstructionBookFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    view = ViewFinder.findRequiredView(source, 2131363204, "field 'mIvBack' and method 'onViewClicked'");
-    target.mIvBack = ViewFinder.castView(view, 2131363204, "field 'mIvBack'", ImageView.class);
+    view = ViewFinder.findRequiredView(source, R.id.iv_back, "field 'mIvBack' and method 'onViewClicked'");
+    target.mIvBack = ViewFinder.castView(view, R.id.iv_back, "field 'mIvBack'", ImageView.class);
     ivBackView = view;
     // All four listeners forward to the same onViewClicked, which tells the views apart by id.
     // Adding a clickable view means adding both a listener here and a case there.
@@ -46,7 +46,7 @@ public class YjInstructionBookFragment_ViewBinding implements Unbinder {
         target.onViewClicked(v);
       }
     });
-    target.mTvTitle = ViewFinder. findRequiredViewAsType(source, 2131365399, "field 'mTvTitle'", TextView.class);
+    target.mTvTitle = ViewFinder. findRequiredViewAsType(source, R.id.tv_title, "field 'mTvTitle'", TextView.class);
     target.mTvRight = ViewFinder. findRequiredViewAsType(source, R.id.tv_right, "field 'mTvRight'", TextView.class);
     target.mTvCanAddSize = ViewFinder. findRequiredViewAsType(source, R.id.tv_can_add_size, "field 'mTvCanAddSize'", TextView.class);
     target.mImageRecyclerView = ViewFinder. findRequiredViewAsType(source, R.id.image_recycler_view, "field 'mImageRecyclerView'", RecyclerView.class);

@@ -204,7 +204,7 @@ public class YjWaterRentFragment extends YjBasePersonalFragment {
 
         // This view mirrors the payment time. pickPaymentTime updates it together with the time
         // field.
-        TextView tvTime = (TextView) inflate.findViewById(2131365392);
+        TextView tvTime = (TextView) inflate.findViewById(R.id.tv_time);
         tvTime.setText(waterRentItem.getPaymentTime());
 
         EditText etCount = inflate.findViewById(R.id.et_count);
