@@ -93,12 +93,12 @@ public class LessonEditDialog extends AppCompatDialogFragment {
     return dialog;
   }
 
-  @OnClick(2131364899)
+  @OnClick(R.id.tv_cancel)
   void onCancelViewClick(View v) {
     dismiss();
   }
 
-  @OnClick(2131364923)
+  @OnClick(R.id.tv_confirm)
   void onConfirmViewClick(View v) {
     // Strips the read-only suffix that onViewCreated appends for type-1 lessons, so it never
     // becomes part of the saved name.

@@ -45,7 +45,7 @@ public class LessonEditDialog_ViewBinding implements Unbinder {
         target.mTvColorTitle = Utils.findRequiredViewAsType(source, R.id.tv_colors_title, "field 'mTvColorTitle'", TextView.class);
         target.mGvColor = Utils.findRequiredViewAsType(source, R.id.gv_colors, "field 'mGvColor'", GridView.class);
         target.mLlContainer = Utils.findRequiredViewAsType(source, R.id.ll_container, "field 'mLlContainer'", LinearLayout.class);
-        view = Utils.findRequiredView(source, 2131364899, "method 'onCancelViewClick'");
+        view = Utils.findRequiredView(source, R.id.tv_cancel, "method 'onCancelViewClick'");
         cancelView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override

@@ -29,7 +29,7 @@ public class EduEditHomeworkFragment_ViewBinding implements Unbinder
 
         View view;
         target.mLlTask = Utils.findRequiredViewAsType(source, R.id.ll_task, "field 'mLlTask'", LinearLayout.class);
-        target.mRecyclerView = Utils.findRequiredViewAsType(source, 2131364211, "field 'mRecyclerView'", RecyclerView.class);
+        target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.recycler_view, "field 'mRecyclerView'", RecyclerView.class);
         target.mTvSelectLesson = Utils.findRequiredViewAsType(source, R.id.tv_select_lesson, "field 'mTvSelectLesson'", TextView.class);
         view = Utils.findRequiredView(source, R.id.rl_select_lesson_parent, "method 'onLessonClick'");
         lessonParentView = view;

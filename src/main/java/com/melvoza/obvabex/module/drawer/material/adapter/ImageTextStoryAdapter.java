@@ -115,7 +115,7 @@ public class ImageTextStoryAdapter extends BaseQuickAdapter<ArrayList<PictureIte
             } else {
                 contentsText = strTimeByYYMMDD;
             }
-            FontTextView contentsView = holder.getView(2131364851);
+            FontTextView contentsView = holder.getView(R.id.tv_address_first);
             contentsView.setSpacingText(contentsText);
             // Text of four or more characters gets two per line, two lines and extra spacing.
             // Shorter text gets one character per line, up to three lines.

@@ -106,7 +106,7 @@ public class MaterialFragmentAdapter extends BaseSectionQuickAdapter<MaterialSec
     }
 
     private void bindSelectState(YjBaseViewHolder holder, MaterialBean materialBean) {
-        holder.setGone(2131363675, !showDate);
+        holder.setGone(R.id.ll_create_date, !showDate);
         holder.setText(R.id.tv_create_time, DateUtils3.formatMillis("MM.dd", materialBean.getCreateTime()));
         holder.setText(R.id.tv_source, materialBean.getTypeName());
         View stateView = holder.getView(R.id.material_select_state);
