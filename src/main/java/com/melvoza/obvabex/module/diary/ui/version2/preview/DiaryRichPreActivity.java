@@ -198,7 +198,7 @@ public class DiaryRichPreActivity extends AppCompatActivity implements DiaryRich
 
     //当前日记在列表中的位置.
     private int diaryPosition = 0;
-    @BindView(2131363234)
+    @BindView(R.id.web_display_share)
     ImageView webDisplayShare;
     @BindView(R.id.web_display_diary_book)
     ImageView webDisplayWelraRex;
@@ -241,7 +241,7 @@ public class DiaryRichPreActivity extends AppCompatActivity implements DiaryRich
     private Handler popupDismissHandler;
 
     // 朗读取样操作栏
-    @BindView(2131364832)
+    @BindView(R.id.tts_extract_layout)
     View ttsExtractLayout;
 
     private int charCount = 0;
@@ -1407,11 +1407,11 @@ public class DiaryRichPreActivity extends AppCompatActivity implements DiaryRich
     }
 
     @OnClick({R.id.web_display_back, R.id.web_display_tts_audio, R.id.web_display_delete, R.id.web_display_edit,
-            2131363234, R.id.ll_diary_weather, R.id.web_display_prev, R.id.web_display_next,
+            R.id.web_display_share, R.id.ll_diary_weather, R.id.web_display_prev, R.id.web_display_next,
             R.id.bg_music_pre, R.id.web_display_diary_book_catalog, R.id.web_display_diary_book,
             R.id.iv_diary_book_settings, R.id.iv_diary_book_share, R.id.tv_web_display_diary_order_by,
-            2131362098, 2131362097, R.id.tv_web_display_diary_order_edit,
-            R.id.diary_edit_city, R.id.web_display_more, R.id.iv_btn_like, 2131363222})
+            R.id.btn_read_selected, R.id.btn_sample_selected, R.id.tv_web_display_diary_order_edit,
+            R.id.diary_edit_city, R.id.web_display_more, R.id.iv_btn_like, R.id.iv_btn_comment})
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.ll_diary_weather:
@@ -1512,10 +1512,10 @@ public class DiaryRichPreActivity extends AppCompatActivity implements DiaryRich
                 //销毁当前界面
                 finish();
                 break;
-            case 2131363234://分享日记
+            case R.id.web_display_share://分享日记
                 shareDiary();
                 break;
-            case 2131363222:
+            case R.id.iv_btn_comment:
                 if (!App.getInstance().isLoggedIn()) {
                     ShareHelper.showLoginPrompt(this);
                     return;
@@ -1591,7 +1591,7 @@ public class DiaryRichPreActivity extends AppCompatActivity implements DiaryRich
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(DiaryRichPreActivity.this::onLikeToggled, throwable -> mDiaryLike.setEnabled(true));
                 break;
-            case 2131362098://朗读选中内容
+            case R.id.btn_read_selected://朗读选中内容
                 if (selectedTtsText != null) {
                     if (mWbContent != null && !TextUtils.isEmpty(selectedTtsText.getSelectTtsText())) {
                         mWbContent.loadUrl(String.format("javascript:ttsTextExtractPlay('%s');", JsEscapeUtils.escape(selectedTtsText.getSelectTtsText())));
@@ -1601,7 +1601,7 @@ public class DiaryRichPreActivity extends AppCompatActivity implements DiaryRich
                 }
 
                 break;
-            case 2131362097://选中内容取样
+            case R.id.btn_sample_selected://选中内容取样
                 TtsTextExtract sel = selectedTtsText;
                 if (sel == null) {
                     break;

@@ -168,8 +168,8 @@ public class DiaryRichPreActivity_ViewBinding implements Unbinder {
     });
     // This view and the three others looked up by number must match the layout's ids. Only the
     // description string names them if the lookup fails.
-    view = Utils.findRequiredView(source, 2131363234, "field 'webDisplayShare' and method 'onViewClicked'");
-    target.webDisplayShare = Utils.castView(view, 2131363234, "field 'webDisplayShare'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.web_display_share, "field 'webDisplayShare' and method 'onViewClicked'");
+    target.webDisplayShare = Utils.castView(view, R.id.web_display_share, "field 'webDisplayShare'", ImageView.class);
     view2131363234 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -255,7 +255,7 @@ public class DiaryRichPreActivity_ViewBinding implements Unbinder {
         target.onViewClicked(v);
       }
     });
-    view = Utils.findRequiredView(source, 2131362098, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.btn_read_selected, "method 'onViewClicked'");
     view2131362098 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -263,7 +263,7 @@ public class DiaryRichPreActivity_ViewBinding implements Unbinder {
         target.onViewClicked(v);
       }
     });
-    view = Utils.findRequiredView(source, 2131362097, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.btn_sample_selected, "method 'onViewClicked'");
     view2131362097 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -279,7 +279,7 @@ public class DiaryRichPreActivity_ViewBinding implements Unbinder {
         target.onViewClicked(v);
       }
     });
-    view = Utils.findRequiredView(source, 2131363222, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.iv_btn_comment, "method 'onViewClicked'");
     view2131363222 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
