@@ -41,7 +41,7 @@ import okhttp3.Call;
 public class DocumentPreviewActivity extends AppCompatActivity {
     @BindView(R.id.fl_screen_root)
     FrameLayout mFlRoot;
-    @BindView(2131363204)
+    @BindView(R.id.iv_back)
     ImageView mIvBack;
     @BindView(R.id.iv_detail)
     ImageView mIvDetail;
@@ -171,7 +171,7 @@ public class DocumentPreviewActivity extends AppCompatActivity {
         StatService.onPageStart(this, "文档预览界面");
     }
 
-    @OnClick({2131363204, R.id.iv_more, R.id.tv_other_open, R.id.rl_detail})
+    @OnClick({R.id.iv_back, R.id.iv_more, R.id.tv_other_open, R.id.rl_detail})
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.iv_back:

@@ -34,8 +34,8 @@ public class DocumentPreviewActivity_ViewBinding implements Unbinder {
         this.target = target;
 
         target.mFlRoot = ViewFinder.findRequiredViewAsType(source, R.id.fl_screen_root, "field 'mFlRoot'", FrameLayout.class);
-        View view = ViewFinder.findRequiredView(source, 2131363204, "field 'mIvBack' and method 'onViewClicked'");
-        target.mIvBack = ViewFinder.castView(view, 2131363204, "field 'mIvBack'", ImageView.class);
+        View view = ViewFinder.findRequiredView(source, R.id.iv_back, "field 'mIvBack' and method 'onViewClicked'");
+        target.mIvBack = ViewFinder.castView(view, R.id.iv_back, "field 'mIvBack'", ImageView.class);
         backView = view;
         // All click targets share onViewClicked, which must tell them apart by the view passed in.
         view.setOnClickListener(new DebouncingClickListener() {

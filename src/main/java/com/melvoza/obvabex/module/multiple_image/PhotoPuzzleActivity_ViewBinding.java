@@ -21,7 +21,7 @@ public class PhotoPuzzleActivity_ViewBinding implements Unbinder {
     public PhotoPuzzleActivity_ViewBinding(PhotoPuzzleActivity target, View source) {
         this.target = target;
 
-        target.mRecyclerView = ViewFinder.findRequiredViewAsType(source, 2131364211, "field 'mRecyclerView'", RecyclerView.class);
+        target.mRecyclerView = ViewFinder.findRequiredViewAsType(source, R.id.recycler_view, "field 'mRecyclerView'", RecyclerView.class);
         target.mFlImage = ViewFinder.findRequiredViewAsType(source, R.id.fl_image, "field 'mFlImage'", FrameLayout.class);
         target.mTvCorp = ViewFinder.findRequiredViewAsType(source, R.id.tv_corp, "field 'mTvCorp'", TextView.class);
         target.mIvCompositionMode = ViewFinder.findRequiredViewAsType(source, R.id.iv_composition_mode, "field 'mIvCompositionMode'", ImageView.class);

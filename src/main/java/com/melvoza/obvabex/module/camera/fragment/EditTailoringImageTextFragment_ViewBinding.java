@@ -33,8 +33,8 @@ public class EditTailoringImageTextFragment_ViewBinding implements Unbinder {
     View view;
     // Back clicks take effect only if the view found under this number carries R.id.iv_back, the
     // id onViewClicked switches on.
-    view = ViewFinder.findRequiredView(source, 2131363204, "field 'ivBack' and method 'onViewClicked'");
-    target.ivBack = ViewFinder.castView(view, 2131363204, "field 'ivBack'", ImageView.class);
+    view = ViewFinder.findRequiredView(source, R.id.iv_back, "field 'ivBack' and method 'onViewClicked'");
+    target.ivBack = ViewFinder.castView(view, R.id.iv_back, "field 'ivBack'", ImageView.class);
     // Each clickable view is kept so unbind can detach its listener.
     ivBackView = view;
     // Each listener holds target, so it stays reachable until unbind clears the listener.

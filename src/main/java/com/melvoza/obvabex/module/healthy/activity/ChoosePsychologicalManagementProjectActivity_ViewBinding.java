@@ -42,8 +42,8 @@ public class ChoosePsychologicalManagementProjectActivity_ViewBinding implements
     View view;
     // Each clickable view is looked up as required, cast to its field type, and stored in a
     // viewId_ field. The same view object is both the field and the listener holder.
-    view = ViewFinder.findRequiredView(source, 2131363204, "field 'mIvBack' and method 'onViewClicked'");
-    target.mIvBack = ViewFinder.castView(view, 2131363204, "field 'mIvBack'", ImageView.class);
+    view = ViewFinder.findRequiredView(source, R.id.iv_back, "field 'mIvBack' and method 'onViewClicked'");
+    target.mIvBack = ViewFinder.castView(view, R.id.iv_back, "field 'mIvBack'", ImageView.class);
     viewId_iv_back = view;
     view.setOnClickListener(new DebouncingClickListener() {
       @Override

@@ -33,8 +33,8 @@ public class ChooseRecordHealthyProjectActivity_ViewBinding implements Unbinder 
     View view;
     // Each clickable view is found as required, cast to its field type, and stored in a viewId_
     // field so unbind() can clear its listener.
-    view = ViewFinder.findRequiredView(source, 2131363204, "field 'mIvBack' and method 'onViewClicked'");
-    target.mIvBack = ViewFinder.castView(view, 2131363204, "field 'mIvBack'", ImageView.class);
+    view = ViewFinder.findRequiredView(source, R.id.iv_back, "field 'mIvBack' and method 'onViewClicked'");
+    target.mIvBack = ViewFinder.castView(view, R.id.iv_back, "field 'mIvBack'", ImageView.class);
     viewId_iv_back = view;
     view.setOnClickListener(new DebouncingClickListener() {
       @Override

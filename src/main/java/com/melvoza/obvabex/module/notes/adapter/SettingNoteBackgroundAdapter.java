@@ -51,11 +51,11 @@ public final class SettingNoteBackgroundAdapter extends BaseQuickAdapter<NoteBac
             cardView.setStrokeColor(Color.parseColor("#3d528d"));
         }
         if (item.getId() > 0) {
-            GlideKt.withContext(App.i()).asBitmap().centerCrop().load(item.getSmallImageUrl()).into((ImageView) helper.getView(2131363206));
+            GlideKt.withContext(App.i()).asBitmap().centerCrop().load(item.getSmallImageUrl()).into((ImageView) helper.getView(R.id.first_image));
             return;
         }
         // Clearing the bitmap stops a recycled row from still showing another entry's thumbnail.
-        helper.setImageBitmap(2131363206, null);
+        helper.setImageBitmap(R.id.first_image, null);
         helper.setGone(R.id.iv_no_background, true);
         helper.setGone(R.id.tv_no_background, true);
     }

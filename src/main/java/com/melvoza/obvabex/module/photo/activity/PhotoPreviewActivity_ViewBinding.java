@@ -33,7 +33,7 @@ public class PhotoPreviewActivity_ViewBinding implements Unbinder {
         this.target = target;
 
         target.mPhotoPreviewPager = Utils.findRequiredViewAsType(source, R.id.vp_photo_preview, "field 'mPhotoPreviewPager'", ViewPagerFixed.class);
-        target.mTopBarView = Utils.findRequiredViewAsType(source, 2131364816, "field 'mTopBarView'", FrameLayout.class);
+        target.mTopBarView = Utils.findRequiredViewAsType(source, R.id.title_layout, "field 'mTopBarView'", FrameLayout.class);
         target.mBottomBarView = Utils.findRequiredViewAsType(source, R.id.bottom_bar, "field 'mBottomBarView'", FrameLayout.class);
         View view;
         // One lookup serves both the field and the click handler. castView throws if the view is
