@@ -205,7 +205,7 @@ public class EduTranscriptDao {
     private static ContentValues values(EduTranscript transcript) {
         ContentValues values = new ContentValues();
         values.put("serverId", transcript.getServerId());
-        values.put("bookId", transcript.getStage());
+        values.put("bookId", transcript.getBookId());
         values.put("bookServerId", transcript.getBookServerId());
         values.put("title", transcript.getTitle());
         values.put("ranking", transcript.getRanking());

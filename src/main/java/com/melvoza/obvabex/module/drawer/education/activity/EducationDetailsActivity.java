@@ -677,7 +677,7 @@ public class EducationDetailsActivity extends BaseEduActivity {
                 }
                 // Schedule items whose stage equals the deleted book's id are removed. The loop
                 // stays on the same index after each removal.
-                if (mAdapter.getData().get(i) instanceof ScheduleInfo && bookId == ((ScheduleInfo) mAdapter.getData().get(i)).getStage()) {
+                if (mAdapter.getData().get(i) instanceof ScheduleInfo && bookId == ((ScheduleInfo) mAdapter.getData().get(i)).getBookId()) {
                     mAdapter.remove(i);
                     continue;
                 }

@@ -275,7 +275,7 @@ public class EduListNoteFragment extends LazyLoadFragment2 {
             // slot i.
             while (i < listAdapter.getData().size()) {
                 if (listAdapter.getData().get(i) instanceof ScheduleInfo &&
-                        id == ((ScheduleInfo) listAdapter.getData().get(i)).getStage()) {
+                        id == ((ScheduleInfo) listAdapter.getData().get(i)).getBookId()) {
                     this.notes.remove(listAdapter.getData().get(i));
                     listAdapter.remove(i);
                     continue;

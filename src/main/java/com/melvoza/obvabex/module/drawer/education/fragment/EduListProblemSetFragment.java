@@ -251,7 +251,7 @@ public class EduListProblemSetFragment extends LazyLoadFragment2 {
                 // after a removal shifts the list.
                 for (int i = 0; i < contentAdapter.getData().size();){
                     Object o = contentAdapter.getData().get(i);
-                    if (o instanceof ScheduleInfo && id == ((ScheduleInfo) o).getStage()){
+                    if (o instanceof ScheduleInfo && id == ((ScheduleInfo) o).getBookId()){
                         contentAdapter.remove(i);
                         problemSets.remove(o);
                     }else {

@@ -194,7 +194,7 @@ public class EduListTranscriptFragment extends LazyLoadFragment2 {
                 // checked.
                 for (int i = 0; i < contentAdapter.getData().size();){
                     Object o = contentAdapter.getData().get(i);
-                    if (o instanceof ScheduleInfo && id == ((ScheduleInfo) o).getStage()){
+                    if (o instanceof ScheduleInfo && id == ((ScheduleInfo) o).getBookId()){
                         contentAdapter.remove(i);
                         transcripts.remove(i);
                     }else {

@@ -99,16 +99,9 @@ public class EduHomework implements Serializable, ScheduleInfo {
         return updateTime;
     }
 
-    /**
-     * The stage reported to ScheduleInfo is the book id.
-     */
     @Override
-    public int getStage() {
-        return bookId;
-    }
-
     public int getBookId() {
-        return getStage();
+        return bookId;
     }
 
     public int getBookServerId() {

@@ -152,13 +152,9 @@ public class EduNote implements Serializable, ScheduleInfo {
     }
 
     @Override
-    public int getStage() {
-        // The ScheduleInfo stage comes from the local bookId, not bookServerId.
-        return bookId;
-    }
-
     public int getBookId() {
-        return getStage();
+        // The ScheduleInfo book id is the local bookId, not bookServerId.
+        return bookId;
     }
 
     public int getBookServerId() {

@@ -13,7 +13,7 @@ import app.sql.DateFormatter;
 
 /**
  * Transcript entry for a book. It holds its own honour resources plus per-lesson items that carry
- * their own resources. getCreateTime reports the user-set time, and getStage reports the local
+ * their own resources. getCreateTime reports the user-set time, and getBookId reports the local
  * bookId.
  */
 public class EduTranscript implements Serializable, ScheduleInfo {
@@ -122,12 +122,8 @@ public class EduTranscript implements Serializable, ScheduleInfo {
     }
 
     @Override
-    public int getStage() {
-        return bookId;
-    }
-
     public int getBookId() {
-        return getStage();
+        return bookId;
     }
 
     public int getBookServerId() {
