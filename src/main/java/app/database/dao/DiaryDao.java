@@ -163,15 +163,15 @@ public class DiaryDao {
                 if (diary.getDiaryBooks() != null) {
                     List<Diary_WelraRex> diary_diaryBooks = new ArrayList<>();
                     for (WelraRex welraRex : diary.getDiaryBooks()) {
-                        WelraRex welraRex1ByServerId;
+                        WelraRex resolvedBook;
                         if (welraRex.getServerId() > 0) {
-                            welraRex1ByServerId = new WelraRexDao().getBookByServerId(welraRex.getServerId());
+                            resolvedBook = new WelraRexDao().getBookByServerId(welraRex.getServerId());
                         } else {
-                            welraRex1ByServerId = new WelraRexDao().getBookById(welraRex.getId());
+                            resolvedBook = new WelraRexDao().getBookById(welraRex.getId());
                         }
                         int welraRexId;
-                        if (welraRex1ByServerId != null) {
-                            welraRexId = welraRex1ByServerId.getId();
+                        if (resolvedBook != null) {
+                            welraRexId = resolvedBook.getId();
                         } else {
                             welraRexId = welraRex.getId();
                         }
@@ -179,8 +179,8 @@ public class DiaryDao {
                         // The server book id is taken from the stored book only when the incoming
                         // one is exactly 0; a negative incoming value is kept.
                         int serverWelraRexId = welraRex.getServerId();
-                        if (serverWelraRexId == 0 && welraRex1ByServerId != null) {
-                            serverWelraRexId = welraRex1ByServerId.getServerId();
+                        if (serverWelraRexId == 0 && resolvedBook != null) {
+                            serverWelraRexId = resolvedBook.getServerId();
                         }
 
                         Diary_WelraRex diary_welraRex = new Diary_WelraRex();
@@ -461,15 +461,15 @@ public class DiaryDao {
                 List<Diary_WelraRex> resultList = welraRexDao2.getBooksByDiaryId(diary.getDiaryId());
 
                 if (resultList != null && resultList.size() > 0) {
-                    for (Diary_WelraRex diary_welraRex1 : resultList) {
-                        WelraRex welraRex1ById;
-                        if (diary_welraRex1.getServerWelraRexId() > 0) {
-                            welraRex1ById = welraRexDao.getBookByServerId(diary_welraRex1.getServerWelraRexId());
+                    for (Diary_WelraRex bookLink : resultList) {
+                        WelraRex linkedBook;
+                        if (bookLink.getServerWelraRexId() > 0) {
+                            linkedBook = welraRexDao.getBookByServerId(bookLink.getServerWelraRexId());
                         } else {
-                            welraRex1ById = welraRexDao.getBookById(diary_welraRex1.getWelraRexId());
+                            linkedBook = welraRexDao.getBookById(bookLink.getWelraRexId());
                         }
-                        if (welraRex1ById != null) {
-                            listBook.add(welraRex1ById);
+                        if (linkedBook != null) {
+                            listBook.add(linkedBook);
                         }
                     }
                 }
@@ -641,15 +641,15 @@ public class DiaryDao {
                 List<Diary_WelraRex> resultList = welraRexDao2.getBooksByDiaryId(diary.getDiaryId());
 
                 if (resultList != null && resultList.size() > 0) {
-                    for (Diary_WelraRex diary_welraRex1 : resultList) {
-                        WelraRex welraRex1ById;
-                        if (diary_welraRex1.getServerWelraRexId() > 0) {
-                            welraRex1ById = welraRexDao.getBookByServerId(diary_welraRex1.getServerWelraRexId());
+                    for (Diary_WelraRex bookLink : resultList) {
+                        WelraRex linkedBook;
+                        if (bookLink.getServerWelraRexId() > 0) {
+                            linkedBook = welraRexDao.getBookByServerId(bookLink.getServerWelraRexId());
                         } else {
-                            welraRex1ById = welraRexDao.getBookById(diary_welraRex1.getWelraRexId());
+                            linkedBook = welraRexDao.getBookById(bookLink.getWelraRexId());
                         }
-                        if (welraRex1ById != null) {
-                            listBook.add(welraRex1ById);
+                        if (linkedBook != null) {
+                            listBook.add(linkedBook);
                         }
                     }
                 }
@@ -739,15 +739,15 @@ public class DiaryDao {
                 List<Diary_WelraRex> resultList = welraRexDao2.getBooksByDiaryId(diaryId);
 
                 if (resultList != null && resultList.size() > 0) {
-                    for (Diary_WelraRex diary_welraRex1 : resultList) {
-                        WelraRex welraRex1ById;
-                        if (diary_welraRex1.getServerWelraRexId() > 0) {
-                            welraRex1ById = welraRexDao.getBookByServerId(diary_welraRex1.getServerWelraRexId());
+                    for (Diary_WelraRex bookLink : resultList) {
+                        WelraRex linkedBook;
+                        if (bookLink.getServerWelraRexId() > 0) {
+                            linkedBook = welraRexDao.getBookByServerId(bookLink.getServerWelraRexId());
                         } else {
-                            welraRex1ById = welraRexDao.getBookById(diary_welraRex1.getWelraRexId());
+                            linkedBook = welraRexDao.getBookById(bookLink.getWelraRexId());
                         }
-                        if (welraRex1ById != null) {
-                            listBook.add(welraRex1ById);
+                        if (linkedBook != null) {
+                            listBook.add(linkedBook);
                         }
                     }
                 }
@@ -845,15 +845,15 @@ public class DiaryDao {
 
                 List<Diary_WelraRex> resultList = welraRexDao2.getBooksByDiaryId(diaryId);
                 if (resultList != null && resultList.size() > 0) {
-                    for (Diary_WelraRex diary_welraRex1 : resultList) {
-                        WelraRex welraRex1ById;
-                        if (diary_welraRex1.getServerWelraRexId() > 0) {
-                            welraRex1ById = welraRexDao.getBookByServerId(diary_welraRex1.getServerWelraRexId());
+                    for (Diary_WelraRex bookLink : resultList) {
+                        WelraRex linkedBook;
+                        if (bookLink.getServerWelraRexId() > 0) {
+                            linkedBook = welraRexDao.getBookByServerId(bookLink.getServerWelraRexId());
                         } else {
-                            welraRex1ById = welraRexDao.getBookById(diary_welraRex1.getWelraRexId());
+                            linkedBook = welraRexDao.getBookById(bookLink.getWelraRexId());
                         }
-                        if (welraRex1ById != null) {
-                            listBook.add(welraRex1ById);
+                        if (linkedBook != null) {
+                            listBook.add(linkedBook);
                         }
                     }
                 }
@@ -1020,15 +1020,15 @@ public class DiaryDao {
 
                 List<Diary_WelraRex> resultList = welraRexDao2.getBooksByDiaryId(diary.getDiaryId());
                 if (resultList != null && resultList.size() > 0) {
-                    for (Diary_WelraRex diary_welraRex1 : resultList) {
-                        WelraRex welraRex1ById;
-                        if (diary_welraRex1.getServerWelraRexId() > 0) {
-                            welraRex1ById = welraRexDao.getBookByServerId(diary_welraRex1.getServerWelraRexId());
+                    for (Diary_WelraRex bookLink : resultList) {
+                        WelraRex linkedBook;
+                        if (bookLink.getServerWelraRexId() > 0) {
+                            linkedBook = welraRexDao.getBookByServerId(bookLink.getServerWelraRexId());
                         } else {
-                            welraRex1ById = welraRexDao.getBookById(diary_welraRex1.getWelraRexId());
+                            linkedBook = welraRexDao.getBookById(bookLink.getWelraRexId());
                         }
-                        if (welraRex1ById != null) {
-                            listBook.add(welraRex1ById);
+                        if (linkedBook != null) {
+                            listBook.add(linkedBook);
                         }
                     }
 
@@ -1070,10 +1070,10 @@ public class DiaryDao {
     }
 
     /**
-     * Diaries with InsertTime at or before insertTime2 (inclusive), newest first, in 0-based
+     * Diaries with InsertTime at or before insertTime (inclusive), newest first, in 0-based
      * pages.
      */
-    public List<Diary> getDiariesBefore(long insertTime2, int currentPage,
+    public List<Diary> getDiariesBefore(long insertTime, int currentPage,
                                         int pageSize) {
 
         List<Diary> listDiary = new ArrayList<Diary>();
@@ -1083,7 +1083,7 @@ public class DiaryDao {
         try {
 
             String sqlStr = "select * from Diary where InsertTime <= ? " + " order by InsertTime desc LIMIT ?,?;";
-            cursor = manager.openReadableDatabase().rawQuery(sqlStr, new String[]{String.valueOf(insertTime2),
+            cursor = manager.openReadableDatabase().rawQuery(sqlStr, new String[]{String.valueOf(insertTime),
                     String.valueOf(currentPage * pageSize), String.valueOf(pageSize)});
             while (cursor.moveToNext()) {
 
@@ -1215,15 +1215,15 @@ public class DiaryDao {
 
                 List<Diary_WelraRex> resultList = welraRexDao2.getBooksByDiaryId(diary.getDiaryId());
                 if (resultList != null && resultList.size() > 0) {
-                    for (Diary_WelraRex diary_welraRex1 : resultList) {
-                        WelraRex welraRex1ById;
-                        if (diary_welraRex1.getServerWelraRexId() > 0) {
-                            welraRex1ById = welraRexDao.getBookByServerId(diary_welraRex1.getServerWelraRexId());
+                    for (Diary_WelraRex bookLink : resultList) {
+                        WelraRex linkedBook;
+                        if (bookLink.getServerWelraRexId() > 0) {
+                            linkedBook = welraRexDao.getBookByServerId(bookLink.getServerWelraRexId());
                         } else {
-                            welraRex1ById = welraRexDao.getBookById(diary_welraRex1.getWelraRexId());
+                            linkedBook = welraRexDao.getBookById(bookLink.getWelraRexId());
                         }
-                        if (welraRex1ById != null) {
-                            listBook.add(welraRex1ById);
+                        if (linkedBook != null) {
+                            listBook.add(linkedBook);
                         }
                     }
 
@@ -1381,15 +1381,15 @@ public class DiaryDao {
 
                 List<Diary_WelraRex> resultList = welraRexDao2.getBooksByDiaryId(diary.getDiaryId());
                 if (resultList != null && resultList.size() > 0) {
-                    for (Diary_WelraRex diary_welraRex1 : resultList) {
-                        WelraRex welraRex1ById;
-                        if (diary_welraRex1.getServerWelraRexId() > 0) {
-                            welraRex1ById = welraRexDao.getBookByServerId(diary_welraRex1.getServerWelraRexId());
+                    for (Diary_WelraRex bookLink : resultList) {
+                        WelraRex linkedBook;
+                        if (bookLink.getServerWelraRexId() > 0) {
+                            linkedBook = welraRexDao.getBookByServerId(bookLink.getServerWelraRexId());
                         } else {
-                            welraRex1ById = welraRexDao.getBookById(diary_welraRex1.getWelraRexId());
+                            linkedBook = welraRexDao.getBookById(bookLink.getWelraRexId());
                         }
-                        if (welraRex1ById != null) {
-                            listBook.add(welraRex1ById);
+                        if (linkedBook != null) {
+                            listBook.add(linkedBook);
                         }
                     }
 
@@ -1569,15 +1569,15 @@ public class DiaryDao {
 
                 List<Diary_WelraRex> resultList = welraRexDao2.getBooksByDiaryId(diary.getDiaryId());
                 if (resultList != null && resultList.size() > 0) {
-                    for (Diary_WelraRex diary_welraRex1 : resultList) {
-                        WelraRex welraRex1ById;
-                        if (diary_welraRex1.getServerWelraRexId() > 0) {
-                            welraRex1ById = welraRexDao.getBookByServerId(diary_welraRex1.getServerWelraRexId());
+                    for (Diary_WelraRex bookLink : resultList) {
+                        WelraRex linkedBook;
+                        if (bookLink.getServerWelraRexId() > 0) {
+                            linkedBook = welraRexDao.getBookByServerId(bookLink.getServerWelraRexId());
                         } else {
-                            welraRex1ById = welraRexDao.getBookById(diary_welraRex1.getWelraRexId());
+                            linkedBook = welraRexDao.getBookById(bookLink.getWelraRexId());
                         }
-                        if (welraRex1ById != null) {
-                            listBook.add(welraRex1ById);
+                        if (linkedBook != null) {
+                            listBook.add(linkedBook);
                         }
                     }
 
@@ -1599,10 +1599,10 @@ public class DiaryDao {
     public boolean update(Diary diary) {
 
         boolean isSuccess = false;
-        // diary2 is the stored state before this call and is the baseline for every diff below. It
-        // is read before the row and its children change. It is read outside the try, so an
-        // exception here reaches the caller.
-        Diary diary2 = getById(diary.getDiaryId());
+        // storedDiary is the stored state before this call and is the baseline for every diff
+        // below. It is read before the row and its children change. It is read outside the try, so
+        // an exception here reaches the caller.
+        Diary storedDiary = getById(diary.getDiaryId());
 
         DatabaseManager manager = DatabaseManager.getInstance();
 
@@ -1675,23 +1675,23 @@ public class DiaryDao {
                 // Content and InsertTime on stored piece i, which keeps its ContentId and other
                 // fields. Example: 3 stored and 5 new updates pieces 0 to 2 and inserts 3 and 4; 3
                 // stored and 2 new updates 0 and 1 and deletes stored piece 2.
-                if (listContent != null && listContent.size() > 0 && diary2.getListContent() != null && diary2.getListContent().size() > 0) {
+                if (listContent != null && listContent.size() > 0 && storedDiary.getListContent() != null && storedDiary.getListContent().size() > 0) {
 
-                    if (listContent.size() == diary2.getListContent().size()) {
+                    if (listContent.size() == storedDiary.getListContent().size()) {
 
                         for (int i = 0; i < listContent.size(); i++) {
-                            diary2.getListContent().get(i).setContent(listContent.get(i).getContent());
-                            diary2.getListContent().get(i).setInsertTime(listContent.get(i).getInsertTime());
-                            diaryContentDao.update(diary2.getListContent().get(i));
+                            storedDiary.getListContent().get(i).setContent(listContent.get(i).getContent());
+                            storedDiary.getListContent().get(i).setInsertTime(listContent.get(i).getInsertTime());
+                            diaryContentDao.update(storedDiary.getListContent().get(i));
                         }
 
-                    } else if (listContent.size() > diary2.getListContent().size()) {
+                    } else if (listContent.size() > storedDiary.getListContent().size()) {
 
                         for (int i = 0; i < listContent.size(); i++) {
-                            if (i < diary2.getListContent().size()) {
-                                diary2.getListContent().get(i).setContent(listContent.get(i).getContent());
-                                diary2.getListContent().get(i).setInsertTime(listContent.get(i).getInsertTime());
-                                diaryContentDao.update(diary2.getListContent().get(i));
+                            if (i < storedDiary.getListContent().size()) {
+                                storedDiary.getListContent().get(i).setContent(listContent.get(i).getContent());
+                                storedDiary.getListContent().get(i).setInsertTime(listContent.get(i).getInsertTime());
+                                diaryContentDao.update(storedDiary.getListContent().get(i));
                             } else {
                                 listContent.get(i).setDiaryId(diary.getDiaryId());
                                 diaryContentDao.insert(listContent.get(i));
@@ -1699,14 +1699,14 @@ public class DiaryDao {
                         }
                     } else {
                         // 当前内容小于 源内容
-                        if (listContent.size() < diary2.getListContent().size()) {
-                            for (int i = 0; i < diary2.getListContent().size(); i++) {
+                        if (listContent.size() < storedDiary.getListContent().size()) {
+                            for (int i = 0; i < storedDiary.getListContent().size(); i++) {
                                 if (i < listContent.size()) {
-                                    diary2.getListContent().get(i).setContent(listContent.get(i).getContent());
-                                    diary2.getListContent().get(i).setInsertTime(listContent.get(i).getInsertTime());
-                                    diaryContentDao.update(diary2.getListContent().get(i));
+                                    storedDiary.getListContent().get(i).setContent(listContent.get(i).getContent());
+                                    storedDiary.getListContent().get(i).setInsertTime(listContent.get(i).getInsertTime());
+                                    diaryContentDao.update(storedDiary.getListContent().get(i));
                                 } else {
-                                    diaryContentDao.deleteByContentId(diary2.getListContent().get(i).getContentId());
+                                    diaryContentDao.deleteByContentId(storedDiary.getListContent().get(i).getContentId());
                                 }
                             }
                         }
@@ -1715,8 +1715,8 @@ public class DiaryDao {
                 } else if (listContent != null && listContent.size() != 0) {
 
                     // 当前有内容, 源内容为空时插入
-                    if (diary2.getListContent() == null || diary2.getListContent().size() == 0) {
-                        // diary2 没有内容
+                    if (storedDiary.getListContent() == null || storedDiary.getListContent().size() == 0) {
+                        // storedDiary 没有内容
                         for (Diary_Content content : listContent) {
                             content.setDiaryId(diary.getDiaryId());
                             diaryContentDao.insert(content);
@@ -1731,31 +1731,31 @@ public class DiaryDao {
                 // Incoming images are matched to stored ones by ImagePath. A match is written only
                 // when the incoming ModifyTime is strictly newer, and then takes the stored
                 // ImageID so the existing row is updated. Unmatched incoming images are inserted
-                // under diary2's local and server ids.
+                // under storedDiary's local and server ids.
                 if (listImage != null && listImage.size() > 0) {
 
                     for (Diary_Image diary_image : listImage) {
 
                         Boolean flag = false;
 
-                        if (diary2.getListImage() != null && diary2.getListImage().size() > 0) {
+                        if (storedDiary.getListImage() != null && storedDiary.getListImage().size() > 0) {
 
-                            for (Diary_Image diary_image2 : diary2.getListImage()) {
+                            for (Diary_Image storedImage : storedDiary.getListImage()) {
 
-                                String str = diary_image.getImagePath();
-                                String str2 = diary_image2.getImagePath();
+                                String path = diary_image.getImagePath();
+                                String storedPath = storedImage.getImagePath();
 
                                 // Null paths never match. An incoming image without a path is
                                 // always inserted as new, and a stored one without a path is
                                 // always removed by the next pass.
-                                if (str != null && str2 != null) {
+                                if (path != null && storedPath != null) {
 
-                                    if (str.equals(str2)) {
+                                    if (path.equals(storedPath)) {
                                         flag = true;
-                                        if (diary_image.getModifyTime() > diary_image2.getModifyTime()) {
-                                            diary_image.setImageID(diary_image2.getImageID());
-                                            diary_image.setDiaryId(diary2.getDiaryId());
-                                            diary_image.setSDiaryId(diary2.getSID());
+                                        if (diary_image.getModifyTime() > storedImage.getModifyTime()) {
+                                            diary_image.setImageID(storedImage.getImageID());
+                                            diary_image.setDiaryId(storedDiary.getDiaryId());
+                                            diary_image.setSDiaryId(storedDiary.getSID());
                                             diaryImageDao.updateImage(diary_image);
                                         }
                                         break;
@@ -1767,8 +1767,8 @@ public class DiaryDao {
                         }
 
                         if (!flag) {
-                            diary_image.setDiaryId(diary2.getDiaryId());
-                            diary_image.setSDiaryId(diary2.getSID());
+                            diary_image.setDiaryId(storedDiary.getDiaryId());
+                            diary_image.setSDiaryId(storedDiary.getSID());
                             diaryImageDao.insertImage(diary_image);
                         }
 
@@ -1777,18 +1777,18 @@ public class DiaryDao {
 
                 // Second pass: stored images whose path is absent from the incoming list are
                 // deleted by ImageID. A null or empty incoming list deletes them all.
-                if (diary2.getListImage() != null && diary2.getListImage().size() > 0) {
+                if (storedDiary.getListImage() != null && storedDiary.getListImage().size() > 0) {
 
-                    for (Diary_Image diary_image : diary2.getListImage()) {
+                    for (Diary_Image diary_image : storedDiary.getListImage()) {
 
                         Boolean flag = false;
 
                         if (listImage != null && listImage.size() > 0) {
-                            for (Diary_Image diary_image2 : listImage) {
-                                String path2 = diary_image2.getImagePath();
+                            for (Diary_Image incomingImage : listImage) {
+                                String incomingPath = incomingImage.getImagePath();
 
-                                if (diary_image.getImagePath() != null && path2 != null) {
-                                    if (diary_image.getImagePath().equals(diary_image2.getImagePath())) {
+                                if (diary_image.getImagePath() != null && incomingPath != null) {
+                                    if (diary_image.getImagePath().equals(incomingImage.getImagePath())) {
                                         flag = true;
                                         break;
                                     }
@@ -1813,15 +1813,15 @@ public class DiaryDao {
 
                         Boolean flag = false;
 
-                        if (diary2.getListVoice() != null && diary2.getListVoice().size() > 0) {
-                            for (Diary_Voice diary_voice2 : diary2.getListVoice()) {
-                                if (diary_voice.getVoicePath().equals(diary_voice2.getVoicePath())) {
+                        if (storedDiary.getListVoice() != null && storedDiary.getListVoice().size() > 0) {
+                            for (Diary_Voice storedVoice : storedDiary.getListVoice()) {
+                                if (diary_voice.getVoicePath().equals(storedVoice.getVoicePath())) {
                                     flag = true;
 
-                                    diary_voice.setVoiceId(diary_voice2.getVoiceId());
-                                    diary_voice.setDiaryId(diary2.getDiaryId());
-                                    diary_voice.setSDiaryId(diary2.getSID());
-                                    if (!diary_voice.getVoiceRecognition().equals(diary_voice2.getVoiceRecognition())) {
+                                    diary_voice.setVoiceId(storedVoice.getVoiceId());
+                                    diary_voice.setDiaryId(storedDiary.getDiaryId());
+                                    diary_voice.setSDiaryId(storedDiary.getSID());
+                                    if (!diary_voice.getVoiceRecognition().equals(storedVoice.getVoiceRecognition())) {
                                         voiceDao.updateVoiceRecognition(diary_voice);
                                     }
                                     break;
@@ -1830,8 +1830,8 @@ public class DiaryDao {
                         }
 
                         if (!flag) {
-                            diary_voice.setDiaryId(diary2.getDiaryId());
-                            diary_voice.setSDiaryId(diary2.getSID());
+                            diary_voice.setDiaryId(storedDiary.getDiaryId());
+                            diary_voice.setSDiaryId(storedDiary.getSID());
                             voiceDao.insertVoice(diary_voice);
                         }
 
@@ -1839,14 +1839,14 @@ public class DiaryDao {
                 }
                 // Stored voices whose path is not in the incoming list are deleted by VoiceId. A
                 // null or empty incoming list deletes them all.
-                if (diary2.getListVoice() != null && diary2.getListVoice().size() > 0) {
-                    for (Diary_Voice diary_voice : diary2.getListVoice()) {
+                if (storedDiary.getListVoice() != null && storedDiary.getListVoice().size() > 0) {
+                    for (Diary_Voice diary_voice : storedDiary.getListVoice()) {
 
                         Boolean flag = false;
 
                         if (listVoice != null && listVoice.size() > 0) {
-                            for (Diary_Voice diary_voice2 : listVoice) {
-                                if (diary_voice.getVoicePath().equals(diary_voice2.getVoicePath())) {
+                            for (Diary_Voice incomingVoice : listVoice) {
+                                if (diary_voice.getVoicePath().equals(incomingVoice.getVoicePath())) {
                                     flag = true;
                                     break;
                                 }
@@ -1861,7 +1861,7 @@ public class DiaryDao {
 
                 // Videos are matched by ClientFilename and written only when the incoming
                 // ModifyTime is strictly newer. The incoming object goes to update with only
-                // DiaryId and SDiaryId taken from diary2; its VideoID is not copied from the
+                // DiaryId and SDiaryId taken from storedDiary; its VideoID is not copied from the
                 // stored row. Unmatched videos are inserted.
                 if (listVideo != null && listVideo.size() > 0) {
 
@@ -1869,14 +1869,14 @@ public class DiaryDao {
 
                         Boolean flag = false;
 
-                        if (diary2.getListVideo() != null && diary2.getListVideo().size() > 0) {
-                            for (Diary_Video diary_video2 : diary2.getListVideo()) {
-                                if (diary_video.getClientFilename().equals(diary_video2.getClientFilename())) {
+                        if (storedDiary.getListVideo() != null && storedDiary.getListVideo().size() > 0) {
+                            for (Diary_Video storedVideo : storedDiary.getListVideo()) {
+                                if (diary_video.getClientFilename().equals(storedVideo.getClientFilename())) {
                                     flag = true;
 
-                                    if (diary_video.getModifyTime() > diary_video2.getModifyTime()) {
-                                        diary_video.setDiaryId(diary2.getDiaryId());
-                                        diary_video.setSDiaryId(diary2.getSID());
+                                    if (diary_video.getModifyTime() > storedVideo.getModifyTime()) {
+                                        diary_video.setDiaryId(storedDiary.getDiaryId());
+                                        diary_video.setSDiaryId(storedDiary.getSID());
                                         diaryVideoDao.update(diary_video);
                                     }
                                     break;
@@ -1885,8 +1885,8 @@ public class DiaryDao {
                         }
 
                         if (!flag) {
-                            diary_video.setDiaryId(diary2.getDiaryId());
-                            diary_video.setSDiaryId(diary2.getSID());
+                            diary_video.setDiaryId(storedDiary.getDiaryId());
+                            diary_video.setSDiaryId(storedDiary.getSID());
                             diaryVideoDao.insert(diary_video);
                         }
 
@@ -1894,14 +1894,14 @@ public class DiaryDao {
                 }
                 // Stored videos whose ClientFilename is missing from the incoming list are deleted
                 // by VideoID.
-                if (diary2.getListVideo() != null && diary2.getListVideo().size() > 0) {
-                    for (Diary_Video diary_video : diary2.getListVideo()) {
+                if (storedDiary.getListVideo() != null && storedDiary.getListVideo().size() > 0) {
+                    for (Diary_Video diary_video : storedDiary.getListVideo()) {
 
                         Boolean flag = false;
 
                         if (listVideo != null && listVideo.size() > 0) {
-                            for (Diary_Video diary_video2 : listVideo) {
-                                if (diary_video.getClientFilename().equals(diary_video2.getClientFilename())) {
+                            for (Diary_Video incomingVideo : listVideo) {
+                                if (diary_video.getClientFilename().equals(incomingVideo.getClientFilename())) {
                                     flag = true;
                                     break;
                                 }
@@ -1918,34 +1918,34 @@ public class DiaryDao {
                 // call. An exception while resolving any book therefore adds none of them.
                 List<Diary_WelraRex> diary_diaryBooks = new ArrayList<>();
                 if (listBooks != null && listBooks.size() > 0) {
-                    for (WelraRex listBook : listBooks) {
+                    for (WelraRex incomingBook : listBooks) {
 
                         Boolean flag = false;
                         // Each incoming book is looked up by server id when that id is positive,
                         // and by local id when that finds nothing.
-                        WelraRex welraRex1ByServerId = null;
-                        if (listBook.getServerId() > 0) {
-                            welraRex1ByServerId = welraRexDao.getBookByServerId(listBook.getServerId());
+                        WelraRex resolvedBook = null;
+                        if (incomingBook.getServerId() > 0) {
+                            resolvedBook = welraRexDao.getBookByServerId(incomingBook.getServerId());
                         }
-                        if (welraRex1ByServerId == null) {
-                            welraRex1ByServerId = welraRexDao.getBookById(listBook.getId());
+                        if (resolvedBook == null) {
+                            resolvedBook = welraRexDao.getBookById(incomingBook.getId());
                         }
 
                         // Membership test for an incoming book that resolves to a stored book with
                         // a positive id. When the diary already has books, the link counts as
                         // existing if the resolved local book id
                         // equals a stored book id. When the diary has no books, this branch is
-                        // skipped and a link is always added. Whether diary2 has books matters
+                        // skipped and a link is always added. Whether storedDiary has books matters
                         // only here.
-                        if (welraRex1ByServerId != null && welraRex1ByServerId.getId() > 0 && diary2.getDiaryBooks() != null && diary2.getDiaryBooks().size() > 0) {
-                            for (WelraRex welraRex2 : diary2.getDiaryBooks()) {
-                                if (welraRex1ByServerId.getId() == welraRex2.getId()) {
+                        if (resolvedBook != null && resolvedBook.getId() > 0 && storedDiary.getDiaryBooks() != null && storedDiary.getDiaryBooks().size() > 0) {
+                            for (WelraRex linkedBook : storedDiary.getDiaryBooks()) {
+                                if (resolvedBook.getId() == linkedBook.getId()) {
                                     flag = true;
                                     break;
                                 }
                             }
-                        } else if (welraRex1ByServerId == null || welraRex1ByServerId.getId() <= 0
-                                || (diary2.getDiaryBooks() != null && diary2.getDiaryBooks().size() != 0)) {
+                        } else if (resolvedBook == null || resolvedBook.getId() <= 0
+                                || (storedDiary.getDiaryBooks() != null && storedDiary.getDiaryBooks().size() != 0)) {
                             // 找不到有效的日记本时不再处理后续日记本
                             break;
                         }
@@ -1955,10 +1955,10 @@ public class DiaryDao {
                         // getDiariesByBook and the previous/next-in-book queries order by.
                         if (!flag) {
                             Diary_WelraRex diary_welraRex = new Diary_WelraRex();
-                            diary_welraRex.setDiaryId(diary2.getDiaryId());
-                            diary_welraRex.setServerDiaryId(diary2.getSID());
-                            diary_welraRex.setWelraRexId(welraRex1ByServerId.getId());
-                            diary_welraRex.setServerWelraRexId(listBook.getServerId());
+                            diary_welraRex.setDiaryId(storedDiary.getDiaryId());
+                            diary_welraRex.setServerDiaryId(storedDiary.getSID());
+                            diary_welraRex.setWelraRexId(resolvedBook.getId());
+                            diary_welraRex.setServerWelraRexId(incomingBook.getServerId());
                             diary_welraRex.setSortTime(diary.getInsertTime());
                             diary_diaryBooks.add(diary_welraRex);
                         }
@@ -1974,31 +1974,31 @@ public class DiaryDao {
                 // empty incoming list removes every link. For example, stored books 4 and 7 with
                 // incoming books resolving to 7 and 9 drop the link to 4; book 9 was linked in the
                 // pass above.
-                if (diary2.getDiaryBooks() != null && diary2.getDiaryBooks().size() > 0) {
-                    for (WelraRex dbs2 : diary2.getDiaryBooks()) {
+                if (storedDiary.getDiaryBooks() != null && storedDiary.getDiaryBooks().size() > 0) {
+                    for (WelraRex linkedBook : storedDiary.getDiaryBooks()) {
 
                         Boolean flag = false;
 
                         if (listBooks != null && listBooks.size() > 0) {
-                            for (WelraRex dbs : listBooks) {
+                            for (WelraRex incomingBook : listBooks) {
 
-                                WelraRex welraRex1ById = null;
+                                WelraRex resolvedBook = null;
 
-                                if (dbs.getServerId() > 0) {
-                                    welraRex1ById = welraRexDao.getBookByServerId(dbs.getServerId());
+                                if (incomingBook.getServerId() > 0) {
+                                    resolvedBook = welraRexDao.getBookByServerId(incomingBook.getServerId());
                                 }
 
-                                if (welraRex1ById == null) {
-                                    welraRex1ById = welraRexDao.getBookById(dbs.getId());
+                                if (resolvedBook == null) {
+                                    resolvedBook = welraRexDao.getBookById(incomingBook.getId());
                                 }
 
                                 int bookId = 0;
-                                if (welraRex1ById != null) {
-                                    bookId = welraRex1ById.getId();
+                                if (resolvedBook != null) {
+                                    bookId = resolvedBook.getId();
                                 } else {
-                                    bookId = dbs.getId();
+                                    bookId = incomingBook.getId();
                                 }
-                                if (dbs2.getId() == bookId) {
+                                if (linkedBook.getId() == bookId) {
                                     flag = true;
                                     break;
                                 }
@@ -2008,13 +2008,13 @@ public class DiaryDao {
 
 
                         if (!flag) {
-                            int diaryId = diary2.getDiaryId();
+                            int diaryId = storedDiary.getDiaryId();
                             // Links to a book with a positive server id are deleted by server book
                             // id, the others by local book id.
-                            if (dbs2.getServerId() > 0) {
-                                welraRexDao2.deleteByDiaryIdAndServerWelraRexId(diaryId, dbs2.getServerId());
+                            if (linkedBook.getServerId() > 0) {
+                                welraRexDao2.deleteByDiaryIdAndServerWelraRexId(diaryId, linkedBook.getServerId());
                             } else {
-                                welraRexDao2.deleteByDiaryIdAndWelraRexId(diaryId, dbs2.getId());
+                                welraRexDao2.deleteByDiaryIdAndWelraRexId(diaryId, linkedBook.getId());
                             }
 
                         }
@@ -2042,7 +2042,7 @@ public class DiaryDao {
 
         boolean isSuccess = false;
 
-        Diary diary2 = getById(diary.getDiaryId());
+        Diary storedDiary = getById(diary.getDiaryId());
         DatabaseManager manager = DatabaseManager.getInstance();
 
         try {
@@ -2114,39 +2114,39 @@ public class DiaryDao {
                 List<WelraRex> listBooks = diary.getDiaryBooks();
 
                 // Same position-based content diff as in update. Here, pieces beyond the stored
-                // count are inserted under diary2's local id.
-                if (listContent != null && listContent.size() > 0 && diary2.getListContent() != null && diary2.getListContent().size() > 0) {
+                // count are inserted under storedDiary's local id.
+                if (listContent != null && listContent.size() > 0 && storedDiary.getListContent() != null && storedDiary.getListContent().size() > 0) {
 
-                    if (listContent.size() == diary2.getListContent().size()) {
+                    if (listContent.size() == storedDiary.getListContent().size()) {
 
                         for (int i = 0; i < listContent.size(); i++) {
-                            diary2.getListContent().get(i).setContent(listContent.get(i).getContent());
-                            diary2.getListContent().get(i).setInsertTime(listContent.get(i).getInsertTime());
-                            diaryContentDao.update(diary2.getListContent().get(i));
+                            storedDiary.getListContent().get(i).setContent(listContent.get(i).getContent());
+                            storedDiary.getListContent().get(i).setInsertTime(listContent.get(i).getInsertTime());
+                            diaryContentDao.update(storedDiary.getListContent().get(i));
                         }
 
-                    } else if (listContent.size() > diary2.getListContent().size()) {
+                    } else if (listContent.size() > storedDiary.getListContent().size()) {
 
                         for (int i = 0; i < listContent.size(); i++) {
-                            if (i < diary2.getListContent().size()) {
-                                diary2.getListContent().get(i).setContent(listContent.get(i).getContent());
-                                diary2.getListContent().get(i).setInsertTime(listContent.get(i).getInsertTime());
-                                diaryContentDao.update(diary2.getListContent().get(i));
+                            if (i < storedDiary.getListContent().size()) {
+                                storedDiary.getListContent().get(i).setContent(listContent.get(i).getContent());
+                                storedDiary.getListContent().get(i).setInsertTime(listContent.get(i).getInsertTime());
+                                diaryContentDao.update(storedDiary.getListContent().get(i));
                             } else {
-                                listContent.get(i).setDiaryId(diary2.getDiaryId());
+                                listContent.get(i).setDiaryId(storedDiary.getDiaryId());
                                 diaryContentDao.insert(listContent.get(i));
                             }
                         }
                     } else {
                         // 当前内容小于 源内容
-                        if (listContent.size() < diary2.getListContent().size()) {
-                            for (int i = 0; i < diary2.getListContent().size(); i++) {
+                        if (listContent.size() < storedDiary.getListContent().size()) {
+                            for (int i = 0; i < storedDiary.getListContent().size(); i++) {
                                 if (i < listContent.size()) {
-                                    diary2.getListContent().get(i).setContent(listContent.get(i).getContent());
-                                    diary2.getListContent().get(i).setInsertTime(listContent.get(i).getInsertTime());
-                                    diaryContentDao.update(diary2.getListContent().get(i));
+                                    storedDiary.getListContent().get(i).setContent(listContent.get(i).getContent());
+                                    storedDiary.getListContent().get(i).setInsertTime(listContent.get(i).getInsertTime());
+                                    diaryContentDao.update(storedDiary.getListContent().get(i));
                                 } else {
-                                    diaryContentDao.deleteByContentId(diary2.getListContent().get(i).getContentId());
+                                    diaryContentDao.deleteByContentId(storedDiary.getListContent().get(i).getContentId());
                                 }
                             }
                         }
@@ -2155,8 +2155,8 @@ public class DiaryDao {
                 } else if (listContent != null && listContent.size() != 0) {
 
                     // 当前有内容, 源内容为空时插入
-                    if (diary2.getListContent() == null || diary2.getListContent().size() == 0) {
-                        // diary2 没有内容
+                    if (storedDiary.getListContent() == null || storedDiary.getListContent().size() == 0) {
+                        // storedDiary 没有内容
                         for (Diary_Content content : listContent) {
                             content.setDiaryId(diary.getDiaryId());
                             diaryContentDao.insert(content);
@@ -2176,16 +2176,16 @@ public class DiaryDao {
 
                         Boolean flag = false;
 
-                        if (diary2.getListImage() != null && diary2.getListImage().size() > 0) {
+                        if (storedDiary.getListImage() != null && storedDiary.getListImage().size() > 0) {
 
-                            for (Diary_Image diary_image2 : diary2.getListImage()) {
+                            for (Diary_Image storedImage : storedDiary.getListImage()) {
 
-                                if (diary_image.getImagePath().equals(diary_image2.getImagePath())) {
+                                if (diary_image.getImagePath().equals(storedImage.getImagePath())) {
                                     flag = true;
-                                    if (diary_image.getModifyTime() > diary_image2.getModifyTime()) {
-                                        diary_image.setImageID(diary_image2.getImageID());
-                                        diary_image.setDiaryId(diary2.getDiaryId());
-                                        diary_image.setSDiaryId(diary2.getSID());
+                                    if (diary_image.getModifyTime() > storedImage.getModifyTime()) {
+                                        diary_image.setImageID(storedImage.getImageID());
+                                        diary_image.setDiaryId(storedDiary.getDiaryId());
+                                        diary_image.setSDiaryId(storedDiary.getSID());
                                         diaryImageDao.updateImage(diary_image);
                                     }
                                     break;
@@ -2196,8 +2196,8 @@ public class DiaryDao {
                         }
 
                         if (!flag) {
-                            diary_image.setDiaryId(diary2.getDiaryId());
-                            diary_image.setSDiaryId(diary2.getSID());
+                            diary_image.setDiaryId(storedDiary.getDiaryId());
+                            diary_image.setSDiaryId(storedDiary.getSID());
                             diaryImageDao.insertImage(diary_image);
                         }
 
@@ -2205,15 +2205,15 @@ public class DiaryDao {
                 }
 
                 // Stored images whose path is not among the incoming ones are deleted by ImageID.
-                if (diary2.getListImage() != null && diary2.getListImage().size() > 0) {
+                if (storedDiary.getListImage() != null && storedDiary.getListImage().size() > 0) {
 
-                    for (Diary_Image diary_image : diary2.getListImage()) {
+                    for (Diary_Image diary_image : storedDiary.getListImage()) {
 
                         Boolean flag = false;
 
                         if (listImage != null && listImage.size() > 0) {
-                            for (Diary_Image diary_image2 : listImage) {
-                                if (diary_image.getImagePath().equals(diary_image2.getImagePath())) {
+                            for (Diary_Image incomingImage : listImage) {
+                                if (diary_image.getImagePath().equals(incomingImage.getImagePath())) {
                                     flag = true;
                                     break;
                                 }
@@ -2235,15 +2235,15 @@ public class DiaryDao {
 
                         Boolean flag = false;
 
-                        if (diary2.getListVoice() != null && diary2.getListVoice().size() > 0) {
-                            for (Diary_Voice diary_voice2 : diary2.getListVoice()) {
-                                if (diary_voice.getVoicePath().equals(diary_voice2.getVoicePath())) {
+                        if (storedDiary.getListVoice() != null && storedDiary.getListVoice().size() > 0) {
+                            for (Diary_Voice storedVoice : storedDiary.getListVoice()) {
+                                if (diary_voice.getVoicePath().equals(storedVoice.getVoicePath())) {
                                     flag = true;
 
-                                    diary_voice.setVoiceId(diary_voice2.getVoiceId());
-                                    diary_voice.setDiaryId(diary2.getDiaryId());
-                                    diary_voice.setSDiaryId(diary2.getSID());
-                                    if (!diary_voice.getVoiceRecognition().equals(diary_voice2.getVoiceRecognition())) {
+                                    diary_voice.setVoiceId(storedVoice.getVoiceId());
+                                    diary_voice.setDiaryId(storedDiary.getDiaryId());
+                                    diary_voice.setSDiaryId(storedDiary.getSID());
+                                    if (!diary_voice.getVoiceRecognition().equals(storedVoice.getVoiceRecognition())) {
                                         voiceDao.updateVoiceRecognition(diary_voice);
                                     }
                                     break;
@@ -2252,21 +2252,21 @@ public class DiaryDao {
                         }
 
                         if (!flag) {
-                            diary_voice.setDiaryId(diary2.getDiaryId());
-                            diary_voice.setSDiaryId(diary2.getSID());
+                            diary_voice.setDiaryId(storedDiary.getDiaryId());
+                            diary_voice.setSDiaryId(storedDiary.getSID());
                             voiceDao.insertVoice(diary_voice);
                         }
 
                     }
                 }
-                if (diary2.getListVoice() != null && diary2.getListVoice().size() > 0) {
-                    for (Diary_Voice diary_voice : diary2.getListVoice()) {
+                if (storedDiary.getListVoice() != null && storedDiary.getListVoice().size() > 0) {
+                    for (Diary_Voice diary_voice : storedDiary.getListVoice()) {
 
                         Boolean flag = false;
 
                         if (listVoice != null && listVoice.size() > 0) {
-                            for (Diary_Voice diary_voice2 : listVoice) {
-                                if (diary_voice.getVoicePath().equals(diary_voice2.getVoicePath())) {
+                            for (Diary_Voice incomingVoice : listVoice) {
+                                if (diary_voice.getVoicePath().equals(incomingVoice.getVoicePath())) {
                                     flag = true;
                                     break;
                                 }
@@ -2287,14 +2287,14 @@ public class DiaryDao {
 
                         Boolean flag = false;
 
-                        if (diary2.getListVideo() != null && diary2.getListVideo().size() > 0) {
-                            for (Diary_Video diary_video2 : diary2.getListVideo()) {
-                                if (diary_video.getClientFilename().equals(diary_video2.getClientFilename())) {
+                        if (storedDiary.getListVideo() != null && storedDiary.getListVideo().size() > 0) {
+                            for (Diary_Video storedVideo : storedDiary.getListVideo()) {
+                                if (diary_video.getClientFilename().equals(storedVideo.getClientFilename())) {
                                     flag = true;
 
-                                    if (diary_video.getModifyTime() > diary_video2.getModifyTime()) {
-                                        diary_video.setDiaryId(diary2.getDiaryId());
-                                        diary_video.setSDiaryId(diary2.getSID());
+                                    if (diary_video.getModifyTime() > storedVideo.getModifyTime()) {
+                                        diary_video.setDiaryId(storedDiary.getDiaryId());
+                                        diary_video.setSDiaryId(storedDiary.getSID());
                                         diaryVideoDao.update(diary_video);
                                     }
                                     break;
@@ -2303,22 +2303,22 @@ public class DiaryDao {
                         }
 
                         if (!flag) {
-                            diary_video.setDiaryId(diary2.getDiaryId());
-                            diary_video.setSDiaryId(diary2.getSID());
+                            diary_video.setDiaryId(storedDiary.getDiaryId());
+                            diary_video.setSDiaryId(storedDiary.getSID());
                             diaryVideoDao.insert(diary_video);
                         }
 
                     }
                 }
 
-                if (diary2.getListVideo() != null && diary2.getListVideo().size() > 0) {
-                    for (Diary_Video diary_video : diary2.getListVideo()) {
+                if (storedDiary.getListVideo() != null && storedDiary.getListVideo().size() > 0) {
+                    for (Diary_Video diary_video : storedDiary.getListVideo()) {
 
                         Boolean flag = false;
 
                         if (listVideo != null && listVideo.size() > 0) {
-                            for (Diary_Video diary_video2 : listVideo) {
-                                if (diary_video.getClientFilename().equals(diary_video2.getClientFilename())) {
+                            for (Diary_Video incomingVideo : listVideo) {
+                                if (diary_video.getClientFilename().equals(incomingVideo.getClientFilename())) {
                                     flag = true;
                                     break;
                                 }
@@ -2334,36 +2334,36 @@ public class DiaryDao {
                 // the first book that cannot be resolved.
                 List<Diary_WelraRex> diary_diaryBooks = new ArrayList<>();
                 if (listBooks != null && listBooks.size() > 0) {
-                    for (WelraRex listBook : listBooks) {
+                    for (WelraRex incomingBook : listBooks) {
 
                         Boolean flag = false;
-                        WelraRex welraRex1ByServerId = null;
-                        if (listBook.getServerId() > 0) {
-                            welraRex1ByServerId = welraRexDao.getBookByServerId(listBook.getServerId());
+                        WelraRex resolvedBook = null;
+                        if (incomingBook.getServerId() > 0) {
+                            resolvedBook = welraRexDao.getBookByServerId(incomingBook.getServerId());
                         }
-                        if (welraRex1ByServerId == null) {
-                            welraRex1ByServerId = welraRexDao.getBookById(listBook.getId());
+                        if (resolvedBook == null) {
+                            resolvedBook = welraRexDao.getBookById(incomingBook.getId());
                         }
 
-                        if (welraRex1ByServerId != null && welraRex1ByServerId.getId() > 0 && diary2.getDiaryBooks() != null && diary2.getDiaryBooks().size() > 0) {
-                            for (WelraRex welraRex2 : diary2.getDiaryBooks()) {
-                                if (welraRex1ByServerId.getId() == welraRex2.getId()) {
+                        if (resolvedBook != null && resolvedBook.getId() > 0 && storedDiary.getDiaryBooks() != null && storedDiary.getDiaryBooks().size() > 0) {
+                            for (WelraRex linkedBook : storedDiary.getDiaryBooks()) {
+                                if (resolvedBook.getId() == linkedBook.getId()) {
                                     flag = true;
                                     break;
                                 }
                             }
-                        } else if (welraRex1ByServerId == null || welraRex1ByServerId.getId() <= 0
-                                || (diary2.getDiaryBooks() != null && diary2.getDiaryBooks().size() != 0)) {
+                        } else if (resolvedBook == null || resolvedBook.getId() <= 0
+                                || (storedDiary.getDiaryBooks() != null && storedDiary.getDiaryBooks().size() != 0)) {
                             // 找不到有效的日记本时不再处理后续日记本
                             break;
                         }
 
                         if (!flag) {
                             Diary_WelraRex diary_welraRex = new Diary_WelraRex();
-                            diary_welraRex.setDiaryId(diary2.getDiaryId());
-                            diary_welraRex.setServerDiaryId(diary2.getSID());
-                            diary_welraRex.setWelraRexId(welraRex1ByServerId.getId());
-                            diary_welraRex.setServerWelraRexId(listBook.getServerId());
+                            diary_welraRex.setDiaryId(storedDiary.getDiaryId());
+                            diary_welraRex.setServerDiaryId(storedDiary.getSID());
+                            diary_welraRex.setWelraRexId(resolvedBook.getId());
+                            diary_welraRex.setServerWelraRexId(incomingBook.getServerId());
                             diary_welraRex.setSortTime(diary.getInsertTime());
                             diary_diaryBooks.add(diary_welraRex);
                         }
@@ -2375,31 +2375,31 @@ public class DiaryDao {
 
                 // Same link removal as in update: links to stored books that no incoming book
                 // resolves to are deleted.
-                if (diary2.getDiaryBooks() != null && diary2.getDiaryBooks().size() > 0) {
-                    for (WelraRex dbs2 : diary2.getDiaryBooks()) {
+                if (storedDiary.getDiaryBooks() != null && storedDiary.getDiaryBooks().size() > 0) {
+                    for (WelraRex linkedBook : storedDiary.getDiaryBooks()) {
 
                         Boolean flag = false;
 
                         if (listBooks != null && listBooks.size() > 0) {
-                            for (WelraRex dbs : listBooks) {
+                            for (WelraRex incomingBook : listBooks) {
 
-                                WelraRex welraRex1ByServerId = null;
+                                WelraRex resolvedBook = null;
 
-                                if (dbs.getServerId() > 0) {
-                                    welraRex1ByServerId = welraRexDao.getBookByServerId(dbs.getServerId());
+                                if (incomingBook.getServerId() > 0) {
+                                    resolvedBook = welraRexDao.getBookByServerId(incomingBook.getServerId());
                                 }
 
-                                if (welraRex1ByServerId == null) {
-                                    welraRex1ByServerId = welraRexDao.getBookById(dbs.getId());
+                                if (resolvedBook == null) {
+                                    resolvedBook = welraRexDao.getBookById(incomingBook.getId());
                                 }
 
                                 int bookId = 0;
-                                if (welraRex1ByServerId != null) {
-                                    bookId = welraRex1ByServerId.getId();
+                                if (resolvedBook != null) {
+                                    bookId = resolvedBook.getId();
                                 } else {
-                                    bookId = dbs.getId();
+                                    bookId = incomingBook.getId();
                                 }
-                                if (dbs2.getId() == bookId) {
+                                if (linkedBook.getId() == bookId) {
                                     flag = true;
                                     break;
                                 }
@@ -2409,11 +2409,11 @@ public class DiaryDao {
 
 
                         if (!flag) {
-                            int diaryId = diary2.getDiaryId();
-                            if (dbs2.getServerId() > 0) {
-                                welraRexDao2.deleteByDiaryIdAndServerWelraRexId(diaryId, dbs2.getServerId());
+                            int diaryId = storedDiary.getDiaryId();
+                            if (linkedBook.getServerId() > 0) {
+                                welraRexDao2.deleteByDiaryIdAndServerWelraRexId(diaryId, linkedBook.getServerId());
                             } else {
-                                welraRexDao2.deleteByDiaryIdAndWelraRexId(diaryId, dbs2.getId());
+                                welraRexDao2.deleteByDiaryIdAndWelraRexId(diaryId, linkedBook.getId());
                             }
 
                         }
@@ -2574,23 +2574,23 @@ public class DiaryDao {
                 WelraRexDao welraRexDao = new WelraRexDao();
                 WelraRexDao2 welraRexDao2 = new WelraRexDao2();
 
-                int diaryId2 = cursor.getInt(cursor.getColumnIndex("DiaryID"));
-                List<Diary_Content> diaryContent = diaryContentDao.getByDiaryId(diaryId2);
-                List<Diary_Image> diaryImage = diaryImageDao.getImagesByDiaryId(diaryId2);
-                List<Diary_Voice> diaryVoice = voiceDao.getVoicesByDiaryId(diaryId2);
-                List<Diary_Video> diaryVideo = diaryVideoDao.queryByDiaryId(diaryId2);
-                List<Diary_WelraRex> resultList = welraRexDao2.getBooksByDiaryId(diaryId2);
+                int shorthandDiaryId = cursor.getInt(cursor.getColumnIndex("DiaryID"));
+                List<Diary_Content> diaryContent = diaryContentDao.getByDiaryId(shorthandDiaryId);
+                List<Diary_Image> diaryImage = diaryImageDao.getImagesByDiaryId(shorthandDiaryId);
+                List<Diary_Voice> diaryVoice = voiceDao.getVoicesByDiaryId(shorthandDiaryId);
+                List<Diary_Video> diaryVideo = diaryVideoDao.queryByDiaryId(shorthandDiaryId);
+                List<Diary_WelraRex> resultList = welraRexDao2.getBooksByDiaryId(shorthandDiaryId);
 
                 if (resultList != null && resultList.size() > 0) {
-                    for (Diary_WelraRex diary_welraRex1 : resultList) {
-                        WelraRex welraRex1ById;
-                        if (diary_welraRex1.getServerWelraRexId() > 0) {
-                            welraRex1ById = welraRexDao.getBookByServerId(diary_welraRex1.getServerWelraRexId());
+                    for (Diary_WelraRex bookLink : resultList) {
+                        WelraRex linkedBook;
+                        if (bookLink.getServerWelraRexId() > 0) {
+                            linkedBook = welraRexDao.getBookByServerId(bookLink.getServerWelraRexId());
                         } else {
-                            welraRex1ById = welraRexDao.getBookById(diary_welraRex1.getWelraRexId());
+                            linkedBook = welraRexDao.getBookById(bookLink.getWelraRexId());
                         }
-                        if (welraRex1ById != null) {
-                            listBook.add(welraRex1ById);
+                        if (linkedBook != null) {
+                            listBook.add(linkedBook);
                         }
                     }
                 }
@@ -2670,23 +2670,23 @@ public class DiaryDao {
                 WelraRexDao welraRexDao = new WelraRexDao();
                 WelraRexDao2 welraRexDao2 = new WelraRexDao2();
 
-                int diaryId2 = cursor.getInt(cursor.getColumnIndex("DiaryID"));
-                List<Diary_Content> diaryContent = diaryContentDao.getByDiaryId(diaryId2);
-                List<Diary_Image> diaryImage = diaryImageDao.getImagesByDiaryId(diaryId2);
-                List<Diary_Voice> diaryVoice = voiceDao.getVoicesByDiaryId(diaryId2);
-                List<Diary_Video> diaryVideo = diaryVideoDao.queryByDiaryId(diaryId2);
-                List<Diary_WelraRex> listDiary_welraRex = welraRexDao2.getBooksByDiaryId(diaryId2);
+                int shorthandDiaryId = cursor.getInt(cursor.getColumnIndex("DiaryID"));
+                List<Diary_Content> diaryContent = diaryContentDao.getByDiaryId(shorthandDiaryId);
+                List<Diary_Image> diaryImage = diaryImageDao.getImagesByDiaryId(shorthandDiaryId);
+                List<Diary_Voice> diaryVoice = voiceDao.getVoicesByDiaryId(shorthandDiaryId);
+                List<Diary_Video> diaryVideo = diaryVideoDao.queryByDiaryId(shorthandDiaryId);
+                List<Diary_WelraRex> listDiary_welraRex = welraRexDao2.getBooksByDiaryId(shorthandDiaryId);
 
                 if (listDiary_welraRex != null && listDiary_welraRex.size() > 0) {
-                    for (Diary_WelraRex diary_welraRex1 : listDiary_welraRex) {
-                        WelraRex welraRex1ById;
-                        if (diary_welraRex1.getServerWelraRexId() > 0) {
-                            welraRex1ById = welraRexDao.getBookByServerId(diary_welraRex1.getServerWelraRexId());
+                    for (Diary_WelraRex bookLink : listDiary_welraRex) {
+                        WelraRex linkedBook;
+                        if (bookLink.getServerWelraRexId() > 0) {
+                            linkedBook = welraRexDao.getBookByServerId(bookLink.getServerWelraRexId());
                         } else {
-                            welraRex1ById = welraRexDao.getBookById(diary_welraRex1.getWelraRexId());
+                            linkedBook = welraRexDao.getBookById(bookLink.getWelraRexId());
                         }
-                        if (welraRex1ById != null) {
-                            listBook.add(welraRex1ById);
+                        if (linkedBook != null) {
+                            listBook.add(linkedBook);
                         }
                     }
 
@@ -2784,23 +2784,23 @@ public class DiaryDao {
                 WelraRexDao welraRexDao = new WelraRexDao();
                 WelraRexDao2 welraRexDao2 = new WelraRexDao2();
 
-                int diaryId2 = cursor.getInt(cursor.getColumnIndex("DiaryID"));
-                List<Diary_Content> diaryContent = diaryContentDao.getByDiaryId(diaryId2);
-                List<Diary_Image> diaryImage = diaryImageDao.getImagesByDiaryId(diaryId2);
-                List<Diary_Voice> diaryVoice = voiceDao.getVoicesByDiaryId(diaryId2);
-                List<Diary_Video> diaryVideo = diaryVideoDao.queryByDiaryId(diaryId2);
-                List<Diary_WelraRex> resultList = welraRexDao2.getBooksByDiaryId(diaryId2);
+                int shorthandDiaryId = cursor.getInt(cursor.getColumnIndex("DiaryID"));
+                List<Diary_Content> diaryContent = diaryContentDao.getByDiaryId(shorthandDiaryId);
+                List<Diary_Image> diaryImage = diaryImageDao.getImagesByDiaryId(shorthandDiaryId);
+                List<Diary_Voice> diaryVoice = voiceDao.getVoicesByDiaryId(shorthandDiaryId);
+                List<Diary_Video> diaryVideo = diaryVideoDao.queryByDiaryId(shorthandDiaryId);
+                List<Diary_WelraRex> resultList = welraRexDao2.getBooksByDiaryId(shorthandDiaryId);
 
                 if (resultList != null && resultList.size() > 0) {
-                    for (Diary_WelraRex diary_welraRex1 : resultList) {
-                        WelraRex welraRex1ById;
-                        if (diary_welraRex1.getServerWelraRexId() > 0) {
-                            welraRex1ById = welraRexDao.getBookByServerId(diary_welraRex1.getServerWelraRexId());
+                    for (Diary_WelraRex bookLink : resultList) {
+                        WelraRex linkedBook;
+                        if (bookLink.getServerWelraRexId() > 0) {
+                            linkedBook = welraRexDao.getBookByServerId(bookLink.getServerWelraRexId());
                         } else {
-                            welraRex1ById = welraRexDao.getBookById(diary_welraRex1.getWelraRexId());
+                            linkedBook = welraRexDao.getBookById(bookLink.getWelraRexId());
                         }
-                        if (welraRex1ById != null) {
-                            listBook.add(welraRex1ById);
+                        if (linkedBook != null) {
+                            listBook.add(linkedBook);
                         }
                     }
 
@@ -2891,15 +2891,15 @@ public class DiaryDao {
                 List<Diary_WelraRex> resultList = welraRexDao2.getBooksByDiaryId(diaryId);
 
                 if (resultList != null && resultList.size() > 0) {
-                    for (Diary_WelraRex diary_welraRex1 : resultList) {
-                        WelraRex welraRex1ById;
-                        if (diary_welraRex1.getServerWelraRexId() > 0) {
-                            welraRex1ById = welraRexDao.getBookByServerId(diary_welraRex1.getServerWelraRexId());
+                    for (Diary_WelraRex bookLink : resultList) {
+                        WelraRex linkedBook;
+                        if (bookLink.getServerWelraRexId() > 0) {
+                            linkedBook = welraRexDao.getBookByServerId(bookLink.getServerWelraRexId());
                         } else {
-                            welraRex1ById = welraRexDao.getBookById(diary_welraRex1.getWelraRexId());
+                            linkedBook = welraRexDao.getBookById(bookLink.getWelraRexId());
                         }
-                        if (welraRex1ById != null) {
-                            listBook.add(welraRex1ById);
+                        if (linkedBook != null) {
+                            listBook.add(linkedBook);
                         }
                     }
 
@@ -2988,15 +2988,15 @@ public class DiaryDao {
                 List<Diary_WelraRex> resultList = welraRexDao2.getBooksByDiaryId(diaryId);
 
                 if (resultList != null && resultList.size() > 0) {
-                    for (Diary_WelraRex diary_welraRex1 : resultList) {
-                        WelraRex welraRex1ById;
-                        if (diary_welraRex1.getServerWelraRexId() > 0) {
-                            welraRex1ById = welraRexDao.getBookByServerId(diary_welraRex1.getServerWelraRexId());
+                    for (Diary_WelraRex bookLink : resultList) {
+                        WelraRex linkedBook;
+                        if (bookLink.getServerWelraRexId() > 0) {
+                            linkedBook = welraRexDao.getBookByServerId(bookLink.getServerWelraRexId());
                         } else {
-                            welraRex1ById = welraRexDao.getBookById(diary_welraRex1.getWelraRexId());
+                            linkedBook = welraRexDao.getBookById(bookLink.getWelraRexId());
                         }
-                        if (welraRex1ById != null) {
-                            listBook.add(welraRex1ById);
+                        if (linkedBook != null) {
+                            listBook.add(linkedBook);
                         }
                     }
 
@@ -3084,15 +3084,15 @@ public class DiaryDao {
                 List<Diary_WelraRex> resultList = welraRexDao2.getBooksByDiaryId(diaryId);
 
                 if (resultList != null && resultList.size() > 0) {
-                    for (Diary_WelraRex diary_welraRex1 : resultList) {
-                        WelraRex welraRex1ById;
-                        if (diary_welraRex1.getServerWelraRexId() > 0) {
-                            welraRex1ById = welraRexDao.getBookByServerId(diary_welraRex1.getServerWelraRexId());
+                    for (Diary_WelraRex bookLink : resultList) {
+                        WelraRex linkedBook;
+                        if (bookLink.getServerWelraRexId() > 0) {
+                            linkedBook = welraRexDao.getBookByServerId(bookLink.getServerWelraRexId());
                         } else {
-                            welraRex1ById = welraRexDao.getBookById(diary_welraRex1.getWelraRexId());
+                            linkedBook = welraRexDao.getBookById(bookLink.getWelraRexId());
                         }
-                        if (welraRex1ById != null) {
-                            listBook.add(welraRex1ById);
+                        if (linkedBook != null) {
+                            listBook.add(linkedBook);
                         }
                     }
 
@@ -3179,15 +3179,15 @@ public class DiaryDao {
                 List<Diary_WelraRex> resultList = welraRexDao2.getBooksByDiaryId(diaryId);
 
                 if (resultList != null && resultList.size() > 0) {
-                    for (Diary_WelraRex diary_welraRex1 : resultList) {
-                        WelraRex welraRex1ById;
-                        if (diary_welraRex1.getServerWelraRexId() > 0) {
-                            welraRex1ById = welraRexDao.getBookByServerId(diary_welraRex1.getServerWelraRexId());
+                    for (Diary_WelraRex bookLink : resultList) {
+                        WelraRex linkedBook;
+                        if (bookLink.getServerWelraRexId() > 0) {
+                            linkedBook = welraRexDao.getBookByServerId(bookLink.getServerWelraRexId());
                         } else {
-                            welraRex1ById = welraRexDao.getBookById(diary_welraRex1.getWelraRexId());
+                            linkedBook = welraRexDao.getBookById(bookLink.getWelraRexId());
                         }
-                        if (welraRex1ById != null) {
-                            listBook.add(welraRex1ById);
+                        if (linkedBook != null) {
+                            listBook.add(linkedBook);
                         }
                     }
 
@@ -3363,15 +3363,15 @@ public class DiaryDao {
 
                 List<Diary_WelraRex> resultList = welraRexDao2.getBooksByDiaryId(diary.getDiaryId());
                 if (resultList != null && resultList.size() > 0) {
-                    for (Diary_WelraRex diary_welraRex1 : resultList) {
-                        WelraRex welraRex1ById;
-                        if (diary_welraRex1.getServerWelraRexId() > 0) {
-                            welraRex1ById = welraRexDao.getBookByServerId(diary_welraRex1.getServerWelraRexId());
+                    for (Diary_WelraRex bookLink : resultList) {
+                        WelraRex linkedBook;
+                        if (bookLink.getServerWelraRexId() > 0) {
+                            linkedBook = welraRexDao.getBookByServerId(bookLink.getServerWelraRexId());
                         } else {
-                            welraRex1ById = welraRexDao.getBookById(diary_welraRex1.getWelraRexId());
+                            linkedBook = welraRexDao.getBookById(bookLink.getWelraRexId());
                         }
-                        if (welraRex1ById != null) {
-                            listBook.add(welraRex1ById);
+                        if (linkedBook != null) {
+                            listBook.add(linkedBook);
                         }
                     }
 
