@@ -365,15 +365,15 @@ public class CommonAddressDao {
             // The placeholders have no id or name and are not stored. Their dataType 1 and address
             // types 1 and 2 match the filters in findHomeAddress and findCompanyAddress. They are
             // also returned when the query fails, since a failure leaves the list empty.
-            CommonAddressBean senerAddress = new CommonAddressBean();
-            senerAddress.setAddressType(1);
-            senerAddress.setDataType(1);
+            CommonAddressBean homeAddress = new CommonAddressBean();
+            homeAddress.setAddressType(1);
+            homeAddress.setDataType(1);
 
             CommonAddressBean companyAddress = new CommonAddressBean();
             companyAddress.setAddressType(2);
             companyAddress.setDataType(1);
 
-            commonAddressBeans.add(senerAddress);
+            commonAddressBeans.add(homeAddress);
             commonAddressBeans.add(companyAddress);
         }
         return commonAddressBeans;
@@ -509,8 +509,8 @@ public class CommonAddressDao {
                             // When the old row had no route types, every type in the new list
                             // counts as new and is inserted.
                             if (oldCommonAddress.getRouteTypes() != null && oldCommonAddress.getRouteTypes().size() > 0) {
-                                for (RouteType routeType1 : oldCommonAddress.getRouteTypes()) {
-                                    if (routeType.getTypeId() == routeType1.getTypeId()) {
+                                for (RouteType oldRouteType : oldCommonAddress.getRouteTypes()) {
+                                    if (routeType.getTypeId() == oldRouteType.getTypeId()) {
                                         isExists = true;
                                         break;
                                     }
@@ -529,11 +529,11 @@ public class CommonAddressDao {
 
                     // 删除新数据中已去掉的出行方式
                     if (oldCommonAddress.getRouteTypes() != null && oldCommonAddress.getRouteTypes().size() > 0) {
-                        for (RouteType routeType1 : oldCommonAddress.getRouteTypes()) {
+                        for (RouteType oldRouteType : oldCommonAddress.getRouteTypes()) {
                             Boolean isExists = false;
                             if (bean.getRouteTypes() != null && bean.getRouteTypes().size() > 0) {
                                 for (RouteType routeType : bean.getRouteTypes()) {
-                                    if (routeType1.getTypeId() == routeType.getTypeId()) {
+                                    if (oldRouteType.getTypeId() == routeType.getTypeId()) {
                                         isExists = true;
                                         break;
                                     }
@@ -542,7 +542,7 @@ public class CommonAddressDao {
                             if (!isExists) {
                                 // bean.getId() equals oldCommonAddress.getId() here, since the old
                                 // row was read by that id.
-                                routeTypeDao.deleteRouteType(bean.getId(), routeType1.getTypeId());
+                                routeTypeDao.deleteRouteType(bean.getId(), oldRouteType.getTypeId());
                             }
                         }
                     }
