@@ -49,12 +49,12 @@ public class CommonAddressRouteTypeDao {
      * Deletes every route type linked to the given address and returns the number of rows removed,
      * or 0 on error.
      */
-    public int deleteByCommonAddressId(int id) {
+    public int deleteByCommonAddressId(int commonAddressId) {
         int result = 0;
         DatabaseManager databaseManager=DatabaseManager.getInstance();
         try {
             SQLiteDatabase db =databaseManager.openDatabase();
-            result = db.delete("CommonAddressRouteType","commonAddressId=?",new String[]{String.valueOf(id)});
+            result = db.delete("CommonAddressRouteType","commonAddressId=?",new String[]{String.valueOf(commonAddressId)});
         } catch (Exception e) {
             Timber.e(e);
         } finally {
@@ -67,12 +67,12 @@ public class CommonAddressRouteTypeDao {
      * Removes only the rows that pair this address with this route type. Returns the number of
      * rows removed, or 0 on error.
      */
-    public int deleteRouteType(int id, int routeType) {
+    public int deleteRouteType(int commonAddressId, int routeTypeId) {
         int result = 0;
         DatabaseManager databaseManager=DatabaseManager.getInstance();
         try {
             SQLiteDatabase db =databaseManager.openDatabase();
-            result = db.delete("CommonAddressRouteType","commonAddressId=? and routeTypeId=?",new String[]{String.valueOf(id),String.valueOf(routeType)});
+            result = db.delete("CommonAddressRouteType","commonAddressId=? and routeTypeId=?",new String[]{String.valueOf(commonAddressId),String.valueOf(routeTypeId)});
         } catch (Exception e) {
             Timber.e(e);
         } finally {
