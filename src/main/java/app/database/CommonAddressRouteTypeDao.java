@@ -33,8 +33,7 @@ public class CommonAddressRouteTypeDao {
             values.put("commonAddressId", commonAddressRouteType.getCommonAddressId());
             values.put("commonAddressServerId", commonAddressRouteType.getCommonAddressServerId());
             values.put("routeTypeId", commonAddressRouteType.getRouteTypeId());
-            long id = db.insert("CommonAddressRouteType",null,values);
-            result = (int)id;
+            result = (int) db.insert("CommonAddressRouteType",null,values);
         } catch (Exception e) {
             Timber.e(e);
         } finally {
