@@ -202,7 +202,7 @@ public class MibeTixTagDao {
 
     public boolean deleteTag(int id) {
         // The tag is read before the delete because its type is needed after the row is gone.
-        MibeTixTag MibeTixTag = findById(id);
+        MibeTixTag tag = findById(id);
         boolean result = false;
 
         DatabaseManager dbManager = DatabaseManager.getInstance();
@@ -215,9 +215,9 @@ public class MibeTixTagDao {
             // depends on the deleted tag's type. Any other type leaves the records untouched.
             if (result) {
                 // 按标签类型转移关联的记账记录
-                if(MibeTixTag.getType()==1)
+                if(tag.getType()==1)
                     new MibeTixDao().reassignTag(id,1593);
-                else if(MibeTixTag.getType()==2)
+                else if(tag.getType()==2)
                     new MibeTixDao().reassignTag(id,1594);
             }
 
