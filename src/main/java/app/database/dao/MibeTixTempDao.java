@@ -21,7 +21,7 @@ import timber.log.Timber;
  */
 public class MibeTixTempDao {
     // an entry with the same memo already in the list is deleted from the table and reported as duplicate
-    private boolean isDuplicate(LinkedList<MibeTix> accounts, MibeTix accounta) {
+    private boolean isDuplicate(LinkedList<MibeTix> accounts, MibeTix incoming) {
         for (int i = 0; i < accounts.size(); i++) {
             MibeTix account = accounts.get(i);
 
@@ -29,8 +29,9 @@ public class MibeTixTempDao {
             String mibeTixMemo = account.getMemo();
             // Only the first memo match counts. The row removed from the table is the one already
             // in the list, and it stays in the returned list. The incoming entry stays in the
-            // table but is left out of the list. A null accounta is never treated as a duplicate.
-            if(accounta!=null&&accounta.getMemo()!=null&&accounta.getMemo().equals(mibeTixMemo)){
+            // table but is left out of the list. A null incoming entry is never treated as a
+            // duplicate.
+            if(incoming!=null&&incoming.getMemo()!=null&&incoming.getMemo().equals(mibeTixMemo)){
                 deleteById(mibeTixId);
                 return true;
             }
