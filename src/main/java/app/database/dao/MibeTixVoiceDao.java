@@ -105,18 +105,18 @@ public class MibeTixVoiceDao {
                     new String[]{String.valueOf(accountID)});
 
             while (cursor.moveToNext()) {
-                MibeTix_Voice tag = new MibeTix_Voice();
-                tag.setSID(cursor.getInt(cursor.getColumnIndex("SID")));
-                tag.setVoiceID(cursor.getInt(cursor.getColumnIndex("VoiceID")));
-                tag.setVoicePath(cursor.getString(cursor.getColumnIndex("VoicePath")));
-                tag.setServerPath(cursor.getString(cursor.getColumnIndex("ServerPath")));
-                tag.setMibeTixID(cursor.getInt(cursor.getColumnIndex("MibeTixID")));
-                tag.setVoiceRecognition(cursor.getString(cursor.getColumnIndex("VoiceRecognition")));
-                tag.setVoiceFormat(cursor.getString(cursor.getColumnIndex("VoiceFormat")));
-                tag.setVoiceSeconds(cursor.getInt(cursor.getColumnIndex("VoiceSeconds")));
-                tag.setDeleteFlag((byte) cursor.getInt(cursor.getColumnIndex("DeleteFlag")));
-                tag.setInsertTime(cursor.getLong(cursor.getColumnIndex("InsertTime")));
-                voices.add(tag);
+                MibeTix_Voice voice = new MibeTix_Voice();
+                voice.setSID(cursor.getInt(cursor.getColumnIndex("SID")));
+                voice.setVoiceID(cursor.getInt(cursor.getColumnIndex("VoiceID")));
+                voice.setVoicePath(cursor.getString(cursor.getColumnIndex("VoicePath")));
+                voice.setServerPath(cursor.getString(cursor.getColumnIndex("ServerPath")));
+                voice.setMibeTixID(cursor.getInt(cursor.getColumnIndex("MibeTixID")));
+                voice.setVoiceRecognition(cursor.getString(cursor.getColumnIndex("VoiceRecognition")));
+                voice.setVoiceFormat(cursor.getString(cursor.getColumnIndex("VoiceFormat")));
+                voice.setVoiceSeconds(cursor.getInt(cursor.getColumnIndex("VoiceSeconds")));
+                voice.setDeleteFlag((byte) cursor.getInt(cursor.getColumnIndex("DeleteFlag")));
+                voice.setInsertTime(cursor.getLong(cursor.getColumnIndex("InsertTime")));
+                voices.add(voice);
             }
         } catch (Exception e) {
             Timber.e(e);
