@@ -57,19 +57,19 @@ public class MibeTixVoiceDao {
      */
     public int markDeletedByAccount(int accountId) {
 
-        int c = 0;
+        int count = 0;
         DatabaseManager mgr = DatabaseManager.getInstance();
         try {
             SQLiteDatabase db = mgr.getWritableDatabase();
             ContentValues cv = new ContentValues();
             cv.put("DeleteFlag", 1);
-            c = db.update("MibeTix_Voice", cv, "MibeTixID=?", new String[]{String.valueOf(accountId)});
+            count = db.update("MibeTix_Voice", cv, "MibeTixID=?", new String[]{String.valueOf(accountId)});
         } catch (Exception e) {
             Timber.e(e);
         } finally {
             mgr.closeDatabase();
         }
-        return c;
+        return count;
     }
 
 
@@ -77,19 +77,19 @@ public class MibeTixVoiceDao {
      * Soft delete of a single voice by VoiceID. Returns the number of rows changed, or 0 on error.
      */
     public int markDeletedById(int voiceID) {
-        int c = 0;
+        int count = 0;
         DatabaseManager mgr = DatabaseManager.getInstance();
         try {
             SQLiteDatabase db = mgr.getWritableDatabase();
             ContentValues cv = new ContentValues();
             cv.put("DeleteFlag", 1);
-            c = db.update("MibeTix_Voice", cv, "VoiceID=?", new String[]{String.valueOf(voiceID)});
+            count = db.update("MibeTix_Voice", cv, "VoiceID=?", new String[]{String.valueOf(voiceID)});
         } catch (Exception e) {
             Timber.e(e);
         } finally {
             mgr.closeDatabase();
         }
-        return c;
+        return count;
     }
 
     /**
