@@ -38,8 +38,7 @@ public class MibeTixVoiceDao {
             }
             // The row ID is narrowed to int. SQLiteDatabase.insert gives -1 on failure, while an
             // exception returns 0.
-            long id = db.insert("MibeTix_Voice", null, cv);
-            return (int) id;
+            return (int) db.insert("MibeTix_Voice", null, cv);
 
         } catch (Exception e) {
             Timber.e(e);
