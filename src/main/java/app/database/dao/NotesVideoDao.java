@@ -112,7 +112,7 @@ public class NotesVideoDao {
 		try {
 			SQLiteDatabase db = dbm.getWritableDatabase();
 			ContentValues cv = new ContentValues();
-			cv.put("DeleteFlag", (int) 1);
+			cv.put("DeleteFlag", 1);
 			result = db.update("Notes_Video", cv, "NotesID=?", new String[] { String.valueOf(notesID) });
 			// Album rows are removed only when at least one video row was updated. The update also
 			// matches rows that are already flagged.
@@ -140,7 +140,7 @@ public class NotesVideoDao {
 		try {
 			SQLiteDatabase db = dbm.getWritableDatabase();
 			ContentValues cv = new ContentValues();
-			cv.put("DeleteFlag", (int) 1);
+			cv.put("DeleteFlag", 1);
 			// This also matches rows that are already deleted, so a repeated call still counts
 			// them and deletes the album entry again.
 			result = db.update("Notes_Video", cv, "videoID=?", new String[] { String.valueOf(videoID) });
