@@ -26,7 +26,7 @@ public class NotesVideoDao {
 	 * 
 	 * @return local id
 	 */
-	public static int insert(Notes_Video pack) {
+	public static int insert(Notes_Video video) {
 		// Returns the new VideoID, or a value ≤0 when the row was not stored. No album entry is
 		// made in that case.
 		DatabaseManager dbm = DatabaseManager.getInstance();
@@ -34,32 +34,32 @@ public class NotesVideoDao {
 		try {
 			SQLiteDatabase db = dbm.getWritableDatabase();
 			ContentValues cv = new ContentValues();
-			cv.put("SID", pack.getSID());
-			cv.put("ClientFilename", pack.getClientFilename());
-			cv.put("ServerFileName", pack.getServerFileName());
-			cv.put("ClientPreview", pack.getClientPreview());
-			cv.put("ServerPreview", pack.getServerPreview());
-			cv.put("NotesID", pack.getNotesID());
-			cv.put("DeleteFlag", pack.getDeleteFlag());
-			cv.put("Width", pack.getWidth());
-			cv.put("Height", pack.getHeight());
-			cv.put("longitude", pack.getLongitude());
-			cv.put("latitude", pack.getLatitude());
-			cv.put("address", pack.getAddress());
-			cv.put("poiName", pack.getPoiName());
+			cv.put("SID", video.getSID());
+			cv.put("ClientFilename", video.getClientFilename());
+			cv.put("ServerFileName", video.getServerFileName());
+			cv.put("ClientPreview", video.getClientPreview());
+			cv.put("ServerPreview", video.getServerPreview());
+			cv.put("NotesID", video.getNotesID());
+			cv.put("DeleteFlag", video.getDeleteFlag());
+			cv.put("Width", video.getWidth());
+			cv.put("Height", video.getHeight());
+			cv.put("longitude", video.getLongitude());
+			cv.put("latitude", video.getLatitude());
+			cv.put("address", video.getAddress());
+			cv.put("poiName", video.getPoiName());
 			// A time ≤0 is replaced with the current time. ModifyTime below follows the same rule.
-			if (pack.getInsertTime() > 0) {
-				cv.put("InsertTime", pack.getInsertTime());
+			if (video.getInsertTime() > 0) {
+				cv.put("InsertTime", video.getInsertTime());
 			} else {
 				cv.put("InsertTime", DateUtils3.getCurrentMillis());
 			}
-			if (pack.getModifyTime() > 0) {
-				cv.put("ModifyTime", pack.getModifyTime());
+			if (video.getModifyTime() > 0) {
+				cv.put("ModifyTime", video.getModifyTime());
 			} else {
 				cv.put("ModifyTime", DateUtils3.getCurrentMillis());
 			}
-			cv.put("ContentJson", pack.getContentJson());
-			cv.put("VideoLength", pack.getVideoLength());
+			cv.put("ContentJson", video.getContentJson());
+			cv.put("VideoLength", video.getVideoLength());
 			videoId = (int) db.insert("Notes_Video", null, cv);
 			// Only a stored video gets a matching photo album row keyed by its id.
 			if(videoId <= 0) return videoId;
@@ -67,17 +67,17 @@ public class NotesVideoDao {
 			photoAlbum.setPhotoId(videoId);//相册表存入视频的id
 			photoAlbum.setPhotoType((byte)1);
 			photoAlbum.setResourceType(2);
-			photoAlbum.setPhotoPath(pack.getClientPreview());
-			photoAlbum.setServerPath(pack.getServerPreview());
+			photoAlbum.setPhotoPath(video.getClientPreview());
+			photoAlbum.setServerPath(video.getServerPreview());
 			photoAlbum.setDeleteFlag((byte)0);
 			Calendar c = Calendar.getInstance(); 
 			// Year, month and day are taken in GMT+08:00, so an instant at 20:00 UTC counts as the
 			// next day. With no insert time the calendar keeps the current instant, which matches
 			// the fallback insert time.
 			c.setTimeZone(TimeZone.getTimeZone("GMT+08:00"));
-			if(pack.getInsertTime()>0){
-				c.setTime(new Date(pack.getInsertTime()));
-				photoAlbum.setInsertTime(pack.getInsertTime());
+			if(video.getInsertTime()>0){
+				c.setTime(new Date(video.getInsertTime()));
+				photoAlbum.setInsertTime(video.getInsertTime());
 			}else{
 				photoAlbum.setInsertTime(DateUtils3.getCurrentMillis());
 			}
@@ -85,8 +85,8 @@ public class NotesVideoDao {
 			// Calendar.MONTH starts at 0: March gives 2, which is stored as 3.
 			photoAlbum.setMonth(c.get(Calendar.MONTH)+1);
 			photoAlbum.setDay(c.get(Calendar.DAY_OF_MONTH));
-			photoAlbum.setLatitude(pack.getLatitude());
-			photoAlbum.setLongitude(pack.getLongitude());
+			photoAlbum.setLatitude(video.getLatitude());
+			photoAlbum.setLongitude(video.getLongitude());
 			// If this throws, the catch still returns the videoId already set, and the video row
 			// stays without an album entry.
 			PhotoAlbumDao.insert(photoAlbum);
