@@ -70,21 +70,21 @@ public class NotesVideoDao {
 			photoAlbum.setPhotoPath(video.getClientPreview());
 			photoAlbum.setServerPath(video.getServerPreview());
 			photoAlbum.setDeleteFlag((byte)0);
-			Calendar c = Calendar.getInstance(); 
+			Calendar calendar = Calendar.getInstance(); 
 			// Year, month and day are taken in GMT+08:00, so an instant at 20:00 UTC counts as the
 			// next day. With no insert time the calendar keeps the current instant, which matches
 			// the fallback insert time.
-			c.setTimeZone(TimeZone.getTimeZone("GMT+08:00"));
+			calendar.setTimeZone(TimeZone.getTimeZone("GMT+08:00"));
 			if(video.getInsertTime()>0){
-				c.setTime(new Date(video.getInsertTime()));
+				calendar.setTime(new Date(video.getInsertTime()));
 				photoAlbum.setInsertTime(video.getInsertTime());
 			}else{
 				photoAlbum.setInsertTime(DateUtils3.getCurrentMillis());
 			}
-			photoAlbum.setYear(c.get(Calendar.YEAR));
+			photoAlbum.setYear(calendar.get(Calendar.YEAR));
 			// Calendar.MONTH starts at 0: March gives 2, which is stored as 3.
-			photoAlbum.setMonth(c.get(Calendar.MONTH)+1);
-			photoAlbum.setDay(c.get(Calendar.DAY_OF_MONTH));
+			photoAlbum.setMonth(calendar.get(Calendar.MONTH)+1);
+			photoAlbum.setDay(calendar.get(Calendar.DAY_OF_MONTH));
 			photoAlbum.setLatitude(video.getLatitude());
 			photoAlbum.setLongitude(video.getLongitude());
 			// If this throws, the catch still returns the videoId already set, and the video row
