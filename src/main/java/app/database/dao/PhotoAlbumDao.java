@@ -69,8 +69,7 @@ public class PhotoAlbumDao {
 			values.put("latitude",photoAlbum.getLatitude());
 			values.put("longitude",photoAlbum.getLongitude());
 
-			long insert = sqLiteDatabase.insert("PhotoAlbum", null, values);
-			result=(int) insert;
+			result=(int) sqLiteDatabase.insert("PhotoAlbum", null, values);
 		} catch (Exception e) {
 			Timber.e(e);
 		} finally {
@@ -205,8 +204,7 @@ public class PhotoAlbumDao {
 
 				values.put("resourceType",photoAlbum.getResourceType());
 				values.put("documentName",photoAlbum.getDocumentName());
-				long insert = sqLiteDatabase.insert("PhotoAlbum", null, values);
-				result=(int) insert;
+				result=(int) sqLiteDatabase.insert("PhotoAlbum", null, values);
 			} catch (Exception e) {
 				Timber.e(e);
 			} finally {
