@@ -435,8 +435,8 @@ public class PhotoAlbumDao {
 			values.put("photoType", photoAlbum.getPhotoType());
 			String photoPath=photoAlbum.getPhotoPath();
 			// Stores only the file name, as insertForUser does.
-			String thumb=photoPath.substring(photoPath.lastIndexOf("/")+1);
-			values.put("photoPath", thumb);
+			String photoName=photoPath.substring(photoPath.lastIndexOf("/")+1);
+			values.put("photoPath", photoName);
 			values.put("serverPath", photoAlbum.getServerPath());
 			values.put("DeleteFlag", photoAlbum.getDeleteFlag());
 			values.put("year", photoAlbum.getYear());
