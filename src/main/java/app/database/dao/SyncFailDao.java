@@ -37,84 +37,59 @@ public class SyncFailDao {
             // serverId or sid) to clientId and serverId. It also adds the table name as a literal,
             // so readFailData reads every result the same way. That literal must match the
             // TableName used in the Sync_Map subquery.
-            Cursor cursor1 = db.rawQuery("SELECT DiaryID AS 'clientId', SID AS 'serverId', 'Diary' AS 'tableName' FROM Diary WHERE DiaryID NOT IN (SELECT CID FROM Sync_Map WHERE TableName = 'Diary') AND SID = 0;", null);
-            readFailData(cursor1, syncFailDataList);
+            readFailData(db.rawQuery("SELECT DiaryID AS 'clientId', SID AS 'serverId', 'Diary' AS 'tableName' FROM Diary WHERE DiaryID NOT IN (SELECT CID FROM Sync_Map WHERE TableName = 'Diary') AND SID = 0;", null), syncFailDataList);
 
-            Cursor cursor2 = db.rawQuery("SELECT id AS 'clientId', serverId AS 'serverId', 'WelraRex' AS 'tableName' FROM WelraRex WHERE id NOT IN (SELECT CID FROM Sync_Map WHERE TableName = 'WelraRex') AND serverId = 0;", null);
-            readFailData(cursor2, syncFailDataList);
+            readFailData(db.rawQuery("SELECT id AS 'clientId', serverId AS 'serverId', 'WelraRex' AS 'tableName' FROM WelraRex WHERE id NOT IN (SELECT CID FROM Sync_Map WHERE TableName = 'WelraRex') AND serverId = 0;", null), syncFailDataList);
 
             // Tables with a delete flag also require it to be 0, so deleted rows are never
             // reported.
-            Cursor cursor3 = db.rawQuery("SELECT NotesID AS 'clientId',SID AS 'serverId','Notes' AS 'tableName' FROM Notes WHERE NotesID NOT IN (SELECT CID FROM Sync_Map WHERE TableName = 'Notes') AND DeleteFlag = 0 AND SID = 0;", null);
-            readFailData(cursor3, syncFailDataList);
+            readFailData(db.rawQuery("SELECT NotesID AS 'clientId',SID AS 'serverId','Notes' AS 'tableName' FROM Notes WHERE NotesID NOT IN (SELECT CID FROM Sync_Map WHERE TableName = 'Notes') AND DeleteFlag = 0 AND SID = 0;", null), syncFailDataList);
 
-            Cursor cursor4 = db.rawQuery("SELECT id AS 'clientId',serverId AS 'serverId','NoteBook' AS 'tableName' FROM NoteBook WHERE id NOT IN (SELECT CID FROM Sync_Map WHERE TableName = 'NoteBook') AND serverId = 0;", null);
-            readFailData(cursor4, syncFailDataList);
+            readFailData(db.rawQuery("SELECT id AS 'clientId',serverId AS 'serverId','NoteBook' AS 'tableName' FROM NoteBook WHERE id NOT IN (SELECT CID FROM Sync_Map WHERE TableName = 'NoteBook') AND serverId = 0;", null), syncFailDataList);
 
-            Cursor cursor5 = db.rawQuery("SELECT TagID AS 'clientId',SID AS 'serverId','CategoryTags' AS 'tableName' FROM CategoryTags WHERE TagID NOT IN (SELECT CID FROM Sync_Map WHERE TableName = 'CategoryTags') AND SID = 0;", null);
-            readFailData(cursor5, syncFailDataList);
+            readFailData(db.rawQuery("SELECT TagID AS 'clientId',SID AS 'serverId','CategoryTags' AS 'tableName' FROM CategoryTags WHERE TagID NOT IN (SELECT CID FROM Sync_Map WHERE TableName = 'CategoryTags') AND SID = 0;", null), syncFailDataList);
 
-            Cursor cursor6 = db.rawQuery("SELECT MibeTixID AS 'clientId',SID AS 'serverId','MibeTix' AS 'tableName' FROM MibeTix WHERE MibeTixID NOT IN (SELECT CID FROM Sync_Map WHERE TableName = 'MibeTix') AND DeleteFlag = 0 AND SID = 0;", null);
-            readFailData(cursor6, syncFailDataList);
+            readFailData(db.rawQuery("SELECT MibeTixID AS 'clientId',SID AS 'serverId','MibeTix' AS 'tableName' FROM MibeTix WHERE MibeTixID NOT IN (SELECT CID FROM Sync_Map WHERE TableName = 'MibeTix') AND DeleteFlag = 0 AND SID = 0;", null), syncFailDataList);
 
-            Cursor cursor7 = db.rawQuery("SELECT id AS 'clientId',serverId AS 'serverId','MibeTixBook' AS 'tableName' FROM MibeTixBook WHERE id NOT IN (SELECT CID FROM Sync_Map WHERE TableName = 'MibeTixBook') AND serverId = 0;", null);
-            readFailData(cursor7, syncFailDataList);
+            readFailData(db.rawQuery("SELECT id AS 'clientId',serverId AS 'serverId','MibeTixBook' AS 'tableName' FROM MibeTixBook WHERE id NOT IN (SELECT CID FROM Sync_Map WHERE TableName = 'MibeTixBook') AND serverId = 0;", null), syncFailDataList);
 
-            Cursor cursor8 = db.rawQuery("SELECT id AS 'clientId',serverId AS 'serverId','MibeTixTag' AS 'tableName' FROM MibeTixTag WHERE id NOT IN (SELECT CID FROM Sync_Map WHERE TableName = 'MibeTixTag') AND serverId = 0;", null);
-            readFailData(cursor8, syncFailDataList);
+            readFailData(db.rawQuery("SELECT id AS 'clientId',serverId AS 'serverId','MibeTixTag' AS 'tableName' FROM MibeTixTag WHERE id NOT IN (SELECT CID FROM Sync_Map WHERE TableName = 'MibeTixTag') AND serverId = 0;", null), syncFailDataList);
 
-            Cursor cursor9 = db.rawQuery("SELECT RemindID AS 'clientId',SID AS 'serverId','MibeTix_Remind' AS 'tableName' FROM MibeTix_Remind WHERE RemindID NOT IN (SELECT CID FROM Sync_Map WHERE TableName = 'MibeTix_Remind') AND DeleteFlag = 0 AND SID = 0;", null);
-            readFailData(cursor9, syncFailDataList);
+            readFailData(db.rawQuery("SELECT RemindID AS 'clientId',SID AS 'serverId','MibeTix_Remind' AS 'tableName' FROM MibeTix_Remind WHERE RemindID NOT IN (SELECT CID FROM Sync_Map WHERE TableName = 'MibeTix_Remind') AND DeleteFlag = 0 AND SID = 0;", null), syncFailDataList);
 
-            Cursor cursor10 = db.rawQuery("SELECT id AS 'clientId',serverId AS 'serverId','MibeTixFundInfo' AS 'tableName' FROM MibeTixFundInfo WHERE id NOT IN (SELECT CID FROM Sync_Map WHERE TableName = 'MibeTixFundInfo') AND serverId = 0;", null);
-            readFailData(cursor10, syncFailDataList);
+            readFailData(db.rawQuery("SELECT id AS 'clientId',serverId AS 'serverId','MibeTixFundInfo' AS 'tableName' FROM MibeTixFundInfo WHERE id NOT IN (SELECT CID FROM Sync_Map WHERE TableName = 'MibeTixFundInfo') AND serverId = 0;", null), syncFailDataList);
 
-            Cursor cursor11 = db.rawQuery("SELECT _id AS 'clientId',sid AS 'serverId','Favorite' AS 'tableName' FROM Favorite WHERE _id NOT IN (SELECT CID FROM Sync_Map WHERE TableName = 'Favorite') AND sid = 0;", null);
-            readFailData(cursor11, syncFailDataList);
+            readFailData(db.rawQuery("SELECT _id AS 'clientId',sid AS 'serverId','Favorite' AS 'tableName' FROM Favorite WHERE _id NOT IN (SELECT CID FROM Sync_Map WHERE TableName = 'Favorite') AND sid = 0;", null), syncFailDataList);
 
-            Cursor cursor12 = db.rawQuery("SELECT _id AS 'clientId',sid AS 'serverId','FavoriteGroup' AS 'tableName' FROM FavoriteGroup WHERE _id NOT IN (SELECT CID FROM Sync_Map WHERE TableName = 'FavoriteGroup') AND sid = 0;", null);
-            readFailData(cursor12, syncFailDataList);
+            readFailData(db.rawQuery("SELECT _id AS 'clientId',sid AS 'serverId','FavoriteGroup' AS 'tableName' FROM FavoriteGroup WHERE _id NOT IN (SELECT CID FROM Sync_Map WHERE TableName = 'FavoriteGroup') AND sid = 0;", null), syncFailDataList);
 
-            Cursor cursor13 = db.rawQuery("SELECT id AS 'clientId',serverId AS 'serverId','Material' AS 'tableName' FROM Material WHERE id NOT IN (SELECT CID FROM Sync_Map WHERE TableName = 'Material') AND deleteFlag = 0 AND serverId = 0;", null);
-            readFailData(cursor13, syncFailDataList);
+            readFailData(db.rawQuery("SELECT id AS 'clientId',serverId AS 'serverId','Material' AS 'tableName' FROM Material WHERE id NOT IN (SELECT CID FROM Sync_Map WHERE TableName = 'Material') AND deleteFlag = 0 AND serverId = 0;", null), syncFailDataList);
 
-            Cursor cursor14 = db.rawQuery("SELECT id AS 'clientId',serverId AS 'serverId','PersonalMessage' AS 'tableName' FROM PersonalMessage WHERE id NOT IN (SELECT CID FROM Sync_Map WHERE TableName = 'PersonalMessage') AND deleteFlag = 0 AND serverId = 0;", null);
-            readFailData(cursor14, syncFailDataList);
+            readFailData(db.rawQuery("SELECT id AS 'clientId',serverId AS 'serverId','PersonalMessage' AS 'tableName' FROM PersonalMessage WHERE id NOT IN (SELECT CID FROM Sync_Map WHERE TableName = 'PersonalMessage') AND deleteFlag = 0 AND serverId = 0;", null), syncFailDataList);
 
-            Cursor cursor15 = db.rawQuery("SELECT id AS 'clientId',serverId AS 'serverId','ClassSchedule' AS 'tableName' FROM ClassSchedule WHERE id NOT IN (SELECT CID FROM Sync_Map WHERE TableName = 'ClassSchedule') AND deleteFlag = 0 AND serverId = 0;", null);
-            readFailData(cursor15, syncFailDataList);
+            readFailData(db.rawQuery("SELECT id AS 'clientId',serverId AS 'serverId','ClassSchedule' AS 'tableName' FROM ClassSchedule WHERE id NOT IN (SELECT CID FROM Sync_Map WHERE TableName = 'ClassSchedule') AND deleteFlag = 0 AND serverId = 0;", null), syncFailDataList);
 
-            Cursor cursor16 = db.rawQuery("SELECT id AS 'clientId',serverId AS 'serverId','Lesson' AS 'tableName' FROM Lesson WHERE id NOT IN (SELECT CID FROM Sync_Map WHERE TableName = 'Lesson') AND deleteFlag = 0 AND serverId = 0;", null);
-            readFailData(cursor16, syncFailDataList);
+            readFailData(db.rawQuery("SELECT id AS 'clientId',serverId AS 'serverId','Lesson' AS 'tableName' FROM Lesson WHERE id NOT IN (SELECT CID FROM Sync_Map WHERE TableName = 'Lesson') AND deleteFlag = 0 AND serverId = 0;", null), syncFailDataList);
 
-            Cursor cursor17 = db.rawQuery("SELECT id AS 'clientId',serverId AS 'serverId','EducationBook' AS 'tableName' FROM EducationBook WHERE id NOT IN (SELECT CID FROM Sync_Map WHERE TableName = 'EducationBook') AND deleteFlag = 0 AND serverId = 0;", null);
-            readFailData(cursor17, syncFailDataList);
+            readFailData(db.rawQuery("SELECT id AS 'clientId',serverId AS 'serverId','EducationBook' AS 'tableName' FROM EducationBook WHERE id NOT IN (SELECT CID FROM Sync_Map WHERE TableName = 'EducationBook') AND deleteFlag = 0 AND serverId = 0;", null), syncFailDataList);
 
-            Cursor cursor18 = db.rawQuery("SELECT id AS 'clientId',serverId AS 'serverId','EduHomework' AS 'tableName' FROM EduHomework WHERE id NOT IN (SELECT CID FROM Sync_Map WHERE TableName = 'EduHomework') AND deleteFlag = 0 AND serverId = 0;", null);
-            readFailData(cursor18, syncFailDataList);
+            readFailData(db.rawQuery("SELECT id AS 'clientId',serverId AS 'serverId','EduHomework' AS 'tableName' FROM EduHomework WHERE id NOT IN (SELECT CID FROM Sync_Map WHERE TableName = 'EduHomework') AND deleteFlag = 0 AND serverId = 0;", null), syncFailDataList);
 
-            Cursor cursor19 = db.rawQuery("SELECT id AS 'clientId',serverId AS 'serverId','EduNote' AS 'tableName' FROM EduNote WHERE id NOT IN (SELECT CID FROM Sync_Map WHERE TableName = 'EduNote') AND deleteFlag = 0 AND serverId = 0;", null);
-            readFailData(cursor19, syncFailDataList);
+            readFailData(db.rawQuery("SELECT id AS 'clientId',serverId AS 'serverId','EduNote' AS 'tableName' FROM EduNote WHERE id NOT IN (SELECT CID FROM Sync_Map WHERE TableName = 'EduNote') AND deleteFlag = 0 AND serverId = 0;", null), syncFailDataList);
 
-            Cursor cursor20 = db.rawQuery("SELECT id AS 'clientId',serverId AS 'serverId','EduProblemSet' AS 'tableName' FROM EduProblemSet WHERE id NOT IN (SELECT CID FROM Sync_Map WHERE TableName = 'EduProblemSet') AND deleteFlag = 0 AND serverId = 0;", null);
-            readFailData(cursor20, syncFailDataList);
+            readFailData(db.rawQuery("SELECT id AS 'clientId',serverId AS 'serverId','EduProblemSet' AS 'tableName' FROM EduProblemSet WHERE id NOT IN (SELECT CID FROM Sync_Map WHERE TableName = 'EduProblemSet') AND deleteFlag = 0 AND serverId = 0;", null), syncFailDataList);
 
-            Cursor cursor21 = db.rawQuery("SELECT id AS 'clientId',serverId AS 'serverId','EduTranscript' AS 'tableName' FROM EduTranscript WHERE id NOT IN (SELECT CID FROM Sync_Map WHERE TableName = 'EduTranscript') AND deleteFlag = 0 AND serverId = 0;", null);
-            readFailData(cursor21, syncFailDataList);
+            readFailData(db.rawQuery("SELECT id AS 'clientId',serverId AS 'serverId','EduTranscript' AS 'tableName' FROM EduTranscript WHERE id NOT IN (SELECT CID FROM Sync_Map WHERE TableName = 'EduTranscript') AND deleteFlag = 0 AND serverId = 0;", null), syncFailDataList);
 
-            Cursor cursor22 = db.rawQuery("SELECT id AS 'clientId',sid AS 'serverId','CommonAddress' AS 'tableName' FROM CommonAddress WHERE id NOT IN (SELECT CID FROM Sync_Map WHERE TableName = 'CommonAddress') AND sid = 0;", null);
-            readFailData(cursor22, syncFailDataList);
+            readFailData(db.rawQuery("SELECT id AS 'clientId',sid AS 'serverId','CommonAddress' AS 'tableName' FROM CommonAddress WHERE id NOT IN (SELECT CID FROM Sync_Map WHERE TableName = 'CommonAddress') AND sid = 0;", null), syncFailDataList);
 
             // Link rows without a chapter value are left out. Diary_WelraRex below applies the
             // same rule.
-            Cursor cursor23 = db.rawQuery("SELECT id AS 'clientId',serverId AS 'serverId','Notes_NoteBook' AS 'tableName' FROM Notes_NoteBook WHERE id NOT IN (SELECT CID FROM Sync_Map WHERE TableName = 'Notes_NoteBook') AND serverId = 0 AND noteChapter IS NOT NULL;", null);
-            readFailData(cursor23, syncFailDataList);
+            readFailData(db.rawQuery("SELECT id AS 'clientId',serverId AS 'serverId','Notes_NoteBook' AS 'tableName' FROM Notes_NoteBook WHERE id NOT IN (SELECT CID FROM Sync_Map WHERE TableName = 'Notes_NoteBook') AND serverId = 0 AND noteChapter IS NOT NULL;", null), syncFailDataList);
 
-            Cursor cursor24 = db.rawQuery("SELECT id AS 'clientId',serverId AS 'serverId','Diary_WelraRex' AS 'tableName' FROM Diary_WelraRex WHERE id NOT IN (SELECT CID FROM Sync_Map WHERE TableName = 'Diary_WelraRex') AND serverId = 0 AND diaryChapter IS NOT NULL;", null);
-            readFailData(cursor24, syncFailDataList);
+            readFailData(db.rawQuery("SELECT id AS 'clientId',serverId AS 'serverId','Diary_WelraRex' AS 'tableName' FROM Diary_WelraRex WHERE id NOT IN (SELECT CID FROM Sync_Map WHERE TableName = 'Diary_WelraRex') AND serverId = 0 AND diaryChapter IS NOT NULL;", null), syncFailDataList);
 
-            Cursor cursor25 = db.rawQuery("SELECT id AS 'clientId',serverId AS 'serverId','Diary_Skins' AS 'tableName' FROM Diary_Skins WHERE id NOT IN (SELECT CID FROM Sync_Map WHERE TableName = 'Diary_Skins') AND deleteFlag = 0 AND serverId = 0;", null);
-            readFailData(cursor25, syncFailDataList);
+            readFailData(db.rawQuery("SELECT id AS 'clientId',serverId AS 'serverId','Diary_Skins' AS 'tableName' FROM Diary_Skins WHERE id NOT IN (SELECT CID FROM Sync_Map WHERE TableName = 'Diary_Skins') AND deleteFlag = 0 AND serverId = 0;", null), syncFailDataList);
         } catch (Exception e) {
             e.printStackTrace();
         }
