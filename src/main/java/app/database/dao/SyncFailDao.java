@@ -129,8 +129,8 @@ public class SyncFailDao {
                 }
                 // Checked again for each entry, so no second mapping for the same table and client
                 // id is added.
-                boolean hasSuccess = syncMapDao.existsByCid(data.getTableName(), data.getClientId());
-                if (!hasSuccess) {
+                boolean hasMapping = syncMapDao.existsByCid(data.getTableName(), data.getClientId());
+                if (!hasMapping) {
                     // The server id here is always 0, since every query filters on a zero server
                     // id.
                     SyncMapInfo syncMap = new SyncMapInfo(data.getClientId(), 1, data.getServerId(), data.getTableName());
