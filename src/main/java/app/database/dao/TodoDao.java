@@ -347,17 +347,17 @@ public final class TodoDao {
                         //更新及添加事项评论
                         for (TodoComment todoComment : todoCommentList) {
                             boolean shouldSaveNewComment = true;
-                            for (TodoComment tempTodoComment : oldTodoCommentList) {
+                            for (TodoComment oldTodoComment : oldTodoCommentList) {
 
                                 // A comment matches a stored one when both carry the same positive
                                 // serverId, or when their local ids are equal. Two comments with
                                 // serverId 0 never match through the serverId test.
-                                if ((todoComment.getServerId() > 0 && tempTodoComment.getServerId() > 0 && todoComment.getServerId() == tempTodoComment.getServerId())
-                                        || todoComment.getId() == tempTodoComment.getId()) {
+                                if ((todoComment.getServerId() > 0 && oldTodoComment.getServerId() > 0 && todoComment.getServerId() == oldTodoComment.getServerId())
+                                        || todoComment.getId() == oldTodoComment.getId()) {
 
                                     // Taking the stored id makes updateComment target the existing
                                     // row even when the match was made by serverId.
-                                    todoComment.setId(tempTodoComment.getId());
+                                    todoComment.setId(oldTodoComment.getId());
                                     todoComment.setTodoId(todo.getId());
                                     todoComment.setServerTodoId(todo.getServerId());
                                     TodoCommentDao.updateComment(todoComment);
@@ -382,8 +382,8 @@ public final class TodoDao {
                 } else {
                     //清空所有评论
                     if (CollectionUtils.isNotEmpty(oldTodoCommentList)) {
-                        for (TodoComment tempTodoComment : oldTodoCommentList) {
-                            TodoCommentDao.deleteComment(tempTodoComment.getId());
+                        for (TodoComment oldTodoComment : oldTodoCommentList) {
+                            TodoCommentDao.deleteComment(oldTodoComment.getId());
                         }
                     }
                 }
