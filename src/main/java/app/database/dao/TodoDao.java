@@ -111,10 +111,10 @@ public final class TodoDao {
         String[] args = new String[]{String.valueOf(todoListId)};
         try {
             db.beginTransaction();
-            final String sql1 = "delete from TodoComment where todoId in (select id from Todo where todoListId=?);";//删除待办评论
-            db.execSQL(sql1, args);
-            final String sql2 = "delete from Todo where todoListId=?;";//删除待办
-            db.execSQL(sql2, args);
+            final String deleteCommentsSql = "delete from TodoComment where todoId in (select id from Todo where todoListId=?);";//删除待办评论
+            db.execSQL(deleteCommentsSql, args);
+            final String deleteTodosSql = "delete from Todo where todoListId=?;";//删除待办
+            db.execSQL(deleteTodosSql, args);
             // Without this call endTransaction rolls both deletes back, so an exception in either
             // statement leaves both tables unchanged.
             db.setTransactionSuccessful();
