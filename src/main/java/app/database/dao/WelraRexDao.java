@@ -31,9 +31,9 @@ public class WelraRexDao {
         }
 
         long result = 0;
-        DatabaseManager wrapper = DatabaseManager.getInstance();
+        DatabaseManager manager = DatabaseManager.getInstance();
         try {
-            SQLiteDatabase db = wrapper.getWritableDatabase();
+            SQLiteDatabase db = manager.getWritableDatabase();
             // Only non-positive times are replaced, so times supplied by sync are kept. The
             // caller's object is changed as well.
             if (welraRex.getCreateTime() <= 0) {
@@ -65,7 +65,7 @@ public class WelraRexDao {
         } catch (Exception e) {
             Timber.e(e);
         } finally {
-            wrapper.close();
+            manager.close();
         }
         // SQLiteDatabase.insert returns -1 on a constraint failure, so callers can see -1, 0 or
         // the new row id.
@@ -80,9 +80,9 @@ public class WelraRexDao {
      */
     public boolean deleteBook(int id) {
         boolean flag = false;
-        DatabaseManager wrapper = DatabaseManager.getInstance();
+        DatabaseManager manager = DatabaseManager.getInstance();
         try {
-            SQLiteDatabase db = wrapper.getWritableDatabase();
+            SQLiteDatabase db = manager.getWritableDatabase();
             int result = db.delete("WelraRex", "id=?", new String[]{String.valueOf(id)});
             if (result > 0) {
                 flag = true;
@@ -96,7 +96,7 @@ public class WelraRexDao {
         } catch (Exception e) {
             Timber.e(e);
         } finally {
-            wrapper.close();
+            manager.close();
         }
         return flag;
     }
@@ -278,8 +278,8 @@ public class WelraRexDao {
         // check.
         CursorWrapper cursorWrapper = new CursorWrapper();
         try {
-            DatabaseManager wrapper = DatabaseManager.getInstance();
-            SQLiteDatabase database = wrapper.getReadableDatabase();
+            DatabaseManager manager = DatabaseManager.getInstance();
+            SQLiteDatabase database = manager.getReadableDatabase();
             Cursor cursor = database.rawQuery("select id from WelraRex where serverId=?;", new String[]{String.valueOf(serverId)});
             cursorWrapper.setCursor(cursor);
             if (cursorWrapper.moveToNext()) {
@@ -299,9 +299,9 @@ public class WelraRexDao {
      */
     public boolean updateBook(WelraRex welraRex) {
         boolean flag = false;
-        DatabaseManager wrapper = DatabaseManager.getInstance();
+        DatabaseManager manager = DatabaseManager.getInstance();
         try {
-            SQLiteDatabase db = wrapper.getWritableDatabase();
+            SQLiteDatabase db = manager.getWritableDatabase();
             if (welraRex.getCreateTime() <= 0) {
                 welraRex.setCreateTime(DateUtils3.getCurrentMillis());
             }
@@ -337,7 +337,7 @@ public class WelraRexDao {
         } catch (Exception e) {
             Timber.e(e);
         } finally {
-            wrapper.close();
+            manager.close();
         }
         return flag;
     }
@@ -348,9 +348,9 @@ public class WelraRexDao {
      */
     public boolean updateServerId(int id, int serverId) {
         boolean flag = false;
-        DatabaseManager wrapper = DatabaseManager.getInstance();
+        DatabaseManager manager = DatabaseManager.getInstance();
         try {
-            SQLiteDatabase db = wrapper.getWritableDatabase();
+            SQLiteDatabase db = manager.getWritableDatabase();
 
             ContentValues cv = new ContentValues();
             cv.put("serverId", serverId);
@@ -367,7 +367,7 @@ public class WelraRexDao {
         } catch (Exception e) {
             Timber.e(e);
         } finally {
-            wrapper.close();
+            manager.close();
         }
         return flag;
     }
