@@ -143,7 +143,7 @@ public class DiaryWelraRexSync {
                                 // 将服务器的日记ID、日记本ID转换成本地ID再插入
                                 result.setDiaryId(new DiaryDao().getDiaryIdBySid(result.getServerDiaryId()));
                                 result.setWelraRexId(new WelraRexDao().getIdByServerId(result.getServerWelraRexId()));
-                                new WelraRexDao2().insertNewBooks(Collections.singletonList(result));
+                                new WelraRexDao2().insertNewLinks(Collections.singletonList(result));
                             } else if (operateType == 2) {
                                 // Matched by the pair of server ids. The existing local id, diary
                                 // id and book id are kept on the updated row.

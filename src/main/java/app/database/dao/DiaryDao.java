@@ -195,7 +195,7 @@ public class DiaryDao {
                     WelraRexDao2 welraRexDao2 = new WelraRexDao2();
                     // All links are written in one call after the loop, so an exception while
                     // resolving any book leaves this diary with no links.
-                    welraRexDao2.insertNewBooks(diary_diaryBooks);
+                    welraRexDao2.insertNewLinks(diary_diaryBooks);
                 }
 
 
@@ -1914,7 +1914,7 @@ public class DiaryDao {
                     }
                 }
 
-                // New links are collected across the whole loop and written in one insertNewBooks
+                // New links are collected across the whole loop and written in one insertNewLinks
                 // call. An exception while resolving any book therefore adds none of them.
                 List<Diary_WelraRex> diary_diaryBooks = new ArrayList<>();
                 if (listBooks != null && listBooks.size() > 0) {
@@ -1965,7 +1965,7 @@ public class DiaryDao {
                     }
                 }
                 if (diary_diaryBooks.size() > 0) {
-                    welraRexDao2.insertNewBooks(diary_diaryBooks);
+                    welraRexDao2.insertNewLinks(diary_diaryBooks);
                 }
 
                 // Removes links to stored books that no incoming book resolves to. Each incoming
@@ -2370,7 +2370,7 @@ public class DiaryDao {
                     }
                 }
                 if (diary_diaryBooks.size() > 0) {
-                    welraRexDao2.insertNewBooks(diary_diaryBooks);
+                    welraRexDao2.insertNewLinks(diary_diaryBooks);
                 }
 
                 // Same link removal as in update: links to stored books that no incoming book

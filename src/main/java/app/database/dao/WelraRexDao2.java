@@ -23,7 +23,7 @@ public class WelraRexDao2 {
     /**
      * 批量新增日记与日记本的关联，已存在的关联跳过
      */
-    public boolean insertNewBooks(List<Diary_WelraRex> books) {
+    public boolean insertNewLinks(List<Diary_WelraRex> books) {
         // A null or empty list returns false without opening the database.
         if (books == null || books.size() <= 0) {
             return false;
