@@ -458,7 +458,7 @@ public class DiaryDao {
                 // Each link resolves to a stored book by server book id when positive, otherwise
                 // by local book id. Links whose book is not found are dropped. diaryBooks is
                 // always set, and is empty when there are no links.
-                List<Diary_WelraRex> resultList = welraRexDao2.getBooksByDiaryId(diary.getDiaryId());
+                List<Diary_WelraRex> resultList = welraRexDao2.getLinksByDiaryId(diary.getDiaryId());
 
                 if (resultList != null && resultList.size() > 0) {
                     for (Diary_WelraRex bookLink : resultList) {
@@ -638,7 +638,7 @@ public class DiaryDao {
                     }
                 }
 
-                List<Diary_WelraRex> resultList = welraRexDao2.getBooksByDiaryId(diary.getDiaryId());
+                List<Diary_WelraRex> resultList = welraRexDao2.getLinksByDiaryId(diary.getDiaryId());
 
                 if (resultList != null && resultList.size() > 0) {
                     for (Diary_WelraRex bookLink : resultList) {
@@ -736,7 +736,7 @@ public class DiaryDao {
                 List<Diary_Voice> diaryVoice = voiceDao.getVoicesByDiaryId(diaryId);
                 List<Diary_Video> diaryVideo = diaryVideoDao.queryByDiaryId(diaryId);
 
-                List<Diary_WelraRex> resultList = welraRexDao2.getBooksByDiaryId(diaryId);
+                List<Diary_WelraRex> resultList = welraRexDao2.getLinksByDiaryId(diaryId);
 
                 if (resultList != null && resultList.size() > 0) {
                     for (Diary_WelraRex bookLink : resultList) {
@@ -843,7 +843,7 @@ public class DiaryDao {
                 List<Diary_Voice> diaryVoice = voiceDao.getVoicesByDiaryId(diaryId);
                 List<Diary_Video> diaryVideo = diaryVideoDao.queryByDiaryId(diaryId);
 
-                List<Diary_WelraRex> resultList = welraRexDao2.getBooksByDiaryId(diaryId);
+                List<Diary_WelraRex> resultList = welraRexDao2.getLinksByDiaryId(diaryId);
                 if (resultList != null && resultList.size() > 0) {
                     for (Diary_WelraRex bookLink : resultList) {
                         WelraRex linkedBook;
@@ -1018,7 +1018,7 @@ public class DiaryDao {
                     }
                 }
 
-                List<Diary_WelraRex> resultList = welraRexDao2.getBooksByDiaryId(diary.getDiaryId());
+                List<Diary_WelraRex> resultList = welraRexDao2.getLinksByDiaryId(diary.getDiaryId());
                 if (resultList != null && resultList.size() > 0) {
                     for (Diary_WelraRex bookLink : resultList) {
                         WelraRex linkedBook;
@@ -1213,7 +1213,7 @@ public class DiaryDao {
                     }
                 }
 
-                List<Diary_WelraRex> resultList = welraRexDao2.getBooksByDiaryId(diary.getDiaryId());
+                List<Diary_WelraRex> resultList = welraRexDao2.getLinksByDiaryId(diary.getDiaryId());
                 if (resultList != null && resultList.size() > 0) {
                     for (Diary_WelraRex bookLink : resultList) {
                         WelraRex linkedBook;
@@ -1379,7 +1379,7 @@ public class DiaryDao {
                     }
                 }
 
-                List<Diary_WelraRex> resultList = welraRexDao2.getBooksByDiaryId(diary.getDiaryId());
+                List<Diary_WelraRex> resultList = welraRexDao2.getLinksByDiaryId(diary.getDiaryId());
                 if (resultList != null && resultList.size() > 0) {
                     for (Diary_WelraRex bookLink : resultList) {
                         WelraRex linkedBook;
@@ -1567,7 +1567,7 @@ public class DiaryDao {
                     }
                 }
 
-                List<Diary_WelraRex> resultList = welraRexDao2.getBooksByDiaryId(diary.getDiaryId());
+                List<Diary_WelraRex> resultList = welraRexDao2.getLinksByDiaryId(diary.getDiaryId());
                 if (resultList != null && resultList.size() > 0) {
                     for (Diary_WelraRex bookLink : resultList) {
                         WelraRex linkedBook;
@@ -2579,7 +2579,7 @@ public class DiaryDao {
                 List<Diary_Image> diaryImage = diaryImageDao.getImagesByDiaryId(shorthandDiaryId);
                 List<Diary_Voice> diaryVoice = voiceDao.getVoicesByDiaryId(shorthandDiaryId);
                 List<Diary_Video> diaryVideo = diaryVideoDao.queryByDiaryId(shorthandDiaryId);
-                List<Diary_WelraRex> resultList = welraRexDao2.getBooksByDiaryId(shorthandDiaryId);
+                List<Diary_WelraRex> resultList = welraRexDao2.getLinksByDiaryId(shorthandDiaryId);
 
                 if (resultList != null && resultList.size() > 0) {
                     for (Diary_WelraRex bookLink : resultList) {
@@ -2675,7 +2675,7 @@ public class DiaryDao {
                 List<Diary_Image> diaryImage = diaryImageDao.getImagesByDiaryId(shorthandDiaryId);
                 List<Diary_Voice> diaryVoice = voiceDao.getVoicesByDiaryId(shorthandDiaryId);
                 List<Diary_Video> diaryVideo = diaryVideoDao.queryByDiaryId(shorthandDiaryId);
-                List<Diary_WelraRex> listDiary_welraRex = welraRexDao2.getBooksByDiaryId(shorthandDiaryId);
+                List<Diary_WelraRex> listDiary_welraRex = welraRexDao2.getLinksByDiaryId(shorthandDiaryId);
 
                 if (listDiary_welraRex != null && listDiary_welraRex.size() > 0) {
                     for (Diary_WelraRex bookLink : listDiary_welraRex) {
@@ -2789,7 +2789,7 @@ public class DiaryDao {
                 List<Diary_Image> diaryImage = diaryImageDao.getImagesByDiaryId(shorthandDiaryId);
                 List<Diary_Voice> diaryVoice = voiceDao.getVoicesByDiaryId(shorthandDiaryId);
                 List<Diary_Video> diaryVideo = diaryVideoDao.queryByDiaryId(shorthandDiaryId);
-                List<Diary_WelraRex> resultList = welraRexDao2.getBooksByDiaryId(shorthandDiaryId);
+                List<Diary_WelraRex> resultList = welraRexDao2.getLinksByDiaryId(shorthandDiaryId);
 
                 if (resultList != null && resultList.size() > 0) {
                     for (Diary_WelraRex bookLink : resultList) {
@@ -2888,7 +2888,7 @@ public class DiaryDao {
                 List<Diary_Image> diaryImage = diaryImageDao.getImagesByDiaryId(diaryId);
                 List<Diary_Voice> diaryVoice = voiceDao.getVoicesByDiaryId(diaryId);
                 List<Diary_Video> diaryVideo = diaryVideoDao.queryByDiaryId(diaryId);
-                List<Diary_WelraRex> resultList = welraRexDao2.getBooksByDiaryId(diaryId);
+                List<Diary_WelraRex> resultList = welraRexDao2.getLinksByDiaryId(diaryId);
 
                 if (resultList != null && resultList.size() > 0) {
                     for (Diary_WelraRex bookLink : resultList) {
@@ -2985,7 +2985,7 @@ public class DiaryDao {
                 List<Diary_Image> diaryImage = diaryImageDao.getImagesByDiaryId(diaryId);
                 List<Diary_Voice> diaryVoice = voiceDao.getVoicesByDiaryId(diaryId);
                 List<Diary_Video> diaryVideo = diaryVideoDao.queryByDiaryId(diaryId);
-                List<Diary_WelraRex> resultList = welraRexDao2.getBooksByDiaryId(diaryId);
+                List<Diary_WelraRex> resultList = welraRexDao2.getLinksByDiaryId(diaryId);
 
                 if (resultList != null && resultList.size() > 0) {
                     for (Diary_WelraRex bookLink : resultList) {
@@ -3081,7 +3081,7 @@ public class DiaryDao {
                 List<Diary_Image> diaryImage = diaryImageDao.getImagesByDiaryId(diaryId);
                 List<Diary_Voice> diaryVoice = voiceDao.getVoicesByDiaryId(diaryId);
                 List<Diary_Video> diaryVideo = diaryVideoDao.queryByDiaryId(diaryId);
-                List<Diary_WelraRex> resultList = welraRexDao2.getBooksByDiaryId(diaryId);
+                List<Diary_WelraRex> resultList = welraRexDao2.getLinksByDiaryId(diaryId);
 
                 if (resultList != null && resultList.size() > 0) {
                     for (Diary_WelraRex bookLink : resultList) {
@@ -3176,7 +3176,7 @@ public class DiaryDao {
                 List<Diary_Image> diaryImage = diaryImageDao.getImagesByDiaryId(diaryId);
                 List<Diary_Voice> diaryVoice = voiceDao.getVoicesByDiaryId(diaryId);
                 List<Diary_Video> diaryVideo = diaryVideoDao.queryByDiaryId(diaryId);
-                List<Diary_WelraRex> resultList = welraRexDao2.getBooksByDiaryId(diaryId);
+                List<Diary_WelraRex> resultList = welraRexDao2.getLinksByDiaryId(diaryId);
 
                 if (resultList != null && resultList.size() > 0) {
                     for (Diary_WelraRex bookLink : resultList) {
@@ -3361,7 +3361,7 @@ public class DiaryDao {
                     }
                 }
 
-                List<Diary_WelraRex> resultList = welraRexDao2.getBooksByDiaryId(diary.getDiaryId());
+                List<Diary_WelraRex> resultList = welraRexDao2.getLinksByDiaryId(diary.getDiaryId());
                 if (resultList != null && resultList.size() > 0) {
                     for (Diary_WelraRex bookLink : resultList) {
                         WelraRex linkedBook;

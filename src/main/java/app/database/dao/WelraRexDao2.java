@@ -214,7 +214,7 @@ public class WelraRexDao2 {
     /**
      * 根据日记id获取所有的日记本关联
      */
-    public List<Diary_WelraRex> getBooksByDiaryId(int diaryId) {
+    public List<Diary_WelraRex> getLinksByDiaryId(int diaryId) {
         List<Diary_WelraRex> list = new ArrayList<>();
         CursorReader cursorReader = null;
         try {
