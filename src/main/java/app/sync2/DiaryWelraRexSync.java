@@ -152,7 +152,7 @@ public class DiaryWelraRexSync {
                                     result.setId(thisChapters.getId());
                                     result.setDiaryId(thisChapters.getDiaryId());
                                     result.setWelraRexId(thisChapters.getWelraRexId());
-                                    new WelraRexDao2().updateBook(result);
+                                    new WelraRexDao2().updateLink(result);
                                 }
                             } else if (operateType == 3) {
                                 new WelraRexDao2().deleteByServerDiaryIdAndServerWelraRexId(result.getServerDiaryId(), result.getServerWelraRexId());
@@ -178,7 +178,7 @@ public class DiaryWelraRexSync {
                 @Override public void onSuccess(Diary_WelraRex result) {
                     if (result != null && result.getServerId() > 0) {
                         result.setId(book.getId());
-                        new WelraRexDao2().updateBook(result);
+                        new WelraRexDao2().updateLink(result);
                         DataSyncHelper.removeSyncInfo("Diary_WelraRex", book.getId(), true);
                     } else {
                         DataSyncHelper.removeSyncInfo("Diary_WelraRex", book.getId(), false);
@@ -194,7 +194,7 @@ public class DiaryWelraRexSync {
                 @Override public void onSuccess(Diary_WelraRex result) {
                     if (result != null) {
                         result.setId(book.getId());
-                        new WelraRexDao2().updateBook(result);
+                        new WelraRexDao2().updateLink(result);
                         DataSyncHelper.removeSyncInfo("Diary_WelraRex", book.getId(), true);
                     } else {
                         DataSyncHelper.removeSyncInfo("Diary_WelraRex", book.getId(), false);

@@ -347,7 +347,7 @@ public class WelraRexDao2 {
     /**
      * 根据主键更新所有关联值
      */
-    public boolean updateBook(Diary_WelraRex book) {
+    public boolean updateLink(Diary_WelraRex book) {
         // A null book returns false and does not touch the database.
         if (book == null) {
             return false;

@@ -325,7 +325,7 @@ public class WelraRexCatalogEditActivity extends AppCompatActivity {
                 book.setSortTime(sortTimes.size() > sortTimeIndex ? sortTimes.get(sortTimeIndex) : 0L);
 
                 // Only rows whose update reports success are passed on to the service.
-                if (dao.updateBook(book)) {
+                if (dao.updateLink(book)) {
                     modifiedIds.add(book.getId());
                 }
 
