@@ -23,25 +23,25 @@ public class WelraRexDao2 {
     /**
      * 批量新增日记与日记本的关联，已存在的关联跳过
      */
-    public boolean insertNewLinks(List<Diary_WelraRex> books) {
+    public boolean insertNewLinks(List<Diary_WelraRex> links) {
         // A null or empty list returns false without opening the database.
-        if (books == null || books.size() <= 0) {
+        if (links == null || links.size() <= 0) {
             return false;
         }
-        List<Diary_WelraRex> newBooks = new ArrayList<>();
-        for (Diary_WelraRex book : books) {
-            Diary_WelraRex tmp = null;
+        List<Diary_WelraRex> newLinks = new ArrayList<>();
+        for (Diary_WelraRex link : links) {
+            Diary_WelraRex serverPairMatch = null;
             // The server-pair lookup runs only when both server IDs are positive. A 0 server ID
             // marks a link not yet synced, and matching on 0 would hit unrelated unsynced links.
-            if (book.getServerDiaryId() > 0 && book.getServerWelraRexId() > 0) {
-                tmp = findByServerDiaryIdAndServerWelraRexId(book.getServerDiaryId(), book.getServerWelraRexId());
+            if (link.getServerDiaryId() > 0 && link.getServerWelraRexId() > 0) {
+                serverPairMatch = findByServerDiaryIdAndServerWelraRexId(link.getServerDiaryId(), link.getServerWelraRexId());
             }
             // The local pair is always checked, and a link is kept only when neither lookup finds
             // a row. Both lookups run before any insert, so two equal entries within the same
             // input list are both kept.
-            Diary_WelraRex tmp2 = findByDiaryIdAndWelraRexId(book.getDiaryId(), book.getWelraRexId());
-            if (tmp == null && tmp2 == null) {
-                newBooks.add(book);
+            Diary_WelraRex localPairMatch = findByDiaryIdAndWelraRexId(link.getDiaryId(), link.getWelraRexId());
+            if (serverPairMatch == null && localPairMatch == null) {
+                newLinks.add(link);
             }
         }
 
@@ -55,17 +55,17 @@ public class WelraRexDao2 {
             // skipped and endTransaction rolls back every row of this batch, so the batch is
             // stored whole or not at all.
             db.beginTransaction();
-            for (Diary_WelraRex book : newBooks) {
+            for (Diary_WelraRex link : newLinks) {
                 // id and serverId are not written here. serverId is set later through
                 // updateServerId, once the server assigns it.
                 db.execSQL("INSERT INTO Diary_WelraRex(diaryId,serverDiaryId,welraRexId,serverWelraRexId,diaryChapter,sortTime) VALUES(?,?,?,?,?,?);",
                         new Object[]{
-                                book.getDiaryId(),
-                                book.getServerDiaryId(),
-                                book.getWelraRexId(),
-                                book.getServerWelraRexId(),
-                                book.getDiaryChapter(),
-                                book.getSortTime()
+                                link.getDiaryId(),
+                                link.getServerDiaryId(),
+                                link.getWelraRexId(),
+                                link.getServerWelraRexId(),
+                                link.getDiaryChapter(),
+                                link.getSortTime()
                         });
 
             }
