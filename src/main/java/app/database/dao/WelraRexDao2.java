@@ -347,9 +347,9 @@ public class WelraRexDao2 {
     /**
      * 根据主键更新所有关联值
      */
-    public boolean updateLink(Diary_WelraRex book) {
-        // A null book returns false and does not touch the database.
-        if (book == null) {
+    public boolean updateLink(Diary_WelraRex link) {
+        // A null link returns false and does not touch the database.
+        if (link == null) {
             return false;
         }
         boolean flag = false;
@@ -358,17 +358,17 @@ public class WelraRexDao2 {
             SQLiteDatabase db = databaseManager.getWritableDatabase();
 
             ContentValues contentValues = new ContentValues();
-            contentValues.put("serverId", book.getServerId());
-            contentValues.put("diaryId", book.getDiaryId());
-            contentValues.put("serverDiaryId", book.getServerDiaryId());
-            contentValues.put("welraRexId", book.getWelraRexId());
-            contentValues.put("serverWelraRexId", book.getServerWelraRexId());
-            contentValues.put("diaryChapter", book.getDiaryChapter());
-            contentValues.put("sortTime", book.getSortTime());
+            contentValues.put("serverId", link.getServerId());
+            contentValues.put("diaryId", link.getDiaryId());
+            contentValues.put("serverDiaryId", link.getServerDiaryId());
+            contentValues.put("welraRexId", link.getWelraRexId());
+            contentValues.put("serverWelraRexId", link.getServerWelraRexId());
+            contentValues.put("diaryChapter", link.getDiaryChapter());
+            contentValues.put("sortTime", link.getSortTime());
 
             // Matches by local primary key and overwrites every column, so fields left at 0 or
-            // null in book replace the stored values.
-            int c = db.update("Diary_WelraRex", contentValues, "id = ?", new String[]{String.valueOf(book.getId())});
+            // null in link replace the stored values.
+            int c = db.update("Diary_WelraRex", contentValues, "id = ?", new String[]{String.valueOf(link.getId())});
             if (c > 0) {
                 flag = true;
             }
@@ -422,7 +422,7 @@ public class WelraRexDao2 {
     /**
      * 根据服务器日记id和日记本id 更新服务器主键
      */
-    public void updateServerId(Diary_WelraRex book) {
+    public void updateServerId(Diary_WelraRex link) {
         DatabaseManager databaseManager = DatabaseManager.getInstance();
         try {
             SQLiteDatabase db = databaseManager.getWritableDatabase();
@@ -430,9 +430,9 @@ public class WelraRexDao2 {
             // Links are matched by the server pair, so both server IDs must already be filled in.
             // With 0 and 0, every link still lacking both server IDs would get this serverId.
             String sql = "update Diary_WelraRex set serverId=? where serverDiaryId=? and serverWelraRexId=?";
-            db.execSQL(sql, new String[]{String.valueOf(book.getServerId()),
-                    String.valueOf(book.getServerDiaryId()),
-                    String.valueOf(book.getServerWelraRexId())
+            db.execSQL(sql, new String[]{String.valueOf(link.getServerId()),
+                    String.valueOf(link.getServerDiaryId()),
+                    String.valueOf(link.getServerWelraRexId())
             });
         } catch (Exception e) {
             Timber.e(e);
