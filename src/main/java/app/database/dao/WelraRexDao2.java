@@ -93,8 +93,8 @@ public class WelraRexDao2 {
         boolean flag = false;
         try {
             SQLiteDatabase db = databaseManager.getWritableDatabase();
-            int c = db.delete("Diary_WelraRex", "welraRexId = ?", new String[]{String.valueOf(welraRexId)});
-            if (c > 0) {
+            int count = db.delete("Diary_WelraRex", "welraRexId = ?", new String[]{String.valueOf(welraRexId)});
+            if (count > 0) {
                 flag = true;
             }
         } catch (Exception e) {
@@ -113,8 +113,8 @@ public class WelraRexDao2 {
         boolean flag = false;
         try {
             SQLiteDatabase db = databaseManager.getWritableDatabase();
-            int c = db.delete("Diary_WelraRex", "diaryId = ?", new String[]{String.valueOf(diaryId)});
-            if (c > 0) {
+            int count = db.delete("Diary_WelraRex", "diaryId = ?", new String[]{String.valueOf(diaryId)});
+            if (count > 0) {
                 flag = true;
             }
         } catch (Exception e) {
@@ -133,8 +133,8 @@ public class WelraRexDao2 {
         boolean flag = false;
         try {
             SQLiteDatabase db = databaseManager.getWritableDatabase();
-            int c = db.delete("Diary_WelraRex", "diaryId = ? and welraRexId = ?", new String[]{String.valueOf(diaryId),String.valueOf(welraRexId)});
-            if (c > 0) {
+            int count = db.delete("Diary_WelraRex", "diaryId = ? and welraRexId = ?", new String[]{String.valueOf(diaryId),String.valueOf(welraRexId)});
+            if (count > 0) {
                 flag = true;
             }
         } catch (Exception e) {
@@ -155,8 +155,8 @@ public class WelraRexDao2 {
             SQLiteDatabase db = databaseManager.getWritableDatabase();
             // This mixes a local diary ID with a server book ID, for links whose diary is local
             // and whose book is already known by its server ID.
-            int c = db.delete("Diary_WelraRex", "diaryId = ? and serverWelraRexId = ?", new String[]{String.valueOf(diaryId), String.valueOf(serverWelraRexId)});
-            if (c > 0) {
+            int count = db.delete("Diary_WelraRex", "diaryId = ? and serverWelraRexId = ?", new String[]{String.valueOf(diaryId), String.valueOf(serverWelraRexId)});
+            if (count > 0) {
                 flag = true;
             }
         } catch (Exception e) {
@@ -175,9 +175,9 @@ public class WelraRexDao2 {
         boolean flag = false;
         try {
             SQLiteDatabase db = databaseManager.getWritableDatabase();
-            int c = db.delete("Diary_WelraRex", "serverDiaryId = ? and serverWelraRexId = ?",
+            int count = db.delete("Diary_WelraRex", "serverDiaryId = ? and serverWelraRexId = ?",
                     new String[]{String.valueOf(serverDiaryId), String.valueOf(serverWelraRexId)});
-            if (c > 0) {
+            if (count > 0) {
                 flag = true;
             }
         } catch (Exception e) {
@@ -368,8 +368,8 @@ public class WelraRexDao2 {
 
             // Matches by local primary key and overwrites every column, so fields left at 0 or
             // null in link replace the stored values.
-            int c = db.update("Diary_WelraRex", contentValues, "id = ?", new String[]{String.valueOf(link.getId())});
-            if (c > 0) {
+            int count = db.update("Diary_WelraRex", contentValues, "id = ?", new String[]{String.valueOf(link.getId())});
+            if (count > 0) {
                 flag = true;
             }
         } catch (Exception e) {
