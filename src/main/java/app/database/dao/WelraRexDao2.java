@@ -248,7 +248,7 @@ public class WelraRexDao2 {
      */
     public Diary_WelraRex findByDiaryIdAndWelraRexId(int diaryId, int welraRexId) {
         CursorReader cursorReader = null;
-        Diary_WelraRex welraRex = null;
+        Diary_WelraRex link = null;
         try {
             SQLiteDatabase db = DatabaseManager.getInstance().getReadableDatabase();
             Cursor cursor = db.rawQuery("select * from Diary_WelraRex where diaryId = ? and welraRexId = ?;", new String[]{String.valueOf(diaryId), String.valueOf(welraRexId)});
@@ -256,15 +256,15 @@ public class WelraRexDao2 {
             // If several rows match, the last one read is returned. null means no link was found
             // or an error was caught.
             while (cursorReader.moveToNext()) {
-                welraRex = new Diary_WelraRex();
-                welraRex.setId(cursorReader.getInt("id"));
-                welraRex.setServerId(cursorReader.getInt("serverId"));
-                welraRex.setDiaryId(cursorReader.getInt("diaryId"));
-                welraRex.setServerDiaryId(cursorReader.getInt("serverDiaryId"));
-                welraRex.setWelraRexId(cursorReader.getInt("welraRexId"));
-                welraRex.setServerWelraRexId(cursorReader.getInt("serverWelraRexId"));
-                welraRex.setDiaryChapter(cursorReader.getString("diaryChapter"));
-                welraRex.setSortTime(cursorReader.getLong("sortTime"));
+                link = new Diary_WelraRex();
+                link.setId(cursorReader.getInt("id"));
+                link.setServerId(cursorReader.getInt("serverId"));
+                link.setDiaryId(cursorReader.getInt("diaryId"));
+                link.setServerDiaryId(cursorReader.getInt("serverDiaryId"));
+                link.setWelraRexId(cursorReader.getInt("welraRexId"));
+                link.setServerWelraRexId(cursorReader.getInt("serverWelraRexId"));
+                link.setDiaryChapter(cursorReader.getString("diaryChapter"));
+                link.setSortTime(cursorReader.getLong("sortTime"));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -273,7 +273,7 @@ public class WelraRexDao2 {
                 cursorReader.close();
             }
         }
-        return welraRex;
+        return link;
     }
 
 
@@ -282,7 +282,7 @@ public class WelraRexDao2 {
      */
     public Diary_WelraRex findById(int id) {
         CursorReader cursorReader = null;
-        Diary_WelraRex welraRex = null;
+        Diary_WelraRex link = null;
         try {
             SQLiteDatabase db = DatabaseManager.getInstance().getReadableDatabase();
             Cursor cursor = db.rawQuery("select * from Diary_WelraRex where id = ?", new String[]{String.valueOf(id)});
@@ -290,15 +290,15 @@ public class WelraRexDao2 {
             // id is the primary key, so at most one row is read. null means there is no such link
             // or an error was caught.
             while (cursorReader.moveToNext()) {
-                welraRex = new Diary_WelraRex();
-                welraRex.setId(cursorReader.getInt("id"));
-                welraRex.setServerId(cursorReader.getInt("serverId"));
-                welraRex.setDiaryId(cursorReader.getInt("diaryId"));
-                welraRex.setServerDiaryId(cursorReader.getInt("serverDiaryId"));
-                welraRex.setWelraRexId(cursorReader.getInt("welraRexId"));
-                welraRex.setServerWelraRexId(cursorReader.getInt("serverWelraRexId"));
-                welraRex.setDiaryChapter(cursorReader.getString("diaryChapter"));
-                welraRex.setSortTime(cursorReader.getLong("sortTime"));
+                link = new Diary_WelraRex();
+                link.setId(cursorReader.getInt("id"));
+                link.setServerId(cursorReader.getInt("serverId"));
+                link.setDiaryId(cursorReader.getInt("diaryId"));
+                link.setServerDiaryId(cursorReader.getInt("serverDiaryId"));
+                link.setWelraRexId(cursorReader.getInt("welraRexId"));
+                link.setServerWelraRexId(cursorReader.getInt("serverWelraRexId"));
+                link.setDiaryChapter(cursorReader.getString("diaryChapter"));
+                link.setSortTime(cursorReader.getLong("sortTime"));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -307,7 +307,7 @@ public class WelraRexDao2 {
                 cursorReader.close();
             }
         }
-        return welraRex;
+        return link;
     }
 
 
@@ -316,7 +316,7 @@ public class WelraRexDao2 {
      */
     public Diary_WelraRex findByServerDiaryIdAndServerWelraRexId(int serverDiaryId, int serverWelraRexId) {
         CursorReader cursorReader = null;
-        Diary_WelraRex welraRex = null;
+        Diary_WelraRex link = null;
         try {
             SQLiteDatabase db = DatabaseManager.getInstance().getReadableDatabase();
             Cursor cursor = db.rawQuery("select * from Diary_WelraRex where serverDiaryId = ? and serverWelraRexId = ?;", new String[]{String.valueOf(serverDiaryId), String.valueOf(serverWelraRexId)});
@@ -324,15 +324,15 @@ public class WelraRexDao2 {
             // Same rule as the local-pair lookup: the last matching row wins, and null means not
             // found.
             while (cursorReader.moveToNext()) {
-                welraRex = new Diary_WelraRex();
-                welraRex.setId(cursorReader.getInt("id"));
-                welraRex.setServerId(cursorReader.getInt("serverId"));
-                welraRex.setDiaryId(cursorReader.getInt("diaryId"));
-                welraRex.setServerDiaryId(cursorReader.getInt("serverDiaryId"));
-                welraRex.setWelraRexId(cursorReader.getInt("welraRexId"));
-                welraRex.setServerWelraRexId(cursorReader.getInt("serverWelraRexId"));
-                welraRex.setDiaryChapter(cursorReader.getString("diaryChapter"));
-                welraRex.setSortTime(cursorReader.getLong("sortTime"));
+                link = new Diary_WelraRex();
+                link.setId(cursorReader.getInt("id"));
+                link.setServerId(cursorReader.getInt("serverId"));
+                link.setDiaryId(cursorReader.getInt("diaryId"));
+                link.setServerDiaryId(cursorReader.getInt("serverDiaryId"));
+                link.setWelraRexId(cursorReader.getInt("welraRexId"));
+                link.setServerWelraRexId(cursorReader.getInt("serverWelraRexId"));
+                link.setDiaryChapter(cursorReader.getString("diaryChapter"));
+                link.setSortTime(cursorReader.getLong("sortTime"));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -341,7 +341,7 @@ public class WelraRexDao2 {
                 cursorReader.close();
             }
         }
-        return welraRex;
+        return link;
     }
 
     /**
