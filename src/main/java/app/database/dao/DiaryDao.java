@@ -161,7 +161,7 @@ public class DiaryDao {
                 // Each book is resolved to a stored WelraRex: by server id when positive,
                 // otherwise by local id. If none is found, the link keeps the incoming local id.
                 if (diary.getDiaryBooks() != null) {
-                    List<Diary_WelraRex> diary_diaryBooks = new ArrayList<>();
+                    List<Diary_WelraRex> newLinks = new ArrayList<>();
                     for (WelraRex welraRex : diary.getDiaryBooks()) {
                         WelraRex resolvedBook;
                         if (welraRex.getServerId() > 0) {
@@ -190,12 +190,12 @@ public class DiaryDao {
                         diary_welraRex.setServerWelraRexId(serverWelraRexId);
                         diary_welraRex.setSortTime(values.getAsLong("InsertTime"));
 
-                        diary_diaryBooks.add(diary_welraRex);
+                        newLinks.add(diary_welraRex);
                     }
                     WelraRexDao2 welraRexDao2 = new WelraRexDao2();
                     // All links are written in one call after the loop, so an exception while
                     // resolving any book leaves this diary with no links.
-                    welraRexDao2.insertNewLinks(diary_diaryBooks);
+                    welraRexDao2.insertNewLinks(newLinks);
                 }
 
 
@@ -1916,7 +1916,7 @@ public class DiaryDao {
 
                 // New links are collected across the whole loop and written in one insertNewLinks
                 // call. An exception while resolving any book therefore adds none of them.
-                List<Diary_WelraRex> diary_diaryBooks = new ArrayList<>();
+                List<Diary_WelraRex> newLinks = new ArrayList<>();
                 if (listBooks != null && listBooks.size() > 0) {
                     for (WelraRex incomingBook : listBooks) {
 
@@ -1960,12 +1960,12 @@ public class DiaryDao {
                             diary_welraRex.setWelraRexId(resolvedBook.getId());
                             diary_welraRex.setServerWelraRexId(incomingBook.getServerId());
                             diary_welraRex.setSortTime(diary.getInsertTime());
-                            diary_diaryBooks.add(diary_welraRex);
+                            newLinks.add(diary_welraRex);
                         }
                     }
                 }
-                if (diary_diaryBooks.size() > 0) {
-                    welraRexDao2.insertNewLinks(diary_diaryBooks);
+                if (newLinks.size() > 0) {
+                    welraRexDao2.insertNewLinks(newLinks);
                 }
 
                 // Removes links to stored books that no incoming book resolves to. Each incoming
@@ -2332,7 +2332,7 @@ public class DiaryDao {
                 }
                 // Same book-link rules as in update: server id first, then local id, stopping at
                 // the first book that cannot be resolved.
-                List<Diary_WelraRex> diary_diaryBooks = new ArrayList<>();
+                List<Diary_WelraRex> newLinks = new ArrayList<>();
                 if (listBooks != null && listBooks.size() > 0) {
                     for (WelraRex incomingBook : listBooks) {
 
@@ -2365,12 +2365,12 @@ public class DiaryDao {
                             diary_welraRex.setWelraRexId(resolvedBook.getId());
                             diary_welraRex.setServerWelraRexId(incomingBook.getServerId());
                             diary_welraRex.setSortTime(diary.getInsertTime());
-                            diary_diaryBooks.add(diary_welraRex);
+                            newLinks.add(diary_welraRex);
                         }
                     }
                 }
-                if (diary_diaryBooks.size() > 0) {
-                    welraRexDao2.insertNewLinks(diary_diaryBooks);
+                if (newLinks.size() > 0) {
+                    welraRexDao2.insertNewLinks(newLinks);
                 }
 
                 // Same link removal as in update: links to stored books that no incoming book
