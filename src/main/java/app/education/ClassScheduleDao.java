@@ -343,7 +343,7 @@ public class ClassScheduleDao {
 
         // The stored copy is read before the write, so its course list holds the old state that
         // the reconciliation below compares against.
-        ClassSchedule classSchedule = serverExists ?
+        ClassSchedule storedSchedule = serverExists ?
                 findByServerId(entity.getServerId()) :
                 findById(entity.getId());
 
@@ -375,7 +375,7 @@ public class ClassScheduleDao {
             );
             // When no row changed or no stored copy was found, the new courses are only inserted.
             // CourseDao.insert skips any course whose classScheduleId is 0.
-            if (rowAffected > 0 && classSchedule != null) {
+            if (rowAffected > 0 && storedSchedule != null) {
                 CourseDao courseDao = new CourseDao();
 
                 // Courses match by server id when both have one, otherwise by local id
@@ -383,8 +383,8 @@ public class ClassScheduleDao {
                     for (Course newCourse : entity.getCourses()) {
                         boolean contains = false;
 
-                        if (classSchedule.getCourses() != null && classSchedule.getCourses().size() > 0) {
-                            for (Course course : classSchedule.getCourses()) {
+                        if (storedSchedule.getCourses() != null && storedSchedule.getCourses().size() > 0) {
+                            for (Course course : storedSchedule.getCourses()) {
                                 if ((course.getServerId() > 0 && newCourse.getServerId() > 0 &&
                                         course.getServerId() == newCourse.getServerId()) ||
                                         course.getId() == newCourse.getId()) {
@@ -400,7 +400,7 @@ public class ClassScheduleDao {
                         if (contains) {
                             courseDao.update(newCourse);
                         } else {
-                            newCourse.setClassScheduleId(classSchedule.getId());
+                            newCourse.setClassScheduleId(storedSchedule.getId());
                             newCourse.setClassScheduleServerId(entity.getServerId());
                             courseDao.insert(newCourse);
                         }
@@ -408,8 +408,8 @@ public class ClassScheduleDao {
                 }
 
                 // Stored courses missing from the new schedule are flagged as deleted
-                if (classSchedule.getCourses() != null && classSchedule.getCourses().size() > 0) {
-                    for (Course oldCourse : classSchedule.getCourses()) {
+                if (storedSchedule.getCourses() != null && storedSchedule.getCourses().size() > 0) {
+                    for (Course oldCourse : storedSchedule.getCourses()) {
                         boolean remain = false;
 
                         if (entity.getCourses() != null && entity.getCourses().size() > 0) {
