@@ -171,14 +171,14 @@ public class EduHomeworkDao {
         try {
             SQLiteDatabase db = dbManager.getWritableDatabase();
             ContentValues values = new ContentValues();
-            values.put("serverId", Integer.valueOf(homework.getServerId()));
-            values.put("bookId", Integer.valueOf(homework.getBookId()));
-            values.put("bookServerId", Integer.valueOf(homework.getBookServerId()));
+            values.put("serverId", homework.getServerId());
+            values.put("bookId", homework.getBookId());
+            values.put("bookServerId", homework.getBookServerId());
             values.put("title", homework.getTitle());
-            values.put("time", Long.valueOf(homework.getTime()));
-            values.put("insertTime", Long.valueOf(homework.getInsertTime()));
-            values.put("updateTime", Long.valueOf(homework.getUpdateTime()));
-            values.put("deleteFlag", Integer.valueOf(homework.getDeleteFlag()));
+            values.put("time", homework.getTime());
+            values.put("insertTime", homework.getInsertTime());
+            values.put("updateTime", homework.getUpdateTime());
+            values.put("deleteFlag", homework.getDeleteFlag());
             result = (int) db.insert("EduHomework", null, values);
             homework.setId(result);
             if (result == -1) {
@@ -194,15 +194,15 @@ public class EduHomeworkDao {
                         // before each one, or keys from the previous table would be sent as
                         // columns.
                         values.clear();
-                        values.put("serverId", Integer.valueOf(item.getServerId()));
-                        values.put("eduHomeworkId", Integer.valueOf(result));
-                        values.put("eduHomeworkServerId", Integer.valueOf(homework.getServerId()));
-                        values.put("lessonId", Integer.valueOf(item.getLessonId()));
-                        values.put("lessonServerId", Integer.valueOf(item.getLessonServerId()));
+                        values.put("serverId", item.getServerId());
+                        values.put("eduHomeworkId", result);
+                        values.put("eduHomeworkServerId", homework.getServerId());
+                        values.put("lessonId", item.getLessonId());
+                        values.put("lessonServerId", item.getLessonServerId());
                         values.put("homeworkJson", item.getHomeworkJson());
-                        values.put("insertTime", Long.valueOf(item.getInsertTime()));
-                        values.put("updateTime", Long.valueOf(item.getUpdateTime()));
-                        values.put("deleteFlag", Integer.valueOf(item.getDeleteFlag()));
+                        values.put("insertTime", item.getInsertTime());
+                        values.put("updateTime", item.getUpdateTime());
+                        values.put("deleteFlag", item.getDeleteFlag());
                         int itemId = (int) db.insert("EduHomeworkItem", null, values);
                         item.setId(itemId);
                         // Resource rows are inserted inline on the same connection rather than
@@ -213,14 +213,14 @@ public class EduHomeworkDao {
                                 res.setEduHomeworkItemId(itemId);
                                 res.setEduHomeworkItemServerId(item.getServerId());
                                 values.clear();
-                                values.put("serverId", Integer.valueOf(res.getServerId()));
-                                values.put("eduHomeworkItemId", Integer.valueOf(itemId));
-                                values.put("eduHomeworkItemServerId", Integer.valueOf(res.getEduHomeworkItemServerId()));
-                                values.put("type", Integer.valueOf(res.getType()));
+                                values.put("serverId", res.getServerId());
+                                values.put("eduHomeworkItemId", itemId);
+                                values.put("eduHomeworkItemServerId", res.getEduHomeworkItemServerId());
+                                values.put("type", res.getType());
                                 values.put("clientName", res.getClientName());
                                 values.put("serverPath", res.getServerPath());
-                                values.put("deleteFlag", Integer.valueOf(res.getDeleteFlag()));
-                                values.put("hdFlag", Integer.valueOf(res.getHdFlag()));
+                                values.put("deleteFlag", res.getDeleteFlag());
+                                values.put("hdFlag", res.getHdFlag());
                                 db.insert("EduHomeworkRes", null, values);
                             }
                         }
@@ -248,15 +248,15 @@ public class EduHomeworkDao {
         try {
             SQLiteDatabase db = dbManager.getWritableDatabase();
             ContentValues values = new ContentValues();
-            values.put("serverId", Integer.valueOf(item.getServerId()));
-            values.put("eduHomeworkId", Integer.valueOf(eduHomeworkId));
-            values.put("eduHomeworkServerId", Integer.valueOf(item.getEduHomeworkServerId()));
-            values.put("lessonId", Integer.valueOf(item.getLessonId()));
-            values.put("lessonServerId", Integer.valueOf(item.getLessonServerId()));
+            values.put("serverId", item.getServerId());
+            values.put("eduHomeworkId", eduHomeworkId);
+            values.put("eduHomeworkServerId", item.getEduHomeworkServerId());
+            values.put("lessonId", item.getLessonId());
+            values.put("lessonServerId", item.getLessonServerId());
             values.put("homeworkJson", item.getHomeworkJson());
-            values.put("insertTime", Long.valueOf(item.getInsertTime()));
-            values.put("updateTime", Long.valueOf(item.getUpdateTime()));
-            values.put("deleteFlag", Integer.valueOf(item.getDeleteFlag()));
+            values.put("insertTime", item.getInsertTime());
+            values.put("updateTime", item.getUpdateTime());
+            values.put("deleteFlag", item.getDeleteFlag());
             result = (int) db.insert("EduHomeworkItem", null, values);
             item.setId(result);
             // Resources are written only after a successful item insert, because each needs the
@@ -285,14 +285,14 @@ public class EduHomeworkDao {
         try {
             SQLiteDatabase db = dbManager.getWritableDatabase();
             ContentValues values = new ContentValues();
-            values.put("serverId", Integer.valueOf(res.getServerId()));
-            values.put("eduHomeworkItemId", Integer.valueOf(res.getEduHomeworkItemId()));
-            values.put("eduHomeworkItemServerId", Integer.valueOf(res.getEduHomeworkItemServerId()));
-            values.put("type", Integer.valueOf(res.getType()));
+            values.put("serverId", res.getServerId());
+            values.put("eduHomeworkItemId", res.getEduHomeworkItemId());
+            values.put("eduHomeworkItemServerId", res.getEduHomeworkItemServerId());
+            values.put("type", res.getType());
             values.put("clientName", res.getClientName());
             values.put("serverPath", res.getServerPath());
-            values.put("deleteFlag", Integer.valueOf(res.getDeleteFlag()));
-            values.put("hdFlag", Integer.valueOf(res.getHdFlag()));
+            values.put("deleteFlag", res.getDeleteFlag());
+            values.put("hdFlag", res.getHdFlag());
             result = (int) db.insert("EduHomeworkRes", null, values);
             res.setId(result);
         } catch (Exception e) {
@@ -329,7 +329,7 @@ public class EduHomeworkDao {
                 homework.setPendingSync(new SyncMapDao().existsByCid("EduHomework", homework.getId()));
                 // The item and resource wrappers are reused; each setCursor replaces the cursor
                 // from the previous parent row.
-                wByHIdWrapper.setCursor(db.rawQuery("select * from EduHomeworkItem where eduHomeworkId=? and deleteFlag=0", ImageLoader.toStringArray(Integer.valueOf(id))));
+                wByHIdWrapper.setCursor(db.rawQuery("select * from EduHomeworkItem where eduHomeworkId=? and deleteFlag=0", ImageLoader.toStringArray(id)));
                 List<EduHomeworkItem> itemList = new ArrayList<>();
                 while (wByHIdWrapper.moveToNext()) {
                     int itemId = wByHIdWrapper.getInt("id");
@@ -344,7 +344,7 @@ public class EduHomeworkDao {
                     item.setInsertTime(wByHIdWrapper.getLong("insertTime"));
                     item.setUpdateTime(wByHIdWrapper.getLong("updateTime"));
                     List<EduHomeworkRes> resList = new ArrayList<>();
-                    rByIIdWrapper.setCursor(db.rawQuery("select * from EduHomeworkRes where EduHomeworkItemId=? and deleteFlag=0", ImageLoader.toStringArray(Integer.valueOf(itemId))));
+                    rByIIdWrapper.setCursor(db.rawQuery("select * from EduHomeworkRes where EduHomeworkItemId=? and deleteFlag=0", ImageLoader.toStringArray(itemId)));
                     while (rByIIdWrapper.moveToNext()) {
                         resList.add(new EduHomeworkRes().setId(rByIIdWrapper.getInt("id")).setServerId(rByIIdWrapper.getInt("serverId")).setType(rByIIdWrapper.getInt("type")).setClientName(rByIIdWrapper.getString("clientName")).setServerPath(rByIIdWrapper.getString("serverPath")).setEduHomeworkItemId(rByIIdWrapper.getInt("eduHomeworkItemId")).setEduHomeworkItemServerId(rByIIdWrapper.getInt("eduHomeworkItemServerId")).setHdFlag(rByIIdWrapper.getInt("hdFlag")));
                     }
@@ -388,7 +388,7 @@ public class EduHomeworkDao {
             }
         }
         sql.append(" ORDER BY insertTime DESC");
-        return queryHomeworks(sql.toString(), (String[]) args.toArray(new String[args.size()]));
+        return queryHomeworks(sql.toString(), args.toArray(new String[args.size()]));
     }
 
     public static List<EduHomework> getHomeworksByBookId(int bookId) {
@@ -431,7 +431,7 @@ public class EduHomeworkDao {
         sql.append("left join (select classScheduleId,id as eduBookId from EducationBook) book ");
         sql.append("on book.eduBookId=EduHomework.bookId ");
         sql.append("where time>=? and time<=? and deleteFlag=0 and book.classScheduleId=? ");
-        List<String> args = new ArrayList<>(Arrays.asList(ImageLoader.toStringArray(Long.valueOf(startTime), Long.valueOf(endTime), Integer.valueOf(latestId))));
+        List<String> args = new ArrayList<>(Arrays.asList(ImageLoader.toStringArray(startTime, endTime, latestId)));
         List<EducationBook> books = new EducationBookDao().listByClassSchedule(1);
         // Only the first returned book narrows the query; with no books, any book of that schedule
         // matches.
@@ -440,7 +440,7 @@ public class EduHomeworkDao {
             args.add(String.valueOf(books.get(0).getId()));
         }
         sql.append("ORDER BY insertTime DESC");
-        List<EduHomework> list = queryHomeworks(sql.toString(), (String[]) args.toArray(new String[args.size()]));
+        List<EduHomework> list = queryHomeworks(sql.toString(), args.toArray(new String[args.size()]));
         // Several matches may exist; the one with the newest insertTime is returned.
         if (list.size() > 0) {
             homework = list.get(0);
@@ -470,13 +470,13 @@ public class EduHomeworkDao {
         // For a lesson reported as synced, the match uses item.lessonServerId with the serverId
         // argument. Otherwise it matches the local lessonId.
         if (new SyncStatusStore().isSynced(serverId)) {
-            args = ImageLoader.toStringArray(Integer.valueOf(serverId), Long.valueOf(startTime), Long.valueOf(endTime), Integer.valueOf(latestId));
+            args = ImageLoader.toStringArray(serverId, startTime, endTime, latestId);
             // The WHERE conditions on main and book columns drop items whose homework or book row
             // is missing, even though the joins are left joins. ORDER BY item.id DESC returns the
             // most recently inserted matching item.
             sql = "select * from EduHomeworkItem as item left join (select id,bookId,time from EduHomework) main on main.id=item.eduHomeworkId left join (select id,classScheduleId from EducationBook) book on book.id=main.bookId  where item.lessonServerId=? and main.time>=? and main.time<=? and classScheduleId=? and item.deleteFlag=0 ORDER BY item.id DESC";
         } else {
-            args = ImageLoader.toStringArray(Integer.valueOf(lessonId), Long.valueOf(startTime), Long.valueOf(endTime), Integer.valueOf(latestId));
+            args = ImageLoader.toStringArray(lessonId, startTime, endTime, latestId);
             sql = "select * from EduHomeworkItem as item left join (select id,bookId,time from EduHomework) main on main.id=item.eduHomeworkId left join (select id,classScheduleId from EducationBook) book on book.id=main.bookId  where item.lessonId=? and main.time>=? and main.time<=? and classScheduleId=? and item.deleteFlag=0 ORDER BY item.id DESC";
         }
         SQLiteDatabase db = DatabaseManager.getInstance().getReadableDatabase();
@@ -500,7 +500,7 @@ public class EduHomeworkDao {
                 item.setHomeworkJson(cursor.getString(cols.indexOf("homeworkJson")));
                 List<EduHomeworkRes> resList = new ArrayList<>();
                 // This resource query has no deleteFlag filter, unlike the one in queryHomeworks.
-                cursorWrapper.setCursor(db.rawQuery("select * from EduHomeworkRes where EduHomeworkItemId=?", ImageLoader.toStringArray(Integer.valueOf(iId))));
+                cursorWrapper.setCursor(db.rawQuery("select * from EduHomeworkRes where EduHomeworkItemId=?", ImageLoader.toStringArray(iId)));
                 while (cursorWrapper.moveToNext()) {
                     resList.add(new EduHomeworkRes().setId(cursorWrapper.getInt("id")).setServerId(cursorWrapper.getInt("serverId")).setType(cursorWrapper.getInt("type")).setClientName(cursorWrapper.getString("clientName")).setServerPath(cursorWrapper.getString("serverPath")).setEduHomeworkItemId(cursorWrapper.getInt("eduHomeworkItemId")).setEduHomeworkItemServerId(cursorWrapper.getInt("eduHomeworkItemServerId")).setHdFlag(cursorWrapper.getInt("hdFlag")));
                 }
@@ -584,13 +584,13 @@ public class EduHomeworkDao {
         try {
             SQLiteDatabase db = dbManager.getWritableDatabase();
             ContentValues values = new ContentValues();
-            values.put("serverId", Integer.valueOf(homework.getServerId()));
-            values.put("bookId", Integer.valueOf(homework.getBookId()));
-            values.put("bookServerId", Integer.valueOf(homework.getBookServerId()));
+            values.put("serverId", homework.getServerId());
+            values.put("bookId", homework.getBookId());
+            values.put("bookServerId", homework.getBookServerId());
             values.put("title", homework.getTitle());
-            values.put("time", Long.valueOf(homework.getTime()));
-            values.put("updateTime", Long.valueOf(homework.getUpdateTime()));
-            values.put("deleteFlag", Integer.valueOf(homework.getDeleteFlag()));
+            values.put("time", homework.getTime());
+            values.put("updateTime", homework.getUpdateTime());
+            values.put("deleteFlag", homework.getDeleteFlag());
             // When a local row already carries this server id, that row is updated by serverId
             // instead of by local id, so the row changed can differ from homework.getId().
             if (db.update("EduHomework", values, isUpdateServerId ? "serverId=?" : "id=?", new String[]{String.valueOf(isUpdateServerId ? homework.getServerId() : homework.getId())}) > 0) {
@@ -675,14 +675,14 @@ public class EduHomeworkDao {
         try {
             SQLiteDatabase db = dbManager.getWritableDatabase();
             ContentValues values = new ContentValues();
-            values.put("serverId", Integer.valueOf(item.getServerId()));
-            values.put("eduHomeworkId", Integer.valueOf(item.getEduHomeworkId()));
-            values.put("eduHomeworkServerId", Integer.valueOf(item.getEduHomeworkServerId()));
-            values.put("lessonId", Integer.valueOf(item.getLessonId()));
-            values.put("lessonServerId", Integer.valueOf(item.getLessonServerId()));
+            values.put("serverId", item.getServerId());
+            values.put("eduHomeworkId", item.getEduHomeworkId());
+            values.put("eduHomeworkServerId", item.getEduHomeworkServerId());
+            values.put("lessonId", item.getLessonId());
+            values.put("lessonServerId", item.getLessonServerId());
             values.put("homeworkJson", item.getHomeworkJson());
-            values.put("updateTime", Long.valueOf(item.getUpdateTime()));
-            values.put("deleteFlag", Integer.valueOf(item.getDeleteFlag()));
+            values.put("updateTime", item.getUpdateTime());
+            values.put("deleteFlag", item.getDeleteFlag());
             // insertTime is not in these values, so the stored insert time is kept.
             if (db.update("EduHomeworkItem", values, isUpdateServerId ? "serverId=?" : "id=?", new String[]{String.valueOf(isUpdateServerId ? item.getServerId() : item.getId())}) > 0) {
                 bool = true;
@@ -757,7 +757,7 @@ public class EduHomeworkDao {
             SQLiteDatabase db = dbManager.getWritableDatabase();
             ContentValues values = new ContentValues();
             values.put("homeworkJson", item.getHomeworkJson());
-            values.put("updateTime", Long.valueOf(System.currentTimeMillis()));
+            values.put("updateTime", System.currentTimeMillis());
             db.update("EduHomeworkItem", values, "id=?", ImageLoader.toStringArray(eduHomeworkItemId));
         } catch (Exception e) {
             e.printStackTrace();
