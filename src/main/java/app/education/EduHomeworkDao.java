@@ -35,7 +35,7 @@ public class EduHomeworkDao {
      * table. The return value reflects only the homework row; the child updates run either way.
      */
     public static boolean deleteHomework(int id) {
-        boolean bool = false;
+        boolean deleted = false;
         DatabaseManager dbManager = DatabaseManager.getInstance();
         try {
             SQLiteDatabase db = dbManager.getWritableDatabase();
@@ -43,7 +43,7 @@ public class EduHomeworkDao {
             ContentValues values = new ContentValues();
             values.put("deleteFlag", 1);
             if (db.update("EduHomework", values, "id=?", args) > 0) {
-                bool = true;
+                deleted = true;
             }
             db.update("EduHomeworkItem", values, "eduHomeworkId=?", args);
             db.update("EduHomeworkRes", values, "eduHomeworkId=?", args);
@@ -52,7 +52,7 @@ public class EduHomeworkDao {
         } finally {
             dbManager.release();
         }
-        return bool;
+        return deleted;
     }
 
     /**
@@ -60,33 +60,33 @@ public class EduHomeworkDao {
      * item's resource rows are not touched here.
      */
     public static boolean deleteHomeworkItem(int id) {
-        boolean bool = false;
+        boolean deleted = false;
         DatabaseManager dbManager = DatabaseManager.getInstance();
         try {
             if (dbManager.getWritableDatabase().delete("EduHomeworkItem", "id=?", ImageLoader.toStringArray(id)) > 0) {
-                bool = true;
+                deleted = true;
             }
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
             dbManager.release();
         }
-        return bool;
+        return deleted;
     }
 
     public static boolean deleteHomeworkRes(int id) {
-        boolean bool = false;
+        boolean deleted = false;
         DatabaseManager dbManager = DatabaseManager.getInstance();
         try {
             if (dbManager.getWritableDatabase().delete("EduHomeworkRes", "id=?", ImageLoader.toStringArray(id)) > 0) {
-                bool = true;
+                deleted = true;
             }
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
             dbManager.release();
         }
-        return bool;
+        return deleted;
     }
 
     /**
@@ -574,7 +574,7 @@ public class EduHomeworkDao {
 
     // Items are matched by server id when both sides have one, otherwise by local id.
     public static boolean updateHomework(EduHomework homework) {
-        boolean bool = false;
+        boolean updated = false;
         // The old state is read before the update runs. getHomeworkById skips rows with deleteFlag
         // set, so a flagged homework gets no item reconciliation below.
         EduHomework old = getHomeworkById(homework.getId());
@@ -594,11 +594,11 @@ public class EduHomeworkDao {
             // When a local row already carries this server id, that row is updated by serverId
             // instead of by local id, so the row changed can differ from homework.getId().
             if (db.update("EduHomework", values, isUpdateServerId ? "serverId=?" : "id=?", new String[]{String.valueOf(isUpdateServerId ? homework.getServerId() : homework.getId())}) > 0) {
-                bool = true;
+                updated = true;
             }
             // Children are reconciled only when the homework row was updated and its old state was
             // found.
-            if (bool && old != null) {
+            if (updated && old != null) {
                 if (!(homework.getHomeworkList() == null || homework.getHomeworkList().size() <= 0)) {
                     for (EduHomeworkItem item : homework.getHomeworkList()) {
                         boolean isUpdate = false;
@@ -661,12 +661,12 @@ public class EduHomeworkDao {
         } finally {
             dbManager.release();
         }
-        return bool;
+        return updated;
     }
 
     // Resources are matched by their client name.
     public static boolean updateHomeworkItem(EduHomeworkItem item) {
-        boolean bool = false;
+        boolean updated = false;
         EduHomeworkItem old = getHomeworkItemById(item.getId());
         // When a row already has this server id, the update targets that row instead of the local
         // id.
@@ -685,9 +685,9 @@ public class EduHomeworkDao {
             values.put("deleteFlag", item.getDeleteFlag());
             // insertTime is not in these values, so the stored insert time is kept.
             if (db.update("EduHomeworkItem", values, isUpdateServerId ? "serverId=?" : "id=?", new String[]{String.valueOf(isUpdateServerId ? item.getServerId() : item.getId())}) > 0) {
-                bool = true;
+                updated = true;
             }
-            if (bool) {
+            if (updated) {
                 if (!(item.getResources() == null || item.getResources().size() <= 0)) {
                     for (EduHomeworkRes res : item.getResources()) {
                         boolean isExsits = false;
@@ -744,7 +744,7 @@ public class EduHomeworkDao {
         } finally {
             dbManager.release();
         }
-        return bool;
+        return updated;
     }
 
     /**
