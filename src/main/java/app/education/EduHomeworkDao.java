@@ -308,8 +308,8 @@ public class EduHomeworkDao {
         List<EduHomework> result = new ArrayList<>();
         SQLiteDatabase db = DatabaseManager.getInstance().getReadableDatabase();
         CursorWrapper mainWrapper = new CursorWrapper();
-        CursorWrapper wByHIdWrapper = new CursorWrapper();
-        CursorWrapper rByIIdWrapper = new CursorWrapper();
+        CursorWrapper itemWrapper = new CursorWrapper();
+        CursorWrapper resWrapper = new CursorWrapper();
         try {
             mainWrapper.setCursor(db.rawQuery(sql, args));
             while (mainWrapper.moveToNext()) {
@@ -329,24 +329,24 @@ public class EduHomeworkDao {
                 homework.setPendingSync(new SyncMapDao().existsByCid("EduHomework", homework.getId()));
                 // The item and resource wrappers are reused; each setCursor replaces the cursor
                 // from the previous parent row.
-                wByHIdWrapper.setCursor(db.rawQuery("select * from EduHomeworkItem where eduHomeworkId=? and deleteFlag=0", ImageLoader.toStringArray(id)));
+                itemWrapper.setCursor(db.rawQuery("select * from EduHomeworkItem where eduHomeworkId=? and deleteFlag=0", ImageLoader.toStringArray(id)));
                 List<EduHomeworkItem> itemList = new ArrayList<>();
-                while (wByHIdWrapper.moveToNext()) {
-                    int itemId = wByHIdWrapper.getInt("id");
+                while (itemWrapper.moveToNext()) {
+                    int itemId = itemWrapper.getInt("id");
                     EduHomeworkItem item = new EduHomeworkItem();
                     item.setId(itemId);
-                    item.setServerId(wByHIdWrapper.getInt("serverId"));
-                    item.setEduHomeworkId(wByHIdWrapper.getInt("eduHomeworkId"));
-                    item.setEduHomeworkServerId(wByHIdWrapper.getInt("eduHomeworkServerId"));
-                    item.setLessonId(wByHIdWrapper.getInt("lessonId"));
-                    item.setLessonServerId(wByHIdWrapper.getInt("lessonServerId"));
-                    item.setHomeworkJson(wByHIdWrapper.getString("homeworkJson"));
-                    item.setInsertTime(wByHIdWrapper.getLong("insertTime"));
-                    item.setUpdateTime(wByHIdWrapper.getLong("updateTime"));
+                    item.setServerId(itemWrapper.getInt("serverId"));
+                    item.setEduHomeworkId(itemWrapper.getInt("eduHomeworkId"));
+                    item.setEduHomeworkServerId(itemWrapper.getInt("eduHomeworkServerId"));
+                    item.setLessonId(itemWrapper.getInt("lessonId"));
+                    item.setLessonServerId(itemWrapper.getInt("lessonServerId"));
+                    item.setHomeworkJson(itemWrapper.getString("homeworkJson"));
+                    item.setInsertTime(itemWrapper.getLong("insertTime"));
+                    item.setUpdateTime(itemWrapper.getLong("updateTime"));
                     List<EduHomeworkRes> resList = new ArrayList<>();
-                    rByIIdWrapper.setCursor(db.rawQuery("select * from EduHomeworkRes where EduHomeworkItemId=? and deleteFlag=0", ImageLoader.toStringArray(itemId)));
-                    while (rByIIdWrapper.moveToNext()) {
-                        resList.add(new EduHomeworkRes().setId(rByIIdWrapper.getInt("id")).setServerId(rByIIdWrapper.getInt("serverId")).setType(rByIIdWrapper.getInt("type")).setClientName(rByIIdWrapper.getString("clientName")).setServerPath(rByIIdWrapper.getString("serverPath")).setEduHomeworkItemId(rByIIdWrapper.getInt("eduHomeworkItemId")).setEduHomeworkItemServerId(rByIIdWrapper.getInt("eduHomeworkItemServerId")).setHdFlag(rByIIdWrapper.getInt("hdFlag")));
+                    resWrapper.setCursor(db.rawQuery("select * from EduHomeworkRes where EduHomeworkItemId=? and deleteFlag=0", ImageLoader.toStringArray(itemId)));
+                    while (resWrapper.moveToNext()) {
+                        resList.add(new EduHomeworkRes().setId(resWrapper.getInt("id")).setServerId(resWrapper.getInt("serverId")).setType(resWrapper.getInt("type")).setClientName(resWrapper.getString("clientName")).setServerPath(resWrapper.getString("serverPath")).setEduHomeworkItemId(resWrapper.getInt("eduHomeworkItemId")).setEduHomeworkItemServerId(resWrapper.getInt("eduHomeworkItemServerId")).setHdFlag(resWrapper.getInt("hdFlag")));
                     }
                     item.setResources(resList);
                     itemList.add(item);
@@ -358,8 +358,8 @@ public class EduHomeworkDao {
             e.printStackTrace();
         } finally {
             mainWrapper.close();
-            wByHIdWrapper.close();
-            rByIIdWrapper.close();
+            itemWrapper.close();
+            resWrapper.close();
         }
         return result;
     }
