@@ -488,9 +488,9 @@ public class EduHomeworkDao {
                 // The joins return several columns named "id"; indexOf gives the first one, which
                 // is the item's own id because item.* comes before the joined columns in the
                 // select list.
-                int iId = cursor.getInt(cols.indexOf("id"));
+                int itemId = cursor.getInt(cols.indexOf("id"));
                 item = new EduHomeworkItem();
-                item.setId(iId);
+                item.setId(itemId);
                 item.setServerId(cursor.getInt(cols.indexOf("serverId")));
                 item.setEduHomeworkId(cursor.getInt(cols.indexOf("eduHomeworkId")));
                 item.setEduHomeworkServerId(cursor.getInt(cols.indexOf("eduHomeworkServerId")));
@@ -500,7 +500,7 @@ public class EduHomeworkDao {
                 item.setHomeworkJson(cursor.getString(cols.indexOf("homeworkJson")));
                 List<EduHomeworkRes> resList = new ArrayList<>();
                 // This resource query has no deleteFlag filter, unlike the one in queryHomeworks.
-                cursorWrapper.setCursor(db.rawQuery("select * from EduHomeworkRes where EduHomeworkItemId=?", ImageLoader.toStringArray(iId)));
+                cursorWrapper.setCursor(db.rawQuery("select * from EduHomeworkRes where EduHomeworkItemId=?", ImageLoader.toStringArray(itemId)));
                 while (cursorWrapper.moveToNext()) {
                     resList.add(new EduHomeworkRes().setId(cursorWrapper.getInt("id")).setServerId(cursorWrapper.getInt("serverId")).setType(cursorWrapper.getInt("type")).setClientName(cursorWrapper.getString("clientName")).setServerPath(cursorWrapper.getString("serverPath")).setEduHomeworkItemId(cursorWrapper.getInt("eduHomeworkItemId")).setEduHomeworkItemServerId(cursorWrapper.getInt("eduHomeworkItemServerId")).setHdFlag(cursorWrapper.getInt("hdFlag")));
                 }
