@@ -608,11 +608,11 @@ public class EduHomeworkDao {
                                 if (!it.hasNext()) {
                                     break;
                                 }
-                                EduHomeworkItem i = it.next();
+                                EduHomeworkItem oldItem = it.next();
                                 // Items match when both server ids are positive and equal, or when
                                 // their local ids are equal. The loop does not break, so every old
                                 // item is checked.
-                                if ((i.getServerId() > 0 && item.getServerId() > 0 && i.getServerId() == item.getServerId()) || i.getId() == item.getId()) {
+                                if ((oldItem.getServerId() > 0 && item.getServerId() > 0 && oldItem.getServerId() == item.getServerId()) || oldItem.getId() == item.getId()) {
                                     isUpdate = true;
                                     item.setEduHomeworkId(homework.getId());
                                     item.setEduHomeworkServerId(homework.getServerId());
@@ -631,16 +631,16 @@ public class EduHomeworkDao {
                     }
                 }
                 if (!(old.getHomeworkList() == null || old.getHomeworkList().size() <= 0)) {
-                    for (EduHomeworkItem item2 : old.getHomeworkList()) {
+                    for (EduHomeworkItem oldItem : old.getHomeworkList()) {
                         boolean isDelete = true;
                         if (!(homework.getHomeworkList() == null || homework.getHomeworkList().size() <= 0)) {
-                            Iterator<EduHomeworkItem> it2 = homework.getHomeworkList().iterator();
+                            Iterator<EduHomeworkItem> it = homework.getHomeworkList().iterator();
                             while (true) {
-                                if (!it2.hasNext()) {
+                                if (!it.hasNext()) {
                                     break;
                                 }
-                                EduHomeworkItem i2 = it2.next();
-                                if ((item2.getServerId() > 0 && i2.getServerId() > 0 && item2.getServerId() == i2.getServerId()) || item2.getId() == i2.getId()) {
+                                EduHomeworkItem newItem = it.next();
+                                if ((oldItem.getServerId() > 0 && newItem.getServerId() > 0 && oldItem.getServerId() == newItem.getServerId()) || oldItem.getId() == newItem.getId()) {
                                     isDelete = false;
                                     break;
                                 }
@@ -651,7 +651,7 @@ public class EduHomeworkDao {
                             // delete of the item row only. For example, stored items {1, 2} and
                             // new items {1, new}: 1 is updated, the new one is inserted, and 2 is
                             // deleted.
-                            deleteHomeworkItem(item2.getId());
+                            deleteHomeworkItem(oldItem.getId());
                         }
                     }
                 }
@@ -690,7 +690,7 @@ public class EduHomeworkDao {
             if (updated) {
                 if (!(item.getResources() == null || item.getResources().size() <= 0)) {
                     for (EduHomeworkRes res : item.getResources()) {
-                        boolean isExsits = false;
+                        boolean isExists = false;
                         if (old != null && !(old.getResources() == null || old.getResources().size() <= 0)) {
                             Iterator<EduHomeworkRes> it = old.getResources().iterator();
                             while (true) {
@@ -701,14 +701,14 @@ public class EduHomeworkDao {
                                 // already exists is left unchanged, even if its other fields
                                 // differ.
                                 if (res.getClientName().equals(it.next().getClientName())) {
-                                    isExsits = true;
+                                    isExists = true;
                                     break;
                                 }
                             }
                         }
                         // New resources are attached to the item's local id and server id before
                         // insert.
-                        if (!isExsits) {
+                        if (!isExists) {
                             res.setEduHomeworkItemId(item.getId());
                             res.setEduHomeworkItemServerId(item.getServerId());
                             insertHomeworkRes(res);
@@ -716,15 +716,15 @@ public class EduHomeworkDao {
                     }
                 }
                 if (old != null && !(old.getResources() == null || old.getResources().size() <= 0)) {
-                    for (EduHomeworkRes res2 : old.getResources()) {
+                    for (EduHomeworkRes oldRes : old.getResources()) {
                         boolean isDelete = true;
                         if (!(item.getResources() == null || item.getResources().size() <= 0)) {
-                            Iterator<EduHomeworkRes> it2 = item.getResources().iterator();
+                            Iterator<EduHomeworkRes> it = item.getResources().iterator();
                             while (true) {
-                                if (!it2.hasNext()) {
+                                if (!it.hasNext()) {
                                     break;
                                 }
-                                if (res2.getClientName().equals(it2.next().getClientName())) {
+                                if (oldRes.getClientName().equals(it.next().getClientName())) {
                                     isDelete = false;
                                     break;
                                 }
@@ -734,7 +734,7 @@ public class EduHomeworkDao {
                             // Stored resources whose client name is absent from the item are
                             // hard-deleted. For example, stored {a, b} and new {b, c}: c is
                             // inserted, a is deleted and b is kept.
-                            deleteHomeworkRes(res2.getId());
+                            deleteHomeworkRes(oldRes.getId());
                         }
                     }
                 }
