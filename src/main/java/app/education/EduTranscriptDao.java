@@ -49,12 +49,12 @@ public class EduTranscriptDao {
         SQLiteDatabase db = db();
         db.beginTransaction();
         try {
-            String[] id = {String.valueOf(transcript.getId())};
-            if (db.update("EduTranscript", values(transcript), "id=?", id) <= 0) {
+            String[] args = {String.valueOf(transcript.getId())};
+            if (db.update("EduTranscript", values(transcript), "id=?", args) <= 0) {
                 return false;
             }
-            db.delete("EduTranscriptItem", "eduTranscriptId=?", id);
-            db.delete("EduTranscriptRes", "eduTranscriptId=?", id);
+            db.delete("EduTranscriptItem", "eduTranscriptId=?", args);
+            db.delete("EduTranscriptRes", "eduTranscriptId=?", args);
             insertChildren(db, transcript);
             db.setTransactionSuccessful();
             return true;
