@@ -37,7 +37,7 @@ public class LearningStageLessonDao {
     }
 
     public static int insert(LearningStageLesson learningStageLesson) {
-        int flag = 0;
+        int id = 0;
         DatabaseManager dbManager = DatabaseManager.getInstance();
         try {
             SQLiteDatabase database = dbManager.openDatabase();
@@ -52,14 +52,14 @@ public class LearningStageLessonDao {
             // On success this is the new rowid; if SQLite rejects the row it is -1, and that is
             // also written into the object's id. It stays 0 only when an exception is thrown
             // before the insert returns.
-            flag = (int) database.insert("LearningStageLesson", null, values);
-            learningStageLesson.setId(flag);
+            id = (int) database.insert("LearningStageLesson", null, values);
+            learningStageLesson.setId(id);
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
             dbManager.closeDatabase();
         }
-        return flag;
+        return id;
     }
 
     public static List<LearningStageLesson> listByLessonId(int lessonId) {
