@@ -52,9 +52,9 @@ public class DiaryDao {
         // stored, its local id is returned and none of the passed fields or child lists are
         // written, so inserting the same server diary twice yields one row.
         if (diary.getSID() > 0) {
-            Diary diaryTemp = getBySid(diary.getSID());
-            if (diaryTemp != null) {
-                return diaryTemp.getDiaryId();
+            Diary storedDiary = getBySid(diary.getSID());
+            if (storedDiary != null) {
+                return storedDiary.getDiaryId();
             }
         }
 
