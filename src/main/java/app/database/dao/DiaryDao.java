@@ -226,9 +226,9 @@ public class DiaryDao {
 
         try {
 
-            int state = manager.openWritableDatabase().delete("Diary", "DiaryID=?",
+            int deletedCount = manager.openWritableDatabase().delete("Diary", "DiaryID=?",
                     new String[]{String.valueOf(diaryId)});
-            if (state > 0) {
+            if (deletedCount > 0) {
                 isSuccess = true;
             }
 
