@@ -94,11 +94,11 @@ public interface FavoriteStore {
     int getGroupIndex(int position);
 
     /**
-     * 判断是否为收藏夹中询的收藏置顶的收藏
-     * @param position 顺序索引值
-     * @return 是否置顶
+     * Deletes the favourite row with this local id.
+     * @param id local id of the favourite
+     * @return whether a row was deleted
      */
-    boolean isPinned(int position);
+    boolean deleteFavorite(int id);
 
     long getLastModified();
 
@@ -120,8 +120,8 @@ public interface FavoriteStore {
     default boolean update(Favorite favorite) { return removeFavorite(favorite); }
     default boolean save(Favorite favorite) { return removeFavorite(favorite); }
     /** Deletes the favourite row with this local id. */
-    default boolean delete(int id) { return isPinned(id); }
-    default boolean deleteById(int id) { return isPinned(id); }
+    default boolean delete(int id) { return deleteFavorite(id); }
+    default boolean deleteById(int id) { return deleteFavorite(id); }
     default List<Favorite> getAll() { return getAllFavorites(); }
     default List<Favorite> getByGroup(int groupId) { return getFavoritesInGroup(groupId); }
     default int countAll() { return getCount(); }

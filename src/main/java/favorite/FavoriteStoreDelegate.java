@@ -68,8 +68,8 @@ public class FavoriteStoreDelegate implements FavoriteStore {
     }
 
     @Override
-    public boolean isPinned(int position) {
-        return delegate.isPinned(position);
+    public boolean deleteFavorite(int id) {
+        return delegate.deleteFavorite(id);
     }
 
     @Override

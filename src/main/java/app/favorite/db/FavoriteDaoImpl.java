@@ -239,7 +239,7 @@ public class FavoriteDaoImpl implements FavoriteStore {
     }
 
     @Override
-    public boolean isPinned(int id) {
+    public boolean deleteFavorite(int id) {
         DatabaseManager mgr = DatabaseManager.getInstance();
         try {
             SQLiteDatabase db = mgr.getWritableDatabase();
