@@ -28,11 +28,11 @@ public interface FavoriteStore {
     boolean moveFavorite(int position, int newPosition);
 
     /**
-     * 根据索引获取favorite
-     * @param position 索引
-     * @return favorite
+     * The favourite with this local id.
+     * @param id local id of the favourite
+     * @return favorite, or null when there is none
      */
-    Favorite getFavoriteAt(int position);
+    Favorite getFavoriteByLocalId(int id);
 
     /**
      * 根据收藏id获取favorite
@@ -105,9 +105,9 @@ public interface FavoriteStore {
     // The names the screens and the sync call the store by (the methods above do the work).
 
     /** The favourite with this local id. */
-    default Favorite findById(int id) { return getFavoriteAt(id); }
-    default Favorite getById(int id) { return getFavoriteAt(id); }
-    default Favorite getFavorite(int id) { return getFavoriteAt(id); }
+    default Favorite findById(int id) { return getFavoriteByLocalId(id); }
+    default Favorite getById(int id) { return getFavoriteByLocalId(id); }
+    default Favorite getFavorite(int id) { return getFavoriteByLocalId(id); }
     /** The favourite with this server id. */
     default Favorite findBySid(int sid) { return getFavoriteById(sid); }
     /** Local id of the favourite with this server id, 0 when there is none. */

@@ -25,8 +25,8 @@ public class FavoriteStoreDelegate implements FavoriteStore {
     }
 
     @Override
-    public Favorite getFavoriteAt(int position) {
-        return delegate.getFavoriteAt(position);
+    public Favorite getFavoriteByLocalId(int id) {
+        return delegate.getFavoriteByLocalId(id);
     }
 
     @Override

@@ -56,7 +56,7 @@ public class FavoriteDaoImpl implements FavoriteStore {
      * Looks the favorite up by local _id; returns null when there is no such row.
      */
     @Override
-    public Favorite getFavoriteAt(int id) {
+    public Favorite getFavoriteByLocalId(int id) {
         DatabaseManager mgr = DatabaseManager.getInstance();
         SQLiteDatabase db = mgr.getReadableDatabase();
         String whereClause = String.format("%s=?", "_id");
