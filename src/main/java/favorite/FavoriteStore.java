@@ -35,11 +35,11 @@ public interface FavoriteStore {
     Favorite getFavoriteByLocalId(int id);
 
     /**
-     * 根据收藏id获取favorite
-     * @param id 收藏id
-     * @return favorite
+     * The favourite with this server id.
+     * @param sid server id of the favourite
+     * @return favorite, or null when there is none
      */
-    Favorite getFavoriteById(int id);
+    Favorite getFavoriteBySid(int sid);
 
     /**
      * favorite对应的索引值
@@ -109,7 +109,7 @@ public interface FavoriteStore {
     default Favorite getById(int id) { return getFavoriteByLocalId(id); }
     default Favorite getFavorite(int id) { return getFavoriteByLocalId(id); }
     /** The favourite with this server id. */
-    default Favorite findBySid(int sid) { return getFavoriteById(sid); }
+    default Favorite findBySid(int sid) { return getFavoriteBySid(sid); }
     /** Local id of the favourite with this server id, 0 when there is none. */
     default int findIdBySid(int sid) { return getGroupIndex(sid); }
     /** Records the server id given to a local favourite. */

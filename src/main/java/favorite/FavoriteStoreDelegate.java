@@ -30,8 +30,8 @@ public class FavoriteStoreDelegate implements FavoriteStore {
     }
 
     @Override
-    public Favorite getFavoriteById(int id) {
-        return delegate.getFavoriteById(id);
+    public Favorite getFavoriteBySid(int sid) {
+        return delegate.getFavoriteBySid(sid);
     }
 
     @Override

@@ -77,11 +77,11 @@ public class FavoriteDaoImpl implements FavoriteStore {
      * Looks the favorite up by server sid and returns the first match, or null.
      */
     @Override
-    public Favorite getFavoriteById(int id) {
+    public Favorite getFavoriteBySid(int sid) {
         DatabaseManager mgr = DatabaseManager.getInstance();
         SQLiteDatabase db = mgr.getReadableDatabase();
         String whereClause = String.format("%s=?", "sid");
-        String[] whereArgs = new String[]{String.valueOf(id)};
+        String[] whereArgs = new String[]{String.valueOf(sid)};
 
         Cursor cursor = db.query("Favorite", new String[]{"_id", "sid", "userID", "customGroupId", "sCustomGroupId",
                 "type", "contentJson", "createTime", "modifyTime"}, whereClause, whereArgs, null, null, null);
