@@ -57,11 +57,11 @@ public interface FavoriteStore {
     boolean moveToGroup(int position, FavoriteGroup newGroup);
 
     /**
-     * 移除favorite
+     * Writes the favourite back onto its row, found by server id once it has one, else by local id.
      * @param favorite favorite收藏
-     * @return 是否可以移除
+     * @return whether a row was updated
      */
-    boolean removeFavorite(Favorite favorite);
+    boolean updateFavorite(Favorite favorite);
 
     List<Favorite> getRecentFavorites();
 
@@ -117,8 +117,8 @@ public interface FavoriteStore {
     /** Inserts the favourite; its new local id. */
     default int insert(Favorite favorite) { return indexOfFavorite(favorite); }
     /** Writes the favourite back (by server id once it has one). */
-    default boolean update(Favorite favorite) { return removeFavorite(favorite); }
-    default boolean save(Favorite favorite) { return removeFavorite(favorite); }
+    default boolean update(Favorite favorite) { return updateFavorite(favorite); }
+    default boolean save(Favorite favorite) { return updateFavorite(favorite); }
     /** Deletes the favourite row with this local id. */
     default boolean delete(int id) { return deleteFavorite(id); }
     default boolean deleteById(int id) { return deleteFavorite(id); }

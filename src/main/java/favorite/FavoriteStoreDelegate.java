@@ -83,8 +83,8 @@ public class FavoriteStoreDelegate implements FavoriteStore {
     }
 
     @Override
-    public boolean removeFavorite(Favorite favorite) {
-        return delegate.removeFavorite(favorite);
+    public boolean updateFavorite(Favorite favorite) {
+        return delegate.updateFavorite(favorite);
     }
 
     @Override

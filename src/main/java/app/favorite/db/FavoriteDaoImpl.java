@@ -302,7 +302,7 @@ public class FavoriteDaoImpl implements FavoriteStore {
     }
 
     @Override
-    public boolean removeFavorite(Favorite favorite) {
+    public boolean updateFavorite(Favorite favorite) {
         DatabaseManager mgr = DatabaseManager.getInstance();
         try {
             SQLiteDatabase db = mgr.getWritableDatabase();
