@@ -12,12 +12,12 @@ import java.util.List;
 public interface FavoriteStore {
 
     /**
-     * 区间和分组中是否允许交换这2个位置
-     * @param x 交换位置起始
-     * @param y 交换位置终点
-     * @return 是否可交换
+     * Records the server id given to the favourite with this local id.
+     * @param id local id of the favourite
+     * @param sid server id of the favourite
+     * @return whether a row was updated
      */
-    boolean isSwappable(int x, int y);
+    boolean updateFavoriteSid(int id, int sid);
 
     /**
      * 移动位置和目标位置的Favorite
@@ -113,7 +113,7 @@ public interface FavoriteStore {
     /** Local id of the favourite with this server id, 0 when there is none. */
     default int findIdBySid(int sid) { return getGroupIndex(sid); }
     /** Records the server id given to a local favourite. */
-    default boolean updateSid(int id, int sid) { return isSwappable(id, sid); }
+    default boolean updateSid(int id, int sid) { return updateFavoriteSid(id, sid); }
     /** Inserts the favourite; its new local id. */
     default int insert(Favorite favorite) { return indexOfFavorite(favorite); }
     /** Writes the favourite back (by server id once it has one). */

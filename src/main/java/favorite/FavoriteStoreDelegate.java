@@ -20,8 +20,8 @@ public class FavoriteStoreDelegate implements FavoriteStore {
     }
 
     @Override
-    public boolean isSwappable(final int positionA, final int positionB) {
-        return delegate.isSwappable(positionA, positionB);
+    public boolean updateFavoriteSid(final int id, final int sid) {
+        return delegate.updateFavoriteSid(id, sid);
     }
 
     @Override

@@ -27,19 +27,19 @@ import timber.log.Timber;
 public class FavoriteDaoImpl implements FavoriteStore {
 
     /**
-     * Sets the server id (sid) of the favorite whose local _id is relativeId and stamps
+     * Sets the server id (sid) of the favorite whose local _id is id and stamps
      * modifyTime. Returns true only if a row changed. Exceptions are logged and return false, and
      * the database is closed on every path.
      */
     @Override
-    public boolean isSwappable(int relativeId, int absoluteId) {
+    public boolean updateFavoriteSid(int id, int sid) {
         DatabaseManager mgr = DatabaseManager.getInstance();
         try {
             SQLiteDatabase db = mgr.getWritableDatabase();
             String whereClause = String.format("%s=?", "_id");
-            String[] whereArgs = new String[]{String.valueOf(relativeId)};
+            String[] whereArgs = new String[]{String.valueOf(id)};
             ContentValues values = new ContentValues();
-            values.put("sid", absoluteId);
+            values.put("sid", sid);
             values.put("modifyTime", System.currentTimeMillis());
 
             return db.update("Favorite", values, whereClause, whereArgs) > 0;
