@@ -42,11 +42,11 @@ public interface FavoriteStore {
     Favorite getFavoriteBySid(int sid);
 
     /**
-     * favorite对应的索引值
+     * Inserts the favourite as a new row.
      * @param favorite 收藏对象
-     * @return 索引值
+     * @return its new local id
      */
-    int indexOfFavorite(Favorite favorite);
+    int insertFavorite(Favorite favorite);
 
     /**
      * 将favorite移动至目标组
@@ -115,7 +115,7 @@ public interface FavoriteStore {
     /** Records the server id given to a local favourite. */
     default boolean updateSid(int id, int sid) { return updateFavoriteSid(id, sid); }
     /** Inserts the favourite; its new local id. */
-    default int insert(Favorite favorite) { return indexOfFavorite(favorite); }
+    default int insert(Favorite favorite) { return insertFavorite(favorite); }
     /** Writes the favourite back (by server id once it has one). */
     default boolean update(Favorite favorite) { return updateFavorite(favorite); }
     default boolean save(Favorite favorite) { return updateFavorite(favorite); }

@@ -35,8 +35,8 @@ public class FavoriteStoreDelegate implements FavoriteStore {
     }
 
     @Override
-    public int indexOfFavorite(Favorite favorite) {
-        return delegate.indexOfFavorite(favorite);
+    public int insertFavorite(Favorite favorite) {
+        return delegate.insertFavorite(favorite);
     }
 
     @Override

@@ -99,7 +99,7 @@ public class FavoriteDaoImpl implements FavoriteStore {
      * id cast to int, -1 if SQLite rejects the insert, and 0 on an exception.
      */
     @Override
-    public int indexOfFavorite(Favorite favorite) {
+    public int insertFavorite(Favorite favorite) {
         DatabaseManager mgr = DatabaseManager.getInstance();
         try {
 
