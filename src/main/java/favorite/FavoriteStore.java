@@ -6,8 +6,8 @@ import com.melvoza.obvabex.module.myfavorite.model.FavoriteGroup;
 import java.util.List;
 
 /**
- * Favorites are addressed by an ordered position, and getGroupIndex maps a position to its group.
- * Mutating calls return false when the change is not allowed.
+ * Favorites are addressed by their local id (_id) or their server id (sid).
+ * Mutating calls return false when no row changed or on an error.
  */
 public interface FavoriteStore {
 
@@ -87,11 +87,11 @@ public interface FavoriteStore {
     int getGroupSize(int groupIndex);
 
     /**
-     * 根据收藏的顺序索引值获取所在组的索引
-     * @param position 收藏的顺序索引值
-     * @return 组索引
+     * Local id of the favourite with this server id.
+     * @param sid server id of the favourite
+     * @return its local id, 0 when there is none
      */
-    int getGroupIndex(int position);
+    int getFavoriteIdBySid(int sid);
 
     /**
      * Deletes the favourite row with this local id.
@@ -111,7 +111,7 @@ public interface FavoriteStore {
     /** The favourite with this server id. */
     default Favorite findBySid(int sid) { return getFavoriteBySid(sid); }
     /** Local id of the favourite with this server id, 0 when there is none. */
-    default int findIdBySid(int sid) { return getGroupIndex(sid); }
+    default int findIdBySid(int sid) { return getFavoriteIdBySid(sid); }
     /** Records the server id given to a local favourite. */
     default boolean updateSid(int id, int sid) { return updateFavoriteSid(id, sid); }
     /** Inserts the favourite; its new local id. */

@@ -58,8 +58,8 @@ public class FavoriteStoreDelegate implements FavoriteStore {
     }
 
     @Override
-    public int getGroupIndex(int position) {
-        return delegate.getGroupIndex(position);
+    public int getFavoriteIdBySid(int sid) {
+        return delegate.getFavoriteIdBySid(sid);
     }
 
     @Override

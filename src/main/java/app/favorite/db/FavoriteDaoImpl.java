@@ -199,14 +199,14 @@ public class FavoriteDaoImpl implements FavoriteStore {
     }
 
     @Override
-    public int getGroupIndex(int id) {
+    public int getFavoriteIdBySid(int sid) {
         CursorWrapper cursor = new CursorWrapper();
         try {
             DatabaseManager dbMgr = DatabaseManager.getInstance();
             SQLiteDatabase db = dbMgr.getReadableDatabase();
 
             String selection = String.format("%s=?", "sid");
-            String[] args = new String[]{String.valueOf(id)};
+            String[] args = new String[]{String.valueOf(sid)};
             cursor.setCursor(db.query("Favorite", new String[]{"_id"}, selection, args, null, null, null));
             while (cursor.moveToNext()) {
                 return cursor.getInt("_id");
