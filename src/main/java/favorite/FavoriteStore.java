@@ -20,12 +20,12 @@ public interface FavoriteStore {
     boolean updateFavoriteSid(int id, int sid);
 
     /**
-     * 移动位置和目标位置的Favorite
-     * @param position 移动位置
-     * @param newPosition 目标位置
-     * @return 是否可以移动
+     * Moves every favourite of one local group to another.
+     * @param srcGroupId local id of the group they leave
+     * @param desGroupId local id of the group they go to
+     * @return whether a row was updated
      */
-    boolean moveFavorite(int position, int newPosition);
+    boolean moveGroupFavorites(int srcGroupId, int desGroupId);
 
     /**
      * The favourite with this local id.

@@ -73,8 +73,8 @@ public class FavoriteStoreDelegate implements FavoriteStore {
     }
 
     @Override
-    public boolean moveFavorite(final int position, final int newPosition) {
-        return delegate.moveFavorite(position, newPosition);
+    public boolean moveGroupFavorites(final int srcGroupId, final int desGroupId) {
+        return delegate.moveGroupFavorites(srcGroupId, desGroupId);
     }
 
     @Override

@@ -257,7 +257,7 @@ public class FavoriteDaoImpl implements FavoriteStore {
     }
 
     @Override
-    public boolean moveFavorite(int srcGroupId, int desGroupId) {
+    public boolean moveGroupFavorites(int srcGroupId, int desGroupId) {
         DatabaseManager mgr = DatabaseManager.getInstance();
         try {
             SQLiteDatabase db = mgr.getWritableDatabase();

@@ -108,7 +108,7 @@ public class FavoriteGroupDaoImpl implements GroupStore {
 
             if (success) {
                 FavoriteDaoImpl favoriteDao = new FavoriteDaoImpl();
-                favoriteDao.moveFavorite(id, 0);
+                favoriteDao.moveGroupFavorites(id, 0);
             }
         } catch (Exception e) {
             Timber.e(e);
