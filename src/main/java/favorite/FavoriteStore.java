@@ -50,11 +50,11 @@ public interface FavoriteStore {
 
     /**
      * 将favorite移动至目标组
-     * @param position favorite索引
+     * @param id local id of the favourite
      * @param newGroup 目标组
-     * @return 是否可移动
+     * @return whether a row was updated
      */
-    boolean moveToGroup(int position, FavoriteGroup newGroup);
+    boolean moveToGroup(int id, FavoriteGroup newGroup);
 
     /**
      * Writes the favourite back onto its row, found by server id once it has one, else by local id.
@@ -67,24 +67,24 @@ public interface FavoriteStore {
 
     /**
      * 分组中所有收藏
-     * @param groupIndex 组索引
+     * @param groupId local id of the group
      * @return 收藏集合
      */
-    List<Favorite> getFavoritesInGroup(int groupIndex);
+    List<Favorite> getFavoritesInGroup(int groupId);
 
     List<Favorite> getAllFavorites();
 
     /**
-     * Paired with getGroupSize, which counts a single group by index.
+     * Paired with getGroupSize, which counts a single group by local id.
      */
     int getCount();
 
     /**
      * 获取组内收藏数量
-     * @param groupIndex 组索引
+     * @param groupId local id of the group
      * @return 数量
      */
-    int getGroupSize(int groupIndex);
+    int getGroupSize(int groupId);
 
     /**
      * Local id of the favourite with this server id.

@@ -49,12 +49,9 @@ public class FavoriteStoreDelegate implements FavoriteStore {
         return delegate.getCount();
     }
 
-    /**
-     * This takes a group index, unlike GroupStore.getGroupSize, which takes a group id.
-     */
     @Override
-    public int getGroupSize(int groupIndex) {
-        return delegate.getGroupSize(groupIndex);
+    public int getGroupSize(int groupId) {
+        return delegate.getGroupSize(groupId);
     }
 
     @Override
@@ -78,8 +75,8 @@ public class FavoriteStoreDelegate implements FavoriteStore {
     }
 
     @Override
-    public boolean moveToGroup(int position, FavoriteGroup newGroup) {
-        return delegate.moveToGroup(position, newGroup);
+    public boolean moveToGroup(int id, FavoriteGroup newGroup) {
+        return delegate.moveToGroup(id, newGroup);
     }
 
     @Override
@@ -88,8 +85,8 @@ public class FavoriteStoreDelegate implements FavoriteStore {
     }
 
     @Override
-    public List<Favorite> getFavoritesInGroup(int groupIndex) {
-        return delegate.getFavoritesInGroup(groupIndex);
+    public List<Favorite> getFavoritesInGroup(int groupId) {
+        return delegate.getFavoritesInGroup(groupId);
     }
 
     @Override
