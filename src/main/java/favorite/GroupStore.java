@@ -14,7 +14,7 @@ public interface GroupStore {
 
     FavoriteGroup getGroup(int id);
 
-    boolean isDefaultGroup(int position);
+    boolean deleteFavoriteGroup(int id);
     FavoriteGroup getGroupAt(int position);
     boolean addGroup(FavoriteGroup group);
 
@@ -44,7 +44,7 @@ public interface GroupStore {
     /** Writes a group the server sent, onto the local row with its server id. */
     default boolean updateBySid(FavoriteGroup group) { return addGroup(group); }
     /** Deletes the group row with this local id. */
-    default boolean deleteById(int id) { return isDefaultGroup(id); }
-    default boolean deleteGroup(int id) { return isDefaultGroup(id); }
+    default boolean deleteById(int id) { return deleteFavoriteGroup(id); }
+    default boolean deleteGroup(int id) { return deleteFavoriteGroup(id); }
     default List<FavoriteGroup> getGroups() { return getAllGroups(); }
 }

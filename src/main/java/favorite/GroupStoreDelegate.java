@@ -29,8 +29,8 @@ public class GroupStoreDelegate implements GroupStore {
     }
 
     @Override
-    public boolean isDefaultGroup(int position) {
-        return delegate.isDefaultGroup(position);
+    public boolean deleteFavoriteGroup(int id) {
+        return delegate.deleteFavoriteGroup(id);
     }
 
     @Override

@@ -94,7 +94,7 @@ public class FavoriteGroupDaoImpl implements GroupStore {
      * @return true if the group was deleted
      */
     @Override
-    public boolean isDefaultGroup(int id) {
+    public boolean deleteFavoriteGroup(int id) {
         DatabaseManager mgr = DatabaseManager.getInstance();
         boolean success = false;
         try {
