@@ -22,7 +22,7 @@ public interface GroupStore {
 
     int getGroupSize(int groupId);
 
-    boolean removeGroup(FavoriteGroup group);
+    boolean updateFavoriteGroup(FavoriteGroup group);
 
     List<FavoriteGroup> getAllGroups();
 
@@ -38,9 +38,9 @@ public interface GroupStore {
     default int insert(FavoriteGroup group) { return indexOfGroup(group); }
     default int insertGroup(FavoriteGroup group) { return indexOfGroup(group); }
     /** Writes the group back (by server id once it has one). */
-    default boolean update(FavoriteGroup group) { return removeGroup(group); }
-    default boolean updateById(FavoriteGroup group) { return removeGroup(group); }
-    default boolean updateGroup(FavoriteGroup group) { return removeGroup(group); }
+    default boolean update(FavoriteGroup group) { return updateFavoriteGroup(group); }
+    default boolean updateById(FavoriteGroup group) { return updateFavoriteGroup(group); }
+    default boolean updateGroup(FavoriteGroup group) { return updateFavoriteGroup(group); }
     /** Writes a group the server sent, onto the local row with its server id. */
     default boolean updateBySid(FavoriteGroup group) { return addGroup(group); }
     /** Deletes the group row with this local id. */

@@ -58,8 +58,8 @@ public class GroupStoreDelegate implements GroupStore {
     }
 
     @Override
-    public boolean removeGroup(FavoriteGroup group) {
-        return delegate.removeGroup(group);
+    public boolean updateFavoriteGroup(FavoriteGroup group) {
+        return delegate.updateFavoriteGroup(group);
     }
 
     @Override

@@ -244,7 +244,7 @@ public class FavoriteGroupDaoImpl implements GroupStore {
     }
 
     @Override
-    public boolean removeGroup(FavoriteGroup group) {
+    public boolean updateFavoriteGroup(FavoriteGroup group) {
         DatabaseManager mgr = DatabaseManager.getInstance();
         try {
             SQLiteDatabase db = mgr.getWritableDatabase();
