@@ -10,7 +10,7 @@ import java.util.List;
  */
 public interface GroupStore {
 
-    boolean canSwap(int x, int y);
+    boolean updateGroupSid(int id, int sid);
 
     FavoriteGroup getGroup(int id);
 
@@ -33,7 +33,7 @@ public interface GroupStore {
     /** Local id of the group with this server id, 0 when there is none. */
     default int findIdBySid(int sid) { return getGroupSize(sid); }
     /** Records the server id given to a local group. */
-    default boolean updateSid(int id, int sid) { return canSwap(id, sid); }
+    default boolean updateSid(int id, int sid) { return updateGroupSid(id, sid); }
     /** Inserts the group; its new local id. */
     default int insert(FavoriteGroup group) { return indexOfGroup(group); }
     default int insertGroup(FavoriteGroup group) { return indexOfGroup(group); }

@@ -19,8 +19,8 @@ public class GroupStoreDelegate implements GroupStore {
     }
 
     @Override
-    public boolean canSwap(int x, int y) {
-        return delegate.canSwap(x, y);
+    public boolean updateGroupSid(int id, int sid) {
+        return delegate.updateGroupSid(id, sid);
     }
 
     @Override

@@ -32,7 +32,7 @@ public class FavoriteGroupDaoImpl implements GroupStore {
      * @return true if the group was updated
      */
     @Override
-    public boolean canSwap(int id, int sId) {
+    public boolean updateGroupSid(int id, int sId) {
         DatabaseManager mgr = DatabaseManager.getInstance();
         boolean mIsSwappable = false;
         try {
