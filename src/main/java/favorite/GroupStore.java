@@ -5,7 +5,7 @@ import com.melvoza.obvabex.module.myfavorite.model.FavoriteGroup;
 import java.util.List;
 
 /**
- * getGroup looks a group up by id and getGroupAt by position. The two arguments are not
+ * getGroup looks a group up by local id and getGroupBySid by server id. The two arguments are not
  * interchangeable.
  */
 public interface GroupStore {
@@ -15,7 +15,7 @@ public interface GroupStore {
     FavoriteGroup getGroup(int id);
 
     boolean deleteFavoriteGroup(int id);
-    FavoriteGroup getGroupAt(int position);
+    FavoriteGroup getGroupBySid(int sid);
     boolean addGroup(FavoriteGroup group);
 
     int indexOfGroup(FavoriteGroup group);
@@ -29,7 +29,7 @@ public interface GroupStore {
     // The names the screens and the sync call the store by (the methods above do the work).
 
     default FavoriteGroup findById(int id) { return getGroup(id); }
-    default FavoriteGroup findBySid(int sid) { return getGroupAt(sid); }
+    default FavoriteGroup findBySid(int sid) { return getGroupBySid(sid); }
     /** Local id of the group with this server id, 0 when there is none. */
     default int findIdBySid(int sid) { return getGroupSize(sid); }
     /** Records the server id given to a local group. */

@@ -34,8 +34,8 @@ public class GroupStoreDelegate implements GroupStore {
     }
 
     @Override
-    public FavoriteGroup getGroupAt(int position) {
-        return delegate.getGroupAt(position);
+    public FavoriteGroup getGroupBySid(int sid) {
+        return delegate.getGroupBySid(sid);
     }
 
     @Override

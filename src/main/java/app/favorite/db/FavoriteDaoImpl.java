@@ -116,7 +116,7 @@ public class FavoriteDaoImpl implements FavoriteStore {
                 // If no local group has this server id, customGroupId keeps the value from
                 // toContentValues.
                 GroupStore groupStore = GroupStoreFactory.create();
-                FavoriteGroup group = groupStore.getGroupAt(favorite.getSCustomGroupId());
+                FavoriteGroup group = groupStore.getGroupBySid(favorite.getSCustomGroupId());
                 if (group != null) {
                     values.put("customGroupId", group.getId());
                 }

@@ -125,7 +125,7 @@ public class FavoriteGroupDaoImpl implements GroupStore {
      * @return the group, or null if there is none
      */
     @Override
-    public FavoriteGroup getGroupAt(int sid) {
+    public FavoriteGroup getGroupBySid(int sid) {
         // Returns the first group with this server id, or null.
         DatabaseManager mgr = DatabaseManager.getInstance();
         SQLiteDatabase db = mgr.getWritableDatabase();
@@ -148,7 +148,7 @@ public class FavoriteGroupDaoImpl implements GroupStore {
     public boolean addGroup(FavoriteGroup group) {
         // Reuses the local id of any stored group with the same server id. The update is then
         // matched by sid when it is positive, otherwise by _id.
-        FavoriteGroup groupByName = getGroupAt(group.getSid());
+        FavoriteGroup groupByName = getGroupBySid(group.getSid());
 
         if (groupByName != null) {
             group.setId(groupByName.getId());
