@@ -16,7 +16,7 @@ public interface GroupStore {
 
     boolean deleteFavoriteGroup(int id);
     FavoriteGroup getGroupBySid(int sid);
-    boolean addGroup(FavoriteGroup group);
+    boolean updateGroupBySid(FavoriteGroup group);
 
     int indexOfGroup(FavoriteGroup group);
 
@@ -42,7 +42,7 @@ public interface GroupStore {
     default boolean updateById(FavoriteGroup group) { return updateFavoriteGroup(group); }
     default boolean updateGroup(FavoriteGroup group) { return updateFavoriteGroup(group); }
     /** Writes a group the server sent, onto the local row with its server id. */
-    default boolean updateBySid(FavoriteGroup group) { return addGroup(group); }
+    default boolean updateBySid(FavoriteGroup group) { return updateGroupBySid(group); }
     /** Deletes the group row with this local id. */
     default boolean deleteById(int id) { return deleteFavoriteGroup(id); }
     default boolean deleteGroup(int id) { return deleteFavoriteGroup(id); }

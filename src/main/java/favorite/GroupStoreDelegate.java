@@ -39,8 +39,8 @@ public class GroupStoreDelegate implements GroupStore {
     }
 
     @Override
-    public boolean addGroup(FavoriteGroup group) {
-        return delegate.addGroup(group);
+    public boolean updateGroupBySid(FavoriteGroup group) {
+        return delegate.updateGroupBySid(group);
     }
 
     @Override

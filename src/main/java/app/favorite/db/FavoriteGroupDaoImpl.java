@@ -145,7 +145,7 @@ public class FavoriteGroupDaoImpl implements GroupStore {
     }
 
     @Override
-    public boolean addGroup(FavoriteGroup group) {
+    public boolean updateGroupBySid(FavoriteGroup group) {
         // Reuses the local id of any stored group with the same server id. The update is then
         // matched by sid when it is positive, otherwise by _id.
         FavoriteGroup groupByName = getGroupBySid(group.getSid());
