@@ -18,7 +18,7 @@ public interface GroupStore {
     FavoriteGroup getGroupBySid(int sid);
     boolean updateGroupBySid(FavoriteGroup group);
 
-    int indexOfGroup(FavoriteGroup group);
+    int insertFavoriteGroup(FavoriteGroup group);
 
     int getGroupSize(int groupId);
 
@@ -35,8 +35,8 @@ public interface GroupStore {
     /** Records the server id given to a local group. */
     default boolean updateSid(int id, int sid) { return updateGroupSid(id, sid); }
     /** Inserts the group; its new local id. */
-    default int insert(FavoriteGroup group) { return indexOfGroup(group); }
-    default int insertGroup(FavoriteGroup group) { return indexOfGroup(group); }
+    default int insert(FavoriteGroup group) { return insertFavoriteGroup(group); }
+    default int insertGroup(FavoriteGroup group) { return insertFavoriteGroup(group); }
     /** Writes the group back (by server id once it has one). */
     default boolean update(FavoriteGroup group) { return updateFavoriteGroup(group); }
     default boolean updateById(FavoriteGroup group) { return updateFavoriteGroup(group); }

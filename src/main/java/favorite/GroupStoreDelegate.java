@@ -44,8 +44,8 @@ public class GroupStoreDelegate implements GroupStore {
     }
 
     @Override
-    public int indexOfGroup(FavoriteGroup group) {
-        return delegate.indexOfGroup(group);
+    public int insertFavoriteGroup(FavoriteGroup group) {
+        return delegate.insertFavoriteGroup(group);
     }
 
     /**

@@ -187,7 +187,7 @@ public class FavoriteGroupDaoImpl implements GroupStore {
     }
 
     @Override
-    public int indexOfGroup(FavoriteGroup group) {
+    public int insertFavoriteGroup(FavoriteGroup group) {
         DatabaseManager mgr = DatabaseManager.getInstance();
         try {
             // Groups with a null or empty name are not inserted, and 0 is returned.
