@@ -20,7 +20,7 @@ public interface GroupStore {
 
     int insertFavoriteGroup(FavoriteGroup group);
 
-    int getGroupSize(int groupId);
+    int getGroupIdBySid(int sid);
 
     boolean updateFavoriteGroup(FavoriteGroup group);
 
@@ -31,7 +31,7 @@ public interface GroupStore {
     default FavoriteGroup findById(int id) { return getGroup(id); }
     default FavoriteGroup findBySid(int sid) { return getGroupBySid(sid); }
     /** Local id of the group with this server id, 0 when there is none. */
-    default int findIdBySid(int sid) { return getGroupSize(sid); }
+    default int findIdBySid(int sid) { return getGroupIdBySid(sid); }
     /** Records the server id given to a local group. */
     default boolean updateSid(int id, int sid) { return updateGroupSid(id, sid); }
     /** Inserts the group; its new local id. */

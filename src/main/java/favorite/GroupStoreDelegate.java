@@ -48,13 +48,9 @@ public class GroupStoreDelegate implements GroupStore {
         return delegate.insertFavoriteGroup(group);
     }
 
-    /**
-     * This takes a group id, while FavoriteStore.getGroupSize takes a group index. Do not pass one
-     * for the other.
-     */
     @Override
-    public int getGroupSize(int groupId) {
-        return delegate.getGroupSize(groupId);
+    public int getGroupIdBySid(int sid) {
+        return delegate.getGroupIdBySid(sid);
     }
 
     @Override

@@ -222,7 +222,7 @@ public class FavoriteGroupDaoImpl implements GroupStore {
     }
 
     @Override
-    public int getGroupSize(int sid) {
+    public int getGroupIdBySid(int sid) {
         CursorWrapper cursor = new CursorWrapper();
         DatabaseManager mgr = DatabaseManager.getInstance();
         try {
