@@ -34,7 +34,7 @@ public class FavoriteGroupDaoImpl implements GroupStore {
     @Override
     public boolean updateGroupSid(int id, int sId) {
         DatabaseManager mgr = DatabaseManager.getInstance();
-        boolean mIsSwappable = false;
+        boolean updated = false;
         try {
             SQLiteDatabase db = mgr.getWritableDatabase();
             String whereClause = String.format("%s=?", "_id");
@@ -45,9 +45,9 @@ public class FavoriteGroupDaoImpl implements GroupStore {
 
             // The group row is updated first; its favorites are touched only if that update
             // changed a row.
-            mIsSwappable = db.update("FavoriteGroup", values, whereClause, whereArgs) > 0;
+            updated = db.update("FavoriteGroup", values, whereClause, whereArgs) > 0;
 
-            if (mIsSwappable) {
+            if (updated) {
                 FavoriteDaoImpl dao = new FavoriteDaoImpl();
                 // The result of this call is not checked, so the return value reflects only the
                 // group update.
@@ -58,7 +58,7 @@ public class FavoriteGroupDaoImpl implements GroupStore {
         } finally {
             mgr.closeDatabase();
         }
-        return mIsSwappable;
+        return updated;
     }
 
     /**
@@ -148,10 +148,10 @@ public class FavoriteGroupDaoImpl implements GroupStore {
     public boolean updateGroupBySid(FavoriteGroup group) {
         // Reuses the local id of any stored group with the same server id. The update is then
         // matched by sid when it is positive, otherwise by _id.
-        FavoriteGroup groupByName = getGroupBySid(group.getSid());
+        FavoriteGroup groupBySid = getGroupBySid(group.getSid());
 
-        if (groupByName != null) {
-            group.setId(groupByName.getId());
+        if (groupBySid != null) {
+            group.setId(groupBySid.getId());
         }
 
 
