@@ -2197,9 +2197,9 @@ public class NotesDao {
 
                             if (noteBookLocal != null && noteBookLocal.getId() > 0 && notesDb.getNoteBooks() != null && notesDb.getNoteBooks().size() > 0) {
                                 for (NoteBook noteBookNotes : notesDb.getNoteBooks()) {
-                                    int serverNoteBookId = noteBookLocal.getId();
+                                    int localNoteBookId = noteBookLocal.getId();
                                     int noteBookId = noteBookNotes.getId();
-                                    if (serverNoteBookId == noteBookId) {
+                                    if (localNoteBookId == noteBookId) {
                                         existSame = true;
                                         break;
                                     }
@@ -3118,9 +3118,9 @@ public class NotesDao {
 
                         if (noteBookLocal != null && noteBookLocal.getId() > 0 && clientNotes.getNoteBooks() != null && clientNotes.getNoteBooks().size() > 0) {
                             for (NoteBook noteBookNotes : clientNotes.getNoteBooks()) {
-                                int serverNoteBookId = noteBookLocal.getId();
+                                int localNoteBookId = noteBookLocal.getId();
                                 int noteBookId = noteBookNotes.getId();
-                                if (serverNoteBookId == noteBookId) {
+                                if (localNoteBookId == noteBookId) {
                                     existSame = true;
                                     break;
                                 }
