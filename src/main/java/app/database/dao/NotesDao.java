@@ -125,14 +125,14 @@ public class NotesDao {
                 if (notesTagList != null && notesTagList.size() > 0) {
                     for (Notes_Tag notesTag : notesTagList) {
                         int tagId = notesTag.getTagId();
-                        CategoryTagDao tagDao2 = new CategoryTagDao();
+                        CategoryTagDao categoryTagDao = new CategoryTagDao();
                         CategoryTags categoryTag;
                         // A positive server tag id is preferred over the local TagID for the
                         // lookup.
                         if (notesTag.getServerTagId() > 0) {//按服务器标签ID查询
-                            categoryTag = tagDao2.findByServerId(notesTag.getServerTagId());
+                            categoryTag = categoryTagDao.findByServerId(notesTag.getServerTagId());
                         } else {
-                            categoryTag = tagDao2.findById(tagId);
+                            categoryTag = categoryTagDao.findById(tagId);
                         }
                         if (categoryTags == null) {
                             categoryTags = new ArrayList<>();
@@ -473,13 +473,13 @@ public class NotesDao {
 
                 if (notesTagList != null && notesTagList.size() > 0) {
                     for (Notes_Tag notesTag : notesTagList) {
-                        int tagId1 = notesTag.getTagId();
+                        int localTagId = notesTag.getTagId();
                         CategoryTags categoryTag;
-                        CategoryTagDao tagDao2 = new CategoryTagDao();
+                        CategoryTagDao categoryTagDao = new CategoryTagDao();
                         if (notesTag.getServerTagId() > 0) {//按服务器标签ID查询
-                            categoryTag = tagDao2.findByServerId(notesTag.getServerTagId());
+                            categoryTag = categoryTagDao.findByServerId(notesTag.getServerTagId());
                         } else {
-                            categoryTag = tagDao2.findById(tagId1);
+                            categoryTag = categoryTagDao.findById(localTagId);
                         }
 
                         if (categoryTags == null) {
@@ -626,13 +626,13 @@ public class NotesDao {
 
                 if (notesTagList != null && notesTagList.size() > 0) {
                     for (Notes_Tag notesTag : notesTagList) {
-                        int tagId1 = notesTag.getTagId();
-                        CategoryTagDao tagDao2 = new CategoryTagDao();
+                        int localTagId = notesTag.getTagId();
+                        CategoryTagDao categoryTagDao = new CategoryTagDao();
                         CategoryTags categoryTag;
                         if (notesTag.getServerTagId() > 0) {//按服务器标签ID查询
-                            categoryTag = tagDao2.findByServerId(notesTag.getServerTagId());
+                            categoryTag = categoryTagDao.findByServerId(notesTag.getServerTagId());
                         } else {
-                            categoryTag = tagDao2.findById(tagId1);
+                            categoryTag = categoryTagDao.findById(localTagId);
                         }
 
                         if (categoryTags == null) {
@@ -747,13 +747,13 @@ public class NotesDao {
                 List<Notes_Attachment> attachments = attachmentDao.queryByNotesId(notesId2);
                 if (notesTagList != null && notesTagList.size() > 0) {
                     for (Notes_Tag notesTag : notesTagList) {
-                        int tagId1 = notesTag.getTagId();
+                        int localTagId = notesTag.getTagId();
                         CategoryTags categoryTag;
-                        CategoryTagDao tagDao2 = new CategoryTagDao();
+                        CategoryTagDao categoryTagDao = new CategoryTagDao();
                         if (notesTag.getServerTagId() > 0) {//按服务器标签ID查询
-                            categoryTag = tagDao2.findByServerId(notesTag.getServerTagId());
+                            categoryTag = categoryTagDao.findByServerId(notesTag.getServerTagId());
                         } else {
-                            categoryTag = tagDao2.findById(tagId1);
+                            categoryTag = categoryTagDao.findById(localTagId);
                         }
 
                         if (categoryTags == null) {
@@ -866,13 +866,13 @@ public class NotesDao {
                 List<Notes_Attachment> attachments = attachmentDao.queryByNotesId(notesId2);
                 if (notesTagList != null && notesTagList.size() > 0) {
                     for (Notes_Tag notesTag : notesTagList) {
-                        int tagId1 = notesTag.getTagId();
+                        int localTagId = notesTag.getTagId();
                         CategoryTags categoryTag;
-                        CategoryTagDao tagDao2 = new CategoryTagDao();
+                        CategoryTagDao categoryTagDao = new CategoryTagDao();
                         if (notesTag.getServerTagId() > 0) {//按服务器标签ID查询
-                            categoryTag = tagDao2.findByServerId(notesTag.getServerTagId());
+                            categoryTag = categoryTagDao.findByServerId(notesTag.getServerTagId());
                         } else {
-                            categoryTag = tagDao2.findById(tagId1);
+                            categoryTag = categoryTagDao.findById(localTagId);
                         }
 
                         if (categoryTags == null) {
@@ -985,13 +985,13 @@ public class NotesDao {
                 List<Notes_Attachment> attachments = attachmentDao.queryByNotesId(notesId2);
                 if (notesTagList != null && notesTagList.size() > 0) {
                     for (Notes_Tag notesTag : notesTagList) {
-                        int tagId1 = notesTag.getTagId();
+                        int localTagId = notesTag.getTagId();
                         CategoryTags categoryTag;
-                        CategoryTagDao tagDao2 = new CategoryTagDao();
+                        CategoryTagDao categoryTagDao = new CategoryTagDao();
                         if (notesTag.getServerTagId() > 0) {//按服务器标签ID查询
-                            categoryTag = tagDao2.findByServerId(notesTag.getServerTagId());
+                            categoryTag = categoryTagDao.findByServerId(notesTag.getServerTagId());
                         } else {
-                            categoryTag = tagDao2.findById(tagId1);
+                            categoryTag = categoryTagDao.findById(localTagId);
                         }
 
                         if (categoryTags == null) {
@@ -1109,13 +1109,13 @@ public class NotesDao {
 
                 if (notesTagList != null && notesTagList.size() > 0) {
                     for (Notes_Tag notesTag : notesTagList) {
-                        int tagId1 = notesTag.getTagId();
+                        int localTagId = notesTag.getTagId();
                         CategoryTags categoryTag;
-                        CategoryTagDao tagDao2 = new CategoryTagDao();
+                        CategoryTagDao categoryTagDao = new CategoryTagDao();
                         if (notesTag.getServerTagId() > 0) {//按服务器标签ID查询
-                            categoryTag = tagDao2.findByServerId(notesTag.getServerTagId());
+                            categoryTag = categoryTagDao.findByServerId(notesTag.getServerTagId());
                         } else {
-                            categoryTag = tagDao2.findById(tagId1);
+                            categoryTag = categoryTagDao.findById(localTagId);
                         }
                         if (categoryTags == null) {
                             categoryTags = new ArrayList<>();
@@ -1494,13 +1494,13 @@ public class NotesDao {
                 List<Notes_Attachment> attachments = attachmentDao.queryByNotesId(notesId2);
                 if (notesTagList != null && notesTagList.size() > 0) {
                     for (Notes_Tag notesTag : notesTagList) {
-                        int tagId1 = notesTag.getTagId();
+                        int localTagId = notesTag.getTagId();
                         CategoryTags categoryTag;
-                        CategoryTagDao tagDao2 = new CategoryTagDao();
+                        CategoryTagDao categoryTagDao = new CategoryTagDao();
                         if (notesTag.getServerTagId() > 0) {//按服务器标签ID查询
-                            categoryTag = tagDao2.findByServerId(notesTag.getServerTagId());
+                            categoryTag = categoryTagDao.findByServerId(notesTag.getServerTagId());
                         } else {
-                            categoryTag = tagDao2.findById(tagId1);
+                            categoryTag = categoryTagDao.findById(localTagId);
                         }
 
                         if (categoryTags == null) {
@@ -1614,13 +1614,13 @@ public class NotesDao {
                 List<Notes_Attachment> attachments = attachmentDao.queryByNotesId(notesId2);
                 if (notesTagList != null && notesTagList.size() > 0) {
                     for (Notes_Tag notesTag : notesTagList) {
-                        int tagId1 = notesTag.getTagId();
+                        int localTagId = notesTag.getTagId();
                         CategoryTags categoryTag;
-                        CategoryTagDao tagDao2 = new CategoryTagDao();
+                        CategoryTagDao categoryTagDao = new CategoryTagDao();
                         if (notesTag.getServerTagId() > 0) {//按服务器标签ID查询
-                            categoryTag = tagDao2.findByServerId(notesTag.getServerTagId());
+                            categoryTag = categoryTagDao.findByServerId(notesTag.getServerTagId());
                         } else {
-                            categoryTag = tagDao2.findById(tagId1);
+                            categoryTag = categoryTagDao.findById(localTagId);
                         }
 
                         if (categoryTags == null) {
@@ -1863,13 +1863,13 @@ public class NotesDao {
 
                 if (notesTagList != null && notesTagList.size() > 0) {
                     for (Notes_Tag notesTag : notesTagList) {
-                        int tagId1 = notesTag.getTagId();
+                        int localTagId = notesTag.getTagId();
                         CategoryTags categoryTag;
-                        CategoryTagDao tagDao2 = new CategoryTagDao();
+                        CategoryTagDao categoryTagDao = new CategoryTagDao();
                         if (notesTag.getServerTagId() > 0) {//按服务器标签ID查询
-                            categoryTag = tagDao2.findByServerId(notesTag.getServerTagId());
+                            categoryTag = categoryTagDao.findByServerId(notesTag.getServerTagId());
                         } else {
-                            categoryTag = tagDao2.findById(tagId1);
+                            categoryTag = categoryTagDao.findById(localTagId);
                         }
                         if (categoryTags == null) {
                             categoryTags = new ArrayList<>();
@@ -1989,13 +1989,13 @@ public class NotesDao {
 
                 if (notesTagList != null && notesTagList.size() > 0) {
                     for (Notes_Tag notesTag : notesTagList) {
-                        int tagId1 = notesTag.getTagId();
+                        int localTagId = notesTag.getTagId();
                         CategoryTags categoryTag;
-                        CategoryTagDao tagDao2 = new CategoryTagDao();
+                        CategoryTagDao categoryTagDao = new CategoryTagDao();
                         if (notesTag.getServerTagId() > 0) {//按服务器标签ID查询
-                            categoryTag = tagDao2.findByServerId(notesTag.getServerTagId());
+                            categoryTag = categoryTagDao.findByServerId(notesTag.getServerTagId());
                         } else {
-                            categoryTag = tagDao2.findById(tagId1);
+                            categoryTag = categoryTagDao.findById(localTagId);
                         }
                         if (categoryTags == null) {
                             categoryTags = new ArrayList<>();
