@@ -609,7 +609,7 @@ public class NotesDao {
                 List<CategoryTags> categoryTags = null;
 
                 // Equals the NotesID read above; child lookups use this value.
-                int notesId2 = cursor.getInt(cursor.getColumnIndex("NotesID"));
+                int rowNotesId = cursor.getInt(cursor.getColumnIndex("NotesID"));
                 NotesImageDao notesImageDao = new NotesImageDao();
                 NotesTagDao tagDao = new NotesTagDao();
                 NotesVoiceDao voiceDao = new NotesVoiceDao();
@@ -617,12 +617,12 @@ public class NotesDao {
                 NoteBookDao noteBookDao = new NoteBookDao();
                 NotesAttachmentDao attachmentDao = new NotesAttachmentDao();
 
-                ArrayList<Notes_Image> images = notesImageDao.queryByNotesId(notesId2);
-                List<Notes_Tag> notesTagList = tagDao.queryByNotesId(notesId2);
-                List<Notes_Voice> voices = voiceDao.queryByNotesId(notesId2);
-                List<Notes_Video> videos = videoDao.queryByNotesId(notesId2);
-                List<Notes_NoteBook> notesNoteBooks = NotesNoteBookDao.queryByNotesId(notesId2);
-                List<Notes_Attachment> attachments = attachmentDao.queryByNotesId(notesId2);
+                ArrayList<Notes_Image> images = notesImageDao.queryByNotesId(rowNotesId);
+                List<Notes_Tag> notesTagList = tagDao.queryByNotesId(rowNotesId);
+                List<Notes_Voice> voices = voiceDao.queryByNotesId(rowNotesId);
+                List<Notes_Video> videos = videoDao.queryByNotesId(rowNotesId);
+                List<Notes_NoteBook> notesNoteBooks = NotesNoteBookDao.queryByNotesId(rowNotesId);
+                List<Notes_Attachment> attachments = attachmentDao.queryByNotesId(rowNotesId);
 
                 if (notesTagList != null && notesTagList.size() > 0) {
                     for (Notes_Tag notesTag : notesTagList) {
@@ -661,11 +661,11 @@ public class NotesDao {
                 note.setNoteBooks(noteBooks);
 
                 NotesRemindDao remindDao = new NotesRemindDao();
-                Notes_Remind notesRemind = remindDao.queryByNotesId(notesId2);
+                Notes_Remind notesRemind = remindDao.queryByNotesId(rowNotesId);
                 if (notesRemind != null) {
                     note.setNotesRemind(notesRemind);
                 }
-                TodoList todoList = TodoListDao.getByNoteId(notesId2);
+                TodoList todoList = TodoListDao.getByNoteId(rowNotesId);
                 if (todoList != null) {
                     note.setTodoList(todoList);
                 }
@@ -731,7 +731,7 @@ public class NotesDao {
                 List<NoteBook> noteBooks = new ArrayList<>();
                 List<CategoryTags> categoryTags = null;
 
-                int notesId2 = cursor.getInt(cursor.getColumnIndex("NotesID"));
+                int rowNotesId = cursor.getInt(cursor.getColumnIndex("NotesID"));
                 NotesImageDao notesImageDao = new NotesImageDao();
                 NotesTagDao tagDao = new NotesTagDao();
                 NotesVoiceDao voiceDao = new NotesVoiceDao();
@@ -739,12 +739,12 @@ public class NotesDao {
                 NoteBookDao noteBookDao = new NoteBookDao();
                 NotesAttachmentDao attachmentDao = new NotesAttachmentDao();
 
-                ArrayList<Notes_Image> images = notesImageDao.queryByNotesId(notesId2);
-                List<Notes_Tag> notesTagList = tagDao.queryByNotesId(notesId2);
-                List<Notes_Voice> voices = voiceDao.queryByNotesId(notesId2);
-                List<Notes_Video> videos = videoDao.queryByNotesId(notesId2);
-                List<Notes_NoteBook> notesNoteBooks = NotesNoteBookDao.queryByNotesId(notesId2);
-                List<Notes_Attachment> attachments = attachmentDao.queryByNotesId(notesId2);
+                ArrayList<Notes_Image> images = notesImageDao.queryByNotesId(rowNotesId);
+                List<Notes_Tag> notesTagList = tagDao.queryByNotesId(rowNotesId);
+                List<Notes_Voice> voices = voiceDao.queryByNotesId(rowNotesId);
+                List<Notes_Video> videos = videoDao.queryByNotesId(rowNotesId);
+                List<Notes_NoteBook> notesNoteBooks = NotesNoteBookDao.queryByNotesId(rowNotesId);
+                List<Notes_Attachment> attachments = attachmentDao.queryByNotesId(rowNotesId);
                 if (notesTagList != null && notesTagList.size() > 0) {
                     for (Notes_Tag notesTag : notesTagList) {
                         int localTagId = notesTag.getTagId();
@@ -782,12 +782,12 @@ public class NotesDao {
                 note.setNoteBooks(noteBooks);
 
                 NotesRemindDao remindDao = new NotesRemindDao();
-                Notes_Remind notesRemind = remindDao.queryByNotesId(notesId2);
+                Notes_Remind notesRemind = remindDao.queryByNotesId(rowNotesId);
                 if (notesRemind != null) {
                     note.setNotesRemind(notesRemind);
                 }
 
-                TodoList todoList = TodoListDao.getByNoteId(notesId2);
+                TodoList todoList = TodoListDao.getByNoteId(rowNotesId);
                 if (todoList != null) {
                     note.setTodoList(todoList);
                 }
@@ -850,7 +850,7 @@ public class NotesDao {
                 List<NoteBook> noteBooks = new ArrayList<>();
                 List<CategoryTags> categoryTags = null;
 
-                int notesId2 = cursor.getInt(cursor.getColumnIndex("NotesID"));
+                int rowNotesId = cursor.getInt(cursor.getColumnIndex("NotesID"));
                 NotesImageDao notesImageDao = new NotesImageDao();
                 NotesTagDao tagDao = new NotesTagDao();
                 NotesVoiceDao voiceDao = new NotesVoiceDao();
@@ -858,12 +858,12 @@ public class NotesDao {
                 NoteBookDao noteBookDao = new NoteBookDao();
                 NotesAttachmentDao attachmentDao = new NotesAttachmentDao();
 
-                ArrayList<Notes_Image> images = notesImageDao.queryByNotesId(notesId2);
-                List<Notes_Tag> notesTagList = tagDao.queryByNotesId(notesId2);
-                List<Notes_Voice> voices = voiceDao.queryByNotesId(notesId2);
-                List<Notes_Video> videos = videoDao.queryByNotesId(notesId2);
-                List<Notes_NoteBook> notesNoteBooks = NotesNoteBookDao.queryByNotesId(notesId2);
-                List<Notes_Attachment> attachments = attachmentDao.queryByNotesId(notesId2);
+                ArrayList<Notes_Image> images = notesImageDao.queryByNotesId(rowNotesId);
+                List<Notes_Tag> notesTagList = tagDao.queryByNotesId(rowNotesId);
+                List<Notes_Voice> voices = voiceDao.queryByNotesId(rowNotesId);
+                List<Notes_Video> videos = videoDao.queryByNotesId(rowNotesId);
+                List<Notes_NoteBook> notesNoteBooks = NotesNoteBookDao.queryByNotesId(rowNotesId);
+                List<Notes_Attachment> attachments = attachmentDao.queryByNotesId(rowNotesId);
                 if (notesTagList != null && notesTagList.size() > 0) {
                     for (Notes_Tag notesTag : notesTagList) {
                         int localTagId = notesTag.getTagId();
@@ -901,12 +901,12 @@ public class NotesDao {
                 note.setNoteBooks(noteBooks);
 
                 NotesRemindDao remindDao = new NotesRemindDao();
-                Notes_Remind notesRemind = remindDao.queryByNotesId(notesId2);
+                Notes_Remind notesRemind = remindDao.queryByNotesId(rowNotesId);
                 if (notesRemind != null) {
                     note.setNotesRemind(notesRemind);
                 }
 
-                TodoList todoList = TodoListDao.getByNoteId(notesId2);
+                TodoList todoList = TodoListDao.getByNoteId(rowNotesId);
                 if (todoList != null) {
                     note.setTodoList(todoList);
                 }
@@ -969,7 +969,7 @@ public class NotesDao {
                 List<NoteBook> noteBooks = new ArrayList<>();
                 List<CategoryTags> categoryTags = null;
 
-                int notesId2 = cursor.getInt(cursor.getColumnIndex("NotesID"));
+                int rowNotesId = cursor.getInt(cursor.getColumnIndex("NotesID"));
                 NotesImageDao notesImageDao = new NotesImageDao();
                 NotesTagDao tagDao = new NotesTagDao();
                 NotesVoiceDao voiceDao = new NotesVoiceDao();
@@ -977,12 +977,12 @@ public class NotesDao {
                 NoteBookDao noteBookDao = new NoteBookDao();
                 NotesAttachmentDao attachmentDao = new NotesAttachmentDao();
 
-                ArrayList<Notes_Image> images = notesImageDao.queryByNotesId(notesId2);
-                List<Notes_Tag> notesTagList = tagDao.queryByNotesId(notesId2);
-                List<Notes_Voice> voices = voiceDao.queryByNotesId(notesId2);
-                List<Notes_Video> videos = videoDao.queryByNotesId(notesId2);
-                List<Notes_NoteBook> notesNoteBooks = NotesNoteBookDao.queryByNotesId(notesId2);
-                List<Notes_Attachment> attachments = attachmentDao.queryByNotesId(notesId2);
+                ArrayList<Notes_Image> images = notesImageDao.queryByNotesId(rowNotesId);
+                List<Notes_Tag> notesTagList = tagDao.queryByNotesId(rowNotesId);
+                List<Notes_Voice> voices = voiceDao.queryByNotesId(rowNotesId);
+                List<Notes_Video> videos = videoDao.queryByNotesId(rowNotesId);
+                List<Notes_NoteBook> notesNoteBooks = NotesNoteBookDao.queryByNotesId(rowNotesId);
+                List<Notes_Attachment> attachments = attachmentDao.queryByNotesId(rowNotesId);
                 if (notesTagList != null && notesTagList.size() > 0) {
                     for (Notes_Tag notesTag : notesTagList) {
                         int localTagId = notesTag.getTagId();
@@ -1019,12 +1019,12 @@ public class NotesDao {
                 }
                 note.setNoteBooks(noteBooks);
                 NotesRemindDao remindDao = new NotesRemindDao();
-                Notes_Remind notesRemind = remindDao.queryByNotesId(notesId2);
+                Notes_Remind notesRemind = remindDao.queryByNotesId(rowNotesId);
                 if (notesRemind != null) {
                     note.setNotesRemind(notesRemind);
                 }
 
-                TodoList todoList = TodoListDao.getByNoteId(notesId2);
+                TodoList todoList = TodoListDao.getByNoteId(rowNotesId);
                 if (todoList != null) {
                     note.setTodoList(todoList);
                 }
@@ -1478,7 +1478,7 @@ public class NotesDao {
                 List<NoteBook> noteBooks = new ArrayList<>();
                 List<CategoryTags> categoryTags = null;
 
-                int notesId2 = cursor.getInt(cursor.getColumnIndex("NotesID"));
+                int rowNotesId = cursor.getInt(cursor.getColumnIndex("NotesID"));
                 NotesImageDao notesImageDao = new NotesImageDao();
                 NotesTagDao tagDao = new NotesTagDao();
                 NotesVoiceDao voiceDao = new NotesVoiceDao();
@@ -1486,12 +1486,12 @@ public class NotesDao {
                 NoteBookDao noteBookDao = new NoteBookDao();
                 NotesAttachmentDao attachmentDao = new NotesAttachmentDao();
 
-                ArrayList<Notes_Image> images = notesImageDao.queryByNotesId(notesId2);
-                List<Notes_Tag> notesTagList = tagDao.queryByNotesId(notesId2);
-                List<Notes_Voice> voices = voiceDao.queryByNotesId(notesId2);
-                List<Notes_Video> videos = videoDao.queryByNotesId(notesId2);
-                List<Notes_NoteBook> notesNoteBooks = NotesNoteBookDao.queryByNotesId(notesId2);
-                List<Notes_Attachment> attachments = attachmentDao.queryByNotesId(notesId2);
+                ArrayList<Notes_Image> images = notesImageDao.queryByNotesId(rowNotesId);
+                List<Notes_Tag> notesTagList = tagDao.queryByNotesId(rowNotesId);
+                List<Notes_Voice> voices = voiceDao.queryByNotesId(rowNotesId);
+                List<Notes_Video> videos = videoDao.queryByNotesId(rowNotesId);
+                List<Notes_NoteBook> notesNoteBooks = NotesNoteBookDao.queryByNotesId(rowNotesId);
+                List<Notes_Attachment> attachments = attachmentDao.queryByNotesId(rowNotesId);
                 if (notesTagList != null && notesTagList.size() > 0) {
                     for (Notes_Tag notesTag : notesTagList) {
                         int localTagId = notesTag.getTagId();
@@ -1529,12 +1529,12 @@ public class NotesDao {
                 note.setNoteBooks(noteBooks);
 
                 NotesRemindDao remindDao = new NotesRemindDao();
-                Notes_Remind notesRemind = remindDao.queryByNotesId(notesId2);
+                Notes_Remind notesRemind = remindDao.queryByNotesId(rowNotesId);
                 if (notesRemind != null) {
                     note.setNotesRemind(notesRemind);
                 }
 
-                TodoList todoList = TodoListDao.getByNoteId(notesId2);
+                TodoList todoList = TodoListDao.getByNoteId(rowNotesId);
                 if (todoList != null) {
                     note.setTodoList(todoList);
                 }
@@ -1598,7 +1598,7 @@ public class NotesDao {
                 List<NoteBook> noteBooks = new ArrayList<>();
                 List<CategoryTags> categoryTags = null;
 
-                int notesId2 = cursor.getInt(cursor.getColumnIndex("NotesID"));
+                int rowNotesId = cursor.getInt(cursor.getColumnIndex("NotesID"));
                 NotesImageDao notesImageDao = new NotesImageDao();
                 NotesTagDao tagDao = new NotesTagDao();
                 NotesVoiceDao voiceDao = new NotesVoiceDao();
@@ -1606,12 +1606,12 @@ public class NotesDao {
                 NoteBookDao noteBookDao = new NoteBookDao();
                 NotesAttachmentDao attachmentDao = new NotesAttachmentDao();
 
-                ArrayList<Notes_Image> images = notesImageDao.queryByNotesId(notesId2);
-                List<Notes_Tag> notesTagList = tagDao.queryByNotesId(notesId2);
-                List<Notes_Voice> voices = voiceDao.queryByNotesId(notesId2);
-                List<Notes_Video> videos = videoDao.queryByNotesId(notesId2);
-                List<Notes_NoteBook> notesNoteBooks = NotesNoteBookDao.queryByNotesId(notesId2);
-                List<Notes_Attachment> attachments = attachmentDao.queryByNotesId(notesId2);
+                ArrayList<Notes_Image> images = notesImageDao.queryByNotesId(rowNotesId);
+                List<Notes_Tag> notesTagList = tagDao.queryByNotesId(rowNotesId);
+                List<Notes_Voice> voices = voiceDao.queryByNotesId(rowNotesId);
+                List<Notes_Video> videos = videoDao.queryByNotesId(rowNotesId);
+                List<Notes_NoteBook> notesNoteBooks = NotesNoteBookDao.queryByNotesId(rowNotesId);
+                List<Notes_Attachment> attachments = attachmentDao.queryByNotesId(rowNotesId);
                 if (notesTagList != null && notesTagList.size() > 0) {
                     for (Notes_Tag notesTag : notesTagList) {
                         int localTagId = notesTag.getTagId();
@@ -1648,11 +1648,11 @@ public class NotesDao {
                 }
                 note.setNoteBooks(noteBooks);
                 NotesRemindDao remindDao = new NotesRemindDao();
-                Notes_Remind notesRemind = remindDao.queryByNotesId(notesId2);
+                Notes_Remind notesRemind = remindDao.queryByNotesId(rowNotesId);
                 if (notesRemind != null) {
                     note.setNotesRemind(notesRemind);
                 }
-                TodoList todoList = TodoListDao.getByNoteId(notesId2);
+                TodoList todoList = TodoListDao.getByNoteId(rowNotesId);
                 if (todoList != null) {
                     note.setTodoList(todoList);
                 }
@@ -1846,7 +1846,7 @@ public class NotesDao {
                 List<NoteBook> noteBooks = new ArrayList<>();
                 List<CategoryTags> categoryTags = null;
 
-                int notesId2 = cursor.getInt(cursor.getColumnIndex("NotesID"));
+                int rowNotesId = cursor.getInt(cursor.getColumnIndex("NotesID"));
                 NotesImageDao notesImageDao = new NotesImageDao();
                 NotesTagDao tagDao = new NotesTagDao();
                 NotesVoiceDao voiceDao = new NotesVoiceDao();
@@ -1854,12 +1854,12 @@ public class NotesDao {
                 NoteBookDao noteBookDao = new NoteBookDao();
                 NotesAttachmentDao attachmentDao = new NotesAttachmentDao();
 
-                ArrayList<Notes_Image> images = notesImageDao.queryByNotesId(notesId2);
-                List<Notes_Tag> notesTagList = tagDao.queryByNotesId(notesId2);
-                List<Notes_Voice> voices = voiceDao.queryByNotesId(notesId2);
-                List<Notes_Video> videos = videoDao.queryByNotesId(notesId2);
-                List<Notes_Attachment> attachments = attachmentDao.queryByNotesId(notesId2);
-                List<Notes_NoteBook> notesNoteBooks = NotesNoteBookDao.queryByNotesId(notesId2);
+                ArrayList<Notes_Image> images = notesImageDao.queryByNotesId(rowNotesId);
+                List<Notes_Tag> notesTagList = tagDao.queryByNotesId(rowNotesId);
+                List<Notes_Voice> voices = voiceDao.queryByNotesId(rowNotesId);
+                List<Notes_Video> videos = videoDao.queryByNotesId(rowNotesId);
+                List<Notes_Attachment> attachments = attachmentDao.queryByNotesId(rowNotesId);
+                List<Notes_NoteBook> notesNoteBooks = NotesNoteBookDao.queryByNotesId(rowNotesId);
 
                 if (notesTagList != null && notesTagList.size() > 0) {
                     for (Notes_Tag notesTag : notesTagList) {
@@ -1897,12 +1897,12 @@ public class NotesDao {
                 note.setNoteBooks(noteBooks);
 
                 NotesRemindDao remindDao = new NotesRemindDao();
-                Notes_Remind notesRemind = remindDao.queryByNotesId(notesId2);
+                Notes_Remind notesRemind = remindDao.queryByNotesId(rowNotesId);
                 if (notesRemind != null) {
                     note.setNotesRemind(notesRemind);
                 }
 
-                TodoList todoList = TodoListDao.getByNoteId(notesId2);
+                TodoList todoList = TodoListDao.getByNoteId(rowNotesId);
                 if (todoList != null) {
                     note.setTodoList(todoList);
                 }
@@ -2167,13 +2167,13 @@ public class NotesDao {
                                 }
                             }
                             if (!clientTagExistInServer) {//删除该标签关联
-                                int notesId2 = notesDb.getNotesId();
+                                int rowNotesId = notesDb.getNotesId();
                                 int tagId = categoryTags.getTagId();
                                 int serverTagId = categoryTags.getServerTagId();
                                 if (serverTagId > 0) {
-                                    tagDao.deleteByServerTagId(notesId2, serverTagId);
+                                    tagDao.deleteByServerTagId(rowNotesId, serverTagId);
                                 } else {
-                                    tagDao.deleteByTagId(notesId2, tagId);
+                                    tagDao.deleteByTagId(rowNotesId, tagId);
                                 }
                             }
                         }
@@ -2262,12 +2262,12 @@ public class NotesDao {
                                 }
                             }
                             if (!existSame) {
-                                int notesId2 = notesDb.getNotesId();
+                                int rowNotesId = notesDb.getNotesId();
                                 int serverNoteBookId = noteBook.getServerId();
                                 if (serverNoteBookId > 0) {
-                                    NotesNoteBookDao.deleteByNoteAndServerNoteBook(notesId2, serverNoteBookId);
+                                    NotesNoteBookDao.deleteByNoteAndServerNoteBook(rowNotesId, serverNoteBookId);
                                 } else {
-                                    NotesNoteBookDao.deleteByNoteAndNoteBook(notesId2, noteBook.getId());//删除笔记本
+                                    NotesNoteBookDao.deleteByNoteAndNoteBook(rowNotesId, noteBook.getId());//删除笔记本
                                 }
                             }
                         }
