@@ -245,18 +245,18 @@ public class NotesDao {
                 // 默认标签
                 if (categoryTags == null || categoryTags.size() <= 0) {
                     categoryTags = new ArrayList<>();
-                    CategoryTags categoryTags1 = new CategoryTagDao().findById(4);
-                    if (categoryTags1 != null) {
-                        categoryTags.add(categoryTags1);
+                    CategoryTags defaultTag = new CategoryTagDao().findById(4);
+                    if (defaultTag != null) {
+                        categoryTags.add(defaultTag);
                     }
                 }
 
                 if (CollectionUtils.isNotEmpty(categoryTags)) {
-                    for (CategoryTags categoryTags2 : categoryTags) {
+                    for (CategoryTags categoryTag : categoryTags) {
                         Notes_Tag notesTag = new Notes_Tag();
                         notesTag.setNotesId(notesId);
-                        notesTag.setTagId(categoryTags2.getTagId());
-                        notesTag.setServerTagId(categoryTags2.getServerTagId());
+                        notesTag.setTagId(categoryTag.getTagId());
+                        notesTag.setServerTagId(categoryTag.getServerTagId());
                         NotesTagDao.insertTag(notesTag);
                     }
                 }
@@ -287,18 +287,18 @@ public class NotesDao {
                 if (CollectionUtils.isNotEmpty(notes.getNoteBooks())) {
                     List<Notes_NoteBook> notesNoteBooks = new ArrayList<>();
                     for (NoteBook noteBook : notes.getNoteBooks()) {
-                        NoteBook book2;
+                        NoteBook storedBook;
                         // The notebook is resolved by server id when positive, otherwise by local
                         // id. When neither lookup finds a book, the caller's local id is stored as
                         // given.
                         if (noteBook.getServerId() > 0) {
-                            book2 = new NoteBookDao().findByServerId(noteBook.getServerId());
+                            storedBook = new NoteBookDao().findByServerId(noteBook.getServerId());
                         } else {
-                            book2 = new NoteBookDao().findById(noteBook.getId());
+                            storedBook = new NoteBookDao().findById(noteBook.getId());
                         }
                         int localNoteBookId = noteBook.getId();
-                        if (book2 != null) {
-                            localNoteBookId = book2.getId();
+                        if (storedBook != null) {
+                            localNoteBookId = storedBook.getId();
                         }
                         Notes_NoteBook notesNoteBook = new Notes_NoteBook();
                         notesNoteBook.setNoteId(notesId);
@@ -677,8 +677,8 @@ public class NotesDao {
                 // The tag with local id 4 is added only when tag rows existed but none was added.
                 // A note with no tag rows keeps a null list.
                 if (categoryTags != null && categoryTags.size() == 0) {
-                    CategoryTags categoryTags1 = new CategoryTagDao().findById(4);
-                    categoryTags.add(categoryTags1);
+                    CategoryTags defaultTag = new CategoryTagDao().findById(4);
+                    categoryTags.add(defaultTag);
                 }
 
                 note.setCategoryTags(categoryTags);
@@ -796,8 +796,8 @@ public class NotesDao {
                 note.setVideos(videos);
                 note.setAttachments(attachments);
                 if (categoryTags != null && categoryTags.size() == 0) {
-                    CategoryTags categoryTags1 = new CategoryTagDao().findById(4);
-                    categoryTags.add(categoryTags1);
+                    CategoryTags defaultTag = new CategoryTagDao().findById(4);
+                    categoryTags.add(defaultTag);
                 }
                 note.setCategoryTags(categoryTags);
             }
@@ -915,8 +915,8 @@ public class NotesDao {
                 note.setVideos(videos);
                 note.setAttachments(attachments);
                 if (categoryTags != null && categoryTags.size() == 0) {
-                    CategoryTags categoryTags1 = new CategoryTagDao().findById(4);
-                    categoryTags.add(categoryTags1);
+                    CategoryTags defaultTag = new CategoryTagDao().findById(4);
+                    categoryTags.add(defaultTag);
                 }
 
                 note.setCategoryTags(categoryTags);
@@ -1034,8 +1034,8 @@ public class NotesDao {
                 note.setAttachments(attachments);
 
                 if (categoryTags != null && categoryTags.size() == 0) {
-                    CategoryTags categoryTags1 = new CategoryTagDao().findById(4);
-                    categoryTags.add(categoryTags1);
+                    CategoryTags defaultTag = new CategoryTagDao().findById(4);
+                    categoryTags.add(defaultTag);
                 }
                 note.setCategoryTags(categoryTags);
             }
@@ -1158,8 +1158,8 @@ public class NotesDao {
                 notes.setAttachments(attachments);
 
                 if (categoryTags != null && categoryTags.size() == 0) {
-                    CategoryTags categoryTags1 = new CategoryTagDao().findById(4);
-                    categoryTags.add(categoryTags1);
+                    CategoryTags defaultTag = new CategoryTagDao().findById(4);
+                    categoryTags.add(defaultTag);
                 }
 
                 notes.setCategoryTags(categoryTags);
@@ -1293,8 +1293,8 @@ public class NotesDao {
                 notes.setAttachments(attachments);
 
                 if (categoryTags != null && categoryTags.size() == 0) {
-                    CategoryTags categoryTags1 = new CategoryTagDao().findById(4);
-                    categoryTags.add(categoryTags1);
+                    CategoryTags defaultTag = new CategoryTagDao().findById(4);
+                    categoryTags.add(defaultTag);
                 }
 
                 notes.setCategoryTags(categoryTags);
@@ -1422,8 +1422,8 @@ public class NotesDao {
                 notes.setAttachments(attachments);
 
                 if (categoryTags != null && categoryTags.size() == 0) {
-                    CategoryTags categoryTags1 = new CategoryTagDao().findById(4);
-                    categoryTags.add(categoryTags1);
+                    CategoryTags defaultTag = new CategoryTagDao().findById(4);
+                    categoryTags.add(defaultTag);
                 }
 
                 notes.setCategoryTags(categoryTags);
@@ -1544,8 +1544,8 @@ public class NotesDao {
                 note.setAttachments(attachments);
 
                 if (categoryTags != null && categoryTags.size() == 0) {
-                    CategoryTags categoryTags1 = new CategoryTagDao().findById(4);
-                    categoryTags.add(categoryTags1);
+                    CategoryTags defaultTag = new CategoryTagDao().findById(4);
+                    categoryTags.add(defaultTag);
                 }
 
                 note.setCategoryTags(categoryTags);
@@ -1661,8 +1661,8 @@ public class NotesDao {
                 note.setVideos(videos);
                 note.setAttachments(attachments);
                 if (categoryTags != null && categoryTags.size() == 0) {
-                    CategoryTags categoryTags1 = new CategoryTagDao().findById(4);
-                    categoryTags.add(categoryTags1);
+                    CategoryTags defaultTag = new CategoryTagDao().findById(4);
+                    categoryTags.add(defaultTag);
                 }
                 note.setCategoryTags(categoryTags);
             }
@@ -1788,8 +1788,8 @@ public class NotesDao {
                 notes.setAttachments(attachments);
 
                 if (categoryTags != null && categoryTags.size() == 0) {
-                    CategoryTags categoryTags1 = new CategoryTagDao().findById(4);
-                    categoryTags.add(categoryTags1);
+                    CategoryTags defaultTag = new CategoryTagDao().findById(4);
+                    categoryTags.add(defaultTag);
                 }
 
                 notes.setCategoryTags(categoryTags);
@@ -1915,8 +1915,8 @@ public class NotesDao {
                 // The tag with local id 4 is added only when the note had tag rows but none
                 // resolved.
                 if (categoryTags != null && categoryTags.size() == 0) {
-                    CategoryTags categoryTags1 = new CategoryTagDao().findById(4);
-                    categoryTags.add(categoryTags1);
+                    CategoryTags defaultTag = new CategoryTagDao().findById(4);
+                    categoryTags.add(defaultTag);
                 }
 
                 note.setCategoryTags(categoryTags);
@@ -2121,14 +2121,14 @@ public class NotesDao {
                     NotesTagDao tagDao = new NotesTagDao();
                     CategoryTagDao categoryTagDao = new CategoryTagDao();
                     NoteBookDao noteBookDao = new NoteBookDao();
-                    List<CategoryTags> categoryTags2 = notes.getCategoryTags();//服务器上传的笔记标签
+                    List<CategoryTags> incomingTags = notes.getCategoryTags();//服务器上传的笔记标签
                     List<NoteBook> noteBookList = notes.getNoteBooks();//服务器上传的笔记本
-                    if (categoryTags2 != null && categoryTags2.size() > 0) {//添加标签
-                        for (CategoryTags tags : categoryTags2) {
+                    if (incomingTags != null && incomingTags.size() > 0) {//添加标签
+                        for (CategoryTags tags : incomingTags) {
                             Boolean existSame = false;
                             //查询服务器传递过来的标签是否存在
-                            CategoryTags categoryTags1 = categoryTagDao.findById(tags.getTagId());
-                            if (categoryTags1 != null && categoryTags1.getTagId() > 0 && notesDb.getCategoryTags() != null && notesDb.getCategoryTags().size() > 0) {//该标签客户端中也存在
+                            CategoryTags storedTag = categoryTagDao.findById(tags.getTagId());
+                            if (storedTag != null && storedTag.getTagId() > 0 && notesDb.getCategoryTags() != null && notesDb.getCategoryTags().size() > 0) {//该标签客户端中也存在
                                 for (CategoryTags notesTag : notesDb.getCategoryTags()) {
                                     int tagId = tags.getTagId();
                                     if (tagId == notesTag.getTagId()) {
@@ -2136,7 +2136,7 @@ public class NotesDao {
                                         break;
                                     }
                                 }
-                            } else if (categoryTags1 != null && categoryTags1.getTagId() > 0 && (notesDb.getCategoryTags() == null || notesDb.getCategoryTags().size() == 0)) {//该标签客户端存在，而笔记标签不存在
+                            } else if (storedTag != null && storedTag.getTagId() > 0 && (notesDb.getCategoryTags() == null || notesDb.getCategoryTags().size() == 0)) {//该标签客户端存在，而笔记标签不存在
 
                             } else {
                                 Timber.e("该标签在categoryTags中已经找不到了");
@@ -2157,8 +2157,8 @@ public class NotesDao {
                     if (notesDb.getCategoryTags() != null && notesDb.getCategoryTags().size() > 0) {
                         for (CategoryTags categoryTags : notesDb.getCategoryTags()) {
                             Boolean clientTagExistInServer = false;
-                            if (categoryTags2 != null && categoryTags2.size() > 0) {
-                                for (CategoryTags cTags : categoryTags2) {
+                            if (incomingTags != null && incomingTags.size() > 0) {
+                                for (CategoryTags cTags : incomingTags) {
                                     int tagId = categoryTags.getTagId();
                                     if (tagId == cTags.getTagId()) {
                                         clientTagExistInServer = true;
@@ -2241,19 +2241,19 @@ public class NotesDao {
                             //检测是否存在于服务器笔记本
                             if (noteBookList != null && noteBookList.size() > 0) {
                                 for (NoteBook notesNoteBook : noteBookList) {
-                                    NoteBook noteBook1 = null;
+                                    NoteBook resolvedNoteBook = null;
                                     if (notesNoteBook.getServerId() > 0) {
-                                        noteBook1 = noteBookDao.findByServerId(notesNoteBook.getServerId());
+                                        resolvedNoteBook = noteBookDao.findByServerId(notesNoteBook.getServerId());
                                     }
 
-                                    if (noteBook1 == null) {
-                                        noteBook1 = noteBookDao.findById(notesNoteBook.getId());//服务器没有传递过来服务器Id，或者服务器上传的Id就是本地的Id
+                                    if (resolvedNoteBook == null) {
+                                        resolvedNoteBook = noteBookDao.findById(notesNoteBook.getId());//服务器没有传递过来服务器Id，或者服务器上传的Id就是本地的Id
                                     }
 
                                     int noteBookId = noteBook.getId();
                                     int notesNoteBookId = notesNoteBook.getId();
-                                    if (noteBook1 != null) {
-                                        notesNoteBookId = noteBook1.getId();
+                                    if (resolvedNoteBook != null) {
+                                        notesNoteBookId = resolvedNoteBook.getId();
                                     }
                                     if (notesNoteBookId == noteBookId) {
                                         existSame = true;
@@ -2340,7 +2340,7 @@ public class NotesDao {
                 NotesVideoDao videoDao = new NotesVideoDao();
                 NotesAttachmentDao attachmentDao = new NotesAttachmentDao();
                 List<Notes_Image> notesImageList = notes.getImages();
-                List<CategoryTags> categoryTags2 = notes.getCategoryTags();
+                List<CategoryTags> incomingTags = notes.getCategoryTags();
                 List<Notes_Voice> notesVoiceList = notes.getVoices();
                 List<Notes_Video> videoList = notes.getVideos();
                 List<Notes_Attachment> attachmentList = notes.getAttachments();
@@ -2474,20 +2474,20 @@ public class NotesDao {
                     }
                 }
 
-                if (categoryTags2 != null && categoryTags2.size() > 0) {//添加标签
-                    for (CategoryTags tags : categoryTags2) {
+                if (incomingTags != null && incomingTags.size() > 0) {//添加标签
+                    for (CategoryTags tags : incomingTags) {
                         Boolean existSame = false;
                         // Incoming tags are checked against CategoryTags by local TagID. Links are
                         // compared by local TagID, not by server tag id as in updateBySid.
-                        CategoryTags categoryTags1 = categoryTagDao.findById(tags.getTagId());
-                        if (categoryTags1 != null && categoryTags1.getTagId() > 0 && clientNotes.getCategoryTags() != null && clientNotes.getCategoryTags().size() > 0) {
+                        CategoryTags storedTag = categoryTagDao.findById(tags.getTagId());
+                        if (storedTag != null && storedTag.getTagId() > 0 && clientNotes.getCategoryTags() != null && clientNotes.getCategoryTags().size() > 0) {
                             for (CategoryTags notesTag : clientNotes.getCategoryTags()) {
                                 if (tags.getTagId() == notesTag.getTagId()) {
                                     existSame = true;
                                     break;
                                 }
                             }
-                        } else if (categoryTags1 == null || categoryTags1.getTagId() <= 0) {
+                        } else if (storedTag == null || storedTag.getTagId() <= 0) {
                             Timber.e("该标签在categoryTags中已经找不到了");
                             break;
                         } else if (clientNotes.getCategoryTags() != null && clientNotes.getCategoryTags().size() != 0) {
@@ -2509,8 +2509,8 @@ public class NotesDao {
                 if (clientNotes.getCategoryTags() != null && clientNotes.getCategoryTags().size() > 0) {//删除标签
                     for (CategoryTags categoryTags : clientNotes.getCategoryTags()) {
                         Boolean clientTagExistInServer = false;
-                        if (categoryTags2 != null && categoryTags2.size() > 0) {
-                            for (CategoryTags cTags : categoryTags2) {
+                        if (incomingTags != null && incomingTags.size() > 0) {
+                            for (CategoryTags cTags : incomingTags) {
                                 if (categoryTags.getTagId() == cTags.getTagId()) {
                                     clientTagExistInServer = true;
                                     break;
@@ -2698,18 +2698,18 @@ public class NotesDao {
                         boolean existSame = false;
                         if (noteBookList != null && noteBookList.size() > 0) {
                             for (NoteBook notesNoteBook : noteBookList) {
-                                NoteBook noteBook1 = null;
+                                NoteBook resolvedNoteBook = null;
                                 if (notesNoteBook.getServerId() > 0) {
-                                    noteBook1 = noteBookDao.findByServerId(notesNoteBook.getServerId());
+                                    resolvedNoteBook = noteBookDao.findByServerId(notesNoteBook.getServerId());
                                 }
 
-                                if (noteBook1 == null) {
-                                    noteBook1 = noteBookDao.findById(notesNoteBook.getId());
+                                if (resolvedNoteBook == null) {
+                                    resolvedNoteBook = noteBookDao.findById(notesNoteBook.getId());
                                 }
 
                                 int notesNoteBookId = notesNoteBook.getId();
-                                if (noteBook1 != null) {
-                                    notesNoteBookId = noteBook1.getId();
+                                if (resolvedNoteBook != null) {
+                                    notesNoteBookId = resolvedNoteBook.getId();
                                 }
                                 if (noteBook.getId() == notesNoteBookId) {
                                     existSame = true;
@@ -2799,7 +2799,7 @@ public class NotesDao {
                 NotesVideoDao videoDao = new NotesVideoDao();
                 NotesAttachmentDao attachmentDao = new NotesAttachmentDao();
                 List<Notes_Image> notesImageList = serviseNotes.getImages();//服务器传递过来的图片
-                List<CategoryTags> categoryTags2 = serviseNotes.getCategoryTags();//服务器传递过来的标签
+                List<CategoryTags> incomingTags = serviseNotes.getCategoryTags();//服务器传递过来的标签
                 List<Notes_Voice> notesVoiceList = serviseNotes.getVoices();//服务器传递过来的语音
                 List<Notes_Video> videoList = serviseNotes.getVideos();//服务器传递过来的视频
                 List<NoteBook> noteBookList = serviseNotes.getNoteBooks();//服务器传递过来的笔记本
@@ -2951,8 +2951,8 @@ public class NotesDao {
                     }
                 }
 
-                if (categoryTags2 != null && categoryTags2.size() > 0) {//添加标签
-                    for (CategoryTags tags : categoryTags2) {
+                if (incomingTags != null && incomingTags.size() > 0) {//添加标签
+                    for (CategoryTags tags : incomingTags) {
                         Boolean existSame = false;
                         if (clientNotes.getCategoryTags() != null && clientNotes.getCategoryTags().size() > 0) {
                             for (CategoryTags notesTag : clientNotes.getCategoryTags()) {
@@ -2979,8 +2979,8 @@ public class NotesDao {
                 if (CollectionUtils.isNotEmpty(clientNotes.getCategoryTags())) {//删除标签
                     for (CategoryTags categoryTags : clientNotes.getCategoryTags()) {
                         Boolean clientTagExistInServer = false;
-                        if (CollectionUtils.isNotEmpty(categoryTags2)) {
-                            for (CategoryTags cTags : categoryTags2) {
+                        if (CollectionUtils.isNotEmpty(incomingTags)) {
+                            for (CategoryTags cTags : incomingTags) {
                                 // The same server-tag-id rule decides removal, so a local tag with
                                 // server id 0 is kept whenever any incoming tag also has server id
                                 // 0.
@@ -3164,19 +3164,19 @@ public class NotesDao {
                         //检测是否存在于服务器笔记本
                         if (noteBookList != null && noteBookList.size() > 0) {
                             for (NoteBook notesNoteBook : noteBookList) {
-                                NoteBook noteBook1 = null;
+                                NoteBook resolvedNoteBook = null;
                                 if (notesNoteBook.getServerId() > 0) {
-                                    noteBook1 = noteBookDao.findByServerId(notesNoteBook.getServerId());
+                                    resolvedNoteBook = noteBookDao.findByServerId(notesNoteBook.getServerId());
                                 }
 
-                                if (noteBook1 == null) {
-                                    noteBook1 = noteBookDao.findById(notesNoteBook.getId());//服务器没有传递过来服务器Id，或者服务器上传的Id就是本地的Id
+                                if (resolvedNoteBook == null) {
+                                    resolvedNoteBook = noteBookDao.findById(notesNoteBook.getId());//服务器没有传递过来服务器Id，或者服务器上传的Id就是本地的Id
                                 }
 
                                 int noteBookId = noteBook.getId();
                                 int notesNoteBookId = notesNoteBook.getId();
-                                if (noteBook1 != null) {
-                                    notesNoteBookId = noteBook1.getId();
+                                if (resolvedNoteBook != null) {
+                                    notesNoteBookId = resolvedNoteBook.getId();
                                 }
                                 if (notesNoteBookId == noteBookId) {
                                     existSame = true;
