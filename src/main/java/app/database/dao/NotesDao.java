@@ -2756,39 +2756,38 @@ public class NotesDao {
         // row, even if a later child step throws and is caught.
         boolean result = false;
         Notes clientNotes = findBySid(notes.getSid());//客户端存在的
-        Notes serviseNotes = notes;//服务器传递过来的笔记
         DatabaseManager dbManager = DatabaseManager.getInstance();
         try {
             SQLiteDatabase db = dbManager.getWritableDatabase();
             ContentValues values = new ContentValues();
-            values.put("SID", serviseNotes.getSid());
-            values.put("NotesTitle", serviseNotes.getNotesTitle());
-            values.put("NotesContent", serviseNotes.getNotesContent());
-            values.put("MapX", serviseNotes.getMapX());
-            values.put("MapY", serviseNotes.getMapY());
-            values.put("Address", serviseNotes.getAddress());
-            values.put("DeleteFlag", serviseNotes.getDeleteFlag());
-            values.put("Weather", serviseNotes.getWeather());
-            values.put("AlmanacId", serviseNotes.getAlmanacId());
-            values.put("Source", serviseNotes.getSource());
-            values.put("Content", serviseNotes.getContent());
-            values.put("TextContent", serviseNotes.getTextContent());
-            values.put("TitleFont", serviseNotes.getTitleFont());
-            values.put("TitleColor", serviseNotes.getTitleColor());
-            values.put("top", serviseNotes.getTop());
-            values.put("topTime", serviseNotes.getTopTime());
-            values.put("Stencil", serviseNotes.getStencil());
-            values.put("fontColor", serviseNotes.getFontColor());
-            values.put("InsertTime", serviseNotes.getInsertTime() > 0L ? serviseNotes.getInsertTime() : DateUtils3.getCurrentMillis());
+            values.put("SID", notes.getSid());
+            values.put("NotesTitle", notes.getNotesTitle());
+            values.put("NotesContent", notes.getNotesContent());
+            values.put("MapX", notes.getMapX());
+            values.put("MapY", notes.getMapY());
+            values.put("Address", notes.getAddress());
+            values.put("DeleteFlag", notes.getDeleteFlag());
+            values.put("Weather", notes.getWeather());
+            values.put("AlmanacId", notes.getAlmanacId());
+            values.put("Source", notes.getSource());
+            values.put("Content", notes.getContent());
+            values.put("TextContent", notes.getTextContent());
+            values.put("TitleFont", notes.getTitleFont());
+            values.put("TitleColor", notes.getTitleColor());
+            values.put("top", notes.getTop());
+            values.put("topTime", notes.getTopTime());
+            values.put("Stencil", notes.getStencil());
+            values.put("fontColor", notes.getFontColor());
+            values.put("InsertTime", notes.getInsertTime() > 0L ? notes.getInsertTime() : DateUtils3.getCurrentMillis());
             // Unlike updateById, the incoming UpdateTime is kept when it is positive. This keeps
             // the local value equal to the server's, which loadLatestUpdateTime reads back. The
             // current time is used only when the server sends 0 or less.
-            values.put("UpdateTime", serviseNotes.getUpdateTime() > 0L ? serviseNotes.getUpdateTime() : DateUtils3.getCurrentMillis());
+            values.put("UpdateTime", notes.getUpdateTime() > 0L ? notes.getUpdateTime() : DateUtils3.getCurrentMillis());
 
             // The WHERE clause is SID only, so every row with this SID is overwritten,
             // soft-deleted ones included. effect can then exceed 1. DeleteFlag is copied from the
             // server too, so this call can also soft-delete the note.
-            int effect = db.update("Notes", values, "SID=?", new String[]{String.valueOf(serviseNotes.getSid())});
+            int effect = db.update("Notes", values, "SID=?", new String[]{String.valueOf(notes.getSid())});
             if (effect > 0) result = true;
             if (result) {
                 NotesImageDao imageDao = new NotesImageDao();
@@ -2798,13 +2797,13 @@ public class NotesDao {
                 NoteBookDao noteBookDao = new NoteBookDao();
                 NotesVideoDao videoDao = new NotesVideoDao();
                 NotesAttachmentDao attachmentDao = new NotesAttachmentDao();
-                List<Notes_Image> notesImageList = serviseNotes.getImages();//服务器传递过来的图片
-                List<CategoryTags> incomingTags = serviseNotes.getCategoryTags();//服务器传递过来的标签
-                List<Notes_Voice> notesVoiceList = serviseNotes.getVoices();//服务器传递过来的语音
-                List<Notes_Video> videoList = serviseNotes.getVideos();//服务器传递过来的视频
-                List<NoteBook> noteBookList = serviseNotes.getNoteBooks();//服务器传递过来的笔记本
-                Notes_Remind serviseNotesRemind = serviseNotes.getNotesRemind();//服务器传递过来的笔记提醒
-                List<Notes_Attachment> serviseAttachmentList = serviseNotes.getAttachments();//服务器传递过来的附件
+                List<Notes_Image> notesImageList = notes.getImages();//服务器传递过来的图片
+                List<CategoryTags> incomingTags = notes.getCategoryTags();//服务器传递过来的标签
+                List<Notes_Voice> notesVoiceList = notes.getVoices();//服务器传递过来的语音
+                List<Notes_Video> videoList = notes.getVideos();//服务器传递过来的视频
+                List<NoteBook> noteBookList = notes.getNoteBooks();//服务器传递过来的笔记本
+                Notes_Remind serviseNotesRemind = notes.getNotesRemind();//服务器传递过来的笔记提醒
+                List<Notes_Attachment> serviseAttachmentList = notes.getAttachments();//服务器传递过来的附件
 
                 // Images are matched by file name. A matched image is rewritten only when the
                 // incoming version is strictly greater, so equal versions leave the local row as
@@ -2999,7 +2998,7 @@ public class NotesDao {
                 }
 
                 //同步笔记提醒
-                if (serviseNotes.getNotesRemind() != null && serviseNotes.getNotesRemind().getRemindTime() > 0L) {
+                if (notes.getNotesRemind() != null && notes.getNotesRemind().getRemindTime() > 0L) {
                     if (clientNotes.getNotesRemind() != null) {//更新
                         // An existing reminder is updated by server id when both sides carry the
                         // same positive server id. Failing that, it is updated by local id when
@@ -3069,14 +3068,14 @@ public class NotesDao {
                 /*********************同步附件部分**********************/
 
                 /*********************同步待办部分**********************/
-                TodoList serviseTodoList = serviseNotes.getTodoList();
+                TodoList serviseTodoList = notes.getTodoList();
                 TodoList clientTodoList = clientNotes.getTodoList();
                 if (serviseTodoList != null) {
                     if (clientTodoList != null) {//更新
                         // The notes id comes from the incoming object, not from clientNotes. The
                         // two are equal only when the server object carries the local id.
-                        serviseTodoList.setNotesId(serviseNotes.getNotesId());
-                        serviseTodoList.setSid(serviseNotes.getSid());
+                        serviseTodoList.setNotesId(notes.getNotesId());
+                        serviseTodoList.setSid(notes.getSid());
                         if (serviseTodoList.getId() > 0) {
                             serviseTodoList.setId(clientTodoList.getId());
                             TodoListDao.update(serviseTodoList);
@@ -3087,8 +3086,8 @@ public class NotesDao {
                         }
                     } else {
                         // 创建新待办
-                        serviseTodoList.setNotesId(serviseNotes.getNotesId());
-                        serviseTodoList.setSid(serviseNotes.getSid());
+                        serviseTodoList.setNotesId(notes.getNotesId());
+                        serviseTodoList.setSid(notes.getSid());
                         TodoListDao.insert(serviseTodoList);
                     }
                 } else {
