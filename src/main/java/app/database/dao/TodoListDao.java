@@ -261,13 +261,13 @@ public final class TodoListDao {
             }
             if (result) {
                 List<Todo> newTodos = todoList.getTodos();
-                List<Todo> data = TodoDao.getByTodoListId(todoList.getId());
-                if (CollectionUtils.isNotEmpty(data)) {
-                    for (Todo oldTodo : data) {
-                        boolean exists = true;
+                List<Todo> oldTodos = TodoDao.getByTodoListId(todoList.getId());
+                if (CollectionUtils.isNotEmpty(oldTodos)) {
+                    for (Todo oldTodo : oldTodos) {
+                        boolean unmatched = true;
                         for (Todo newTodo : newTodos) {
                             if (oldTodo.getServerId() > 0 && newTodo.getServerId() > 0 && oldTodo.getServerId() == newTodo.getServerId() || oldTodo.getId() == newTodo.getId()) {
-                                exists = false;
+                                unmatched = false;
                                 newTodo.setId(oldTodo.getId());
                                 newTodo.setTodoListId(todoList.getId());
                                 newTodo.setServerTodoListId(todoList.getServerId());
@@ -277,10 +277,10 @@ public final class TodoListDao {
                                     if (CollectionUtils.isNotEmpty(oldTodo.getChildren())) {
                                         if (CollectionUtils.isNotEmpty(newTodo.getChildren())) {
                                             for (Todo oldChildTodo : oldTodo.getChildren()) {
-                                                boolean localExists = true;
+                                                boolean childUnmatched = true;
                                                 for (Todo newChildTodo : newTodo.getChildren()) {
                                                     if (oldChildTodo.getServerId() > 0 && newChildTodo.getServerId() > 0 && oldChildTodo.getServerId() == newChildTodo.getServerId() || oldChildTodo.getId() == newChildTodo.getId()) {
-                                                        localExists = false;
+                                                        childUnmatched = false;
                                                         newChildTodo.setId(oldChildTodo.getId());
                                                         // A matched child keeps its stored parentId, and its
                                                         // serverParentId is not reassigned here.
@@ -292,21 +292,21 @@ public final class TodoListDao {
                                                 }
                                                 // Old children with no counterpart in the new list
                                                 // are deleted.
-                                                if (localExists) {
+                                                if (childUnmatched) {
                                                     TodoDao.deleteById(oldChildTodo.getId());
                                                 }
                                             }
                                             for (Todo newChildTodo : newTodo.getChildren()) {
-                                                boolean localExists = true;
+                                                boolean childUnmatched = true;
                                                 for (Todo oldChildTodo : oldTodo.getChildren()) {
                                                     if (oldChildTodo.getServerId() > 0 && newChildTodo.getServerId() > 0 && oldChildTodo.getServerId() == newChildTodo.getServerId() || oldChildTodo.getId() == newChildTodo.getId()) {
-                                                        localExists = false;
+                                                        childUnmatched = false;
                                                         break;
                                                     }
                                                 }
                                                 // New children with no counterpart among the old
                                                 // ones are inserted under this parent.
-                                                if (localExists) {
+                                                if (childUnmatched) {
                                                     newChildTodo.setParentId(newTodo.getId());
                                                     newChildTodo.setServerParentId(newTodo.getServerId());
                                                     newChildTodo.setTodoListId(todoList.getId());
@@ -333,7 +333,7 @@ public final class TodoListDao {
                                 break;
                             }
                         }
-                        if (exists) {
+                        if (unmatched) {
                             if (CollectionUtils.isNotEmpty(oldTodo.getChildren())) {
                                 for (Todo childTodo : oldTodo.getChildren()) {
                                     TodoDao.deleteById(childTodo.getId());
@@ -344,15 +344,15 @@ public final class TodoListDao {
 
                     }
                     for (Todo newTodo : newTodos) {
-                        boolean exists = true;
-                        for (Todo oldTodo : data) {
+                        boolean unmatched = true;
+                        for (Todo oldTodo : oldTodos) {
                             if (oldTodo.getServerId() > 0 && newTodo.getServerId() > 0 && oldTodo.getServerId() == newTodo.getServerId()
                                     || oldTodo.getId() == newTodo.getId()) {
-                                exists = false;
+                                unmatched = false;
                                 break;
                             }
                         }
-                        if (exists) {
+                        if (unmatched) {
                             newTodo.setTodoListId(todoList.getId());
                             newTodo.setServerTodoListId(todoList.getServerId());
                             newTodo.setId(TodoDao.insert(newTodo));
