@@ -31,24 +31,24 @@ public class NotesNoteBookDao {
         if (data != null && data.size() > 0) {
             // Existence is checked against the table before anything is inserted. Two equal items
             // within data are therefore not compared with each other, and both get inserted.
-            List<Notes_NoteBook> readyEvents = new ArrayList<>();
+            List<Notes_NoteBook> missingLinks = new ArrayList<>();
             for (Notes_NoteBook datum : data) {
                 boolean contain = false;
 
-                Notes_NoteBook ms1 = null;
+                Notes_NoteBook serverPairLink = null;
                 // Server ids are used for matching only when both are positive. A pair with one id
                 // still 0 would otherwise match unrelated rows that also lack that server id.
                 if (datum.getServerNoteId() > 0 && datum.getServerNoteBookId() > 0) {
-                    ms1 = getByServerNoteAndServerNoteBook(datum.getServerNoteId(), datum.getServerNoteBookId());
+                    serverPairLink = getByServerNoteAndServerNoteBook(datum.getServerNoteId(), datum.getServerNoteBookId());
                 }
                 // The local pair is always checked, so an item is skipped when either its server
                 // pair or its local pair already exists.
-                Notes_NoteBook ms2 = getByNoteAndNoteBook(datum.getNoteId(), datum.getNoteBookId());
-                if (ms1 != null || ms2 != null) {
+                Notes_NoteBook localPairLink = getByNoteAndNoteBook(datum.getNoteId(), datum.getNoteBookId());
+                if (serverPairLink != null || localPairLink != null) {
                     contain = true;
                 }
                 if (!contain) {
-                    readyEvents.add(datum);
+                    missingLinks.add(datum);
                 }
             }
 
@@ -60,17 +60,17 @@ public class NotesNoteBookDao {
             try {
                 db = dbHelper.getWritableDatabase();
                 db.beginTransaction();
-                for (Notes_NoteBook ms : readyEvents) {
+                for (Notes_NoteBook link : missingLinks) {
                     // id and serverId are not listed, so SQLite fills them from their column
                     // definitions.
                     String sql = "INSERT INTO Notes_NoteBook(noteId,serverNoteId,noteBookId,serverNoteBookId,noteChapter,sortTime) VALUES(?,?,?,?,?,?);";
                     db.execSQL(sql, new Object[]{
-                            ms.getNoteId(),
-                            ms.getServerNoteId(),
-                            ms.getNoteBookId(),
-                            ms.getServerNoteBookId(),
-                            ms.getNoteChapter(),
-                            ms.getSortTime()
+                            link.getNoteId(),
+                            link.getServerNoteId(),
+                            link.getNoteBookId(),
+                            link.getServerNoteBookId(),
+                            link.getNoteChapter(),
+                            link.getSortTime()
                     });
                 }
                 db.setTransactionSuccessful();
@@ -325,16 +325,16 @@ public class NotesNoteBookDao {
             SQLiteDatabase db = DatabaseManager.getInstance().getReadableDatabase();
             cursor = new CursorWrapper(db.rawQuery("select * from Notes_NoteBook where noteId =?", new String[]{String.valueOf(noteId)}));
             while (cursor.moveToNext()) {
-                Notes_NoteBook ms = new Notes_NoteBook();
-                ms.setId(cursor.getInt("id"));
-                ms.setServerId(cursor.getInt("serverId"));
-                ms.setNoteId(cursor.getInt("noteId"));
-                ms.setServerNoteId(cursor.getInt("serverNoteId"));
-                ms.setNoteBookId(cursor.getInt("noteBookId"));
-                ms.setServerNoteBookId(cursor.getInt("serverNoteBookId"));
-                ms.setNoteChapter(cursor.getString("noteChapter"));
-                ms.setSortTime(cursor.getLong("sortTime"));
-                result.add(ms);
+                Notes_NoteBook link = new Notes_NoteBook();
+                link.setId(cursor.getInt("id"));
+                link.setServerId(cursor.getInt("serverId"));
+                link.setNoteId(cursor.getInt("noteId"));
+                link.setServerNoteId(cursor.getInt("serverNoteId"));
+                link.setNoteBookId(cursor.getInt("noteBookId"));
+                link.setServerNoteBookId(cursor.getInt("serverNoteBookId"));
+                link.setNoteChapter(cursor.getString("noteChapter"));
+                link.setSortTime(cursor.getLong("sortTime"));
+                result.add(link);
             }
         } catch (Exception e) {
             e.printStackTrace();
