@@ -30,7 +30,7 @@ public class NotesAttachmentDao {
      */
     public static int insert(Notes_Attachment notesAttachment){
         DatabaseManager dm = DatabaseManager.getInstance();
-        int data = 0;
+        int attachmentId = 0;
         try {
             SQLiteDatabase db = dm.openWritableDatabase();
             ContentValues cv = new ContentValues();
@@ -55,13 +55,13 @@ public class NotesAttachmentDao {
             } else {
                 cv.put("ModifyTime", DateUtils3.now());
             }
-            data = (int) db.insert("Notes_Attachment", null, cv);
+            attachmentId = (int) db.insert("Notes_Attachment", null, cv);
             // The album entry is created only when the insert gave a positive id. It is keyed by
             // the new AttachmentID with source type 1 and file type 3, the same values the delete
             // and update methods pass to PhotoAlbumDao.
-            if (data > 0) {
+            if (attachmentId > 0) {
                 PhotoAlbum photoAlbum = new PhotoAlbum();
-                photoAlbum.setSourceId(data);
+                photoAlbum.setSourceId(attachmentId);
                 photoAlbum.setSourceType((byte) 1);
                 photoAlbum.setResourceType(3);
                 photoAlbum.setName(notesAttachment.getAttachmentName());
@@ -93,7 +93,7 @@ public class NotesAttachmentDao {
         } finally {
             dm.closeDatabase();
         }
-        return data;
+        return attachmentId;
     }
 
     /**
@@ -104,16 +104,16 @@ public class NotesAttachmentDao {
     public int deleteByNotesId(int id){
         List<Notes_Attachment> items = queryByNotesId(id);
         DatabaseManager dm = DatabaseManager.getInstance();
-        int data = 0;
+        int count = 0;
         try{
             SQLiteDatabase db = dm.openWritableDatabase();
             ContentValues cv = new ContentValues();
             cv.put("DeleteFlag", 1);
 
             String where = "NotesID=?";
-            data = db.update("Notes_Attachment", cv, where,
+            count = db.update("Notes_Attachment", cv, where,
                     new String[]{String.valueOf(id)});
-            if (data > 0) {
+            if (count > 0) {
                 PhotoAlbumDao photoAlbumDao = new PhotoAlbumDao();
                 // Only attachments that were not yet deleted are in items, so album entries of
                 // earlier deleted attachments are not touched again.
@@ -130,7 +130,7 @@ public class NotesAttachmentDao {
         finally {
             dm.closeDatabase();
         }
-        return data;
+        return count;
     }
 
     /**
@@ -140,16 +140,16 @@ public class NotesAttachmentDao {
      */
     public int deleteById(int id){
         DatabaseManager dm = DatabaseManager.getInstance();
-        int data = 0;
+        int count = 0;
         try{
             SQLiteDatabase db = dm.openWritableDatabase();
             ContentValues cv = new ContentValues();
             cv.put("DeleteFlag", 1);
 
             String where = "AttachmentID=?";
-            data = db.update("Notes_Attachment", cv, where,
+            count = db.update("Notes_Attachment", cv, where,
                     new String[]{String.valueOf(id)});
-            if (data > 0) {
+            if (count > 0) {
                 PhotoAlbumDao photoAlbumDao = new PhotoAlbumDao();
                 photoAlbumDao.delete(id, 1, 3);
             }
@@ -160,7 +160,7 @@ public class NotesAttachmentDao {
         finally {
             dm.closeDatabase();
         }
-        return data;
+        return count;
     }
 
     /**
@@ -250,7 +250,7 @@ public class NotesAttachmentDao {
      */
     public int update(Notes_Attachment notesAttachment){
         DatabaseManager dm = DatabaseManager.getInstance();
-        int data = 0;
+        int count = 0;
         try{
             SQLiteDatabase db = dm.openWritableDatabase();
             ContentValues cv = new ContentValues();
@@ -266,9 +266,9 @@ public class NotesAttachmentDao {
             cv.put("DeleteFlag", notesAttachment.getDeleteFlag());
 
             String where = "AttachmentID=?";
-            data = db.update("Notes_Attachment", cv, where,
+            count = db.update("Notes_Attachment", cv, where,
                     new String[]{String.valueOf(notesAttachment.getAttachmentId())});
-            if (data > 0) {
+            if (count > 0) {
                 PhotoAlbumDao photoAlbumDao = new PhotoAlbumDao();
                 // The album row is looked up by attachment id, source type 1, file type 3 and the
                 // attachment's current ServerPath. Only its name is synced, and it is written only
@@ -289,6 +289,6 @@ public class NotesAttachmentDao {
         finally {
             dm.closeDatabase();
         }
-        return data;
+        return count;
     }
 }
