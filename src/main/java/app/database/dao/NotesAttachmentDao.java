@@ -97,12 +97,12 @@ public class NotesAttachmentDao {
     }
 
     /**
-     * Attachments are read before the update because getByNotesId returns only rows with
+     * Attachments are read before the update because queryByNotesId returns only rows with
      * DeleteFlag=0; after the update it would find none, and their album entries would be left in
      * place.
      */
-    public int deleteByNotesId(int id){
-        List<Notes_Attachment> items = queryByNotesId(id);
+    public int deleteByNotesId(int notesId){
+        List<Notes_Attachment> items = queryByNotesId(notesId);
         DatabaseManager dm = DatabaseManager.getInstance();
         int count = 0;
         try{
@@ -112,7 +112,7 @@ public class NotesAttachmentDao {
 
             String where = "NotesID=?";
             count = db.update("Notes_Attachment", cv, where,
-                    new String[]{String.valueOf(id)});
+                    new String[]{String.valueOf(notesId)});
             if (count > 0) {
                 PhotoAlbumDao photoAlbumDao = new PhotoAlbumDao();
                 // Only attachments that were not yet deleted are in items, so album entries of
@@ -167,7 +167,7 @@ public class NotesAttachmentDao {
      * This returns only rows with DeleteFlag=0. The list is never null and is empty when the note
      * has none or the query fails.
      */
-    public List<Notes_Attachment> queryByNotesId(int id){
+    public List<Notes_Attachment> queryByNotesId(int notesId){
         List<Notes_Attachment> items = new ArrayList<Notes_Attachment>();
         DatabaseManager dm = DatabaseManager.getInstance();
         Cursor cursor = null;
@@ -175,7 +175,7 @@ public class NotesAttachmentDao {
             SQLiteDatabase db = dm.openReadableDatabase();
             String sql = "select * from Notes_Attachment where NotesID =? and DeleteFlag=0";
             cursor = db.rawQuery(sql,
-                    new String[]{String.valueOf(id)});
+                    new String[]{String.valueOf(notesId)});
             while (cursor.moveToNext()){
                 Notes_Attachment attachment = new Notes_Attachment();
                 attachment.setAttachmentId(cursor.getInt(cursor.getColumnIndex("AttachmentID")));
