@@ -186,10 +186,10 @@ public class NoteBookDao {
 			// filter afterwards.
 			String where = "defaultBook=1 and bookType=?";
 
-			int id = item.getBookType();
+			int bookType = item.getBookType();
 
 			int count = db.update("NoteBook", cv, where,
-					new String[]{String.valueOf(id)});
+					new String[]{String.valueOf(bookType)});
 			if (count > 0) {
 				result = true;
 			}
