@@ -420,9 +420,8 @@ public class NoteBookDao {
 			cv.put("serverId", serverId);
 
 			String where = "id=?";
-			int ids = id;
 			int count = db.update("NoteBook", cv, where,
-					new String[]{String.valueOf(ids)});
+					new String[]{String.valueOf(id)});
 			if (count > 0) {
 				result = true;
 			}
