@@ -330,7 +330,7 @@ public class NoteBookDao {
 	/**
 	 * 根据serverId获取小本
 	 */
-	public NoteBook getByServerId(int id) {
+	public NoteBook getByServerId(int serverId) {
 		CursorHelper cursorWrapper = new CursorHelper();
 		NoteBook item = null;
 		DatabaseManager dm = DatabaseManager.getInstance();
@@ -338,7 +338,7 @@ public class NoteBookDao {
 			SQLiteDatabase db = dm.openReadableDatabase();
 			Cursor cursor = db.query("NoteBook",
 					new String[]{"*"}, "serverId = ?",
-					new String[]{String.valueOf(id)}, null, null, "modifyTime desc");
+					new String[]{String.valueOf(serverId)}, null, null, "modifyTime desc");
 			cursorWrapper.setCursor(cursor);
 
 			if (cursorWrapper.moveToNext()) {
@@ -365,8 +365,8 @@ public class NoteBookDao {
 		return item;
 	}
 
-	public NoteBook findByServerId(int id) {
-	    return getByServerId(id);
+	public NoteBook findByServerId(int serverId) {
+	    return getByServerId(serverId);
 	}
 
 	/**
@@ -439,7 +439,7 @@ public class NoteBookDao {
 	/**
 	 * 根据serverId获取本地id
 	 */
-	public int getIdByServerId(int noteBookId) {
+	public int getIdByServerId(int serverId) {
 		CursorHelper crs = null;
 		DatabaseManager dm = DatabaseManager.getInstance();
 		int result = 0;
@@ -447,7 +447,7 @@ public class NoteBookDao {
 			SQLiteDatabase db = dm.openReadableDatabase();
 			String sql = "select id from NoteBook where serverId=?;";
 			crs = new CursorHelper(db.rawQuery(sql,
-					new String[]{String.valueOf(noteBookId)}));
+					new String[]{String.valueOf(serverId)}));
 			if (crs.moveToNext()) {
 				result = crs.getInt("id");
 			}
