@@ -2463,7 +2463,7 @@ public class DiaryDao {
                     }
                     if (diaryById.getListVideo() != null && diaryById.getListVideo().size() > 0) {
                         DiaryVideoDao diaryVideoDao = new DiaryVideoDao();
-                        diaryVideoDao.updateSubDiaryId(diaryId, serverId);
+                        diaryVideoDao.updateSDiaryIdByDiaryId(diaryId, serverId);
                     }
                     if (diaryById.getListVoice() != null && diaryById.getListVoice().size() > 0) {
                         VoiceDao voiceDao = new VoiceDao();

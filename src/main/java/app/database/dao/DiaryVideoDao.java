@@ -317,13 +317,13 @@ public class DiaryVideoDao {
      * Sets S_DiaryID on every row of the diary, including soft-deleted ones, and returns how many
      * rows changed.
      */
-    public int updateSubDiaryId(int diaryId, int subId){
+    public int updateSDiaryIdByDiaryId(int diaryId, int sDiaryId){
         int result = 0;
         DatabaseManager dbHelper = DatabaseManager.getInstance();
         try {
             SQLiteDatabase db = dbHelper.getWritableDatabase();
             ContentValues values = new ContentValues();
-            values.put("S_DiaryID", subId);
+            values.put("S_DiaryID", sDiaryId);
             result = db.update("Diary_Video", values, "DiaryID=?", new String[]{String.valueOf(diaryId)});
         } catch(Exception e){
             Timber.e(e);
