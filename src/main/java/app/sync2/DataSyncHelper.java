@@ -635,7 +635,7 @@ public class DataSyncHelper {
                 if (DiarySkinDao.findSkin(0, skins.getServerId()) == null) {
                     // After a successful insert, the new local id is written against the skin's
                     // server id.
-                    int skinLocalId = DiarySkinDao.insert2(skins);
+                    int skinLocalId = DiarySkinDao.insert(skins);
                     if (skinLocalId > 0) {
                         skins.setId(skinLocalId);
                         //修改关联的localId

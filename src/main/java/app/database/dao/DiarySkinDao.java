@@ -23,7 +23,7 @@ public class DiarySkinDao {
     /**
      *  新增。返回数据库id
      */
-    public static int insert2(Diary_Skins diary_Skins) {
+    public static int insert(Diary_Skins diary_Skins) {
         // Returns the new row id, -1 if SQLite rejects the insert, or 0 if an exception is thrown.
         DatabaseManager dbm = DatabaseManager.getInstance();
         try {

@@ -580,7 +580,7 @@ public final class DiaryBackgroundDialog extends AppCompatDialog {
                     }
                     dialog.getTipDialog().dismiss();
                     // The value returned by the local insert becomes the record's id.
-                    data.setId(DiarySkinDao.insert2(data));
+                    data.setId(DiarySkinDao.insert(data));
                     onSaved.invoke(diarySkin);
                 }
             });

@@ -102,7 +102,7 @@ public class DiaryBackgroundDialogTest {
 
     @Test
     public void deletingTheChosenBackgroundTakesItOffTheDiary() throws Exception {
-        DiarySkinDao.insert2(new Diary_Skins("old.jpg", "images/old.jpg"));
+        DiarySkinDao.insert(new Diary_Skins("old.jpg", "images/old.jpg"));
         Application app = RuntimeEnvironment.getApplication();
         DiaryEditActivity editor = Robolectric.buildActivity(DiaryEditActivity.class, DiaryEditActivity.newIntent(app)).setup().get();
         RecyclerView grid = openOwnBackgrounds(editor, "<p>at home</p>");
