@@ -113,20 +113,20 @@ public class DiarySkinDao {
         return list;
     }
 
-    public static int updateSkin(Diary_Skins obj) {
+    public static int updateSkin(Diary_Skins skin) {
         DatabaseManager dbm = DatabaseManager.getInstance();
         int rs = 0;
         try {
             SQLiteDatabase db = dbm.getWritableDatabase();
-            ContentValues cv = obj.toContentValues();
-            rs = db.update("Diary_Skins", cv, "id=?", new String[]{String.valueOf(obj.getId())});
+            ContentValues cv = skin.toContentValues();
+            rs = db.update("Diary_Skins", cv, "id=?", new String[]{String.valueOf(skin.getId())});
             // Deleting through this path detaches diaries by local id only and leaves
             // Diary.updateTime unchanged.
-            if(rs>0 && obj.getDeleteFlag()==1) {
+            if(rs>0 && skin.getDeleteFlag()==1) {
                 cv.clear();
                 cv.put("bgSkinId", 0);
                 cv.put("bgSkinServerId", 0);
-                db.update("Diary", cv, "bgSkinId=?", new String[]{String.valueOf(obj.getId())});
+                db.update("Diary", cv, "bgSkinId=?", new String[]{String.valueOf(skin.getId())});
             }
             return rs;
         } catch (Exception e) {
