@@ -29,8 +29,7 @@ public class DiarySkinDao {
         try {
             SQLiteDatabase db = dbm.getWritableDatabase();
             ContentValues cv = diary_Skins.toContentValues();
-            long _id = db.insert("Diary_Skins", null, cv);
-            return (int) _id;
+            return (int) db.insert("Diary_Skins", null, cv);
         } catch (Exception e) {
             Timber.e(e);
             return 0;
