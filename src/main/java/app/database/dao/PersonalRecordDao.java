@@ -79,23 +79,23 @@ public class PersonalRecordDao {
      * otherwise the number of rows updated.
      */
     public static int updatePersonalMessage(PersonalMessage pm) {
-        PersonalMessage dbClass = null;
+        PersonalMessage storedMessage = null;
         // 优先根据serverId查找，找不到再根据id查找
         if (pm.getServerId() > 0) {
-            dbClass = PersonalRecordDao.queryMessageByServerId(pm.getServerId());
+            storedMessage = PersonalRecordDao.queryMessageByServerId(pm.getServerId());
         }
-        if (dbClass == null) {
-            dbClass = PersonalRecordDao.queryMessageById(pm.getId());
+        if (storedMessage == null) {
+            storedMessage = PersonalRecordDao.queryMessageById(pm.getId());
         }
 
-        if (dbClass == null) {
+        if (storedMessage == null) {
             Timber.e("个人updatePersonalMessage失败");
             return -1;
         }
         // The update below is keyed on id, so the local id of the matched row must replace
         // whatever the incoming object carried.
-        pm.setId(dbClass.getId());
-        return updateMessageWithDetails(pm, dbClass);
+        pm.setId(storedMessage.getId());
+        return updateMessageWithDetails(pm, storedMessage);
     }
 
     /**
