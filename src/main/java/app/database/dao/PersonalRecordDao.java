@@ -751,11 +751,11 @@ public class PersonalRecordDao {
         List<PersonalChildDetail> childDetails = PersonalRecordDao.queryChildDetails(pm.getId());
         pm.setPersonalChildDetails(childDetails);
 
-        List<PersonalResource> ph1 = PersonalRecordDao.queryResourcesWithoutChild(pm.getId());
-        pm.setPersonalResources(ph1);
+        List<PersonalResource> ownResources = PersonalRecordDao.queryResourcesWithoutChild(pm.getId());
+        pm.setPersonalResources(ownResources);
 
-        List<PersonalResource> ph2 = PersonalRecordDao.queryResourcesByMessage(pm.getId());
-        pm.setResourceList(ph2);
+        List<PersonalResource> allResources = PersonalRecordDao.queryResourcesByMessage(pm.getId());
+        pm.setResourceList(allResources);
     }
     //************************************************* 文档Dao *************************************************//
 
