@@ -707,8 +707,8 @@ public class PersonalRecordDao {
                 // Alarms exist only when earlyReminderCount is above 0, because scheduleReminder
                 // returns before creating one otherwise.
                 if (pm.getEarlyReminderCount() > 0) {
-                    AlarmDao adb = new AlarmDao();
-                    adb.deleteAlarmByRelation(pm.getId(), 5);
+                    AlarmDao alarmDao = new AlarmDao();
+                    alarmDao.deleteAlarmByRelation(pm.getId(), 5);
                     EventBus.getDefault().post(new AlarmsChangedEvent());
                 }
 
@@ -1268,13 +1268,13 @@ public class PersonalRecordDao {
             subTitle = classification.getParentTitle();
         }
 
-        AlarmDao adb = new AlarmDao();
+        AlarmDao alarmDao = new AlarmDao();
         // Relation type 5 ties the alarm to this message. deletePersonalMessage removes alarms
         // with the same type. The existing alarm is deleted first, so every path below starts with
         // no alarm for this message.
-        Alarm alarm = adb.getAlarmByRelation(pm.getId(), 5);
+        Alarm alarm = alarmDao.getAlarmByRelation(pm.getId(), 5);
         if (alarm != null) {
-            adb.deleteAlarm(alarm.getId());
+            alarmDao.deleteAlarm(alarm.getId());
         }
 
         try {
@@ -1473,9 +1473,9 @@ public class PersonalRecordDao {
 
             // The generated id is set before scheduling, so updateAlarmSchedule works on the
             // stored row.
-            long newId = adb.insertAlarm(alarm1);
+            long newId = alarmDao.insertAlarm(alarm1);
             alarm1.setId((int) newId);
-            adb.updateAlarmSchedule(alarm1);
+            alarmDao.updateAlarmSchedule(alarm1);
         } catch (Exception e) {
             // The thrown exceptions above are expected control flow, so they are logged at debug
             // level only.
