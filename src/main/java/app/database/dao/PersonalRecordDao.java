@@ -1256,7 +1256,7 @@ public class PersonalRecordDao {
     //************************************************* 统一处理Dao *************************************************//
     private static void scheduleReminder(PersonalMessage pm) {
         String title = "";
-        String subTitle = "";
+        String parentTitle = "";
         PersonalClassification classification = pm.getPersonalClassification();
         if (classification == null) {
             classification = PersonalRecordDao.queryClassificationById(pm.getPersonalClassificationId());
@@ -1265,7 +1265,7 @@ public class PersonalRecordDao {
             title = classification.getTitle();
         }
         if (!TextUtils.isEmpty(classification.getParentTitle())) {
-            subTitle = classification.getParentTitle();
+            parentTitle = classification.getParentTitle();
         }
 
         AlarmDao alarmDao = new AlarmDao();
@@ -1449,7 +1449,7 @@ public class PersonalRecordDao {
                 if (model == null || TextUtils.isEmpty(model.getValidityPeriod())) {
                     throw new Exception();
                 }
-            } else if ("纪念日".equals(subTitle)) {
+            } else if ("纪念日".equals(parentTitle)) {
                 PersonalAnniversary model = GsonUtil.fromJsonClass(pm.getMessageJson(), PersonalAnniversary.class);
                 alarmTitle = title + "到期提醒";
                 alarmType = 1;
