@@ -1461,21 +1461,21 @@ public class PersonalRecordDao {
                 throw new Exception();
             }
 
-            Alarm alarm1 = new Alarm();
-            alarm1.setTitle("个人提醒");
-            alarm1.setContent(alarmTitle);
-            alarm1.setRemindSwitch(1);
-            alarm1.setRemindType(alarmType);
-            alarm1.setCreateTime(DateUtils3.getCurrentMillis());
-            alarm1.setRelationType(5);
-            alarm1.setDeleteFlag(0);
-            alarm1.setRelation(pm);
+            Alarm newAlarm = new Alarm();
+            newAlarm.setTitle("个人提醒");
+            newAlarm.setContent(alarmTitle);
+            newAlarm.setRemindSwitch(1);
+            newAlarm.setRemindType(alarmType);
+            newAlarm.setCreateTime(DateUtils3.getCurrentMillis());
+            newAlarm.setRelationType(5);
+            newAlarm.setDeleteFlag(0);
+            newAlarm.setRelation(pm);
 
             // The generated id is set before scheduling, so updateAlarmSchedule works on the
             // stored row.
-            long newId = alarmDao.insertAlarm(alarm1);
-            alarm1.setId((int) newId);
-            alarmDao.updateAlarmSchedule(alarm1);
+            long newId = alarmDao.insertAlarm(newAlarm);
+            newAlarm.setId((int) newId);
+            alarmDao.updateAlarmSchedule(newAlarm);
         } catch (Exception e) {
             // The thrown exceptions above are expected control flow, so they are logged at debug
             // level only.
