@@ -1473,8 +1473,7 @@ public class PersonalRecordDao {
 
             // The generated id is set before scheduling, so updateAlarmSchedule works on the
             // stored row.
-            long newId = alarmDao.insertAlarm(newAlarm);
-            newAlarm.setId((int) newId);
+            newAlarm.setId(alarmDao.insertAlarm(newAlarm));
             alarmDao.updateAlarmSchedule(newAlarm);
         } catch (Exception e) {
             // The thrown exceptions above are expected control flow, so they are logged at debug
