@@ -1117,13 +1117,13 @@ public class PersonalRecordDao {
             values.put("createTime", resource.getCreateTime());
             values.put("modifyTime", resource.getModifyTime());
 
-            long photoAlbumId = db.insert("PersonalResource", null, values);
-            if (photoAlbumId != -1) {
+            long resourceId = db.insert("PersonalResource", null, values);
+            if (resourceId != -1) {
                 // 插入到图片库中
                 PhotoAlbum photoAlbum = new PhotoAlbum();
                 // The row id is narrowed to int. An id above 2147483647 would wrap here and in the
                 // album lookups.
-                photoAlbum.setPhotoId((int) photoAlbumId);
+                photoAlbum.setPhotoId((int) resourceId);
                 // Relation type 7 links album entries to PersonalResource rows. updateResource and
                 // deleteResource look entries up with the same 7, so all three must change
                 // together.
