@@ -784,14 +784,14 @@ public class PersonalRecordDao {
             values.put("createTime", detail.getCreateTime());
             values.put("messageJson", detail.getMessageJson());
             values.put("modifyTime", System.currentTimeMillis());
-            int flag = db.update("PersonalChildDetail", values, "id=?", new String[]{String.valueOf(detail.getId())});
+            int updatedRows = db.update("PersonalChildDetail", values, "id=?", new String[]{String.valueOf(detail.getId())});
 
             PersonalResource ph = detail.getPersonalResource();
             PersonalResource oldPh = oldPcs.getPersonalResource();
             // Resources are synchronised only when the detail row was actually updated. A new
             // resource replaces the old one, keeping the old row id. A missing resource deletes
             // the old one.
-            if (flag > 0) {
+            if (updatedRows > 0) {
                 if (ph != null) {
                     ph.setPersonalMessageId(detail.getPersonalMessageId());
                     ph.setPersonalMessageServerId(detail.getPersonalMessageServerId());
@@ -935,9 +935,9 @@ public class PersonalRecordDao {
                 // The same ContentValues is reused, so it is cleared before each row.
                 values.clear();
                 values.put("deleteFlag", 1);
-                int flag = db.update("PersonalChildDetail", values, "id=?", new String[]{String.valueOf(detail.getId())});
+                int updatedRows = db.update("PersonalChildDetail", values, "id=?", new String[]{String.valueOf(detail.getId())});
                 PersonalResource ph = detail.getPersonalResource();
-                if (flag > 0 && ph != null) {
+                if (updatedRows > 0 && ph != null) {
                     secondaryPh.add(ph);
                 }
             }
@@ -1175,11 +1175,11 @@ public class PersonalRecordDao {
             values.put("deleteFlag", resource.getDeleteFlag());
             values.put("createTime", resource.getCreateTime());
             values.put("modifyTime", resource.getModifyTime());
-            int flag = db.update("PersonalResource", values, "id=?", new String[]{String.valueOf(resource.getId())});
+            int updatedRows = db.update("PersonalResource", values, "id=?", new String[]{String.valueOf(resource.getId())});
 
             // The album entry is touched only when the resource row changed. Only the filenames
             // and coordinates are copied into it.
-            if (flag > 0) {
+            if (updatedRows > 0) {
                 // 更改照片库
                 PhotoAlbumDao photoDB = new PhotoAlbumDao();
                 PhotoAlbum photoAlbum = photoDB.findByPhotoAndType((int) resource.getId(), 7, 1);
@@ -1213,9 +1213,9 @@ public class PersonalRecordDao {
             SQLiteDatabase db = databaseManager.getWritableDatabase();
             ContentValues values = new ContentValues();
             values.put("deleteFlag", 1);
-            int flag = db.update("PersonalResource", values, "id=?", new String[]{String.valueOf(id)});
+            int updatedRows = db.update("PersonalResource", values, "id=?", new String[]{String.valueOf(id)});
             // The album entry is removed only when a resource row was actually flagged.
-            if (flag > 0) {
+            if (updatedRows > 0) {
                 // 更改照片库
                 PhotoAlbumDao photoDB = new PhotoAlbumDao();
                 photoDB.delete(id, 7, 1);
