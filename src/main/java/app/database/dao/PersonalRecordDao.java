@@ -841,15 +841,15 @@ public class PersonalRecordDao {
                 values.put("modifyTime", detail.getModifyTime());
                 values.put("deleteFlag", detail.getDeleteFlag());
 
-                long retId = db.insert("PersonalChildDetail", null, values);
+                long detailId = db.insert("PersonalChildDetail", null, values);
                 PersonalResource childPh = detail.getPersonalResource();
 
-                // retId > 0 guarantees a nonzero child id, so insertResources will not skip this
+                // detailId > 0 guarantees a nonzero child id, so insertResources will not skip this
                 // resource.
-                if (retId > 0 && childPh != null) {
+                if (detailId > 0 && childPh != null) {
                     childPh.setPersonalMessageId(detail.getPersonalMessageId());
                     childPh.setPersonalMessageServerId(detail.getPersonalMessageServerId());
-                    childPh.setPersonalChildDetailId(retId);
+                    childPh.setPersonalChildDetailId(detailId);
                     childPh.setPersonalChildDetailServerId(detail.getServerId());
                     ph.add(childPh);
                 }
