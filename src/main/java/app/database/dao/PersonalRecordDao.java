@@ -927,7 +927,7 @@ public class PersonalRecordDao {
      */
     private static void deleteChildDetails(List<PersonalChildDetail> details) {
         DatabaseManager databaseManager = DatabaseManager.getInstance();
-        List<PersonalResource> secondaryPh = new ArrayList<>();
+        List<PersonalResource> detailResources = new ArrayList<>();
         try {
             SQLiteDatabase db = databaseManager.getWritableDatabase();
             ContentValues values = new ContentValues();
@@ -938,7 +938,7 @@ public class PersonalRecordDao {
                 int updatedRows = db.update("PersonalChildDetail", values, "id=?", new String[]{String.valueOf(detail.getId())});
                 PersonalResource ph = detail.getPersonalResource();
                 if (updatedRows > 0 && ph != null) {
-                    secondaryPh.add(ph);
+                    detailResources.add(ph);
                 }
             }
         } catch (Exception e) {
@@ -946,7 +946,7 @@ public class PersonalRecordDao {
         } finally {
             databaseManager.release();
         }
-        PersonalRecordDao.deleteResources(secondaryPh);
+        PersonalRecordDao.deleteResources(detailResources);
     }
     //************************************************* 详情Dao *************************************************//
 
