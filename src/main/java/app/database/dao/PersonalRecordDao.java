@@ -1499,13 +1499,13 @@ public class PersonalRecordDao {
             if (pm.getHasUpdateToMibeTix() != 1) {
                 return accounts;
             }
-            List<PersonalChildDetail> pcss = pm.getPersonalChildDetails();
+            List<PersonalChildDetail> childDetails = pm.getPersonalChildDetails();
             // If the message has no loaded classification, this throws into the outer catch and an
             // empty list is returned.
             String title = pm.getPersonalClassification().getTitle();
             MibeTixTagDao tagDB = new MibeTixTagDao();
             MibeTixDao accountDB = new MibeTixDao();
-            for (PersonalChildDetail pcs : pcss) {
+            for (PersonalChildDetail pcs : childDetails) {
                 // 只处理尚未入库的详情
                 if (pcs.getId() != 0) {
                     continue;
