@@ -1548,7 +1548,7 @@ public class PersonalRecordDao {
                     } else if ("保险".equals(title)) {
                         tag = tagDB.findById(18);
                         PersonalInsuranceItem item = pcs.parseMessage(PersonalInsuranceItem.class);
-                        // Only insurance items with payFlag 1 become accounts. Every other value
+                        // Only insurance items with itemType 1 become accounts. Every other value
                         // skips the item.
                         if (item.getItemType() != 1) {
                             continue;
