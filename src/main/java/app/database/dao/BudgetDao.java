@@ -396,9 +396,9 @@ public final class BudgetDao {
      *
      * @param year   年
      * @param month  月
-     * @param amount 收入/支出
+     * @param amountType 收入/支出
      */
-    private BigDecimal sumAmountByType(int year, int month, int amount) {
+    private BigDecimal sumAmountByType(int year, int month, int amountType) {
         BigDecimal actualTotalMoney = BigDecimal.ZERO;
 
         DateTime start = new DateTime(year, month, 1, 0, 0, 0, 0);
@@ -415,7 +415,7 @@ public final class BudgetDao {
                 "WHERE currencyCode = 'CNY' " +
                 "AND toAccountFundInfoId NOT IN (SELECT id FROM MibeTixFundInfo WHERE common=0) " +
                 "AND DeleteFlag = 0 " +
-                "AND AmountType = " + amount + " " +
+                "AND AmountType = " + amountType + " " +
                 "AND  InsertTime >= " + startTime + " " +
                 "AND InsertTime <= " + endTime + ";";
         CursorWrapper cursorHelper = new CursorWrapper();
