@@ -474,7 +474,7 @@ public final class BudgetDao {
                     "AND t.type = 1 " +
                     "GROUP BY date ORDER BY date ASC";
         }
-        ArrayList<EverydayData> fixedIncomes = new ArrayList<>();
+        ArrayList<EverydayData> dailyTotals = new ArrayList<>();
         CursorWrapper cursorHelper = new CursorWrapper();
         try {
             SQLiteDatabase db = DatabaseManager.getInstance().getReadableDatabase();
@@ -485,7 +485,7 @@ public final class BudgetDao {
                 // 3.14. Any exception ends the loop and returns the days collected so far.
                 float money = Float.parseFloat(String.format(Locale.US, "%.2f",
                         cursorHelper.getFloat("total")));
-                fixedIncomes.add(new EverydayData(localDate.getDayOfMonth(), money,
+                dailyTotals.add(new EverydayData(localDate.getDayOfMonth(), money,
                         localDate.toString("MM月dd日")));
             }
 
@@ -494,7 +494,7 @@ public final class BudgetDao {
         } finally {
             cursorHelper.close();
         }
-        return fixedIncomes;
+        return dailyTotals;
     }
 
     /**
