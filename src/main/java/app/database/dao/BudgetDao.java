@@ -628,7 +628,7 @@ public final class BudgetDao {
                     "AND t.serverId = b.tagId WHERE b.budgetId = " + budgetID + " and b.budgetType > 1 " +
                     "GROUP BY t.name;";
         }
-        ArrayList<TagBudget> TagBudgets = new ArrayList<>();
+        ArrayList<TagBudget> tagBudgets = new ArrayList<>();
         CursorWrapper cursorHelper = new CursorWrapper();
         try {
             SQLiteDatabase db = DatabaseManager.getInstance().getReadableDatabase();
@@ -642,7 +642,7 @@ public final class BudgetDao {
                 float budgetMoney = Float.parseFloat(cursorHelper.getString("budgetMoney"));
                 float actualMoney = Float.parseFloat(String.format(Locale.US, "%.2f",
                         cursorHelper.getFloat("actualTotal")));
-                TagBudgets.add(new TagBudget(tagId, tagName, tagType, budgetType, budgetMoney, actualMoney));
+                tagBudgets.add(new TagBudget(tagId, tagName, tagType, budgetType, budgetMoney, actualMoney));
             }
         } catch (Exception e) {
             Timber.e(e);
@@ -650,7 +650,7 @@ public final class BudgetDao {
             cursorHelper.close();
         }
 
-        return TagBudgets;
+        return tagBudgets;
     }
 
     /**
