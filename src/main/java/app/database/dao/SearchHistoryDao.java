@@ -79,14 +79,14 @@ public class SearchHistoryDao {
             String sql = "select * from SearchHistory where type=? order by insertTime desc limit 0,10";
             cursor = db.rawQuery(sql, new String[]{String.valueOf(type)});
 
-            SearchHistory obj;
+            SearchHistory history;
             while (cursor.moveToNext()) {
-                obj = new SearchHistory();
-                obj.setId(cursor.getInt(cursor.getColumnIndex("id")));
-                obj.setName(cursor.getString(cursor.getColumnIndex("name")));
-                obj.setType(cursor.getInt(cursor.getColumnIndex("type")));
-                obj.setInsertTime(cursor.getLong(cursor.getColumnIndex("insertTime")));
-                list.add(obj);
+                history = new SearchHistory();
+                history.setId(cursor.getInt(cursor.getColumnIndex("id")));
+                history.setName(cursor.getString(cursor.getColumnIndex("name")));
+                history.setType(cursor.getInt(cursor.getColumnIndex("type")));
+                history.setInsertTime(cursor.getLong(cursor.getColumnIndex("insertTime")));
+                list.add(history);
             }
         } catch (Exception e) {
            Timber.e(e);
@@ -101,8 +101,8 @@ public class SearchHistoryDao {
             // For example, 3 rows become 4, with the last entry's fields unset. A list of 10 rows,
             // or an empty list, stays as it is.
             if (list.size() % 2 == 1) {
-                SearchHistory obj = new SearchHistory();
-                list.add(list.size(), obj);
+                SearchHistory emptyEntry = new SearchHistory();
+                list.add(list.size(), emptyEntry);
             }
         }
 
