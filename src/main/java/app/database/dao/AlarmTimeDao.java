@@ -44,19 +44,19 @@ public class AlarmTimeDao {
      */
     public int deleteByAlarmId(int alarmId) {
 
-        int c = 0;
+        int count = 0;
         DatabaseManager mgr = DatabaseManager.getInstance();
         try {
             SQLiteDatabase db = mgr.getWritableDatabase();
             ContentValues cv = new ContentValues();
             cv.put("DeleteFlag", 1);
-            c = db.delete("AlarmTime", "alarm_id=?", new String[]{String.valueOf(alarmId)});
+            count = db.delete("AlarmTime", "alarm_id=?", new String[]{String.valueOf(alarmId)});
         } catch (Exception e) {
             Timber.e(e);
         } finally {
             mgr.closeDatabase();
         }
-        return c;
+        return count;
     }
 
     public List<AlarmTime> findByAlarmId(int alarmId) {
