@@ -27,8 +27,7 @@ public class AlarmTimeDao {
             cv.put("remind_time", alarmTime.getRemindTime());
             cv.put("DeleteFlag", alarmTime.getDeleteFlag());
 
-            long id = db.insert("AlarmTime", null, cv);
-            return (int) id;
+            return (int) db.insert("AlarmTime", null, cv);
 
         } catch (Exception e) {
             Timber.e(e);
@@ -48,8 +47,6 @@ public class AlarmTimeDao {
         DatabaseManager mgr = DatabaseManager.getInstance();
         try {
             SQLiteDatabase db = mgr.getWritableDatabase();
-            ContentValues cv = new ContentValues();
-            cv.put("DeleteFlag", 1);
             count = db.delete("AlarmTime", "alarm_id=?", new String[]{String.valueOf(alarmId)});
         } catch (Exception e) {
             Timber.e(e);
