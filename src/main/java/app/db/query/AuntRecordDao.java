@@ -25,7 +25,7 @@ public class AuntRecordDao {
     }
 
     public static boolean deleteByPair(int type, int cacheDataId) {
-        DraftBox details = SQLite.select()
+        DraftBox draftBox = SQLite.select()
                 .from(DraftBox.class)
                 .where(DraftBoxAdapter.TYPE.eq(type))
                 .and(DraftBoxAdapter.CACHE_DATA_ID.eq(cacheDataId))
@@ -33,7 +33,7 @@ public class AuntRecordDao {
 
         // querySingle takes a single match, so at most one row for this type and cacheDataId is
         // deleted.
-        return details != null && details.delete();
+        return draftBox != null && draftBox.delete();
     }
 
     public static DraftBox findOne(int id, int userId) {
