@@ -189,8 +189,7 @@ public class CourseDao {
             values.put("deleteFlag", course.getDeleteFlag());
             values.put("insertTime", course.getInsertTime());
             values.put("updateTime", course.getUpdateTime());
-            long rowId = db.insert("Course", null, values);
-            id = (int) rowId;
+            id = (int) db.insert("Course", null, values);
             course.setId(id);
         } catch (Exception e) {
             e.printStackTrace();
