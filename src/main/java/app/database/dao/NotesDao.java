@@ -2913,10 +2913,10 @@ public class NotesDao {
                                     existSame = true;
                                     //判断是否有改动
                                     int videoVersionServer = video.getVersion();//服务器上的视频的版本
-                                    int vedioVersionClient = clientVideo.getVersion();//本地数据库的视频版本
+                                    int videoVersionClient = clientVideo.getVersion();//本地数据库的视频版本
                                     // Videos follow the image rule: update only when the incoming
                                     // version is strictly greater than the local one.
-                                    if (videoVersionServer > vedioVersionClient) {
+                                    if (videoVersionServer > videoVersionClient) {
                                         video.setNotesId(clientNotes.getNotesId());
                                         videoDao.update(video);
                                     }
@@ -3068,27 +3068,27 @@ public class NotesDao {
                 /*********************同步附件部分**********************/
 
                 /*********************同步待办部分**********************/
-                TodoList serviseTodoList = notes.getTodoList();
+                TodoList serverTodoList = notes.getTodoList();
                 TodoList clientTodoList = clientNotes.getTodoList();
-                if (serviseTodoList != null) {
+                if (serverTodoList != null) {
                     if (clientTodoList != null) {//更新
                         // The notes id comes from the incoming object, not from clientNotes. The
                         // two are equal only when the server object carries the local id.
-                        serviseTodoList.setNotesId(notes.getNotesId());
-                        serviseTodoList.setSid(notes.getSid());
-                        if (serviseTodoList.getId() > 0) {
-                            serviseTodoList.setId(clientTodoList.getId());
-                            TodoListDao.update(serviseTodoList);
+                        serverTodoList.setNotesId(notes.getNotesId());
+                        serverTodoList.setSid(notes.getSid());
+                        if (serverTodoList.getId() > 0) {
+                            serverTodoList.setId(clientTodoList.getId());
+                            TodoListDao.update(serverTodoList);
                         } else {
                             // 删除原待办，然后创建新待办
                             TodoListDao.deleteById(clientTodoList.getId());
-                            TodoListDao.insert(serviseTodoList);
+                            TodoListDao.insert(serverTodoList);
                         }
                     } else {
                         // 创建新待办
-                        serviseTodoList.setNotesId(notes.getNotesId());
-                        serviseTodoList.setSid(notes.getSid());
-                        TodoListDao.insert(serviseTodoList);
+                        serverTodoList.setNotesId(notes.getNotesId());
+                        serverTodoList.setSid(notes.getSid());
+                        TodoListDao.insert(serverTodoList);
                     }
                 } else {
                     if (clientTodoList != null) {//删除
