@@ -157,15 +157,15 @@ public final class TodoCommentDao {
             values.put("createTime", comment.getCreateTime()); // 创建时间
             values.put("modifyTime", comment.getModifyTime()); // 修改时间
             int id = comment.getId();
-            String whereCase = "id=?";
+            String whereClause = "id=?";
             // When a row already carries this server ID, rows are matched by serverId instead of
             // local id, and every row with that serverId is overwritten.
             if (existsByServerId(comment.getServerId())) {
                 id = comment.getServerId();
-                whereCase = "serverId=?";
+                whereClause = "serverId=?";
             }
             // Returns true when at least one row changed.
-            if (db.update("TodoComment", values, whereCase, new String[]{String.valueOf(id)}) > 0) {
+            if (db.update("TodoComment", values, whereClause, new String[]{String.valueOf(id)}) > 0) {
                 result = true;
             }
         } catch (Exception e) {
