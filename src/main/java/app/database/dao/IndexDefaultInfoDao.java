@@ -41,7 +41,7 @@ public class IndexDefaultInfoDao {
      * Deletes by the _id column and returns the number of rows removed. Returns 0 when nothing
      * matched or on error.
      */
-    public int delete2(int id) {
+    public int delete(int id) {
         DatabaseManager manager = DatabaseManager.getInstance();
         int ret = 0;
         try {

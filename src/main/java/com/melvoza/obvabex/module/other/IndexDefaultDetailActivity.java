@@ -114,7 +114,7 @@ public class IndexDefaultDetailActivity extends Activity implements View.OnClick
                 if (info != null){
                     // 删除
                     IndexDefaultInfoDao dao = new IndexDefaultInfoDao();
-                    dao.delete2(info.getId());
+                    dao.delete(info.getId());
 
                     // 刷新页面
                     if (position != -1){
