@@ -28,7 +28,7 @@ public class NoteDao {
      * @param wrapper
      */
     public static void saveOrInsert(PictureInfo pictureInfo, DatabaseWrapper wrapper) {
-        PictureInfo dbInfo = findByKey(pictureInfo.getName(), wrapper);
+        PictureInfo dbInfo = findByName(pictureInfo.getName(), wrapper);
         if (dbInfo != null) {
             //存在旧数据
             final File file = new File(ResourceUtils.getResourceDir(), dbInfo.getName());
@@ -52,19 +52,19 @@ public class NoteDao {
     /**
      * 根据名称查询对象
      */
-    public static PictureInfo findByKey(String key, DatabaseWrapper wrapper) {
+    public static PictureInfo findByName(String name, DatabaseWrapper wrapper) {
         final PictureInfo pictureInfo;
         if (wrapper == null) {
             pictureInfo = SQLite
                     .select()
                     .from(PictureInfo.class)
-                    .where(UploadFileAdapter2.fileNameColumn.eq(key))
+                    .where(UploadFileAdapter2.fileNameColumn.eq(name))
                     .querySingle();
         } else {
             pictureInfo = SQLite
                     .select()
                     .from(PictureInfo.class)
-                    .where(UploadFileAdapter2.fileNameColumn.eq(key))
+                    .where(UploadFileAdapter2.fileNameColumn.eq(name))
                     .querySingle(wrapper);
         }
         return pictureInfo;
@@ -95,11 +95,11 @@ public class NoteDao {
     /**
      * 根据名称删除对象
      */
-    public static void deleteByKey(String key) {
+    public static void deleteByName(String name) {
         SQLite
                 .delete()
                 .from(PictureInfo.class)
-                .where(UploadFileAdapter2.fileNameColumn.eq(key))
+                .where(UploadFileAdapter2.fileNameColumn.eq(name))
                 .execute();
     }
 

@@ -135,7 +135,7 @@ public class UploadFileIntentService extends IntentService {
                         if (fileInfo != null) {
                             boolean flag = fileInfo.getFileSize() == file.length() && TextUtils.equals(fileInfo.getContentMd5(), contentMd5String);
                             if (flag) {
-                                NoteDao.deleteByKey(unLoadFile.getName());
+                                NoteDao.deleteByName(unLoadFile.getName());
                                 if (uploadingFiles.contains(unLoadFile.getName())) {
                                     try {
                                         uploadingFiles.remove(unLoadFile.getName());
