@@ -111,11 +111,11 @@ public class NoteDao {
                 .execute();
     }
 
-    public static void updateState(int key, int state) {
+    public static void updateState(int id, int state) {
         SQLite
                 .update(PictureInfo.class)
                 .set(UploadFileAdapter2.statusColumn.eq(state))
-                .where(UploadFileAdapter2.idColumn.eq(key))
+                .where(UploadFileAdapter2.idColumn.eq(id))
                 .execute();
     }
 
@@ -152,8 +152,8 @@ public class NoteDao {
      * Stricter than the pending queries: only status exactly 0 matches here. An empty key list
      * returns false without querying.
      */
-    public static boolean hasAnyIn(List<String> key) {
-        if (CollectionUtils.isEmpty(key)) {
+    public static boolean hasAnyIn(List<String> keys) {
+        if (CollectionUtils.isEmpty(keys)) {
             return false;
         }
         return SQLite
@@ -161,7 +161,7 @@ public class NoteDao {
                 .from(PictureInfo.class)
                 .where(UploadFileAdapter2.deleteColumn.eq(0))
                 .and(UploadFileAdapter2.statusColumn.eq(0))
-                .and(UploadFileAdapter2.keyColumn.in(key))
+                .and(UploadFileAdapter2.keyColumn.in(keys))
                 .hasData();
     }
 }
