@@ -532,11 +532,11 @@ public class NotesRemindDao {
 	/**
 	 * 根据记事ID删除记事提醒信息
 	 */
-	public int deleteByNotesId(int remindID) {
-		// The reminder is read before the DeleteFlag update on purpose. getRemindByNotesId only
+	public int deleteByNotesId(int notesId) {
+		// The reminder is read before the DeleteFlag update on purpose. queryByNotesId only
 		// matches rows with DeleteFlag=0, so a read made afterwards would return null and the
 		// linked alarm would not be removed.
-		Notes_Remind nremind = queryByNotesId(remindID);
+		Notes_Remind nremind = queryByNotesId(notesId);
 		DatabaseManager manager = DatabaseManager.getInstance();
 		SQLiteDatabase database = null;
 		int id = 0;
@@ -548,7 +548,7 @@ public class NotesRemindDao {
 			// first matching reminder's alarm is removed, and the return value is the number of
 			// rows flagged.
 			id = database.update("Notes_Remind", values, "NotesID=?",
-					new String[] { String.valueOf(remindID) });
+					new String[] { String.valueOf(notesId) });
 			if (id > 0) {
 				if (nremind != null) {
 					AlarmDao alarmDao = new AlarmDao();
@@ -617,7 +617,7 @@ public class NotesRemindDao {
 	/**
 	 * 根据记事ID获取记事提醒信息
 	 */
-	public Notes_Remind queryByNotesId(int remindID) {
+	public Notes_Remind queryByNotesId(int notesId) {
 		SQLiteDatabase database = null;
 		Cursor cursor = null;
 		Notes_Remind remind = null;
@@ -625,7 +625,7 @@ public class NotesRemindDao {
 			database = DatabaseManager.getInstance().getReadableDatabase();
 			String sql = "select * from Notes_Remind where NotesID =? and DeleteFlag=0";
 			cursor = database.rawQuery(sql,
-					new String[] { String.valueOf(remindID) });
+					new String[] { String.valueOf(notesId) });
 			if (cursor.moveToNext()) {
 				remind = new Notes_Remind();
 				remind.setRemindID(cursor.getInt(cursor
@@ -661,7 +661,7 @@ public class NotesRemindDao {
 	/**
 	 * Looks up by SID and returns the first row with DeleteFlag=0, or null.
 	 */
-	public Notes_Remind getRemindBySid(int remindID) {
+	public Notes_Remind getRemindBySid(int sid) {
 		SQLiteDatabase database = null;
 		Cursor cursor = null;
 		Notes_Remind remind = null;
@@ -669,7 +669,7 @@ public class NotesRemindDao {
 			database = DatabaseManager.getInstance().getReadableDatabase();
 			String sql = "select * from Notes_Remind where SID =? and DeleteFlag=0";
 			cursor = database.rawQuery(sql,
-					new String[] { String.valueOf(remindID) });
+					new String[] { String.valueOf(sid) });
 			if (cursor.moveToNext()) {
 				remind = new Notes_Remind();
 				remind.setRemindID(cursor.getInt(cursor
