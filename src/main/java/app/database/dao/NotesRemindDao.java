@@ -739,7 +739,7 @@ public class NotesRemindDao {
 				NotesDao notesDao = new NotesDao();
 				AlarmDao alarmDao = new AlarmDao();
 				AlarmTimeDao alarmTimeDao = new AlarmTimeDao();
-				// With no alarm yet for this reminder, one is built as in insertRemind. Otherwise
+				// With no alarm yet for this reminder, one is built as in insert. Otherwise
 				// the existing alarm is updated and its times are rebuilt.
 				Alarm alarm = alarmDao.getAlarmByRelation(remind.getRemindID(), 0);
 				String content = "";
@@ -751,7 +751,7 @@ public class NotesRemindDao {
 						if (!TextUtils.isEmpty(notes.getNotesTitle())) {
 							content = notes.getNotesTitle();
 						}
-						// The new-alarm branch prefers NotesContent over TextContent. insertRemind
+						// The new-alarm branch prefers NotesContent over TextContent. insert
 						// and the existing-alarm branch prefer TextContent.
 						if ((notes.getNotesContent() != null)
 								&& (notes.getNotesContent().length() > 0)) {
@@ -1384,7 +1384,7 @@ public class NotesRemindDao {
 	}
 
 	/**
-	 * Same as updateRemind but matched by SID. SID itself is not written, and every row with that
+	 * Same as update but matched by SID. SID itself is not written, and every row with that
 	 * SID is updated.
 	 */
 	public int updateByServerId(Notes_Remind remind) {
@@ -1810,7 +1810,7 @@ public class NotesRemindDao {
 						alarm.setRelationType(0);
 						alarm.setVersion(1);
 						alarmDao.updateAlarm(alarm);
-						// As in updateRemind, old AlarmTime rows are deleted and new ones are then
+						// As in update, old AlarmTime rows are deleted and new ones are then
 						// written.
 						if (alarmTimeDao.deleteByAlarmId(alarm.getAlarmId()) >= 0) {
 							if (remind.getRemindMode() == 1) {
