@@ -122,7 +122,7 @@ public class NotesImageDao {
      * 根据notesId删除图片,即日记
      */
     public int deleteByNotesId(int notesID) {
-        // The images must be read before the update below, because listImagesByNotesId skips rows
+        // The images must be read before the update below, because queryByNotesId skips rows
         // with DeleteFlag=1 and would return nothing afterwards.
         ArrayList<Notes_Image> list = queryByNotesId(notesID);
         DatabaseManager wrapper = DatabaseManager.getInstance();
