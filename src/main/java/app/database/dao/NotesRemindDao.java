@@ -242,26 +242,25 @@ public class NotesRemindDao {
 											temp.setTimeZone(TimeZone
 													.getDefault());
 
-											// xy1 is the day of month of the date entry. Inside
-											// the loop, xy2 is the day of month of temp and xy3 is
-											// the length of temp's month. temp starts at the
+											// Inside the loop, tempDay and tempMonthDays are the day of
+											// month and the month length of temp, which starts at the
 											// current time.
-											int xy1 = calendar
+											int entryDay = calendar
 													.get(Calendar.DAY_OF_MONTH);
 											// 按月顺延，直到提醒时间晚于当前时间
 											while (true) {
 												if (czTime <= nowMillis) {
 													int month = temp
 															.get(Calendar.MONTH);
-													int xy2 = temp
+													int tempDay = temp
 															.get(Calendar.DAY_OF_MONTH);
 
 													temp.set(Calendar.MONTH,
 															month);
-													int xy3 = temp
+													int tempMonthDays = temp
 															.getActualMaximum(Calendar.DAY_OF_MONTH);
-													if (xy3 >= xy1
-															&& xy2 <= xy1) {
+													if (tempMonthDays >= entryDay
+															&& tempDay <= entryDay) {
 														c.set(Calendar.MONTH,
 																month);
 														// Values recomputed from c inside this loop do not
@@ -283,22 +282,22 @@ public class NotesRemindDao {
 																month);
 														czTime = c.getTimeInMillis();
 														temp = c;
-													} else if (xy3 >= xy1
-															&& xy2 > xy1) {
+													} else if (tempMonthDays >= entryDay
+															&& tempDay > entryDay) {
 														month += 1;
 														c.set(Calendar.MONTH,
 																month);
 														czTime = c.getTimeInMillis();
 														temp = c;
-													} else if (xy3 < xy1
-															&& xy2 <= xy1) {
+													} else if (tempMonthDays < entryDay
+															&& tempDay <= entryDay) {
 														month += 1;
 														c.set(Calendar.MONTH,
 																month);
 														czTime = c.getTimeInMillis();
 														temp = c;
-													} else if (xy3 < xy1
-															&& xy2 > xy1) {
+													} else if (tempMonthDays < entryDay
+															&& tempDay > entryDay) {
 														// When the month is shorter than the entry's day and
 														// today is already past that day, the loop exits.
 														// czTime keeps its last value, which may not be
