@@ -233,9 +233,9 @@ public class NotesRemindDao {
 											c.set(Calendar.DAY_OF_MONTH,
 													calendar.get(Calendar.DAY_OF_MONTH));
 
-											long czTime = c.getTimeInMillis();
+											long candidateMillis = c.getTimeInMillis();
 											if (remind.getAdvanceTime() > 0) {
-												czTime -= remind
+												candidateMillis -= remind
 														.getAdvanceTime();
 											}
 											temp = Calendar.getInstance();
@@ -249,7 +249,7 @@ public class NotesRemindDao {
 													.get(Calendar.DAY_OF_MONTH);
 											// 按月顺延，直到提醒时间晚于当前时间
 											while (true) {
-												if (czTime <= nowMillis) {
+												if (candidateMillis <= nowMillis) {
 													int month = temp
 															.get(Calendar.MONTH);
 													int tempDay = temp
@@ -264,10 +264,10 @@ public class NotesRemindDao {
 														c.set(Calendar.MONTH,
 																month);
 														// Values recomputed from c inside this loop do not
-														// have AdvanceTime subtracted. Only the first czTime
+														// have AdvanceTime subtracted. Only the first candidateMillis
 														// did.
-														czTime = c.getTimeInMillis();
-														if (czTime > nowMillis) {
+														candidateMillis = c.getTimeInMillis();
+														if (candidateMillis > nowMillis) {
 															// After this assignment temp and c are the same
 															// object, so later MONTH and DAY_OF_MONTH reads in
 															// the loop come from c.
@@ -280,27 +280,27 @@ public class NotesRemindDao {
 														month += 1;
 														c.set(Calendar.MONTH,
 																month);
-														czTime = c.getTimeInMillis();
+														candidateMillis = c.getTimeInMillis();
 														temp = c;
 													} else if (tempMonthDays >= entryDay
 															&& tempDay > entryDay) {
 														month += 1;
 														c.set(Calendar.MONTH,
 																month);
-														czTime = c.getTimeInMillis();
+														candidateMillis = c.getTimeInMillis();
 														temp = c;
 													} else if (tempMonthDays < entryDay
 															&& tempDay <= entryDay) {
 														month += 1;
 														c.set(Calendar.MONTH,
 																month);
-														czTime = c.getTimeInMillis();
+														candidateMillis = c.getTimeInMillis();
 														temp = c;
 													} else if (tempMonthDays < entryDay
 															&& tempDay > entryDay) {
 														// When the month is shorter than the entry's day and
 														// today is already past that day, the loop exits.
-														// czTime keeps its last value, which may not be
+														// candidateMillis keeps its last value, which may not be
 														// after now.
 														break;
 													}
@@ -312,10 +312,10 @@ public class NotesRemindDao {
 											// wins, so entries that roll to the 20th and the 5th
 											// of the next month give the 5th.
 											if (0 == remindMillis) {
-												remindMillis = czTime;
+												remindMillis = candidateMillis;
 											} else {
 												remindMillis = Math.min(
-														czTime, remindMillis);
+														candidateMillis, remindMillis);
 											}
 										} catch (Exception e) {
 											// A bad date entry is logged and skipped, and the
@@ -327,57 +327,57 @@ public class NotesRemindDao {
 							} else {
 								// With no RepeatWeek and no '-' in RepeatDate, RepeatDate itself
 								// is parsed as weekday indices.
-								long[] recordIDs = DateUtils3
+								long[] weekdays = DateUtils3
 										.parseLongArray(TextUtils.isEmpty(weeks)
 												? remind.getRepeatDate() : weeks);
-								if (recordIDs != null) {
-									for (long id2 : recordIDs) {
+								if (weekdays != null) {
+									for (long weekday : weekdays) {
 										// Stored weekday indices start at 0, and Calendar.SUNDAY
 										// is 1. So 0 maps to Sunday and 6 to Saturday.
-										int index = (int) (id2 + 1);
+										int index = (int) (weekday + 1);
 										// DAY_OF_WEEK moves c within the current week only, so the
 										// result can lie before now. The loop below moves it
 										// forward.
 										c.set(Calendar.DAY_OF_WEEK, index);
-										long czTime = c.getTimeInMillis();
+										long candidateMillis = c.getTimeInMillis();
 										if (remind.getAdvanceTime() > 0) {
-											czTime -= remind.getAdvanceTime();
+											candidateMillis -= remind.getAdvanceTime();
 										}
 										// One week is 7 * 24 * 3600 * 1000 = 604,800,000 ms, which
 										// fits in an int. Whole weeks are added until the time is
 										// after now.
-										while (czTime <= nowMillis) {
-											czTime = czTime + 7 * 24 * 3600
+										while (candidateMillis <= nowMillis) {
+											candidateMillis = candidateMillis + 7 * 24 * 3600
 													* 1000;
 										}
 										if (0 == remindMillis) {
-											remindMillis = czTime;
+											remindMillis = candidateMillis;
 										} else {
-											remindMillis = Math.min(czTime,
+											remindMillis = Math.min(candidateMillis,
 													remindMillis);
 										}
 									}
 								}
 							}
 						} else {
-							long[] recordIDs = DateUtils3
+							long[] weekdays = DateUtils3
 									.parseLongArray(TextUtils.isEmpty(weeks)
 											? remind.getRepeatDate() : weeks);
-							if (recordIDs != null) {
-								for (long id2 : recordIDs) {
-									int index = (int) (id2 + 1);
+							if (weekdays != null) {
+								for (long weekday : weekdays) {
+									int index = (int) (weekday + 1);
 									c.set(Calendar.DAY_OF_WEEK, index);
-									long czTime = c.getTimeInMillis();
+									long candidateMillis = c.getTimeInMillis();
 									if (remind.getAdvanceTime() > 0) {
-										czTime -= remind.getAdvanceTime();
+										candidateMillis -= remind.getAdvanceTime();
 									}
-									while (czTime <= nowMillis) {
-										czTime = czTime + 7 * 24 * 3600 * 1000;
+									while (candidateMillis <= nowMillis) {
+										candidateMillis = candidateMillis + 7 * 24 * 3600 * 1000;
 									}
 									if (0 == remindMillis) {
-										remindMillis = czTime;
+										remindMillis = candidateMillis;
 									} else {
-										remindMillis = Math.min(czTime,
+										remindMillis = Math.min(candidateMillis,
 												remindMillis);
 									}
 								}
@@ -385,21 +385,21 @@ public class NotesRemindDao {
 						}
 						// remindMillis stays 0 when no entry yields a time, and 0 is then stored
 						// as the remind time.
-						AlarmTime time2 = new AlarmTime();
-						time2.setAlarmId(alarmId);
-						time2.setRemindTime(remindMillis);
-						alarmTimeDao.insertTime(time2);
+						AlarmTime alarmTime = new AlarmTime();
+						alarmTime.setAlarmId(alarmId);
+						alarmTime.setRemindTime(remindMillis);
+						alarmTimeDao.insertTime(alarmTime);
 					} else if (remind.getMemorialDay() == 1) {
-						AlarmTime time2 = new AlarmTime();
-						time2.setAlarmId(alarmId);
-						Calendar nowcalendar = Calendar.getInstance();
+						AlarmTime alarmTime = new AlarmTime();
+						alarmTime.setAlarmId(alarmId);
+						Calendar remindCalendar = Calendar.getInstance();
 						long nowMillis = System.currentTimeMillis();
 						long remindMillis = remind.getReminderTime();
 						if (remindMillis == 0) {
 							remindMillis = DateUtils3.getCurrentMillis();
 						}
-						nowcalendar.setTimeInMillis(remindMillis);
-						remindMillis = nowcalendar.getTimeInMillis();
+						remindCalendar.setTimeInMillis(remindMillis);
+						remindMillis = remindCalendar.getTimeInMillis();
 						if (remind.getAdvanceTime() > 0) {
 							remindMillis -= remind.getAdvanceTime();
 						}
@@ -419,26 +419,26 @@ public class NotesRemindDao {
 									SolarDate solar = CalendarUtils.lunarToSolar(dc);
 									// SolarDate months are 1-based and Calendar months are
 									// 0-based, hence the minus one. Hour and minute stay as
-									// already set in nowcalendar.
-									nowcalendar.set(solar.year, solar.month - 1,
+									// already set in remindCalendar.
+									remindCalendar.set(solar.year, solar.month - 1,
 											solar.day);
-									remindMillis = nowcalendar
+									remindMillis = remindCalendar
 											.getTimeInMillis()
 											- advance;
 								}
 							} else {
-								// Only one year is added. The value is read from nowcalendar,
+								// Only one year is added. The value is read from remindCalendar,
 								// which still holds the time without AdvanceTime subtracted.
-								nowcalendar.add(Calendar.YEAR, 1);
-								remindMillis = nowcalendar.getTimeInMillis();
+								remindCalendar.add(Calendar.YEAR, 1);
+								remindMillis = remindCalendar.getTimeInMillis();
 							}
 						}
-						time2.setRemindTime(remindMillis);
-						alarmTimeDao.insertTime(time2);
+						alarmTime.setRemindTime(remindMillis);
+						alarmTimeDao.insertTime(alarmTime);
 					} else {
-						AlarmTime time2 = new AlarmTime();
-						time2.setAlarmId(alarmId);
-						long nowleft = System.currentTimeMillis();
+						AlarmTime alarmTime = new AlarmTime();
+						alarmTime.setAlarmId(alarmId);
+						long nowMillis = System.currentTimeMillis();
 						if (days != null && days.contains(",")) {
 							Calendar c = null;
 							c = Calendar.getInstance();
@@ -475,17 +475,17 @@ public class NotesRemindDao {
 									c.set(Calendar.DAY_OF_MONTH,
 											calendar.get(Calendar.DAY_OF_MONTH));
 
-									long czTime = c.getTimeInMillis();
+									long candidateMillis = c.getTimeInMillis();
 									if (remind.getAdvanceTime() > 0) {
-										czTime -= remind.getAdvanceTime();
+										candidateMillis -= remind.getAdvanceTime();
 									}
 									// Entries whose time minus AdvanceTime is not after now are
 									// skipped. If every entry has passed, 0 is stored.
-									if (czTime > nowleft) {
+									if (candidateMillis > nowMillis) {
 										if (0 == remindMillis) {
-											remindMillis = czTime;
+											remindMillis = candidateMillis;
 										} else {
-											remindMillis = Math.min(czTime,
+											remindMillis = Math.min(candidateMillis,
 													remindMillis);
 										}
 									}
@@ -493,25 +493,25 @@ public class NotesRemindDao {
 									Timber.e("时间格式出错\n%s", e.getMessage());
 								}
 							}
-							time2.setRemindTime(remindMillis);
+							alarmTime.setRemindTime(remindMillis);
 						} else {
 							// A single date ignores whether the time has already passed. Only a
 							// ReminderTime of 0 or less falls back to now.
 							if (remind.getReminderTime() > 0) {
 								if (remind.getAdvanceTime() > 0) {
-									time2.setRemindTime(remind
+									alarmTime.setRemindTime(remind
 											.getReminderTime()
 											- remind.getAdvanceTime());
 								} else {
-									time2.setRemindTime(remind
+									alarmTime.setRemindTime(remind
 											.getReminderTime());
 								}
 							} else {
-								time2.setRemindTime(DateUtils3
+								alarmTime.setRemindTime(DateUtils3
 										.getCurrentMillis());
 							}
 						}
-						alarmTimeDao.insertTime(time2);
+						alarmTimeDao.insertTime(alarmTime);
 					}
 				}
 			}
@@ -864,87 +864,87 @@ public class NotesRemindDao {
 													calendar.get(Calendar.MONTH));
 											c.set(Calendar.DAY_OF_MONTH,
 													calendar.get(Calendar.DAY_OF_MONTH));
-											long czTime = c.getTimeInMillis();
+											long candidateMillis = c.getTimeInMillis();
 											if (remind.getAdvanceTime() > 0) {
-												czTime -= remind.getAdvanceTime();
+												candidateMillis -= remind.getAdvanceTime();
 											}
 											// Months are added until the time is after now.
-											while (czTime <= nowMillis) {
+											while (candidateMillis <= nowMillis) {
 												c.add(Calendar.MONTH, 1);
-												czTime = c.getTimeInMillis();
+												candidateMillis = c.getTimeInMillis();
 											}
 											if (0 == remindMillis) {
-												remindMillis = czTime;
+												remindMillis = candidateMillis;
 											} else {
-												remindMillis = Math.min(czTime,
+												remindMillis = Math.min(candidateMillis,
 														remindMillis);
 											}
 										}
-										AlarmTime time2 = new AlarmTime();
-										time2.setAlarmId(alarmId);
-										time2.setRemindTime(remindMillis);
-										alarmTimeDao.insertTime(time2);
+										AlarmTime alarmTime = new AlarmTime();
+										alarmTime.setAlarmId(alarmId);
+										alarmTime.setRemindTime(remindMillis);
+										alarmTimeDao.insertTime(alarmTime);
 									}
 								} else {
-									long[] recordIDs = DateUtils3.parseLongArray(weeks);
-									if (recordIDs != null) {
+									long[] weekdays = DateUtils3.parseLongArray(weeks);
+									if (weekdays != null) {
 										long remindMillis = 0;
-										for (long id2 : recordIDs) {
-											int index = (int) (id2 + 1);
+										for (long weekday : weekdays) {
+											int index = (int) (weekday + 1);
 											c.set(Calendar.DAY_OF_WEEK, index);
-											long czTime = c.getTimeInMillis();
+											long candidateMillis = c.getTimeInMillis();
 											if (remind.getAdvanceTime() > 0) {
-												czTime -= remind.getAdvanceTime();
+												candidateMillis -= remind.getAdvanceTime();
 											}
 											// Only one week is added. That is enough unless
 											// AdvanceTime reaches back more than a week, because c
 											// stays within the current week.
-											if (czTime <= nowMillis) {
-												czTime = czTime + 7 * 24 * 3600 * 1000;
+											if (candidateMillis <= nowMillis) {
+												candidateMillis = candidateMillis + 7 * 24 * 3600 * 1000;
 											}
 											if (0 == remindMillis) {
-												remindMillis = czTime;
+												remindMillis = candidateMillis;
 											} else {
-												remindMillis = Math.min(czTime,
+												remindMillis = Math.min(candidateMillis,
 														remindMillis);
 											}
 										}
-										AlarmTime time2 = new AlarmTime();
-										time2.setAlarmId(alarmId);
-										time2.setRemindTime(remindMillis);
-										alarmTimeDao.insertTime(time2);
+										AlarmTime alarmTime = new AlarmTime();
+										alarmTime.setAlarmId(alarmId);
+										alarmTime.setRemindTime(remindMillis);
+										alarmTimeDao.insertTime(alarmTime);
 									}
 								}
 							} else {
-								long[] recordIDs = DateUtils3.parseLongArray(weeks);
-								if (recordIDs != null) {
+								long[] weekdays = DateUtils3.parseLongArray(weeks);
+								if (weekdays != null) {
 									long remindMillis = 0;
-									for (long id2 : recordIDs) {
-										int index = (int) (id2 + 1);
+									for (long weekday : weekdays) {
+										int index = (int) (weekday + 1);
 										c.set(Calendar.DAY_OF_WEEK, index);
-										long czTime = c.getTimeInMillis();
+										long candidateMillis = c.getTimeInMillis();
 										if (remind.getAdvanceTime() > 0) {
-											czTime -= remind.getAdvanceTime();
+											candidateMillis -= remind.getAdvanceTime();
 										}
-										if (czTime <= nowMillis) {
-											czTime = czTime + 7 * 24 * 3600 * 1000;
+										if (candidateMillis <= nowMillis) {
+											candidateMillis = candidateMillis + 7 * 24 * 3600 * 1000;
 										}
 										if (0 == remindMillis) {
-											remindMillis = czTime;
+											remindMillis = candidateMillis;
 										} else {
-											remindMillis = Math.min(czTime,
+											remindMillis = Math.min(candidateMillis,
 													remindMillis);
 										}
 									}
-									AlarmTime time2 = new AlarmTime();
-									time2.setAlarmId(alarmId);
-									time2.setRemindTime(remindMillis);
-									alarmTimeDao.insertTime(time2);
+									AlarmTime alarmTime = new AlarmTime();
+									alarmTime.setAlarmId(alarmId);
+									alarmTime.setRemindTime(remindMillis);
+									alarmTimeDao.insertTime(alarmTime);
 								}
 							}
 						} else if (remind.getMemorialDay() == 1) {
-							AlarmTime time2 = new AlarmTime();
-							time2.setAlarmId(alarmId);
+							AlarmTime alarmTime = new AlarmTime();
+							alarmTime.setAlarmId(alarmId);
 							Calendar c = Calendar.getInstance();
 							long nowMillis = System.currentTimeMillis();
 							long time = remind.getReminderTime() != 0 ? remind
@@ -992,12 +992,12 @@ public class NotesRemindDao {
 									remindMillis = c.getTimeInMillis();
 								}
 							}
-							time2.setRemindTime(remindMillis);
-							alarmTimeDao.insertTime(time2);
+							alarmTime.setRemindTime(remindMillis);
+							alarmTimeDao.insertTime(alarmTime);
 						} else {
-							AlarmTime time2 = new AlarmTime();
-							time2.setAlarmId(alarmId);
-							long nowleft = System.currentTimeMillis();
+							AlarmTime alarmTime = new AlarmTime();
+							alarmTime.setAlarmId(alarmId);
+							long nowMillis = System.currentTimeMillis();
 							if (days != null && days.contains(",")) {
 								Calendar c = Calendar.getInstance();
 								Calendar remindCal = Calendar.getInstance();
@@ -1028,36 +1028,36 @@ public class NotesRemindDao {
 											calendar.get(Calendar.MONTH));
 									c.set(Calendar.DAY_OF_MONTH,
 											calendar.get(Calendar.DAY_OF_MONTH));
-									long czTime = c.getTimeInMillis();
+									long candidateMillis = c.getTimeInMillis();
 									if (remind.getAdvanceTime() > 0) {
-										czTime -= remind.getAdvanceTime();
+										candidateMillis -= remind.getAdvanceTime();
 									}
-									if (czTime > nowleft) {
+									if (candidateMillis > nowMillis) {
 										if (0 == remindMillis) {
-											remindMillis = czTime;
+											remindMillis = candidateMillis;
 										} else {
-											remindMillis = Math.min(czTime,
+											remindMillis = Math.min(candidateMillis,
 													remindMillis);
 										}
 									}
 								}
-								time2.setRemindTime(remindMillis);
+								alarmTime.setRemindTime(remindMillis);
 							} else {
 								if (remind.getReminderTime() > 0) {
 									if (remind.getAdvanceTime() > 0) {
-										time2.setRemindTime(remind
+										alarmTime.setRemindTime(remind
 												.getReminderTime()
 												- remind.getAdvanceTime());
 									} else {
-										time2.setRemindTime(remind
+										alarmTime.setRemindTime(remind
 												.getReminderTime());
 									}
 								} else {
-									time2.setRemindTime(DateUtils3
+									alarmTime.setRemindTime(DateUtils3
 											.getCurrentMillis());
 								}
 							}
-							alarmTimeDao.insertTime(time2);
+							alarmTimeDao.insertTime(alarmTime);
 						}
 					}
 				} else {
@@ -1180,92 +1180,92 @@ public class NotesRemindDao {
 													calendar.get(Calendar.MONTH));
 											c.set(Calendar.DAY_OF_MONTH,
 													calendar.get(Calendar.DAY_OF_MONTH));
-											long czTime = c.getTimeInMillis();
+											long candidateMillis = c.getTimeInMillis();
 											if (remind.getAdvanceTime() > 0) {
-												czTime -= remind.getAdvanceTime();
+												candidateMillis -= remind.getAdvanceTime();
 											}
 											// Months are added until the time is after now. The
 											// rolled values come from c and no longer subtract
 											// AdvanceTime.
-											while (czTime <= nowMillis) {
+											while (candidateMillis <= nowMillis) {
 												c.add(Calendar.MONTH, 1);
-												czTime = c.getTimeInMillis();
+												candidateMillis = c.getTimeInMillis();
 											}
 											if (0 == remindMillis) {
-												remindMillis = czTime;
+												remindMillis = candidateMillis;
 											} else {
-												remindMillis = Math.min(czTime,
+												remindMillis = Math.min(candidateMillis,
 														remindMillis);
 											}
 										}
-										AlarmTime time2 = new AlarmTime();
-										time2.setAlarmId(alarm.getAlarmId());
-										time2.setRemindTime(remindMillis);
-										alarmTimeDao.insertTime(time2);
+										AlarmTime alarmTime = new AlarmTime();
+										alarmTime.setAlarmId(alarm.getAlarmId());
+										alarmTime.setRemindTime(remindMillis);
+										alarmTimeDao.insertTime(alarmTime);
 									}
 								} else {
 									// RepeatWeek is already known to be empty in this branch, so
 									// RepeatDate is always what gets parsed.
-									long[] recordIDs = DateUtils3
+									long[] weekdays = DateUtils3
 											.parseLongArray(TextUtils.isEmpty(weeks)
 													? remind.getRepeatDate() : weeks);
-									if (recordIDs != null) {
+									if (weekdays != null) {
 										long remindMillis = 0;
-										for (long id2 : recordIDs) {
-											int index = (int) (id2 + 1);
+										for (long weekday : weekdays) {
+											int index = (int) (weekday + 1);
 											c.set(Calendar.DAY_OF_WEEK, index);
-											long czTime = c.getTimeInMillis();
+											long candidateMillis = c.getTimeInMillis();
 											if (remind.getAdvanceTime() > 0) {
-												czTime -= remind.getAdvanceTime();
+												candidateMillis -= remind.getAdvanceTime();
 											}
-											while (czTime <= nowMillis) {
-												czTime = czTime + 7 * 24 * 3600 * 1000;
+											while (candidateMillis <= nowMillis) {
+												candidateMillis = candidateMillis + 7 * 24 * 3600 * 1000;
 											}
 											if (0 == remindMillis) {
-												remindMillis = czTime;
+												remindMillis = candidateMillis;
 											} else {
-												remindMillis = Math.min(czTime,
+												remindMillis = Math.min(candidateMillis,
 														remindMillis);
 											}
 										}
-										AlarmTime time2 = new AlarmTime();
-										time2.setAlarmId(alarm.getAlarmId());
-										time2.setRemindTime(remindMillis);
-										alarmTimeDao.insertTime(time2);
+										AlarmTime alarmTime = new AlarmTime();
+										alarmTime.setAlarmId(alarm.getAlarmId());
+										alarmTime.setRemindTime(remindMillis);
+										alarmTimeDao.insertTime(alarmTime);
 									}
 								}
 							} else {
-								long[] recordIDs = DateUtils3
+								long[] weekdays = DateUtils3
 										.parseLongArray(TextUtils.isEmpty(weeks)
 												? remind.getRepeatDate() : weeks);
-								if (recordIDs != null) {
+								if (weekdays != null) {
 									long remindMillis = 0;
-									for (long id2 : recordIDs) {
-										int index = (int) (id2 + 1);
+									for (long weekday : weekdays) {
+										int index = (int) (weekday + 1);
 										c.set(Calendar.DAY_OF_WEEK, index);
-										long czTime = c.getTimeInMillis();
+										long candidateMillis = c.getTimeInMillis();
 										if (remind.getAdvanceTime() > 0) {
-											czTime -= remind.getAdvanceTime();
+											candidateMillis -= remind.getAdvanceTime();
 										}
-										while (czTime <= nowMillis) {
-											czTime = czTime + 7 * 24 * 3600 * 1000;
+										while (candidateMillis <= nowMillis) {
+											candidateMillis = candidateMillis + 7 * 24 * 3600 * 1000;
 										}
 										if (0 == remindMillis) {
-											remindMillis = czTime;
+											remindMillis = candidateMillis;
 										} else {
-											remindMillis = Math.min(czTime,
+											remindMillis = Math.min(candidateMillis,
 													remindMillis);
 										}
 									}
-									AlarmTime time2 = new AlarmTime();
-									time2.setAlarmId(alarm.getAlarmId());
-									time2.setRemindTime(remindMillis);
-									alarmTimeDao.insertTime(time2);
+									AlarmTime alarmTime = new AlarmTime();
+									alarmTime.setAlarmId(alarm.getAlarmId());
+									alarmTime.setRemindTime(remindMillis);
+									alarmTimeDao.insertTime(alarmTime);
 								}
 							}
 						} else if (remind.getMemorialDay() == 1) {
-							AlarmTime time2 = new AlarmTime();
-							time2.setAlarmId(alarm.getAlarmId());
+							AlarmTime alarmTime = new AlarmTime();
+							alarmTime.setAlarmId(alarm.getAlarmId());
 							Calendar c = Calendar.getInstance();
 							long nowMillis = System.currentTimeMillis();
 							long time = remind.getReminderTime() != 0 ? remind
@@ -1304,12 +1304,12 @@ public class NotesRemindDao {
 									remindMillis = c.getTimeInMillis();
 								}
 							}
-							time2.setRemindTime(remindMillis);
-							alarmTimeDao.insertTime(time2);
+							alarmTime.setRemindTime(remindMillis);
+							alarmTimeDao.insertTime(alarmTime);
 						} else {
-							AlarmTime time2 = new AlarmTime();
-							time2.setAlarmId(alarm.getAlarmId());
-							long nowleft = System.currentTimeMillis();
+							AlarmTime alarmTime = new AlarmTime();
+							alarmTime.setAlarmId(alarm.getAlarmId());
+							long nowMillis = System.currentTimeMillis();
 							if (days != null && days.contains(",")) {
 								Calendar c = Calendar.getInstance();
 								Calendar remindCal = Calendar.getInstance();
@@ -1340,36 +1340,36 @@ public class NotesRemindDao {
 											calendar.get(Calendar.MONTH));
 									c.set(Calendar.DAY_OF_MONTH,
 											calendar.get(Calendar.DAY_OF_MONTH));
-									long czTime = c.getTimeInMillis();
+									long candidateMillis = c.getTimeInMillis();
 									if (remind.getAdvanceTime() > 0) {
-										czTime -= remind.getAdvanceTime();
+										candidateMillis -= remind.getAdvanceTime();
 									}
-									if (czTime > nowleft) {
+									if (candidateMillis > nowMillis) {
 										if (0 == remindMillis) {
-											remindMillis = czTime;
+											remindMillis = candidateMillis;
 										} else {
-											remindMillis = Math.min(czTime,
+											remindMillis = Math.min(candidateMillis,
 													remindMillis);
 										}
 									}
 								}
-								time2.setRemindTime(remindMillis);
+								alarmTime.setRemindTime(remindMillis);
 							} else {
 								if (remind.getReminderTime() > 0) {
 									if (remind.getAdvanceTime() > 0) {
-										time2.setRemindTime(remind
+										alarmTime.setRemindTime(remind
 												.getReminderTime()
 												- remind.getAdvanceTime());
 									} else {
-										time2.setRemindTime(remind
+										alarmTime.setRemindTime(remind
 												.getReminderTime());
 									}
 								} else {
-									time2.setRemindTime(DateUtils3
+									alarmTime.setRemindTime(DateUtils3
 											.getCurrentMillis());
 								}
 							}
-							alarmTimeDao.insertTime(time2);
+							alarmTimeDao.insertTime(alarmTime);
 						}
 					}
 				}
@@ -1539,83 +1539,83 @@ public class NotesRemindDao {
 														calendar.get(Calendar.MONTH));
 												c.set(Calendar.DAY_OF_MONTH,
 														calendar.get(Calendar.DAY_OF_MONTH));
-												long czTime = c.getTimeInMillis();
+												long candidateMillis = c.getTimeInMillis();
 												if (remind.getAdvanceTime() > 0) {
-													czTime -= remind.getAdvanceTime();
+													candidateMillis -= remind.getAdvanceTime();
 												}
-												while (czTime <= nowMillis) {
+												while (candidateMillis <= nowMillis) {
 													c.add(Calendar.MONTH, 1);
-													czTime = c.getTimeInMillis();
+													candidateMillis = c.getTimeInMillis();
 												}
 												if (0 == remindMillis) {
-													remindMillis = czTime;
+													remindMillis = candidateMillis;
 												} else {
-													remindMillis = Math.min(czTime,
+													remindMillis = Math.min(candidateMillis,
 															remindMillis);
 												}
 											}
-											AlarmTime time2 = new AlarmTime();
-											time2.setAlarmId(alarmId);
-											time2.setRemindTime(remindMillis);
-											alarmTimeDao.insertTime(time2);
+											AlarmTime alarmTime = new AlarmTime();
+											alarmTime.setAlarmId(alarmId);
+											alarmTime.setRemindTime(remindMillis);
+											alarmTimeDao.insertTime(alarmTime);
 										}
 									} else {
-										long[] recordIDs = DateUtils3.parseLongArray(weeks);
-										if (recordIDs != null) {
+										long[] weekdays = DateUtils3.parseLongArray(weeks);
+										if (weekdays != null) {
 											long remindMillis = 0;
-											for (long id2 : recordIDs) {
-												int index = (int) (id2 + 1);
+											for (long weekday : weekdays) {
+												int index = (int) (weekday + 1);
 												c.set(Calendar.DAY_OF_WEEK, index);
-												long czTime = c.getTimeInMillis();
+												long candidateMillis = c.getTimeInMillis();
 												if (remind.getAdvanceTime() > 0) {
-													czTime -= remind.getAdvanceTime();
+													candidateMillis -= remind.getAdvanceTime();
 												}
-												if (czTime <= nowMillis) {
-													czTime = czTime + 7 * 24 * 3600 * 1000;
+												if (candidateMillis <= nowMillis) {
+													candidateMillis = candidateMillis + 7 * 24 * 3600 * 1000;
 												}
 												if (0 == remindMillis) {
-													remindMillis = czTime;
+													remindMillis = candidateMillis;
 												} else {
-													remindMillis = Math.min(czTime,
+													remindMillis = Math.min(candidateMillis,
 															remindMillis);
 												}
 											}
-											AlarmTime time2 = new AlarmTime();
-											time2.setAlarmId(alarmId);
-											time2.setRemindTime(remindMillis);
-											alarmTimeDao.insertTime(time2);
+											AlarmTime alarmTime = new AlarmTime();
+											alarmTime.setAlarmId(alarmId);
+											alarmTime.setRemindTime(remindMillis);
+											alarmTimeDao.insertTime(alarmTime);
 										}
 									}
 								} else {
-									long[] recordIDs = DateUtils3.parseLongArray(weeks);
-									if (recordIDs != null) {
+									long[] weekdays = DateUtils3.parseLongArray(weeks);
+									if (weekdays != null) {
 										long remindMillis = 0;
-										for (long id2 : recordIDs) {
-											int index = (int) (id2 + 1);
+										for (long weekday : weekdays) {
+											int index = (int) (weekday + 1);
 											c.set(Calendar.DAY_OF_WEEK, index);
-											long czTime = c.getTimeInMillis();
+											long candidateMillis = c.getTimeInMillis();
 											if (remind.getAdvanceTime() > 0) {
-												czTime -= remind.getAdvanceTime();
+												candidateMillis -= remind.getAdvanceTime();
 											}
-											if (czTime <= nowMillis) {
-												czTime = czTime + 7 * 24 * 3600 * 1000;
+											if (candidateMillis <= nowMillis) {
+												candidateMillis = candidateMillis + 7 * 24 * 3600 * 1000;
 											}
 											if (0 == remindMillis) {
-												remindMillis = czTime;
+												remindMillis = candidateMillis;
 											} else {
-												remindMillis = Math.min(czTime,
+												remindMillis = Math.min(candidateMillis,
 														remindMillis);
 											}
 										}
-										AlarmTime time2 = new AlarmTime();
-										time2.setAlarmId(alarmId);
-										time2.setRemindTime(remindMillis);
-										alarmTimeDao.insertTime(time2);
+										AlarmTime alarmTime = new AlarmTime();
+										alarmTime.setAlarmId(alarmId);
+										alarmTime.setRemindTime(remindMillis);
+										alarmTimeDao.insertTime(alarmTime);
 									}
 								}
 							} else if (remind.getMemorialDay() == 1) {
-								AlarmTime time2 = new AlarmTime();
-								time2.setAlarmId(alarmId);
+								AlarmTime alarmTime = new AlarmTime();
+								alarmTime.setAlarmId(alarmId);
 								Calendar c = Calendar.getInstance();
 								long nowMillis = System.currentTimeMillis();
 								long time = remind.getReminderTime() != 0 ? remind
@@ -1658,12 +1658,12 @@ public class NotesRemindDao {
 										remindMillis = c.getTimeInMillis();
 									}
 								}
-								time2.setRemindTime(remindMillis);
-								alarmTimeDao.insertTime(time2);
+								alarmTime.setRemindTime(remindMillis);
+								alarmTimeDao.insertTime(alarmTime);
 							} else {
-								AlarmTime time2 = new AlarmTime();
-								time2.setAlarmId(alarmId);
-								long nowleft = System.currentTimeMillis();
+								AlarmTime alarmTime = new AlarmTime();
+								alarmTime.setAlarmId(alarmId);
+								long nowMillis = System.currentTimeMillis();
 								if (days != null && days.contains(",")) {
 									Calendar c = Calendar.getInstance();
 									Calendar remindCal = Calendar.getInstance();
@@ -1694,36 +1694,36 @@ public class NotesRemindDao {
 												calendar.get(Calendar.MONTH));
 										c.set(Calendar.DAY_OF_MONTH,
 												calendar.get(Calendar.DAY_OF_MONTH));
-										long czTime = c.getTimeInMillis();
+										long candidateMillis = c.getTimeInMillis();
 										if (remind.getAdvanceTime() > 0) {
-											czTime -= remind.getAdvanceTime();
+											candidateMillis -= remind.getAdvanceTime();
 										}
-										if (czTime > nowleft) {
+										if (candidateMillis > nowMillis) {
 											if (0 == remindMillis) {
-												remindMillis = czTime;
+												remindMillis = candidateMillis;
 											} else {
-												remindMillis = Math.min(czTime,
+												remindMillis = Math.min(candidateMillis,
 														remindMillis);
 											}
 										}
 									}
-									time2.setRemindTime(remindMillis);
+									alarmTime.setRemindTime(remindMillis);
 								} else {
 									if (remind.getReminderTime() > 0) {
 										if (remind.getAdvanceTime() > 0) {
-											time2.setRemindTime(remind
+											alarmTime.setRemindTime(remind
 													.getReminderTime()
 													- remind.getAdvanceTime());
 										} else {
-											time2.setRemindTime(remind
+											alarmTime.setRemindTime(remind
 													.getReminderTime());
 										}
 									} else {
-										time2.setRemindTime(DateUtils3
+										alarmTime.setRemindTime(DateUtils3
 												.getCurrentMillis());
 									}
 								}
-								alarmTimeDao.insertTime(time2);
+								alarmTimeDao.insertTime(alarmTime);
 							}
 						}
 					} else {
@@ -1843,87 +1843,87 @@ public class NotesRemindDao {
 														calendar.get(Calendar.MONTH));
 												c.set(Calendar.DAY_OF_MONTH,
 														calendar.get(Calendar.DAY_OF_MONTH));
-												long czTime = c.getTimeInMillis();
+												long candidateMillis = c.getTimeInMillis();
 												if (remind.getAdvanceTime() > 0) {
-													czTime -= remind.getAdvanceTime();
+													candidateMillis -= remind.getAdvanceTime();
 												}
-												while (czTime <= nowMillis) {
+												while (candidateMillis <= nowMillis) {
 													c.add(Calendar.MONTH, 1);
-													czTime = c.getTimeInMillis();
+													candidateMillis = c.getTimeInMillis();
 												}
 												if (0 == remindMillis) {
-													remindMillis = czTime;
+													remindMillis = candidateMillis;
 												} else {
-													remindMillis = Math.min(czTime,
+													remindMillis = Math.min(candidateMillis,
 															remindMillis);
 												}
 											}
-											AlarmTime time2 = new AlarmTime();
-											time2.setAlarmId(alarm.getAlarmId());
-											time2.setRemindTime(remindMillis);
-											alarmTimeDao.insertTime(time2);
+											AlarmTime alarmTime = new AlarmTime();
+											alarmTime.setAlarmId(alarm.getAlarmId());
+											alarmTime.setRemindTime(remindMillis);
+											alarmTimeDao.insertTime(alarmTime);
 										}
 									} else {
-										long[] recordIDs = DateUtils3
+										long[] weekdays = DateUtils3
 												.parseLongArray(TextUtils.isEmpty(weeks)
 														? remind.getRepeatDate() : weeks);
-										if (recordIDs != null) {
+										if (weekdays != null) {
 											long remindMillis = 0;
-											for (long id2 : recordIDs) {
-												int index = (int) (id2 + 1);
+											for (long weekday : weekdays) {
+												int index = (int) (weekday + 1);
 												c.set(Calendar.DAY_OF_WEEK, index);
-												long czTime = c.getTimeInMillis();
+												long candidateMillis = c.getTimeInMillis();
 												if (remind.getAdvanceTime() > 0) {
-													czTime -= remind.getAdvanceTime();
+													candidateMillis -= remind.getAdvanceTime();
 												}
-												while (czTime <= nowMillis) {
-													czTime = czTime + 7 * 24 * 3600 * 1000;
+												while (candidateMillis <= nowMillis) {
+													candidateMillis = candidateMillis + 7 * 24 * 3600 * 1000;
 												}
 												if (0 == remindMillis) {
-													remindMillis = czTime;
+													remindMillis = candidateMillis;
 												} else {
-													remindMillis = Math.min(czTime,
+													remindMillis = Math.min(candidateMillis,
 															remindMillis);
 												}
 											}
-											AlarmTime time2 = new AlarmTime();
-											time2.setAlarmId(alarm.getAlarmId());
-											time2.setRemindTime(remindMillis);
-											alarmTimeDao.insertTime(time2);
+											AlarmTime alarmTime = new AlarmTime();
+											alarmTime.setAlarmId(alarm.getAlarmId());
+											alarmTime.setRemindTime(remindMillis);
+											alarmTimeDao.insertTime(alarmTime);
 										}
 									}
 								} else {
-									long[] recordIDs = DateUtils3
+									long[] weekdays = DateUtils3
 											.parseLongArray(TextUtils.isEmpty(weeks)
 													? remind.getRepeatDate() : weeks);
-									if (recordIDs != null) {
+									if (weekdays != null) {
 										long remindMillis = 0;
-										for (long id2 : recordIDs) {
-											int index = (int) (id2 + 1);
+										for (long weekday : weekdays) {
+											int index = (int) (weekday + 1);
 											c.set(Calendar.DAY_OF_WEEK, index);
-											long czTime = c.getTimeInMillis();
+											long candidateMillis = c.getTimeInMillis();
 											if (remind.getAdvanceTime() > 0) {
-												czTime -= remind.getAdvanceTime();
+												candidateMillis -= remind.getAdvanceTime();
 											}
-											while (czTime <= nowMillis) {
-												czTime = czTime + 7 * 24 * 3600 * 1000;
+											while (candidateMillis <= nowMillis) {
+												candidateMillis = candidateMillis + 7 * 24 * 3600 * 1000;
 											}
 											if (0 == remindMillis) {
-												remindMillis = czTime;
+												remindMillis = candidateMillis;
 											} else {
-												remindMillis = Math.min(czTime,
+												remindMillis = Math.min(candidateMillis,
 														remindMillis);
 											}
 										}
-										AlarmTime time2 = new AlarmTime();
-										time2.setAlarmId(alarm.getAlarmId());
-										time2.setRemindTime(remindMillis);
-										alarmTimeDao.insertTime(time2);
+										AlarmTime alarmTime = new AlarmTime();
+										alarmTime.setAlarmId(alarm.getAlarmId());
+										alarmTime.setRemindTime(remindMillis);
+										alarmTimeDao.insertTime(alarmTime);
 									}
 								}
 							} else if (remind.getMemorialDay() == 1) {
-								AlarmTime time2 = new AlarmTime();
-								time2.setAlarmId(alarm.getAlarmId());
+								AlarmTime alarmTime = new AlarmTime();
+								alarmTime.setAlarmId(alarm.getAlarmId());
 								Calendar c = Calendar.getInstance();
 								long nowMillis = System.currentTimeMillis();
 								long time = remind.getReminderTime() != 0 ? remind
@@ -1962,12 +1962,12 @@ public class NotesRemindDao {
 										remindMillis = c.getTimeInMillis();
 									}
 								}
-								time2.setRemindTime(remindMillis);
-								alarmTimeDao.insertTime(time2);
+								alarmTime.setRemindTime(remindMillis);
+								alarmTimeDao.insertTime(alarmTime);
 							} else {
-								AlarmTime time2 = new AlarmTime();
-								time2.setAlarmId(alarm.getAlarmId());
-								long nowleft = System.currentTimeMillis();
+								AlarmTime alarmTime = new AlarmTime();
+								alarmTime.setAlarmId(alarm.getAlarmId());
+								long nowMillis = System.currentTimeMillis();
 								if (days != null && days.contains(",")) {
 									Calendar c = Calendar.getInstance();
 									Calendar remindCal = Calendar.getInstance();
@@ -1998,36 +1998,36 @@ public class NotesRemindDao {
 												calendar.get(Calendar.MONTH));
 										c.set(Calendar.DAY_OF_MONTH,
 												calendar.get(Calendar.DAY_OF_MONTH));
-										long czTime = c.getTimeInMillis();
+										long candidateMillis = c.getTimeInMillis();
 										if (remind.getAdvanceTime() > 0) {
-											czTime -= remind.getAdvanceTime();
+											candidateMillis -= remind.getAdvanceTime();
 										}
-										if (czTime > nowleft) {
+										if (candidateMillis > nowMillis) {
 											if (0 == remindMillis) {
-												remindMillis = czTime;
+												remindMillis = candidateMillis;
 											} else {
-												remindMillis = Math.min(czTime,
+												remindMillis = Math.min(candidateMillis,
 														remindMillis);
 											}
 										}
 									}
-									time2.setRemindTime(remindMillis);
+									alarmTime.setRemindTime(remindMillis);
 								} else {
 									if (remind.getReminderTime() > 0) {
 										if (remind.getAdvanceTime() > 0) {
-											time2.setRemindTime(remind
+											alarmTime.setRemindTime(remind
 													.getReminderTime()
 													- remind.getAdvanceTime());
 										} else {
-											time2.setRemindTime(remind
+											alarmTime.setRemindTime(remind
 													.getReminderTime());
 										}
 									} else {
-										time2.setRemindTime(DateUtils3
+										alarmTime.setRemindTime(DateUtils3
 												.getCurrentMillis());
 									}
 								}
-								alarmTimeDao.insertTime(time2);
+								alarmTimeDao.insertTime(alarmTime);
 							}
 						}
 					}
