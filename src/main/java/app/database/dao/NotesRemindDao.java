@@ -535,10 +535,10 @@ public class NotesRemindDao {
 		// The reminder is read before the DeleteFlag update on purpose. queryByNotesId only
 		// matches rows with DeleteFlag=0, so a read made afterwards would return null and the
 		// linked alarm would not be removed.
-		Notes_Remind nremind = queryByNotesId(notesId);
+		Notes_Remind remind = queryByNotesId(notesId);
 		DatabaseManager manager = DatabaseManager.getInstance();
 		SQLiteDatabase database = null;
-		int id = 0;
+		int rows = 0;
 		try {
 			database = manager.getWritableDatabase();
 			ContentValues values = new ContentValues();
@@ -546,12 +546,12 @@ public class NotesRemindDao {
 			// This is a soft delete that sets DeleteFlag on every row with this NotesID. Only the
 			// first matching reminder's alarm is removed, and the return value is the number of
 			// rows flagged.
-			id = database.update("Notes_Remind", values, "NotesID=?",
+			rows = database.update("Notes_Remind", values, "NotesID=?",
 					new String[] { String.valueOf(notesId) });
-			if (id > 0) {
-				if (nremind != null) {
+			if (rows > 0) {
+				if (remind != null) {
 					AlarmDao alarmDao = new AlarmDao();
-					alarmDao.deleteAlarmByRelation(nremind.getRemindID(), 0);
+					alarmDao.deleteAlarmByRelation(remind.getRemindID(), 0);
 				}
 			}
 		} catch (Exception e) {
@@ -559,7 +559,7 @@ public class NotesRemindDao {
 		} finally {
 			manager.close();
 		}
-		return id;
+		return rows;
 	}
 
 	/**
@@ -711,7 +711,7 @@ public class NotesRemindDao {
 	public int update(Notes_Remind remind) {
 		DatabaseManager manager = DatabaseManager.getInstance();
 		SQLiteDatabase database = null;
-		int id = 0;
+		int rows = 0;
 		try {
 			database = manager.getWritableDatabase();
 			ContentValues values = new ContentValues();
@@ -732,9 +732,9 @@ public class NotesRemindDao {
 			values.put("AdvanceTime", remind.getAdvanceTime());
 			values.put("countDown", remind.getCountDown());
 			values.put("dateType", remind.getDateType());
-			id = database.update("Notes_Remind", values, "RemindID=?",
+			rows = database.update("Notes_Remind", values, "RemindID=?",
 					new String[] { String.valueOf(remind.getRemindID()) });
-			if (id > 0) {
+			if (rows > 0) {
 				NotesDao notesDao = new NotesDao();
 				AlarmDao alarmDao = new AlarmDao();
 				AlarmTimeDao alarmTimeDao = new AlarmTimeDao();
@@ -1379,7 +1379,7 @@ public class NotesRemindDao {
 		} finally {
 			manager.close();
 		}
-		return id;
+		return rows;
 	}
 
 	/**
@@ -1389,7 +1389,7 @@ public class NotesRemindDao {
 	public int updateByServerId(Notes_Remind remind) {
 		DatabaseManager manager = DatabaseManager.getInstance();
 		SQLiteDatabase database = null;
-		int id = 0;
+		int rows = 0;
 		try {
 			database = manager.getWritableDatabase();
 			ContentValues values = new ContentValues();
@@ -1407,9 +1407,9 @@ public class NotesRemindDao {
 			values.put("countDown", remind.getCountDown());
 			values.put("dateType", remind.getDateType());
 			// The return value is the number of rows that share this SID.
-			id = database.update("Notes_Remind", values, "SID=?",
+			rows = database.update("Notes_Remind", values, "SID=?",
 					new String[] { String.valueOf(remind.getSID()) });
-			if (id > 0) {
+			if (rows > 0) {
 				NotesDao notesDao = new NotesDao();
 				AlarmDao alarmDao = new AlarmDao();
 				AlarmTimeDao alarmTimeDao = new AlarmTimeDao();
@@ -2038,6 +2038,6 @@ public class NotesRemindDao {
 		} finally {
 			manager.close();
 		}
-		return id;
+		return rows;
 	}
 }
