@@ -773,11 +773,11 @@ public class MibeTixDao {
                 mibeTix.setToAccountFundInfo(toAccountFundInfo);
                 mibeTix.setFromAccountFundInfo(fromAccountFundInfo);
 
-                int mibeTix_FID = cursorWrapper.getInt("MibeTixID");
+                int accountId = cursorWrapper.getInt("MibeTixID");
                 MibeTixImageDao imageDao = new MibeTixImageDao();
-                mibeTix.setListImage(imageDao.getListByMibeTixId(mibeTix_FID));
-                MibeTixVoiceDao mibeTix_VoiceDao = new MibeTixVoiceDao();
-                mibeTix.setListVoice(mibeTix_VoiceDao.findByAccountId(mibeTix_FID));
+                mibeTix.setListImage(imageDao.getListByMibeTixId(accountId));
+                MibeTixVoiceDao voiceDao = new MibeTixVoiceDao();
+                mibeTix.setListVoice(voiceDao.findByAccountId(accountId));
 
                 int mibeTixBookId = cursorWrapper.getInt("MibeTixBookId");
                 mibeTix.setMibeTixBook(new MibeTixBookDao().getById(mibeTixBookId));
@@ -838,11 +838,11 @@ public class MibeTixDao {
                 mibeTix.setToAccountFundInfo(toAccountFundInfo);
                 mibeTix.setFromAccountFundInfo(fromAccountFundInfo);
 
-                int mibeTix_FID = cursorWrapper.getInt("MibeTixID");
+                int accountId = cursorWrapper.getInt("MibeTixID");
                 MibeTixImageDao imageDao = new MibeTixImageDao();
-                mibeTix.setListImage(imageDao.getListByMibeTixId(mibeTix_FID));
-                MibeTixVoiceDao mibeTix_VoiceDao = new MibeTixVoiceDao();
-                mibeTix.setListVoice(mibeTix_VoiceDao.findByAccountId(mibeTix_FID));
+                mibeTix.setListImage(imageDao.getListByMibeTixId(accountId));
+                MibeTixVoiceDao voiceDao = new MibeTixVoiceDao();
+                mibeTix.setListVoice(voiceDao.findByAccountId(accountId));
 
                 int mibeTixBookId = cursorWrapper.getInt("MibeTixBookId");
                 mibeTix.setMibeTixBook(new MibeTixBookDao().getById(mibeTixBookId));
@@ -918,11 +918,11 @@ public class MibeTixDao {
                 mibeTix.setToAccountFundInfo(toAccountFundInfo);
                 mibeTix.setFromAccountFundInfo(fromAccountFundInfo);
 
-                int mibeTix_FID = cursorWrapper.getInt("MibeTixID");
+                int accountId = cursorWrapper.getInt("MibeTixID");
                 MibeTixImageDao imageDao = new MibeTixImageDao();
-                mibeTix.setListImage(imageDao.getListByMibeTixId(mibeTix_FID));
+                mibeTix.setListImage(imageDao.getListByMibeTixId(accountId));
                 MibeTixVoiceDao voiceDao = new MibeTixVoiceDao();
-                mibeTix.setListVoice(voiceDao.findByAccountId(mibeTix_FID));
+                mibeTix.setListVoice(voiceDao.findByAccountId(accountId));
 
                 int mibeTixBookId = cursorWrapper.getInt("MibeTixBookId");
                 mibeTix.setMibeTixBook(new MibeTixBookDao().getById(mibeTixBookId));
@@ -1094,11 +1094,11 @@ public class MibeTixDao {
                     mibeTix.setToAccountFundInfo(toAccountFundInfo);
                     mibeTix.setFromAccountFundInfo(fromAccountFundInfo);
 
-                    int mibeTix_FID = cursorWrapper.getInt("MibeTixID");
+                    int accountId = cursorWrapper.getInt("MibeTixID");
                     MibeTixImageDao imageDao = new MibeTixImageDao();
-                    mibeTix.setListImage(imageDao.getListByMibeTixId(mibeTix_FID));
-                    MibeTixVoiceDao mibeTix_VoiceDao = new MibeTixVoiceDao();
-                    mibeTix.setListVoice(mibeTix_VoiceDao.findByAccountId(mibeTix_FID));
+                    mibeTix.setListImage(imageDao.getListByMibeTixId(accountId));
+                    MibeTixVoiceDao voiceDao = new MibeTixVoiceDao();
+                    mibeTix.setListVoice(voiceDao.findByAccountId(accountId));
 
                     int mibeTixBookId = cursorWrapper.getInt("MibeTixBookId");
                     mibeTix.setMibeTixBook(new MibeTixBookDao().getById(mibeTixBookId));
@@ -1205,11 +1205,11 @@ public class MibeTixDao {
                     mibeTix.setToAccountFundInfo(toAccountFundInfo);
                     mibeTix.setFromAccountFundInfo(fromAccountFundInfo);
 
-                    int mibeTix_FID = cursorWrapper.getInt("MibeTixID");
+                    int accountId = cursorWrapper.getInt("MibeTixID");
                     MibeTixImageDao imageDao = new MibeTixImageDao();
-                    mibeTix.setListImage(imageDao.getListByMibeTixId(mibeTix_FID));
-                    MibeTixVoiceDao mibeTix_VoiceDao = new MibeTixVoiceDao();
-                    mibeTix.setListVoice(mibeTix_VoiceDao.findByAccountId(mibeTix_FID));
+                    mibeTix.setListImage(imageDao.getListByMibeTixId(accountId));
+                    MibeTixVoiceDao voiceDao = new MibeTixVoiceDao();
+                    mibeTix.setListVoice(voiceDao.findByAccountId(accountId));
 
                     int mibeTixBookId = cursorWrapper.getInt("MibeTixBookId");
                     mibeTix.setMibeTixBook(new MibeTixBookDao().getById(mibeTixBookId));
@@ -1607,11 +1607,11 @@ public class MibeTixDao {
                 mibeTix.setToAccountFundInfo(toAccountFundInfo);
                 mibeTix.setFromAccountFundInfo(fromAccountFundInfo);
 
-                int mibeTix_FID = cursorWrapper.getInt("MibeTixID");
+                int accountId = cursorWrapper.getInt("MibeTixID");
                 MibeTixImageDao imageDao = new MibeTixImageDao();
-                mibeTix.setListImage(imageDao.getListByMibeTixId(mibeTix_FID));
-                MibeTixVoiceDao mibeTix_VoiceDao = new MibeTixVoiceDao();
-                mibeTix.setListVoice(mibeTix_VoiceDao.findByAccountId(mibeTix_FID));
+                mibeTix.setListImage(imageDao.getListByMibeTixId(accountId));
+                MibeTixVoiceDao voiceDao = new MibeTixVoiceDao();
+                mibeTix.setListVoice(voiceDao.findByAccountId(accountId));
 
                 int mibeTixBookId = cursorWrapper.getInt("MibeTixBookId");
                 mibeTix.setMibeTixBook(new MibeTixBookDao().getById(mibeTixBookId));
