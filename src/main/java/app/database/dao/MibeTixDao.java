@@ -39,7 +39,7 @@ public class MibeTixDao {
      */
     public int insert(MibeTix mibeTix) {
         DatabaseManager databaseManager = DatabaseManager.getInstance();
-        int fID = 0;
+        int mibeTixId = 0;
         try {
             SQLiteDatabase db = databaseManager.getWritableDatabase();
             ContentValues cv = new ContentValues();
@@ -159,11 +159,11 @@ public class MibeTixDao {
                 cv.put("UpdateTime", DateUtils3.getCurrentMillis());
             }
             // SQLiteDatabase.insert returns the new row id, or -1 on failure. After the cast a
-            // failed insert leaves fID at -1, so the attachment step is skipped and -1 is
+            // failed insert leaves mibeTixId at -1, so the attachment step is skipped and -1 is
             // returned. An exception before this point returns 0 instead.
             long insertLongID = db.insert("MibeTix", null, cv);
-            fID = (int) insertLongID;
-            if (fID > 0) {
+            mibeTixId = (int) insertLongID;
+            if (mibeTixId > 0) {
                 // Attachments have their own try, so a failure here is logged and still returns
                 // the new row's id. The account row stays inserted without its attachment.
                 try {
@@ -172,7 +172,7 @@ public class MibeTixDao {
                         // Only the first image and the first voice in the lists are stored. Any
                         // further entries are ignored on insert.
                         MibeTix_Image image = mibeTix.getListImage().get(0);
-                        image.setMibeTixID(fID);
+                        image.setMibeTixID(mibeTixId);
                         // When the image has no positive InsertTime, it takes the account object's
                         // InsertTime field, not the value written into cv above.
                         if (image.getInsertTime() <= 0) {
@@ -183,7 +183,7 @@ public class MibeTixDao {
                     if (mibeTix.getListVoice() != null && mibeTix.getListVoice().size() > 0) {
                         MibeTixVoiceDao mibeTixVoiceDao = new MibeTixVoiceDao();
                         MibeTix_Voice voice = mibeTix.getListVoice().get(0);
-                        voice.setMibeTixID(fID);
+                        voice.setMibeTixID(mibeTixId);
                         mibeTixVoiceDao.insertVoice(voice);
                     }
                 } catch (Exception e) {
@@ -195,7 +195,7 @@ public class MibeTixDao {
         } finally {
             databaseManager.close();
         }
-        return fID;
+        return mibeTixId;
     }
 
     /**
@@ -229,7 +229,7 @@ public class MibeTixDao {
      * Soft delete: sets DeleteFlag to 1 instead of removing the row. Images and voices of the
      * account are cleared only when the flag update matched a row.
      */
-    public boolean markDeleted(int fID) {
+    public boolean markDeleted(int mibeTixId) {
         DatabaseManager databaseManager = DatabaseManager.getInstance();
         boolean result = false;
         try {
@@ -237,13 +237,13 @@ public class MibeTixDao {
             ContentValues cv = new ContentValues();
             cv.put("DeleteFlag", 1);
             int update = db.update("MibeTix", cv,
-                    "MibeTixID=?", new String[]{String.valueOf(fID)});
+                    "MibeTixID=?", new String[]{String.valueOf(mibeTixId)});
             if (update > 0) {
                 result = true;
             }
             if (result) {
-                new MibeTixImageDao().deleteByMibeTixId(fID);
-                new MibeTixVoiceDao().markDeletedByAccount(fID);
+                new MibeTixImageDao().deleteByMibeTixId(mibeTixId);
+                new MibeTixVoiceDao().markDeletedByAccount(mibeTixId);
             }
         } catch (Exception e) {
             Timber.e(e);
@@ -715,14 +715,14 @@ public class MibeTixDao {
      * counts as live. Tag, fund infos, images, voices and book are loaded with separate lookups
      * for each record.
      */
-    public MibeTix findById(int fID) {
+    public MibeTix findById(int mibeTixId) {
         CursorWrapper cursorWrapper = new CursorWrapper();
         MibeTix mibeTix = null;
         try {
             DatabaseManager databaseManager = DatabaseManager.getInstance();
             SQLiteDatabase db = databaseManager.getReadableDatabase();
             cursorWrapper.setCursor(db.rawQuery("SELECT * FROM MibeTix WHERE MibeTixID =? and (DeleteFlag=0 or DeleteFlag is null);",
-                    new String[]{String.valueOf(fID)}));
+                    new String[]{String.valueOf(mibeTixId)}));
             if (cursorWrapper.moveToNext()) {
                 mibeTix = new MibeTix();
                 mibeTix.setMibeTixID(cursorWrapper.getInt("MibeTixID"));
@@ -1555,7 +1555,7 @@ public class MibeTixDao {
         return insertTime;
     }
 
-    public static MibeTix findByPairingCode(String pairingCode, int fID) {
+    public static MibeTix findByPairingCode(String pairingCode, int mibeTixId) {
         CursorWrapper cursorWrapper = new CursorWrapper();
         MibeTix mibeTix = null;
         try {
@@ -1566,7 +1566,7 @@ public class MibeTixDao {
             // those with a NULL DeleteFlag, are excluded. A null pairingCode makes the bind fail,
             // and the exception is caught and logged, so the method returns null.
             String sql = "SELECT * FROM MibeTix WHERE pairingCode = ? AND DeleteFlag = 0 AND MibeTixID<>?;";
-            cursorWrapper.setCursor(db.rawQuery(sql, new String[]{pairingCode, String.valueOf(fID)}));
+            cursorWrapper.setCursor(db.rawQuery(sql, new String[]{pairingCode, String.valueOf(mibeTixId)}));
             if (cursorWrapper.moveToNext()) {
                 mibeTix = new MibeTix();
                 mibeTix.setMibeTixID(cursorWrapper.getInt("MibeTixID"));
