@@ -161,8 +161,7 @@ public class MibeTixDao {
             // SQLiteDatabase.insert returns the new row id, or -1 on failure. After the cast a
             // failed insert leaves mibeTixId at -1, so the attachment step is skipped and -1 is
             // returned. An exception before this point returns 0 instead.
-            long insertLongID = db.insert("MibeTix", null, cv);
-            mibeTixId = (int) insertLongID;
+            mibeTixId = (int) db.insert("MibeTix", null, cv);
             if (mibeTixId > 0) {
                 // Attachments have their own try, so a failure here is logged and still returns
                 // the new row's id. The account row stays inserted without its attachment.
