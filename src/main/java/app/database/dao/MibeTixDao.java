@@ -953,21 +953,21 @@ public class MibeTixDao {
             String likeKey = "%" + searchKey + "%";
             // Income is AmountType 1 and expenditure is every AmountType other than 1. The two
             // queries use the same search filters as search(), but without paging.
-            String orderedSql = "SELECT sum(f.Amount) incomeTotalAmount FROM MibeTix f left join MibeTixTag st on st.id = f.TagID" +
+            String incomeSql = "SELECT sum(f.Amount) incomeTotalAmount FROM MibeTix f left join MibeTixTag st on st.id = f.TagID" +
                     " WHERE (f.DeleteFlag = 0 or f.DeleteFlag is null) and f.AmountType = 1 and (f.Memo like ?" +
                     " or f.Address like ? or st.name like ?)";
             CursorWrapper cursorWrapper = new CursorWrapper();
-            cursorWrapper.setCursor(db.rawQuery(orderedSql, new String[]{likeKey, likeKey, likeKey}));
+            cursorWrapper.setCursor(db.rawQuery(incomeSql, new String[]{likeKey, likeKey, likeKey}));
             if (cursorWrapper.moveToNext()) {
                 incomeTotalAmount = BigDecimal.valueOf(cursorWrapper.getDouble("incomeTotalAmount")).setScale(2, BigDecimal.ROUND_HALF_UP);
             }
             cursorWrapper.close();
 
-            String superSQL = "SELECT sum(f.Amount) expenditureTotalAmount FROM MibeTix f left join MibeTixTag st on st.id = f.TagID" +
+            String expenditureSql = "SELECT sum(f.Amount) expenditureTotalAmount FROM MibeTix f left join MibeTixTag st on st.id = f.TagID" +
                     " WHERE (f.DeleteFlag = 0 or f.DeleteFlag is null) and f.AmountType <> 1 and (f.Memo like ?" +
                     " or f.Address like ? or st.name like ?)";
             cursorWrapper = new CursorWrapper();
-            cursorWrapper.setCursor(db.rawQuery(superSQL, new String[]{likeKey, likeKey, likeKey}));
+            cursorWrapper.setCursor(db.rawQuery(expenditureSql, new String[]{likeKey, likeKey, likeKey}));
             if (cursorWrapper.moveToNext()) {
                 expenditureTotalAmount = BigDecimal.valueOf(cursorWrapper.getDouble("expenditureTotalAmount")).setScale(2, BigDecimal.ROUND_HALF_UP);
             }
@@ -1230,31 +1230,31 @@ public class MibeTixDao {
         try {
             DatabaseManager databaseManager = DatabaseManager.getInstance();
             SQLiteDatabase db = databaseManager.getReadableDatabase();
-            String orderedSql;
+            String sql;
             Cursor cursor;
             CursorWrapper cursorWrapper = new CursorWrapper();
             if (startTime > 0 && endTime > 0) {
                 // These totals count only rows with DeleteFlag exactly 0. The list queries also
                 // accept a NULL DeleteFlag, so a row with NULL appears in a list but not in these
                 // sums.
-                orderedSql = "SELECT sum(Amount) incomeTotalAmount FROM MibeTix WHERE DeleteFlag = 0 AND AmountType = 1  AND currencyCode=?";
+                sql = "SELECT sum(Amount) incomeTotalAmount FROM MibeTix WHERE DeleteFlag = 0 AND AmountType = 1  AND currencyCode=?";
                 // The integer is formatted straight into the SQL. A negative value means no fund
                 // filter.
                 if (fundInfoId >= 0) {
-                    orderedSql += String.format(" AND fromAccountFundInfoId=%s", fundInfoId);
+                    sql += String.format(" AND fromAccountFundInfoId=%s", fundInfoId);
                 }
                 // Both bounds are inclusive. The range applies only when both startTime and
                 // endTime are positive. Otherwise all time is summed.
-                orderedSql += " AND InsertTime >= ? AND InsertTime <= ? ";
+                sql += " AND InsertTime >= ? AND InsertTime <= ? ";
 
-                cursor = db.rawQuery(orderedSql, new String[]{currencyOf(currencyCode), String.valueOf(startTime), String.valueOf(endTime)});
+                cursor = db.rawQuery(sql, new String[]{currencyOf(currencyCode), String.valueOf(startTime), String.valueOf(endTime)});
             } else {
-                orderedSql = "SELECT sum(Amount) incomeTotalAmount FROM MibeTix WHERE DeleteFlag = 0 AND AmountType = 1  AND currencyCode=?";
+                sql = "SELECT sum(Amount) incomeTotalAmount FROM MibeTix WHERE DeleteFlag = 0 AND AmountType = 1  AND currencyCode=?";
                 if (fundInfoId >= 0) {
-                    orderedSql += String.format(" AND fromAccountFundInfoId=%s", fundInfoId);
+                    sql += String.format(" AND fromAccountFundInfoId=%s", fundInfoId);
                 }
 
-                cursor = db.rawQuery(orderedSql, new String[]{currencyOf(currencyCode)});
+                cursor = db.rawQuery(sql, new String[]{currencyOf(currencyCode)});
             }
             cursorWrapper.setCursor(cursor);
             if (cursorWrapper.moveToNext()) {
@@ -1279,24 +1279,24 @@ public class MibeTixDao {
         try {
             DatabaseManager databaseManager = DatabaseManager.getInstance();
             SQLiteDatabase db = databaseManager.getReadableDatabase();
-            String orderedSql;
+            String sql;
             Cursor cursor;
             CursorWrapper cursorWrapper = new CursorWrapper();
             if (startTime > 0 && endTime > 0) {
-                orderedSql = "SELECT sum(Amount) expenditureTotalAmount FROM MibeTix WHERE DeleteFlag = 0 AND AmountType <> 1  AND currencyCode=?";
+                sql = "SELECT sum(Amount) expenditureTotalAmount FROM MibeTix WHERE DeleteFlag = 0 AND AmountType <> 1  AND currencyCode=?";
                 if (fundInfoId >= 0) {
-                    orderedSql += String.format(" AND fromAccountFundInfoId=%s", fundInfoId);
+                    sql += String.format(" AND fromAccountFundInfoId=%s", fundInfoId);
                 }
-                orderedSql += " AND InsertTime >= ? AND InsertTime <= ? ";
+                sql += " AND InsertTime >= ? AND InsertTime <= ? ";
 
-                cursor = db.rawQuery(orderedSql, new String[]{currencyOf(currencyCode), String.valueOf(startTime), String.valueOf(endTime)});
+                cursor = db.rawQuery(sql, new String[]{currencyOf(currencyCode), String.valueOf(startTime), String.valueOf(endTime)});
             } else {
-                orderedSql = "SELECT sum(Amount) expenditureTotalAmount FROM MibeTix WHERE DeleteFlag = 0 AND AmountType <> 1  AND currencyCode=?";
+                sql = "SELECT sum(Amount) expenditureTotalAmount FROM MibeTix WHERE DeleteFlag = 0 AND AmountType <> 1  AND currencyCode=?";
                 if (fundInfoId >= 0) {
-                    orderedSql += String.format(" AND fromAccountFundInfoId=%s", fundInfoId);
+                    sql += String.format(" AND fromAccountFundInfoId=%s", fundInfoId);
                 }
 
-                cursor = db.rawQuery(orderedSql, new String[]{currencyOf(currencyCode)});
+                cursor = db.rawQuery(sql, new String[]{currencyOf(currencyCode)});
             }
             cursorWrapper.setCursor(cursor);
             if (cursorWrapper.moveToNext()) {
@@ -1346,56 +1346,56 @@ public class MibeTixDao {
         try {
             DatabaseManager databaseManager = DatabaseManager.getInstance();
             SQLiteDatabase db = databaseManager.getReadableDatabase();
-            String orderedSql;
+            String sql;
             Cursor cursor;
             CursorWrapper cursorWrapper = new CursorWrapper();
             // The income query and the expenditure query below share the same filters. A filter
             // changed here has to be changed in both, and in both branches of each.
             if (startTime > 0 && endTime > 0) {
-                orderedSql = "SELECT sum(Amount) incomeTotalAmount FROM MibeTix WHERE DeleteFlag = 0 AND AmountType = 1  AND currencyCode=?";
+                sql = "SELECT sum(Amount) incomeTotalAmount FROM MibeTix WHERE DeleteFlag = 0 AND AmountType = 1  AND currencyCode=?";
                 if (fundInfoId >= 0) {
-                    orderedSql += String.format(" AND fromAccountFundInfoId=%s", fundInfoId);
+                    sql += String.format(" AND fromAccountFundInfoId=%s", fundInfoId);
                 }
                 if (bookId >= 0) {
-                    orderedSql += String.format(" AND MibeTixBookId=%s", bookId);
+                    sql += String.format(" AND MibeTixBookId=%s", bookId);
                 }
                 if (TextUtils.isEmpty(labelIds) == false) {
-                    orderedSql += String.format(" AND TagID in (%s)", tagIdList(labelIds));
+                    sql += String.format(" AND TagID in (%s)", tagIdList(labelIds));
                 }
                 if (typeId == 1) {
-                    orderedSql += " AND toAccountFundInfoId <= 0";
+                    sql += " AND toAccountFundInfoId <= 0";
                 } else if (typeId == 2) {
-                    orderedSql += " AND fromAccountFundInfoId > 0 AND toAccountFundInfoId > 0";
+                    sql += " AND fromAccountFundInfoId > 0 AND toAccountFundInfoId > 0";
                 } else if (typeId == 3) {
-                    orderedSql += " AND fromAccountFundInfoId > 0 AND (toAccountFundInfoId in (SELECT id FROM MibeTixFundInfo WHERE common=0))";
+                    sql += " AND fromAccountFundInfoId > 0 AND (toAccountFundInfoId in (SELECT id FROM MibeTixFundInfo WHERE common=0))";
                 } else if (typeId == 4) {
-                    orderedSql += " AND fromAccountFundInfoId > 0 AND (toAccountFundInfoId in (SELECT id FROM MibeTixFundInfo WHERE common=1))";
+                    sql += " AND fromAccountFundInfoId > 0 AND (toAccountFundInfoId in (SELECT id FROM MibeTixFundInfo WHERE common=1))";
                 }
-                orderedSql += " AND InsertTime >= ? AND InsertTime <= ? ";
+                sql += " AND InsertTime >= ? AND InsertTime <= ? ";
 
-                cursor = db.rawQuery(orderedSql, new String[]{currencyOf(currencyCode), String.valueOf(startTime), String.valueOf(endTime)});
+                cursor = db.rawQuery(sql, new String[]{currencyOf(currencyCode), String.valueOf(startTime), String.valueOf(endTime)});
             } else {
-                orderedSql = "SELECT sum(Amount) incomeTotalAmount FROM MibeTix WHERE DeleteFlag = 0 AND AmountType = 1  AND currencyCode=?";
+                sql = "SELECT sum(Amount) incomeTotalAmount FROM MibeTix WHERE DeleteFlag = 0 AND AmountType = 1  AND currencyCode=?";
                 if (fundInfoId >= 0) {
-                    orderedSql += String.format(" AND fromAccountFundInfoId=%s", fundInfoId);
+                    sql += String.format(" AND fromAccountFundInfoId=%s", fundInfoId);
                 }
                 if (bookId >= 0) {
-                    orderedSql += String.format(" AND MibeTixBookId=%s", bookId);
+                    sql += String.format(" AND MibeTixBookId=%s", bookId);
                 }
                 if (TextUtils.isEmpty(labelIds) == false) {
-                    orderedSql += String.format(" AND TagID in (%s)", tagIdList(labelIds));
+                    sql += String.format(" AND TagID in (%s)", tagIdList(labelIds));
                 }
                 if (typeId == 1) {
-                    orderedSql += " AND toAccountFundInfoId <= 0";
+                    sql += " AND toAccountFundInfoId <= 0";
                 } else if (typeId == 2) {
-                    orderedSql += " AND fromAccountFundInfoId > 0 AND toAccountFundInfoId > 0";
+                    sql += " AND fromAccountFundInfoId > 0 AND toAccountFundInfoId > 0";
                 } else if (typeId == 3) {
-                    orderedSql += " AND fromAccountFundInfoId > 0 AND (toAccountFundInfoId in (SELECT id FROM MibeTixFundInfo WHERE common=0))";
+                    sql += " AND fromAccountFundInfoId > 0 AND (toAccountFundInfoId in (SELECT id FROM MibeTixFundInfo WHERE common=0))";
                 } else if (typeId == 4) {
-                    orderedSql += " AND fromAccountFundInfoId > 0 AND (toAccountFundInfoId in (SELECT id FROM MibeTixFundInfo WHERE common=1))";
+                    sql += " AND fromAccountFundInfoId > 0 AND (toAccountFundInfoId in (SELECT id FROM MibeTixFundInfo WHERE common=1))";
                 }
 
-                cursor = db.rawQuery(orderedSql, new String[]{currencyOf(currencyCode)});
+                cursor = db.rawQuery(sql, new String[]{currencyOf(currencyCode)});
             }
             cursorWrapper.setCursor(cursor);
             if (cursorWrapper.moveToNext()) {
@@ -1404,50 +1404,50 @@ public class MibeTixDao {
             cursorWrapper.close();
 
             if (startTime > 0 && endTime > 0) {
-                orderedSql = "SELECT sum(Amount) expenditureTotalAmount FROM MibeTix WHERE DeleteFlag = 0 AND AmountType <> 1  AND currencyCode=?";
+                sql = "SELECT sum(Amount) expenditureTotalAmount FROM MibeTix WHERE DeleteFlag = 0 AND AmountType <> 1  AND currencyCode=?";
                 if (fundInfoId >= 0) {
-                    orderedSql += String.format(" AND fromAccountFundInfoId=%s", fundInfoId);
+                    sql += String.format(" AND fromAccountFundInfoId=%s", fundInfoId);
                 }
                 if (bookId >= 0) {
-                    orderedSql += String.format(" AND MibeTixBookId=%s", bookId);
+                    sql += String.format(" AND MibeTixBookId=%s", bookId);
                 }
                 if (TextUtils.isEmpty(labelIds) == false) {
-                    orderedSql += String.format(" AND TagID in (%s)", tagIdList(labelIds));
+                    sql += String.format(" AND TagID in (%s)", tagIdList(labelIds));
                 }
                 if (typeId == 1) {
-                    orderedSql += " AND toAccountFundInfoId <= 0";
+                    sql += " AND toAccountFundInfoId <= 0";
                 } else if (typeId == 2) {
-                    orderedSql += " AND fromAccountFundInfoId > 0 AND toAccountFundInfoId > 0";
+                    sql += " AND fromAccountFundInfoId > 0 AND toAccountFundInfoId > 0";
                 } else if (typeId == 3) {
-                    orderedSql += " AND fromAccountFundInfoId > 0 AND (toAccountFundInfoId in (SELECT id FROM MibeTixFundInfo WHERE common=0))";
+                    sql += " AND fromAccountFundInfoId > 0 AND (toAccountFundInfoId in (SELECT id FROM MibeTixFundInfo WHERE common=0))";
                 } else if (typeId == 4) {
-                    orderedSql += " AND fromAccountFundInfoId > 0 AND (toAccountFundInfoId in (SELECT id FROM MibeTixFundInfo WHERE common=1))";
+                    sql += " AND fromAccountFundInfoId > 0 AND (toAccountFundInfoId in (SELECT id FROM MibeTixFundInfo WHERE common=1))";
                 }
-                orderedSql += " AND InsertTime >= ? AND InsertTime <= ? ";
+                sql += " AND InsertTime >= ? AND InsertTime <= ? ";
 
-                cursor = db.rawQuery(orderedSql, new String[]{currencyOf(currencyCode), String.valueOf(startTime), String.valueOf(endTime)});
+                cursor = db.rawQuery(sql, new String[]{currencyOf(currencyCode), String.valueOf(startTime), String.valueOf(endTime)});
             } else {
-                orderedSql = "SELECT sum(Amount) expenditureTotalAmount FROM MibeTix WHERE DeleteFlag = 0 AND AmountType <> 1  AND currencyCode=?";
+                sql = "SELECT sum(Amount) expenditureTotalAmount FROM MibeTix WHERE DeleteFlag = 0 AND AmountType <> 1  AND currencyCode=?";
                 if (fundInfoId >= 0) {
-                    orderedSql += String.format(" AND fromAccountFundInfoId=%s", fundInfoId);
+                    sql += String.format(" AND fromAccountFundInfoId=%s", fundInfoId);
                 }
                 if (bookId >= 0) {
-                    orderedSql += String.format(" AND MibeTixBookId=%s", bookId);
+                    sql += String.format(" AND MibeTixBookId=%s", bookId);
                 }
                 if (TextUtils.isEmpty(labelIds) == false) {
-                    orderedSql += String.format(" AND TagID in (%s)", tagIdList(labelIds));
+                    sql += String.format(" AND TagID in (%s)", tagIdList(labelIds));
                 }
                 if (typeId == 1) {
-                    orderedSql += " AND toAccountFundInfoId <= 0";
+                    sql += " AND toAccountFundInfoId <= 0";
                 } else if (typeId == 2) {
-                    orderedSql += " AND fromAccountFundInfoId > 0 AND toAccountFundInfoId > 0";
+                    sql += " AND fromAccountFundInfoId > 0 AND toAccountFundInfoId > 0";
                 } else if (typeId == 3) {
-                    orderedSql += " AND fromAccountFundInfoId > 0 AND (toAccountFundInfoId in (SELECT id FROM MibeTixFundInfo WHERE common=0))";
+                    sql += " AND fromAccountFundInfoId > 0 AND (toAccountFundInfoId in (SELECT id FROM MibeTixFundInfo WHERE common=0))";
                 } else if (typeId == 4) {
-                    orderedSql += " AND fromAccountFundInfoId > 0 AND (toAccountFundInfoId in (SELECT id FROM MibeTixFundInfo WHERE common=1))";
+                    sql += " AND fromAccountFundInfoId > 0 AND (toAccountFundInfoId in (SELECT id FROM MibeTixFundInfo WHERE common=1))";
                 }
 
-                cursor = db.rawQuery(orderedSql, new String[]{currencyOf(currencyCode)});
+                cursor = db.rawQuery(sql, new String[]{currencyOf(currencyCode)});
             }
             cursorWrapper.setCursor(cursor);
             if (cursorWrapper.moveToNext()) {
