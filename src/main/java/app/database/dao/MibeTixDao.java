@@ -1115,7 +1115,7 @@ public class MibeTixDao {
 
     public static long getLatestUpdateTime() {
         CursorWrapper cursorWrapper = new CursorWrapper();
-        long resultLong = 0;
+        long updateTime = 0;
         try {
             DatabaseManager databaseManager = DatabaseManager.getInstance();
             SQLiteDatabase db = databaseManager.getReadableDatabase();
@@ -1124,14 +1124,14 @@ public class MibeTixDao {
             String selectSql = "select UpdateTime from MibeTix where SID > 0 and DeleteFlag = 0 ORDER BY UpdateTime DESC LIMIT 0,1;";
             cursorWrapper.setCursor(db.rawQuery(selectSql, null));
             if (cursorWrapper.moveToNext()) {
-                resultLong = cursorWrapper.getLong("UpdateTime");
+                updateTime = cursorWrapper.getLong("UpdateTime");
             }
         } catch (Exception e) {
             Timber.e(e);
         } finally {
             cursorWrapper.close();
         }
-        return resultLong;
+        return updateTime;
     }
 
     /**
