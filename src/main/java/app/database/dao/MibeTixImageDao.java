@@ -128,7 +128,7 @@ public class MibeTixImageDao {
             values.put("DeleteFlag", 1);
             // Counts every row of the note, including ones already flagged, so the result can be
             // positive while no album entry is removed.
-            result = (int) db.update("MibeTix_Image", values, "MibeTixID=?", new String[]{String.valueOf(mibeTixId)});
+            result = db.update("MibeTix_Image", values, "MibeTixID=?", new String[]{String.valueOf(mibeTixId)});
             if (result > 0) {
                 PhotoAlbumDao photoAlbumDao = new PhotoAlbumDao();
                 if (mibeTix_imageList != null && mibeTix_imageList.size() > 0) {
@@ -157,7 +157,7 @@ public class MibeTixImageDao {
             values.put("DeleteFlag", 1);
             // Returns the number of rows flagged, and the album entry is removed only when a row
             // matched.
-            result = (int) db.update("MibeTix_Image", values, "ImageID=?", new String[]{String.valueOf(imageId)});
+            result = db.update("MibeTix_Image", values, "ImageID=?", new String[]{String.valueOf(imageId)});
             if (result > 0) {
                 PhotoAlbumDao photoAlbumDao = new PhotoAlbumDao();
                 photoAlbumDao.delete(imageId, 3, 1);
@@ -308,7 +308,7 @@ public class MibeTixImageDao {
 
             // The photo album entry is not touched here, so its paths and location stay as they
             // were at insert.
-            result = (int) db.update("MibeTix_Image", values, "ImageID=?", new String[]{String.valueOf(image.getImageID())});
+            result = db.update("MibeTix_Image", values, "ImageID=?", new String[]{String.valueOf(image.getImageID())});
         } catch (Exception e) {
             Timber.e(e);
         } finally {
