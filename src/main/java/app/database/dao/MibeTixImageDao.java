@@ -174,14 +174,14 @@ public class MibeTixImageDao {
     /**
      * 获取指定笔记id的图片
      */
-    public List<MibeTix_Image> getListByMibeTixId(int accountID) {
+    public List<MibeTix_Image> getListByMibeTixId(int mibeTixId) {
         // Never returns null. It returns an empty list when nothing matches, or the rows read so
         // far when an exception is logged.
         List<MibeTix_Image> list = new ArrayList<>();
         CursorWrapper cursorWrapper = new CursorWrapper();
         try {
             // Soft-deleted images are excluded.
-            Cursor cursor = DatabaseManager.getInstance().openReadableDatabase().rawQuery("select * from MibeTix_Image where MibeTixID =? and DeleteFlag=0", new String[]{String.valueOf(accountID)});
+            Cursor cursor = DatabaseManager.getInstance().openReadableDatabase().rawQuery("select * from MibeTix_Image where MibeTixID =? and DeleteFlag=0", new String[]{String.valueOf(mibeTixId)});
             cursorWrapper.wrap(cursor);
             while (cursorWrapper.moveToNext()) {
                 MibeTix_Image mibeTix_image = new MibeTix_Image();
