@@ -203,8 +203,8 @@ public final class MibeTixFundInfoDao {
                 primaryKeyValue = model.getServerId();
             }
 
-            int rows2 = db.update("MibeTixFundInfo", cv, primaryKeyName + "=?", new String[]{String.valueOf(primaryKeyValue)});
-            isSuccess = rows2 > 0;
+            int rows = db.update("MibeTixFundInfo", cv, primaryKeyName + "=?", new String[]{String.valueOf(primaryKeyValue)});
+            isSuccess = rows > 0;
             // Runs only when the row was matched by serverId and the update changed a row. It then
             // copies the serverId into every MibeTix and MibeTix_Remind row that refers to
             // this fund info by local id, as source or as target. The four statements run outside
@@ -212,26 +212,26 @@ public final class MibeTixFundInfoDao {
             if(isSuccess && existsServerId) //更新关联记账记录中的资金信息serverId
             {
                 {
-                    String sql2 = "update MibeTix set toAccountFundInfoServerId=? where toAccountFundInfoId=?;";
+                    String sql = "update MibeTix set toAccountFundInfoServerId=? where toAccountFundInfoId=?;";
                     // model.getId() is the local id that the referencing rows store.
-                    String[] args2 = {String.valueOf(model.getServerId()), String.valueOf(model.getId())};
-                    db.execSQL(sql2, args2);
+                    String[] args = {String.valueOf(model.getServerId()), String.valueOf(model.getId())};
+                    db.execSQL(sql, args);
                 }
                 {
-                    String sql2 = "update MibeTix set fromAccountFundInfoServerId=? where fromAccountFundInfoId=?;";
-                    String[] args2 = {String.valueOf(model.getServerId()), String.valueOf(model.getId())};
-                    db.execSQL(sql2, args2);
+                    String sql = "update MibeTix set fromAccountFundInfoServerId=? where fromAccountFundInfoId=?;";
+                    String[] args = {String.valueOf(model.getServerId()), String.valueOf(model.getId())};
+                    db.execSQL(sql, args);
                 }
                 //MibeTix_Remind
                 {
-                    String sql2 = "update MibeTix_Remind set toAccountFundInfoServerId=? where toAccountFundInfoId=?;";
-                    String[] args2 = {String.valueOf(model.getServerId()), String.valueOf(model.getId())};
-                    db.execSQL(sql2, args2);
+                    String sql = "update MibeTix_Remind set toAccountFundInfoServerId=? where toAccountFundInfoId=?;";
+                    String[] args = {String.valueOf(model.getServerId()), String.valueOf(model.getId())};
+                    db.execSQL(sql, args);
                 }
                 {
-                    String sql2 = "update MibeTix_Remind set fromAccountFundInfoServerId=? where fromAccountFundInfoId=?;";
-                    String[] args2 = {String.valueOf(model.getServerId()), String.valueOf(model.getId())};
-                    db.execSQL(sql2, args2);
+                    String sql = "update MibeTix_Remind set fromAccountFundInfoServerId=? where fromAccountFundInfoId=?;";
+                    String[] args = {String.valueOf(model.getServerId()), String.valueOf(model.getId())};
+                    db.execSQL(sql, args);
                 }
 
             }
