@@ -248,19 +248,19 @@ public final class MibeTixFundInfoDao {
     /**
      * 依据defaultId查找记录
      *
-     * @param id defaultId
+     * @param defaultId defaultId
      * @return model
      */
-    public static MibeTixFundInfo getByDefaultId(int id) {
+    public static MibeTixFundInfo getByDefaultId(int defaultId) {
         // Ids of 0 or less return null without a query.
-        if(id<=0) return null;
+        if(defaultId<=0) return null;
         MibeTixFundInfo fundInfo = null;
         CursorWrapper cursorWrapper = new CursorWrapper();
         try {
             DatabaseManager dm = DatabaseManager.getInstance();
             SQLiteDatabase db = dm.getReadableDatabase();
             String sql = "SELECT * FROM MibeTixFundInfo WHERE defaultId=?;";
-            String[] args = new String[]{String.valueOf(id)};
+            String[] args = new String[]{String.valueOf(defaultId)};
 
             cursorWrapper.wrap(db.rawQuery(sql, args));
             // Only the first row is read. Without ORDER BY, which row that is when several share a
