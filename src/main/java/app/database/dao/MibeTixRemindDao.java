@@ -101,20 +101,20 @@ public class MibeTixRemindDao {
             // Both the local id and the server id are stored. On read, the server id is tried
             // first and the local id is the fallback. A null account stores 0 in both columns.
             if (mibeTixRemind.getToAccountFundInfo() != null) {
-                int MibeTixFundInfoId = mibeTixRemind.getToAccountFundInfo().getId();
-                int MibeTixFundInfoServerId = mibeTixRemind.getToAccountFundInfo().getServerId();
-                values.put("toAccountFundInfoId", MibeTixFundInfoId);
-                values.put("toAccountFundInfoServerId", MibeTixFundInfoServerId);
+                int fundInfoId = mibeTixRemind.getToAccountFundInfo().getId();
+                int fundInfoServerId = mibeTixRemind.getToAccountFundInfo().getServerId();
+                values.put("toAccountFundInfoId", fundInfoId);
+                values.put("toAccountFundInfoServerId", fundInfoServerId);
             } else {
                 values.put("toAccountFundInfoId", 0);
                 values.put("toAccountFundInfoServerId", 0);
             }
 
             if (mibeTixRemind.getFromAccountFundInfo() != null) {
-                int MibeTixFundInfoId = mibeTixRemind.getFromAccountFundInfo().getId();
-                int MibeTixFundInfoServerId = mibeTixRemind.getFromAccountFundInfo().getServerId();
-                values.put("fromAccountFundInfoId", MibeTixFundInfoId);
-                values.put("fromAccountFundInfoServerId", MibeTixFundInfoServerId);
+                int fundInfoId = mibeTixRemind.getFromAccountFundInfo().getId();
+                int fundInfoServerId = mibeTixRemind.getFromAccountFundInfo().getServerId();
+                values.put("fromAccountFundInfoId", fundInfoId);
+                values.put("fromAccountFundInfoServerId", fundInfoServerId);
             } else {
                 values.put("fromAccountFundInfoId", 0);
                 values.put("fromAccountFundInfoServerId", 0);
@@ -559,20 +559,20 @@ public class MibeTixRemindDao {
             values.put("currencySymbol", mibeTixRemind.getCurrencySymbol());
 
             if (mibeTixRemind.getToAccountFundInfo() != null) {
-                int MibeTixFundInfoId = mibeTixRemind.getToAccountFundInfo().getId();
-                int MibeTixFundInfoServerId = mibeTixRemind.getToAccountFundInfo().getServerId();
-                values.put("toAccountFundInfoId", MibeTixFundInfoId);
-                values.put("toAccountFundInfoServerId", MibeTixFundInfoServerId);
+                int fundInfoId = mibeTixRemind.getToAccountFundInfo().getId();
+                int fundInfoServerId = mibeTixRemind.getToAccountFundInfo().getServerId();
+                values.put("toAccountFundInfoId", fundInfoId);
+                values.put("toAccountFundInfoServerId", fundInfoServerId);
             } else {
                 values.put("toAccountFundInfoId", 0);
                 values.put("toAccountFundInfoServerId", 0);
             }
 
             if (mibeTixRemind.getFromAccountFundInfo() != null) {
-                int MibeTixFundInfoId = mibeTixRemind.getFromAccountFundInfo().getId();
-                int MibeTixFundInfoServerId = mibeTixRemind.getFromAccountFundInfo().getServerId();
-                values.put("fromAccountFundInfoId", MibeTixFundInfoId);
-                values.put("fromAccountFundInfoServerId", MibeTixFundInfoServerId);
+                int fundInfoId = mibeTixRemind.getFromAccountFundInfo().getId();
+                int fundInfoServerId = mibeTixRemind.getFromAccountFundInfo().getServerId();
+                values.put("fromAccountFundInfoId", fundInfoId);
+                values.put("fromAccountFundInfoServerId", fundInfoServerId);
             } else {
                 values.put("fromAccountFundInfoId", 0);
                 values.put("fromAccountFundInfoServerId", 0);
@@ -786,20 +786,20 @@ public class MibeTixRemindDao {
             values.put("currencySymbol", mibeTix_Remind.getCurrencySymbol());
 
             if (mibeTix_Remind.getToAccountFundInfo() != null) {
-                int MibeTixFundInfoId = mibeTix_Remind.getToAccountFundInfo().getId();
-                int MibeTixFundInfoServerId = mibeTix_Remind.getToAccountFundInfo().getServerId();
-                values.put("toAccountFundInfoId", MibeTixFundInfoId);
-                values.put("toAccountFundInfoServerId", MibeTixFundInfoServerId);
+                int fundInfoId = mibeTix_Remind.getToAccountFundInfo().getId();
+                int fundInfoServerId = mibeTix_Remind.getToAccountFundInfo().getServerId();
+                values.put("toAccountFundInfoId", fundInfoId);
+                values.put("toAccountFundInfoServerId", fundInfoServerId);
             } else {
                 values.put("toAccountFundInfoId", 0);
                 values.put("toAccountFundInfoServerId", 0);
             }
 
             if (mibeTix_Remind.getFromAccountFundInfo() != null) {
-                int MibeTixFundInfoId = mibeTix_Remind.getFromAccountFundInfo().getId();
-                int MibeTixFundInfoServerId = mibeTix_Remind.getFromAccountFundInfo().getServerId();
-                values.put("fromAccountFundInfoId", MibeTixFundInfoId);
-                values.put("fromAccountFundInfoServerId", MibeTixFundInfoServerId);
+                int fundInfoId = mibeTix_Remind.getFromAccountFundInfo().getId();
+                int fundInfoServerId = mibeTix_Remind.getFromAccountFundInfo().getServerId();
+                values.put("fromAccountFundInfoId", fundInfoId);
+                values.put("fromAccountFundInfoServerId", fundInfoServerId);
             } else {
                 values.put("fromAccountFundInfoId", 0);
                 values.put("fromAccountFundInfoServerId", 0);
