@@ -341,25 +341,25 @@ public class MibeTixRemindDao {
                 mibeTix_remind.setCurrencyCode(wrapper.getString("currencyCode"));
                 mibeTix_remind.setCurrencySymbol(wrapper.getString("currencySymbol"));
 
-                MibeTixFundInfo relatedAccount = null;
+                MibeTixFundInfo toAccountFundInfo = null;
                 // Server id 0 means no server link, so the lookup falls straight back to the local
                 // id column. A stored 0/0 pair then depends on what getById returns for 0.
                 if (wrapper.getInt("toAccountFundInfoServerId") > 0) {
-                    relatedAccount = MibeTixFundInfoDao.getByServerId(wrapper.getInt("toAccountFundInfoServerId"));
+                    toAccountFundInfo = MibeTixFundInfoDao.getByServerId(wrapper.getInt("toAccountFundInfoServerId"));
                 }
-                if (relatedAccount == null) {
-                    relatedAccount = MibeTixFundInfoDao.getById(wrapper.getInt("toAccountFundInfoId"));
+                if (toAccountFundInfo == null) {
+                    toAccountFundInfo = MibeTixFundInfoDao.getById(wrapper.getInt("toAccountFundInfoId"));
                 }
 
-                MibeTixFundInfo backAccountFundInfo = null;
+                MibeTixFundInfo fromAccountFundInfo = null;
                 if (wrapper.getInt("fromAccountFundInfoServerId") > 0) {
-                    backAccountFundInfo = MibeTixFundInfoDao.getByServerId(wrapper.getInt("fromAccountFundInfoServerId"));
+                    fromAccountFundInfo = MibeTixFundInfoDao.getByServerId(wrapper.getInt("fromAccountFundInfoServerId"));
                 }
-                if (backAccountFundInfo == null) {
-                    backAccountFundInfo = MibeTixFundInfoDao.getById(wrapper.getInt("fromAccountFundInfoId"));
+                if (fromAccountFundInfo == null) {
+                    fromAccountFundInfo = MibeTixFundInfoDao.getById(wrapper.getInt("fromAccountFundInfoId"));
                 }
-                mibeTix_remind.setToAccountFundInfo(relatedAccount);
-                mibeTix_remind.setFromAccountFundInfo(backAccountFundInfo);
+                mibeTix_remind.setToAccountFundInfo(toAccountFundInfo);
+                mibeTix_remind.setFromAccountFundInfo(fromAccountFundInfo);
                 list.add(mibeTix_remind);
             }
         } catch (Exception e) {
@@ -413,23 +413,23 @@ public class MibeTixRemindDao {
                 mibeTix_remind.setCurrencyCode(wrapper.getString("currencyCode"));
                 mibeTix_remind.setCurrencySymbol(wrapper.getString("currencySymbol"));
 
-                MibeTixFundInfo relatedAccount = null;
+                MibeTixFundInfo toAccountFundInfo = null;
                 if (wrapper.getInt("toAccountFundInfoServerId") > 0) {
-                    relatedAccount = MibeTixFundInfoDao.getByServerId(wrapper.getInt("toAccountFundInfoServerId"));
+                    toAccountFundInfo = MibeTixFundInfoDao.getByServerId(wrapper.getInt("toAccountFundInfoServerId"));
                 }
-                if (relatedAccount == null) {
-                    relatedAccount = MibeTixFundInfoDao.getById(wrapper.getInt("toAccountFundInfoId"));
+                if (toAccountFundInfo == null) {
+                    toAccountFundInfo = MibeTixFundInfoDao.getById(wrapper.getInt("toAccountFundInfoId"));
                 }
 
-                MibeTixFundInfo backAccountFundInfo = null;
+                MibeTixFundInfo fromAccountFundInfo = null;
                 if (wrapper.getInt("fromAccountFundInfoServerId") > 0) {
-                    backAccountFundInfo = MibeTixFundInfoDao.getByServerId(wrapper.getInt("fromAccountFundInfoServerId"));
+                    fromAccountFundInfo = MibeTixFundInfoDao.getByServerId(wrapper.getInt("fromAccountFundInfoServerId"));
                 }
-                if (backAccountFundInfo == null) {
-                    backAccountFundInfo = MibeTixFundInfoDao.getById(wrapper.getInt("fromAccountFundInfoId"));
+                if (fromAccountFundInfo == null) {
+                    fromAccountFundInfo = MibeTixFundInfoDao.getById(wrapper.getInt("fromAccountFundInfoId"));
                 }
-                mibeTix_remind.setToAccountFundInfo(relatedAccount);
-                mibeTix_remind.setFromAccountFundInfo(backAccountFundInfo);
+                mibeTix_remind.setToAccountFundInfo(toAccountFundInfo);
+                mibeTix_remind.setFromAccountFundInfo(fromAccountFundInfo);
             }
         } catch (Exception e) {
             Timber.e(e);
@@ -483,23 +483,23 @@ public class MibeTixRemindDao {
                 mibeTix_remind.setCurrencyCode(wrapper.getString("currencyCode"));
                 mibeTix_remind.setCurrencySymbol(wrapper.getString("currencySymbol"));
 
-                MibeTixFundInfo relatedAccount = null;
+                MibeTixFundInfo toAccountFundInfo = null;
                 if (wrapper.getInt("toAccountFundInfoServerId") > 0) {
-                    relatedAccount = MibeTixFundInfoDao.getByServerId(wrapper.getInt("toAccountFundInfoServerId"));
+                    toAccountFundInfo = MibeTixFundInfoDao.getByServerId(wrapper.getInt("toAccountFundInfoServerId"));
                 }
-                if (relatedAccount == null) {
-                    relatedAccount = MibeTixFundInfoDao.getById(wrapper.getInt("toAccountFundInfoId"));
+                if (toAccountFundInfo == null) {
+                    toAccountFundInfo = MibeTixFundInfoDao.getById(wrapper.getInt("toAccountFundInfoId"));
                 }
 
-                MibeTixFundInfo backAccountFundInfo = null;
+                MibeTixFundInfo fromAccountFundInfo = null;
                 if (wrapper.getInt("fromAccountFundInfoServerId") > 0) {
-                    backAccountFundInfo = MibeTixFundInfoDao.getByServerId(wrapper.getInt("fromAccountFundInfoServerId"));
+                    fromAccountFundInfo = MibeTixFundInfoDao.getByServerId(wrapper.getInt("fromAccountFundInfoServerId"));
                 }
-                if (backAccountFundInfo == null) {
-                    backAccountFundInfo = MibeTixFundInfoDao.getById(wrapper.getInt("fromAccountFundInfoId"));
+                if (fromAccountFundInfo == null) {
+                    fromAccountFundInfo = MibeTixFundInfoDao.getById(wrapper.getInt("fromAccountFundInfoId"));
                 }
-                mibeTix_remind.setToAccountFundInfo(relatedAccount);
-                mibeTix_remind.setFromAccountFundInfo(backAccountFundInfo);
+                mibeTix_remind.setToAccountFundInfo(toAccountFundInfo);
+                mibeTix_remind.setFromAccountFundInfo(fromAccountFundInfo);
             }
 
         } catch (Exception e) {
