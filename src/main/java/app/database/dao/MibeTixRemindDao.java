@@ -580,9 +580,9 @@ public class MibeTixRemindDao {
 
             values.put("UpdateTime", DateUtils3.getCurrentMillis());
 
-            int id = db.update("MibeTix_Remind", values, "RemindID=?",
+            int rows = db.update("MibeTix_Remind", values, "RemindID=?",
                     new String[]{String.valueOf(mibeTixRemind.getRemindID())});
-            state = id > 0;
+            state = rows > 0;
 
             if (state) {
 
@@ -813,10 +813,10 @@ public class MibeTixRemindDao {
 
             // The SID in the values is also the key, so this method never changes a row's SID.
             // Every row sharing that SID is updated.
-            int id = db.update("MibeTix_Remind", values, "SID=?",
+            int rows = db.update("MibeTix_Remind", values, "SID=?",
                     new String[]{String.valueOf(mibeTix_Remind.getSID())});
 
-            state = id > 0;
+            state = rows > 0;
             if (state) {
 
                 if (mibeTix_Remind.getRemindSwitch() > 0) {//开启定时提醒
