@@ -310,7 +310,7 @@ public class HealthyRecordDao {
 	public static void deleteAllMentalHealthRecords() {
 		DatabaseManager dbManager = DatabaseManager.getInstance();
 		SQLiteDatabase mDatabase = dbManager.getWritableDatabase();
-		ArrayList<Integer> dietRecordIds = new ArrayList<>();
+		ArrayList<Integer> mentalHealthIds = new ArrayList<>();
 		try {
 			String tableName = "MentalHealth";
 
@@ -320,7 +320,7 @@ public class HealthyRecordDao {
 			// A null where clause makes this update hit every row in the table.
 			mDatabase.update(tableName, values, null, null);
 
-			deleteMentalHealthImagesByRecordIds(dietRecordIds);
+			deleteMentalHealthImagesByRecordIds(mentalHealthIds);
 
 		} catch (Exception ex) {
 			Timber.e("deleteAllMentalHealthBean faild " + ex.getMessage());
