@@ -358,12 +358,12 @@ public class HealthyRecordDao {
 		}
 	}
 
-	private static void deleteDietRecordImagesByRecordIds(List<Integer> dietRecordId) {
+	private static void deleteDietRecordImagesByRecordIds(List<Integer> dietRecordIds) {
 		DatabaseManager dbManager = DatabaseManager.getInstance();
 		try {
 			SQLiteDatabase mDatabase = dbManager.getWritableDatabase();
 			String tableName = "DietRecordImage";
-			for (Integer id : dietRecordId) {
+			for (Integer id : dietRecordIds) {
 				ContentValues values = new ContentValues();
 				values.put("deleteFlag", 1);
 
@@ -464,13 +464,13 @@ public class HealthyRecordDao {
 		}
 	}
 
-	private static void deleteMentalHealthImagesByRecordIds(List<Integer> healthId) {
+	private static void deleteMentalHealthImagesByRecordIds(List<Integer> mentalHealthIds) {
 		DatabaseManager dbManager = DatabaseManager.getInstance();
 		try {
 			SQLiteDatabase mDatabase = dbManager.getWritableDatabase();
 			String tableName = "MentalHealthImage";
 
-			for (Integer id : healthId) {
+			for (Integer id : mentalHealthIds) {
 				ContentValues values = new ContentValues();
 				values.put("deleteFlag", 1);
 
@@ -512,15 +512,15 @@ public class HealthyRecordDao {
 		}
 	}
 
-	public static List<DietRecordBean> queryDietRecords(int id) {
+	public static List<DietRecordBean> queryDietRecords(int healthyRecordId) {
 		List<DietRecordBean> beanList = new ArrayList<DietRecordBean>();
 		DatabaseManager dbManager = DatabaseManager.getInstance();
 		Cursor cursor = null;
 		try {
 			SQLiteDatabase mDatabase = dbManager.getReadableDatabase();
-			// The id is an int, so the concatenated SQL holds only digits. SQLite column names
+			// The healthyRecordId is an int, so the concatenated SQL holds only digits. SQLite column names
 			// ignore case, so DeleteFlag matches deleteFlag. Rows come oldest first by insertTime.
-			String sql = "select * from DietRecord where healthyRecordId=" + id + " and " + "DeleteFlag=0 order by insertTime  ";
+			String sql = "select * from DietRecord where healthyRecordId=" + healthyRecordId + " and " + "DeleteFlag=0 order by insertTime  ";
 			cursor = mDatabase.rawQuery(sql, null);
 			while (cursor.moveToNext()) {
 				DietRecordBean dietRecordBean = new DietRecordBean();
@@ -551,7 +551,7 @@ public class HealthyRecordDao {
 	 * Returns the first visible image of the diet row, or null when there is none or the query
 	 * fails.
 	 */
-	private static DietRecordImage queryDietRecordImage(int id) {
+	private static DietRecordImage queryDietRecordImage(int dietRecordId) {
 		DatabaseManager dbManager = DatabaseManager.getInstance();
 
 		Cursor cursor = null;
@@ -559,7 +559,7 @@ public class HealthyRecordDao {
 		try {
 			SQLiteDatabase mDatabase = dbManager.getReadableDatabase();
 
-			String sql = "select * from " + "DietRecordImage where dietRecordId=" + id + " AND DeleteFlag=0  ";
+			String sql = "select * from " + "DietRecordImage where dietRecordId=" + dietRecordId + " AND DeleteFlag=0  ";
 
 			cursor = mDatabase.rawQuery(sql, null);
 
@@ -698,7 +698,7 @@ public class HealthyRecordDao {
 	 * Returns the first visible image of the mental health entry, or null when there is none or
 	 * the query fails.
 	 */
-	private static MentalHealthImage queryMentalHealthImage(int id) {
+	private static MentalHealthImage queryMentalHealthImage(int mentalHealthId) {
 		DatabaseManager dbManager = DatabaseManager.getInstance();
 
 		Cursor cursor = null;
@@ -706,7 +706,7 @@ public class HealthyRecordDao {
 		try {
 			SQLiteDatabase mDatabase = dbManager.getReadableDatabase();
 
-			String sql = "select * from " + "MentalHealthImage where mentalHealthId=" + id + " AND DeleteFlag=0  ";
+			String sql = "select * from " + "MentalHealthImage where mentalHealthId=" + mentalHealthId + " AND DeleteFlag=0  ";
 
 			cursor = mDatabase.rawQuery(sql, null);
 
@@ -733,7 +733,7 @@ public class HealthyRecordDao {
 		return recordImage;
 	}
 
-	public static List<SportRecordBean> querySportRecords(int healthyId) {
+	public static List<SportRecordBean> querySportRecords(int healthyRecordId) {
 		DatabaseManager dbManager = DatabaseManager.getInstance();
 
 		List<SportRecordBean> beanList = new ArrayList<SportRecordBean>();
@@ -742,7 +742,7 @@ public class HealthyRecordDao {
 			SQLiteDatabase mDatabase = dbManager.getReadableDatabase();
 
 			// There is no order by here, so this query does not fix the order of the sport rows.
-			String sql = "select * from " + "SportRecord where healthyRecordId=" + healthyId + " AND deleteFlag=0  ";
+			String sql = "select * from " + "SportRecord where healthyRecordId=" + healthyRecordId + " AND deleteFlag=0  ";
 
 			cursor = mDatabase.rawQuery(sql, null);
 
