@@ -291,13 +291,13 @@ public class CategoryTagDao {
                 CategoryTags tag = new CategoryTags();
                 int tagID = cursor.getInt(cursor.getColumnIndex("TagID"));
                 int sid = cursor.getInt(cursor.getColumnIndex("SID"));
-                String name_cn = cursor.getString(cursor.getColumnIndex("TagName"));
-                String name_en = cursor.getString(cursor.getColumnIndex("TagImgName"));
+                String tagName = cursor.getString(cursor.getColumnIndex("TagName"));
+                String tagImgName = cursor.getString(cursor.getColumnIndex("TagImgName"));
                 int parentId = cursor.getInt(cursor.getColumnIndex("ParentId"));
                 tag.setTagId(tagID);
                 tag.setSid(sid);
-                tag.setTagName(name_cn);
-                tag.setTagImgName(name_en);
+                tag.setTagName(tagName);
+                tag.setTagImgName(tagImgName);
                 tag.setParentId(parentId);
                 tags.add(tag);
             }
@@ -336,13 +336,13 @@ public class CategoryTagDao {
                 CategoryTags tag = new CategoryTags();
                 int tagID = cursor.getInt(cursor.getColumnIndex("TagID"));
                 int sid = cursor.getInt(cursor.getColumnIndex("SID"));
-                String name_cn = cursor.getString(cursor.getColumnIndex("TagName"));
-                String name_en = cursor.getString(cursor.getColumnIndex("TagImgName"));
+                String tagName = cursor.getString(cursor.getColumnIndex("TagName"));
+                String tagImgName = cursor.getString(cursor.getColumnIndex("TagImgName"));
                 int parentId = cursor.getInt(cursor.getColumnIndex("ParentId"));
                 tag.setTagId(tagID);
                 tag.setSid(sid);
-                tag.setTagName(name_cn);
-                tag.setTagImgName(name_en);
+                tag.setTagName(tagName);
+                tag.setTagImgName(tagImgName);
                 tag.setParentId(parentId);
                 tags.add(tag);
             }
