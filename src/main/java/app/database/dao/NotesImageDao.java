@@ -23,10 +23,10 @@ public class NotesImageDao {
      * 新增图片
      */
     public static int insertImage(Notes_Image image) {
-        DatabaseManager wrapper = DatabaseManager.getInstance();
+        DatabaseManager manager = DatabaseManager.getInstance();
         int resultId = 0;
         try {
-            SQLiteDatabase db = wrapper.getWritableDatabase();
+            SQLiteDatabase db = manager.getWritableDatabase();
             // 1、先创建ContentValues
             ContentValues cv = new ContentValues();
             cv.put("SID", image.getSID());
@@ -82,22 +82,22 @@ public class NotesImageDao {
                         // The zone is fixed at GMT+08:00, so year, month and day are taken in
                         // UTC+8 whatever the device zone is. For example, a photo taken at 20:00
                         // UTC is filed under the next day.
-                        Calendar cale = Calendar.getInstance();
-                        cale.setTimeZone(TimeZone.getTimeZone("GMT+08:00"));
+                        Calendar calendar = Calendar.getInstance();
+                        calendar.setTimeZone(TimeZone.getTimeZone("GMT+08:00"));
 
                         // Without an insert time, the calendar keeps the time from
                         // Calendar.getInstance(), while the album insertTime is read separately.
                         if (image.getInsertTime() > 0) {
-                            cale.setTime(new Date(image.getInsertTime()));
+                            calendar.setTime(new Date(image.getInsertTime()));
                             photoAlbum.setInsertTime(image.getInsertTime());
                         } else {
                             photoAlbum.setInsertTime(DateUtils3.getCurrentMillis());
                         }
 
-                        photoAlbum.setYear(cale.get(Calendar.YEAR));
+                        photoAlbum.setYear(calendar.get(Calendar.YEAR));
                         // Calendar.MONTH counts from 0, so adding 1 stores 1 to 12.
-                        photoAlbum.setMonth(cale.get(Calendar.MONTH) + 1);
-                        photoAlbum.setDay(cale.get(Calendar.DAY_OF_MONTH));
+                        photoAlbum.setMonth(calendar.get(Calendar.MONTH) + 1);
+                        photoAlbum.setDay(calendar.get(Calendar.DAY_OF_MONTH));
                         photoAlbum.setLatitude(image.getLatitude());
                         photoAlbum.setLongitude(image.getLongitude());
                         PhotoAlbumDao.insert(photoAlbum);
@@ -109,7 +109,7 @@ public class NotesImageDao {
         } catch (Exception e) {
             Timber.e(e);
         } finally {
-            wrapper.close();
+            manager.close();
         }
         return resultId;
     }
@@ -125,10 +125,10 @@ public class NotesImageDao {
         // The images must be read before the update below, because queryByNotesId skips rows
         // with DeleteFlag=1 and would return nothing afterwards.
         ArrayList<Notes_Image> list = queryByNotesId(notesID);
-        DatabaseManager wrapper = DatabaseManager.getInstance();
+        DatabaseManager manager = DatabaseManager.getInstance();
         int result = 0;
         try {
-            SQLiteDatabase db = wrapper.getWritableDatabase();
+            SQLiteDatabase db = manager.getWritableDatabase();
             ContentValues cv = new ContentValues();
             cv.put("DeleteFlag", 1);
             // This is a soft delete that flags every row of the note, including rows already
@@ -147,7 +147,7 @@ public class NotesImageDao {
         } catch (Exception e) {
             Timber.e(e);
         } finally {
-            wrapper.close();
+            manager.close();
         }
         return result;
     }
@@ -156,10 +156,10 @@ public class NotesImageDao {
      * 根据imageId删除图片
      */
     public int deleteImage(Notes_Image image) {
-        DatabaseManager wrapper = DatabaseManager.getInstance();
+        DatabaseManager manager = DatabaseManager.getInstance();
         int result = 0;
         try {
-            SQLiteDatabase db = wrapper.getWritableDatabase();
+            SQLiteDatabase db = manager.getWritableDatabase();
             ContentValues cv = new ContentValues();
             cv.put("DeleteFlag", 1);
             result = db.update("Notes_Image", cv, "ImageID=?", new String[]{String.valueOf(image.getImageID())});
@@ -172,7 +172,7 @@ public class NotesImageDao {
         } catch (Exception e) {
             Timber.e(e);
         } finally {
-            wrapper.close();
+            manager.close();
         }
         return result;
     }
@@ -189,8 +189,8 @@ public class NotesImageDao {
         ArrayList<Notes_Image> list = new ArrayList<Notes_Image>();
         Cursor cursor = null;
         try {
-            DatabaseManager wrapper = DatabaseManager.getInstance();
-            SQLiteDatabase db = wrapper.getReadableDatabase();
+            DatabaseManager manager = DatabaseManager.getInstance();
+            SQLiteDatabase db = manager.getReadableDatabase();
             cursor = db.rawQuery("select * from Notes_Image where NotesID =? and DeleteFlag=0", new String[]{String.valueOf(notesID)});
             while (cursor.moveToNext()) {
                 Notes_Image image = new Notes_Image();
@@ -238,8 +238,8 @@ public class NotesImageDao {
         Notes_Image image = new Notes_Image();
         Cursor cursor = null;
         try {
-            DatabaseManager wrapper = DatabaseManager.getInstance();
-            SQLiteDatabase db = wrapper.getReadableDatabase();
+            DatabaseManager manager = DatabaseManager.getInstance();
+            SQLiteDatabase db = manager.getReadableDatabase();
             // Rows with DeleteFlag=1 are treated as absent.
             cursor = db.rawQuery("select * from Notes_Image where ImageID =? and DeleteFlag=0", new String[]{String.valueOf(imageID)});
             if (cursor.moveToFirst()) {
@@ -282,10 +282,10 @@ public class NotesImageDao {
      * 更新图片
      */
     public int updateImage(Notes_Image image) {
-        DatabaseManager wrapper = DatabaseManager.getInstance();
+        DatabaseManager manager = DatabaseManager.getInstance();
         int result = 0;
         try {
-            SQLiteDatabase db = wrapper.getWritableDatabase();
+            SQLiteDatabase db = manager.getWritableDatabase();
             ContentValues cv = new ContentValues();
             cv.put("SID", image.getSID());
             cv.put("ImagePath", image.getImagePath());
@@ -327,7 +327,7 @@ public class NotesImageDao {
         } catch (Exception e) {
             Timber.e(e);
         } finally {
-            wrapper.close();
+            manager.close();
         }
         // This is the number of rows matched by ImageID, or 0 on error.
         return result;
