@@ -141,10 +141,6 @@ public class NotesVoiceDao {
     }
 
 
-    /**
-     * Changes only VoiceRecognition, keyed by VoiceID. It does not check DeleteFlag, so
-     * soft-deleted rows are updated too.
-     */
     /** Rewrites the stored voice with this VoiceID. */
     public int update(Notes_Voice voice) {
         ContentValues values = new ContentValues();
@@ -162,6 +158,10 @@ public class NotesVoiceDao {
         }
     }
 
+    /**
+     * Changes only VoiceRecognition, keyed by VoiceID. It does not check DeleteFlag, so
+     * soft-deleted rows are updated too.
+     */
     public int updateRecognition(Notes_Voice voice) {
         int result = 0;
         DatabaseManager dbHelper = DatabaseManager.getInstance();
