@@ -33,9 +33,9 @@ public class NotesVoiceDao {
      */
     public static int insert(Notes_Voice voice) {
         int result = 0;
-        DatabaseManager dbHelper = DatabaseManager.getInstance();
+        DatabaseManager manager = DatabaseManager.getInstance();
         try{
-            SQLiteDatabase db = dbHelper.getWritableDatabase();
+            SQLiteDatabase db = manager.getWritableDatabase();
             ContentValues values = new ContentValues();
             values.put("SID", voice.getSID());
             values.put("VoicePath", voice.getVoicePath());
@@ -55,7 +55,7 @@ public class NotesVoiceDao {
         } catch(Exception e){
             Timber.e(e);
         } finally{
-            dbHelper.close();
+            manager.close();
         }
         return result;
     }
@@ -65,9 +65,9 @@ public class NotesVoiceDao {
      */
     public int deleteByNotesId(int notesId){
         int result = 0;
-        DatabaseManager dbHelper = DatabaseManager.getInstance();
+        DatabaseManager manager = DatabaseManager.getInstance();
         try {
-            SQLiteDatabase db = dbHelper.getWritableDatabase();
+            SQLiteDatabase db = manager.getWritableDatabase();
             ContentValues values = new ContentValues();
             values.put("DeleteFlag", 1);
             result = db.update("Notes_Voice", values, "NotesID=?",
@@ -75,7 +75,7 @@ public class NotesVoiceDao {
         } catch(Exception e){
             Timber.e(e);
         } finally{
-            dbHelper.close();
+            manager.close();
         }
         return result;
     }
@@ -85,9 +85,9 @@ public class NotesVoiceDao {
      */
     public int deleteByVoiceId(int voiceId){
         int result = 0;
-        DatabaseManager dbHelper = DatabaseManager.getInstance();
+        DatabaseManager manager = DatabaseManager.getInstance();
         try {
-            SQLiteDatabase db = dbHelper.getWritableDatabase();
+            SQLiteDatabase db = manager.getWritableDatabase();
             ContentValues values = new ContentValues();
             values.put("DeleteFlag", 1);
             result = db.update("Notes_Voice", values, "VoiceID=?",
@@ -95,7 +95,7 @@ public class NotesVoiceDao {
         } catch(Exception e){
             Timber.e(e);
         } finally{
-            dbHelper.close();
+            manager.close();
         }
         return result;
     }
@@ -109,7 +109,7 @@ public class NotesVoiceDao {
      */
     public List<Notes_Voice> queryByNotesId(int notesId) {
         Cursor cursor = null;
-        List<Notes_Voice> lstRet = new ArrayList<Notes_Voice>();
+        List<Notes_Voice> voices = new ArrayList<Notes_Voice>();
         try {
             SQLiteDatabase db = DatabaseManager.getInstance().getReadableDatabase();
             String sql = "select * from Notes_Voice where NotesID =? and DeleteFlag=0";
@@ -127,7 +127,7 @@ public class NotesVoiceDao {
                 voice.setVoiceSeconds(cursor.getInt(cursor.getColumnIndex("VoiceSeconds")));
                 voice.setDeleteFlag((byte)cursor.getInt(cursor.getColumnIndex("DeleteFlag")));
                 voice.setInsertTime(cursor.getLong(cursor.getColumnIndex("InsertTime")));
-                lstRet.add(voice);
+                voices.add(voice);
             }
         } catch (Exception e) {
             Timber.e(e);
@@ -137,7 +137,7 @@ public class NotesVoiceDao {
                 cursor.close();
             }
         }
-        return lstRet;
+        return voices;
     }
 
 
@@ -164,9 +164,9 @@ public class NotesVoiceDao {
      */
     public int updateRecognition(Notes_Voice voice) {
         int result = 0;
-        DatabaseManager dbHelper = DatabaseManager.getInstance();
+        DatabaseManager manager = DatabaseManager.getInstance();
         try {
-            SQLiteDatabase db = dbHelper.getWritableDatabase();
+            SQLiteDatabase db = manager.getWritableDatabase();
             ContentValues values = new ContentValues();
             values.put("VoiceRecognition", voice.getVoiceRecognition());
             result = db.update("Notes_Voice", values, "VoiceID=?",
@@ -174,7 +174,7 @@ public class NotesVoiceDao {
         } catch(Exception e){
             Timber.e(e);
         } finally{
-            dbHelper.close();
+            manager.close();
         }
         return result;
     }
