@@ -179,20 +179,20 @@ public class VoiceDao {
      */
     public int updateSDiaryIdByDiaryId(int diaryId, int sDiaryId) {
         DatabaseManager databaseManager = DatabaseManager.getInstance();
-        int c = 0;
+        int count = 0;
         try {
             SQLiteDatabase db = databaseManager.getWritableDatabase();
             ContentValues contentValues = new ContentValues();
             contentValues.put("S_DiaryID", sDiaryId);
             // Sets the server diary ID on every voice of the local diary. Returns how many rows
             // changed, 0 if none.
-            c = db.update("Diary_Voice", contentValues, "DiaryID=?", new String[]{String.valueOf(diaryId)});
+            count = db.update("Diary_Voice", contentValues, "DiaryID=?", new String[]{String.valueOf(diaryId)});
         } catch (Exception e) {
             Timber.e(e);
         } finally {
             databaseManager.release();
         }
-        return c;
+        return count;
     }
 
     /**
@@ -200,19 +200,19 @@ public class VoiceDao {
      */
     public int updateVoiceRecognition(Diary_Voice voice) {
         DatabaseManager databaseManager = DatabaseManager.getInstance();
-        int c = 0;
+        int count = 0;
         try {
             SQLiteDatabase db = databaseManager.getWritableDatabase();
             ContentValues contentValues = new ContentValues();
             contentValues.put("VoiceRecognition", voice.getVoiceRecognition());
             // Only VoiceRecognition changes, and the voice is matched by VoiceID. 0 means no row
             // had that ID.
-            c = db.update("Diary_Voice", contentValues, "VoiceID=?", new String[]{String.valueOf(voice.getVoiceId())});
+            count = db.update("Diary_Voice", contentValues, "VoiceID=?", new String[]{String.valueOf(voice.getVoiceId())});
         } catch (Exception e) {
             Timber.e(e);
         } finally {
             databaseManager.release();
         }
-        return c;
+        return count;
     }
 }
