@@ -36,9 +36,9 @@ public class ProblemSetDao {
      */
     public static boolean deleteByBookId(int bookId) {
         boolean result = false;
-        DatabaseManager u = DatabaseManager.getInstance();
+        DatabaseManager manager = DatabaseManager.getInstance();
         try {
-            SQLiteDatabase db = u.getWritableDatabase();
+            SQLiteDatabase db = manager.getWritableDatabase();
             ContentValues values = new ContentValues();
             values.put("deleteFlag", 1);
             String[] args = ImageLoader.toStringArray(bookId);
@@ -56,7 +56,7 @@ public class ProblemSetDao {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            u.release();
+            manager.release();
         }
 
         return result;
@@ -68,9 +68,9 @@ public class ProblemSetDao {
      */
     public static boolean deleteById(int problemSetId) {
         boolean result = false;
-        DatabaseManager u = DatabaseManager.getInstance();
+        DatabaseManager manager = DatabaseManager.getInstance();
         try {
-            SQLiteDatabase db = u.getWritableDatabase();
+            SQLiteDatabase db = manager.getWritableDatabase();
             ContentValues values = new ContentValues();
             values.put("deleteFlag", 1);
             String[] args = ImageLoader.toStringArray(problemSetId);
@@ -85,7 +85,7 @@ public class ProblemSetDao {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            u.release();
+            manager.release();
         }
 
         return result;
@@ -96,9 +96,9 @@ public class ProblemSetDao {
      */
     public static boolean deleteResource(int id) {
         boolean result = false;
-        DatabaseManager u = DatabaseManager.getInstance();
+        DatabaseManager manager = DatabaseManager.getInstance();
         try {
-            SQLiteDatabase db = u.getWritableDatabase();
+            SQLiteDatabase db = manager.getWritableDatabase();
             int rows = db.delete("EduProblemSetRes", "id=?", ImageLoader.toStringArray(id));
             if (rows > 0) {
                 result = true;
@@ -108,7 +108,7 @@ public class ProblemSetDao {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            u.release();
+            manager.release();
         }
 
         return result;
@@ -147,9 +147,9 @@ public class ProblemSetDao {
      */
     public static int insertProblemSet(EduProblemSet _problemSet) {
         int result = 0;
-        DatabaseManager u = DatabaseManager.getInstance();
+        DatabaseManager manager = DatabaseManager.getInstance();
         try {
-            SQLiteDatabase db = u.getWritableDatabase();
+            SQLiteDatabase db = manager.getWritableDatabase();
             ContentValues values = new ContentValues();
             values.put("serverId", _problemSet.getServerId());
             values.put("bookId", _problemSet.getBookId());
@@ -195,7 +195,7 @@ public class ProblemSetDao {
         } catch (Exception e) {
             Timber.e(e);
         } finally {
-            u.release();
+            manager.release();
         }
 
         return result;
@@ -206,9 +206,9 @@ public class ProblemSetDao {
      */
     public static int insertResource(EduProblemSetRes _resource) {
         int result = 0;
-        DatabaseManager u = DatabaseManager.getInstance();
+        DatabaseManager manager = DatabaseManager.getInstance();
         try {
-            SQLiteDatabase db = u.getWritableDatabase();
+            SQLiteDatabase db = manager.getWritableDatabase();
             ContentValues values = new ContentValues();
             values.put("serverId", _resource.getServerId());
             values.put("eduProblemSetId", _resource.getEduProblemSetId());
@@ -225,7 +225,7 @@ public class ProblemSetDao {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            u.release();
+            manager.release();
         }
 
         return result;
@@ -553,9 +553,9 @@ public class ProblemSetDao {
         // deleteFlag.
         boolean opType = _problemSet.getServerId() > 0 && existsByServerId(_problemSet.getServerId());
 
-        DatabaseManager u = DatabaseManager.getInstance();
+        DatabaseManager manager = DatabaseManager.getInstance();
         try {
-            SQLiteDatabase db = u.getWritableDatabase();
+            SQLiteDatabase db = manager.getWritableDatabase();
             ContentValues values = new ContentValues();
             values.put("serverId", _problemSet.getServerId());
             values.put("bookId", _problemSet.getBookId());
@@ -621,7 +621,7 @@ public class ProblemSetDao {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            u.release();
+            manager.release();
         }
 
         return result;
@@ -634,9 +634,9 @@ public class ProblemSetDao {
     public static boolean updateServerId(int _id, int _serverId) {
         boolean result = false;
 
-        DatabaseManager u = DatabaseManager.getInstance();
+        DatabaseManager manager = DatabaseManager.getInstance();
         try {
-            SQLiteDatabase db = u.getWritableDatabase();
+            SQLiteDatabase db = manager.getWritableDatabase();
             ContentValues values = new ContentValues();
             values.put("serverId", _serverId);
 
@@ -655,7 +655,7 @@ public class ProblemSetDao {
         } catch (Exception e) {
             Timber.e(e);
         } finally {
-            u.release();
+            manager.release();
         }
 
         return result;
