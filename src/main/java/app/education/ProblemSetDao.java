@@ -551,7 +551,7 @@ public class ProblemSetDao {
         // A positive serverId that already exists locally makes the update match on serverId,
         // otherwise on the local id. Deleted rows count, because existsByServerId ignores
         // deleteFlag.
-        boolean opType = _problemSet.getServerId() > 0 && existsByServerId(_problemSet.getServerId());
+        boolean matchByServerId = _problemSet.getServerId() > 0 && existsByServerId(_problemSet.getServerId());
 
         DatabaseManager manager = DatabaseManager.getInstance();
         try {
@@ -569,7 +569,7 @@ public class ProblemSetDao {
             values.put("updateTime", _problemSet.getUpdateTime());
             values.put("deleteFlag", _problemSet.getDeleteFlag());
 
-            int rows = db.update("EduProblemSet", values, opType ? "serverId=?" : "id=?", new String[]{String.valueOf(opType ? _problemSet.getServerId() : _problemSet.getId())});
+            int rows = db.update("EduProblemSet", values, matchByServerId ? "serverId=?" : "id=?", new String[]{String.valueOf(matchByServerId ? _problemSet.getServerId() : _problemSet.getId())});
             if (rows > 0) {
                 result = true;
             }
