@@ -442,56 +442,56 @@ public class ProblemSetDao {
         c.set(Calendar.MINUTE, 0);
         c.set(Calendar.SECOND, 0);
         c.set(Calendar.MILLISECOND, 0);
-        long time1 = c.getTimeInMillis();
+        long dayStart = c.getTimeInMillis();
         c.set(Calendar.HOUR_OF_DAY, 23);
         c.set(Calendar.MINUTE, 59);
         c.set(Calendar.SECOND, 59);
         c.set(Calendar.MILLISECOND, 999);
-        long time2 = c.getTimeInMillis();
+        long dayEnd = c.getTimeInMillis();
         // Only problem sets whose book belongs to the schedule id returned here are matched.
-        int classScheduledId = new ClassScheduleDao().findLatestId();
+        int classScheduleId = new ClassScheduleDao().findLatestId();
 
         String sql;
         String[] selectionArgs;
         // When a lesson with this server id exists locally, sets are matched on lessonServerId,
         // otherwise on the local lessonId.
         if (new LessonDao().existsByServerId(_lessonServerId)) {
-            selectionArgs = ImageLoader.toStringArray(_lessonServerId, time1, time2, classScheduledId);
+            selectionArgs = ImageLoader.toStringArray(_lessonServerId, dayStart, dayEnd, classScheduleId);
             // The join's columns come after main's, so "id" appears twice and indexOf("id")
             // resolves to main.id, the problem set's own id. Rows without a matching book drop
             // out, because classScheduleId=? never holds on NULL.
             sql = "select * from EduProblemSet as main left join (select id,classScheduleId from EducationBook) book on book.id=main.bookId where main.lessonServerId=? and main.time>=? and main.time<=? and book.classScheduleId=? and main.deleteFlag=0 ORDER BY main.id DESC";
         } else {
-            selectionArgs = ImageLoader.toStringArray(_lessonId, time1, time2, classScheduledId);
+            selectionArgs = ImageLoader.toStringArray(_lessonId, dayStart, dayEnd, classScheduleId);
             sql = "select * from EduProblemSet as main left join (select id,classScheduleId from EducationBook) book on book.id=main.bookId where main.lessonId=? and main.time>=? and main.time<=? and book.classScheduleId=? and main.deleteFlag=0 ORDER BY main.id DESC";
         }
 
         SQLiteDatabase db = DatabaseManager.getInstance().getReadableDatabase();
 
         CursorWrapper wrapper = new CursorWrapper();
-        Cursor c0 = null;
+        Cursor cursor = null;
         try {
-            c0 = db.rawQuery(sql, selectionArgs);
+            cursor = db.rawQuery(sql, selectionArgs);
             // Only the first row is read, which is the one with the highest id. Returns null when
             // nothing matches or the query fails.
-            if (c0.moveToNext()) {
-                List<String> columns = Arrays.asList(c0.getColumnNames());
-                int id = c0.getInt(columns.indexOf("id"));
+            if (cursor.moveToNext()) {
+                List<String> columns = Arrays.asList(cursor.getColumnNames());
+                int id = cursor.getInt(columns.indexOf("id"));
 
                 EduProblemSet problemSet = new EduProblemSet();
 
                 problemSet.setId(id);
-                problemSet.setServerId(c0.getInt(columns.indexOf("serverId")));
-                problemSet.setBookId(c0.getInt(columns.indexOf("bookId")));
-                problemSet.setBookServerId(c0.getInt(columns.indexOf("bookServerId")));
-                problemSet.setTitle(c0.getString(columns.indexOf("title")));
-                problemSet.setContent(c0.getString(columns.indexOf("content")));
-                problemSet.setReasonJson(c0.getString(columns.indexOf("reasonJson")));
-                problemSet.setTime(c0.getLong(columns.indexOf("time")));
-                problemSet.setInsertTime(c0.getLong(columns.indexOf("insertTime")));
-                problemSet.setUpdateTime(c0.getLong(columns.indexOf("updateTime")));
-                problemSet.setLessonId(c0.getInt(columns.indexOf("lessonId")));
-                problemSet.setLessonServerId(c0.getInt(columns.indexOf("lessonServerId")));
+                problemSet.setServerId(cursor.getInt(columns.indexOf("serverId")));
+                problemSet.setBookId(cursor.getInt(columns.indexOf("bookId")));
+                problemSet.setBookServerId(cursor.getInt(columns.indexOf("bookServerId")));
+                problemSet.setTitle(cursor.getString(columns.indexOf("title")));
+                problemSet.setContent(cursor.getString(columns.indexOf("content")));
+                problemSet.setReasonJson(cursor.getString(columns.indexOf("reasonJson")));
+                problemSet.setTime(cursor.getLong(columns.indexOf("time")));
+                problemSet.setInsertTime(cursor.getLong(columns.indexOf("insertTime")));
+                problemSet.setUpdateTime(cursor.getLong(columns.indexOf("updateTime")));
+                problemSet.setLessonId(cursor.getInt(columns.indexOf("lessonId")));
+                problemSet.setLessonServerId(cursor.getInt(columns.indexOf("lessonServerId")));
 
                 List<EduProblemSetRes> resources = new ArrayList<EduProblemSetRes>();
                 wrapper.setCursor(db.rawQuery("select * from EduProblemSetRes where eduProblemSetId=? and deleteFlag=0", ImageLoader.toStringArray(id)));
@@ -509,8 +509,8 @@ public class ProblemSetDao {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            if (c0 != null && !c0.isClosed()) {
-                c0.close();
+            if (cursor != null && !cursor.isClosed()) {
+                cursor.close();
             }
             wrapper.close();
         }
