@@ -525,17 +525,17 @@ public class ProblemSetDao {
         int result = 0;
 
         SQLiteDatabase db = DatabaseManager.getInstance().getReadableDatabase();
-        CursorWrapper c = new CursorWrapper();
+        CursorWrapper wrapper = new CursorWrapper();
         try {
-            c.setCursor(db.rawQuery("select serverId from EduProblemSet where id=?", new String[]{String.valueOf(_id)}));
-            while (c.moveToNext()) {
-                result = c.getInt("serverId");
+            wrapper.setCursor(db.rawQuery("select serverId from EduProblemSet where id=?", new String[]{String.valueOf(_id)}));
+            while (wrapper.moveToNext()) {
+                result = wrapper.getInt("serverId");
                 break;
             }
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            c.close();
+            wrapper.close();
         }
 
         return result;
