@@ -250,9 +250,9 @@ public class EducationBookDao {
      * sharing that serverId is updated.
      */
     public boolean update(EducationBook educationBook) {
-        boolean isUpdateServerId = false;
+        boolean matchByServerId = false;
         if (educationBook.getServerId() > 0) {
-            isUpdateServerId = existsByServerId(educationBook.getServerId());
+            matchByServerId = existsByServerId(educationBook.getServerId());
         }
         DatabaseManager dbManager = DatabaseManager.getInstance();
         try {
@@ -272,8 +272,8 @@ public class EducationBookDao {
             values.put("updateTime", educationBook.getUpdateTime());
             values.put("deleteFlag", educationBook.getDeleteFlag());
 
-            return database.update("EducationBook", values, isUpdateServerId ? "serverId=?" : "id=?",
-                    new String[]{String.valueOf(isUpdateServerId ? educationBook.getServerId() : educationBook.getId())}) > 0;
+            return database.update("EducationBook", values, matchByServerId ? "serverId=?" : "id=?",
+                    new String[]{String.valueOf(matchByServerId ? educationBook.getServerId() : educationBook.getId())}) > 0;
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
