@@ -180,16 +180,16 @@ public class LessonDao {
 
             List<LearningStageLesson> learningStageLessons = lesson.getLearningStageLessons();
             learningStageLessons = CollectionUtils.copyToArrayList(learningStageLessons);
-            LearningStageLesson sl1;
+            LearningStageLesson stageLesson;
             Iterator<LearningStageLesson> iterator = learningStageLessons.iterator();
             while (iterator.hasNext()) {
-                sl1 = iterator.next();
+                stageLesson = iterator.next();
                 // Each stage row is tied to the new local id and to the lesson's serverId before
                 // it is stored.
-                sl1.setLessonId(id);
-                sl1.setLessonServerId(lesson.getServerId());
+                stageLesson.setLessonId(id);
+                stageLesson.setLessonServerId(lesson.getServerId());
 
-                LearningStageLessonDao.insert(sl1);
+                LearningStageLessonDao.insert(stageLesson);
             }
 
 
