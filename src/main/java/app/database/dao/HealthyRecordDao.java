@@ -779,7 +779,7 @@ public class HealthyRecordDao {
 		DatabaseManager dbManager = DatabaseManager.getInstance();
 		SQLiteDatabase mDatabase = dbManager.getWritableDatabase();
 		List<Integer> dietRecordIds = new ArrayList<>();
-		List<DietRecordImage> dietRecordImages = new ArrayList<>();
+		List<DietRecordImage> dietAddImages = new ArrayList<>();
 		List<DietRecordImage> dietUpdateImages = new ArrayList<>();
 		try {
 			String tableName = "DietRecord";
@@ -805,7 +805,7 @@ public class HealthyRecordDao {
 					} else {
 						// Images without an id are new and get inserted.
 						if (recordImage.getImageId() == 0) {
-							dietRecordImages.add(recordImage);
+							dietAddImages.add(recordImage);
 						} else {
 							dietUpdateImages.add(recordImage);
 						}
@@ -814,7 +814,7 @@ public class HealthyRecordDao {
 			}
 			// New images are inserted before existing ones are updated. The two lists never
 			// overlap, because imageId 0 decides which list an image goes to.
-			addDietRecordImages(dietRecordImages);
+			addDietRecordImages(dietAddImages);
 			updateDietRecordImages(dietUpdateImages);
 			deleteDietRecordImagesByRecordIds(dietRecordIds);
 		} catch (Exception ex) {
