@@ -40,7 +40,7 @@ public final class AccountSync {
             public void onSuccess(Integer result) {
                 if (result > 0) {
                     // Attachments are handed off before the server ID is stored.
-                    deleteAccountFiles(account);
+                    importAccountFiles(account);
                     MibeTixDao dao = new MibeTixDao();
                     dao.updateServerId(account.getMibeTixID(), result);
                 }
@@ -115,7 +115,7 @@ public final class AccountSync {
     /**
      * 处理账户相关的附件路径
      */
-    private static void deleteAccountFiles(MibeTix account) {
+    private static void importAccountFiles(MibeTix account) {
         List<String> paths = collectAccountPaths(account);
         if (CollectionUtils.isNotEmpty(paths)) {
             AttachmentImporter.importAttachments(paths);
@@ -224,7 +224,7 @@ public final class AccountSync {
             @Override
             public void onSuccess(Boolean aBoolean) {
                 if (aBoolean) {
-                    deleteAccountFiles(account);
+                    importAccountFiles(account);
                 }
                 DataSyncHelper.removeSyncInfo("MibeTix", account.getMibeTixID(), aBoolean);
             }
