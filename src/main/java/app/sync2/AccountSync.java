@@ -160,14 +160,14 @@ public final class AccountSync {
                             if (remoteSyncInfo != null) {
                                 switch (remoteSyncInfo.getOperateType()) {
                                     case 1: //远程插入
-                                        deleteRemote(account);
+                                        updateAccountRemote(account);
                                         break;
                                     case 2: //远程更新
                                         // Ties favour local. With both mark times at 1000 the
                                         // local account is pushed; a remote time of 1001 restores
                                         // the server copy.
                                         if (syncInfo.getMarkTime() >= remoteSyncInfo.getMarkTime()) {
-                                            deleteRemote(account);
+                                            updateAccountRemote(account);
                                         } else {
                                             restoreAccount(remoteSyncInfo.getSId(), account);
                                         }
@@ -184,7 +184,7 @@ public final class AccountSync {
                                 }
                             } else {
                                 // With no remote sync record, the local edit is pushed unopposed.
-                                deleteRemote(account);
+                                updateAccountRemote(account);
                             }
                         }
                     });
@@ -217,7 +217,7 @@ public final class AccountSync {
     /**
      * 将本地修改更新到远程
      */
-    private static void deleteRemote(final MibeTix account) {
+    private static void updateAccountRemote(final MibeTix account) {
         // Pushes the local account through the update endpoint. Attachments are handed off only on
         // a true result, and that same result settles the entry.
         MibeTixApi.updateMibeTix(account, new ResultCallback<Boolean>() {
