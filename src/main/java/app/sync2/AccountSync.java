@@ -222,11 +222,11 @@ public final class AccountSync {
         // a true result, and that same result settles the entry.
         MibeTixApi.updateMibeTix(account, new ResultCallback<Boolean>() {
             @Override
-            public void onSuccess(Boolean aBoolean) {
-                if (aBoolean) {
+            public void onSuccess(Boolean result) {
+                if (result) {
                     importAccountFiles(account);
                 }
-                DataSyncHelper.removeSyncInfo("MibeTix", account.getMibeTixID(), aBoolean);
+                DataSyncHelper.removeSyncInfo("MibeTix", account.getMibeTixID(), result);
             }
 
             @Override
@@ -264,8 +264,8 @@ public final class AccountSync {
                                         // Matching is by server ID. updateByServerId receives the
                                         // fetched account without the local MibeTixID copied
                                         // onto it.
-                                        MibeTix oAccount = dao.findByServerId(account.getSID());
-                                        if (oAccount != null) {
+                                        MibeTix localAccount = dao.findByServerId(account.getSID());
+                                        if (localAccount != null) {
                                             new MibeTixDao().updateByServerId(account);
                                         } else {
                                             new MibeTixDao().insert(account);
@@ -280,11 +280,11 @@ public final class AccountSync {
                                 public void onSuccess(MibeTix account) {
                                     if (account != null) {
                                         MibeTixDao dao = new MibeTixDao();
-                                        MibeTix oAccount = dao.findByServerId(account.getSID());
-                                        if (oAccount != null) {
+                                        MibeTix localAccount = dao.findByServerId(account.getSID());
+                                        if (localAccount != null) {
                                             // Only a strictly newer update time overwrites, so
                                             // equal times keep the local row.
-                                            if (account.getUpdateTime() > oAccount.getUpdateTime()) {
+                                            if (account.getUpdateTime() > localAccount.getUpdateTime()) {
                                                 new MibeTixDao().updateByServerId(account);
                                             }
                                         } else {
