@@ -37,7 +37,7 @@ public final class TagSync {
             @Override
             public void onSuccess(Integer result) {
                 if (result > 0) {
-                    deleteTagFiles(tag);
+                    importTagFiles(tag);
                     MibeTixTagDao dao = new MibeTixTagDao();
                     dao.updateServerId(tag.getId(), result);
                 }
@@ -69,7 +69,7 @@ public final class TagSync {
     /**
      * 处理标签相关的附件路径
      */
-    private static void deleteTagFiles(MibeTixTag tag) {
+    private static void importTagFiles(MibeTixTag tag) {
         List<String> paths = collectTagPaths(tag);
         if (CollectionUtils.isNotEmpty(paths)) {
             AttachmentImporter.importAttachments(paths);
@@ -179,7 +179,7 @@ public final class TagSync {
             @Override
             public void onSuccess(Boolean result) {
                 if (result) {
-                    deleteTagFiles(tag);
+                    importTagFiles(tag);
                 }
                 DataSyncHelper.removeSyncInfo("MibeTixTag", tag.getId(), result);
                 onPushDone();
