@@ -120,13 +120,13 @@ public final class TagSync {
                             if (remoteSyncInfo != null) {
                                 switch (remoteSyncInfo.getOperateType()) {
                                     case 1:
-                                        deleteRemote(tag);
+                                        updateTagRemote(tag);
                                         break;
                                     case 2:
                                         // Ties favour the local tag. With both mark times at 1000
                                         // it is pushed; with a remote time of 1001 it is restored.
                                         if (syncInfo.getMarkTime() >= remoteSyncInfo.getMarkTime()) {
-                                            deleteRemote(tag);
+                                            updateTagRemote(tag);
                                         } else {
                                             restoreTag(remoteSyncInfo.getSId(), tag);
                                         }
@@ -140,7 +140,7 @@ public final class TagSync {
                                         break;
                                 }
                             } else {
-                                deleteRemote(tag);
+                                updateTagRemote(tag);
                             }
                         }
                     });
@@ -174,7 +174,7 @@ public final class TagSync {
      * Sends the local tag through the update endpoint. Files are handed off only when the result
      * is true; the push is counted either way.
      */
-    private static void deleteRemote(final MibeTixTag tag) {
+    private static void updateTagRemote(final MibeTixTag tag) {
         MibeTixTagApi.update(tag, new ResultCallback<Boolean>() {
             @Override
             public void onSuccess(Boolean result) {
