@@ -247,8 +247,8 @@ public final class TagSync {
                                 public void onSuccess(MibeTixTag tag) {
                                     if (tag != null) {
                                         MibeTixTagDao dao = new MibeTixTagDao();
-                                        MibeTixTag oTag = dao.findByServerId(tag.getServerId());
-                                        if (oTag != null) {
+                                        MibeTixTag localTag = dao.findByServerId(tag.getServerId());
+                                        if (localTag != null) {
                                             new MibeTixTagDao().updateTag(tag);
                                         } else {
                                             new MibeTixTagDao().insertTag(tag);
@@ -273,11 +273,11 @@ public final class TagSync {
                                 public void onSuccess(MibeTixTag tag) {
                                     if (tag != null) {
                                         MibeTixTagDao dao = new MibeTixTagDao();
-                                        MibeTixTag oTag = dao.findByServerId(tag.getServerId());
-                                        if (oTag != null) {
+                                        MibeTixTag localTag = dao.findByServerId(tag.getServerId());
+                                        if (localTag != null) {
                                             // Only a strictly newer modify time overwrites, so
                                             // equal times keep the local tag.
-                                            if (tag.getModifyTime() > oTag.getModifyTime()) {
+                                            if (tag.getModifyTime() > localTag.getModifyTime()) {
                                                 new MibeTixTagDao().updateTag(tag);
                                             }
                                         } else {
