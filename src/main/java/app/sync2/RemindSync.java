@@ -34,7 +34,7 @@ public final class RemindSync {
                 if (result > 0) {
                     // Attachments are handed to the importer before the SID is written back.
                     // setSID must precede dao.update so the stored row carries the server ID.
-                    deleteRemindFiles(remind);
+                    importRemindFiles(remind);
                     remind.setSID(result);
                     MibeTixRemindDao dao = new MibeTixRemindDao();
                     dao.update(remind);
@@ -61,7 +61,7 @@ public final class RemindSync {
     /**
      * 处理提醒相关的附件路径
      */
-    private static void deleteRemindFiles(MibeTix_Remind remind) {
+    private static void importRemindFiles(MibeTix_Remind remind) {
         List<String> paths = collectRemindPaths(remind);
         if (CollectionUtils.isNotEmpty(paths)) {
             AttachmentImporter.importAttachments(paths);
@@ -178,7 +178,7 @@ public final class RemindSync {
             @Override
             public void onSuccess(Boolean result) {
                 if (result) {
-                    deleteRemindFiles(remind);
+                    importRemindFiles(remind);
                 }
                 DataSyncHelper.removeSyncInfo("MibeTix_Remind", remind.getRemindID(), result);
             }
