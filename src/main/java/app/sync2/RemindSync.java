@@ -111,7 +111,7 @@ public final class RemindSync {
                             if (remoteSyncInfo != null) {
                                 switch (remoteSyncInfo.getOperateType()) {
                                     case 1:
-                                        deleteRemote(remind);
+                                        updateRemindRemote(remind);
                                         break;
                                     case 2:
                                         // Ties go to the local copy. With a local mark time of
@@ -119,7 +119,7 @@ public final class RemindSync {
                                         // pushed; a remote time of 1001 pulls the server copy
                                         // instead.
                                         if (syncInfo.getMarkTime() >= remoteSyncInfo.getMarkTime()) {
-                                            deleteRemote(remind);
+                                            updateRemindRemote(remind);
                                         } else {
                                             restoreRemind(remoteSyncInfo.getSId(), remind);
                                         }
@@ -138,7 +138,7 @@ public final class RemindSync {
                             } else {
                                 // With no remote sync record nothing competes with the local edit,
                                 // so it is pushed.
-                                deleteRemote(remind);
+                                updateRemindRemote(remind);
                             }
                         }
                     });
@@ -171,7 +171,7 @@ public final class RemindSync {
     /**
      * 将本地修改更新到远程
      */
-    private static void deleteRemote(final MibeTix_Remind remind) {
+    private static void updateRemindRemote(final MibeTix_Remind remind) {
         // Sends the local record through the update endpoint. Attachments are handed off only when
         // the server reports success.
         MibeTixRemindApi.update(remind, new ResultCallback<Boolean>() {
