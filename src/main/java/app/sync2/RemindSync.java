@@ -220,9 +220,9 @@ public final class RemindSync {
                                         // Insert or update is chosen by SID lookup. The local
                                         // RemindID is copied onto the fetched record so
                                         // updateBySid keeps the existing local key.
-                                        MibeTix_Remind oRemind = dao.getBySid(remind.getSID());
-                                        if (oRemind != null) {
-                                            remind.setRemindID(oRemind.getRemindID());
+                                        MibeTix_Remind localRemind = dao.getBySid(remind.getSID());
+                                        if (localRemind != null) {
+                                            remind.setRemindID(localRemind.getRemindID());
                                             new MibeTixRemindDao().updateBySid(remind);
                                         } else {
                                             new MibeTixRemindDao().insert(remind);
@@ -237,13 +237,13 @@ public final class RemindSync {
                                 public void onSuccess(MibeTix_Remind remind) {
                                     if (remind != null) {
                                         MibeTixRemindDao dao = new MibeTixRemindDao();
-                                        MibeTix_Remind oRemind = dao.getBySid(remind.getSID());
-                                        if (oRemind != null) {
+                                        MibeTix_Remind localRemind = dao.getBySid(remind.getSID());
+                                        if (localRemind != null) {
                                             // Only a strictly newer update time overwrites. With
                                             // 5000 against a local 5000 the change is ignored;
                                             // 5001 is applied.
-                                            if (remind.getUpdateTime() > oRemind.getUpdateTime()) {
-                                                remind.setRemindID(oRemind.getRemindID());
+                                            if (remind.getUpdateTime() > localRemind.getUpdateTime()) {
+                                                remind.setRemindID(localRemind.getRemindID());
                                                 new MibeTixRemindDao().updateBySid(remind);
                                             }
                                         } else {
