@@ -86,13 +86,13 @@ public final class CommonAddressSync {
                     // A remote add means the server holds no competing edit, so the local row is
                     // sent through the update call.
                     case 1:
-                      deleteCommonAddress(commonAddress);
+                      pushCommonAddressUpdate(commonAddress);
                       break;
                     case 2:
                       // 本地和远程都有一个修改记录，需要比较最新的
                       if (addressSyncMapInfo.getMarkTime() >= remoteMapInfo.getMarkTime()) {
                         // 本地修改不早于远程，以本地的为准上传
-                        deleteCommonAddress(commonAddress);
+                        pushCommonAddressUpdate(commonAddress);
                       } else {
                         // 远程合并队列有更新记录，直接重新下载修改
                         // 这里需要重新绑定服务器ID和本地ID
@@ -106,7 +106,7 @@ public final class CommonAddressSync {
                       break;
                   }
                 } else {
-                  deleteCommonAddress(commonAddress);
+                  pushCommonAddressUpdate(commonAddress);
                 }
               }
             });
@@ -147,7 +147,7 @@ public final class CommonAddressSync {
    * Sends the local address through the update call and releases the entry with the server's
    * result.
    */
-  private static void deleteCommonAddress(final CommonAddressBean commonAddress) {
+  private static void pushCommonAddressUpdate(final CommonAddressBean commonAddress) {
     CommonAddressApi.updateCommonAddress(commonAddress, new ResultCallback<Boolean>() {
       @Override
       public void onFailure(String reason) {
