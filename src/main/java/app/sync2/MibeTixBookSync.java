@@ -119,14 +119,14 @@ public final class MibeTixBookSync {
                             if (info != null) {
                                 switch (info.getOperateType()) {
                                     case 1:
-                                        removeBook(book);
+                                        updateBookRemote(book);
                                         break;
                                     case 2:
                                         // Ties favour the local change: equal mark times push the
                                         // local book. Only a strictly later server mark pulls the
                                         // server copy through mergeBook.
                                         if (syncMapInfo.getMarkTime() >= info.getMarkTime()) {
-                                            removeBook(book);
+                                            updateBookRemote(book);
                                         } else {
                                             mergeBook(info.getSId(), book);
                                         }
@@ -141,7 +141,7 @@ public final class MibeTixBookSync {
                                 }
                             } else {
                                 // No server entry exists, so the local copy is pushed as is.
-                                removeBook(book);
+                                updateBookRemote(book);
                             }
                         }
                     });
@@ -178,7 +178,7 @@ public final class MibeTixBookSync {
      * Sends the local book as an update and removes nothing locally. False or an error clears the
      * entry with false. The book is counted as done either way.
      */
-    private static void removeBook(final MibeTixBook book) {
+    private static void updateBookRemote(final MibeTixBook book) {
         MibeTixBookApi.update(book, new ResultCallback<Boolean>() {
             @Override
             public void onError(String errorMsg) {
