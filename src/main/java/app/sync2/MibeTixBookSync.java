@@ -43,7 +43,7 @@ public final class MibeTixBookSync {
             @Override
             public void onSuccess(Integer serverId) {
                 if (serverId > 0) {
-                    deleteBookImages(book);
+                    importBookImages(book);
                     // The local row keeps its id and only gains the server id, which later operate
                     // type 2 entries need to query the server.
                     new MibeTixBookDao().updateServerId(book.getId(), serverId);
@@ -56,12 +56,12 @@ public final class MibeTixBookSync {
 
     // no attachment paths are collected for books
     private static List<String> buildPathList(MibeTixBook book) {
-        // Always empty, so deleteBookImages never imports anything for a book.
+        // Always empty, so importBookImages never imports anything for a book.
         List<String> pathList = new ArrayList<>();
         return pathList;
     }
 
-    private static void deleteBookImages(MibeTixBook book) {
+    private static void importBookImages(MibeTixBook book) {
         List<String> pathList = buildPathList(book);
         if (CollectionUtils.isNotEmpty(pathList)) {
             AttachmentImporter.importAttachments(pathList);
@@ -189,7 +189,7 @@ public final class MibeTixBookSync {
             @Override
             public void onSuccess(Boolean isSuccess) {
                 if (isSuccess) {
-                    deleteBookImages(book);
+                    importBookImages(book);
                 }
                 DataSyncHelper.removeSyncInfo("MibeTixBook", book.getId(), isSuccess);
                 finishBookSync();
