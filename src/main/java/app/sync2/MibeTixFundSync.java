@@ -99,14 +99,14 @@ public class MibeTixFundSync {
                                 if (serverSyncInfo != null) {
                                     switch (serverSyncInfo.getOperateType()) {
                                         case 1:
-                                            addFund(fund);
+                                            updateFundRemote(fund);
                                             break;
                                         case 2:
                                             // Ties favour the local change: equal mark times push
                                             // the local fund. Only a strictly later server mark
                                             // pulls the server copy through mergeFund.
                                             if (syncMapInfo.getMarkTime() >= serverSyncInfo.getMarkTime()) {
-                                                addFund(fund);
+                                                updateFundRemote(fund);
                                             } else {
                                                 mergeFund(serverSyncInfo.getSId(), fund);
                                             }
@@ -121,7 +121,7 @@ public class MibeTixFundSync {
                                     }
                                 } else {
                                     // No server entry exists, so the local copy is pushed as is.
-                                    addFund(fund);
+                                    updateFundRemote(fund);
                                 }
                             }
                         });
@@ -159,7 +159,7 @@ public class MibeTixFundSync {
      * Sends the local fund as an update and adds no local row. False or an error clears the entry
      * with false. The fund is counted as done either way.
      */
-    private static void addFund(final MibeTixFundInfo fund) {
+    private static void updateFundRemote(final MibeTixFundInfo fund) {
         MibeTixFundInfoApi.update(fund, new ResultCallback<Boolean>() {
             @Override
             public void onError(String errorMsg) {
