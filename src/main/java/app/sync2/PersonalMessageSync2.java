@@ -165,7 +165,7 @@ public final class PersonalMessageSync2 {
                                             switch (result.getOperateType()) {
                                                 case 1:
                                                     // 服务器为添加状态，需要更新数据到服务器
-                                                    removeMessageOnServer(message);
+                                                    updateMessageOnServer(message);
                                                     break;
                                                 // Ties go to the local side. With both mark times at
                                                 // 1000 the local message is sent. Only a strictly
@@ -175,7 +175,7 @@ public final class PersonalMessageSync2 {
                                                     // 服务器已为更新状态，需要按时间顺序操作
                                                     if (syncInfo.getMarkTime() >= result.getMarkTime()) {
                                                         // 将本地数据更新到服务器
-                                                        removeMessageOnServer(message);
+                                                        updateMessageOnServer(message);
                                                     } else {
                                                         // 以服务器数据为准
                                                         linkMessage(result.getSId(), message);
@@ -200,7 +200,7 @@ public final class PersonalMessageSync2 {
                                             }
                                         } else {
                                             // 服务器无该同步记录
-                                            removeMessageOnServer(message);
+                                            updateMessageOnServer(message);
                                         }
                                     }
                                 });
@@ -245,7 +245,7 @@ public final class PersonalMessageSync2 {
      * Sends the local message through updatePersonalMessage. Any non-null reply counts as success
      * here, whereas pushMessage also requires a server id above zero.
      */
-    private static void removeMessageOnServer(final PersonalMessage personalMessage) {
+    private static void updateMessageOnServer(final PersonalMessage personalMessage) {
         PersonalMessageApi.updatePersonalMessage(personalMessage, new ResultCallback<PersonalMessage>() {
             @Override
             public void onError(String msg) {
