@@ -45,7 +45,7 @@ public final class PersonalMessageSync2 {
                 if (result != null && result.getServerId() > 0) {
                     // The paths passed on here come from the message as it was pushed, not from
                     // the server reply.
-                    deleteLocalResources(personalMessage);
+                    importResources(personalMessage);
 
                     // 用服务器返回的数据更新本地随笔
                     result.setId(personalMessage.getId());
@@ -101,7 +101,7 @@ public final class PersonalMessageSync2 {
      * All collected names go to AttachmentImporter in one call. Nothing is called when the message
      * has no named resource.
      */
-    private static void deleteLocalResources(PersonalMessage personalMessage) {
+    private static void importResources(PersonalMessage personalMessage) {
         List<String> resourcePathList = collectResourcePaths(personalMessage);
         if (CollectionUtils.isNotEmpty(resourcePathList)) {
             AttachmentImporter.importAttachments(resourcePathList);
@@ -256,7 +256,7 @@ public final class PersonalMessageSync2 {
             @Override
             public void onSuccess(PersonalMessage result) {
                 if (result != null) {
-                    deleteLocalResources(personalMessage);
+                    importResources(personalMessage);
 
                     DataSyncHelper.removeSyncInfo("PersonalMessage", personalMessage.getId(),
                             true);
