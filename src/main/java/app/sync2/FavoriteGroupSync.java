@@ -114,7 +114,7 @@ public final class FavoriteGroupSync {
                                     // group through modifyFavoriteGroup.
                                     switch (result.getOperateType()) {
                                         case 1:
-                                            syncGroupDelete(group);
+                                            syncGroupUpdate(group);
                                             break;
                                         case 2:
                                             // The newer mark time wins and a tie favours local.
@@ -122,7 +122,7 @@ public final class FavoriteGroupSync {
                                             // local 400 against remote 500 fetches the server
                                             // copy.
                                             if (mapInfo.getMarkTime() >= result.getMarkTime()) {
-                                                syncGroupDelete(group);
+                                                syncGroupUpdate(group);
                                             } else {
                                                 updateGroup(result.getSId(), group);
                                             }
@@ -136,7 +136,7 @@ public final class FavoriteGroupSync {
                                             break;
                                     }
                                 } else {
-                                    syncGroupDelete(group);
+                                    syncGroupUpdate(group);
                                 }
                             }
                         });
@@ -170,7 +170,7 @@ public final class FavoriteGroupSync {
         }
     }
 
-    private static void syncGroupDelete(final FavoriteGroup group) {
+    private static void syncGroupUpdate(final FavoriteGroup group) {
         FavoriteGroupApi.modifyFavoriteGroup(group, new ResultCallback<Boolean>() {
             @Override
             public void onFailure(String message) {
