@@ -47,7 +47,7 @@ public final class FavoriteGroupSync {
             public void onSuccess(Integer result) {
                 // The result is the server id; only a positive id is stored as the group's sid.
                 if (result > 0) {
-                    deleteGroups(group);
+                    importGroupFiles(group);
                     GroupStoreFactory.create().updateSid(group.getId(), result);
                 }
                 // removeSyncInfo gets true only when a positive server id came back, and false on
@@ -62,10 +62,10 @@ public final class FavoriteGroupSync {
         return new ArrayList<>();
     }
 
-    private static void deleteGroups(FavoriteGroup group) {
-        List<String> toDelete = createEmptyList(group);
-        if (CollectionUtils.isNotEmpty(toDelete)) {
-            AttachmentImporter.importAttachments(toDelete);
+    private static void importGroupFiles(FavoriteGroup group) {
+        List<String> paths = createEmptyList(group);
+        if (CollectionUtils.isNotEmpty(paths)) {
+            AttachmentImporter.importAttachments(paths);
         }
     }
 
@@ -181,7 +181,7 @@ public final class FavoriteGroupSync {
             @Override
             public void onSuccess(Boolean result) {
                 if (result) {
-                    deleteGroups(group);
+                    importGroupFiles(group);
                 }
                 DataSyncHelper.removeSyncInfo("FavoriteGroup", group.getId(), result);
                 onGroupSyncDone();
