@@ -195,11 +195,11 @@ public final class FavoriteGroupSync {
         }
     }
 
-    private static void onMappingDone(long now) {
+    private static void onMappingDone(long startTime) {
         // Same counting rule as onGroupSyncDone, but it leads on to pullFavorites with the pull
         // start time.
         if (--pendingMappings <= 0) {
-            FavoriteSync2.pullFavorites(now);
+            FavoriteSync2.pullFavorites(startTime);
         }
     }
 
