@@ -1064,7 +1064,7 @@ public class ShareHelper {
             return;
         }
         if (noteBook.getServerId() > 0) {
-            List<String> allTitles = NoteBookSync.collectNoteBookTitles(noteBook);
+            List<String> allTitles = NoteBookSync.collectNoteBookCovers(noteBook);
             if (NoteDao.hasAnyIn(allTitles)) {
                 Toast.makeText(activity, "需要等该资源上传完毕后才可分享", Toast.LENGTH_LONG).show();
                 return;

@@ -63,18 +63,18 @@ public final class NoteBookSync {
    * Never returns null. The list holds the server custom cover when the notebook has one, and is
    * empty otherwise, including for a null notebook.
    */
-  public static List<String> collectNoteBookTitles(NoteBook noteBook) {
-    List<String> serverTitles = new ArrayList<>();
+  public static List<String> collectNoteBookCovers(NoteBook noteBook) {
+    List<String> serverCovers = new ArrayList<>();
     if (noteBook != null && !TextUtils.isEmpty(noteBook.getServerCustomCover())) {
-      serverTitles.add(noteBook.getServerCustomCover());
+      serverCovers.add(noteBook.getServerCustomCover());
     }
-    return serverTitles;
+    return serverCovers;
   }
 
   private static void deleteNoteBookTitles(NoteBook noteBook) {
-    List<String> serverTitles = collectNoteBookTitles(noteBook);
-    if (CollectionUtils.isNotEmpty(serverTitles)) {
-      AttachmentImporter.importAttachments(serverTitles);
+    List<String> serverCovers = collectNoteBookCovers(noteBook);
+    if (CollectionUtils.isNotEmpty(serverCovers)) {
+      AttachmentImporter.importAttachments(serverCovers);
     }
 
   }
