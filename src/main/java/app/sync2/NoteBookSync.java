@@ -50,7 +50,7 @@ public final class NoteBookSync {
       public void onSuccess(Integer serverId) {
         final boolean uploadSuccess = serverId > 0;
         if (uploadSuccess) {
-          deleteNoteBookTitles(noteBook);
+          importNoteBookCovers(noteBook);
           new NoteBookDao().updateServerId(noteBook.getId(), serverId);
         }
         SyncStatusStore.removeSyncInfo("NoteBook", noteBook.getId(), uploadSuccess);
@@ -71,7 +71,7 @@ public final class NoteBookSync {
     return serverCovers;
   }
 
-  private static void deleteNoteBookTitles(NoteBook noteBook) {
+  private static void importNoteBookCovers(NoteBook noteBook) {
     List<String> serverCovers = collectNoteBookCovers(noteBook);
     if (CollectionUtils.isNotEmpty(serverCovers)) {
       AttachmentImporter.importAttachments(serverCovers);
@@ -195,7 +195,7 @@ public final class NoteBookSync {
       @Override
       public void onSuccess(Boolean success) {
         if (success) {
-          deleteNoteBookTitles(noteBook);
+          importNoteBookCovers(noteBook);
         }
         SyncStatusStore.removeSyncInfo("NoteBook", noteBook.getId(), success);
         finishNoteBookTask();
