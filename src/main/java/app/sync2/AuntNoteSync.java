@@ -36,7 +36,7 @@ public final class AuntNoteSync {
     /**
      * 处理阿姨备注附件。
      */
-    private static void deleteNoteFiles(AuntNote note) {
+    private static void importNoteFiles(AuntNote note) {
         List<String> paths = collectNotePaths(note);
         if (CollectionUtils.isNotEmpty(paths)) {
             AttachmentImporter.importAttachments(paths);
@@ -66,7 +66,7 @@ public final class AuntNoteSync {
                                 // returned note, not the local one, is written back.
                                 if (data != null && data.getServerId() > 0) {
                                     AuntDao.updateLocalNote(data);
-                                    deleteNoteFiles(data);
+                                    importNoteFiles(data);
                                 }
                             }
                         });
@@ -97,7 +97,7 @@ public final class AuntNoteSync {
                                                         // true; a false result leaves the note in its
                                                         // current state.
                                                         AuntDao.updateNoteSyncState(remoteNote.getServerId(), "normal");
-                                                        deleteNoteFiles(remoteNote);
+                                                        importNoteFiles(remoteNote);
                                                     }
                                                 }
                                             });
@@ -109,7 +109,7 @@ public final class AuntNoteSync {
                                                     public void onSuccess(Boolean data) {
                                                         if (data) {
                                                             AuntDao.updateNoteSyncState(remoteNote.getServerId(), "normal");
-                                                            deleteNoteFiles(remoteNote);
+                                                            importNoteFiles(remoteNote);
                                                         }
                                                     }
                                                 });
@@ -131,7 +131,7 @@ public final class AuntNoteSync {
                                         public void onSuccess(AuntNote data) {
                                             if (data != null && data.getServerId() > 0) {
                                                 AuntDao.updateLocalNote(data);
-                                                deleteNoteFiles(data);
+                                                importNoteFiles(data);
                                             }
                                         }
                                     });
@@ -144,7 +144,7 @@ public final class AuntNoteSync {
                             public void onSuccess(AuntNote data) {
                                 if (data != null && data.getServerId() > 0) {
                                     AuntDao.updateLocalNote(data);
-                                    deleteNoteFiles(data);
+                                    importNoteFiles(data);
                                 }
                             }
                         });
