@@ -49,7 +49,7 @@ public final class CategoryTagSync {
             public void onSuccess(Integer sid) {
                 boolean isSuccess = sid > 0;
                 if (isSuccess) {
-                    removeTagResources(tagItem);
+                    importTagResources(tagItem);
                     final CategoryTagDao categoryTagDao = new CategoryTagDao();
                     categoryTagDao.updateTagSid(tagItem.getTagID(), sid);
                 }
@@ -75,7 +75,7 @@ public final class CategoryTagSync {
      * Passes the tag's image name to AttachmentImporter.importAttachments and does nothing when
      * the tag has none.
      */
-    private static void removeTagResources(final CategoryTags categoryTagItem) {
+    private static void importTagResources(final CategoryTags categoryTagItem) {
 
         final List<String> fileNameList = collectTagNames(categoryTagItem);
         if (CollectionUtils.isNotEmpty(fileNameList)) {
@@ -217,7 +217,7 @@ public final class CategoryTagSync {
             @Override
             public void onSuccess(Boolean result) {
                 if (result) {
-                    removeTagResources(curCategoryTags);
+                    importTagResources(curCategoryTags);
                 }
                 DataSyncHelper.removeSyncInfo("CategoryTags", curCategoryTags.getTagID(), result);
                 finishTagItem();
