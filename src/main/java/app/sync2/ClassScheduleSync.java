@@ -48,7 +48,7 @@ public final class ClassScheduleSync {
             public void onSuccess(ClassSchedule remote) {
                 boolean success = remote != null && remote.getServerId() > 0;
                 if (success) {
-                    removeScheduleResources(scheduleItem);
+                    importScheduleResources(scheduleItem);
                     // The local id is copied into the server copy so the stored row keeps its
                     // local id.
                     remote.setId(scheduleItem.getId());
@@ -82,7 +82,7 @@ public final class ClassScheduleSync {
      * Passes the image path to AttachmentImporter.importAttachments; nothing happens when there is
      * none.
      */
-    private static void removeScheduleResources(final ClassSchedule scheduleItem) {
+    private static void importScheduleResources(final ClassSchedule scheduleItem) {
         final List<String> names = collectScheduleNames(scheduleItem);
         if (CollectionUtils.isNotEmpty(names)) {
             AttachmentImporter.importAttachments(names);
@@ -221,7 +221,7 @@ public final class ClassScheduleSync {
             public void onSuccess(ClassSchedule result) {
                 boolean success = result != null;
                 if (success) {
-                    removeScheduleResources(scheduleItem);
+                    importScheduleResources(scheduleItem);
                     result.setId(scheduleItem.getId());
                     new ClassScheduleDao().update(result);
                     DataSyncHelper.removeSyncInfo("ClassSchedule", scheduleItem.getId(), true);
