@@ -54,7 +54,7 @@ public final class DiaryRecordSync {
                 // A server id above zero means success, and it is stored with updateSid. Case 2 of
                 // syncDiaries only proceeds for diaries whose getSID() is above zero.
                 if (response > 0) {
-                    deleteDiaryResources(diary);
+                    importDiaryResources(diary);
 
                     // 保存服务器返回的Id
                     new DiaryDao().updateSid(diary.getDiaryId(), response);
@@ -161,7 +161,7 @@ public final class DiaryRecordSync {
      * All collected paths go to AttachmentImporter in one call. Nothing is called for a diary
      * without paths.
      */
-    private static void deleteDiaryResources(Diary diary) {
+    private static void importDiaryResources(Diary diary) {
         List<String> diaryPaths = collectDiaryPaths(diary);
         if (CollectionUtils.isNotEmpty(diaryPaths)) {
             AttachmentImporter.importAttachments(diaryPaths);
@@ -322,7 +322,7 @@ public final class DiaryRecordSync {
             @Override
             public void onSuccess(Boolean response) {
                 if (response) {
-                    deleteDiaryResources(diary);
+                    importDiaryResources(diary);
 
                     DataSyncHelper.removeSyncInfo("Diary", diary.getDiaryId(), true);
                 } else {
