@@ -146,7 +146,7 @@ public final class EducationBookSync {
             public void onSuccess(Integer serverId) {
                 boolean success = serverId > 0;
                 if (success) {
-                    deleteResources(book);
+                    importResources(book);
                     new EducationBookDao().updateServerId(book.getId(), serverId);
                     // The count drops before removeSyncInfo runs, so the dependent pushes may
                     // start before this entry is cleared.
@@ -167,7 +167,7 @@ public final class EducationBookSync {
             @Override
             public void onSuccess(Boolean isSuccess) {
                 if (isSuccess) {
-                    deleteResources(book);
+                    importResources(book);
                     countDownBooks();
                 }
                 DataSyncHelper.removeSyncInfo("EducationBook", book.getId(), isSuccess);
@@ -355,7 +355,7 @@ public final class EducationBookSync {
      * Passes the cover path to AttachmentImporter.importAttachments. The call is skipped when
      * there is none.
      */
-    private static void deleteResources(EducationBook book) {
+    private static void importResources(EducationBook book) {
         List<String> attachList = collectResourcePaths(book);
         if (CollectionUtils.isNotEmpty(attachList)) {
             AttachmentImporter.importAttachments(attachList);
