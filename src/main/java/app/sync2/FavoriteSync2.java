@@ -38,7 +38,7 @@ public final class FavoriteSync2 {
                 // passed on and the server id stored locally.
                 if (id > 0) {
                     // 服务端新增成功
-                    deleteFavoriteFiles(favorite);
+                    importFavoriteFiles(favorite);
                     FavoriteStoreFactory.create().updateSid(favorite.getId(), id);
                 }
                 // The entry is removed on both outcomes; the boolean reports whether the server
@@ -89,7 +89,7 @@ public final class FavoriteSync2 {
     /**
      * 处理收藏相关附件文件。
      */
-    private static void deleteFavoriteFiles(Favorite favorite) {
+    private static void importFavoriteFiles(Favorite favorite) {
         // Only server paths go to AttachmentImporter, and nothing is called when the list is
         // empty.
         List<String> paths = collectFavoritePaths(favorite);
@@ -202,7 +202,7 @@ public final class FavoriteSync2 {
             public void onSuccess(Boolean success) {
                 if (success) {
                     // 服务端更新成功
-                    deleteFavoriteFiles(favorite);
+                    importFavoriteFiles(favorite);
                 }
                 DataSyncHelper.removeSyncInfo("Favorite", favorite.getId(), success);
             }
