@@ -43,7 +43,7 @@ public final class MaterialSync {
                 if (success) {
                     MaterialDao.updateServerId(material.getId(), serverId);
                     DataSyncHelper.removeSyncInfo("Material", material.getId(), true);
-                    removeMaterialResources(material);
+                    importMaterialResources(material);
                 } else {
                     DataSyncHelper.removeSyncInfo("Material", material.getId(), false);
                 }
@@ -73,7 +73,7 @@ public final class MaterialSync {
      * Hands the collected names to AttachmentImporter.importAttachments; skipped when the list is
      * empty.
      */
-    private static void removeMaterialResources(MaterialBean material) {
+    private static void importMaterialResources(MaterialBean material) {
         final List<String> names = collectMaterialNames(material);
         if (CollectionUtils.isNotEmpty(names)) {
             AttachmentImporter.importAttachments(names);
@@ -121,14 +121,14 @@ public final class MaterialSync {
                                     switch (syncMapInfo.getOperateType()) {
                                         case 1:
                                             applyLocalMaterial(curMaterial);
-                                            removeMaterialResources(curMaterial);
+                                            importMaterialResources(curMaterial);
                                             break;
                                         case 2:
                                             // The later mark time wins; on a tie the local side is
                                             // kept.
                                             if (syncInfo.getMarkTime() >= syncMapInfo.getMarkTime()) {
                                                 applyLocalMaterial(curMaterial);
-                                                removeMaterialResources(curMaterial);
+                                                importMaterialResources(curMaterial);
                                             } else {
                                                 applyRemoteMaterial(syncMapInfo.getSId(), curMaterial);
                                             }
