@@ -55,7 +55,7 @@ public final class NoteSync {
                 if (result != null && result.getSID() > 0) {
                     // File paths are taken from the uploaded local note, not from the server's
                     // returned copy.
-                    deleteNoteFiles(note);
+                    importNoteFiles(note);
                     result.setNotesID(note.getNotesID());
                     new NotesDao().update(result);
                     DataSyncHelper.removeSyncInfo("Notes", note.getNotesID(), true);
@@ -148,7 +148,7 @@ public final class NoteSync {
      * Passes the note's collected server paths to AttachmentImporter, and makes no call when the
      * list is empty.
      */
-    private static void deleteNoteFiles(Notes note) {
+    private static void importNoteFiles(Notes note) {
         List<String> filePaths = collectNoteFilePaths(note);
         if (CollectionUtils.isNotEmpty(filePaths))
             AttachmentImporter.importAttachments(filePaths);
@@ -275,7 +275,7 @@ public final class NoteSync {
 
             @Override public void onSuccess(Boolean result) {
                 if (result)
-                    deleteNoteFiles(note);
+                    importNoteFiles(note);
                 DataSyncHelper.removeSyncInfo("Notes", note.getNotesID(), result);
                 onNoteSyncFinished();
             }
