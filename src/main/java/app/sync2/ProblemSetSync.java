@@ -135,7 +135,7 @@ public final class ProblemSetSync {
                 if (success) {
                     // The order is attachments first, then the stored server id, then this local
                     // id's SyncMapDao row, all before removeSyncInfo runs.
-                    deleteResources(problemSet);
+                    importResources(problemSet);
                     ProblemSetDao.updateServerId(problemSet.getId(), serverId);
                     new SyncMapDao().deleteByCid("EduProblemSet", problemSet.getId());
                 }
@@ -155,7 +155,7 @@ public final class ProblemSetSync {
             public void onSuccess(Boolean isSuccess) {
                 // Attachments are handed on only when the server answers true.
                 if (isSuccess) {
-                    deleteResources(problemSet);
+                    importResources(problemSet);
                 }
                 DataSyncHelper.removeSyncInfo("EduProblemSet", problemSet.getId(), isSuccess);
             }
@@ -296,7 +296,7 @@ public final class ProblemSetSync {
      * Passes the collected server paths to AttachmentImporter.importAttachments. The call is
      * skipped when nothing was collected.
      */
-    private static void deleteResources(EduProblemSet entity) {
+    private static void importResources(EduProblemSet entity) {
         List<String> attachList = collectResourcePaths(entity);
         if (CollectionUtils.isNotEmpty(attachList)) {
             AttachmentImporter.importAttachments(attachList);
