@@ -134,7 +134,7 @@ public final class TranscriptSync {
             @Override
             public void onSuccess(EduTranscript entity) {
                 if (entity != null && entity.getServerId() > 0) {
-                    deleteResources(localTranscript);
+                    importResources(localTranscript);
                     // The server entity replaces the local row, so it must carry the local id or
                     // the update would miss the existing row.
                     entity.setId(localTranscript.getId());
@@ -161,7 +161,7 @@ public final class TranscriptSync {
             @Override
             public void onSuccess(EduTranscript entity) {
                 if (entity != null) {
-                    deleteResources(localTranscript);
+                    importResources(localTranscript);
                     entity.setId(localTranscript.getId());
                     EduTranscriptDao.updateTranscript(entity);
                     DataSyncHelper.removeSyncInfo("EduTranscript", localTranscript.getId(), true);
@@ -332,7 +332,7 @@ public final class TranscriptSync {
      * Passes the collected server paths to AttachmentImporter.importAttachments. The call is
      * skipped when nothing was collected.
      */
-    private static void deleteResources(EduTranscript entity) {
+    private static void importResources(EduTranscript entity) {
         List<String> attachList = collectResourcePaths(entity);
         if (CollectionUtils.isNotEmpty(attachList)) {
             AttachmentImporter.importAttachments(attachList);
