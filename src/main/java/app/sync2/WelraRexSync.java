@@ -46,7 +46,7 @@ public final class WelraRexSync {
             @Override public void onSuccess(Integer result) {
                 // Only a positive id counts as success. Zero or less clears the entry with false.
                 if (result > 0) {
-                    deleteBookCoverFiles(book);
+                    importBookCoverFiles(book);
                     new WelraRexDao().updateServerId(book.getId(), result);
                     DataSyncHelper.removeSyncInfo("WelraRex", book.getId(), true);
                     onSyncFinished();
@@ -74,7 +74,7 @@ public final class WelraRexSync {
     /**
      * Passes the cover path to AttachmentImporter, and makes no call when there is none.
      */
-    private static void deleteBookCoverFiles(WelraRex book) {
+    private static void importBookCoverFiles(WelraRex book) {
         List<String> filePaths = collectCoverPaths(book);
         if (CollectionUtils.isNotEmpty(filePaths))
             AttachmentImporter.importAttachments(filePaths);
@@ -192,7 +192,7 @@ public final class WelraRexSync {
 
             @Override public void onSuccess(Boolean result) {
                 if (result) {
-                    deleteBookCoverFiles(book);
+                    importBookCoverFiles(book);
                     DataSyncHelper.removeSyncInfo("WelraRex", book.getId(), true);
                     WelraRexSync.onSyncFinished();
                 } else {
