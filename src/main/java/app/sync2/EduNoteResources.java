@@ -127,7 +127,7 @@ public final class EduNoteResources {
             public void onSuccess(Integer serverId) {
                 boolean success = serverId != null && serverId > 0;
                 if (success) {
-                    deleteResources(eduNote);
+                    importResources(eduNote);
                     EduNoteDao.updateServerIds(eduNote.getId(), serverId);
                 }
                 DataSyncHelper.removeSyncInfo("EduNote", eduNote.getId(), success);
@@ -146,7 +146,7 @@ public final class EduNoteResources {
             public void onSuccess(Boolean isSuccess) {
                 boolean success = Boolean.TRUE.equals(isSuccess);
                 if (success) {
-                    deleteResources(eduNote);
+                    importResources(eduNote);
                 }
                 DataSyncHelper.removeSyncInfo("EduNote", eduNote.getId(), success);
             }
@@ -241,7 +241,7 @@ public final class EduNoteResources {
      * Hands the note's resource paths to AttachmentImporter.importAttachments, which queues their
      * files for upload. The call is skipped when nothing was collected.
      */
-    private static void deleteResources(EduNote entity) {
+    private static void importResources(EduNote entity) {
         List<String> attachList = collectResourcePaths(entity);
         if (CollectionUtils.isNotEmpty(attachList)) {
             AttachmentImporter.importAttachments(attachList);
