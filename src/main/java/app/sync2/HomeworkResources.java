@@ -127,7 +127,7 @@ public final class HomeworkResources {
             @Override
             public void onSuccess(EduHomework entity) {
                 if (entity != null && entity.getServerId() > 0) {
-                    deleteResources(localHomework);
+                    importResources(localHomework);
                     entity.setId(localHomework.getId());
                     EduHomeworkDao.updateHomework(entity);
                     DataSyncHelper.removeSyncInfo("EduHomework", localHomework.getId(), true);
@@ -152,7 +152,7 @@ public final class HomeworkResources {
             @Override
             public void onSuccess(EduHomework entity) {
                 if (entity != null) {
-                    deleteResources(localHomework);
+                    importResources(localHomework);
                     entity.setId(localHomework.getId());
                     EduHomeworkDao.updateHomework(entity);
                     DataSyncHelper.removeSyncInfo("EduHomework", localHomework.getId(), true);
@@ -255,7 +255,7 @@ public final class HomeworkResources {
      * Hands the homework's resource paths to AttachmentImporter.importAttachments, which queues
      * their files for upload. The call is skipped when nothing was collected.
      */
-    private static void deleteResources(EduHomework entity) {
+    private static void importResources(EduHomework entity) {
         List<String> attachList = collectResourcePaths(entity);
         if (CollectionUtils.isNotEmpty(attachList)) {
             AttachmentImporter.importAttachments(attachList);
