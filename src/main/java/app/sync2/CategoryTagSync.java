@@ -90,9 +90,9 @@ public final class CategoryTagSync {
      */
     static void syncTags() {
 
-        final ConcurrentHashMap<Integer, SyncMapInfo> tempConcurrentHashMap = DataSyncHelper.getSyncMap("CategoryTags");
+        final ConcurrentHashMap<Integer, SyncMapInfo> syncInfos = DataSyncHelper.getSyncMap("CategoryTags");
         // With nothing queued, the note push is still started at once.
-        if (tempConcurrentHashMap == null || tempConcurrentHashMap.size() == 0) {
+        if (syncInfos == null || syncInfos.size() == 0) {
             pendingPushCount = 0;
             finishTagItem();
             return;
@@ -100,10 +100,10 @@ public final class CategoryTagSync {
 
         // Set before the loop because several branches below call finishTagItem synchronously.
         // Setting it later would let an early branch reach zero and start the note push too soon.
-        pendingPushCount = tempConcurrentHashMap.size();
-        Set<Map.Entry<Integer, SyncMapInfo>> entrySet = tempConcurrentHashMap.entrySet();
-        for (Map.Entry<Integer, SyncMapInfo> map : entrySet) {
-            final SyncMapInfo syncInfo = map.getValue();
+        pendingPushCount = syncInfos.size();
+        Set<Map.Entry<Integer, SyncMapInfo>> entrySet = syncInfos.entrySet();
+        for (Map.Entry<Integer, SyncMapInfo> entry : entrySet) {
+            final SyncMapInfo syncInfo = entry.getValue();
 
             final CategoryTagDao categoryTagDao = new CategoryTagDao();
             // May be null when the local row no longer exists; each case below checks for that.
