@@ -95,9 +95,9 @@ public final class ClassScheduleSync {
      * starts at 4.
      */
     static void syncSchedules() {
-        final ConcurrentHashMap<Integer, SyncMapInfo> tempConcurrentHashMap = DataSyncHelper.getSyncMap("ClassSchedule");
+        final ConcurrentHashMap<Integer, SyncMapInfo> syncInfos = DataSyncHelper.getSyncMap("ClassSchedule");
         // With nothing queued, the education book push starts at once.
-        if (tempConcurrentHashMap == null || tempConcurrentHashMap.size() == 0) {
+        if (syncInfos == null || syncInfos.size() == 0) {
             pendingPushCount = 0;
             finishScheduleItem();
             return;
@@ -105,10 +105,10 @@ public final class ClassScheduleSync {
 
         // Set before the loop because several branches call finishScheduleItem synchronously;
         // setting it later could start the book push early.
-        pendingPushCount = tempConcurrentHashMap.size();
-        Set<Map.Entry<Integer, SyncMapInfo>> entrySet = tempConcurrentHashMap.entrySet();
-        for (Map.Entry<Integer, SyncMapInfo> map : entrySet) {
-            final SyncMapInfo syncInfo = map.getValue();
+        pendingPushCount = syncInfos.size();
+        Set<Map.Entry<Integer, SyncMapInfo>> entrySet = syncInfos.entrySet();
+        for (Map.Entry<Integer, SyncMapInfo> entry : entrySet) {
+            final SyncMapInfo syncInfo = entry.getValue();
 
             final ClassScheduleDao scheduleDao = new ClassScheduleDao();
             final ClassSchedule current = scheduleDao.findById(syncInfo.getCId());
