@@ -85,16 +85,16 @@ public final class MaterialSync {
      * with nothing else started.
      */
     static void syncMaterials() {
-        final ConcurrentHashMap<Integer, SyncMapInfo> tempConcurrentHashMap = DataSyncHelper.getSyncMap("Material");
-        if (tempConcurrentHashMap == null
-                || tempConcurrentHashMap.size() == 0) {
+        final ConcurrentHashMap<Integer, SyncMapInfo> syncInfos = DataSyncHelper.getSyncMap("Material");
+        if (syncInfos == null
+                || syncInfos.size() == 0) {
             return;
         }
 
-        Set<Map.Entry<Integer, SyncMapInfo>> entrySet = tempConcurrentHashMap.entrySet();
-        for (Map.Entry<Integer, SyncMapInfo> map : entrySet) {
+        Set<Map.Entry<Integer, SyncMapInfo>> entrySet = syncInfos.entrySet();
+        for (Map.Entry<Integer, SyncMapInfo> entry : entrySet) {
 
-            final SyncMapInfo syncInfo = map.getValue();
+            final SyncMapInfo syncInfo = entry.getValue();
             final MaterialBean curMaterial = MaterialDao.findById(syncInfo.getCId());
             switch (syncInfo.getOperateType()) {
                 case 1:
