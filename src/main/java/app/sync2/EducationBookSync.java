@@ -75,17 +75,17 @@ public final class EducationBookSync {
                         }
 
                         @Override
-                        public void onSuccess(SyncMapInfo accData) {
-                            if (accData != null) {
-                                int remoteType = accData.getOperateType();
+                        public void onSuccess(SyncMapInfo remoteInfo) {
+                            if (remoteInfo != null) {
+                                int remoteType = remoteInfo.getOperateType();
                                 if (remoteType == 2) {
                                     // Equal mark times favour the local copy. For example, local
                                     // 1500 against remote 1500 pushes the local copy, while remote
                                     // 1600 fetches the server copy instead.
-                                    if (syncMapInfo.getMarkTime() >= accData.getMarkTime()) {
+                                    if (syncMapInfo.getMarkTime() >= remoteInfo.getMarkTime()) {
                                         updateBook(localBook);
                                     } else {
-                                        linkBook(accData.getSId(), localBook);
+                                        linkBook(remoteInfo.getSId(), localBook);
                                     }
                                 } else if (remoteType == 3) {
                                     // The server already deleted this book. Locally it is only
