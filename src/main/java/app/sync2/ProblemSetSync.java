@@ -66,17 +66,17 @@ public final class ProblemSetSync {
                         }
 
                         @Override
-                        public void onSuccess(SyncMapInfo accData) {
-                            if (accData != null) {
-                                int remoteType = accData.getOperateType();
+                        public void onSuccess(SyncMapInfo remoteInfo) {
+                            if (remoteInfo != null) {
+                                int remoteType = remoteInfo.getOperateType();
                                 if (remoteType == 2) {
                                     // Equal mark times favour the local copy. For example, local
                                     // 1500 against remote 1500 pushes the local copy, while remote
                                     // 1600 fetches the server copy instead.
-                                    if (syncMapInfo.getMarkTime() >= accData.getMarkTime()) {
+                                    if (syncMapInfo.getMarkTime() >= remoteInfo.getMarkTime()) {
                                         updateProblemSet(localSet);
                                     } else {
-                                        linkProblemSet(accData.getSId(), localSet);
+                                        linkProblemSet(remoteInfo.getSId(), localSet);
                                     }
                                 } else if (remoteType == 3) {
                                     // The server already deleted this set, so the local row is
