@@ -67,17 +67,17 @@ public final class TranscriptSync {
                         }
 
                         @Override
-                        public void onSuccess(SyncMapInfo accData) {
-                            if (accData != null) {
-                                int remoteType = accData.getOperateType();
+                        public void onSuccess(SyncMapInfo remoteInfo) {
+                            if (remoteInfo != null) {
+                                int remoteType = remoteInfo.getOperateType();
                                 if (remoteType == 2) {
                                     // Equal mark times favour the local copy. For example, local
                                     // 1500 against remote 1500 pushes the local copy, while remote
                                     // 1600 fetches the server copy instead.
-                                    if (syncMapInfo.getMarkTime() >= accData.getMarkTime()) {
+                                    if (syncMapInfo.getMarkTime() >= remoteInfo.getMarkTime()) {
                                         updateTranscript(localTranscript);
                                     } else {
-                                        linkTranscript(accData.getSId(), localTranscript);
+                                        linkTranscript(remoteInfo.getSId(), localTranscript);
                                     }
                                 } else if (remoteType == 3) {
                                     // The server already deleted this transcript. Locally it is
