@@ -65,15 +65,15 @@ public final class EduNoteResources {
                         }
 
                         @Override
-                        public void onSuccess(SyncMapInfo accData) {
-                            if (accData != null) {
-                                int remoteType = accData.getOperateType();
+                        public void onSuccess(SyncMapInfo remoteInfo) {
+                            if (remoteInfo != null) {
+                                int remoteType = remoteInfo.getOperateType();
                                 if (remoteType == 2) {
                                     // Equal mark times favour the local copy.
-                                    if (syncMapInfo.getMarkTime() >= accData.getMarkTime()) {
+                                    if (syncMapInfo.getMarkTime() >= remoteInfo.getMarkTime()) {
                                         updateEduNote(localNote);
                                     } else {
-                                        linkEduNote(accData.getSId(), localNote);
+                                        linkEduNote(remoteInfo.getSId(), localNote);
                                     }
                                 } else if (remoteType == 3) {
                                     // The server already deleted this note, so the local row is
