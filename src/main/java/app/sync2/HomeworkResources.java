@@ -66,15 +66,15 @@ public final class HomeworkResources {
                         }
 
                         @Override
-                        public void onSuccess(SyncMapInfo accData) {
-                            if (accData != null) {
-                                int remoteType = accData.getOperateType();
+                        public void onSuccess(SyncMapInfo remoteInfo) {
+                            if (remoteInfo != null) {
+                                int remoteType = remoteInfo.getOperateType();
                                 if (remoteType == 2) {
                                     // Equal mark times favour the local copy.
-                                    if (syncMapInfo.getMarkTime() >= accData.getMarkTime()) {
+                                    if (syncMapInfo.getMarkTime() >= remoteInfo.getMarkTime()) {
                                         updateHomework(localHomework);
                                     } else {
-                                        linkHomework(accData.getSId(), localHomework);
+                                        linkHomework(remoteInfo.getSId(), localHomework);
                                     }
                                 } else if (remoteType == 3) {
                                     // The server already deleted this homework, so the local row
