@@ -344,11 +344,11 @@ public final class EducationBookSync {
      * gives an empty list.
      */
     private static List<String> collectResourcePaths(EducationBook book) {
-        List<String> hashSet = new ArrayList<>();
+        List<String> paths = new ArrayList<>();
         if (book != null && !TextUtils.isEmpty(book.getCoverServer())) {
-            hashSet.add(book.getCoverServer());
+            paths.add(book.getCoverServer());
         }
-        return hashSet;
+        return paths;
     }
 
     /**
