@@ -281,15 +281,15 @@ public final class ProblemSetSync {
      * gives an empty list. Empty paths are skipped, and duplicates are kept in order.
      */
     public static List<String> collectResourcePaths(EduProblemSet entity) {
-        List<String> hashSet = new ArrayList<>();
+        List<String> paths = new ArrayList<>();
         if (entity != null && entity.getResources() != null && entity.getResources().size() > 0) {
             for (EduProblemSetRes res : entity.getResources()) {
                 if (!TextUtils.isEmpty(res.getServerPath())) {
-                    hashSet.add(res.getServerPath());
+                    paths.add(res.getServerPath());
                 }
             }
         }
-        return hashSet;
+        return paths;
     }
 
     /**
