@@ -304,12 +304,12 @@ public final class TranscriptSync {
      * are kept.
      */
     public static List<String> collectResourcePaths(EduTranscript entity) {
-        List<String> hashSet = new ArrayList<>();
+        List<String> paths = new ArrayList<>();
         if (entity != null) {
             if (entity.getHonorRes() != null && entity.getHonorRes().size() > 0) {
                 for (EduTranscriptRes res : entity.getHonorRes()) {
                     if (!TextUtils.isEmpty(res.getServerPath())) {
-                        hashSet.add(res.getServerPath());
+                        paths.add(res.getServerPath());
                     }
                 }
             }
@@ -318,14 +318,14 @@ public final class TranscriptSync {
                     if (item.getResources() != null && item.getResources().size() > 0) {
                         for (EduTranscriptRes res : item.getResources()) {
                             if (!TextUtils.isEmpty(res.getServerPath())) {
-                                hashSet.add(res.getServerPath());
+                                paths.add(res.getServerPath());
                             }
                         }
                     }
                 }
             }
         }
-        return hashSet;
+        return paths;
     }
 
     /**
