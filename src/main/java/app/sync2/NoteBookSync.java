@@ -282,9 +282,9 @@ public final class NoteBookSync {
               break;
             case 3:
               // 直接删除本地笔记本
-              final NoteBook noteBook2 = new NoteBookDao().getByServerId(remoteNoteMapInfo.getSId());
-              if (noteBook2 != null) {
-                new NoteBookDao().deleteById(noteBook2.getId());
+              final NoteBook localNoteBook = new NoteBookDao().getByServerId(remoteNoteMapInfo.getSId());
+              if (localNoteBook != null) {
+                new NoteBookDao().deleteById(localNoteBook.getId());
               }
               finishPendingNote(lastSyncTime);
               break;
