@@ -168,11 +168,11 @@ public class NotesNoteBookSync {
               } else if (operateType == 2) {
                 // A modify only applies when a local link with the same server note and notebook
                 // exists. Its local ids are kept so the update hits that row.
-                final Notes_NoteBook local_nnb = NotesNoteBookDao.getByServerNoteAndServerNoteBook(remoteNotesBook.getServerNoteId(), remoteNotesBook.getServerNoteBookId());
-                if (local_nnb != null) {
-                  remoteNotesBook.setId(local_nnb.getId());
-                  remoteNotesBook.setNoteId(local_nnb.getNoteId());
-                  remoteNotesBook.setNoteBookId(local_nnb.getNoteBookId());
+                final Notes_NoteBook localNotesNoteBook = NotesNoteBookDao.getByServerNoteAndServerNoteBook(remoteNotesBook.getServerNoteId(), remoteNotesBook.getServerNoteBookId());
+                if (localNotesNoteBook != null) {
+                  remoteNotesBook.setId(localNotesNoteBook.getId());
+                  remoteNotesBook.setNoteId(localNotesNoteBook.getNoteId());
+                  remoteNotesBook.setNoteBookId(localNotesNoteBook.getNoteBookId());
                   NotesNoteBookDao.update(remoteNotesBook);
                 }
               } else if (operateType == 3) {
