@@ -95,11 +95,11 @@ public class NoteBookSync {
     public void syncNoteBook(NoteBook noteBook){
         if(noteBook != null){
             // 避免不必要的笔记同步 需要做判断 确定笔记本是否存在并登陆了
-            NoteBook noteBook2 = noteBookDao.getById(noteBook.getId());
+            NoteBook stored = noteBookDao.getById(noteBook.getId());
             // The stored row is passed on rather than the argument. A notebook that is not in the
             // database records nothing.
-            if(noteBook2 != null && App.getInstance().isLoggedIn()){
-                recordInsert(noteBook2);
+            if(stored != null && App.getInstance().isLoggedIn()){
+                recordInsert(stored);
 
             }
         }
@@ -133,11 +133,11 @@ public class NoteBookSync {
     public void removeNoteBook(NoteBook noteBook){
         if(noteBook != null){
             // 避免不必要的笔记同步 需要做判断 确定笔记本是否存在并登陆了
-            NoteBook noteBook2 = noteBookDao.getById(noteBook.getId());
-            if(noteBook2 != null && App.getInstance().isLoggedIn()){
+            NoteBook stored = noteBookDao.getById(noteBook.getId());
+            if(stored != null && App.getInstance().isLoggedIn()){
                 // The stored row's server id goes into the entry, not the one on the caller's
                 // copy.
-                recordDelete(noteBook2);
+                recordDelete(stored);
 
             }
         }
