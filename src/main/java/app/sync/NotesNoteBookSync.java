@@ -77,10 +77,10 @@ public class NotesNoteBookSync {
     public void syncNotesNoteBook(Notes_NoteBook notes_noteBook){
         if(notes_noteBook != null){
             // 避免不必要的笔记与笔记本数据同步 需要做判断 确定笔记与笔记本存在并登陆了
-            Notes_NoteBook nnb_notes2 = NotesNoteBookDao.getById(notes_noteBook.getId());
+            Notes_NoteBook stored = NotesNoteBookDao.getById(notes_noteBook.getId());
             // The database copy is recorded, so an id with no stored row is ignored.
-            if(nnb_notes2 != null && App.getInstance().isLoggedIn()){
-                recordInsert(nnb_notes2);
+            if(stored != null && App.getInstance().isLoggedIn()){
+                recordInsert(stored);
 
             }
         }
@@ -103,9 +103,9 @@ public class NotesNoteBookSync {
         if(notesBookIds != null && App.getInstance().isLoggedIn()){
             for(Integer id : notesBookIds){
                 // Ids with no stored row are skipped without error.
-                Notes_NoteBook nnbDoc = NotesNoteBookDao.getById(id);
-                if(nnbDoc != null){
-                    recordDelete(nnbDoc);
+                Notes_NoteBook stored = NotesNoteBookDao.getById(id);
+                if(stored != null){
+                    recordDelete(stored);
                 }
             }
         }
@@ -117,10 +117,10 @@ public class NotesNoteBookSync {
     public void removeNotesNoteBook(Notes_NoteBook notess_noteBook){
         if(notess_noteBook != null){
             // 确保笔记与笔记本数据存在 才可删除
-            Notes_NoteBook nnb_notes2 = NotesNoteBookDao.getById(notess_noteBook.getId());
+            Notes_NoteBook stored = NotesNoteBookDao.getById(notess_noteBook.getId());
             // The stored row supplies the server id written into the type-3 entry.
-            if(nnb_notes2 != null && App.getInstance().isLoggedIn()){
-                recordDelete(nnb_notes2);
+            if(stored != null && App.getInstance().isLoggedIn()){
+                recordDelete(stored);
             }
         }
     }
