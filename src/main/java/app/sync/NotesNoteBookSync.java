@@ -114,10 +114,10 @@ public class NotesNoteBookSync {
     /**
      * 删除笔记与笔记本数据
      */
-    public void removeNotesNoteBook(Notes_NoteBook notess_noteBook){
-        if(notess_noteBook != null){
+    public void removeNotesNoteBook(Notes_NoteBook notes_noteBook){
+        if(notes_noteBook != null){
             // 确保笔记与笔记本数据存在 才可删除
-            Notes_NoteBook stored = NotesNoteBookDao.getById(notess_noteBook.getId());
+            Notes_NoteBook stored = NotesNoteBookDao.getById(notes_noteBook.getId());
             // The stored row supplies the server id written into the type-3 entry.
             if(stored != null && App.getInstance().isLoggedIn()){
                 recordDelete(stored);
