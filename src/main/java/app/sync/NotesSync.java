@@ -92,10 +92,10 @@ public class NotesSync {
     public void syncNotes(Notes notes){
         if(notes != null){
             // 避免不必要的笔记同步 需要做判断 确定笔记存在
-            Notes notes2 = notesDao.findById(notes.getNotesID());
+            Notes stored = notesDao.findById(notes.getNotesID());
             // Only a note found in the database is recorded, using the stored copy.
-            if(notes2 != null && App.getInstance().isLoggedIn()){
-                recordInsert(notes2);
+            if(stored != null && App.getInstance().isLoggedIn()){
+                recordInsert(stored);
 
             }
         }
@@ -179,11 +179,11 @@ public class NotesSync {
     public void removeNotes(Notes notes){
         if(notes != null){
             // 确定笔记存在 才删除
-            Notes notes2 = notesDao.findById(notes.getNotesID());
-            if(notes2 != null && App.getInstance().isLoggedIn()){
+            Notes stored = notesDao.findById(notes.getNotesID());
+            if(stored != null && App.getInstance().isLoggedIn()){
 
                 // The stored note's getSID() is what goes into the type-3 entry.
-                recordDelete(notes2);
+                recordDelete(stored);
             }
         }
     }
