@@ -75,11 +75,11 @@ public class PersonalClassificationSync {
     public void syncPersonalClassification(PersonalClassification personalClassification){
         if(personalClassification != null){
             // 避免不必要的数据同步 需要做判断 确定分类存在
-            PersonalClassification pc_syn = PersonalRecordDao.queryClassificationById(personalClassification.getId());
+            PersonalClassification stored = PersonalRecordDao.queryClassificationById(personalClassification.getId());
             // The stored classification is recorded instead of the argument, so an id missing from
             // the database records nothing.
-            if(pc_syn != null && App.getInstance().isLoggedIn()){
-                recordInsert(pc_syn);
+            if(stored != null && App.getInstance().isLoggedIn()){
+                recordInsert(stored);
             }
         }
     }
@@ -100,11 +100,11 @@ public class PersonalClassificationSync {
     public void removePersonalClassification(PersonalClassification personalClassification){
         if(personalClassification != null){
             // 确定个人选型分类存在 才删除
-            PersonalClassification pc_syn = PersonalRecordDao.queryClassificationById(personalClassification.getId());
-            if(pc_syn != null && App.getInstance().isLoggedIn()){
+            PersonalClassification stored = PersonalRecordDao.queryClassificationById(personalClassification.getId());
+            if(stored != null && App.getInstance().isLoggedIn()){
 
                 // The stored row supplies the server id for the type-3 entry.
-                recordDelete(pc_syn);
+                recordDelete(stored);
             }
         }
     }
