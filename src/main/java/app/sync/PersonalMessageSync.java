@@ -82,11 +82,11 @@ public class PersonalMessageSync {
     public void syncPersonalMessage(PersonalMessage personalMessage){
         if(personalMessage != null){
             // 避免不必要的数据同步 需要做判断 确定数据存在
-            PersonalMessage pm_syn = PersonalRecordDao.queryMessageById(personalMessage.getId());
+            PersonalMessage stored = PersonalRecordDao.queryMessageById(personalMessage.getId());
             // Only a message still stored in the database is recorded, and the stored copy is
             // used.
-            if(pm_syn != null && App.getInstance().isLoggedIn()){
-                recordInsert(pm_syn);
+            if(stored != null && App.getInstance().isLoggedIn()){
+                recordInsert(stored);
             }
         }
     }
@@ -107,11 +107,11 @@ public class PersonalMessageSync {
     public void removePersonalMessage(PersonalMessage personalMessage){
         if(personalMessage != null){
             // 确定个人选型档案存在 才删除
-            PersonalMessage pm_syn = PersonalRecordDao.queryMessageById(personalMessage.getId());
-            if(pm_syn != null && App.getInstance().isLoggedIn()){
+            PersonalMessage stored = PersonalRecordDao.queryMessageById(personalMessage.getId());
+            if(stored != null && App.getInstance().isLoggedIn()){
 
                 // The stored row's server id is written into the type-3 entry.
-                recordDelete(pm_syn);
+                recordDelete(stored);
             }
         }
     }
