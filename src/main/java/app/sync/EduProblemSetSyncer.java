@@ -15,7 +15,6 @@ public class EduProblemSetSyncer{
     private SyncMapDao syncStore;
 
     public EduProblemSetSyncer(){
-        new ProblemSetDao();
         syncStore = new SyncMapDao();
     }
 
