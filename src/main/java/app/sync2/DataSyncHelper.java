@@ -1037,7 +1037,7 @@ public class DataSyncHelper {
     /**
      * 已登录时，重新加载待同步数据并启动各模块的同步
      */
-    static void startSync(long firstStartLastTime, boolean firstStured) {
+    static void startSync(long firstStartLastTime, boolean shouldPull) {
         // Does nothing when the user is not logged in.
         if (App.getInstance().isLoggedIn()) {
             // 重试上次失败的同步操作
@@ -1061,28 +1061,28 @@ public class DataSyncHelper {
                 // it.
                 try {
                     //地址
-                    CommonAddressIncrementSync.requestCommonAddressSync(CommonAddressDao.queryLatestModifyTime(), firstStured);
+                    CommonAddressIncrementSync.requestCommonAddressSync(CommonAddressDao.queryLatestModifyTime(), shouldPull);
 
                     //便签、笔记、备忘录
-                    NoteDataSync.syncAllNotes(NotesDao.loadLatestUpdateTime(), firstStured);
+                    NoteDataSync.syncAllNotes(NotesDao.loadLatestUpdateTime(), shouldPull);
 
                     // 日记
-                    DiaryDataSync.syncDiaryIfNeeded(DiaryDao.getLatestUpdateTime(), firstStured);
+                    DiaryDataSync.syncDiaryIfNeeded(DiaryDao.getLatestUpdateTime(), shouldPull);
 
                     //快记账
-                    MibeTixDataSync.syncAll(MibeTixDao.getLatestUpdateTime(), firstStured);
+                    MibeTixDataSync.syncAll(MibeTixDao.getLatestUpdateTime(), shouldPull);
 
                     //用户预算
                     MibeTixBudgetSync.syncBudgets(BudgetDao.getLatestModifyTime());
 
                     //素材
-                    MaterialIncrementSync.requestMaterialSync(MaterialDao.queryLatestCreateTime(), firstStured);
+                    MaterialIncrementSync.requestMaterialSync(MaterialDao.queryLatestCreateTime(), shouldPull);
 
                     //我的收藏
-                    FavoriteSync.startSync(FavoriteStoreFactory.create().queryLatestModifyTime(), firstStured);
+                    FavoriteSync.startSync(FavoriteStoreFactory.create().queryLatestModifyTime(), shouldPull);
 
                     //个人中心
-                    PersonalMessageSync.onUserSyncRequested(PersonalRecordDao.queryLatestModifyTime(), firstStured);
+                    PersonalMessageSync.onUserSyncRequested(PersonalRecordDao.queryLatestModifyTime(), shouldPull);
 
                     //阿姨数据
                     AuntDataSync.runSync(firstStartLastTime);
