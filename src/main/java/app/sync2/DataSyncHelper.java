@@ -1037,7 +1037,7 @@ public class DataSyncHelper {
     /**
      * 已登录时，重新加载待同步数据并启动各模块的同步
      */
-    static void startSync(long firstStartLastTime, boolean shouldPull) {
+    static void startSync(long lastSyncTime, boolean shouldPull) {
         // Does nothing when the user is not logged in.
         if (App.getInstance().isLoggedIn()) {
             // 重试上次失败的同步操作
@@ -1085,10 +1085,10 @@ public class DataSyncHelper {
                     PersonalMessageSync.onUserSyncRequested(PersonalRecordDao.queryLatestModifyTime(), shouldPull);
 
                     //阿姨数据
-                    AuntDataSync.runSync(firstStartLastTime);
+                    AuntDataSync.runSync(lastSyncTime);
 
                     //教育数据
-                    StudyDataSync.syncStudy(firstStartLastTime);
+                    StudyDataSync.syncStudy(lastSyncTime);
                 } catch (Exception e) {
                     // After a failure the cache is emptied, so the next call reloads it from the
                     // database.
