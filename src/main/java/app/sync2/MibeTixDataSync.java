@@ -178,9 +178,9 @@ public final class MibeTixDataSync {
     /**
      * On a user's first run only base data is fetched, and the book push happens from
      * saveBaseData. Later runs push books, then start paging unless a page chain is already
-     * running, and pull server book changes only when isSaveTime is set.
+     * running, and pull server book changes only when shouldPull is set.
      */
-    static void syncAll(long serverTime, boolean isSaveTime) {
+    static void syncAll(long serverTime, boolean shouldPull) {
         if (!App.getInstance().isLoggedIn()) {
             return;
         }
@@ -195,7 +195,7 @@ public final class MibeTixDataSync {
                 if (!incrementSyncing) {
                     syncIncrementPage();
                 }
-                if (isSaveTime) {
+                if (shouldPull) {
                     MibeTixBookSync.pullBooks(serverTime);
                 }
             });
