@@ -111,16 +111,16 @@ public final class PersonalMessageSync {
 
     /**
      * Starts the increment chain only if none is running. Message sync always runs, and a pull
-     * from syncTime runs only when an earlier sync time exists.
+     * from syncTime runs only when shouldPull is set.
      */
-    static void onUserSyncRequested(long syncTime, boolean hasOldSyncTime) {
+    static void onUserSyncRequested(long syncTime, boolean shouldPull) {
         if (!App.getInstance().isLoggedIn()) return;
 
         if (!fetchingIncrement) {
             fetchIncrementPage();
         }
         PersonalMessageSync2.syncMessages();
-        if (hasOldSyncTime) {
+        if (shouldPull) {
             PersonalMessageSync2.pullMessages(syncTime);
         }
     }
