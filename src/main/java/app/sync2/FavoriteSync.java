@@ -175,7 +175,7 @@ public final class FavoriteSync {
         DataSyncHelper.importUserData(userData);
     }
 
-    static void startSync(final long now, final boolean shouldPull) {
+    static void startSync(final long startTime, final boolean shouldPull) {
         if (!App.getInstance().isLoggedIn()) return;
         // Until base data is saved, only the base fetch runs; group sync then starts from
         // saveBaseData.
@@ -191,7 +191,7 @@ public final class FavoriteSync {
             FavoriteGroupSync.syncGroups();
             // The server pull of groups happens only when the caller asks for it.
             if (shouldPull) {
-                FavoriteGroupSync.pullGroups(now);
+                FavoriteGroupSync.pullGroups(startTime);
             }
         }
     }
