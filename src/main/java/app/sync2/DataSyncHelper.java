@@ -723,45 +723,45 @@ public class DataSyncHelper {
                 // Lessons with a type above zero are matched by local id and resolved by update
                 // time, like default fund infos. All others are matched by server id.
                 if (lesson.getType() > 0) {
-                    Lesson lc = lessonDao.findActiveById(lesson.getId());
-                    if (lc != null) {
+                    Lesson localLesson = lessonDao.findActiveById(lesson.getId());
+                    if (localLesson != null) {
                         // If the local lesson is strictly newer, it keeps its data, takes the
                         // server id and is queued for upload. Equal times favour the server copy.
-                        if (lc.getUpdateTime() > lesson.getUpdateTime()) {
-                            lc.setServerId(lesson.getServerId());
-                            lessonDao.updateLesson(lc);
-                            new LessonDao().updateServerId(lc.getId(), lesson.getServerId());
-                            SyncMapInfo syncMapInfo = new SyncMapInfo(lc.getId(), 2,
-                                    lc.getServerId(), "Lesson");
+                        if (localLesson.getUpdateTime() > lesson.getUpdateTime()) {
+                            localLesson.setServerId(lesson.getServerId());
+                            lessonDao.updateLesson(localLesson);
+                            new LessonDao().updateServerId(localLesson.getId(), lesson.getServerId());
+                            SyncMapInfo syncMapInfo = new SyncMapInfo(localLesson.getId(), 2,
+                                    localLesson.getServerId(), "Lesson");
                             ConcurrentHashMap<Integer, SyncMapInfo> map = getSyncMap("Lesson");
                             if (map == null) {
                                 map = new ConcurrentHashMap<>();
                             }
-                            if (map.get(lc.getId()) != null) {
-                                syncMapDao.updateSyncMap(syncMapInfo, "Lesson", lc.getId());
-                                map.replace(lc.getId(), syncMapInfo);
+                            if (map.get(localLesson.getId()) != null) {
+                                syncMapDao.updateSyncMap(syncMapInfo, "Lesson", localLesson.getId());
+                                map.replace(localLesson.getId(), syncMapInfo);
                             } else {
                                 syncMapDao.insertSyncMap(syncMapInfo);
-                                map.put(lc.getId(), syncMapInfo);
+                                map.put(localLesson.getId(), syncMapInfo);
                             }
                             syncMaps.put("Lesson", map);
                         } else {
                             // If the server copy is newer or equal, it is written under the local
                             // id and its pending upload is removed.
-                            lesson.setId(lc.getId());
+                            lesson.setId(localLesson.getId());
                             lessonDao.updateLesson(lesson);
-                            new LessonDao().updateServerId(lc.getId(), lesson.getServerId());
-                            removeSyncInfo("Lesson", lc.getId(), true);
+                            new LessonDao().updateServerId(localLesson.getId(), lesson.getServerId());
+                            removeSyncInfo("Lesson", localLesson.getId(), true);
                         }
                     } else {
                         lessonDao.insertLesson(lesson);
                     }
                 } else {
-                    Lesson lc = lessonDao.findActiveByServerId(lesson.getServerId());
-                    if (lc == null) {
+                    Lesson localLesson = lessonDao.findActiveByServerId(lesson.getServerId());
+                    if (localLesson == null) {
                         lessonDao.insertLesson(lesson);
                     } else {
-                        lesson.setId(lc.getId());
+                        lesson.setId(localLesson.getId());
                         lessonDao.updateLesson(lesson);
                     }
                 }
