@@ -782,19 +782,19 @@ public class DataSyncHelper {
                 // A downloaded default is merged into the local default found by findDefault,
                 // depending on which side has courses.
                 if (schedule.getDefaultId() > 0) {
-                    ClassSchedule sc = scheduleDao.findDefault();
-                    if (sc != null) {
+                    ClassSchedule localSchedule = scheduleDao.findDefault();
+                    if (localSchedule != null) {
                         // If both sides have courses, none of the three branches applies: the
                         // local default stays as it is and no cache entry is added for this server
                         // id.
                         if (CollectionUtils.isEmpty(schedule.getCourses())
-                                && CollectionUtils.isEmpty(sc.getCourses())) {
+                                && CollectionUtils.isEmpty(localSchedule.getCourses())) {
                             //两端都没有课程时，采用服务器ID
-                            int scId = sc.getId();
+                            int scId = localSchedule.getId();
                             int serverId = schedule.getServerId();
-                            sc.setServerId(serverId);
-                            sc.setUpdateTime(schedule.getUpdateTime());
-                            scheduleDao.update(sc);
+                            localSchedule.setServerId(serverId);
+                            localSchedule.setUpdateTime(schedule.getUpdateTime());
+                            scheduleDao.update(localSchedule);
                             new EducationBookDao().updateClassScheduleServerId(scId, serverId);
                             cache.put(serverId, scId);
                             SyncMapInfo syncMapInfo = new SyncMapInfo(scId, 2,
@@ -812,9 +812,9 @@ public class DataSyncHelper {
                             }
                             syncMaps.put("ClassSchedule", map);
                         } else if (CollectionUtils.isNotEmpty(schedule.getCourses())
-                                && CollectionUtils.isEmpty(sc.getCourses())) {
+                                && CollectionUtils.isEmpty(localSchedule.getCourses())) {
                             //本地没有课程，服务器有课程时，采用本地ID
-                            int scId = sc.getId();
+                            int scId = localSchedule.getId();
                             // The server copy is written under the local id and the local
                             // default's pending upload is dropped.
                             int serverId = schedule.getServerId();
@@ -824,13 +824,13 @@ public class DataSyncHelper {
                             cache.put(serverId, scId);
                             removeSyncInfo("ClassSchedule", scId, true);
                         } else if (CollectionUtils.isEmpty(schedule.getCourses())
-                                && CollectionUtils.isNotEmpty(sc.getCourses())) {
+                                && CollectionUtils.isNotEmpty(localSchedule.getCourses())) {
                             //本地有课程，服务器没有课程时，采用服务器ID
-                            int scId = sc.getId();
+                            int scId = localSchedule.getId();
                             int serverId = schedule.getServerId();
-                            sc.setServerId(serverId);
-                            sc.setUpdateTime(schedule.getUpdateTime());
-                            scheduleDao.update(sc);
+                            localSchedule.setServerId(serverId);
+                            localSchedule.setUpdateTime(schedule.getUpdateTime());
+                            scheduleDao.update(localSchedule);
                             new EducationBookDao().updateClassScheduleServerId(scId, serverId);
                             cache.put(serverId, scId);
                             SyncMapInfo syncMapInfo = new SyncMapInfo(scId, 2,
@@ -857,12 +857,12 @@ public class DataSyncHelper {
                     hasDefault = true;
                 } else {
                     // Non-default schedules are upserted by server id and always cached.
-                    ClassSchedule sc = scheduleDao.findByServerId(schedule.getServerId());
-                    if (sc == null) {
+                    ClassSchedule localSchedule = scheduleDao.findByServerId(schedule.getServerId());
+                    if (localSchedule == null) {
                         int id = scheduleDao.insert(schedule);
                         cache.put(schedule.getServerId(), id);
                     } else {
-                        schedule.setId(sc.getId());
+                        schedule.setId(localSchedule.getId());
                         scheduleDao.update(schedule);
                         cache.put(schedule.getServerId(), schedule.getId());
                     }
