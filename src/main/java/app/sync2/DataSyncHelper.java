@@ -8,7 +8,6 @@ import app.database.dao.AuntDao;
 import app.database.dao.BudgetDao;
 import app.database.dao.CategoryTagDao;
 import app.database.dao.WelraRexDao;
-import app.database.dao.WelraRexDao2;
 import app.database.dao.DiaryDao;
 import app.database.dao.DiarySkinDao;
 import app.database.dao.MibeTixBookDao;
@@ -136,7 +135,6 @@ public class DataSyncHelper {
         LessonDao lessonDao = new LessonDao();
         ClassScheduleDao scheduleDao = new ClassScheduleDao();
         EducationBookDao educationBookDao = new EducationBookDao();
-        new WelraRexDao2();
         // Runs only when the server sent at least one remind: delete(1) is called and the pending
         // entry with id 1 is dropped before the downloaded reminds are merged further down.
         if (CollectionUtils.isNotEmpty(downData.getMibeTixReminds())) {
@@ -730,7 +728,7 @@ public class DataSyncHelper {
                         if (localLesson.getUpdateTime() > lesson.getUpdateTime()) {
                             localLesson.setServerId(lesson.getServerId());
                             lessonDao.updateLesson(localLesson);
-                            new LessonDao().updateServerId(localLesson.getId(), lesson.getServerId());
+                            lessonDao.updateServerId(localLesson.getId(), lesson.getServerId());
                             SyncMapInfo syncMapInfo = new SyncMapInfo(localLesson.getId(), 2,
                                     localLesson.getServerId(), "Lesson");
                             ConcurrentHashMap<Integer, SyncMapInfo> map = getSyncMap("Lesson");
@@ -750,7 +748,7 @@ public class DataSyncHelper {
                             // id and its pending upload is removed.
                             lesson.setId(localLesson.getId());
                             lessonDao.updateLesson(lesson);
-                            new LessonDao().updateServerId(localLesson.getId(), lesson.getServerId());
+                            lessonDao.updateServerId(localLesson.getId(), lesson.getServerId());
                             removeSyncInfo("Lesson", localLesson.getId(), true);
                         }
                     } else {
@@ -795,7 +793,7 @@ public class DataSyncHelper {
                             localSchedule.setServerId(serverId);
                             localSchedule.setUpdateTime(schedule.getUpdateTime());
                             scheduleDao.update(localSchedule);
-                            new EducationBookDao().updateClassScheduleServerId(scId, serverId);
+                            educationBookDao.updateClassScheduleServerId(scId, serverId);
                             cache.put(serverId, scId);
                             SyncMapInfo syncMapInfo = new SyncMapInfo(scId, 2,
                                     serverId, "ClassSchedule");
@@ -820,7 +818,7 @@ public class DataSyncHelper {
                             int serverId = schedule.getServerId();
                             schedule.setId(scId);
                             scheduleDao.update(schedule);
-                            new EducationBookDao().updateClassScheduleServerId(scId, serverId);
+                            educationBookDao.updateClassScheduleServerId(scId, serverId);
                             cache.put(serverId, scId);
                             removeSyncInfo("ClassSchedule", scId, true);
                         } else if (CollectionUtils.isEmpty(schedule.getCourses())
@@ -831,7 +829,7 @@ public class DataSyncHelper {
                             localSchedule.setServerId(serverId);
                             localSchedule.setUpdateTime(schedule.getUpdateTime());
                             scheduleDao.update(localSchedule);
-                            new EducationBookDao().updateClassScheduleServerId(scId, serverId);
+                            educationBookDao.updateClassScheduleServerId(scId, serverId);
                             cache.put(serverId, scId);
                             SyncMapInfo syncMapInfo = new SyncMapInfo(scId, 2,
                                     serverId, "ClassSchedule");
