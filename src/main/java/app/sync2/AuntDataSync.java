@@ -90,26 +90,22 @@ public final class AuntDataSync {
                                     }
                                 } catch (Throwable e) {
                                     syncing = false;
-                                    String tag = "AuntDataSyncService";
-                                    Timber.tag(tag).e(e, "保存增量数据失败");
+                                    Timber.tag("AuntDataSyncService").e(e, "保存增量数据失败");
                                 }
                             } else {
                                 syncing = false;
-                                String tag = "AuntDataSyncService";
-                                Timber.tag(tag).e(String.format("code:%s \nmessage:%s", result.getCode(), result.getMessage()));
+                                Timber.tag("AuntDataSyncService").e(String.format("code:%s \nmessage:%s", result.getCode(), result.getMessage()));
                             }
                         } else {
                             syncing = false;
-                            String tag = "AuntDataSyncService";
-                            Timber.tag(tag).e("获取第%s页增量数据失败", pageIndex);
+                            Timber.tag("AuntDataSyncService").e("获取第%s页增量数据失败", pageIndex);
                         }
                     }
 
                     @Override
                     public void onError(Throwable e) {
                         syncing = false;
-                        String tag = "AuntDataSyncService";
-                        Timber.tag(tag).e(e);
+                        Timber.tag("AuntDataSyncService").e(e);
                     }
 
                     @Override
@@ -165,18 +161,15 @@ public final class AuntDataSync {
                                     // 去继续同步增量数据
                                     continueIncrementSync();
                                 } catch (Throwable e) {
-                                    String tag = "AuntDataSyncService";
-                                    Timber.tag(tag).e(e, "保存基础数据失败");
+                                    Timber.tag("AuntDataSyncService").e(e, "保存基础数据失败");
                                 }
 
                             } else {
-                                String tag = "AuntDataSyncService";
-                                Timber.tag(tag).e(String.format("code:%s \nmessage:%s", result.getCode(), result.getMessage()));
+                                Timber.tag("AuntDataSyncService").e(String.format("code:%s \nmessage:%s", result.getCode(), result.getMessage()));
                             }
 
                         } else {
-                            String tag = "AuntDataSyncService";
-                            Timber.tag(tag).e("获取基础数据失败");
+                            Timber.tag("AuntDataSyncService").e("获取基础数据失败");
                         }
                         fetchingBase = false;
                     }
@@ -184,8 +177,7 @@ public final class AuntDataSync {
                     @Override
                     public void onError(Throwable e) {
                         fetchingBase = false;
-                        String tag = "AuntDataSyncService";
-                        Timber.tag(tag).e(e);
+                        Timber.tag("AuntDataSyncService").e(e);
                     }
 
                     @Override
