@@ -24,7 +24,7 @@ public final class LessonSync {
      * These static counters are shared by every call and are reset only at the start of a push or
      * pull pass.
      */
-    private static int pendingBaseCount;
+    private static int pendingPushCount;
     private static int pendingIncrementCount;
 
     /**
@@ -42,17 +42,17 @@ public final class LessonSync {
                     new LessonDao().updateLesson(remoteLesson);
                     new LessonDao().updateServerId(lesson.getId(), remoteLesson.getServerId());
                     DataSyncHelper.removeSyncInfo("Lesson", lesson.getId(), true);
-                    finishBaseTask();
+                    finishPushTask();
                 } else {
                     DataSyncHelper.removeSyncInfo("Lesson", lesson.getId(), false);
-                    finishBaseTask();
+                    finishPushTask();
                 }
             }
 
             @Override
             public void onError(String message) {
                 DataSyncHelper.removeSyncInfo("Lesson", lesson.getId(), false);
-                finishBaseTask();
+                finishPushTask();
             }
         });
     }
@@ -65,13 +65,13 @@ public final class LessonSync {
         if (map == null || map.size() == 0) {
             // Even with nothing to push, schedule sync still has to run. Starting from 0, the
             // count drops to -1, and since that is ≤ 0 it triggers.
-            finishBaseTask();
+            finishPushTask();
             return;
         }
 
         // The count is set to the number of entries. Each path that completes an entry calls
-        // finishBaseTask, and schedule sync starts when the count reaches zero.
-        pendingBaseCount = map.size();
+        // finishPushTask, and schedule sync starts when the count reaches zero.
+        pendingPushCount = map.size();
 
         for (Map.Entry<Integer, SyncMapInfo> entry : map.entrySet()) {
             SyncMapInfo syncMap = entry.getValue();
@@ -82,7 +82,7 @@ public final class LessonSync {
                         pushNewLesson(lesson);
                     } else {
                         DataSyncHelper.removeSyncInfo("Lesson", syncMap.getCId(), true);
-                        finishBaseTask();
+                        finishPushTask();
                     }
                     break;
                 case 2:
@@ -107,7 +107,7 @@ public final class LessonSync {
                                         case 3:
                                             new LessonDao().markDeleted(syncMap.getCId());
                                             DataSyncHelper.removeSyncInfo("Lesson", syncMap.getCId(), true);
-                                            finishBaseTask();
+                                            finishPushTask();
                                             break;
                                     }
                                 } else {
@@ -118,12 +118,12 @@ public final class LessonSync {
                             @Override
                             public void onError(String message) {
                                 DataSyncHelper.removeSyncInfo("Lesson", syncMap.getCId(), false);
-                                finishBaseTask();
+                                finishPushTask();
                             }
                         });
                     } else {
                         DataSyncHelper.removeSyncInfo("Lesson", syncMap.getCId(), true);
-                        finishBaseTask();
+                        finishPushTask();
                     }
                     break;
                 case 3:
@@ -132,18 +132,18 @@ public final class LessonSync {
                             @Override
                             public void onSuccess(Boolean success) {
                                 DataSyncHelper.removeSyncInfo("Lesson", syncMap.getCId(), success);
-                                finishBaseTask();
+                                finishPushTask();
                             }
 
                             @Override
                             public void onError(String message) {
                                 DataSyncHelper.removeSyncInfo("Lesson", syncMap.getCId(), false);
-                                finishBaseTask();
+                                finishPushTask();
                             }
                         });
                     } else {
                         DataSyncHelper.removeSyncInfo("Lesson", syncMap.getCId(), true);
-                        finishBaseTask();
+                        finishPushTask();
                     }
                     break;
             }
@@ -161,17 +161,17 @@ public final class LessonSync {
                     remoteLesson.setId(lesson.getId());
                     new LessonDao().updateLesson(remoteLesson);
                     DataSyncHelper.removeSyncInfo("Lesson", lesson.getId(), true);
-                    finishBaseTask();
+                    finishPushTask();
                 } else {
                     DataSyncHelper.removeSyncInfo("Lesson", lesson.getId(), false);
-                    finishBaseTask();
+                    finishPushTask();
                 }
             }
 
             @Override
             public void onError(String message) {
                 DataSyncHelper.removeSyncInfo("Lesson", lesson.getId(), false);
-                finishBaseTask();
+                finishPushTask();
             }
         });
     }
@@ -179,11 +179,11 @@ public final class LessonSync {
     /**
      * 推进课程基础同步计数，全部完成后进入排课同步。
      */
-    private static void finishBaseTask() {
-        pendingBaseCount -= 1;
+    private static void finishPushTask() {
+        pendingPushCount -= 1;
         // With 3 entries, the count goes 3 → 2 → 1 → 0, and only the third finish starts schedule
         // sync.
-        if (pendingBaseCount <= 0) {
+        if (pendingPushCount <= 0) {
             ClassScheduleSync.syncSchedules();
         }
     }
@@ -311,17 +311,17 @@ public final class LessonSync {
                     lesson.setId(localLesson.getId());
                     new LessonDao().updateLesson(lesson);
                     DataSyncHelper.removeSyncInfo("Lesson", localLesson.getId(), true);
-                    finishBaseTask();
+                    finishPushTask();
                 } else {
                     DataSyncHelper.removeSyncInfo("Lesson", localLesson.getId(), false);
-                    finishBaseTask();
+                    finishPushTask();
                 }
             }
 
             @Override
             public void onError(String message) {
                 DataSyncHelper.removeSyncInfo("Lesson", localLesson.getId(), false);
-                finishBaseTask();
+                finishPushTask();
             }
         });
     }
