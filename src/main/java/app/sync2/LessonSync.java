@@ -25,7 +25,7 @@ public final class LessonSync {
      * pull pass.
      */
     private static int pendingPushCount;
-    private static int pendingIncrementCount;
+    private static int pendingPullCount;
 
     /**
      * 推送一个新增课程。
@@ -191,9 +191,9 @@ public final class LessonSync {
     /**
      * 推进课程增量拉取计数，全部完成后拉取排课变更。
      */
-    private static void finishIncrementTask(long lastSyncTime) {
-        pendingIncrementCount -= 1;
-        if (pendingIncrementCount <= 0) {
+    private static void finishPullTask(long lastSyncTime) {
+        pendingPullCount -= 1;
+        if (pendingPullCount <= 0) {
             ClassScheduleSync.pullScheduleChanges(lastSyncTime);
         }
     }
@@ -212,19 +212,19 @@ public final class LessonSync {
             @Override
             public void onSuccess(List<SyncMapInfo> allVersionSyncMaps) {
                 if (CollectionUtils.isEmpty(allVersionSyncMaps)) {
-                    finishIncrementTask(lastSyncTime);
+                    finishPullTask(lastSyncTime);
                     return;
                 }
 
                 // The count is set before the loop. Each record below decrements it exactly once,
                 // whether it is skipped, succeeds or fails.
-                pendingIncrementCount = allVersionSyncMaps.size();
+                pendingPullCount = allVersionSyncMaps.size();
 
                 for (SyncMapInfo syncMap : allVersionSyncMaps) {
                     // When a local sync entry exists for this server id, the remote change is
                     // skipped and that local entry is deleted. It still counts as finished.
                     if (new SyncMapDao().findByTableAndSid("Lesson", syncMap.getSId()) != null) {
-                        finishIncrementTask(lastSyncTime);
+                        finishPullTask(lastSyncTime);
                         new SyncMapDao().deleteBySid("Lesson", syncMap.getSId());
                         continue;
                     }
@@ -245,13 +245,13 @@ public final class LessonSync {
                                             new LessonDao().insertLesson(lesson);
                                         }
                                     }
-                                    finishIncrementTask(lastSyncTime);
+                                    finishPullTask(lastSyncTime);
                                 }
 
                                 @Override
                                 public void onError(String message) {
                                     super.onError(message);
-                                    finishIncrementTask(lastSyncTime);
+                                    finishPullTask(lastSyncTime);
                                 }
                             });
                             break;
@@ -268,13 +268,13 @@ public final class LessonSync {
                                             new LessonDao().updateLesson(lesson);
                                         }
                                     }
-                                    finishIncrementTask(lastSyncTime);
+                                    finishPullTask(lastSyncTime);
                                 }
 
                                 @Override
                                 public void onError(String message) {
                                     super.onError(message);
-                                    finishIncrementTask(lastSyncTime);
+                                    finishPullTask(lastSyncTime);
                                 }
                             });
                             break;
@@ -285,7 +285,7 @@ public final class LessonSync {
                                 // is kept.
                                 new LessonDao().markDeleted(localLesson.getId());
                             }
-                            finishIncrementTask(lastSyncTime);
+                            finishPullTask(lastSyncTime);
                             break;
                     }
                 }
@@ -294,7 +294,7 @@ public final class LessonSync {
             @Override
             public void onError(String message) {
                 super.onError(message);
-                finishIncrementTask(lastSyncTime);
+                finishPullTask(lastSyncTime);
             }
         });
     }
