@@ -27,7 +27,7 @@ public class MibeTixBudgetSync {
      * Returns at once when logged out or already syncing. The flag is cleared in onNext,
      * onComplete and onError, so a later call can run again.
      */
-    static void syncBudgets(long userId) {
+    static void syncBudgets(long versionNo) {
         if (!App.getInstance().isLoggedIn()) {
             return;
         }
@@ -35,7 +35,7 @@ public class MibeTixBudgetSync {
             return;
         }
         syncing.set(true);
-        HttpMibeTixBudget.getBudgets(userId)
+        HttpMibeTixBudget.getBudgets(versionNo)
                 .subscribeOn(Schedulers2.io())
                 .subscribe(new Observer<BaseResult<List<BudgetRecord>>>() {
                     @Override
