@@ -31,7 +31,7 @@ public final class NoteBookSync {
    * Number of pulled remote notebook entries still open. Tag changes are pulled once it drops to
    * zero or below.
    */
-  private static int pendingNoteCount;
+  private static int pendingPullCount;
 
 
   /**
@@ -213,9 +213,9 @@ public final class NoteBookSync {
     }
   }
 
-  private static void finishPendingNote(long lastSyncTime) {
-    pendingNoteCount--;
-    if(pendingNoteCount<=0){
+  private static void finishPullItem(long lastSyncTime) {
+    pendingPullCount--;
+    if(pendingPullCount<=0){
       CategoryTagSync.pullTagChanges(lastSyncTime);
     }
   }
@@ -231,23 +231,23 @@ public final class NoteBookSync {
       @Override
       public void onFailure(String reason) {
         super.onFailure(reason);
-        finishPendingNote(lastSyncTime);
+        finishPullItem(lastSyncTime);
       }
 
       @Override
       public void onSuccess(List<SyncMapInfo> remoteSyncList) {
         // An empty result still counts down, so tag changes are pulled.
         if (CollectionUtils.isEmpty(remoteSyncList)) {
-          finishPendingNote(lastSyncTime);
+          finishPullItem(lastSyncTime);
           return;
         }
         // 同步计数次数
-        pendingNoteCount = remoteSyncList.size();
+        pendingPullCount = remoteSyncList.size();
 
         for (SyncMapInfo remoteNoteMapInfo : remoteSyncList) {
           if (new SyncMapDao().findByTableAndSid("NoteBook", remoteNoteMapInfo.getSId()) != null) {
             // 客户端本地合并表中已经存在此服务器ID数据，跳过这次下载，移除本次需要更新服务器同步表
-            finishPendingNote(lastSyncTime);
+            finishPullItem(lastSyncTime);
             new SyncMapDao().deleteBySid("NoteBook", remoteNoteMapInfo.getSId());
             continue;
           }
@@ -263,7 +263,7 @@ public final class NoteBookSync {
                 public void onFailure(String reason) {
                   // A failed fetch still counts down, so the tag pull is not held back.
                   super.onFailure(reason);
-                  finishPendingNote(lastSyncTime);
+                  finishPullItem(lastSyncTime);
                 }
 
                 @Override
@@ -276,7 +276,7 @@ public final class NoteBookSync {
                       new NoteBookDao().insert(remoteNoteBook);
                     }
                   }
-                  finishPendingNote(lastSyncTime);
+                  finishPullItem(lastSyncTime);
                 }
               });
               break;
@@ -286,7 +286,7 @@ public final class NoteBookSync {
               if (localNoteBook != null) {
                 new NoteBookDao().deleteById(localNoteBook.getId());
               }
-              finishPendingNote(lastSyncTime);
+              finishPullItem(lastSyncTime);
               break;
           }
         }
