@@ -48,14 +48,14 @@ public class EducationBookAdapter2 extends RecyclerView.Adapter<BaseViewHolder2>
      * changes or selection mode is toggled.
      */
     private boolean[]       checkedStates;
-    private final int       currentUserId;
+    private final int       currentClassScheduleId;
 
     public EducationBookAdapter2(List<Object> items) {
         this.items = items;
         this.checkedStates = new boolean[items.size()];
         ClassScheduleDao classScheduleDao = new ClassScheduleDao();
         // Read once here. A book whose class schedule id equals this value gets tv_used shown.
-        currentUserId = classScheduleDao.findLatestId();
+        currentClassScheduleId = classScheduleDao.findLatestId();
     }
 
     public Object getItem(int position) {
@@ -125,7 +125,7 @@ public class EducationBookAdapter2 extends RecyclerView.Adapter<BaseViewHolder2>
         }
         if(getItemViewType(position)==COVER_URL_AND_VERSION){
             EducationBook book = (EducationBook) items.get(position);
-            boolean isCurrentSelected = book.getClassScheduleId() == this.currentUserId;
+            boolean isCurrentSelected = book.getClassScheduleId() == this.currentClassScheduleId;
             ClassSchedule2 classSchedule=ClassSchedule2.loadById(book.getClassScheduleId());
 
             TextView tvLesson = (TextView) holder.getView(R.id.tv_lesson);
@@ -168,7 +168,7 @@ public class EducationBookAdapter2 extends RecyclerView.Adapter<BaseViewHolder2>
         // Uses the same layout as the version card, but the lesson name is not filled in.
         if(getItemViewType(position)==COVER_URL){
             EducationBook book = (EducationBook) items.get(position);
-            boolean isCurrentSelected = book.getClassScheduleId() == this.currentUserId;
+            boolean isCurrentSelected = book.getClassScheduleId() == this.currentClassScheduleId;
             ClassSchedule2 classSchedule=ClassSchedule2.loadById(book.getClassScheduleId());
 
             TextView tvGrade = (TextView) holder.getView(R.id.tv_grade);
