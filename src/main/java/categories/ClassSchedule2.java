@@ -24,7 +24,7 @@ public class ClassSchedule2 {
      * Reads only the most recently updated row with deleteFlag=0, because the loop breaks after
      * the first row. With no rows, stage stays -1 and grade and semester stay empty.
      */
-    public static ClassSchedule2 loadAll() {
+    public static ClassSchedule2 loadLatest() {
         String grade = "";
         String semester = "";
         int learningStage = -1;

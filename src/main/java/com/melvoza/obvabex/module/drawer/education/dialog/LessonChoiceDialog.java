@@ -169,7 +169,7 @@ public class LessonChoiceDialog extends AppCompatDialogFragment {
       }
     });
     // The stage is read once here; onActivityResult reloads using this same value.
-    ownerId = ClassSchedule2.loadAll().getLearningStage();
+    ownerId = ClassSchedule2.loadLatest().getLearningStage();
     List<Lesson> lessonList = new LessonDao().findByStageLevel(ownerId);
     lessonList.add(new Lesson().setId(-872).setName("+").setColor("#7CB3F1"));
     lessonAdapter = new LessonAdapter();
