@@ -178,7 +178,7 @@ public final class PersonalMessageSync2 {
                                                         updateMessageOnServer(message);
                                                     } else {
                                                         // 以服务器数据为准
-                                                        linkMessage(result.getSId(), message);
+                                                        updateMessageFromServer(result.getSId(), message);
                                                     }
                                                     break;
                                                 // The local row is looked up again when the callback
@@ -360,7 +360,7 @@ public final class PersonalMessageSync2 {
     /**
      * 以服务器数据覆盖本地随笔
      */
-    private static void linkMessage(int sid, final PersonalMessage personalMessage) {
+    private static void updateMessageFromServer(int sid, final PersonalMessage personalMessage) {
         // Fetches the server copy by sid and writes it over the local message. The local id is
         // copied onto the reply so the existing row is updated. A null reply, or one without a
         // server id, closes the entry with false.
