@@ -94,19 +94,19 @@ public class EducationBookAdapter extends RecyclerView.Adapter<BaseViewHolder2> 
             EducationBook book = books.get(position);
             ClassSchedule2 classSchedule = ClassSchedule2.loadById(book.getClassScheduleId());
             Context context = holder.itemView.getContext();
-            TextView text1 = (TextView) holder.getView(R.id.text_2);
-            TextView text2 = (TextView) holder.getView(R.id.text_3);
+            TextView gradeText = (TextView) holder.getView(R.id.text_2);
+            TextView dateText = (TextView) holder.getView(R.id.text_3);
             ImageView cover = (ImageView) holder.getView(R.id.iv_cover);
 
-            text1.setTypeface(FontCache.getAssetTypeface(context, "default"));
-            text2.setTypeface(FontCache.getAssetTypeface(context, "default"));
-            String str = classSchedule.getGrade() + classSchedule.getSemester();
+            gradeText.setTypeface(FontCache.getAssetTypeface(context, "default"));
+            dateText.setTypeface(FontCache.getAssetTypeface(context, "default"));
+            String gradeLabel = classSchedule.getGrade() + classSchedule.getSemester();
             // An empty grade plus semester falls back to a default label.
-            if (str.length() == 0) {
-                str = "默认";
+            if (gradeLabel.length() == 0) {
+                gradeLabel = "默认";
             }
-            text1.setText(str);
-            text2.setText(DateFormatter.formatDate(book.getInsertTime()));
+            gradeText.setText(gradeLabel);
+            dateText.setText(DateFormatter.formatDate(book.getInsertTime()));
             // The placeholder is set first so a recycled view does not show the previous book's
             // cover while loading.
             cover.setImageResource(R.drawable.view_bg);
@@ -116,13 +116,13 @@ public class EducationBookAdapter extends RecyclerView.Adapter<BaseViewHolder2> 
             EducationBook book = books.get(position);
             ClassSchedule2 classSchedule = ClassSchedule2.loadById(book.getClassScheduleId());
             Context context = holder.itemView.getContext();
-            TextView text1 = (TextView) holder.getView(R.id.text_1);
-            TextView text2 = (TextView) holder.getView(R.id.text_2);
-            TextView text3 = (TextView) holder.getView(R.id.text_3);
+            TextView lessonText = (TextView) holder.getView(R.id.text_1);
+            TextView gradeText = (TextView) holder.getView(R.id.text_2);
+            TextView dateText = (TextView) holder.getView(R.id.text_3);
             ImageView cover = (ImageView) holder.getView(R.id.iv_cover);
-            text1.setTypeface(FontCache.getAssetTypeface(context, "default"));
-            text2.setTypeface(FontCache.getAssetTypeface(context, "default"));
-            text3.setTypeface(FontCache.getAssetTypeface(context, "default"));
+            lessonText.setTypeface(FontCache.getAssetTypeface(context, "default"));
+            gradeText.setTypeface(FontCache.getAssetTypeface(context, "default"));
+            dateText.setTypeface(FontCache.getAssetTypeface(context, "default"));
             // A lesson is looked up only for a positive local id. The server id is preferred when
             // a local lesson with it exists, and the name is left as is when none is found.
             if (book.getLessonId() > 0) {
@@ -133,12 +133,12 @@ public class EducationBookAdapter extends RecyclerView.Adapter<BaseViewHolder2> 
                     lesson = new LessonDao().findById(book.getLessonId());
                 }
                 if (lesson != null) {
-                    text1.setText(lesson.getName());
+                    lessonText.setText(lesson.getName());
                 }
             }
 
-            text2.setText(classSchedule.getGrade() + classSchedule.getSemester());
-            text3.setText(DateFormatter.formatDate(book.getInsertTime()));
+            gradeText.setText(classSchedule.getGrade() + classSchedule.getSemester());
+            dateText.setText(DateFormatter.formatDate(book.getInsertTime()));
             cover.setImageResource(R.drawable.view_bg);
             ImageLoader.loadCover(cover, book.getCover(), book.getCoverServer(), true);
         }
