@@ -94,9 +94,9 @@ public class EducationBookAdapter extends RecyclerView.Adapter<BaseViewHolder2> 
             EducationBook book = books.get(position);
             ClassSchedule2 classSchedule = ClassSchedule2.loadById(book.getClassScheduleId());
             Context context = holder.itemView.getContext();
-            TextView gradeText = (TextView) holder.getView(R.id.text_2);
-            TextView dateText = (TextView) holder.getView(R.id.text_3);
-            ImageView cover = (ImageView) holder.getView(R.id.iv_cover);
+            TextView gradeText = holder.getView(R.id.text_2);
+            TextView dateText = holder.getView(R.id.text_3);
+            ImageView cover = holder.getView(R.id.iv_cover);
 
             gradeText.setTypeface(FontCache.getAssetTypeface(context, "default"));
             dateText.setTypeface(FontCache.getAssetTypeface(context, "default"));
@@ -116,10 +116,10 @@ public class EducationBookAdapter extends RecyclerView.Adapter<BaseViewHolder2> 
             EducationBook book = books.get(position);
             ClassSchedule2 classSchedule = ClassSchedule2.loadById(book.getClassScheduleId());
             Context context = holder.itemView.getContext();
-            TextView lessonText = (TextView) holder.getView(R.id.text_1);
-            TextView gradeText = (TextView) holder.getView(R.id.text_2);
-            TextView dateText = (TextView) holder.getView(R.id.text_3);
-            ImageView cover = (ImageView) holder.getView(R.id.iv_cover);
+            TextView lessonText = holder.getView(R.id.text_1);
+            TextView gradeText = holder.getView(R.id.text_2);
+            TextView dateText = holder.getView(R.id.text_3);
+            ImageView cover = holder.getView(R.id.iv_cover);
             lessonText.setTypeface(FontCache.getAssetTypeface(context, "default"));
             gradeText.setTypeface(FontCache.getAssetTypeface(context, "default"));
             dateText.setTypeface(FontCache.getAssetTypeface(context, "default"));
