@@ -128,17 +128,17 @@ public class EducationBookAdapter2 extends RecyclerView.Adapter<BaseViewHolder2>
             boolean isCurrentSelected = book.getClassScheduleId() == this.currentClassScheduleId;
             ClassSchedule2 classSchedule=ClassSchedule2.loadById(book.getClassScheduleId());
 
-            TextView tvLesson = (TextView) holder.getView(R.id.tv_lesson);
-            TextView tvGrade = (TextView) holder.getView(R.id.tv_grade);
-            TextView tvInsertTime = (TextView) holder.getView(R.id.tv_insertTime);
-            TextView tvUsed = (TextView)holder.getView(R.id.tv_used);
+            TextView tvLesson = holder.getView(R.id.tv_lesson);
+            TextView tvGrade = holder.getView(R.id.tv_grade);
+            TextView tvInsertTime = holder.getView(R.id.tv_insertTime);
+            TextView tvUsed = holder.getView(R.id.tv_used);
 
 
             tvLesson.setTypeface(FontCache.getAssetTypeface(ctx,"default"));
             tvGrade.setTypeface(FontCache.getAssetTypeface(ctx,"default"));
             tvInsertTime.setTypeface(FontCache.getAssetTypeface(ctx,"default"));
 
-            CheckBox cbChoice = (CheckBox) holder.getView(R.id.cb_choice);
+            CheckBox cbChoice = holder.getView(R.id.cb_choice);
             cbChoice.setChecked(checkedStates[position]);
             cbChoice.setVisibility(this.selectionMode ? View.VISIBLE : View.GONE);
 
@@ -161,7 +161,7 @@ public class EducationBookAdapter2 extends RecyclerView.Adapter<BaseViewHolder2>
             tvGrade.setText(classSchedule.getGrade());
             tvGrade.append(classSchedule.getSemester());
             tvInsertTime.setText(DateFormatter.format(book.getInsertTime()));
-            ImageView iv = (ImageView) holder.getView(R.id.iv_cover);
+            ImageView iv = holder.getView(R.id.iv_cover);
 
             ImageLoader.load(iv, book.getCover(), book.getCoverServer(),true);
         }
@@ -171,14 +171,14 @@ public class EducationBookAdapter2 extends RecyclerView.Adapter<BaseViewHolder2>
             boolean isCurrentSelected = book.getClassScheduleId() == this.currentClassScheduleId;
             ClassSchedule2 classSchedule=ClassSchedule2.loadById(book.getClassScheduleId());
 
-            TextView tvGrade = (TextView) holder.getView(R.id.tv_grade);
-            TextView tvInsertTime = (TextView) holder.getView(R.id.tv_insertTime);
-            TextView tvUsed = (TextView)holder.getView(R.id.tv_used);
+            TextView tvGrade = holder.getView(R.id.tv_grade);
+            TextView tvInsertTime = holder.getView(R.id.tv_insertTime);
+            TextView tvUsed = holder.getView(R.id.tv_used);
 
             tvGrade.setTypeface(FontCache.getAssetTypeface(ctx,"default"));
             tvInsertTime.setTypeface(FontCache.getAssetTypeface(ctx,"default"));
 
-            CheckBox cbChoice = (CheckBox) holder.getView(R.id.cb_choice);
+            CheckBox cbChoice = holder.getView(R.id.cb_choice);
             cbChoice.setChecked(checkedStates[position]);
             cbChoice.setVisibility(this.selectionMode ? View.VISIBLE : View.GONE);
 
@@ -186,7 +186,7 @@ public class EducationBookAdapter2 extends RecyclerView.Adapter<BaseViewHolder2>
             tvGrade.setText(classSchedule.getGrade());
             tvGrade.append(classSchedule.getSemester());
             tvInsertTime.setText(DateFormatter.format(book.getInsertTime()));
-            ImageView iv = (ImageView) holder.getView(R.id.iv_cover);
+            ImageView iv = holder.getView(R.id.iv_cover);
             ImageLoader.load(iv, book.getCover(), book.getCoverServer(),true);
         }
     }
