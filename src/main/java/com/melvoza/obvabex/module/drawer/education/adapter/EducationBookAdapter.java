@@ -66,7 +66,7 @@ public class EducationBookAdapter extends RecyclerView.Adapter<BaseViewHolder2> 
             view.setMinHeight(DisplayUtils.dpToPx(130));
             // Both dimensions are WRAP_CONTENT, so the tile size comes from the minimum width and
             // height.
-            RecyclerView.LayoutParams lp = new RecyclerView.LayoutParams(-2, -2);
+            RecyclerView.LayoutParams lp = new RecyclerView.LayoutParams(RecyclerView.LayoutParams.WRAP_CONTENT, RecyclerView.LayoutParams.WRAP_CONTENT);
             lp.rightMargin = DisplayUtils.dpToPx(10f);
             lp.topMargin = DisplayUtils.dpToPx(14f);
             view.setLayoutParams(lp);
