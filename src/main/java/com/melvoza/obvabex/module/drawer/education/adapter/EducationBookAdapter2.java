@@ -69,9 +69,9 @@ public class EducationBookAdapter2 extends RecyclerView.Adapter<BaseViewHolder2>
         List<EducationBook> selectedBooks = new ArrayList<>();
         for (int i = 0; i < checkedStates.length; ++i) {
             if (checkedStates[i]) {
-                Object o = items.get(i);
-                if (o instanceof EducationBook) {
-                    selectedBooks.add((EducationBook) o);
+                Object item = items.get(i);
+                if (item instanceof EducationBook) {
+                    selectedBooks.add((EducationBook) item);
                 }
             }
         }
@@ -87,9 +87,9 @@ public class EducationBookAdapter2 extends RecyclerView.Adapter<BaseViewHolder2>
         LinkedList<EducationBook> selectedBooks = new LinkedList<>();
         for (int i = 0; i < checkedStates.length; ++i) {
             if (checkedStates[i]) {
-                Object o = items.get(i);
-                if (o instanceof EducationBook) {
-                    EducationBook book=(EducationBook) o;
+                Object item = items.get(i);
+                if (item instanceof EducationBook) {
+                    EducationBook book=(EducationBook) item;
                     if (book.getLessonId()==0)
                         return null;
                     if(selectedBooks.size()>0){
