@@ -96,9 +96,9 @@ public class EducationBookAdapter2 extends RecyclerView.Adapter<BaseViewHolder2>
                         if (selectedBooks.getLast().getLessonId()==0) {
                             return null;
                         }
-                        Lesson lesson1 = new LessonDao().findActiveById(selectedBooks.getLast().getLessonId());
-                        Lesson lesson2 = new LessonDao().findActiveById(book.getLessonId());
-                        if (lesson1 == null || lesson2 == null || !lesson1.getName().equals(lesson2.getName())) {
+                        Lesson previousLesson = new LessonDao().findActiveById(selectedBooks.getLast().getLessonId());
+                        Lesson lesson = new LessonDao().findActiveById(book.getLessonId());
+                        if (previousLesson == null || lesson == null || !previousLesson.getName().equals(lesson.getName())) {
                             return null;
                         }
                         selectedBooks.add(book);
