@@ -71,7 +71,7 @@ public class PieChart2 extends RoundChart {
         this.drawBackground(this.mRenderer, canvas, x, y, width, height, paint, false, 0);
         // The radius is 35% of the shorter side of the area above the legend, times the scale. For
         // example, 400x300 with a 50 px legend and scale 1 gives 250 * 0.35 = 87.
-        int radius = (int) (Math.min((double) Math.abs(mRight - mLeft), (double) Math.abs(mBottom - mTop)) * 0.35D * (double) this.mRenderer.getScale());
+        int radius = (int) (Math.min(Math.abs(mRight - mLeft), Math.abs(mBottom - mTop)) * 0.35D * this.mRenderer.getScale());
         // Integer.MAX_VALUE means no centre yet. Once set, the centre is kept on later draws.
         if (this.mCenterX == Integer.MAX_VALUE) {
             this.mCenterX = (mLeft + mRight) / 2;
@@ -88,8 +88,8 @@ public class PieChart2 extends RoundChart {
             this.pieMapper.clearPieSegments();
         }
         // Labels are placed in a band from 0.9 to 1.1 of the radius.
-        float innerRadius = 0.9F * (float) radius;
-        float outerRadius = 1.1F * (float) radius;
+        float innerRadius = 0.9F * radius;
+        float outerRadius = 1.1F * radius;
 
         int mCenterX = this.mCenterX;
         int mCenterY = this.mCenterY;
@@ -103,7 +103,7 @@ public class PieChart2 extends RoundChart {
             paint.setColor(this.mRenderer.getSeriesRendererAt(i).getColor());
             float value = (float) this.mDataset.getValue(i);
             // Each slice gets its share of 360 degrees; values 1 and 3 give 90 and 270.
-            float angle = (float) ((double) value / total * 360.0D);
+            float angle = (float) (value / total * 360.0D);
 
             canvas.drawArc(mCurOval, currentAngle, angle, true, paint);
 
