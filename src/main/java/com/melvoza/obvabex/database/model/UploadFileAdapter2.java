@@ -41,8 +41,8 @@ public final class UploadFileAdapter2 extends ModelAdapter<PictureInfo> {
     public final Property getProperty(String columnName) {
         // quoteIfNeeded lets both "id" and "`id`" match the backticked case labels; any other name
         // throws.
-        final String temp = QueryBuilder.quoteIfNeeded(columnName);
-        switch (temp) {
+        final String quotedName = QueryBuilder.quoteIfNeeded(columnName);
+        switch (quotedName) {
             case "`id`":
                 return idColumn;
             case "`key`":
