@@ -23,7 +23,7 @@ public class GridSpacingItemDecoration2 extends RecyclerView.ItemDecoration {
     @Override
     public void getItemOffsets(Rect outRect, View view,
                                RecyclerView parent, RecyclerView.State state) {
-        int childLayoutPosition = parent.getChildAdapterPosition(view);
+        int adapterPosition = parent.getChildAdapterPosition(view);
         // The span index comes from a GridLayoutManager's or a StaggeredGridLayoutManager's params.
         int spanIndex = view.getLayoutParams() instanceof GridLayoutManager.LayoutParams
                 ? ((GridLayoutManager.LayoutParams) view.getLayoutParams()).getSpanIndex()
@@ -36,7 +36,7 @@ public class GridSpacingItemDecoration2 extends RecyclerView.ItemDecoration {
             outRect.left = spacing - column * spacing / spanCount;
             outRect.right = (column + 1) * spacing / spanCount;
             // Top spacing goes only to the first spanCount adapter positions.
-            if (childLayoutPosition < spanCount) {
+            if (adapterPosition < spanCount) {
                 outRect.top = spacing;
             }
             outRect.bottom = spacing;
@@ -44,7 +44,7 @@ public class GridSpacingItemDecoration2 extends RecyclerView.ItemDecoration {
             // Without edges, 3 columns and 30 give lefts 0, 10, 20 and rights 20, 10, 0.
             outRect.left = column * spacing / spanCount;
             outRect.right = spacing - (column + 1) * spacing / spanCount;
-            if (childLayoutPosition >= spanCount) {
+            if (adapterPosition >= spanCount) {
                 outRect.top = spacing;
             }
         }
