@@ -12,11 +12,11 @@ class CoordinateConverter2{
      * One LatLng per point, in input order; a null list throws on iteration.
      */
     public static ArrayList<LatLng> toLatLngList(List<LatLonPoint> coords) {
-        ArrayList<LatLng> arrayList = new ArrayList<>();
+        ArrayList<LatLng> latLngList = new ArrayList<>();
         for (LatLonPoint coord : coords) {
-            arrayList.add(toLatLng(coord));
+            latLngList.add(toLatLng(coord));
         }
-        return arrayList;
+        return latLngList;
     }
 
     public static LatLng toLatLng(LatLonPoint coord) {
