@@ -64,9 +64,9 @@ public class EduDetailsAdapter2 extends RecyclerView.Adapter<BaseViewHolder> {
         return new BaseViewHolder(v);
     }
 
-    private void onItemClick(CenterContentImageView v, ScheduleMeta meta, int position, View view) {
+    private void onItemClick(CenterContentImageView image, ScheduleMeta meta, int position, View view) {
         if (listener != null) {
-            listener.onItemClick(v, meta, position);
+            listener.onItemClick(image, meta, position);
         }
     }
 }
