@@ -231,9 +231,9 @@ class BudgetDetailDialog2(
         return result
     }
 
-    private fun onBudgetLoaded(it: BaseResult<Any>) {
+    private fun onBudgetLoaded(result: BaseResult<Any>) {
         // Setting a MutableLiveData value must happen on the main thread.
-        budgetLiveData.value = it.data as TagBudget?
+        budgetLiveData.value = result.data as TagBudget?
     }
 
     private fun updateLineChart(budget: TagBudget) {
