@@ -97,9 +97,9 @@ class BudgetDetailDialog2(
         if (it == null) {
             return@Observer
         }
-        val type = if (it.type == 1) "收入" else "支出"
-        binding.contentText.text =LocalDate(year, month, 1).toString("yyyy年MM月") +  "[${it.tagName}]${type}详情"
-        pieChartHeaderBinding.tvTagBudgetMoneyLabel.text = "剩余预算：\n本月预算：\n本月$type："
+        val typeName = if (it.type == 1) "收入" else "支出"
+        binding.contentText.text =LocalDate(year, month, 1).toString("yyyy年MM月") +  "[${it.tagName}]${typeName}详情"
+        pieChartHeaderBinding.tvTagBudgetMoneyLabel.text = "剩余预算：\n本月预算：\n本月$typeName："
         updatePieChart(it)
         updateLineChart(it)
         adapter.setNewData(it.accounts)
