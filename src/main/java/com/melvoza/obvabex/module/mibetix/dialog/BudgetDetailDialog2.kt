@@ -250,7 +250,7 @@ class BudgetDetailDialog2(
                 everydayList.add(last)
             }
             // Adds this account's amount to the running total of its day.
-            last!!.money = last!!.money + account.amount.toFloat()
+            last.money = last.money + account.amount.toFloat()
         }
 
         // 重新排序
