@@ -44,7 +44,7 @@ public final class PermissionHelper {
                                           final String[] permissions,
                                           PermissionBeforeTipDialog.PermissionBean[] permissionBeans,
                                           String refusePermissionTip,
-                                          final int requestCode,
+                                          final int iconRes,
                                           final Consumer<Permission> callback) {
         // The key is the MD5 of the permission names joined with no separator, so the same names
         // in another order give another key and their own refusal record.
@@ -68,7 +68,7 @@ public final class PermissionHelper {
             }
             // Still denied. The system prompt would not appear again, so only the dialog that
             // leads to app settings is shown.
-            companion.showSettingsDialog(activity, refusePermissionTip, requestCode);
+            companion.showSettingsDialog(activity, refusePermissionTip, iconRes);
             return;
         }
         // No refusal record. If everything is already granted, clear any stale key and report
@@ -100,7 +100,7 @@ public final class PermissionHelper {
                         RxPermissions requester = getRxPermissions(PermissionHelper.this);
                         // requestEachCombined reports all requested permissions as one Permission.
                         requester.requestEachCombined(
-                                Arrays.copyOf(permissions, permissions.length)).subscribe(permission -> onPermissionResult(callback, permissionKey, permissions, activity, refusePermissionTip, requestCode, permission));
+                                Arrays.copyOf(permissions, permissions.length)).subscribe(permission -> onPermissionResult(callback, permissionKey, permissions, activity, refusePermissionTip, iconRes, permission));
                     }
 
                     private void onPermissionResult(Consumer<Permission> resultCallback, String key, String[] requestedPermissions, Activity hostActivity, String tip, int iconRes, Permission permission) {
@@ -193,7 +193,7 @@ public final class PermissionHelper {
                                           final String[] permissions,
                                           PermissionBeforeTipDialog.PermissionBean[] permissionBeans,
                                           String refusePermissionTip,
-                                          final int requestCode,
+                                          final int iconRes,
                                           final Consumer<Permission> callback) {
         final String permissionKey = Md5Util.md5(TextUtils.join("", permissions));
         boolean noRefusedRecord = TextUtils.isEmpty(PrefsHelper.getStringOr(permissionKey, null));
@@ -212,7 +212,7 @@ public final class PermissionHelper {
                 return;
             }
             Context settingsContext = fragment.requireContext();
-            companion.showSettingsDialog(settingsContext, refusePermissionTip, requestCode);
+            companion.showSettingsDialog(settingsContext, refusePermissionTip, iconRes);
             return;
         }
         Companion companion = PermissionHelper.companion;
@@ -238,7 +238,7 @@ public final class PermissionHelper {
                     setRxPermissions(PermissionHelper.this, new RxPermissions(fragment));
                 }
                 RxPermissions requester = getRxPermissions(PermissionHelper.this);
-                requester.requestEachCombined(Arrays.copyOf(permissions, permissions.length)).subscribe(permission -> onPermissionResult(callback, permissionKey, permissions, fragment, refusePermissionTip, requestCode, permission));
+                requester.requestEachCombined(Arrays.copyOf(permissions, permissions.length)).subscribe(permission -> onPermissionResult(callback, permissionKey, permissions, fragment, refusePermissionTip, iconRes, permission));
             }
 
             private void onPermissionResult(Consumer<Permission> resultCallback, String key, String[] requestedPermissions, Fragment hostFragment, String tip, int iconRes, Permission permission) {
