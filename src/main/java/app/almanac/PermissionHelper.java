@@ -57,7 +57,7 @@ public final class PermissionHelper {
         if (!noRefusedRecord) {
             // The user may have granted the permissions in system settings since then. If so,
             // clear the record and report one combined granted result without showing any dialog.
-            if (companion.checkPermissions(activity, (String[]) Arrays.copyOf(permissions, permissions.length))) {
+            if (companion.checkPermissions(activity, Arrays.copyOf(permissions, permissions.length))) {
                 PrefsHelper.remove(permissionKey);
                 ArrayList<Permission> grantedList = new ArrayList<>();
                 for (String permission : permissions) {
@@ -73,7 +73,7 @@ public final class PermissionHelper {
         }
         // No refusal record. If everything is already granted, clear any stale key and report
         // success at once.
-        if (companion.checkPermissions(activity, (String[]) Arrays.copyOf(permissions, permissions.length))) {
+        if (companion.checkPermissions(activity, Arrays.copyOf(permissions, permissions.length))) {
             PrefsHelper.remove(permissionKey);
             ArrayList<Permission> grantedList = new ArrayList<>();
             for (String permission : permissions) {
@@ -200,9 +200,7 @@ public final class PermissionHelper {
 
         // 曾被拒绝且不再询问时，未授权则直接引导去设置
         if (!noRefusedRecord) {
-            Companion companion = PermissionHelper.companion;
-            Context context = fragment.requireContext();
-            if (companion.checkPermissions(context, (String[]) Arrays.copyOf(permissions, permissions.length))) {
+            if (companion.checkPermissions(fragment.requireContext(), Arrays.copyOf(permissions, permissions.length))) {
                 PrefsHelper.remove(permissionKey);
                 ArrayList<Permission> grantedList = new ArrayList<>();
                 for (String permission : permissions) {
@@ -211,13 +209,10 @@ public final class PermissionHelper {
                 callback.accept(new Permission(grantedList));
                 return;
             }
-            Context settingsContext = fragment.requireContext();
-            companion.showSettingsDialog(settingsContext, refusePermissionTip, iconRes);
+            companion.showSettingsDialog(fragment.requireContext(), refusePermissionTip, iconRes);
             return;
         }
-        Companion companion = PermissionHelper.companion;
-        Context context = fragment.requireContext();
-        if (companion.checkPermissions(context, (String[]) Arrays.copyOf(permissions, permissions.length))) {
+        if (companion.checkPermissions(fragment.requireContext(), Arrays.copyOf(permissions, permissions.length))) {
             PrefsHelper.remove(permissionKey);
             ArrayList<Permission> grantedList = new ArrayList<>();
             for (String permission : permissions) {
@@ -226,9 +221,7 @@ public final class PermissionHelper {
             callback.accept(new Permission(grantedList));
             return;
         }
-        PermissionBeforeTipDialog.Companion dialogCompanion = PermissionBeforeTipDialog.companion;
-        Context dialogContext = fragment.requireContext();
-        dialogCompanion.show(dialogContext, cancelable, canceledOnTouchOutside, showCloseButton, nextBtnText, new PermissionBeforeTipDialog.OnNextClickListener() {
+        PermissionBeforeTipDialog.companion.show(fragment.requireContext(), cancelable, canceledOnTouchOutside, showCloseButton, nextBtnText, new PermissionBeforeTipDialog.OnNextClickListener() {
             @Override
             public void onNextClick(PermissionBeforeTipDialog permissionBeforeTipDialog) {
                 permissionBeforeTipDialog.dismiss();
@@ -245,9 +238,7 @@ public final class PermissionHelper {
                 resultCallback.accept(permission);
                 if (!permission.granted && !permission.shouldShowRequestPermissionRationale) {
                     PrefsHelper.putString(key, TextUtils.join(",", requestedPermissions));
-                    Companion companion = PermissionHelper.companion;
-                    Context context = hostFragment.requireContext();
-                    companion.showSettingsDialog(context, tip, iconRes);
+                    companion.showSettingsDialog(hostFragment.requireContext(), tip, iconRes);
                 }
             }
         }, Arrays.copyOf(permissionBeans, permissionBeans.length));
