@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.provider.Settings;
 import android.support.v4.app.Fragment;
@@ -131,7 +132,7 @@ public final class PermissionHelper {
 
         /**
          * Returns true only when every permission is granted, and true for an empty array.
-         * Anything other than 0 (PERMISSION_GRANTED) counts as not granted, including denials
+         * Anything other than PERMISSION_GRANTED counts as not granted, including denials
          * through app ops.
          */
         public final boolean checkPermissions(Context context, String... permissions) {
@@ -142,7 +143,7 @@ public final class PermissionHelper {
                 if (i >= length) {
                     granted = true;
                     break;
-                } else if (PermissionChecker.checkSelfPermission(context, permissions[i]) != 0) {
+                } else if (PermissionChecker.checkSelfPermission(context, permissions[i]) != PackageManager.PERMISSION_GRANTED) {
                     break;
                 } else {
                     i++;
