@@ -82,9 +82,9 @@ public class LocationHelper {
             return false;
         }
         // Either fine or coarse permission is enough to proceed.
-        boolean fineLocationPermission = (ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED)
+        boolean hasLocationPermission = (ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED)
                 || (ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED);
-        if (!fineLocationPermission) {
+        if (!hasLocationPermission) {
             return false;
         }
         locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
