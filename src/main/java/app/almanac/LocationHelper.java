@@ -197,24 +197,24 @@ public class LocationHelper {
     /**
      * A polynomial term plus sine terms whose arguments are degree offsets multiplied by π.
      */
-    public static double transformLatitude(double lat, double lng) {
-        double ret = -100.0 + 2.0 * lat + 3.0 * lng + 0.2 * lng * lng + 0.1 * lat * lng + 0.2 *
-                Math.sqrt(Math.abs(lat));
-        ret += (20.0 * Math.sin(6.0 * lat * 3.141592653589793238) + 20.0 * Math.sin(2.0 * lat *
+    public static double transformLatitude(double lngOffset, double latOffset) {
+        double ret = -100.0 + 2.0 * lngOffset + 3.0 * latOffset + 0.2 * latOffset * latOffset + 0.1 * lngOffset * latOffset + 0.2 *
+                Math.sqrt(Math.abs(lngOffset));
+        ret += (20.0 * Math.sin(6.0 * lngOffset * 3.141592653589793238) + 20.0 * Math.sin(2.0 * lngOffset *
                 3.141592653589793238)) * 2.0 / 3.0;
-        ret += (20.0 * Math.sin(lng * 3.141592653589793238) + 40.0 * Math.sin(lng / 3.0 *
+        ret += (20.0 * Math.sin(latOffset * 3.141592653589793238) + 40.0 * Math.sin(latOffset / 3.0 *
                 3.141592653589793238)) * 2.0 / 3.0;
-        ret += (160.0 * Math.sin(lng / 12.0 * 3.141592653589793238) + 320 * Math.sin(lng * 3.141592653589793238 / 30.0)) * 2.0 / 3.0;
+        ret += (160.0 * Math.sin(latOffset / 12.0 * 3.141592653589793238) + 320 * Math.sin(latOffset * 3.141592653589793238 / 30.0)) * 2.0 / 3.0;
         return ret;
     }
 
-    public static double transformLongitude(double lat, double lng) {
-        double ret = 300.0 + lat + 2.0 * lng + 0.1 * lat * lat + 0.1 * lat * lng + 0.1 * Math.sqrt(Math.abs(lat));
-        ret += (20.0 * Math.sin(6.0 * lat * 3.141592653589793238) + 20.0 * Math.sin(2.0 * lat *
+    public static double transformLongitude(double lngOffset, double latOffset) {
+        double ret = 300.0 + lngOffset + 2.0 * latOffset + 0.1 * lngOffset * lngOffset + 0.1 * lngOffset * latOffset + 0.1 * Math.sqrt(Math.abs(lngOffset));
+        ret += (20.0 * Math.sin(6.0 * lngOffset * 3.141592653589793238) + 20.0 * Math.sin(2.0 * lngOffset *
                 3.141592653589793238)) * 2.0 / 3.0;
-        ret += (20.0 * Math.sin(lat * 3.141592653589793238) + 40.0 * Math.sin(lat / 3.0 *
+        ret += (20.0 * Math.sin(lngOffset * 3.141592653589793238) + 40.0 * Math.sin(lngOffset / 3.0 *
                 3.141592653589793238)) * 2.0 / 3.0;
-        ret += (150.0 * Math.sin(lat / 12.0 * 3.141592653589793238) + 300.0 * Math.sin(lat / 30.0 * 3.141592653589793238)) * 2.0 / 3.0;
+        ret += (150.0 * Math.sin(lngOffset / 12.0 * 3.141592653589793238) + 300.0 * Math.sin(lngOffset / 30.0 * 3.141592653589793238)) * 2.0 / 3.0;
         return ret;
     }
 
