@@ -146,15 +146,15 @@ public class LocationHelper {
         double dlng = transformLongitude(wgLon - 105.0,
                 wgLat - 35.0);
         // Degrees to radians.
-        double radlat = wgLat / 180.0 * 3.141592653589793238;
+        double radlat = wgLat / 180.0 * Math.PI;
         double magic = Math.sin(radlat);
         magic = 1 - f * magic * magic;
         double sqrtmagic = Math.sqrt(magic);
         // Converts the offsets to degrees using the meridian radius of curvature for latitude and
         // the parallel radius for longitude. At WGS (35, 105) this gives about -0.00090° and
         // +0.00329°, so the GCJ-02 point is about (34.99910, 105.00329).
-        dlat = (dlat * 180.0) / ((a * (1 - f)) / (magic * sqrtmagic) * 3.141592653589793238);
-        dlng = (dlng * 180.0) / (a / sqrtmagic * Math.cos(radlat) * 3.141592653589793238);
+        dlat = (dlat * 180.0) / ((a * (1 - f)) / (magic * sqrtmagic) * Math.PI);
+        dlng = (dlng * 180.0) / (a / sqrtmagic * Math.cos(radlat) * Math.PI);
         double latitude = wgLat + dlat;
         double longitude = wgLon + dlng;
         return new LatLng2(latitude, longitude);
@@ -169,12 +169,12 @@ public class LocationHelper {
         double dlat = transformLatitude(wgLon - 105.0, wgLat - 35.0);
         double dlng = transformLongitude(wgLon - 105.0,
                 wgLat - 35.0);
-        double radlat = wgLat / 180.0 * 3.141592653589793238;
+        double radlat = wgLat / 180.0 * Math.PI;
         double magic = Math.sin(radlat);
         magic = 1 - f * magic * magic;
         double sqrtmagic = Math.sqrt(magic);
-        dlat = (dlat * 180.0) / ((a * (1 - f)) / (magic * sqrtmagic) * 3.141592653589793238);
-        dlng = (dlng * 180.0) / (a / sqrtmagic * Math.cos(radlat) * 3.141592653589793238);
+        dlat = (dlat * 180.0) / ((a * (1 - f)) / (magic * sqrtmagic) * Math.PI);
+        dlng = (dlng * 180.0) / (a / sqrtmagic * Math.cos(radlat) * Math.PI);
         double glat = wgLat + dlat;
         double glng = wgLon + dlng;
         return new LatLng2(glat, glng);
@@ -200,21 +200,21 @@ public class LocationHelper {
     public static double transformLatitude(double lngOffset, double latOffset) {
         double ret = -100.0 + 2.0 * lngOffset + 3.0 * latOffset + 0.2 * latOffset * latOffset + 0.1 * lngOffset * latOffset + 0.2 *
                 Math.sqrt(Math.abs(lngOffset));
-        ret += (20.0 * Math.sin(6.0 * lngOffset * 3.141592653589793238) + 20.0 * Math.sin(2.0 * lngOffset *
-                3.141592653589793238)) * 2.0 / 3.0;
-        ret += (20.0 * Math.sin(latOffset * 3.141592653589793238) + 40.0 * Math.sin(latOffset / 3.0 *
-                3.141592653589793238)) * 2.0 / 3.0;
-        ret += (160.0 * Math.sin(latOffset / 12.0 * 3.141592653589793238) + 320 * Math.sin(latOffset * 3.141592653589793238 / 30.0)) * 2.0 / 3.0;
+        ret += (20.0 * Math.sin(6.0 * lngOffset * Math.PI) + 20.0 * Math.sin(2.0 * lngOffset *
+                Math.PI)) * 2.0 / 3.0;
+        ret += (20.0 * Math.sin(latOffset * Math.PI) + 40.0 * Math.sin(latOffset / 3.0 *
+                Math.PI)) * 2.0 / 3.0;
+        ret += (160.0 * Math.sin(latOffset / 12.0 * Math.PI) + 320 * Math.sin(latOffset * Math.PI / 30.0)) * 2.0 / 3.0;
         return ret;
     }
 
     public static double transformLongitude(double lngOffset, double latOffset) {
         double ret = 300.0 + lngOffset + 2.0 * latOffset + 0.1 * lngOffset * lngOffset + 0.1 * lngOffset * latOffset + 0.1 * Math.sqrt(Math.abs(lngOffset));
-        ret += (20.0 * Math.sin(6.0 * lngOffset * 3.141592653589793238) + 20.0 * Math.sin(2.0 * lngOffset *
-                3.141592653589793238)) * 2.0 / 3.0;
-        ret += (20.0 * Math.sin(lngOffset * 3.141592653589793238) + 40.0 * Math.sin(lngOffset / 3.0 *
-                3.141592653589793238)) * 2.0 / 3.0;
-        ret += (150.0 * Math.sin(lngOffset / 12.0 * 3.141592653589793238) + 300.0 * Math.sin(lngOffset / 30.0 * 3.141592653589793238)) * 2.0 / 3.0;
+        ret += (20.0 * Math.sin(6.0 * lngOffset * Math.PI) + 20.0 * Math.sin(2.0 * lngOffset *
+                Math.PI)) * 2.0 / 3.0;
+        ret += (20.0 * Math.sin(lngOffset * Math.PI) + 40.0 * Math.sin(lngOffset / 3.0 *
+                Math.PI)) * 2.0 / 3.0;
+        ret += (150.0 * Math.sin(lngOffset / 12.0 * Math.PI) + 300.0 * Math.sin(lngOffset / 30.0 * Math.PI)) * 2.0 / 3.0;
         return ret;
     }
 
