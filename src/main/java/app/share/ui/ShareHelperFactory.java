@@ -21,6 +21,6 @@ final class ShareHelperFactory extends Lambda implements Function0 {
 
     @Override
     public final ShareHelper invoke() {
-        return new ShareHelper((Activity) this.activity);
+        return new ShareHelper(this.activity);
     }
 }
