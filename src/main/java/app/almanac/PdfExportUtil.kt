@@ -36,9 +36,9 @@ object PdfExportUtil {
         var fileDescriptor: ParcelFileDescriptor? = null
         try {
             //创建本地文件夹
-            val filesDir = context.getDir("dex", Context.MODE_PRIVATE)
-            if (!filesDir.exists()) {
-                filesDir.mkdir()
+            val dexCacheDir = context.getDir("dex", Context.MODE_PRIVATE)
+            if (!dexCacheDir.exists()) {
+                dexCacheDir.mkdir()
             }
             // 导出文件
             val exportDir = File(context.externalCacheDir, "export")
@@ -83,7 +83,7 @@ object PdfExportUtil {
                     resultFile,
                     pageRanges,
                     fileDescriptor,
-                    filesDir,
+                    dexCacheDir,
                     successCallback,
                     errorCallback
                 ),
@@ -127,7 +127,7 @@ object PdfExportUtil {
         pdfFile: File,
         ranges: Array<PageRange>,
         descriptor: ParcelFileDescriptor,
-        filesDir: File,
+        dexCacheDir: File,
         successCallback: (File) -> Unit,
         errorCallback: (msg: String) -> Unit
     ): PrintDocumentAdapter.LayoutResultCallback {
@@ -137,11 +137,11 @@ object PdfExportUtil {
         )
         // The SDK gives the layout and write callback classes no public constructor, so they come
         // from this builder rather than from subclassing.
-        builder.dexCache(filesDir)
+        builder.dexCache(dexCacheDir)
         builder.handler { proxy, method, args ->
             handleLayoutResult(adapter, ranges,
                 descriptor, pdfFile,
-                filesDir, successCallback, errorCallback,
+                dexCacheDir, successCallback, errorCallback,
                 proxy, method, args
             )
         }
@@ -153,7 +153,7 @@ object PdfExportUtil {
         ranges: Array<PageRange>,
         descriptor: ParcelFileDescriptor,
         pdfFile: File,
-        filesDir: File,
+        dexCacheDir: File,
         successCallback: (File) -> Unit,
         errorCallback: (msg: String) -> Unit,
         proxy: Any, method: Method?, args: Array<Any>?
@@ -163,7 +163,7 @@ object PdfExportUtil {
         // "导出失败".
         if (method?.name.equals("onLayoutFinished")) {
             adapter.onWrite(ranges, descriptor, CancellationSignal(),
-                createWriteCallback(pdfFile, filesDir,
+                createWriteCallback(pdfFile, dexCacheDir,
                     { file -> descriptor.close(); adapter.onFinish(); successCallback(file) },
                     { msg -> descriptor.close(); adapter.onFinish(); errorCallback(msg) }))
         } else {
@@ -180,7 +180,7 @@ object PdfExportUtil {
      */
     private fun createWriteCallback(
         pdfFile: File,
-        filesDir: File,
+        dexCacheDir: File,
         successCallback: (File) -> Unit,
         errorCallback: (msg: String) -> Unit
     ): PrintDocumentAdapter.WriteResultCallback {
@@ -188,7 +188,7 @@ object PdfExportUtil {
         val builder = ProxyBuilder.forClass(
             PrintDocumentAdapter.WriteResultCallback::class.java
         )
-        builder.dexCache(filesDir)
+        builder.dexCache(dexCacheDir)
         builder.handler { proxy, method, args ->
             handleWriteResult(successCallback, pdfFile, errorCallback,
                 proxy, method, args)
