@@ -343,8 +343,8 @@ public class SpanUtils {
         /**
          * Read as dp when applied; 0 clears the request.
          */
-        public SpanBuilder setAbsoluteSize(int sizePixels) {
-            this.absoluteSize = sizePixels;
+        public SpanBuilder setAbsoluteSize(int sizeDp) {
+            this.absoluteSize = sizeDp;
             return this;
         }
 
