@@ -71,21 +71,21 @@ public class QrCodeUtils {
     /**
      * 生成QrCode：流程为生成二维码黑白图像、居中Logo图标
      */
-    public static Bitmap createQrCode(String text, Bitmap mBitmap, int width, int height) {
+    public static Bitmap createQrCode(String text, Bitmap logoBitmap, int width, int height) {
         try {
             // 内容为空时不生成
             if (TextUtils.isEmpty(text)) {
                 return null;
             }
-            Hashtable<EncodeHintType, Object> hst = new Hashtable<>();
-            hst.put(EncodeHintType.CHARACTER_SET, "utf-8");
+            Hashtable<EncodeHintType, Object> hints = new Hashtable<>();
+            hints.put(EncodeHintType.CHARACTER_SET, "utf-8");
             // The highest correction level leaves the most redundancy for the area the logo
             // covers.
-            hst.put(EncodeHintType.ERROR_CORRECTION, ErrorCorrectionLevel.H);
+            hints.put(EncodeHintType.ERROR_CORRECTION, ErrorCorrectionLevel.H);
             // No quiet-zone border, so the modules fill the whole image.
-            hst.put(EncodeHintType.MARGIN, 0);
+            hints.put(EncodeHintType.MARGIN, 0);
             // 图像数据转换，使用了矩阵转换
-            BitMatrix bitMatrix = new MultiFormatWriter().encode(text, BarcodeFormat.QR_CODE, width, height, hst);
+            BitMatrix bitMatrix = new MultiFormatWriter().encode(text, BarcodeFormat.QR_CODE, width, height, hints);
 
             // The matrix can exceed width x height when those are below the code's minimum size,
             // so its own size is used.
@@ -110,8 +110,8 @@ public class QrCodeUtils {
 
 
             //绘制居中图片
-            if (mBitmap != null) {
-                bitmap = overlayCenter(bitmap, mBitmap);
+            if (logoBitmap != null) {
+                bitmap = overlayCenter(bitmap, logoBitmap);
             }
             return bitmap;
 
