@@ -32,7 +32,7 @@ public final class NetCryptoUtils {
             byte[] digestBytes = md5.digest();
             StringBuilder sb = new StringBuilder();
             for (byte b : digestBytes) {
-                String str = Integer.toHexString(((int) b) & 0xFF);
+                String str = Integer.toHexString(b & 0xFF);
                 while (str.length() < 2) {
                     str = String.format("0%s", str);
                 }
