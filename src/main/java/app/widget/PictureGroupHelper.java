@@ -740,7 +740,7 @@ public class PictureGroupHelper {
             data.add(0, last);
             // Maps a group id to the number of items already in that group. A group is full at
             // maxPhotosPerGroup.
-            SparseIntArray a = new SparseIntArray();
+            SparseIntArray groupCounts = new SparseIntArray();
             for (int i = 0; i < data.size(); i++) {
                 // On the last element, next equals i, so the item is compared with itself and the
                 // gap is 0.
@@ -751,50 +751,50 @@ public class PictureGroupHelper {
                 // lastIndex is read from item i, whose group was set in the previous step, so ids
                 // run 1, 2, 3 and so on within one type. An unset group (0 or less) starts at 1.
                 int lastIndex = data.get(i).getGroup() <= 0 ? 1 : data.get(i).getGroup();
-                if (!(a.size() > 0)) {
-                    //a保存了组id和其中照片个数的映射关系,初始个数从数据库统计得到
+                if (!(groupCounts.size() > 0)) {
+                    //groupCounts保存了组id和其中照片个数的映射关系,初始个数从数据库统计得到
                     int count = countGroupItems(lastIndex, 1);
-                    a.put(lastIndex, count);
+                    groupCounts.put(lastIndex, count);
                 }
 
                 // The next item joins the same group when the gap is at most timeWindow and the
                 // group is not yet full.
                 if (isWithinTimeWindow(t1, t2) && data.get(i).getType() == 1) {
-                    if (a.get(lastIndex) < maxPhotosPerGroup) {
+                    if (groupCounts.get(lastIndex) < maxPhotosPerGroup) {
                         data.get(next).setGroup(lastIndex);
-                        a.put(lastIndex, a.get(lastIndex) + 1);
+                        groupCounts.put(lastIndex, groupCounts.get(lastIndex) + 1);
                     } else {
                         //创建新的组id
                         lastIndex++;
                         data.get(next).setGroup(lastIndex);
                         // A new group starts with a count of 1 for the item just placed in it.
-                        a.put(lastIndex, 0);
-                        a.put(lastIndex, a.get(lastIndex) + 1);
+                        groupCounts.put(lastIndex, 0);
+                        groupCounts.put(lastIndex, groupCounts.get(lastIndex) + 1);
                     }
                 } else {
                     //经纬度都大于0且在距离阈值内,且时间间隔在两倍时间阈值内,则归入同组
                     if ((isNearby(data.get(next).getLongitude(), data.get(next).getLatitude(), data.get(i).getLongitude(), data.get(i).getLatitude())) && data.get(i).getType() == 1) {
                         if (isWithinTimeMultiple(t1, t2, 2) && data.get(i).getType() == 1) {
-                            if (a.get(lastIndex) < maxPhotosPerGroup) {
+                            if (groupCounts.get(lastIndex) < maxPhotosPerGroup) {
                                 data.get(next).setGroup(lastIndex);
-                                a.put(lastIndex, a.get(lastIndex) + 1);
+                                groupCounts.put(lastIndex, groupCounts.get(lastIndex) + 1);
                             } else {
                                 lastIndex++;
                                 data.get(next).setGroup(lastIndex);
-                                a.put(lastIndex, 0);
-                                a.put(lastIndex, a.get(lastIndex) + 1);
+                                groupCounts.put(lastIndex, 0);
+                                groupCounts.put(lastIndex, groupCounts.get(lastIndex) + 1);
                             }
                         } else {
                             lastIndex++;
                             data.get(next).setGroup(lastIndex);
-                            a.put(lastIndex, 0);
-                            a.put(lastIndex, a.get(lastIndex) + 1);
+                            groupCounts.put(lastIndex, 0);
+                            groupCounts.put(lastIndex, groupCounts.get(lastIndex) + 1);
                         }
                     } else {
                         lastIndex++;
                         data.get(next).setGroup(lastIndex);
-                        a.put(lastIndex, 0);
-                        a.put(lastIndex, a.get(lastIndex) + 1);
+                        groupCounts.put(lastIndex, 0);
+                        groupCounts.put(lastIndex, groupCounts.get(lastIndex) + 1);
                     }
                 }
             }
@@ -803,52 +803,52 @@ public class PictureGroupHelper {
         } else {
             // Without a stored row, the first item opens group 1, or keeps its existing positive
             // group, with a count of 1.
-            SparseIntArray a = new SparseIntArray();
+            SparseIntArray groupCounts = new SparseIntArray();
             for (int i = 0; i < data.size(); i++) {
                 int next = i + 1 < data.size() ? i + 1 : i;
                 long t1 = data.get(i).getDateTime();
                 long t2 = next < data.size() ? data.get(next).getDateTime() : 0;
 
                 int lastIndex = data.get(i).getGroup() <= 0 ? 1 : data.get(i).getGroup();
-                if (!(a.size() > 0)) {
-                    a.put(lastIndex, 1);
+                if (!(groupCounts.size() > 0)) {
+                    groupCounts.put(lastIndex, 1);
                     data.get(i).setGroup(lastIndex);
                 }
 
                 if (isWithinTimeWindow(t1, t2)) {
-                    if (a.get(lastIndex) < maxPhotosPerGroup) {
+                    if (groupCounts.get(lastIndex) < maxPhotosPerGroup) {
                         data.get(next).setGroup(lastIndex);
-                        a.put(lastIndex, a.get(lastIndex) + 1);
+                        groupCounts.put(lastIndex, groupCounts.get(lastIndex) + 1);
                     } else {
                         lastIndex++;
                         data.get(next).setGroup(lastIndex);
-                        a.put(lastIndex, 0);
-                        a.put(lastIndex, a.get(lastIndex) + 1);
+                        groupCounts.put(lastIndex, 0);
+                        groupCounts.put(lastIndex, groupCounts.get(lastIndex) + 1);
                     }
                 } else {
                     //经纬度都大于0且在距离阈值内,且时间间隔在两倍时间阈值内,则归入同组
                     if ((isNearby(data.get(next).getLongitude(), data.get(next).getLatitude(), data.get(i).getLongitude(), data.get(i).getLatitude()))) {
                         if (isWithinTimeMultiple(t1, t2, 2)) {
-                            if (a.get(lastIndex) < maxPhotosPerGroup) {
+                            if (groupCounts.get(lastIndex) < maxPhotosPerGroup) {
                                 data.get(next).setGroup(lastIndex);
-                                a.put(lastIndex, a.get(lastIndex) + 1);
+                                groupCounts.put(lastIndex, groupCounts.get(lastIndex) + 1);
                             } else {
                                 lastIndex++;
                                 data.get(next).setGroup(lastIndex);
-                                a.put(lastIndex, 0);
-                                a.put(lastIndex, a.get(lastIndex) + 1);
+                                groupCounts.put(lastIndex, 0);
+                                groupCounts.put(lastIndex, groupCounts.get(lastIndex) + 1);
                             }
                         } else {
                             lastIndex++;
                             data.get(next).setGroup(lastIndex);
-                            a.put(lastIndex, 0);
-                            a.put(lastIndex, a.get(lastIndex) + 1);
+                            groupCounts.put(lastIndex, 0);
+                            groupCounts.put(lastIndex, groupCounts.get(lastIndex) + 1);
                         }
                     } else {
                         lastIndex++;
                         data.get(next).setGroup(lastIndex);
-                        a.put(lastIndex, 0);
-                        a.put(lastIndex, a.get(lastIndex) + 1);
+                        groupCounts.put(lastIndex, 0);
+                        groupCounts.put(lastIndex, groupCounts.get(lastIndex) + 1);
                     }
                 }
             }
@@ -864,89 +864,89 @@ public class PictureGroupHelper {
         // With timeWindow 1800, a 3000 s gap joins and a 3700 s gap starts a new group.
         if (last != null) {
             data.add(0, last);
-            SparseIntArray a = new SparseIntArray();
+            SparseIntArray groupCounts = new SparseIntArray();
             for (int i = 0; i < data.size(); i++) {
                 int next = i + 1 < data.size() ? i + 1 : i;
                 long t1 = data.get(i).getDateTime();
                 long t2 = next < data.size() ? data.get(next).getDateTime() : 0;
 
                 int lastIndex = data.get(i).getGroup() <= 0 ? 1 : data.get(i).getGroup();
-                if (!(a.size() > 0)) {
-                    //a保存了组id和其中照片个数的映射关系,初始个数从数据库统计得到
+                if (!(groupCounts.size() > 0)) {
+                    //groupCounts保存了组id和其中照片个数的映射关系,初始个数从数据库统计得到
                     int count = countGroupItems(lastIndex, 2);
-                    a.put(lastIndex, count);
+                    groupCounts.put(lastIndex, count);
                 }
 
                 if (isWithinTimeWindow(t1, t2) && data.get(i).getType() == 2) {
-                    if (a.get(lastIndex) < maxPhotosPerGroup) {
+                    if (groupCounts.get(lastIndex) < maxPhotosPerGroup) {
                         data.get(next).setGroup(lastIndex);
-                        a.put(lastIndex, a.get(lastIndex) + 1);
+                        groupCounts.put(lastIndex, groupCounts.get(lastIndex) + 1);
                     } else {
                         //创建新的组id
                         lastIndex++;
                         data.get(next).setGroup(lastIndex);
-                        a.put(lastIndex, 0);
-                        a.put(lastIndex, a.get(lastIndex) + 1);
+                        groupCounts.put(lastIndex, 0);
+                        groupCounts.put(lastIndex, groupCounts.get(lastIndex) + 1);
                     }
                 } else {
                     if (isWithinTimeMultiple(t1, t2, 2) && data.get(i).getType() == 2) {
-                        if (a.get(lastIndex) < maxPhotosPerGroup) {
+                        if (groupCounts.get(lastIndex) < maxPhotosPerGroup) {
                             data.get(next).setGroup(lastIndex);
-                            a.put(lastIndex, a.get(lastIndex) + 1);
+                            groupCounts.put(lastIndex, groupCounts.get(lastIndex) + 1);
                         } else {
                             lastIndex++;
                             data.get(next).setGroup(lastIndex);
-                            a.put(lastIndex, 0);
-                            a.put(lastIndex, a.get(lastIndex) + 1);
+                            groupCounts.put(lastIndex, 0);
+                            groupCounts.put(lastIndex, groupCounts.get(lastIndex) + 1);
                         }
                     } else {
                         lastIndex++;
                         data.get(next).setGroup(lastIndex);
-                        a.put(lastIndex, 0);
-                        a.put(lastIndex, a.get(lastIndex) + 1);
+                        groupCounts.put(lastIndex, 0);
+                        groupCounts.put(lastIndex, groupCounts.get(lastIndex) + 1);
                     }
                 }
             }
             data.remove(0);
         } else {
-            SparseIntArray a = new SparseIntArray();
+            SparseIntArray groupCounts = new SparseIntArray();
             for (int i = 0; i < data.size(); i++) {
                 int next = i + 1 < data.size() ? i + 1 : i;
                 long t1 = data.get(i).getDateTime();
                 long t2 = next < data.size() ? data.get(next).getDateTime() : 0;
 
                 int lastIndex = data.get(i).getGroup() <= 0 ? 1 : data.get(i).getGroup();
-                if (!(a.size() > 0)) {
-                    a.put(lastIndex, 1);
+                if (!(groupCounts.size() > 0)) {
+                    groupCounts.put(lastIndex, 1);
                     data.get(i).setGroup(lastIndex);
                 }
 
                 if (isWithinTimeWindow(t1, t2)) {
-                    if (a.get(lastIndex) < maxPhotosPerGroup) {
+                    if (groupCounts.get(lastIndex) < maxPhotosPerGroup) {
                         data.get(next).setGroup(lastIndex);
-                        a.put(lastIndex, a.get(lastIndex) + 1);
+                        groupCounts.put(lastIndex, groupCounts.get(lastIndex) + 1);
                     } else {
                         lastIndex++;
                         data.get(next).setGroup(lastIndex);
-                        a.put(lastIndex, 0);
-                        a.put(lastIndex, a.get(lastIndex) + 1);
+                        groupCounts.put(lastIndex, 0);
+                        groupCounts.put(lastIndex, groupCounts.get(lastIndex) + 1);
                     }
                 } else {
                     if (isWithinTimeMultiple(t1, t2, 2)) {
-                        if (a.get(lastIndex) < maxPhotosPerGroup) {
+                        if (groupCounts.get(lastIndex) < maxPhotosPerGroup) {
                             data.get(next).setGroup(lastIndex);
-                            a.put(lastIndex, a.get(lastIndex) + 1);
+                            groupCounts.put(lastIndex, groupCounts.get(lastIndex) + 1);
                         } else {
                             lastIndex++;
                             data.get(next).setGroup(lastIndex);
-                            a.put(lastIndex, 0);
-                            a.put(lastIndex, a.get(lastIndex) + 1);
+                            groupCounts.put(lastIndex, 0);
+                            groupCounts.put(lastIndex, groupCounts.get(lastIndex) + 1);
                         }
                     } else {
                         lastIndex++;
                         data.get(next).setGroup(lastIndex);
-                        a.put(lastIndex, 0);
-                        a.put(lastIndex, a.get(lastIndex) + 1);
+                        groupCounts.put(lastIndex, 0);
+                        groupCounts.put(lastIndex, groupCounts.get(lastIndex) + 1);
                     }
                 }
             }
@@ -961,95 +961,95 @@ public class PictureGroupHelper {
         // processWithConfig does not change.
         if (last != null) {
             data.add(0, last);
-            SparseIntArray a = new SparseIntArray();
+            SparseIntArray groupCounts = new SparseIntArray();
             for (int i = 0; i < data.size(); i++) {
                 int next = i + 1 < data.size() ? i + 1 : i;
                 long t1 = data.get(i).getDateTime();
                 long t2 = next < data.size() ? data.get(next).getDateTime() : 0;
 
                 int lastIndex = data.get(i).getGroup() <= 0 ? 1 : data.get(i).getGroup();
-                if (!(a.size() > 0)) {
-                    //a保存了组id和其中文件个数的映射关系,初始个数从数据库统计得到
+                if (!(groupCounts.size() > 0)) {
+                    //groupCounts保存了组id和其中文件个数的映射关系,初始个数从数据库统计得到
                     int count = countGroupItems(lastIndex, 5);
-                    a.put(lastIndex, count);
+                    groupCounts.put(lastIndex, count);
                 }
 
                 // In this branch, only items of type 5 pass their group on. An item of type 8 or 9
                 // always puts the next item into a new group.
                 if (isWithinTimeWindow(t1, t2) && data.get(i).getType() == 5) {
-                    if (a.get(lastIndex) < maxFilesPerGroup) {
+                    if (groupCounts.get(lastIndex) < maxFilesPerGroup) {
                         data.get(next).setGroup(lastIndex);
-                        a.put(lastIndex, a.get(lastIndex) + 1);
+                        groupCounts.put(lastIndex, groupCounts.get(lastIndex) + 1);
                     } else {
                         //创建新的组id
                         lastIndex++;
                         data.get(next).setGroup(lastIndex);
-                        a.put(lastIndex, 0);
-                        a.put(lastIndex, a.get(lastIndex) + 1);
+                        groupCounts.put(lastIndex, 0);
+                        groupCounts.put(lastIndex, groupCounts.get(lastIndex) + 1);
                     }
                 } else {
                     if (isWithinTimeMultiple(t1, t2, 2) && data.get(i).getType() == 5) {
-                        if (a.get(lastIndex) < maxFilesPerGroup) {
+                        if (groupCounts.get(lastIndex) < maxFilesPerGroup) {
                             data.get(next).setGroup(lastIndex);
-                            a.put(lastIndex, a.get(lastIndex) + 1);
+                            groupCounts.put(lastIndex, groupCounts.get(lastIndex) + 1);
                         } else {
                             //创建新的组id
                             lastIndex++;
                             data.get(next).setGroup(lastIndex);
-                            a.put(lastIndex, 0);
-                            a.put(lastIndex, a.get(lastIndex) + 1);
+                            groupCounts.put(lastIndex, 0);
+                            groupCounts.put(lastIndex, groupCounts.get(lastIndex) + 1);
                         }
                     } else {
                         lastIndex++;
                         data.get(next).setGroup(lastIndex);
-                        a.put(lastIndex, 0);
-                        a.put(lastIndex, a.get(lastIndex) + 1);
+                        groupCounts.put(lastIndex, 0);
+                        groupCounts.put(lastIndex, groupCounts.get(lastIndex) + 1);
                     }
                 }
             }
             data.remove(0);
         } else {
-            SparseIntArray a = new SparseIntArray();
+            SparseIntArray groupCounts = new SparseIntArray();
             for (int i = 0; i < data.size(); i++) {
                 int next = i + 1 < data.size() ? i + 1 : i;
                 long t1 = data.get(i).getDateTime();
                 long t2 = next < data.size() ? data.get(next).getDateTime() : 0;
 
                 int lastIndex = data.get(i).getGroup() <= 0 ? 1 : data.get(i).getGroup();
-                if (!(a.size() > 0)) {
-                    //a保存了组id和其中文件个数的映射关系
-                    a.put(lastIndex, 1);
+                if (!(groupCounts.size() > 0)) {
+                    //groupCounts保存了组id和其中文件个数的映射关系
+                    groupCounts.put(lastIndex, 1);
                     data.get(i).setGroup(lastIndex);
                 }
 
                 if (isWithinTimeWindow(t1, t2)) {
-                    if (a.get(lastIndex) < maxFilesPerGroup) {
+                    if (groupCounts.get(lastIndex) < maxFilesPerGroup) {
                         data.get(next).setGroup(lastIndex);
-                        a.put(lastIndex, a.get(lastIndex) + 1);
+                        groupCounts.put(lastIndex, groupCounts.get(lastIndex) + 1);
                     } else {
                         //创建新的组id
                         lastIndex++;
                         data.get(next).setGroup(lastIndex);
-                        a.put(lastIndex, 0);
-                        a.put(lastIndex, a.get(lastIndex) + 1);
+                        groupCounts.put(lastIndex, 0);
+                        groupCounts.put(lastIndex, groupCounts.get(lastIndex) + 1);
                     }
                 } else {
                     if (isWithinTimeMultiple(t1, t2, 2)) {
-                        if (a.get(lastIndex) < maxFilesPerGroup) {
+                        if (groupCounts.get(lastIndex) < maxFilesPerGroup) {
                             data.get(next).setGroup(lastIndex);
-                            a.put(lastIndex, a.get(lastIndex) + 1);
+                            groupCounts.put(lastIndex, groupCounts.get(lastIndex) + 1);
                         } else {
                             //创建新的组id
                             lastIndex++;
                             data.get(next).setGroup(lastIndex);
-                            a.put(lastIndex, 0);
-                            a.put(lastIndex, a.get(lastIndex) + 1);
+                            groupCounts.put(lastIndex, 0);
+                            groupCounts.put(lastIndex, groupCounts.get(lastIndex) + 1);
                         }
                     } else {
                         lastIndex++;
                         data.get(next).setGroup(lastIndex);
-                        a.put(lastIndex, 0);
-                        a.put(lastIndex, a.get(lastIndex) + 1);
+                        groupCounts.put(lastIndex, 0);
+                        groupCounts.put(lastIndex, groupCounts.get(lastIndex) + 1);
                     }
                 }
             }
@@ -1206,89 +1206,89 @@ public class PictureGroupHelper {
         // any gap up to twice timeWindow joins while the group is below maxPhotosPerGroup.
         if (last != null) {
             data.add(0, last);
-            SparseIntArray a = new SparseIntArray();
+            SparseIntArray groupCounts = new SparseIntArray();
             for (int i = 0; i < data.size(); i++) {
                 int next = i + 1 < data.size() ? i + 1 : i;
                 long t1 = data.get(i).getDateTime();
                 long t2 = next < data.size() ? data.get(next).getDateTime() : 0;
 
                 int lastIndex = data.get(i).getGroup() <= 0 ? 1 : data.get(i).getGroup();
-                if (!(a.size() > 0)) {
-                    //a保存了组id和其中照片个数的映射关系,初始个数从数据库统计得到
+                if (!(groupCounts.size() > 0)) {
+                    //groupCounts保存了组id和其中照片个数的映射关系,初始个数从数据库统计得到
                     int count = countGroupItems(lastIndex, 4);
-                    a.put(lastIndex, count);
+                    groupCounts.put(lastIndex, count);
                 }
 
                 if (isWithinTimeWindow(t1, t2) && data.get(i).getType() == 4) {
-                    if (a.get(lastIndex) < maxPhotosPerGroup) {
+                    if (groupCounts.get(lastIndex) < maxPhotosPerGroup) {
                         data.get(next).setGroup(lastIndex);
-                        a.put(lastIndex, a.get(lastIndex) + 1);
+                        groupCounts.put(lastIndex, groupCounts.get(lastIndex) + 1);
                     } else {
                         //创建新的组id
                         lastIndex++;
                         data.get(next).setGroup(lastIndex);
-                        a.put(lastIndex, 0);
-                        a.put(lastIndex, a.get(lastIndex) + 1);
+                        groupCounts.put(lastIndex, 0);
+                        groupCounts.put(lastIndex, groupCounts.get(lastIndex) + 1);
                     }
                 } else {
                     if (isWithinTimeMultiple(t1, t2, 2) && data.get(i).getType() == 4) {
-                        if (a.get(lastIndex) < maxPhotosPerGroup) {
+                        if (groupCounts.get(lastIndex) < maxPhotosPerGroup) {
                             data.get(next).setGroup(lastIndex);
-                            a.put(lastIndex, a.get(lastIndex) + 1);
+                            groupCounts.put(lastIndex, groupCounts.get(lastIndex) + 1);
                         } else {
                             lastIndex++;
                             data.get(next).setGroup(lastIndex);
-                            a.put(lastIndex, 0);
-                            a.put(lastIndex, a.get(lastIndex) + 1);
+                            groupCounts.put(lastIndex, 0);
+                            groupCounts.put(lastIndex, groupCounts.get(lastIndex) + 1);
                         }
                     } else {
                         lastIndex++;
                         data.get(next).setGroup(lastIndex);
-                        a.put(lastIndex, 0);
-                        a.put(lastIndex, a.get(lastIndex) + 1);
+                        groupCounts.put(lastIndex, 0);
+                        groupCounts.put(lastIndex, groupCounts.get(lastIndex) + 1);
                     }
                 }
             }
             data.remove(0);
         } else {
-            SparseIntArray a = new SparseIntArray();
+            SparseIntArray groupCounts = new SparseIntArray();
             for (int i = 0; i < data.size(); i++) {
                 int next = i + 1 < data.size() ? i + 1 : i;
                 long t1 = data.get(i).getDateTime();
                 long t2 = next < data.size() ? data.get(next).getDateTime() : 0;
 
                 int lastIndex = data.get(i).getGroup() <= 0 ? 1 : data.get(i).getGroup();
-                if (!(a.size() > 0)) {
-                    a.put(lastIndex, 1);
+                if (!(groupCounts.size() > 0)) {
+                    groupCounts.put(lastIndex, 1);
                     data.get(i).setGroup(lastIndex);
                 }
 
                 if (isWithinTimeWindow(t1, t2)) {
-                    if (a.get(lastIndex) < maxPhotosPerGroup) {
+                    if (groupCounts.get(lastIndex) < maxPhotosPerGroup) {
                         data.get(next).setGroup(lastIndex);
-                        a.put(lastIndex, a.get(lastIndex) + 1);
+                        groupCounts.put(lastIndex, groupCounts.get(lastIndex) + 1);
                     } else {
                         lastIndex++;
                         data.get(next).setGroup(lastIndex);
-                        a.put(lastIndex, 0);
-                        a.put(lastIndex, a.get(lastIndex) + 1);
+                        groupCounts.put(lastIndex, 0);
+                        groupCounts.put(lastIndex, groupCounts.get(lastIndex) + 1);
                     }
                 } else {
                     if (isWithinTimeMultiple(t1, t2, 2)) {
-                        if (a.get(lastIndex) < maxPhotosPerGroup) {
+                        if (groupCounts.get(lastIndex) < maxPhotosPerGroup) {
                             data.get(next).setGroup(lastIndex);
-                            a.put(lastIndex, a.get(lastIndex) + 1);
+                            groupCounts.put(lastIndex, groupCounts.get(lastIndex) + 1);
                         } else {
                             lastIndex++;
                             data.get(next).setGroup(lastIndex);
-                            a.put(lastIndex, 0);
-                            a.put(lastIndex, a.get(lastIndex) + 1);
+                            groupCounts.put(lastIndex, 0);
+                            groupCounts.put(lastIndex, groupCounts.get(lastIndex) + 1);
                         }
                     } else {
                         lastIndex++;
                         data.get(next).setGroup(lastIndex);
-                        a.put(lastIndex, 0);
-                        a.put(lastIndex, a.get(lastIndex) + 1);
+                        groupCounts.put(lastIndex, 0);
+                        groupCounts.put(lastIndex, groupCounts.get(lastIndex) + 1);
                     }
                 }
             }
@@ -1300,89 +1300,89 @@ public class PictureGroupHelper {
         // any gap up to twice timeWindow joins while the group is below maxPhotosPerGroup.
         if (last != null) {
             data.add(0, last);
-            SparseIntArray a = new SparseIntArray();
+            SparseIntArray groupCounts = new SparseIntArray();
             for (int i = 0; i < data.size(); i++) {
                 int next = i + 1 < data.size() ? i + 1 : i;
                 long t1 = data.get(i).getDateTime();
                 long t2 = next < data.size() ? data.get(next).getDateTime() : 0;
 
                 int lastIndex = data.get(i).getGroup() <= 0 ? 1 : data.get(i).getGroup();
-                if (!(a.size() > 0)) {
-                    //a保存了组id和其中照片个数的映射关系,初始个数从数据库统计得到
+                if (!(groupCounts.size() > 0)) {
+                    //groupCounts保存了组id和其中照片个数的映射关系,初始个数从数据库统计得到
                     int count = countGroupItems(lastIndex, 3);
-                    a.put(lastIndex, count);
+                    groupCounts.put(lastIndex, count);
                 }
 
                 if (isWithinTimeWindow(t1, t2) && data.get(i).getType() == 3) {
-                    if (a.get(lastIndex) < maxPhotosPerGroup) {
+                    if (groupCounts.get(lastIndex) < maxPhotosPerGroup) {
                         data.get(next).setGroup(lastIndex);
-                        a.put(lastIndex, a.get(lastIndex) + 1);
+                        groupCounts.put(lastIndex, groupCounts.get(lastIndex) + 1);
                     } else {
                         //创建新的组id
                         lastIndex++;
                         data.get(next).setGroup(lastIndex);
-                        a.put(lastIndex, 0);
-                        a.put(lastIndex, a.get(lastIndex) + 1);
+                        groupCounts.put(lastIndex, 0);
+                        groupCounts.put(lastIndex, groupCounts.get(lastIndex) + 1);
                     }
                 } else {
                     if (isWithinTimeMultiple(t1, t2, 2) && data.get(i).getType() == 3) {
-                        if (a.get(lastIndex) < maxPhotosPerGroup) {
+                        if (groupCounts.get(lastIndex) < maxPhotosPerGroup) {
                             data.get(next).setGroup(lastIndex);
-                            a.put(lastIndex, a.get(lastIndex) + 1);
+                            groupCounts.put(lastIndex, groupCounts.get(lastIndex) + 1);
                         } else {
                             lastIndex++;
                             data.get(next).setGroup(lastIndex);
-                            a.put(lastIndex, 0);
-                            a.put(lastIndex, a.get(lastIndex) + 1);
+                            groupCounts.put(lastIndex, 0);
+                            groupCounts.put(lastIndex, groupCounts.get(lastIndex) + 1);
                         }
                     } else {
                         lastIndex++;
                         data.get(next).setGroup(lastIndex);
-                        a.put(lastIndex, 0);
-                        a.put(lastIndex, a.get(lastIndex) + 1);
+                        groupCounts.put(lastIndex, 0);
+                        groupCounts.put(lastIndex, groupCounts.get(lastIndex) + 1);
                     }
                 }
             }
             data.remove(0);
         } else {
-            SparseIntArray a = new SparseIntArray();
+            SparseIntArray groupCounts = new SparseIntArray();
             for (int i = 0; i < data.size(); i++) {
                 int next = i + 1 < data.size() ? i + 1 : i;
                 long t1 = data.get(i).getDateTime();
                 long t2 = next < data.size() ? data.get(next).getDateTime() : 0;
 
                 int lastIndex = data.get(i).getGroup() <= 0 ? 1 : data.get(i).getGroup();
-                if (!(a.size() > 0)) {
-                    a.put(lastIndex, 1);
+                if (!(groupCounts.size() > 0)) {
+                    groupCounts.put(lastIndex, 1);
                     data.get(i).setGroup(lastIndex);
                 }
 
                 if (isWithinTimeWindow(t1, t2)) {
-                    if (a.get(lastIndex) < maxPhotosPerGroup) {
+                    if (groupCounts.get(lastIndex) < maxPhotosPerGroup) {
                         data.get(next).setGroup(lastIndex);
-                        a.put(lastIndex, a.get(lastIndex) + 1);
+                        groupCounts.put(lastIndex, groupCounts.get(lastIndex) + 1);
                     } else {
                         lastIndex++;
                         data.get(next).setGroup(lastIndex);
-                        a.put(lastIndex, 0);
-                        a.put(lastIndex, a.get(lastIndex) + 1);
+                        groupCounts.put(lastIndex, 0);
+                        groupCounts.put(lastIndex, groupCounts.get(lastIndex) + 1);
                     }
                 } else {
                     if (isWithinTimeMultiple(t1, t2, 2)) {
-                        if (a.get(lastIndex) < maxPhotosPerGroup) {
+                        if (groupCounts.get(lastIndex) < maxPhotosPerGroup) {
                             data.get(next).setGroup(lastIndex);
-                            a.put(lastIndex, a.get(lastIndex) + 1);
+                            groupCounts.put(lastIndex, groupCounts.get(lastIndex) + 1);
                         } else {
                             lastIndex++;
                             data.get(next).setGroup(lastIndex);
-                            a.put(lastIndex, 0);
-                            a.put(lastIndex, a.get(lastIndex) + 1);
+                            groupCounts.put(lastIndex, 0);
+                            groupCounts.put(lastIndex, groupCounts.get(lastIndex) + 1);
                         }
                     } else {
                         lastIndex++;
                         data.get(next).setGroup(lastIndex);
-                        a.put(lastIndex, 0);
-                        a.put(lastIndex, a.get(lastIndex) + 1);
+                        groupCounts.put(lastIndex, 0);
+                        groupCounts.put(lastIndex, groupCounts.get(lastIndex) + 1);
                     }
 
                 }
