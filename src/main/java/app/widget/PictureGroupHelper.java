@@ -211,10 +211,10 @@ public class PictureGroupHelper {
                 e2.printStackTrace();
                 // The name is the current millis followed by a random suffix from 0 to 999. For
                 // example, millis 1234 with suffix 56 gives 123456.jpg.
-                File mImg = new File(com.melvoza.obvabex.utils.resource.FileUtils.getResourceDir() + File.separator + System.currentTimeMillis() + (int) (Math.random() * 1000) + ".jpg");
+                File localFile = new File(com.melvoza.obvabex.utils.resource.FileUtils.getResourceDir() + File.separator + System.currentTimeMillis() + (int) (Math.random() * 1000) + ".jpg");
                 try {
-                    FileUtils.copyFileFromPath(path, mImg.getAbsolutePath());
-                    result = mImg;
+                    FileUtils.copyFileFromPath(path, localFile.getAbsolutePath());
+                    result = localFile;
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
@@ -230,21 +230,21 @@ public class PictureGroupHelper {
         // The video is copied into the resource directory, and its frame is written beside it
         // under the same base name with .jpg. Callers rebuild the preview name with the same
         // replace, so both must change together.
-        File mVideo = new File(com.melvoza.obvabex.utils.resource.FileUtils.getResourceDir() + File.separator + System.currentTimeMillis() + (int) (Math.random() * 1000) + ".mp4");
+        File videoCopy = new File(com.melvoza.obvabex.utils.resource.FileUtils.getResourceDir() + File.separator + System.currentTimeMillis() + (int) (Math.random() * 1000) + ".mp4");
         try {
-            FileUtils.copyFileFromPath(source, mVideo.getAbsolutePath());
-            String f = com.melvoza.obvabex.utils.resource.FileUtils.getResourceDir() + File.separator;
-            String name = mVideo.getName().replace(".mp4", ".jpg");
+            FileUtils.copyFileFromPath(source, videoCopy.getAbsolutePath());
+            String resourceDir = com.melvoza.obvabex.utils.resource.FileUtils.getResourceDir() + File.separator;
+            String name = videoCopy.getName().replace(".mp4", ".jpg");
             MediaMetadataRetriever retriever = new MediaMetadataRetriever();
             Bitmap bmp;
             try {
-                retriever.setDataSource(mVideo.getAbsolutePath());
+                retriever.setDataSource(videoCopy.getAbsolutePath());
                 // Time 0 with OPTION_CLOSEST_SYNC takes the sync frame nearest the start.
                 bmp = retriever.getFrameAtTime(0, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
             } finally {
                 retriever.release();
             }
-            FileOutputStream out = new FileOutputStream(new File(f + name));
+            FileOutputStream out = new FileOutputStream(new File(resourceDir + name));
             try {
                 bmp.compress(Bitmap.CompressFormat.JPEG, 100, out);
                 out.flush();
@@ -252,7 +252,7 @@ public class PictureGroupHelper {
                 out.close();
             }
             // Returns the copied video, not the frame. Returns null on any failure.
-            return mVideo;
+            return videoCopy;
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -278,7 +278,7 @@ public class PictureGroupHelper {
                 int h = fileInfo.height;
                 String path = fileInfo.path;
                 boolean isVideo = com.melvoza.obvabex.utils.resource.FileUtils.isVideo(path);
-                File mImg;
+                File localFile;
                 // Only positive coordinates are converted from GPS. If the conversion throws, the
                 // raw values are kept.
                 if (lng > 0 && lat > 0) {
@@ -300,31 +300,31 @@ public class PictureGroupHelper {
                         //压缩相机的照片并保存数据库
                         if (path.toLowerCase().contains("DCIM/Camera".toLowerCase())) {
                             if (isVideo) {
-                                mImg = extractVideoFrame(path);
+                                localFile = extractVideoFrame(path);
                             } else {
-                                mImg = compressOrCopy(context, path);
+                                localFile = compressOrCopy(context, path);
                             }
 
-                            if (mImg != null) {
+                            if (localFile != null) {
                                 PictureItem it = new PictureItem();
                                 if (isVideo) {
-                                    it.setServerFileName(com.melvoza.obvabex.utils.resource.FileUtils.getVideoDatePath() + mImg.getName());
+                                    it.setServerFileName(com.melvoza.obvabex.utils.resource.FileUtils.getVideoDatePath() + localFile.getName());
                                     // This name must match the frame file written by
                                     // extractVideoFrame.
-                                    it.setVideoPreview(mImg.getName().replace(".mp4", ".jpg"));
+                                    it.setVideoPreview(localFile.getName().replace(".mp4", ".jpg"));
                                     it.setServerVideoPreview(com.melvoza.obvabex.utils.resource.FileUtils.getVideoDatePath() + it.getVideoPreview());
                                 } else {
-                                    it.setServerFileName(com.melvoza.obvabex.utils.resource.FileUtils.getImagesDatePath() + mImg.getName());
+                                    it.setServerFileName(com.melvoza.obvabex.utils.resource.FileUtils.getImagesDatePath() + localFile.getName());
                                 }
                                 it.setType(1);
-                                it.setFileName(mImg.getName());
-                                it.setLocalFile(mImg.getAbsolutePath());
+                                it.setFileName(localFile.getName());
+                                it.setLocalFile(localFile.getAbsolutePath());
                                 it.setLongitude(lng);
                                 it.setLatitude(lat);
                                 it.setWidth(w);
                                 it.setHeight(h);
                                 it.setDateTime(modifyDate);
-                                it.setLength(com.melvoza.obvabex.utils.resource.FileUtils.getFileSize(mImg.getAbsolutePath()));
+                                it.setLength(com.melvoza.obvabex.utils.resource.FileUtils.getFileSize(localFile.getAbsolutePath()));
                                 photos.add(it);
                                 String log = "Camera :" + name + "---path:" + path + "---modifyDate:" + modifyDate + "---lat:" + lat + "---lng:" + lng + "\n";
                             }
@@ -335,24 +335,24 @@ public class PictureGroupHelper {
                     case 2:
                         // The plain "Screenshots" test already covers the DCIM one.
                         if (path.toLowerCase().contains("DCIM/Screenshots".toLowerCase()) || path.toLowerCase().contains("Screenshots".toLowerCase())) {
-                            mImg = compressOrCopy(context, path);
-                            if (mImg == null) {
+                            localFile = compressOrCopy(context, path);
+                            if (localFile == null) {
                                 // Like the break in the other branches, this skips the item.
                                 continue;
                             }
 
                             PictureItem it = new PictureItem();
                             it.setType(2);
-                            it.setFileName(mImg.getName());
-                            it.setServerFileName(com.melvoza.obvabex.utils.resource.FileUtils.getImagesDatePath() + mImg.getName());
-                            it.setLocalFile(mImg.getAbsolutePath());
+                            it.setFileName(localFile.getName());
+                            it.setServerFileName(com.melvoza.obvabex.utils.resource.FileUtils.getImagesDatePath() + localFile.getName());
+                            it.setLocalFile(localFile.getAbsolutePath());
                             it.setLongitude(lng);
                             it.setLatitude(lat);
                             it.setAddress("截图记录");
                             it.setWidth(w);
                             it.setHeight(h);
                             it.setDateTime(modifyDate);
-                            it.setLength(com.melvoza.obvabex.utils.resource.FileUtils.getFileSize(mImg.getAbsolutePath()));
+                            it.setLength(com.melvoza.obvabex.utils.resource.FileUtils.getFileSize(localFile.getAbsolutePath()));
                             photos.add(it);
                             String log = "Screenshots :" + name + "---path:" + path + "---modifyDate:" + modifyDate + "---lat:" + lat + "---lng:" + lng + "\n";
                         }
@@ -362,30 +362,30 @@ public class PictureGroupHelper {
                     case 3:
                         if (path.toLowerCase().contains("WeiXin".toLowerCase())) {
                             if (isVideo) {
-                                mImg = extractVideoFrame(path);
+                                localFile = extractVideoFrame(path);
                             } else {
-                                mImg = compressOrCopy(context, path);
+                                localFile = compressOrCopy(context, path);
                             }
 
-                            if (mImg != null) {
+                            if (localFile != null) {
                                 PictureItem it = new PictureItem();
                                 if (isVideo) {
-                                    it.setServerFileName(com.melvoza.obvabex.utils.resource.FileUtils.getVideoDatePath() + mImg.getName());
-                                    it.setVideoPreview(mImg.getName().replace(".mp4", ".jpg"));
+                                    it.setServerFileName(com.melvoza.obvabex.utils.resource.FileUtils.getVideoDatePath() + localFile.getName());
+                                    it.setVideoPreview(localFile.getName().replace(".mp4", ".jpg"));
                                     it.setServerVideoPreview(com.melvoza.obvabex.utils.resource.FileUtils.getVideoDatePath() + it.getVideoPreview());
                                 } else {
-                                    it.setServerFileName(com.melvoza.obvabex.utils.resource.FileUtils.getImagesDatePath() + mImg.getName());
+                                    it.setServerFileName(com.melvoza.obvabex.utils.resource.FileUtils.getImagesDatePath() + localFile.getName());
                                 }
                                 it.setType(3);
-                                it.setFileName(mImg.getName());
-                                it.setLocalFile(mImg.getAbsolutePath());
+                                it.setFileName(localFile.getName());
+                                it.setLocalFile(localFile.getAbsolutePath());
                                 it.setLongitude(lng);
                                 it.setLatitude(lat);
                                 it.setAddress("微信记录");
                                 it.setWidth(w);
                                 it.setHeight(h);
                                 it.setDateTime(modifyDate);
-                                it.setLength(com.melvoza.obvabex.utils.resource.FileUtils.getFileSize(mImg.getAbsolutePath()));
+                                it.setLength(com.melvoza.obvabex.utils.resource.FileUtils.getFileSize(localFile.getAbsolutePath()));
                                 photos.add(it);
                                 String log = "WeiXin :" + name + "---path:" + path + "---modifyDate:" + modifyDate + "---lat:" + lat + "---lng:" + lng + "\n";
                             }
@@ -396,30 +396,30 @@ public class PictureGroupHelper {
                     case 4:
                         if (path.toLowerCase().contains("QQ_Images".toLowerCase()) || path.toLowerCase().contains("QQfile_recv".toLowerCase())) {
                             if (isVideo) {
-                                mImg = extractVideoFrame(path);
+                                localFile = extractVideoFrame(path);
                             } else {
-                                mImg = compressOrCopy(context, path);
+                                localFile = compressOrCopy(context, path);
                             }
 
-                            if (mImg != null) {
+                            if (localFile != null) {
                                 PictureItem it = new PictureItem();
                                 if (isVideo) {
-                                    it.setServerFileName(com.melvoza.obvabex.utils.resource.FileUtils.getVideoDatePath() + mImg.getName());
-                                    it.setVideoPreview(mImg.getName().replace(".mp4", ".jpg"));
+                                    it.setServerFileName(com.melvoza.obvabex.utils.resource.FileUtils.getVideoDatePath() + localFile.getName());
+                                    it.setVideoPreview(localFile.getName().replace(".mp4", ".jpg"));
                                     it.setServerVideoPreview(com.melvoza.obvabex.utils.resource.FileUtils.getVideoDatePath() + it.getVideoPreview());
                                 } else {
-                                    it.setServerFileName(com.melvoza.obvabex.utils.resource.FileUtils.getImagesDatePath() + mImg.getName());
+                                    it.setServerFileName(com.melvoza.obvabex.utils.resource.FileUtils.getImagesDatePath() + localFile.getName());
                                 }
                                 it.setType(4);
-                                it.setFileName(mImg.getName());
-                                it.setLocalFile(mImg.getAbsolutePath());
+                                it.setFileName(localFile.getName());
+                                it.setLocalFile(localFile.getAbsolutePath());
                                 it.setLongitude(lng);
                                 it.setLatitude(lat);
                                 it.setAddress("QQ记录");
                                 it.setWidth(w);
                                 it.setHeight(h);
                                 it.setDateTime(modifyDate);
-                                it.setLength(com.melvoza.obvabex.utils.resource.FileUtils.getFileSize(mImg.getAbsolutePath()));
+                                it.setLength(com.melvoza.obvabex.utils.resource.FileUtils.getFileSize(localFile.getAbsolutePath()));
                                 photos.add(it);
                                 String log = "QQ :" + name + "---path:" + path + "---modifyDate:" + modifyDate + "---lat:" + lat + "---lng:" + lng + "\n";
                             }
