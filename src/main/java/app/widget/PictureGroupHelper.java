@@ -134,10 +134,10 @@ public class PictureGroupHelper {
     /**
      * 图组入库
      */
-    private static void saveAll(ArrayList<PictureItem> its, DatabaseWrapper db) {
+    private static void saveAll(ArrayList<PictureItem> items, DatabaseWrapper db) {
         // This is called inside executeTransaction, so all saves of one run share a single
         // transaction.
-        for (PictureItem it : its) {
+        for (PictureItem it : items) {
             it.save(db);
         }
     }
@@ -1492,17 +1492,17 @@ public class PictureGroupHelper {
 
     /**
      * 判断经纬度距离减去两倍基础距离后是否小于最大距离
-     * o1 及 o2 为第一个点的经度和纬度, p1 及 p2 为第二个点的经度和纬度
+     * lng1 及 lat1 为第一个点的经度和纬度, lng2 及 lat2 为第二个点的经度和纬度
      * 当经纬度不合法时，返回 false(即视为不在指定距离范围内)
      */
-    private static boolean isNearby(double o1, double o2, double p1, double p2) {
+    private static boolean isNearby(double lng1, double lat1, double lng2, double lat2) {
         // The queries return 0 when a row has no location, so such a point is never near anything.
         // Negative longitudes or latitudes are rejected the same way.
-        if (o1 <= 0 || p1 <= 0) return false;
-        if (o2 <= 0 || p2 <= 0) return false;
+        if (lng1 <= 0 || lng2 <= 0) return false;
+        if (lat1 <= 0 || lat2 <= 0) return false;
         // With the defaults, two points count as near when they are less than 2000 + 2 × 500 =
         // 3000 m apart.
-        return ((distanceMeters(o1, o2, p1, p2) - baseDistance * 2) < maxDistance);
+        return ((distanceMeters(lng1, lat1, lng2, lat2) - baseDistance * 2) < maxDistance);
     }
 
     /**
