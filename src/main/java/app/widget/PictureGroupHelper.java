@@ -648,9 +648,9 @@ public class PictureGroupHelper {
         };
         long start = System.currentTimeMillis();
         for (String dir : paths) {
-            File _file = new File(dir);
-            if (!TextUtils.isEmpty(dir) && _file.exists() && _file.isDirectory()) {
-                File[] files = _file.listFiles(candidate -> matchesDocFilter(docFilter, beforeTime, todayTime, candidate));
+            File directory = new File(dir);
+            if (!TextUtils.isEmpty(dir) && directory.exists() && directory.isDirectory()) {
+                File[] files = directory.listFiles(candidate -> matchesDocFilter(docFilter, beforeTime, todayTime, candidate));
                 if (files != null && files.length > 0) {
                     for (File file : files) {
                         //复制文件
@@ -687,8 +687,8 @@ public class PictureGroupHelper {
             }
         }
 
-        long mDuration = System.currentTimeMillis() - start;
-        String.format("扫描本地文件耗时：%s ms", mDuration);
+        long duration = System.currentTimeMillis() - start;
+        String.format("扫描本地文件耗时：%s ms", duration);
         String.format("原始文档数量：%s", photos.size());
         // Entries are keyed on the original file name. Two files with the same name from any
         // source keep only the first one added, and the MediaStore results were added first.
