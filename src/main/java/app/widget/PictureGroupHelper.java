@@ -1060,8 +1060,8 @@ public class PictureGroupHelper {
      * These arguments are the fixed configuration: 500 m, 2000 m, 7 days, 30 minutes, and 15 items
      * per group.
      */
-    private static synchronized void runOnce(Context mContext) {
-        if (!isEnabled(mContext)) {
+    private static synchronized void runOnce(Context context) {
+        if (!isEnabled(context)) {
             return;
         }
         if (running) {
@@ -1071,7 +1071,7 @@ public class PictureGroupHelper {
         running = true;
         // Any Exception from the run is logged here, so running is cleared afterwards.
         try {
-            processWithConfig(mContext, 500, 2000, 7, 30, 15);
+            processWithConfig(context, 500, 2000, 7, 30, 15);
         } catch (Exception e) {
             Timber.e(e);
         }
