@@ -179,21 +179,21 @@ public class HomePresenter {
         // matched. Both queries use the same page index, so one page can hold up to 2 * pageSize =
         // 40 notes.
         CategoryTagDao categoryTagDao = new CategoryTagDao();
-        CategoryTags temp = categoryTagDao.getTagByName(keyword);
-        int tagId = temp != null ? temp.getTagID() : 0;
+        CategoryTags keywordTag = categoryTagDao.getTagByName(keyword);
+        int tagId = keywordTag != null ? keywordTag.getTagID() : 0;
         if (tagId > 0) {
             NotesDao notesDaos = new NotesDao();
-            List<Notes> notesTemp = notesDaos.queryPage(page, pageSize, null, tagId);
-            if (notesTemp != null && notesTemp.size() > 0) {
-                for (Notes notesT : notesTemp) {
+            List<Notes> tagNotes = notesDaos.queryPage(page, pageSize, null, tagId);
+            if (tagNotes != null && tagNotes.size() > 0) {
+                for (Notes tagNote : tagNotes) {
                     boolean isHas = false;
                     for (Notes notes : notesList) {
-                        if (notesT.getNotesID() == notes.getNotesID()) {
+                        if (tagNote.getNotesID() == notes.getNotesID()) {
                             isHas = true;
                         }
                     }
                     if (!isHas) {
-                        notesList.add(notesT);
+                        notesList.add(tagNote);
                     }
                 }
             }
@@ -314,27 +314,27 @@ public class HomePresenter {
                 // A zero count is shown as day 1.
                 tip.detail = String.format("月经第%s天，预计%s结束", periodDayCount == 0 ? 1 : periodDayCount, endDate.replace(".", "/"));
                 tip.position = R.drawable.ic_home_v3_06_02;
-                AuntNote san = AuntDao.queryNoteByTimeAndCycleId(LocalDate.now().toDateTime(LocalTime.MIDNIGHT).getMillis(), AuntDao.queryOpenCycleSetting().getId());
-                if (san != null) {
-                    HashMap<Integer, String> choice = GsonUtil.fromJsonType(san.getRecordJson(), new TypeToken<HashMap<Integer, String>>() {
+                AuntNote todayNote = AuntDao.queryNoteByTimeAndCycleId(LocalDate.now().toDateTime(LocalTime.MIDNIGHT).getMillis(), AuntDao.queryOpenCycleSetting().getId());
+                if (todayNote != null) {
+                    HashMap<Integer, String> choice = GsonUtil.fromJsonType(todayNote.getRecordJson(), new TypeToken<HashMap<Integer, String>>() {
                     });
                     if (choice != null && choice.size() > 0) {
-                        String[] items2 = {"流量", "痛经", "血色"};
-                        StringBuilder items2SB = new StringBuilder();
-                        // Record keys are 1-based: key i + 1 is labelled items2[i]. For example,
+                        String[] recordNames = {"流量", "痛经", "血色"};
+                        StringBuilder recordText = new StringBuilder();
+                        // Record keys are 1-based: key i + 1 is labelled recordNames[i]. For example,
                         // {1:"多", 2:"轻"} gives "流量多，痛经轻". The comma goes between entries, never
                         // after the last one. The joined text replaces the date-range label only
                         // when it is non-empty.
-                        for (int i = 0; i < items2.length; i++) {
+                        for (int i = 0; i < recordNames.length; i++) {
                             if (choice.containsKey(i + 1)) {
-                                if (items2SB.length() > 0) {
-                                    items2SB.append("，");
+                                if (recordText.length() > 0) {
+                                    recordText.append("，");
                                 }
-                                items2SB.append(items2[i]).append(choice.get(i + 1));
+                                recordText.append(recordNames[i]).append(choice.get(i + 1));
                             }
                         }
-                        if (!TextUtils.isEmpty(items2SB.toString())) {
-                            tip.label = items2SB.toString();
+                        if (!TextUtils.isEmpty(recordText.toString())) {
+                            tip.label = recordText.toString();
                         }
                     }
                 }
@@ -366,8 +366,8 @@ public class HomePresenter {
                     curIndexA++;
                 }
                 tip.label = String.format("%s(%s-%s)", curItem.getTitle(), startDate, endDate);
-                AuntTimeSpeed ove = AuntCycleHelper.findOvulationDay(items);
-                tip.detail = String.format("危险期第%s天，%s为排卵日", periodDayCount == 0 ? 1 : periodDayCount, new DateTime(ove.getDate()).toString("MM/dd"));
+                AuntTimeSpeed ovulationDay = AuntCycleHelper.findOvulationDay(items);
+                tip.detail = String.format("危险期第%s天，%s为排卵日", periodDayCount == 0 ? 1 : periodDayCount, new DateTime(ovulationDay.getDate()).toString("MM/dd"));
                 tip.position = R.drawable.ic_home_v3_06_03;
                 break;
             case 4:
@@ -423,9 +423,9 @@ public class HomePresenter {
     private void moveNotesToNoteBooks(List<NoteBook> noteBooks) {
         List<HomeInfo> items = selectedInfos;
 
-        ArrayList<Notes> notesArrayList = new ArrayList<>();
-        ArrayList<Notes> notesListN = new ArrayList<>();
-        ArrayList<Integer> notesListU = new ArrayList<>();
+        ArrayList<Notes> unsyncedNotes = new ArrayList<>();
+        ArrayList<Notes> syncedNotes = new ArrayList<>();
+        ArrayList<Integer> syncedNoteIds = new ArrayList<>();
 
         // 遍历修改后的数据集合，设置至笔记中
         NotesDao notesDao = new NotesDao();
@@ -460,10 +460,10 @@ public class HomePresenter {
                     // Notes with SID > 0 are passed to the update start by id. The others are
                     // passed whole to the add start.
                     if (notes.getSID() > 0) {
-                        notesListN.add(notes);
-                        notesListU.add(notes.getNotesID());
+                        syncedNotes.add(notes);
+                        syncedNoteIds.add(notes.getNotesID());
                     } else {
-                        notesArrayList.add(notes);
+                        unsyncedNotes.add(notes);
                     }
                 }
             }
@@ -471,11 +471,11 @@ public class HomePresenter {
 
         // Every changed note has its notebook and tag links written (syncDeleteState) before either service call is started.
         ArrayList<Notes> allNotes = new ArrayList<>();
-        if (notesArrayList.size() > 0) {
-            allNotes.addAll(notesArrayList);
+        if (unsyncedNotes.size() > 0) {
+            allNotes.addAll(unsyncedNotes);
         }
-        if (notesListN.size() > 0) {
-            allNotes.addAll(notesListN);
+        if (syncedNotes.size() > 0) {
+            allNotes.addAll(syncedNotes);
         }
         if (allNotes.size() > 0) {
             NotesDao notesDao2 = new NotesDao();
@@ -483,12 +483,12 @@ public class HomePresenter {
         }
 
         // 保存修改后的数据
-        if (notesArrayList.size() > 0) {
-            DataOperateIntentService.startNotesListAdd(activity, notesArrayList);
+        if (unsyncedNotes.size() > 0) {
+            DataOperateIntentService.startNotesListAdd(activity, unsyncedNotes);
         }
 
-        if (notesListU.size() > 0) {
-            DataOperateIntentService.startNotesListUpdate(activity, notesListU);
+        if (syncedNoteIds.size() > 0) {
+            DataOperateIntentService.startNotesListUpdate(activity, syncedNoteIds);
         }
 
         clearSelection();
@@ -502,9 +502,9 @@ public class HomePresenter {
     private void addTagsToNotes(List<CategoryTags> tags) {
         List<HomeInfo> items = selectedInfos;
 
-        ArrayList<Notes> notesArrayList = new ArrayList<>();
-        ArrayList<Notes> notesListN = new ArrayList<>();
-        ArrayList<Integer> notesListU = new ArrayList<>();
+        ArrayList<Notes> unsyncedNotes = new ArrayList<>();
+        ArrayList<Notes> syncedNotes = new ArrayList<>();
+        ArrayList<Integer> syncedNoteIds = new ArrayList<>();
 
         // 遍历修改后的数据集合，设置至笔记中
         for (int i = 0; i < items.size(); i++) {
@@ -531,21 +531,21 @@ public class HomePresenter {
                 if (notes != null) {
                     notes.setListTag(categoryTagsAdd);
                     if (notes.getSID() > 0) {
-                        notesListN.add(notes);
-                        notesListU.add(notes.getNotesID());
+                        syncedNotes.add(notes);
+                        syncedNoteIds.add(notes.getNotesID());
                     } else {
-                        notesArrayList.add(notes);
+                        unsyncedNotes.add(notes);
                     }
                 }
             }
         }
 
         ArrayList<Notes> allNotes = new ArrayList<>();
-        if (notesArrayList.size() > 0) {
-            allNotes.addAll(notesArrayList);
+        if (unsyncedNotes.size() > 0) {
+            allNotes.addAll(unsyncedNotes);
         }
-        if (notesListN.size() > 0) {
-            allNotes.addAll(notesListN);
+        if (syncedNotes.size() > 0) {
+            allNotes.addAll(syncedNotes);
         }
         if (allNotes.size() > 0) {
             NotesDao notesDao = new NotesDao();
@@ -553,12 +553,12 @@ public class HomePresenter {
         }
 
         // 保存修改后的数据
-        if (notesArrayList.size() > 0) {
-            DataOperateIntentService.startNotesListAdd(activity, notesArrayList);
+        if (unsyncedNotes.size() > 0) {
+            DataOperateIntentService.startNotesListAdd(activity, unsyncedNotes);
         }
 
-        if (notesListU.size() > 0) {
-            DataOperateIntentService.startNotesListUpdate(activity, notesListU);
+        if (syncedNoteIds.size() > 0) {
+            DataOperateIntentService.startNotesListUpdate(activity, syncedNoteIds);
         }
 
         clearSelection();
@@ -607,16 +607,16 @@ public class HomePresenter {
         auntCycleParameterSetting = AuntDao.queryOpenCycleSetting();
         if (auntCycleParameterSetting == null)return null;
 
-        String isTip = auntCycleParameterSetting.getTipFlags();
-        if (TextUtils.isEmpty(isTip)) return null;
+        String tipFlags = auntCycleParameterSetting.getTipFlags();
+        if (TextUtils.isEmpty(tipFlags)) return null;
 
         List<AuntTimeSpeed> items;
         items = auntCycleParameterSetting.getTimeSpeeds();
         if (items == null) return null;
 
-        AuntTimeSpeed aunt = AuntCycleHelper.findNextPeriod(items);
-        if (aunt != null) {
-            AuntCycleHelper.rebuildFrom(items, aunt.getDate());
+        AuntTimeSpeed nextPeriod = AuntCycleHelper.findNextPeriod(items);
+        if (nextPeriod != null) {
+            AuntCycleHelper.rebuildFrom(items, nextPeriod.getDate());
         }
         AuntCycleHelper.fillCycle(items, auntCycleParameterSetting, DateUtils3.getWeekStartMillis());
 
@@ -624,17 +624,17 @@ public class HomePresenter {
         // or falls within the 3-day window. If flag "1" gives no tip, flag "2" is checked next and
         // builds it only when the entry at the reference time is type 5 or 3. With no flag
         // matching, the result is null and the tip is hidden.
-        if (isTip.contains("3")) {
+        if (tipFlags.contains("3")) {
             return buildCycleTip(items);
         } else {
-            if (isTip.contains("1")) {
-                AuntTimeSpeed cur = AuntCycleHelper.findNextRecord(items);
-                if (cur != null) {
-                    if (cur.getItemType() == 2) {
+            if (tipFlags.contains("1")) {
+                AuntTimeSpeed nextRecord = AuntCycleHelper.findNextRecord(items);
+                if (nextRecord != null) {
+                    if (nextRecord.getItemType() == 2) {
                         return buildCycleTip(items);
                     } else {
                         //获取预期记录日期前3天
-                        long startRemindTime = cur.getDate() - (1000 * 60 * 60 * 24 * 3);
+                        long startRemindTime = nextRecord.getDate() - (1000 * 60 * 60 * 24 * 3);
                         // A cycle tip appears once the reference time is past this point. The
                         // window is 3 days of milliseconds: 1000 * 60 * 60 * 24 * 3 = 259,200,000,
                         // which still fits in an int.
@@ -646,10 +646,10 @@ public class HomePresenter {
             }
         }
 
-        if (isTip.contains("2")) {
-            AuntTimeSpeed temp = AuntCycleHelper.findByTime(items, DateUtils3.getWeekStartMillis());
-            if (temp != null && (temp.getItemType() == 5
-                    || temp.getItemType() == 3)) {
+        if (tipFlags.contains("2")) {
+            AuntTimeSpeed currentEntry = AuntCycleHelper.findByTime(items, DateUtils3.getWeekStartMillis());
+            if (currentEntry != null && (currentEntry.getItemType() == 5
+                    || currentEntry.getItemType() == 3)) {
                 return buildCycleTip(items);
             }
         }
@@ -698,7 +698,7 @@ public class HomePresenter {
         // Each day has at least 6 slots. For example, a largest lesson index of 8 gives 8 slots
         // per day.
         int maxIndex = maxIndexCourse == null ? 6 : Math.max(maxIndexCourse.getLessonNum(), 6);
-        Course[] temp = new Course[maxIndex];
+        Course[] dayCourses = new Course[maxIndex];
 
         int dayIndex = 1;
         Course course;
@@ -707,16 +707,16 @@ public class HomePresenter {
             // Courses are expected in ascending 1-based weekDay order. Skipped days get empty
             // arrays. For example, courses on days 1 and 3 give day 1, an empty day 2, then day 3.
             while (course.getWeek() > dayIndex) {
-                items.add(temp);
-                temp = new Course[maxIndex];
+                items.add(dayCourses);
+                dayCourses = new Course[maxIndex];
                 dayIndex++;
             }
             // Lesson index is 1-based. A second course at the same day and index replaces the
             // first.
-            temp[course.getLessonNum() - 1] = course;
+            dayCourses[course.getLessonNum() - 1] = course;
         }
 
-        items.add(temp);
+        items.add(dayCourses);
         // Pads the trailing days so the week always has 7 entries.
         while (items.size() < 7) {
             items.add(new Course[maxIndex]);
@@ -855,27 +855,27 @@ public class HomePresenter {
 
     //时间排序
     private static int compareReminderTimes(AlarmItem o1, AlarmItem o2) {
-        long id1 = o1.getTime();
-        long id2 = o2.getTime();
+        long time1 = o1.getTime();
+        long time2 = o2.getTime();
 
         // Uses a comparison instead of subtracting, so large millisecond gaps cannot overflow an
         // int result. Order is ascending.
-        return id1 == id2 ? 0 : id1 > id2 ? 1 : -1;
+        return time1 == time2 ? 0 : time1 > time2 ? 1 : -1;
     }
 
     //并列日程按顺序排列
     private static int compareTodoTimes(DisplayItem o1, DisplayItem o2) {
-        long id1 = o1.alarmItem.getTime();
-        long id2 = o2.alarmItem.getTime();
+        long time1 = o1.alarmItem.getTime();
+        long time2 = o2.alarmItem.getTime();
 
-        return id1 == id2 ? 0 : id1 > id2 ? 1 : -1;
+        return time1 == time2 ? 0 : time1 > time2 ? 1 : -1;
     }
 
     private static int compareTodoTimesReverse(DisplayItem o1, DisplayItem o2) {
-        long id1 = o1.alarmItem.getTime();
-        long id2 = o2.alarmItem.getTime();
+        long time1 = o1.alarmItem.getTime();
+        long time2 = o2.alarmItem.getTime();
 
-        return id1 == id2 ? 0 : id1 > id2 ? 1 : -1;
+        return time1 == time2 ? 0 : time1 > time2 ? 1 : -1;
     }
 
     private void showReminders(List<DisplayItem> items) {
@@ -886,8 +886,8 @@ public class HomePresenter {
         List<HomeInfo> items = new ArrayList<>();
 
         NotesDao notesDao = new NotesDao();
-        int cat = tag != null ? tag.getTagID() : 0;
-        List<Notes> notesList = notesDao.queryPage(page, pageSize, keyword, cat);
+        int tagId = tag != null ? tag.getTagID() : 0;
+        List<Notes> notesList = notesDao.queryPage(page, pageSize, keyword, tagId);
         if (CollectionUtils.isNotEmpty(notesList)) {
             for (Notes notes : notesList) {
                 HomeInfo homeInfo = new HomeInfo();
@@ -1016,10 +1016,10 @@ public class HomePresenter {
     }
 
     private static int compareCountDowns(CountDownItem o1, CountDownItem o2) {
-        long id1 = o1.getTime();
-        long id2 = o2.getTime();
+        long time1 = o1.getTime();
+        long time2 = o2.getTime();
 
-        return id1 == id2 ? 0 : id1 > id2 ? 1 : -1;
+        return time1 == time2 ? 0 : time1 > time2 ? 1 : -1;
     }
 
     private void showCountDowns(List<CountDownItem> items) {
@@ -1251,7 +1251,7 @@ public class HomePresenter {
     }
 
     public void showTagPicker() {
-        TagSelectPopupWindow tagSelectPopupWindow = new TagSelectPopupWindow(activity, null, tags1 -> addTagsToNotes(tags1), tag -> ignoreTags(tag));
+        TagSelectPopupWindow tagSelectPopupWindow = new TagSelectPopupWindow(activity, null, pickedTags -> addTagsToNotes(pickedTags), tag -> ignoreTags(tag));
         tagSelectPopupWindow.setEmoticonBuilder(TagSections.buildSections(activity));
         tagSelectPopupWindow.toggle();
     }
@@ -1326,19 +1326,19 @@ public class HomePresenter {
                         } else {
                             // Remind type 1 opens a new account entry prefilled from the reminder,
                             // with insert and update time set to now.
-                            MibeTix temp = new MibeTix();
-                            temp.setAmount(remind.getAmount());
-                            temp.setAmountType(remind.getAmountType());
-                            temp.setMemo(remind.getRemark());
-                            temp.setFTag(remind.getFTag());
-                            temp.setPairingCode(remind.getPairingCode());
-                            temp.setCurrencyCode(remind.getCurrencyCode());
-                            temp.setCurrencySymbol(remind.getCurrencySymbol());
-                            temp.setToAccountFundInfo(remind.getToAccountFundInfo());
-                            temp.setFromAccountFundInfo(remind.getFromAccountFundInfo());
-                            temp.setInsertTime(DateUtils3.getCurrentMillis());
-                            temp.setUpdateTime(DateUtils3.getCurrentMillis());
-                            EditActivity.startWithAccount(activity, temp);
+                            MibeTix account = new MibeTix();
+                            account.setAmount(remind.getAmount());
+                            account.setAmountType(remind.getAmountType());
+                            account.setMemo(remind.getRemark());
+                            account.setFTag(remind.getFTag());
+                            account.setPairingCode(remind.getPairingCode());
+                            account.setCurrencyCode(remind.getCurrencyCode());
+                            account.setCurrencySymbol(remind.getCurrencySymbol());
+                            account.setToAccountFundInfo(remind.getToAccountFundInfo());
+                            account.setFromAccountFundInfo(remind.getFromAccountFundInfo());
+                            account.setInsertTime(DateUtils3.getCurrentMillis());
+                            account.setUpdateTime(DateUtils3.getCurrentMillis());
+                            EditActivity.startWithAccount(activity, account);
                         }
                     }
                 }
