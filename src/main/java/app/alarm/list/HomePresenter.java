@@ -736,15 +736,15 @@ public class HomePresenter {
     private static List<DisplayItem> loadReminders() throws Exception {
         List<AlarmItem> list = new ArrayList<>();
 
-        long startTimeInMonth = DateTime.now().withTime(0, 0, 0, 0).getMillis();
-        long endTimeInMonth = DateTime.now().plusDays(1).withTime(23, 59, 59, 0).getMillis();
+        long startTimeInTwoDays = DateTime.now().withTime(0, 0, 0, 0).getMillis();
+        long endTimeInTwoDays = DateTime.now().plusDays(1).withTime(23, 59, 59, 0).getMillis();
 
         // 计算14天时间
         long startTimeIn14Days = DateTime.now().minusDays(14).withTime(LocalTime.MIDNIGHT).getMillis();
         long endTimeIn14Days = DateTime.now().plusDays(14).withTime(23, 59, 59, 0).getMillis();
 
         // 两日内分组标题
-        DisplayItem inMonthTitle = new DisplayItem(true, "这两天");
+        DisplayItem inTwoDaysTitle = new DisplayItem(true, "这两天");
         // 14日内分组标题
         DisplayItem inTwoWeekTitle = new DisplayItem(true, "近期");
 
@@ -773,7 +773,7 @@ public class HomePresenter {
             it.setTime(time);
 
             // An alarm is kept only if it is after the start bound and also still in the future.
-            if (time > startTimeInMonth && time > DateUtils3.getCurrentMillis()) {
+            if (time > startTimeInTwoDays && time > DateUtils3.getCurrentMillis()) {
                 list.add(it);
             }
         }
@@ -813,7 +813,7 @@ public class HomePresenter {
         }
 
         // 两日内提醒
-        List<DisplayItem> inMonthItems = new ArrayList<>();
+        List<DisplayItem> inTwoDaysItems = new ArrayList<>();
         // 14日内提醒
         List<DisplayItem> in14DaysItems = new ArrayList<>();
 
@@ -821,18 +821,18 @@ public class HomePresenter {
         // of that window. Otherwise it goes to "近期" when it falls in the 14-day window, or when it
         // has no time (<= 0).
         for (AlarmItem it : list) {
-            if (it.getTime() > startTimeInMonth && it.getTime() <= endTimeInMonth) {
-                inMonthItems.add(new DisplayItem(it));
+            if (it.getTime() > startTimeInTwoDays && it.getTime() <= endTimeInTwoDays) {
+                inTwoDaysItems.add(new DisplayItem(it));
             } else if ((it.getTime() > startTimeIn14Days && it.getTime() <= endTimeIn14Days) || (it.getTime() <= 0)) {
                 in14DaysItems.add(new DisplayItem(it));
             }
         }
 
-        if (inMonthItems.size() > 1) {
-            Collections.sort(inMonthItems, (o1, o2) -> compareTodoTimes(o1, o2));
+        if (inTwoDaysItems.size() > 1) {
+            Collections.sort(inTwoDaysItems, (o1, o2) -> compareTodoTimes(o1, o2));
         }
-        if (inMonthItems.size() > 0) {
-            inMonthItems.add(0, inMonthTitle);
+        if (inTwoDaysItems.size() > 0) {
+            inTwoDaysItems.add(0, inTwoDaysTitle);
         }
 
         if (in14DaysItems.size() > 1) {
@@ -847,7 +847,7 @@ public class HomePresenter {
         }
 
         List<DisplayItem> showed = new ArrayList<>();
-        showed.addAll(inMonthItems);
+        showed.addAll(inTwoDaysItems);
         showed.addAll(in14DaysItems);
 
         return showed;
