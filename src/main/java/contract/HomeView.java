@@ -29,7 +29,7 @@ public interface HomeView {
 
     void notifyTagsChanged();
 
-    void setAuntRecordState(Boolean state);
+    void setDraftState(Boolean hasDrafts);
 
     void setCycleTip(boolean show, String imageText, String dateText, int icon);
 

@@ -416,8 +416,8 @@ public class HomePresenter {
         return hasData;
     }
 
-    private void showAuntRecordState(Boolean state) {
-        view.setAuntRecordState(state);
+    private void showDraftState(Boolean hasDrafts) {
+        view.setDraftState(hasDrafts);
     }
 
     private void moveNotesToNoteBooks(List<NoteBook> noteBooks) {
@@ -1171,10 +1171,10 @@ public class HomePresenter {
                 .subscribe(items -> showToolList(items), error -> Timber.e(error));
     }
 
-    public void refreshAuntRecord() {
+    public void refreshDraftState() {
         RxUtils.fromCallable(() -> hasDraftData())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(state -> showAuntRecordState(state), error -> Timber.e(error));
+                .subscribe(hasDrafts -> showDraftState(hasDrafts), error -> Timber.e(error));
     }
 
     public void refreshCountDowns() {

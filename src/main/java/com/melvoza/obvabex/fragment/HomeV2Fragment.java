@@ -566,8 +566,8 @@ public class HomeV2Fragment extends CustomToolbarBaseFragment implements HomeVie
     }
 
     @Override
-    public void setAuntRecordState(Boolean success) {
-        if (success) {
+    public void setDraftState(Boolean hasDrafts) {
+        if (hasDrafts) {
             ToastUtils.showText(getContext(), "未保存的数据已放入草稿箱", Toast.LENGTH_SHORT);
         }
     }
@@ -1235,7 +1235,7 @@ public class HomeV2Fragment extends CustomToolbarBaseFragment implements HomeVie
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        homeHelper.refreshAuntRecord();
+        homeHelper.refreshDraftState();
         homeHelper.checkAppUpdate();
         // refresh all data.
         homeHelper.reload();
@@ -1248,7 +1248,7 @@ public class HomeV2Fragment extends CustomToolbarBaseFragment implements HomeVie
         //检测草稿箱数据
         RxUtils.fromCallable(HomeV2Fragment::hasDraftData)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(this::setAuntRecordState, Timber::e);
+                .subscribe(this::setDraftState, Timber::e);
     }
 
     @Override
@@ -1443,7 +1443,7 @@ public class HomeV2Fragment extends CustomToolbarBaseFragment implements HomeVie
     public void onResume() {
         super.onResume();
         StatService.onPageStart(getActivity(), "首页列表");
-        homeHelper.refreshAuntRecord();
+        homeHelper.refreshDraftState();
         homeHelper.refreshToolList();
         homeHelper.fetchMessages();
     }
