@@ -1189,7 +1189,7 @@ public class HomePresenter {
         }
     }
 
-    public void clearShortcuts() {
+    public void startPictureGrouping() {
         PictureGroupHelper.runInBackground(activity, null);
     }
 

@@ -659,7 +659,7 @@ public class HomeV2Fragment extends CustomToolbarBaseFragment implements HomeVie
         homeHelper.refreshCountDowns();
         homeHelper.refreshCycleTip();
         homeHelper.refreshEduHome();
-        homeHelper.clearShortcuts();
+        homeHelper.startPictureGrouping();
         viewModel.loadCoupon();
     }
 
@@ -1244,7 +1244,7 @@ public class HomeV2Fragment extends CustomToolbarBaseFragment implements HomeVie
         homeHelper.refreshCycleTip();
         homeHelper.refreshEduHome();
         homeHelper.refreshShortcuts();
-        homeHelper.clearShortcuts();
+        homeHelper.startPictureGrouping();
         //检测草稿箱数据
         RxUtils.fromCallable(HomeV2Fragment::hasDraftData)
                 .observeOn(AndroidSchedulers.mainThread())
