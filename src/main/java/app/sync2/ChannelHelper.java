@@ -4,7 +4,7 @@ import android.content.Context;
 
 /**
  * Keeps the server in step with local changes: DataOperateIntentService calls notifyDataChanged
- * after it queued a change, and the home list calls updateChannel when it shows everything; both
+ * after it queued a change, and the home list calls startSync when it shows everything; both
  * start a sync round (DataSyncHelper.startSync, which does nothing while logged out or while an
  * earlier round still has uploads pending).
  */
@@ -17,7 +17,7 @@ public final class ChannelHelper {
         DataSyncHelper.startSync();
     }
 
-    public static void updateChannel(Context context) {
+    public static void startSync(Context context) {
         DataSyncHelper.startSync();
     }
 }

@@ -1452,7 +1452,7 @@ public class HomePresenter {
      */
     public void showDefaultHint() {
         if (tag == null && TextUtils.isEmpty(keyword)) {
-            ChannelHelper.updateChannel(activity.getApplicationContext());
+            ChannelHelper.startSync(activity.getApplicationContext());
         }
     }
 
