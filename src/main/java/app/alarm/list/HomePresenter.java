@@ -1448,9 +1448,9 @@ public class HomePresenter {
     }
 
     /**
-     * The channel update runs only when no tag or keyword filter is active.
+     * The sync round starts only when no tag or keyword filter is active.
      */
-    public void showDefaultHint() {
+    public void startSyncWhenUnfiltered() {
         if (tag == null && TextUtils.isEmpty(keyword)) {
             ChannelHelper.startSync(activity.getApplicationContext());
         }

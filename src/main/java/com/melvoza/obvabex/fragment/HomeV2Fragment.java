@@ -626,7 +626,7 @@ public class HomeV2Fragment extends CustomToolbarBaseFragment implements HomeVie
 
     private void onRefreshData() {
         homeHelper.checkAppUpdate();
-        homeHelper.showDefaultHint();
+        homeHelper.startSyncWhenUnfiltered();
         refreshAll();
     }
 
@@ -1358,7 +1358,7 @@ public class HomeV2Fragment extends CustomToolbarBaseFragment implements HomeVie
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onLoginSuccessEvent(LoginSuccessEvent event) {
-        homeHelper.showDefaultHint();
+        homeHelper.startSyncWhenUnfiltered();
         homeHelper.refreshReminders();
         homeHelper.refreshCountDowns();
         // Logging in also clears any active search and reloads everything through the same path as
@@ -1556,7 +1556,7 @@ public class HomeV2Fragment extends CustomToolbarBaseFragment implements HomeVie
         todoView.setOnItemChooseCheckedAction(this::onItemCheckedAction);
         todoView.setOnItemClickAction(this::onItemClickAction);
         homeHelper.refreshToolList();
-        homeHelper.showDefaultHint();
+        homeHelper.startSyncWhenUnfiltered();
         viewModel.loadCoupon();
         viewModel.getCoupon().observe(this, this::showMemberCoupon);
     }
