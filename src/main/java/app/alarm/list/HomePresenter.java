@@ -409,11 +409,10 @@ public class HomePresenter {
      * True when the current user has at least one DraftBox row.
      */
     private static Boolean hasDraftData() throws Exception {
-        boolean hasData = SQLite.select()
+        return SQLite.select()
                 .from(DraftBox.class)
                 .where(DraftBoxAdapter.USER_ID.eq(App.getInstance().getUserId()))
                 .hasData();
-        return hasData;
     }
 
     private void showDraftState(Boolean hasDrafts) {
@@ -1293,7 +1292,6 @@ public class HomePresenter {
             Alarm alarm = data.alarmItem.getAlarm();
             switch (alarm.getRelationType()) {
                 case 0: {
-                    AppCompatActivity act = activity;
                     Notes_Remind remind = (Notes_Remind) alarm.getRelationObject();
                     // A note reminder without a positive id ends the click before the alarm is
                     // marked handled.
@@ -1305,7 +1303,7 @@ public class HomePresenter {
                         NotesDao notesDao = new NotesDao();
                         Notes notes = notesDao.findById(notesId);
                         if (notes != null) {
-                            NoteDisplayKt.openNote(notes.getNotesID(), act);
+                            NoteDisplayKt.openNote(notes.getNotesID(), activity);
                         }
                     }
                 }
