@@ -383,20 +383,20 @@ public class MainPresenter {
     /**
      * While SMS scanning is switched off, the badge shows 0 whatever the count is.
      */
-    private void showSmsBadge(Integer integer) {
+    private void showSmsBadge(Integer count) {
         boolean isNeedScanSms = PrefsHelper.getBooleanOr("need_to_scanner_sms", false);
         if (isNeedScanSms) {
-            achievements(integer);
+            showCappedSmsCount(count);
         } else {
-            achievements(0);
+            showCappedSmsCount(0);
         }
     }
 
     /**
      * The SMS badge uses the same cap of 99 as the alarm badge.
      */
-    private void achievements(Integer integer) {
-        int size = integer;
+    private void showCappedSmsCount(Integer count) {
+        int size = count;
         if (size > 99) {
             size = 99;
         }
