@@ -94,7 +94,7 @@ public class MainPresenter {
 
         // 初始化腾讯服务SDK
         initTbsEngine(context);
-        createNotificationChannel2();
+        createLocationChannel();
 
         // TTS setup, the ad switch and the bank sync run only if a network is available when the
         // presenter is built. This class does not retry them later.
@@ -313,7 +313,7 @@ public class MainPresenter {
      * Channels exist only on API 26 and above. Creating the same channel id again does not add a
      * second channel.
      */
-    private void createNotificationChannel2() {
+    private void createLocationChannel() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             String channelId = "com.melvoza.obvabex.location";
@@ -354,8 +354,8 @@ public class MainPresenter {
      * The badge refresh and the refresh event both follow the status update, so they reflect the
      * new statuses.
      */
-    private void onAlarmsRefreshed(Boolean b) {
-        if (b) {
+    private void onAlarmsRefreshed(Boolean refreshed) {
+        if (refreshed) {
             refreshAlarmBadge();
             EventBus.getDefault().post(new RefreshEvent());
         }
