@@ -370,8 +370,8 @@ public class MibeTixSubtotalPresenter {
             if(BudgetActivity.isBudgetOpen() && "CNY".equals(currencyCode)) {
                 LocalDate startTimeInDateTime = new LocalDate(startTime);
                 int yearOfStart = startTimeInDateTime.getYear();
-                int monthOfEnd = startTimeInDateTime.getMonthOfYear();
-                MonthBudgetData budgetData = BudgetDao.getMonthBudgetData(yearOfStart, monthOfEnd);
+                int monthOfStart = startTimeInDateTime.getMonthOfYear();
+                MonthBudgetData budgetData = BudgetDao.getMonthBudgetData(yearOfStart, monthOfStart);
                 subtotal.setMonthBudgetData(budgetData);
                 subtotal.setAllowVisibleBudget(true);
             }
