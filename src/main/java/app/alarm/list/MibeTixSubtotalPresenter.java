@@ -254,8 +254,8 @@ public class MibeTixSubtotalPresenter {
         allBook.setName("我的");
         books.add(allBook);
         MibeTixBookDao bookDao = new MibeTixBookDao();
-        List<MibeTixBook> remoteBooks = bookDao.getAll();
-        books.addAll(remoteBooks);
+        List<MibeTixBook> storedBooks = bookDao.getAll();
+        books.addAll(storedBooks);
         return books;
     }
 
