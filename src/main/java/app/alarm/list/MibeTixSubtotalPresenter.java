@@ -227,9 +227,8 @@ public class MibeTixSubtotalPresenter {
         // operation finished either way.
         boolean success = new MibeTixDao().deleteAccounts(accounts);
         if(success){
-            List <MibeTix> accountsDeleted = accounts;
             // The copy makes the list handed to the service separate from the caller's list.
-            ArrayList<MibeTix> list = new ArrayList<>(accountsDeleted);
+            ArrayList<MibeTix> list = new ArrayList<>(accounts);
             DataOperateIntentService.startDeleteFastAccounts(context,list);
         }
         view.onBatchFinished();
