@@ -18,8 +18,7 @@ public final class IncomeCategoryWidgetService extends RemoteViewsService {
 
     @Override
     public RemoteViewsFactory onGetViewFactory(Intent intent) {
-        Context applicationContext = this.getApplicationContext();
-        return new TypeOneTagViewsFactory(applicationContext, intent);
+        return new TypeOneTagViewsFactory(this.getApplicationContext(), intent);
     }
 
 
