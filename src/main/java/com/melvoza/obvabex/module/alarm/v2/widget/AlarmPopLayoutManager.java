@@ -28,10 +28,10 @@ public class AlarmPopLayoutManager extends RecyclerView.LayoutManager {
     detachAndScrapAttachedViews(recycler);
 
     //最多布局4张卡片，第4张叠在第3张之后；无数据时让children为0
-    int firstTwoVisible = getItemCount() > 3 ? 3 : getItemCount() - 1;
+    int lastPosition = getItemCount() > 3 ? 3 : getItemCount() - 1;
     // Goes from back to front, so position 0 is added last and drawn on top. With 2 items the
     // start index is 1; with 0 items it is -1 and nothing is laid out.
-    for (int i = firstTwoVisible; i >= 0; i--) {
+    for (int i = lastPosition; i >= 0; i--) {
       View child = recycler.getViewForPosition(i);
       addView(child);
       measureChildWithMargins(child, 0, 0);
