@@ -33,44 +33,44 @@ public class HelperDetailActivity extends AppCompatActivity {
             this.getSupportActionBar().setDisplayShowHomeEnabled(false);//隐藏主图标
         }
 
-        WebView helperDetail_WebView = (WebView) findViewById(R.id.helperDetail);
-        FontTextView no_network = (FontTextView) findViewById(R.id.no_network);
-        helperDetail_WebView.getSettings().setJavaScriptEnabled(true);
+        WebView webView = (WebView) findViewById(R.id.helperDetail);
+        FontTextView noNetworkView = (FontTextView) findViewById(R.id.no_network);
+        webView.getSettings().setJavaScriptEnabled(true);
 
         // With a helper extra, that helper's page and title are shown. Without one, the general
         // help index is loaded under the title 帮助.
         TodayHelper todayHelper = getIntent().getParcelableExtra("todayHelper");
         if (todayHelper != null) {
-            String mUrl;
+            String url;
             // The network is checked only once, at creation. When there is none, the web view is
             // hidden and the offline text shown, and nothing reloads it later.
-            boolean network = NetworkUtils.isNetworkAvailable(this);
-            if (network){
+            boolean hasNetwork = NetworkUtils.isNetworkAvailable(this);
+            if (hasNetwork){
                 // getSrcDetail is appended as a path under help/index/ on the API base URL.
-                mUrl = ApiConfig.BASE_URL + "help/index/" + todayHelper.getSrcDetail();
-                helperDetail_WebView.loadUrl(mUrl);
-                no_network.setVisibility(View.GONE);
+                url = ApiConfig.BASE_URL + "help/index/" + todayHelper.getSrcDetail();
+                webView.loadUrl(url);
+                noNetworkView.setVisibility(View.GONE);
             }else {
-                helperDetail_WebView.setVisibility(View.GONE);
-                no_network.setVisibility(View.VISIBLE);
+                webView.setVisibility(View.GONE);
+                noNetworkView.setVisibility(View.VISIBLE);
             }
 
             if (this.getSupportActionBar() != null) {
                 this.getSupportActionBar().setTitle(todayHelper.getTitle());
             }
         } else {
-            String mUrl;
-            boolean network = NetworkUtils.isNetworkAvailable(this);
-            if (network){
+            String url;
+            boolean hasNetwork = NetworkUtils.isNetworkAvailable(this);
+            if (hasNetwork){
                 int versionCode = AppUtils.getVersionCode(this);
                 // The app version code becomes the query string, so the URL changes with each
                 // version. For example, version 42 gives help.html?42.
-                mUrl = ApiConfig.BASE_URL + "help/index/help.html?" + versionCode;
-                helperDetail_WebView.loadUrl(mUrl);
-                no_network.setVisibility(View.GONE);
+                url = ApiConfig.BASE_URL + "help/index/help.html?" + versionCode;
+                webView.loadUrl(url);
+                noNetworkView.setVisibility(View.GONE);
             }else {
-                helperDetail_WebView.setVisibility(View.GONE);
-                no_network.setVisibility(View.VISIBLE);
+                webView.setVisibility(View.GONE);
+                noNetworkView.setVisibility(View.VISIBLE);
             }
 
             if (this.getSupportActionBar() != null) {
