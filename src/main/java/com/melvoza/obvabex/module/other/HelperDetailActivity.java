@@ -33,8 +33,8 @@ public class HelperDetailActivity extends AppCompatActivity {
             this.getSupportActionBar().setDisplayShowHomeEnabled(false);//隐藏主图标
         }
 
-        WebView webView = (WebView) findViewById(R.id.helperDetail);
-        FontTextView noNetworkView = (FontTextView) findViewById(R.id.no_network);
+        WebView webView = findViewById(R.id.helperDetail);
+        FontTextView noNetworkView = findViewById(R.id.no_network);
         webView.getSettings().setJavaScriptEnabled(true);
 
         // With a helper extra, that helper's page and title are shown. Without one, the general
