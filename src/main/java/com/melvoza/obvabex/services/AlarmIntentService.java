@@ -53,13 +53,13 @@ public class AlarmIntentService extends IntentService {
         // Saved before the query, so a failure further down does not fire the same minute again.
         PrefsHelper.putLongLegacy(context, "last_check_alarm_time", now);
         List<AlarmTime> times = new AlarmTimeDao().findDueReminders(now);
-        boolean has = false;
+        boolean hasDue = false;
         ArrayList<Alarm> data = new ArrayList<>();
         for (AlarmTime time : times) {
             // Only reminder times in the same minute as now are fired from the returned list.
             if (DateUtils3.isSameMinute(now, time.getRemindTime())) {
                 data.add(new AlarmDao().getAlarmById(time.getAlarmId()));
-                has = true;
+                hasDue = true;
             }
         }
         // Nothing due this minute: no wake lock, no popup, no broadcast.
@@ -72,48 +72,48 @@ public class AlarmIntentService extends IntentService {
                 | PowerManager.ACQUIRE_CAUSES_WAKEUP, ""):null;
         // The first due alarm is the one posted to the EventBus.
         Alarm alarm = data.get(0);
-        if (has) {
+        if (hasDue) {
             if(wakeLock!=null) {
                 wakeLock.acquire();
             }
             AlarmDao dao = new AlarmDao();
-            for (Alarm a : data) {
+            for (Alarm dueAlarm : data) {
                 // For remind type 0 with a note reminder, mode 0 with memorial day 1 always stays
                 // on. Otherwise the reminder stays on only with a comma list and a future date; if
                 // not, it is switched off and marked out of date.
-                if (a.getRemindType() == 0) {
-                    if (a.getRelationObject() instanceof Notes_Remind) {
-                        Notes_Remind rm = (Notes_Remind) a.getRelationObject();
-                        if (rm.getRemindMode() != 0 || rm.getMemorialDay() != 1) {
+                if (dueAlarm.getRemindType() == 0) {
+                    if (dueAlarm.getRelationObject() instanceof Notes_Remind) {
+                        Notes_Remind noteRemind = (Notes_Remind) dueAlarm.getRelationObject();
+                        if (noteRemind.getRemindMode() != 0 || noteRemind.getMemorialDay() != 1) {
                             // Repeat dates take precedence. The week list is used only when the
                             // date list is empty.
-                            String repeatValue = rm.getRepeatDate();
+                            String repeatValue = noteRemind.getRepeatDate();
                             if (TextUtils.isEmpty(repeatValue)) {
-                                repeatValue = rm.getRepeatWeek();
+                                repeatValue = noteRemind.getRepeatWeek();
                             }
-                            if (repeatValue.length() > 0 && repeatValue.contains(",") && hasFutureReminder(rm)) {
-                                a.setRemindSwitch(1);
-                                a.setIsexecuter(1);
+                            if (repeatValue.length() > 0 && repeatValue.contains(",") && hasFutureReminder(noteRemind)) {
+                                dueAlarm.setRemindSwitch(1);
+                                dueAlarm.setIsexecuter(1);
                             } else {
-                                a.setRemindSwitch(0);
-                                a.setIsexecuter(1);
-                                a.setOutdate(1);
+                                dueAlarm.setRemindSwitch(0);
+                                dueAlarm.setIsexecuter(1);
+                                dueAlarm.setOutdate(1);
                             }
                         } else {
-                            a.setRemindSwitch(1);
-                            a.setIsexecuter(1);
+                            dueAlarm.setRemindSwitch(1);
+                            dueAlarm.setIsexecuter(1);
                         }
                     } else {
                         // Type 0 without a note reminder is switched off and marked out of date.
-                        a.setRemindSwitch(0);
-                        a.setIsexecuter(1);
-                        a.setOutdate(1);
+                        dueAlarm.setRemindSwitch(0);
+                        dueAlarm.setIsexecuter(1);
+                        dueAlarm.setOutdate(1);
                     }
                 } else {
                     // Other remind types are only marked as executed.
-                    a.setIsexecuter(1);
+                    dueAlarm.setIsexecuter(1);
                 }
-                dao.updateAlarmSchedule(a);
+                dao.updateAlarmSchedule(dueAlarm);
             }
             EventBus.getDefault().post(alarm);
             EventBus.getDefault().post(new AlarmsChangedEvent());
@@ -121,7 +121,7 @@ public class AlarmIntentService extends IntentService {
             if (wakeLock!=null&& wakeLock.isHeld())
                 wakeLock.release();
         }
-		if (has && manager!=null) {
+		if (hasDue && manager!=null) {
 			// If the screen is still off, the full wake lock with ACQUIRE_CAUSES_WAKEUP is taken
 			// again so the screen turns on for the popup.
 			if(wakeLock!=null&&!manager.isScreenOn()) {
@@ -130,13 +130,13 @@ public class AlarmIntentService extends IntentService {
 		}
         // With a popup already showing, new alarms go to it by broadcast ("alarms" inside the
         // "alarm" bundle) instead of opening a second one.
-        if (has&&!AlarmPopWinActivity.isShowing) {
+        if (hasDue&&!AlarmPopWinActivity.isShowing) {
             AlarmPopWinActivity.start(App.getInstance(), data, isScreenLocked(App.getInstance()));
-        }else if (has&&AlarmPopWinActivity.isShowing) {
+        }else if (hasDue&&AlarmPopWinActivity.isShowing) {
             Intent alarmIntent = new Intent("com.melvoza.obvabex.action.PUSH_ALARM");
-            Bundle bun = new Bundle();
-            bun.putSerializable("alarms", data);
-            alarmIntent.putExtra("alarm", bun);
+            Bundle bundle = new Bundle();
+            bundle.putSerializable("alarms", data);
+            alarmIntent.putExtra("alarm", bundle);
             sendBroadcast(alarmIntent);
         }
         // The screen has been woken for the popup; the wake lock is not kept beyond this check.
@@ -165,16 +165,16 @@ public class AlarmIntentService extends IntentService {
      * True when any date in the repeat-date list, at the reminder's hour and minute, lies after
      * now. For example, two past dates and one later date give true.
      */
-    boolean hasFutureReminder(Notes_Remind rm) {
+    boolean hasFutureReminder(Notes_Remind noteRemind) {
 
-        if (TextUtils.isEmpty(TextUtils.isEmpty(rm.getRepeatDate()) ? rm.getRepeatWeek() : rm.getRepeatDate()) && !rm.getRepeatDate().contains(",")) {
+        if (TextUtils.isEmpty(TextUtils.isEmpty(noteRemind.getRepeatDate()) ? noteRemind.getRepeatWeek() : noteRemind.getRepeatDate()) && !noteRemind.getRepeatDate().contains(",")) {
             return false;
         }
         Calendar calendar = Calendar.getInstance();
         Calendar time = Calendar.getInstance();
         time.setTimeZone(TimeZone.getDefault());
         long now = System.currentTimeMillis();
-        long reminderTime = rm.getReminderTime();
+        long reminderTime = noteRemind.getReminderTime();
         // A zero reminder time falls back to the current time of day.
         time.setTimeInMillis((reminderTime == 0 ? DateUtils3.getCurrentMillis() : reminderTime));
         calendar.set(Calendar.HOUR_OF_DAY, time.get(Calendar.HOUR_OF_DAY));
@@ -183,7 +183,7 @@ public class AlarmIntentService extends IntentService {
         // precision.
         calendar.set(Calendar.SECOND, 0);
         calendar.set(Calendar.MILLISECOND, 0);
-        String[] split = rm.getRepeatDate().split(",");
+        String[] split = noteRemind.getRepeatDate().split(",");
         for (String s : split) {
             // Each entry is parsed as yyyy-MM-dd, and only its year, month and day are used. The
             // time of day comes from the reminder, read in the device's zone.
