@@ -61,10 +61,10 @@ public class SmsScanningService extends IntentService {
      * 保存收到的短信
      *
      * @param smsNumber 发件人
-     * @param smsMsg    信息
+     * @param smsContent 信息
      * @param date      时间
      */
-    private void saveReceivedSms(String smsNumber, String smsMsg, long date) {
+    private void saveReceivedSms(String smsNumber, String smsContent, long date) {
         List<SmsMsg> smsMsges = new ArrayList<>();
         // Stays 0 when nobody is logged in or the session has no user object.
         int userId = 0;
@@ -74,8 +74,8 @@ public class SmsScanningService extends IntentService {
                 userId = user.getId();
             }
         }
-        SmsMsg smsMsg1 = new SmsMsg(userId, smsNumber, smsMsg, date);
-        smsMsges.add(smsMsg1);
+        SmsMsg receivedSms = new SmsMsg(userId, smsNumber, smsContent, date);
+        smsMsges.add(receivedSms);
         saveSmsMsgs(smsMsges, true, false);
     }
 
@@ -294,8 +294,8 @@ public class SmsScanningService extends IntentService {
             }
             // Senders must equal an entry of R.array.bank_phone exactly. A prefix or formatting
             // difference does not match.
-            String[] bank_phone = context.getResources().getStringArray(R.array.bank_phone);
-            for (String bank : bank_phone) {
+            String[] bankPhones = context.getResources().getStringArray(R.array.bank_phone);
+            for (String bank : bankPhones) {
                 if (smsNumber.equals(bank)) return true;
             }
         }
