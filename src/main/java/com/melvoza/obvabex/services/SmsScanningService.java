@@ -172,7 +172,7 @@ public class SmsScanningService extends IntentService {
                         mibeTixTempDao.insert(mibeTix);
                     }
                     if (withTimer) {
-                        scheduleScanTimeout(fromScan);
+                        openResultPageIfPending(fromScan);
                     }
                 }
                 // Updated only on success, so after an error the next scan covers the same window
@@ -191,7 +191,7 @@ public class SmsScanningService extends IntentService {
                 Timber.tag("SmsScanningService").e(errMsg);
                 // On error the pending-check runs regardless of withTimer, so earlier pending
                 // entries can still open the result page.
-                scheduleScanTimeout(fromScan);
+                openResultPageIfPending(fromScan);
                 EventBus.getDefault().post(new SmsEvent(2));
             }
         });
@@ -248,7 +248,7 @@ public class SmsScanningService extends IntentService {
     /**
      * 跳转扫描结果页面
      */
-    private void scheduleScanTimeout(boolean fromScan) {
+    private void openResultPageIfPending(boolean fromScan) {
         boolean needToScannerSms = PrefsHelper.getBooleanOr("need_to_scanner_sms", false);
         if (!App.getInstance().isLoggedIn()) {
             return;
