@@ -81,7 +81,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 public class EducationDetailsActivity extends BaseEduActivity {
 
-    public static void start7(Context context, EducationQuery query) {
+    public static void start(Context context, EducationQuery query) {
         ActivityOptions options = ActivityOptions.makeCustomAnimation(context,
                 R.anim.dialog_def_enter, R.anim.dialog_def_exit);
 

@@ -114,7 +114,7 @@ public class EducationManagerActivity extends BaseEduActivity {
                 if (book.getType() == 4) {
                     builder.setTranscripts(EduTranscriptDao.getTranscriptsByBookId(book.getId()));
                 }
-                EducationDetailsActivity.start7(getContext(), builder.build());
+                EducationDetailsActivity.start(getContext(), builder.build());
             }
         }
     }

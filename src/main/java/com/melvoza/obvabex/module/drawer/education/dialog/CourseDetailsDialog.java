@@ -358,26 +358,26 @@ public class CourseDetailsDialog extends Dialog {
                 // The item only holds its homework id, so the full homework is loaded and shown.
                 EduHomework homework = EduHomeworkDao.getHomeworkById(homeworkItem.getEduHomeworkId());
 
-                EducationDetailsActivity.start7(getContext(), new EducationQuery.Builder().setHomeworks(Collections.singletonList(homework)).build());
+                EducationDetailsActivity.start(getContext(), new EducationQuery.Builder().setHomeworks(Collections.singletonList(homework)).build());
             }
         }
 
         if(vId == R.id.ll_note_ime || vId == R.id.tv_note){
             if (note != null) {
-                EducationDetailsActivity.start7(getContext(), new EducationQuery.Builder().setNotes(Collections.singletonList(note)).build());
+                EducationDetailsActivity.start(getContext(), new EducationQuery.Builder().setNotes(Collections.singletonList(note)).build());
             }
         }
 
         if(vId == R.id.ll_wrong_ime || vId == R.id.tv_wrong){
             if (problemSet != null) {
-                EducationDetailsActivity.start7(getContext(), new EducationQuery.Builder().setProblemSets(Collections.singletonList(problemSet)).build());
+                EducationDetailsActivity.start(getContext(), new EducationQuery.Builder().setProblemSets(Collections.singletonList(problemSet)).build());
             }
         }
 
         if(vId == R.id.ll_ach_ime || vId == R.id.tv_ach){
             if (transcriptItem != null) {
                 EduTranscript transcript = EduTranscriptDao.getTranscriptById(transcriptItem.getEduTranscriptId());
-                EducationDetailsActivity.start7(getContext(), new EducationQuery.Builder().setTranscripts(Collections.singletonList(transcript)).build());
+                EducationDetailsActivity.start(getContext(), new EducationQuery.Builder().setTranscripts(Collections.singletonList(transcript)).build());
             }
         }
 

@@ -76,7 +76,7 @@ public class EduListAllFragment extends LazyLoadFragment2 {
                 .setType(position)
                 .setItems(eduItems)
                 .build();
-        EducationDetailsActivity.start7(getContext(), query);
+        EducationDetailsActivity.start(getContext(), query);
     }
 
     /**
@@ -93,7 +93,7 @@ public class EduListAllFragment extends LazyLoadFragment2 {
                     .setHomeworks(homeworks)
                     .setType(Math.max(homeworks.indexOf(item), 0))
                     .build();
-            EducationDetailsActivity.start7(view.getContext(), query);
+            EducationDetailsActivity.start(view.getContext(), query);
         }
         if (item instanceof EduNote) {
             EducationBook educationBook = new EducationBookDao().findById(((EduNote) item).getBookId());
@@ -103,7 +103,7 @@ public class EduListAllFragment extends LazyLoadFragment2 {
                     .setNotes(notes)
                     .setType(Math.max(notes.indexOf(item), 0))
                     .build();
-            EducationDetailsActivity.start7(view.getContext(), query);
+            EducationDetailsActivity.start(view.getContext(), query);
         }
         if (item instanceof EduProblemSet) {
             EducationBook educationBook = new EducationBookDao().findById(((EduProblemSet) item).getBookId());
@@ -113,7 +113,7 @@ public class EduListAllFragment extends LazyLoadFragment2 {
                     .setProblemSets(problemSets)
                     .setType(Math.max(problemSets.indexOf(item), 0))
                     .build();
-            EducationDetailsActivity.start7(view.getContext(), query);
+            EducationDetailsActivity.start(view.getContext(), query);
         }
 
         if (item instanceof EduTranscript) {
@@ -124,7 +124,7 @@ public class EduListAllFragment extends LazyLoadFragment2 {
                     .setTranscripts(transcripts)
                     .setType(Math.max(transcripts.indexOf(item), 0))
                     .build();
-            EducationDetailsActivity.start7(view.getContext(), query);
+            EducationDetailsActivity.start(view.getContext(), query);
         }
     }
 

@@ -152,7 +152,7 @@ public class EduListHomeworkFragment extends LazyLoadFragment2 {
                     .setHomeworks(homeworks)
                     .setType(Math.max(homeworks.indexOf(item),0))
                     .build();
-            EducationDetailsActivity.start7(view.getContext(), query);
+            EducationDetailsActivity.start(view.getContext(), query);
 
         }
     }
@@ -169,7 +169,7 @@ public class EduListHomeworkFragment extends LazyLoadFragment2 {
                 .setBook(coverAdapter.getBook(position))
                 .setHomeworks(homeworks)
                 .build();
-        EducationDetailsActivity.start7(getContext(), query);
+        EducationDetailsActivity.start(getContext(), query);
     }
 
     //内容点击回调
@@ -180,7 +180,7 @@ public class EduListHomeworkFragment extends LazyLoadFragment2 {
                 .setType(position)
                 .setHomeworks(homeworks)
                 .build();
-        EducationDetailsActivity.start7(getContext(), query);
+        EducationDetailsActivity.start(getContext(), query);
     }
 
 

@@ -162,7 +162,7 @@ public class EduListNoteFragment extends LazyLoadFragment2 {
                     .setNotes(notes)
                     .setType(Math.max(notes.indexOf(item),0))
                     .build();
-            EducationDetailsActivity.start7(view.getContext(), query);
+            EducationDetailsActivity.start(view.getContext(), query);
         }
     }
 
@@ -216,7 +216,7 @@ public class EduListNoteFragment extends LazyLoadFragment2 {
                     .setBook(coverAdapter.getBook(position))
                     .setNotes(notes)
                     .build();
-            EducationDetailsActivity.start7(getContext(), query);
+            EducationDetailsActivity.start(getContext(), query);
         }
     }
 
@@ -228,7 +228,7 @@ public class EduListNoteFragment extends LazyLoadFragment2 {
                 .setType(position)
                 .setNotes(this.notes)
                 .build();
-        EducationDetailsActivity.start7(getContext(), query);
+        EducationDetailsActivity.start(getContext(), query);
     }
 
     @Override

@@ -103,7 +103,7 @@ public class EduListProblemSetFragment extends LazyLoadFragment2 {
                     .build();
             // Uses the clicked view's context because this method is static and has no fragment to
             // ask.
-            EducationDetailsActivity.start7(view.getContext(), query);
+            EducationDetailsActivity.start(view.getContext(), query);
         }
     }
 
@@ -204,7 +204,7 @@ public class EduListProblemSetFragment extends LazyLoadFragment2 {
                         .setBook(coverAdapter.getBook(position))
                         .setProblemSets(sets)
                         .build();
-                EducationDetailsActivity.start7(getContext(), query);
+                EducationDetailsActivity.start(getContext(), query);
             }
         }
     }
@@ -218,7 +218,7 @@ public class EduListProblemSetFragment extends LazyLoadFragment2 {
                 .setType(position)
                 .setProblemSets(problemSets)
                 .build();
-        EducationDetailsActivity.start7(getContext(), query);
+        EducationDetailsActivity.start(getContext(), query);
     }
     //=====EventBus=====
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -88,7 +88,7 @@ public class EduListTranscriptFragment extends LazyLoadFragment2 {
                     .setTranscripts(bookTranscripts)
                     .setType(Math.max(bookTranscripts.indexOf(o),0))
                     .build();
-            EducationDetailsActivity.start7(view.getContext(), query);
+            EducationDetailsActivity.start(view.getContext(), query);
         }
     }
 
@@ -148,7 +148,7 @@ public class EduListTranscriptFragment extends LazyLoadFragment2 {
                 .setBook(coverAdapter.getBook(position))
                 .setTranscripts(transcripts)
                 .build();
-        EducationDetailsActivity.start7(getContext(), query);
+        EducationDetailsActivity.start(getContext(), query);
     }
 
     /**
@@ -159,7 +159,7 @@ public class EduListTranscriptFragment extends LazyLoadFragment2 {
                 .setType(position)
                 .setTranscripts(transcripts)
                 .build();
-        EducationDetailsActivity.start7(getContext(), query);
+        EducationDetailsActivity.start(getContext(), query);
     }
     //=====EventBus=====
     @Subscribe(threadMode = ThreadMode.MAIN)

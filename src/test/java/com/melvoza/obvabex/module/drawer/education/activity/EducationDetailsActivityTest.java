@@ -87,7 +87,7 @@ public class EducationDetailsActivityTest {
         EduHomeworkDao.insertHomework(homework);
 
         Activity list = Robolectric.buildActivity(Activity.class).setup().get();
-        EducationDetailsActivity.start7(list, new EducationQuery.Builder().setType(0)
+        EducationDetailsActivity.start(list, new EducationQuery.Builder().setType(0)
                 .setHomeworks(Collections.singletonList(EduHomeworkDao.getHomeworkById(homework.getId()))).build());
         EducationDetailsActivity reader = Robolectric.buildActivity(EducationDetailsActivity.class,
                 shadowOf(list).getNextStartedActivity()).setup().visible().get();
@@ -139,7 +139,7 @@ public class EducationDetailsActivityTest {
                 .setTime(System.currentTimeMillis()).setResources(new ArrayList<>());
         EduNoteDao.insertNote(note);
         Activity list = Robolectric.buildActivity(Activity.class).setup().get();
-        EducationDetailsActivity.start7(list, new EducationQuery.Builder().setType(0)
+        EducationDetailsActivity.start(list, new EducationQuery.Builder().setType(0)
                 .setNotes(Collections.singletonList(note)).build());
         EducationDetailsActivity reader = Robolectric.buildActivity(EducationDetailsActivity.class,
                 shadowOf(list).getNextStartedActivity()).setup().visible().get();
@@ -167,7 +167,7 @@ public class EducationDetailsActivityTest {
                 .setReasons(new ArrayList<>(Collections.singletonList("运算错误")));
         ProblemSetDao.insertProblemSet(problem);
         Activity list = Robolectric.buildActivity(Activity.class).setup().get();
-        EducationDetailsActivity.start7(list, new EducationQuery.Builder().setType(0)
+        EducationDetailsActivity.start(list, new EducationQuery.Builder().setType(0)
                 .setProblemSets(Collections.singletonList(problem)).build());
         EducationDetailsActivity reader = Robolectric.buildActivity(EducationDetailsActivity.class,
                 shadowOf(list).getNextStartedActivity()).setup().visible().get();
@@ -194,7 +194,7 @@ public class EducationDetailsActivityTest {
             transcripts.add(transcript);
         }
         Activity list = Robolectric.buildActivity(Activity.class).setup().get();
-        EducationDetailsActivity.start7(list, new EducationQuery.Builder().setType(0).setBook(book)
+        EducationDetailsActivity.start(list, new EducationQuery.Builder().setType(0).setBook(book)
                 .setTranscripts(transcripts).build());
         EducationDetailsActivity reader = Robolectric.buildActivity(EducationDetailsActivity.class,
                 shadowOf(list).getNextStartedActivity()).setup().visible().get();
@@ -239,7 +239,7 @@ public class EducationDetailsActivityTest {
         EduTranscriptDao.insertTranscript(transcript);
         new LessonDao().markDeleted(2);
         Activity list = Robolectric.buildActivity(Activity.class).setup().get();
-        EducationDetailsActivity.start7(list, new EducationQuery.Builder().setType(0).setBook(book)
+        EducationDetailsActivity.start(list, new EducationQuery.Builder().setType(0).setBook(book)
                 .setTranscripts(Collections.singletonList(transcript)).build());
         EducationDetailsActivity reader = Robolectric.buildActivity(EducationDetailsActivity.class,
                 shadowOf(list).getNextStartedActivity()).setup().visible().get();
@@ -266,7 +266,7 @@ public class EducationDetailsActivityTest {
         ProblemSetDao.insertProblemSet(second);
         new LessonDao().markDeleted(2);
         Activity list = Robolectric.buildActivity(Activity.class).setup().get();
-        EducationDetailsActivity.start7(list, new EducationQuery.Builder().setType(0)
+        EducationDetailsActivity.start(list, new EducationQuery.Builder().setType(0)
                 .setProblemSets(Arrays.asList(first, second)).build());
         EducationDetailsActivity reader = Robolectric.buildActivity(EducationDetailsActivity.class,
                 shadowOf(list).getNextStartedActivity()).setup().visible().get();
