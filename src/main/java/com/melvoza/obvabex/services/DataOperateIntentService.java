@@ -194,8 +194,8 @@ public class DataOperateIntentService extends IntentService {
             intent.setAction(ACTION_MIBETIX_ADD);
             intent.putExtra(EXTRA_PARAM1, mibeTix);
             context.startService(intent);
-        } catch (Throwable Throwable) {
-            Throwable.printStackTrace();
+        } catch (Throwable e) {
+            e.printStackTrace();
         }
     }
 
@@ -332,8 +332,8 @@ public class DataOperateIntentService extends IntentService {
             intent.setAction(ACTION_LIST_MIBETIX_ADD);
             intent.putExtra(EXTRA_PARAM1, param);
             context.startService(intent);
-        } catch (Throwable Throwable) {
-            Throwable.printStackTrace();
+        } catch (Throwable e) {
+            e.printStackTrace();
         }
     }
 
