@@ -325,7 +325,7 @@ public class DataOperateIntentService extends IntentService {
     }
 
     public static void startMibeTixListAdd(final Context context, final ArrayList<MibeTix> param) {
-        // Same catch-all as addMibeTix: a failed startService is printed and swallowed, and
+        // Same catch-all as startMibeTixAdd: a failed startService is printed and swallowed, and
         // the list is never handed to the operator.
         try {
             Intent intent = new Intent(context, DataOperateIntentService.class);
@@ -387,7 +387,7 @@ public class DataOperateIntentService extends IntentService {
     public static void startDeleteDiaries(final Context context, final ArrayList<Diary> param) {
         Intent intent = new Intent(context, DataOperateIntentService.class);
         intent.setAction(ACTION_LIST_DIARY_DELETE);
-        // As in deleteMibeTixList, the Bundle route leaves the list under EXTRA_PARAM1, where
+        // As in startDeleteFastAccounts, the Bundle route leaves the list under EXTRA_PARAM1, where
         // the handler's getSerializableExtra finds it.
         Bundle bundle = new Bundle();
         bundle.putSerializable(EXTRA_PARAM1, param);
