@@ -113,7 +113,7 @@ public class DataOperateIntentService extends IntentService {
         eduTranscriptOperator = new EduTranscriptSyncer();
         notesNoteBookOperator = new NotesNoteBookSync();
         diaryChapterOperator = new BudgetExpenseItem();
-        genericOperator = new CommonAddressSyncFinisher();
+        diarySkinsOperator = new CommonAddressSyncFinisher();
     }
 
     @Override
@@ -1045,7 +1045,7 @@ public class DataOperateIntentService extends IntentService {
                 EduTranscriptSyncer eduTranscriptOperator = service.eduTranscriptOperator;
                 NotesNoteBookSync notesNoteBookOperator = service.notesNoteBookOperator;
                 BudgetExpenseItem diaryChapterOperator = service.diaryChapterOperator;
-                CommonAddressSyncFinisher genericOperator = service.genericOperator;
+                CommonAddressSyncFinisher diarySkinsOperator = service.diarySkinsOperator;
                 // The three single-note actions carry no extra. The Notes object comes from
                 // WeakReferenceCache under a fixed key that the caller must have stored before
                 // starting the service. Only the diary delete branch checks the cached value for
@@ -1427,10 +1427,10 @@ public class DataOperateIntentService extends IntentService {
                         diaryChapterOperator.updateDiaryChapterList(param1);
                 } else if (ACTION_DIARY_SKINS_ADD.equals(action)) {
                     Diary_Skins param1 = (Diary_Skins) intent.getSerializableExtra(EXTRA_PARAM1);
-                    genericOperator.addDiarySkins(param1);
+                    diarySkinsOperator.addDiarySkins(param1);
                 } else if (ACTION_DIARY_SKINS_DELETE.equals(action)) {
                     Diary_Skins param1 = (Diary_Skins) intent.getSerializableExtra(EXTRA_PARAM1);
-                    genericOperator.deleteDiarySkins(param1);
+                    diarySkinsOperator.deleteDiarySkins(param1);
                 }
                 // This runs after every action string, including one that matches no branch and a
                 // list action whose list was empty, as long as both references were still alive.
@@ -1648,5 +1648,5 @@ public class DataOperateIntentService extends IntentService {
     private EduProblemSetSyncer eduProblemSetOperator;
     private EduTranscriptSyncer eduTranscriptOperator;
     //日记皮肤
-    private CommonAddressSyncFinisher genericOperator;
+    private CommonAddressSyncFinisher diarySkinsOperator;
 }
