@@ -87,7 +87,7 @@ public class FileUtils {
     /** 当前文件是否可以直接打开 */
     public static Boolean isOpenable(String fileName) {
 
-        boolean enable = true;
+        boolean openable = true;
         // 返回当前的文件类型
         int curType = FileUtils.getFileType(fileName);
         // Codes come from getFileType. Directories (8) and unrecognised types (7) cannot be
@@ -95,13 +95,13 @@ public class FileUtils {
         switch (curType) {
             case 8: // 目录
             case 7: // 其他
-                enable = false;
+                openable = false;
                 break;
             default:
-                enable = true;
+                openable = true;
                 break;
         }
-        return enable;
+        return openable;
     }
 
     /** 是否是目录 */
@@ -117,7 +117,7 @@ public class FileUtils {
     /** 是否是图片 */
     public static Boolean isImage(String fileName) {
 
-        boolean enbale = false;
+        boolean matched = false;
 
         if (!TextUtils.isEmpty(fileName)) {
 
@@ -127,36 +127,36 @@ public class FileUtils {
             // 是否是图片
             String rex = "^.*\\.(gif|jpg|png|jpeg)$";
             if (fileName.matches(rex)) {
-                enbale = true;
+                matched = true;
             }
         }
-        return enbale;
+        return matched;
     }
 
     /** 是否是视频（mp4、3gp） */
     public static Boolean isVideo(String fileName) {
 
-        boolean enbale = false;
+        boolean matched = false;
         if (!TextUtils.isEmpty(fileName)) {
             fileName = fileName.toLowerCase();
             String rex = "^.*\\.(mp4|3gp)$";
             if (fileName.matches(rex)) {
-                enbale = true;
+                matched = true;
             }
         }
-        return enbale;
+        return matched;
     }
 
     public static Boolean isAudio(String fileName) {
-        boolean enbale = false;
+        boolean matched = false;
         if (!TextUtils.isEmpty(fileName)) {
             fileName = fileName.toLowerCase();
             String rex = "^.*\\.(mp3|wav|pcm|aac|flac)$";
             if (fileName.matches(rex)) {
-                enbale = true;
+                matched = true;
             }
         }
-        return enbale;
+        return matched;
     }
 
     /** 保存当前的图片到本地 */
