@@ -300,12 +300,12 @@ public class FileUtils {
     public static Uri getUriForFile(Context context, File file) {
 
         Uri uri = null;
-        String path = "com.melvoza.obvabex.fileprovider";
+        String authority = "com.melvoza.obvabex.fileprovider";
 
         int version = Build.VERSION.SDK_INT; //获取sdk版本号
         if (version >= Build.VERSION_CODES.N) {
 
-            uri = FileProvider.getUriForFile(context, path, file);
+            uri = FileProvider.getUriForFile(context, authority, file);
 
         } else {
             uri = Uri.fromFile(file);
@@ -566,19 +566,19 @@ public class FileUtils {
      * The result ends in three spaces, and DecimalFormat uses the default locale's separator. 1536
      * gives "1.50KB   ".
      */
-    public static String formatSizeAuto(long l) {
+    public static String formatSizeAuto(long size) {
         DecimalFormat df = new DecimalFormat("0.00");
         long GB = 1024 * 1024 * 1024;
         long MB = 1024 * 1024;
         long KB = 1024;
-        if (l / GB >= 1) {
-            return df.format((float) l / GB) + "GB   ";
-        } else if (l / MB >= 1) {
-            return df.format((float) l / MB) + "MB   ";
-        } else if (l / KB >= 1) {
-            return df.format((float) l / KB) + "KB   ";
+        if (size / GB >= 1) {
+            return df.format((float) size / GB) + "GB   ";
+        } else if (size / MB >= 1) {
+            return df.format((float) size / MB) + "MB   ";
+        } else if (size / KB >= 1) {
+            return df.format((float) size / KB) + "KB   ";
         } else {
-            return l + "B   ";
+            return size + "B   ";
         }
     }
 
@@ -611,29 +611,29 @@ public class FileUtils {
     /** read txt from asset files */
     public static String readAssetText(String fileName) {
 
-       String jsonString = "";
+       String text = "";
 
         // Any failure returns an empty string.
         try {
 
             AssetManager am = App.getInstance().getAssets();
 
-            try (InputStream ip = am.open(fileName)) {
+            try (InputStream in = am.open(fileName)) {
 
-                int len = ip.available();//获取文件字节数
+                int len = in.available();//获取文件字节数
 
-                byte[] b = new byte[len];
+                byte[] bytes = new byte[len];
 
-                ip.read(b);
+                in.read(bytes);
 
-                jsonString = new String(b, "UTF-8");
+                text = new String(bytes, "UTF-8");
             }
 
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        return jsonString;
+        return text;
     }
 
     public static String getFileName(String filePath) {
