@@ -33,12 +33,12 @@ public final class ProgressManager {
         // listener.
         if (!TextUtils.isEmpty(zoneMarkerTag) && !TextUtils.isEmpty(tag) && listener != null) {
             // 为每个 zoneMarkerTag 创建独立的监听器集合
-            ConcurrentHashMap<String, ProgressListener> idMap = listeners.get(zoneMarkerTag);
-            if (idMap == null) {
-                idMap = new ConcurrentHashMap<>();
-                listeners.put(zoneMarkerTag, idMap);
+            ConcurrentHashMap<String, ProgressListener> zoneListeners = listeners.get(zoneMarkerTag);
+            if (zoneListeners == null) {
+                zoneListeners = new ConcurrentHashMap<>();
+                listeners.put(zoneMarkerTag, zoneListeners);
             }
-            idMap.put(tag, listener);
+            zoneListeners.put(tag, listener);
         }
     }
 
@@ -46,11 +46,11 @@ public final class ProgressManager {
     // 全局注销方法
     public synchronized void unregister(String zoneMarkerTag, String tag) {
         if (!TextUtils.isEmpty(zoneMarkerTag) && !TextUtils.isEmpty(tag)) {
-            ConcurrentHashMap<String,  ProgressListener> idMap = listeners.get(zoneMarkerTag);
-            if (null != idMap) {
-                idMap.remove(tag);
+            ConcurrentHashMap<String,  ProgressListener> zoneListeners = listeners.get(zoneMarkerTag);
+            if (null != zoneListeners) {
+                zoneListeners.remove(tag);
                 // Drops empty groups so notifyAllProgress skips them.
-                if (idMap.size() <= 0) {
+                if (zoneListeners.size() <= 0) {
                     listeners.remove(zoneMarkerTag);
                 }
             }
@@ -95,9 +95,9 @@ public final class ProgressManager {
         if (listeners.get(zoneMarkerTag) == null || listeners.get(zoneMarkerTag).get(tag) == null) {
             return null;
         }
-        Map<String, ProgressListener> listener = listeners.get(zoneMarkerTag);
-        if (listener != null) {
-            return listener.get(tag);
+        Map<String, ProgressListener> zoneListeners = listeners.get(zoneMarkerTag);
+        if (zoneListeners != null) {
+            return zoneListeners.get(tag);
         } else {
             return null;
         }
