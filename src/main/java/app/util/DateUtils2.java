@@ -33,7 +33,7 @@ public final class DateUtils2 {
     }
 
     /** The lunar month and day of millis, e.g. 正月初三, for a yearly reminder. */
-    public static String lunarYearLabel(long millis) {
+    public static String lunarMonthDayLabel(long millis) {
         return ChineseCalendar.getLunarDateText(millis);
     }
 }

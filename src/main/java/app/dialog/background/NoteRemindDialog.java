@@ -1396,7 +1396,7 @@ public class NoteRemindDialog extends AlertDialog {
                             Calendar mDate = Calendar.getInstance();
                             mDate.setTime(singleDate);
                             if (timeStyleSwitch.isSelected()) {
-                                remindShow.append(DateUtils2.lunarYearLabel(mDate.getTimeInMillis()) + ",");
+                                remindShow.append(DateUtils2.lunarMonthDayLabel(mDate.getTimeInMillis()) + ",");
                             } else {
                                 remindShow.append(mDate.get(Calendar.MONTH) + 1);
                                 remindShow.append("月");
