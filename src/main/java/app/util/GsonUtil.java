@@ -46,7 +46,7 @@ public class GsonUtil {
         return gson;
     }
 
-    public static String toJson2(Object o) {
+    public static String toJson2(Object object) {
         try {
             // Builds a new Gson per call with the shared instance's settings. Any failure gives
             // null.
@@ -56,7 +56,7 @@ public class GsonUtil {
                     .excludeFieldsWithModifiers(Modifier.STATIC, Modifier.TRANSIENT,
                             Modifier.VOLATILE)// 排除static、transient、volatile修饰的字段
                     .setDateFormat("yyyy-MM-dd HH:mm:ss").create();
-            return gson.toJson(o);
+            return gson.toJson(object);
         }catch (Exception e) {
             Timber.tag("GsonUtil").e(e);
             return null;
@@ -87,13 +87,13 @@ public class GsonUtil {
 
     }
 
-    public static <T> T fromJsonClass(String json, Class<T> clzz) {
+    public static <T> T fromJsonClass(String json, Class<T> cls) {
         try {
             GsonBuilder gsonBuilder = new GsonBuilder();
             gsonBuilder.registerTypeAdapter(Date.class, new DateAdapter());
             gsonBuilder.setDateFormat("yyyy-MM-dd HH:mm:ss");
             Gson gson = gsonBuilder.create();
-            Type t = TypeToken.get(clzz).getType();
+            Type t = TypeToken.get(cls).getType();
             if(!TextUtils.isEmpty(json)) {
                 json = json.replaceAll(timeSeparatorPattern, " ");
             }
