@@ -30,23 +30,23 @@ public class CollectionUtils {
         return list != null && list.size() > 0;
     }
 
-    public static <T> List<T> toSortedDistinctList(List<T> source, Comparator<T> tComparator) {
-        List<T> desc = new ArrayList<>();
+    public static <T> List<T> toSortedDistinctList(List<T> source, Comparator<T> comparator) {
+        List<T> result = new ArrayList<>();
         if(isEmpty(source)) {
-            return desc;
+            return result;
         }
 
         // Elements the comparator ranks as equal keep only the first one added. For example,
         // ordering by length turns [ab, cd, e] into [e, ab].
-        Set<T> sortedSet = new TreeSet<>(tComparator);
+        Set<T> sortedSet = new TreeSet<>(comparator);
         sortedSet.addAll(source);
 
         if(isEmpty(source)) {
-            return desc;
+            return result;
         }
 
-        desc.addAll(sortedSet);
-        return desc;
+        result.addAll(sortedSet);
+        return result;
     }
 
     /**
