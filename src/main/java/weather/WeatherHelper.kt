@@ -66,10 +66,10 @@ class WeatherHelper private constructor() {
             .addParams("location", "${latitude},${longitude}")
             .build().connTimeOut(5000L)
         try {
-            val typeResult = GsonUtil.fromJsonType(executeRequest(request), WeatherResultType())
+            val result = GsonUtil.fromJsonType(executeRequest(request), WeatherResultType())
             // Without data, nothing is stored or posted, and the previously cached weather stays.
-            val weather = typeResult.data ?: return
-            val remember = Weather().also {
+            val weather = result.data ?: return
+            val storedWeather = Weather().also {
                 it.setDate(weather.date)
                 it.currentCity = weather.city
                 // Power "≤3" is shown as a breeze with no level. Any other power gives direction
@@ -87,7 +87,7 @@ class WeatherHelper private constructor() {
             }
             // The same JSON string is cached under STORE_WEATHER and posted, so listeners and the
             // cache see identical data.
-            val weatherJson = Gson().toJson(remember)
+            val weatherJson = Gson().toJson(storedWeather)
             PrefsHelper.putString("STORE_WEATHER", weatherJson)
             EventBus.getDefault().post(WeatherEvent().also { it.json = weatherJson })
         } catch (throwable: Throwable) {
