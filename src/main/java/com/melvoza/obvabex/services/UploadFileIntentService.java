@@ -65,9 +65,9 @@ public class UploadFileIntentService extends IntentService {
      * On failure the record state is left unchanged, so the file stays pending and is retried in a
      * later batch.
      */
-    private void onUploadResult(PictureInfo pictureInfo, File file, boolean s, String fileUrl) {
-        Timber.tag("文件上传").e("文件上传\n%s:%s", s, fileUrl);
-        if (s) {
+    private void onUploadResult(PictureInfo pictureInfo, File file, boolean success, String fileUrl) {
+        Timber.tag("文件上传").e("文件上传\n%s:%s", success, fileUrl);
+        if (success) {
             uploadingFiles.remove(pictureInfo.getName());
             NoteDao.updateState(pictureInfo.getId(), 1);
             // Size is in units of 1000 bytes, rounded down. For example, 2,500 bytes logs as 2.
@@ -93,9 +93,9 @@ public class UploadFileIntentService extends IntentService {
      */
     private Boolean uploadPendingFiles() throws Exception {
         //是否还有待上传的文件
-        List<PictureInfo> unLoadFiles = NoteDao.queryPending();
-        Timber.tag("文件上传").e("客户端文件上传数量：%s", unLoadFiles.size());
-        if (unLoadFiles.size() > 0) {
+        List<PictureInfo> pendingFiles = NoteDao.queryPending();
+        Timber.tag("文件上传").e("客户端文件上传数量：%s", pendingFiles.size());
+        if (pendingFiles.size() > 0) {
             try {
                 // Credentials are cached as bucket, operator and password joined by "◎".
                 String upYunInfoCacheString = PrefsHelper.getStringOr("upYunInfoCache", "");
@@ -116,13 +116,13 @@ public class UploadFileIntentService extends IntentService {
                 Timber.tag("文件上传").e(e);
             }
             if (!TextUtils.isEmpty(bucket) && !TextUtils.isEmpty(operator) && !TextUtils.isEmpty(password)) {
-                for (PictureInfo unLoadFile : unLoadFiles) {
-                    File file = new File(FileUtils.getResourceDir() + File.separator + unLoadFile.getName());
+                for (PictureInfo pendingFile : pendingFiles) {
+                    File file = new File(FileUtils.getResourceDir() + File.separator + pendingFile.getName());
                     if (!file.exists()) {
-                        NoteDao.updateState(unLoadFile.getId(), -1);
-                        if (uploadingFiles.contains(unLoadFile.getName())) {
+                        NoteDao.updateState(pendingFile.getId(), -1);
+                        if (uploadingFiles.contains(pendingFile.getName())) {
                             try {
-                                uploadingFiles.remove(unLoadFile.getName());
+                                uploadingFiles.remove(pendingFile.getName());
                             } catch (Exception e) {
                             }
                         }
@@ -131,25 +131,25 @@ public class UploadFileIntentService extends IntentService {
 
                     try {
                         String contentMd5String = FileMd5Util.getFileMd5(file);
-                        HttpUpYunFileInfo.FileInfo fileInfo = HttpUpYunFileInfo.getFileInfo(unLoadFile.getPath());
+                        HttpUpYunFileInfo.FileInfo fileInfo = HttpUpYunFileInfo.getFileInfo(pendingFile.getPath());
                         if (fileInfo != null) {
-                            boolean flag = fileInfo.getFileSize() == file.length() && TextUtils.equals(fileInfo.getContentMd5(), contentMd5String);
-                            if (flag) {
-                                NoteDao.deleteByName(unLoadFile.getName());
-                                if (uploadingFiles.contains(unLoadFile.getName())) {
+                            boolean sameAsRemote = fileInfo.getFileSize() == file.length() && TextUtils.equals(fileInfo.getContentMd5(), contentMd5String);
+                            if (sameAsRemote) {
+                                NoteDao.deleteByName(pendingFile.getName());
+                                if (uploadingFiles.contains(pendingFile.getName())) {
                                     try {
-                                        uploadingFiles.remove(unLoadFile.getName());
+                                        uploadingFiles.remove(pendingFile.getName());
                                     } catch (Exception e) {
                                     }
                                 }
                             } else {
-                                if (!uploadingFiles.contains(unLoadFile.getName())) {
-                                    uploadingFiles.add(unLoadFile.getName());
+                                if (!uploadingFiles.contains(pendingFile.getName())) {
+                                    uploadingFiles.add(pendingFile.getName());
                                 }
                             }
                         } else {
-                            if (!uploadingFiles.contains(unLoadFile.getName())) {
-                                uploadingFiles.add(unLoadFile.getName());
+                            if (!uploadingFiles.contains(pendingFile.getName())) {
+                                uploadingFiles.add(pendingFile.getName());
                             }
                         }
                     } catch (Exception e) {
@@ -163,8 +163,8 @@ public class UploadFileIntentService extends IntentService {
                     return false;
                 }
 
-                for (PictureInfo unLoadFile : unLoadFiles) {
-                    File file = new File(FileUtils.getResourceDir() + File.separator + unLoadFile.getName());
+                for (PictureInfo pendingFile : pendingFiles) {
+                    File file = new File(FileUtils.getResourceDir() + File.separator + pendingFile.getName());
                     if (!file.exists()) {
                         Timber.tag("文件上传").e("上传前检测到该文件已不存在：%s", file.getAbsolutePath());
                         continue;
@@ -180,26 +180,26 @@ public class UploadFileIntentService extends IntentService {
                     }
                     Map<String, Object> dataMap = new HashMap<>();
                     dataMap.put("bucket", bucket);
-                    dataMap.put("save-key", unLoadFile.getPath());
+                    dataMap.put("save-key", pendingFile.getPath());
                     // Size and MD5 are sent so the storage side can check the received content.
                     dataMap.put("content-length", file.length());
                     dataMap.put("content-md5", contentMd5String);
 
                     try {
-                        UpyunUploader centerUploadUtil =
+                        UpyunUploader upyunUploader =
                                 UpyunUploader.getInstance();
                         // The password is passed as its MD5 digest, not as the stored value.
-                        centerUploadUtil.upload(
+                        upyunUploader.upload(
                                 file,
                                 dataMap,
                                 operator,
                                 FileMd5Util.md5(password),
                                 (success, fileUrl) -> {
-                                    onUploadResult(unLoadFile, file, success, fileUrl);
+                                    onUploadResult(pendingFile, file, success, fileUrl);
                                 },
                                 null);
                     } catch (Exception e) {
-                        uploadingFiles.remove(unLoadFile.getName());
+                        uploadingFiles.remove(pendingFile.getName());
                         Timber.tag("文件上传").e(e);
                     }
                 }
