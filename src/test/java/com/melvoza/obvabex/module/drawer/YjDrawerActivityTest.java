@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import app.database.dao.PhotoAlbumDao;
 
 /**
- * The drawer gallery (job 1): a note's picture shows under its day's header and opens the
+ * The drawer gallery: a note's picture shows under its day's header and opens the
  * preview; the study shortcut opens the education home.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -26,7 +26,7 @@ import config.ApiConfig;
 import server.AppServer;
 
 /**
- * Push registration (job 25): the token a push service hands its receiver is registered with the
+ * Push registration: the token a push service hands its receiver is registered with the
  * server for the signed-in user and kept for the logout's removal, which sign-out sends as the signed-in user.
  */
 @RunWith(RobolectricTestRunner.class)

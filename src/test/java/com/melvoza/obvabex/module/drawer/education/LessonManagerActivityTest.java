@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import app.education.LessonDao;
 
-/** Subject management (job 5): the stage's lessons are listed from the database as the schedule editor opens it. */
+/** Subject management: the stage's lessons are listed from the database as the schedule editor opens it. */
 @RunWith(RobolectricTestRunner.class)
 public class LessonManagerActivityTest {
 

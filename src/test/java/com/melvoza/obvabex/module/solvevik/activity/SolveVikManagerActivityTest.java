@@ -28,7 +28,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Shortcut tools (job 21): a tool added from the other tools is kept on the home strip, and its
+ * Shortcut tools: a tool added from the other tools is kept on the home strip, and its
  * tile opens its screen ("where to" for traffic); a tool removed in edit mode leaves the strip,
  * and a tile dragged over another takes its place.
  */

@@ -34,7 +34,7 @@ import java.util.List;
 import app.database.CommonAddressDao;
 
 /**
- * Common addresses (job 18) with the place picker (job 19): a place found on the web map is
+ * Common addresses with the place picker: a place found on the web map is
  * picked for a new address, which is saved with its travel mode as an "other" address; its new row
  * opens its editor.
  */

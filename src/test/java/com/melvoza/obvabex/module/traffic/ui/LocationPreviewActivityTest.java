@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowWebView;
 
 /**
- * Show one location (job 20): a diary's place opens on the bundled map page, centred on its
+ * Show one location: a diary's place opens on the bundled map page, centred on its
  * coordinates (turned from the app's map datum into the page's).
  */
 @RunWith(RobolectricTestRunner.class)

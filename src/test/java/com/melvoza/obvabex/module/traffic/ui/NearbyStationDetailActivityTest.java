@@ -23,7 +23,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 /**
- * Nearby stop detail (job 15): a line of a nearby stop, as the "where to" home hands it on, shows
+ * Nearby stop detail: a line of a nearby stop, as the "where to" home hands it on, shows
  * that stop's lines; another stop shows its own, and the route to the stop is planned from here.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -32,7 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * Route planning (job 16): a drive or a bus ride between two points, as the "where to" home hands
+ * Route planning: a drive or a bus ride between two points, as the "where to" home hands
  * them on, is planned through the map service, described, and opens its detail; so are a walk
  * and, switched to from the same screen, a ride.
  */

@@ -31,7 +31,7 @@ import java.util.concurrent.TimeUnit;
 import app.database.CommonAddressDao;
 
 /**
- * "Where to" home (job 15): a common address kept on the home strip plans a route from where the
+ * "Where to" home: a common address kept on the home strip plans a route from where the
  * phone is to that address; a line of the stop nearby opens that line.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -43,7 +43,7 @@ import app.education.CourseDao;
 import app.education.LessonDao;
 
 /**
- * Class schedule (jobs 5 and 6): a new schedule asks for its stage first (wheel pickers), then a
+ * Class schedule: a new schedule asks for its stage first (wheel pickers), then a
  * lesson placed in the course grid (its chip's word readable beside its check mark, a new room picked
  * beside +) is saved with the schedule.
  */

@@ -35,7 +35,7 @@ import app.education.ClassScheduleDao;
 import app.education.LessonDao;
 
 /**
- * Class-schedule card (job 4) and schedule history (job 7): the latest schedule shows on the card,
+ * Class-schedule card and schedule history: the latest schedule shows on the card,
  * and its history lists it, dated by its last change (a December day: 十二月), and opens its details.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -37,7 +37,7 @@ import config.ApiConfig;
 import server.AppServer;
 
 /**
- * Homework (job 10): a homework written on the editor, with a lesson picked from the lesson popup,
+ * Homework: a homework written on the editor, with a lesson picked from the lesson popup,
  * is saved in its homework book and uploaded, with its book, by a sync round.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -52,7 +52,7 @@ import education.LessonLog;
 import server.AppServer;
 
 /**
- * Class note (job 11): a note begun for a lesson is kept as a draft while it is written, and
+ * Class note: a note begun for a lesson is kept as a draft while it is written, and
  * saving files it in the lesson's note book and clears the draft; the editor's material panel heads
  * each day with its date on a pill; a picture taken into the note opens alone in the viewer.
  */

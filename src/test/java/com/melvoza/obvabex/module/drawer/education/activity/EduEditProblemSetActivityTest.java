@@ -42,7 +42,7 @@ import app.education.ProblemSetDao;
 import education.LessonSession;
 
 /**
- * Problem set (job 12): one left unsaved is kept as a draft, reopens from the draft with its text,
+ * Problem set: one left unsaved is kept as a draft, reopens from the draft with its text,
  * and is then saved in the lesson's problem set book.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -46,7 +46,7 @@ import app.education.LessonDao;
 import education.TranscriptRecord;
 
 /**
- * Transcript (job 13): a lesson's score entered under an exam type is saved as a transcript in
+ * Transcript: a lesson's score entered under an exam type is saved as a transcript in
  * the transcript book; a picture taken into the score shows in the viewer.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -57,7 +57,7 @@ import event.ClassScheduleEvent;
 import app.education.EducationBookDao;
 
 /**
- * Education home (jobs 2 and 3): the homework tab lists the homework of the current books, a row
+ * Education home: the homework tab lists the homework of the current books, a row
  * opens the detail reader, and the edit button of the tab opens that tab's editor; the other four
  * tabs list their books' entries (全部 dates them: a December day reads 十二月) and the add menu opens each of
  * the four editors.

@@ -56,7 +56,7 @@ import app.education.ProblemSetDao;
 import education.EducationQuery;
 
 /**
- * Detail reader (job 18) and enlarged detail (job 19): a homework opened from a list shows in the
+ * Detail reader and enlarged detail: a homework opened from a list shows in the
  * reader (a task ticked there is kept done; its page scrolls to its second lesson), opens enlarged,
  * and the reader's delete removes it.
  */

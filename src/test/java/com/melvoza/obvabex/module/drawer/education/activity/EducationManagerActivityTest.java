@@ -39,7 +39,7 @@ import app.education.EducationBookDao;
 import app.education.LessonDao;
 
 /**
- * Book manager (job 17): a note book picked by a long press that is on the server is deleted with
+ * Book manager: a note book picked by a long press that is on the server is deleted with
  * its notes and their pictures, and its deletion is queued for the server.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -22,7 +22,7 @@ import java.util.Arrays;
 import categories.ScheduleMeta;
 
 /**
- * Resource preview (job 16): a homework's picture and video open at the tapped one, a photo page
+ * Resource preview: a homework's picture and video open at the tapped one, a photo page
  * for the picture and a video page for the video, with the position in the title.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -30,7 +30,7 @@ import app.education.LessonDao;
 import app.prefs.PrefsHelper;
 
 /**
- * A day's course details (job 8) and quick homework entry (job 9): the course's homework button
+ * A day's course details and quick homework entry: the course's homework button
  * opens the quick entry for that lesson and day, and the saved task shows in the course details.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -26,7 +26,7 @@ import app.database.dao.NotesAttachmentDao;
 import app.database.dao.PhotoAlbumDao;
 
 /**
- * Documents (job 22): a note's attached pdf is listed, kept under the pdf filter and out of the
+ * Documents: a note's attached pdf is listed, kept under the pdf filter and out of the
  * word filter, and opens in the document preview.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -46,7 +46,7 @@ import app.widget.PictureGroupHelper;
 import favorite.FavoriteStoreFactory;
 
 /**
- * Image-text groups (jobs 23 and 24): a captured text group is listed, opens on its own, and when
+ * Image-text groups: a captured text group is listed, opens on its own, and when
  * picked and saved to a note it becomes a note and leaves the groups; picked groups saved to a
  * diary and to the material library make a diary, a text material and a favourite of the link.
  */

@@ -51,7 +51,7 @@ import event.DocumentImportEvent;
 import app.prefs.PrefsHelper;
 
 /**
- * Material library (jobs 20 and 21): a text added through the add menu is stored, shows in the
+ * Material library: a text added through the add menu is stored, shows in the
  * grid, and a tap on it opens the text material; a picture and a video picked in the album are
  * stored (the video with its preview frame) and the filter's picture tab shows the picture alone.
  */
