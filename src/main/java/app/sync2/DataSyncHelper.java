@@ -513,11 +513,11 @@ public class DataSyncHelper {
                     }
                     diary.setDiaryBooks(bookList);
                 } else {
-                    // The value from getWeekOfYear picks the book. 2016, 2017 and 2018 map to
+                    // The value from getYear picks the book. 2016, 2017 and 2018 map to
                     // books whose names are those digits separated by newlines; every other value
                     // maps to 我的日记. Books are found by name, and created and queued for upload
                     // when missing.
-                    int insertTimeYear = DateUtils3.getWeekOfYear(diary.getInsertTime());
+                    int insertTimeYear = DateUtils3.getYear(diary.getInsertTime());
                     List<WelraRex> diaryBooks = new ArrayList<>();
                     WelraRex welraRex;
                     switch (insertTimeYear) {

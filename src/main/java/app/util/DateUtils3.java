@@ -165,7 +165,7 @@ public final class DateUtils3 {
     }
 
     /** The year of the given time. */
-    public static int getWeekOfYear(long millis) {
+    public static int getYear(long millis) {
         return calendar(millis).get(Calendar.YEAR);
     }
 
