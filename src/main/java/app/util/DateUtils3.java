@@ -170,7 +170,7 @@ public final class DateUtils3 {
     }
 
     /** The month (1-12) of the given time. */
-    public static int getSecondOfMinute(long millis) {
+    public static int getMonth(long millis) {
         return calendar(millis).get(Calendar.MONTH) + 1;
     }
 

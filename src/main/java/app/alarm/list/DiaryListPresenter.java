@@ -153,7 +153,7 @@ public class DiaryListPresenter {
             filterDate = DateUtils3.getCurrentMillis();
         }
         final MonthPickerDialog pickerDialog = new MonthPickerDialog(this.context,
-                DateUtils3.getYear(filterDate), DateUtils3.getSecondOfMinute(filterDate));
+                DateUtils3.getYear(filterDate), DateUtils3.getMonth(filterDate));
         pickerDialog.setPositiveListener((dialog, which) -> {
             if (which == DialogInterface.BUTTON_POSITIVE) {
                 int year = pickerDialog.getYear();
