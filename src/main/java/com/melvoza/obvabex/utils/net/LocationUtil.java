@@ -110,7 +110,7 @@ public final class LocationUtil {
         return state;
     }
 
-    public final void isStarted() {
+    public final void startLocation() {
 
         if (locationClient != null) {
             locationClient.startLocation();

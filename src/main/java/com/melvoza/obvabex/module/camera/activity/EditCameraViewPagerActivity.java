@@ -1516,7 +1516,7 @@ public class EditCameraViewPagerActivity extends AppCompatActivity implements IV
             this.progressDialog.setMessage("定位中...");
             this.progressDialog.show();
             LocationUtil.getInstance(this.getApplicationContext()).setLocationListener(location -> onLocationResult(location));
-            LocationUtil.getInstance(this.getApplicationContext()).isStarted();
+            LocationUtil.getInstance(this.getApplicationContext()).startLocation();
         }
 
     }

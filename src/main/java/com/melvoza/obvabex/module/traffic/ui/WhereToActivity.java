@@ -433,7 +433,7 @@ public class WhereToActivity extends AppCompatActivity implements AMapLocationLi
         if (permission.granted) {
             // 权限已经被授予，设置定位回调
             LocationUtil.getInstance(getApplicationContext()).setLocationListener(this::onLocationResult);
-            LocationUtil.getInstance(getApplicationContext()).isStarted();
+            LocationUtil.getInstance(getApplicationContext()).startLocation();
 
             startLocation();
         }
