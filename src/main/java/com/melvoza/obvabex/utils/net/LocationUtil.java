@@ -58,7 +58,7 @@ public final class LocationUtil {
                 this.locationClient.onDestroy();
             }
 
-            instance = (LocationUtil)null;
+            instance = null;
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -127,7 +127,7 @@ public final class LocationUtil {
             locationClient.stopLocation();
         }
 
-        locationListener = (AMapLocationListener)null;
+        locationListener = null;
     }
 
     public static final LocationUtil getInstance(Context context) {
