@@ -143,23 +143,23 @@ public final class LocationUtil {
     public static final class Companion {
 
         public final LocationUtil getInstance(Context context) {
-            LocationUtil t = LocationUtil.peekInstance();
-            if (t == null) {
+            LocationUtil locationUtil = LocationUtil.peekInstance();
+            if (locationUtil == null) {
                 // Re-reading inside the lock means two threads that both pass the first check
                 // create only one instance. The volatile field makes the published instance
                 // visible to other threads.
                 synchronized(this) {
-                    t = LocationUtil.peekInstance();
-                    if (t == null) {
+                    locationUtil = LocationUtil.peekInstance();
+                    if (locationUtil == null) {
 
-                        t = new LocationUtil(context);
+                        locationUtil = new LocationUtil(context);
 
-                        LocationUtil.setInstance(t);
+                        LocationUtil.setInstance(locationUtil);
                     }
                 }
             }
 
-            return t;
+            return locationUtil;
         }
 
         private Companion() {
