@@ -43,7 +43,7 @@ public class AlarmPopPresenter<V extends AlarmView> extends BasePresenter<V> imp
     @Override
     public void deleteAlarm(Alarm alarm) {
         RxUtils
-                .async(() -> hasPendingAlarm(alarm))
+                .async(() -> resetStatusForDelete(alarm))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::refreshView, Timber::e);
     }
@@ -52,7 +52,7 @@ public class AlarmPopPresenter<V extends AlarmView> extends BasePresenter<V> imp
     public void openAlarm(Alarm alarm) {
         if (!isViewAttached()) return;
         RxUtils
-                .async(() -> hasPendingAlarmCheck(alarm))
+                .async(() -> resetStatusForOpen(alarm))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(check -> openAlarmContent(alarm, check), Timber::e);
     }
@@ -105,11 +105,11 @@ public class AlarmPopPresenter<V extends AlarmView> extends BasePresenter<V> imp
         }
     }
 
-    private static Boolean hasPendingAlarmCheck(Alarm alarm) throws Exception {
+    private static Boolean resetStatusForOpen(Alarm alarm) throws Exception {
         return new AlarmDao().resetAlarmStatus(alarm) > 0;
     }
 
-    private static Boolean hasPendingAlarm(Alarm alarm) throws Exception {
+    private static Boolean resetStatusForDelete(Alarm alarm) throws Exception {
         return new AlarmDao().resetAlarmStatus(alarm) > 0;
     }
 }
