@@ -36,7 +36,7 @@ public class AlarmPopPresenter<V extends AlarmView> extends BasePresenter<V> imp
         this.activity = activity;
     }
 
-    private void refreshView(Boolean hasAlarm) {
+    private void refreshView(Boolean statusReset) {
         getView().onReminderOpened();
     }
 
@@ -54,11 +54,11 @@ public class AlarmPopPresenter<V extends AlarmView> extends BasePresenter<V> imp
         RxUtils
                 .async(() -> resetStatusForOpen(alarm))
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(check -> openAlarmContent(alarm, check), Timber::e);
+                .subscribe(statusReset -> openAlarmContent(alarm, statusReset), Timber::e);
     }
 
-    private void openAlarmContent(Alarm alarm, Boolean check) {
-        if (check) {
+    private void openAlarmContent(Alarm alarm, Boolean statusReset) {
+        if (statusReset) {
             switch (alarm.getRelationType()) {
                 case 0:
                     Notes_Remind remindInfo = (Notes_Remind) alarm.getRelationObject();
