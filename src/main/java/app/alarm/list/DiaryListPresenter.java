@@ -341,24 +341,23 @@ public class DiaryListPresenter {
     }
 
     /**
-     * Sets favorite flag 1 on the list's own diary objects, then saves them. The id list holds
-     * diary ids despite its name. updateAll runs even for an empty selection, but the service
-     * starts only when something was saved.
+     * Sets favorite flag 1 on the list's own diary objects, then saves them. updateAll runs even
+     * for an empty selection, but the service starts only when something was saved.
      */
     public void moveDiariesToTrash(List<Integer> selectedDiaries) {
         final List<Diary> diaries = view.getDiaries();
         DiaryDao diaryDao = new DiaryDao();
-        ArrayList<Integer> updatedWelraRexIds = new ArrayList<>();
+        ArrayList<Integer> updatedDiaryIds = new ArrayList<>();
         List<Diary> updatedDiaries = new ArrayList<>();
         for (Integer index : selectedDiaries) {
             final Diary diary = diaries.get(index);
             diary.setFavoriteFlag((byte) 1);
             updatedDiaries.add(diary);
-            updatedWelraRexIds.add(diary.getDiaryId());
+            updatedDiaryIds.add(diary.getDiaryId());
         }
         boolean updated = diaryDao.updateAll(updatedDiaries);
         if (updated && updatedDiaries.size() > 0) {
-            DataOperateIntentService.startUpdateDiaries(context, updatedWelraRexIds);
+            DataOperateIntentService.startUpdateDiaries(context, updatedDiaryIds);
         }
         view.notifyTrashed();
     }
