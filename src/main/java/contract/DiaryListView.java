@@ -50,8 +50,8 @@ public interface DiaryListView {
         closeMultiChoose();
     }
 
-    /** Trashed diaries leave the list: it is read again. */
-    default void notifyTrashed() {
+    /** After diaries are marked favourite the list is read again. */
+    default void notifyMarkedFavorite() {
         resetDiaryList();
     }
 

@@ -344,7 +344,7 @@ public class DiaryListPresenter {
      * Sets favorite flag 1 on the list's own diary objects, then saves them. updateAll runs even
      * for an empty selection, but the service starts only when something was saved.
      */
-    public void moveDiariesToTrash(List<Integer> selectedDiaries) {
+    public void markDiariesFavorite(List<Integer> selectedDiaries) {
         final List<Diary> diaries = view.getDiaries();
         DiaryDao diaryDao = new DiaryDao();
         ArrayList<Integer> updatedDiaryIds = new ArrayList<>();
@@ -359,7 +359,7 @@ public class DiaryListPresenter {
         if (updated && updatedDiaries.size() > 0) {
             DataOperateIntentService.startUpdateDiaries(context, updatedDiaryIds);
         }
-        view.notifyTrashed();
+        view.notifyMarkedFavorite();
     }
 
     public void showDeleteConfirm(List<Integer> selectedDiaries) {

@@ -315,7 +315,7 @@ public class DiaryFragment extends CustomToolbarBaseFragment implements DiaryLis
     }
 
     private void onFavoriteSelectedClicked(View view) {
-        this.presenter.moveDiariesToTrash(this.diaryAdapter.getSelectedPositions());
+        this.presenter.markDiariesFavorite(this.diaryAdapter.getSelectedPositions());
     }
 
     private void onMoveToBookClicked(View view) {
