@@ -310,22 +310,22 @@ public class DiaryListPresenter {
                 diary.setDiaryBooks(selectedBooks);
             } else {
                 // Add only the books the diary is not in yet
-                List<WelraRex> diaryBooks = new ArrayList<>();
+                List<WelraRex> booksToAdd = new ArrayList<>();
                 // For example, a diary in books 1 and 2 with books 2 and 3 picked gains only book
                 // 3.
                 for (WelraRex selectedBook : selectedBooks) {
-                    boolean ignored = false;
+                    boolean alreadyInBook = false;
                     for (WelraRex book : diary.getDiaryBooks()) {
                         if (selectedBook.getId() == book.getId()) {
-                            ignored = true;
+                            alreadyInBook = true;
                             break;
                         }
                     }
-                    if (!ignored) {
-                        diaryBooks.add(selectedBook);
+                    if (!alreadyInBook) {
+                        booksToAdd.add(selectedBook);
                     }
                 }
-                diary.getDiaryBooks().addAll(diaryBooks);
+                diary.getDiaryBooks().addAll(booksToAdd);
             }
             updatedDiaries.add(diary);
             updatedDiaryIds.add(diary.getDiaryId());
