@@ -792,13 +792,13 @@ public class AlarmListPresenter {
             preItem = pre.get(0);
             for (int i = 0; i < newList.size(); i++) {
                 AlarmItem curItem = newList.get(i);
-                Alarm preAlarm = curItem.getAlarm();
-                Todo todo = curItem.getTodo();
-                Alarm curAlarm = preItem.getAlarm();
-                Todo proTodo = preItem.getTodo();
+                Alarm curAlarm = curItem.getAlarm();
+                Todo curTodo = curItem.getTodo();
+                Alarm preAlarm = preItem.getAlarm();
+                Todo preTodo = preItem.getTodo();
 
-                if (preAlarm != null && curAlarm != null && preAlarm.getId() == curAlarm.getId()
-                        || (todo != null && proTodo != null && todo.getId() == proTodo.getId())) {
+                if (curAlarm != null && preAlarm != null && curAlarm.getId() == preAlarm.getId()
+                        || (curTodo != null && preTodo != null && curTodo.getId() == preTodo.getId())) {
                     position = i;
                     break;
                 }
