@@ -612,9 +612,9 @@ public class AlarmListPresenter {
         List<AlarmItem> mDisplays = new ArrayList<>();
         //所有可能提醒的数据集
         //先添加ALARM列表
-        List<Alarm> removeList = new AlarmDao().getActiveAlarms();
-        for (int i = 0; i < removeList.size(); i++) {
-            Alarm alarm = removeList.get(i);
+        List<Alarm> alarms = new AlarmDao().getActiveAlarms();
+        for (int i = 0; i < alarms.size(); i++) {
+            Alarm alarm = alarms.get(i);
             long remindTime = 0;
             if (alarm.getListAlarmTimes().size() > 0) {
                 AlarmTime alarmTime = alarm.getListAlarmTimes().get(0);
@@ -697,9 +697,9 @@ public class AlarmListPresenter {
         List<AlarmItem> mDisplays = new ArrayList<>();
         //所有可能提醒的数据集
         //先添加ALARM列表
-        List<Alarm> removeList = new AlarmDao().getValidAlarms();
-        for (int i = 0; i < removeList.size(); i++) {
-            Alarm alarm = removeList.get(i);
+        List<Alarm> alarms = new AlarmDao().getValidAlarms();
+        for (int i = 0; i < alarms.size(); i++) {
+            Alarm alarm = alarms.get(i);
             long remindTime = 0;
             if (alarm.getListAlarmTimes().size() > 0) {
                 AlarmTime alarmTime = alarm.getListAlarmTimes().get(0);
