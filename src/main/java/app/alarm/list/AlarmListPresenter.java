@@ -845,54 +845,54 @@ public class AlarmListPresenter {
             //全部显示
             displays.addAll(lists);
         } else {
-            for (AlarmItem ai : lists) {
-                if (ai != null && ai.getAlarm() != null) {
-                    Alarm addAlarm = ai.getAlarm();
+            for (AlarmItem item : lists) {
+                if (item != null && item.getAlarm() != null) {
+                    Alarm alarm = item.getAlarm();
                     // Note reminds are split by memorial-day flag: 1 shows on tab 4, and 0 shows
                     // on tab 1.
-                    if (addAlarm.getRelationType() == 0
+                    if (alarm.getRelationType() == 0
                             && (typePosition == 1 || typePosition == 4)) {
                         //记事卡片、纪念日
-                        if (((Notes_Remind) addAlarm.getRelationObject()).getMemorialDay() == 1 && typePosition == 4) {
-                            displays.add(ai);
-                        } else if (((Notes_Remind) addAlarm.getRelationObject()).getMemorialDay() == 0 && typePosition == 1) {
-                            displays.add(ai);
+                        if (((Notes_Remind) alarm.getRelationObject()).getMemorialDay() == 1 && typePosition == 4) {
+                            displays.add(item);
+                        } else if (((Notes_Remind) alarm.getRelationObject()).getMemorialDay() == 0 && typePosition == 1) {
+                            displays.add(item);
                         }
-                    } else if (addAlarm.getRelationType() == 1
+                    } else if (alarm.getRelationType() == 1
                             && typePosition == 3) {
                         //智能记账
-                        displays.add(ai);
+                        displays.add(item);
 
 
-                    } else if (addAlarm.getRelationType() == 2) {
+                    } else if (alarm.getRelationType() == 2) {
                         //不显示智能记账计划
-                    } else if (addAlarm.getRelationType() == 3
-                            || addAlarm.getRelationType() == 4) {
+                    } else if (alarm.getRelationType() == 3
+                            || alarm.getRelationType() == 4) {
 
                         if (typePosition == 5) {
                             //大姨妈
-                            displays.add(ai);
+                            displays.add(item);
                         }
 
-                    } else if (addAlarm.getRelationType() == 5
+                    } else if (alarm.getRelationType() == 5
                             && (typePosition == 4 || typePosition == 6)
                     ) {
                         //个人隐私
                         //纪念日提醒中也显示
-                        PersonalMessage personalMessage = (PersonalMessage) addAlarm.getRelationObject();
+                        PersonalMessage personalMessage = (PersonalMessage) alarm.getRelationObject();
                         String parentTitle = personalMessage.getPersonalClassification().getParentTitle();
 
                         if ("纪念日".equals(parentTitle) && typePosition == 4) {
-                            displays.add(ai);
+                            displays.add(item);
                         } else if (!"纪念日".equals(parentTitle) && typePosition == 6) {
-                            displays.add(ai);
+                            displays.add(item);
                         }
 
                     }
-                } else if (ai != null && ai.getTodo() != null) {
+                } else if (item != null && item.getTodo() != null) {
                     //Todo
                     if (typePosition == 2) {
-                        displays.add(ai);
+                        displays.add(item);
                     }
 
                 }
