@@ -104,9 +104,9 @@ public class AlarmListPresenter {
                 if (notes_remind == null || notes_remind.getRemindID() <= 0) {
                     return;
                 }
-                Notes_Remind data1 = new NotesRemindDao().getRemindById(notes_remind.getRemindID());
-                if (data1 != null) {
-                    int notesID = data1.getNotesID();
+                Notes_Remind remind = new NotesRemindDao().getRemindById(notes_remind.getRemindID());
+                if (remind != null) {
+                    int notesID = remind.getNotesID();
                     Notes notes = new NotesDao().findById(notesID);
                     if (notes != null) {
                         NoteDisplayKt.openNote(notes.getNotesID(), activity);
