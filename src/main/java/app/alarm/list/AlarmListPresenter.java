@@ -237,9 +237,7 @@ public class AlarmListPresenter {
         List<AlarmItem> all = buildAllItems();
         items = all;
 
-        List<AlarmItem> result = filterByType(all, typePosition);
-
-        return result;
+        return filterByType(all, typePosition);
     }
 
     public void refreshData() {
@@ -642,9 +640,6 @@ public class AlarmListPresenter {
         List<Todo> todoList = TodoDao.getAll();
         for (int j = 0; j < todoList.size(); j++) {
             Todo todo = todoList.get(j);
-            String sb = todo.getCustomDateTime() +
-                    " : " +
-                    todo.getNormalDateTime();
             if (todo.getCustomDateTime() > 0 || todo.getNormalDateTime() > 0) {
                 AlarmItem item = new AlarmItem();
                 item.setTodo(todo);
@@ -818,8 +813,7 @@ public class AlarmListPresenter {
                     }
 
                 } else if (alarmRemindTime <= 0) {
-                    AlarmItem item1 = newList.get(index);
-                    if (item1.getTodo() != null && item1.getTodo().getNormalType() == 3) {
+                    if (item.getTodo() != null && item.getTodo().getNormalType() == 3) {
                         if (index >= 1) {
                             return index - 1;
                         } else {
@@ -926,8 +920,7 @@ public class AlarmListPresenter {
                     }
 
                 } else if (alarmRemindTime <= 0) {
-                    AlarmItem item1 = displays.get(index);
-                    if (item1.getTodo() != null && item1.getTodo().getNormalType() == 3) {
+                    if (item.getTodo() != null && item.getTodo().getNormalType() == 3) {
                         if (index >= 1) {
                             position = index - 1;
                             break;
