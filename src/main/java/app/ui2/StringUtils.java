@@ -156,42 +156,41 @@ public final class StringUtils {
             return new String[]{""};
         } else {
             List list = new ArrayList();
-            boolean[] donearray = new boolean[separatorChars.length];
-            boolean hasmore = true;
-            String tmp1 = str;
-            int tmp2 = 0;
+            boolean[] done = new boolean[separatorChars.length];
+            boolean hasMore = true;
+            int start = 0;
 
             // Each pass cuts at the earliest next occurrence among all separators, and on a tie
             // the lower index wins. A separator not found again is marked done and never searched
             // again. "a,,b" with "," gives ["a", "", "b"], or ["a", "b"] when omitting empties.
-            while (hasmore) {
+            while (hasMore) {
                 int minIndex = Integer.MAX_VALUE;
                 int minIndexSep = -1;
-                hasmore = false;
+                hasMore = false;
                 for (int i = 0; i < separatorChars.length; i++) {
-                    if (donearray[i]) continue;
+                    if (done[i]) continue;
 
-                    int tmp3 = tmp1.indexOf(separatorChars[i], tmp2);
-                    if (tmp3 < 0) {
-                        donearray[i] = true;
+                    int index = str.indexOf(separatorChars[i], start);
+                    if (index < 0) {
+                        done[i] = true;
                     } else {
-                        if (minIndex > tmp3) {
+                        if (minIndex > index) {
                             minIndexSep = i;
-                            minIndex = tmp3;
-                            hasmore = true;
+                            minIndex = index;
+                            hasMore = true;
                         }
                     }
                 }
                 if (minIndexSep >= 0) {
-                    if (minIndex > tmp2 || !omitEmptyTokens)
-                        list.add(tmp1.substring(tmp2, minIndex));
-                    tmp2 = minIndex + separatorChars[minIndexSep].length();
+                    if (minIndex > start || !omitEmptyTokens)
+                        list.add(str.substring(start, minIndex));
+                    start = minIndex + separatorChars[minIndexSep].length();
                 }
             }
             // The tail after the last separator. A trailing separator yields a final "" unless
             // empties are omitted.
-            if (tmp2 < tmp1.length() || !omitEmptyTokens)
-                list.add(tmp1.substring(tmp2));
+            if (start < str.length() || !omitEmptyTokens)
+                list.add(str.substring(start));
 
             return (String[]) list.toArray(new String[list.size()]);
         }
