@@ -95,9 +95,9 @@ public final class StringUtils {
             if (separator != null) {
                 buf.append(separator);
             }
-            final Object obj = iterator.next();
-            if (obj != null) {
-                buf.append(obj);
+            final Object element = iterator.next();
+            if (element != null) {
+                buf.append(element);
             }
         }
 
