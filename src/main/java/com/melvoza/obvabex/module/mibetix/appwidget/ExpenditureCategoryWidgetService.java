@@ -32,7 +32,7 @@ public final class ExpenditureCategoryWidgetService extends RemoteViewsService {
             Intent intent = new Intent(context, ExpenditureCategoryWidgetService.class);
             intent.putExtra("categoryType", categoryType);
             // 让不同分类类型的 Intent 互不相同
-            intent.setData(Uri.parse(intent.toUri(1)));
+            intent.setData(Uri.parse(intent.toUri(Intent.URI_INTENT_SCHEME)));
             return intent;
         }
 
