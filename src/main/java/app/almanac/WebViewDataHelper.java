@@ -33,7 +33,7 @@ public class WebViewDataHelper {
     public static void setDataDirectorySuffix(Context context) {
         // WebView.setDataDirectorySuffix exists only from API 28. It must run before any WebView
         // is used in this process.
-        if (Build.VERSION.SDK_INT < 28 /* Build.VERSION_CODES.P*/) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
             return;
         }
         try {
@@ -58,7 +58,7 @@ public class WebViewDataHelper {
     }
 
     // 锁文件被占用时删除并重建
-    @TargetApi(28 /* Build.VERSION_CODES.P */)
+    @TargetApi(Build.VERSION_CODES.P)
     private static void clearStaleLock(Context context, String suffix) {
         // The lock file lives under <data dir>/app_webview<suffix>, the same suffix as above.
         String data_dir = context.getDataDir().getAbsolutePath();
