@@ -61,8 +61,8 @@ public class WebViewDataHelper {
     @TargetApi(Build.VERSION_CODES.P)
     private static void clearStaleLock(Context context, String suffix) {
         // The lock file lives under <data dir>/app_webview<suffix>, the same suffix as above.
-        String data_dir = context.getDataDir().getAbsolutePath();
-        String suffixPath = data_dir + "/app_webview" + suffix;
+        String dataDir = context.getDataDir().getAbsolutePath();
+        String suffixPath = dataDir + "/app_webview" + suffix;
         String lockPath = suffixPath + "/webview_data.lock";
         File file = new File(lockPath);
         if (!file.exists()) return;
