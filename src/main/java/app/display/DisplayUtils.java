@@ -15,7 +15,7 @@ public class DisplayUtils
      * the result.
      */
     public static int dpToPx(float dp) {
-        return dpToPxWithContext((Context) null, dp);
+        return dpToPxWithContext(null, dp);
     }
 
     public static int dpToPxWithContext(Context context, float dpValue) {
