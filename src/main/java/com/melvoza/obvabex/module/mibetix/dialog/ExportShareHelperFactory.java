@@ -21,8 +21,7 @@ final class ExportShareHelperFactory extends Lambda implements Function0 {
 
     @Override
     public final Object invoke() {
-        Object value = createShareHelper();
-        return value;
+        return createShareHelper();
     }
 
 
