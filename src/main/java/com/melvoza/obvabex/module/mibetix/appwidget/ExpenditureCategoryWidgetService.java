@@ -16,8 +16,7 @@ public final class ExpenditureCategoryWidgetService extends RemoteViewsService {
 
     @Override
     public RemoteViewsFactory onGetViewFactory(Intent intent) {
-        Context applicationContext = this.getApplicationContext();
-        return new TypeTwoTagViewsFactory(applicationContext, intent);
+        return new TypeTwoTagViewsFactory(this.getApplicationContext(), intent);
     }
 
     public static final class IntentFactory {
