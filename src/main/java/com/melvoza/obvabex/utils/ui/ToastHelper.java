@@ -19,23 +19,23 @@ public class ToastHelper {
 	/**
 	 * The x and y offsets are in pixels, measured from the edge given by gravity.
 	 */
-	public static void showWithGravity(Context context, CharSequence s, int len, int gravity, int x, int y){
+	public static void showWithGravity(Context context, CharSequence text, int duration, int gravity, int x, int y){
 		if(enabled){
-			Toast toast = Toast.makeText(context, s, len);
+			Toast toast = Toast.makeText(context, text, duration);
 			toast.setGravity(gravity, x, y);
 			toast.show();
 		}
 	}
 
-	public static void show(Context context, CharSequence s, int len){
+	public static void show(Context context, CharSequence text, int duration){
 		if(enabled){
-			Toast.makeText(context, s, len).show();
+			Toast.makeText(context, text, duration).show();
 		}
 	}
 
 
-	public static void showShort(Context context, CharSequence s){
+	public static void showShort(Context context, CharSequence text){
 		if(enabled)
-			Toast.makeText(context, s, Toast.LENGTH_SHORT).show();
+			Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
 	}
 }
