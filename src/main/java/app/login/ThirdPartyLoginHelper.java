@@ -87,7 +87,7 @@ public class ThirdPartyLoginHelper implements PlatformActionListener {
 		String openID = platform.getDb().getUserId();
 		String unionID = platform.getDb().get("unionid");
 		// This holds the platform user name, which is stored as the nickname below.
-		String gender = platform.getDb().getUserName();
+		String nickName = platform.getDb().getUserName();
 		String headImg = platform.getDb().getUserIcon();
 		String sex = platform.getDb().getUserGender();
 		String token = platform.getDb().getToken();
@@ -130,7 +130,7 @@ public class ThirdPartyLoginHelper implements PlatformActionListener {
 		// Wechat and SinaWeibo keep the ids read from the platform db.
 		loginInfo.setOpenId(openID);
 		loginInfo.setUnionId(unionID);
-		loginInfo.setNickName(gender);
+		loginInfo.setNickName(nickName);
 		loginInfo.setSex(sex);
 		loginInfo.setPhoto(headImg);
 
