@@ -242,9 +242,8 @@ public class ThirdPartyLoginHelper implements PlatformActionListener {
 	}
 
 	private  io.reactivex.Observable<BaseResult<String>> bindLoginRequest(ThirdPartyLoginInfo info){
-		ThirdPartyLoginHelper thiz = this;
 		return io.reactivex.Observable.<Response>create(emitter -> postLoginInfo(info,emitter))
-				.map(response -> thiz.parseBaseResult(response))
+				.map(response -> parseBaseResult(response))
 				.doOnError(Timber::e);
 	}
 
