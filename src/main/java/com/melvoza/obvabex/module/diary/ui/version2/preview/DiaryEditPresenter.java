@@ -137,7 +137,7 @@ public class DiaryEditPresenter<V extends DiaryRichPreView> extends BasePresente
             if (TextUtils.isEmpty(url)) {
                 getView().finishView();
             } else {
-                getView().showTitle(url);
+                getView().showWeatherIcon(url);
             }
         }
     }

@@ -1163,10 +1163,10 @@ public class DiaryRichPreActivity extends AppCompatActivity implements DiaryRich
     }
 
     @Override
-    public void showTitle(String title) {
+    public void showWeatherIcon(String iconUrl) {
         mIvWeatherIcon.setVisibility(View.VISIBLE);
         GlideKt.withActivity(this)
-                .load(title)
+                .load(iconUrl)
                 .into(mIvWeatherIcon);
     }
 

@@ -15,7 +15,7 @@ import java.util.ArrayList;
 public interface DiaryRichPreView extends MvpView {
 
   void showLoading();
-  void showTitle(String diaryName);
+  void showWeatherIcon(String iconUrl);
   void showDiaryId(long diaryId);
   void finishView();
   void showToast(String title, String content);
