@@ -114,7 +114,7 @@ public class DiaryEditPresenter<V extends DiaryRichPreView> extends BasePresente
         int weekDay = Days.daysBetween(insertDateTime.toLocalDate(), LocalDate.now()).getDays() + 1;
         //判断是否有定位权限
         if (ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-            getView().finishView();
+            getView().hideWeatherIcon();
             getView().showDiaryId(weekDay);
         } else {
             String weatherStr = diary.getWeather();
@@ -133,9 +133,9 @@ public class DiaryEditPresenter<V extends DiaryRichPreView> extends BasePresente
                 hasSkin = true;
             }
             String url = WeatherPicture.weatherImageUrl(weather, hasSkin, webView.getContext());
-            // With no image URL the view is finished instead of showing a title.
+            // With no image URL the weather icon is hidden instead of shown.
             if (TextUtils.isEmpty(url)) {
-                getView().finishView();
+                getView().hideWeatherIcon();
             } else {
                 getView().showWeatherIcon(url);
             }

@@ -1158,7 +1158,7 @@ public class DiaryRichPreActivity extends AppCompatActivity implements DiaryRich
     }
 
     @Override
-    public void finishView() {
+    public void hideWeatherIcon() {
         mIvWeatherIcon.setVisibility(View.INVISIBLE);
     }
 

@@ -17,7 +17,7 @@ public interface DiaryRichPreView extends MvpView {
   void showLoading();
   void showWeatherIcon(String iconUrl);
   void showDiaryId(long diaryId);
-  void finishView();
+  void hideWeatherIcon();
   void showToast(String title, String content);
   void applySkin(String filesDir, int background, Diary_Skins skins);
   void showDiary(Diary diary);
