@@ -1111,8 +1111,8 @@ public class DiaryRichPreActivity extends AppCompatActivity implements DiaryRich
      * 显示第几天
      */
     @Override
-    public void showDiaryId(long id) {
-        SpannableString spannableString = new SpannableString(String.valueOf(Math.abs(id)));
+    public void showDayCount(long dayCount) {
+        SpannableString spannableString = new SpannableString(String.valueOf(Math.abs(dayCount)));
         ForegroundColorSpan share =
                 new ForegroundColorSpan(Color.parseColor("#008d42"));
         spannableString.setSpan(diaryPresenter.getDiary().getBgSkinId() > 0

@@ -16,7 +16,7 @@ public interface DiaryRichPreView extends MvpView {
 
   void showLoading();
   void showWeatherIcon(String iconUrl);
-  void showDiaryId(long diaryId);
+  void showDayCount(long dayCount);
   void hideWeatherIcon();
   void showToast(String title, String content);
   void applySkin(String filesDir, int background, Diary_Skins skins);
