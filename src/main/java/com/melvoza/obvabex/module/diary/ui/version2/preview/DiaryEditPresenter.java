@@ -111,11 +111,11 @@ public class DiaryEditPresenter<V extends DiaryRichPreView> extends BasePresente
     private void showWeather(){
         // 从日记插入日期到今天的天数
         DateTime insertDateTime = new DateTime(diary.getInsertTime());
-        int weekDay = Days.daysBetween(insertDateTime.toLocalDate(), LocalDate.now()).getDays() + 1;
+        int dayCount = Days.daysBetween(insertDateTime.toLocalDate(), LocalDate.now()).getDays() + 1;
         //判断是否有定位权限
         if (ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             getView().hideWeatherIcon();
-            getView().showDayCount(weekDay);
+            getView().showDayCount(dayCount);
         } else {
             String weatherStr = diary.getWeather();
             Gson gson = new Gson();
@@ -125,7 +125,7 @@ public class DiaryEditPresenter<V extends DiaryRichPreView> extends BasePresente
             if (!TextUtils.isEmpty(diary.getWeather()))
                 getView().showToast(diary.getAddress(), weather.getTemperature()); // 日记地址、天气显示
             else // 如果天气为空则显示日序号
-                getView().showDayCount(weekDay);
+                getView().showDayCount(dayCount);
             //  处理天气，根据天气类型和背景是否有皮肤，显示背景
             boolean hasSkin = false;
             // Any positive skin id counts as having a skin.
