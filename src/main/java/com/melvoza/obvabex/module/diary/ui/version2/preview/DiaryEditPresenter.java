@@ -123,7 +123,7 @@ public class DiaryEditPresenter<V extends DiaryRichPreView> extends BasePresente
             // temperature is only read when the string is non-empty.
             Weather weather = gson.fromJson(weatherStr, Weather.class);
             if (!TextUtils.isEmpty(diary.getWeather()))
-                getView().showToast(diary.getAddress(), weather.getTemperature()); // 日记地址、天气显示
+                getView().showWeatherInfo(diary.getAddress(), weather.getTemperature()); // 日记地址、天气显示
             else // 如果天气为空则显示日序号
                 getView().showDayCount(dayCount);
             //  处理天气，根据天气类型和背景是否有皮肤，显示背景

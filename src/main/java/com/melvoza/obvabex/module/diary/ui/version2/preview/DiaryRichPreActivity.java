@@ -1131,7 +1131,7 @@ public class DiaryRichPreActivity extends AppCompatActivity implements DiaryRich
      * @param temperature 天气温度
      */
     @Override
-    public void showToast(String address, String temperature) {
+    public void showWeatherInfo(String address, String temperature) {
         mTvWeatherTemperature.setVisibility(View.VISIBLE);
 
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {

@@ -18,7 +18,7 @@ public interface DiaryRichPreView extends MvpView {
   void showWeatherIcon(String iconUrl);
   void showDayCount(long dayCount);
   void hideWeatherIcon();
-  void showToast(String title, String content);
+  void showWeatherInfo(String address, String temperature);
   void applySkin(String filesDir, int background, Diary_Skins skins);
   void showDiary(Diary diary);
 
