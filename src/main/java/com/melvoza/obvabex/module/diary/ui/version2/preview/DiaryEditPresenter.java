@@ -80,7 +80,7 @@ public class DiaryEditPresenter<V extends DiaryRichPreView> extends BasePresente
     public void saveDiary(Diary d) {
         // The given diary replaces the current one, and the whole view is redrawn from it.
         diary = d;
-        getView().showLoading();
+        getView().initDiaryWebView();
         refreshAll();
     }
 

@@ -316,7 +316,7 @@ public class DiaryRichPreActivity extends AppCompatActivity implements DiaryRich
         }
         updateMoreIcon();
 
-        showLoading();
+        initDiaryWebView();
         diaryPresenter = new DiaryEditPresenter<>(this, diary, mWbContent);
         diaryPresenter.attachView(this);
 
@@ -1066,7 +1066,7 @@ public class DiaryRichPreActivity extends AppCompatActivity implements DiaryRich
      */
     @Override
     @SuppressLint({"JavascriptInterface", "SetJavaScriptEnabled", "AddJavascriptInterface"})
-    public void showLoading() {
+    public void initDiaryWebView() {
         //输出网页控制台日志
         mWbContent.setWebChromeClient(new WebChromeClient() {
             @Override

@@ -14,7 +14,7 @@ import java.util.ArrayList;
  */
 public interface DiaryRichPreView extends MvpView {
 
-  void showLoading();
+  void initDiaryWebView();
   void showWeatherIcon(String iconUrl);
   void showDayCount(long dayCount);
   void hideWeatherIcon();
