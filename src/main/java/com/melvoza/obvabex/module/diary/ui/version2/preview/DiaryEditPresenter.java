@@ -103,8 +103,8 @@ public class DiaryEditPresenter<V extends DiaryRichPreView> extends BasePresente
                 WeakReferenceCache.getInstance().put("addDiary", diary);
                 DataOperateIntentService.startDiaryAdd((Context) getView());
             }
-                    // The view is shown the diary with its new HTML content.
-                    getView().showDiary(diary);
+                    // The view is told of the diary with its new HTML content.
+                    getView().notifyDiaryChanged(diary);
         }
     }
 

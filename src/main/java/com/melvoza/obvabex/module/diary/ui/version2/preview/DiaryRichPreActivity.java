@@ -1055,7 +1055,7 @@ public class DiaryRichPreActivity extends AppCompatActivity implements DiaryRich
     }
 
     @Override
-    public void showDiary(Diary diary) {
+    public void notifyDiaryChanged(Diary diary) {
         diaryPresenter.getDiary().setState(3);
         diaryPresenter.getDiary().setListPosition(diaryPosition);
         EventBus.getDefault().post(diary);

@@ -20,7 +20,7 @@ public interface DiaryRichPreView extends MvpView {
   void hideWeatherIcon();
   void showWeatherInfo(String address, String temperature);
   void applySkin(String filesDir, int background, Diary_Skins skins);
-  void showDiary(Diary diary);
+  void notifyDiaryChanged(Diary diary);
 
   void showDiaryInfo(Diary diary);
 
