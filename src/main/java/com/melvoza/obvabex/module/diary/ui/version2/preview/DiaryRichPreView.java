@@ -19,10 +19,10 @@ public interface DiaryRichPreView extends MvpView {
   void showDayCount(long dayCount);
   void hideWeatherIcon();
   void showWeatherInfo(String address, String temperature);
-  void applySkin(String filesDir, int background, Diary_Skins skins);
+  void applySkin(String titleColor, int skinId, Diary_Skins skin);
   void notifyDiaryChanged(Diary diary);
 
   void showDiaryInfo(Diary diary);
 
-  void showResources(int code, ArrayList<Resource> resources);
+  void showResources(int position, ArrayList<Resource> resources);
 }
