@@ -375,13 +375,13 @@ public class DiaryEditPresenter<V extends DiaryRichPreView> extends BasePresente
                     }
                 }
 
-                Gson gson2 = new Gson();
-                String contentJson2 = gson2.toJson(optResList,new TypeToken<List<Resource>>() {}.getType());
+                Gson gson = new Gson();
+                String resourcesJson = gson.toJson(optResList,new TypeToken<List<Resource>>() {}.getType());
                 // Gson writes contentJson as a quoted string with escaped quotes. These
                 // replacements unescape it and splice its contentItems straight into each
                 // resource, so "contentJson":"{\"contentItems\":[{…}]}" becomes
                 // "contentItems":[{…}] and an empty list becomes "contentItems":[].
-                contentJson2 = contentJson2.replace("\\\"", "\"").replace("contentJson\":\"{\"contentItems", "contentItems")
+                resourcesJson = resourcesJson.replace("\\\"", "\"").replace("contentJson\":\"{\"contentItems", "contentItems")
                         .replace("}]}\"", "}]").replace("contentItems\":[]}\"", "contentItems\":[]")
                         .replace("\"}}\",", "\"},").replace("}}\",", "},");
                 String webViewRootPath = ApiConfig.webRootPath;
@@ -390,7 +390,7 @@ public class DiaryEditPresenter<V extends DiaryRichPreView> extends BasePresente
                 webView.clearCache(true);
                 // Both arguments sit inside single quotes in the script call, so neither may hold
                 // an unescaped single quote.
-                webView.loadUrl("javascript:resourceUpdateToDisplay('" + contentJson2 + "','" + webViewRootPath + "','displayPage')");
+                webView.loadUrl("javascript:resourceUpdateToDisplay('" + resourcesJson + "','" + webViewRootPath + "','displayPage')");
             }
         }
     }
