@@ -77,9 +77,9 @@ public class DiaryEditPresenter<V extends DiaryRichPreView> extends BasePresente
     }
 
     @Override
-    public void saveDiary(Diary d) {
+    public void saveDiary(Diary newDiary) {
         // The given diary replaces the current one, and the whole view is redrawn from it.
-        diary = d;
+        diary = newDiary;
         getView().initDiaryWebView();
         refreshAll();
     }
