@@ -114,8 +114,7 @@ public class MibeTixBookManagerDialog extends AppCompatDialogFragment {
     }
 
     public static MibeTixBookManagerDialog newInstance() {
-        MibeTixBookManagerDialog dialog = new MibeTixBookManagerDialog();
-        return dialog;
+        return new MibeTixBookManagerDialog();
     }
 
     Unbinder unbinder;
