@@ -266,13 +266,13 @@ public class MibeTixBookManagerDialog extends AppCompatDialogFragment {
 
         // The first and third arguments get the full 10 dp, the second and fourth get half. At
         // density 1.5 that is 15 px and 7 px, since the integer division truncates.
-        int startEndPading = DisplayUtils.dp2px(getContext(), 10);
+        int startEndPadding = DisplayUtils.dp2px(getContext(), 10);
 
         mBookManagerRecycleView.addItemDecoration(new SpaceItemDecoration(
-                startEndPading,
-                startEndPading / 2,
-                startEndPading,
-                startEndPading / 2
+                startEndPadding,
+                startEndPadding / 2,
+                startEndPadding,
+                startEndPadding / 2
         ));
 
         bookAdapter.setOnItemClickListener((position, book) -> onBookSelected(position, book));
