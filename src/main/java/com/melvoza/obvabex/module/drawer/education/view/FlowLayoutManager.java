@@ -21,7 +21,6 @@ public class FlowLayoutManager extends RecyclerView.LayoutManager {
     private int contentLeft;
     private int contentRight;
     private int contentTop;
-    final FlowLayoutManager self = this;
     private int scrollOffset = 0;
     private int totalHeight = 0;
 
@@ -152,7 +151,7 @@ public class FlowLayoutManager extends RecyclerView.LayoutManager {
     }
 
     private int getAvailableHeight() {
-        return self.getHeight() - self.getPaddingBottom() - self.getPaddingTop();
+        return getHeight() - getPaddingBottom() - getPaddingTop();
     }
 
     @Override
