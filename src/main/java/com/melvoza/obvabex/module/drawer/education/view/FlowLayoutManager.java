@@ -55,7 +55,6 @@ public class FlowLayoutManager extends RecyclerView.LayoutManager {
         //如果当前子view数量为0，则计算布局宽度、高度以及摆放子控件的辅助变量等等
         if (getChildCount() == 0) {
             layoutWidth = getWidth();
-            int layoutHeight = getHeight();
             contentLeft = getPaddingLeft();
             contentRight = getPaddingRight();
             contentTop = getPaddingTop();
