@@ -72,12 +72,12 @@ public class SolveVikManagerActivity extends AppCompatActivity {
         boolean hasDraftData = SQLite.select().from(DraftBox.class)
                 .where(DraftBoxAdapter.USER_ID.eq(App.getInstance().getUserId())).hasData();
 
-        List alls = new ArrayList();
-        alls.add(openedApps);
-        alls.add(closedApps);
-        for (Object obj : alls) {
-            if (CollectionUtils.isNotEmpty((List<AppListBean>) obj)) {
-                List<AppListBean> listBeans = (List<AppListBean>) obj;
+        List appLists = new ArrayList();
+        appLists.add(openedApps);
+        appLists.add(closedApps);
+        for (Object appList : appLists) {
+            if (CollectionUtils.isNotEmpty((List<AppListBean>) appList)) {
+                List<AppListBean> listBeans = (List<AppListBean>) appList;
                 for (AppListBean bean : listBeans) {
                     // Only the first "drafts_box" entry in each list is updated.
                     if (bean.getCode().equals("drafts_box")) {
@@ -87,7 +87,7 @@ public class SolveVikManagerActivity extends AppCompatActivity {
                 }
             }
         }
-        return alls;
+        return appLists;
     }
 
     private void bindPrograms(List allApps) {
