@@ -308,7 +308,7 @@ public class ShareHelper {
                     mShareItem.setUrl(shareUrl);
                     mShareItem.setSummary(summary);
                     sharePopup.applyShareModel(mShareItem);
-                    sharePopup.show13();
+                    sharePopup.preparePopup();
                     sharePopup.showAtLocation(parentView, Gravity.CENTER, 0, 0);
                 }
 
@@ -536,7 +536,7 @@ public class ShareHelper {
                     mShareItem.setUrl(shareUrl);
                     mShareItem.setSummary(shareTitle);
                     sharePopup.applyShareModel(mShareItem);
-                    sharePopup.show13();
+                    sharePopup.preparePopup();
                     sharePopup.showAtLocation(activity.getWindow().getDecorView(), Gravity.CENTER, 0, 0);
                 }
 
@@ -651,7 +651,7 @@ public class ShareHelper {
                     mShareItem.setUrl(shareUrl);
                     mShareItem.setSummary(shareTitle);
                     sharePopup.applyShareModel(mShareItem);
-                    sharePopup.show13();
+                    sharePopup.preparePopup();
                     sharePopup.showAtLocation(activity.getWindow().getDecorView(), Gravity.CENTER, 0, 0);
                 }
 
@@ -766,7 +766,7 @@ public class ShareHelper {
                     mShareItem.setUrl(shareUrl);
                     mShareItem.setSummary(shareTitle);
                     sharePopup.applyShareModel(mShareItem);
-                    sharePopup.show13();
+                    sharePopup.preparePopup();
                     sharePopup.showAtLocation(activity.getWindow().getDecorView(), Gravity.CENTER, 0, 0);
                 }
 
@@ -895,7 +895,7 @@ public class ShareHelper {
                     mShareItem.setUrl(shareUrl);
                     mShareItem.setSummary(shareTitle);
                     sharePopup.applyShareModel(mShareItem);
-                    sharePopup.show13();
+                    sharePopup.preparePopup();
                     sharePopup.showAtLocation(activity.getWindow().getDecorView(), Gravity.CENTER, 0, 0);
                 }
 
@@ -1150,7 +1150,7 @@ public class ShareHelper {
                     mShareItem.setUrl(shareurl);
                     mShareItem.setSummary(sharemessage);
                     sharePopup.applyShareModel(mShareItem);
-                    sharePopup.show13();
+                    sharePopup.preparePopup();
                     sharePopup.showAtLocation(parentView, Gravity.CENTER, 0, 0);
                 }
 
@@ -1379,7 +1379,7 @@ public class ShareHelper {
                     mShareItem.setUrl(shareurl);
                     mShareItem.setSummary(sharemessage);
                     sharePopup.applyShareModel(mShareItem);
-                    sharePopup.show13();
+                    sharePopup.preparePopup();
                     sharePopup.showAtLocation(parentView, Gravity.CENTER, 0, 0);
                 }
 

@@ -257,7 +257,7 @@ public class SharePopup extends PopupWindow {
         this.listener = listener;
     }
 
-    public void show13() {
+    public void preparePopup() {
 
         // Platforms are initialised on every show, before any item can be tapped.
         ShareSdkPlatforms.initialize(activity);

@@ -811,7 +811,7 @@ public class HomeSlidingMenuFragment extends BaseFragment implements View.OnClic
                 shareModel.setUrl(ApiConfig.SHARE_URL);
 
                 sharePopup.applyShareModel(shareModel);
-                sharePopup.show13();
+                sharePopup.preparePopup();
                 sharePopup.showAtLocation(left_container, Gravity.CENTER, 0, 0);
                 break;
             case R.id.action_reviews:

@@ -561,7 +561,7 @@ public class ImagePreviewActivity extends AppCompatActivity implements
         model.setTitle("逸记");
         model.setType(1);
         shareHelper.applyShareModel(model);
-        shareHelper.show13();
+        shareHelper.preparePopup();
         // The share popup is centred over the image_preview view in this window.
         shareHelper.showAtLocation((View) getWindow()
                 .getDecorView().findViewById(R.id.image_preview), Gravity.CENTER, 0, 0);

@@ -598,7 +598,7 @@ public class ShowActivity extends AppCompatActivity implements View.OnClickListe
                             shareModel.setUrl(shareUrl);
                             shareModel.setSummary(title);
                             sharePopup.applyShareModel(shareModel);
-                            sharePopup.show13();
+                            sharePopup.preparePopup();
                             sharePopup.showAtLocation((View) getWindow().getDecorView().findViewById(R.id.favorite_show), Gravity.CENTER, 0, 0);
                         }
 
