@@ -350,20 +350,20 @@ public class ShareHelper {
                 }
 
                 private void buildWechatShare(Diary diary, User user, Activity activity) {
-                    List<Diary_Image> Diary_Image = diary.getListImage();
-                    List<Diary_Video> video = diary.getListVideo();
+                    List<Diary_Image> images = diary.getListImage();
+                    List<Diary_Video> videos = diary.getListVideo();
                     String shareImageUrl = null;
-                    if (Diary_Image == null || Diary_Image.isEmpty()) {
-                        if (video != null && !video.isEmpty()) {
-                            shareImageUrl = FileUtils.getResourceDir() + "/" + video.get(0).getClientPreview();
+                    if (images == null || images.isEmpty()) {
+                        if (videos != null && !videos.isEmpty()) {
+                            shareImageUrl = FileUtils.getResourceDir() + "/" + videos.get(0).getClientPreview();
                             if (!new File(shareImageUrl).exists()) {
-                                shareImageUrl = ApiConfig.serverFileBaseUrl + File.separator + video.get(0).getServerPreview();
+                                shareImageUrl = ApiConfig.serverFileBaseUrl + File.separator + videos.get(0).getServerPreview();
                             }
                         }
                     } else {
-                        shareImageUrl = FileUtils.getResourceDir() + "/" + Diary_Image.get(0).getImagePath();
+                        shareImageUrl = FileUtils.getResourceDir() + "/" + images.get(0).getImagePath();
                         if (!new File(shareImageUrl).exists()) {
-                            shareImageUrl = ApiConfig.serverFileBaseUrl + File.separator + Diary_Image.get(0).getServerPath();
+                            shareImageUrl = ApiConfig.serverFileBaseUrl + File.separator + images.get(0).getServerPath();
                         }
                     }
                     String title;
@@ -1191,19 +1191,19 @@ public class ShareHelper {
                 }
 
                 private void buildWechatShare(Notes notes, User user, Activity activity) {
-                    ArrayList<Notes_Image> Notes_Image = notes.getListImage();
-                    List<Notes_Video> Notes_Video = notes.getListVideo();
+                    ArrayList<Notes_Image> images = notes.getListImage();
+                    List<Notes_Video> videos = notes.getListVideo();
                     String shareImageUrl = null;
-                    if (!Notes_Image.isEmpty()) {
-                        shareImageUrl = FileUtils.getResourceDir() + "/" + Notes_Image.get(0).getImagePath();
+                    if (!images.isEmpty()) {
+                        shareImageUrl = FileUtils.getResourceDir() + "/" + images.get(0).getImagePath();
                         if (!new File(shareImageUrl).exists()) {
-                            shareImageUrl = ApiConfig.serverFileBaseUrl + File.separator + Notes_Image.get(0).getServerPath();
+                            shareImageUrl = ApiConfig.serverFileBaseUrl + File.separator + images.get(0).getServerPath();
                         }
                     } else {
-                        if (Notes_Video != null && !Notes_Video.isEmpty()) {
-                            shareImageUrl = FileUtils.getResourceDir() + "/" + Notes_Video.get(0).getClientPreview();
+                        if (videos != null && !videos.isEmpty()) {
+                            shareImageUrl = FileUtils.getResourceDir() + "/" + videos.get(0).getClientPreview();
                             if (!new File(shareImageUrl).exists()) {
-                                shareImageUrl = ApiConfig.serverFileBaseUrl + File.separator + Notes_Video.get(0).getServerPreview();
+                                shareImageUrl = ApiConfig.serverFileBaseUrl + File.separator + videos.get(0).getServerPreview();
                             }
                         } else {
                             if (notes.getListTag() != null && notes.getListTag().size() > 0) {
