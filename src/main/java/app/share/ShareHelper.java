@@ -295,10 +295,10 @@ public class ShareHelper {
                     String shareUrl;
                     String idStr = Integer.toString(welraRex.getServerId());
                     String userIdStr = Integer.toString(user.getUserID());
-                    int share_category = 6;
-                    String input = idStr + '|' + userIdStr + '|' + share_category;
-                    DesEncryptor _encrypt = new DesEncryptor();
-                    String postfix = _encrypt.encrypt(input).replace("+", "%2B").replace("\n", "");
+                    int shareCategory = 6;
+                    String input = idStr + '|' + userIdStr + '|' + shareCategory;
+                    DesEncryptor encryptor = new DesEncryptor();
+                    String postfix = encryptor.encrypt(input).replace("+", "%2B").replace("\n", "");
                     shareUrl = ApiConfig.welraRexShareUrl + postfix;
 
                     ShareModel mShareItem = new ShareModel();
@@ -375,10 +375,10 @@ public class ShareHelper {
                     String shareUrl;
                     String idStr = Integer.toString(diary.getSID());
                     String userIdStr = Integer.toString(user.getUserID());
-                    int share_category = 3;
-                    String input = idStr + '|' + userIdStr + '|' + share_category;
-                    DesEncryptor _encrypt = new DesEncryptor();
-                    String postfix = _encrypt.encrypt(input).replace("+", "%2B").replace("\n", "");
+                    int shareCategory = 3;
+                    String input = idStr + '|' + userIdStr + '|' + shareCategory;
+                    DesEncryptor encryptor = new DesEncryptor();
+                    String postfix = encryptor.encrypt(input).replace("+", "%2B").replace("\n", "");
                     shareUrl = ApiConfig.diaryShareUrl + postfix;
 
                     String summary = "";
@@ -1140,8 +1140,8 @@ public class ShareHelper {
                     String userIdStr = Integer.toString(user.getUserID());
                     int category = 5;
                     String input = idStr + '|' + userIdStr + '|' + category;
-                    DesEncryptor _encrypt = new DesEncryptor();
-                    String postfix = _encrypt.encrypt(input).replace("+", "%2B").replace("\n", "");
+                    DesEncryptor encryptor = new DesEncryptor();
+                    String postfix = encryptor.encrypt(input).replace("+", "%2B").replace("\n", "");
                     String shareurl = ApiConfig.noteBookShareUrl + postfix;
                     ShareModel mShareItem = new ShareModel();
                     mShareItem.setImagePath(imageUrl);
