@@ -301,13 +301,13 @@ public class ShareHelper {
                     String postfix = encryptor.encrypt(input).replace("+", "%2B").replace("\n", "");
                     shareUrl = ApiConfig.welraRexShareUrl + postfix;
 
-                    ShareModel mShareItem = new ShareModel();
-                    mShareItem.setImagePath(shareImageUrl);
-                    mShareItem.setCategory("逸记   日记本");
-                    mShareItem.setTitle(title);
-                    mShareItem.setUrl(shareUrl);
-                    mShareItem.setSummary(summary);
-                    sharePopup.applyShareModel(mShareItem);
+                    ShareModel shareItem = new ShareModel();
+                    shareItem.setImagePath(shareImageUrl);
+                    shareItem.setCategory("逸记   日记本");
+                    shareItem.setTitle(title);
+                    shareItem.setUrl(shareUrl);
+                    shareItem.setSummary(summary);
+                    sharePopup.applyShareModel(shareItem);
                     sharePopup.preparePopup();
                     sharePopup.showAtLocation(parentView, Gravity.CENTER, 0, 0);
                 }
@@ -529,13 +529,13 @@ public class ShareHelper {
                     String shareUrl = ApiConfig.homeworkShareUrl + postfix;
 
                     String category = activity.getString(R.string.app_name) + "   作业";
-                    ShareModel mShareItem = new ShareModel();
-                    mShareItem.setImagePath(shareImageUrl);
-                    mShareItem.setCategory(category);
-                    mShareItem.setTitle(homeworkTitle);
-                    mShareItem.setUrl(shareUrl);
-                    mShareItem.setSummary(shareTitle);
-                    sharePopup.applyShareModel(mShareItem);
+                    ShareModel shareItem = new ShareModel();
+                    shareItem.setImagePath(shareImageUrl);
+                    shareItem.setCategory(category);
+                    shareItem.setTitle(homeworkTitle);
+                    shareItem.setUrl(shareUrl);
+                    shareItem.setSummary(shareTitle);
+                    sharePopup.applyShareModel(shareItem);
                     sharePopup.preparePopup();
                     sharePopup.showAtLocation(activity.getWindow().getDecorView(), Gravity.CENTER, 0, 0);
                 }
@@ -644,13 +644,13 @@ public class ShareHelper {
                     String shareUrl = ApiConfig.eduNoteShareUrl + postfix;
 
                     String category = activity.getString(R.string.app_name) + "   课堂笔记";
-                    ShareModel mShareItem = new ShareModel();
-                    mShareItem.setImagePath(shareImageUrl);
-                    mShareItem.setCategory(category);
-                    mShareItem.setTitle(eduNoteTitle);
-                    mShareItem.setUrl(shareUrl);
-                    mShareItem.setSummary(shareTitle);
-                    sharePopup.applyShareModel(mShareItem);
+                    ShareModel shareItem = new ShareModel();
+                    shareItem.setImagePath(shareImageUrl);
+                    shareItem.setCategory(category);
+                    shareItem.setTitle(eduNoteTitle);
+                    shareItem.setUrl(shareUrl);
+                    shareItem.setSummary(shareTitle);
+                    sharePopup.applyShareModel(shareItem);
                     sharePopup.preparePopup();
                     sharePopup.showAtLocation(activity.getWindow().getDecorView(), Gravity.CENTER, 0, 0);
                 }
@@ -759,13 +759,13 @@ public class ShareHelper {
                     String shareUrl = ApiConfig.problemSetShareUrl + postfix;
 
                     String category = activity.getString(R.string.app_name) + "   错题集";
-                    ShareModel mShareItem = new ShareModel();
-                    mShareItem.setImagePath(shareImageUrl);
-                    mShareItem.setCategory(category);
-                    mShareItem.setTitle(problemSetTitle);
-                    mShareItem.setUrl(shareUrl);
-                    mShareItem.setSummary(shareTitle);
-                    sharePopup.applyShareModel(mShareItem);
+                    ShareModel shareItem = new ShareModel();
+                    shareItem.setImagePath(shareImageUrl);
+                    shareItem.setCategory(category);
+                    shareItem.setTitle(problemSetTitle);
+                    shareItem.setUrl(shareUrl);
+                    shareItem.setSummary(shareTitle);
+                    sharePopup.applyShareModel(shareItem);
                     sharePopup.preparePopup();
                     sharePopup.showAtLocation(activity.getWindow().getDecorView(), Gravity.CENTER, 0, 0);
                 }
@@ -888,13 +888,13 @@ public class ShareHelper {
                     String shareUrl = ApiConfig.transcriptShareUrl + postfix;
 
                     String category = activity.getString(R.string.app_name) + "   成绩";
-                    ShareModel mShareItem = new ShareModel();
-                    mShareItem.setImagePath(shareImageUrl);
-                    mShareItem.setCategory(category);
-                    mShareItem.setTitle(transcriptTitle);
-                    mShareItem.setUrl(shareUrl);
-                    mShareItem.setSummary(shareTitle);
-                    sharePopup.applyShareModel(mShareItem);
+                    ShareModel shareItem = new ShareModel();
+                    shareItem.setImagePath(shareImageUrl);
+                    shareItem.setCategory(category);
+                    shareItem.setTitle(transcriptTitle);
+                    shareItem.setUrl(shareUrl);
+                    shareItem.setSummary(shareTitle);
+                    sharePopup.applyShareModel(shareItem);
                     sharePopup.preparePopup();
                     sharePopup.showAtLocation(activity.getWindow().getDecorView(), Gravity.CENTER, 0, 0);
                 }
@@ -1143,13 +1143,13 @@ public class ShareHelper {
                     DesEncryptor encryptor = new DesEncryptor();
                     String postfix = encryptor.encrypt(input).replace("+", "%2B").replace("\n", "");
                     String shareurl = ApiConfig.noteBookShareUrl + postfix;
-                    ShareModel mShareItem = new ShareModel();
-                    mShareItem.setImagePath(imageUrl);
-                    mShareItem.setCategory("逸记   笔记本");
-                    mShareItem.setTitle(sharetitle);
-                    mShareItem.setUrl(shareurl);
-                    mShareItem.setSummary(sharemessage);
-                    sharePopup.applyShareModel(mShareItem);
+                    ShareModel shareItem = new ShareModel();
+                    shareItem.setImagePath(imageUrl);
+                    shareItem.setCategory("逸记   笔记本");
+                    shareItem.setTitle(sharetitle);
+                    shareItem.setUrl(shareurl);
+                    shareItem.setSummary(sharemessage);
+                    sharePopup.applyShareModel(shareItem);
                     sharePopup.preparePopup();
                     sharePopup.showAtLocation(parentView, Gravity.CENTER, 0, 0);
                 }
@@ -1372,13 +1372,13 @@ public class ShareHelper {
                     String shareurl = ApiConfig.personalShareUrl + encrypt;
 
                     String category = activity.getString(R.string.app_name) + "   个人信息";
-                    ShareModel mShareItem = new ShareModel();
-                    mShareItem.setImagePath(imageUrl);
-                    mShareItem.setCategory(category);
-                    mShareItem.setTitle(sharetitle);
-                    mShareItem.setUrl(shareurl);
-                    mShareItem.setSummary(sharemessage);
-                    sharePopup.applyShareModel(mShareItem);
+                    ShareModel shareItem = new ShareModel();
+                    shareItem.setImagePath(imageUrl);
+                    shareItem.setCategory(category);
+                    shareItem.setTitle(sharetitle);
+                    shareItem.setUrl(shareurl);
+                    shareItem.setSummary(sharemessage);
+                    sharePopup.applyShareModel(shareItem);
                     sharePopup.preparePopup();
                     sharePopup.showAtLocation(parentView, Gravity.CENTER, 0, 0);
                 }
