@@ -2898,10 +2898,10 @@ public final class DataBaseHelper extends SQLiteOpenHelper {
         cursor.close();
 
         // Same MibeTixTag rows as upgrade step 9, but only into an empty table.
-        String sql_second = "select count(*) count from MibeTixTag";
-        Cursor secondCursor = db.rawQuery(sql_second, null);
-        if (secondCursor.moveToNext()) {
-            int count = secondCursor.getInt(0);
+        String mibeTixTagCountSql = "select count(*) count from MibeTixTag";
+        Cursor mibeTixTagCursor = db.rawQuery(mibeTixTagCountSql, null);
+        if (mibeTixTagCursor.moveToNext()) {
+            int count = mibeTixTagCursor.getInt(0);
 
             if (count <= 0) {
                 String tagSql = "INSERT INTO MibeTixTag([id],serverId,[name],[type],systemLabel,tagIcon,createTime,modifyTime) VALUES (%s,%s,'%s',%s,%s,'%s',%s,%s)";
@@ -2931,22 +2931,22 @@ public final class DataBaseHelper extends SQLiteOpenHelper {
                 db.execSQL(String.format(tagSql, 1594, 1594, "其它", 2, 1, "kz_tag_icon_46", DateUtils3.getCurrentMillis(), DateUtils3.getCurrentMillis()));
             }
         }
-        secondCursor.close();
+        mibeTixTagCursor.close();
 
-        String sql_third = "select count(*) count from MibeTix_Remind";
-        Cursor thirdCursor = db.rawQuery(sql_third, null);
-        if (thirdCursor.moveToNext()) {
-            int count = thirdCursor.getInt(0);
+        String remindCountSql = "select count(*) count from MibeTix_Remind";
+        Cursor remindCursor = db.rawQuery(remindCountSql, null);
+        if (remindCursor.moveToNext()) {
+            int count = remindCursor.getInt(0);
 
             if (count <= 0) {
                 // One default recurring reminder with id 1 goes into an empty MibeTix_Remind.
                 // ReminderTime is not in the column list, so it stays NULL; RemindSwitch and
                 // DeleteFlag are 0.
-                String tagSql = "INSERT INTO [MibeTix_Remind] ([RemindID], [SID], [UserID], [TagID], [AmountType], [Amount], [MonthInterval], [DayOfMonth], [WeekInterval],[DayOfWeek],[IntervalMode],[ReminderFlag],[AdvanceDays],[Remark],[RemindSwitch],[DeleteFlag],[InsertTime],[UpdateTime]) VALUES (1, 0, 0, 24, 0, 1000,1,5,0,0,0,0,2,'信用卡还款',0,0,%s,%s)";
-                db.execSQL(String.format(tagSql, DateUtils3.getCurrentMillis(), DateUtils3.getCurrentMillis()));
+                String remindSql = "INSERT INTO [MibeTix_Remind] ([RemindID], [SID], [UserID], [TagID], [AmountType], [Amount], [MonthInterval], [DayOfMonth], [WeekInterval],[DayOfWeek],[IntervalMode],[ReminderFlag],[AdvanceDays],[Remark],[RemindSwitch],[DeleteFlag],[InsertTime],[UpdateTime]) VALUES (1, 0, 0, 24, 0, 1000,1,5,0,0,0,0,2,'信用卡还款',0,0,%s,%s)";
+                db.execSQL(String.format(remindSql, DateUtils3.getCurrentMillis(), DateUtils3.getCurrentMillis()));
             }
         }
-        thirdCursor.close();
+        remindCursor.close();
 
         //素材库
         createMaterialTable(db);
