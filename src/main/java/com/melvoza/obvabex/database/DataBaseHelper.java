@@ -2955,15 +2955,15 @@ public final class DataBaseHelper extends SQLiteOpenHelper {
         // harmless.
         createMibeTixTempTable(db);
 
-        String sql5 = "SELECT COUNT(*) count FROM MibeTixCurrency";
-        Cursor cursor5 = db.rawQuery(sql5, null);
-        if (cursor5.moveToNext()) {
-            int count = cursor5.getInt(0);
+        String currencyCountSql = "SELECT COUNT(*) count FROM MibeTixCurrency";
+        Cursor currencyCursor = db.rawQuery(currencyCountSql, null);
+        if (currencyCursor.moveToNext()) {
+            int count = currencyCursor.getInt(0);
             if (count <= 0) {
                 // All currencies go in as one multi-row INSERT, so if one row fails, none is
                 // stored. hot is 1 for six codes and commonUse is 0 everywhere. indexKey holds a
                 // single uppercase letter per row.
-                String sql6 = "INSERT INTO MibeTixCurrency(" +
+                String currencySql = "INSERT INTO MibeTixCurrency(" +
                         "name," +
                         "code," +
                         "symbol," +
@@ -3035,157 +3035,157 @@ public final class DataBaseHelper extends SQLiteOpenHelper {
                         "('印度卢比','INR','INR','Y',0,0)," +
                         "('印尼卢比','IDR','IDR','Y',0,0)," +
                         "('智利比索','CLP','P.','Z',0,0);";
-                db.execSQL(sql6);
+                db.execSQL(currencySql);
             }
         }
-        cursor5.close();
+        currencyCursor.close();
 
-        String sql7 = "SELECT COUNT(*) count FROM MibeTixFundInfo";
-        Cursor cursor7 = db.rawQuery(sql7, null);
-        if (cursor7.moveToNext()) {
-            int count = cursor7.getInt(0);
+        String fundInfoCountSql = "SELECT COUNT(*) count FROM MibeTixFundInfo";
+        Cursor fundInfoCursor = db.rawQuery(fundInfoCountSql, null);
+        if (fundInfoCursor.moveToNext()) {
+            int count = fundInfoCursor.getInt(0);
             if (count <= 0) {
                 // createTime and modifyTime are written as quoted strings, but a LONG column has
                 // NUMERIC affinity, so SQLite stores them as integers. The four fixed values step
                 // by 10 (…733, …743, …753, …763), giving defaultId 1 to 4 a stable creation order.
-                String sql8 = String.format("INSERT INTO MibeTixFundInfo (defaultId, name, type, createTime, modifyTime) VALUES (1, '我的现金', 5, '%s', '%s');", 1574126837733L, 1574126837733L);
-                db.execSQL(sql8);
+                String myCashSql = String.format("INSERT INTO MibeTixFundInfo (defaultId, name, type, createTime, modifyTime) VALUES (1, '我的现金', 5, '%s', '%s');", 1574126837733L, 1574126837733L);
+                db.execSQL(myCashSql);
 
-                String sql9 = String.format("INSERT INTO MibeTixFundInfo (defaultId, name, category, type, createTime, modifyTime) VALUES (2, '微信余额(零钱)', '微信零钱', 3, '%s', '%s');", 1574126837743L, 1574126837743L);
-                db.execSQL(sql9);
+                String wechatBalanceSql = String.format("INSERT INTO MibeTixFundInfo (defaultId, name, category, type, createTime, modifyTime) VALUES (2, '微信余额(零钱)', '微信零钱', 3, '%s', '%s');", 1574126837743L, 1574126837743L);
+                db.execSQL(wechatBalanceSql);
 
-                String sql10 = String.format("INSERT INTO MibeTixFundInfo (defaultId, name, category, type, createTime, modifyTime) VALUES (3, '支付宝余额', '支付宝余额', 3, '%s', '%s');", 1574126837753L, 1574126837753L);
-                db.execSQL(sql10);
+                String alipayBalanceSql = String.format("INSERT INTO MibeTixFundInfo (defaultId, name, category, type, createTime, modifyTime) VALUES (3, '支付宝余额', '支付宝余额', 3, '%s', '%s');", 1574126837753L, 1574126837753L);
+                db.execSQL(alipayBalanceSql);
 
                 // defaultId 4 is the only seed with common 1. Upgrade step 15 inserts this exact
                 // row into older databases.
-                String sql11 = String.format("INSERT INTO MibeTixFundInfo (defaultId, name, type, common, createTime, modifyTime) VALUES (4, '他人现金', 5, 1, '%s', '%s');", 1574126837763L, 1574126837763L);
-                db.execSQL(sql11);
+                String othersCashSql = String.format("INSERT INTO MibeTixFundInfo (defaultId, name, type, common, createTime, modifyTime) VALUES (4, '他人现金', 5, 1, '%s', '%s');", 1574126837763L, 1574126837763L);
+                db.execSQL(othersCashSql);
             }
         }
-        cursor7.close();
+        fundInfoCursor.close();
 
-        String sql12 = "SELECT COUNT(*) count FROM MibeTixFundInfoCategory";
-        Cursor cursor12 = db.rawQuery(sql12, null);
-        if (cursor12.moveToNext()) {
-            int count = cursor12.getInt(0);
+        String categoryCountSql = "SELECT COUNT(*) count FROM MibeTixFundInfoCategory";
+        Cursor categoryCursor = db.rawQuery(categoryCountSql, null);
+        if (categoryCursor.moveToNext()) {
+            int count = categoryCursor.getInt(0);
             if (count <= 0) {
                 // Twenty-eight categories, one statement each. The first nineteen use type 3, the
                 // last nine use type 4, and version is 1 for all.
-                String sql13 = "INSERT INTO MibeTixFundInfoCategory(name,type,version) VALUES";
-                sql13 += "('银联在线', 3, 1);";
-                db.execSQL(sql13);
+                String categorySql = "INSERT INTO MibeTixFundInfoCategory(name,type,version) VALUES";
+                categorySql += "('银联在线', 3, 1);";
+                db.execSQL(categorySql);
 
-                sql13 = "INSERT INTO MibeTixFundInfoCategory(name,type,version) VALUES";
-                sql13 += "('微信零钱', 3, 1);";
-                db.execSQL(sql13);
+                categorySql = "INSERT INTO MibeTixFundInfoCategory(name,type,version) VALUES";
+                categorySql += "('微信零钱', 3, 1);";
+                db.execSQL(categorySql);
 
-                sql13 = "INSERT INTO MibeTixFundInfoCategory(name,type,version) VALUES";
-                sql13 += "('QQ钱包', 3, 1);";
-                db.execSQL(sql13);
+                categorySql = "INSERT INTO MibeTixFundInfoCategory(name,type,version) VALUES";
+                categorySql += "('QQ钱包', 3, 1);";
+                db.execSQL(categorySql);
 
-                sql13 = "INSERT INTO MibeTixFundInfoCategory(name,type,version) VALUES";
-                sql13 += "('微粒贷', 3, 1);";
-                db.execSQL(sql13);
+                categorySql = "INSERT INTO MibeTixFundInfoCategory(name,type,version) VALUES";
+                categorySql += "('微粒贷', 3, 1);";
+                db.execSQL(categorySql);
 
-                sql13 = "INSERT INTO MibeTixFundInfoCategory(name,type,version) VALUES";
-                sql13 += "('支付宝余额', 3, 1);";
-                db.execSQL(sql13);
+                categorySql = "INSERT INTO MibeTixFundInfoCategory(name,type,version) VALUES";
+                categorySql += "('支付宝余额', 3, 1);";
+                db.execSQL(categorySql);
 
-                sql13 = "INSERT INTO MibeTixFundInfoCategory(name,type,version) VALUES";
-                sql13 += "('支付宝（余额宝）', 3, 1);";
-                db.execSQL(sql13);
+                categorySql = "INSERT INTO MibeTixFundInfoCategory(name,type,version) VALUES";
+                categorySql += "('支付宝（余额宝）', 3, 1);";
+                db.execSQL(categorySql);
 
-                sql13 = "INSERT INTO MibeTixFundInfoCategory(name,type,version) VALUES";
-                sql13 += "('支付宝（花呗）', 3, 1);";
-                db.execSQL(sql13);
+                categorySql = "INSERT INTO MibeTixFundInfoCategory(name,type,version) VALUES";
+                categorySql += "('支付宝（花呗）', 3, 1);";
+                db.execSQL(categorySql);
 
-                sql13 = "INSERT INTO MibeTixFundInfoCategory(name,type,version) VALUES";
-                sql13 += "('支付宝（借呗）', 3, 1);";
-                db.execSQL(sql13);
+                categorySql = "INSERT INTO MibeTixFundInfoCategory(name,type,version) VALUES";
+                categorySql += "('支付宝（借呗）', 3, 1);";
+                db.execSQL(categorySql);
 
-                sql13 = "INSERT INTO MibeTixFundInfoCategory(name,type,version) VALUES";
-                sql13 += "('财付通', 3, 1);";
-                db.execSQL(sql13);
+                categorySql = "INSERT INTO MibeTixFundInfoCategory(name,type,version) VALUES";
+                categorySql += "('财付通', 3, 1);";
+                db.execSQL(categorySql);
 
-                sql13 = "INSERT INTO MibeTixFundInfoCategory(name,type,version) VALUES";
-                sql13 += "('易宝', 3, 1);";
-                db.execSQL(sql13);
+                categorySql = "INSERT INTO MibeTixFundInfoCategory(name,type,version) VALUES";
+                categorySql += "('易宝', 3, 1);";
+                db.execSQL(categorySql);
 
-                sql13 = "INSERT INTO MibeTixFundInfoCategory(name,type,version) VALUES";
-                sql13 += "('PayPal', 3, 1);";
-                db.execSQL(sql13);
+                categorySql = "INSERT INTO MibeTixFundInfoCategory(name,type,version) VALUES";
+                categorySql += "('PayPal', 3, 1);";
+                db.execSQL(categorySql);
 
-                sql13 = "INSERT INTO MibeTixFundInfoCategory(name,type,version) VALUES";
-                sql13 += "('百度钱包', 3, 1);";
-                db.execSQL(sql13);
+                categorySql = "INSERT INTO MibeTixFundInfoCategory(name,type,version) VALUES";
+                categorySql += "('百度钱包', 3, 1);";
+                db.execSQL(categorySql);
 
-                sql13 = "INSERT INTO MibeTixFundInfoCategory(name,type,version) VALUES";
-                sql13 += "('京东钱包', 3, 1);";
-                db.execSQL(sql13);
+                categorySql = "INSERT INTO MibeTixFundInfoCategory(name,type,version) VALUES";
+                categorySql += "('京东钱包', 3, 1);";
+                db.execSQL(categorySql);
 
-                sql13 = "INSERT INTO MibeTixFundInfoCategory(name,type,version) VALUES";
-                sql13 += "('闪付', 3, 1);";
-                db.execSQL(sql13);
+                categorySql = "INSERT INTO MibeTixFundInfoCategory(name,type,version) VALUES";
+                categorySql += "('闪付', 3, 1);";
+                db.execSQL(categorySql);
 
-                sql13 = "INSERT INTO MibeTixFundInfoCategory(name,type,version) VALUES";
-                sql13 += "('翼支付', 3, 1);";
-                db.execSQL(sql13);
+                categorySql = "INSERT INTO MibeTixFundInfoCategory(name,type,version) VALUES";
+                categorySql += "('翼支付', 3, 1);";
+                db.execSQL(categorySql);
 
-                sql13 = "INSERT INTO MibeTixFundInfoCategory(name,type,version) VALUES";
-                sql13 += "('移动和卡', 3, 1);";
-                db.execSQL(sql13);
+                categorySql = "INSERT INTO MibeTixFundInfoCategory(name,type,version) VALUES";
+                categorySql += "('移动和卡', 3, 1);";
+                db.execSQL(categorySql);
 
-                sql13 = "INSERT INTO MibeTixFundInfoCategory(name,type,version) VALUES";
-                sql13 += "('华为Pay', 3, 1);";
-                db.execSQL(sql13);
+                categorySql = "INSERT INTO MibeTixFundInfoCategory(name,type,version) VALUES";
+                categorySql += "('华为Pay', 3, 1);";
+                db.execSQL(categorySql);
 
-                sql13 = "INSERT INTO MibeTixFundInfoCategory(name,type,version) VALUES";
-                sql13 += "('苏宁易付', 3, 1);";
-                db.execSQL(sql13);
+                categorySql = "INSERT INTO MibeTixFundInfoCategory(name,type,version) VALUES";
+                categorySql += "('苏宁易付', 3, 1);";
+                db.execSQL(categorySql);
 
-                sql13 = "INSERT INTO MibeTixFundInfoCategory(name,type,version) VALUES";
-                sql13 += "('360支付', 3, 1);";
-                db.execSQL(sql13);
+                categorySql = "INSERT INTO MibeTixFundInfoCategory(name,type,version) VALUES";
+                categorySql += "('360支付', 3, 1);";
+                db.execSQL(categorySql);
 
-                sql13 = "INSERT INTO MibeTixFundInfoCategory(name,type,version) VALUES";
-                sql13 += "('股票账户', 4, 1);";
-                db.execSQL(sql13);
+                categorySql = "INSERT INTO MibeTixFundInfoCategory(name,type,version) VALUES";
+                categorySql += "('股票账户', 4, 1);";
+                db.execSQL(categorySql);
 
-                sql13 = "INSERT INTO MibeTixFundInfoCategory(name,type,version) VALUES";
-                sql13 += "('基金账户', 4, 1);";
-                db.execSQL(sql13);
+                categorySql = "INSERT INTO MibeTixFundInfoCategory(name,type,version) VALUES";
+                categorySql += "('基金账户', 4, 1);";
+                db.execSQL(categorySql);
 
-                sql13 = "INSERT INTO MibeTixFundInfoCategory(name,type,version) VALUES";
-                sql13 += "('债卷账户', 4, 1);";
-                db.execSQL(sql13);
+                categorySql = "INSERT INTO MibeTixFundInfoCategory(name,type,version) VALUES";
+                categorySql += "('债卷账户', 4, 1);";
+                db.execSQL(categorySql);
 
-                sql13 = "INSERT INTO MibeTixFundInfoCategory(name,type,version) VALUES";
-                sql13 += "('外汇账户', 4, 1);";
-                db.execSQL(sql13);
+                categorySql = "INSERT INTO MibeTixFundInfoCategory(name,type,version) VALUES";
+                categorySql += "('外汇账户', 4, 1);";
+                db.execSQL(categorySql);
 
-                sql13 = "INSERT INTO MibeTixFundInfoCategory(name,type,version) VALUES";
-                sql13 += "('保险理财', 4, 1);";
-                db.execSQL(sql13);
+                categorySql = "INSERT INTO MibeTixFundInfoCategory(name,type,version) VALUES";
+                categorySql += "('保险理财', 4, 1);";
+                db.execSQL(categorySql);
 
-                sql13 = "INSERT INTO MibeTixFundInfoCategory(name,type,version) VALUES";
-                sql13 += "('期货账户', 4, 1);";
-                db.execSQL(sql13);
+                categorySql = "INSERT INTO MibeTixFundInfoCategory(name,type,version) VALUES";
+                categorySql += "('期货账户', 4, 1);";
+                db.execSQL(categorySql);
 
-                sql13 = "INSERT INTO MibeTixFundInfoCategory(name,type,version) VALUES";
-                sql13 += "('P2P', 4, 1);";
-                db.execSQL(sql13);
+                categorySql = "INSERT INTO MibeTixFundInfoCategory(name,type,version) VALUES";
+                categorySql += "('P2P', 4, 1);";
+                db.execSQL(categorySql);
 
-                sql13 = "INSERT INTO MibeTixFundInfoCategory(name,type,version) VALUES";
-                sql13 += "('黄金账户', 4, 1);";
-                db.execSQL(sql13);
+                categorySql = "INSERT INTO MibeTixFundInfoCategory(name,type,version) VALUES";
+                categorySql += "('黄金账户', 4, 1);";
+                db.execSQL(categorySql);
 
-                sql13 = "INSERT INTO MibeTixFundInfoCategory(name,type,version) VALUES";
-                sql13 += "('信托账户', 4, 1);";
-                db.execSQL(sql13);
+                categorySql = "INSERT INTO MibeTixFundInfoCategory(name,type,version) VALUES";
+                categorySql += "('信托账户', 4, 1);";
+                db.execSQL(categorySql);
             }
         }
-        cursor12.close();
+        categoryCursor.close();
     }
 
     public DataBaseHelper(Context context) {
