@@ -858,12 +858,12 @@ public final class DataBaseHelper extends SQLiteOpenHelper {
         /*-------------------------------------------------------------------------------
          | --- 向 Lesson 表中插入默认课程，并建立学习阶段与课程的对应关系
          ---------------------------------------------------------------------------------*/
-        String sql_first = "select count(*) count from Lesson where type=1 or type=2;";
+        String lessonCountSql = "select count(*) count from Lesson where type=1 or type=2;";
         // Lessons are seeded only when no lesson of type 1 or 2 exists. All seeded rows use type
         // 1, so after one run this check skips the whole block.
-        Cursor firstCursor = db.rawQuery(sql_first, null);
-        if (firstCursor.moveToNext()) {
-            int count = firstCursor.getInt(0);
+        Cursor lessonCursor = db.rawQuery(lessonCountSql, null);
+        if (lessonCursor.moveToNext()) {
+            int count = lessonCursor.getInt(0);
             if (count <= 0) {
                 // A fixed value rather than the clock is written to insertTime and updateTime of
                 // every seeded lesson, so these rows are identical on every install.
@@ -980,17 +980,17 @@ public final class DataBaseHelper extends SQLiteOpenHelper {
                 db.execSQL(sql);
             }
         }
-        firstCursor.close();
+        lessonCursor.close();
 
 
         /*
         |  默认加入的课程表
          */
-        String second_sql = "select count(*) count from ClassSchedule where deleteFlag=0;";
+        String scheduleCountSql = "select count(*) count from ClassSchedule where deleteFlag=0;";
         // A default schedule is added only when no schedule with deleteFlag 0 exists.
-        Cursor secondCursor = db.rawQuery(second_sql, null);
-        if (secondCursor.moveToNext()) {
-            int count = secondCursor.getInt(0);
+        Cursor scheduleCursor = db.rawQuery(scheduleCountSql, null);
+        if (scheduleCursor.moveToNext()) {
+            int count = scheduleCursor.getInt(0);
             if (count <= 0) {
                 long insertSysCurrentMillis = System.currentTimeMillis();
                 // The row takes explicit id 1 and defaultId 1. Under INSERT OR IGNORE, if a row
@@ -1018,7 +1018,7 @@ public final class DataBaseHelper extends SQLiteOpenHelper {
                 db.execSQL(insertInitClassScheduleDataSql, new Long[]{insertSysCurrentMillis, insertSysCurrentMillis, insertSysCurrentMillis});
             }
         }
-        secondCursor.close();
+        scheduleCursor.close();
     }
 
     private void createMaterialTable(SQLiteDatabase db) {
@@ -3257,20 +3257,20 @@ public final class DataBaseHelper extends SQLiteOpenHelper {
                     // Upgrade step 15. Adds the "他人现金" fund row when no row with that name and
                     // common 1 exists. common is bound as the text '1', which SQLite converts to a
                     // number before comparing with the integer column.
-                    Cursor cursor8 = db.rawQuery("SELECT COUNT(*) count FROM MibeTixFundInfo WHERE name=? AND common=?;", new String[]{
+                    Cursor fundInfoCursor = db.rawQuery("SELECT COUNT(*) count FROM MibeTixFundInfo WHERE name=? AND common=?;", new String[]{
                             "他人现金",
                             String.valueOf(1)
                     });
-                    if (cursor8.moveToNext()) {
-                        int count = cursor8.getInt(0);
+                    if (fundInfoCursor.moveToNext()) {
+                        int count = fundInfoCursor.getInt(0);
                         if (count <= 0) {
                             // Same values and fixed timestamp as the onCreate seed, so upgraded
                             // and fresh databases hold an identical row.
-                            String sql11 = String.format("INSERT INTO MibeTixFundInfo (defaultId, name, type, common, createTime, modifyTime) VALUES (4, '他人现金', 5, 1, '%s', '%s');", 1574126837763L, 1574126837763L);
-                            db.execSQL(sql11);
+                            String othersCashSql = String.format("INSERT INTO MibeTixFundInfo (defaultId, name, type, common, createTime, modifyTime) VALUES (4, '他人现金', 5, 1, '%s', '%s');", 1574126837763L, 1574126837763L);
+                            db.execSQL(othersCashSql);
                         }
                     }
-                    cursor8.close();
+                    fundInfoCursor.close();
                     break;
                 case 16:
                     addMusicAndChapterColumns(db);
