@@ -1168,17 +1168,17 @@ public final class DataBaseHelper extends SQLiteOpenHelper {
 
 
         //查询本地分类表是否有数据，没有则插入默认数据
-        Cursor cusor = db.rawQuery("select count(*) count from PersonalClassification", null);
+        Cursor cursor = db.rawQuery("select count(*) count from PersonalClassification", null);
         // count(*) always returns exactly one row, so moveToNext succeeds and the cursor is closed
         // inside this branch.
         boolean needToInsertInitData = true;
-        if (cusor.moveToNext()) {
-            if (cusor.getInt(0) > 0) {
+        if (cursor.moveToNext()) {
+            if (cursor.getInt(0) > 0) {
                 needToInsertInitData = false;
             } else {
                 needToInsertInitData = true;
             }
-            cusor.close();
+            cursor.close();
         }
 
         // Default classifications go only into an empty table. This method runs from onCreate and
