@@ -240,7 +240,7 @@ public class AuntCycleHelper {
     }
 
     /** The whole cycle holding the day: from its period start to the day before the next. */
-    public static List<AuntTimeSpeed> splitSpeeds(long millis, List<AuntTimeSpeed> list) {
+    public static List<AuntTimeSpeed> getCycleAt(long millis, List<AuntTimeSpeed> list) {
         int start = 0;
         for (int i = 0; i < list.size() && list.get(i).getTimeStamp() <= millis; i++) {
             if (list.get(i).getItemType() == 1) start = i;

@@ -327,7 +327,7 @@ public class EditAuntRecordActivity extends AppCompatActivity {
         && noteTimeStamp < speedTimeStamp) {                       //点击的是月经编辑里面的某一天
       isEditingPeriod = true;
       isChanged = true;
-      originalSpeeds = AuntCycleHelper.splitSpeeds(noteTimeStamp, speeds);
+      originalSpeeds = AuntCycleHelper.getCycleAt(noteTimeStamp, speeds);
       mIvMoreTime.setVisibility(View.VISIBLE);
       mTvMensesStatus.setVisibility(View.GONE);
     } else {
