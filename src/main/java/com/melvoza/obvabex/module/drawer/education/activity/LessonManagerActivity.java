@@ -77,7 +77,7 @@ public class LessonManagerActivity extends BaseEduActivity {
             } else if (view.getId() == R.id.ib_lesson_del) {
                 new DeleteCourseDialog(this, stage, lesson)
                         .setOnDeleteListener(deleted -> adapter.removeLesson(this, adapter.getData().indexOf(deleted)))
-                        .show5();
+                        .show();
             }
         });
         if (savedInstanceState == null && getIntent().getBooleanExtra(EXTRA_AUTO_INSERT, false)) {

@@ -47,7 +47,7 @@ public class DeleteCourseDialog implements DialogInterface.OnClickListener {
         return this;
     }
 
-    public AlertDialog show5() {
+    public AlertDialog show() {
         dialog.show();
         return dialog;
     }
