@@ -104,7 +104,7 @@ public class KeyboardUtils {
      *
      * @param ctx   The context to use.
      */
-    public static void toggleSoftInput2(Context ctx) {
+    public static void toggleSoftInput(Context ctx) {
         InputMethodManager mgr = (InputMethodManager) ctx
                 .getSystemService(Context.INPUT_METHOD_SERVICE);
         // Shows with flags 0 when hidden, and hides with HIDE_NOT_ALWAYS when shown.
