@@ -252,7 +252,7 @@ public class AuntCycleHelper {
 
     /** The ovulation day nearest to today. */
     public static AuntTimeSpeed findOvulationDay(List<AuntTimeSpeed> list) {
-        long today = DateUtils3.getWeekStartMillis();
+        long today = DateUtils3.getTodayStartMillis();
         AuntTimeSpeed found = null;
         for (AuntTimeSpeed speed : list) {
             if (speed.getItemType() == 3 && (found == null
@@ -265,12 +265,12 @@ public class AuntCycleHelper {
 
     /** The next period start from today on. */
     public static AuntTimeSpeed findMensesSpeed(List<AuntTimeSpeed> list) {
-        return findFrom(list, 1, DateUtils3.getWeekStartMillis());
+        return findFrom(list, 1, DateUtils3.getTodayStartMillis());
     }
 
     /** The next ovulation day from today on. */
     public static AuntTimeSpeed findOvulationSpeed(List<AuntTimeSpeed> list) {
-        return findFrom(list, 3, DateUtils3.getWeekStartMillis());
+        return findFrom(list, 3, DateUtils3.getTodayStartMillis());
     }
 
     private static AuntTimeSpeed findFrom(List<AuntTimeSpeed> list, int type, long millis) {

@@ -62,7 +62,7 @@ public final class DateUtils3 {
     }
 
     /** The first moment that may still be picked: the start of today. */
-    public static long getWeekStartMillis() {
+    public static long getTodayStartMillis() {
         return getTodayStart();
     }
 

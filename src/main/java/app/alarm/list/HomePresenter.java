@@ -268,7 +268,7 @@ public class HomePresenter {
     private SelectItem buildCycleTip(List<AuntTimeSpeed> items) {
         SelectItem tip = new SelectItem();
 
-        AuntTimeSpeed curItem = AuntCycleHelper.findByTime(items, DateUtils3.getWeekStartMillis());
+        AuntTimeSpeed curItem = AuntCycleHelper.findByTime(items, DateUtils3.getTodayStartMillis());
         if (curItem == null) {
             tip.checked = false;
             return tip;
@@ -617,7 +617,7 @@ public class HomePresenter {
         if (nextPeriod != null) {
             AuntCycleHelper.rebuildFrom(items, nextPeriod.getDate());
         }
-        AuntCycleHelper.fillCycle(items, auntCycleParameterSetting, DateUtils3.getWeekStartMillis());
+        AuntCycleHelper.fillCycle(items, auntCycleParameterSetting, DateUtils3.getTodayStartMillis());
 
         // Flag "3" always builds the tip. Flag "1" builds it only when the next record is type 2
         // or falls within the 3-day window. If flag "1" gives no tip, flag "2" is checked next and
@@ -637,7 +637,7 @@ public class HomePresenter {
                         // A cycle tip appears once the reference time is past this point. The
                         // window is 3 days of milliseconds: 1000 * 60 * 60 * 24 * 3 = 259,200,000,
                         // which still fits in an int.
-                        if (DateUtils3.getWeekStartMillis() > startRemindTime) {
+                        if (DateUtils3.getTodayStartMillis() > startRemindTime) {
                             return buildCycleTip(items);
                         }
                     }
@@ -646,7 +646,7 @@ public class HomePresenter {
         }
 
         if (tipFlags.contains("2")) {
-            AuntTimeSpeed currentEntry = AuntCycleHelper.findByTime(items, DateUtils3.getWeekStartMillis());
+            AuntTimeSpeed currentEntry = AuntCycleHelper.findByTime(items, DateUtils3.getTodayStartMillis());
             if (currentEntry != null && (currentEntry.getItemType() == 5
                     || currentEntry.getItemType() == 3)) {
                 return buildCycleTip(items);

@@ -613,7 +613,7 @@ public class AuntDao {
         List<AuntTimeSpeed> listAuntTimeSpeeds = auntCycleParameterSetting.getTimeSpeedList();
         // fillTimeSpeeds is handed the same list object that findMensesSpeed reads next, so this
         // call has to come first.
-        AuntCycleHelper.fillTimeSpeeds(listAuntTimeSpeeds, auntCycleParameterSetting, DateUtils3.getWeekStartMillis());
+        AuntCycleHelper.fillTimeSpeeds(listAuntTimeSpeeds, auntCycleParameterSetting, DateUtils3.getTodayStartMillis());
         int tipDays = auntCycleParameterSetting.getMensesAdvanceTipDays();
         AuntTimeSpeed auntTimeSpeed = AuntCycleHelper.findMensesSpeed(listAuntTimeSpeeds);
         // When no expected day is found, the method returns without touching an existing reminder
@@ -671,7 +671,7 @@ public class AuntDao {
 
     private synchronized static void scheduleOvulationAlarm(AuntCycleParameterSetting auntCycleParameterSetting, AlarmDao alarmDao, AlarmTimeDao alarmTimeDao) {
         List<AuntTimeSpeed> listAuntTimeSpeeds = auntCycleParameterSetting.getTimeSpeedList();
-        AuntCycleHelper.fillTimeSpeeds(listAuntTimeSpeeds, auntCycleParameterSetting, DateUtils3.getWeekStartMillis());
+        AuntCycleHelper.fillTimeSpeeds(listAuntTimeSpeeds, auntCycleParameterSetting, DateUtils3.getTodayStartMillis());
         int tipDays = auntCycleParameterSetting.getOvulationAdvanceTipDays();
         AuntTimeSpeed auntTimeSpeed = AuntCycleHelper.findOvulationSpeed(listAuntTimeSpeeds);
         if (auntTimeSpeed == null) {

@@ -549,12 +549,12 @@ public class NoteRemindDialog extends AlertDialog {
                 , displayDateFormat.format(maxCalendar.getTime()));
         // 设置自定义布局
         calendarView.setMonthView(CustomMultiMonthView.class);
-        // Days earlier than DateUtils3.getWeekStartMillis() cannot be selected; tapping one shows
+        // Days earlier than DateUtils3.getTodayStartMillis() cannot be selected; tapping one shows
         // a toast.
         calendarView.setOnCalendarInterceptListener(new com.haibin.calendarview.CalendarView.OnCalendarInterceptListener() {
             @Override
             public boolean onCalendarIntercept(com.haibin.calendarview.Calendar calendar) {
-                return calendar.getTimeInMillis() < DateUtils3.getWeekStartMillis();
+                return calendar.getTimeInMillis() < DateUtils3.getTodayStartMillis();
             }
 
             @Override

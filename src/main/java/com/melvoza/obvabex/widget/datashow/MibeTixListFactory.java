@@ -41,12 +41,12 @@ class MibeTixListFactory implements RemoteViewsService.RemoteViewsFactory {
             // income only.
             amountType = intent.getIntExtra("amountType", -1);
             timeType = intent.getIntExtra("timeType", 5);
-            startTime = intent.getLongExtra("startTime", DateUtils3.getWeekStartMillis());
-            DateUtils3.getWeekStartMillis();
+            startTime = intent.getLongExtra("startTime", DateUtils3.getTodayStartMillis());
+            DateUtils3.getTodayStartMillis();
             // The default window is one day from the week start, for example S to S + 86,400,000
             // ms. With a null intent every field stays 0, so only expenses in a 0–0 window are
             // queried.
-            endTime = intent.getLongExtra("endTime", DateUtils3.getWeekStartMillis() + 24 * 60 * 60 * 1000L);
+            endTime = intent.getLongExtra("endTime", DateUtils3.getTodayStartMillis() + 24 * 60 * 60 * 1000L);
         }
     }
 

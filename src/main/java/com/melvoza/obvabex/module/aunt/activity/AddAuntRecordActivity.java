@@ -236,8 +236,8 @@ public class AddAuntRecordActivity extends AppCompatActivity{
         this.editMode = flag.isEnabled();
         cycleParameterSetting = AuntDao.queryOpenCycleSetting();
         speedList = cycleParameterSetting.getAuntTimeSpeedList();
-        AuntCycleHelper.fillSpeedList(speedList, cycleParameterSetting, DateUtils3.getWeekStartMillis());
-        refreshDate(speedList, DateUtils3.getWeekStartMillis());
+        AuntCycleHelper.fillSpeedList(speedList, cycleParameterSetting, DateUtils3.getTodayStartMillis());
+        refreshDate(speedList, DateUtils3.getTodayStartMillis());
         mTvTime.setClickable(true);
     }
 
@@ -253,7 +253,7 @@ public class AddAuntRecordActivity extends AppCompatActivity{
 
         boolean changed = false;
         String state = "";
-        if(newTime > DateUtils3.getWeekStartMillis()){
+        if(newTime > DateUtils3.getTodayStartMillis()){
             showAlert("只能对今天之前的日期进行编辑");
             return;
         }

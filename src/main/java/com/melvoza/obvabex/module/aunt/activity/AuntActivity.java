@@ -323,7 +323,7 @@ public class AuntActivity extends AppCompatActivity {
                 // No item at that time means the click does nothing. An item flagged
                 // recentIsEdited 1 only shows a notice. Otherwise the record screen opens with add
                 // set to false.
-                AuntTimeSpeed todayTimeSpeed = mRecyclerView.getAuntTimeSpeedAdapter().findByTimeStamp(DateUtils3.getWeekStartMillis());
+                AuntTimeSpeed todayTimeSpeed = mRecyclerView.getAuntTimeSpeedAdapter().findByTimeStamp(DateUtils3.getTodayStartMillis());
                 if (todayTimeSpeed != null) {
                     int isModified = todayTimeSpeed.getRecentIsEdited();
                     if (isModified == 1) {

@@ -476,7 +476,7 @@ public class EditAuntRecordActivity extends AppCompatActivity {
     // A missing extra reads as id 0.
     note = AuntDao.queryNoteById(getIntent().getIntExtra("auntNoteId", 0));
     speeds = cycleSetting.getTimeSpeedList();
-    AuntCycleHelper.initSpeeds(speeds, cycleSetting, DateUtils3.getWeekStartMillis());
+    AuntCycleHelper.initSpeeds(speeds, cycleSetting, DateUtils3.getTodayStartMillis());
     // initSpeeds must run before this call, because the last speed is read from the initialised
     // list.
     initSpeedState(AuntCycleHelper.getLastSpeed(speeds));
@@ -686,7 +686,7 @@ public class EditAuntRecordActivity extends AppCompatActivity {
     long lastSpeedTimeStamp3 = last.getTimeStamp();
     
     //如果选择的日期超过今天，则提示只能编辑今天之前的日期
-    if (nowMills > DateUtils3.getWeekStartMillis()) {
+    if (nowMills > DateUtils3.getTodayStartMillis()) {
       showTip("只能对今天之前的日期进行编辑");
       return;
     }

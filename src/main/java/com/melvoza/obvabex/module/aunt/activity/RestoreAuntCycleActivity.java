@@ -131,9 +131,9 @@ public class RestoreAuntCycleActivity extends AppCompatActivity {
     // Estimated last day, counted inclusively: a start on the 1st with 5 period days gives the
     // 5th.
     calendar.add(Calendar.DAY_OF_MONTH, periodDays - 1);
-    // Only an estimate earlier than getWeekStartMillis asks for confirmation; otherwise the
+    // Only an estimate earlier than getTodayStartMillis asks for confirmation; otherwise the
     // setting is submitted with lastEndTime left as it is.
-    if (calendar.getTimeInMillis() < DateUtils3.getWeekStartMillis()) {
+    if (calendar.getTimeInMillis() < DateUtils3.getTodayStartMillis()) {
       RestoreAuntCycleActivity activity = this;
       new MaterialDialog.Builder(RestoreAuntCycleActivity.this).title("提示")
               .content(SpanUtils.newBuilder("根据您填的日期,您上次经期预计结束时间为", getApplicationContext())
@@ -204,7 +204,7 @@ public class RestoreAuntCycleActivity extends AppCompatActivity {
       // calendar still carries.
       long endTime = DateUtils3.parseMillis("yyyy-MM-dd",
               DateUtils3.formatIsoDate(calendar.getTimeInMillis()));
-      if (endTime > DateUtils3.getWeekStartMillis())
+      if (endTime > DateUtils3.getTodayStartMillis())
         throw new Exception("只能选择今天之前的日期");
       long pickedEnd = calendar.getTimeInMillis();
       if (pickedEnd < DateUtils3.parseMillis("yyyy-MM-dd", startDate))
@@ -235,12 +235,12 @@ public class RestoreAuntCycleActivity extends AppCompatActivity {
     try {
       long inputTime = DateUtils3.parseMillis("yyyy-MM-dd",
               DateUtils3.formatIsoDate(calendar.getTimeInMillis()));
-      if (inputTime > DateUtils3.getWeekStartMillis())
+      if (inputTime > DateUtils3.getTodayStartMillis())
         throw new Exception("只能选择今天之前的日期");
       Calendar cal = Calendar.getInstance();
-      cal.setTimeInMillis(DateUtils3.getWeekStartMillis());
+      cal.setTimeInMillis(DateUtils3.getTodayStartMillis());
       // The earliest allowed start is the first day of the month before the one holding
-      // getWeekStartMillis; a reference in mid-April permits March 1 onward.
+      // getTodayStartMillis; a reference in mid-April permits March 1 onward.
       cal.add(Calendar.MONTH, -1);
       cal.set(Calendar.DAY_OF_MONTH, 1);
       if (calendar.getTimeInMillis() < cal.getTimeInMillis())

@@ -125,7 +125,7 @@ public class SupplementAuntDataActivity extends AppCompatActivity {
                 if (selectedDateMillis <= originLastEditedMillis) {
                     showMessageDialog("只能选择未编辑过的日期");
                     return;
-                } else if (selectedDateMillis > DateUtils3.getWeekStartMillis()) {
+                } else if (selectedDateMillis > DateUtils3.getTodayStartMillis()) {
                     showMessageDialog("只能选择今天之前的日期");
                     return;
                 }
@@ -470,7 +470,7 @@ public class SupplementAuntDataActivity extends AppCompatActivity {
                 // following one. If that entry is before the week-start boundary, the form resets
                 // for another note; otherwise all notes are saved.
                 AuntTimeSpeed currentSpeed = timeSpeedAdapter.findFirstNotEdited();
-                if (currentSpeed.getTimeStamp() < DateUtils3.getWeekStartMillis()) {
+                if (currentSpeed.getTimeStamp() < DateUtils3.getTodayStartMillis()) {
                     refreshView();
                     timeSpeedAdapter.notifyDataSetChanged();
                 } else {

@@ -862,10 +862,10 @@ public class YjAuntActivity extends BaseActivity implements CalendarView.OnCalen
         if (first != null)
             AuntCycleHelper.removeAfter(timeSpeeds, first.getTimeStamp());
 
-        AuntCycleHelper.fillUntil(timeSpeeds, cycleSetting, DateUtils3.getWeekStartMillis());
+        AuntCycleHelper.fillUntil(timeSpeeds, cycleSetting, DateUtils3.getTodayStartMillis());
         AuntTimeSpeed newLastAts = AuntCycleHelper.findLastItem(timeSpeeds);
 
-        long minTime = DateUtils3.getWeekStartMillis();
+        long minTime = DateUtils3.getTodayStartMillis();
         long maxTime = newLastAts.getTimeStamp();
 
         // The last item's type decides the start flag written into every scheme.
@@ -931,7 +931,7 @@ public class YjAuntActivity extends BaseActivity implements CalendarView.OnCalen
     public boolean onCalendarIntercept(Calendar calendar) {
         boolean notAllow = false;
         try {
-            long minTime = DateUtils3.getWeekStartMillis();
+            long minTime = DateUtils3.getTodayStartMillis();
             long calendarTime = new LocalDate(calendar.getTimeInMillis()).toDateTime(LocalTime.MIDNIGHT).getMillis();
             // Only days on or before the week start that have a scheme can be selected. If an
             // exception is thrown before notAllow is set, it stays false and the day is let

@@ -238,7 +238,7 @@ public class AddReduceWeightRecordActivity extends AppCompatActivity implements 
         if (toAdd) {
             // A new record is always dated to the start of the week, whatever time it already
             // carried.
-            record.setRecordTime(DateUtils3.getWeekStartMillis());
+            record.setRecordTime(DateUtils3.getTodayStartMillis());
         }
         //把MentalHealthBean分组
         splitMentalHealthBeans(record);
@@ -246,7 +246,7 @@ public class AddReduceWeightRecordActivity extends AppCompatActivity implements 
         // If a stored record has a zero time, only the title shows the week start. The record's
         // own time stays 0.
         if (createdTime == 0) {
-            createdTime = DateUtils3.getWeekStartMillis();
+            createdTime = DateUtils3.getTodayStartMillis();
         }
         mTvTopTitle.setText(DateUtils3.formatMillis("yyyy.MM.dd", createdTime));
         String typeName = record.getPlanName();

@@ -159,11 +159,11 @@ public class ChoosePsychologicalManagementProjectActivity extends AppCompatActiv
                 }
                 // Start time and insert time are both set to the start of the current week as
                 // given by DateUtils3.
-                mainHealthyRecordBean3Parame.setStartTime(DateUtils3.getWeekStartMillis());
+                mainHealthyRecordBean3Parame.setStartTime(DateUtils3.getTodayStartMillis());
 
 
                 try {
-                    mainHealthyRecordBean3Parame.setInsertTime(DateUtils3.getWeekStartMillis());
+                    mainHealthyRecordBean3Parame.setInsertTime(DateUtils3.getTodayStartMillis());
                     // clone is called before setMode, so the copy's mode is whatever the record
                     // held before 1 was set. Both carry the week-start times set above. If clone
                     // throws, the trace is printed and nothing is saved.

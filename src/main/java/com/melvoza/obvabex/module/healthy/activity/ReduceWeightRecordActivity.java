@@ -87,7 +87,7 @@ public class ReduceWeightRecordActivity extends AppCompatActivity {
                     // Only a record whose insertTime equals the week's start millis exactly counts
                     // as this week's. A found record opens for editing (false); otherwise a new
                     // one starts from currentRecord (true).
-                    if (DateUtils3.getWeekStartMillis() == item.getInsertTime()) {
+                    if (DateUtils3.getTodayStartMillis() == item.getInsertTime()) {
                         AddReduceWeightRecordActivity.start(this, item, false);
                         founded = true;
                         break;

@@ -184,7 +184,7 @@ public class ReduceWeightRecordPreviewActivity extends AppCompatActivity {
         long insertTime = currentRecord.getInsertTime();
         // An insert time of 0 is shown as the start of the current week instead of the epoch.
         if (insertTime == 0) {
-            insertTime = DateUtils3.getWeekStartMillis();
+            insertTime = DateUtils3.getTodayStartMillis();
         }
         String dateStr = DateUtils3.formatMillis("yyyy.MM.dd", insertTime);
         mTvTopTitle.setText(dateStr);

@@ -55,7 +55,7 @@ public class AuntHistoryRecodeActivityTest {
     public void earlierCycleIsListedAndDeletedWithItsNotes() throws Exception {
         AuntCycleParameterSetting earlier = AuntTestSupport.openCycle(60, 5, 28);
         AuntDao.insertNotes(Collections.singletonList(new AuntNote(1, "大姨妈来了",
-                DateUtils3.getWeekStartMillis() - 60 * 86400000L, null, null, (byte) 1, earlier.getId(), 0)));
+                DateUtils3.getTodayStartMillis() - 60 * 86400000L, null, null, (byte) 1, earlier.getId(), 0)));
         AuntTestSupport.openCycle(4, 5, 28); // set up again: the earlier cycle is closed
 
         Activity calendar = AuntTestSupport.openAunt();
@@ -97,7 +97,7 @@ public class AuntHistoryRecodeActivityTest {
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void notesPictureOpensInTheViewerAndIsDeletedFromThatNoteOnly() throws Exception {
         AuntCycleParameterSetting earlier = AuntTestSupport.openCycle(60, 5, 28);
-        long start = DateUtils3.getWeekStartMillis() - 60 * 86400000L;
+        long start = DateUtils3.getTodayStartMillis() - 60 * 86400000L;
         AuntNote b = new AuntNote(0, "腰酸", start + 10 * 86400000L, null, picture("b.jpg"), (byte) 1, earlier.getId(), 0);
         AuntNote c = new AuntNote(0, "头疼", start + 15 * 86400000L, null, picture("c.jpg"), (byte) 1, earlier.getId(), 0);
         AuntDao.insertNotes(Arrays.asList(new AuntNote(1, "大姨妈来了", start, null, null, (byte) 1, earlier.getId(), 0), b, c));

@@ -48,7 +48,7 @@ public class AuntSettingActivityTest {
         settings.findViewById(R.id.iv_back).performClick();
         AuntTestSupport.settle();
 
-        long start = DateUtils3.getWeekStartMillis() - 40 * DAY;
+        long start = DateUtils3.getTodayStartMillis() - 40 * DAY;
         long nextPeriod = start + 56 * DAY;
         Alarm menses = new AlarmDao().getAlarmByRelationType(3);
         assertEquals("大姨妈预计 " + DateUtils3.formatMillis("MM-dd", nextPeriod) + " 号来!", menses.getContent());

@@ -52,7 +52,7 @@ final class AuntTestSupport {
      * marked by the user; no advance reminders yet.
      */
     static AuntCycleParameterSetting openCycle(int daysAgo, int periodDays, int cycleDays) {
-        String start = DateUtils3.formatIsoDate(DateUtils3.getWeekStartMillis() - daysAgo * 86400000L);
+        String start = DateUtils3.formatIsoDate(DateUtils3.getTodayStartMillis() - daysAgo * 86400000L);
         List<AuntTimeSpeed> timeline = AuntCycleHelper.buildTimeSpeeds(start, periodDays, cycleDays);
         timeline.get(0).setRecentIsEdited(1);
         timeline.get(0).setMsg("来了");

@@ -64,7 +64,7 @@ public class RestoreAuntCycleActivityTest {
         assertEquals(7, setting.getPeriodLength());
         assertEquals(30, setting.getPeriodCycle());
         assertEquals(30, setting.getTimeSpeedList().size());
-        assertEquals(DateUtils3.getWeekStartMillis(), setting.getTimeSpeedList().get(0).getTimeStamp());
+        assertEquals(DateUtils3.getTodayStartMillis(), setting.getTimeSpeedList().get(0).getTimeStamp());
         List<AuntNote> notes = AuntDao.queryNotesByCycleId(setting.getId());
         assertEquals(1, notes.size());
         assertEquals("大姨妈来了", notes.get(0).getContent());
@@ -99,13 +99,13 @@ public class RestoreAuntCycleActivityTest {
                 nextStarted(AuntTestSupport.openAunt())).setup().get();
         confirmLatestPicker(); // period days: 7
         confirmLatestPicker(); // cycle days: 30
-        pickDate(DateUtils3.getWeekStartMillis() - 70 * DAY);
+        pickDate(DateUtils3.getTodayStartMillis() - 70 * DAY);
         assertEquals("只能选择最近一个月的日期", latestMessage());
         AuntTestSupport.tap(activity.findViewById(R.id.tv_start_use));
         assertEquals("请选择经期开始时间", latestMessage());
 
         AuntTestSupport.tap(activity.findViewById(R.id.rl_start_day));
-        pickDate(DateUtils3.getWeekStartMillis() - 10 * DAY); // its 7 days ended 4 days ago
+        pickDate(DateUtils3.getTodayStartMillis() - 10 * DAY); // its 7 days ended 4 days ago
         AuntTestSupport.tap(activity.findViewById(R.id.tv_start_use));
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
         AuntTestSupport.awaitStarted(activity);
@@ -113,7 +113,7 @@ public class RestoreAuntCycleActivityTest {
         AuntCycleParameterSetting setting = AuntDao.queryOpenCycleSetting();
         List<AuntNote> notes = AuntDao.queryNotesByCycleId(setting.getId());
         assertEquals(2, notes.size());
-        AuntTimeSpeed end = AuntCycleHelper.findByTime(setting.getTimeSpeedList(), DateUtils3.getWeekStartMillis() - 4 * DAY);
+        AuntTimeSpeed end = AuntCycleHelper.findByTime(setting.getTimeSpeedList(), DateUtils3.getTodayStartMillis() - 4 * DAY);
         assertEquals(2, end.getItemType());
         assertEquals(1, end.getRecentIsEdited());
     }
@@ -124,23 +124,23 @@ public class RestoreAuntCycleActivityTest {
                 nextStarted(AuntTestSupport.openAunt())).setup().visible().get();
         confirmLatestPicker(); // period days: 7
         confirmLatestPicker(); // cycle days: 30
-        pickDate(DateUtils3.getWeekStartMillis() - 10 * DAY);
+        pickDate(DateUtils3.getTodayStartMillis() - 10 * DAY);
         SeenOnScreen.assertSeen(activity.findViewById(R.id.rl_start_day), activity.findViewById(R.id.tv_start_use));
         AuntTestSupport.tap(activity.findViewById(R.id.tv_start_use));
         android.view.View change = ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.NEGATIVE);
         SeenOnScreen.assertSeen(change);
         change.performClick(); // 修改时间
-        pickDate(DateUtils3.getWeekStartMillis() - 12 * DAY); // before the start
+        pickDate(DateUtils3.getTodayStartMillis() - 12 * DAY); // before the start
         assertEquals("只能选择经期开始后的日期", latestMessage());
 
         AuntTestSupport.tap(activity.findViewById(R.id.rl_start_day));
-        pickDate(DateUtils3.getWeekStartMillis() - 3 * DAY); // its 7 days have not ended yet
+        pickDate(DateUtils3.getTodayStartMillis() - 3 * DAY); // its 7 days have not ended yet
         AuntTestSupport.tap(activity.findViewById(R.id.tv_start_use));
         AuntTestSupport.awaitStarted(activity);
 
         AuntCycleParameterSetting setting = AuntDao.queryOpenCycleSetting();
         assertEquals(1, AuntDao.queryNotesByCycleId(setting.getId()).size()); // no end was set
-        AuntTimeSpeed last = AuntCycleHelper.findByTime(setting.getTimeSpeedList(), DateUtils3.getWeekStartMillis() + 3 * DAY);
+        AuntTimeSpeed last = AuntCycleHelper.findByTime(setting.getTimeSpeedList(), DateUtils3.getTodayStartMillis() + 3 * DAY);
         assertEquals(2, last.getItemType()); // the 7th day ends the period
     }
 }

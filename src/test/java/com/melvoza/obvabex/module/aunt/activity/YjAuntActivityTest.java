@@ -69,7 +69,7 @@ public class YjAuntActivityTest {
         assertEquals("正常", normalFlow.getText().toString());
         normalFlow.performClick();
         AuntTestSupport.settle();
-        long today = DateUtils3.getWeekStartMillis();
+        long today = DateUtils3.getTodayStartMillis();
         AuntNote note = AuntDao.queryNoteByTimeAndCycleId(today, setting.getId());
         assertEquals("{\"1\":\"正常\"}", note.getTagsJson());
 
@@ -94,7 +94,7 @@ public class YjAuntActivityTest {
         calendar.findViewById(R.id.iv_aunt_status).performClick();
         AuntTestSupport.settle();
 
-        long today = DateUtils3.getWeekStartMillis();
+        long today = DateUtils3.getTodayStartMillis();
         List<AuntTimeSpeed> timeline = AuntDao.queryOpenCycleSetting().getTimeSpeedList();
         AuntTimeSpeed end = AuntCycleHelper.findByTime(timeline, today);
         assertEquals(2, end.getItemType());

@@ -92,7 +92,7 @@ public class CustomCalendarDialog extends AlertDialog {
         // happens.
         monthChangeListener.onMonthChange(timeNow.getYear(), timeNow.getMonthOfYear());
         mCalendarView.setMonthView(CustomMonthView.class);
-        todayMillis = DateUtils3.getWeekStartMillis();
+        todayMillis = DateUtils3.getTodayStartMillis();
         mCalendarView.setOnCalendarSelectListener(new CalendarView.OnCalendarSelectListener() {
             @Override
             public void onCalendarSelect(Calendar calendar, boolean isClick) {
