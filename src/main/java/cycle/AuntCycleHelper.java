@@ -240,7 +240,7 @@ public class AuntCycleHelper {
     }
 
     /** The whole cycle holding the day: from its period start to the day before the next. */
-    public static List<AuntTimeSpeed> splitSpeeds(long millis, List<AuntTimeSpeed> list) {
+    public static List<AuntTimeSpeed> getCycleAt(long millis, List<AuntTimeSpeed> list) {
         int start = 0;
         for (int i = 0; i < list.size() && list.get(i).getTimeStamp() <= millis; i++) {
             if (list.get(i).getItemType() == 1) start = i;
@@ -252,7 +252,7 @@ public class AuntCycleHelper {
 
     /** The ovulation day nearest to today. */
     public static AuntTimeSpeed findOvulationDay(List<AuntTimeSpeed> list) {
-        long today = DateUtils3.getWeekStartMillis();
+        long today = DateUtils3.getTodayStartMillis();
         AuntTimeSpeed found = null;
         for (AuntTimeSpeed speed : list) {
             if (speed.getItemType() == 3 && (found == null
@@ -265,12 +265,12 @@ public class AuntCycleHelper {
 
     /** The next period start from today on. */
     public static AuntTimeSpeed findMensesSpeed(List<AuntTimeSpeed> list) {
-        return findFrom(list, 1, DateUtils3.getWeekStartMillis());
+        return findFrom(list, 1, DateUtils3.getTodayStartMillis());
     }
 
     /** The next ovulation day from today on. */
     public static AuntTimeSpeed findOvulationSpeed(List<AuntTimeSpeed> list) {
-        return findFrom(list, 3, DateUtils3.getWeekStartMillis());
+        return findFrom(list, 3, DateUtils3.getTodayStartMillis());
     }
 
     private static AuntTimeSpeed findFrom(List<AuntTimeSpeed> list, int type, long millis) {

@@ -6,122 +6,122 @@ import com.melvoza.obvabex.module.myfavorite.model.FavoriteGroup;
 import java.util.List;
 
 /**
- * Favorites are addressed by an ordered position, and getGroupIndex maps a position to its group.
- * Mutating calls return false when the change is not allowed.
+ * Favorites are addressed by their local id (_id) or their server id (sid).
+ * Mutating calls return false when no row changed or on an error.
  */
 public interface FavoriteStore {
 
     /**
-     * 区间和分组中是否允许交换这2个位置
-     * @param x 交换位置起始
-     * @param y 交换位置终点
-     * @return 是否可交换
+     * Records the server id given to the favourite with this local id.
+     * @param id local id of the favourite
+     * @param sid server id of the favourite
+     * @return whether a row was updated
      */
-    boolean isSwappable(int x, int y);
+    boolean updateFavoriteSid(int id, int sid);
 
     /**
-     * 移动位置和目标位置的Favorite
-     * @param position 移动位置
-     * @param newPosition 目标位置
-     * @return 是否可以移动
+     * Moves every favourite of one local group to another.
+     * @param srcGroupId local id of the group they leave
+     * @param desGroupId local id of the group they go to
+     * @return whether a row was updated
      */
-    boolean moveFavorite(int position, int newPosition);
+    boolean moveGroupFavorites(int srcGroupId, int desGroupId);
 
     /**
-     * 根据索引获取favorite
-     * @param position 索引
-     * @return favorite
+     * The favourite with this local id.
+     * @param id local id of the favourite
+     * @return favorite, or null when there is none
      */
-    Favorite getFavoriteAt(int position);
+    Favorite getFavoriteByLocalId(int id);
 
     /**
-     * 根据收藏id获取favorite
-     * @param id 收藏id
-     * @return favorite
+     * The favourite with this server id.
+     * @param sid server id of the favourite
+     * @return favorite, or null when there is none
      */
-    Favorite getFavoriteById(int id);
+    Favorite getFavoriteBySid(int sid);
 
     /**
-     * favorite对应的索引值
+     * Inserts the favourite as a new row.
      * @param favorite 收藏对象
-     * @return 索引值
+     * @return its new local id
      */
-    int indexOfFavorite(Favorite favorite);
+    int insertFavorite(Favorite favorite);
 
     /**
      * 将favorite移动至目标组
-     * @param position favorite索引
+     * @param id local id of the favourite
      * @param newGroup 目标组
-     * @return 是否可移动
+     * @return whether a row was updated
      */
-    boolean moveToGroup(int position, FavoriteGroup newGroup);
+    boolean moveToGroup(int id, FavoriteGroup newGroup);
 
     /**
-     * 移除favorite
+     * Writes the favourite back onto its row, found by server id once it has one, else by local id.
      * @param favorite favorite收藏
-     * @return 是否可以移除
+     * @return whether a row was updated
      */
-    boolean removeFavorite(Favorite favorite);
+    boolean updateFavorite(Favorite favorite);
 
     List<Favorite> getRecentFavorites();
 
     /**
      * 分组中所有收藏
-     * @param groupIndex 组索引
+     * @param groupId local id of the group
      * @return 收藏集合
      */
-    List<Favorite> getFavoritesInGroup(int groupIndex);
+    List<Favorite> getFavoritesInGroup(int groupId);
 
     List<Favorite> getAllFavorites();
 
     /**
-     * Paired with getGroupSize, which counts a single group by index.
+     * Paired with getGroupSize, which counts a single group by local id.
      */
     int getCount();
 
     /**
      * 获取组内收藏数量
-     * @param groupIndex 组索引
+     * @param groupId local id of the group
      * @return 数量
      */
-    int getGroupSize(int groupIndex);
+    int getGroupSize(int groupId);
 
     /**
-     * 根据收藏的顺序索引值获取所在组的索引
-     * @param position 收藏的顺序索引值
-     * @return 组索引
+     * Local id of the favourite with this server id.
+     * @param sid server id of the favourite
+     * @return its local id, 0 when there is none
      */
-    int getGroupIndex(int position);
+    int getFavoriteIdBySid(int sid);
 
     /**
-     * 判断是否为收藏夹中询的收藏置顶的收藏
-     * @param position 顺序索引值
-     * @return 是否置顶
+     * Deletes the favourite row with this local id.
+     * @param id local id of the favourite
+     * @return whether a row was deleted
      */
-    boolean isPinned(int position);
+    boolean deleteFavorite(int id);
 
     long getLastModified();
 
     // The names the screens and the sync call the store by (the methods above do the work).
 
     /** The favourite with this local id. */
-    default Favorite findById(int id) { return getFavoriteAt(id); }
-    default Favorite getById(int id) { return getFavoriteAt(id); }
-    default Favorite getFavorite(int id) { return getFavoriteAt(id); }
+    default Favorite findById(int id) { return getFavoriteByLocalId(id); }
+    default Favorite getById(int id) { return getFavoriteByLocalId(id); }
+    default Favorite getFavorite(int id) { return getFavoriteByLocalId(id); }
     /** The favourite with this server id. */
-    default Favorite findBySid(int sid) { return getFavoriteById(sid); }
+    default Favorite findBySid(int sid) { return getFavoriteBySid(sid); }
     /** Local id of the favourite with this server id, 0 when there is none. */
-    default int findIdBySid(int sid) { return getGroupIndex(sid); }
+    default int findIdBySid(int sid) { return getFavoriteIdBySid(sid); }
     /** Records the server id given to a local favourite. */
-    default boolean updateSid(int id, int sid) { return isSwappable(id, sid); }
+    default boolean updateSid(int id, int sid) { return updateFavoriteSid(id, sid); }
     /** Inserts the favourite; its new local id. */
-    default int insert(Favorite favorite) { return indexOfFavorite(favorite); }
+    default int insert(Favorite favorite) { return insertFavorite(favorite); }
     /** Writes the favourite back (by server id once it has one). */
-    default boolean update(Favorite favorite) { return removeFavorite(favorite); }
-    default boolean save(Favorite favorite) { return removeFavorite(favorite); }
+    default boolean update(Favorite favorite) { return updateFavorite(favorite); }
+    default boolean save(Favorite favorite) { return updateFavorite(favorite); }
     /** Deletes the favourite row with this local id. */
-    default boolean delete(int id) { return isPinned(id); }
-    default boolean deleteById(int id) { return isPinned(id); }
+    default boolean delete(int id) { return deleteFavorite(id); }
+    default boolean deleteById(int id) { return deleteFavorite(id); }
     default List<Favorite> getAll() { return getAllFavorites(); }
     default List<Favorite> getByGroup(int groupId) { return getFavoritesInGroup(groupId); }
     default int countAll() { return getCount(); }

@@ -20,23 +20,23 @@ public class FavoriteStoreDelegate implements FavoriteStore {
     }
 
     @Override
-    public boolean isSwappable(final int positionA, final int positionB) {
-        return delegate.isSwappable(positionA, positionB);
+    public boolean updateFavoriteSid(final int id, final int sid) {
+        return delegate.updateFavoriteSid(id, sid);
     }
 
     @Override
-    public Favorite getFavoriteAt(int position) {
-        return delegate.getFavoriteAt(position);
+    public Favorite getFavoriteByLocalId(int id) {
+        return delegate.getFavoriteByLocalId(id);
     }
 
     @Override
-    public Favorite getFavoriteById(int id) {
-        return delegate.getFavoriteById(id);
+    public Favorite getFavoriteBySid(int sid) {
+        return delegate.getFavoriteBySid(sid);
     }
 
     @Override
-    public int indexOfFavorite(Favorite favorite) {
-        return delegate.indexOfFavorite(favorite);
+    public int insertFavorite(Favorite favorite) {
+        return delegate.insertFavorite(favorite);
     }
 
     @Override
@@ -49,17 +49,14 @@ public class FavoriteStoreDelegate implements FavoriteStore {
         return delegate.getCount();
     }
 
-    /**
-     * This takes a group index, unlike GroupStore.getGroupSize, which takes a group id.
-     */
     @Override
-    public int getGroupSize(int groupIndex) {
-        return delegate.getGroupSize(groupIndex);
+    public int getGroupSize(int groupId) {
+        return delegate.getGroupSize(groupId);
     }
 
     @Override
-    public int getGroupIndex(int position) {
-        return delegate.getGroupIndex(position);
+    public int getFavoriteIdBySid(int sid) {
+        return delegate.getFavoriteIdBySid(sid);
     }
 
     @Override
@@ -68,28 +65,28 @@ public class FavoriteStoreDelegate implements FavoriteStore {
     }
 
     @Override
-    public boolean isPinned(int position) {
-        return delegate.isPinned(position);
+    public boolean deleteFavorite(int id) {
+        return delegate.deleteFavorite(id);
     }
 
     @Override
-    public boolean moveFavorite(final int position, final int newPosition) {
-        return delegate.moveFavorite(position, newPosition);
+    public boolean moveGroupFavorites(final int srcGroupId, final int desGroupId) {
+        return delegate.moveGroupFavorites(srcGroupId, desGroupId);
     }
 
     @Override
-    public boolean moveToGroup(int position, FavoriteGroup newGroup) {
-        return delegate.moveToGroup(position, newGroup);
+    public boolean moveToGroup(int id, FavoriteGroup newGroup) {
+        return delegate.moveToGroup(id, newGroup);
     }
 
     @Override
-    public boolean removeFavorite(Favorite favorite) {
-        return delegate.removeFavorite(favorite);
+    public boolean updateFavorite(Favorite favorite) {
+        return delegate.updateFavorite(favorite);
     }
 
     @Override
-    public List<Favorite> getFavoritesInGroup(int groupIndex) {
-        return delegate.getFavoritesInGroup(groupIndex);
+    public List<Favorite> getFavoritesInGroup(int groupId) {
+        return delegate.getFavoritesInGroup(groupId);
     }
 
     @Override

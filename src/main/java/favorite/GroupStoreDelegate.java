@@ -19,8 +19,8 @@ public class GroupStoreDelegate implements GroupStore {
     }
 
     @Override
-    public boolean canSwap(int x, int y) {
-        return delegate.canSwap(x, y);
+    public boolean updateGroupSid(int id, int sid) {
+        return delegate.updateGroupSid(id, sid);
     }
 
     @Override
@@ -29,37 +29,33 @@ public class GroupStoreDelegate implements GroupStore {
     }
 
     @Override
-    public boolean isDefaultGroup(int position) {
-        return delegate.isDefaultGroup(position);
+    public boolean deleteFavoriteGroup(int id) {
+        return delegate.deleteFavoriteGroup(id);
     }
 
     @Override
-    public FavoriteGroup getGroupAt(int position) {
-        return delegate.getGroupAt(position);
+    public FavoriteGroup getGroupBySid(int sid) {
+        return delegate.getGroupBySid(sid);
     }
 
     @Override
-    public boolean addGroup(FavoriteGroup group) {
-        return delegate.addGroup(group);
+    public boolean updateGroupBySid(FavoriteGroup group) {
+        return delegate.updateGroupBySid(group);
     }
 
     @Override
-    public int indexOfGroup(FavoriteGroup group) {
-        return delegate.indexOfGroup(group);
-    }
-
-    /**
-     * This takes a group id, while FavoriteStore.getGroupSize takes a group index. Do not pass one
-     * for the other.
-     */
-    @Override
-    public int getGroupSize(int groupId) {
-        return delegate.getGroupSize(groupId);
+    public int insertFavoriteGroup(FavoriteGroup group) {
+        return delegate.insertFavoriteGroup(group);
     }
 
     @Override
-    public boolean removeGroup(FavoriteGroup group) {
-        return delegate.removeGroup(group);
+    public int getGroupIdBySid(int sid) {
+        return delegate.getGroupIdBySid(sid);
+    }
+
+    @Override
+    public boolean updateFavoriteGroup(FavoriteGroup group) {
+        return delegate.updateFavoriteGroup(group);
     }
 
     @Override

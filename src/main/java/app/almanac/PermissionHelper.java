@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.provider.Settings;
 import android.support.v4.app.Fragment;
@@ -44,7 +45,7 @@ public final class PermissionHelper {
                                           final String[] permissions,
                                           PermissionBeforeTipDialog.PermissionBean[] permissionBeans,
                                           String refusePermissionTip,
-                                          final int requestCode,
+                                          final int iconRes,
                                           final Consumer<Permission> callback) {
         // The key is the MD5 of the permission names joined with no separator, so the same names
         // in another order give another key and their own refusal record.
@@ -57,7 +58,7 @@ public final class PermissionHelper {
         if (!noRefusedRecord) {
             // The user may have granted the permissions in system settings since then. If so,
             // clear the record and report one combined granted result without showing any dialog.
-            if (companion.checkPermissions(activity, (String[]) Arrays.copyOf(permissions, permissions.length))) {
+            if (companion.checkPermissions(activity, Arrays.copyOf(permissions, permissions.length))) {
                 PrefsHelper.remove(permissionKey);
                 ArrayList<Permission> grantedList = new ArrayList<>();
                 for (String permission : permissions) {
@@ -68,12 +69,12 @@ public final class PermissionHelper {
             }
             // Still denied. The system prompt would not appear again, so only the dialog that
             // leads to app settings is shown.
-            companion.showSettingsDialog(activity, refusePermissionTip, requestCode);
+            companion.showSettingsDialog(activity, refusePermissionTip, iconRes);
             return;
         }
         // No refusal record. If everything is already granted, clear any stale key and report
         // success at once.
-        if (companion.checkPermissions(activity, (String[]) Arrays.copyOf(permissions, permissions.length))) {
+        if (companion.checkPermissions(activity, Arrays.copyOf(permissions, permissions.length))) {
             PrefsHelper.remove(permissionKey);
             ArrayList<Permission> grantedList = new ArrayList<>();
             for (String permission : permissions) {
@@ -100,7 +101,7 @@ public final class PermissionHelper {
                         RxPermissions requester = getRxPermissions(PermissionHelper.this);
                         // requestEachCombined reports all requested permissions as one Permission.
                         requester.requestEachCombined(
-                                Arrays.copyOf(permissions, permissions.length)).subscribe(permission -> onPermissionResult(callback, permissionKey, permissions, activity, refusePermissionTip, requestCode, permission));
+                                Arrays.copyOf(permissions, permissions.length)).subscribe(permission -> onPermissionResult(callback, permissionKey, permissions, activity, refusePermissionTip, iconRes, permission));
                     }
 
                     private void onPermissionResult(Consumer<Permission> resultCallback, String key, String[] requestedPermissions, Activity hostActivity, String tip, int iconRes, Permission permission) {
@@ -131,7 +132,7 @@ public final class PermissionHelper {
 
         /**
          * Returns true only when every permission is granted, and true for an empty array.
-         * Anything other than 0 (PERMISSION_GRANTED) counts as not granted, including denials
+         * Anything other than PERMISSION_GRANTED counts as not granted, including denials
          * through app ops.
          */
         public final boolean checkPermissions(Context context, String... permissions) {
@@ -142,7 +143,7 @@ public final class PermissionHelper {
                 if (i >= length) {
                     granted = true;
                     break;
-                } else if (PermissionChecker.checkSelfPermission(context, permissions[i]) != 0) {
+                } else if (PermissionChecker.checkSelfPermission(context, permissions[i]) != PackageManager.PERMISSION_GRANTED) {
                     break;
                 } else {
                     i++;
@@ -193,16 +194,14 @@ public final class PermissionHelper {
                                           final String[] permissions,
                                           PermissionBeforeTipDialog.PermissionBean[] permissionBeans,
                                           String refusePermissionTip,
-                                          final int requestCode,
+                                          final int iconRes,
                                           final Consumer<Permission> callback) {
         final String permissionKey = Md5Util.md5(TextUtils.join("", permissions));
         boolean noRefusedRecord = TextUtils.isEmpty(PrefsHelper.getStringOr(permissionKey, null));
 
         // 曾被拒绝且不再询问时，未授权则直接引导去设置
         if (!noRefusedRecord) {
-            Companion companion = PermissionHelper.companion;
-            Context context = fragment.requireContext();
-            if (companion.checkPermissions(context, (String[]) Arrays.copyOf(permissions, permissions.length))) {
+            if (companion.checkPermissions(fragment.requireContext(), Arrays.copyOf(permissions, permissions.length))) {
                 PrefsHelper.remove(permissionKey);
                 ArrayList<Permission> grantedList = new ArrayList<>();
                 for (String permission : permissions) {
@@ -211,13 +210,10 @@ public final class PermissionHelper {
                 callback.accept(new Permission(grantedList));
                 return;
             }
-            Context settingsContext = fragment.requireContext();
-            companion.showSettingsDialog(settingsContext, refusePermissionTip, requestCode);
+            companion.showSettingsDialog(fragment.requireContext(), refusePermissionTip, iconRes);
             return;
         }
-        Companion companion = PermissionHelper.companion;
-        Context context = fragment.requireContext();
-        if (companion.checkPermissions(context, (String[]) Arrays.copyOf(permissions, permissions.length))) {
+        if (companion.checkPermissions(fragment.requireContext(), Arrays.copyOf(permissions, permissions.length))) {
             PrefsHelper.remove(permissionKey);
             ArrayList<Permission> grantedList = new ArrayList<>();
             for (String permission : permissions) {
@@ -226,9 +222,7 @@ public final class PermissionHelper {
             callback.accept(new Permission(grantedList));
             return;
         }
-        PermissionBeforeTipDialog.Companion dialogCompanion = PermissionBeforeTipDialog.companion;
-        Context dialogContext = fragment.requireContext();
-        dialogCompanion.show(dialogContext, cancelable, canceledOnTouchOutside, showCloseButton, nextBtnText, new PermissionBeforeTipDialog.OnNextClickListener() {
+        PermissionBeforeTipDialog.companion.show(fragment.requireContext(), cancelable, canceledOnTouchOutside, showCloseButton, nextBtnText, new PermissionBeforeTipDialog.OnNextClickListener() {
             @Override
             public void onNextClick(PermissionBeforeTipDialog permissionBeforeTipDialog) {
                 permissionBeforeTipDialog.dismiss();
@@ -238,16 +232,14 @@ public final class PermissionHelper {
                     setRxPermissions(PermissionHelper.this, new RxPermissions(fragment));
                 }
                 RxPermissions requester = getRxPermissions(PermissionHelper.this);
-                requester.requestEachCombined(Arrays.copyOf(permissions, permissions.length)).subscribe(permission -> onPermissionResult(callback, permissionKey, permissions, fragment, refusePermissionTip, requestCode, permission));
+                requester.requestEachCombined(Arrays.copyOf(permissions, permissions.length)).subscribe(permission -> onPermissionResult(callback, permissionKey, permissions, fragment, refusePermissionTip, iconRes, permission));
             }
 
             private void onPermissionResult(Consumer<Permission> resultCallback, String key, String[] requestedPermissions, Fragment hostFragment, String tip, int iconRes, Permission permission) {
                 resultCallback.accept(permission);
                 if (!permission.granted && !permission.shouldShowRequestPermissionRationale) {
                     PrefsHelper.putString(key, TextUtils.join(",", requestedPermissions));
-                    Companion companion = PermissionHelper.companion;
-                    Context context = hostFragment.requireContext();
-                    companion.showSettingsDialog(context, tip, iconRes);
+                    companion.showSettingsDialog(hostFragment.requireContext(), tip, iconRes);
                 }
             }
         }, Arrays.copyOf(permissionBeans, permissionBeans.length));

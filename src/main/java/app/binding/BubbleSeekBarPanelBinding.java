@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 
 import com.melvoza.obvabex.R;
 import com.xw.repo.BubbleSeekBar;
-import w.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Bind-only binding with no inflate or getRoot. The caller must inflate the layout and pass its
@@ -87,62 +87,62 @@ public final class BubbleSeekBarPanelBinding {
   public static BubbleSeekBarPanelBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
-      id = 2131362036;
-      BubbleSeekBar bubbleSeekBar = (BubbleSeekBar) a_2.a(rootView, 2131362036);
+      id = R.id.bubble_seek_bar;
+      BubbleSeekBar bubbleSeekBar = ViewBindings.findChildViewById(rootView, R.id.bubble_seek_bar);
       if (bubbleSeekBar == null) {
         break missingId;
       }
 
-      id = 2131364252;
-      RecyclerView mFirstRecyclerView = (RecyclerView) a_2.a(rootView, 2131364252);
+      id = R.id.first_recycler_view;
+      RecyclerView mFirstRecyclerView = ViewBindings.findChildViewById(rootView, R.id.first_recycler_view);
       if (mFirstRecyclerView == null) {
         break missingId;
       }
 
-      id = 2131364253;
-      RecyclerView mSecondRecyclerView = (RecyclerView) a_2.a(rootView, 2131364253);
+      id = R.id.second_recycler_view;
+      RecyclerView mSecondRecyclerView = ViewBindings.findChildViewById(rootView, R.id.second_recycler_view);
       if (mSecondRecyclerView == null) {
         break missingId;
       }
 
-      id = 2131364254;
-      RecyclerView mThirdlyRecyclerView = (RecyclerView) a_2.a(rootView, 2131364254);
+      id = R.id.thirdly_recycler_view;
+      RecyclerView mThirdlyRecyclerView = ViewBindings.findChildViewById(rootView, R.id.thirdly_recycler_view);
       if (mThirdlyRecyclerView == null) {
         break missingId;
       }
 
-      id = 2131364256;
-      LinearLayout mTitleLayout = (LinearLayout) a_2.a(rootView, 2131364256);
+      id = R.id.first_title_layout;
+      LinearLayout mTitleLayout = ViewBindings.findChildViewById(rootView, R.id.first_title_layout);
       if (mTitleLayout == null) {
         break missingId;
       }
 
-      id = 2131364257;
-      LinearLayout mSecondTitleLayout = (LinearLayout) a_2.a(rootView, 2131364257);
+      id = R.id.second_title_layout;
+      LinearLayout mSecondTitleLayout = ViewBindings.findChildViewById(rootView, R.id.second_title_layout);
       if (mSecondTitleLayout == null) {
         break missingId;
       }
 
-      id = 2131364258;
-      LinearLayout mThirdTitleLayout = (LinearLayout) a_2.a(rootView, 2131364258);
+      id = R.id.third_title_layout;
+      LinearLayout mThirdTitleLayout = ViewBindings.findChildViewById(rootView, R.id.third_title_layout);
       if (mThirdTitleLayout == null) {
         break missingId;
       }
 
-      id = 2131364259;
-      LinearLayout mFourthTitleLayout = (LinearLayout) a_2.a(rootView, 2131364259);
+      id = R.id.fourth_title_layout;
+      LinearLayout mFourthTitleLayout = ViewBindings.findChildViewById(rootView, R.id.fourth_title_layout);
       if (mFourthTitleLayout == null) {
         break missingId;
       }
 
-      id = 2131364395;
-      RecyclerView mFourthRecyclerView = (RecyclerView) a_2.a(rootView, 2131364395);
+      id = R.id.fourth_recycler_view;
+      RecyclerView mFourthRecyclerView = ViewBindings.findChildViewById(rootView, R.id.fourth_recycler_view);
       if (mFourthRecyclerView == null) {
         break missingId;
       }
 
-      id = 2131364451;
-      RecyclerView mFifthRecyclerView = (RecyclerView) a_2.a(rootView, 2131364451);
+      id = R.id.fifth_recycler_view;
+      RecyclerView mFifthRecyclerView = ViewBindings.findChildViewById(rootView, R.id.fifth_recycler_view);
       if (mFifthRecyclerView == null) {
         break missingId;
       }
@@ -154,13 +154,13 @@ public final class BubbleSeekBarPanelBinding {
       // view1 and view2 are typed as plain View, so any view with these ids passes; only their
       // presence is checked.
       id = R.id.view1;
-      View view1 = a_2.a(rootView, R.id.view1);
+      View view1 = ViewBindings.findChildViewById(rootView, R.id.view1);
       if (view1 == null) {
         break missingId;
       }
 
       id = R.id.view2;
-      View view2 = a_2.a(rootView, R.id.view2);
+      View view2 = ViewBindings.findChildViewById(rootView, R.id.view2);
       if (view2 == null) {
         break missingId;
       }

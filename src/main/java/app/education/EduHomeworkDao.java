@@ -35,7 +35,7 @@ public class EduHomeworkDao {
      * table. The return value reflects only the homework row; the child updates run either way.
      */
     public static boolean deleteHomework(int id) {
-        boolean bool = false;
+        boolean deleted = false;
         DatabaseManager dbManager = DatabaseManager.getInstance();
         try {
             SQLiteDatabase db = dbManager.getWritableDatabase();
@@ -43,7 +43,7 @@ public class EduHomeworkDao {
             ContentValues values = new ContentValues();
             values.put("deleteFlag", 1);
             if (db.update("EduHomework", values, "id=?", args) > 0) {
-                bool = true;
+                deleted = true;
             }
             db.update("EduHomeworkItem", values, "eduHomeworkId=?", args);
             db.update("EduHomeworkRes", values, "eduHomeworkId=?", args);
@@ -52,7 +52,7 @@ public class EduHomeworkDao {
         } finally {
             dbManager.release();
         }
-        return bool;
+        return deleted;
     }
 
     /**
@@ -60,33 +60,33 @@ public class EduHomeworkDao {
      * item's resource rows are not touched here.
      */
     public static boolean deleteHomeworkItem(int id) {
-        boolean bool = false;
+        boolean deleted = false;
         DatabaseManager dbManager = DatabaseManager.getInstance();
         try {
             if (dbManager.getWritableDatabase().delete("EduHomeworkItem", "id=?", ImageLoader.toStringArray(id)) > 0) {
-                bool = true;
+                deleted = true;
             }
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
             dbManager.release();
         }
-        return bool;
+        return deleted;
     }
 
     public static boolean deleteHomeworkRes(int id) {
-        boolean bool = false;
+        boolean deleted = false;
         DatabaseManager dbManager = DatabaseManager.getInstance();
         try {
             if (dbManager.getWritableDatabase().delete("EduHomeworkRes", "id=?", ImageLoader.toStringArray(id)) > 0) {
-                bool = true;
+                deleted = true;
             }
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
             dbManager.release();
         }
-        return bool;
+        return deleted;
     }
 
     /**
@@ -171,14 +171,14 @@ public class EduHomeworkDao {
         try {
             SQLiteDatabase db = dbManager.getWritableDatabase();
             ContentValues values = new ContentValues();
-            values.put("serverId", Integer.valueOf(homework.getServerId()));
-            values.put("bookId", Integer.valueOf(homework.getBookId()));
-            values.put("bookServerId", Integer.valueOf(homework.getBookServerId()));
+            values.put("serverId", homework.getServerId());
+            values.put("bookId", homework.getBookId());
+            values.put("bookServerId", homework.getBookServerId());
             values.put("title", homework.getTitle());
-            values.put("time", Long.valueOf(homework.getTime()));
-            values.put("insertTime", Long.valueOf(homework.getInsertTime()));
-            values.put("updateTime", Long.valueOf(homework.getUpdateTime()));
-            values.put("deleteFlag", Integer.valueOf(homework.getDeleteFlag()));
+            values.put("time", homework.getTime());
+            values.put("insertTime", homework.getInsertTime());
+            values.put("updateTime", homework.getUpdateTime());
+            values.put("deleteFlag", homework.getDeleteFlag());
             result = (int) db.insert("EduHomework", null, values);
             homework.setId(result);
             if (result == -1) {
@@ -194,15 +194,15 @@ public class EduHomeworkDao {
                         // before each one, or keys from the previous table would be sent as
                         // columns.
                         values.clear();
-                        values.put("serverId", Integer.valueOf(item.getServerId()));
-                        values.put("eduHomeworkId", Integer.valueOf(result));
-                        values.put("eduHomeworkServerId", Integer.valueOf(homework.getServerId()));
-                        values.put("lessonId", Integer.valueOf(item.getLessonId()));
-                        values.put("lessonServerId", Integer.valueOf(item.getLessonServerId()));
+                        values.put("serverId", item.getServerId());
+                        values.put("eduHomeworkId", result);
+                        values.put("eduHomeworkServerId", homework.getServerId());
+                        values.put("lessonId", item.getLessonId());
+                        values.put("lessonServerId", item.getLessonServerId());
                         values.put("homeworkJson", item.getHomeworkJson());
-                        values.put("insertTime", Long.valueOf(item.getInsertTime()));
-                        values.put("updateTime", Long.valueOf(item.getUpdateTime()));
-                        values.put("deleteFlag", Integer.valueOf(item.getDeleteFlag()));
+                        values.put("insertTime", item.getInsertTime());
+                        values.put("updateTime", item.getUpdateTime());
+                        values.put("deleteFlag", item.getDeleteFlag());
                         int itemId = (int) db.insert("EduHomeworkItem", null, values);
                         item.setId(itemId);
                         // Resource rows are inserted inline on the same connection rather than
@@ -213,14 +213,14 @@ public class EduHomeworkDao {
                                 res.setEduHomeworkItemId(itemId);
                                 res.setEduHomeworkItemServerId(item.getServerId());
                                 values.clear();
-                                values.put("serverId", Integer.valueOf(res.getServerId()));
-                                values.put("eduHomeworkItemId", Integer.valueOf(itemId));
-                                values.put("eduHomeworkItemServerId", Integer.valueOf(res.getEduHomeworkItemServerId()));
-                                values.put("type", Integer.valueOf(res.getType()));
+                                values.put("serverId", res.getServerId());
+                                values.put("eduHomeworkItemId", itemId);
+                                values.put("eduHomeworkItemServerId", res.getEduHomeworkItemServerId());
+                                values.put("type", res.getType());
                                 values.put("clientName", res.getClientName());
                                 values.put("serverPath", res.getServerPath());
-                                values.put("deleteFlag", Integer.valueOf(res.getDeleteFlag()));
-                                values.put("hdFlag", Integer.valueOf(res.getHdFlag()));
+                                values.put("deleteFlag", res.getDeleteFlag());
+                                values.put("hdFlag", res.getHdFlag());
                                 db.insert("EduHomeworkRes", null, values);
                             }
                         }
@@ -248,15 +248,15 @@ public class EduHomeworkDao {
         try {
             SQLiteDatabase db = dbManager.getWritableDatabase();
             ContentValues values = new ContentValues();
-            values.put("serverId", Integer.valueOf(item.getServerId()));
-            values.put("eduHomeworkId", Integer.valueOf(eduHomeworkId));
-            values.put("eduHomeworkServerId", Integer.valueOf(item.getEduHomeworkServerId()));
-            values.put("lessonId", Integer.valueOf(item.getLessonId()));
-            values.put("lessonServerId", Integer.valueOf(item.getLessonServerId()));
+            values.put("serverId", item.getServerId());
+            values.put("eduHomeworkId", eduHomeworkId);
+            values.put("eduHomeworkServerId", item.getEduHomeworkServerId());
+            values.put("lessonId", item.getLessonId());
+            values.put("lessonServerId", item.getLessonServerId());
             values.put("homeworkJson", item.getHomeworkJson());
-            values.put("insertTime", Long.valueOf(item.getInsertTime()));
-            values.put("updateTime", Long.valueOf(item.getUpdateTime()));
-            values.put("deleteFlag", Integer.valueOf(item.getDeleteFlag()));
+            values.put("insertTime", item.getInsertTime());
+            values.put("updateTime", item.getUpdateTime());
+            values.put("deleteFlag", item.getDeleteFlag());
             result = (int) db.insert("EduHomeworkItem", null, values);
             item.setId(result);
             // Resources are written only after a successful item insert, because each needs the
@@ -285,14 +285,14 @@ public class EduHomeworkDao {
         try {
             SQLiteDatabase db = dbManager.getWritableDatabase();
             ContentValues values = new ContentValues();
-            values.put("serverId", Integer.valueOf(res.getServerId()));
-            values.put("eduHomeworkItemId", Integer.valueOf(res.getEduHomeworkItemId()));
-            values.put("eduHomeworkItemServerId", Integer.valueOf(res.getEduHomeworkItemServerId()));
-            values.put("type", Integer.valueOf(res.getType()));
+            values.put("serverId", res.getServerId());
+            values.put("eduHomeworkItemId", res.getEduHomeworkItemId());
+            values.put("eduHomeworkItemServerId", res.getEduHomeworkItemServerId());
+            values.put("type", res.getType());
             values.put("clientName", res.getClientName());
             values.put("serverPath", res.getServerPath());
-            values.put("deleteFlag", Integer.valueOf(res.getDeleteFlag()));
-            values.put("hdFlag", Integer.valueOf(res.getHdFlag()));
+            values.put("deleteFlag", res.getDeleteFlag());
+            values.put("hdFlag", res.getHdFlag());
             result = (int) db.insert("EduHomeworkRes", null, values);
             res.setId(result);
         } catch (Exception e) {
@@ -308,8 +308,8 @@ public class EduHomeworkDao {
         List<EduHomework> result = new ArrayList<>();
         SQLiteDatabase db = DatabaseManager.getInstance().getReadableDatabase();
         CursorWrapper mainWrapper = new CursorWrapper();
-        CursorWrapper wByHIdWrapper = new CursorWrapper();
-        CursorWrapper rByIIdWrapper = new CursorWrapper();
+        CursorWrapper itemWrapper = new CursorWrapper();
+        CursorWrapper resWrapper = new CursorWrapper();
         try {
             mainWrapper.setCursor(db.rawQuery(sql, args));
             while (mainWrapper.moveToNext()) {
@@ -329,24 +329,24 @@ public class EduHomeworkDao {
                 homework.setPendingSync(new SyncMapDao().existsByCid("EduHomework", homework.getId()));
                 // The item and resource wrappers are reused; each setCursor replaces the cursor
                 // from the previous parent row.
-                wByHIdWrapper.setCursor(db.rawQuery("select * from EduHomeworkItem where eduHomeworkId=? and deleteFlag=0", ImageLoader.toStringArray(Integer.valueOf(id))));
+                itemWrapper.setCursor(db.rawQuery("select * from EduHomeworkItem where eduHomeworkId=? and deleteFlag=0", ImageLoader.toStringArray(id)));
                 List<EduHomeworkItem> itemList = new ArrayList<>();
-                while (wByHIdWrapper.moveToNext()) {
-                    int itemId = wByHIdWrapper.getInt("id");
+                while (itemWrapper.moveToNext()) {
+                    int itemId = itemWrapper.getInt("id");
                     EduHomeworkItem item = new EduHomeworkItem();
                     item.setId(itemId);
-                    item.setServerId(wByHIdWrapper.getInt("serverId"));
-                    item.setEduHomeworkId(wByHIdWrapper.getInt("eduHomeworkId"));
-                    item.setEduHomeworkServerId(wByHIdWrapper.getInt("eduHomeworkServerId"));
-                    item.setLessonId(wByHIdWrapper.getInt("lessonId"));
-                    item.setLessonServerId(wByHIdWrapper.getInt("lessonServerId"));
-                    item.setHomeworkJson(wByHIdWrapper.getString("homeworkJson"));
-                    item.setInsertTime(wByHIdWrapper.getLong("insertTime"));
-                    item.setUpdateTime(wByHIdWrapper.getLong("updateTime"));
+                    item.setServerId(itemWrapper.getInt("serverId"));
+                    item.setEduHomeworkId(itemWrapper.getInt("eduHomeworkId"));
+                    item.setEduHomeworkServerId(itemWrapper.getInt("eduHomeworkServerId"));
+                    item.setLessonId(itemWrapper.getInt("lessonId"));
+                    item.setLessonServerId(itemWrapper.getInt("lessonServerId"));
+                    item.setHomeworkJson(itemWrapper.getString("homeworkJson"));
+                    item.setInsertTime(itemWrapper.getLong("insertTime"));
+                    item.setUpdateTime(itemWrapper.getLong("updateTime"));
                     List<EduHomeworkRes> resList = new ArrayList<>();
-                    rByIIdWrapper.setCursor(db.rawQuery("select * from EduHomeworkRes where EduHomeworkItemId=? and deleteFlag=0", ImageLoader.toStringArray(Integer.valueOf(itemId))));
-                    while (rByIIdWrapper.moveToNext()) {
-                        resList.add(new EduHomeworkRes().setId(rByIIdWrapper.getInt("id")).setServerId(rByIIdWrapper.getInt("serverId")).setType(rByIIdWrapper.getInt("type")).setClientName(rByIIdWrapper.getString("clientName")).setServerPath(rByIIdWrapper.getString("serverPath")).setEduHomeworkItemId(rByIIdWrapper.getInt("eduHomeworkItemId")).setEduHomeworkItemServerId(rByIIdWrapper.getInt("eduHomeworkItemServerId")).setHdFlag(rByIIdWrapper.getInt("hdFlag")));
+                    resWrapper.setCursor(db.rawQuery("select * from EduHomeworkRes where EduHomeworkItemId=? and deleteFlag=0", ImageLoader.toStringArray(itemId)));
+                    while (resWrapper.moveToNext()) {
+                        resList.add(new EduHomeworkRes().setId(resWrapper.getInt("id")).setServerId(resWrapper.getInt("serverId")).setType(resWrapper.getInt("type")).setClientName(resWrapper.getString("clientName")).setServerPath(resWrapper.getString("serverPath")).setEduHomeworkItemId(resWrapper.getInt("eduHomeworkItemId")).setEduHomeworkItemServerId(resWrapper.getInt("eduHomeworkItemServerId")).setHdFlag(resWrapper.getInt("hdFlag")));
                     }
                     item.setResources(resList);
                     itemList.add(item);
@@ -358,8 +358,8 @@ public class EduHomeworkDao {
             e.printStackTrace();
         } finally {
             mainWrapper.close();
-            wByHIdWrapper.close();
-            rByIIdWrapper.close();
+            itemWrapper.close();
+            resWrapper.close();
         }
         return result;
     }
@@ -388,7 +388,7 @@ public class EduHomeworkDao {
             }
         }
         sql.append(" ORDER BY insertTime DESC");
-        return queryHomeworks(sql.toString(), (String[]) args.toArray(new String[args.size()]));
+        return queryHomeworks(sql.toString(), args.toArray(new String[args.size()]));
     }
 
     public static List<EduHomework> getHomeworksByBookId(int bookId) {
@@ -413,15 +413,15 @@ public class EduHomeworkDao {
         // Bounds of the day containing the given time
         Calendar calendar = Calendar.getInstance(Locale.getDefault());
         calendar.setTimeInMillis(time);
-        calendar.set(11, 0);
-        calendar.set(12, 0);
-        calendar.set(13, 0);
-        calendar.set(14, 0);
+        calendar.set(Calendar.HOUR_OF_DAY, 0);
+        calendar.set(Calendar.MINUTE, 0);
+        calendar.set(Calendar.SECOND, 0);
+        calendar.set(Calendar.MILLISECOND, 0);
         long startTime = calendar.getTimeInMillis();
-        calendar.set(11, 23);
-        calendar.set(12, 59);
-        calendar.set(13, 59);
-        calendar.set(14, 999);
+        calendar.set(Calendar.HOUR_OF_DAY, 23);
+        calendar.set(Calendar.MINUTE, 59);
+        calendar.set(Calendar.SECOND, 59);
+        calendar.set(Calendar.MILLISECOND, 999);
         long endTime = calendar.getTimeInMillis();
         // Only homeworks whose book belongs to the latest class schedule are considered.
         int latestId = new ClassScheduleDao().findLatestId();
@@ -431,7 +431,7 @@ public class EduHomeworkDao {
         sql.append("left join (select classScheduleId,id as eduBookId from EducationBook) book ");
         sql.append("on book.eduBookId=EduHomework.bookId ");
         sql.append("where time>=? and time<=? and deleteFlag=0 and book.classScheduleId=? ");
-        List<String> args = new ArrayList<>(Arrays.asList(ImageLoader.toStringArray(Long.valueOf(startTime), Long.valueOf(endTime), Integer.valueOf(latestId))));
+        List<String> args = new ArrayList<>(Arrays.asList(ImageLoader.toStringArray(startTime, endTime, latestId)));
         List<EducationBook> books = new EducationBookDao().listByClassSchedule(1);
         // Only the first returned book narrows the query; with no books, any book of that schedule
         // matches.
@@ -440,7 +440,7 @@ public class EduHomeworkDao {
             args.add(String.valueOf(books.get(0).getId()));
         }
         sql.append("ORDER BY insertTime DESC");
-        List<EduHomework> list = queryHomeworks(sql.toString(), (String[]) args.toArray(new String[args.size()]));
+        List<EduHomework> list = queryHomeworks(sql.toString(), args.toArray(new String[args.size()]));
         // Several matches may exist; the one with the newest insertTime is returned.
         if (list.size() > 0) {
             homework = list.get(0);
@@ -456,27 +456,27 @@ public class EduHomeworkDao {
         // Bounds of the day containing the given time
         Calendar calendar = Calendar.getInstance(Locale.getDefault());
         calendar.setTimeInMillis(time);
-        calendar.set(11, 0);
-        calendar.set(12, 0);
-        calendar.set(13, 0);
-        calendar.set(14, 0);
+        calendar.set(Calendar.HOUR_OF_DAY, 0);
+        calendar.set(Calendar.MINUTE, 0);
+        calendar.set(Calendar.SECOND, 0);
+        calendar.set(Calendar.MILLISECOND, 0);
         long startTime = calendar.getTimeInMillis();
-        calendar.set(11, 23);
-        calendar.set(12, 59);
-        calendar.set(13, 59);
-        calendar.set(14, 999);
+        calendar.set(Calendar.HOUR_OF_DAY, 23);
+        calendar.set(Calendar.MINUTE, 59);
+        calendar.set(Calendar.SECOND, 59);
+        calendar.set(Calendar.MILLISECOND, 999);
         long endTime = calendar.getTimeInMillis();
         int latestId = new ClassScheduleDao().findLatestId();
         // For a lesson reported as synced, the match uses item.lessonServerId with the serverId
         // argument. Otherwise it matches the local lessonId.
         if (new SyncStatusStore().isSynced(serverId)) {
-            args = ImageLoader.toStringArray(Integer.valueOf(serverId), Long.valueOf(startTime), Long.valueOf(endTime), Integer.valueOf(latestId));
+            args = ImageLoader.toStringArray(serverId, startTime, endTime, latestId);
             // The WHERE conditions on main and book columns drop items whose homework or book row
             // is missing, even though the joins are left joins. ORDER BY item.id DESC returns the
             // most recently inserted matching item.
             sql = "select * from EduHomeworkItem as item left join (select id,bookId,time from EduHomework) main on main.id=item.eduHomeworkId left join (select id,classScheduleId from EducationBook) book on book.id=main.bookId  where item.lessonServerId=? and main.time>=? and main.time<=? and classScheduleId=? and item.deleteFlag=0 ORDER BY item.id DESC";
         } else {
-            args = ImageLoader.toStringArray(Integer.valueOf(lessonId), Long.valueOf(startTime), Long.valueOf(endTime), Integer.valueOf(latestId));
+            args = ImageLoader.toStringArray(lessonId, startTime, endTime, latestId);
             sql = "select * from EduHomeworkItem as item left join (select id,bookId,time from EduHomework) main on main.id=item.eduHomeworkId left join (select id,classScheduleId from EducationBook) book on book.id=main.bookId  where item.lessonId=? and main.time>=? and main.time<=? and classScheduleId=? and item.deleteFlag=0 ORDER BY item.id DESC";
         }
         SQLiteDatabase db = DatabaseManager.getInstance().getReadableDatabase();
@@ -488,9 +488,9 @@ public class EduHomeworkDao {
                 // The joins return several columns named "id"; indexOf gives the first one, which
                 // is the item's own id because item.* comes before the joined columns in the
                 // select list.
-                int iId = cursor.getInt(cols.indexOf("id"));
+                int itemId = cursor.getInt(cols.indexOf("id"));
                 item = new EduHomeworkItem();
-                item.setId(iId);
+                item.setId(itemId);
                 item.setServerId(cursor.getInt(cols.indexOf("serverId")));
                 item.setEduHomeworkId(cursor.getInt(cols.indexOf("eduHomeworkId")));
                 item.setEduHomeworkServerId(cursor.getInt(cols.indexOf("eduHomeworkServerId")));
@@ -500,7 +500,7 @@ public class EduHomeworkDao {
                 item.setHomeworkJson(cursor.getString(cols.indexOf("homeworkJson")));
                 List<EduHomeworkRes> resList = new ArrayList<>();
                 // This resource query has no deleteFlag filter, unlike the one in queryHomeworks.
-                cursorWrapper.setCursor(db.rawQuery("select * from EduHomeworkRes where EduHomeworkItemId=?", ImageLoader.toStringArray(Integer.valueOf(iId))));
+                cursorWrapper.setCursor(db.rawQuery("select * from EduHomeworkRes where EduHomeworkItemId=?", ImageLoader.toStringArray(itemId)));
                 while (cursorWrapper.moveToNext()) {
                     resList.add(new EduHomeworkRes().setId(cursorWrapper.getInt("id")).setServerId(cursorWrapper.getInt("serverId")).setType(cursorWrapper.getInt("type")).setClientName(cursorWrapper.getString("clientName")).setServerPath(cursorWrapper.getString("serverPath")).setEduHomeworkItemId(cursorWrapper.getInt("eduHomeworkItemId")).setEduHomeworkItemServerId(cursorWrapper.getInt("eduHomeworkItemServerId")).setHdFlag(cursorWrapper.getInt("hdFlag")));
                 }
@@ -574,7 +574,7 @@ public class EduHomeworkDao {
 
     // Items are matched by server id when both sides have one, otherwise by local id.
     public static boolean updateHomework(EduHomework homework) {
-        boolean bool = false;
+        boolean updated = false;
         // The old state is read before the update runs. getHomeworkById skips rows with deleteFlag
         // set, so a flagged homework gets no item reconciliation below.
         EduHomework old = getHomeworkById(homework.getId());
@@ -584,21 +584,21 @@ public class EduHomeworkDao {
         try {
             SQLiteDatabase db = dbManager.getWritableDatabase();
             ContentValues values = new ContentValues();
-            values.put("serverId", Integer.valueOf(homework.getServerId()));
-            values.put("bookId", Integer.valueOf(homework.getBookId()));
-            values.put("bookServerId", Integer.valueOf(homework.getBookServerId()));
+            values.put("serverId", homework.getServerId());
+            values.put("bookId", homework.getBookId());
+            values.put("bookServerId", homework.getBookServerId());
             values.put("title", homework.getTitle());
-            values.put("time", Long.valueOf(homework.getTime()));
-            values.put("updateTime", Long.valueOf(homework.getUpdateTime()));
-            values.put("deleteFlag", Integer.valueOf(homework.getDeleteFlag()));
+            values.put("time", homework.getTime());
+            values.put("updateTime", homework.getUpdateTime());
+            values.put("deleteFlag", homework.getDeleteFlag());
             // When a local row already carries this server id, that row is updated by serverId
             // instead of by local id, so the row changed can differ from homework.getId().
             if (db.update("EduHomework", values, isUpdateServerId ? "serverId=?" : "id=?", new String[]{String.valueOf(isUpdateServerId ? homework.getServerId() : homework.getId())}) > 0) {
-                bool = true;
+                updated = true;
             }
             // Children are reconciled only when the homework row was updated and its old state was
             // found.
-            if (bool && old != null) {
+            if (updated && old != null) {
                 if (!(homework.getHomeworkList() == null || homework.getHomeworkList().size() <= 0)) {
                     for (EduHomeworkItem item : homework.getHomeworkList()) {
                         boolean isUpdate = false;
@@ -608,11 +608,11 @@ public class EduHomeworkDao {
                                 if (!it.hasNext()) {
                                     break;
                                 }
-                                EduHomeworkItem i = it.next();
+                                EduHomeworkItem oldItem = it.next();
                                 // Items match when both server ids are positive and equal, or when
                                 // their local ids are equal. The loop does not break, so every old
                                 // item is checked.
-                                if ((i.getServerId() > 0 && item.getServerId() > 0 && i.getServerId() == item.getServerId()) || i.getId() == item.getId()) {
+                                if ((oldItem.getServerId() > 0 && item.getServerId() > 0 && oldItem.getServerId() == item.getServerId()) || oldItem.getId() == item.getId()) {
                                     isUpdate = true;
                                     item.setEduHomeworkId(homework.getId());
                                     item.setEduHomeworkServerId(homework.getServerId());
@@ -631,16 +631,16 @@ public class EduHomeworkDao {
                     }
                 }
                 if (!(old.getHomeworkList() == null || old.getHomeworkList().size() <= 0)) {
-                    for (EduHomeworkItem item2 : old.getHomeworkList()) {
+                    for (EduHomeworkItem oldItem : old.getHomeworkList()) {
                         boolean isDelete = true;
                         if (!(homework.getHomeworkList() == null || homework.getHomeworkList().size() <= 0)) {
-                            Iterator<EduHomeworkItem> it2 = homework.getHomeworkList().iterator();
+                            Iterator<EduHomeworkItem> it = homework.getHomeworkList().iterator();
                             while (true) {
-                                if (!it2.hasNext()) {
+                                if (!it.hasNext()) {
                                     break;
                                 }
-                                EduHomeworkItem i2 = it2.next();
-                                if ((item2.getServerId() > 0 && i2.getServerId() > 0 && item2.getServerId() == i2.getServerId()) || item2.getId() == i2.getId()) {
+                                EduHomeworkItem newItem = it.next();
+                                if ((oldItem.getServerId() > 0 && newItem.getServerId() > 0 && oldItem.getServerId() == newItem.getServerId()) || oldItem.getId() == newItem.getId()) {
                                     isDelete = false;
                                     break;
                                 }
@@ -651,7 +651,7 @@ public class EduHomeworkDao {
                             // delete of the item row only. For example, stored items {1, 2} and
                             // new items {1, new}: 1 is updated, the new one is inserted, and 2 is
                             // deleted.
-                            deleteHomeworkItem(item2.getId());
+                            deleteHomeworkItem(oldItem.getId());
                         }
                     }
                 }
@@ -661,12 +661,12 @@ public class EduHomeworkDao {
         } finally {
             dbManager.release();
         }
-        return bool;
+        return updated;
     }
 
     // Resources are matched by their client name.
     public static boolean updateHomeworkItem(EduHomeworkItem item) {
-        boolean bool = false;
+        boolean updated = false;
         EduHomeworkItem old = getHomeworkItemById(item.getId());
         // When a row already has this server id, the update targets that row instead of the local
         // id.
@@ -675,22 +675,22 @@ public class EduHomeworkDao {
         try {
             SQLiteDatabase db = dbManager.getWritableDatabase();
             ContentValues values = new ContentValues();
-            values.put("serverId", Integer.valueOf(item.getServerId()));
-            values.put("eduHomeworkId", Integer.valueOf(item.getEduHomeworkId()));
-            values.put("eduHomeworkServerId", Integer.valueOf(item.getEduHomeworkServerId()));
-            values.put("lessonId", Integer.valueOf(item.getLessonId()));
-            values.put("lessonServerId", Integer.valueOf(item.getLessonServerId()));
+            values.put("serverId", item.getServerId());
+            values.put("eduHomeworkId", item.getEduHomeworkId());
+            values.put("eduHomeworkServerId", item.getEduHomeworkServerId());
+            values.put("lessonId", item.getLessonId());
+            values.put("lessonServerId", item.getLessonServerId());
             values.put("homeworkJson", item.getHomeworkJson());
-            values.put("updateTime", Long.valueOf(item.getUpdateTime()));
-            values.put("deleteFlag", Integer.valueOf(item.getDeleteFlag()));
+            values.put("updateTime", item.getUpdateTime());
+            values.put("deleteFlag", item.getDeleteFlag());
             // insertTime is not in these values, so the stored insert time is kept.
             if (db.update("EduHomeworkItem", values, isUpdateServerId ? "serverId=?" : "id=?", new String[]{String.valueOf(isUpdateServerId ? item.getServerId() : item.getId())}) > 0) {
-                bool = true;
+                updated = true;
             }
-            if (bool) {
+            if (updated) {
                 if (!(item.getResources() == null || item.getResources().size() <= 0)) {
                     for (EduHomeworkRes res : item.getResources()) {
-                        boolean isExsits = false;
+                        boolean isExists = false;
                         if (old != null && !(old.getResources() == null || old.getResources().size() <= 0)) {
                             Iterator<EduHomeworkRes> it = old.getResources().iterator();
                             while (true) {
@@ -701,14 +701,14 @@ public class EduHomeworkDao {
                                 // already exists is left unchanged, even if its other fields
                                 // differ.
                                 if (res.getClientName().equals(it.next().getClientName())) {
-                                    isExsits = true;
+                                    isExists = true;
                                     break;
                                 }
                             }
                         }
                         // New resources are attached to the item's local id and server id before
                         // insert.
-                        if (!isExsits) {
+                        if (!isExists) {
                             res.setEduHomeworkItemId(item.getId());
                             res.setEduHomeworkItemServerId(item.getServerId());
                             insertHomeworkRes(res);
@@ -716,15 +716,15 @@ public class EduHomeworkDao {
                     }
                 }
                 if (old != null && !(old.getResources() == null || old.getResources().size() <= 0)) {
-                    for (EduHomeworkRes res2 : old.getResources()) {
+                    for (EduHomeworkRes oldRes : old.getResources()) {
                         boolean isDelete = true;
                         if (!(item.getResources() == null || item.getResources().size() <= 0)) {
-                            Iterator<EduHomeworkRes> it2 = item.getResources().iterator();
+                            Iterator<EduHomeworkRes> it = item.getResources().iterator();
                             while (true) {
-                                if (!it2.hasNext()) {
+                                if (!it.hasNext()) {
                                     break;
                                 }
-                                if (res2.getClientName().equals(it2.next().getClientName())) {
+                                if (oldRes.getClientName().equals(it.next().getClientName())) {
                                     isDelete = false;
                                     break;
                                 }
@@ -734,7 +734,7 @@ public class EduHomeworkDao {
                             // Stored resources whose client name is absent from the item are
                             // hard-deleted. For example, stored {a, b} and new {b, c}: c is
                             // inserted, a is deleted and b is kept.
-                            deleteHomeworkRes(res2.getId());
+                            deleteHomeworkRes(oldRes.getId());
                         }
                     }
                 }
@@ -744,7 +744,7 @@ public class EduHomeworkDao {
         } finally {
             dbManager.release();
         }
-        return bool;
+        return updated;
     }
 
     /**
@@ -757,7 +757,7 @@ public class EduHomeworkDao {
             SQLiteDatabase db = dbManager.getWritableDatabase();
             ContentValues values = new ContentValues();
             values.put("homeworkJson", item.getHomeworkJson());
-            values.put("updateTime", Long.valueOf(System.currentTimeMillis()));
+            values.put("updateTime", System.currentTimeMillis());
             db.update("EduHomeworkItem", values, "id=?", ImageLoader.toStringArray(eduHomeworkItemId));
         } catch (Exception e) {
             e.printStackTrace();

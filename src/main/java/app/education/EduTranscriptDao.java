@@ -49,12 +49,12 @@ public class EduTranscriptDao {
         SQLiteDatabase db = db();
         db.beginTransaction();
         try {
-            String[] id = {String.valueOf(transcript.getId())};
-            if (db.update("EduTranscript", values(transcript), "id=?", id) <= 0) {
+            String[] args = {String.valueOf(transcript.getId())};
+            if (db.update("EduTranscript", values(transcript), "id=?", args) <= 0) {
                 return false;
             }
-            db.delete("EduTranscriptItem", "eduTranscriptId=?", id);
-            db.delete("EduTranscriptRes", "eduTranscriptId=?", id);
+            db.delete("EduTranscriptItem", "eduTranscriptId=?", args);
+            db.delete("EduTranscriptRes", "eduTranscriptId=?", args);
             insertChildren(db, transcript);
             db.setTransactionSuccessful();
             return true;
@@ -205,7 +205,7 @@ public class EduTranscriptDao {
     private static ContentValues values(EduTranscript transcript) {
         ContentValues values = new ContentValues();
         values.put("serverId", transcript.getServerId());
-        values.put("bookId", transcript.getStage());
+        values.put("bookId", transcript.getBookId());
         values.put("bookServerId", transcript.getBookServerId());
         values.put("title", transcript.getTitle());
         values.put("ranking", transcript.getRanking());

@@ -36,9 +36,9 @@ public class ProblemSetDao {
      */
     public static boolean deleteByBookId(int bookId) {
         boolean result = false;
-        DatabaseManager u = DatabaseManager.getInstance();
+        DatabaseManager manager = DatabaseManager.getInstance();
         try {
-            SQLiteDatabase db = u.getWritableDatabase();
+            SQLiteDatabase db = manager.getWritableDatabase();
             ContentValues values = new ContentValues();
             values.put("deleteFlag", 1);
             String[] args = ImageLoader.toStringArray(bookId);
@@ -56,7 +56,7 @@ public class ProblemSetDao {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            u.release();
+            manager.release();
         }
 
         return result;
@@ -68,9 +68,9 @@ public class ProblemSetDao {
      */
     public static boolean deleteById(int problemSetId) {
         boolean result = false;
-        DatabaseManager u = DatabaseManager.getInstance();
+        DatabaseManager manager = DatabaseManager.getInstance();
         try {
-            SQLiteDatabase db = u.getWritableDatabase();
+            SQLiteDatabase db = manager.getWritableDatabase();
             ContentValues values = new ContentValues();
             values.put("deleteFlag", 1);
             String[] args = ImageLoader.toStringArray(problemSetId);
@@ -85,7 +85,7 @@ public class ProblemSetDao {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            u.release();
+            manager.release();
         }
 
         return result;
@@ -96,9 +96,9 @@ public class ProblemSetDao {
      */
     public static boolean deleteResource(int id) {
         boolean result = false;
-        DatabaseManager u = DatabaseManager.getInstance();
+        DatabaseManager manager = DatabaseManager.getInstance();
         try {
-            SQLiteDatabase db = u.getWritableDatabase();
+            SQLiteDatabase db = manager.getWritableDatabase();
             int rows = db.delete("EduProblemSetRes", "id=?", ImageLoader.toStringArray(id));
             if (rows > 0) {
                 result = true;
@@ -108,7 +108,7 @@ public class ProblemSetDao {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            u.release();
+            manager.release();
         }
 
         return result;
@@ -147,9 +147,9 @@ public class ProblemSetDao {
      */
     public static int insertProblemSet(EduProblemSet _problemSet) {
         int result = 0;
-        DatabaseManager u = DatabaseManager.getInstance();
+        DatabaseManager manager = DatabaseManager.getInstance();
         try {
-            SQLiteDatabase db = u.getWritableDatabase();
+            SQLiteDatabase db = manager.getWritableDatabase();
             ContentValues values = new ContentValues();
             values.put("serverId", _problemSet.getServerId());
             values.put("bookId", _problemSet.getBookId());
@@ -195,7 +195,7 @@ public class ProblemSetDao {
         } catch (Exception e) {
             Timber.e(e);
         } finally {
-            u.release();
+            manager.release();
         }
 
         return result;
@@ -206,9 +206,9 @@ public class ProblemSetDao {
      */
     public static int insertResource(EduProblemSetRes _resource) {
         int result = 0;
-        DatabaseManager u = DatabaseManager.getInstance();
+        DatabaseManager manager = DatabaseManager.getInstance();
         try {
-            SQLiteDatabase db = u.getWritableDatabase();
+            SQLiteDatabase db = manager.getWritableDatabase();
             ContentValues values = new ContentValues();
             values.put("serverId", _resource.getServerId());
             values.put("eduProblemSetId", _resource.getEduProblemSetId());
@@ -225,7 +225,7 @@ public class ProblemSetDao {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            u.release();
+            manager.release();
         }
 
         return result;
@@ -442,56 +442,56 @@ public class ProblemSetDao {
         c.set(Calendar.MINUTE, 0);
         c.set(Calendar.SECOND, 0);
         c.set(Calendar.MILLISECOND, 0);
-        long time1 = c.getTimeInMillis();
+        long dayStart = c.getTimeInMillis();
         c.set(Calendar.HOUR_OF_DAY, 23);
         c.set(Calendar.MINUTE, 59);
         c.set(Calendar.SECOND, 59);
         c.set(Calendar.MILLISECOND, 999);
-        long time2 = c.getTimeInMillis();
+        long dayEnd = c.getTimeInMillis();
         // Only problem sets whose book belongs to the schedule id returned here are matched.
-        int classScheduledId = new ClassScheduleDao().findLatestId();
+        int classScheduleId = new ClassScheduleDao().findLatestId();
 
         String sql;
         String[] selectionArgs;
         // When a lesson with this server id exists locally, sets are matched on lessonServerId,
         // otherwise on the local lessonId.
         if (new LessonDao().existsByServerId(_lessonServerId)) {
-            selectionArgs = ImageLoader.toStringArray(_lessonServerId, time1, time2, classScheduledId);
+            selectionArgs = ImageLoader.toStringArray(_lessonServerId, dayStart, dayEnd, classScheduleId);
             // The join's columns come after main's, so "id" appears twice and indexOf("id")
             // resolves to main.id, the problem set's own id. Rows without a matching book drop
             // out, because classScheduleId=? never holds on NULL.
             sql = "select * from EduProblemSet as main left join (select id,classScheduleId from EducationBook) book on book.id=main.bookId where main.lessonServerId=? and main.time>=? and main.time<=? and book.classScheduleId=? and main.deleteFlag=0 ORDER BY main.id DESC";
         } else {
-            selectionArgs = ImageLoader.toStringArray(_lessonId, time1, time2, classScheduledId);
+            selectionArgs = ImageLoader.toStringArray(_lessonId, dayStart, dayEnd, classScheduleId);
             sql = "select * from EduProblemSet as main left join (select id,classScheduleId from EducationBook) book on book.id=main.bookId where main.lessonId=? and main.time>=? and main.time<=? and book.classScheduleId=? and main.deleteFlag=0 ORDER BY main.id DESC";
         }
 
         SQLiteDatabase db = DatabaseManager.getInstance().getReadableDatabase();
 
         CursorWrapper wrapper = new CursorWrapper();
-        Cursor c0 = null;
+        Cursor cursor = null;
         try {
-            c0 = db.rawQuery(sql, selectionArgs);
+            cursor = db.rawQuery(sql, selectionArgs);
             // Only the first row is read, which is the one with the highest id. Returns null when
             // nothing matches or the query fails.
-            if (c0.moveToNext()) {
-                List<String> columns = Arrays.asList(c0.getColumnNames());
-                int id = c0.getInt(columns.indexOf("id"));
+            if (cursor.moveToNext()) {
+                List<String> columns = Arrays.asList(cursor.getColumnNames());
+                int id = cursor.getInt(columns.indexOf("id"));
 
                 EduProblemSet problemSet = new EduProblemSet();
 
                 problemSet.setId(id);
-                problemSet.setServerId(c0.getInt(columns.indexOf("serverId")));
-                problemSet.setBookId(c0.getInt(columns.indexOf("bookId")));
-                problemSet.setBookServerId(c0.getInt(columns.indexOf("bookServerId")));
-                problemSet.setTitle(c0.getString(columns.indexOf("title")));
-                problemSet.setContent(c0.getString(columns.indexOf("content")));
-                problemSet.setReasonJson(c0.getString(columns.indexOf("reasonJson")));
-                problemSet.setTime(c0.getLong(columns.indexOf("time")));
-                problemSet.setInsertTime(c0.getLong(columns.indexOf("insertTime")));
-                problemSet.setUpdateTime(c0.getLong(columns.indexOf("updateTime")));
-                problemSet.setLessonId(c0.getInt(columns.indexOf("lessonId")));
-                problemSet.setLessonServerId(c0.getInt(columns.indexOf("lessonServerId")));
+                problemSet.setServerId(cursor.getInt(columns.indexOf("serverId")));
+                problemSet.setBookId(cursor.getInt(columns.indexOf("bookId")));
+                problemSet.setBookServerId(cursor.getInt(columns.indexOf("bookServerId")));
+                problemSet.setTitle(cursor.getString(columns.indexOf("title")));
+                problemSet.setContent(cursor.getString(columns.indexOf("content")));
+                problemSet.setReasonJson(cursor.getString(columns.indexOf("reasonJson")));
+                problemSet.setTime(cursor.getLong(columns.indexOf("time")));
+                problemSet.setInsertTime(cursor.getLong(columns.indexOf("insertTime")));
+                problemSet.setUpdateTime(cursor.getLong(columns.indexOf("updateTime")));
+                problemSet.setLessonId(cursor.getInt(columns.indexOf("lessonId")));
+                problemSet.setLessonServerId(cursor.getInt(columns.indexOf("lessonServerId")));
 
                 List<EduProblemSetRes> resources = new ArrayList<EduProblemSetRes>();
                 wrapper.setCursor(db.rawQuery("select * from EduProblemSetRes where eduProblemSetId=? and deleteFlag=0", ImageLoader.toStringArray(id)));
@@ -509,8 +509,8 @@ public class ProblemSetDao {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            if (c0 != null && !c0.isClosed()) {
-                c0.close();
+            if (cursor != null && !cursor.isClosed()) {
+                cursor.close();
             }
             wrapper.close();
         }
@@ -525,17 +525,17 @@ public class ProblemSetDao {
         int result = 0;
 
         SQLiteDatabase db = DatabaseManager.getInstance().getReadableDatabase();
-        CursorWrapper c = new CursorWrapper();
+        CursorWrapper wrapper = new CursorWrapper();
         try {
-            c.setCursor(db.rawQuery("select serverId from EduProblemSet where id=?", new String[]{String.valueOf(_id)}));
-            while (c.moveToNext()) {
-                result = c.getInt("serverId");
+            wrapper.setCursor(db.rawQuery("select serverId from EduProblemSet where id=?", new String[]{String.valueOf(_id)}));
+            while (wrapper.moveToNext()) {
+                result = wrapper.getInt("serverId");
                 break;
             }
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            c.close();
+            wrapper.close();
         }
 
         return result;
@@ -551,11 +551,11 @@ public class ProblemSetDao {
         // A positive serverId that already exists locally makes the update match on serverId,
         // otherwise on the local id. Deleted rows count, because existsByServerId ignores
         // deleteFlag.
-        boolean opType = _problemSet.getServerId() > 0 && existsByServerId(_problemSet.getServerId());
+        boolean matchByServerId = _problemSet.getServerId() > 0 && existsByServerId(_problemSet.getServerId());
 
-        DatabaseManager u = DatabaseManager.getInstance();
+        DatabaseManager manager = DatabaseManager.getInstance();
         try {
-            SQLiteDatabase db = u.getWritableDatabase();
+            SQLiteDatabase db = manager.getWritableDatabase();
             ContentValues values = new ContentValues();
             values.put("serverId", _problemSet.getServerId());
             values.put("bookId", _problemSet.getBookId());
@@ -569,7 +569,7 @@ public class ProblemSetDao {
             values.put("updateTime", _problemSet.getUpdateTime());
             values.put("deleteFlag", _problemSet.getDeleteFlag());
 
-            int rows = db.update("EduProblemSet", values, opType ? "serverId=?" : "id=?", new String[]{String.valueOf(opType ? _problemSet.getServerId() : _problemSet.getId())});
+            int rows = db.update("EduProblemSet", values, matchByServerId ? "serverId=?" : "id=?", new String[]{String.valueOf(matchByServerId ? _problemSet.getServerId() : _problemSet.getId())});
             if (rows > 0) {
                 result = true;
             }
@@ -621,7 +621,7 @@ public class ProblemSetDao {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            u.release();
+            manager.release();
         }
 
         return result;
@@ -634,9 +634,9 @@ public class ProblemSetDao {
     public static boolean updateServerId(int _id, int _serverId) {
         boolean result = false;
 
-        DatabaseManager u = DatabaseManager.getInstance();
+        DatabaseManager manager = DatabaseManager.getInstance();
         try {
-            SQLiteDatabase db = u.getWritableDatabase();
+            SQLiteDatabase db = manager.getWritableDatabase();
             ContentValues values = new ContentValues();
             values.put("serverId", _serverId);
 
@@ -655,7 +655,7 @@ public class ProblemSetDao {
         } catch (Exception e) {
             Timber.e(e);
         } finally {
-            u.release();
+            manager.release();
         }
 
         return result;

@@ -295,20 +295,20 @@ public class ShareHelper {
                     String shareUrl;
                     String idStr = Integer.toString(welraRex.getServerId());
                     String userIdStr = Integer.toString(user.getUserID());
-                    int share_category = 6;
-                    String input = idStr + '|' + userIdStr + '|' + share_category;
-                    DesEncryptor _encrypt = new DesEncryptor();
-                    String postfix = _encrypt.encrypt(input).replace("+", "%2B").replace("\n", "");
+                    int shareCategory = 6;
+                    String input = idStr + '|' + userIdStr + '|' + shareCategory;
+                    DesEncryptor encryptor = new DesEncryptor();
+                    String postfix = encryptor.encrypt(input).replace("+", "%2B").replace("\n", "");
                     shareUrl = ApiConfig.welraRexShareUrl + postfix;
 
-                    ShareModel mShareItem = new ShareModel();
-                    mShareItem.setImagePath(shareImageUrl);
-                    mShareItem.setCategory("逸记   日记本");
-                    mShareItem.setTitle(title);
-                    mShareItem.setUrl(shareUrl);
-                    mShareItem.setSummary(summary);
-                    sharePopup.applyShareModel(mShareItem);
-                    sharePopup.show13();
+                    ShareModel shareItem = new ShareModel();
+                    shareItem.setImagePath(shareImageUrl);
+                    shareItem.setCategory("逸记   日记本");
+                    shareItem.setTitle(title);
+                    shareItem.setUrl(shareUrl);
+                    shareItem.setSummary(summary);
+                    sharePopup.applyShareModel(shareItem);
+                    sharePopup.preparePopup();
                     sharePopup.showAtLocation(parentView, Gravity.CENTER, 0, 0);
                 }
 
@@ -350,20 +350,20 @@ public class ShareHelper {
                 }
 
                 private void buildWechatShare(Diary diary, User user, Activity activity) {
-                    List<Diary_Image> Diary_Image = diary.getListImage();
-                    List<Diary_Video> video = diary.getListVideo();
+                    List<Diary_Image> images = diary.getListImage();
+                    List<Diary_Video> videos = diary.getListVideo();
                     String shareImageUrl = null;
-                    if (Diary_Image == null || Diary_Image.isEmpty()) {
-                        if (video != null && !video.isEmpty()) {
-                            shareImageUrl = FileUtils.getResourceDir() + "/" + video.get(0).getClientPreview();
+                    if (images == null || images.isEmpty()) {
+                        if (videos != null && !videos.isEmpty()) {
+                            shareImageUrl = FileUtils.getResourceDir() + "/" + videos.get(0).getClientPreview();
                             if (!new File(shareImageUrl).exists()) {
-                                shareImageUrl = ApiConfig.serverFileBaseUrl + File.separator + video.get(0).getServerPreview();
+                                shareImageUrl = ApiConfig.serverFileBaseUrl + File.separator + videos.get(0).getServerPreview();
                             }
                         }
                     } else {
-                        shareImageUrl = FileUtils.getResourceDir() + "/" + Diary_Image.get(0).getImagePath();
+                        shareImageUrl = FileUtils.getResourceDir() + "/" + images.get(0).getImagePath();
                         if (!new File(shareImageUrl).exists()) {
-                            shareImageUrl = ApiConfig.serverFileBaseUrl + File.separator + Diary_Image.get(0).getServerPath();
+                            shareImageUrl = ApiConfig.serverFileBaseUrl + File.separator + images.get(0).getServerPath();
                         }
                     }
                     String title;
@@ -375,10 +375,10 @@ public class ShareHelper {
                     String shareUrl;
                     String idStr = Integer.toString(diary.getSID());
                     String userIdStr = Integer.toString(user.getUserID());
-                    int share_category = 3;
-                    String input = idStr + '|' + userIdStr + '|' + share_category;
-                    DesEncryptor _encrypt = new DesEncryptor();
-                    String postfix = _encrypt.encrypt(input).replace("+", "%2B").replace("\n", "");
+                    int shareCategory = 3;
+                    String input = idStr + '|' + userIdStr + '|' + shareCategory;
+                    DesEncryptor encryptor = new DesEncryptor();
+                    String postfix = encryptor.encrypt(input).replace("+", "%2B").replace("\n", "");
                     shareUrl = ApiConfig.diaryShareUrl + postfix;
 
                     String summary = "";
@@ -529,14 +529,14 @@ public class ShareHelper {
                     String shareUrl = ApiConfig.homeworkShareUrl + postfix;
 
                     String category = activity.getString(R.string.app_name) + "   作业";
-                    ShareModel mShareItem = new ShareModel();
-                    mShareItem.setImagePath(shareImageUrl);
-                    mShareItem.setCategory(category);
-                    mShareItem.setTitle(homeworkTitle);
-                    mShareItem.setUrl(shareUrl);
-                    mShareItem.setSummary(shareTitle);
-                    sharePopup.applyShareModel(mShareItem);
-                    sharePopup.show13();
+                    ShareModel shareItem = new ShareModel();
+                    shareItem.setImagePath(shareImageUrl);
+                    shareItem.setCategory(category);
+                    shareItem.setTitle(homeworkTitle);
+                    shareItem.setUrl(shareUrl);
+                    shareItem.setSummary(shareTitle);
+                    sharePopup.applyShareModel(shareItem);
+                    sharePopup.preparePopup();
                     sharePopup.showAtLocation(activity.getWindow().getDecorView(), Gravity.CENTER, 0, 0);
                 }
 
@@ -644,14 +644,14 @@ public class ShareHelper {
                     String shareUrl = ApiConfig.eduNoteShareUrl + postfix;
 
                     String category = activity.getString(R.string.app_name) + "   课堂笔记";
-                    ShareModel mShareItem = new ShareModel();
-                    mShareItem.setImagePath(shareImageUrl);
-                    mShareItem.setCategory(category);
-                    mShareItem.setTitle(eduNoteTitle);
-                    mShareItem.setUrl(shareUrl);
-                    mShareItem.setSummary(shareTitle);
-                    sharePopup.applyShareModel(mShareItem);
-                    sharePopup.show13();
+                    ShareModel shareItem = new ShareModel();
+                    shareItem.setImagePath(shareImageUrl);
+                    shareItem.setCategory(category);
+                    shareItem.setTitle(eduNoteTitle);
+                    shareItem.setUrl(shareUrl);
+                    shareItem.setSummary(shareTitle);
+                    sharePopup.applyShareModel(shareItem);
+                    sharePopup.preparePopup();
                     sharePopup.showAtLocation(activity.getWindow().getDecorView(), Gravity.CENTER, 0, 0);
                 }
 
@@ -759,14 +759,14 @@ public class ShareHelper {
                     String shareUrl = ApiConfig.problemSetShareUrl + postfix;
 
                     String category = activity.getString(R.string.app_name) + "   错题集";
-                    ShareModel mShareItem = new ShareModel();
-                    mShareItem.setImagePath(shareImageUrl);
-                    mShareItem.setCategory(category);
-                    mShareItem.setTitle(problemSetTitle);
-                    mShareItem.setUrl(shareUrl);
-                    mShareItem.setSummary(shareTitle);
-                    sharePopup.applyShareModel(mShareItem);
-                    sharePopup.show13();
+                    ShareModel shareItem = new ShareModel();
+                    shareItem.setImagePath(shareImageUrl);
+                    shareItem.setCategory(category);
+                    shareItem.setTitle(problemSetTitle);
+                    shareItem.setUrl(shareUrl);
+                    shareItem.setSummary(shareTitle);
+                    sharePopup.applyShareModel(shareItem);
+                    sharePopup.preparePopup();
                     sharePopup.showAtLocation(activity.getWindow().getDecorView(), Gravity.CENTER, 0, 0);
                 }
 
@@ -888,14 +888,14 @@ public class ShareHelper {
                     String shareUrl = ApiConfig.transcriptShareUrl + postfix;
 
                     String category = activity.getString(R.string.app_name) + "   成绩";
-                    ShareModel mShareItem = new ShareModel();
-                    mShareItem.setImagePath(shareImageUrl);
-                    mShareItem.setCategory(category);
-                    mShareItem.setTitle(transcriptTitle);
-                    mShareItem.setUrl(shareUrl);
-                    mShareItem.setSummary(shareTitle);
-                    sharePopup.applyShareModel(mShareItem);
-                    sharePopup.show13();
+                    ShareModel shareItem = new ShareModel();
+                    shareItem.setImagePath(shareImageUrl);
+                    shareItem.setCategory(category);
+                    shareItem.setTitle(transcriptTitle);
+                    shareItem.setUrl(shareUrl);
+                    shareItem.setSummary(shareTitle);
+                    sharePopup.applyShareModel(shareItem);
+                    sharePopup.preparePopup();
                     sharePopup.showAtLocation(activity.getWindow().getDecorView(), Gravity.CENTER, 0, 0);
                 }
 
@@ -1064,7 +1064,7 @@ public class ShareHelper {
             return;
         }
         if (noteBook.getServerId() > 0) {
-            List<String> allTitles = NoteBookSync.collectNoteBookTitles(noteBook);
+            List<String> allTitles = NoteBookSync.collectNoteBookCovers(noteBook);
             if (NoteDao.hasAnyIn(allTitles)) {
                 Toast.makeText(activity, "需要等该资源上传完毕后才可分享", Toast.LENGTH_LONG).show();
                 return;
@@ -1140,17 +1140,17 @@ public class ShareHelper {
                     String userIdStr = Integer.toString(user.getUserID());
                     int category = 5;
                     String input = idStr + '|' + userIdStr + '|' + category;
-                    DesEncryptor _encrypt = new DesEncryptor();
-                    String postfix = _encrypt.encrypt(input).replace("+", "%2B").replace("\n", "");
+                    DesEncryptor encryptor = new DesEncryptor();
+                    String postfix = encryptor.encrypt(input).replace("+", "%2B").replace("\n", "");
                     String shareurl = ApiConfig.noteBookShareUrl + postfix;
-                    ShareModel mShareItem = new ShareModel();
-                    mShareItem.setImagePath(imageUrl);
-                    mShareItem.setCategory("逸记   笔记本");
-                    mShareItem.setTitle(sharetitle);
-                    mShareItem.setUrl(shareurl);
-                    mShareItem.setSummary(sharemessage);
-                    sharePopup.applyShareModel(mShareItem);
-                    sharePopup.show13();
+                    ShareModel shareItem = new ShareModel();
+                    shareItem.setImagePath(imageUrl);
+                    shareItem.setCategory("逸记   笔记本");
+                    shareItem.setTitle(sharetitle);
+                    shareItem.setUrl(shareurl);
+                    shareItem.setSummary(sharemessage);
+                    sharePopup.applyShareModel(shareItem);
+                    sharePopup.preparePopup();
                     sharePopup.showAtLocation(parentView, Gravity.CENTER, 0, 0);
                 }
 
@@ -1191,19 +1191,19 @@ public class ShareHelper {
                 }
 
                 private void buildWechatShare(Notes notes, User user, Activity activity) {
-                    ArrayList<Notes_Image> Notes_Image = notes.getListImage();
-                    List<Notes_Video> Notes_Video = notes.getListVideo();
+                    ArrayList<Notes_Image> images = notes.getListImage();
+                    List<Notes_Video> videos = notes.getListVideo();
                     String shareImageUrl = null;
-                    if (!Notes_Image.isEmpty()) {
-                        shareImageUrl = FileUtils.getResourceDir() + "/" + Notes_Image.get(0).getImagePath();
+                    if (!images.isEmpty()) {
+                        shareImageUrl = FileUtils.getResourceDir() + "/" + images.get(0).getImagePath();
                         if (!new File(shareImageUrl).exists()) {
-                            shareImageUrl = ApiConfig.serverFileBaseUrl + File.separator + Notes_Image.get(0).getServerPath();
+                            shareImageUrl = ApiConfig.serverFileBaseUrl + File.separator + images.get(0).getServerPath();
                         }
                     } else {
-                        if (Notes_Video != null && !Notes_Video.isEmpty()) {
-                            shareImageUrl = FileUtils.getResourceDir() + "/" + Notes_Video.get(0).getClientPreview();
+                        if (videos != null && !videos.isEmpty()) {
+                            shareImageUrl = FileUtils.getResourceDir() + "/" + videos.get(0).getClientPreview();
                             if (!new File(shareImageUrl).exists()) {
-                                shareImageUrl = ApiConfig.serverFileBaseUrl + File.separator + Notes_Video.get(0).getServerPreview();
+                                shareImageUrl = ApiConfig.serverFileBaseUrl + File.separator + videos.get(0).getServerPreview();
                             }
                         } else {
                             if (notes.getListTag() != null && notes.getListTag().size() > 0) {
@@ -1372,14 +1372,14 @@ public class ShareHelper {
                     String shareurl = ApiConfig.personalShareUrl + encrypt;
 
                     String category = activity.getString(R.string.app_name) + "   个人信息";
-                    ShareModel mShareItem = new ShareModel();
-                    mShareItem.setImagePath(imageUrl);
-                    mShareItem.setCategory(category);
-                    mShareItem.setTitle(sharetitle);
-                    mShareItem.setUrl(shareurl);
-                    mShareItem.setSummary(sharemessage);
-                    sharePopup.applyShareModel(mShareItem);
-                    sharePopup.show13();
+                    ShareModel shareItem = new ShareModel();
+                    shareItem.setImagePath(imageUrl);
+                    shareItem.setCategory(category);
+                    shareItem.setTitle(sharetitle);
+                    shareItem.setUrl(shareurl);
+                    shareItem.setSummary(sharemessage);
+                    sharePopup.applyShareModel(shareItem);
+                    sharePopup.preparePopup();
                     sharePopup.showAtLocation(parentView, Gravity.CENTER, 0, 0);
                 }
 

@@ -40,7 +40,7 @@ public final class AccountSync {
             public void onSuccess(Integer result) {
                 if (result > 0) {
                     // Attachments are handed off before the server ID is stored.
-                    deleteAccountFiles(account);
+                    importAccountFiles(account);
                     MibeTixDao dao = new MibeTixDao();
                     dao.updateServerId(account.getMibeTixID(), result);
                 }
@@ -115,7 +115,7 @@ public final class AccountSync {
     /**
      * 处理账户相关的附件路径
      */
-    private static void deleteAccountFiles(MibeTix account) {
+    private static void importAccountFiles(MibeTix account) {
         List<String> paths = collectAccountPaths(account);
         if (CollectionUtils.isNotEmpty(paths)) {
             AttachmentImporter.importAttachments(paths);
@@ -160,14 +160,14 @@ public final class AccountSync {
                             if (remoteSyncInfo != null) {
                                 switch (remoteSyncInfo.getOperateType()) {
                                     case 1: //远程插入
-                                        deleteRemote(account);
+                                        updateAccountRemote(account);
                                         break;
                                     case 2: //远程更新
                                         // Ties favour local. With both mark times at 1000 the
                                         // local account is pushed; a remote time of 1001 restores
                                         // the server copy.
                                         if (syncInfo.getMarkTime() >= remoteSyncInfo.getMarkTime()) {
-                                            deleteRemote(account);
+                                            updateAccountRemote(account);
                                         } else {
                                             restoreAccount(remoteSyncInfo.getSId(), account);
                                         }
@@ -184,7 +184,7 @@ public final class AccountSync {
                                 }
                             } else {
                                 // With no remote sync record, the local edit is pushed unopposed.
-                                deleteRemote(account);
+                                updateAccountRemote(account);
                             }
                         }
                     });
@@ -217,16 +217,16 @@ public final class AccountSync {
     /**
      * 将本地修改更新到远程
      */
-    private static void deleteRemote(final MibeTix account) {
+    private static void updateAccountRemote(final MibeTix account) {
         // Pushes the local account through the update endpoint. Attachments are handed off only on
         // a true result, and that same result settles the entry.
         MibeTixApi.updateMibeTix(account, new ResultCallback<Boolean>() {
             @Override
-            public void onSuccess(Boolean aBoolean) {
-                if (aBoolean) {
-                    deleteAccountFiles(account);
+            public void onSuccess(Boolean result) {
+                if (result) {
+                    importAccountFiles(account);
                 }
-                DataSyncHelper.removeSyncInfo("MibeTix", account.getMibeTixID(), aBoolean);
+                DataSyncHelper.removeSyncInfo("MibeTix", account.getMibeTixID(), result);
             }
 
             @Override
@@ -264,8 +264,8 @@ public final class AccountSync {
                                         // Matching is by server ID. updateByServerId receives the
                                         // fetched account without the local MibeTixID copied
                                         // onto it.
-                                        MibeTix oAccount = dao.findByServerId(account.getSID());
-                                        if (oAccount != null) {
+                                        MibeTix localAccount = dao.findByServerId(account.getSID());
+                                        if (localAccount != null) {
                                             new MibeTixDao().updateByServerId(account);
                                         } else {
                                             new MibeTixDao().insert(account);
@@ -280,11 +280,11 @@ public final class AccountSync {
                                 public void onSuccess(MibeTix account) {
                                     if (account != null) {
                                         MibeTixDao dao = new MibeTixDao();
-                                        MibeTix oAccount = dao.findByServerId(account.getSID());
-                                        if (oAccount != null) {
+                                        MibeTix localAccount = dao.findByServerId(account.getSID());
+                                        if (localAccount != null) {
                                             // Only a strictly newer update time overwrites, so
                                             // equal times keep the local row.
-                                            if (account.getUpdateTime() > oAccount.getUpdateTime()) {
+                                            if (account.getUpdateTime() > localAccount.getUpdateTime()) {
                                                 new MibeTixDao().updateByServerId(account);
                                             }
                                         } else {

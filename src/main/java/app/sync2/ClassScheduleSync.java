@@ -48,7 +48,7 @@ public final class ClassScheduleSync {
             public void onSuccess(ClassSchedule remote) {
                 boolean success = remote != null && remote.getServerId() > 0;
                 if (success) {
-                    removeScheduleResources(scheduleItem);
+                    importScheduleResources(scheduleItem);
                     // The local id is copied into the server copy so the stored row keeps its
                     // local id.
                     remote.setId(scheduleItem.getId());
@@ -82,7 +82,7 @@ public final class ClassScheduleSync {
      * Passes the image path to AttachmentImporter.importAttachments; nothing happens when there is
      * none.
      */
-    private static void removeScheduleResources(final ClassSchedule scheduleItem) {
+    private static void importScheduleResources(final ClassSchedule scheduleItem) {
         final List<String> names = collectScheduleNames(scheduleItem);
         if (CollectionUtils.isNotEmpty(names)) {
             AttachmentImporter.importAttachments(names);
@@ -95,9 +95,9 @@ public final class ClassScheduleSync {
      * starts at 4.
      */
     static void syncSchedules() {
-        final ConcurrentHashMap<Integer, SyncMapInfo> tempConcurrentHashMap = DataSyncHelper.getSyncMap("ClassSchedule");
+        final ConcurrentHashMap<Integer, SyncMapInfo> syncInfos = DataSyncHelper.getSyncMap("ClassSchedule");
         // With nothing queued, the education book push starts at once.
-        if (tempConcurrentHashMap == null || tempConcurrentHashMap.size() == 0) {
+        if (syncInfos == null || syncInfos.size() == 0) {
             pendingPushCount = 0;
             finishScheduleItem();
             return;
@@ -105,10 +105,10 @@ public final class ClassScheduleSync {
 
         // Set before the loop because several branches call finishScheduleItem synchronously;
         // setting it later could start the book push early.
-        pendingPushCount = tempConcurrentHashMap.size();
-        Set<Map.Entry<Integer, SyncMapInfo>> entrySet = tempConcurrentHashMap.entrySet();
-        for (Map.Entry<Integer, SyncMapInfo> map : entrySet) {
-            final SyncMapInfo syncInfo = map.getValue();
+        pendingPushCount = syncInfos.size();
+        Set<Map.Entry<Integer, SyncMapInfo>> entrySet = syncInfos.entrySet();
+        for (Map.Entry<Integer, SyncMapInfo> entry : entrySet) {
+            final SyncMapInfo syncInfo = entry.getValue();
 
             final ClassScheduleDao scheduleDao = new ClassScheduleDao();
             final ClassSchedule current = scheduleDao.findById(syncInfo.getCId());
@@ -221,7 +221,7 @@ public final class ClassScheduleSync {
             public void onSuccess(ClassSchedule result) {
                 boolean success = result != null;
                 if (success) {
-                    removeScheduleResources(scheduleItem);
+                    importScheduleResources(scheduleItem);
                     result.setId(scheduleItem.getId());
                     new ClassScheduleDao().update(result);
                     DataSyncHelper.removeSyncInfo("ClassSchedule", scheduleItem.getId(), true);

@@ -8,7 +8,6 @@ import app.database.dao.AuntDao;
 import app.database.dao.BudgetDao;
 import app.database.dao.CategoryTagDao;
 import app.database.dao.WelraRexDao;
-import app.database.dao.WelraRexDao2;
 import app.database.dao.DiaryDao;
 import app.database.dao.DiarySkinDao;
 import app.database.dao.MibeTixBookDao;
@@ -136,7 +135,6 @@ public class DataSyncHelper {
         LessonDao lessonDao = new LessonDao();
         ClassScheduleDao scheduleDao = new ClassScheduleDao();
         EducationBookDao educationBookDao = new EducationBookDao();
-        new WelraRexDao2();
         // Runs only when the server sent at least one remind: delete(1) is called and the pending
         // entry with id 1 is dropped before the downloaded reminds are merged further down.
         if (CollectionUtils.isNotEmpty(downData.getMibeTixReminds())) {
@@ -515,11 +513,11 @@ public class DataSyncHelper {
                     }
                     diary.setDiaryBooks(bookList);
                 } else {
-                    // The value from getWeekOfYear picks the book. 2016, 2017 and 2018 map to
+                    // The value from getYear picks the book. 2016, 2017 and 2018 map to
                     // books whose names are those digits separated by newlines; every other value
                     // maps to 我的日记. Books are found by name, and created and queued for upload
                     // when missing.
-                    int insertTimeYear = DateUtils3.getWeekOfYear(diary.getInsertTime());
+                    int insertTimeYear = DateUtils3.getYear(diary.getInsertTime());
                     List<WelraRex> diaryBooks = new ArrayList<>();
                     WelraRex welraRex;
                     switch (insertTimeYear) {
@@ -635,7 +633,7 @@ public class DataSyncHelper {
                 if (DiarySkinDao.findSkin(0, skins.getServerId()) == null) {
                     // After a successful insert, the new local id is written against the skin's
                     // server id.
-                    int skinLocalId = DiarySkinDao.insert2(skins);
+                    int skinLocalId = DiarySkinDao.insert(skins);
                     if (skinLocalId > 0) {
                         skins.setId(skinLocalId);
                         //修改关联的localId
@@ -723,45 +721,45 @@ public class DataSyncHelper {
                 // Lessons with a type above zero are matched by local id and resolved by update
                 // time, like default fund infos. All others are matched by server id.
                 if (lesson.getType() > 0) {
-                    Lesson lc = lessonDao.findActiveById(lesson.getId());
-                    if (lc != null) {
+                    Lesson localLesson = lessonDao.findActiveById(lesson.getId());
+                    if (localLesson != null) {
                         // If the local lesson is strictly newer, it keeps its data, takes the
                         // server id and is queued for upload. Equal times favour the server copy.
-                        if (lc.getUpdateTime() > lesson.getUpdateTime()) {
-                            lc.setServerId(lesson.getServerId());
-                            lessonDao.updateLesson(lc);
-                            new LessonDao().updateServerId(lc.getId(), lesson.getServerId());
-                            SyncMapInfo syncMapInfo = new SyncMapInfo(lc.getId(), 2,
-                                    lc.getServerId(), "Lesson");
+                        if (localLesson.getUpdateTime() > lesson.getUpdateTime()) {
+                            localLesson.setServerId(lesson.getServerId());
+                            lessonDao.updateLesson(localLesson);
+                            lessonDao.updateServerId(localLesson.getId(), lesson.getServerId());
+                            SyncMapInfo syncMapInfo = new SyncMapInfo(localLesson.getId(), 2,
+                                    localLesson.getServerId(), "Lesson");
                             ConcurrentHashMap<Integer, SyncMapInfo> map = getSyncMap("Lesson");
                             if (map == null) {
                                 map = new ConcurrentHashMap<>();
                             }
-                            if (map.get(lc.getId()) != null) {
-                                syncMapDao.updateSyncMap(syncMapInfo, "Lesson", lc.getId());
-                                map.replace(lc.getId(), syncMapInfo);
+                            if (map.get(localLesson.getId()) != null) {
+                                syncMapDao.updateSyncMap(syncMapInfo, "Lesson", localLesson.getId());
+                                map.replace(localLesson.getId(), syncMapInfo);
                             } else {
                                 syncMapDao.insertSyncMap(syncMapInfo);
-                                map.put(lc.getId(), syncMapInfo);
+                                map.put(localLesson.getId(), syncMapInfo);
                             }
                             syncMaps.put("Lesson", map);
                         } else {
                             // If the server copy is newer or equal, it is written under the local
                             // id and its pending upload is removed.
-                            lesson.setId(lc.getId());
+                            lesson.setId(localLesson.getId());
                             lessonDao.updateLesson(lesson);
-                            new LessonDao().updateServerId(lc.getId(), lesson.getServerId());
-                            removeSyncInfo("Lesson", lc.getId(), true);
+                            lessonDao.updateServerId(localLesson.getId(), lesson.getServerId());
+                            removeSyncInfo("Lesson", localLesson.getId(), true);
                         }
                     } else {
                         lessonDao.insertLesson(lesson);
                     }
                 } else {
-                    Lesson lc = lessonDao.findActiveByServerId(lesson.getServerId());
-                    if (lc == null) {
+                    Lesson localLesson = lessonDao.findActiveByServerId(lesson.getServerId());
+                    if (localLesson == null) {
                         lessonDao.insertLesson(lesson);
                     } else {
-                        lesson.setId(lc.getId());
+                        lesson.setId(localLesson.getId());
                         lessonDao.updateLesson(lesson);
                     }
                 }
@@ -782,20 +780,20 @@ public class DataSyncHelper {
                 // A downloaded default is merged into the local default found by findDefault,
                 // depending on which side has courses.
                 if (schedule.getDefaultId() > 0) {
-                    ClassSchedule sc = scheduleDao.findDefault();
-                    if (sc != null) {
+                    ClassSchedule localSchedule = scheduleDao.findDefault();
+                    if (localSchedule != null) {
                         // If both sides have courses, none of the three branches applies: the
                         // local default stays as it is and no cache entry is added for this server
                         // id.
                         if (CollectionUtils.isEmpty(schedule.getCourses())
-                                && CollectionUtils.isEmpty(sc.getCourses())) {
+                                && CollectionUtils.isEmpty(localSchedule.getCourses())) {
                             //两端都没有课程时，采用服务器ID
-                            int scId = sc.getId();
+                            int scId = localSchedule.getId();
                             int serverId = schedule.getServerId();
-                            sc.setServerId(serverId);
-                            sc.setUpdateTime(schedule.getUpdateTime());
-                            scheduleDao.update(sc);
-                            new EducationBookDao().updateClassScheduleServerId(scId, serverId);
+                            localSchedule.setServerId(serverId);
+                            localSchedule.setUpdateTime(schedule.getUpdateTime());
+                            scheduleDao.update(localSchedule);
+                            educationBookDao.updateClassScheduleServerId(scId, serverId);
                             cache.put(serverId, scId);
                             SyncMapInfo syncMapInfo = new SyncMapInfo(scId, 2,
                                     serverId, "ClassSchedule");
@@ -812,26 +810,26 @@ public class DataSyncHelper {
                             }
                             syncMaps.put("ClassSchedule", map);
                         } else if (CollectionUtils.isNotEmpty(schedule.getCourses())
-                                && CollectionUtils.isEmpty(sc.getCourses())) {
+                                && CollectionUtils.isEmpty(localSchedule.getCourses())) {
                             //本地没有课程，服务器有课程时，采用本地ID
-                            int scId = sc.getId();
+                            int scId = localSchedule.getId();
                             // The server copy is written under the local id and the local
                             // default's pending upload is dropped.
                             int serverId = schedule.getServerId();
                             schedule.setId(scId);
                             scheduleDao.update(schedule);
-                            new EducationBookDao().updateClassScheduleServerId(scId, serverId);
+                            educationBookDao.updateClassScheduleServerId(scId, serverId);
                             cache.put(serverId, scId);
                             removeSyncInfo("ClassSchedule", scId, true);
                         } else if (CollectionUtils.isEmpty(schedule.getCourses())
-                                && CollectionUtils.isNotEmpty(sc.getCourses())) {
+                                && CollectionUtils.isNotEmpty(localSchedule.getCourses())) {
                             //本地有课程，服务器没有课程时，采用服务器ID
-                            int scId = sc.getId();
+                            int scId = localSchedule.getId();
                             int serverId = schedule.getServerId();
-                            sc.setServerId(serverId);
-                            sc.setUpdateTime(schedule.getUpdateTime());
-                            scheduleDao.update(sc);
-                            new EducationBookDao().updateClassScheduleServerId(scId, serverId);
+                            localSchedule.setServerId(serverId);
+                            localSchedule.setUpdateTime(schedule.getUpdateTime());
+                            scheduleDao.update(localSchedule);
+                            educationBookDao.updateClassScheduleServerId(scId, serverId);
                             cache.put(serverId, scId);
                             SyncMapInfo syncMapInfo = new SyncMapInfo(scId, 2,
                                     serverId, "ClassSchedule");
@@ -857,12 +855,12 @@ public class DataSyncHelper {
                     hasDefault = true;
                 } else {
                     // Non-default schedules are upserted by server id and always cached.
-                    ClassSchedule sc = scheduleDao.findByServerId(schedule.getServerId());
-                    if (sc == null) {
+                    ClassSchedule localSchedule = scheduleDao.findByServerId(schedule.getServerId());
+                    if (localSchedule == null) {
                         int id = scheduleDao.insert(schedule);
                         cache.put(schedule.getServerId(), id);
                     } else {
-                        schedule.setId(sc.getId());
+                        schedule.setId(localSchedule.getId());
                         scheduleDao.update(schedule);
                         cache.put(schedule.getServerId(), schedule.getId());
                     }
@@ -1037,7 +1035,7 @@ public class DataSyncHelper {
     /**
      * 已登录时，重新加载待同步数据并启动各模块的同步
      */
-    static void startSync(long firstStartLastTime, boolean firstStured) {
+    static void startSync(long lastSyncTime, boolean shouldPull) {
         // Does nothing when the user is not logged in.
         if (App.getInstance().isLoggedIn()) {
             // 重试上次失败的同步操作
@@ -1061,34 +1059,34 @@ public class DataSyncHelper {
                 // it.
                 try {
                     //地址
-                    CommonAddressIncrementSync.requestCommonAddressSync(CommonAddressDao.queryLatestModifyTime(), firstStured);
+                    CommonAddressIncrementSync.requestCommonAddressSync(CommonAddressDao.queryLatestModifyTime(), shouldPull);
 
                     //便签、笔记、备忘录
-                    NoteDataSync.syncAllNotes(NotesDao.loadLatestUpdateTime(), firstStured);
+                    NoteDataSync.syncAllNotes(NotesDao.loadLatestUpdateTime(), shouldPull);
 
                     // 日记
-                    DiaryDataSync.syncDiaryIfNeeded(DiaryDao.getLatestUpdateTime(), firstStured);
+                    DiaryDataSync.syncDiaryIfNeeded(DiaryDao.getLatestUpdateTime(), shouldPull);
 
                     //快记账
-                    MibeTixDataSync.syncAll(MibeTixDao.getLatestUpdateTime(), firstStured);
+                    MibeTixDataSync.syncAll(MibeTixDao.getLatestUpdateTime(), shouldPull);
 
                     //用户预算
                     MibeTixBudgetSync.syncBudgets(BudgetDao.getLatestModifyTime());
 
                     //素材
-                    MaterialIncrementSync.requestMaterialSync(MaterialDao.queryLatestCreateTime(), firstStured);
+                    MaterialIncrementSync.requestMaterialSync(MaterialDao.queryLatestCreateTime(), shouldPull);
 
                     //我的收藏
-                    FavoriteSync.startSync(FavoriteStoreFactory.create().queryLatestModifyTime(), firstStured);
+                    FavoriteSync.startSync(FavoriteStoreFactory.create().queryLatestModifyTime(), shouldPull);
 
                     //个人中心
-                    PersonalMessageSync.onUserSyncRequested(PersonalRecordDao.queryLatestModifyTime(), firstStured);
+                    PersonalMessageSync.onUserSyncRequested(PersonalRecordDao.queryLatestModifyTime(), shouldPull);
 
                     //阿姨数据
-                    AuntDataSync.runSync(firstStartLastTime);
+                    AuntDataSync.runSync(lastSyncTime);
 
                     //教育数据
-                    StudyDataSync.syncStudy(firstStartLastTime);
+                    StudyDataSync.syncStudy(lastSyncTime);
                 } catch (Exception e) {
                     // After a failure the cache is emptied, so the next call reloads it from the
                     // database.

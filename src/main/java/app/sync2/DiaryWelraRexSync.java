@@ -143,7 +143,7 @@ public class DiaryWelraRexSync {
                                 // 将服务器的日记ID、日记本ID转换成本地ID再插入
                                 result.setDiaryId(new DiaryDao().getDiaryIdBySid(result.getServerDiaryId()));
                                 result.setWelraRexId(new WelraRexDao().getIdByServerId(result.getServerWelraRexId()));
-                                new WelraRexDao2().insertNewBooks(Collections.singletonList(result));
+                                new WelraRexDao2().insertNewLinks(Collections.singletonList(result));
                             } else if (operateType == 2) {
                                 // Matched by the pair of server ids. The existing local id, diary
                                 // id and book id are kept on the updated row.
@@ -152,7 +152,7 @@ public class DiaryWelraRexSync {
                                     result.setId(thisChapters.getId());
                                     result.setDiaryId(thisChapters.getDiaryId());
                                     result.setWelraRexId(thisChapters.getWelraRexId());
-                                    new WelraRexDao2().updateBook(result);
+                                    new WelraRexDao2().updateLink(result);
                                 }
                             } else if (operateType == 3) {
                                 new WelraRexDao2().deleteByServerDiaryIdAndServerWelraRexId(result.getServerDiaryId(), result.getServerWelraRexId());
@@ -178,7 +178,7 @@ public class DiaryWelraRexSync {
                 @Override public void onSuccess(Diary_WelraRex result) {
                     if (result != null && result.getServerId() > 0) {
                         result.setId(book.getId());
-                        new WelraRexDao2().updateBook(result);
+                        new WelraRexDao2().updateLink(result);
                         DataSyncHelper.removeSyncInfo("Diary_WelraRex", book.getId(), true);
                     } else {
                         DataSyncHelper.removeSyncInfo("Diary_WelraRex", book.getId(), false);
@@ -194,7 +194,7 @@ public class DiaryWelraRexSync {
                 @Override public void onSuccess(Diary_WelraRex result) {
                     if (result != null) {
                         result.setId(book.getId());
-                        new WelraRexDao2().updateBook(result);
+                        new WelraRexDao2().updateLink(result);
                         DataSyncHelper.removeSyncInfo("Diary_WelraRex", book.getId(), true);
                     } else {
                         DataSyncHelper.removeSyncInfo("Diary_WelraRex", book.getId(), false);

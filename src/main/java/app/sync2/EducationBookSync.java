@@ -75,17 +75,17 @@ public final class EducationBookSync {
                         }
 
                         @Override
-                        public void onSuccess(SyncMapInfo accData) {
-                            if (accData != null) {
-                                int remoteType = accData.getOperateType();
+                        public void onSuccess(SyncMapInfo remoteInfo) {
+                            if (remoteInfo != null) {
+                                int remoteType = remoteInfo.getOperateType();
                                 if (remoteType == 2) {
                                     // Equal mark times favour the local copy. For example, local
                                     // 1500 against remote 1500 pushes the local copy, while remote
                                     // 1600 fetches the server copy instead.
-                                    if (syncMapInfo.getMarkTime() >= accData.getMarkTime()) {
+                                    if (syncMapInfo.getMarkTime() >= remoteInfo.getMarkTime()) {
                                         updateBook(localBook);
                                     } else {
-                                        linkBook(accData.getSId(), localBook);
+                                        linkBook(remoteInfo.getSId(), localBook);
                                     }
                                 } else if (remoteType == 3) {
                                     // The server already deleted this book. Locally it is only
@@ -146,7 +146,7 @@ public final class EducationBookSync {
             public void onSuccess(Integer serverId) {
                 boolean success = serverId > 0;
                 if (success) {
-                    deleteResources(book);
+                    importResources(book);
                     new EducationBookDao().updateServerId(book.getId(), serverId);
                     // The count drops before removeSyncInfo runs, so the dependent pushes may
                     // start before this entry is cleared.
@@ -167,7 +167,7 @@ public final class EducationBookSync {
             @Override
             public void onSuccess(Boolean isSuccess) {
                 if (isSuccess) {
-                    deleteResources(book);
+                    importResources(book);
                     countDownBooks();
                 }
                 DataSyncHelper.removeSyncInfo("EducationBook", book.getId(), isSuccess);
@@ -344,18 +344,18 @@ public final class EducationBookSync {
      * gives an empty list.
      */
     private static List<String> collectResourcePaths(EducationBook book) {
-        List<String> hashSet = new ArrayList<>();
+        List<String> paths = new ArrayList<>();
         if (book != null && !TextUtils.isEmpty(book.getCoverServer())) {
-            hashSet.add(book.getCoverServer());
+            paths.add(book.getCoverServer());
         }
-        return hashSet;
+        return paths;
     }
 
     /**
      * Passes the cover path to AttachmentImporter.importAttachments. The call is skipped when
      * there is none.
      */
-    private static void deleteResources(EducationBook book) {
+    private static void importResources(EducationBook book) {
         List<String> attachList = collectResourcePaths(book);
         if (CollectionUtils.isNotEmpty(attachList)) {
             AttachmentImporter.importAttachments(attachList);

@@ -47,7 +47,7 @@ public final class FavoriteGroupSync {
             public void onSuccess(Integer result) {
                 // The result is the server id; only a positive id is stored as the group's sid.
                 if (result > 0) {
-                    deleteGroups(group);
+                    importGroupFiles(group);
                     GroupStoreFactory.create().updateSid(group.getId(), result);
                 }
                 // removeSyncInfo gets true only when a positive server id came back, and false on
@@ -62,10 +62,10 @@ public final class FavoriteGroupSync {
         return new ArrayList<>();
     }
 
-    private static void deleteGroups(FavoriteGroup group) {
-        List<String> toDelete = createEmptyList(group);
-        if (CollectionUtils.isNotEmpty(toDelete)) {
-            AttachmentImporter.importAttachments(toDelete);
+    private static void importGroupFiles(FavoriteGroup group) {
+        List<String> paths = createEmptyList(group);
+        if (CollectionUtils.isNotEmpty(paths)) {
+            AttachmentImporter.importAttachments(paths);
         }
     }
 
@@ -114,7 +114,7 @@ public final class FavoriteGroupSync {
                                     // group through modifyFavoriteGroup.
                                     switch (result.getOperateType()) {
                                         case 1:
-                                            syncGroupDelete(group);
+                                            syncGroupUpdate(group);
                                             break;
                                         case 2:
                                             // The newer mark time wins and a tie favours local.
@@ -122,7 +122,7 @@ public final class FavoriteGroupSync {
                                             // local 400 against remote 500 fetches the server
                                             // copy.
                                             if (mapInfo.getMarkTime() >= result.getMarkTime()) {
-                                                syncGroupDelete(group);
+                                                syncGroupUpdate(group);
                                             } else {
                                                 updateGroup(result.getSId(), group);
                                             }
@@ -136,7 +136,7 @@ public final class FavoriteGroupSync {
                                             break;
                                     }
                                 } else {
-                                    syncGroupDelete(group);
+                                    syncGroupUpdate(group);
                                 }
                             }
                         });
@@ -170,7 +170,7 @@ public final class FavoriteGroupSync {
         }
     }
 
-    private static void syncGroupDelete(final FavoriteGroup group) {
+    private static void syncGroupUpdate(final FavoriteGroup group) {
         FavoriteGroupApi.modifyFavoriteGroup(group, new ResultCallback<Boolean>() {
             @Override
             public void onFailure(String message) {
@@ -181,7 +181,7 @@ public final class FavoriteGroupSync {
             @Override
             public void onSuccess(Boolean result) {
                 if (result) {
-                    deleteGroups(group);
+                    importGroupFiles(group);
                 }
                 DataSyncHelper.removeSyncInfo("FavoriteGroup", group.getId(), result);
                 onGroupSyncDone();
@@ -195,11 +195,11 @@ public final class FavoriteGroupSync {
         }
     }
 
-    private static void onMappingDone(long now) {
+    private static void onMappingDone(long startTime) {
         // Same counting rule as onGroupSyncDone, but it leads on to pullFavorites with the pull
         // start time.
         if (--pendingMappings <= 0) {
-            FavoriteSync2.pullFavorites(now);
+            FavoriteSync2.pullFavorites(startTime);
         }
     }
 

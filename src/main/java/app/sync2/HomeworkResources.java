@@ -66,15 +66,15 @@ public final class HomeworkResources {
                         }
 
                         @Override
-                        public void onSuccess(SyncMapInfo accData) {
-                            if (accData != null) {
-                                int remoteType = accData.getOperateType();
+                        public void onSuccess(SyncMapInfo remoteInfo) {
+                            if (remoteInfo != null) {
+                                int remoteType = remoteInfo.getOperateType();
                                 if (remoteType == 2) {
                                     // Equal mark times favour the local copy.
-                                    if (syncMapInfo.getMarkTime() >= accData.getMarkTime()) {
+                                    if (syncMapInfo.getMarkTime() >= remoteInfo.getMarkTime()) {
                                         updateHomework(localHomework);
                                     } else {
-                                        linkHomework(accData.getSId(), localHomework);
+                                        linkHomework(remoteInfo.getSId(), localHomework);
                                     }
                                 } else if (remoteType == 3) {
                                     // The server already deleted this homework, so the local row
@@ -127,7 +127,7 @@ public final class HomeworkResources {
             @Override
             public void onSuccess(EduHomework entity) {
                 if (entity != null && entity.getServerId() > 0) {
-                    deleteResources(localHomework);
+                    importResources(localHomework);
                     entity.setId(localHomework.getId());
                     EduHomeworkDao.updateHomework(entity);
                     DataSyncHelper.removeSyncInfo("EduHomework", localHomework.getId(), true);
@@ -152,7 +152,7 @@ public final class HomeworkResources {
             @Override
             public void onSuccess(EduHomework entity) {
                 if (entity != null) {
-                    deleteResources(localHomework);
+                    importResources(localHomework);
                     entity.setId(localHomework.getId());
                     EduHomeworkDao.updateHomework(entity);
                     DataSyncHelper.removeSyncInfo("EduHomework", localHomework.getId(), true);
@@ -255,7 +255,7 @@ public final class HomeworkResources {
      * Hands the homework's resource paths to AttachmentImporter.importAttachments, which queues
      * their files for upload. The call is skipped when nothing was collected.
      */
-    private static void deleteResources(EduHomework entity) {
+    private static void importResources(EduHomework entity) {
         List<String> attachList = collectResourcePaths(entity);
         if (CollectionUtils.isNotEmpty(attachList)) {
             AttachmentImporter.importAttachments(attachList);

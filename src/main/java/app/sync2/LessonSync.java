@@ -24,8 +24,8 @@ public final class LessonSync {
      * These static counters are shared by every call and are reset only at the start of a push or
      * pull pass.
      */
-    private static int pendingBaseCount;
-    private static int pendingIncrementCount;
+    private static int pendingPushCount;
+    private static int pendingPullCount;
 
     /**
      * 推送一个新增课程。
@@ -42,17 +42,17 @@ public final class LessonSync {
                     new LessonDao().updateLesson(remoteLesson);
                     new LessonDao().updateServerId(lesson.getId(), remoteLesson.getServerId());
                     DataSyncHelper.removeSyncInfo("Lesson", lesson.getId(), true);
-                    finishBaseTask();
+                    finishPushTask();
                 } else {
                     DataSyncHelper.removeSyncInfo("Lesson", lesson.getId(), false);
-                    finishBaseTask();
+                    finishPushTask();
                 }
             }
 
             @Override
             public void onError(String message) {
                 DataSyncHelper.removeSyncInfo("Lesson", lesson.getId(), false);
-                finishBaseTask();
+                finishPushTask();
             }
         });
     }
@@ -65,13 +65,13 @@ public final class LessonSync {
         if (map == null || map.size() == 0) {
             // Even with nothing to push, schedule sync still has to run. Starting from 0, the
             // count drops to -1, and since that is ≤ 0 it triggers.
-            finishBaseTask();
+            finishPushTask();
             return;
         }
 
         // The count is set to the number of entries. Each path that completes an entry calls
-        // finishBaseTask, and schedule sync starts when the count reaches zero.
-        pendingBaseCount = map.size();
+        // finishPushTask, and schedule sync starts when the count reaches zero.
+        pendingPushCount = map.size();
 
         for (Map.Entry<Integer, SyncMapInfo> entry : map.entrySet()) {
             SyncMapInfo syncMap = entry.getValue();
@@ -82,7 +82,7 @@ public final class LessonSync {
                         pushNewLesson(lesson);
                     } else {
                         DataSyncHelper.removeSyncInfo("Lesson", syncMap.getCId(), true);
-                        finishBaseTask();
+                        finishPushTask();
                     }
                     break;
                 case 2:
@@ -107,7 +107,7 @@ public final class LessonSync {
                                         case 3:
                                             new LessonDao().markDeleted(syncMap.getCId());
                                             DataSyncHelper.removeSyncInfo("Lesson", syncMap.getCId(), true);
-                                            finishBaseTask();
+                                            finishPushTask();
                                             break;
                                     }
                                 } else {
@@ -118,12 +118,12 @@ public final class LessonSync {
                             @Override
                             public void onError(String message) {
                                 DataSyncHelper.removeSyncInfo("Lesson", syncMap.getCId(), false);
-                                finishBaseTask();
+                                finishPushTask();
                             }
                         });
                     } else {
                         DataSyncHelper.removeSyncInfo("Lesson", syncMap.getCId(), true);
-                        finishBaseTask();
+                        finishPushTask();
                     }
                     break;
                 case 3:
@@ -132,18 +132,18 @@ public final class LessonSync {
                             @Override
                             public void onSuccess(Boolean success) {
                                 DataSyncHelper.removeSyncInfo("Lesson", syncMap.getCId(), success);
-                                finishBaseTask();
+                                finishPushTask();
                             }
 
                             @Override
                             public void onError(String message) {
                                 DataSyncHelper.removeSyncInfo("Lesson", syncMap.getCId(), false);
-                                finishBaseTask();
+                                finishPushTask();
                             }
                         });
                     } else {
                         DataSyncHelper.removeSyncInfo("Lesson", syncMap.getCId(), true);
-                        finishBaseTask();
+                        finishPushTask();
                     }
                     break;
             }
@@ -161,17 +161,17 @@ public final class LessonSync {
                     remoteLesson.setId(lesson.getId());
                     new LessonDao().updateLesson(remoteLesson);
                     DataSyncHelper.removeSyncInfo("Lesson", lesson.getId(), true);
-                    finishBaseTask();
+                    finishPushTask();
                 } else {
                     DataSyncHelper.removeSyncInfo("Lesson", lesson.getId(), false);
-                    finishBaseTask();
+                    finishPushTask();
                 }
             }
 
             @Override
             public void onError(String message) {
                 DataSyncHelper.removeSyncInfo("Lesson", lesson.getId(), false);
-                finishBaseTask();
+                finishPushTask();
             }
         });
     }
@@ -179,11 +179,11 @@ public final class LessonSync {
     /**
      * 推进课程基础同步计数，全部完成后进入排课同步。
      */
-    private static void finishBaseTask() {
-        pendingBaseCount -= 1;
+    private static void finishPushTask() {
+        pendingPushCount -= 1;
         // With 3 entries, the count goes 3 → 2 → 1 → 0, and only the third finish starts schedule
         // sync.
-        if (pendingBaseCount <= 0) {
+        if (pendingPushCount <= 0) {
             ClassScheduleSync.syncSchedules();
         }
     }
@@ -191,9 +191,9 @@ public final class LessonSync {
     /**
      * 推进课程增量拉取计数，全部完成后拉取排课变更。
      */
-    private static void finishIncrementTask(long lastSyncTime) {
-        pendingIncrementCount -= 1;
-        if (pendingIncrementCount <= 0) {
+    private static void finishPullTask(long lastSyncTime) {
+        pendingPullCount -= 1;
+        if (pendingPullCount <= 0) {
             ClassScheduleSync.pullScheduleChanges(lastSyncTime);
         }
     }
@@ -212,19 +212,19 @@ public final class LessonSync {
             @Override
             public void onSuccess(List<SyncMapInfo> allVersionSyncMaps) {
                 if (CollectionUtils.isEmpty(allVersionSyncMaps)) {
-                    finishIncrementTask(lastSyncTime);
+                    finishPullTask(lastSyncTime);
                     return;
                 }
 
                 // The count is set before the loop. Each record below decrements it exactly once,
                 // whether it is skipped, succeeds or fails.
-                pendingIncrementCount = allVersionSyncMaps.size();
+                pendingPullCount = allVersionSyncMaps.size();
 
                 for (SyncMapInfo syncMap : allVersionSyncMaps) {
                     // When a local sync entry exists for this server id, the remote change is
                     // skipped and that local entry is deleted. It still counts as finished.
                     if (new SyncMapDao().findByTableAndSid("Lesson", syncMap.getSId()) != null) {
-                        finishIncrementTask(lastSyncTime);
+                        finishPullTask(lastSyncTime);
                         new SyncMapDao().deleteBySid("Lesson", syncMap.getSId());
                         continue;
                     }
@@ -245,13 +245,13 @@ public final class LessonSync {
                                             new LessonDao().insertLesson(lesson);
                                         }
                                     }
-                                    finishIncrementTask(lastSyncTime);
+                                    finishPullTask(lastSyncTime);
                                 }
 
                                 @Override
                                 public void onError(String message) {
                                     super.onError(message);
-                                    finishIncrementTask(lastSyncTime);
+                                    finishPullTask(lastSyncTime);
                                 }
                             });
                             break;
@@ -268,13 +268,13 @@ public final class LessonSync {
                                             new LessonDao().updateLesson(lesson);
                                         }
                                     }
-                                    finishIncrementTask(lastSyncTime);
+                                    finishPullTask(lastSyncTime);
                                 }
 
                                 @Override
                                 public void onError(String message) {
                                     super.onError(message);
-                                    finishIncrementTask(lastSyncTime);
+                                    finishPullTask(lastSyncTime);
                                 }
                             });
                             break;
@@ -285,7 +285,7 @@ public final class LessonSync {
                                 // is kept.
                                 new LessonDao().markDeleted(localLesson.getId());
                             }
-                            finishIncrementTask(lastSyncTime);
+                            finishPullTask(lastSyncTime);
                             break;
                     }
                 }
@@ -294,7 +294,7 @@ public final class LessonSync {
             @Override
             public void onError(String message) {
                 super.onError(message);
-                finishIncrementTask(lastSyncTime);
+                finishPullTask(lastSyncTime);
             }
         });
     }
@@ -311,17 +311,17 @@ public final class LessonSync {
                     lesson.setId(localLesson.getId());
                     new LessonDao().updateLesson(lesson);
                     DataSyncHelper.removeSyncInfo("Lesson", localLesson.getId(), true);
-                    finishBaseTask();
+                    finishPushTask();
                 } else {
                     DataSyncHelper.removeSyncInfo("Lesson", localLesson.getId(), false);
-                    finishBaseTask();
+                    finishPushTask();
                 }
             }
 
             @Override
             public void onError(String message) {
                 DataSyncHelper.removeSyncInfo("Lesson", localLesson.getId(), false);
-                finishBaseTask();
+                finishPushTask();
             }
         });
     }

@@ -43,7 +43,7 @@ public final class MaterialSync {
                 if (success) {
                     MaterialDao.updateServerId(material.getId(), serverId);
                     DataSyncHelper.removeSyncInfo("Material", material.getId(), true);
-                    removeMaterialResources(material);
+                    importMaterialResources(material);
                 } else {
                     DataSyncHelper.removeSyncInfo("Material", material.getId(), false);
                 }
@@ -73,7 +73,7 @@ public final class MaterialSync {
      * Hands the collected names to AttachmentImporter.importAttachments; skipped when the list is
      * empty.
      */
-    private static void removeMaterialResources(MaterialBean material) {
+    private static void importMaterialResources(MaterialBean material) {
         final List<String> names = collectMaterialNames(material);
         if (CollectionUtils.isNotEmpty(names)) {
             AttachmentImporter.importAttachments(names);
@@ -85,16 +85,16 @@ public final class MaterialSync {
      * with nothing else started.
      */
     static void syncMaterials() {
-        final ConcurrentHashMap<Integer, SyncMapInfo> tempConcurrentHashMap = DataSyncHelper.getSyncMap("Material");
-        if (tempConcurrentHashMap == null
-                || tempConcurrentHashMap.size() == 0) {
+        final ConcurrentHashMap<Integer, SyncMapInfo> syncInfos = DataSyncHelper.getSyncMap("Material");
+        if (syncInfos == null
+                || syncInfos.size() == 0) {
             return;
         }
 
-        Set<Map.Entry<Integer, SyncMapInfo>> entrySet = tempConcurrentHashMap.entrySet();
-        for (Map.Entry<Integer, SyncMapInfo> map : entrySet) {
+        Set<Map.Entry<Integer, SyncMapInfo>> entrySet = syncInfos.entrySet();
+        for (Map.Entry<Integer, SyncMapInfo> entry : entrySet) {
 
-            final SyncMapInfo syncInfo = map.getValue();
+            final SyncMapInfo syncInfo = entry.getValue();
             final MaterialBean curMaterial = MaterialDao.findById(syncInfo.getCId());
             switch (syncInfo.getOperateType()) {
                 case 1:
@@ -121,14 +121,14 @@ public final class MaterialSync {
                                     switch (syncMapInfo.getOperateType()) {
                                         case 1:
                                             applyLocalMaterial(curMaterial);
-                                            removeMaterialResources(curMaterial);
+                                            importMaterialResources(curMaterial);
                                             break;
                                         case 2:
                                             // The later mark time wins; on a tie the local side is
                                             // kept.
                                             if (syncInfo.getMarkTime() >= syncMapInfo.getMarkTime()) {
                                                 applyLocalMaterial(curMaterial);
-                                                removeMaterialResources(curMaterial);
+                                                importMaterialResources(curMaterial);
                                             } else {
                                                 applyRemoteMaterial(syncMapInfo.getSId(), curMaterial);
                                             }

@@ -43,7 +43,7 @@ public final class MibeTixBookSync {
             @Override
             public void onSuccess(Integer serverId) {
                 if (serverId > 0) {
-                    deleteBookImages(book);
+                    importBookImages(book);
                     // The local row keeps its id and only gains the server id, which later operate
                     // type 2 entries need to query the server.
                     new MibeTixBookDao().updateServerId(book.getId(), serverId);
@@ -56,12 +56,12 @@ public final class MibeTixBookSync {
 
     // no attachment paths are collected for books
     private static List<String> buildPathList(MibeTixBook book) {
-        // Always empty, so deleteBookImages never imports anything for a book.
+        // Always empty, so importBookImages never imports anything for a book.
         List<String> pathList = new ArrayList<>();
         return pathList;
     }
 
-    private static void deleteBookImages(MibeTixBook book) {
+    private static void importBookImages(MibeTixBook book) {
         List<String> pathList = buildPathList(book);
         if (CollectionUtils.isNotEmpty(pathList)) {
             AttachmentImporter.importAttachments(pathList);
@@ -119,14 +119,14 @@ public final class MibeTixBookSync {
                             if (info != null) {
                                 switch (info.getOperateType()) {
                                     case 1:
-                                        removeBook(book);
+                                        updateBookRemote(book);
                                         break;
                                     case 2:
                                         // Ties favour the local change: equal mark times push the
                                         // local book. Only a strictly later server mark pulls the
                                         // server copy through mergeBook.
                                         if (syncMapInfo.getMarkTime() >= info.getMarkTime()) {
-                                            removeBook(book);
+                                            updateBookRemote(book);
                                         } else {
                                             mergeBook(info.getSId(), book);
                                         }
@@ -141,7 +141,7 @@ public final class MibeTixBookSync {
                                 }
                             } else {
                                 // No server entry exists, so the local copy is pushed as is.
-                                removeBook(book);
+                                updateBookRemote(book);
                             }
                         }
                     });
@@ -178,7 +178,7 @@ public final class MibeTixBookSync {
      * Sends the local book as an update and removes nothing locally. False or an error clears the
      * entry with false. The book is counted as done either way.
      */
-    private static void removeBook(final MibeTixBook book) {
+    private static void updateBookRemote(final MibeTixBook book) {
         MibeTixBookApi.update(book, new ResultCallback<Boolean>() {
             @Override
             public void onError(String errorMsg) {
@@ -189,7 +189,7 @@ public final class MibeTixBookSync {
             @Override
             public void onSuccess(Boolean isSuccess) {
                 if (isSuccess) {
-                    deleteBookImages(book);
+                    importBookImages(book);
                 }
                 DataSyncHelper.removeSyncInfo("MibeTixBook", book.getId(), isSuccess);
                 finishBookSync();

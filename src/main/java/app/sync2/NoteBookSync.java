@@ -31,7 +31,7 @@ public final class NoteBookSync {
    * Number of pulled remote notebook entries still open. Tag changes are pulled once it drops to
    * zero or below.
    */
-  private static int pendingNoteCount;
+  private static int pendingPullCount;
 
 
   /**
@@ -50,7 +50,7 @@ public final class NoteBookSync {
       public void onSuccess(Integer serverId) {
         final boolean uploadSuccess = serverId > 0;
         if (uploadSuccess) {
-          deleteNoteBookTitles(noteBook);
+          importNoteBookCovers(noteBook);
           new NoteBookDao().updateServerId(noteBook.getId(), serverId);
         }
         SyncStatusStore.removeSyncInfo("NoteBook", noteBook.getId(), uploadSuccess);
@@ -63,18 +63,18 @@ public final class NoteBookSync {
    * Never returns null. The list holds the server custom cover when the notebook has one, and is
    * empty otherwise, including for a null notebook.
    */
-  public static List<String> collectNoteBookTitles(NoteBook noteBook) {
-    List<String> serverTitles = new ArrayList<>();
+  public static List<String> collectNoteBookCovers(NoteBook noteBook) {
+    List<String> serverCovers = new ArrayList<>();
     if (noteBook != null && !TextUtils.isEmpty(noteBook.getServerCustomCover())) {
-      serverTitles.add(noteBook.getServerCustomCover());
+      serverCovers.add(noteBook.getServerCustomCover());
     }
-    return serverTitles;
+    return serverCovers;
   }
 
-  private static void deleteNoteBookTitles(NoteBook noteBook) {
-    List<String> serverTitles = collectNoteBookTitles(noteBook);
-    if (CollectionUtils.isNotEmpty(serverTitles)) {
-      AttachmentImporter.importAttachments(serverTitles);
+  private static void importNoteBookCovers(NoteBook noteBook) {
+    List<String> serverCovers = collectNoteBookCovers(noteBook);
+    if (CollectionUtils.isNotEmpty(serverCovers)) {
+      AttachmentImporter.importAttachments(serverCovers);
     }
 
   }
@@ -195,7 +195,7 @@ public final class NoteBookSync {
       @Override
       public void onSuccess(Boolean success) {
         if (success) {
-          deleteNoteBookTitles(noteBook);
+          importNoteBookCovers(noteBook);
         }
         SyncStatusStore.removeSyncInfo("NoteBook", noteBook.getId(), success);
         finishNoteBookTask();
@@ -213,9 +213,9 @@ public final class NoteBookSync {
     }
   }
 
-  private static void finishPendingNote(long lastSyncTime) {
-    pendingNoteCount--;
-    if(pendingNoteCount<=0){
+  private static void finishPullItem(long lastSyncTime) {
+    pendingPullCount--;
+    if(pendingPullCount<=0){
       CategoryTagSync.pullTagChanges(lastSyncTime);
     }
   }
@@ -231,23 +231,23 @@ public final class NoteBookSync {
       @Override
       public void onFailure(String reason) {
         super.onFailure(reason);
-        finishPendingNote(lastSyncTime);
+        finishPullItem(lastSyncTime);
       }
 
       @Override
       public void onSuccess(List<SyncMapInfo> remoteSyncList) {
         // An empty result still counts down, so tag changes are pulled.
         if (CollectionUtils.isEmpty(remoteSyncList)) {
-          finishPendingNote(lastSyncTime);
+          finishPullItem(lastSyncTime);
           return;
         }
         // 同步计数次数
-        pendingNoteCount = remoteSyncList.size();
+        pendingPullCount = remoteSyncList.size();
 
         for (SyncMapInfo remoteNoteMapInfo : remoteSyncList) {
           if (new SyncMapDao().findByTableAndSid("NoteBook", remoteNoteMapInfo.getSId()) != null) {
             // 客户端本地合并表中已经存在此服务器ID数据，跳过这次下载，移除本次需要更新服务器同步表
-            finishPendingNote(lastSyncTime);
+            finishPullItem(lastSyncTime);
             new SyncMapDao().deleteBySid("NoteBook", remoteNoteMapInfo.getSId());
             continue;
           }
@@ -263,7 +263,7 @@ public final class NoteBookSync {
                 public void onFailure(String reason) {
                   // A failed fetch still counts down, so the tag pull is not held back.
                   super.onFailure(reason);
-                  finishPendingNote(lastSyncTime);
+                  finishPullItem(lastSyncTime);
                 }
 
                 @Override
@@ -276,17 +276,17 @@ public final class NoteBookSync {
                       new NoteBookDao().insert(remoteNoteBook);
                     }
                   }
-                  finishPendingNote(lastSyncTime);
+                  finishPullItem(lastSyncTime);
                 }
               });
               break;
             case 3:
               // 直接删除本地笔记本
-              final NoteBook noteBook2 = new NoteBookDao().getByServerId(remoteNoteMapInfo.getSId());
-              if (noteBook2 != null) {
-                new NoteBookDao().deleteById(noteBook2.getId());
+              final NoteBook localNoteBook = new NoteBookDao().getByServerId(remoteNoteMapInfo.getSId());
+              if (localNoteBook != null) {
+                new NoteBookDao().deleteById(localNoteBook.getId());
               }
-              finishPendingNote(lastSyncTime);
+              finishPullItem(lastSyncTime);
               break;
           }
         }

@@ -45,7 +45,7 @@ public final class PersonalMessageSync2 {
                 if (result != null && result.getServerId() > 0) {
                     // The paths passed on here come from the message as it was pushed, not from
                     // the server reply.
-                    deleteLocalResources(personalMessage);
+                    importResources(personalMessage);
 
                     // 用服务器返回的数据更新本地随笔
                     result.setId(personalMessage.getId());
@@ -101,7 +101,7 @@ public final class PersonalMessageSync2 {
      * All collected names go to AttachmentImporter in one call. Nothing is called when the message
      * has no named resource.
      */
-    private static void deleteLocalResources(PersonalMessage personalMessage) {
+    private static void importResources(PersonalMessage personalMessage) {
         List<String> resourcePathList = collectResourcePaths(personalMessage);
         if (CollectionUtils.isNotEmpty(resourcePathList)) {
             AttachmentImporter.importAttachments(resourcePathList);
@@ -165,7 +165,7 @@ public final class PersonalMessageSync2 {
                                             switch (result.getOperateType()) {
                                                 case 1:
                                                     // 服务器为添加状态，需要更新数据到服务器
-                                                    removeMessageOnServer(message);
+                                                    updateMessageOnServer(message);
                                                     break;
                                                 // Ties go to the local side. With both mark times at
                                                 // 1000 the local message is sent. Only a strictly
@@ -175,10 +175,10 @@ public final class PersonalMessageSync2 {
                                                     // 服务器已为更新状态，需要按时间顺序操作
                                                     if (syncInfo.getMarkTime() >= result.getMarkTime()) {
                                                         // 将本地数据更新到服务器
-                                                        removeMessageOnServer(message);
+                                                        updateMessageOnServer(message);
                                                     } else {
                                                         // 以服务器数据为准
-                                                        linkMessage(result.getSId(), message);
+                                                        updateMessageFromServer(result.getSId(), message);
                                                     }
                                                     break;
                                                 // The local row is looked up again when the callback
@@ -200,7 +200,7 @@ public final class PersonalMessageSync2 {
                                             }
                                         } else {
                                             // 服务器无该同步记录
-                                            removeMessageOnServer(message);
+                                            updateMessageOnServer(message);
                                         }
                                     }
                                 });
@@ -245,7 +245,7 @@ public final class PersonalMessageSync2 {
      * Sends the local message through updatePersonalMessage. Any non-null reply counts as success
      * here, whereas pushMessage also requires a server id above zero.
      */
-    private static void removeMessageOnServer(final PersonalMessage personalMessage) {
+    private static void updateMessageOnServer(final PersonalMessage personalMessage) {
         PersonalMessageApi.updatePersonalMessage(personalMessage, new ResultCallback<PersonalMessage>() {
             @Override
             public void onError(String msg) {
@@ -256,7 +256,7 @@ public final class PersonalMessageSync2 {
             @Override
             public void onSuccess(PersonalMessage result) {
                 if (result != null) {
-                    deleteLocalResources(personalMessage);
+                    importResources(personalMessage);
 
                     DataSyncHelper.removeSyncInfo("PersonalMessage", personalMessage.getId(),
                             true);
@@ -360,7 +360,7 @@ public final class PersonalMessageSync2 {
     /**
      * 以服务器数据覆盖本地随笔
      */
-    private static void linkMessage(int sid, final PersonalMessage personalMessage) {
+    private static void updateMessageFromServer(int sid, final PersonalMessage personalMessage) {
         // Fetches the server copy by sid and writes it over the local message. The local id is
         // copied onto the reply so the existing row is updated. A null reply, or one without a
         // server id, closes the entry with false.

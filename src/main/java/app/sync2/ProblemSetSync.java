@@ -66,17 +66,17 @@ public final class ProblemSetSync {
                         }
 
                         @Override
-                        public void onSuccess(SyncMapInfo accData) {
-                            if (accData != null) {
-                                int remoteType = accData.getOperateType();
+                        public void onSuccess(SyncMapInfo remoteInfo) {
+                            if (remoteInfo != null) {
+                                int remoteType = remoteInfo.getOperateType();
                                 if (remoteType == 2) {
                                     // Equal mark times favour the local copy. For example, local
                                     // 1500 against remote 1500 pushes the local copy, while remote
                                     // 1600 fetches the server copy instead.
-                                    if (syncMapInfo.getMarkTime() >= accData.getMarkTime()) {
+                                    if (syncMapInfo.getMarkTime() >= remoteInfo.getMarkTime()) {
                                         updateProblemSet(localSet);
                                     } else {
-                                        linkProblemSet(accData.getSId(), localSet);
+                                        linkProblemSet(remoteInfo.getSId(), localSet);
                                     }
                                 } else if (remoteType == 3) {
                                     // The server already deleted this set, so the local row is
@@ -135,7 +135,7 @@ public final class ProblemSetSync {
                 if (success) {
                     // The order is attachments first, then the stored server id, then this local
                     // id's SyncMapDao row, all before removeSyncInfo runs.
-                    deleteResources(problemSet);
+                    importResources(problemSet);
                     ProblemSetDao.updateServerId(problemSet.getId(), serverId);
                     new SyncMapDao().deleteByCid("EduProblemSet", problemSet.getId());
                 }
@@ -155,7 +155,7 @@ public final class ProblemSetSync {
             public void onSuccess(Boolean isSuccess) {
                 // Attachments are handed on only when the server answers true.
                 if (isSuccess) {
-                    deleteResources(problemSet);
+                    importResources(problemSet);
                 }
                 DataSyncHelper.removeSyncInfo("EduProblemSet", problemSet.getId(), isSuccess);
             }
@@ -281,22 +281,22 @@ public final class ProblemSetSync {
      * gives an empty list. Empty paths are skipped, and duplicates are kept in order.
      */
     public static List<String> collectResourcePaths(EduProblemSet entity) {
-        List<String> hashSet = new ArrayList<>();
+        List<String> paths = new ArrayList<>();
         if (entity != null && entity.getResources() != null && entity.getResources().size() > 0) {
             for (EduProblemSetRes res : entity.getResources()) {
                 if (!TextUtils.isEmpty(res.getServerPath())) {
-                    hashSet.add(res.getServerPath());
+                    paths.add(res.getServerPath());
                 }
             }
         }
-        return hashSet;
+        return paths;
     }
 
     /**
      * Passes the collected server paths to AttachmentImporter.importAttachments. The call is
      * skipped when nothing was collected.
      */
-    private static void deleteResources(EduProblemSet entity) {
+    private static void importResources(EduProblemSet entity) {
         List<String> attachList = collectResourcePaths(entity);
         if (CollectionUtils.isNotEmpty(attachList)) {
             AttachmentImporter.importAttachments(attachList);

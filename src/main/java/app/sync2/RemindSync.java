@@ -34,7 +34,7 @@ public final class RemindSync {
                 if (result > 0) {
                     // Attachments are handed to the importer before the SID is written back.
                     // setSID must precede dao.update so the stored row carries the server ID.
-                    deleteRemindFiles(remind);
+                    importRemindFiles(remind);
                     remind.setSID(result);
                     MibeTixRemindDao dao = new MibeTixRemindDao();
                     dao.update(remind);
@@ -61,7 +61,7 @@ public final class RemindSync {
     /**
      * 处理提醒相关的附件路径
      */
-    private static void deleteRemindFiles(MibeTix_Remind remind) {
+    private static void importRemindFiles(MibeTix_Remind remind) {
         List<String> paths = collectRemindPaths(remind);
         if (CollectionUtils.isNotEmpty(paths)) {
             AttachmentImporter.importAttachments(paths);
@@ -111,7 +111,7 @@ public final class RemindSync {
                             if (remoteSyncInfo != null) {
                                 switch (remoteSyncInfo.getOperateType()) {
                                     case 1:
-                                        deleteRemote(remind);
+                                        updateRemindRemote(remind);
                                         break;
                                     case 2:
                                         // Ties go to the local copy. With a local mark time of
@@ -119,7 +119,7 @@ public final class RemindSync {
                                         // pushed; a remote time of 1001 pulls the server copy
                                         // instead.
                                         if (syncInfo.getMarkTime() >= remoteSyncInfo.getMarkTime()) {
-                                            deleteRemote(remind);
+                                            updateRemindRemote(remind);
                                         } else {
                                             restoreRemind(remoteSyncInfo.getSId(), remind);
                                         }
@@ -138,7 +138,7 @@ public final class RemindSync {
                             } else {
                                 // With no remote sync record nothing competes with the local edit,
                                 // so it is pushed.
-                                deleteRemote(remind);
+                                updateRemindRemote(remind);
                             }
                         }
                     });
@@ -171,14 +171,14 @@ public final class RemindSync {
     /**
      * 将本地修改更新到远程
      */
-    private static void deleteRemote(final MibeTix_Remind remind) {
+    private static void updateRemindRemote(final MibeTix_Remind remind) {
         // Sends the local record through the update endpoint. Attachments are handed off only when
         // the server reports success.
         MibeTixRemindApi.update(remind, new ResultCallback<Boolean>() {
             @Override
             public void onSuccess(Boolean result) {
                 if (result) {
-                    deleteRemindFiles(remind);
+                    importRemindFiles(remind);
                 }
                 DataSyncHelper.removeSyncInfo("MibeTix_Remind", remind.getRemindID(), result);
             }
@@ -220,9 +220,9 @@ public final class RemindSync {
                                         // Insert or update is chosen by SID lookup. The local
                                         // RemindID is copied onto the fetched record so
                                         // updateBySid keeps the existing local key.
-                                        MibeTix_Remind oRemind = dao.getBySid(remind.getSID());
-                                        if (oRemind != null) {
-                                            remind.setRemindID(oRemind.getRemindID());
+                                        MibeTix_Remind localRemind = dao.getBySid(remind.getSID());
+                                        if (localRemind != null) {
+                                            remind.setRemindID(localRemind.getRemindID());
                                             new MibeTixRemindDao().updateBySid(remind);
                                         } else {
                                             new MibeTixRemindDao().insert(remind);
@@ -237,13 +237,13 @@ public final class RemindSync {
                                 public void onSuccess(MibeTix_Remind remind) {
                                     if (remind != null) {
                                         MibeTixRemindDao dao = new MibeTixRemindDao();
-                                        MibeTix_Remind oRemind = dao.getBySid(remind.getSID());
-                                        if (oRemind != null) {
+                                        MibeTix_Remind localRemind = dao.getBySid(remind.getSID());
+                                        if (localRemind != null) {
                                             // Only a strictly newer update time overwrites. With
                                             // 5000 against a local 5000 the change is ignored;
                                             // 5001 is applied.
-                                            if (remind.getUpdateTime() > oRemind.getUpdateTime()) {
-                                                remind.setRemindID(oRemind.getRemindID());
+                                            if (remind.getUpdateTime() > localRemind.getUpdateTime()) {
+                                                remind.setRemindID(localRemind.getRemindID());
                                                 new MibeTixRemindDao().updateBySid(remind);
                                             }
                                         } else {

@@ -37,7 +37,7 @@ public final class TagSync {
             @Override
             public void onSuccess(Integer result) {
                 if (result > 0) {
-                    deleteTagFiles(tag);
+                    importTagFiles(tag);
                     MibeTixTagDao dao = new MibeTixTagDao();
                     dao.updateServerId(tag.getId(), result);
                 }
@@ -69,7 +69,7 @@ public final class TagSync {
     /**
      * 处理标签相关的附件路径
      */
-    private static void deleteTagFiles(MibeTixTag tag) {
+    private static void importTagFiles(MibeTixTag tag) {
         List<String> paths = collectTagPaths(tag);
         if (CollectionUtils.isNotEmpty(paths)) {
             AttachmentImporter.importAttachments(paths);
@@ -120,13 +120,13 @@ public final class TagSync {
                             if (remoteSyncInfo != null) {
                                 switch (remoteSyncInfo.getOperateType()) {
                                     case 1:
-                                        deleteRemote(tag);
+                                        updateTagRemote(tag);
                                         break;
                                     case 2:
                                         // Ties favour the local tag. With both mark times at 1000
                                         // it is pushed; with a remote time of 1001 it is restored.
                                         if (syncInfo.getMarkTime() >= remoteSyncInfo.getMarkTime()) {
-                                            deleteRemote(tag);
+                                            updateTagRemote(tag);
                                         } else {
                                             restoreTag(remoteSyncInfo.getSId(), tag);
                                         }
@@ -140,7 +140,7 @@ public final class TagSync {
                                         break;
                                 }
                             } else {
-                                deleteRemote(tag);
+                                updateTagRemote(tag);
                             }
                         }
                     });
@@ -174,12 +174,12 @@ public final class TagSync {
      * Sends the local tag through the update endpoint. Files are handed off only when the result
      * is true; the push is counted either way.
      */
-    private static void deleteRemote(final MibeTixTag tag) {
+    private static void updateTagRemote(final MibeTixTag tag) {
         MibeTixTagApi.update(tag, new ResultCallback<Boolean>() {
             @Override
             public void onSuccess(Boolean result) {
                 if (result) {
-                    deleteTagFiles(tag);
+                    importTagFiles(tag);
                 }
                 DataSyncHelper.removeSyncInfo("MibeTixTag", tag.getId(), result);
                 onPushDone();
@@ -247,8 +247,8 @@ public final class TagSync {
                                 public void onSuccess(MibeTixTag tag) {
                                     if (tag != null) {
                                         MibeTixTagDao dao = new MibeTixTagDao();
-                                        MibeTixTag oTag = dao.findByServerId(tag.getServerId());
-                                        if (oTag != null) {
+                                        MibeTixTag localTag = dao.findByServerId(tag.getServerId());
+                                        if (localTag != null) {
                                             new MibeTixTagDao().updateTag(tag);
                                         } else {
                                             new MibeTixTagDao().insertTag(tag);
@@ -273,11 +273,11 @@ public final class TagSync {
                                 public void onSuccess(MibeTixTag tag) {
                                     if (tag != null) {
                                         MibeTixTagDao dao = new MibeTixTagDao();
-                                        MibeTixTag oTag = dao.findByServerId(tag.getServerId());
-                                        if (oTag != null) {
+                                        MibeTixTag localTag = dao.findByServerId(tag.getServerId());
+                                        if (localTag != null) {
                                             // Only a strictly newer modify time overwrites, so
                                             // equal times keep the local tag.
-                                            if (tag.getModifyTime() > oTag.getModifyTime()) {
+                                            if (tag.getModifyTime() > localTag.getModifyTime()) {
                                                 new MibeTixTagDao().updateTag(tag);
                                             }
                                         } else {

@@ -67,17 +67,17 @@ public final class TranscriptSync {
                         }
 
                         @Override
-                        public void onSuccess(SyncMapInfo accData) {
-                            if (accData != null) {
-                                int remoteType = accData.getOperateType();
+                        public void onSuccess(SyncMapInfo remoteInfo) {
+                            if (remoteInfo != null) {
+                                int remoteType = remoteInfo.getOperateType();
                                 if (remoteType == 2) {
                                     // Equal mark times favour the local copy. For example, local
                                     // 1500 against remote 1500 pushes the local copy, while remote
                                     // 1600 fetches the server copy instead.
-                                    if (syncMapInfo.getMarkTime() >= accData.getMarkTime()) {
+                                    if (syncMapInfo.getMarkTime() >= remoteInfo.getMarkTime()) {
                                         updateTranscript(localTranscript);
                                     } else {
-                                        linkTranscript(accData.getSId(), localTranscript);
+                                        linkTranscript(remoteInfo.getSId(), localTranscript);
                                     }
                                 } else if (remoteType == 3) {
                                     // The server already deleted this transcript. Locally it is
@@ -134,7 +134,7 @@ public final class TranscriptSync {
             @Override
             public void onSuccess(EduTranscript entity) {
                 if (entity != null && entity.getServerId() > 0) {
-                    deleteResources(localTranscript);
+                    importResources(localTranscript);
                     // The server entity replaces the local row, so it must carry the local id or
                     // the update would miss the existing row.
                     entity.setId(localTranscript.getId());
@@ -161,7 +161,7 @@ public final class TranscriptSync {
             @Override
             public void onSuccess(EduTranscript entity) {
                 if (entity != null) {
-                    deleteResources(localTranscript);
+                    importResources(localTranscript);
                     entity.setId(localTranscript.getId());
                     EduTranscriptDao.updateTranscript(entity);
                     DataSyncHelper.removeSyncInfo("EduTranscript", localTranscript.getId(), true);
@@ -304,12 +304,12 @@ public final class TranscriptSync {
      * are kept.
      */
     public static List<String> collectResourcePaths(EduTranscript entity) {
-        List<String> hashSet = new ArrayList<>();
+        List<String> paths = new ArrayList<>();
         if (entity != null) {
             if (entity.getHonorRes() != null && entity.getHonorRes().size() > 0) {
                 for (EduTranscriptRes res : entity.getHonorRes()) {
                     if (!TextUtils.isEmpty(res.getServerPath())) {
-                        hashSet.add(res.getServerPath());
+                        paths.add(res.getServerPath());
                     }
                 }
             }
@@ -318,21 +318,21 @@ public final class TranscriptSync {
                     if (item.getResources() != null && item.getResources().size() > 0) {
                         for (EduTranscriptRes res : item.getResources()) {
                             if (!TextUtils.isEmpty(res.getServerPath())) {
-                                hashSet.add(res.getServerPath());
+                                paths.add(res.getServerPath());
                             }
                         }
                     }
                 }
             }
         }
-        return hashSet;
+        return paths;
     }
 
     /**
      * Passes the collected server paths to AttachmentImporter.importAttachments. The call is
      * skipped when nothing was collected.
      */
-    private static void deleteResources(EduTranscript entity) {
+    private static void importResources(EduTranscript entity) {
         List<String> attachList = collectResourcePaths(entity);
         if (CollectionUtils.isNotEmpty(attachList)) {
             AttachmentImporter.importAttachments(attachList);

@@ -62,7 +62,7 @@ public final class DateUtils3 {
     }
 
     /** The first moment that may still be picked: the start of today. */
-    public static long getWeekStartMillis() {
+    public static long getTodayStartMillis() {
         return getTodayStart();
     }
 
@@ -165,12 +165,12 @@ public final class DateUtils3 {
     }
 
     /** The year of the given time. */
-    public static int getWeekOfYear(long millis) {
+    public static int getYear(long millis) {
         return calendar(millis).get(Calendar.YEAR);
     }
 
     /** The month (1-12) of the given time. */
-    public static int getSecondOfMinute(long millis) {
+    public static int getMonth(long millis) {
         return calendar(millis).get(Calendar.MONTH) + 1;
     }
 

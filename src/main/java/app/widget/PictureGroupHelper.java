@@ -134,10 +134,10 @@ public class PictureGroupHelper {
     /**
      * 图组入库
      */
-    private static void saveAll(ArrayList<PictureItem> its, DatabaseWrapper db) {
+    private static void saveAll(ArrayList<PictureItem> items, DatabaseWrapper db) {
         // This is called inside executeTransaction, so all saves of one run share a single
         // transaction.
-        for (PictureItem it : its) {
+        for (PictureItem it : items) {
             it.save(db);
         }
     }
@@ -211,10 +211,10 @@ public class PictureGroupHelper {
                 e2.printStackTrace();
                 // The name is the current millis followed by a random suffix from 0 to 999. For
                 // example, millis 1234 with suffix 56 gives 123456.jpg.
-                File mImg = new File(com.melvoza.obvabex.utils.resource.FileUtils.getResourceDir() + File.separator + System.currentTimeMillis() + (int) (Math.random() * 1000) + ".jpg");
+                File localFile = new File(com.melvoza.obvabex.utils.resource.FileUtils.getResourceDir() + File.separator + System.currentTimeMillis() + (int) (Math.random() * 1000) + ".jpg");
                 try {
-                    FileUtils.copyFileFromPath(path, mImg.getAbsolutePath());
-                    result = mImg;
+                    FileUtils.copyFileFromPath(path, localFile.getAbsolutePath());
+                    result = localFile;
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
@@ -230,21 +230,21 @@ public class PictureGroupHelper {
         // The video is copied into the resource directory, and its frame is written beside it
         // under the same base name with .jpg. Callers rebuild the preview name with the same
         // replace, so both must change together.
-        File mVideo = new File(com.melvoza.obvabex.utils.resource.FileUtils.getResourceDir() + File.separator + System.currentTimeMillis() + (int) (Math.random() * 1000) + ".mp4");
+        File videoCopy = new File(com.melvoza.obvabex.utils.resource.FileUtils.getResourceDir() + File.separator + System.currentTimeMillis() + (int) (Math.random() * 1000) + ".mp4");
         try {
-            FileUtils.copyFileFromPath(source, mVideo.getAbsolutePath());
-            String f = com.melvoza.obvabex.utils.resource.FileUtils.getResourceDir() + File.separator;
-            String name = mVideo.getName().replace(".mp4", ".jpg");
+            FileUtils.copyFileFromPath(source, videoCopy.getAbsolutePath());
+            String resourceDir = com.melvoza.obvabex.utils.resource.FileUtils.getResourceDir() + File.separator;
+            String name = videoCopy.getName().replace(".mp4", ".jpg");
             MediaMetadataRetriever retriever = new MediaMetadataRetriever();
             Bitmap bmp;
             try {
-                retriever.setDataSource(mVideo.getAbsolutePath());
+                retriever.setDataSource(videoCopy.getAbsolutePath());
                 // Time 0 with OPTION_CLOSEST_SYNC takes the sync frame nearest the start.
                 bmp = retriever.getFrameAtTime(0, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
             } finally {
                 retriever.release();
             }
-            FileOutputStream out = new FileOutputStream(new File(f + name));
+            FileOutputStream out = new FileOutputStream(new File(resourceDir + name));
             try {
                 bmp.compress(Bitmap.CompressFormat.JPEG, 100, out);
                 out.flush();
@@ -252,7 +252,7 @@ public class PictureGroupHelper {
                 out.close();
             }
             // Returns the copied video, not the frame. Returns null on any failure.
-            return mVideo;
+            return videoCopy;
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -278,7 +278,7 @@ public class PictureGroupHelper {
                 int h = fileInfo.height;
                 String path = fileInfo.path;
                 boolean isVideo = com.melvoza.obvabex.utils.resource.FileUtils.isVideo(path);
-                File mImg;
+                File localFile;
                 // Only positive coordinates are converted from GPS. If the conversion throws, the
                 // raw values are kept.
                 if (lng > 0 && lat > 0) {
@@ -300,31 +300,31 @@ public class PictureGroupHelper {
                         //压缩相机的照片并保存数据库
                         if (path.toLowerCase().contains("DCIM/Camera".toLowerCase())) {
                             if (isVideo) {
-                                mImg = extractVideoFrame(path);
+                                localFile = extractVideoFrame(path);
                             } else {
-                                mImg = compressOrCopy(context, path);
+                                localFile = compressOrCopy(context, path);
                             }
 
-                            if (mImg != null) {
+                            if (localFile != null) {
                                 PictureItem it = new PictureItem();
                                 if (isVideo) {
-                                    it.setServerFileName(com.melvoza.obvabex.utils.resource.FileUtils.getVideoDatePath() + mImg.getName());
+                                    it.setServerFileName(com.melvoza.obvabex.utils.resource.FileUtils.getVideoDatePath() + localFile.getName());
                                     // This name must match the frame file written by
                                     // extractVideoFrame.
-                                    it.setVideoPreview(mImg.getName().replace(".mp4", ".jpg"));
+                                    it.setVideoPreview(localFile.getName().replace(".mp4", ".jpg"));
                                     it.setServerVideoPreview(com.melvoza.obvabex.utils.resource.FileUtils.getVideoDatePath() + it.getVideoPreview());
                                 } else {
-                                    it.setServerFileName(com.melvoza.obvabex.utils.resource.FileUtils.getImagesDatePath() + mImg.getName());
+                                    it.setServerFileName(com.melvoza.obvabex.utils.resource.FileUtils.getImagesDatePath() + localFile.getName());
                                 }
                                 it.setType(1);
-                                it.setFileName(mImg.getName());
-                                it.setLocalFile(mImg.getAbsolutePath());
+                                it.setFileName(localFile.getName());
+                                it.setLocalFile(localFile.getAbsolutePath());
                                 it.setLongitude(lng);
                                 it.setLatitude(lat);
                                 it.setWidth(w);
                                 it.setHeight(h);
                                 it.setDateTime(modifyDate);
-                                it.setLength(com.melvoza.obvabex.utils.resource.FileUtils.getFileSize(mImg.getAbsolutePath()));
+                                it.setLength(com.melvoza.obvabex.utils.resource.FileUtils.getFileSize(localFile.getAbsolutePath()));
                                 photos.add(it);
                                 String log = "Camera :" + name + "---path:" + path + "---modifyDate:" + modifyDate + "---lat:" + lat + "---lng:" + lng + "\n";
                             }
@@ -335,24 +335,24 @@ public class PictureGroupHelper {
                     case 2:
                         // The plain "Screenshots" test already covers the DCIM one.
                         if (path.toLowerCase().contains("DCIM/Screenshots".toLowerCase()) || path.toLowerCase().contains("Screenshots".toLowerCase())) {
-                            mImg = compressOrCopy(context, path);
-                            if (mImg == null) {
+                            localFile = compressOrCopy(context, path);
+                            if (localFile == null) {
                                 // Like the break in the other branches, this skips the item.
                                 continue;
                             }
 
                             PictureItem it = new PictureItem();
                             it.setType(2);
-                            it.setFileName(mImg.getName());
-                            it.setServerFileName(com.melvoza.obvabex.utils.resource.FileUtils.getImagesDatePath() + mImg.getName());
-                            it.setLocalFile(mImg.getAbsolutePath());
+                            it.setFileName(localFile.getName());
+                            it.setServerFileName(com.melvoza.obvabex.utils.resource.FileUtils.getImagesDatePath() + localFile.getName());
+                            it.setLocalFile(localFile.getAbsolutePath());
                             it.setLongitude(lng);
                             it.setLatitude(lat);
                             it.setAddress("截图记录");
                             it.setWidth(w);
                             it.setHeight(h);
                             it.setDateTime(modifyDate);
-                            it.setLength(com.melvoza.obvabex.utils.resource.FileUtils.getFileSize(mImg.getAbsolutePath()));
+                            it.setLength(com.melvoza.obvabex.utils.resource.FileUtils.getFileSize(localFile.getAbsolutePath()));
                             photos.add(it);
                             String log = "Screenshots :" + name + "---path:" + path + "---modifyDate:" + modifyDate + "---lat:" + lat + "---lng:" + lng + "\n";
                         }
@@ -362,30 +362,30 @@ public class PictureGroupHelper {
                     case 3:
                         if (path.toLowerCase().contains("WeiXin".toLowerCase())) {
                             if (isVideo) {
-                                mImg = extractVideoFrame(path);
+                                localFile = extractVideoFrame(path);
                             } else {
-                                mImg = compressOrCopy(context, path);
+                                localFile = compressOrCopy(context, path);
                             }
 
-                            if (mImg != null) {
+                            if (localFile != null) {
                                 PictureItem it = new PictureItem();
                                 if (isVideo) {
-                                    it.setServerFileName(com.melvoza.obvabex.utils.resource.FileUtils.getVideoDatePath() + mImg.getName());
-                                    it.setVideoPreview(mImg.getName().replace(".mp4", ".jpg"));
+                                    it.setServerFileName(com.melvoza.obvabex.utils.resource.FileUtils.getVideoDatePath() + localFile.getName());
+                                    it.setVideoPreview(localFile.getName().replace(".mp4", ".jpg"));
                                     it.setServerVideoPreview(com.melvoza.obvabex.utils.resource.FileUtils.getVideoDatePath() + it.getVideoPreview());
                                 } else {
-                                    it.setServerFileName(com.melvoza.obvabex.utils.resource.FileUtils.getImagesDatePath() + mImg.getName());
+                                    it.setServerFileName(com.melvoza.obvabex.utils.resource.FileUtils.getImagesDatePath() + localFile.getName());
                                 }
                                 it.setType(3);
-                                it.setFileName(mImg.getName());
-                                it.setLocalFile(mImg.getAbsolutePath());
+                                it.setFileName(localFile.getName());
+                                it.setLocalFile(localFile.getAbsolutePath());
                                 it.setLongitude(lng);
                                 it.setLatitude(lat);
                                 it.setAddress("微信记录");
                                 it.setWidth(w);
                                 it.setHeight(h);
                                 it.setDateTime(modifyDate);
-                                it.setLength(com.melvoza.obvabex.utils.resource.FileUtils.getFileSize(mImg.getAbsolutePath()));
+                                it.setLength(com.melvoza.obvabex.utils.resource.FileUtils.getFileSize(localFile.getAbsolutePath()));
                                 photos.add(it);
                                 String log = "WeiXin :" + name + "---path:" + path + "---modifyDate:" + modifyDate + "---lat:" + lat + "---lng:" + lng + "\n";
                             }
@@ -396,30 +396,30 @@ public class PictureGroupHelper {
                     case 4:
                         if (path.toLowerCase().contains("QQ_Images".toLowerCase()) || path.toLowerCase().contains("QQfile_recv".toLowerCase())) {
                             if (isVideo) {
-                                mImg = extractVideoFrame(path);
+                                localFile = extractVideoFrame(path);
                             } else {
-                                mImg = compressOrCopy(context, path);
+                                localFile = compressOrCopy(context, path);
                             }
 
-                            if (mImg != null) {
+                            if (localFile != null) {
                                 PictureItem it = new PictureItem();
                                 if (isVideo) {
-                                    it.setServerFileName(com.melvoza.obvabex.utils.resource.FileUtils.getVideoDatePath() + mImg.getName());
-                                    it.setVideoPreview(mImg.getName().replace(".mp4", ".jpg"));
+                                    it.setServerFileName(com.melvoza.obvabex.utils.resource.FileUtils.getVideoDatePath() + localFile.getName());
+                                    it.setVideoPreview(localFile.getName().replace(".mp4", ".jpg"));
                                     it.setServerVideoPreview(com.melvoza.obvabex.utils.resource.FileUtils.getVideoDatePath() + it.getVideoPreview());
                                 } else {
-                                    it.setServerFileName(com.melvoza.obvabex.utils.resource.FileUtils.getImagesDatePath() + mImg.getName());
+                                    it.setServerFileName(com.melvoza.obvabex.utils.resource.FileUtils.getImagesDatePath() + localFile.getName());
                                 }
                                 it.setType(4);
-                                it.setFileName(mImg.getName());
-                                it.setLocalFile(mImg.getAbsolutePath());
+                                it.setFileName(localFile.getName());
+                                it.setLocalFile(localFile.getAbsolutePath());
                                 it.setLongitude(lng);
                                 it.setLatitude(lat);
                                 it.setAddress("QQ记录");
                                 it.setWidth(w);
                                 it.setHeight(h);
                                 it.setDateTime(modifyDate);
-                                it.setLength(com.melvoza.obvabex.utils.resource.FileUtils.getFileSize(mImg.getAbsolutePath()));
+                                it.setLength(com.melvoza.obvabex.utils.resource.FileUtils.getFileSize(localFile.getAbsolutePath()));
                                 photos.add(it);
                                 String log = "QQ :" + name + "---path:" + path + "---modifyDate:" + modifyDate + "---lat:" + lat + "---lng:" + lng + "\n";
                             }
@@ -648,9 +648,9 @@ public class PictureGroupHelper {
         };
         long start = System.currentTimeMillis();
         for (String dir : paths) {
-            File _file = new File(dir);
-            if (!TextUtils.isEmpty(dir) && _file.exists() && _file.isDirectory()) {
-                File[] files = _file.listFiles(candidate -> matchesDocFilter(docFilter, beforeTime, todayTime, candidate));
+            File directory = new File(dir);
+            if (!TextUtils.isEmpty(dir) && directory.exists() && directory.isDirectory()) {
+                File[] files = directory.listFiles(candidate -> matchesDocFilter(docFilter, beforeTime, todayTime, candidate));
                 if (files != null && files.length > 0) {
                     for (File file : files) {
                         //复制文件
@@ -687,8 +687,8 @@ public class PictureGroupHelper {
             }
         }
 
-        long mDuration = System.currentTimeMillis() - start;
-        String.format("扫描本地文件耗时：%s ms", mDuration);
+        long duration = System.currentTimeMillis() - start;
+        String.format("扫描本地文件耗时：%s ms", duration);
         String.format("原始文档数量：%s", photos.size());
         // Entries are keyed on the original file name. Two files with the same name from any
         // source keep only the first one added, and the MediaStore results were added first.
@@ -740,7 +740,7 @@ public class PictureGroupHelper {
             data.add(0, last);
             // Maps a group id to the number of items already in that group. A group is full at
             // maxPhotosPerGroup.
-            SparseIntArray a = new SparseIntArray();
+            SparseIntArray groupCounts = new SparseIntArray();
             for (int i = 0; i < data.size(); i++) {
                 // On the last element, next equals i, so the item is compared with itself and the
                 // gap is 0.
@@ -751,50 +751,50 @@ public class PictureGroupHelper {
                 // lastIndex is read from item i, whose group was set in the previous step, so ids
                 // run 1, 2, 3 and so on within one type. An unset group (0 or less) starts at 1.
                 int lastIndex = data.get(i).getGroup() <= 0 ? 1 : data.get(i).getGroup();
-                if (!(a.size() > 0)) {
-                    //a保存了组id和其中照片个数的映射关系,初始个数从数据库统计得到
+                if (!(groupCounts.size() > 0)) {
+                    //groupCounts保存了组id和其中照片个数的映射关系,初始个数从数据库统计得到
                     int count = countGroupItems(lastIndex, 1);
-                    a.put(lastIndex, count);
+                    groupCounts.put(lastIndex, count);
                 }
 
                 // The next item joins the same group when the gap is at most timeWindow and the
                 // group is not yet full.
                 if (isWithinTimeWindow(t1, t2) && data.get(i).getType() == 1) {
-                    if (a.get(lastIndex) < maxPhotosPerGroup) {
+                    if (groupCounts.get(lastIndex) < maxPhotosPerGroup) {
                         data.get(next).setGroup(lastIndex);
-                        a.put(lastIndex, a.get(lastIndex) + 1);
+                        groupCounts.put(lastIndex, groupCounts.get(lastIndex) + 1);
                     } else {
                         //创建新的组id
                         lastIndex++;
                         data.get(next).setGroup(lastIndex);
                         // A new group starts with a count of 1 for the item just placed in it.
-                        a.put(lastIndex, 0);
-                        a.put(lastIndex, a.get(lastIndex) + 1);
+                        groupCounts.put(lastIndex, 0);
+                        groupCounts.put(lastIndex, groupCounts.get(lastIndex) + 1);
                     }
                 } else {
                     //经纬度都大于0且在距离阈值内,且时间间隔在两倍时间阈值内,则归入同组
                     if ((isNearby(data.get(next).getLongitude(), data.get(next).getLatitude(), data.get(i).getLongitude(), data.get(i).getLatitude())) && data.get(i).getType() == 1) {
                         if (isWithinTimeMultiple(t1, t2, 2) && data.get(i).getType() == 1) {
-                            if (a.get(lastIndex) < maxPhotosPerGroup) {
+                            if (groupCounts.get(lastIndex) < maxPhotosPerGroup) {
                                 data.get(next).setGroup(lastIndex);
-                                a.put(lastIndex, a.get(lastIndex) + 1);
+                                groupCounts.put(lastIndex, groupCounts.get(lastIndex) + 1);
                             } else {
                                 lastIndex++;
                                 data.get(next).setGroup(lastIndex);
-                                a.put(lastIndex, 0);
-                                a.put(lastIndex, a.get(lastIndex) + 1);
+                                groupCounts.put(lastIndex, 0);
+                                groupCounts.put(lastIndex, groupCounts.get(lastIndex) + 1);
                             }
                         } else {
                             lastIndex++;
                             data.get(next).setGroup(lastIndex);
-                            a.put(lastIndex, 0);
-                            a.put(lastIndex, a.get(lastIndex) + 1);
+                            groupCounts.put(lastIndex, 0);
+                            groupCounts.put(lastIndex, groupCounts.get(lastIndex) + 1);
                         }
                     } else {
                         lastIndex++;
                         data.get(next).setGroup(lastIndex);
-                        a.put(lastIndex, 0);
-                        a.put(lastIndex, a.get(lastIndex) + 1);
+                        groupCounts.put(lastIndex, 0);
+                        groupCounts.put(lastIndex, groupCounts.get(lastIndex) + 1);
                     }
                 }
             }
@@ -803,52 +803,52 @@ public class PictureGroupHelper {
         } else {
             // Without a stored row, the first item opens group 1, or keeps its existing positive
             // group, with a count of 1.
-            SparseIntArray a = new SparseIntArray();
+            SparseIntArray groupCounts = new SparseIntArray();
             for (int i = 0; i < data.size(); i++) {
                 int next = i + 1 < data.size() ? i + 1 : i;
                 long t1 = data.get(i).getDateTime();
                 long t2 = next < data.size() ? data.get(next).getDateTime() : 0;
 
                 int lastIndex = data.get(i).getGroup() <= 0 ? 1 : data.get(i).getGroup();
-                if (!(a.size() > 0)) {
-                    a.put(lastIndex, 1);
+                if (!(groupCounts.size() > 0)) {
+                    groupCounts.put(lastIndex, 1);
                     data.get(i).setGroup(lastIndex);
                 }
 
                 if (isWithinTimeWindow(t1, t2)) {
-                    if (a.get(lastIndex) < maxPhotosPerGroup) {
+                    if (groupCounts.get(lastIndex) < maxPhotosPerGroup) {
                         data.get(next).setGroup(lastIndex);
-                        a.put(lastIndex, a.get(lastIndex) + 1);
+                        groupCounts.put(lastIndex, groupCounts.get(lastIndex) + 1);
                     } else {
                         lastIndex++;
                         data.get(next).setGroup(lastIndex);
-                        a.put(lastIndex, 0);
-                        a.put(lastIndex, a.get(lastIndex) + 1);
+                        groupCounts.put(lastIndex, 0);
+                        groupCounts.put(lastIndex, groupCounts.get(lastIndex) + 1);
                     }
                 } else {
                     //经纬度都大于0且在距离阈值内,且时间间隔在两倍时间阈值内,则归入同组
                     if ((isNearby(data.get(next).getLongitude(), data.get(next).getLatitude(), data.get(i).getLongitude(), data.get(i).getLatitude()))) {
                         if (isWithinTimeMultiple(t1, t2, 2)) {
-                            if (a.get(lastIndex) < maxPhotosPerGroup) {
+                            if (groupCounts.get(lastIndex) < maxPhotosPerGroup) {
                                 data.get(next).setGroup(lastIndex);
-                                a.put(lastIndex, a.get(lastIndex) + 1);
+                                groupCounts.put(lastIndex, groupCounts.get(lastIndex) + 1);
                             } else {
                                 lastIndex++;
                                 data.get(next).setGroup(lastIndex);
-                                a.put(lastIndex, 0);
-                                a.put(lastIndex, a.get(lastIndex) + 1);
+                                groupCounts.put(lastIndex, 0);
+                                groupCounts.put(lastIndex, groupCounts.get(lastIndex) + 1);
                             }
                         } else {
                             lastIndex++;
                             data.get(next).setGroup(lastIndex);
-                            a.put(lastIndex, 0);
-                            a.put(lastIndex, a.get(lastIndex) + 1);
+                            groupCounts.put(lastIndex, 0);
+                            groupCounts.put(lastIndex, groupCounts.get(lastIndex) + 1);
                         }
                     } else {
                         lastIndex++;
                         data.get(next).setGroup(lastIndex);
-                        a.put(lastIndex, 0);
-                        a.put(lastIndex, a.get(lastIndex) + 1);
+                        groupCounts.put(lastIndex, 0);
+                        groupCounts.put(lastIndex, groupCounts.get(lastIndex) + 1);
                     }
                 }
             }
@@ -864,89 +864,89 @@ public class PictureGroupHelper {
         // With timeWindow 1800, a 3000 s gap joins and a 3700 s gap starts a new group.
         if (last != null) {
             data.add(0, last);
-            SparseIntArray a = new SparseIntArray();
+            SparseIntArray groupCounts = new SparseIntArray();
             for (int i = 0; i < data.size(); i++) {
                 int next = i + 1 < data.size() ? i + 1 : i;
                 long t1 = data.get(i).getDateTime();
                 long t2 = next < data.size() ? data.get(next).getDateTime() : 0;
 
                 int lastIndex = data.get(i).getGroup() <= 0 ? 1 : data.get(i).getGroup();
-                if (!(a.size() > 0)) {
-                    //a保存了组id和其中照片个数的映射关系,初始个数从数据库统计得到
+                if (!(groupCounts.size() > 0)) {
+                    //groupCounts保存了组id和其中照片个数的映射关系,初始个数从数据库统计得到
                     int count = countGroupItems(lastIndex, 2);
-                    a.put(lastIndex, count);
+                    groupCounts.put(lastIndex, count);
                 }
 
                 if (isWithinTimeWindow(t1, t2) && data.get(i).getType() == 2) {
-                    if (a.get(lastIndex) < maxPhotosPerGroup) {
+                    if (groupCounts.get(lastIndex) < maxPhotosPerGroup) {
                         data.get(next).setGroup(lastIndex);
-                        a.put(lastIndex, a.get(lastIndex) + 1);
+                        groupCounts.put(lastIndex, groupCounts.get(lastIndex) + 1);
                     } else {
                         //创建新的组id
                         lastIndex++;
                         data.get(next).setGroup(lastIndex);
-                        a.put(lastIndex, 0);
-                        a.put(lastIndex, a.get(lastIndex) + 1);
+                        groupCounts.put(lastIndex, 0);
+                        groupCounts.put(lastIndex, groupCounts.get(lastIndex) + 1);
                     }
                 } else {
                     if (isWithinTimeMultiple(t1, t2, 2) && data.get(i).getType() == 2) {
-                        if (a.get(lastIndex) < maxPhotosPerGroup) {
+                        if (groupCounts.get(lastIndex) < maxPhotosPerGroup) {
                             data.get(next).setGroup(lastIndex);
-                            a.put(lastIndex, a.get(lastIndex) + 1);
+                            groupCounts.put(lastIndex, groupCounts.get(lastIndex) + 1);
                         } else {
                             lastIndex++;
                             data.get(next).setGroup(lastIndex);
-                            a.put(lastIndex, 0);
-                            a.put(lastIndex, a.get(lastIndex) + 1);
+                            groupCounts.put(lastIndex, 0);
+                            groupCounts.put(lastIndex, groupCounts.get(lastIndex) + 1);
                         }
                     } else {
                         lastIndex++;
                         data.get(next).setGroup(lastIndex);
-                        a.put(lastIndex, 0);
-                        a.put(lastIndex, a.get(lastIndex) + 1);
+                        groupCounts.put(lastIndex, 0);
+                        groupCounts.put(lastIndex, groupCounts.get(lastIndex) + 1);
                     }
                 }
             }
             data.remove(0);
         } else {
-            SparseIntArray a = new SparseIntArray();
+            SparseIntArray groupCounts = new SparseIntArray();
             for (int i = 0; i < data.size(); i++) {
                 int next = i + 1 < data.size() ? i + 1 : i;
                 long t1 = data.get(i).getDateTime();
                 long t2 = next < data.size() ? data.get(next).getDateTime() : 0;
 
                 int lastIndex = data.get(i).getGroup() <= 0 ? 1 : data.get(i).getGroup();
-                if (!(a.size() > 0)) {
-                    a.put(lastIndex, 1);
+                if (!(groupCounts.size() > 0)) {
+                    groupCounts.put(lastIndex, 1);
                     data.get(i).setGroup(lastIndex);
                 }
 
                 if (isWithinTimeWindow(t1, t2)) {
-                    if (a.get(lastIndex) < maxPhotosPerGroup) {
+                    if (groupCounts.get(lastIndex) < maxPhotosPerGroup) {
                         data.get(next).setGroup(lastIndex);
-                        a.put(lastIndex, a.get(lastIndex) + 1);
+                        groupCounts.put(lastIndex, groupCounts.get(lastIndex) + 1);
                     } else {
                         lastIndex++;
                         data.get(next).setGroup(lastIndex);
-                        a.put(lastIndex, 0);
-                        a.put(lastIndex, a.get(lastIndex) + 1);
+                        groupCounts.put(lastIndex, 0);
+                        groupCounts.put(lastIndex, groupCounts.get(lastIndex) + 1);
                     }
                 } else {
                     if (isWithinTimeMultiple(t1, t2, 2)) {
-                        if (a.get(lastIndex) < maxPhotosPerGroup) {
+                        if (groupCounts.get(lastIndex) < maxPhotosPerGroup) {
                             data.get(next).setGroup(lastIndex);
-                            a.put(lastIndex, a.get(lastIndex) + 1);
+                            groupCounts.put(lastIndex, groupCounts.get(lastIndex) + 1);
                         } else {
                             lastIndex++;
                             data.get(next).setGroup(lastIndex);
-                            a.put(lastIndex, 0);
-                            a.put(lastIndex, a.get(lastIndex) + 1);
+                            groupCounts.put(lastIndex, 0);
+                            groupCounts.put(lastIndex, groupCounts.get(lastIndex) + 1);
                         }
                     } else {
                         lastIndex++;
                         data.get(next).setGroup(lastIndex);
-                        a.put(lastIndex, 0);
-                        a.put(lastIndex, a.get(lastIndex) + 1);
+                        groupCounts.put(lastIndex, 0);
+                        groupCounts.put(lastIndex, groupCounts.get(lastIndex) + 1);
                     }
                 }
             }
@@ -961,95 +961,95 @@ public class PictureGroupHelper {
         // processWithConfig does not change.
         if (last != null) {
             data.add(0, last);
-            SparseIntArray a = new SparseIntArray();
+            SparseIntArray groupCounts = new SparseIntArray();
             for (int i = 0; i < data.size(); i++) {
                 int next = i + 1 < data.size() ? i + 1 : i;
                 long t1 = data.get(i).getDateTime();
                 long t2 = next < data.size() ? data.get(next).getDateTime() : 0;
 
                 int lastIndex = data.get(i).getGroup() <= 0 ? 1 : data.get(i).getGroup();
-                if (!(a.size() > 0)) {
-                    //a保存了组id和其中文件个数的映射关系,初始个数从数据库统计得到
+                if (!(groupCounts.size() > 0)) {
+                    //groupCounts保存了组id和其中文件个数的映射关系,初始个数从数据库统计得到
                     int count = countGroupItems(lastIndex, 5);
-                    a.put(lastIndex, count);
+                    groupCounts.put(lastIndex, count);
                 }
 
                 // In this branch, only items of type 5 pass their group on. An item of type 8 or 9
                 // always puts the next item into a new group.
                 if (isWithinTimeWindow(t1, t2) && data.get(i).getType() == 5) {
-                    if (a.get(lastIndex) < maxFilesPerGroup) {
+                    if (groupCounts.get(lastIndex) < maxFilesPerGroup) {
                         data.get(next).setGroup(lastIndex);
-                        a.put(lastIndex, a.get(lastIndex) + 1);
+                        groupCounts.put(lastIndex, groupCounts.get(lastIndex) + 1);
                     } else {
                         //创建新的组id
                         lastIndex++;
                         data.get(next).setGroup(lastIndex);
-                        a.put(lastIndex, 0);
-                        a.put(lastIndex, a.get(lastIndex) + 1);
+                        groupCounts.put(lastIndex, 0);
+                        groupCounts.put(lastIndex, groupCounts.get(lastIndex) + 1);
                     }
                 } else {
                     if (isWithinTimeMultiple(t1, t2, 2) && data.get(i).getType() == 5) {
-                        if (a.get(lastIndex) < maxFilesPerGroup) {
+                        if (groupCounts.get(lastIndex) < maxFilesPerGroup) {
                             data.get(next).setGroup(lastIndex);
-                            a.put(lastIndex, a.get(lastIndex) + 1);
+                            groupCounts.put(lastIndex, groupCounts.get(lastIndex) + 1);
                         } else {
                             //创建新的组id
                             lastIndex++;
                             data.get(next).setGroup(lastIndex);
-                            a.put(lastIndex, 0);
-                            a.put(lastIndex, a.get(lastIndex) + 1);
+                            groupCounts.put(lastIndex, 0);
+                            groupCounts.put(lastIndex, groupCounts.get(lastIndex) + 1);
                         }
                     } else {
                         lastIndex++;
                         data.get(next).setGroup(lastIndex);
-                        a.put(lastIndex, 0);
-                        a.put(lastIndex, a.get(lastIndex) + 1);
+                        groupCounts.put(lastIndex, 0);
+                        groupCounts.put(lastIndex, groupCounts.get(lastIndex) + 1);
                     }
                 }
             }
             data.remove(0);
         } else {
-            SparseIntArray a = new SparseIntArray();
+            SparseIntArray groupCounts = new SparseIntArray();
             for (int i = 0; i < data.size(); i++) {
                 int next = i + 1 < data.size() ? i + 1 : i;
                 long t1 = data.get(i).getDateTime();
                 long t2 = next < data.size() ? data.get(next).getDateTime() : 0;
 
                 int lastIndex = data.get(i).getGroup() <= 0 ? 1 : data.get(i).getGroup();
-                if (!(a.size() > 0)) {
-                    //a保存了组id和其中文件个数的映射关系
-                    a.put(lastIndex, 1);
+                if (!(groupCounts.size() > 0)) {
+                    //groupCounts保存了组id和其中文件个数的映射关系
+                    groupCounts.put(lastIndex, 1);
                     data.get(i).setGroup(lastIndex);
                 }
 
                 if (isWithinTimeWindow(t1, t2)) {
-                    if (a.get(lastIndex) < maxFilesPerGroup) {
+                    if (groupCounts.get(lastIndex) < maxFilesPerGroup) {
                         data.get(next).setGroup(lastIndex);
-                        a.put(lastIndex, a.get(lastIndex) + 1);
+                        groupCounts.put(lastIndex, groupCounts.get(lastIndex) + 1);
                     } else {
                         //创建新的组id
                         lastIndex++;
                         data.get(next).setGroup(lastIndex);
-                        a.put(lastIndex, 0);
-                        a.put(lastIndex, a.get(lastIndex) + 1);
+                        groupCounts.put(lastIndex, 0);
+                        groupCounts.put(lastIndex, groupCounts.get(lastIndex) + 1);
                     }
                 } else {
                     if (isWithinTimeMultiple(t1, t2, 2)) {
-                        if (a.get(lastIndex) < maxFilesPerGroup) {
+                        if (groupCounts.get(lastIndex) < maxFilesPerGroup) {
                             data.get(next).setGroup(lastIndex);
-                            a.put(lastIndex, a.get(lastIndex) + 1);
+                            groupCounts.put(lastIndex, groupCounts.get(lastIndex) + 1);
                         } else {
                             //创建新的组id
                             lastIndex++;
                             data.get(next).setGroup(lastIndex);
-                            a.put(lastIndex, 0);
-                            a.put(lastIndex, a.get(lastIndex) + 1);
+                            groupCounts.put(lastIndex, 0);
+                            groupCounts.put(lastIndex, groupCounts.get(lastIndex) + 1);
                         }
                     } else {
                         lastIndex++;
                         data.get(next).setGroup(lastIndex);
-                        a.put(lastIndex, 0);
-                        a.put(lastIndex, a.get(lastIndex) + 1);
+                        groupCounts.put(lastIndex, 0);
+                        groupCounts.put(lastIndex, groupCounts.get(lastIndex) + 1);
                     }
                 }
             }
@@ -1060,8 +1060,8 @@ public class PictureGroupHelper {
      * These arguments are the fixed configuration: 500 m, 2000 m, 7 days, 30 minutes, and 15 items
      * per group.
      */
-    private static synchronized void runOnce(Context mContext) {
-        if (!isEnabled(mContext)) {
+    private static synchronized void runOnce(Context context) {
+        if (!isEnabled(context)) {
             return;
         }
         if (running) {
@@ -1071,7 +1071,7 @@ public class PictureGroupHelper {
         running = true;
         // Any Exception from the run is logged here, so running is cleared afterwards.
         try {
-            processWithConfig(mContext, 500, 2000, 7, 30, 15);
+            processWithConfig(context, 500, 2000, 7, 30, 15);
         } catch (Exception e) {
             Timber.e(e);
         }
@@ -1206,89 +1206,89 @@ public class PictureGroupHelper {
         // any gap up to twice timeWindow joins while the group is below maxPhotosPerGroup.
         if (last != null) {
             data.add(0, last);
-            SparseIntArray a = new SparseIntArray();
+            SparseIntArray groupCounts = new SparseIntArray();
             for (int i = 0; i < data.size(); i++) {
                 int next = i + 1 < data.size() ? i + 1 : i;
                 long t1 = data.get(i).getDateTime();
                 long t2 = next < data.size() ? data.get(next).getDateTime() : 0;
 
                 int lastIndex = data.get(i).getGroup() <= 0 ? 1 : data.get(i).getGroup();
-                if (!(a.size() > 0)) {
-                    //a保存了组id和其中照片个数的映射关系,初始个数从数据库统计得到
+                if (!(groupCounts.size() > 0)) {
+                    //groupCounts保存了组id和其中照片个数的映射关系,初始个数从数据库统计得到
                     int count = countGroupItems(lastIndex, 4);
-                    a.put(lastIndex, count);
+                    groupCounts.put(lastIndex, count);
                 }
 
                 if (isWithinTimeWindow(t1, t2) && data.get(i).getType() == 4) {
-                    if (a.get(lastIndex) < maxPhotosPerGroup) {
+                    if (groupCounts.get(lastIndex) < maxPhotosPerGroup) {
                         data.get(next).setGroup(lastIndex);
-                        a.put(lastIndex, a.get(lastIndex) + 1);
+                        groupCounts.put(lastIndex, groupCounts.get(lastIndex) + 1);
                     } else {
                         //创建新的组id
                         lastIndex++;
                         data.get(next).setGroup(lastIndex);
-                        a.put(lastIndex, 0);
-                        a.put(lastIndex, a.get(lastIndex) + 1);
+                        groupCounts.put(lastIndex, 0);
+                        groupCounts.put(lastIndex, groupCounts.get(lastIndex) + 1);
                     }
                 } else {
                     if (isWithinTimeMultiple(t1, t2, 2) && data.get(i).getType() == 4) {
-                        if (a.get(lastIndex) < maxPhotosPerGroup) {
+                        if (groupCounts.get(lastIndex) < maxPhotosPerGroup) {
                             data.get(next).setGroup(lastIndex);
-                            a.put(lastIndex, a.get(lastIndex) + 1);
+                            groupCounts.put(lastIndex, groupCounts.get(lastIndex) + 1);
                         } else {
                             lastIndex++;
                             data.get(next).setGroup(lastIndex);
-                            a.put(lastIndex, 0);
-                            a.put(lastIndex, a.get(lastIndex) + 1);
+                            groupCounts.put(lastIndex, 0);
+                            groupCounts.put(lastIndex, groupCounts.get(lastIndex) + 1);
                         }
                     } else {
                         lastIndex++;
                         data.get(next).setGroup(lastIndex);
-                        a.put(lastIndex, 0);
-                        a.put(lastIndex, a.get(lastIndex) + 1);
+                        groupCounts.put(lastIndex, 0);
+                        groupCounts.put(lastIndex, groupCounts.get(lastIndex) + 1);
                     }
                 }
             }
             data.remove(0);
         } else {
-            SparseIntArray a = new SparseIntArray();
+            SparseIntArray groupCounts = new SparseIntArray();
             for (int i = 0; i < data.size(); i++) {
                 int next = i + 1 < data.size() ? i + 1 : i;
                 long t1 = data.get(i).getDateTime();
                 long t2 = next < data.size() ? data.get(next).getDateTime() : 0;
 
                 int lastIndex = data.get(i).getGroup() <= 0 ? 1 : data.get(i).getGroup();
-                if (!(a.size() > 0)) {
-                    a.put(lastIndex, 1);
+                if (!(groupCounts.size() > 0)) {
+                    groupCounts.put(lastIndex, 1);
                     data.get(i).setGroup(lastIndex);
                 }
 
                 if (isWithinTimeWindow(t1, t2)) {
-                    if (a.get(lastIndex) < maxPhotosPerGroup) {
+                    if (groupCounts.get(lastIndex) < maxPhotosPerGroup) {
                         data.get(next).setGroup(lastIndex);
-                        a.put(lastIndex, a.get(lastIndex) + 1);
+                        groupCounts.put(lastIndex, groupCounts.get(lastIndex) + 1);
                     } else {
                         lastIndex++;
                         data.get(next).setGroup(lastIndex);
-                        a.put(lastIndex, 0);
-                        a.put(lastIndex, a.get(lastIndex) + 1);
+                        groupCounts.put(lastIndex, 0);
+                        groupCounts.put(lastIndex, groupCounts.get(lastIndex) + 1);
                     }
                 } else {
                     if (isWithinTimeMultiple(t1, t2, 2)) {
-                        if (a.get(lastIndex) < maxPhotosPerGroup) {
+                        if (groupCounts.get(lastIndex) < maxPhotosPerGroup) {
                             data.get(next).setGroup(lastIndex);
-                            a.put(lastIndex, a.get(lastIndex) + 1);
+                            groupCounts.put(lastIndex, groupCounts.get(lastIndex) + 1);
                         } else {
                             lastIndex++;
                             data.get(next).setGroup(lastIndex);
-                            a.put(lastIndex, 0);
-                            a.put(lastIndex, a.get(lastIndex) + 1);
+                            groupCounts.put(lastIndex, 0);
+                            groupCounts.put(lastIndex, groupCounts.get(lastIndex) + 1);
                         }
                     } else {
                         lastIndex++;
                         data.get(next).setGroup(lastIndex);
-                        a.put(lastIndex, 0);
-                        a.put(lastIndex, a.get(lastIndex) + 1);
+                        groupCounts.put(lastIndex, 0);
+                        groupCounts.put(lastIndex, groupCounts.get(lastIndex) + 1);
                     }
                 }
             }
@@ -1300,89 +1300,89 @@ public class PictureGroupHelper {
         // any gap up to twice timeWindow joins while the group is below maxPhotosPerGroup.
         if (last != null) {
             data.add(0, last);
-            SparseIntArray a = new SparseIntArray();
+            SparseIntArray groupCounts = new SparseIntArray();
             for (int i = 0; i < data.size(); i++) {
                 int next = i + 1 < data.size() ? i + 1 : i;
                 long t1 = data.get(i).getDateTime();
                 long t2 = next < data.size() ? data.get(next).getDateTime() : 0;
 
                 int lastIndex = data.get(i).getGroup() <= 0 ? 1 : data.get(i).getGroup();
-                if (!(a.size() > 0)) {
-                    //a保存了组id和其中照片个数的映射关系,初始个数从数据库统计得到
+                if (!(groupCounts.size() > 0)) {
+                    //groupCounts保存了组id和其中照片个数的映射关系,初始个数从数据库统计得到
                     int count = countGroupItems(lastIndex, 3);
-                    a.put(lastIndex, count);
+                    groupCounts.put(lastIndex, count);
                 }
 
                 if (isWithinTimeWindow(t1, t2) && data.get(i).getType() == 3) {
-                    if (a.get(lastIndex) < maxPhotosPerGroup) {
+                    if (groupCounts.get(lastIndex) < maxPhotosPerGroup) {
                         data.get(next).setGroup(lastIndex);
-                        a.put(lastIndex, a.get(lastIndex) + 1);
+                        groupCounts.put(lastIndex, groupCounts.get(lastIndex) + 1);
                     } else {
                         //创建新的组id
                         lastIndex++;
                         data.get(next).setGroup(lastIndex);
-                        a.put(lastIndex, 0);
-                        a.put(lastIndex, a.get(lastIndex) + 1);
+                        groupCounts.put(lastIndex, 0);
+                        groupCounts.put(lastIndex, groupCounts.get(lastIndex) + 1);
                     }
                 } else {
                     if (isWithinTimeMultiple(t1, t2, 2) && data.get(i).getType() == 3) {
-                        if (a.get(lastIndex) < maxPhotosPerGroup) {
+                        if (groupCounts.get(lastIndex) < maxPhotosPerGroup) {
                             data.get(next).setGroup(lastIndex);
-                            a.put(lastIndex, a.get(lastIndex) + 1);
+                            groupCounts.put(lastIndex, groupCounts.get(lastIndex) + 1);
                         } else {
                             lastIndex++;
                             data.get(next).setGroup(lastIndex);
-                            a.put(lastIndex, 0);
-                            a.put(lastIndex, a.get(lastIndex) + 1);
+                            groupCounts.put(lastIndex, 0);
+                            groupCounts.put(lastIndex, groupCounts.get(lastIndex) + 1);
                         }
                     } else {
                         lastIndex++;
                         data.get(next).setGroup(lastIndex);
-                        a.put(lastIndex, 0);
-                        a.put(lastIndex, a.get(lastIndex) + 1);
+                        groupCounts.put(lastIndex, 0);
+                        groupCounts.put(lastIndex, groupCounts.get(lastIndex) + 1);
                     }
                 }
             }
             data.remove(0);
         } else {
-            SparseIntArray a = new SparseIntArray();
+            SparseIntArray groupCounts = new SparseIntArray();
             for (int i = 0; i < data.size(); i++) {
                 int next = i + 1 < data.size() ? i + 1 : i;
                 long t1 = data.get(i).getDateTime();
                 long t2 = next < data.size() ? data.get(next).getDateTime() : 0;
 
                 int lastIndex = data.get(i).getGroup() <= 0 ? 1 : data.get(i).getGroup();
-                if (!(a.size() > 0)) {
-                    a.put(lastIndex, 1);
+                if (!(groupCounts.size() > 0)) {
+                    groupCounts.put(lastIndex, 1);
                     data.get(i).setGroup(lastIndex);
                 }
 
                 if (isWithinTimeWindow(t1, t2)) {
-                    if (a.get(lastIndex) < maxPhotosPerGroup) {
+                    if (groupCounts.get(lastIndex) < maxPhotosPerGroup) {
                         data.get(next).setGroup(lastIndex);
-                        a.put(lastIndex, a.get(lastIndex) + 1);
+                        groupCounts.put(lastIndex, groupCounts.get(lastIndex) + 1);
                     } else {
                         lastIndex++;
                         data.get(next).setGroup(lastIndex);
-                        a.put(lastIndex, 0);
-                        a.put(lastIndex, a.get(lastIndex) + 1);
+                        groupCounts.put(lastIndex, 0);
+                        groupCounts.put(lastIndex, groupCounts.get(lastIndex) + 1);
                     }
                 } else {
                     if (isWithinTimeMultiple(t1, t2, 2)) {
-                        if (a.get(lastIndex) < maxPhotosPerGroup) {
+                        if (groupCounts.get(lastIndex) < maxPhotosPerGroup) {
                             data.get(next).setGroup(lastIndex);
-                            a.put(lastIndex, a.get(lastIndex) + 1);
+                            groupCounts.put(lastIndex, groupCounts.get(lastIndex) + 1);
                         } else {
                             lastIndex++;
                             data.get(next).setGroup(lastIndex);
-                            a.put(lastIndex, 0);
-                            a.put(lastIndex, a.get(lastIndex) + 1);
+                            groupCounts.put(lastIndex, 0);
+                            groupCounts.put(lastIndex, groupCounts.get(lastIndex) + 1);
                         }
                     } else {
                         lastIndex++;
                         data.get(next).setGroup(lastIndex);
-                        a.put(lastIndex, 0);
-                        a.put(lastIndex, a.get(lastIndex) + 1);
+                        groupCounts.put(lastIndex, 0);
+                        groupCounts.put(lastIndex, groupCounts.get(lastIndex) + 1);
                     }
 
                 }
@@ -1492,17 +1492,17 @@ public class PictureGroupHelper {
 
     /**
      * 判断经纬度距离减去两倍基础距离后是否小于最大距离
-     * o1 及 o2 为第一个点的经度和纬度, p1 及 p2 为第二个点的经度和纬度
+     * lng1 及 lat1 为第一个点的经度和纬度, lng2 及 lat2 为第二个点的经度和纬度
      * 当经纬度不合法时，返回 false(即视为不在指定距离范围内)
      */
-    private static boolean isNearby(double o1, double o2, double p1, double p2) {
+    private static boolean isNearby(double lng1, double lat1, double lng2, double lat2) {
         // The queries return 0 when a row has no location, so such a point is never near anything.
         // Negative longitudes or latitudes are rejected the same way.
-        if (o1 <= 0 || p1 <= 0) return false;
-        if (o2 <= 0 || p2 <= 0) return false;
+        if (lng1 <= 0 || lng2 <= 0) return false;
+        if (lat1 <= 0 || lat2 <= 0) return false;
         // With the defaults, two points count as near when they are less than 2000 + 2 × 500 =
         // 3000 m apart.
-        return ((distanceMeters(o1, o2, p1, p2) - baseDistance * 2) < maxDistance);
+        return ((distanceMeters(lng1, lat1, lng2, lat2) - baseDistance * 2) < maxDistance);
     }
 
     /**

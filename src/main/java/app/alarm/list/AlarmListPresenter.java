@@ -104,9 +104,9 @@ public class AlarmListPresenter {
                 if (notes_remind == null || notes_remind.getRemindID() <= 0) {
                     return;
                 }
-                Notes_Remind data1 = new NotesRemindDao().getRemindById(notes_remind.getRemindID());
-                if (data1 != null) {
-                    int notesID = data1.getNotesID();
+                Notes_Remind remind = new NotesRemindDao().getRemindById(notes_remind.getRemindID());
+                if (remind != null) {
+                    int notesID = remind.getNotesID();
                     Notes notes = new NotesDao().findById(notesID);
                     if (notes != null) {
                         NoteDisplayKt.openNote(notes.getNotesID(), activity);
@@ -237,9 +237,7 @@ public class AlarmListPresenter {
         List<AlarmItem> all = buildAllItems();
         items = all;
 
-        List<AlarmItem> result = filterByType(all, typePosition);
-
-        return result;
+        return filterByType(all, typePosition);
     }
 
     public void refreshData() {
@@ -612,9 +610,9 @@ public class AlarmListPresenter {
         List<AlarmItem> mDisplays = new ArrayList<>();
         //所有可能提醒的数据集
         //先添加ALARM列表
-        List<Alarm> removeList = new AlarmDao().getActiveAlarms();
-        for (int i = 0; i < removeList.size(); i++) {
-            Alarm alarm = removeList.get(i);
+        List<Alarm> alarms = new AlarmDao().getActiveAlarms();
+        for (int i = 0; i < alarms.size(); i++) {
+            Alarm alarm = alarms.get(i);
             long remindTime = 0;
             if (alarm.getListAlarmTimes().size() > 0) {
                 AlarmTime alarmTime = alarm.getListAlarmTimes().get(0);
@@ -642,9 +640,6 @@ public class AlarmListPresenter {
         List<Todo> todoList = TodoDao.getAll();
         for (int j = 0; j < todoList.size(); j++) {
             Todo todo = todoList.get(j);
-            String sb = todo.getCustomDateTime() +
-                    " : " +
-                    todo.getNormalDateTime();
             if (todo.getCustomDateTime() > 0 || todo.getNormalDateTime() > 0) {
                 AlarmItem item = new AlarmItem();
                 item.setTodo(todo);
@@ -697,9 +692,9 @@ public class AlarmListPresenter {
         List<AlarmItem> mDisplays = new ArrayList<>();
         //所有可能提醒的数据集
         //先添加ALARM列表
-        List<Alarm> removeList = new AlarmDao().getValidAlarms();
-        for (int i = 0; i < removeList.size(); i++) {
-            Alarm alarm = removeList.get(i);
+        List<Alarm> alarms = new AlarmDao().getValidAlarms();
+        for (int i = 0; i < alarms.size(); i++) {
+            Alarm alarm = alarms.get(i);
             long remindTime = 0;
             if (alarm.getListAlarmTimes().size() > 0) {
                 AlarmTime alarmTime = alarm.getListAlarmTimes().get(0);
@@ -792,13 +787,13 @@ public class AlarmListPresenter {
             preItem = pre.get(0);
             for (int i = 0; i < newList.size(); i++) {
                 AlarmItem curItem = newList.get(i);
-                Alarm preAlarm = curItem.getAlarm();
-                Todo todo = curItem.getTodo();
-                Alarm curAlarm = preItem.getAlarm();
-                Todo proTodo = preItem.getTodo();
+                Alarm curAlarm = curItem.getAlarm();
+                Todo curTodo = curItem.getTodo();
+                Alarm preAlarm = preItem.getAlarm();
+                Todo preTodo = preItem.getTodo();
 
-                if (preAlarm != null && curAlarm != null && preAlarm.getId() == curAlarm.getId()
-                        || (todo != null && proTodo != null && todo.getId() == proTodo.getId())) {
+                if (curAlarm != null && preAlarm != null && curAlarm.getId() == preAlarm.getId()
+                        || (curTodo != null && preTodo != null && curTodo.getId() == preTodo.getId())) {
                     position = i;
                     break;
                 }
@@ -818,8 +813,7 @@ public class AlarmListPresenter {
                     }
 
                 } else if (alarmRemindTime <= 0) {
-                    AlarmItem item1 = newList.get(index);
-                    if (item1.getTodo() != null && item1.getTodo().getNormalType() == 3) {
+                    if (item.getTodo() != null && item.getTodo().getNormalType() == 3) {
                         if (index >= 1) {
                             return index - 1;
                         } else {
@@ -845,54 +839,54 @@ public class AlarmListPresenter {
             //全部显示
             displays.addAll(lists);
         } else {
-            for (AlarmItem ai : lists) {
-                if (ai != null && ai.getAlarm() != null) {
-                    Alarm addAlarm = ai.getAlarm();
+            for (AlarmItem item : lists) {
+                if (item != null && item.getAlarm() != null) {
+                    Alarm alarm = item.getAlarm();
                     // Note reminds are split by memorial-day flag: 1 shows on tab 4, and 0 shows
                     // on tab 1.
-                    if (addAlarm.getRelationType() == 0
+                    if (alarm.getRelationType() == 0
                             && (typePosition == 1 || typePosition == 4)) {
                         //记事卡片、纪念日
-                        if (((Notes_Remind) addAlarm.getRelationObject()).getMemorialDay() == 1 && typePosition == 4) {
-                            displays.add(ai);
-                        } else if (((Notes_Remind) addAlarm.getRelationObject()).getMemorialDay() == 0 && typePosition == 1) {
-                            displays.add(ai);
+                        if (((Notes_Remind) alarm.getRelationObject()).getMemorialDay() == 1 && typePosition == 4) {
+                            displays.add(item);
+                        } else if (((Notes_Remind) alarm.getRelationObject()).getMemorialDay() == 0 && typePosition == 1) {
+                            displays.add(item);
                         }
-                    } else if (addAlarm.getRelationType() == 1
+                    } else if (alarm.getRelationType() == 1
                             && typePosition == 3) {
                         //智能记账
-                        displays.add(ai);
+                        displays.add(item);
 
 
-                    } else if (addAlarm.getRelationType() == 2) {
+                    } else if (alarm.getRelationType() == 2) {
                         //不显示智能记账计划
-                    } else if (addAlarm.getRelationType() == 3
-                            || addAlarm.getRelationType() == 4) {
+                    } else if (alarm.getRelationType() == 3
+                            || alarm.getRelationType() == 4) {
 
                         if (typePosition == 5) {
                             //大姨妈
-                            displays.add(ai);
+                            displays.add(item);
                         }
 
-                    } else if (addAlarm.getRelationType() == 5
+                    } else if (alarm.getRelationType() == 5
                             && (typePosition == 4 || typePosition == 6)
                     ) {
                         //个人隐私
                         //纪念日提醒中也显示
-                        PersonalMessage personalMessage = (PersonalMessage) addAlarm.getRelationObject();
+                        PersonalMessage personalMessage = (PersonalMessage) alarm.getRelationObject();
                         String parentTitle = personalMessage.getPersonalClassification().getParentTitle();
 
                         if ("纪念日".equals(parentTitle) && typePosition == 4) {
-                            displays.add(ai);
+                            displays.add(item);
                         } else if (!"纪念日".equals(parentTitle) && typePosition == 6) {
-                            displays.add(ai);
+                            displays.add(item);
                         }
 
                     }
-                } else if (ai != null && ai.getTodo() != null) {
+                } else if (item != null && item.getTodo() != null) {
                     //Todo
                     if (typePosition == 2) {
-                        displays.add(ai);
+                        displays.add(item);
                     }
 
                 }
@@ -926,8 +920,7 @@ public class AlarmListPresenter {
                     }
 
                 } else if (alarmRemindTime <= 0) {
-                    AlarmItem item1 = displays.get(index);
-                    if (item1.getTodo() != null && item1.getTodo().getNormalType() == 3) {
+                    if (item.getTodo() != null && item.getTodo().getNormalType() == 3) {
                         if (index >= 1) {
                             position = index - 1;
                             break;

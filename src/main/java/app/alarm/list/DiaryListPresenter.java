@@ -153,7 +153,7 @@ public class DiaryListPresenter {
             filterDate = DateUtils3.getCurrentMillis();
         }
         final MonthPickerDialog pickerDialog = new MonthPickerDialog(this.context,
-                DateUtils3.getWeekOfYear(filterDate), DateUtils3.getSecondOfMinute(filterDate));
+                DateUtils3.getYear(filterDate), DateUtils3.getMonth(filterDate));
         pickerDialog.setPositiveListener((dialog, which) -> {
             if (which == DialogInterface.BUTTON_POSITIVE) {
                 int year = pickerDialog.getYear();
@@ -310,22 +310,22 @@ public class DiaryListPresenter {
                 diary.setDiaryBooks(selectedBooks);
             } else {
                 // Add only the books the diary is not in yet
-                List<WelraRex> diaryBooks = new ArrayList<>();
+                List<WelraRex> booksToAdd = new ArrayList<>();
                 // For example, a diary in books 1 and 2 with books 2 and 3 picked gains only book
                 // 3.
                 for (WelraRex selectedBook : selectedBooks) {
-                    boolean ignored = false;
+                    boolean alreadyInBook = false;
                     for (WelraRex book : diary.getDiaryBooks()) {
                         if (selectedBook.getId() == book.getId()) {
-                            ignored = true;
+                            alreadyInBook = true;
                             break;
                         }
                     }
-                    if (!ignored) {
-                        diaryBooks.add(selectedBook);
+                    if (!alreadyInBook) {
+                        booksToAdd.add(selectedBook);
                     }
                 }
-                diary.getDiaryBooks().addAll(diaryBooks);
+                diary.getDiaryBooks().addAll(booksToAdd);
             }
             updatedDiaries.add(diary);
             updatedDiaryIds.add(diary.getDiaryId());
@@ -341,26 +341,25 @@ public class DiaryListPresenter {
     }
 
     /**
-     * Sets favorite flag 1 on the list's own diary objects, then saves them. The id list holds
-     * diary ids despite its name. updateAll runs even for an empty selection, but the service
-     * starts only when something was saved.
+     * Sets favorite flag 1 on the list's own diary objects, then saves them. updateAll runs even
+     * for an empty selection, but the service starts only when something was saved.
      */
-    public void moveDiariesToTrash(List<Integer> selectedDiaries) {
+    public void markDiariesFavorite(List<Integer> selectedDiaries) {
         final List<Diary> diaries = view.getDiaries();
         DiaryDao diaryDao = new DiaryDao();
-        ArrayList<Integer> updatedWelraRexIds = new ArrayList<>();
+        ArrayList<Integer> updatedDiaryIds = new ArrayList<>();
         List<Diary> updatedDiaries = new ArrayList<>();
         for (Integer index : selectedDiaries) {
             final Diary diary = diaries.get(index);
             diary.setFavoriteFlag((byte) 1);
             updatedDiaries.add(diary);
-            updatedWelraRexIds.add(diary.getDiaryId());
+            updatedDiaryIds.add(diary.getDiaryId());
         }
         boolean updated = diaryDao.updateAll(updatedDiaries);
         if (updated && updatedDiaries.size() > 0) {
-            DataOperateIntentService.startUpdateDiaries(context, updatedWelraRexIds);
+            DataOperateIntentService.startUpdateDiaries(context, updatedDiaryIds);
         }
-        view.notifyTrashed();
+        view.notifyMarkedFavorite();
     }
 
     public void showDeleteConfirm(List<Integer> selectedDiaries) {

@@ -227,9 +227,8 @@ public class MibeTixSubtotalPresenter {
         // operation finished either way.
         boolean success = new MibeTixDao().deleteAccounts(accounts);
         if(success){
-            List <MibeTix> accountsDeleted = accounts;
             // The copy makes the list handed to the service separate from the caller's list.
-            ArrayList<MibeTix> list = new ArrayList<>(accountsDeleted);
+            ArrayList<MibeTix> list = new ArrayList<>(accounts);
             DataOperateIntentService.startDeleteFastAccounts(context,list);
         }
         view.onBatchFinished();
@@ -254,8 +253,8 @@ public class MibeTixSubtotalPresenter {
         allBook.setName("我的");
         books.add(allBook);
         MibeTixBookDao bookDao = new MibeTixBookDao();
-        List<MibeTixBook> remoteBooks = bookDao.getAll();
-        books.addAll(remoteBooks);
+        List<MibeTixBook> storedBooks = bookDao.getAll();
+        books.addAll(storedBooks);
         return books;
     }
 
@@ -370,8 +369,8 @@ public class MibeTixSubtotalPresenter {
             if(BudgetActivity.isBudgetOpen() && "CNY".equals(currencyCode)) {
                 LocalDate startTimeInDateTime = new LocalDate(startTime);
                 int yearOfStart = startTimeInDateTime.getYear();
-                int monthOfEnd = startTimeInDateTime.getMonthOfYear();
-                MonthBudgetData budgetData = BudgetDao.getMonthBudgetData(yearOfStart, monthOfEnd);
+                int monthOfStart = startTimeInDateTime.getMonthOfYear();
+                MonthBudgetData budgetData = BudgetDao.getMonthBudgetData(yearOfStart, monthOfStart);
                 subtotal.setMonthBudgetData(budgetData);
                 subtotal.setAllowVisibleBudget(true);
             }

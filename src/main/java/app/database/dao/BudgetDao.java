@@ -396,9 +396,9 @@ public final class BudgetDao {
      *
      * @param year   年
      * @param month  月
-     * @param amount 收入/支出
+     * @param amountType 收入/支出
      */
-    private BigDecimal sumAmountByType(int year, int month, int amount) {
+    private BigDecimal sumAmountByType(int year, int month, int amountType) {
         BigDecimal actualTotalMoney = BigDecimal.ZERO;
 
         DateTime start = new DateTime(year, month, 1, 0, 0, 0, 0);
@@ -415,7 +415,7 @@ public final class BudgetDao {
                 "WHERE currencyCode = 'CNY' " +
                 "AND toAccountFundInfoId NOT IN (SELECT id FROM MibeTixFundInfo WHERE common=0) " +
                 "AND DeleteFlag = 0 " +
-                "AND AmountType = " + amount + " " +
+                "AND AmountType = " + amountType + " " +
                 "AND  InsertTime >= " + startTime + " " +
                 "AND InsertTime <= " + endTime + ";";
         CursorWrapper cursorHelper = new CursorWrapper();
@@ -474,7 +474,7 @@ public final class BudgetDao {
                     "AND t.type = 1 " +
                     "GROUP BY date ORDER BY date ASC";
         }
-        ArrayList<EverydayData> fixedIncomes = new ArrayList<>();
+        ArrayList<EverydayData> dailyTotals = new ArrayList<>();
         CursorWrapper cursorHelper = new CursorWrapper();
         try {
             SQLiteDatabase db = DatabaseManager.getInstance().getReadableDatabase();
@@ -485,7 +485,7 @@ public final class BudgetDao {
                 // 3.14. Any exception ends the loop and returns the days collected so far.
                 float money = Float.parseFloat(String.format(Locale.US, "%.2f",
                         cursorHelper.getFloat("total")));
-                fixedIncomes.add(new EverydayData(localDate.getDayOfMonth(), money,
+                dailyTotals.add(new EverydayData(localDate.getDayOfMonth(), money,
                         localDate.toString("MM月dd日")));
             }
 
@@ -494,7 +494,7 @@ public final class BudgetDao {
         } finally {
             cursorHelper.close();
         }
-        return fixedIncomes;
+        return dailyTotals;
     }
 
     /**
@@ -628,7 +628,7 @@ public final class BudgetDao {
                     "AND t.serverId = b.tagId WHERE b.budgetId = " + budgetID + " and b.budgetType > 1 " +
                     "GROUP BY t.name;";
         }
-        ArrayList<TagBudget> TagBudgets = new ArrayList<>();
+        ArrayList<TagBudget> tagBudgets = new ArrayList<>();
         CursorWrapper cursorHelper = new CursorWrapper();
         try {
             SQLiteDatabase db = DatabaseManager.getInstance().getReadableDatabase();
@@ -642,7 +642,7 @@ public final class BudgetDao {
                 float budgetMoney = Float.parseFloat(cursorHelper.getString("budgetMoney"));
                 float actualMoney = Float.parseFloat(String.format(Locale.US, "%.2f",
                         cursorHelper.getFloat("actualTotal")));
-                TagBudgets.add(new TagBudget(tagId, tagName, tagType, budgetType, budgetMoney, actualMoney));
+                tagBudgets.add(new TagBudget(tagId, tagName, tagType, budgetType, budgetMoney, actualMoney));
             }
         } catch (Exception e) {
             Timber.e(e);
@@ -650,7 +650,7 @@ public final class BudgetDao {
             cursorHelper.close();
         }
 
-        return TagBudgets;
+        return tagBudgets;
     }
 
     /**

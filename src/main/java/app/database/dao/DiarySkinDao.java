@@ -23,14 +23,13 @@ public class DiarySkinDao {
     /**
      *  新增。返回数据库id
      */
-    public static int insert2(Diary_Skins diary_Skins) {
+    public static int insert(Diary_Skins diary_Skins) {
         // Returns the new row id, -1 if SQLite rejects the insert, or 0 if an exception is thrown.
         DatabaseManager dbm = DatabaseManager.getInstance();
         try {
             SQLiteDatabase db = dbm.getWritableDatabase();
             ContentValues cv = diary_Skins.toContentValues();
-            long _id = db.insert("Diary_Skins", null, cv);
-            return (int) _id;
+            return (int) db.insert("Diary_Skins", null, cv);
         } catch (Exception e) {
             Timber.e(e);
             return 0;
@@ -113,20 +112,20 @@ public class DiarySkinDao {
         return list;
     }
 
-    public static int updateSkin(Diary_Skins obj) {
+    public static int updateSkin(Diary_Skins skin) {
         DatabaseManager dbm = DatabaseManager.getInstance();
         int rs = 0;
         try {
             SQLiteDatabase db = dbm.getWritableDatabase();
-            ContentValues cv = obj.toContentValues();
-            rs = db.update("Diary_Skins", cv, "id=?", new String[]{String.valueOf(obj.getId())});
+            ContentValues cv = skin.toContentValues();
+            rs = db.update("Diary_Skins", cv, "id=?", new String[]{String.valueOf(skin.getId())});
             // Deleting through this path detaches diaries by local id only and leaves
             // Diary.updateTime unchanged.
-            if(rs>0 && obj.getDeleteFlag()==1) {
+            if(rs>0 && skin.getDeleteFlag()==1) {
                 cv.clear();
                 cv.put("bgSkinId", 0);
                 cv.put("bgSkinServerId", 0);
-                db.update("Diary", cv, "bgSkinId=?", new String[]{String.valueOf(obj.getId())});
+                db.update("Diary", cv, "bgSkinId=?", new String[]{String.valueOf(skin.getId())});
             }
             return rs;
         } catch (Exception e) {

@@ -39,7 +39,7 @@ public class MibeTixDao {
      */
     public int insert(MibeTix mibeTix) {
         DatabaseManager databaseManager = DatabaseManager.getInstance();
-        int fID = 0;
+        int mibeTixId = 0;
         try {
             SQLiteDatabase db = databaseManager.getWritableDatabase();
             ContentValues cv = new ContentValues();
@@ -159,11 +159,10 @@ public class MibeTixDao {
                 cv.put("UpdateTime", DateUtils3.getCurrentMillis());
             }
             // SQLiteDatabase.insert returns the new row id, or -1 on failure. After the cast a
-            // failed insert leaves fID at -1, so the attachment step is skipped and -1 is
+            // failed insert leaves mibeTixId at -1, so the attachment step is skipped and -1 is
             // returned. An exception before this point returns 0 instead.
-            long insertLongID = db.insert("MibeTix", null, cv);
-            fID = (int) insertLongID;
-            if (fID > 0) {
+            mibeTixId = (int) db.insert("MibeTix", null, cv);
+            if (mibeTixId > 0) {
                 // Attachments have their own try, so a failure here is logged and still returns
                 // the new row's id. The account row stays inserted without its attachment.
                 try {
@@ -172,7 +171,7 @@ public class MibeTixDao {
                         // Only the first image and the first voice in the lists are stored. Any
                         // further entries are ignored on insert.
                         MibeTix_Image image = mibeTix.getListImage().get(0);
-                        image.setMibeTixID(fID);
+                        image.setMibeTixID(mibeTixId);
                         // When the image has no positive InsertTime, it takes the account object's
                         // InsertTime field, not the value written into cv above.
                         if (image.getInsertTime() <= 0) {
@@ -183,7 +182,7 @@ public class MibeTixDao {
                     if (mibeTix.getListVoice() != null && mibeTix.getListVoice().size() > 0) {
                         MibeTixVoiceDao mibeTixVoiceDao = new MibeTixVoiceDao();
                         MibeTix_Voice voice = mibeTix.getListVoice().get(0);
-                        voice.setMibeTixID(fID);
+                        voice.setMibeTixID(mibeTixId);
                         mibeTixVoiceDao.insertVoice(voice);
                     }
                 } catch (Exception e) {
@@ -195,7 +194,7 @@ public class MibeTixDao {
         } finally {
             databaseManager.close();
         }
-        return fID;
+        return mibeTixId;
     }
 
     /**
@@ -229,7 +228,7 @@ public class MibeTixDao {
      * Soft delete: sets DeleteFlag to 1 instead of removing the row. Images and voices of the
      * account are cleared only when the flag update matched a row.
      */
-    public boolean markDeleted(int fID) {
+    public boolean markDeleted(int mibeTixId) {
         DatabaseManager databaseManager = DatabaseManager.getInstance();
         boolean result = false;
         try {
@@ -237,13 +236,13 @@ public class MibeTixDao {
             ContentValues cv = new ContentValues();
             cv.put("DeleteFlag", 1);
             int update = db.update("MibeTix", cv,
-                    "MibeTixID=?", new String[]{String.valueOf(fID)});
+                    "MibeTixID=?", new String[]{String.valueOf(mibeTixId)});
             if (update > 0) {
                 result = true;
             }
             if (result) {
-                new MibeTixImageDao().deleteByMibeTixId(fID);
-                new MibeTixVoiceDao().markDeletedByAccount(fID);
+                new MibeTixImageDao().deleteByMibeTixId(mibeTixId);
+                new MibeTixVoiceDao().markDeletedByAccount(mibeTixId);
             }
         } catch (Exception e) {
             Timber.e(e);
@@ -715,14 +714,14 @@ public class MibeTixDao {
      * counts as live. Tag, fund infos, images, voices and book are loaded with separate lookups
      * for each record.
      */
-    public MibeTix findById(int fID) {
+    public MibeTix findById(int mibeTixId) {
         CursorWrapper cursorWrapper = new CursorWrapper();
         MibeTix mibeTix = null;
         try {
             DatabaseManager databaseManager = DatabaseManager.getInstance();
             SQLiteDatabase db = databaseManager.getReadableDatabase();
             cursorWrapper.setCursor(db.rawQuery("SELECT * FROM MibeTix WHERE MibeTixID =? and (DeleteFlag=0 or DeleteFlag is null);",
-                    new String[]{String.valueOf(fID)}));
+                    new String[]{String.valueOf(mibeTixId)}));
             if (cursorWrapper.moveToNext()) {
                 mibeTix = new MibeTix();
                 mibeTix.setMibeTixID(cursorWrapper.getInt("MibeTixID"));
@@ -773,11 +772,11 @@ public class MibeTixDao {
                 mibeTix.setToAccountFundInfo(toAccountFundInfo);
                 mibeTix.setFromAccountFundInfo(fromAccountFundInfo);
 
-                int mibeTix_FID = cursorWrapper.getInt("MibeTixID");
+                int accountId = cursorWrapper.getInt("MibeTixID");
                 MibeTixImageDao imageDao = new MibeTixImageDao();
-                mibeTix.setListImage(imageDao.getListByMibeTixId(mibeTix_FID));
-                MibeTixVoiceDao mibeTix_VoiceDao = new MibeTixVoiceDao();
-                mibeTix.setListVoice(mibeTix_VoiceDao.findByAccountId(mibeTix_FID));
+                mibeTix.setListImage(imageDao.getListByMibeTixId(accountId));
+                MibeTixVoiceDao voiceDao = new MibeTixVoiceDao();
+                mibeTix.setListVoice(voiceDao.findByAccountId(accountId));
 
                 int mibeTixBookId = cursorWrapper.getInt("MibeTixBookId");
                 mibeTix.setMibeTixBook(new MibeTixBookDao().getById(mibeTixBookId));
@@ -838,11 +837,11 @@ public class MibeTixDao {
                 mibeTix.setToAccountFundInfo(toAccountFundInfo);
                 mibeTix.setFromAccountFundInfo(fromAccountFundInfo);
 
-                int mibeTix_FID = cursorWrapper.getInt("MibeTixID");
+                int accountId = cursorWrapper.getInt("MibeTixID");
                 MibeTixImageDao imageDao = new MibeTixImageDao();
-                mibeTix.setListImage(imageDao.getListByMibeTixId(mibeTix_FID));
-                MibeTixVoiceDao mibeTix_VoiceDao = new MibeTixVoiceDao();
-                mibeTix.setListVoice(mibeTix_VoiceDao.findByAccountId(mibeTix_FID));
+                mibeTix.setListImage(imageDao.getListByMibeTixId(accountId));
+                MibeTixVoiceDao voiceDao = new MibeTixVoiceDao();
+                mibeTix.setListVoice(voiceDao.findByAccountId(accountId));
 
                 int mibeTixBookId = cursorWrapper.getInt("MibeTixBookId");
                 mibeTix.setMibeTixBook(new MibeTixBookDao().getById(mibeTixBookId));
@@ -918,11 +917,11 @@ public class MibeTixDao {
                 mibeTix.setToAccountFundInfo(toAccountFundInfo);
                 mibeTix.setFromAccountFundInfo(fromAccountFundInfo);
 
-                int mibeTix_FID = cursorWrapper.getInt("MibeTixID");
+                int accountId = cursorWrapper.getInt("MibeTixID");
                 MibeTixImageDao imageDao = new MibeTixImageDao();
-                mibeTix.setListImage(imageDao.getListByMibeTixId(mibeTix_FID));
+                mibeTix.setListImage(imageDao.getListByMibeTixId(accountId));
                 MibeTixVoiceDao voiceDao = new MibeTixVoiceDao();
-                mibeTix.setListVoice(voiceDao.findByAccountId(mibeTix_FID));
+                mibeTix.setListVoice(voiceDao.findByAccountId(accountId));
 
                 int mibeTixBookId = cursorWrapper.getInt("MibeTixBookId");
                 mibeTix.setMibeTixBook(new MibeTixBookDao().getById(mibeTixBookId));
@@ -954,21 +953,21 @@ public class MibeTixDao {
             String likeKey = "%" + searchKey + "%";
             // Income is AmountType 1 and expenditure is every AmountType other than 1. The two
             // queries use the same search filters as search(), but without paging.
-            String orderedSql = "SELECT sum(f.Amount) incomeTotalAmount FROM MibeTix f left join MibeTixTag st on st.id = f.TagID" +
+            String incomeSql = "SELECT sum(f.Amount) incomeTotalAmount FROM MibeTix f left join MibeTixTag st on st.id = f.TagID" +
                     " WHERE (f.DeleteFlag = 0 or f.DeleteFlag is null) and f.AmountType = 1 and (f.Memo like ?" +
                     " or f.Address like ? or st.name like ?)";
             CursorWrapper cursorWrapper = new CursorWrapper();
-            cursorWrapper.setCursor(db.rawQuery(orderedSql, new String[]{likeKey, likeKey, likeKey}));
+            cursorWrapper.setCursor(db.rawQuery(incomeSql, new String[]{likeKey, likeKey, likeKey}));
             if (cursorWrapper.moveToNext()) {
                 incomeTotalAmount = BigDecimal.valueOf(cursorWrapper.getDouble("incomeTotalAmount")).setScale(2, BigDecimal.ROUND_HALF_UP);
             }
             cursorWrapper.close();
 
-            String superSQL = "SELECT sum(f.Amount) expenditureTotalAmount FROM MibeTix f left join MibeTixTag st on st.id = f.TagID" +
+            String expenditureSql = "SELECT sum(f.Amount) expenditureTotalAmount FROM MibeTix f left join MibeTixTag st on st.id = f.TagID" +
                     " WHERE (f.DeleteFlag = 0 or f.DeleteFlag is null) and f.AmountType <> 1 and (f.Memo like ?" +
                     " or f.Address like ? or st.name like ?)";
             cursorWrapper = new CursorWrapper();
-            cursorWrapper.setCursor(db.rawQuery(superSQL, new String[]{likeKey, likeKey, likeKey}));
+            cursorWrapper.setCursor(db.rawQuery(expenditureSql, new String[]{likeKey, likeKey, likeKey}));
             if (cursorWrapper.moveToNext()) {
                 expenditureTotalAmount = BigDecimal.valueOf(cursorWrapper.getDouble("expenditureTotalAmount")).setScale(2, BigDecimal.ROUND_HALF_UP);
             }
@@ -1094,11 +1093,11 @@ public class MibeTixDao {
                     mibeTix.setToAccountFundInfo(toAccountFundInfo);
                     mibeTix.setFromAccountFundInfo(fromAccountFundInfo);
 
-                    int mibeTix_FID = cursorWrapper.getInt("MibeTixID");
+                    int accountId = cursorWrapper.getInt("MibeTixID");
                     MibeTixImageDao imageDao = new MibeTixImageDao();
-                    mibeTix.setListImage(imageDao.getListByMibeTixId(mibeTix_FID));
-                    MibeTixVoiceDao mibeTix_VoiceDao = new MibeTixVoiceDao();
-                    mibeTix.setListVoice(mibeTix_VoiceDao.findByAccountId(mibeTix_FID));
+                    mibeTix.setListImage(imageDao.getListByMibeTixId(accountId));
+                    MibeTixVoiceDao voiceDao = new MibeTixVoiceDao();
+                    mibeTix.setListVoice(voiceDao.findByAccountId(accountId));
 
                     int mibeTixBookId = cursorWrapper.getInt("MibeTixBookId");
                     mibeTix.setMibeTixBook(new MibeTixBookDao().getById(mibeTixBookId));
@@ -1116,7 +1115,7 @@ public class MibeTixDao {
 
     public static long getLatestUpdateTime() {
         CursorWrapper cursorWrapper = new CursorWrapper();
-        long resultLong = 0;
+        long updateTime = 0;
         try {
             DatabaseManager databaseManager = DatabaseManager.getInstance();
             SQLiteDatabase db = databaseManager.getReadableDatabase();
@@ -1125,14 +1124,14 @@ public class MibeTixDao {
             String selectSql = "select UpdateTime from MibeTix where SID > 0 and DeleteFlag = 0 ORDER BY UpdateTime DESC LIMIT 0,1;";
             cursorWrapper.setCursor(db.rawQuery(selectSql, null));
             if (cursorWrapper.moveToNext()) {
-                resultLong = cursorWrapper.getLong("UpdateTime");
+                updateTime = cursorWrapper.getLong("UpdateTime");
             }
         } catch (Exception e) {
             Timber.e(e);
         } finally {
             cursorWrapper.close();
         }
-        return resultLong;
+        return updateTime;
     }
 
     /**
@@ -1205,11 +1204,11 @@ public class MibeTixDao {
                     mibeTix.setToAccountFundInfo(toAccountFundInfo);
                     mibeTix.setFromAccountFundInfo(fromAccountFundInfo);
 
-                    int mibeTix_FID = cursorWrapper.getInt("MibeTixID");
+                    int accountId = cursorWrapper.getInt("MibeTixID");
                     MibeTixImageDao imageDao = new MibeTixImageDao();
-                    mibeTix.setListImage(imageDao.getListByMibeTixId(mibeTix_FID));
-                    MibeTixVoiceDao mibeTix_VoiceDao = new MibeTixVoiceDao();
-                    mibeTix.setListVoice(mibeTix_VoiceDao.findByAccountId(mibeTix_FID));
+                    mibeTix.setListImage(imageDao.getListByMibeTixId(accountId));
+                    MibeTixVoiceDao voiceDao = new MibeTixVoiceDao();
+                    mibeTix.setListVoice(voiceDao.findByAccountId(accountId));
 
                     int mibeTixBookId = cursorWrapper.getInt("MibeTixBookId");
                     mibeTix.setMibeTixBook(new MibeTixBookDao().getById(mibeTixBookId));
@@ -1231,31 +1230,31 @@ public class MibeTixDao {
         try {
             DatabaseManager databaseManager = DatabaseManager.getInstance();
             SQLiteDatabase db = databaseManager.getReadableDatabase();
-            String orderedSql;
+            String sql;
             Cursor cursor;
             CursorWrapper cursorWrapper = new CursorWrapper();
             if (startTime > 0 && endTime > 0) {
                 // These totals count only rows with DeleteFlag exactly 0. The list queries also
                 // accept a NULL DeleteFlag, so a row with NULL appears in a list but not in these
                 // sums.
-                orderedSql = "SELECT sum(Amount) incomeTotalAmount FROM MibeTix WHERE DeleteFlag = 0 AND AmountType = 1  AND currencyCode=?";
+                sql = "SELECT sum(Amount) incomeTotalAmount FROM MibeTix WHERE DeleteFlag = 0 AND AmountType = 1  AND currencyCode=?";
                 // The integer is formatted straight into the SQL. A negative value means no fund
                 // filter.
                 if (fundInfoId >= 0) {
-                    orderedSql += String.format(" AND fromAccountFundInfoId=%s", fundInfoId);
+                    sql += String.format(" AND fromAccountFundInfoId=%s", fundInfoId);
                 }
                 // Both bounds are inclusive. The range applies only when both startTime and
                 // endTime are positive. Otherwise all time is summed.
-                orderedSql += " AND InsertTime >= ? AND InsertTime <= ? ";
+                sql += " AND InsertTime >= ? AND InsertTime <= ? ";
 
-                cursor = db.rawQuery(orderedSql, new String[]{currencyOf(currencyCode), String.valueOf(startTime), String.valueOf(endTime)});
+                cursor = db.rawQuery(sql, new String[]{currencyOf(currencyCode), String.valueOf(startTime), String.valueOf(endTime)});
             } else {
-                orderedSql = "SELECT sum(Amount) incomeTotalAmount FROM MibeTix WHERE DeleteFlag = 0 AND AmountType = 1  AND currencyCode=?";
+                sql = "SELECT sum(Amount) incomeTotalAmount FROM MibeTix WHERE DeleteFlag = 0 AND AmountType = 1  AND currencyCode=?";
                 if (fundInfoId >= 0) {
-                    orderedSql += String.format(" AND fromAccountFundInfoId=%s", fundInfoId);
+                    sql += String.format(" AND fromAccountFundInfoId=%s", fundInfoId);
                 }
 
-                cursor = db.rawQuery(orderedSql, new String[]{currencyOf(currencyCode)});
+                cursor = db.rawQuery(sql, new String[]{currencyOf(currencyCode)});
             }
             cursorWrapper.setCursor(cursor);
             if (cursorWrapper.moveToNext()) {
@@ -1280,24 +1279,24 @@ public class MibeTixDao {
         try {
             DatabaseManager databaseManager = DatabaseManager.getInstance();
             SQLiteDatabase db = databaseManager.getReadableDatabase();
-            String orderedSql;
+            String sql;
             Cursor cursor;
             CursorWrapper cursorWrapper = new CursorWrapper();
             if (startTime > 0 && endTime > 0) {
-                orderedSql = "SELECT sum(Amount) expenditureTotalAmount FROM MibeTix WHERE DeleteFlag = 0 AND AmountType <> 1  AND currencyCode=?";
+                sql = "SELECT sum(Amount) expenditureTotalAmount FROM MibeTix WHERE DeleteFlag = 0 AND AmountType <> 1  AND currencyCode=?";
                 if (fundInfoId >= 0) {
-                    orderedSql += String.format(" AND fromAccountFundInfoId=%s", fundInfoId);
+                    sql += String.format(" AND fromAccountFundInfoId=%s", fundInfoId);
                 }
-                orderedSql += " AND InsertTime >= ? AND InsertTime <= ? ";
+                sql += " AND InsertTime >= ? AND InsertTime <= ? ";
 
-                cursor = db.rawQuery(orderedSql, new String[]{currencyOf(currencyCode), String.valueOf(startTime), String.valueOf(endTime)});
+                cursor = db.rawQuery(sql, new String[]{currencyOf(currencyCode), String.valueOf(startTime), String.valueOf(endTime)});
             } else {
-                orderedSql = "SELECT sum(Amount) expenditureTotalAmount FROM MibeTix WHERE DeleteFlag = 0 AND AmountType <> 1  AND currencyCode=?";
+                sql = "SELECT sum(Amount) expenditureTotalAmount FROM MibeTix WHERE DeleteFlag = 0 AND AmountType <> 1  AND currencyCode=?";
                 if (fundInfoId >= 0) {
-                    orderedSql += String.format(" AND fromAccountFundInfoId=%s", fundInfoId);
+                    sql += String.format(" AND fromAccountFundInfoId=%s", fundInfoId);
                 }
 
-                cursor = db.rawQuery(orderedSql, new String[]{currencyOf(currencyCode)});
+                cursor = db.rawQuery(sql, new String[]{currencyOf(currencyCode)});
             }
             cursorWrapper.setCursor(cursor);
             if (cursorWrapper.moveToNext()) {
@@ -1347,56 +1346,56 @@ public class MibeTixDao {
         try {
             DatabaseManager databaseManager = DatabaseManager.getInstance();
             SQLiteDatabase db = databaseManager.getReadableDatabase();
-            String orderedSql;
+            String sql;
             Cursor cursor;
             CursorWrapper cursorWrapper = new CursorWrapper();
             // The income query and the expenditure query below share the same filters. A filter
             // changed here has to be changed in both, and in both branches of each.
             if (startTime > 0 && endTime > 0) {
-                orderedSql = "SELECT sum(Amount) incomeTotalAmount FROM MibeTix WHERE DeleteFlag = 0 AND AmountType = 1  AND currencyCode=?";
+                sql = "SELECT sum(Amount) incomeTotalAmount FROM MibeTix WHERE DeleteFlag = 0 AND AmountType = 1  AND currencyCode=?";
                 if (fundInfoId >= 0) {
-                    orderedSql += String.format(" AND fromAccountFundInfoId=%s", fundInfoId);
+                    sql += String.format(" AND fromAccountFundInfoId=%s", fundInfoId);
                 }
                 if (bookId >= 0) {
-                    orderedSql += String.format(" AND MibeTixBookId=%s", bookId);
+                    sql += String.format(" AND MibeTixBookId=%s", bookId);
                 }
                 if (TextUtils.isEmpty(labelIds) == false) {
-                    orderedSql += String.format(" AND TagID in (%s)", tagIdList(labelIds));
+                    sql += String.format(" AND TagID in (%s)", tagIdList(labelIds));
                 }
                 if (typeId == 1) {
-                    orderedSql += " AND toAccountFundInfoId <= 0";
+                    sql += " AND toAccountFundInfoId <= 0";
                 } else if (typeId == 2) {
-                    orderedSql += " AND fromAccountFundInfoId > 0 AND toAccountFundInfoId > 0";
+                    sql += " AND fromAccountFundInfoId > 0 AND toAccountFundInfoId > 0";
                 } else if (typeId == 3) {
-                    orderedSql += " AND fromAccountFundInfoId > 0 AND (toAccountFundInfoId in (SELECT id FROM MibeTixFundInfo WHERE common=0))";
+                    sql += " AND fromAccountFundInfoId > 0 AND (toAccountFundInfoId in (SELECT id FROM MibeTixFundInfo WHERE common=0))";
                 } else if (typeId == 4) {
-                    orderedSql += " AND fromAccountFundInfoId > 0 AND (toAccountFundInfoId in (SELECT id FROM MibeTixFundInfo WHERE common=1))";
+                    sql += " AND fromAccountFundInfoId > 0 AND (toAccountFundInfoId in (SELECT id FROM MibeTixFundInfo WHERE common=1))";
                 }
-                orderedSql += " AND InsertTime >= ? AND InsertTime <= ? ";
+                sql += " AND InsertTime >= ? AND InsertTime <= ? ";
 
-                cursor = db.rawQuery(orderedSql, new String[]{currencyOf(currencyCode), String.valueOf(startTime), String.valueOf(endTime)});
+                cursor = db.rawQuery(sql, new String[]{currencyOf(currencyCode), String.valueOf(startTime), String.valueOf(endTime)});
             } else {
-                orderedSql = "SELECT sum(Amount) incomeTotalAmount FROM MibeTix WHERE DeleteFlag = 0 AND AmountType = 1  AND currencyCode=?";
+                sql = "SELECT sum(Amount) incomeTotalAmount FROM MibeTix WHERE DeleteFlag = 0 AND AmountType = 1  AND currencyCode=?";
                 if (fundInfoId >= 0) {
-                    orderedSql += String.format(" AND fromAccountFundInfoId=%s", fundInfoId);
+                    sql += String.format(" AND fromAccountFundInfoId=%s", fundInfoId);
                 }
                 if (bookId >= 0) {
-                    orderedSql += String.format(" AND MibeTixBookId=%s", bookId);
+                    sql += String.format(" AND MibeTixBookId=%s", bookId);
                 }
                 if (TextUtils.isEmpty(labelIds) == false) {
-                    orderedSql += String.format(" AND TagID in (%s)", tagIdList(labelIds));
+                    sql += String.format(" AND TagID in (%s)", tagIdList(labelIds));
                 }
                 if (typeId == 1) {
-                    orderedSql += " AND toAccountFundInfoId <= 0";
+                    sql += " AND toAccountFundInfoId <= 0";
                 } else if (typeId == 2) {
-                    orderedSql += " AND fromAccountFundInfoId > 0 AND toAccountFundInfoId > 0";
+                    sql += " AND fromAccountFundInfoId > 0 AND toAccountFundInfoId > 0";
                 } else if (typeId == 3) {
-                    orderedSql += " AND fromAccountFundInfoId > 0 AND (toAccountFundInfoId in (SELECT id FROM MibeTixFundInfo WHERE common=0))";
+                    sql += " AND fromAccountFundInfoId > 0 AND (toAccountFundInfoId in (SELECT id FROM MibeTixFundInfo WHERE common=0))";
                 } else if (typeId == 4) {
-                    orderedSql += " AND fromAccountFundInfoId > 0 AND (toAccountFundInfoId in (SELECT id FROM MibeTixFundInfo WHERE common=1))";
+                    sql += " AND fromAccountFundInfoId > 0 AND (toAccountFundInfoId in (SELECT id FROM MibeTixFundInfo WHERE common=1))";
                 }
 
-                cursor = db.rawQuery(orderedSql, new String[]{currencyOf(currencyCode)});
+                cursor = db.rawQuery(sql, new String[]{currencyOf(currencyCode)});
             }
             cursorWrapper.setCursor(cursor);
             if (cursorWrapper.moveToNext()) {
@@ -1405,50 +1404,50 @@ public class MibeTixDao {
             cursorWrapper.close();
 
             if (startTime > 0 && endTime > 0) {
-                orderedSql = "SELECT sum(Amount) expenditureTotalAmount FROM MibeTix WHERE DeleteFlag = 0 AND AmountType <> 1  AND currencyCode=?";
+                sql = "SELECT sum(Amount) expenditureTotalAmount FROM MibeTix WHERE DeleteFlag = 0 AND AmountType <> 1  AND currencyCode=?";
                 if (fundInfoId >= 0) {
-                    orderedSql += String.format(" AND fromAccountFundInfoId=%s", fundInfoId);
+                    sql += String.format(" AND fromAccountFundInfoId=%s", fundInfoId);
                 }
                 if (bookId >= 0) {
-                    orderedSql += String.format(" AND MibeTixBookId=%s", bookId);
+                    sql += String.format(" AND MibeTixBookId=%s", bookId);
                 }
                 if (TextUtils.isEmpty(labelIds) == false) {
-                    orderedSql += String.format(" AND TagID in (%s)", tagIdList(labelIds));
+                    sql += String.format(" AND TagID in (%s)", tagIdList(labelIds));
                 }
                 if (typeId == 1) {
-                    orderedSql += " AND toAccountFundInfoId <= 0";
+                    sql += " AND toAccountFundInfoId <= 0";
                 } else if (typeId == 2) {
-                    orderedSql += " AND fromAccountFundInfoId > 0 AND toAccountFundInfoId > 0";
+                    sql += " AND fromAccountFundInfoId > 0 AND toAccountFundInfoId > 0";
                 } else if (typeId == 3) {
-                    orderedSql += " AND fromAccountFundInfoId > 0 AND (toAccountFundInfoId in (SELECT id FROM MibeTixFundInfo WHERE common=0))";
+                    sql += " AND fromAccountFundInfoId > 0 AND (toAccountFundInfoId in (SELECT id FROM MibeTixFundInfo WHERE common=0))";
                 } else if (typeId == 4) {
-                    orderedSql += " AND fromAccountFundInfoId > 0 AND (toAccountFundInfoId in (SELECT id FROM MibeTixFundInfo WHERE common=1))";
+                    sql += " AND fromAccountFundInfoId > 0 AND (toAccountFundInfoId in (SELECT id FROM MibeTixFundInfo WHERE common=1))";
                 }
-                orderedSql += " AND InsertTime >= ? AND InsertTime <= ? ";
+                sql += " AND InsertTime >= ? AND InsertTime <= ? ";
 
-                cursor = db.rawQuery(orderedSql, new String[]{currencyOf(currencyCode), String.valueOf(startTime), String.valueOf(endTime)});
+                cursor = db.rawQuery(sql, new String[]{currencyOf(currencyCode), String.valueOf(startTime), String.valueOf(endTime)});
             } else {
-                orderedSql = "SELECT sum(Amount) expenditureTotalAmount FROM MibeTix WHERE DeleteFlag = 0 AND AmountType <> 1  AND currencyCode=?";
+                sql = "SELECT sum(Amount) expenditureTotalAmount FROM MibeTix WHERE DeleteFlag = 0 AND AmountType <> 1  AND currencyCode=?";
                 if (fundInfoId >= 0) {
-                    orderedSql += String.format(" AND fromAccountFundInfoId=%s", fundInfoId);
+                    sql += String.format(" AND fromAccountFundInfoId=%s", fundInfoId);
                 }
                 if (bookId >= 0) {
-                    orderedSql += String.format(" AND MibeTixBookId=%s", bookId);
+                    sql += String.format(" AND MibeTixBookId=%s", bookId);
                 }
                 if (TextUtils.isEmpty(labelIds) == false) {
-                    orderedSql += String.format(" AND TagID in (%s)", tagIdList(labelIds));
+                    sql += String.format(" AND TagID in (%s)", tagIdList(labelIds));
                 }
                 if (typeId == 1) {
-                    orderedSql += " AND toAccountFundInfoId <= 0";
+                    sql += " AND toAccountFundInfoId <= 0";
                 } else if (typeId == 2) {
-                    orderedSql += " AND fromAccountFundInfoId > 0 AND toAccountFundInfoId > 0";
+                    sql += " AND fromAccountFundInfoId > 0 AND toAccountFundInfoId > 0";
                 } else if (typeId == 3) {
-                    orderedSql += " AND fromAccountFundInfoId > 0 AND (toAccountFundInfoId in (SELECT id FROM MibeTixFundInfo WHERE common=0))";
+                    sql += " AND fromAccountFundInfoId > 0 AND (toAccountFundInfoId in (SELECT id FROM MibeTixFundInfo WHERE common=0))";
                 } else if (typeId == 4) {
-                    orderedSql += " AND fromAccountFundInfoId > 0 AND (toAccountFundInfoId in (SELECT id FROM MibeTixFundInfo WHERE common=1))";
+                    sql += " AND fromAccountFundInfoId > 0 AND (toAccountFundInfoId in (SELECT id FROM MibeTixFundInfo WHERE common=1))";
                 }
 
-                cursor = db.rawQuery(orderedSql, new String[]{currencyOf(currencyCode)});
+                cursor = db.rawQuery(sql, new String[]{currencyOf(currencyCode)});
             }
             cursorWrapper.setCursor(cursor);
             if (cursorWrapper.moveToNext()) {
@@ -1555,7 +1554,7 @@ public class MibeTixDao {
         return insertTime;
     }
 
-    public static MibeTix findByPairingCode(String pairingCode, int fID) {
+    public static MibeTix findByPairingCode(String pairingCode, int mibeTixId) {
         CursorWrapper cursorWrapper = new CursorWrapper();
         MibeTix mibeTix = null;
         try {
@@ -1566,7 +1565,7 @@ public class MibeTixDao {
             // those with a NULL DeleteFlag, are excluded. A null pairingCode makes the bind fail,
             // and the exception is caught and logged, so the method returns null.
             String sql = "SELECT * FROM MibeTix WHERE pairingCode = ? AND DeleteFlag = 0 AND MibeTixID<>?;";
-            cursorWrapper.setCursor(db.rawQuery(sql, new String[]{pairingCode, String.valueOf(fID)}));
+            cursorWrapper.setCursor(db.rawQuery(sql, new String[]{pairingCode, String.valueOf(mibeTixId)}));
             if (cursorWrapper.moveToNext()) {
                 mibeTix = new MibeTix();
                 mibeTix.setMibeTixID(cursorWrapper.getInt("MibeTixID"));
@@ -1607,11 +1606,11 @@ public class MibeTixDao {
                 mibeTix.setToAccountFundInfo(toAccountFundInfo);
                 mibeTix.setFromAccountFundInfo(fromAccountFundInfo);
 
-                int mibeTix_FID = cursorWrapper.getInt("MibeTixID");
+                int accountId = cursorWrapper.getInt("MibeTixID");
                 MibeTixImageDao imageDao = new MibeTixImageDao();
-                mibeTix.setListImage(imageDao.getListByMibeTixId(mibeTix_FID));
-                MibeTixVoiceDao mibeTix_VoiceDao = new MibeTixVoiceDao();
-                mibeTix.setListVoice(mibeTix_VoiceDao.findByAccountId(mibeTix_FID));
+                mibeTix.setListImage(imageDao.getListByMibeTixId(accountId));
+                MibeTixVoiceDao voiceDao = new MibeTixVoiceDao();
+                mibeTix.setListVoice(voiceDao.findByAccountId(accountId));
 
                 int mibeTixBookId = cursorWrapper.getInt("MibeTixBookId");
                 mibeTix.setMibeTixBook(new MibeTixBookDao().getById(mibeTixBookId));

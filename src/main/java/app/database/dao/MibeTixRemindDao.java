@@ -101,20 +101,20 @@ public class MibeTixRemindDao {
             // Both the local id and the server id are stored. On read, the server id is tried
             // first and the local id is the fallback. A null account stores 0 in both columns.
             if (mibeTixRemind.getToAccountFundInfo() != null) {
-                int MibeTixFundInfoId = mibeTixRemind.getToAccountFundInfo().getId();
-                int MibeTixFundInfoServerId = mibeTixRemind.getToAccountFundInfo().getServerId();
-                values.put("toAccountFundInfoId", MibeTixFundInfoId);
-                values.put("toAccountFundInfoServerId", MibeTixFundInfoServerId);
+                int fundInfoId = mibeTixRemind.getToAccountFundInfo().getId();
+                int fundInfoServerId = mibeTixRemind.getToAccountFundInfo().getServerId();
+                values.put("toAccountFundInfoId", fundInfoId);
+                values.put("toAccountFundInfoServerId", fundInfoServerId);
             } else {
                 values.put("toAccountFundInfoId", 0);
                 values.put("toAccountFundInfoServerId", 0);
             }
 
             if (mibeTixRemind.getFromAccountFundInfo() != null) {
-                int MibeTixFundInfoId = mibeTixRemind.getFromAccountFundInfo().getId();
-                int MibeTixFundInfoServerId = mibeTixRemind.getFromAccountFundInfo().getServerId();
-                values.put("fromAccountFundInfoId", MibeTixFundInfoId);
-                values.put("fromAccountFundInfoServerId", MibeTixFundInfoServerId);
+                int fundInfoId = mibeTixRemind.getFromAccountFundInfo().getId();
+                int fundInfoServerId = mibeTixRemind.getFromAccountFundInfo().getServerId();
+                values.put("fromAccountFundInfoId", fundInfoId);
+                values.put("fromAccountFundInfoServerId", fundInfoServerId);
             } else {
                 values.put("fromAccountFundInfoId", 0);
                 values.put("fromAccountFundInfoServerId", 0);
@@ -341,25 +341,25 @@ public class MibeTixRemindDao {
                 mibeTix_remind.setCurrencyCode(wrapper.getString("currencyCode"));
                 mibeTix_remind.setCurrencySymbol(wrapper.getString("currencySymbol"));
 
-                MibeTixFundInfo relatedAccount = null;
+                MibeTixFundInfo toAccountFundInfo = null;
                 // Server id 0 means no server link, so the lookup falls straight back to the local
                 // id column. A stored 0/0 pair then depends on what getById returns for 0.
                 if (wrapper.getInt("toAccountFundInfoServerId") > 0) {
-                    relatedAccount = MibeTixFundInfoDao.getByServerId(wrapper.getInt("toAccountFundInfoServerId"));
+                    toAccountFundInfo = MibeTixFundInfoDao.getByServerId(wrapper.getInt("toAccountFundInfoServerId"));
                 }
-                if (relatedAccount == null) {
-                    relatedAccount = MibeTixFundInfoDao.getById(wrapper.getInt("toAccountFundInfoId"));
+                if (toAccountFundInfo == null) {
+                    toAccountFundInfo = MibeTixFundInfoDao.getById(wrapper.getInt("toAccountFundInfoId"));
                 }
 
-                MibeTixFundInfo backAccountFundInfo = null;
+                MibeTixFundInfo fromAccountFundInfo = null;
                 if (wrapper.getInt("fromAccountFundInfoServerId") > 0) {
-                    backAccountFundInfo = MibeTixFundInfoDao.getByServerId(wrapper.getInt("fromAccountFundInfoServerId"));
+                    fromAccountFundInfo = MibeTixFundInfoDao.getByServerId(wrapper.getInt("fromAccountFundInfoServerId"));
                 }
-                if (backAccountFundInfo == null) {
-                    backAccountFundInfo = MibeTixFundInfoDao.getById(wrapper.getInt("fromAccountFundInfoId"));
+                if (fromAccountFundInfo == null) {
+                    fromAccountFundInfo = MibeTixFundInfoDao.getById(wrapper.getInt("fromAccountFundInfoId"));
                 }
-                mibeTix_remind.setToAccountFundInfo(relatedAccount);
-                mibeTix_remind.setFromAccountFundInfo(backAccountFundInfo);
+                mibeTix_remind.setToAccountFundInfo(toAccountFundInfo);
+                mibeTix_remind.setFromAccountFundInfo(fromAccountFundInfo);
                 list.add(mibeTix_remind);
             }
         } catch (Exception e) {
@@ -413,23 +413,23 @@ public class MibeTixRemindDao {
                 mibeTix_remind.setCurrencyCode(wrapper.getString("currencyCode"));
                 mibeTix_remind.setCurrencySymbol(wrapper.getString("currencySymbol"));
 
-                MibeTixFundInfo relatedAccount = null;
+                MibeTixFundInfo toAccountFundInfo = null;
                 if (wrapper.getInt("toAccountFundInfoServerId") > 0) {
-                    relatedAccount = MibeTixFundInfoDao.getByServerId(wrapper.getInt("toAccountFundInfoServerId"));
+                    toAccountFundInfo = MibeTixFundInfoDao.getByServerId(wrapper.getInt("toAccountFundInfoServerId"));
                 }
-                if (relatedAccount == null) {
-                    relatedAccount = MibeTixFundInfoDao.getById(wrapper.getInt("toAccountFundInfoId"));
+                if (toAccountFundInfo == null) {
+                    toAccountFundInfo = MibeTixFundInfoDao.getById(wrapper.getInt("toAccountFundInfoId"));
                 }
 
-                MibeTixFundInfo backAccountFundInfo = null;
+                MibeTixFundInfo fromAccountFundInfo = null;
                 if (wrapper.getInt("fromAccountFundInfoServerId") > 0) {
-                    backAccountFundInfo = MibeTixFundInfoDao.getByServerId(wrapper.getInt("fromAccountFundInfoServerId"));
+                    fromAccountFundInfo = MibeTixFundInfoDao.getByServerId(wrapper.getInt("fromAccountFundInfoServerId"));
                 }
-                if (backAccountFundInfo == null) {
-                    backAccountFundInfo = MibeTixFundInfoDao.getById(wrapper.getInt("fromAccountFundInfoId"));
+                if (fromAccountFundInfo == null) {
+                    fromAccountFundInfo = MibeTixFundInfoDao.getById(wrapper.getInt("fromAccountFundInfoId"));
                 }
-                mibeTix_remind.setToAccountFundInfo(relatedAccount);
-                mibeTix_remind.setFromAccountFundInfo(backAccountFundInfo);
+                mibeTix_remind.setToAccountFundInfo(toAccountFundInfo);
+                mibeTix_remind.setFromAccountFundInfo(fromAccountFundInfo);
             }
         } catch (Exception e) {
             Timber.e(e);
@@ -483,23 +483,23 @@ public class MibeTixRemindDao {
                 mibeTix_remind.setCurrencyCode(wrapper.getString("currencyCode"));
                 mibeTix_remind.setCurrencySymbol(wrapper.getString("currencySymbol"));
 
-                MibeTixFundInfo relatedAccount = null;
+                MibeTixFundInfo toAccountFundInfo = null;
                 if (wrapper.getInt("toAccountFundInfoServerId") > 0) {
-                    relatedAccount = MibeTixFundInfoDao.getByServerId(wrapper.getInt("toAccountFundInfoServerId"));
+                    toAccountFundInfo = MibeTixFundInfoDao.getByServerId(wrapper.getInt("toAccountFundInfoServerId"));
                 }
-                if (relatedAccount == null) {
-                    relatedAccount = MibeTixFundInfoDao.getById(wrapper.getInt("toAccountFundInfoId"));
+                if (toAccountFundInfo == null) {
+                    toAccountFundInfo = MibeTixFundInfoDao.getById(wrapper.getInt("toAccountFundInfoId"));
                 }
 
-                MibeTixFundInfo backAccountFundInfo = null;
+                MibeTixFundInfo fromAccountFundInfo = null;
                 if (wrapper.getInt("fromAccountFundInfoServerId") > 0) {
-                    backAccountFundInfo = MibeTixFundInfoDao.getByServerId(wrapper.getInt("fromAccountFundInfoServerId"));
+                    fromAccountFundInfo = MibeTixFundInfoDao.getByServerId(wrapper.getInt("fromAccountFundInfoServerId"));
                 }
-                if (backAccountFundInfo == null) {
-                    backAccountFundInfo = MibeTixFundInfoDao.getById(wrapper.getInt("fromAccountFundInfoId"));
+                if (fromAccountFundInfo == null) {
+                    fromAccountFundInfo = MibeTixFundInfoDao.getById(wrapper.getInt("fromAccountFundInfoId"));
                 }
-                mibeTix_remind.setToAccountFundInfo(relatedAccount);
-                mibeTix_remind.setFromAccountFundInfo(backAccountFundInfo);
+                mibeTix_remind.setToAccountFundInfo(toAccountFundInfo);
+                mibeTix_remind.setFromAccountFundInfo(fromAccountFundInfo);
             }
 
         } catch (Exception e) {
@@ -559,20 +559,20 @@ public class MibeTixRemindDao {
             values.put("currencySymbol", mibeTixRemind.getCurrencySymbol());
 
             if (mibeTixRemind.getToAccountFundInfo() != null) {
-                int MibeTixFundInfoId = mibeTixRemind.getToAccountFundInfo().getId();
-                int MibeTixFundInfoServerId = mibeTixRemind.getToAccountFundInfo().getServerId();
-                values.put("toAccountFundInfoId", MibeTixFundInfoId);
-                values.put("toAccountFundInfoServerId", MibeTixFundInfoServerId);
+                int fundInfoId = mibeTixRemind.getToAccountFundInfo().getId();
+                int fundInfoServerId = mibeTixRemind.getToAccountFundInfo().getServerId();
+                values.put("toAccountFundInfoId", fundInfoId);
+                values.put("toAccountFundInfoServerId", fundInfoServerId);
             } else {
                 values.put("toAccountFundInfoId", 0);
                 values.put("toAccountFundInfoServerId", 0);
             }
 
             if (mibeTixRemind.getFromAccountFundInfo() != null) {
-                int MibeTixFundInfoId = mibeTixRemind.getFromAccountFundInfo().getId();
-                int MibeTixFundInfoServerId = mibeTixRemind.getFromAccountFundInfo().getServerId();
-                values.put("fromAccountFundInfoId", MibeTixFundInfoId);
-                values.put("fromAccountFundInfoServerId", MibeTixFundInfoServerId);
+                int fundInfoId = mibeTixRemind.getFromAccountFundInfo().getId();
+                int fundInfoServerId = mibeTixRemind.getFromAccountFundInfo().getServerId();
+                values.put("fromAccountFundInfoId", fundInfoId);
+                values.put("fromAccountFundInfoServerId", fundInfoServerId);
             } else {
                 values.put("fromAccountFundInfoId", 0);
                 values.put("fromAccountFundInfoServerId", 0);
@@ -580,9 +580,9 @@ public class MibeTixRemindDao {
 
             values.put("UpdateTime", DateUtils3.getCurrentMillis());
 
-            int id = db.update("MibeTix_Remind", values, "RemindID=?",
+            int rows = db.update("MibeTix_Remind", values, "RemindID=?",
                     new String[]{String.valueOf(mibeTixRemind.getRemindID())});
-            state = id > 0;
+            state = rows > 0;
 
             if (state) {
 
@@ -786,20 +786,20 @@ public class MibeTixRemindDao {
             values.put("currencySymbol", mibeTix_Remind.getCurrencySymbol());
 
             if (mibeTix_Remind.getToAccountFundInfo() != null) {
-                int MibeTixFundInfoId = mibeTix_Remind.getToAccountFundInfo().getId();
-                int MibeTixFundInfoServerId = mibeTix_Remind.getToAccountFundInfo().getServerId();
-                values.put("toAccountFundInfoId", MibeTixFundInfoId);
-                values.put("toAccountFundInfoServerId", MibeTixFundInfoServerId);
+                int fundInfoId = mibeTix_Remind.getToAccountFundInfo().getId();
+                int fundInfoServerId = mibeTix_Remind.getToAccountFundInfo().getServerId();
+                values.put("toAccountFundInfoId", fundInfoId);
+                values.put("toAccountFundInfoServerId", fundInfoServerId);
             } else {
                 values.put("toAccountFundInfoId", 0);
                 values.put("toAccountFundInfoServerId", 0);
             }
 
             if (mibeTix_Remind.getFromAccountFundInfo() != null) {
-                int MibeTixFundInfoId = mibeTix_Remind.getFromAccountFundInfo().getId();
-                int MibeTixFundInfoServerId = mibeTix_Remind.getFromAccountFundInfo().getServerId();
-                values.put("fromAccountFundInfoId", MibeTixFundInfoId);
-                values.put("fromAccountFundInfoServerId", MibeTixFundInfoServerId);
+                int fundInfoId = mibeTix_Remind.getFromAccountFundInfo().getId();
+                int fundInfoServerId = mibeTix_Remind.getFromAccountFundInfo().getServerId();
+                values.put("fromAccountFundInfoId", fundInfoId);
+                values.put("fromAccountFundInfoServerId", fundInfoServerId);
             } else {
                 values.put("fromAccountFundInfoId", 0);
                 values.put("fromAccountFundInfoServerId", 0);
@@ -813,10 +813,10 @@ public class MibeTixRemindDao {
 
             // The SID in the values is also the key, so this method never changes a row's SID.
             // Every row sharing that SID is updated.
-            int id = db.update("MibeTix_Remind", values, "SID=?",
+            int rows = db.update("MibeTix_Remind", values, "SID=?",
                     new String[]{String.valueOf(mibeTix_Remind.getSID())});
 
-            state = id > 0;
+            state = rows > 0;
             if (state) {
 
                 if (mibeTix_Remind.getRemindSwitch() > 0) {//开启定时提醒

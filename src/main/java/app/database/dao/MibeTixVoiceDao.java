@@ -38,8 +38,7 @@ public class MibeTixVoiceDao {
             }
             // The row ID is narrowed to int. SQLiteDatabase.insert gives -1 on failure, while an
             // exception returns 0.
-            long id = db.insert("MibeTix_Voice", null, cv);
-            return (int) id;
+            return (int) db.insert("MibeTix_Voice", null, cv);
 
         } catch (Exception e) {
             Timber.e(e);
@@ -57,19 +56,19 @@ public class MibeTixVoiceDao {
      */
     public int markDeletedByAccount(int accountId) {
 
-        int c = 0;
+        int count = 0;
         DatabaseManager mgr = DatabaseManager.getInstance();
         try {
             SQLiteDatabase db = mgr.getWritableDatabase();
             ContentValues cv = new ContentValues();
             cv.put("DeleteFlag", 1);
-            c = db.update("MibeTix_Voice", cv, "MibeTixID=?", new String[]{String.valueOf(accountId)});
+            count = db.update("MibeTix_Voice", cv, "MibeTixID=?", new String[]{String.valueOf(accountId)});
         } catch (Exception e) {
             Timber.e(e);
         } finally {
             mgr.closeDatabase();
         }
-        return c;
+        return count;
     }
 
 
@@ -77,19 +76,19 @@ public class MibeTixVoiceDao {
      * Soft delete of a single voice by VoiceID. Returns the number of rows changed, or 0 on error.
      */
     public int markDeletedById(int voiceID) {
-        int c = 0;
+        int count = 0;
         DatabaseManager mgr = DatabaseManager.getInstance();
         try {
             SQLiteDatabase db = mgr.getWritableDatabase();
             ContentValues cv = new ContentValues();
             cv.put("DeleteFlag", 1);
-            c = db.update("MibeTix_Voice", cv, "VoiceID=?", new String[]{String.valueOf(voiceID)});
+            count = db.update("MibeTix_Voice", cv, "VoiceID=?", new String[]{String.valueOf(voiceID)});
         } catch (Exception e) {
             Timber.e(e);
         } finally {
             mgr.closeDatabase();
         }
-        return c;
+        return count;
     }
 
     /**
@@ -105,18 +104,18 @@ public class MibeTixVoiceDao {
                     new String[]{String.valueOf(accountID)});
 
             while (cursor.moveToNext()) {
-                MibeTix_Voice tag = new MibeTix_Voice();
-                tag.setSID(cursor.getInt(cursor.getColumnIndex("SID")));
-                tag.setVoiceID(cursor.getInt(cursor.getColumnIndex("VoiceID")));
-                tag.setVoicePath(cursor.getString(cursor.getColumnIndex("VoicePath")));
-                tag.setServerPath(cursor.getString(cursor.getColumnIndex("ServerPath")));
-                tag.setMibeTixID(cursor.getInt(cursor.getColumnIndex("MibeTixID")));
-                tag.setVoiceRecognition(cursor.getString(cursor.getColumnIndex("VoiceRecognition")));
-                tag.setVoiceFormat(cursor.getString(cursor.getColumnIndex("VoiceFormat")));
-                tag.setVoiceSeconds(cursor.getInt(cursor.getColumnIndex("VoiceSeconds")));
-                tag.setDeleteFlag((byte) cursor.getInt(cursor.getColumnIndex("DeleteFlag")));
-                tag.setInsertTime(cursor.getLong(cursor.getColumnIndex("InsertTime")));
-                voices.add(tag);
+                MibeTix_Voice voice = new MibeTix_Voice();
+                voice.setSID(cursor.getInt(cursor.getColumnIndex("SID")));
+                voice.setVoiceID(cursor.getInt(cursor.getColumnIndex("VoiceID")));
+                voice.setVoicePath(cursor.getString(cursor.getColumnIndex("VoicePath")));
+                voice.setServerPath(cursor.getString(cursor.getColumnIndex("ServerPath")));
+                voice.setMibeTixID(cursor.getInt(cursor.getColumnIndex("MibeTixID")));
+                voice.setVoiceRecognition(cursor.getString(cursor.getColumnIndex("VoiceRecognition")));
+                voice.setVoiceFormat(cursor.getString(cursor.getColumnIndex("VoiceFormat")));
+                voice.setVoiceSeconds(cursor.getInt(cursor.getColumnIndex("VoiceSeconds")));
+                voice.setDeleteFlag((byte) cursor.getInt(cursor.getColumnIndex("DeleteFlag")));
+                voice.setInsertTime(cursor.getLong(cursor.getColumnIndex("InsertTime")));
+                voices.add(voice);
             }
         } catch (Exception e) {
             Timber.e(e);

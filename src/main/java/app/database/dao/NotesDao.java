@@ -125,14 +125,14 @@ public class NotesDao {
                 if (notesTagList != null && notesTagList.size() > 0) {
                     for (Notes_Tag notesTag : notesTagList) {
                         int tagId = notesTag.getTagId();
-                        CategoryTagDao tagDao2 = new CategoryTagDao();
+                        CategoryTagDao categoryTagDao = new CategoryTagDao();
                         CategoryTags categoryTag;
                         // A positive server tag id is preferred over the local TagID for the
                         // lookup.
                         if (notesTag.getServerTagId() > 0) {//按服务器标签ID查询
-                            categoryTag = tagDao2.findByServerId(notesTag.getServerTagId());
+                            categoryTag = categoryTagDao.findByServerId(notesTag.getServerTagId());
                         } else {
-                            categoryTag = tagDao2.findById(tagId);
+                            categoryTag = categoryTagDao.findById(tagId);
                         }
                         if (categoryTags == null) {
                             categoryTags = new ArrayList<>();
@@ -245,18 +245,18 @@ public class NotesDao {
                 // 默认标签
                 if (categoryTags == null || categoryTags.size() <= 0) {
                     categoryTags = new ArrayList<>();
-                    CategoryTags categoryTags1 = new CategoryTagDao().findById(4);
-                    if (categoryTags1 != null) {
-                        categoryTags.add(categoryTags1);
+                    CategoryTags defaultTag = new CategoryTagDao().findById(4);
+                    if (defaultTag != null) {
+                        categoryTags.add(defaultTag);
                     }
                 }
 
                 if (CollectionUtils.isNotEmpty(categoryTags)) {
-                    for (CategoryTags categoryTags2 : categoryTags) {
+                    for (CategoryTags categoryTag : categoryTags) {
                         Notes_Tag notesTag = new Notes_Tag();
                         notesTag.setNotesId(notesId);
-                        notesTag.setTagId(categoryTags2.getTagId());
-                        notesTag.setServerTagId(categoryTags2.getServerTagId());
+                        notesTag.setTagId(categoryTag.getTagId());
+                        notesTag.setServerTagId(categoryTag.getServerTagId());
                         NotesTagDao.insertTag(notesTag);
                     }
                 }
@@ -287,18 +287,18 @@ public class NotesDao {
                 if (CollectionUtils.isNotEmpty(notes.getNoteBooks())) {
                     List<Notes_NoteBook> notesNoteBooks = new ArrayList<>();
                     for (NoteBook noteBook : notes.getNoteBooks()) {
-                        NoteBook book2;
+                        NoteBook storedBook;
                         // The notebook is resolved by server id when positive, otherwise by local
                         // id. When neither lookup finds a book, the caller's local id is stored as
                         // given.
                         if (noteBook.getServerId() > 0) {
-                            book2 = new NoteBookDao().findByServerId(noteBook.getServerId());
+                            storedBook = new NoteBookDao().findByServerId(noteBook.getServerId());
                         } else {
-                            book2 = new NoteBookDao().findById(noteBook.getId());
+                            storedBook = new NoteBookDao().findById(noteBook.getId());
                         }
                         int localNoteBookId = noteBook.getId();
-                        if (book2 != null) {
-                            localNoteBookId = book2.getId();
+                        if (storedBook != null) {
+                            localNoteBookId = storedBook.getId();
                         }
                         Notes_NoteBook notesNoteBook = new Notes_NoteBook();
                         notesNoteBook.setNoteId(notesId);
@@ -473,13 +473,13 @@ public class NotesDao {
 
                 if (notesTagList != null && notesTagList.size() > 0) {
                     for (Notes_Tag notesTag : notesTagList) {
-                        int tagId1 = notesTag.getTagId();
+                        int localTagId = notesTag.getTagId();
                         CategoryTags categoryTag;
-                        CategoryTagDao tagDao2 = new CategoryTagDao();
+                        CategoryTagDao categoryTagDao = new CategoryTagDao();
                         if (notesTag.getServerTagId() > 0) {//按服务器标签ID查询
-                            categoryTag = tagDao2.findByServerId(notesTag.getServerTagId());
+                            categoryTag = categoryTagDao.findByServerId(notesTag.getServerTagId());
                         } else {
-                            categoryTag = tagDao2.findById(tagId1);
+                            categoryTag = categoryTagDao.findById(localTagId);
                         }
 
                         if (categoryTags == null) {
@@ -609,7 +609,7 @@ public class NotesDao {
                 List<CategoryTags> categoryTags = null;
 
                 // Equals the NotesID read above; child lookups use this value.
-                int notesId2 = cursor.getInt(cursor.getColumnIndex("NotesID"));
+                int rowNotesId = cursor.getInt(cursor.getColumnIndex("NotesID"));
                 NotesImageDao notesImageDao = new NotesImageDao();
                 NotesTagDao tagDao = new NotesTagDao();
                 NotesVoiceDao voiceDao = new NotesVoiceDao();
@@ -617,22 +617,22 @@ public class NotesDao {
                 NoteBookDao noteBookDao = new NoteBookDao();
                 NotesAttachmentDao attachmentDao = new NotesAttachmentDao();
 
-                ArrayList<Notes_Image> images = notesImageDao.queryByNotesId(notesId2);
-                List<Notes_Tag> notesTagList = tagDao.queryByNotesId(notesId2);
-                List<Notes_Voice> voices = voiceDao.queryByNotesId(notesId2);
-                List<Notes_Video> videos = videoDao.queryByNotesId(notesId2);
-                List<Notes_NoteBook> notesNoteBooks = NotesNoteBookDao.queryByNotesId(notesId2);
-                List<Notes_Attachment> attachments = attachmentDao.queryByNotesId(notesId2);
+                ArrayList<Notes_Image> images = notesImageDao.queryByNotesId(rowNotesId);
+                List<Notes_Tag> notesTagList = tagDao.queryByNotesId(rowNotesId);
+                List<Notes_Voice> voices = voiceDao.queryByNotesId(rowNotesId);
+                List<Notes_Video> videos = videoDao.queryByNotesId(rowNotesId);
+                List<Notes_NoteBook> notesNoteBooks = NotesNoteBookDao.queryByNotesId(rowNotesId);
+                List<Notes_Attachment> attachments = attachmentDao.queryByNotesId(rowNotesId);
 
                 if (notesTagList != null && notesTagList.size() > 0) {
                     for (Notes_Tag notesTag : notesTagList) {
-                        int tagId1 = notesTag.getTagId();
-                        CategoryTagDao tagDao2 = new CategoryTagDao();
+                        int localTagId = notesTag.getTagId();
+                        CategoryTagDao categoryTagDao = new CategoryTagDao();
                         CategoryTags categoryTag;
                         if (notesTag.getServerTagId() > 0) {//按服务器标签ID查询
-                            categoryTag = tagDao2.findByServerId(notesTag.getServerTagId());
+                            categoryTag = categoryTagDao.findByServerId(notesTag.getServerTagId());
                         } else {
-                            categoryTag = tagDao2.findById(tagId1);
+                            categoryTag = categoryTagDao.findById(localTagId);
                         }
 
                         if (categoryTags == null) {
@@ -661,11 +661,11 @@ public class NotesDao {
                 note.setNoteBooks(noteBooks);
 
                 NotesRemindDao remindDao = new NotesRemindDao();
-                Notes_Remind notesRemind = remindDao.queryByNotesId(notesId2);
+                Notes_Remind notesRemind = remindDao.queryByNotesId(rowNotesId);
                 if (notesRemind != null) {
                     note.setNotesRemind(notesRemind);
                 }
-                TodoList todoList = TodoListDao.getByNoteId(notesId2);
+                TodoList todoList = TodoListDao.getByNoteId(rowNotesId);
                 if (todoList != null) {
                     note.setTodoList(todoList);
                 }
@@ -677,8 +677,8 @@ public class NotesDao {
                 // The tag with local id 4 is added only when tag rows existed but none was added.
                 // A note with no tag rows keeps a null list.
                 if (categoryTags != null && categoryTags.size() == 0) {
-                    CategoryTags categoryTags1 = new CategoryTagDao().findById(4);
-                    categoryTags.add(categoryTags1);
+                    CategoryTags defaultTag = new CategoryTagDao().findById(4);
+                    categoryTags.add(defaultTag);
                 }
 
                 note.setCategoryTags(categoryTags);
@@ -731,7 +731,7 @@ public class NotesDao {
                 List<NoteBook> noteBooks = new ArrayList<>();
                 List<CategoryTags> categoryTags = null;
 
-                int notesId2 = cursor.getInt(cursor.getColumnIndex("NotesID"));
+                int rowNotesId = cursor.getInt(cursor.getColumnIndex("NotesID"));
                 NotesImageDao notesImageDao = new NotesImageDao();
                 NotesTagDao tagDao = new NotesTagDao();
                 NotesVoiceDao voiceDao = new NotesVoiceDao();
@@ -739,21 +739,21 @@ public class NotesDao {
                 NoteBookDao noteBookDao = new NoteBookDao();
                 NotesAttachmentDao attachmentDao = new NotesAttachmentDao();
 
-                ArrayList<Notes_Image> images = notesImageDao.queryByNotesId(notesId2);
-                List<Notes_Tag> notesTagList = tagDao.queryByNotesId(notesId2);
-                List<Notes_Voice> voices = voiceDao.queryByNotesId(notesId2);
-                List<Notes_Video> videos = videoDao.queryByNotesId(notesId2);
-                List<Notes_NoteBook> notesNoteBooks = NotesNoteBookDao.queryByNotesId(notesId2);
-                List<Notes_Attachment> attachments = attachmentDao.queryByNotesId(notesId2);
+                ArrayList<Notes_Image> images = notesImageDao.queryByNotesId(rowNotesId);
+                List<Notes_Tag> notesTagList = tagDao.queryByNotesId(rowNotesId);
+                List<Notes_Voice> voices = voiceDao.queryByNotesId(rowNotesId);
+                List<Notes_Video> videos = videoDao.queryByNotesId(rowNotesId);
+                List<Notes_NoteBook> notesNoteBooks = NotesNoteBookDao.queryByNotesId(rowNotesId);
+                List<Notes_Attachment> attachments = attachmentDao.queryByNotesId(rowNotesId);
                 if (notesTagList != null && notesTagList.size() > 0) {
                     for (Notes_Tag notesTag : notesTagList) {
-                        int tagId1 = notesTag.getTagId();
+                        int localTagId = notesTag.getTagId();
                         CategoryTags categoryTag;
-                        CategoryTagDao tagDao2 = new CategoryTagDao();
+                        CategoryTagDao categoryTagDao = new CategoryTagDao();
                         if (notesTag.getServerTagId() > 0) {//按服务器标签ID查询
-                            categoryTag = tagDao2.findByServerId(notesTag.getServerTagId());
+                            categoryTag = categoryTagDao.findByServerId(notesTag.getServerTagId());
                         } else {
-                            categoryTag = tagDao2.findById(tagId1);
+                            categoryTag = categoryTagDao.findById(localTagId);
                         }
 
                         if (categoryTags == null) {
@@ -782,12 +782,12 @@ public class NotesDao {
                 note.setNoteBooks(noteBooks);
 
                 NotesRemindDao remindDao = new NotesRemindDao();
-                Notes_Remind notesRemind = remindDao.queryByNotesId(notesId2);
+                Notes_Remind notesRemind = remindDao.queryByNotesId(rowNotesId);
                 if (notesRemind != null) {
                     note.setNotesRemind(notesRemind);
                 }
 
-                TodoList todoList = TodoListDao.getByNoteId(notesId2);
+                TodoList todoList = TodoListDao.getByNoteId(rowNotesId);
                 if (todoList != null) {
                     note.setTodoList(todoList);
                 }
@@ -796,8 +796,8 @@ public class NotesDao {
                 note.setVideos(videos);
                 note.setAttachments(attachments);
                 if (categoryTags != null && categoryTags.size() == 0) {
-                    CategoryTags categoryTags1 = new CategoryTagDao().findById(4);
-                    categoryTags.add(categoryTags1);
+                    CategoryTags defaultTag = new CategoryTagDao().findById(4);
+                    categoryTags.add(defaultTag);
                 }
                 note.setCategoryTags(categoryTags);
             }
@@ -850,7 +850,7 @@ public class NotesDao {
                 List<NoteBook> noteBooks = new ArrayList<>();
                 List<CategoryTags> categoryTags = null;
 
-                int notesId2 = cursor.getInt(cursor.getColumnIndex("NotesID"));
+                int rowNotesId = cursor.getInt(cursor.getColumnIndex("NotesID"));
                 NotesImageDao notesImageDao = new NotesImageDao();
                 NotesTagDao tagDao = new NotesTagDao();
                 NotesVoiceDao voiceDao = new NotesVoiceDao();
@@ -858,21 +858,21 @@ public class NotesDao {
                 NoteBookDao noteBookDao = new NoteBookDao();
                 NotesAttachmentDao attachmentDao = new NotesAttachmentDao();
 
-                ArrayList<Notes_Image> images = notesImageDao.queryByNotesId(notesId2);
-                List<Notes_Tag> notesTagList = tagDao.queryByNotesId(notesId2);
-                List<Notes_Voice> voices = voiceDao.queryByNotesId(notesId2);
-                List<Notes_Video> videos = videoDao.queryByNotesId(notesId2);
-                List<Notes_NoteBook> notesNoteBooks = NotesNoteBookDao.queryByNotesId(notesId2);
-                List<Notes_Attachment> attachments = attachmentDao.queryByNotesId(notesId2);
+                ArrayList<Notes_Image> images = notesImageDao.queryByNotesId(rowNotesId);
+                List<Notes_Tag> notesTagList = tagDao.queryByNotesId(rowNotesId);
+                List<Notes_Voice> voices = voiceDao.queryByNotesId(rowNotesId);
+                List<Notes_Video> videos = videoDao.queryByNotesId(rowNotesId);
+                List<Notes_NoteBook> notesNoteBooks = NotesNoteBookDao.queryByNotesId(rowNotesId);
+                List<Notes_Attachment> attachments = attachmentDao.queryByNotesId(rowNotesId);
                 if (notesTagList != null && notesTagList.size() > 0) {
                     for (Notes_Tag notesTag : notesTagList) {
-                        int tagId1 = notesTag.getTagId();
+                        int localTagId = notesTag.getTagId();
                         CategoryTags categoryTag;
-                        CategoryTagDao tagDao2 = new CategoryTagDao();
+                        CategoryTagDao categoryTagDao = new CategoryTagDao();
                         if (notesTag.getServerTagId() > 0) {//按服务器标签ID查询
-                            categoryTag = tagDao2.findByServerId(notesTag.getServerTagId());
+                            categoryTag = categoryTagDao.findByServerId(notesTag.getServerTagId());
                         } else {
-                            categoryTag = tagDao2.findById(tagId1);
+                            categoryTag = categoryTagDao.findById(localTagId);
                         }
 
                         if (categoryTags == null) {
@@ -901,12 +901,12 @@ public class NotesDao {
                 note.setNoteBooks(noteBooks);
 
                 NotesRemindDao remindDao = new NotesRemindDao();
-                Notes_Remind notesRemind = remindDao.queryByNotesId(notesId2);
+                Notes_Remind notesRemind = remindDao.queryByNotesId(rowNotesId);
                 if (notesRemind != null) {
                     note.setNotesRemind(notesRemind);
                 }
 
-                TodoList todoList = TodoListDao.getByNoteId(notesId2);
+                TodoList todoList = TodoListDao.getByNoteId(rowNotesId);
                 if (todoList != null) {
                     note.setTodoList(todoList);
                 }
@@ -915,8 +915,8 @@ public class NotesDao {
                 note.setVideos(videos);
                 note.setAttachments(attachments);
                 if (categoryTags != null && categoryTags.size() == 0) {
-                    CategoryTags categoryTags1 = new CategoryTagDao().findById(4);
-                    categoryTags.add(categoryTags1);
+                    CategoryTags defaultTag = new CategoryTagDao().findById(4);
+                    categoryTags.add(defaultTag);
                 }
 
                 note.setCategoryTags(categoryTags);
@@ -969,7 +969,7 @@ public class NotesDao {
                 List<NoteBook> noteBooks = new ArrayList<>();
                 List<CategoryTags> categoryTags = null;
 
-                int notesId2 = cursor.getInt(cursor.getColumnIndex("NotesID"));
+                int rowNotesId = cursor.getInt(cursor.getColumnIndex("NotesID"));
                 NotesImageDao notesImageDao = new NotesImageDao();
                 NotesTagDao tagDao = new NotesTagDao();
                 NotesVoiceDao voiceDao = new NotesVoiceDao();
@@ -977,21 +977,21 @@ public class NotesDao {
                 NoteBookDao noteBookDao = new NoteBookDao();
                 NotesAttachmentDao attachmentDao = new NotesAttachmentDao();
 
-                ArrayList<Notes_Image> images = notesImageDao.queryByNotesId(notesId2);
-                List<Notes_Tag> notesTagList = tagDao.queryByNotesId(notesId2);
-                List<Notes_Voice> voices = voiceDao.queryByNotesId(notesId2);
-                List<Notes_Video> videos = videoDao.queryByNotesId(notesId2);
-                List<Notes_NoteBook> notesNoteBooks = NotesNoteBookDao.queryByNotesId(notesId2);
-                List<Notes_Attachment> attachments = attachmentDao.queryByNotesId(notesId2);
+                ArrayList<Notes_Image> images = notesImageDao.queryByNotesId(rowNotesId);
+                List<Notes_Tag> notesTagList = tagDao.queryByNotesId(rowNotesId);
+                List<Notes_Voice> voices = voiceDao.queryByNotesId(rowNotesId);
+                List<Notes_Video> videos = videoDao.queryByNotesId(rowNotesId);
+                List<Notes_NoteBook> notesNoteBooks = NotesNoteBookDao.queryByNotesId(rowNotesId);
+                List<Notes_Attachment> attachments = attachmentDao.queryByNotesId(rowNotesId);
                 if (notesTagList != null && notesTagList.size() > 0) {
                     for (Notes_Tag notesTag : notesTagList) {
-                        int tagId1 = notesTag.getTagId();
+                        int localTagId = notesTag.getTagId();
                         CategoryTags categoryTag;
-                        CategoryTagDao tagDao2 = new CategoryTagDao();
+                        CategoryTagDao categoryTagDao = new CategoryTagDao();
                         if (notesTag.getServerTagId() > 0) {//按服务器标签ID查询
-                            categoryTag = tagDao2.findByServerId(notesTag.getServerTagId());
+                            categoryTag = categoryTagDao.findByServerId(notesTag.getServerTagId());
                         } else {
-                            categoryTag = tagDao2.findById(tagId1);
+                            categoryTag = categoryTagDao.findById(localTagId);
                         }
 
                         if (categoryTags == null) {
@@ -1019,12 +1019,12 @@ public class NotesDao {
                 }
                 note.setNoteBooks(noteBooks);
                 NotesRemindDao remindDao = new NotesRemindDao();
-                Notes_Remind notesRemind = remindDao.queryByNotesId(notesId2);
+                Notes_Remind notesRemind = remindDao.queryByNotesId(rowNotesId);
                 if (notesRemind != null) {
                     note.setNotesRemind(notesRemind);
                 }
 
-                TodoList todoList = TodoListDao.getByNoteId(notesId2);
+                TodoList todoList = TodoListDao.getByNoteId(rowNotesId);
                 if (todoList != null) {
                     note.setTodoList(todoList);
                 }
@@ -1034,8 +1034,8 @@ public class NotesDao {
                 note.setAttachments(attachments);
 
                 if (categoryTags != null && categoryTags.size() == 0) {
-                    CategoryTags categoryTags1 = new CategoryTagDao().findById(4);
-                    categoryTags.add(categoryTags1);
+                    CategoryTags defaultTag = new CategoryTagDao().findById(4);
+                    categoryTags.add(defaultTag);
                 }
                 note.setCategoryTags(categoryTags);
             }
@@ -1109,13 +1109,13 @@ public class NotesDao {
 
                 if (notesTagList != null && notesTagList.size() > 0) {
                     for (Notes_Tag notesTag : notesTagList) {
-                        int tagId1 = notesTag.getTagId();
+                        int localTagId = notesTag.getTagId();
                         CategoryTags categoryTag;
-                        CategoryTagDao tagDao2 = new CategoryTagDao();
+                        CategoryTagDao categoryTagDao = new CategoryTagDao();
                         if (notesTag.getServerTagId() > 0) {//按服务器标签ID查询
-                            categoryTag = tagDao2.findByServerId(notesTag.getServerTagId());
+                            categoryTag = categoryTagDao.findByServerId(notesTag.getServerTagId());
                         } else {
-                            categoryTag = tagDao2.findById(tagId1);
+                            categoryTag = categoryTagDao.findById(localTagId);
                         }
                         if (categoryTags == null) {
                             categoryTags = new ArrayList<>();
@@ -1158,8 +1158,8 @@ public class NotesDao {
                 notes.setAttachments(attachments);
 
                 if (categoryTags != null && categoryTags.size() == 0) {
-                    CategoryTags categoryTags1 = new CategoryTagDao().findById(4);
-                    categoryTags.add(categoryTags1);
+                    CategoryTags defaultTag = new CategoryTagDao().findById(4);
+                    categoryTags.add(defaultTag);
                 }
 
                 notes.setCategoryTags(categoryTags);
@@ -1293,8 +1293,8 @@ public class NotesDao {
                 notes.setAttachments(attachments);
 
                 if (categoryTags != null && categoryTags.size() == 0) {
-                    CategoryTags categoryTags1 = new CategoryTagDao().findById(4);
-                    categoryTags.add(categoryTags1);
+                    CategoryTags defaultTag = new CategoryTagDao().findById(4);
+                    categoryTags.add(defaultTag);
                 }
 
                 notes.setCategoryTags(categoryTags);
@@ -1422,8 +1422,8 @@ public class NotesDao {
                 notes.setAttachments(attachments);
 
                 if (categoryTags != null && categoryTags.size() == 0) {
-                    CategoryTags categoryTags1 = new CategoryTagDao().findById(4);
-                    categoryTags.add(categoryTags1);
+                    CategoryTags defaultTag = new CategoryTagDao().findById(4);
+                    categoryTags.add(defaultTag);
                 }
 
                 notes.setCategoryTags(categoryTags);
@@ -1478,7 +1478,7 @@ public class NotesDao {
                 List<NoteBook> noteBooks = new ArrayList<>();
                 List<CategoryTags> categoryTags = null;
 
-                int notesId2 = cursor.getInt(cursor.getColumnIndex("NotesID"));
+                int rowNotesId = cursor.getInt(cursor.getColumnIndex("NotesID"));
                 NotesImageDao notesImageDao = new NotesImageDao();
                 NotesTagDao tagDao = new NotesTagDao();
                 NotesVoiceDao voiceDao = new NotesVoiceDao();
@@ -1486,21 +1486,21 @@ public class NotesDao {
                 NoteBookDao noteBookDao = new NoteBookDao();
                 NotesAttachmentDao attachmentDao = new NotesAttachmentDao();
 
-                ArrayList<Notes_Image> images = notesImageDao.queryByNotesId(notesId2);
-                List<Notes_Tag> notesTagList = tagDao.queryByNotesId(notesId2);
-                List<Notes_Voice> voices = voiceDao.queryByNotesId(notesId2);
-                List<Notes_Video> videos = videoDao.queryByNotesId(notesId2);
-                List<Notes_NoteBook> notesNoteBooks = NotesNoteBookDao.queryByNotesId(notesId2);
-                List<Notes_Attachment> attachments = attachmentDao.queryByNotesId(notesId2);
+                ArrayList<Notes_Image> images = notesImageDao.queryByNotesId(rowNotesId);
+                List<Notes_Tag> notesTagList = tagDao.queryByNotesId(rowNotesId);
+                List<Notes_Voice> voices = voiceDao.queryByNotesId(rowNotesId);
+                List<Notes_Video> videos = videoDao.queryByNotesId(rowNotesId);
+                List<Notes_NoteBook> notesNoteBooks = NotesNoteBookDao.queryByNotesId(rowNotesId);
+                List<Notes_Attachment> attachments = attachmentDao.queryByNotesId(rowNotesId);
                 if (notesTagList != null && notesTagList.size() > 0) {
                     for (Notes_Tag notesTag : notesTagList) {
-                        int tagId1 = notesTag.getTagId();
+                        int localTagId = notesTag.getTagId();
                         CategoryTags categoryTag;
-                        CategoryTagDao tagDao2 = new CategoryTagDao();
+                        CategoryTagDao categoryTagDao = new CategoryTagDao();
                         if (notesTag.getServerTagId() > 0) {//按服务器标签ID查询
-                            categoryTag = tagDao2.findByServerId(notesTag.getServerTagId());
+                            categoryTag = categoryTagDao.findByServerId(notesTag.getServerTagId());
                         } else {
-                            categoryTag = tagDao2.findById(tagId1);
+                            categoryTag = categoryTagDao.findById(localTagId);
                         }
 
                         if (categoryTags == null) {
@@ -1529,12 +1529,12 @@ public class NotesDao {
                 note.setNoteBooks(noteBooks);
 
                 NotesRemindDao remindDao = new NotesRemindDao();
-                Notes_Remind notesRemind = remindDao.queryByNotesId(notesId2);
+                Notes_Remind notesRemind = remindDao.queryByNotesId(rowNotesId);
                 if (notesRemind != null) {
                     note.setNotesRemind(notesRemind);
                 }
 
-                TodoList todoList = TodoListDao.getByNoteId(notesId2);
+                TodoList todoList = TodoListDao.getByNoteId(rowNotesId);
                 if (todoList != null) {
                     note.setTodoList(todoList);
                 }
@@ -1544,8 +1544,8 @@ public class NotesDao {
                 note.setAttachments(attachments);
 
                 if (categoryTags != null && categoryTags.size() == 0) {
-                    CategoryTags categoryTags1 = new CategoryTagDao().findById(4);
-                    categoryTags.add(categoryTags1);
+                    CategoryTags defaultTag = new CategoryTagDao().findById(4);
+                    categoryTags.add(defaultTag);
                 }
 
                 note.setCategoryTags(categoryTags);
@@ -1598,7 +1598,7 @@ public class NotesDao {
                 List<NoteBook> noteBooks = new ArrayList<>();
                 List<CategoryTags> categoryTags = null;
 
-                int notesId2 = cursor.getInt(cursor.getColumnIndex("NotesID"));
+                int rowNotesId = cursor.getInt(cursor.getColumnIndex("NotesID"));
                 NotesImageDao notesImageDao = new NotesImageDao();
                 NotesTagDao tagDao = new NotesTagDao();
                 NotesVoiceDao voiceDao = new NotesVoiceDao();
@@ -1606,21 +1606,21 @@ public class NotesDao {
                 NoteBookDao noteBookDao = new NoteBookDao();
                 NotesAttachmentDao attachmentDao = new NotesAttachmentDao();
 
-                ArrayList<Notes_Image> images = notesImageDao.queryByNotesId(notesId2);
-                List<Notes_Tag> notesTagList = tagDao.queryByNotesId(notesId2);
-                List<Notes_Voice> voices = voiceDao.queryByNotesId(notesId2);
-                List<Notes_Video> videos = videoDao.queryByNotesId(notesId2);
-                List<Notes_NoteBook> notesNoteBooks = NotesNoteBookDao.queryByNotesId(notesId2);
-                List<Notes_Attachment> attachments = attachmentDao.queryByNotesId(notesId2);
+                ArrayList<Notes_Image> images = notesImageDao.queryByNotesId(rowNotesId);
+                List<Notes_Tag> notesTagList = tagDao.queryByNotesId(rowNotesId);
+                List<Notes_Voice> voices = voiceDao.queryByNotesId(rowNotesId);
+                List<Notes_Video> videos = videoDao.queryByNotesId(rowNotesId);
+                List<Notes_NoteBook> notesNoteBooks = NotesNoteBookDao.queryByNotesId(rowNotesId);
+                List<Notes_Attachment> attachments = attachmentDao.queryByNotesId(rowNotesId);
                 if (notesTagList != null && notesTagList.size() > 0) {
                     for (Notes_Tag notesTag : notesTagList) {
-                        int tagId1 = notesTag.getTagId();
+                        int localTagId = notesTag.getTagId();
                         CategoryTags categoryTag;
-                        CategoryTagDao tagDao2 = new CategoryTagDao();
+                        CategoryTagDao categoryTagDao = new CategoryTagDao();
                         if (notesTag.getServerTagId() > 0) {//按服务器标签ID查询
-                            categoryTag = tagDao2.findByServerId(notesTag.getServerTagId());
+                            categoryTag = categoryTagDao.findByServerId(notesTag.getServerTagId());
                         } else {
-                            categoryTag = tagDao2.findById(tagId1);
+                            categoryTag = categoryTagDao.findById(localTagId);
                         }
 
                         if (categoryTags == null) {
@@ -1648,11 +1648,11 @@ public class NotesDao {
                 }
                 note.setNoteBooks(noteBooks);
                 NotesRemindDao remindDao = new NotesRemindDao();
-                Notes_Remind notesRemind = remindDao.queryByNotesId(notesId2);
+                Notes_Remind notesRemind = remindDao.queryByNotesId(rowNotesId);
                 if (notesRemind != null) {
                     note.setNotesRemind(notesRemind);
                 }
-                TodoList todoList = TodoListDao.getByNoteId(notesId2);
+                TodoList todoList = TodoListDao.getByNoteId(rowNotesId);
                 if (todoList != null) {
                     note.setTodoList(todoList);
                 }
@@ -1661,8 +1661,8 @@ public class NotesDao {
                 note.setVideos(videos);
                 note.setAttachments(attachments);
                 if (categoryTags != null && categoryTags.size() == 0) {
-                    CategoryTags categoryTags1 = new CategoryTagDao().findById(4);
-                    categoryTags.add(categoryTags1);
+                    CategoryTags defaultTag = new CategoryTagDao().findById(4);
+                    categoryTags.add(defaultTag);
                 }
                 note.setCategoryTags(categoryTags);
             }
@@ -1788,8 +1788,8 @@ public class NotesDao {
                 notes.setAttachments(attachments);
 
                 if (categoryTags != null && categoryTags.size() == 0) {
-                    CategoryTags categoryTags1 = new CategoryTagDao().findById(4);
-                    categoryTags.add(categoryTags1);
+                    CategoryTags defaultTag = new CategoryTagDao().findById(4);
+                    categoryTags.add(defaultTag);
                 }
 
                 notes.setCategoryTags(categoryTags);
@@ -1846,7 +1846,7 @@ public class NotesDao {
                 List<NoteBook> noteBooks = new ArrayList<>();
                 List<CategoryTags> categoryTags = null;
 
-                int notesId2 = cursor.getInt(cursor.getColumnIndex("NotesID"));
+                int rowNotesId = cursor.getInt(cursor.getColumnIndex("NotesID"));
                 NotesImageDao notesImageDao = new NotesImageDao();
                 NotesTagDao tagDao = new NotesTagDao();
                 NotesVoiceDao voiceDao = new NotesVoiceDao();
@@ -1854,22 +1854,22 @@ public class NotesDao {
                 NoteBookDao noteBookDao = new NoteBookDao();
                 NotesAttachmentDao attachmentDao = new NotesAttachmentDao();
 
-                ArrayList<Notes_Image> images = notesImageDao.queryByNotesId(notesId2);
-                List<Notes_Tag> notesTagList = tagDao.queryByNotesId(notesId2);
-                List<Notes_Voice> voices = voiceDao.queryByNotesId(notesId2);
-                List<Notes_Video> videos = videoDao.queryByNotesId(notesId2);
-                List<Notes_Attachment> attachments = attachmentDao.queryByNotesId(notesId2);
-                List<Notes_NoteBook> notesNoteBooks = NotesNoteBookDao.queryByNotesId(notesId2);
+                ArrayList<Notes_Image> images = notesImageDao.queryByNotesId(rowNotesId);
+                List<Notes_Tag> notesTagList = tagDao.queryByNotesId(rowNotesId);
+                List<Notes_Voice> voices = voiceDao.queryByNotesId(rowNotesId);
+                List<Notes_Video> videos = videoDao.queryByNotesId(rowNotesId);
+                List<Notes_Attachment> attachments = attachmentDao.queryByNotesId(rowNotesId);
+                List<Notes_NoteBook> notesNoteBooks = NotesNoteBookDao.queryByNotesId(rowNotesId);
 
                 if (notesTagList != null && notesTagList.size() > 0) {
                     for (Notes_Tag notesTag : notesTagList) {
-                        int tagId1 = notesTag.getTagId();
+                        int localTagId = notesTag.getTagId();
                         CategoryTags categoryTag;
-                        CategoryTagDao tagDao2 = new CategoryTagDao();
+                        CategoryTagDao categoryTagDao = new CategoryTagDao();
                         if (notesTag.getServerTagId() > 0) {//按服务器标签ID查询
-                            categoryTag = tagDao2.findByServerId(notesTag.getServerTagId());
+                            categoryTag = categoryTagDao.findByServerId(notesTag.getServerTagId());
                         } else {
-                            categoryTag = tagDao2.findById(tagId1);
+                            categoryTag = categoryTagDao.findById(localTagId);
                         }
                         if (categoryTags == null) {
                             categoryTags = new ArrayList<>();
@@ -1897,12 +1897,12 @@ public class NotesDao {
                 note.setNoteBooks(noteBooks);
 
                 NotesRemindDao remindDao = new NotesRemindDao();
-                Notes_Remind notesRemind = remindDao.queryByNotesId(notesId2);
+                Notes_Remind notesRemind = remindDao.queryByNotesId(rowNotesId);
                 if (notesRemind != null) {
                     note.setNotesRemind(notesRemind);
                 }
 
-                TodoList todoList = TodoListDao.getByNoteId(notesId2);
+                TodoList todoList = TodoListDao.getByNoteId(rowNotesId);
                 if (todoList != null) {
                     note.setTodoList(todoList);
                 }
@@ -1915,8 +1915,8 @@ public class NotesDao {
                 // The tag with local id 4 is added only when the note had tag rows but none
                 // resolved.
                 if (categoryTags != null && categoryTags.size() == 0) {
-                    CategoryTags categoryTags1 = new CategoryTagDao().findById(4);
-                    categoryTags.add(categoryTags1);
+                    CategoryTags defaultTag = new CategoryTagDao().findById(4);
+                    categoryTags.add(defaultTag);
                 }
 
                 note.setCategoryTags(categoryTags);
@@ -1989,13 +1989,13 @@ public class NotesDao {
 
                 if (notesTagList != null && notesTagList.size() > 0) {
                     for (Notes_Tag notesTag : notesTagList) {
-                        int tagId1 = notesTag.getTagId();
+                        int localTagId = notesTag.getTagId();
                         CategoryTags categoryTag;
-                        CategoryTagDao tagDao2 = new CategoryTagDao();
+                        CategoryTagDao categoryTagDao = new CategoryTagDao();
                         if (notesTag.getServerTagId() > 0) {//按服务器标签ID查询
-                            categoryTag = tagDao2.findByServerId(notesTag.getServerTagId());
+                            categoryTag = categoryTagDao.findByServerId(notesTag.getServerTagId());
                         } else {
-                            categoryTag = tagDao2.findById(tagId1);
+                            categoryTag = categoryTagDao.findById(localTagId);
                         }
                         if (categoryTags == null) {
                             categoryTags = new ArrayList<>();
@@ -2121,14 +2121,14 @@ public class NotesDao {
                     NotesTagDao tagDao = new NotesTagDao();
                     CategoryTagDao categoryTagDao = new CategoryTagDao();
                     NoteBookDao noteBookDao = new NoteBookDao();
-                    List<CategoryTags> categoryTags2 = notes.getCategoryTags();//服务器上传的笔记标签
+                    List<CategoryTags> incomingTags = notes.getCategoryTags();//服务器上传的笔记标签
                     List<NoteBook> noteBookList = notes.getNoteBooks();//服务器上传的笔记本
-                    if (categoryTags2 != null && categoryTags2.size() > 0) {//添加标签
-                        for (CategoryTags tags : categoryTags2) {
+                    if (incomingTags != null && incomingTags.size() > 0) {//添加标签
+                        for (CategoryTags tags : incomingTags) {
                             Boolean existSame = false;
                             //查询服务器传递过来的标签是否存在
-                            CategoryTags categoryTags1 = categoryTagDao.findById(tags.getTagId());
-                            if (categoryTags1 != null && categoryTags1.getTagId() > 0 && notesDb.getCategoryTags() != null && notesDb.getCategoryTags().size() > 0) {//该标签客户端中也存在
+                            CategoryTags storedTag = categoryTagDao.findById(tags.getTagId());
+                            if (storedTag != null && storedTag.getTagId() > 0 && notesDb.getCategoryTags() != null && notesDb.getCategoryTags().size() > 0) {//该标签客户端中也存在
                                 for (CategoryTags notesTag : notesDb.getCategoryTags()) {
                                     int tagId = tags.getTagId();
                                     if (tagId == notesTag.getTagId()) {
@@ -2136,7 +2136,7 @@ public class NotesDao {
                                         break;
                                     }
                                 }
-                            } else if (categoryTags1 != null && categoryTags1.getTagId() > 0 && (notesDb.getCategoryTags() == null || notesDb.getCategoryTags().size() == 0)) {//该标签客户端存在，而笔记标签不存在
+                            } else if (storedTag != null && storedTag.getTagId() > 0 && (notesDb.getCategoryTags() == null || notesDb.getCategoryTags().size() == 0)) {//该标签客户端存在，而笔记标签不存在
 
                             } else {
                                 Timber.e("该标签在categoryTags中已经找不到了");
@@ -2157,8 +2157,8 @@ public class NotesDao {
                     if (notesDb.getCategoryTags() != null && notesDb.getCategoryTags().size() > 0) {
                         for (CategoryTags categoryTags : notesDb.getCategoryTags()) {
                             Boolean clientTagExistInServer = false;
-                            if (categoryTags2 != null && categoryTags2.size() > 0) {
-                                for (CategoryTags cTags : categoryTags2) {
+                            if (incomingTags != null && incomingTags.size() > 0) {
+                                for (CategoryTags cTags : incomingTags) {
                                     int tagId = categoryTags.getTagId();
                                     if (tagId == cTags.getTagId()) {
                                         clientTagExistInServer = true;
@@ -2167,13 +2167,13 @@ public class NotesDao {
                                 }
                             }
                             if (!clientTagExistInServer) {//删除该标签关联
-                                int notesId2 = notesDb.getNotesId();
+                                int rowNotesId = notesDb.getNotesId();
                                 int tagId = categoryTags.getTagId();
                                 int serverTagId = categoryTags.getServerTagId();
                                 if (serverTagId > 0) {
-                                    tagDao.deleteByServerTagId(notesId2, serverTagId);
+                                    tagDao.deleteByServerTagId(rowNotesId, serverTagId);
                                 } else {
-                                    tagDao.deleteByTagId(notesId2, tagId);
+                                    tagDao.deleteByTagId(rowNotesId, tagId);
                                 }
                             }
                         }
@@ -2197,9 +2197,9 @@ public class NotesDao {
 
                             if (noteBookLocal != null && noteBookLocal.getId() > 0 && notesDb.getNoteBooks() != null && notesDb.getNoteBooks().size() > 0) {
                                 for (NoteBook noteBookNotes : notesDb.getNoteBooks()) {
-                                    int serverNoteBookId = noteBookLocal.getId();
+                                    int localNoteBookId = noteBookLocal.getId();
                                     int noteBookId = noteBookNotes.getId();
-                                    if (serverNoteBookId == noteBookId) {
+                                    if (localNoteBookId == noteBookId) {
                                         existSame = true;
                                         break;
                                     }
@@ -2241,19 +2241,19 @@ public class NotesDao {
                             //检测是否存在于服务器笔记本
                             if (noteBookList != null && noteBookList.size() > 0) {
                                 for (NoteBook notesNoteBook : noteBookList) {
-                                    NoteBook noteBook1 = null;
+                                    NoteBook resolvedNoteBook = null;
                                     if (notesNoteBook.getServerId() > 0) {
-                                        noteBook1 = noteBookDao.findByServerId(notesNoteBook.getServerId());
+                                        resolvedNoteBook = noteBookDao.findByServerId(notesNoteBook.getServerId());
                                     }
 
-                                    if (noteBook1 == null) {
-                                        noteBook1 = noteBookDao.findById(notesNoteBook.getId());//服务器没有传递过来服务器Id，或者服务器上传的Id就是本地的Id
+                                    if (resolvedNoteBook == null) {
+                                        resolvedNoteBook = noteBookDao.findById(notesNoteBook.getId());//服务器没有传递过来服务器Id，或者服务器上传的Id就是本地的Id
                                     }
 
                                     int noteBookId = noteBook.getId();
                                     int notesNoteBookId = notesNoteBook.getId();
-                                    if (noteBook1 != null) {
-                                        notesNoteBookId = noteBook1.getId();
+                                    if (resolvedNoteBook != null) {
+                                        notesNoteBookId = resolvedNoteBook.getId();
                                     }
                                     if (notesNoteBookId == noteBookId) {
                                         existSame = true;
@@ -2262,12 +2262,12 @@ public class NotesDao {
                                 }
                             }
                             if (!existSame) {
-                                int notesId2 = notesDb.getNotesId();
+                                int rowNotesId = notesDb.getNotesId();
                                 int serverNoteBookId = noteBook.getServerId();
                                 if (serverNoteBookId > 0) {
-                                    NotesNoteBookDao.deleteByNoteAndServerNoteBook(notesId2, serverNoteBookId);
+                                    NotesNoteBookDao.deleteByNoteAndServerNoteBook(rowNotesId, serverNoteBookId);
                                 } else {
-                                    NotesNoteBookDao.deleteByNoteAndNoteBook(notesId2, noteBook.getId());//删除笔记本
+                                    NotesNoteBookDao.deleteByNoteAndNoteBook(rowNotesId, noteBook.getId());//删除笔记本
                                 }
                             }
                         }
@@ -2340,7 +2340,7 @@ public class NotesDao {
                 NotesVideoDao videoDao = new NotesVideoDao();
                 NotesAttachmentDao attachmentDao = new NotesAttachmentDao();
                 List<Notes_Image> notesImageList = notes.getImages();
-                List<CategoryTags> categoryTags2 = notes.getCategoryTags();
+                List<CategoryTags> incomingTags = notes.getCategoryTags();
                 List<Notes_Voice> notesVoiceList = notes.getVoices();
                 List<Notes_Video> videoList = notes.getVideos();
                 List<Notes_Attachment> attachmentList = notes.getAttachments();
@@ -2474,20 +2474,20 @@ public class NotesDao {
                     }
                 }
 
-                if (categoryTags2 != null && categoryTags2.size() > 0) {//添加标签
-                    for (CategoryTags tags : categoryTags2) {
+                if (incomingTags != null && incomingTags.size() > 0) {//添加标签
+                    for (CategoryTags tags : incomingTags) {
                         Boolean existSame = false;
                         // Incoming tags are checked against CategoryTags by local TagID. Links are
                         // compared by local TagID, not by server tag id as in updateBySid.
-                        CategoryTags categoryTags1 = categoryTagDao.findById(tags.getTagId());
-                        if (categoryTags1 != null && categoryTags1.getTagId() > 0 && clientNotes.getCategoryTags() != null && clientNotes.getCategoryTags().size() > 0) {
+                        CategoryTags storedTag = categoryTagDao.findById(tags.getTagId());
+                        if (storedTag != null && storedTag.getTagId() > 0 && clientNotes.getCategoryTags() != null && clientNotes.getCategoryTags().size() > 0) {
                             for (CategoryTags notesTag : clientNotes.getCategoryTags()) {
                                 if (tags.getTagId() == notesTag.getTagId()) {
                                     existSame = true;
                                     break;
                                 }
                             }
-                        } else if (categoryTags1 == null || categoryTags1.getTagId() <= 0) {
+                        } else if (storedTag == null || storedTag.getTagId() <= 0) {
                             Timber.e("该标签在categoryTags中已经找不到了");
                             break;
                         } else if (clientNotes.getCategoryTags() != null && clientNotes.getCategoryTags().size() != 0) {
@@ -2509,8 +2509,8 @@ public class NotesDao {
                 if (clientNotes.getCategoryTags() != null && clientNotes.getCategoryTags().size() > 0) {//删除标签
                     for (CategoryTags categoryTags : clientNotes.getCategoryTags()) {
                         Boolean clientTagExistInServer = false;
-                        if (categoryTags2 != null && categoryTags2.size() > 0) {
-                            for (CategoryTags cTags : categoryTags2) {
+                        if (incomingTags != null && incomingTags.size() > 0) {
+                            for (CategoryTags cTags : incomingTags) {
                                 if (categoryTags.getTagId() == cTags.getTagId()) {
                                     clientTagExistInServer = true;
                                     break;
@@ -2698,18 +2698,18 @@ public class NotesDao {
                         boolean existSame = false;
                         if (noteBookList != null && noteBookList.size() > 0) {
                             for (NoteBook notesNoteBook : noteBookList) {
-                                NoteBook noteBook1 = null;
+                                NoteBook resolvedNoteBook = null;
                                 if (notesNoteBook.getServerId() > 0) {
-                                    noteBook1 = noteBookDao.findByServerId(notesNoteBook.getServerId());
+                                    resolvedNoteBook = noteBookDao.findByServerId(notesNoteBook.getServerId());
                                 }
 
-                                if (noteBook1 == null) {
-                                    noteBook1 = noteBookDao.findById(notesNoteBook.getId());
+                                if (resolvedNoteBook == null) {
+                                    resolvedNoteBook = noteBookDao.findById(notesNoteBook.getId());
                                 }
 
                                 int notesNoteBookId = notesNoteBook.getId();
-                                if (noteBook1 != null) {
-                                    notesNoteBookId = noteBook1.getId();
+                                if (resolvedNoteBook != null) {
+                                    notesNoteBookId = resolvedNoteBook.getId();
                                 }
                                 if (noteBook.getId() == notesNoteBookId) {
                                     existSame = true;
@@ -2756,39 +2756,38 @@ public class NotesDao {
         // row, even if a later child step throws and is caught.
         boolean result = false;
         Notes clientNotes = findBySid(notes.getSid());//客户端存在的
-        Notes serviseNotes = notes;//服务器传递过来的笔记
         DatabaseManager dbManager = DatabaseManager.getInstance();
         try {
             SQLiteDatabase db = dbManager.getWritableDatabase();
             ContentValues values = new ContentValues();
-            values.put("SID", serviseNotes.getSid());
-            values.put("NotesTitle", serviseNotes.getNotesTitle());
-            values.put("NotesContent", serviseNotes.getNotesContent());
-            values.put("MapX", serviseNotes.getMapX());
-            values.put("MapY", serviseNotes.getMapY());
-            values.put("Address", serviseNotes.getAddress());
-            values.put("DeleteFlag", serviseNotes.getDeleteFlag());
-            values.put("Weather", serviseNotes.getWeather());
-            values.put("AlmanacId", serviseNotes.getAlmanacId());
-            values.put("Source", serviseNotes.getSource());
-            values.put("Content", serviseNotes.getContent());
-            values.put("TextContent", serviseNotes.getTextContent());
-            values.put("TitleFont", serviseNotes.getTitleFont());
-            values.put("TitleColor", serviseNotes.getTitleColor());
-            values.put("top", serviseNotes.getTop());
-            values.put("topTime", serviseNotes.getTopTime());
-            values.put("Stencil", serviseNotes.getStencil());
-            values.put("fontColor", serviseNotes.getFontColor());
-            values.put("InsertTime", serviseNotes.getInsertTime() > 0L ? serviseNotes.getInsertTime() : DateUtils3.getCurrentMillis());
+            values.put("SID", notes.getSid());
+            values.put("NotesTitle", notes.getNotesTitle());
+            values.put("NotesContent", notes.getNotesContent());
+            values.put("MapX", notes.getMapX());
+            values.put("MapY", notes.getMapY());
+            values.put("Address", notes.getAddress());
+            values.put("DeleteFlag", notes.getDeleteFlag());
+            values.put("Weather", notes.getWeather());
+            values.put("AlmanacId", notes.getAlmanacId());
+            values.put("Source", notes.getSource());
+            values.put("Content", notes.getContent());
+            values.put("TextContent", notes.getTextContent());
+            values.put("TitleFont", notes.getTitleFont());
+            values.put("TitleColor", notes.getTitleColor());
+            values.put("top", notes.getTop());
+            values.put("topTime", notes.getTopTime());
+            values.put("Stencil", notes.getStencil());
+            values.put("fontColor", notes.getFontColor());
+            values.put("InsertTime", notes.getInsertTime() > 0L ? notes.getInsertTime() : DateUtils3.getCurrentMillis());
             // Unlike updateById, the incoming UpdateTime is kept when it is positive. This keeps
             // the local value equal to the server's, which loadLatestUpdateTime reads back. The
             // current time is used only when the server sends 0 or less.
-            values.put("UpdateTime", serviseNotes.getUpdateTime() > 0L ? serviseNotes.getUpdateTime() : DateUtils3.getCurrentMillis());
+            values.put("UpdateTime", notes.getUpdateTime() > 0L ? notes.getUpdateTime() : DateUtils3.getCurrentMillis());
 
             // The WHERE clause is SID only, so every row with this SID is overwritten,
             // soft-deleted ones included. effect can then exceed 1. DeleteFlag is copied from the
             // server too, so this call can also soft-delete the note.
-            int effect = db.update("Notes", values, "SID=?", new String[]{String.valueOf(serviseNotes.getSid())});
+            int effect = db.update("Notes", values, "SID=?", new String[]{String.valueOf(notes.getSid())});
             if (effect > 0) result = true;
             if (result) {
                 NotesImageDao imageDao = new NotesImageDao();
@@ -2798,13 +2797,13 @@ public class NotesDao {
                 NoteBookDao noteBookDao = new NoteBookDao();
                 NotesVideoDao videoDao = new NotesVideoDao();
                 NotesAttachmentDao attachmentDao = new NotesAttachmentDao();
-                List<Notes_Image> notesImageList = serviseNotes.getImages();//服务器传递过来的图片
-                List<CategoryTags> categoryTags2 = serviseNotes.getCategoryTags();//服务器传递过来的标签
-                List<Notes_Voice> notesVoiceList = serviseNotes.getVoices();//服务器传递过来的语音
-                List<Notes_Video> videoList = serviseNotes.getVideos();//服务器传递过来的视频
-                List<NoteBook> noteBookList = serviseNotes.getNoteBooks();//服务器传递过来的笔记本
-                Notes_Remind serviseNotesRemind = serviseNotes.getNotesRemind();//服务器传递过来的笔记提醒
-                List<Notes_Attachment> serviseAttachmentList = serviseNotes.getAttachments();//服务器传递过来的附件
+                List<Notes_Image> notesImageList = notes.getImages();//服务器传递过来的图片
+                List<CategoryTags> incomingTags = notes.getCategoryTags();//服务器传递过来的标签
+                List<Notes_Voice> notesVoiceList = notes.getVoices();//服务器传递过来的语音
+                List<Notes_Video> videoList = notes.getVideos();//服务器传递过来的视频
+                List<NoteBook> noteBookList = notes.getNoteBooks();//服务器传递过来的笔记本
+                Notes_Remind serviseNotesRemind = notes.getNotesRemind();//服务器传递过来的笔记提醒
+                List<Notes_Attachment> serviseAttachmentList = notes.getAttachments();//服务器传递过来的附件
 
                 // Images are matched by file name. A matched image is rewritten only when the
                 // incoming version is strictly greater, so equal versions leave the local row as
@@ -2914,10 +2913,10 @@ public class NotesDao {
                                     existSame = true;
                                     //判断是否有改动
                                     int videoVersionServer = video.getVersion();//服务器上的视频的版本
-                                    int vedioVersionClient = clientVideo.getVersion();//本地数据库的视频版本
+                                    int videoVersionClient = clientVideo.getVersion();//本地数据库的视频版本
                                     // Videos follow the image rule: update only when the incoming
                                     // version is strictly greater than the local one.
-                                    if (videoVersionServer > vedioVersionClient) {
+                                    if (videoVersionServer > videoVersionClient) {
                                         video.setNotesId(clientNotes.getNotesId());
                                         videoDao.update(video);
                                     }
@@ -2951,8 +2950,8 @@ public class NotesDao {
                     }
                 }
 
-                if (categoryTags2 != null && categoryTags2.size() > 0) {//添加标签
-                    for (CategoryTags tags : categoryTags2) {
+                if (incomingTags != null && incomingTags.size() > 0) {//添加标签
+                    for (CategoryTags tags : incomingTags) {
                         Boolean existSame = false;
                         if (clientNotes.getCategoryTags() != null && clientNotes.getCategoryTags().size() > 0) {
                             for (CategoryTags notesTag : clientNotes.getCategoryTags()) {
@@ -2979,8 +2978,8 @@ public class NotesDao {
                 if (CollectionUtils.isNotEmpty(clientNotes.getCategoryTags())) {//删除标签
                     for (CategoryTags categoryTags : clientNotes.getCategoryTags()) {
                         Boolean clientTagExistInServer = false;
-                        if (CollectionUtils.isNotEmpty(categoryTags2)) {
-                            for (CategoryTags cTags : categoryTags2) {
+                        if (CollectionUtils.isNotEmpty(incomingTags)) {
+                            for (CategoryTags cTags : incomingTags) {
                                 // The same server-tag-id rule decides removal, so a local tag with
                                 // server id 0 is kept whenever any incoming tag also has server id
                                 // 0.
@@ -2999,7 +2998,7 @@ public class NotesDao {
                 }
 
                 //同步笔记提醒
-                if (serviseNotes.getNotesRemind() != null && serviseNotes.getNotesRemind().getRemindTime() > 0L) {
+                if (notes.getNotesRemind() != null && notes.getNotesRemind().getRemindTime() > 0L) {
                     if (clientNotes.getNotesRemind() != null) {//更新
                         // An existing reminder is updated by server id when both sides carry the
                         // same positive server id. Failing that, it is updated by local id when
@@ -3069,27 +3068,27 @@ public class NotesDao {
                 /*********************同步附件部分**********************/
 
                 /*********************同步待办部分**********************/
-                TodoList serviseTodoList = serviseNotes.getTodoList();
+                TodoList serverTodoList = notes.getTodoList();
                 TodoList clientTodoList = clientNotes.getTodoList();
-                if (serviseTodoList != null) {
+                if (serverTodoList != null) {
                     if (clientTodoList != null) {//更新
                         // The notes id comes from the incoming object, not from clientNotes. The
                         // two are equal only when the server object carries the local id.
-                        serviseTodoList.setNotesId(serviseNotes.getNotesId());
-                        serviseTodoList.setSid(serviseNotes.getSid());
-                        if (serviseTodoList.getId() > 0) {
-                            serviseTodoList.setId(clientTodoList.getId());
-                            TodoListDao.update(serviseTodoList);
+                        serverTodoList.setNotesId(notes.getNotesId());
+                        serverTodoList.setSid(notes.getSid());
+                        if (serverTodoList.getId() > 0) {
+                            serverTodoList.setId(clientTodoList.getId());
+                            TodoListDao.update(serverTodoList);
                         } else {
                             // 删除原待办，然后创建新待办
                             TodoListDao.deleteById(clientTodoList.getId());
-                            TodoListDao.insert(serviseTodoList);
+                            TodoListDao.insert(serverTodoList);
                         }
                     } else {
                         // 创建新待办
-                        serviseTodoList.setNotesId(serviseNotes.getNotesId());
-                        serviseTodoList.setSid(serviseNotes.getSid());
-                        TodoListDao.insert(serviseTodoList);
+                        serverTodoList.setNotesId(notes.getNotesId());
+                        serverTodoList.setSid(notes.getSid());
+                        TodoListDao.insert(serverTodoList);
                     }
                 } else {
                     if (clientTodoList != null) {//删除
@@ -3118,9 +3117,9 @@ public class NotesDao {
 
                         if (noteBookLocal != null && noteBookLocal.getId() > 0 && clientNotes.getNoteBooks() != null && clientNotes.getNoteBooks().size() > 0) {
                             for (NoteBook noteBookNotes : clientNotes.getNoteBooks()) {
-                                int serverNoteBookId = noteBookLocal.getId();
+                                int localNoteBookId = noteBookLocal.getId();
                                 int noteBookId = noteBookNotes.getId();
-                                if (serverNoteBookId == noteBookId) {
+                                if (localNoteBookId == noteBookId) {
                                     existSame = true;
                                     break;
                                 }
@@ -3164,19 +3163,19 @@ public class NotesDao {
                         //检测是否存在于服务器笔记本
                         if (noteBookList != null && noteBookList.size() > 0) {
                             for (NoteBook notesNoteBook : noteBookList) {
-                                NoteBook noteBook1 = null;
+                                NoteBook resolvedNoteBook = null;
                                 if (notesNoteBook.getServerId() > 0) {
-                                    noteBook1 = noteBookDao.findByServerId(notesNoteBook.getServerId());
+                                    resolvedNoteBook = noteBookDao.findByServerId(notesNoteBook.getServerId());
                                 }
 
-                                if (noteBook1 == null) {
-                                    noteBook1 = noteBookDao.findById(notesNoteBook.getId());//服务器没有传递过来服务器Id，或者服务器上传的Id就是本地的Id
+                                if (resolvedNoteBook == null) {
+                                    resolvedNoteBook = noteBookDao.findById(notesNoteBook.getId());//服务器没有传递过来服务器Id，或者服务器上传的Id就是本地的Id
                                 }
 
                                 int noteBookId = noteBook.getId();
                                 int notesNoteBookId = notesNoteBook.getId();
-                                if (noteBook1 != null) {
-                                    notesNoteBookId = noteBook1.getId();
+                                if (resolvedNoteBook != null) {
+                                    notesNoteBookId = resolvedNoteBook.getId();
                                 }
                                 if (notesNoteBookId == noteBookId) {
                                     existSame = true;

@@ -233,42 +233,41 @@ public class NotesRemindDao {
 											c.set(Calendar.DAY_OF_MONTH,
 													calendar.get(Calendar.DAY_OF_MONTH));
 
-											long czTime = c.getTimeInMillis();
+											long candidateMillis = c.getTimeInMillis();
 											if (remind.getAdvanceTime() > 0) {
-												czTime -= remind
+												candidateMillis -= remind
 														.getAdvanceTime();
 											}
 											temp = Calendar.getInstance();
 											temp.setTimeZone(TimeZone
 													.getDefault());
 
-											// xy1 is the day of month of the date entry. Inside
-											// the loop, xy2 is the day of month of temp and xy3 is
-											// the length of temp's month. temp starts at the
+											// Inside the loop, tempDay and tempMonthDays are the day of
+											// month and the month length of temp, which starts at the
 											// current time.
-											int xy1 = calendar
+											int entryDay = calendar
 													.get(Calendar.DAY_OF_MONTH);
 											// 按月顺延，直到提醒时间晚于当前时间
 											while (true) {
-												if (czTime <= nowMillis) {
+												if (candidateMillis <= nowMillis) {
 													int month = temp
 															.get(Calendar.MONTH);
-													int xy2 = temp
+													int tempDay = temp
 															.get(Calendar.DAY_OF_MONTH);
 
 													temp.set(Calendar.MONTH,
 															month);
-													int xy3 = temp
+													int tempMonthDays = temp
 															.getActualMaximum(Calendar.DAY_OF_MONTH);
-													if (xy3 >= xy1
-															&& xy2 <= xy1) {
+													if (tempMonthDays >= entryDay
+															&& tempDay <= entryDay) {
 														c.set(Calendar.MONTH,
 																month);
 														// Values recomputed from c inside this loop do not
-														// have AdvanceTime subtracted. Only the first czTime
+														// have AdvanceTime subtracted. Only the first candidateMillis
 														// did.
-														czTime = c.getTimeInMillis();
-														if (czTime > nowMillis) {
+														candidateMillis = c.getTimeInMillis();
+														if (candidateMillis > nowMillis) {
 															// After this assignment temp and c are the same
 															// object, so later MONTH and DAY_OF_MONTH reads in
 															// the loop come from c.
@@ -281,27 +280,27 @@ public class NotesRemindDao {
 														month += 1;
 														c.set(Calendar.MONTH,
 																month);
-														czTime = c.getTimeInMillis();
+														candidateMillis = c.getTimeInMillis();
 														temp = c;
-													} else if (xy3 >= xy1
-															&& xy2 > xy1) {
+													} else if (tempMonthDays >= entryDay
+															&& tempDay > entryDay) {
 														month += 1;
 														c.set(Calendar.MONTH,
 																month);
-														czTime = c.getTimeInMillis();
+														candidateMillis = c.getTimeInMillis();
 														temp = c;
-													} else if (xy3 < xy1
-															&& xy2 <= xy1) {
+													} else if (tempMonthDays < entryDay
+															&& tempDay <= entryDay) {
 														month += 1;
 														c.set(Calendar.MONTH,
 																month);
-														czTime = c.getTimeInMillis();
+														candidateMillis = c.getTimeInMillis();
 														temp = c;
-													} else if (xy3 < xy1
-															&& xy2 > xy1) {
+													} else if (tempMonthDays < entryDay
+															&& tempDay > entryDay) {
 														// When the month is shorter than the entry's day and
 														// today is already past that day, the loop exits.
-														// czTime keeps its last value, which may not be
+														// candidateMillis keeps its last value, which may not be
 														// after now.
 														break;
 													}
@@ -313,10 +312,10 @@ public class NotesRemindDao {
 											// wins, so entries that roll to the 20th and the 5th
 											// of the next month give the 5th.
 											if (0 == remindMillis) {
-												remindMillis = czTime;
+												remindMillis = candidateMillis;
 											} else {
 												remindMillis = Math.min(
-														czTime, remindMillis);
+														candidateMillis, remindMillis);
 											}
 										} catch (Exception e) {
 											// A bad date entry is logged and skipped, and the
@@ -328,57 +327,57 @@ public class NotesRemindDao {
 							} else {
 								// With no RepeatWeek and no '-' in RepeatDate, RepeatDate itself
 								// is parsed as weekday indices.
-								long[] recordIDs = DateUtils3
+								long[] weekdays = DateUtils3
 										.parseLongArray(TextUtils.isEmpty(weeks)
 												? remind.getRepeatDate() : weeks);
-								if (recordIDs != null) {
-									for (long id2 : recordIDs) {
+								if (weekdays != null) {
+									for (long weekday : weekdays) {
 										// Stored weekday indices start at 0, and Calendar.SUNDAY
 										// is 1. So 0 maps to Sunday and 6 to Saturday.
-										int index = (int) (id2 + 1);
+										int index = (int) (weekday + 1);
 										// DAY_OF_WEEK moves c within the current week only, so the
 										// result can lie before now. The loop below moves it
 										// forward.
 										c.set(Calendar.DAY_OF_WEEK, index);
-										long czTime = c.getTimeInMillis();
+										long candidateMillis = c.getTimeInMillis();
 										if (remind.getAdvanceTime() > 0) {
-											czTime -= remind.getAdvanceTime();
+											candidateMillis -= remind.getAdvanceTime();
 										}
 										// One week is 7 * 24 * 3600 * 1000 = 604,800,000 ms, which
 										// fits in an int. Whole weeks are added until the time is
 										// after now.
-										while (czTime <= nowMillis) {
-											czTime = czTime + 7 * 24 * 3600
+										while (candidateMillis <= nowMillis) {
+											candidateMillis = candidateMillis + 7 * 24 * 3600
 													* 1000;
 										}
 										if (0 == remindMillis) {
-											remindMillis = czTime;
+											remindMillis = candidateMillis;
 										} else {
-											remindMillis = Math.min(czTime,
+											remindMillis = Math.min(candidateMillis,
 													remindMillis);
 										}
 									}
 								}
 							}
 						} else {
-							long[] recordIDs = DateUtils3
+							long[] weekdays = DateUtils3
 									.parseLongArray(TextUtils.isEmpty(weeks)
 											? remind.getRepeatDate() : weeks);
-							if (recordIDs != null) {
-								for (long id2 : recordIDs) {
-									int index = (int) (id2 + 1);
+							if (weekdays != null) {
+								for (long weekday : weekdays) {
+									int index = (int) (weekday + 1);
 									c.set(Calendar.DAY_OF_WEEK, index);
-									long czTime = c.getTimeInMillis();
+									long candidateMillis = c.getTimeInMillis();
 									if (remind.getAdvanceTime() > 0) {
-										czTime -= remind.getAdvanceTime();
+										candidateMillis -= remind.getAdvanceTime();
 									}
-									while (czTime <= nowMillis) {
-										czTime = czTime + 7 * 24 * 3600 * 1000;
+									while (candidateMillis <= nowMillis) {
+										candidateMillis = candidateMillis + 7 * 24 * 3600 * 1000;
 									}
 									if (0 == remindMillis) {
-										remindMillis = czTime;
+										remindMillis = candidateMillis;
 									} else {
-										remindMillis = Math.min(czTime,
+										remindMillis = Math.min(candidateMillis,
 												remindMillis);
 									}
 								}
@@ -386,21 +385,21 @@ public class NotesRemindDao {
 						}
 						// remindMillis stays 0 when no entry yields a time, and 0 is then stored
 						// as the remind time.
-						AlarmTime time2 = new AlarmTime();
-						time2.setAlarmId(alarmId);
-						time2.setRemindTime(remindMillis);
-						alarmTimeDao.insertTime(time2);
+						AlarmTime alarmTime = new AlarmTime();
+						alarmTime.setAlarmId(alarmId);
+						alarmTime.setRemindTime(remindMillis);
+						alarmTimeDao.insertTime(alarmTime);
 					} else if (remind.getMemorialDay() == 1) {
-						AlarmTime time2 = new AlarmTime();
-						time2.setAlarmId(alarmId);
-						Calendar nowcalendar = Calendar.getInstance();
+						AlarmTime alarmTime = new AlarmTime();
+						alarmTime.setAlarmId(alarmId);
+						Calendar remindCalendar = Calendar.getInstance();
 						long nowMillis = System.currentTimeMillis();
 						long remindMillis = remind.getReminderTime();
 						if (remindMillis == 0) {
 							remindMillis = DateUtils3.getCurrentMillis();
 						}
-						nowcalendar.setTimeInMillis(remindMillis);
-						remindMillis = nowcalendar.getTimeInMillis();
+						remindCalendar.setTimeInMillis(remindMillis);
+						remindMillis = remindCalendar.getTimeInMillis();
 						if (remind.getAdvanceTime() > 0) {
 							remindMillis -= remind.getAdvanceTime();
 						}
@@ -420,26 +419,26 @@ public class NotesRemindDao {
 									SolarDate solar = CalendarUtils.lunarToSolar(dc);
 									// SolarDate months are 1-based and Calendar months are
 									// 0-based, hence the minus one. Hour and minute stay as
-									// already set in nowcalendar.
-									nowcalendar.set(solar.year, solar.month - 1,
+									// already set in remindCalendar.
+									remindCalendar.set(solar.year, solar.month - 1,
 											solar.day);
-									remindMillis = nowcalendar
+									remindMillis = remindCalendar
 											.getTimeInMillis()
 											- advance;
 								}
 							} else {
-								// Only one year is added. The value is read from nowcalendar,
+								// Only one year is added. The value is read from remindCalendar,
 								// which still holds the time without AdvanceTime subtracted.
-								nowcalendar.add(Calendar.YEAR, 1);
-								remindMillis = nowcalendar.getTimeInMillis();
+								remindCalendar.add(Calendar.YEAR, 1);
+								remindMillis = remindCalendar.getTimeInMillis();
 							}
 						}
-						time2.setRemindTime(remindMillis);
-						alarmTimeDao.insertTime(time2);
+						alarmTime.setRemindTime(remindMillis);
+						alarmTimeDao.insertTime(alarmTime);
 					} else {
-						AlarmTime time2 = new AlarmTime();
-						time2.setAlarmId(alarmId);
-						long nowleft = System.currentTimeMillis();
+						AlarmTime alarmTime = new AlarmTime();
+						alarmTime.setAlarmId(alarmId);
+						long nowMillis = System.currentTimeMillis();
 						if (days != null && days.contains(",")) {
 							Calendar c = null;
 							c = Calendar.getInstance();
@@ -476,17 +475,17 @@ public class NotesRemindDao {
 									c.set(Calendar.DAY_OF_MONTH,
 											calendar.get(Calendar.DAY_OF_MONTH));
 
-									long czTime = c.getTimeInMillis();
+									long candidateMillis = c.getTimeInMillis();
 									if (remind.getAdvanceTime() > 0) {
-										czTime -= remind.getAdvanceTime();
+										candidateMillis -= remind.getAdvanceTime();
 									}
 									// Entries whose time minus AdvanceTime is not after now are
 									// skipped. If every entry has passed, 0 is stored.
-									if (czTime > nowleft) {
+									if (candidateMillis > nowMillis) {
 										if (0 == remindMillis) {
-											remindMillis = czTime;
+											remindMillis = candidateMillis;
 										} else {
-											remindMillis = Math.min(czTime,
+											remindMillis = Math.min(candidateMillis,
 													remindMillis);
 										}
 									}
@@ -494,25 +493,25 @@ public class NotesRemindDao {
 									Timber.e("时间格式出错\n%s", e.getMessage());
 								}
 							}
-							time2.setRemindTime(remindMillis);
+							alarmTime.setRemindTime(remindMillis);
 						} else {
 							// A single date ignores whether the time has already passed. Only a
 							// ReminderTime of 0 or less falls back to now.
 							if (remind.getReminderTime() > 0) {
 								if (remind.getAdvanceTime() > 0) {
-									time2.setRemindTime(remind
+									alarmTime.setRemindTime(remind
 											.getReminderTime()
 											- remind.getAdvanceTime());
 								} else {
-									time2.setRemindTime(remind
+									alarmTime.setRemindTime(remind
 											.getReminderTime());
 								}
 							} else {
-								time2.setRemindTime(DateUtils3
+								alarmTime.setRemindTime(DateUtils3
 										.getCurrentMillis());
 							}
 						}
-						alarmTimeDao.insertTime(time2);
+						alarmTimeDao.insertTime(alarmTime);
 					}
 				}
 			}
@@ -532,14 +531,14 @@ public class NotesRemindDao {
 	/**
 	 * 根据记事ID删除记事提醒信息
 	 */
-	public int deleteByNotesId(int remindID) {
-		// The reminder is read before the DeleteFlag update on purpose. getRemindByNotesId only
+	public int deleteByNotesId(int notesId) {
+		// The reminder is read before the DeleteFlag update on purpose. queryByNotesId only
 		// matches rows with DeleteFlag=0, so a read made afterwards would return null and the
 		// linked alarm would not be removed.
-		Notes_Remind nremind = queryByNotesId(remindID);
+		Notes_Remind remind = queryByNotesId(notesId);
 		DatabaseManager manager = DatabaseManager.getInstance();
 		SQLiteDatabase database = null;
-		int id = 0;
+		int rows = 0;
 		try {
 			database = manager.getWritableDatabase();
 			ContentValues values = new ContentValues();
@@ -547,12 +546,12 @@ public class NotesRemindDao {
 			// This is a soft delete that sets DeleteFlag on every row with this NotesID. Only the
 			// first matching reminder's alarm is removed, and the return value is the number of
 			// rows flagged.
-			id = database.update("Notes_Remind", values, "NotesID=?",
-					new String[] { String.valueOf(remindID) });
-			if (id > 0) {
-				if (nremind != null) {
+			rows = database.update("Notes_Remind", values, "NotesID=?",
+					new String[] { String.valueOf(notesId) });
+			if (rows > 0) {
+				if (remind != null) {
 					AlarmDao alarmDao = new AlarmDao();
-					alarmDao.deleteAlarmByRelation(nremind.getRemindID(), 0);
+					alarmDao.deleteAlarmByRelation(remind.getRemindID(), 0);
 				}
 			}
 		} catch (Exception e) {
@@ -560,7 +559,7 @@ public class NotesRemindDao {
 		} finally {
 			manager.close();
 		}
-		return id;
+		return rows;
 	}
 
 	/**
@@ -617,7 +616,7 @@ public class NotesRemindDao {
 	/**
 	 * 根据记事ID获取记事提醒信息
 	 */
-	public Notes_Remind queryByNotesId(int remindID) {
+	public Notes_Remind queryByNotesId(int notesId) {
 		SQLiteDatabase database = null;
 		Cursor cursor = null;
 		Notes_Remind remind = null;
@@ -625,7 +624,7 @@ public class NotesRemindDao {
 			database = DatabaseManager.getInstance().getReadableDatabase();
 			String sql = "select * from Notes_Remind where NotesID =? and DeleteFlag=0";
 			cursor = database.rawQuery(sql,
-					new String[] { String.valueOf(remindID) });
+					new String[] { String.valueOf(notesId) });
 			if (cursor.moveToNext()) {
 				remind = new Notes_Remind();
 				remind.setRemindID(cursor.getInt(cursor
@@ -661,7 +660,7 @@ public class NotesRemindDao {
 	/**
 	 * Looks up by SID and returns the first row with DeleteFlag=0, or null.
 	 */
-	public Notes_Remind getRemindBySid(int remindID) {
+	public Notes_Remind getRemindBySid(int sid) {
 		SQLiteDatabase database = null;
 		Cursor cursor = null;
 		Notes_Remind remind = null;
@@ -669,7 +668,7 @@ public class NotesRemindDao {
 			database = DatabaseManager.getInstance().getReadableDatabase();
 			String sql = "select * from Notes_Remind where SID =? and DeleteFlag=0";
 			cursor = database.rawQuery(sql,
-					new String[] { String.valueOf(remindID) });
+					new String[] { String.valueOf(sid) });
 			if (cursor.moveToNext()) {
 				remind = new Notes_Remind();
 				remind.setRemindID(cursor.getInt(cursor
@@ -712,7 +711,7 @@ public class NotesRemindDao {
 	public int update(Notes_Remind remind) {
 		DatabaseManager manager = DatabaseManager.getInstance();
 		SQLiteDatabase database = null;
-		int id = 0;
+		int rows = 0;
 		try {
 			database = manager.getWritableDatabase();
 			ContentValues values = new ContentValues();
@@ -733,13 +732,13 @@ public class NotesRemindDao {
 			values.put("AdvanceTime", remind.getAdvanceTime());
 			values.put("countDown", remind.getCountDown());
 			values.put("dateType", remind.getDateType());
-			id = database.update("Notes_Remind", values, "RemindID=?",
+			rows = database.update("Notes_Remind", values, "RemindID=?",
 					new String[] { String.valueOf(remind.getRemindID()) });
-			if (id > 0) {
+			if (rows > 0) {
 				NotesDao notesDao = new NotesDao();
 				AlarmDao alarmDao = new AlarmDao();
 				AlarmTimeDao alarmTimeDao = new AlarmTimeDao();
-				// With no alarm yet for this reminder, one is built as in insertRemind. Otherwise
+				// With no alarm yet for this reminder, one is built as in insert. Otherwise
 				// the existing alarm is updated and its times are rebuilt.
 				Alarm alarm = alarmDao.getAlarmByRelation(remind.getRemindID(), 0);
 				String content = "";
@@ -751,7 +750,7 @@ public class NotesRemindDao {
 						if (!TextUtils.isEmpty(notes.getNotesTitle())) {
 							content = notes.getNotesTitle();
 						}
-						// The new-alarm branch prefers NotesContent over TextContent. insertRemind
+						// The new-alarm branch prefers NotesContent over TextContent. insert
 						// and the existing-alarm branch prefer TextContent.
 						if ((notes.getNotesContent() != null)
 								&& (notes.getNotesContent().length() > 0)) {
@@ -865,87 +864,87 @@ public class NotesRemindDao {
 													calendar.get(Calendar.MONTH));
 											c.set(Calendar.DAY_OF_MONTH,
 													calendar.get(Calendar.DAY_OF_MONTH));
-											long czTime = c.getTimeInMillis();
+											long candidateMillis = c.getTimeInMillis();
 											if (remind.getAdvanceTime() > 0) {
-												czTime -= remind.getAdvanceTime();
+												candidateMillis -= remind.getAdvanceTime();
 											}
 											// Months are added until the time is after now.
-											while (czTime <= nowMillis) {
+											while (candidateMillis <= nowMillis) {
 												c.add(Calendar.MONTH, 1);
-												czTime = c.getTimeInMillis();
+												candidateMillis = c.getTimeInMillis();
 											}
 											if (0 == remindMillis) {
-												remindMillis = czTime;
+												remindMillis = candidateMillis;
 											} else {
-												remindMillis = Math.min(czTime,
+												remindMillis = Math.min(candidateMillis,
 														remindMillis);
 											}
 										}
-										AlarmTime time2 = new AlarmTime();
-										time2.setAlarmId(alarmId);
-										time2.setRemindTime(remindMillis);
-										alarmTimeDao.insertTime(time2);
+										AlarmTime alarmTime = new AlarmTime();
+										alarmTime.setAlarmId(alarmId);
+										alarmTime.setRemindTime(remindMillis);
+										alarmTimeDao.insertTime(alarmTime);
 									}
 								} else {
-									long[] recordIDs = DateUtils3.parseLongArray(weeks);
-									if (recordIDs != null) {
+									long[] weekdays = DateUtils3.parseLongArray(weeks);
+									if (weekdays != null) {
 										long remindMillis = 0;
-										for (long id2 : recordIDs) {
-											int index = (int) (id2 + 1);
+										for (long weekday : weekdays) {
+											int index = (int) (weekday + 1);
 											c.set(Calendar.DAY_OF_WEEK, index);
-											long czTime = c.getTimeInMillis();
+											long candidateMillis = c.getTimeInMillis();
 											if (remind.getAdvanceTime() > 0) {
-												czTime -= remind.getAdvanceTime();
+												candidateMillis -= remind.getAdvanceTime();
 											}
 											// Only one week is added. That is enough unless
 											// AdvanceTime reaches back more than a week, because c
 											// stays within the current week.
-											if (czTime <= nowMillis) {
-												czTime = czTime + 7 * 24 * 3600 * 1000;
+											if (candidateMillis <= nowMillis) {
+												candidateMillis = candidateMillis + 7 * 24 * 3600 * 1000;
 											}
 											if (0 == remindMillis) {
-												remindMillis = czTime;
+												remindMillis = candidateMillis;
 											} else {
-												remindMillis = Math.min(czTime,
+												remindMillis = Math.min(candidateMillis,
 														remindMillis);
 											}
 										}
-										AlarmTime time2 = new AlarmTime();
-										time2.setAlarmId(alarmId);
-										time2.setRemindTime(remindMillis);
-										alarmTimeDao.insertTime(time2);
+										AlarmTime alarmTime = new AlarmTime();
+										alarmTime.setAlarmId(alarmId);
+										alarmTime.setRemindTime(remindMillis);
+										alarmTimeDao.insertTime(alarmTime);
 									}
 								}
 							} else {
-								long[] recordIDs = DateUtils3.parseLongArray(weeks);
-								if (recordIDs != null) {
+								long[] weekdays = DateUtils3.parseLongArray(weeks);
+								if (weekdays != null) {
 									long remindMillis = 0;
-									for (long id2 : recordIDs) {
-										int index = (int) (id2 + 1);
+									for (long weekday : weekdays) {
+										int index = (int) (weekday + 1);
 										c.set(Calendar.DAY_OF_WEEK, index);
-										long czTime = c.getTimeInMillis();
+										long candidateMillis = c.getTimeInMillis();
 										if (remind.getAdvanceTime() > 0) {
-											czTime -= remind.getAdvanceTime();
+											candidateMillis -= remind.getAdvanceTime();
 										}
-										if (czTime <= nowMillis) {
-											czTime = czTime + 7 * 24 * 3600 * 1000;
+										if (candidateMillis <= nowMillis) {
+											candidateMillis = candidateMillis + 7 * 24 * 3600 * 1000;
 										}
 										if (0 == remindMillis) {
-											remindMillis = czTime;
+											remindMillis = candidateMillis;
 										} else {
-											remindMillis = Math.min(czTime,
+											remindMillis = Math.min(candidateMillis,
 													remindMillis);
 										}
 									}
-									AlarmTime time2 = new AlarmTime();
-									time2.setAlarmId(alarmId);
-									time2.setRemindTime(remindMillis);
-									alarmTimeDao.insertTime(time2);
+									AlarmTime alarmTime = new AlarmTime();
+									alarmTime.setAlarmId(alarmId);
+									alarmTime.setRemindTime(remindMillis);
+									alarmTimeDao.insertTime(alarmTime);
 								}
 							}
 						} else if (remind.getMemorialDay() == 1) {
-							AlarmTime time2 = new AlarmTime();
-							time2.setAlarmId(alarmId);
+							AlarmTime alarmTime = new AlarmTime();
+							alarmTime.setAlarmId(alarmId);
 							Calendar c = Calendar.getInstance();
 							long nowMillis = System.currentTimeMillis();
 							long time = remind.getReminderTime() != 0 ? remind
@@ -993,12 +992,12 @@ public class NotesRemindDao {
 									remindMillis = c.getTimeInMillis();
 								}
 							}
-							time2.setRemindTime(remindMillis);
-							alarmTimeDao.insertTime(time2);
+							alarmTime.setRemindTime(remindMillis);
+							alarmTimeDao.insertTime(alarmTime);
 						} else {
-							AlarmTime time2 = new AlarmTime();
-							time2.setAlarmId(alarmId);
-							long nowleft = System.currentTimeMillis();
+							AlarmTime alarmTime = new AlarmTime();
+							alarmTime.setAlarmId(alarmId);
+							long nowMillis = System.currentTimeMillis();
 							if (days != null && days.contains(",")) {
 								Calendar c = Calendar.getInstance();
 								Calendar remindCal = Calendar.getInstance();
@@ -1029,36 +1028,36 @@ public class NotesRemindDao {
 											calendar.get(Calendar.MONTH));
 									c.set(Calendar.DAY_OF_MONTH,
 											calendar.get(Calendar.DAY_OF_MONTH));
-									long czTime = c.getTimeInMillis();
+									long candidateMillis = c.getTimeInMillis();
 									if (remind.getAdvanceTime() > 0) {
-										czTime -= remind.getAdvanceTime();
+										candidateMillis -= remind.getAdvanceTime();
 									}
-									if (czTime > nowleft) {
+									if (candidateMillis > nowMillis) {
 										if (0 == remindMillis) {
-											remindMillis = czTime;
+											remindMillis = candidateMillis;
 										} else {
-											remindMillis = Math.min(czTime,
+											remindMillis = Math.min(candidateMillis,
 													remindMillis);
 										}
 									}
 								}
-								time2.setRemindTime(remindMillis);
+								alarmTime.setRemindTime(remindMillis);
 							} else {
 								if (remind.getReminderTime() > 0) {
 									if (remind.getAdvanceTime() > 0) {
-										time2.setRemindTime(remind
+										alarmTime.setRemindTime(remind
 												.getReminderTime()
 												- remind.getAdvanceTime());
 									} else {
-										time2.setRemindTime(remind
+										alarmTime.setRemindTime(remind
 												.getReminderTime());
 									}
 								} else {
-									time2.setRemindTime(DateUtils3
+									alarmTime.setRemindTime(DateUtils3
 											.getCurrentMillis());
 								}
 							}
-							alarmTimeDao.insertTime(time2);
+							alarmTimeDao.insertTime(alarmTime);
 						}
 					}
 				} else {
@@ -1181,92 +1180,92 @@ public class NotesRemindDao {
 													calendar.get(Calendar.MONTH));
 											c.set(Calendar.DAY_OF_MONTH,
 													calendar.get(Calendar.DAY_OF_MONTH));
-											long czTime = c.getTimeInMillis();
+											long candidateMillis = c.getTimeInMillis();
 											if (remind.getAdvanceTime() > 0) {
-												czTime -= remind.getAdvanceTime();
+												candidateMillis -= remind.getAdvanceTime();
 											}
 											// Months are added until the time is after now. The
 											// rolled values come from c and no longer subtract
 											// AdvanceTime.
-											while (czTime <= nowMillis) {
+											while (candidateMillis <= nowMillis) {
 												c.add(Calendar.MONTH, 1);
-												czTime = c.getTimeInMillis();
+												candidateMillis = c.getTimeInMillis();
 											}
 											if (0 == remindMillis) {
-												remindMillis = czTime;
+												remindMillis = candidateMillis;
 											} else {
-												remindMillis = Math.min(czTime,
+												remindMillis = Math.min(candidateMillis,
 														remindMillis);
 											}
 										}
-										AlarmTime time2 = new AlarmTime();
-										time2.setAlarmId(alarm.getAlarmId());
-										time2.setRemindTime(remindMillis);
-										alarmTimeDao.insertTime(time2);
+										AlarmTime alarmTime = new AlarmTime();
+										alarmTime.setAlarmId(alarm.getAlarmId());
+										alarmTime.setRemindTime(remindMillis);
+										alarmTimeDao.insertTime(alarmTime);
 									}
 								} else {
 									// RepeatWeek is already known to be empty in this branch, so
 									// RepeatDate is always what gets parsed.
-									long[] recordIDs = DateUtils3
+									long[] weekdays = DateUtils3
 											.parseLongArray(TextUtils.isEmpty(weeks)
 													? remind.getRepeatDate() : weeks);
-									if (recordIDs != null) {
+									if (weekdays != null) {
 										long remindMillis = 0;
-										for (long id2 : recordIDs) {
-											int index = (int) (id2 + 1);
+										for (long weekday : weekdays) {
+											int index = (int) (weekday + 1);
 											c.set(Calendar.DAY_OF_WEEK, index);
-											long czTime = c.getTimeInMillis();
+											long candidateMillis = c.getTimeInMillis();
 											if (remind.getAdvanceTime() > 0) {
-												czTime -= remind.getAdvanceTime();
+												candidateMillis -= remind.getAdvanceTime();
 											}
-											while (czTime <= nowMillis) {
-												czTime = czTime + 7 * 24 * 3600 * 1000;
+											while (candidateMillis <= nowMillis) {
+												candidateMillis = candidateMillis + 7 * 24 * 3600 * 1000;
 											}
 											if (0 == remindMillis) {
-												remindMillis = czTime;
+												remindMillis = candidateMillis;
 											} else {
-												remindMillis = Math.min(czTime,
+												remindMillis = Math.min(candidateMillis,
 														remindMillis);
 											}
 										}
-										AlarmTime time2 = new AlarmTime();
-										time2.setAlarmId(alarm.getAlarmId());
-										time2.setRemindTime(remindMillis);
-										alarmTimeDao.insertTime(time2);
+										AlarmTime alarmTime = new AlarmTime();
+										alarmTime.setAlarmId(alarm.getAlarmId());
+										alarmTime.setRemindTime(remindMillis);
+										alarmTimeDao.insertTime(alarmTime);
 									}
 								}
 							} else {
-								long[] recordIDs = DateUtils3
+								long[] weekdays = DateUtils3
 										.parseLongArray(TextUtils.isEmpty(weeks)
 												? remind.getRepeatDate() : weeks);
-								if (recordIDs != null) {
+								if (weekdays != null) {
 									long remindMillis = 0;
-									for (long id2 : recordIDs) {
-										int index = (int) (id2 + 1);
+									for (long weekday : weekdays) {
+										int index = (int) (weekday + 1);
 										c.set(Calendar.DAY_OF_WEEK, index);
-										long czTime = c.getTimeInMillis();
+										long candidateMillis = c.getTimeInMillis();
 										if (remind.getAdvanceTime() > 0) {
-											czTime -= remind.getAdvanceTime();
+											candidateMillis -= remind.getAdvanceTime();
 										}
-										while (czTime <= nowMillis) {
-											czTime = czTime + 7 * 24 * 3600 * 1000;
+										while (candidateMillis <= nowMillis) {
+											candidateMillis = candidateMillis + 7 * 24 * 3600 * 1000;
 										}
 										if (0 == remindMillis) {
-											remindMillis = czTime;
+											remindMillis = candidateMillis;
 										} else {
-											remindMillis = Math.min(czTime,
+											remindMillis = Math.min(candidateMillis,
 													remindMillis);
 										}
 									}
-									AlarmTime time2 = new AlarmTime();
-									time2.setAlarmId(alarm.getAlarmId());
-									time2.setRemindTime(remindMillis);
-									alarmTimeDao.insertTime(time2);
+									AlarmTime alarmTime = new AlarmTime();
+									alarmTime.setAlarmId(alarm.getAlarmId());
+									alarmTime.setRemindTime(remindMillis);
+									alarmTimeDao.insertTime(alarmTime);
 								}
 							}
 						} else if (remind.getMemorialDay() == 1) {
-							AlarmTime time2 = new AlarmTime();
-							time2.setAlarmId(alarm.getAlarmId());
+							AlarmTime alarmTime = new AlarmTime();
+							alarmTime.setAlarmId(alarm.getAlarmId());
 							Calendar c = Calendar.getInstance();
 							long nowMillis = System.currentTimeMillis();
 							long time = remind.getReminderTime() != 0 ? remind
@@ -1305,12 +1304,12 @@ public class NotesRemindDao {
 									remindMillis = c.getTimeInMillis();
 								}
 							}
-							time2.setRemindTime(remindMillis);
-							alarmTimeDao.insertTime(time2);
+							alarmTime.setRemindTime(remindMillis);
+							alarmTimeDao.insertTime(alarmTime);
 						} else {
-							AlarmTime time2 = new AlarmTime();
-							time2.setAlarmId(alarm.getAlarmId());
-							long nowleft = System.currentTimeMillis();
+							AlarmTime alarmTime = new AlarmTime();
+							alarmTime.setAlarmId(alarm.getAlarmId());
+							long nowMillis = System.currentTimeMillis();
 							if (days != null && days.contains(",")) {
 								Calendar c = Calendar.getInstance();
 								Calendar remindCal = Calendar.getInstance();
@@ -1341,36 +1340,36 @@ public class NotesRemindDao {
 											calendar.get(Calendar.MONTH));
 									c.set(Calendar.DAY_OF_MONTH,
 											calendar.get(Calendar.DAY_OF_MONTH));
-									long czTime = c.getTimeInMillis();
+									long candidateMillis = c.getTimeInMillis();
 									if (remind.getAdvanceTime() > 0) {
-										czTime -= remind.getAdvanceTime();
+										candidateMillis -= remind.getAdvanceTime();
 									}
-									if (czTime > nowleft) {
+									if (candidateMillis > nowMillis) {
 										if (0 == remindMillis) {
-											remindMillis = czTime;
+											remindMillis = candidateMillis;
 										} else {
-											remindMillis = Math.min(czTime,
+											remindMillis = Math.min(candidateMillis,
 													remindMillis);
 										}
 									}
 								}
-								time2.setRemindTime(remindMillis);
+								alarmTime.setRemindTime(remindMillis);
 							} else {
 								if (remind.getReminderTime() > 0) {
 									if (remind.getAdvanceTime() > 0) {
-										time2.setRemindTime(remind
+										alarmTime.setRemindTime(remind
 												.getReminderTime()
 												- remind.getAdvanceTime());
 									} else {
-										time2.setRemindTime(remind
+										alarmTime.setRemindTime(remind
 												.getReminderTime());
 									}
 								} else {
-									time2.setRemindTime(DateUtils3
+									alarmTime.setRemindTime(DateUtils3
 											.getCurrentMillis());
 								}
 							}
-							alarmTimeDao.insertTime(time2);
+							alarmTimeDao.insertTime(alarmTime);
 						}
 					}
 				}
@@ -1380,17 +1379,17 @@ public class NotesRemindDao {
 		} finally {
 			manager.close();
 		}
-		return id;
+		return rows;
 	}
 
 	/**
-	 * Same as updateRemind but matched by SID. SID itself is not written, and every row with that
+	 * Same as update but matched by SID. SID itself is not written, and every row with that
 	 * SID is updated.
 	 */
 	public int updateByServerId(Notes_Remind remind) {
 		DatabaseManager manager = DatabaseManager.getInstance();
 		SQLiteDatabase database = null;
-		int id = 0;
+		int rows = 0;
 		try {
 			database = manager.getWritableDatabase();
 			ContentValues values = new ContentValues();
@@ -1408,9 +1407,9 @@ public class NotesRemindDao {
 			values.put("countDown", remind.getCountDown());
 			values.put("dateType", remind.getDateType());
 			// The return value is the number of rows that share this SID.
-			id = database.update("Notes_Remind", values, "SID=?",
+			rows = database.update("Notes_Remind", values, "SID=?",
 					new String[] { String.valueOf(remind.getSID()) });
-			if (id > 0) {
+			if (rows > 0) {
 				NotesDao notesDao = new NotesDao();
 				AlarmDao alarmDao = new AlarmDao();
 				AlarmTimeDao alarmTimeDao = new AlarmTimeDao();
@@ -1540,83 +1539,83 @@ public class NotesRemindDao {
 														calendar.get(Calendar.MONTH));
 												c.set(Calendar.DAY_OF_MONTH,
 														calendar.get(Calendar.DAY_OF_MONTH));
-												long czTime = c.getTimeInMillis();
+												long candidateMillis = c.getTimeInMillis();
 												if (remind.getAdvanceTime() > 0) {
-													czTime -= remind.getAdvanceTime();
+													candidateMillis -= remind.getAdvanceTime();
 												}
-												while (czTime <= nowMillis) {
+												while (candidateMillis <= nowMillis) {
 													c.add(Calendar.MONTH, 1);
-													czTime = c.getTimeInMillis();
+													candidateMillis = c.getTimeInMillis();
 												}
 												if (0 == remindMillis) {
-													remindMillis = czTime;
+													remindMillis = candidateMillis;
 												} else {
-													remindMillis = Math.min(czTime,
+													remindMillis = Math.min(candidateMillis,
 															remindMillis);
 												}
 											}
-											AlarmTime time2 = new AlarmTime();
-											time2.setAlarmId(alarmId);
-											time2.setRemindTime(remindMillis);
-											alarmTimeDao.insertTime(time2);
+											AlarmTime alarmTime = new AlarmTime();
+											alarmTime.setAlarmId(alarmId);
+											alarmTime.setRemindTime(remindMillis);
+											alarmTimeDao.insertTime(alarmTime);
 										}
 									} else {
-										long[] recordIDs = DateUtils3.parseLongArray(weeks);
-										if (recordIDs != null) {
+										long[] weekdays = DateUtils3.parseLongArray(weeks);
+										if (weekdays != null) {
 											long remindMillis = 0;
-											for (long id2 : recordIDs) {
-												int index = (int) (id2 + 1);
+											for (long weekday : weekdays) {
+												int index = (int) (weekday + 1);
 												c.set(Calendar.DAY_OF_WEEK, index);
-												long czTime = c.getTimeInMillis();
+												long candidateMillis = c.getTimeInMillis();
 												if (remind.getAdvanceTime() > 0) {
-													czTime -= remind.getAdvanceTime();
+													candidateMillis -= remind.getAdvanceTime();
 												}
-												if (czTime <= nowMillis) {
-													czTime = czTime + 7 * 24 * 3600 * 1000;
+												if (candidateMillis <= nowMillis) {
+													candidateMillis = candidateMillis + 7 * 24 * 3600 * 1000;
 												}
 												if (0 == remindMillis) {
-													remindMillis = czTime;
+													remindMillis = candidateMillis;
 												} else {
-													remindMillis = Math.min(czTime,
+													remindMillis = Math.min(candidateMillis,
 															remindMillis);
 												}
 											}
-											AlarmTime time2 = new AlarmTime();
-											time2.setAlarmId(alarmId);
-											time2.setRemindTime(remindMillis);
-											alarmTimeDao.insertTime(time2);
+											AlarmTime alarmTime = new AlarmTime();
+											alarmTime.setAlarmId(alarmId);
+											alarmTime.setRemindTime(remindMillis);
+											alarmTimeDao.insertTime(alarmTime);
 										}
 									}
 								} else {
-									long[] recordIDs = DateUtils3.parseLongArray(weeks);
-									if (recordIDs != null) {
+									long[] weekdays = DateUtils3.parseLongArray(weeks);
+									if (weekdays != null) {
 										long remindMillis = 0;
-										for (long id2 : recordIDs) {
-											int index = (int) (id2 + 1);
+										for (long weekday : weekdays) {
+											int index = (int) (weekday + 1);
 											c.set(Calendar.DAY_OF_WEEK, index);
-											long czTime = c.getTimeInMillis();
+											long candidateMillis = c.getTimeInMillis();
 											if (remind.getAdvanceTime() > 0) {
-												czTime -= remind.getAdvanceTime();
+												candidateMillis -= remind.getAdvanceTime();
 											}
-											if (czTime <= nowMillis) {
-												czTime = czTime + 7 * 24 * 3600 * 1000;
+											if (candidateMillis <= nowMillis) {
+												candidateMillis = candidateMillis + 7 * 24 * 3600 * 1000;
 											}
 											if (0 == remindMillis) {
-												remindMillis = czTime;
+												remindMillis = candidateMillis;
 											} else {
-												remindMillis = Math.min(czTime,
+												remindMillis = Math.min(candidateMillis,
 														remindMillis);
 											}
 										}
-										AlarmTime time2 = new AlarmTime();
-										time2.setAlarmId(alarmId);
-										time2.setRemindTime(remindMillis);
-										alarmTimeDao.insertTime(time2);
+										AlarmTime alarmTime = new AlarmTime();
+										alarmTime.setAlarmId(alarmId);
+										alarmTime.setRemindTime(remindMillis);
+										alarmTimeDao.insertTime(alarmTime);
 									}
 								}
 							} else if (remind.getMemorialDay() == 1) {
-								AlarmTime time2 = new AlarmTime();
-								time2.setAlarmId(alarmId);
+								AlarmTime alarmTime = new AlarmTime();
+								alarmTime.setAlarmId(alarmId);
 								Calendar c = Calendar.getInstance();
 								long nowMillis = System.currentTimeMillis();
 								long time = remind.getReminderTime() != 0 ? remind
@@ -1659,12 +1658,12 @@ public class NotesRemindDao {
 										remindMillis = c.getTimeInMillis();
 									}
 								}
-								time2.setRemindTime(remindMillis);
-								alarmTimeDao.insertTime(time2);
+								alarmTime.setRemindTime(remindMillis);
+								alarmTimeDao.insertTime(alarmTime);
 							} else {
-								AlarmTime time2 = new AlarmTime();
-								time2.setAlarmId(alarmId);
-								long nowleft = System.currentTimeMillis();
+								AlarmTime alarmTime = new AlarmTime();
+								alarmTime.setAlarmId(alarmId);
+								long nowMillis = System.currentTimeMillis();
 								if (days != null && days.contains(",")) {
 									Calendar c = Calendar.getInstance();
 									Calendar remindCal = Calendar.getInstance();
@@ -1695,36 +1694,36 @@ public class NotesRemindDao {
 												calendar.get(Calendar.MONTH));
 										c.set(Calendar.DAY_OF_MONTH,
 												calendar.get(Calendar.DAY_OF_MONTH));
-										long czTime = c.getTimeInMillis();
+										long candidateMillis = c.getTimeInMillis();
 										if (remind.getAdvanceTime() > 0) {
-											czTime -= remind.getAdvanceTime();
+											candidateMillis -= remind.getAdvanceTime();
 										}
-										if (czTime > nowleft) {
+										if (candidateMillis > nowMillis) {
 											if (0 == remindMillis) {
-												remindMillis = czTime;
+												remindMillis = candidateMillis;
 											} else {
-												remindMillis = Math.min(czTime,
+												remindMillis = Math.min(candidateMillis,
 														remindMillis);
 											}
 										}
 									}
-									time2.setRemindTime(remindMillis);
+									alarmTime.setRemindTime(remindMillis);
 								} else {
 									if (remind.getReminderTime() > 0) {
 										if (remind.getAdvanceTime() > 0) {
-											time2.setRemindTime(remind
+											alarmTime.setRemindTime(remind
 													.getReminderTime()
 													- remind.getAdvanceTime());
 										} else {
-											time2.setRemindTime(remind
+											alarmTime.setRemindTime(remind
 													.getReminderTime());
 										}
 									} else {
-										time2.setRemindTime(DateUtils3
+										alarmTime.setRemindTime(DateUtils3
 												.getCurrentMillis());
 									}
 								}
-								alarmTimeDao.insertTime(time2);
+								alarmTimeDao.insertTime(alarmTime);
 							}
 						}
 					} else {
@@ -1810,7 +1809,7 @@ public class NotesRemindDao {
 						alarm.setRelationType(0);
 						alarm.setVersion(1);
 						alarmDao.updateAlarm(alarm);
-						// As in updateRemind, old AlarmTime rows are deleted and new ones are then
+						// As in update, old AlarmTime rows are deleted and new ones are then
 						// written.
 						if (alarmTimeDao.deleteByAlarmId(alarm.getAlarmId()) >= 0) {
 							if (remind.getRemindMode() == 1) {
@@ -1844,87 +1843,87 @@ public class NotesRemindDao {
 														calendar.get(Calendar.MONTH));
 												c.set(Calendar.DAY_OF_MONTH,
 														calendar.get(Calendar.DAY_OF_MONTH));
-												long czTime = c.getTimeInMillis();
+												long candidateMillis = c.getTimeInMillis();
 												if (remind.getAdvanceTime() > 0) {
-													czTime -= remind.getAdvanceTime();
+													candidateMillis -= remind.getAdvanceTime();
 												}
-												while (czTime <= nowMillis) {
+												while (candidateMillis <= nowMillis) {
 													c.add(Calendar.MONTH, 1);
-													czTime = c.getTimeInMillis();
+													candidateMillis = c.getTimeInMillis();
 												}
 												if (0 == remindMillis) {
-													remindMillis = czTime;
+													remindMillis = candidateMillis;
 												} else {
-													remindMillis = Math.min(czTime,
+													remindMillis = Math.min(candidateMillis,
 															remindMillis);
 												}
 											}
-											AlarmTime time2 = new AlarmTime();
-											time2.setAlarmId(alarm.getAlarmId());
-											time2.setRemindTime(remindMillis);
-											alarmTimeDao.insertTime(time2);
+											AlarmTime alarmTime = new AlarmTime();
+											alarmTime.setAlarmId(alarm.getAlarmId());
+											alarmTime.setRemindTime(remindMillis);
+											alarmTimeDao.insertTime(alarmTime);
 										}
 									} else {
-										long[] recordIDs = DateUtils3
+										long[] weekdays = DateUtils3
 												.parseLongArray(TextUtils.isEmpty(weeks)
 														? remind.getRepeatDate() : weeks);
-										if (recordIDs != null) {
+										if (weekdays != null) {
 											long remindMillis = 0;
-											for (long id2 : recordIDs) {
-												int index = (int) (id2 + 1);
+											for (long weekday : weekdays) {
+												int index = (int) (weekday + 1);
 												c.set(Calendar.DAY_OF_WEEK, index);
-												long czTime = c.getTimeInMillis();
+												long candidateMillis = c.getTimeInMillis();
 												if (remind.getAdvanceTime() > 0) {
-													czTime -= remind.getAdvanceTime();
+													candidateMillis -= remind.getAdvanceTime();
 												}
-												while (czTime <= nowMillis) {
-													czTime = czTime + 7 * 24 * 3600 * 1000;
+												while (candidateMillis <= nowMillis) {
+													candidateMillis = candidateMillis + 7 * 24 * 3600 * 1000;
 												}
 												if (0 == remindMillis) {
-													remindMillis = czTime;
+													remindMillis = candidateMillis;
 												} else {
-													remindMillis = Math.min(czTime,
+													remindMillis = Math.min(candidateMillis,
 															remindMillis);
 												}
 											}
-											AlarmTime time2 = new AlarmTime();
-											time2.setAlarmId(alarm.getAlarmId());
-											time2.setRemindTime(remindMillis);
-											alarmTimeDao.insertTime(time2);
+											AlarmTime alarmTime = new AlarmTime();
+											alarmTime.setAlarmId(alarm.getAlarmId());
+											alarmTime.setRemindTime(remindMillis);
+											alarmTimeDao.insertTime(alarmTime);
 										}
 									}
 								} else {
-									long[] recordIDs = DateUtils3
+									long[] weekdays = DateUtils3
 											.parseLongArray(TextUtils.isEmpty(weeks)
 													? remind.getRepeatDate() : weeks);
-									if (recordIDs != null) {
+									if (weekdays != null) {
 										long remindMillis = 0;
-										for (long id2 : recordIDs) {
-											int index = (int) (id2 + 1);
+										for (long weekday : weekdays) {
+											int index = (int) (weekday + 1);
 											c.set(Calendar.DAY_OF_WEEK, index);
-											long czTime = c.getTimeInMillis();
+											long candidateMillis = c.getTimeInMillis();
 											if (remind.getAdvanceTime() > 0) {
-												czTime -= remind.getAdvanceTime();
+												candidateMillis -= remind.getAdvanceTime();
 											}
-											while (czTime <= nowMillis) {
-												czTime = czTime + 7 * 24 * 3600 * 1000;
+											while (candidateMillis <= nowMillis) {
+												candidateMillis = candidateMillis + 7 * 24 * 3600 * 1000;
 											}
 											if (0 == remindMillis) {
-												remindMillis = czTime;
+												remindMillis = candidateMillis;
 											} else {
-												remindMillis = Math.min(czTime,
+												remindMillis = Math.min(candidateMillis,
 														remindMillis);
 											}
 										}
-										AlarmTime time2 = new AlarmTime();
-										time2.setAlarmId(alarm.getAlarmId());
-										time2.setRemindTime(remindMillis);
-										alarmTimeDao.insertTime(time2);
+										AlarmTime alarmTime = new AlarmTime();
+										alarmTime.setAlarmId(alarm.getAlarmId());
+										alarmTime.setRemindTime(remindMillis);
+										alarmTimeDao.insertTime(alarmTime);
 									}
 								}
 							} else if (remind.getMemorialDay() == 1) {
-								AlarmTime time2 = new AlarmTime();
-								time2.setAlarmId(alarm.getAlarmId());
+								AlarmTime alarmTime = new AlarmTime();
+								alarmTime.setAlarmId(alarm.getAlarmId());
 								Calendar c = Calendar.getInstance();
 								long nowMillis = System.currentTimeMillis();
 								long time = remind.getReminderTime() != 0 ? remind
@@ -1963,12 +1962,12 @@ public class NotesRemindDao {
 										remindMillis = c.getTimeInMillis();
 									}
 								}
-								time2.setRemindTime(remindMillis);
-								alarmTimeDao.insertTime(time2);
+								alarmTime.setRemindTime(remindMillis);
+								alarmTimeDao.insertTime(alarmTime);
 							} else {
-								AlarmTime time2 = new AlarmTime();
-								time2.setAlarmId(alarm.getAlarmId());
-								long nowleft = System.currentTimeMillis();
+								AlarmTime alarmTime = new AlarmTime();
+								alarmTime.setAlarmId(alarm.getAlarmId());
+								long nowMillis = System.currentTimeMillis();
 								if (days != null && days.contains(",")) {
 									Calendar c = Calendar.getInstance();
 									Calendar remindCal = Calendar.getInstance();
@@ -1999,36 +1998,36 @@ public class NotesRemindDao {
 												calendar.get(Calendar.MONTH));
 										c.set(Calendar.DAY_OF_MONTH,
 												calendar.get(Calendar.DAY_OF_MONTH));
-										long czTime = c.getTimeInMillis();
+										long candidateMillis = c.getTimeInMillis();
 										if (remind.getAdvanceTime() > 0) {
-											czTime -= remind.getAdvanceTime();
+											candidateMillis -= remind.getAdvanceTime();
 										}
-										if (czTime > nowleft) {
+										if (candidateMillis > nowMillis) {
 											if (0 == remindMillis) {
-												remindMillis = czTime;
+												remindMillis = candidateMillis;
 											} else {
-												remindMillis = Math.min(czTime,
+												remindMillis = Math.min(candidateMillis,
 														remindMillis);
 											}
 										}
 									}
-									time2.setRemindTime(remindMillis);
+									alarmTime.setRemindTime(remindMillis);
 								} else {
 									if (remind.getReminderTime() > 0) {
 										if (remind.getAdvanceTime() > 0) {
-											time2.setRemindTime(remind
+											alarmTime.setRemindTime(remind
 													.getReminderTime()
 													- remind.getAdvanceTime());
 										} else {
-											time2.setRemindTime(remind
+											alarmTime.setRemindTime(remind
 													.getReminderTime());
 										}
 									} else {
-										time2.setRemindTime(DateUtils3
+										alarmTime.setRemindTime(DateUtils3
 												.getCurrentMillis());
 									}
 								}
-								alarmTimeDao.insertTime(time2);
+								alarmTimeDao.insertTime(alarmTime);
 							}
 						}
 					}
@@ -2039,6 +2038,6 @@ public class NotesRemindDao {
 		} finally {
 			manager.close();
 		}
-		return id;
+		return rows;
 	}
 }

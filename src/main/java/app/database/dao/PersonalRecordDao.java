@@ -79,23 +79,23 @@ public class PersonalRecordDao {
      * otherwise the number of rows updated.
      */
     public static int updatePersonalMessage(PersonalMessage pm) {
-        PersonalMessage dbClass = null;
+        PersonalMessage storedMessage = null;
         // 优先根据serverId查找，找不到再根据id查找
         if (pm.getServerId() > 0) {
-            dbClass = PersonalRecordDao.queryMessageByServerId(pm.getServerId());
+            storedMessage = PersonalRecordDao.queryMessageByServerId(pm.getServerId());
         }
-        if (dbClass == null) {
-            dbClass = PersonalRecordDao.queryMessageById(pm.getId());
+        if (storedMessage == null) {
+            storedMessage = PersonalRecordDao.queryMessageById(pm.getId());
         }
 
-        if (dbClass == null) {
+        if (storedMessage == null) {
             Timber.e("个人updatePersonalMessage失败");
             return -1;
         }
         // The update below is keyed on id, so the local id of the matched row must replace
         // whatever the incoming object carried.
-        pm.setId(dbClass.getId());
-        return updateMessageWithDetails(pm, dbClass);
+        pm.setId(storedMessage.getId());
+        return updateMessageWithDetails(pm, storedMessage);
     }
 
     /**
@@ -707,8 +707,8 @@ public class PersonalRecordDao {
                 // Alarms exist only when earlyReminderCount is above 0, because scheduleReminder
                 // returns before creating one otherwise.
                 if (pm.getEarlyReminderCount() > 0) {
-                    AlarmDao adb = new AlarmDao();
-                    adb.deleteAlarmByRelation(pm.getId(), 5);
+                    AlarmDao alarmDao = new AlarmDao();
+                    alarmDao.deleteAlarmByRelation(pm.getId(), 5);
                     EventBus.getDefault().post(new AlarmsChangedEvent());
                 }
 
@@ -751,11 +751,11 @@ public class PersonalRecordDao {
         List<PersonalChildDetail> childDetails = PersonalRecordDao.queryChildDetails(pm.getId());
         pm.setPersonalChildDetails(childDetails);
 
-        List<PersonalResource> ph1 = PersonalRecordDao.queryResourcesWithoutChild(pm.getId());
-        pm.setPersonalResources(ph1);
+        List<PersonalResource> ownResources = PersonalRecordDao.queryResourcesWithoutChild(pm.getId());
+        pm.setPersonalResources(ownResources);
 
-        List<PersonalResource> ph2 = PersonalRecordDao.queryResourcesByMessage(pm.getId());
-        pm.setResourceList(ph2);
+        List<PersonalResource> allResources = PersonalRecordDao.queryResourcesByMessage(pm.getId());
+        pm.setResourceList(allResources);
     }
     //************************************************* 文档Dao *************************************************//
 
@@ -784,14 +784,14 @@ public class PersonalRecordDao {
             values.put("createTime", detail.getCreateTime());
             values.put("messageJson", detail.getMessageJson());
             values.put("modifyTime", System.currentTimeMillis());
-            int flag = db.update("PersonalChildDetail", values, "id=?", new String[]{String.valueOf(detail.getId())});
+            int updatedRows = db.update("PersonalChildDetail", values, "id=?", new String[]{String.valueOf(detail.getId())});
 
             PersonalResource ph = detail.getPersonalResource();
             PersonalResource oldPh = oldPcs.getPersonalResource();
             // Resources are synchronised only when the detail row was actually updated. A new
             // resource replaces the old one, keeping the old row id. A missing resource deletes
             // the old one.
-            if (flag > 0) {
+            if (updatedRows > 0) {
                 if (ph != null) {
                     ph.setPersonalMessageId(detail.getPersonalMessageId());
                     ph.setPersonalMessageServerId(detail.getPersonalMessageServerId());
@@ -841,15 +841,15 @@ public class PersonalRecordDao {
                 values.put("modifyTime", detail.getModifyTime());
                 values.put("deleteFlag", detail.getDeleteFlag());
 
-                long retId = db.insert("PersonalChildDetail", null, values);
+                long detailId = db.insert("PersonalChildDetail", null, values);
                 PersonalResource childPh = detail.getPersonalResource();
 
-                // retId > 0 guarantees a nonzero child id, so insertResources will not skip this
+                // detailId > 0 guarantees a nonzero child id, so insertResources will not skip this
                 // resource.
-                if (retId > 0 && childPh != null) {
+                if (detailId > 0 && childPh != null) {
                     childPh.setPersonalMessageId(detail.getPersonalMessageId());
                     childPh.setPersonalMessageServerId(detail.getPersonalMessageServerId());
-                    childPh.setPersonalChildDetailId(retId);
+                    childPh.setPersonalChildDetailId(detailId);
                     childPh.setPersonalChildDetailServerId(detail.getServerId());
                     ph.add(childPh);
                 }
@@ -927,7 +927,7 @@ public class PersonalRecordDao {
      */
     private static void deleteChildDetails(List<PersonalChildDetail> details) {
         DatabaseManager databaseManager = DatabaseManager.getInstance();
-        List<PersonalResource> secondaryPh = new ArrayList<>();
+        List<PersonalResource> detailResources = new ArrayList<>();
         try {
             SQLiteDatabase db = databaseManager.getWritableDatabase();
             ContentValues values = new ContentValues();
@@ -935,10 +935,10 @@ public class PersonalRecordDao {
                 // The same ContentValues is reused, so it is cleared before each row.
                 values.clear();
                 values.put("deleteFlag", 1);
-                int flag = db.update("PersonalChildDetail", values, "id=?", new String[]{String.valueOf(detail.getId())});
+                int updatedRows = db.update("PersonalChildDetail", values, "id=?", new String[]{String.valueOf(detail.getId())});
                 PersonalResource ph = detail.getPersonalResource();
-                if (flag > 0 && ph != null) {
-                    secondaryPh.add(ph);
+                if (updatedRows > 0 && ph != null) {
+                    detailResources.add(ph);
                 }
             }
         } catch (Exception e) {
@@ -946,7 +946,7 @@ public class PersonalRecordDao {
         } finally {
             databaseManager.release();
         }
-        PersonalRecordDao.deleteResources(secondaryPh);
+        PersonalRecordDao.deleteResources(detailResources);
     }
     //************************************************* 详情Dao *************************************************//
 
@@ -1117,13 +1117,13 @@ public class PersonalRecordDao {
             values.put("createTime", resource.getCreateTime());
             values.put("modifyTime", resource.getModifyTime());
 
-            long photoAlbumId = db.insert("PersonalResource", null, values);
-            if (photoAlbumId != -1) {
+            long resourceId = db.insert("PersonalResource", null, values);
+            if (resourceId != -1) {
                 // 插入到图片库中
                 PhotoAlbum photoAlbum = new PhotoAlbum();
                 // The row id is narrowed to int. An id above 2147483647 would wrap here and in the
                 // album lookups.
-                photoAlbum.setPhotoId((int) photoAlbumId);
+                photoAlbum.setPhotoId((int) resourceId);
                 // Relation type 7 links album entries to PersonalResource rows. updateResource and
                 // deleteResource look entries up with the same 7, so all three must change
                 // together.
@@ -1175,11 +1175,11 @@ public class PersonalRecordDao {
             values.put("deleteFlag", resource.getDeleteFlag());
             values.put("createTime", resource.getCreateTime());
             values.put("modifyTime", resource.getModifyTime());
-            int flag = db.update("PersonalResource", values, "id=?", new String[]{String.valueOf(resource.getId())});
+            int updatedRows = db.update("PersonalResource", values, "id=?", new String[]{String.valueOf(resource.getId())});
 
             // The album entry is touched only when the resource row changed. Only the filenames
             // and coordinates are copied into it.
-            if (flag > 0) {
+            if (updatedRows > 0) {
                 // 更改照片库
                 PhotoAlbumDao photoDB = new PhotoAlbumDao();
                 PhotoAlbum photoAlbum = photoDB.findByPhotoAndType((int) resource.getId(), 7, 1);
@@ -1213,9 +1213,9 @@ public class PersonalRecordDao {
             SQLiteDatabase db = databaseManager.getWritableDatabase();
             ContentValues values = new ContentValues();
             values.put("deleteFlag", 1);
-            int flag = db.update("PersonalResource", values, "id=?", new String[]{String.valueOf(id)});
+            int updatedRows = db.update("PersonalResource", values, "id=?", new String[]{String.valueOf(id)});
             // The album entry is removed only when a resource row was actually flagged.
-            if (flag > 0) {
+            if (updatedRows > 0) {
                 // 更改照片库
                 PhotoAlbumDao photoDB = new PhotoAlbumDao();
                 photoDB.delete(id, 7, 1);
@@ -1256,7 +1256,7 @@ public class PersonalRecordDao {
     //************************************************* 统一处理Dao *************************************************//
     private static void scheduleReminder(PersonalMessage pm) {
         String title = "";
-        String subTitle = "";
+        String parentTitle = "";
         PersonalClassification classification = pm.getPersonalClassification();
         if (classification == null) {
             classification = PersonalRecordDao.queryClassificationById(pm.getPersonalClassificationId());
@@ -1265,16 +1265,16 @@ public class PersonalRecordDao {
             title = classification.getTitle();
         }
         if (!TextUtils.isEmpty(classification.getParentTitle())) {
-            subTitle = classification.getParentTitle();
+            parentTitle = classification.getParentTitle();
         }
 
-        AlarmDao adb = new AlarmDao();
+        AlarmDao alarmDao = new AlarmDao();
         // Relation type 5 ties the alarm to this message. deletePersonalMessage removes alarms
         // with the same type. The existing alarm is deleted first, so every path below starts with
         // no alarm for this message.
-        Alarm alarm = adb.getAlarmByRelation(pm.getId(), 5);
+        Alarm alarm = alarmDao.getAlarmByRelation(pm.getId(), 5);
         if (alarm != null) {
-            adb.deleteAlarm(alarm.getId());
+            alarmDao.deleteAlarm(alarm.getId());
         }
 
         try {
@@ -1449,7 +1449,7 @@ public class PersonalRecordDao {
                 if (model == null || TextUtils.isEmpty(model.getValidityPeriod())) {
                     throw new Exception();
                 }
-            } else if ("纪念日".equals(subTitle)) {
+            } else if ("纪念日".equals(parentTitle)) {
                 PersonalAnniversary model = GsonUtil.fromJsonClass(pm.getMessageJson(), PersonalAnniversary.class);
                 alarmTitle = title + "到期提醒";
                 alarmType = 1;
@@ -1461,21 +1461,20 @@ public class PersonalRecordDao {
                 throw new Exception();
             }
 
-            Alarm alarm1 = new Alarm();
-            alarm1.setTitle("个人提醒");
-            alarm1.setContent(alarmTitle);
-            alarm1.setRemindSwitch(1);
-            alarm1.setRemindType(alarmType);
-            alarm1.setCreateTime(DateUtils3.getCurrentMillis());
-            alarm1.setRelationType(5);
-            alarm1.setDeleteFlag(0);
-            alarm1.setRelation(pm);
+            Alarm newAlarm = new Alarm();
+            newAlarm.setTitle("个人提醒");
+            newAlarm.setContent(alarmTitle);
+            newAlarm.setRemindSwitch(1);
+            newAlarm.setRemindType(alarmType);
+            newAlarm.setCreateTime(DateUtils3.getCurrentMillis());
+            newAlarm.setRelationType(5);
+            newAlarm.setDeleteFlag(0);
+            newAlarm.setRelation(pm);
 
             // The generated id is set before scheduling, so updateAlarmSchedule works on the
             // stored row.
-            long newId = adb.insertAlarm(alarm1);
-            alarm1.setId((int) newId);
-            adb.updateAlarmSchedule(alarm1);
+            newAlarm.setId(alarmDao.insertAlarm(newAlarm));
+            alarmDao.updateAlarmSchedule(newAlarm);
         } catch (Exception e) {
             // The thrown exceptions above are expected control flow, so they are logged at debug
             // level only.
@@ -1500,13 +1499,13 @@ public class PersonalRecordDao {
             if (pm.getHasUpdateToMibeTix() != 1) {
                 return accounts;
             }
-            List<PersonalChildDetail> pcss = pm.getPersonalChildDetails();
+            List<PersonalChildDetail> childDetails = pm.getPersonalChildDetails();
             // If the message has no loaded classification, this throws into the outer catch and an
             // empty list is returned.
             String title = pm.getPersonalClassification().getTitle();
             MibeTixTagDao tagDB = new MibeTixTagDao();
             MibeTixDao accountDB = new MibeTixDao();
-            for (PersonalChildDetail pcs : pcss) {
+            for (PersonalChildDetail pcs : childDetails) {
                 // 只处理尚未入库的详情
                 if (pcs.getId() != 0) {
                     continue;
@@ -1549,7 +1548,7 @@ public class PersonalRecordDao {
                     } else if ("保险".equals(title)) {
                         tag = tagDB.findById(18);
                         PersonalInsuranceItem item = pcs.parseMessage(PersonalInsuranceItem.class);
-                        // Only insurance items with payFlag 1 become accounts. Every other value
+                        // Only insurance items with itemType 1 become accounts. Every other value
                         // skips the item.
                         if (item.getItemType() != 1) {
                             continue;

@@ -69,8 +69,7 @@ public class PhotoAlbumDao {
 			values.put("latitude",photoAlbum.getLatitude());
 			values.put("longitude",photoAlbum.getLongitude());
 
-			long insert = sqLiteDatabase.insert("PhotoAlbum", null, values);
-			result=(int) insert;
+			result=(int) sqLiteDatabase.insert("PhotoAlbum", null, values);
 		} catch (Exception e) {
 			Timber.e(e);
 		} finally {
@@ -205,8 +204,7 @@ public class PhotoAlbumDao {
 
 				values.put("resourceType",photoAlbum.getResourceType());
 				values.put("documentName",photoAlbum.getDocumentName());
-				long insert = sqLiteDatabase.insert("PhotoAlbum", null, values);
-				result=(int) insert;
+				result=(int) sqLiteDatabase.insert("PhotoAlbum", null, values);
 			} catch (Exception e) {
 				Timber.e(e);
 			} finally {
@@ -437,8 +435,8 @@ public class PhotoAlbumDao {
 			values.put("photoType", photoAlbum.getPhotoType());
 			String photoPath=photoAlbum.getPhotoPath();
 			// Stores only the file name, as insertForUser does.
-			String thumb=photoPath.substring(photoPath.lastIndexOf("/")+1);
-			values.put("photoPath", thumb);
+			String photoName=photoPath.substring(photoPath.lastIndexOf("/")+1);
+			values.put("photoPath", photoName);
 			values.put("serverPath", photoAlbum.getServerPath());
 			values.put("DeleteFlag", photoAlbum.getDeleteFlag());
 			values.put("year", photoAlbum.getYear());

@@ -23,25 +23,25 @@ public class WelraRexDao2 {
     /**
      * 批量新增日记与日记本的关联，已存在的关联跳过
      */
-    public boolean insertNewBooks(List<Diary_WelraRex> books) {
+    public boolean insertNewLinks(List<Diary_WelraRex> links) {
         // A null or empty list returns false without opening the database.
-        if (books == null || books.size() <= 0) {
+        if (links == null || links.size() <= 0) {
             return false;
         }
-        List<Diary_WelraRex> newBooks = new ArrayList<>();
-        for (Diary_WelraRex book : books) {
-            Diary_WelraRex tmp = null;
+        List<Diary_WelraRex> newLinks = new ArrayList<>();
+        for (Diary_WelraRex link : links) {
+            Diary_WelraRex serverPairMatch = null;
             // The server-pair lookup runs only when both server IDs are positive. A 0 server ID
             // marks a link not yet synced, and matching on 0 would hit unrelated unsynced links.
-            if (book.getServerDiaryId() > 0 && book.getServerWelraRexId() > 0) {
-                tmp = findByServerDiaryIdAndServerWelraRexId(book.getServerDiaryId(), book.getServerWelraRexId());
+            if (link.getServerDiaryId() > 0 && link.getServerWelraRexId() > 0) {
+                serverPairMatch = findByServerDiaryIdAndServerWelraRexId(link.getServerDiaryId(), link.getServerWelraRexId());
             }
             // The local pair is always checked, and a link is kept only when neither lookup finds
             // a row. Both lookups run before any insert, so two equal entries within the same
             // input list are both kept.
-            Diary_WelraRex tmp2 = findByDiaryIdAndWelraRexId(book.getDiaryId(), book.getWelraRexId());
-            if (tmp == null && tmp2 == null) {
-                newBooks.add(book);
+            Diary_WelraRex localPairMatch = findByDiaryIdAndWelraRexId(link.getDiaryId(), link.getWelraRexId());
+            if (serverPairMatch == null && localPairMatch == null) {
+                newLinks.add(link);
             }
         }
 
@@ -55,17 +55,17 @@ public class WelraRexDao2 {
             // skipped and endTransaction rolls back every row of this batch, so the batch is
             // stored whole or not at all.
             db.beginTransaction();
-            for (Diary_WelraRex book : newBooks) {
+            for (Diary_WelraRex link : newLinks) {
                 // id and serverId are not written here. serverId is set later through
                 // updateServerId, once the server assigns it.
                 db.execSQL("INSERT INTO Diary_WelraRex(diaryId,serverDiaryId,welraRexId,serverWelraRexId,diaryChapter,sortTime) VALUES(?,?,?,?,?,?);",
                         new Object[]{
-                                book.getDiaryId(),
-                                book.getServerDiaryId(),
-                                book.getWelraRexId(),
-                                book.getServerWelraRexId(),
-                                book.getDiaryChapter(),
-                                book.getSortTime()
+                                link.getDiaryId(),
+                                link.getServerDiaryId(),
+                                link.getWelraRexId(),
+                                link.getServerWelraRexId(),
+                                link.getDiaryChapter(),
+                                link.getSortTime()
                         });
 
             }
@@ -93,8 +93,8 @@ public class WelraRexDao2 {
         boolean flag = false;
         try {
             SQLiteDatabase db = databaseManager.getWritableDatabase();
-            int c = db.delete("Diary_WelraRex", "welraRexId = ?", new String[]{String.valueOf(welraRexId)});
-            if (c > 0) {
+            int count = db.delete("Diary_WelraRex", "welraRexId = ?", new String[]{String.valueOf(welraRexId)});
+            if (count > 0) {
                 flag = true;
             }
         } catch (Exception e) {
@@ -113,8 +113,8 @@ public class WelraRexDao2 {
         boolean flag = false;
         try {
             SQLiteDatabase db = databaseManager.getWritableDatabase();
-            int c = db.delete("Diary_WelraRex", "diaryId = ?", new String[]{String.valueOf(diaryId)});
-            if (c > 0) {
+            int count = db.delete("Diary_WelraRex", "diaryId = ?", new String[]{String.valueOf(diaryId)});
+            if (count > 0) {
                 flag = true;
             }
         } catch (Exception e) {
@@ -133,8 +133,8 @@ public class WelraRexDao2 {
         boolean flag = false;
         try {
             SQLiteDatabase db = databaseManager.getWritableDatabase();
-            int c = db.delete("Diary_WelraRex", "diaryId = ? and welraRexId = ?", new String[]{String.valueOf(diaryId),String.valueOf(welraRexId)});
-            if (c > 0) {
+            int count = db.delete("Diary_WelraRex", "diaryId = ? and welraRexId = ?", new String[]{String.valueOf(diaryId),String.valueOf(welraRexId)});
+            if (count > 0) {
                 flag = true;
             }
         } catch (Exception e) {
@@ -155,8 +155,8 @@ public class WelraRexDao2 {
             SQLiteDatabase db = databaseManager.getWritableDatabase();
             // This mixes a local diary ID with a server book ID, for links whose diary is local
             // and whose book is already known by its server ID.
-            int c = db.delete("Diary_WelraRex", "diaryId = ? and serverWelraRexId = ?", new String[]{String.valueOf(diaryId), String.valueOf(serverWelraRexId)});
-            if (c > 0) {
+            int count = db.delete("Diary_WelraRex", "diaryId = ? and serverWelraRexId = ?", new String[]{String.valueOf(diaryId), String.valueOf(serverWelraRexId)});
+            if (count > 0) {
                 flag = true;
             }
         } catch (Exception e) {
@@ -175,9 +175,9 @@ public class WelraRexDao2 {
         boolean flag = false;
         try {
             SQLiteDatabase db = databaseManager.getWritableDatabase();
-            int c = db.delete("Diary_WelraRex", "serverDiaryId = ? and serverWelraRexId = ?",
+            int count = db.delete("Diary_WelraRex", "serverDiaryId = ? and serverWelraRexId = ?",
                     new String[]{String.valueOf(serverDiaryId), String.valueOf(serverWelraRexId)});
-            if (c > 0) {
+            if (count > 0) {
                 flag = true;
             }
         } catch (Exception e) {
@@ -214,7 +214,7 @@ public class WelraRexDao2 {
     /**
      * 根据日记id获取所有的日记本关联
      */
-    public List<Diary_WelraRex> getBooksByDiaryId(int diaryId) {
+    public List<Diary_WelraRex> getLinksByDiaryId(int diaryId) {
         List<Diary_WelraRex> list = new ArrayList<>();
         CursorReader cursorReader = null;
         try {
@@ -248,7 +248,7 @@ public class WelraRexDao2 {
      */
     public Diary_WelraRex findByDiaryIdAndWelraRexId(int diaryId, int welraRexId) {
         CursorReader cursorReader = null;
-        Diary_WelraRex welraRex = null;
+        Diary_WelraRex link = null;
         try {
             SQLiteDatabase db = DatabaseManager.getInstance().getReadableDatabase();
             Cursor cursor = db.rawQuery("select * from Diary_WelraRex where diaryId = ? and welraRexId = ?;", new String[]{String.valueOf(diaryId), String.valueOf(welraRexId)});
@@ -256,15 +256,15 @@ public class WelraRexDao2 {
             // If several rows match, the last one read is returned. null means no link was found
             // or an error was caught.
             while (cursorReader.moveToNext()) {
-                welraRex = new Diary_WelraRex();
-                welraRex.setId(cursorReader.getInt("id"));
-                welraRex.setServerId(cursorReader.getInt("serverId"));
-                welraRex.setDiaryId(cursorReader.getInt("diaryId"));
-                welraRex.setServerDiaryId(cursorReader.getInt("serverDiaryId"));
-                welraRex.setWelraRexId(cursorReader.getInt("welraRexId"));
-                welraRex.setServerWelraRexId(cursorReader.getInt("serverWelraRexId"));
-                welraRex.setDiaryChapter(cursorReader.getString("diaryChapter"));
-                welraRex.setSortTime(cursorReader.getLong("sortTime"));
+                link = new Diary_WelraRex();
+                link.setId(cursorReader.getInt("id"));
+                link.setServerId(cursorReader.getInt("serverId"));
+                link.setDiaryId(cursorReader.getInt("diaryId"));
+                link.setServerDiaryId(cursorReader.getInt("serverDiaryId"));
+                link.setWelraRexId(cursorReader.getInt("welraRexId"));
+                link.setServerWelraRexId(cursorReader.getInt("serverWelraRexId"));
+                link.setDiaryChapter(cursorReader.getString("diaryChapter"));
+                link.setSortTime(cursorReader.getLong("sortTime"));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -273,7 +273,7 @@ public class WelraRexDao2 {
                 cursorReader.close();
             }
         }
-        return welraRex;
+        return link;
     }
 
 
@@ -282,7 +282,7 @@ public class WelraRexDao2 {
      */
     public Diary_WelraRex findById(int id) {
         CursorReader cursorReader = null;
-        Diary_WelraRex welraRex = null;
+        Diary_WelraRex link = null;
         try {
             SQLiteDatabase db = DatabaseManager.getInstance().getReadableDatabase();
             Cursor cursor = db.rawQuery("select * from Diary_WelraRex where id = ?", new String[]{String.valueOf(id)});
@@ -290,15 +290,15 @@ public class WelraRexDao2 {
             // id is the primary key, so at most one row is read. null means there is no such link
             // or an error was caught.
             while (cursorReader.moveToNext()) {
-                welraRex = new Diary_WelraRex();
-                welraRex.setId(cursorReader.getInt("id"));
-                welraRex.setServerId(cursorReader.getInt("serverId"));
-                welraRex.setDiaryId(cursorReader.getInt("diaryId"));
-                welraRex.setServerDiaryId(cursorReader.getInt("serverDiaryId"));
-                welraRex.setWelraRexId(cursorReader.getInt("welraRexId"));
-                welraRex.setServerWelraRexId(cursorReader.getInt("serverWelraRexId"));
-                welraRex.setDiaryChapter(cursorReader.getString("diaryChapter"));
-                welraRex.setSortTime(cursorReader.getLong("sortTime"));
+                link = new Diary_WelraRex();
+                link.setId(cursorReader.getInt("id"));
+                link.setServerId(cursorReader.getInt("serverId"));
+                link.setDiaryId(cursorReader.getInt("diaryId"));
+                link.setServerDiaryId(cursorReader.getInt("serverDiaryId"));
+                link.setWelraRexId(cursorReader.getInt("welraRexId"));
+                link.setServerWelraRexId(cursorReader.getInt("serverWelraRexId"));
+                link.setDiaryChapter(cursorReader.getString("diaryChapter"));
+                link.setSortTime(cursorReader.getLong("sortTime"));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -307,7 +307,7 @@ public class WelraRexDao2 {
                 cursorReader.close();
             }
         }
-        return welraRex;
+        return link;
     }
 
 
@@ -316,7 +316,7 @@ public class WelraRexDao2 {
      */
     public Diary_WelraRex findByServerDiaryIdAndServerWelraRexId(int serverDiaryId, int serverWelraRexId) {
         CursorReader cursorReader = null;
-        Diary_WelraRex welraRex = null;
+        Diary_WelraRex link = null;
         try {
             SQLiteDatabase db = DatabaseManager.getInstance().getReadableDatabase();
             Cursor cursor = db.rawQuery("select * from Diary_WelraRex where serverDiaryId = ? and serverWelraRexId = ?;", new String[]{String.valueOf(serverDiaryId), String.valueOf(serverWelraRexId)});
@@ -324,15 +324,15 @@ public class WelraRexDao2 {
             // Same rule as the local-pair lookup: the last matching row wins, and null means not
             // found.
             while (cursorReader.moveToNext()) {
-                welraRex = new Diary_WelraRex();
-                welraRex.setId(cursorReader.getInt("id"));
-                welraRex.setServerId(cursorReader.getInt("serverId"));
-                welraRex.setDiaryId(cursorReader.getInt("diaryId"));
-                welraRex.setServerDiaryId(cursorReader.getInt("serverDiaryId"));
-                welraRex.setWelraRexId(cursorReader.getInt("welraRexId"));
-                welraRex.setServerWelraRexId(cursorReader.getInt("serverWelraRexId"));
-                welraRex.setDiaryChapter(cursorReader.getString("diaryChapter"));
-                welraRex.setSortTime(cursorReader.getLong("sortTime"));
+                link = new Diary_WelraRex();
+                link.setId(cursorReader.getInt("id"));
+                link.setServerId(cursorReader.getInt("serverId"));
+                link.setDiaryId(cursorReader.getInt("diaryId"));
+                link.setServerDiaryId(cursorReader.getInt("serverDiaryId"));
+                link.setWelraRexId(cursorReader.getInt("welraRexId"));
+                link.setServerWelraRexId(cursorReader.getInt("serverWelraRexId"));
+                link.setDiaryChapter(cursorReader.getString("diaryChapter"));
+                link.setSortTime(cursorReader.getLong("sortTime"));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -341,15 +341,15 @@ public class WelraRexDao2 {
                 cursorReader.close();
             }
         }
-        return welraRex;
+        return link;
     }
 
     /**
      * 根据主键更新所有关联值
      */
-    public boolean updateBook(Diary_WelraRex book) {
-        // A null book returns false and does not touch the database.
-        if (book == null) {
+    public boolean updateLink(Diary_WelraRex link) {
+        // A null link returns false and does not touch the database.
+        if (link == null) {
             return false;
         }
         boolean flag = false;
@@ -358,18 +358,18 @@ public class WelraRexDao2 {
             SQLiteDatabase db = databaseManager.getWritableDatabase();
 
             ContentValues contentValues = new ContentValues();
-            contentValues.put("serverId", book.getServerId());
-            contentValues.put("diaryId", book.getDiaryId());
-            contentValues.put("serverDiaryId", book.getServerDiaryId());
-            contentValues.put("welraRexId", book.getWelraRexId());
-            contentValues.put("serverWelraRexId", book.getServerWelraRexId());
-            contentValues.put("diaryChapter", book.getDiaryChapter());
-            contentValues.put("sortTime", book.getSortTime());
+            contentValues.put("serverId", link.getServerId());
+            contentValues.put("diaryId", link.getDiaryId());
+            contentValues.put("serverDiaryId", link.getServerDiaryId());
+            contentValues.put("welraRexId", link.getWelraRexId());
+            contentValues.put("serverWelraRexId", link.getServerWelraRexId());
+            contentValues.put("diaryChapter", link.getDiaryChapter());
+            contentValues.put("sortTime", link.getSortTime());
 
             // Matches by local primary key and overwrites every column, so fields left at 0 or
-            // null in book replace the stored values.
-            int c = db.update("Diary_WelraRex", contentValues, "id = ?", new String[]{String.valueOf(book.getId())});
-            if (c > 0) {
+            // null in link replace the stored values.
+            int count = db.update("Diary_WelraRex", contentValues, "id = ?", new String[]{String.valueOf(link.getId())});
+            if (count > 0) {
                 flag = true;
             }
         } catch (Exception e) {
@@ -422,7 +422,7 @@ public class WelraRexDao2 {
     /**
      * 根据服务器日记id和日记本id 更新服务器主键
      */
-    public void updateServerId(Diary_WelraRex book) {
+    public void updateServerId(Diary_WelraRex link) {
         DatabaseManager databaseManager = DatabaseManager.getInstance();
         try {
             SQLiteDatabase db = databaseManager.getWritableDatabase();
@@ -430,9 +430,9 @@ public class WelraRexDao2 {
             // Links are matched by the server pair, so both server IDs must already be filled in.
             // With 0 and 0, every link still lacking both server IDs would get this serverId.
             String sql = "update Diary_WelraRex set serverId=? where serverDiaryId=? and serverWelraRexId=?";
-            db.execSQL(sql, new String[]{String.valueOf(book.getServerId()),
-                    String.valueOf(book.getServerDiaryId()),
-                    String.valueOf(book.getServerWelraRexId())
+            db.execSQL(sql, new String[]{String.valueOf(link.getServerId()),
+                    String.valueOf(link.getServerDiaryId()),
+                    String.valueOf(link.getServerWelraRexId())
             });
         } catch (Exception e) {
             Timber.e(e);

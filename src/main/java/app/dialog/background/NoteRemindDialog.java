@@ -549,12 +549,12 @@ public class NoteRemindDialog extends AlertDialog {
                 , displayDateFormat.format(maxCalendar.getTime()));
         // 设置自定义布局
         calendarView.setMonthView(CustomMultiMonthView.class);
-        // Days earlier than DateUtils3.getWeekStartMillis() cannot be selected; tapping one shows
+        // Days earlier than DateUtils3.getTodayStartMillis() cannot be selected; tapping one shows
         // a toast.
         calendarView.setOnCalendarInterceptListener(new com.haibin.calendarview.CalendarView.OnCalendarInterceptListener() {
             @Override
             public boolean onCalendarIntercept(com.haibin.calendarview.Calendar calendar) {
-                return calendar.getTimeInMillis() < DateUtils3.getWeekStartMillis();
+                return calendar.getTimeInMillis() < DateUtils3.getTodayStartMillis();
             }
 
             @Override
@@ -1396,7 +1396,7 @@ public class NoteRemindDialog extends AlertDialog {
                             Calendar mDate = Calendar.getInstance();
                             mDate.setTime(singleDate);
                             if (timeStyleSwitch.isSelected()) {
-                                remindShow.append(DateUtils2.lunarYearLabel(mDate.getTimeInMillis()) + ",");
+                                remindShow.append(DateUtils2.lunarMonthDayLabel(mDate.getTimeInMillis()) + ",");
                             } else {
                                 remindShow.append(mDate.get(Calendar.MONTH) + 1);
                                 remindShow.append("月");

@@ -27,19 +27,19 @@ import timber.log.Timber;
 public class FavoriteDaoImpl implements FavoriteStore {
 
     /**
-     * Sets the server id (sid) of the favorite whose local _id is relativeId and stamps
+     * Sets the server id (sid) of the favorite whose local _id is id and stamps
      * modifyTime. Returns true only if a row changed. Exceptions are logged and return false, and
      * the database is closed on every path.
      */
     @Override
-    public boolean isSwappable(int relativeId, int absoluteId) {
+    public boolean updateFavoriteSid(int id, int sid) {
         DatabaseManager mgr = DatabaseManager.getInstance();
         try {
             SQLiteDatabase db = mgr.getWritableDatabase();
             String whereClause = String.format("%s=?", "_id");
-            String[] whereArgs = new String[]{String.valueOf(relativeId)};
+            String[] whereArgs = new String[]{String.valueOf(id)};
             ContentValues values = new ContentValues();
-            values.put("sid", absoluteId);
+            values.put("sid", sid);
             values.put("modifyTime", System.currentTimeMillis());
 
             return db.update("Favorite", values, whereClause, whereArgs) > 0;
@@ -56,7 +56,7 @@ public class FavoriteDaoImpl implements FavoriteStore {
      * Looks the favorite up by local _id; returns null when there is no such row.
      */
     @Override
-    public Favorite getFavoriteAt(int id) {
+    public Favorite getFavoriteByLocalId(int id) {
         DatabaseManager mgr = DatabaseManager.getInstance();
         SQLiteDatabase db = mgr.getReadableDatabase();
         String whereClause = String.format("%s=?", "_id");
@@ -77,11 +77,11 @@ public class FavoriteDaoImpl implements FavoriteStore {
      * Looks the favorite up by server sid and returns the first match, or null.
      */
     @Override
-    public Favorite getFavoriteById(int id) {
+    public Favorite getFavoriteBySid(int sid) {
         DatabaseManager mgr = DatabaseManager.getInstance();
         SQLiteDatabase db = mgr.getReadableDatabase();
         String whereClause = String.format("%s=?", "sid");
-        String[] whereArgs = new String[]{String.valueOf(id)};
+        String[] whereArgs = new String[]{String.valueOf(sid)};
 
         Cursor cursor = db.query("Favorite", new String[]{"_id", "sid", "userID", "customGroupId", "sCustomGroupId",
                 "type", "contentJson", "createTime", "modifyTime"}, whereClause, whereArgs, null, null, null);
@@ -99,7 +99,7 @@ public class FavoriteDaoImpl implements FavoriteStore {
      * id cast to int, -1 if SQLite rejects the insert, and 0 on an exception.
      */
     @Override
-    public int indexOfFavorite(Favorite favorite) {
+    public int insertFavorite(Favorite favorite) {
         DatabaseManager mgr = DatabaseManager.getInstance();
         try {
 
@@ -116,7 +116,7 @@ public class FavoriteDaoImpl implements FavoriteStore {
                 // If no local group has this server id, customGroupId keeps the value from
                 // toContentValues.
                 GroupStore groupStore = GroupStoreFactory.create();
-                FavoriteGroup group = groupStore.getGroupAt(favorite.getSCustomGroupId());
+                FavoriteGroup group = groupStore.getGroupBySid(favorite.getSCustomGroupId());
                 if (group != null) {
                     values.put("customGroupId", group.getId());
                 }
@@ -199,14 +199,14 @@ public class FavoriteDaoImpl implements FavoriteStore {
     }
 
     @Override
-    public int getGroupIndex(int id) {
+    public int getFavoriteIdBySid(int sid) {
         CursorWrapper cursor = new CursorWrapper();
         try {
             DatabaseManager dbMgr = DatabaseManager.getInstance();
             SQLiteDatabase db = dbMgr.getReadableDatabase();
 
             String selection = String.format("%s=?", "sid");
-            String[] args = new String[]{String.valueOf(id)};
+            String[] args = new String[]{String.valueOf(sid)};
             cursor.setCursor(db.query("Favorite", new String[]{"_id"}, selection, args, null, null, null));
             while (cursor.moveToNext()) {
                 return cursor.getInt("_id");
@@ -239,7 +239,7 @@ public class FavoriteDaoImpl implements FavoriteStore {
     }
 
     @Override
-    public boolean isPinned(int id) {
+    public boolean deleteFavorite(int id) {
         DatabaseManager mgr = DatabaseManager.getInstance();
         try {
             SQLiteDatabase db = mgr.getWritableDatabase();
@@ -257,7 +257,7 @@ public class FavoriteDaoImpl implements FavoriteStore {
     }
 
     @Override
-    public boolean moveFavorite(int srcGroupId, int desGroupId) {
+    public boolean moveGroupFavorites(int srcGroupId, int desGroupId) {
         DatabaseManager mgr = DatabaseManager.getInstance();
         try {
             SQLiteDatabase db = mgr.getWritableDatabase();
@@ -302,7 +302,7 @@ public class FavoriteDaoImpl implements FavoriteStore {
     }
 
     @Override
-    public boolean removeFavorite(Favorite favorite) {
+    public boolean updateFavorite(Favorite favorite) {
         DatabaseManager mgr = DatabaseManager.getInstance();
         try {
             SQLiteDatabase db = mgr.getWritableDatabase();

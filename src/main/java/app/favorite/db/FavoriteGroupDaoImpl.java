@@ -32,9 +32,9 @@ public class FavoriteGroupDaoImpl implements GroupStore {
      * @return true if the group was updated
      */
     @Override
-    public boolean canSwap(int id, int sId) {
+    public boolean updateGroupSid(int id, int sId) {
         DatabaseManager mgr = DatabaseManager.getInstance();
-        boolean mIsSwappable = false;
+        boolean updated = false;
         try {
             SQLiteDatabase db = mgr.getWritableDatabase();
             String whereClause = String.format("%s=?", "_id");
@@ -45,9 +45,9 @@ public class FavoriteGroupDaoImpl implements GroupStore {
 
             // The group row is updated first; its favorites are touched only if that update
             // changed a row.
-            mIsSwappable = db.update("FavoriteGroup", values, whereClause, whereArgs) > 0;
+            updated = db.update("FavoriteGroup", values, whereClause, whereArgs) > 0;
 
-            if (mIsSwappable) {
+            if (updated) {
                 FavoriteDaoImpl dao = new FavoriteDaoImpl();
                 // The result of this call is not checked, so the return value reflects only the
                 // group update.
@@ -58,7 +58,7 @@ public class FavoriteGroupDaoImpl implements GroupStore {
         } finally {
             mgr.closeDatabase();
         }
-        return mIsSwappable;
+        return updated;
     }
 
     /**
@@ -94,7 +94,7 @@ public class FavoriteGroupDaoImpl implements GroupStore {
      * @return true if the group was deleted
      */
     @Override
-    public boolean isDefaultGroup(int id) {
+    public boolean deleteFavoriteGroup(int id) {
         DatabaseManager mgr = DatabaseManager.getInstance();
         boolean success = false;
         try {
@@ -108,7 +108,7 @@ public class FavoriteGroupDaoImpl implements GroupStore {
 
             if (success) {
                 FavoriteDaoImpl favoriteDao = new FavoriteDaoImpl();
-                favoriteDao.moveFavorite(id, 0);
+                favoriteDao.moveGroupFavorites(id, 0);
             }
         } catch (Exception e) {
             Timber.e(e);
@@ -125,7 +125,7 @@ public class FavoriteGroupDaoImpl implements GroupStore {
      * @return the group, or null if there is none
      */
     @Override
-    public FavoriteGroup getGroupAt(int sid) {
+    public FavoriteGroup getGroupBySid(int sid) {
         // Returns the first group with this server id, or null.
         DatabaseManager mgr = DatabaseManager.getInstance();
         SQLiteDatabase db = mgr.getWritableDatabase();
@@ -145,13 +145,13 @@ public class FavoriteGroupDaoImpl implements GroupStore {
     }
 
     @Override
-    public boolean addGroup(FavoriteGroup group) {
+    public boolean updateGroupBySid(FavoriteGroup group) {
         // Reuses the local id of any stored group with the same server id. The update is then
         // matched by sid when it is positive, otherwise by _id.
-        FavoriteGroup groupByName = getGroupAt(group.getSid());
+        FavoriteGroup groupBySid = getGroupBySid(group.getSid());
 
-        if (groupByName != null) {
-            group.setId(groupByName.getId());
+        if (groupBySid != null) {
+            group.setId(groupBySid.getId());
         }
 
 
@@ -187,7 +187,7 @@ public class FavoriteGroupDaoImpl implements GroupStore {
     }
 
     @Override
-    public int indexOfGroup(FavoriteGroup group) {
+    public int insertFavoriteGroup(FavoriteGroup group) {
         DatabaseManager mgr = DatabaseManager.getInstance();
         try {
             // Groups with a null or empty name are not inserted, and 0 is returned.
@@ -222,7 +222,7 @@ public class FavoriteGroupDaoImpl implements GroupStore {
     }
 
     @Override
-    public int getGroupSize(int sid) {
+    public int getGroupIdBySid(int sid) {
         CursorWrapper cursor = new CursorWrapper();
         DatabaseManager mgr = DatabaseManager.getInstance();
         try {
@@ -244,7 +244,7 @@ public class FavoriteGroupDaoImpl implements GroupStore {
     }
 
     @Override
-    public boolean removeGroup(FavoriteGroup group) {
+    public boolean updateFavoriteGroup(FavoriteGroup group) {
         DatabaseManager mgr = DatabaseManager.getInstance();
         try {
             SQLiteDatabase db = mgr.getWritableDatabase();

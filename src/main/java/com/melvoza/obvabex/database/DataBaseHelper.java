@@ -858,12 +858,12 @@ public final class DataBaseHelper extends SQLiteOpenHelper {
         /*-------------------------------------------------------------------------------
          | --- 向 Lesson 表中插入默认课程，并建立学习阶段与课程的对应关系
          ---------------------------------------------------------------------------------*/
-        String sql_first = "select count(*) count from Lesson where type=1 or type=2;";
+        String lessonCountSql = "select count(*) count from Lesson where type=1 or type=2;";
         // Lessons are seeded only when no lesson of type 1 or 2 exists. All seeded rows use type
         // 1, so after one run this check skips the whole block.
-        Cursor firstCursor = db.rawQuery(sql_first, null);
-        if (firstCursor.moveToNext()) {
-            int count = firstCursor.getInt(0);
+        Cursor lessonCursor = db.rawQuery(lessonCountSql, null);
+        if (lessonCursor.moveToNext()) {
+            int count = lessonCursor.getInt(0);
             if (count <= 0) {
                 // A fixed value rather than the clock is written to insertTime and updateTime of
                 // every seeded lesson, so these rows are identical on every install.
@@ -980,17 +980,17 @@ public final class DataBaseHelper extends SQLiteOpenHelper {
                 db.execSQL(sql);
             }
         }
-        firstCursor.close();
+        lessonCursor.close();
 
 
         /*
         |  默认加入的课程表
          */
-        String second_sql = "select count(*) count from ClassSchedule where deleteFlag=0;";
+        String scheduleCountSql = "select count(*) count from ClassSchedule where deleteFlag=0;";
         // A default schedule is added only when no schedule with deleteFlag 0 exists.
-        Cursor secondCursor = db.rawQuery(second_sql, null);
-        if (secondCursor.moveToNext()) {
-            int count = secondCursor.getInt(0);
+        Cursor scheduleCursor = db.rawQuery(scheduleCountSql, null);
+        if (scheduleCursor.moveToNext()) {
+            int count = scheduleCursor.getInt(0);
             if (count <= 0) {
                 long insertSysCurrentMillis = System.currentTimeMillis();
                 // The row takes explicit id 1 and defaultId 1. Under INSERT OR IGNORE, if a row
@@ -1018,7 +1018,7 @@ public final class DataBaseHelper extends SQLiteOpenHelper {
                 db.execSQL(insertInitClassScheduleDataSql, new Long[]{insertSysCurrentMillis, insertSysCurrentMillis, insertSysCurrentMillis});
             }
         }
-        secondCursor.close();
+        scheduleCursor.close();
     }
 
     private void createMaterialTable(SQLiteDatabase db) {
@@ -1168,17 +1168,17 @@ public final class DataBaseHelper extends SQLiteOpenHelper {
 
 
         //查询本地分类表是否有数据，没有则插入默认数据
-        Cursor cusor = db.rawQuery("select count(*) count from PersonalClassification", null);
+        Cursor cursor = db.rawQuery("select count(*) count from PersonalClassification", null);
         // count(*) always returns exactly one row, so moveToNext succeeds and the cursor is closed
         // inside this branch.
         boolean needToInsertInitData = true;
-        if (cusor.moveToNext()) {
-            if (cusor.getInt(0) > 0) {
+        if (cursor.moveToNext()) {
+            if (cursor.getInt(0) > 0) {
                 needToInsertInitData = false;
             } else {
                 needToInsertInitData = true;
             }
-            cusor.close();
+            cursor.close();
         }
 
         // Default classifications go only into an empty table. This method runs from onCreate and
@@ -2898,10 +2898,10 @@ public final class DataBaseHelper extends SQLiteOpenHelper {
         cursor.close();
 
         // Same MibeTixTag rows as upgrade step 9, but only into an empty table.
-        String sql_second = "select count(*) count from MibeTixTag";
-        Cursor secondCursor = db.rawQuery(sql_second, null);
-        if (secondCursor.moveToNext()) {
-            int count = secondCursor.getInt(0);
+        String mibeTixTagCountSql = "select count(*) count from MibeTixTag";
+        Cursor mibeTixTagCursor = db.rawQuery(mibeTixTagCountSql, null);
+        if (mibeTixTagCursor.moveToNext()) {
+            int count = mibeTixTagCursor.getInt(0);
 
             if (count <= 0) {
                 String tagSql = "INSERT INTO MibeTixTag([id],serverId,[name],[type],systemLabel,tagIcon,createTime,modifyTime) VALUES (%s,%s,'%s',%s,%s,'%s',%s,%s)";
@@ -2931,22 +2931,22 @@ public final class DataBaseHelper extends SQLiteOpenHelper {
                 db.execSQL(String.format(tagSql, 1594, 1594, "其它", 2, 1, "kz_tag_icon_46", DateUtils3.getCurrentMillis(), DateUtils3.getCurrentMillis()));
             }
         }
-        secondCursor.close();
+        mibeTixTagCursor.close();
 
-        String sql_third = "select count(*) count from MibeTix_Remind";
-        Cursor thirdCursor = db.rawQuery(sql_third, null);
-        if (thirdCursor.moveToNext()) {
-            int count = thirdCursor.getInt(0);
+        String remindCountSql = "select count(*) count from MibeTix_Remind";
+        Cursor remindCursor = db.rawQuery(remindCountSql, null);
+        if (remindCursor.moveToNext()) {
+            int count = remindCursor.getInt(0);
 
             if (count <= 0) {
                 // One default recurring reminder with id 1 goes into an empty MibeTix_Remind.
                 // ReminderTime is not in the column list, so it stays NULL; RemindSwitch and
                 // DeleteFlag are 0.
-                String tagSql = "INSERT INTO [MibeTix_Remind] ([RemindID], [SID], [UserID], [TagID], [AmountType], [Amount], [MonthInterval], [DayOfMonth], [WeekInterval],[DayOfWeek],[IntervalMode],[ReminderFlag],[AdvanceDays],[Remark],[RemindSwitch],[DeleteFlag],[InsertTime],[UpdateTime]) VALUES (1, 0, 0, 24, 0, 1000,1,5,0,0,0,0,2,'信用卡还款',0,0,%s,%s)";
-                db.execSQL(String.format(tagSql, DateUtils3.getCurrentMillis(), DateUtils3.getCurrentMillis()));
+                String remindSql = "INSERT INTO [MibeTix_Remind] ([RemindID], [SID], [UserID], [TagID], [AmountType], [Amount], [MonthInterval], [DayOfMonth], [WeekInterval],[DayOfWeek],[IntervalMode],[ReminderFlag],[AdvanceDays],[Remark],[RemindSwitch],[DeleteFlag],[InsertTime],[UpdateTime]) VALUES (1, 0, 0, 24, 0, 1000,1,5,0,0,0,0,2,'信用卡还款',0,0,%s,%s)";
+                db.execSQL(String.format(remindSql, DateUtils3.getCurrentMillis(), DateUtils3.getCurrentMillis()));
             }
         }
-        thirdCursor.close();
+        remindCursor.close();
 
         //素材库
         createMaterialTable(db);
@@ -2955,15 +2955,15 @@ public final class DataBaseHelper extends SQLiteOpenHelper {
         // harmless.
         createMibeTixTempTable(db);
 
-        String sql5 = "SELECT COUNT(*) count FROM MibeTixCurrency";
-        Cursor cursor5 = db.rawQuery(sql5, null);
-        if (cursor5.moveToNext()) {
-            int count = cursor5.getInt(0);
+        String currencyCountSql = "SELECT COUNT(*) count FROM MibeTixCurrency";
+        Cursor currencyCursor = db.rawQuery(currencyCountSql, null);
+        if (currencyCursor.moveToNext()) {
+            int count = currencyCursor.getInt(0);
             if (count <= 0) {
                 // All currencies go in as one multi-row INSERT, so if one row fails, none is
                 // stored. hot is 1 for six codes and commonUse is 0 everywhere. indexKey holds a
                 // single uppercase letter per row.
-                String sql6 = "INSERT INTO MibeTixCurrency(" +
+                String currencySql = "INSERT INTO MibeTixCurrency(" +
                         "name," +
                         "code," +
                         "symbol," +
@@ -3035,157 +3035,157 @@ public final class DataBaseHelper extends SQLiteOpenHelper {
                         "('印度卢比','INR','INR','Y',0,0)," +
                         "('印尼卢比','IDR','IDR','Y',0,0)," +
                         "('智利比索','CLP','P.','Z',0,0);";
-                db.execSQL(sql6);
+                db.execSQL(currencySql);
             }
         }
-        cursor5.close();
+        currencyCursor.close();
 
-        String sql7 = "SELECT COUNT(*) count FROM MibeTixFundInfo";
-        Cursor cursor7 = db.rawQuery(sql7, null);
-        if (cursor7.moveToNext()) {
-            int count = cursor7.getInt(0);
+        String fundInfoCountSql = "SELECT COUNT(*) count FROM MibeTixFundInfo";
+        Cursor fundInfoCursor = db.rawQuery(fundInfoCountSql, null);
+        if (fundInfoCursor.moveToNext()) {
+            int count = fundInfoCursor.getInt(0);
             if (count <= 0) {
                 // createTime and modifyTime are written as quoted strings, but a LONG column has
                 // NUMERIC affinity, so SQLite stores them as integers. The four fixed values step
                 // by 10 (…733, …743, …753, …763), giving defaultId 1 to 4 a stable creation order.
-                String sql8 = String.format("INSERT INTO MibeTixFundInfo (defaultId, name, type, createTime, modifyTime) VALUES (1, '我的现金', 5, '%s', '%s');", 1574126837733L, 1574126837733L);
-                db.execSQL(sql8);
+                String myCashSql = String.format("INSERT INTO MibeTixFundInfo (defaultId, name, type, createTime, modifyTime) VALUES (1, '我的现金', 5, '%s', '%s');", 1574126837733L, 1574126837733L);
+                db.execSQL(myCashSql);
 
-                String sql9 = String.format("INSERT INTO MibeTixFundInfo (defaultId, name, category, type, createTime, modifyTime) VALUES (2, '微信余额(零钱)', '微信零钱', 3, '%s', '%s');", 1574126837743L, 1574126837743L);
-                db.execSQL(sql9);
+                String wechatBalanceSql = String.format("INSERT INTO MibeTixFundInfo (defaultId, name, category, type, createTime, modifyTime) VALUES (2, '微信余额(零钱)', '微信零钱', 3, '%s', '%s');", 1574126837743L, 1574126837743L);
+                db.execSQL(wechatBalanceSql);
 
-                String sql10 = String.format("INSERT INTO MibeTixFundInfo (defaultId, name, category, type, createTime, modifyTime) VALUES (3, '支付宝余额', '支付宝余额', 3, '%s', '%s');", 1574126837753L, 1574126837753L);
-                db.execSQL(sql10);
+                String alipayBalanceSql = String.format("INSERT INTO MibeTixFundInfo (defaultId, name, category, type, createTime, modifyTime) VALUES (3, '支付宝余额', '支付宝余额', 3, '%s', '%s');", 1574126837753L, 1574126837753L);
+                db.execSQL(alipayBalanceSql);
 
                 // defaultId 4 is the only seed with common 1. Upgrade step 15 inserts this exact
                 // row into older databases.
-                String sql11 = String.format("INSERT INTO MibeTixFundInfo (defaultId, name, type, common, createTime, modifyTime) VALUES (4, '他人现金', 5, 1, '%s', '%s');", 1574126837763L, 1574126837763L);
-                db.execSQL(sql11);
+                String othersCashSql = String.format("INSERT INTO MibeTixFundInfo (defaultId, name, type, common, createTime, modifyTime) VALUES (4, '他人现金', 5, 1, '%s', '%s');", 1574126837763L, 1574126837763L);
+                db.execSQL(othersCashSql);
             }
         }
-        cursor7.close();
+        fundInfoCursor.close();
 
-        String sql12 = "SELECT COUNT(*) count FROM MibeTixFundInfoCategory";
-        Cursor cursor12 = db.rawQuery(sql12, null);
-        if (cursor12.moveToNext()) {
-            int count = cursor12.getInt(0);
+        String categoryCountSql = "SELECT COUNT(*) count FROM MibeTixFundInfoCategory";
+        Cursor categoryCursor = db.rawQuery(categoryCountSql, null);
+        if (categoryCursor.moveToNext()) {
+            int count = categoryCursor.getInt(0);
             if (count <= 0) {
                 // Twenty-eight categories, one statement each. The first nineteen use type 3, the
                 // last nine use type 4, and version is 1 for all.
-                String sql13 = "INSERT INTO MibeTixFundInfoCategory(name,type,version) VALUES";
-                sql13 += "('银联在线', 3, 1);";
-                db.execSQL(sql13);
+                String categorySql = "INSERT INTO MibeTixFundInfoCategory(name,type,version) VALUES";
+                categorySql += "('银联在线', 3, 1);";
+                db.execSQL(categorySql);
 
-                sql13 = "INSERT INTO MibeTixFundInfoCategory(name,type,version) VALUES";
-                sql13 += "('微信零钱', 3, 1);";
-                db.execSQL(sql13);
+                categorySql = "INSERT INTO MibeTixFundInfoCategory(name,type,version) VALUES";
+                categorySql += "('微信零钱', 3, 1);";
+                db.execSQL(categorySql);
 
-                sql13 = "INSERT INTO MibeTixFundInfoCategory(name,type,version) VALUES";
-                sql13 += "('QQ钱包', 3, 1);";
-                db.execSQL(sql13);
+                categorySql = "INSERT INTO MibeTixFundInfoCategory(name,type,version) VALUES";
+                categorySql += "('QQ钱包', 3, 1);";
+                db.execSQL(categorySql);
 
-                sql13 = "INSERT INTO MibeTixFundInfoCategory(name,type,version) VALUES";
-                sql13 += "('微粒贷', 3, 1);";
-                db.execSQL(sql13);
+                categorySql = "INSERT INTO MibeTixFundInfoCategory(name,type,version) VALUES";
+                categorySql += "('微粒贷', 3, 1);";
+                db.execSQL(categorySql);
 
-                sql13 = "INSERT INTO MibeTixFundInfoCategory(name,type,version) VALUES";
-                sql13 += "('支付宝余额', 3, 1);";
-                db.execSQL(sql13);
+                categorySql = "INSERT INTO MibeTixFundInfoCategory(name,type,version) VALUES";
+                categorySql += "('支付宝余额', 3, 1);";
+                db.execSQL(categorySql);
 
-                sql13 = "INSERT INTO MibeTixFundInfoCategory(name,type,version) VALUES";
-                sql13 += "('支付宝（余额宝）', 3, 1);";
-                db.execSQL(sql13);
+                categorySql = "INSERT INTO MibeTixFundInfoCategory(name,type,version) VALUES";
+                categorySql += "('支付宝（余额宝）', 3, 1);";
+                db.execSQL(categorySql);
 
-                sql13 = "INSERT INTO MibeTixFundInfoCategory(name,type,version) VALUES";
-                sql13 += "('支付宝（花呗）', 3, 1);";
-                db.execSQL(sql13);
+                categorySql = "INSERT INTO MibeTixFundInfoCategory(name,type,version) VALUES";
+                categorySql += "('支付宝（花呗）', 3, 1);";
+                db.execSQL(categorySql);
 
-                sql13 = "INSERT INTO MibeTixFundInfoCategory(name,type,version) VALUES";
-                sql13 += "('支付宝（借呗）', 3, 1);";
-                db.execSQL(sql13);
+                categorySql = "INSERT INTO MibeTixFundInfoCategory(name,type,version) VALUES";
+                categorySql += "('支付宝（借呗）', 3, 1);";
+                db.execSQL(categorySql);
 
-                sql13 = "INSERT INTO MibeTixFundInfoCategory(name,type,version) VALUES";
-                sql13 += "('财付通', 3, 1);";
-                db.execSQL(sql13);
+                categorySql = "INSERT INTO MibeTixFundInfoCategory(name,type,version) VALUES";
+                categorySql += "('财付通', 3, 1);";
+                db.execSQL(categorySql);
 
-                sql13 = "INSERT INTO MibeTixFundInfoCategory(name,type,version) VALUES";
-                sql13 += "('易宝', 3, 1);";
-                db.execSQL(sql13);
+                categorySql = "INSERT INTO MibeTixFundInfoCategory(name,type,version) VALUES";
+                categorySql += "('易宝', 3, 1);";
+                db.execSQL(categorySql);
 
-                sql13 = "INSERT INTO MibeTixFundInfoCategory(name,type,version) VALUES";
-                sql13 += "('PayPal', 3, 1);";
-                db.execSQL(sql13);
+                categorySql = "INSERT INTO MibeTixFundInfoCategory(name,type,version) VALUES";
+                categorySql += "('PayPal', 3, 1);";
+                db.execSQL(categorySql);
 
-                sql13 = "INSERT INTO MibeTixFundInfoCategory(name,type,version) VALUES";
-                sql13 += "('百度钱包', 3, 1);";
-                db.execSQL(sql13);
+                categorySql = "INSERT INTO MibeTixFundInfoCategory(name,type,version) VALUES";
+                categorySql += "('百度钱包', 3, 1);";
+                db.execSQL(categorySql);
 
-                sql13 = "INSERT INTO MibeTixFundInfoCategory(name,type,version) VALUES";
-                sql13 += "('京东钱包', 3, 1);";
-                db.execSQL(sql13);
+                categorySql = "INSERT INTO MibeTixFundInfoCategory(name,type,version) VALUES";
+                categorySql += "('京东钱包', 3, 1);";
+                db.execSQL(categorySql);
 
-                sql13 = "INSERT INTO MibeTixFundInfoCategory(name,type,version) VALUES";
-                sql13 += "('闪付', 3, 1);";
-                db.execSQL(sql13);
+                categorySql = "INSERT INTO MibeTixFundInfoCategory(name,type,version) VALUES";
+                categorySql += "('闪付', 3, 1);";
+                db.execSQL(categorySql);
 
-                sql13 = "INSERT INTO MibeTixFundInfoCategory(name,type,version) VALUES";
-                sql13 += "('翼支付', 3, 1);";
-                db.execSQL(sql13);
+                categorySql = "INSERT INTO MibeTixFundInfoCategory(name,type,version) VALUES";
+                categorySql += "('翼支付', 3, 1);";
+                db.execSQL(categorySql);
 
-                sql13 = "INSERT INTO MibeTixFundInfoCategory(name,type,version) VALUES";
-                sql13 += "('移动和卡', 3, 1);";
-                db.execSQL(sql13);
+                categorySql = "INSERT INTO MibeTixFundInfoCategory(name,type,version) VALUES";
+                categorySql += "('移动和卡', 3, 1);";
+                db.execSQL(categorySql);
 
-                sql13 = "INSERT INTO MibeTixFundInfoCategory(name,type,version) VALUES";
-                sql13 += "('华为Pay', 3, 1);";
-                db.execSQL(sql13);
+                categorySql = "INSERT INTO MibeTixFundInfoCategory(name,type,version) VALUES";
+                categorySql += "('华为Pay', 3, 1);";
+                db.execSQL(categorySql);
 
-                sql13 = "INSERT INTO MibeTixFundInfoCategory(name,type,version) VALUES";
-                sql13 += "('苏宁易付', 3, 1);";
-                db.execSQL(sql13);
+                categorySql = "INSERT INTO MibeTixFundInfoCategory(name,type,version) VALUES";
+                categorySql += "('苏宁易付', 3, 1);";
+                db.execSQL(categorySql);
 
-                sql13 = "INSERT INTO MibeTixFundInfoCategory(name,type,version) VALUES";
-                sql13 += "('360支付', 3, 1);";
-                db.execSQL(sql13);
+                categorySql = "INSERT INTO MibeTixFundInfoCategory(name,type,version) VALUES";
+                categorySql += "('360支付', 3, 1);";
+                db.execSQL(categorySql);
 
-                sql13 = "INSERT INTO MibeTixFundInfoCategory(name,type,version) VALUES";
-                sql13 += "('股票账户', 4, 1);";
-                db.execSQL(sql13);
+                categorySql = "INSERT INTO MibeTixFundInfoCategory(name,type,version) VALUES";
+                categorySql += "('股票账户', 4, 1);";
+                db.execSQL(categorySql);
 
-                sql13 = "INSERT INTO MibeTixFundInfoCategory(name,type,version) VALUES";
-                sql13 += "('基金账户', 4, 1);";
-                db.execSQL(sql13);
+                categorySql = "INSERT INTO MibeTixFundInfoCategory(name,type,version) VALUES";
+                categorySql += "('基金账户', 4, 1);";
+                db.execSQL(categorySql);
 
-                sql13 = "INSERT INTO MibeTixFundInfoCategory(name,type,version) VALUES";
-                sql13 += "('债卷账户', 4, 1);";
-                db.execSQL(sql13);
+                categorySql = "INSERT INTO MibeTixFundInfoCategory(name,type,version) VALUES";
+                categorySql += "('债卷账户', 4, 1);";
+                db.execSQL(categorySql);
 
-                sql13 = "INSERT INTO MibeTixFundInfoCategory(name,type,version) VALUES";
-                sql13 += "('外汇账户', 4, 1);";
-                db.execSQL(sql13);
+                categorySql = "INSERT INTO MibeTixFundInfoCategory(name,type,version) VALUES";
+                categorySql += "('外汇账户', 4, 1);";
+                db.execSQL(categorySql);
 
-                sql13 = "INSERT INTO MibeTixFundInfoCategory(name,type,version) VALUES";
-                sql13 += "('保险理财', 4, 1);";
-                db.execSQL(sql13);
+                categorySql = "INSERT INTO MibeTixFundInfoCategory(name,type,version) VALUES";
+                categorySql += "('保险理财', 4, 1);";
+                db.execSQL(categorySql);
 
-                sql13 = "INSERT INTO MibeTixFundInfoCategory(name,type,version) VALUES";
-                sql13 += "('期货账户', 4, 1);";
-                db.execSQL(sql13);
+                categorySql = "INSERT INTO MibeTixFundInfoCategory(name,type,version) VALUES";
+                categorySql += "('期货账户', 4, 1);";
+                db.execSQL(categorySql);
 
-                sql13 = "INSERT INTO MibeTixFundInfoCategory(name,type,version) VALUES";
-                sql13 += "('P2P', 4, 1);";
-                db.execSQL(sql13);
+                categorySql = "INSERT INTO MibeTixFundInfoCategory(name,type,version) VALUES";
+                categorySql += "('P2P', 4, 1);";
+                db.execSQL(categorySql);
 
-                sql13 = "INSERT INTO MibeTixFundInfoCategory(name,type,version) VALUES";
-                sql13 += "('黄金账户', 4, 1);";
-                db.execSQL(sql13);
+                categorySql = "INSERT INTO MibeTixFundInfoCategory(name,type,version) VALUES";
+                categorySql += "('黄金账户', 4, 1);";
+                db.execSQL(categorySql);
 
-                sql13 = "INSERT INTO MibeTixFundInfoCategory(name,type,version) VALUES";
-                sql13 += "('信托账户', 4, 1);";
-                db.execSQL(sql13);
+                categorySql = "INSERT INTO MibeTixFundInfoCategory(name,type,version) VALUES";
+                categorySql += "('信托账户', 4, 1);";
+                db.execSQL(categorySql);
             }
         }
-        cursor12.close();
+        categoryCursor.close();
     }
 
     public DataBaseHelper(Context context) {
@@ -3257,20 +3257,20 @@ public final class DataBaseHelper extends SQLiteOpenHelper {
                     // Upgrade step 15. Adds the "他人现金" fund row when no row with that name and
                     // common 1 exists. common is bound as the text '1', which SQLite converts to a
                     // number before comparing with the integer column.
-                    Cursor cursor8 = db.rawQuery("SELECT COUNT(*) count FROM MibeTixFundInfo WHERE name=? AND common=?;", new String[]{
+                    Cursor fundInfoCursor = db.rawQuery("SELECT COUNT(*) count FROM MibeTixFundInfo WHERE name=? AND common=?;", new String[]{
                             "他人现金",
                             String.valueOf(1)
                     });
-                    if (cursor8.moveToNext()) {
-                        int count = cursor8.getInt(0);
+                    if (fundInfoCursor.moveToNext()) {
+                        int count = fundInfoCursor.getInt(0);
                         if (count <= 0) {
                             // Same values and fixed timestamp as the onCreate seed, so upgraded
                             // and fresh databases hold an identical row.
-                            String sql11 = String.format("INSERT INTO MibeTixFundInfo (defaultId, name, type, common, createTime, modifyTime) VALUES (4, '他人现金', 5, 1, '%s', '%s');", 1574126837763L, 1574126837763L);
-                            db.execSQL(sql11);
+                            String othersCashSql = String.format("INSERT INTO MibeTixFundInfo (defaultId, name, type, common, createTime, modifyTime) VALUES (4, '他人现金', 5, 1, '%s', '%s');", 1574126837763L, 1574126837763L);
+                            db.execSQL(othersCashSql);
                         }
                     }
-                    cursor8.close();
+                    fundInfoCursor.close();
                     break;
                 case 16:
                     addMusicAndChapterColumns(db);

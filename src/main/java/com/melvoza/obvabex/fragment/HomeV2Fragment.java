@@ -566,8 +566,8 @@ public class HomeV2Fragment extends CustomToolbarBaseFragment implements HomeVie
     }
 
     @Override
-    public void setAuntRecordState(Boolean success) {
-        if (success) {
+    public void setDraftState(Boolean hasDrafts) {
+        if (hasDrafts) {
             ToastUtils.showText(getContext(), "未保存的数据已放入草稿箱", Toast.LENGTH_SHORT);
         }
     }
@@ -626,7 +626,7 @@ public class HomeV2Fragment extends CustomToolbarBaseFragment implements HomeVie
 
     private void onRefreshData() {
         homeHelper.checkAppUpdate();
-        homeHelper.showDefaultHint();
+        homeHelper.startSyncWhenUnfiltered();
         refreshAll();
     }
 
@@ -659,7 +659,7 @@ public class HomeV2Fragment extends CustomToolbarBaseFragment implements HomeVie
         homeHelper.refreshCountDowns();
         homeHelper.refreshCycleTip();
         homeHelper.refreshEduHome();
-        homeHelper.clearShortcuts();
+        homeHelper.startPictureGrouping();
         viewModel.loadCoupon();
     }
 
@@ -1235,7 +1235,7 @@ public class HomeV2Fragment extends CustomToolbarBaseFragment implements HomeVie
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        homeHelper.refreshAuntRecord();
+        homeHelper.refreshDraftState();
         homeHelper.checkAppUpdate();
         // refresh all data.
         homeHelper.reload();
@@ -1244,11 +1244,11 @@ public class HomeV2Fragment extends CustomToolbarBaseFragment implements HomeVie
         homeHelper.refreshCycleTip();
         homeHelper.refreshEduHome();
         homeHelper.refreshShortcuts();
-        homeHelper.clearShortcuts();
+        homeHelper.startPictureGrouping();
         //检测草稿箱数据
         RxUtils.fromCallable(HomeV2Fragment::hasDraftData)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(this::setAuntRecordState, Timber::e);
+                .subscribe(this::setDraftState, Timber::e);
     }
 
     @Override
@@ -1358,7 +1358,7 @@ public class HomeV2Fragment extends CustomToolbarBaseFragment implements HomeVie
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onLoginSuccessEvent(LoginSuccessEvent event) {
-        homeHelper.showDefaultHint();
+        homeHelper.startSyncWhenUnfiltered();
         homeHelper.refreshReminders();
         homeHelper.refreshCountDowns();
         // Logging in also clears any active search and reloads everything through the same path as
@@ -1443,7 +1443,7 @@ public class HomeV2Fragment extends CustomToolbarBaseFragment implements HomeVie
     public void onResume() {
         super.onResume();
         StatService.onPageStart(getActivity(), "首页列表");
-        homeHelper.refreshAuntRecord();
+        homeHelper.refreshDraftState();
         homeHelper.refreshToolList();
         homeHelper.fetchMessages();
     }
@@ -1556,7 +1556,7 @@ public class HomeV2Fragment extends CustomToolbarBaseFragment implements HomeVie
         todoView.setOnItemChooseCheckedAction(this::onItemCheckedAction);
         todoView.setOnItemClickAction(this::onItemClickAction);
         homeHelper.refreshToolList();
-        homeHelper.showDefaultHint();
+        homeHelper.startSyncWhenUnfiltered();
         viewModel.loadCoupon();
         viewModel.getCoupon().observe(this, this::showMemberCoupon);
     }

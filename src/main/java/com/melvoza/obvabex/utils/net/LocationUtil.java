@@ -58,7 +58,7 @@ public final class LocationUtil {
                 this.locationClient.onDestroy();
             }
 
-            instance = (LocationUtil)null;
+            instance = null;
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -110,7 +110,7 @@ public final class LocationUtil {
         return state;
     }
 
-    public final void isStarted() {
+    public final void startLocation() {
 
         if (locationClient != null) {
             locationClient.startLocation();
@@ -127,7 +127,7 @@ public final class LocationUtil {
             locationClient.stopLocation();
         }
 
-        locationListener = (AMapLocationListener)null;
+        locationListener = null;
     }
 
     public static final LocationUtil getInstance(Context context) {
@@ -143,23 +143,23 @@ public final class LocationUtil {
     public static final class Companion {
 
         public final LocationUtil getInstance(Context context) {
-            LocationUtil t = LocationUtil.peekInstance();
-            if (t == null) {
+            LocationUtil locationUtil = LocationUtil.peekInstance();
+            if (locationUtil == null) {
                 // Re-reading inside the lock means two threads that both pass the first check
                 // create only one instance. The volatile field makes the published instance
                 // visible to other threads.
                 synchronized(this) {
-                    t = LocationUtil.peekInstance();
-                    if (t == null) {
+                    locationUtil = LocationUtil.peekInstance();
+                    if (locationUtil == null) {
 
-                        t = new LocationUtil(context);
+                        locationUtil = new LocationUtil(context);
 
-                        LocationUtil.setInstance(t);
+                        LocationUtil.setInstance(locationUtil);
                     }
                 }
             }
 
-            return t;
+            return locationUtil;
         }
 
         private Companion() {

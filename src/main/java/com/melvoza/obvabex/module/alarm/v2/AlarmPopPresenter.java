@@ -36,14 +36,14 @@ public class AlarmPopPresenter<V extends AlarmView> extends BasePresenter<V> imp
         this.activity = activity;
     }
 
-    private void refreshView(Boolean hasAlarm) {
+    private void refreshView(Boolean statusReset) {
         getView().onReminderOpened();
     }
 
     @Override
     public void deleteAlarm(Alarm alarm) {
         RxUtils
-                .async(() -> hasPendingAlarm(alarm))
+                .async(() -> resetStatusForDelete(alarm))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::refreshView, Timber::e);
     }
@@ -52,13 +52,13 @@ public class AlarmPopPresenter<V extends AlarmView> extends BasePresenter<V> imp
     public void openAlarm(Alarm alarm) {
         if (!isViewAttached()) return;
         RxUtils
-                .async(() -> hasPendingAlarmCheck(alarm))
+                .async(() -> resetStatusForOpen(alarm))
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(check -> openAlarmContent(alarm, check), Timber::e);
+                .subscribe(statusReset -> openAlarmContent(alarm, statusReset), Timber::e);
     }
 
-    private void openAlarmContent(Alarm alarm, Boolean check) {
-        if (check) {
+    private void openAlarmContent(Alarm alarm, Boolean statusReset) {
+        if (statusReset) {
             switch (alarm.getRelationType()) {
                 case 0:
                     Notes_Remind remindInfo = (Notes_Remind) alarm.getRelationObject();
@@ -105,11 +105,11 @@ public class AlarmPopPresenter<V extends AlarmView> extends BasePresenter<V> imp
         }
     }
 
-    private static Boolean hasPendingAlarmCheck(Alarm alarm) throws Exception {
+    private static Boolean resetStatusForOpen(Alarm alarm) throws Exception {
         return new AlarmDao().resetAlarmStatus(alarm) > 0;
     }
 
-    private static Boolean hasPendingAlarm(Alarm alarm) throws Exception {
+    private static Boolean resetStatusForDelete(Alarm alarm) throws Exception {
         return new AlarmDao().resetAlarmStatus(alarm) > 0;
     }
 }

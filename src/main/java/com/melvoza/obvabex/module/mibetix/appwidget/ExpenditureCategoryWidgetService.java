@@ -16,8 +16,7 @@ public final class ExpenditureCategoryWidgetService extends RemoteViewsService {
 
     @Override
     public RemoteViewsFactory onGetViewFactory(Intent intent) {
-        Context applicationContext = this.getApplicationContext();
-        return new TypeTwoTagViewsFactory(applicationContext, intent);
+        return new TypeTwoTagViewsFactory(this.getApplicationContext(), intent);
     }
 
     public static final class IntentFactory {
@@ -32,7 +31,7 @@ public final class ExpenditureCategoryWidgetService extends RemoteViewsService {
             Intent intent = new Intent(context, ExpenditureCategoryWidgetService.class);
             intent.putExtra("categoryType", categoryType);
             // 让不同分类类型的 Intent 互不相同
-            intent.setData(Uri.parse(intent.toUri(1)));
+            intent.setData(Uri.parse(intent.toUri(Intent.URI_INTENT_SCHEME)));
             return intent;
         }
 

@@ -97,9 +97,9 @@ class BudgetDetailDialog2(
         if (it == null) {
             return@Observer
         }
-        val type = if (it.type == 1) "收入" else "支出"
-        binding.contentText.text =LocalDate(year, month, 1).toString("yyyy年MM月") +  "[${it.tagName}]${type}详情"
-        pieChartHeaderBinding.tvTagBudgetMoneyLabel.text = "剩余预算：\n本月预算：\n本月$type："
+        val typeName = if (it.type == 1) "收入" else "支出"
+        binding.contentText.text =LocalDate(year, month, 1).toString("yyyy年MM月") +  "[${it.tagName}]${typeName}详情"
+        pieChartHeaderBinding.tvTagBudgetMoneyLabel.text = "剩余预算：\n本月预算：\n本月$typeName："
         updatePieChart(it)
         updateLineChart(it)
         adapter.setNewData(it.accounts)
@@ -231,9 +231,9 @@ class BudgetDetailDialog2(
         return result
     }
 
-    private fun onBudgetLoaded(it: BaseResult<Any>) {
+    private fun onBudgetLoaded(result: BaseResult<Any>) {
         // Setting a MutableLiveData value must happen on the main thread.
-        budgetLiveData.value = it.data as TagBudget?
+        budgetLiveData.value = result.data as TagBudget?
     }
 
     private fun updateLineChart(budget: TagBudget) {
@@ -250,7 +250,7 @@ class BudgetDetailDialog2(
                 everydayList.add(last)
             }
             // Adds this account's amount to the running total of its day.
-            last!!.money = last!!.money + account.amount.toFloat()
+            last.money = last.money + account.amount.toFloat()
         }
 
         // 重新排序

@@ -81,7 +81,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 public class EducationDetailsActivity extends BaseEduActivity {
 
-    public static void start7(Context context, EducationQuery query) {
+    public static void start(Context context, EducationQuery query) {
         ActivityOptions options = ActivityOptions.makeCustomAnimation(context,
                 R.anim.dialog_def_enter, R.anim.dialog_def_exit);
 
@@ -677,7 +677,7 @@ public class EducationDetailsActivity extends BaseEduActivity {
                 }
                 // Schedule items whose stage equals the deleted book's id are removed. The loop
                 // stays on the same index after each removal.
-                if (mAdapter.getData().get(i) instanceof ScheduleInfo && bookId == ((ScheduleInfo) mAdapter.getData().get(i)).getStage()) {
+                if (mAdapter.getData().get(i) instanceof ScheduleInfo && bookId == ((ScheduleInfo) mAdapter.getData().get(i)).getBookId()) {
                     mAdapter.remove(i);
                     continue;
                 }

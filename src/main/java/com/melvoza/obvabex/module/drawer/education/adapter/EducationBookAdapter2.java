@@ -48,14 +48,14 @@ public class EducationBookAdapter2 extends RecyclerView.Adapter<BaseViewHolder2>
      * changes or selection mode is toggled.
      */
     private boolean[]       checkedStates;
-    private final int       currentUserId;
+    private final int       currentClassScheduleId;
 
     public EducationBookAdapter2(List<Object> items) {
         this.items = items;
         this.checkedStates = new boolean[items.size()];
         ClassScheduleDao classScheduleDao = new ClassScheduleDao();
         // Read once here. A book whose class schedule id equals this value gets tv_used shown.
-        currentUserId = classScheduleDao.findLatestId();
+        currentClassScheduleId = classScheduleDao.findLatestId();
     }
 
     public Object getItem(int position) {
@@ -69,9 +69,9 @@ public class EducationBookAdapter2 extends RecyclerView.Adapter<BaseViewHolder2>
         List<EducationBook> selectedBooks = new ArrayList<>();
         for (int i = 0; i < checkedStates.length; ++i) {
             if (checkedStates[i]) {
-                Object o = items.get(i);
-                if (o instanceof EducationBook) {
-                    selectedBooks.add((EducationBook) o);
+                Object item = items.get(i);
+                if (item instanceof EducationBook) {
+                    selectedBooks.add((EducationBook) item);
                 }
             }
         }
@@ -87,18 +87,18 @@ public class EducationBookAdapter2 extends RecyclerView.Adapter<BaseViewHolder2>
         LinkedList<EducationBook> selectedBooks = new LinkedList<>();
         for (int i = 0; i < checkedStates.length; ++i) {
             if (checkedStates[i]) {
-                Object o = items.get(i);
-                if (o instanceof EducationBook) {
-                    EducationBook book=(EducationBook) o;
+                Object item = items.get(i);
+                if (item instanceof EducationBook) {
+                    EducationBook book=(EducationBook) item;
                     if (book.getLessonId()==0)
                         return null;
                     if(selectedBooks.size()>0){
                         if (selectedBooks.getLast().getLessonId()==0) {
                             return null;
                         }
-                        Lesson lesson1 = new LessonDao().findActiveById(selectedBooks.getLast().getLessonId());
-                        Lesson lesson2 = new LessonDao().findActiveById(book.getLessonId());
-                        if (lesson1 == null || lesson2 == null || !lesson1.getName().equals(lesson2.getName())) {
+                        Lesson previousLesson = new LessonDao().findActiveById(selectedBooks.getLast().getLessonId());
+                        Lesson lesson = new LessonDao().findActiveById(book.getLessonId());
+                        if (previousLesson == null || lesson == null || !previousLesson.getName().equals(lesson.getName())) {
                             return null;
                         }
                         selectedBooks.add(book);
@@ -125,20 +125,20 @@ public class EducationBookAdapter2 extends RecyclerView.Adapter<BaseViewHolder2>
         }
         if(getItemViewType(position)==COVER_URL_AND_VERSION){
             EducationBook book = (EducationBook) items.get(position);
-            boolean isCurrentSelected = book.getClassScheduleId() == this.currentUserId;
+            boolean isCurrentSelected = book.getClassScheduleId() == this.currentClassScheduleId;
             ClassSchedule2 classSchedule=ClassSchedule2.loadById(book.getClassScheduleId());
 
-            TextView tvLesson = (TextView) holder.getView(R.id.tv_lesson);
-            TextView tvGrade = (TextView) holder.getView(R.id.tv_grade);
-            TextView tvInsertTime = (TextView) holder.getView(R.id.tv_insertTime);
-            TextView tvUsed = (TextView)holder.getView(R.id.tv_used);
+            TextView tvLesson = holder.getView(R.id.tv_lesson);
+            TextView tvGrade = holder.getView(R.id.tv_grade);
+            TextView tvInsertTime = holder.getView(R.id.tv_insertTime);
+            TextView tvUsed = holder.getView(R.id.tv_used);
 
 
             tvLesson.setTypeface(FontCache.getAssetTypeface(ctx,"default"));
             tvGrade.setTypeface(FontCache.getAssetTypeface(ctx,"default"));
             tvInsertTime.setTypeface(FontCache.getAssetTypeface(ctx,"default"));
 
-            CheckBox cbChoice = (CheckBox) holder.getView(R.id.cb_choice);
+            CheckBox cbChoice = holder.getView(R.id.cb_choice);
             cbChoice.setChecked(checkedStates[position]);
             cbChoice.setVisibility(this.selectionMode ? View.VISIBLE : View.GONE);
 
@@ -161,24 +161,24 @@ public class EducationBookAdapter2 extends RecyclerView.Adapter<BaseViewHolder2>
             tvGrade.setText(classSchedule.getGrade());
             tvGrade.append(classSchedule.getSemester());
             tvInsertTime.setText(DateFormatter.format(book.getInsertTime()));
-            ImageView iv = (ImageView) holder.getView(R.id.iv_cover);
+            ImageView iv = holder.getView(R.id.iv_cover);
 
             ImageLoader.load(iv, book.getCover(), book.getCoverServer(),true);
         }
         // Uses the same layout as the version card, but the lesson name is not filled in.
         if(getItemViewType(position)==COVER_URL){
             EducationBook book = (EducationBook) items.get(position);
-            boolean isCurrentSelected = book.getClassScheduleId() == this.currentUserId;
+            boolean isCurrentSelected = book.getClassScheduleId() == this.currentClassScheduleId;
             ClassSchedule2 classSchedule=ClassSchedule2.loadById(book.getClassScheduleId());
 
-            TextView tvGrade = (TextView) holder.getView(R.id.tv_grade);
-            TextView tvInsertTime = (TextView) holder.getView(R.id.tv_insertTime);
-            TextView tvUsed = (TextView)holder.getView(R.id.tv_used);
+            TextView tvGrade = holder.getView(R.id.tv_grade);
+            TextView tvInsertTime = holder.getView(R.id.tv_insertTime);
+            TextView tvUsed = holder.getView(R.id.tv_used);
 
             tvGrade.setTypeface(FontCache.getAssetTypeface(ctx,"default"));
             tvInsertTime.setTypeface(FontCache.getAssetTypeface(ctx,"default"));
 
-            CheckBox cbChoice = (CheckBox) holder.getView(R.id.cb_choice);
+            CheckBox cbChoice = holder.getView(R.id.cb_choice);
             cbChoice.setChecked(checkedStates[position]);
             cbChoice.setVisibility(this.selectionMode ? View.VISIBLE : View.GONE);
 
@@ -186,7 +186,7 @@ public class EducationBookAdapter2 extends RecyclerView.Adapter<BaseViewHolder2>
             tvGrade.setText(classSchedule.getGrade());
             tvGrade.append(classSchedule.getSemester());
             tvInsertTime.setText(DateFormatter.format(book.getInsertTime()));
-            ImageView iv = (ImageView) holder.getView(R.id.iv_cover);
+            ImageView iv = holder.getView(R.id.iv_cover);
             ImageLoader.load(iv, book.getCover(), book.getCoverServer(),true);
         }
     }

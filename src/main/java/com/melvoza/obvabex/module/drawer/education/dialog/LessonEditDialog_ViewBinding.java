@@ -8,10 +8,11 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
+import butterknife.internal.Utils;
 
 import com.melvoza.obvabex.R;
 
-import i0.a_2;
+import butterknife.internal.DebouncingOnClickListener;
 
 /**
  * Binds the views of LessonEditDialog and routes the editor action and the two clicks to its
@@ -31,8 +32,8 @@ public class LessonEditDialog_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        etLessonView = view = i0.b_2.c(source, R.id.et_lesson, "field 'mEtLesson' and method 'onEditorAction'");
-        target.mEtLesson = i0.b_2.b(view, R.id.et_lesson, "field 'mEtLesson'", EditText.class);
+        etLessonView = view = Utils.findRequiredView(source, R.id.et_lesson, "field 'mEtLesson' and method 'onEditorAction'");
+        target.mEtLesson = Utils.castView(view, R.id.et_lesson, "field 'mEtLesson'", EditText.class);
         ((TextView) view).setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
@@ -41,22 +42,22 @@ public class LessonEditDialog_ViewBinding implements Unbinder {
                 return target.onEditorAction(v, actionId, event);
             }
         });
-        target.mTvColorTitle = i0.b_2.d(source, R.id.tv_colors_title, "field 'mTvColorTitle'", TextView.class);
-        target.mGvColor = i0.b_2.d(source, R.id.gv_colors, "field 'mGvColor'", GridView.class);
-        target.mLlContainer = i0.b_2.d(source, R.id.ll_container, "field 'mLlContainer'", LinearLayout.class);
-        view = i0.b_2.c(source, 2131364899, "method 'onCancelViewClick'");
+        target.mTvColorTitle = Utils.findRequiredViewAsType(source, R.id.tv_colors_title, "field 'mTvColorTitle'", TextView.class);
+        target.mGvColor = Utils.findRequiredViewAsType(source, R.id.gv_colors, "field 'mGvColor'", GridView.class);
+        target.mLlContainer = Utils.findRequiredViewAsType(source, R.id.ll_container, "field 'mLlContainer'", LinearLayout.class);
+        view = Utils.findRequiredView(source, R.id.tv_cancel, "method 'onCancelViewClick'");
         cancelView = view;
-        view.setOnClickListener(new a_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 target.onCancelViewClick(v);
             }
         });
-        view = i0.b_2.c(source, R.id.tv_confirm, "method 'onConfirmViewClick'");
+        view = Utils.findRequiredView(source, R.id.tv_confirm, "method 'onConfirmViewClick'");
         confirmView = view;
-        view.setOnClickListener(new a_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 target.onConfirmViewClick(v);
             }
         });

@@ -162,7 +162,7 @@ public class EduListNoteFragment extends LazyLoadFragment2 {
                     .setNotes(notes)
                     .setType(Math.max(notes.indexOf(item),0))
                     .build();
-            EducationDetailsActivity.start7(view.getContext(), query);
+            EducationDetailsActivity.start(view.getContext(), query);
         }
     }
 
@@ -216,7 +216,7 @@ public class EduListNoteFragment extends LazyLoadFragment2 {
                     .setBook(coverAdapter.getBook(position))
                     .setNotes(notes)
                     .build();
-            EducationDetailsActivity.start7(getContext(), query);
+            EducationDetailsActivity.start(getContext(), query);
         }
     }
 
@@ -228,7 +228,7 @@ public class EduListNoteFragment extends LazyLoadFragment2 {
                 .setType(position)
                 .setNotes(this.notes)
                 .build();
-        EducationDetailsActivity.start7(getContext(), query);
+        EducationDetailsActivity.start(getContext(), query);
     }
 
     @Override
@@ -275,7 +275,7 @@ public class EduListNoteFragment extends LazyLoadFragment2 {
             // slot i.
             while (i < listAdapter.getData().size()) {
                 if (listAdapter.getData().get(i) instanceof ScheduleInfo &&
-                        id == ((ScheduleInfo) listAdapter.getData().get(i)).getStage()) {
+                        id == ((ScheduleInfo) listAdapter.getData().get(i)).getBookId()) {
                     this.notes.remove(listAdapter.getData().get(i));
                     listAdapter.remove(i);
                     continue;

@@ -103,7 +103,7 @@ public class EduListProblemSetFragment extends LazyLoadFragment2 {
                     .build();
             // Uses the clicked view's context because this method is static and has no fragment to
             // ask.
-            EducationDetailsActivity.start7(view.getContext(), query);
+            EducationDetailsActivity.start(view.getContext(), query);
         }
     }
 
@@ -204,7 +204,7 @@ public class EduListProblemSetFragment extends LazyLoadFragment2 {
                         .setBook(coverAdapter.getBook(position))
                         .setProblemSets(sets)
                         .build();
-                EducationDetailsActivity.start7(getContext(), query);
+                EducationDetailsActivity.start(getContext(), query);
             }
         }
     }
@@ -218,7 +218,7 @@ public class EduListProblemSetFragment extends LazyLoadFragment2 {
                 .setType(position)
                 .setProblemSets(problemSets)
                 .build();
-        EducationDetailsActivity.start7(getContext(), query);
+        EducationDetailsActivity.start(getContext(), query);
     }
     //=====EventBus=====
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -251,7 +251,7 @@ public class EduListProblemSetFragment extends LazyLoadFragment2 {
                 // after a removal shifts the list.
                 for (int i = 0; i < contentAdapter.getData().size();){
                     Object o = contentAdapter.getData().get(i);
-                    if (o instanceof ScheduleInfo && id == ((ScheduleInfo) o).getStage()){
+                    if (o instanceof ScheduleInfo && id == ((ScheduleInfo) o).getBookId()){
                         contentAdapter.remove(i);
                         problemSets.remove(o);
                     }else {

@@ -21,7 +21,6 @@ public class FlowLayoutManager extends RecyclerView.LayoutManager {
     private int contentLeft;
     private int contentRight;
     private int contentTop;
-    final FlowLayoutManager self = this;
     private int scrollOffset = 0;
     private int totalHeight = 0;
 
@@ -56,7 +55,6 @@ public class FlowLayoutManager extends RecyclerView.LayoutManager {
         //如果当前子view数量为0，则计算布局宽度、高度以及摆放子控件的辅助变量等等
         if (getChildCount() == 0) {
             layoutWidth = getWidth();
-            int layoutHeight = getHeight();
             contentLeft = getPaddingLeft();
             contentRight = getPaddingRight();
             contentTop = getPaddingTop();
@@ -152,7 +150,7 @@ public class FlowLayoutManager extends RecyclerView.LayoutManager {
     }
 
     private int getAvailableHeight() {
-        return self.getHeight() - self.getPaddingBottom() - self.getPaddingTop();
+        return getHeight() - getPaddingBottom() - getPaddingTop();
     }
 
     @Override

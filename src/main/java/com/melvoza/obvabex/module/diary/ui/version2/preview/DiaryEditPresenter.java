@@ -77,10 +77,10 @@ public class DiaryEditPresenter<V extends DiaryRichPreView> extends BasePresente
     }
 
     @Override
-    public void saveDiary(Diary d) {
+    public void saveDiary(Diary newDiary) {
         // The given diary replaces the current one, and the whole view is redrawn from it.
-        diary = d;
-        getView().showLoading();
+        diary = newDiary;
+        getView().initDiaryWebView();
         refreshAll();
     }
 
@@ -103,19 +103,19 @@ public class DiaryEditPresenter<V extends DiaryRichPreView> extends BasePresente
                 WeakReferenceCache.getInstance().put("addDiary", diary);
                 DataOperateIntentService.startDiaryAdd((Context) getView());
             }
-                    // The view is shown the diary with its new HTML content.
-                    getView().showDiary(diary);
+                    // The view is told of the diary with its new HTML content.
+                    getView().notifyDiaryChanged(diary);
         }
     }
 
     private void showWeather(){
         // 从日记插入日期到今天的天数
         DateTime insertDateTime = new DateTime(diary.getInsertTime());
-        int weekDay = Days.daysBetween(insertDateTime.toLocalDate(), LocalDate.now()).getDays() + 1;
+        int dayCount = Days.daysBetween(insertDateTime.toLocalDate(), LocalDate.now()).getDays() + 1;
         //判断是否有定位权限
         if (ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-            getView().finishView();
-            getView().showDiaryId(weekDay);
+            getView().hideWeatherIcon();
+            getView().showDayCount(dayCount);
         } else {
             String weatherStr = diary.getWeather();
             Gson gson = new Gson();
@@ -123,9 +123,9 @@ public class DiaryEditPresenter<V extends DiaryRichPreView> extends BasePresente
             // temperature is only read when the string is non-empty.
             Weather weather = gson.fromJson(weatherStr, Weather.class);
             if (!TextUtils.isEmpty(diary.getWeather()))
-                getView().showToast(diary.getAddress(), weather.getTemperature()); // 日记地址、天气显示
+                getView().showWeatherInfo(diary.getAddress(), weather.getTemperature()); // 日记地址、天气显示
             else // 如果天气为空则显示日序号
-                getView().showDiaryId(weekDay);
+                getView().showDayCount(dayCount);
             //  处理天气，根据天气类型和背景是否有皮肤，显示背景
             boolean hasSkin = false;
             // Any positive skin id counts as having a skin.
@@ -133,11 +133,11 @@ public class DiaryEditPresenter<V extends DiaryRichPreView> extends BasePresente
                 hasSkin = true;
             }
             String url = WeatherPicture.weatherImageUrl(weather, hasSkin, webView.getContext());
-            // With no image URL the view is finished instead of showing a title.
+            // With no image URL the weather icon is hidden instead of shown.
             if (TextUtils.isEmpty(url)) {
-                getView().finishView();
+                getView().hideWeatherIcon();
             } else {
-                getView().showTitle(url);
+                getView().showWeatherIcon(url);
             }
         }
     }
@@ -375,13 +375,13 @@ public class DiaryEditPresenter<V extends DiaryRichPreView> extends BasePresente
                     }
                 }
 
-                Gson gson2 = new Gson();
-                String contentJson2 = gson2.toJson(optResList,new TypeToken<List<Resource>>() {}.getType());
+                Gson gson = new Gson();
+                String resourcesJson = gson.toJson(optResList,new TypeToken<List<Resource>>() {}.getType());
                 // Gson writes contentJson as a quoted string with escaped quotes. These
                 // replacements unescape it and splice its contentItems straight into each
                 // resource, so "contentJson":"{\"contentItems\":[{…}]}" becomes
                 // "contentItems":[{…}] and an empty list becomes "contentItems":[].
-                contentJson2 = contentJson2.replace("\\\"", "\"").replace("contentJson\":\"{\"contentItems", "contentItems")
+                resourcesJson = resourcesJson.replace("\\\"", "\"").replace("contentJson\":\"{\"contentItems", "contentItems")
                         .replace("}]}\"", "}]").replace("contentItems\":[]}\"", "contentItems\":[]")
                         .replace("\"}}\",", "\"},").replace("}}\",", "},");
                 String webViewRootPath = ApiConfig.webRootPath;
@@ -390,7 +390,7 @@ public class DiaryEditPresenter<V extends DiaryRichPreView> extends BasePresente
                 webView.clearCache(true);
                 // Both arguments sit inside single quotes in the script call, so neither may hold
                 // an unescaped single quote.
-                webView.loadUrl("javascript:resourceUpdateToDisplay('" + contentJson2 + "','" + webViewRootPath + "','displayPage')");
+                webView.loadUrl("javascript:resourceUpdateToDisplay('" + resourcesJson + "','" + webViewRootPath + "','displayPage')");
             }
         }
     }

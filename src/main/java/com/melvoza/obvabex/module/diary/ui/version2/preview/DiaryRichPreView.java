@@ -14,15 +14,15 @@ import java.util.ArrayList;
  */
 public interface DiaryRichPreView extends MvpView {
 
-  void showLoading();
-  void showTitle(String diaryName);
-  void showDiaryId(long diaryId);
-  void finishView();
-  void showToast(String title, String content);
-  void applySkin(String filesDir, int background, Diary_Skins skins);
-  void showDiary(Diary diary);
+  void initDiaryWebView();
+  void showWeatherIcon(String iconUrl);
+  void showDayCount(long dayCount);
+  void hideWeatherIcon();
+  void showWeatherInfo(String address, String temperature);
+  void applySkin(String titleColor, int skinId, Diary_Skins skin);
+  void notifyDiaryChanged(Diary diary);
 
   void showDiaryInfo(Diary diary);
 
-  void showResources(int code, ArrayList<Resource> resources);
+  void showResources(int position, ArrayList<Resource> resources);
 }
