@@ -20,19 +20,18 @@ import timber.log.Timber;
  * hasPending.
  */
 public class MibeTixTempDao {
-    // an entry with the same memo already in the list is deleted from the table and reported as duplicate
+    // an incoming entry with the same memo as one already in the list is deleted from the table and reported as duplicate
     private boolean isDuplicate(LinkedList<MibeTix> accounts, MibeTix incoming) {
         for (int i = 0; i < accounts.size(); i++) {
             MibeTix account = accounts.get(i);
 
             int mibeTixId = account.getMibeTixId();
             String mibeTixMemo = account.getMemo();
-            // Only the first memo match counts. The row removed from the table is the one already
-            // in the list, and it stays in the returned list. The incoming entry stays in the
-            // table but is left out of the list. A null incoming entry is never treated as a
-            // duplicate.
+            // Only the first memo match counts. The row removed from the table is the incoming
+            // one, which is left out of the list; the one already in the list stays stored. A null
+            // incoming entry is never treated as a duplicate.
             if(incoming!=null&&incoming.getMemo()!=null&&incoming.getMemo().equals(mibeTixMemo)){
-                deleteById(mibeTixId);
+                deleteById(incoming.getMibeTixId());
                 return true;
             }
         }
