@@ -2098,7 +2098,8 @@ public class NotesDao {
     public boolean syncDeleteState(List<Notes> notesList) {
         // Applies server results to local notes. For each note it writes SID, DeleteFlag and the
         // current time, then reconciles tag links and notebook links with the lists carried on
-        // that note. It stops at the first note whose update matches no row and returns false.
+        // that note; a note soft-deleted here gives findById no snapshot, so its links are left
+        // as they are. It stops at the first note whose update matches no row and returns false.
         // Notes handled before that keep their changes.
         boolean result = true;
         DatabaseManager dbManager = DatabaseManager.getInstance();
@@ -2118,6 +2119,9 @@ public class NotesDao {
                 values.put("UpdateTime", DateUtils3.getCurrentMillis());
                 int effect = db.update("Notes", values, "NotesID=?", new String[]{String.valueOf(notes.getNotesId())});
                 if (effect > 0) {
+                    if (notesDb == null) {
+                        continue;
+                    }
                     NotesTagDao tagDao = new NotesTagDao();
                     CategoryTagDao categoryTagDao = new CategoryTagDao();
                     NoteBookDao noteBookDao = new NoteBookDao();

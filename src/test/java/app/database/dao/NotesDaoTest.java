@@ -1,0 +1,55 @@
+package app.database.dao;
+
+import androidx.startup.InitializationProvider;
+
+import com.melvoza.obvabex.App;
+import com.melvoza.obvabex.database.model.Notes;
+import com.melvoza.obvabex.module.notebook.model.NoteBook;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
+import java.util.Collections;
+
+import app.prefs.PrefsHelper;
+
+import static org.junit.Assert.assertEquals;
+
+/** Notes moved into a notebook together (syncDeleteState writes their links). */
+@RunWith(RobolectricTestRunner.class)
+public class NotesDaoTest {
+
+    @Before
+    public void consent() {
+        Robolectric.setupContentProvider(InitializationProvider.class, "com.melvoza.obvabex.androidx-startup");
+        PrefsHelper.putBoolean("show_agreement_privacy_v2", false);
+        App.getInstance().initSdks();
+    }
+
+    private static Notes note(String title) {
+        Notes note = new Notes();
+        note.setNotesTitle(title);
+        note.setNotesID(new NotesDao().insert(note));
+        return note;
+    }
+
+    /** A note deleted meanwhile among those moved: the others still get the notebook. */
+    @Test
+    public void notesAfterADeletedOneAreStillMoved() {
+        NoteBook book = new NoteBook();
+        book.setName("Recipes");
+        book.setId(new NoteBookDao().insert(book));
+        Notes deleted = note("Waffles");
+        Notes kept = note("Pancakes");
+        new NotesDao().softDelete(deleted.getNotesID());
+        deleted.setNoteBooks(Collections.singletonList(book));
+        kept.setNoteBooks(Collections.singletonList(book));
+
+        new NotesDao().syncDeleteState(Arrays.asList(deleted, kept));
+        assertEquals(1, NotesNoteBookDao.queryByNotesId(kept.getNotesID()).size());
+    }
+}
