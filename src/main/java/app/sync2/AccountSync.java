@@ -251,7 +251,7 @@ public final class AccountSync {
                 for (SyncMapInfo syncInfo : syncInfos) {
                     SyncMapDao mapDao = new SyncMapDao();
                     if (mapDao.findByTableAndSid("MibeTix", syncInfo.getSId()) != null) {//本地存在该SID的数据
-                        new SyncMapDao().deleteBySid("MibeTix", syncInfo.getSId());
+                        // The change waiting here stays queued for the next round's syncAll.
                         continue;
                     }
                     switch (syncInfo.getOperateType()) {

@@ -1,6 +1,7 @@
 package app.sync2;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -32,9 +33,12 @@ import app.database.dao.AlarmDao;
 import app.database.dao.MibeTixDao;
 import app.database.dao.MibeTixRemindDao;
 import app.database.dao.MibeTixTagDao;
+import app.database.dao.SyncMapDao;
+import app.net.api.MibeTixApi;
 import app.prefs.PrefsHelper;
 import app.sync.MibeTixSyncer;
 import app.sync.MibeTixTagSyncer;
+import callback.ResultCallback;
 import okhttp3.Protocol;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
@@ -97,6 +101,30 @@ public class MibeTixSyncTest {
         BillsTestSupport.settle();
         assertEquals(1, server.rows("MibeTix").size());
         assertEquals(1, count("MibeTix", "12.50"));
+    }
+
+    /** A bill edited here, not yet sent, whose upload the server lists as a change: the pull leaves the edit to be sent. */
+    @Test
+    public void anEditWaitingToBeSentIsKeptByThePull() throws Exception {
+        server = BillsTestSupport.signIn(Files.createTempDirectory("server"));
+        MibeTix bill = BillsTestSupport.bill(2, "12.50", 2);
+        bill.setMibeTixID(new MibeTixDao().insert(bill));
+        int[] sid = {0};
+        MibeTixApi.addMibeTix(bill, new ResultCallback<Integer>() {
+            @Override
+            public void onSuccess(Integer result) {
+                sid[0] = result;
+            }
+        });
+        BillsTestSupport.waitFor(() -> sid[0] > 0);
+        new MibeTixDao().updateServerId(bill.getMibeTixID(), sid[0]);
+        new MibeTixSyncer().onUpdated(new MibeTixDao().findById(bill.getMibeTixID()));
+
+        AccountSync.pullRemote(0);
+        BillsTestSupport.waitFor(() -> OkHttpUtils.getInstance().getOkHttpClient().dispatcher().runningCallsCount()
+                + OkHttpUtils.getInstance().getOkHttpClient().dispatcher().queuedCallsCount() == 0);
+        BillsTestSupport.settle();
+        assertNotNull(new SyncMapDao().findByTableAndSid("MibeTix", sid[0]));
     }
 
     /** A switched-on reminder changed on the server keeps its next alarm ahead of now. */
