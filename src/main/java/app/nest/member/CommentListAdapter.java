@@ -68,8 +68,12 @@ public class CommentListAdapter extends RecyclerView.Adapter<BaseViewHolder> {
     }
 
     public void addMyComment(String comment) {
+        int count = getItemCount();
         myComments.add(comment);
-        notifyItemChanged(getItemCount() - 2, getItemCount());
+        // Past the cap the new comment stays behind the "more" cell, so no row is added.
+        if (getItemCount() > count) {
+            notifyItemInserted(count);
+        }
     }
 
     /**
