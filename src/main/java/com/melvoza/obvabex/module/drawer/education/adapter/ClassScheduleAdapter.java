@@ -69,9 +69,9 @@ public class ClassScheduleAdapter extends RecyclerView.Adapter<BaseViewHolder2> 
             context = parent.getContext();
         }
         //有数据
-        if (schedules == null || schedules.size() != 0) {
-            // The choice depends only on the list, not on viewType. Only an empty, non-null list
-            // reaches the empty-state view below.
+        if (schedules != null && schedules.size() != 0) {
+            // The choice depends only on the list, not on viewType. An empty or null list reaches
+            // the empty-state view below.
             return BaseViewHolder2.createFromLayout(context, parent, R.layout.item_schedule);
         }
 
@@ -122,7 +122,7 @@ public class ClassScheduleAdapter extends RecyclerView.Adapter<BaseViewHolder2> 
     @Override
     public void onBindViewHolder(BaseViewHolder2 holder, int position) {
         // The empty-state row has no data to bind.
-        if (schedules != null && schedules.size() == 0) {
+        if (schedules == null || schedules.size() == 0) {
             return;
         }
         // Only the last row gets a 20dp bottom margin. Other rows are reset to 0 because holders
