@@ -302,6 +302,10 @@ public class ScheduleAdapter extends RecyclerView.Adapter<BaseViewHolder2> {
                 }
                 lesson.setText(builder);
                 lesson.setBackgroundColor(ImageLoader.parseColor(course.getLesson().getColor()));
+            } else {
+                // A recycled row may still show another row's lesson in this cell.
+                lesson.setText("");
+                lesson.setBackgroundColor(Color.WHITE);
             }
             // handleCellClick reads these tags to locate the cell in rows.
             itemView.setTag(R.id.key_position, position);
