@@ -114,12 +114,10 @@ public class FlowLayoutManager extends RecyclerView.LayoutManager {
                 currentLine.setTop(top);
                 currentLine.setHeight(curMaxHeight);
             }
-            // The last item closes the final line and adds its height.
-            if (i == getItemCount() - 1) {
-                finishLine();
-                totalHeight += curMaxHeight;
-            }
         }
+        // The final line is closed and its height added, even when the last item is GONE.
+        finishLine();
+        totalHeight += curMaxHeight;
         //如果所有子View的高度和没有填满RecyclerView的高度，则将高度设置为RecyclerView的高度
         totalHeight = Math.max(totalHeight, getAvailableHeight());
         //布局可见的行，回收不可见的行
