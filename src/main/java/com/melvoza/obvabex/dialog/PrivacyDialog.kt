@@ -119,6 +119,8 @@ class PrivacyDialog(context: Context, private val agreeCallback: (() -> Unit), p
         // calls throw.
         this.setContentView(R.layout.dialog_online_iat_sdk_privacy)
         setupWindow()
+        // Only agree or refuse closes the dialog, so the caller always gets one of its callbacks.
+        setCancelable(false)
         val btn_dialog_agreement_privacy_agree = this.findViewById<AppCompatButton>(R.id.btn_dialog_agreement_privacy_agree)
         val btn_dialog_agreement_privacy_finish = this.findViewById<AppCompatButton>(R.id.btn_dialog_agreement_privacy_finish)
         val tv_dialog_agreement_privacy_clause = this.findViewById<TextView>(R.id.tv_dialog_agreement_privacy_clause)
