@@ -819,9 +819,9 @@ public class HomeV2Fragment extends CustomToolbarBaseFragment implements HomeVie
         SimpleTarget<Drawable> target = new SimpleTarget<Drawable>(size, size) {
             @Override
             public void onResourceReady(Drawable drawable, Transition<? super Drawable> transition) {
-                // The image may arrive after the fragment has been detached. In that case the
-                // toolbar and the logo are left alone.
-                if (!isDetached() && drawable != null) {
+                // The image may arrive after the fragment's view has been destroyed, which unbinds
+                // the toolbar. In that case the toolbar and the logo are left alone.
+                if (getView() != null && drawable != null) {
                     mToolbar.setNavigationIcon(drawable);
                     userLogoView.setImageDrawable(drawable);
                 }

@@ -71,6 +71,7 @@ import com.melvoza.obvabex.module.aunt.model.AuntCycleParameterSetting;
 import com.melvoza.obvabex.module.aunt.model.AuntNote;
 import com.melvoza.obvabex.module.aunt.model.AuntTimeSpeed;
 import cycle.AuntCycleHelper;
+import event.UpdateUserEvent;
 
 /** The home feed: it lists the notes with their pictures, a keyword from the search screen filters them, a long press selects one and moves it into a notebook; the todo block's count opens the todos and reminders. */
 @RunWith(RobolectricTestRunner.class)
@@ -366,6 +367,23 @@ public class HomeV2FragmentTest {
             if (found != null) return found;
         }
         return null;
+    }
+
+    @Test
+    public void aProfileUpdateWhileTheHomeViewIsGoneLeavesItsToolbarAlone() throws Exception {
+        MainV2Activity main = openMain();
+        HomeV2Fragment home = null;
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof HomeV2Fragment) home = (HomeV2Fragment) f;
+        }
+        // taken off the screen but kept on the back stack: its view is destroyed, the fragment still listens
+        main.getSupportFragmentManager().beginTransaction().remove(home).addToBackStack(null).commit();
+        main.getSupportFragmentManager().executePendingTransactions();
+        home.onUpdateUserEvent(new UpdateUserEvent()); // the avatar, cached since the start, comes at once
+        ShadowLooper.idleMainLooper();
+        main.getSupportFragmentManager().popBackStackImmediate();
+        android.support.v7.widget.Toolbar toolbar = home.getView().findViewById(R.id.tl_home_toolbar);
+        waitFor(() -> toolbar.getNavigationIcon() != null);
     }
 
     @Test
