@@ -268,6 +268,8 @@ public class IVItemLayout extends BaseItemView {
 
     // Styles run from 1 to 8. Any other value only drops the positioning rules and keeps the
     // current image size. Half and square styles show the lock shape, sized to match the image.
+    // The horizontal offset that styles 6 and 8 set is cleared first, so no style keeps it.
+    ViewHelper.setTranslationX(this, 0);
     switch (style) {
       case 1: //位于头部
         relativeLayoutParam.addRule(RelativeLayout.ALIGN_PARENT_TOP);
@@ -321,9 +323,10 @@ public class IVItemLayout extends BaseItemView {
         imageParams.height = (int) (sideHeight - margin * 2 - padding * 2 - borderWidth * 2);
         lockIcon.setVisibility(GONE);
 
-        // An explicit X puts the item's right edge at paramsWidth. Style 8 does the same with the
+        // The container lays the item out at its left edge, so this offset puts the item's right
+        // edge at paramsWidth, whatever the left edge was before. Style 8 does the same with the
         // square width.
-        ViewHelper.setX(this, paramsWidth - (narrowWidth + margin * 2 + padding * 2
+        ViewHelper.setTranslationX(this, paramsWidth - (narrowWidth + margin * 2 + padding * 2
             + borderWidth * 2));
         break;
       case 7: //垂直居中，放在左边
@@ -346,7 +349,7 @@ public class IVItemLayout extends BaseItemView {
         lockIcon.getLayoutParams().height = imageParams.height;
         lockIcon.setVisibility(VISIBLE);
 
-        ViewHelper.setX(this, paramsWidth - (squareWidth + margin * 2 + padding * 2
+        ViewHelper.setTranslationX(this, paramsWidth - (squareWidth + margin * 2 + padding * 2
             + borderWidth * 2));
         break;
 
