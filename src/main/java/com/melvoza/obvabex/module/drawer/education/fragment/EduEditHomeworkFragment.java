@@ -524,14 +524,14 @@ public class EduEditHomeworkFragment extends BaseEducationFragment
 
         private boolean mergeWithPrevious(EditText editText)
         {
-            // The last remaining row is never merged away.
-            if (editText.getSelectionStart() == 0 && mLlTask.getChildCount() > 1)
+            // The first row has no row before it, so it (and so the last remaining row) is never
+            // merged away.
+            if (editText.getSelectionStart() == 0 && mLlTask.indexOfChild(editText) > 0)
             {
                 Editable contentNeedMove = editText.getText();
                 int currentIndex = mLlTask.indexOfChild(editText);
-                // E.g. row 2 merges into row 1. Row 0 gives 0, which after removal is the row that
-                // followed it.
-                int prevIndex = Math.max(currentIndex, 1) - 1;
+                // E.g. row 2 merges into row 1.
+                int prevIndex = currentIndex - 1;
 
                 mLlTask.removeView(editText);
 

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
@@ -91,5 +92,26 @@ public class EduEditHomeworkActivityTest {
         assertNotNull(uploaded);
         assertTrue(uploaded.get("homeworkList").toString().contains("Read chapter 3"));
         assertTrue(uploaded.get("bookServerId").getAsInt() > 0);
+    }
+
+    @Test
+    public void deleteAtTheStartOfTheFirstTaskRowKeepsTheRowsAsTheyAre() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        EduEditHomeworkActivity editor = Robolectric.buildActivity(EduEditHomeworkActivity.class,
+                new Intent(app, EduEditHomeworkActivity.class)).setup().visible().get();
+        LinearLayout tasks = editor.findViewById(R.id.ll_task);
+        EditText first = (EditText) tasks.getChildAt(0);
+        first.setText("Read chapter 3");
+        first.setSelection(first.length());
+        Thread.sleep(600); // a row ignores Enter in its first 500 ms
+        first.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        ((EditText) tasks.getChildAt(1)).setText("Write an essay");
+
+        first.setSelection(0);
+        first.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL));
+
+        assertEquals(2, tasks.getChildCount());
+        assertEquals("Read chapter 3", ((EditText) tasks.getChildAt(0)).getText().toString());
+        assertEquals("Write an essay", ((EditText) tasks.getChildAt(1)).getText().toString());
     }
 }
