@@ -1075,10 +1075,10 @@ public class DiaryRichPreActivity extends AppCompatActivity implements DiaryRich
                 return super.onConsoleMessage(cm);
             }
         });
-        mWbContent.getSettings().setAllowUniversalAccessFromFileURLs(true);
-        //允许访问文件
+        mWbContent.getSettings().setAllowUniversalAccessFromFileURLs(false);
+        //允许加载本地文件(图片、字体样式),页面脚本不能读取文件
         mWbContent.getSettings().setAllowFileAccess(true);
-        mWbContent.getSettings().setAllowFileAccessFromFileURLs(true);
+        mWbContent.getSettings().setAllowFileAccessFromFileURLs(false);
 
         mWbContent.getSettings().setBlockNetworkImage(false);
         //设置支持 JavaScript
@@ -1090,8 +1090,8 @@ public class DiaryRichPreActivity extends AppCompatActivity implements DiaryRich
         //禁用滚动底部阴影
         mWbContent.setVerticalFadingEdgeEnabled(false);
 
-        //允许http和https混合内容
-        mWbContent.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        //https页面只允许http的图片、音视频等混合内容,不允许http脚本
+        mWbContent.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 
         //不使用缓存
         mWbContent.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);

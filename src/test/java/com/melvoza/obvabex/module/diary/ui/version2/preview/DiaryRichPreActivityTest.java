@@ -11,6 +11,7 @@ import android.support.v4.graphics.ColorUtils;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -109,6 +110,17 @@ public class DiaryRichPreActivityTest {
 
         assertTrue(new DiaryDao().getById(older).isFavorite());
         assertFalse(new DiaryDao().getById(newer).isFavorite());
+    }
+
+    @Test
+    public void theReaderPageLoadsTheDiarysFilesButItsScriptsReadNoFileNorTakePlainHttpScripts() {
+        DiaryRichPreActivity reader = read(diary("monday", 1000L));
+
+        WebSettings page = ((WebView) reader.findViewById(R.id.wb_content)).getSettings();
+        assertTrue(page.getAllowFileAccess()); // the diary's pictures and font sheet are files
+        assertFalse(page.getAllowFileAccessFromFileURLs());
+        assertFalse(page.getAllowUniversalAccessFromFileURLs());
+        assertEquals(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE, page.getMixedContentMode());
     }
 
     @Test
