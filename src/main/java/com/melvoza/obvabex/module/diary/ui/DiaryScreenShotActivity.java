@@ -286,15 +286,15 @@ public class DiaryScreenShotActivity extends RxAppCompatActivity {
     private void initWebView() {
         webView = (WebView) findViewById(R.id.webView);
         findRootView();
-        webView.getSettings().setAllowUniversalAccessFromFileURLs(true);
+        webView.getSettings().setAllowUniversalAccessFromFileURLs(false);
         webView.getSettings().setAllowFileAccess(true);
-        webView.getSettings().setAllowFileAccessFromFileURLs(true);
+        webView.getSettings().setAllowFileAccessFromFileURLs(false);
         webView.getSettings().setBlockNetworkImage(false);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setScrollbarFadingEnabled(true);
         webView.setVerticalScrollBarEnabled(false);
         webView.setVerticalFadingEdgeEnabled(false);
-        webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
         webView.getSettings().setSupportZoom(true);
         webView.requestFocusFromTouch();

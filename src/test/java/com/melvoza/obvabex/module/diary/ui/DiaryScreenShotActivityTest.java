@@ -1,6 +1,8 @@
 package com.melvoza.obvabex.module.diary.ui;
 
 import android.content.Intent;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
 
 import com.melvoza.obvabex.App;
 import com.melvoza.obvabex.R;
@@ -22,6 +24,8 @@ import app.database.dao.DiaryDao;
 import event.DiaryImageEvent;
 
 import static com.melvoza.obvabex.fragment.DiaryFragmentTest.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -64,5 +68,21 @@ public class DiaryScreenShotActivityTest {
 
         assertTrue(screenShot.isFinishing());
         assertTrue(sheet.picture, new File(sheet.picture).length() > 0);
+    }
+
+    @Test
+    public void thePicturePageLoadsTheDiarysFilesButItsScriptsReadNoFileNorTakePlainHttpScripts() {
+        Diary diary = new Diary();
+        diary.setWebHtmlContent("<p>sunny</p>");
+        diary.setDiaryId(new DiaryDao().insert(diary));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DiaryScreenShotActivity.class)
+                .putExtra("EXTRA_DIARY", new DiaryDao().getById(diary.getDiaryId()));
+        DiaryScreenShotActivity screenShot = Robolectric.buildActivity(DiaryScreenShotActivity.class, intent).setup().get();
+
+        WebSettings page = ((WebView) screenShot.findViewById(R.id.webView)).getSettings();
+        assertTrue(page.getAllowFileAccess()); // the diary's pictures and font sheet are files
+        assertFalse(page.getAllowFileAccessFromFileURLs());
+        assertFalse(page.getAllowUniversalAccessFromFileURLs());
+        assertEquals(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE, page.getMixedContentMode());
     }
 }
