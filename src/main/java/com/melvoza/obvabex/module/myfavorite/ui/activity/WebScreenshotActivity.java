@@ -416,7 +416,7 @@ public class WebScreenshotActivity extends RxAppCompatActivity {
         //The following are for full page capture
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             WebView.enableSlowWholeDocumentDraw();
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
         if (getIntent().getExtras() != null && getIntent().getSerializableExtra("data") != null) {

@@ -15,6 +15,8 @@ import android.support.v4.graphics.ColorUtils;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupMenu;
@@ -100,6 +102,18 @@ public class FavoriteTest {
             ShadowLooper.idleMainLooper();
             try { Thread.sleep(10); } catch (InterruptedException ignored) { }
         }
+    }
+
+    /** An https page being clipped still shows its plain-http pictures, but runs no plain-http script beside the bridge. */
+    @Test
+    public void theClippedPageTakesPlainHttpPicturesButNoPlainHttpScripts() {
+        Intent share = new Intent(Intent.ACTION_SEND).setType("text/plain")
+                .setClass(App.getInstance(), WebScreenshotActivity.class)
+                .putExtra(Intent.EXTRA_TEXT, "https://example.org/news?id=9");
+        WebScreenshotActivity clip = Robolectric.buildActivity(WebScreenshotActivity.class, share).setup().get();
+
+        WebSettings page = ((WebView) clip.findViewById(R.id.webView)).getSettings();
+        assertEquals(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE, page.getMixedContentMode());
     }
 
     @Test
