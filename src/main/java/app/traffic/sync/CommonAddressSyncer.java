@@ -16,10 +16,16 @@ public class CommonAddressSyncer {
 	private SyncMapDao syncMapDao = new SyncMapDao();
 
 	private void recordDelete(CommonAddressBean bean){
-		// If the row already has an entry, that entry is left unchanged.
+		// A pending update becomes a delete. A pending add stays, and the sync drops it once the row is gone.
 		if(!syncMapDao.existsByCid("CommonAddress",bean.getId())){
 			SyncMapInfo mapinfo = new SyncMapInfo(bean.getId(), 3,bean.getSid(),"CommonAddress");
 			syncMapDao.insertSyncMap(mapinfo);
+		}else{
+			SyncMapInfo mapinfo = syncMapDao.findByTableAndCid("CommonAddress",bean.getId());
+			if(2==mapinfo.getOperateType()){
+				mapinfo.setOperateType(3);
+				syncMapDao.updateSyncMap(mapinfo,"CommonAddress",bean.getId());
+			}
 		}
 	}
 	
