@@ -54,8 +54,7 @@ public class CommonAddressSyncer {
 
 	public void onAddressAdded(CommonAddressBean bean){
 		if(null != bean){
-			// Reads the stored row, so nothing is recorded if it is not found. For deletes, call
-			// this before the row is removed.
+			// Reads the stored row, so nothing is recorded if it is not found.
 			CommonAddressBean comm = commonAddressDao.findById(bean.getId());
 			if(null != comm&& App.getInstance().isLoggedIn()){
 				recordAdd(comm);	
@@ -71,11 +70,9 @@ public class CommonAddressSyncer {
 		}
 	}
 	public void onAddressDeleted(CommonAddressBean info) {
-		if(null != info){
-			CommonAddressBean comm = commonAddressDao.findById(info.getId());
-			if(null != comm && App.getInstance().isLoggedIn()){
-				recordDelete(comm);	
-			}
+		// Uses the bean as passed: the caller removes the row before this runs.
+		if(null != info && App.getInstance().isLoggedIn()){
+			recordDelete(info);
 		}
 	}
 }

@@ -41,6 +41,16 @@ public class CommonAddressSyncerTest {
         assertEquals(3, new SyncMapDao().findByTableAndCid("CommonAddress", bean.getId()).getOperateType());
     }
 
+    @Test
+    public void addressRemovedBeforeTheQueueRunsIsQueuedAsDelete() {
+        // The edit screen removes the row first, then hands the address to the queue.
+        CommonAddressBean bean = address("Gym");
+        dao.deleteById(bean.getId());
+        syncer.onAddressDeleted(bean);
+
+        assertEquals(3, new SyncMapDao().findByTableAndCid("CommonAddress", bean.getId()).getOperateType());
+    }
+
     private CommonAddressBean address(String name) {
         CommonAddressBean bean = new CommonAddressBean();
         bean.setAddressName(name);
