@@ -40,13 +40,11 @@ public class FavoriteSyncer {
     public void onDeleted(Favorite favorite) {
         if (favorite == null) return;
 
-        // A delete row is written only for a favorite that still loads by id.
-        Favorite stored = FavoriteStoreFactory.create().findById(favorite.getId());
-        if (stored != null) {
-            boolean isLoggedIn = App.getInstance().isLoggedIn();
-            if (isLoggedIn) {
-                deleteMapping(stored);
-            }
+        // The screens delete the favorite before they queue its deletion, so the favorite as
+        // passed (with its server id) is mapped: a lookup would no longer find it.
+        boolean isLoggedIn = App.getInstance().isLoggedIn();
+        if (isLoggedIn) {
+            deleteMapping(favorite);
         }
     }
 
@@ -104,10 +102,17 @@ public class FavoriteSyncer {
         int cid = favorite.getId();
         int sid = favorite.getSid();
         boolean mappingExists = syncStore.existsByCid("Favorite", cid);
-        // An existing row for this id is left as is, and no delete row is added.
+        // A pending update becomes a delete. A pending add stays, and the sync drops it once the
+        // row is gone.
         if (!mappingExists) {
             SyncMapInfo mapInfo = new SyncMapInfo(cid, 3, sid, "Favorite");
             syncStore.insertSyncMap(mapInfo);
+        } else {
+            SyncMapInfo exist = syncStore.findByTableAndCid("Favorite", cid);
+            if (2 == exist.getOperateType()) {
+                exist.setOperateType(3);
+                syncStore.updateSyncMap(exist, "Favorite", cid);
+            }
         }
     }
 }

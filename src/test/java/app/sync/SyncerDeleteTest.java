@@ -1,0 +1,54 @@
+package app.sync;
+
+import static org.junit.Assert.assertEquals;
+
+import com.melvoza.obvabex.App;
+import com.melvoza.obvabex.database.model.User;
+import com.melvoza.obvabex.module.myfavorite.model.Favorite;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import app.database.dao.SyncMapDao;
+import app.prefs.PrefsHelper;
+import favorite.FavoriteStore;
+import favorite.FavoriteStoreFactory;
+
+/**
+ * A record the server holds, edited and then deleted before the next sync, is queued as a delete.
+ * The screens delete the row (or mark it deleted) before they queue the deletion.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SyncerDeleteTest {
+
+    @Before
+    public void signIn() {
+        PrefsHelper.putBoolean("show_agreement_privacy_v2", false);
+        App.getInstance().initSdks();
+        User user = new User();
+        user.setUserID(5);
+        user.setAccount("13800138000");
+        App.getApp().setUser(user);
+    }
+
+    @Test
+    public void editedThenDeletedFavoriteIsQueuedAsDelete() {
+        FavoriteStore store = FavoriteStoreFactory.create();
+        Favorite added = new Favorite();
+        added.setContentJson("{\"title\":\"Bread\",\"url\":\"https://example.org/bread\"}");
+        int id = store.insert(added);
+        store.updateSid(id, 40);
+        Favorite favorite = store.findById(id);
+        new FavoriteSyncer().onUpdated(favorite);
+        store.deleteById(id);
+        new FavoriteSyncer().onDeleted(favorite);
+
+        assertEquals(3, queued("Favorite", id));
+    }
+
+    private static int queued(String table, int cid) {
+        return new SyncMapDao().findByTableAndCid(table, cid).getOperateType();
+    }
+}
