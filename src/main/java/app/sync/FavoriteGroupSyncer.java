@@ -43,13 +43,11 @@ public class FavoriteGroupSyncer {
     public void onDeleted(FavoriteGroup group) {
         if (group == null) return;
 
-        // A delete row is written only for a group still present in the store.
-        FavoriteGroup stored = GroupStoreFactory.create().findById(group.getId());
-        if (stored != null) {
-            boolean isLoggedIn = App.getInstance().isLoggedIn();
-            if (isLoggedIn) {
-                deleteMapping(stored);
-            }
+        // The screen deletes the group before it queues its deletion, so the group as passed
+        // (with its server id) is mapped: a lookup would no longer find it.
+        boolean isLoggedIn = App.getInstance().isLoggedIn();
+        if (isLoggedIn) {
+            deleteMapping(group);
         }
     }
 
@@ -105,10 +103,17 @@ public class FavoriteGroupSyncer {
         int cid = group.getId();
         int sid = group.getSid();
         boolean mappingExists = syncStore.existsByCid("FavoriteGroup", cid);
-        // A row already present for this id is kept, so no delete row is added.
+        // A pending update becomes a delete. A pending add stays, and the sync drops it once the
+        // row is gone.
         if (!mappingExists) {
             SyncMapInfo mapInfo = new SyncMapInfo(cid, 3, sid, "FavoriteGroup");
             syncStore.insertSyncMap(mapInfo);
+        } else {
+            SyncMapInfo exist = syncStore.findByTableAndCid("FavoriteGroup", cid);
+            if (2 == exist.getOperateType()) {
+                exist.setOperateType(3);
+                syncStore.updateSyncMap(exist, "FavoriteGroup", cid);
+            }
         }
     }
 }

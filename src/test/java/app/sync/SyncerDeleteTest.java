@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import com.melvoza.obvabex.App;
 import com.melvoza.obvabex.database.model.User;
 import com.melvoza.obvabex.module.myfavorite.model.Favorite;
+import com.melvoza.obvabex.module.myfavorite.model.FavoriteGroup;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -15,6 +16,8 @@ import app.database.dao.SyncMapDao;
 import app.prefs.PrefsHelper;
 import favorite.FavoriteStore;
 import favorite.FavoriteStoreFactory;
+import favorite.GroupStore;
+import favorite.GroupStoreFactory;
 
 /**
  * A record the server holds, edited and then deleted before the next sync, is queued as a delete.
@@ -46,6 +49,21 @@ public class SyncerDeleteTest {
         new FavoriteSyncer().onDeleted(favorite);
 
         assertEquals(3, queued("Favorite", id));
+    }
+
+    @Test
+    public void editedThenDeletedFavoriteGroupIsQueuedAsDelete() {
+        GroupStore store = GroupStoreFactory.create();
+        FavoriteGroup added = new FavoriteGroup();
+        added.setName("Recipes");
+        int id = store.insert(added);
+        store.updateSid(id, 41);
+        FavoriteGroup group = store.findById(id);
+        new FavoriteGroupSyncer().onUpdated(group);
+        store.deleteGroup(id);
+        new FavoriteGroupSyncer().onDeleted(group);
+
+        assertEquals(3, queued("FavoriteGroup", id));
     }
 
     private static int queued(String table, int cid) {
