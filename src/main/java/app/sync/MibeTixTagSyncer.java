@@ -46,14 +46,11 @@ public class MibeTixTagSyncer {
     public void onDeleted(MibeTixTag tag) {
         if (tag == null) return;
 
-        // Deletes are queued only for tags that can still be found.
-        MibeTixTag stored = tagRepo.findById(tag.getId());
-
-        if (stored != null) {
-            boolean isLoggedIn = App.getInstance().isLoggedIn();
-            if (isLoggedIn) {
-                deleteMapping(stored);
-            }
+        // The dialog deletes the tag before it queues its deletion, so the tag as passed (with
+        // its server id) is mapped: findById would no longer find it.
+        boolean isLoggedIn = App.getInstance().isLoggedIn();
+        if (isLoggedIn) {
+            deleteMapping(tag);
         }
     }
 
@@ -109,10 +106,17 @@ public class MibeTixTagSyncer {
         int cid = tag.getId();
         int sid = tag.getServerId();
         boolean mappingExists = syncStore.existsByCid("MibeTixTag", cid);
-        // An existing row for this id blocks the delete row and is left unchanged.
+        // A pending update becomes a delete. A pending add stays, and the sync drops it once the
+        // row is gone.
         if (!mappingExists) {
             SyncMapInfo mapInfo = new SyncMapInfo(cid, 3, sid, "MibeTixTag");
             syncStore.insertSyncMap(mapInfo);
+        } else {
+            SyncMapInfo exist = syncStore.findByTableAndCid("MibeTixTag", cid);
+            if (2 == exist.getOperateType()) {
+                exist.setOperateType(3);
+                syncStore.updateSyncMap(exist, "MibeTixTag", cid);
+            }
         }
     }
 }

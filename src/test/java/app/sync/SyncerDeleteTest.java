@@ -3,6 +3,7 @@ package app.sync;
 import static org.junit.Assert.assertEquals;
 
 import com.melvoza.obvabex.App;
+import com.melvoza.obvabex.database.model.MibeTixTag;
 import com.melvoza.obvabex.database.model.User;
 import com.melvoza.obvabex.module.myfavorite.model.Favorite;
 import com.melvoza.obvabex.module.myfavorite.model.FavoriteGroup;
@@ -64,6 +65,18 @@ public class SyncerDeleteTest {
         new FavoriteGroupSyncer().onDeleted(group);
 
         assertEquals(3, queued("FavoriteGroup", id));
+    }
+
+    @Test
+    public void editedThenDeletedTagIsQueuedAsDelete() {
+        // Not in the table: the dialog has already deleted it.
+        MibeTixTag tag = new MibeTixTag();
+        tag.setId(12);
+        tag.setServerId(42);
+        new MibeTixTagSyncer().onUpdated(tag);
+        new MibeTixTagSyncer().onDeleted(tag);
+
+        assertEquals(3, queued("MibeTixTag", 12));
     }
 
     private static int queued(String table, int cid) {
