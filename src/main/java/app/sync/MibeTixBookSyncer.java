@@ -8,7 +8,7 @@ import app.database.dao.MibeTixBookDao;
 import app.database.dao.SyncMapDao;
 
 /**
- * Queues sync operations for account books under "MibeTixBook". Creates and deletes first
+ * Queues sync operations for account books under "MibeTixBook". Creates first
  * re-read the book through the DAO. Nothing is queued while logged out.
  */
 public class MibeTixBookSyncer {
@@ -47,13 +47,11 @@ public class MibeTixBookSyncer {
     public void onDeleted(MibeTixBook book) {
         if (book == null) return;
 
-        // Deletes are queued only for books that still load by id.
-        MibeTixBook stored = bookRepo.getById(book.getId());
-        if (stored != null) {
-            boolean isLoggedIn = App.getInstance().isLoggedIn();
-            if (isLoggedIn) {
-                deleteMapping(stored);
-            }
+        // The dialog deletes the book before it queues its deletion, so the book as passed (with
+        // its server id) is mapped: getById would no longer find it.
+        boolean isLoggedIn = App.getInstance().isLoggedIn();
+        if (isLoggedIn) {
+            deleteMapping(book);
         }
     }
 
@@ -109,11 +107,17 @@ public class MibeTixBookSyncer {
         int cid = book.getId();
         int sid = book.getServerId();
         boolean mappingExists = syncStore.existsByCid("MibeTixBook", cid);
-        // When a row for this id already exists, it is left unchanged and no delete row is
-        // written.
+        // A pending update becomes a delete. A pending add stays, and the sync drops it once the
+        // row is gone.
         if (!mappingExists) {
             SyncMapInfo mapInfo = new SyncMapInfo(cid, 3, sid, "MibeTixBook");
             syncStore.insertSyncMap(mapInfo);
+        } else {
+            SyncMapInfo exist = syncStore.findByTableAndCid("MibeTixBook", cid);
+            if (2 == exist.getOperateType()) {
+                exist.setOperateType(3);
+                syncStore.updateSyncMap(exist, "MibeTixBook", cid);
+            }
         }
     }
 }

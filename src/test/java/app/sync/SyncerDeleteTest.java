@@ -3,6 +3,7 @@ package app.sync;
 import static org.junit.Assert.assertEquals;
 
 import com.melvoza.obvabex.App;
+import com.melvoza.obvabex.database.model.MibeTixBook;
 import com.melvoza.obvabex.database.model.MibeTixTag;
 import com.melvoza.obvabex.database.model.User;
 import com.melvoza.obvabex.module.myfavorite.model.Favorite;
@@ -77,6 +78,18 @@ public class SyncerDeleteTest {
         new MibeTixTagSyncer().onDeleted(tag);
 
         assertEquals(3, queued("MibeTixTag", 12));
+    }
+
+    @Test
+    public void editedThenDeletedAccountBookIsQueuedAsDelete() {
+        // Not in the table: the dialog has already deleted it.
+        MibeTixBook book = new MibeTixBook();
+        book.setId(13);
+        book.setServerId(43);
+        new MibeTixBookSyncer().onUpdated(book);
+        new MibeTixBookSyncer().onDeleted(book);
+
+        assertEquals(3, queued("MibeTixBook", 13));
     }
 
     private static int queued(String table, int cid) {
