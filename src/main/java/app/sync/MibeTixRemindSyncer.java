@@ -47,14 +47,11 @@ public class MibeTixRemindSyncer {
     public void onDeleted(MibeTix_Remind remind) {
         if (remind == null) return;
 
-        // A delete row is written only for a reminder that can still be loaded.
-        MibeTix_Remind stored = remindRepo.getById(remind.getRemindID());
-
-        if (stored != null) {
-            boolean isLoggedIn = App.getInstance().isLoggedIn();
-            if (isLoggedIn) {
-                deleteMapping(stored);
-            }
+        // The screens mark the reminder deleted before they queue its deletion, so the reminder
+        // as passed (with its server id) is mapped: getById would no longer find it.
+        boolean isLoggedIn = App.getInstance().isLoggedIn();
+        if (isLoggedIn) {
+            deleteMapping(remind);
         }
     }
 
@@ -108,10 +105,17 @@ public class MibeTixRemindSyncer {
 
         int cid = remind.getRemindID();
         boolean mappingExists = syncStore.existsByCid("MibeTix_Remind", cid);
-        // If a row for this id exists, it stays unchanged and no delete row is inserted.
+        // A pending update becomes a delete. A pending add stays, and the sync drops it once the
+        // row is gone.
         if (!mappingExists) {
             SyncMapInfo mapInfo = new SyncMapInfo(cid, 3, remind.getSID(), "MibeTix_Remind");
             syncStore.insertSyncMap(mapInfo);
+        } else {
+            SyncMapInfo exist = syncStore.findByTableAndCid("MibeTix_Remind", cid);
+            if (2 == exist.getOperateType()) {
+                exist.setOperateType(3);
+                syncStore.updateSyncMap(exist, "MibeTix_Remind", cid);
+            }
         }
     }
 }

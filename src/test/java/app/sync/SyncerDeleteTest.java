@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import com.melvoza.obvabex.App;
 import com.melvoza.obvabex.database.model.MibeTixBook;
 import com.melvoza.obvabex.database.model.MibeTixTag;
+import com.melvoza.obvabex.database.model.MibeTix_Remind;
 import com.melvoza.obvabex.database.model.User;
 import com.melvoza.obvabex.module.myfavorite.model.Favorite;
 import com.melvoza.obvabex.module.myfavorite.model.FavoriteGroup;
@@ -90,6 +91,18 @@ public class SyncerDeleteTest {
         new MibeTixBookSyncer().onDeleted(book);
 
         assertEquals(3, queued("MibeTixBook", 13));
+    }
+
+    @Test
+    public void editedThenDeletedReminderIsQueuedAsDelete() {
+        // Not loadable: the screen has already marked it deleted.
+        MibeTix_Remind remind = new MibeTix_Remind();
+        remind.setRemindID(14);
+        remind.setSID(44);
+        new MibeTixRemindSyncer().onUpdated(remind);
+        new MibeTixRemindSyncer().onDeleted(remind);
+
+        assertEquals(3, queued("MibeTix_Remind", 14));
     }
 
     private static int queued(String table, int cid) {
