@@ -150,10 +150,17 @@ public class MibeTixSyncer {
 
         int cid = account.getMibeTixID();
         boolean mappingExists = syncStore.existsByCid("MibeTix", cid);
-        // A row already present for this id is left alone, and no delete row is added.
+        // A pending update becomes a delete. A pending add stays, and the sync drops it once the
+        // row is gone.
         if (!mappingExists) {
             SyncMapInfo mapInfo = new SyncMapInfo(cid, 3, account.getSID(), "MibeTix");
             syncStore.insertSyncMap(mapInfo);
+        } else {
+            SyncMapInfo exist = syncStore.findByTableAndCid("MibeTix", cid);
+            if (2 == exist.getOperateType()) {
+                exist.setOperateType(3);
+                syncStore.updateSyncMap(exist, "MibeTix", cid);
+            }
         }
     }
 }

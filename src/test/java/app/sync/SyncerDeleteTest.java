@@ -3,6 +3,7 @@ package app.sync;
 import static org.junit.Assert.assertEquals;
 
 import com.melvoza.obvabex.App;
+import com.melvoza.obvabex.database.model.MibeTix;
 import com.melvoza.obvabex.database.model.MibeTixBook;
 import com.melvoza.obvabex.database.model.MibeTixTag;
 import com.melvoza.obvabex.database.model.MibeTix_Remind;
@@ -103,6 +104,17 @@ public class SyncerDeleteTest {
         new MibeTixRemindSyncer().onDeleted(remind);
 
         assertEquals(3, queued("MibeTix_Remind", 14));
+    }
+
+    @Test
+    public void editedThenDeletedBillIsQueuedAsDelete() {
+        MibeTix bill = new MibeTix();
+        bill.setMibeTixID(15);
+        bill.setSID(45);
+        new MibeTixSyncer().onUpdated(bill);
+        new MibeTixSyncer().onDeleted(bill);
+
+        assertEquals(3, queued("MibeTix", 15));
     }
 
     private static int queued(String table, int cid) {
