@@ -106,10 +106,17 @@ public class EducationBookSyncer {
         int cid = book.getId();
         int sid = book.getServerId();
         boolean mappingExists = syncStore.existsByCid("EducationBook", cid);
-        // A row already present for this id is kept, and no delete row is added.
+        // A pending update becomes a delete. A pending add stays, and the sync drops it once the
+        // row is gone.
         if (!mappingExists) {
             SyncMapInfo mapInfo = new SyncMapInfo(cid, 3, sid, "EducationBook");
             syncStore.insertSyncMap(mapInfo);
+        } else {
+            SyncMapInfo exist = syncStore.findByTableAndCid("EducationBook", cid);
+            if (2 == exist.getOperateType()) {
+                exist.setOperateType(3);
+                syncStore.updateSyncMap(exist, "EducationBook", cid);
+            }
         }
     }
 }

@@ -8,6 +8,7 @@ import com.melvoza.obvabex.database.model.MibeTixBook;
 import com.melvoza.obvabex.database.model.MibeTixTag;
 import com.melvoza.obvabex.database.model.MibeTix_Remind;
 import com.melvoza.obvabex.database.model.User;
+import com.melvoza.obvabex.module.drawer.education.model.EducationBook;
 import com.melvoza.obvabex.module.myfavorite.model.Favorite;
 import com.melvoza.obvabex.module.myfavorite.model.FavoriteGroup;
 
@@ -115,6 +116,15 @@ public class SyncerDeleteTest {
         new MibeTixSyncer().onDeleted(bill);
 
         assertEquals(3, queued("MibeTix", 15));
+    }
+
+    @Test
+    public void editedThenDeletedEducationBookIsQueuedAsDelete() {
+        EducationBook book = new EducationBook().setId(16).setServerId(46);
+        new EducationBookSyncer().onUpdated(book);
+        new EducationBookSyncer().onDeleted(book);
+
+        assertEquals(3, queued("EducationBook", 16));
     }
 
     private static int queued(String table, int cid) {
