@@ -104,10 +104,17 @@ public class EduNoteSyncer {
         int cid = note.getId();
         int sid = note.getServerId();
         boolean mappingExists = syncStore.existsByCid("EduNote", cid);
-        // Any row already present for this id is left unchanged, and no delete row is added.
+        // A pending update becomes a delete. A pending add stays, and the sync drops it once the
+        // row is gone.
         if (!mappingExists) {
             SyncMapInfo mapInfo = new SyncMapInfo(cid, 3, sid, "EduNote");
             syncStore.insertSyncMap(mapInfo);
+        } else {
+            SyncMapInfo exist = syncStore.findByTableAndCid("EduNote", cid);
+            if (2 == exist.getOperateType()) {
+                exist.setOperateType(3);
+                syncStore.updateSyncMap(exist, "EduNote", cid);
+            }
         }
     }
 }

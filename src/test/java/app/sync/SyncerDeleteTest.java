@@ -8,6 +8,7 @@ import com.melvoza.obvabex.database.model.MibeTixBook;
 import com.melvoza.obvabex.database.model.MibeTixTag;
 import com.melvoza.obvabex.database.model.MibeTix_Remind;
 import com.melvoza.obvabex.database.model.User;
+import com.melvoza.obvabex.module.drawer.education.model.EduNote;
 import com.melvoza.obvabex.module.drawer.education.model.EducationBook;
 import com.melvoza.obvabex.module.myfavorite.model.Favorite;
 import com.melvoza.obvabex.module.myfavorite.model.FavoriteGroup;
@@ -125,6 +126,15 @@ public class SyncerDeleteTest {
         new EducationBookSyncer().onDeleted(book);
 
         assertEquals(3, queued("EducationBook", 16));
+    }
+
+    @Test
+    public void editedThenDeletedEduNoteIsQueuedAsDelete() {
+        EduNote note = new EduNote().setId(17).setServerId(47);
+        new EduNoteSyncer().onUpdated(note);
+        new EduNoteSyncer().onDeleted(note);
+
+        assertEquals(3, queued("EduNote", 17));
     }
 
     private static int queued(String table, int cid) {
