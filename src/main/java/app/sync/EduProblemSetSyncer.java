@@ -107,10 +107,17 @@ public class EduProblemSetSyncer{
         int cid = problemSet.getId();
         int sid = problemSet.getServerId();
         boolean mappingExists = syncStore.existsByCid("EduProblemSet", cid);
-        // If a row for this id already exists, it stays as it is and no delete row is written.
+        // A pending update becomes a delete. A pending add stays, and the sync drops it once the
+        // row is gone.
         if (!mappingExists) {
             SyncMapInfo mapInfo = new SyncMapInfo(cid, 3, sid, "EduProblemSet");
             syncStore.insertSyncMap(mapInfo);
+        } else {
+            SyncMapInfo exist = syncStore.findByTableAndCid("EduProblemSet", cid);
+            if (2 == exist.getOperateType()) {
+                exist.setOperateType(3);
+                syncStore.updateSyncMap(exist, "EduProblemSet", cid);
+            }
         }
     }
 }

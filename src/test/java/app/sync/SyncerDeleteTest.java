@@ -9,6 +9,7 @@ import com.melvoza.obvabex.database.model.MibeTixTag;
 import com.melvoza.obvabex.database.model.MibeTix_Remind;
 import com.melvoza.obvabex.database.model.User;
 import com.melvoza.obvabex.module.drawer.education.model.EduNote;
+import com.melvoza.obvabex.module.drawer.education.model.EduProblemSet;
 import com.melvoza.obvabex.module.drawer.education.model.EducationBook;
 import com.melvoza.obvabex.module.myfavorite.model.Favorite;
 import com.melvoza.obvabex.module.myfavorite.model.FavoriteGroup;
@@ -135,6 +136,15 @@ public class SyncerDeleteTest {
         new EduNoteSyncer().onDeleted(note);
 
         assertEquals(3, queued("EduNote", 17));
+    }
+
+    @Test
+    public void editedThenDeletedProblemSetIsQueuedAsDelete() {
+        EduProblemSet problemSet = new EduProblemSet().setId(18).setServerId(48);
+        new EduProblemSetSyncer().onUpdated(problemSet);
+        new EduProblemSetSyncer().onDeleted(problemSet);
+
+        assertEquals(3, queued("EduProblemSet", 18));
     }
 
     private static int queued(String table, int cid) {
