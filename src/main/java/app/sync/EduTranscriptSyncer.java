@@ -104,10 +104,17 @@ public class EduTranscriptSyncer {
         int cid = transcript.getId();
         int sid = transcript.getServerId();
         boolean mappingExists = syncStore.existsByCid("EduTranscript", cid);
-        // An existing row for this id blocks the delete row, whatever its operation type.
+        // A pending update becomes a delete. A pending add stays, and the sync drops it once the
+        // row is gone.
         if (!mappingExists) {
             SyncMapInfo mapInfo = new SyncMapInfo(cid, 3, sid, "EduTranscript");
             syncStore.insertSyncMap(mapInfo);
+        } else {
+            SyncMapInfo exist = syncStore.findByTableAndCid("EduTranscript", cid);
+            if (2 == exist.getOperateType()) {
+                exist.setOperateType(3);
+                syncStore.updateSyncMap(exist, "EduTranscript", cid);
+            }
         }
     }
 }

@@ -10,6 +10,7 @@ import com.melvoza.obvabex.database.model.MibeTix_Remind;
 import com.melvoza.obvabex.database.model.User;
 import com.melvoza.obvabex.module.drawer.education.model.EduNote;
 import com.melvoza.obvabex.module.drawer.education.model.EduProblemSet;
+import com.melvoza.obvabex.module.drawer.education.model.EduTranscript;
 import com.melvoza.obvabex.module.drawer.education.model.EducationBook;
 import com.melvoza.obvabex.module.myfavorite.model.Favorite;
 import com.melvoza.obvabex.module.myfavorite.model.FavoriteGroup;
@@ -145,6 +146,15 @@ public class SyncerDeleteTest {
         new EduProblemSetSyncer().onDeleted(problemSet);
 
         assertEquals(3, queued("EduProblemSet", 18));
+    }
+
+    @Test
+    public void editedThenDeletedTranscriptIsQueuedAsDelete() {
+        EduTranscript transcript = new EduTranscript().setId(19).setServerId(49);
+        new EduTranscriptSyncer().onUpdated(transcript);
+        new EduTranscriptSyncer().onDeleted(transcript);
+
+        assertEquals(3, queued("EduTranscript", 19));
     }
 
     private static int queued(String table, int cid) {
