@@ -14,7 +14,8 @@ import timber.log.Timber;
  * local id, with the operate types the uploaders read: 1 add, 2 update, 3 delete. As in the
  * app.sync writers: an add is queued only when the row has no entry; an update adds a type-2 entry
  * (with the server id) or turns a pending delete into an update, and leaves a pending add, which
- * uploads the current row; a delete is queued only when the row has no entry.
+ * uploads the current row; a delete is queued when the row has no entry, or turns a pending update
+ * into a delete (a pending add stays, and the uploader drops it once the row is gone).
  */
 final class SyncQueue {
 
@@ -45,9 +46,18 @@ final class SyncQueue {
     }
 
     static void delete(String table, int cid, int sid) {
+        if (!loggedIn() || cid <= 0) {
+            return;
+        }
         SyncMapDao dao = new SyncMapDao();
-        if (loggedIn() && cid > 0 && !dao.existsByCid(table, cid)) {
+        if (!dao.existsByCid(table, cid)) {
             dao.insertSyncMap(new SyncMapInfo(cid, 3, sid, table));
+        } else {
+            SyncMapInfo entry = dao.findByTableAndCid(table, cid);
+            if (entry != null && entry.getOperateType() == 2) {
+                entry.setOperateType(3);
+                dao.updateSyncMap(entry, table, cid);
+            }
         }
     }
 
