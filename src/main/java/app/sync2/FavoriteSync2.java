@@ -225,10 +225,10 @@ public final class FavoriteSync2 {
                     return;
                 }
                 for (SyncMapInfo syncMap : allVersionSyncMaps) {
-                    // When a local sync entry exists for this server id, that entry is deleted and
-                    // the remote change is not applied in this pass.
+                    // When a local sync entry exists for this server id, the remote change is not
+                    // applied in this pass.
                     if (new SyncMapDao().findByTableAndSid("Favorite", syncMap.getSId()) != null) {
-                        new SyncMapDao().deleteBySid("Favorite", syncMap.getSId());
+                        // The change waiting here stays queued for the next round's syncFavorites.
                         continue;
                     }
 

@@ -1,0 +1,63 @@
+package app.sync2;
+
+import static org.junit.Assert.assertNotNull;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
+import com.melvoza.obvabex.database.model.SyncMapInfo;
+import com.melvoza.obvabex.module.mibetix.BillsTestSupport;
+import com.zhy.http.okhttp.OkHttpUtils;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.nio.file.Files;
+import java.util.function.LongConsumer;
+
+import app.database.dao.SyncMapDao;
+import config.ApiConfig;
+import okhttp3.Dispatcher;
+import okhttp3.Response;
+import server.AppServer;
+
+/**
+ * A change made here and not yet sent (a failed upload keeps it queued) to a row that the server
+ * lists as changed: the pull skips the server's change and leaves the change here to be sent.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PullKeepsWaitingChangesTest {
+
+    private AppServer server;
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void aFavoriteEditIsKept() throws Exception {
+        assertKeptByThePull("Favorite", "addFavorite", FavoriteSync2::pullFavorites);
+    }
+
+    /** A row stored on the server by its add action, an edit of it queued here, then the pull from the start. */
+    private void assertKeptByThePull(String table, String addAction, LongConsumer pull) throws Exception {
+        server = BillsTestSupport.signIn(Files.createTempDirectory("server"));
+        int sid;
+        try (Response answer = OkHttpUtils.post().url(ApiConfig.API_URL).addParams("action", addAction)
+                .addParams("data", "{}").build().execute()) {
+            JsonElement data = JsonParser.parseString(answer.body().string()).getAsJsonObject().get("data");
+            sid = data.isJsonObject() ? data.getAsJsonObject().get("serverId").getAsInt() : data.getAsInt();
+        }
+        new SyncMapDao().insertSyncMap(new SyncMapInfo(1, 2, sid, table));
+
+        pull.accept(0);
+        Dispatcher calls = OkHttpUtils.getInstance().getOkHttpClient().dispatcher();
+        for (int i = 0; i < 2; i++) {
+            BillsTestSupport.waitFor(() -> calls.runningCallsCount() + calls.queuedCallsCount() == 0);
+            BillsTestSupport.settle();
+        }
+        assertNotNull(new SyncMapDao().findByTableAndSid(table, sid));
+    }
+}
