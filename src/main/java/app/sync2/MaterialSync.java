@@ -199,9 +199,9 @@ public final class MaterialSync {
 
                 for (final SyncMapInfo curSyncMapInfo : syncMapInfoList) {
                     // A server record with a local sync entry for the same server id is not
-                    // applied; that entry is deleted instead.
+                    // applied.
                     if (new SyncMapDao().findByTableAndSid("Material", curSyncMapInfo.getSId()) != null) {
-                        new SyncMapDao().deleteBySid("Material", curSyncMapInfo.getSId());
+                        // The change waiting here stays queued for the next round's syncMaterials.
                     } else {
                         switch (curSyncMapInfo.getOperateType()) {
                             case 1:

@@ -41,6 +41,11 @@ public class PullKeepsWaitingChangesTest {
         assertKeptByThePull("Favorite", "addFavorite", FavoriteSync2::pullFavorites);
     }
 
+    @Test
+    public void aMaterialChangeIsKept() throws Exception {
+        assertKeptByThePull("Material", "AddOneMaterial", MaterialSync::pullMaterialChanges);
+    }
+
     /** A row stored on the server by its add action, an edit of it queued here, then the pull from the start. */
     private void assertKeptByThePull(String table, String addAction, LongConsumer pull) throws Exception {
         server = BillsTestSupport.signIn(Files.createTempDirectory("server"));
