@@ -205,9 +205,8 @@ public final class RemindSync {
                 for (SyncMapInfo syncInfo : syncInfos) {
                     SyncMapDao mapDao = new SyncMapDao();
                     // An SID that still has a local sync-map row is not applied from the server.
-                    // That row is deleted and the change skipped.
                     if (mapDao.findByTableAndSid("MibeTix_Remind", syncInfo.getSId()) != null) {
-                        new SyncMapDao().deleteBySid("MibeTix_Remind", syncInfo.getSId());
+                        // The change waiting here stays queued for the next round's syncAll.
                         continue;
                     }
                     switch (syncInfo.getOperateType()) {

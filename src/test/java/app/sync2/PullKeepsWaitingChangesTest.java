@@ -46,6 +46,11 @@ public class PullKeepsWaitingChangesTest {
         assertKeptByThePull("Material", "AddOneMaterial", MaterialSync::pullMaterialChanges);
     }
 
+    @Test
+    public void aBillReminderEditIsKept() throws Exception {
+        assertKeptByThePull("MibeTix_Remind", "AddMibeTixRemind", RemindSync::pullRemote);
+    }
+
     /** A row stored on the server by its add action, an edit of it queued here, then the pull from the start. */
     private void assertKeptByThePull(String table, String addAction, LongConsumer pull) throws Exception {
         server = BillsTestSupport.signIn(Files.createTempDirectory("server"));
