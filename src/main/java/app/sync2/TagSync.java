@@ -234,10 +234,8 @@ public final class TagSync {
                 for (SyncMapInfo syncInfo : syncInfos) {
                     SyncMapDao mapDao = new SyncMapDao();
                     if (mapDao.findByTableAndSid("MibeTixTag", syncInfo.getSId()) != null) {
-                        // The count drops before the sync-map row is deleted, so on the last entry
-                        // pullFunds is invoked first.
                         onPullDone(timestamp);
-                        new SyncMapDao().deleteBySid("MibeTixTag", syncInfo.getSId());
+                        // The change waiting here stays queued for the next round's syncAll.
                         continue;
                     }
                     switch (syncInfo.getOperateType()) {

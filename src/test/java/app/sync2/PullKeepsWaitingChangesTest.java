@@ -51,6 +51,11 @@ public class PullKeepsWaitingChangesTest {
         assertKeptByThePull("MibeTix_Remind", "AddMibeTixRemind", RemindSync::pullRemote);
     }
 
+    @Test
+    public void aBillTagEditIsKept() throws Exception {
+        assertKeptByThePull("MibeTixTag", "AddMibeTixTag", TagSync::pullRemote);
+    }
+
     /** A row stored on the server by its add action, an edit of it queued here, then the pull from the start. */
     private void assertKeptByThePull(String table, String addAction, LongConsumer pull) throws Exception {
         server = BillsTestSupport.signIn(Files.createTempDirectory("server"));
