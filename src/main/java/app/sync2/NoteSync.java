@@ -323,9 +323,8 @@ public final class NoteSync {
                     SyncMapInfo thisSync = new SyncMapDao().findByTableAndSid("Notes", syncMapInfo.getSId());
                     if (thisSync != null) { // 客户端已经有该笔记
                         onFetchStepDone(syncTime);// 没有调用net，需要在这里触发，防止漏掉回调
-                        // The local sync entry for this SID is dropped and the server entry is not
-                        // applied.
-                        new SyncMapDao().deleteBySid("Notes", syncMapInfo.getSId());
+                        // The server entry is not applied. The change waiting here stays queued for
+                        // the next round's syncNotes.
                         continue;
                     }
 

@@ -56,6 +56,11 @@ public class PullKeepsWaitingChangesTest {
         assertKeptByThePull("MibeTixTag", "AddMibeTixTag", TagSync::pullRemote);
     }
 
+    @Test
+    public void aNoteEditIsKept() throws Exception {
+        assertKeptByThePull("Notes", "AddNotesNew", NoteSync::fetchNotes);
+    }
+
     /** A row stored on the server by its add action, an edit of it queued here, then the pull from the start. */
     private void assertKeptByThePull(String table, String addAction, LongConsumer pull) throws Exception {
         server = BillsTestSupport.signIn(Files.createTempDirectory("server"));
