@@ -246,9 +246,9 @@ public final class NoteBookSync {
 
         for (SyncMapInfo remoteNoteMapInfo : remoteSyncList) {
           if (new SyncMapDao().findByTableAndSid("NoteBook", remoteNoteMapInfo.getSId()) != null) {
-            // 客户端本地合并表中已经存在此服务器ID数据，跳过这次下载，移除本次需要更新服务器同步表
+            // 客户端本地合并表中已经存在此服务器ID数据，跳过这次下载
             finishPullItem(lastSyncTime);
-            new SyncMapDao().deleteBySid("NoteBook", remoteNoteMapInfo.getSId());
+            // The change waiting here stays queued for the next round's syncNoteBooks.
             continue;
           }
 

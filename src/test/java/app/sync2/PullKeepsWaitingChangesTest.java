@@ -61,6 +61,11 @@ public class PullKeepsWaitingChangesTest {
         assertKeptByThePull("Notes", "AddNotesNew", NoteSync::fetchNotes);
     }
 
+    @Test
+    public void aNotebookEditIsKept() throws Exception {
+        assertKeptByThePull("NoteBook", "CreateNoteBook", NoteBookSync::pullNoteBooks);
+    }
+
     /** A row stored on the server by its add action, an edit of it queued here, then the pull from the start. */
     private void assertKeptByThePull(String table, String addAction, LongConsumer pull) throws Exception {
         server = BillsTestSupport.signIn(Files.createTempDirectory("server"));
