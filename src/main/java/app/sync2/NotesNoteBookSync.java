@@ -146,8 +146,8 @@ public class NotesNoteBookSync {
 
           final SyncMapInfo existSyncInfo = new SyncMapDao().findByTableAndSid("Notes_NoteBook", notesNotebookSyncInfo.getSId());
           if (existSyncInfo != null) {
-            // 客户端本地合并表中已经存在此服务器ID数据，跳过这次下载，移除本次需要更新服务器同步表
-            new SyncMapDao().deleteBySid("Notes_NoteBook", notesNotebookSyncInfo.getSId());
+            // 客户端本地合并表中已经存在此服务器ID数据，跳过这次下载
+            // The change waiting here stays queued for the next round's syncNotesNoteBooks.
             continue;
           }
           // Read before the request so that the callback sees this entry's type.

@@ -66,6 +66,11 @@ public class PullKeepsWaitingChangesTest {
         assertKeptByThePull("NoteBook", "CreateNoteBook", NoteBookSync::pullNoteBooks);
     }
 
+    @Test
+    public void aNoteInNotebookEditIsKept() throws Exception {
+        assertKeptByThePull("Notes_NoteBook", "UpdateNotesNoteBook", NotesNoteBookSync::pullNotesNoteBooks);
+    }
+
     /** A row stored on the server by its add action, an edit of it queued here, then the pull from the start. */
     private void assertKeptByThePull(String table, String addAction, LongConsumer pull) throws Exception {
         server = BillsTestSupport.signIn(Files.createTempDirectory("server"));
