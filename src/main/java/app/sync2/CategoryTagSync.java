@@ -298,12 +298,10 @@ public final class CategoryTagSync {
                 // finish synchronously.
                 pendingPullCount = syncMapInfoList.size();
                 for (final SyncMapInfo curSyncMapInfo : syncMapInfoList) {
-                    // A server record whose SID also has a local sync entry is not applied; that
-                    // local entry is deleted instead. finishPullItem runs before the delete, so
-                    // the note pull may already have started.
+                    // A server record whose SID also has a local sync entry is not applied.
                     if (new SyncMapDao().findByTableAndSid("CategoryTags", curSyncMapInfo.getSId()) != null) {
                         finishPullItem(newTime);
-                        new SyncMapDao().deleteBySid("CategoryTags", curSyncMapInfo.getSId());
+                        // The change waiting here stays queued for the next round's syncTags.
                     } else {
                         switch (curSyncMapInfo.getOperateType()) {
                             case 1:

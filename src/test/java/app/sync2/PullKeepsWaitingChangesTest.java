@@ -71,6 +71,11 @@ public class PullKeepsWaitingChangesTest {
         assertKeptByThePull("Notes_NoteBook", "UpdateNotesNoteBook", NotesNoteBookSync::pullNotesNoteBooks);
     }
 
+    @Test
+    public void aNoteTagEditIsKept() throws Exception {
+        assertKeptByThePull("CategoryTags", "AddOneCategoryTags", CategoryTagSync::pullTagChanges);
+    }
+
     /** A row stored on the server by its add action, an edit of it queued here, then the pull from the start. */
     private void assertKeptByThePull(String table, String addAction, LongConsumer pull) throws Exception {
         server = BillsTestSupport.signIn(Files.createTempDirectory("server"));
