@@ -220,10 +220,10 @@ public class MibeTixFundSync {
                     remainingFundRecords = list.size();
                     for (SyncMapInfo info : list) {
                         // A server entry whose sId also has a local sync-map row is not applied.
-                        // It is counted as done and that local row is deleted.
+                        // It is counted as done.
                         if (new SyncMapDao().findByTableAndSid("MibeTixFundInfo", info.getSId()) != null) {
                             finishFundRecord(serverTime);
-                            new SyncMapDao().deleteBySid("MibeTixFundInfo", info.getSId());
+                            // The change waiting here stays queued for the next round's syncFunds.
                             continue;
                         }
                         switch (info.getOperateType()) {

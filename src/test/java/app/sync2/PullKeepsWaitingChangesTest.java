@@ -76,6 +76,11 @@ public class PullKeepsWaitingChangesTest {
         assertKeptByThePull("CategoryTags", "AddOneCategoryTags", CategoryTagSync::pullTagChanges);
     }
 
+    @Test
+    public void aFundEditIsKept() throws Exception {
+        assertKeptByThePull("MibeTixFundInfo", "AddOneMibeTixFundInfo", MibeTixFundSync::pullFunds);
+    }
+
     /** A row stored on the server by its add action, an edit of it queued here, then the pull from the start. */
     private void assertKeptByThePull(String table, String addAction, LongConsumer pull) throws Exception {
         server = BillsTestSupport.signIn(Files.createTempDirectory("server"));
