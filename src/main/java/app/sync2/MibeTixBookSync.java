@@ -240,10 +240,10 @@ public final class MibeTixBookSync {
                     remainingRecords = list.size();
                     for (final SyncMapInfo info : list) {
                         // A server entry whose sId also has a local sync-map row is not applied.
-                        // It is counted as done and that local row is deleted.
+                        // It is counted as done.
                         if (new SyncMapDao().findByTableAndSid("MibeTixBook", info.getSId()) != null) {
                             finishRecord(serverTime);
-                            new SyncMapDao().deleteBySid("MibeTixBook", info.getSId());
+                            // The change waiting here stays queued for the next round's syncBooks.
                             continue;
                         }
                         switch (info.getOperateType()) {

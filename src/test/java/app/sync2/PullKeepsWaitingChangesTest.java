@@ -81,6 +81,11 @@ public class PullKeepsWaitingChangesTest {
         assertKeptByThePull("MibeTixFundInfo", "AddOneMibeTixFundInfo", MibeTixFundSync::pullFunds);
     }
 
+    @Test
+    public void aBillBookEditIsKept() throws Exception {
+        assertKeptByThePull("MibeTixBook", "AddMibeTixBook", MibeTixBookSync::pullBooks);
+    }
+
     /** A row stored on the server by its add action, an edit of it queued here, then the pull from the start. */
     private void assertKeptByThePull(String table, String addAction, LongConsumer pull) throws Exception {
         server = BillsTestSupport.signIn(Files.createTempDirectory("server"));
