@@ -371,12 +371,12 @@ public final class DiaryRecordSync {
                             SyncMapInfo localSyncInfo = new SyncMapDao().findByTableAndSid(
                                     "Diary", syncMapInfo.getSId());
                             // The local sync entry for this sid takes precedence. The server
-                            // change is skipped and that local entry is deleted.
+                            // change is skipped.
                             if (localSyncInfo != null) {
-                                // 和本地同步记录冲突了，删除本地同步记录
+                                // 和本地同步记录冲突了
                                 onDiaryPullDone(lastSyncTime);
 
-                                new SyncMapDao().deleteBySid("Diary", syncMapInfo.getSId());
+                                // The change waiting here stays queued for the next round's syncDiaries.
                                 continue;
                             }
 

@@ -86,6 +86,11 @@ public class PullKeepsWaitingChangesTest {
         assertKeptByThePull("MibeTixBook", "AddMibeTixBook", MibeTixBookSync::pullBooks);
     }
 
+    @Test
+    public void aDiaryEditIsKept() throws Exception {
+        assertKeptByThePull("Diary", "AddDiary", DiaryRecordSync::pullDiaries);
+    }
+
     /** A row stored on the server by its add action, an edit of it queued here, then the pull from the start. */
     private void assertKeptByThePull(String table, String addAction, LongConsumer pull) throws Exception {
         server = BillsTestSupport.signIn(Files.createTempDirectory("server"));
