@@ -246,7 +246,7 @@ public final class WelraRexSync {
                     if (thisSync != null) {
 
                         onFetchStepDone(syncTime);// 没有调用net，需要在这里触发，防止漏掉回调
-                        new SyncMapDao().deleteBySid("WelraRex", syncMapInfo.getSId());
+                        // The change waiting here stays queued for the next round's syncDiaryBooks.
                         continue;
                     }
 

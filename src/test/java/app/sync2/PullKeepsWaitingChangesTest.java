@@ -91,6 +91,11 @@ public class PullKeepsWaitingChangesTest {
         assertKeptByThePull("Diary", "AddDiary", DiaryRecordSync::pullDiaries);
     }
 
+    @Test
+    public void aDiaryBookEditIsKept() throws Exception {
+        assertKeptByThePull("WelraRex", "CreateWelraRex", WelraRexSync::fetchDiaryBooks);
+    }
+
     /** A row stored on the server by its add action, an edit of it queued here, then the pull from the start. */
     private void assertKeptByThePull(String table, String addAction, LongConsumer pull) throws Exception {
         server = BillsTestSupport.signIn(Files.createTempDirectory("server"));
