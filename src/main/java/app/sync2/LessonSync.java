@@ -222,10 +222,10 @@ public final class LessonSync {
 
                 for (SyncMapInfo syncMap : allVersionSyncMaps) {
                     // When a local sync entry exists for this server id, the remote change is
-                    // skipped and that local entry is deleted. It still counts as finished.
+                    // skipped. It still counts as finished.
                     if (new SyncMapDao().findByTableAndSid("Lesson", syncMap.getSId()) != null) {
                         finishPullTask(lastSyncTime);
-                        new SyncMapDao().deleteBySid("Lesson", syncMap.getSId());
+                        // The change waiting here stays queued for the next round's syncLessons.
                         continue;
                     }
 
