@@ -175,10 +175,10 @@ public final class ProblemSetSync {
                 }
                 for (SyncMapInfo item : data) {
                     SyncMapInfo localInfo = new SyncMapDao().findByTableAndSid("EduProblemSet", item.getSId());
-                    // A server change that also has a local sync-map row is skipped, and that
-                    // local row is removed.
+                    // A server change that also has a local sync-map row is skipped.
                     if (localInfo != null) {
-                        new SyncMapDao().deleteBySid("EduProblemSet", item.getSId());
+                        // The change waiting here stays queued for the next round's
+                        // syncPendingProblemSets.
                         continue;
                     }
 

@@ -40,6 +40,11 @@ public class PullKeepsWaitingStudyChangesTest {
         assertPullKeepsWaitingEdit("Lesson", "AddOneLesson", LessonSync::pullLessons);
     }
 
+    @Test
+    public void aProblemSetEditIsKeptByTheProblemSetPull() throws Exception {
+        assertPullKeepsWaitingEdit("EduProblemSet", "AddOneEduProblemSet", ProblemSetSync::pullProblemSets);
+    }
+
     /** The server stores a row (its add action); the edit of it waits here, as the syncers record one; then the pull runs. */
     private void assertPullKeepsWaitingEdit(String table, String addAction, LongConsumer pull) throws Exception {
         server = BillsTestSupport.signIn(Files.createTempDirectory("server"));
