@@ -224,12 +224,11 @@ public final class FavoriteGroupSync {
                 }
                 pendingMappings = remoteInfos.size();
                 for (SyncMapInfo remoteInfo : remoteInfos) {
-                    // A remote change whose sid already has a local sync-map entry is not applied;
-                    // that local entry is deleted instead.
+                    // A remote change whose sid already has a local sync-map entry is not applied.
                     SyncMapInfo localInfo = new SyncMapDao().findByTableAndSid("FavoriteGroup", remoteInfo.getSId());
                     if (localInfo != null) {
                         onMappingDone(startTime);
-                        new SyncMapDao().deleteBySid("FavoriteGroup", remoteInfo.getSId());
+                        // The change waiting here stays queued for the next round's syncGroups.
                         continue;
                     }
                     switch (remoteInfo.getOperateType()) {

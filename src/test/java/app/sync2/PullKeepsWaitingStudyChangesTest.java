@@ -45,6 +45,11 @@ public class PullKeepsWaitingStudyChangesTest {
         assertPullKeepsWaitingEdit("EduProblemSet", "AddOneEduProblemSet", ProblemSetSync::pullProblemSets);
     }
 
+    @Test
+    public void aFavoriteGroupEditIsKeptByTheGroupPull() throws Exception {
+        assertPullKeepsWaitingEdit("FavoriteGroup", "addFavoriteGroup", FavoriteGroupSync::pullGroups);
+    }
+
     /** The server stores a row (its add action); the edit of it waits here, as the syncers record one; then the pull runs. */
     private void assertPullKeepsWaitingEdit(String table, String addAction, LongConsumer pull) throws Exception {
         server = BillsTestSupport.signIn(Files.createTempDirectory("server"));
