@@ -185,10 +185,10 @@ public final class TranscriptSync {
                 }
                 for (SyncMapInfo item : data) {
                     SyncMapInfo localInfo = new SyncMapDao().findByTableAndSid("EduTranscript", item.getSId());
-                    // A server change that also has a local sync-map row is skipped, and that
-                    // local row is removed.
+                    // A server change that also has a local sync-map row is skipped.
                     if (localInfo != null) {
-                        new SyncMapDao().deleteBySid("EduTranscript", item.getSId());
+                        // The change waiting here stays queued for the next round's
+                        // syncPendingTranscripts.
                         continue;
                     }
 

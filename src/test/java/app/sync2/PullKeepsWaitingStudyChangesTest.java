@@ -50,6 +50,11 @@ public class PullKeepsWaitingStudyChangesTest {
         assertPullKeepsWaitingEdit("FavoriteGroup", "addFavoriteGroup", FavoriteGroupSync::pullGroups);
     }
 
+    @Test
+    public void aTranscriptEditIsKeptByTheTranscriptPull() throws Exception {
+        assertPullKeepsWaitingEdit("EduTranscript", "AddOneEduTranscript", TranscriptSync::pullTranscripts);
+    }
+
     /** The server stores a row (its add action); the edit of it waits here, as the syncers record one; then the pull runs. */
     private void assertPullKeepsWaitingEdit(String table, String addAction, LongConsumer pull) throws Exception {
         server = BillsTestSupport.signIn(Files.createTempDirectory("server"));
