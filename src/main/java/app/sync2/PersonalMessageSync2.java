@@ -286,12 +286,10 @@ public final class PersonalMessageSync2 {
                             SyncMapInfo localSyncInfo = new SyncMapDao().findByTableAndSid(
                                     "PersonalMessage", syncMapInfo.getSId());
                             // If a local sync entry exists for the same sid, the server change is
-                            // skipped and that local entry is deleted. Neither side is applied in
-                            // this pass.
+                            // skipped. Neither side is applied in this pass.
                             if (localSyncInfo != null) {
-                                // 和本地同步记录冲突了，删除本地同步记录
-                                new SyncMapDao().deleteBySid("PersonalMessage",
-                                        syncMapInfo.getSId());
+                                // The change waiting here stays queued for the next round's
+                                // syncMessages.
                                 continue;
                             }
                             switch (syncMapInfo.getOperateType()) {

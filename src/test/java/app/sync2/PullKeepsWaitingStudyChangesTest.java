@@ -55,6 +55,11 @@ public class PullKeepsWaitingStudyChangesTest {
         assertPullKeepsWaitingEdit("EduTranscript", "AddOneEduTranscript", TranscriptSync::pullTranscripts);
     }
 
+    @Test
+    public void aPersonalMessageEditIsKeptByTheMessagePull() throws Exception {
+        assertPullKeepsWaitingEdit("PersonalMessage", "AddPersonalMessage", PersonalMessageSync2::pullMessages);
+    }
+
     /** The server stores a row (its add action); the edit of it waits here, as the syncers record one; then the pull runs. */
     private void assertPullKeepsWaitingEdit(String table, String addAction, LongConsumer pull) throws Exception {
         server = BillsTestSupport.signIn(Files.createTempDirectory("server"));
