@@ -128,7 +128,8 @@ public class DiaryWelraRexSync {
                 for (SyncMapInfo syncMapInfo : result) {
                     SyncMapInfo thisSync = new SyncMapDao().findByTableAndSid("Diary_WelraRex", syncMapInfo.getSId());
                     if (thisSync != null) { // 客户端已经有该日记的配置项
-                        new SyncMapDao().deleteBySid("Diary_WelraRex", syncMapInfo.getSId());
+                        // The change waiting here stays queued for the next round's
+                        // syncDiaryDiaryBooks.
                         continue;
                     }
 

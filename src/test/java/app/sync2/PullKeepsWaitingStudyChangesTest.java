@@ -60,6 +60,11 @@ public class PullKeepsWaitingStudyChangesTest {
         assertPullKeepsWaitingEdit("PersonalMessage", "AddPersonalMessage", PersonalMessageSync2::pullMessages);
     }
 
+    @Test
+    public void aDiaryBookLinkEditIsKeptByTheLinkPull() throws Exception {
+        assertPullKeepsWaitingEdit("Diary_WelraRex", "UpdateDiaryWelraRex", DiaryWelraRexSync::fetchDiaryDiaryBooks);
+    }
+
     /** The server stores a row (its add action); the edit of it waits here, as the syncers record one; then the pull runs. */
     private void assertPullKeepsWaitingEdit(String table, String addAction, LongConsumer pull) throws Exception {
         server = BillsTestSupport.signIn(Files.createTempDirectory("server"));
