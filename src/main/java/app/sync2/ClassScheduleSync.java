@@ -300,11 +300,11 @@ public final class ClassScheduleSync {
                 // finish synchronously.
                 pendingPullCount = syncMapInfoList.size();
                 for (final SyncMapInfo curSyncMapInfo : syncMapInfoList) {
-                    // A server record with a local sync entry for the same server id is skipped,
-                    // and that entry is deleted. The count drops before the delete.
+                    // A server record with a local sync entry for the same server id is skipped
+                    // and counted.
                     if (new SyncMapDao().findByTableAndSid("ClassSchedule", curSyncMapInfo.getSId()) != null) {
                         finishSchedulePullItem(newTime);
-                        new SyncMapDao().deleteBySid("ClassSchedule", curSyncMapInfo.getSId());
+                        // The change waiting here stays queued for the next round's syncSchedules.
                     } else {
                         switch (curSyncMapInfo.getOperateType()) {
                             case 1:

@@ -65,6 +65,11 @@ public class PullKeepsWaitingStudyChangesTest {
         assertPullKeepsWaitingEdit("Diary_WelraRex", "UpdateDiaryWelraRex", DiaryWelraRexSync::fetchDiaryDiaryBooks);
     }
 
+    @Test
+    public void aClassScheduleEditIsKeptByTheSchedulePull() throws Exception {
+        assertPullKeepsWaitingEdit("ClassSchedule", "AddOneClassSchedule", ClassScheduleSync::pullScheduleChanges);
+    }
+
     /** The server stores a row (its add action); the edit of it waits here, as the syncers record one; then the pull runs. */
     private void assertPullKeepsWaitingEdit(String table, String addAction, LongConsumer pull) throws Exception {
         server = BillsTestSupport.signIn(Files.createTempDirectory("server"));
