@@ -166,10 +166,9 @@ public final class EduNoteResources {
                 }
                 for (SyncMapInfo item : data) {
                     SyncMapInfo localInfo = new SyncMapDao().findByTableAndSid("EduNote", item.getSId());
-                    // A server change that also has a local sync-map row is skipped, and that
-                    // local row is removed.
+                    // A server change that also has a local sync-map row is skipped.
                     if (localInfo != null) {
-                        new SyncMapDao().deleteBySid("EduNote", item.getSId());
+                        // The change waiting here stays queued for the next round's syncPending.
                         continue;
                     }
 

@@ -70,6 +70,11 @@ public class PullKeepsWaitingStudyChangesTest {
         assertPullKeepsWaitingEdit("ClassSchedule", "AddOneClassSchedule", ClassScheduleSync::pullScheduleChanges);
     }
 
+    @Test
+    public void aClassNoteEditIsKeptByTheNotePull() throws Exception {
+        assertPullKeepsWaitingEdit("EduNote", "AddOneEduNote", EduNoteResources::pullEduNotes);
+    }
+
     /** The server stores a row (its add action); the edit of it waits here, as the syncers record one; then the pull runs. */
     private void assertPullKeepsWaitingEdit(String table, String addAction, LongConsumer pull) throws Exception {
         server = BillsTestSupport.signIn(Files.createTempDirectory("server"));
