@@ -230,9 +230,10 @@ public final class EducationBookSync {
                     SyncMapInfo localInfo = new SyncMapDao().findByTableAndSid("EducationBook", item.getSId());
                     if (localInfo != null) {
                         // A server change that also has a local sync-map row is skipped but still
-                        // counted, and that local row is removed.
+                        // counted.
                         countDownItems(lastSyncTime);
-                        new SyncMapDao().deleteBySid("EducationBook", item.getSId());
+                        // The change waiting here stays queued for the next round's
+                        // syncPendingBooks.
                         continue;
                     }
 

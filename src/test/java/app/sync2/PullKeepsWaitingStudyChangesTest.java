@@ -75,6 +75,11 @@ public class PullKeepsWaitingStudyChangesTest {
         assertPullKeepsWaitingEdit("EduNote", "AddOneEduNote", EduNoteResources::pullEduNotes);
     }
 
+    @Test
+    public void anEducationBookEditIsKeptByTheBookPull() throws Exception {
+        assertPullKeepsWaitingEdit("EducationBook", "AddOneEducationBook", EducationBookSync::pullBooks);
+    }
+
     /** The server stores a row (its add action); the edit of it waits here, as the syncers record one; then the pull runs. */
     private void assertPullKeepsWaitingEdit(String table, String addAction, LongConsumer pull) throws Exception {
         server = BillsTestSupport.signIn(Files.createTempDirectory("server"));
