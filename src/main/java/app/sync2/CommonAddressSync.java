@@ -207,8 +207,8 @@ public final class CommonAddressSync {
         final CommonAddressDao commonAddressDao = new CommonAddressDao();
         for (SyncMapInfo remoteAddressMapInfo : remoteSyncList) {
           if (new SyncMapDao().findByTableAndSid("CommonAddress", remoteAddressMapInfo.getSId()) != null) {
-            // 客户端本地合并表中已经存在此服务器ID数据，跳过这次下载，移除本次需要更新服务器同步表
-            new SyncMapDao().deleteBySid("CommonAddress", remoteAddressMapInfo.getSId());
+            // 客户端本地合并表中已经存在此服务器ID数据，跳过这次下载
+            // The change waiting here stays queued for the next round's syncCommonAddresses.
             continue;
           }
           switch (remoteAddressMapInfo.getOperateType()) {

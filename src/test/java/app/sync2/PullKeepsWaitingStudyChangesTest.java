@@ -80,6 +80,11 @@ public class PullKeepsWaitingStudyChangesTest {
         assertPullKeepsWaitingEdit("EducationBook", "AddOneEducationBook", EducationBookSync::pullBooks);
     }
 
+    @Test
+    public void aCommonAddressEditIsKeptByTheAddressPull() throws Exception {
+        assertPullKeepsWaitingEdit("CommonAddress", "AddCommonAddress", CommonAddressSync::pullCommonAddresses);
+    }
+
     /** The server stores a row (its add action); the edit of it waits here, as the syncers record one; then the pull runs. */
     private void assertPullKeepsWaitingEdit(String table, String addAction, LongConsumer pull) throws Exception {
         server = BillsTestSupport.signIn(Files.createTempDirectory("server"));
