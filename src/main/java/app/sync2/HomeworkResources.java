@@ -176,10 +176,9 @@ public final class HomeworkResources {
                 }
                 for (SyncMapInfo item : data) {
                     SyncMapInfo localInfo = new SyncMapDao().findByTableAndSid("EduHomework", item.getSId());
-                    // A server change that also has a local sync-map row is skipped, and that
-                    // local row is removed.
+                    // A server change that also has a local sync-map row is skipped.
                     if (localInfo != null) {
-                        new SyncMapDao().deleteBySid("EduHomework", item.getSId());
+                        // The change waiting here stays queued for the next round's syncPending.
                         continue;
                     }
 

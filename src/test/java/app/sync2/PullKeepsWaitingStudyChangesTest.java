@@ -85,6 +85,11 @@ public class PullKeepsWaitingStudyChangesTest {
         assertPullKeepsWaitingEdit("CommonAddress", "AddCommonAddress", CommonAddressSync::pullCommonAddresses);
     }
 
+    @Test
+    public void aHomeworkEditIsKeptByTheHomeworkPull() throws Exception {
+        assertPullKeepsWaitingEdit("EduHomework", "AddOneEduHomework", HomeworkResources::pullHomework);
+    }
+
     /** The server stores a row (its add action); the edit of it waits here, as the syncers record one; then the pull runs. */
     private void assertPullKeepsWaitingEdit(String table, String addAction, LongConsumer pull) throws Exception {
         server = BillsTestSupport.signIn(Files.createTempDirectory("server"));
