@@ -35,13 +35,15 @@ public final class ClassScheduleSync {
     /**
      * Sends a new schedule. Success needs a returned schedule with a positive server id; the
      * server copy is then stored under the local id, and the server id is also passed to
-     * EducationBookDao. Anything else removes the entry with false and does not count the item.
+     * EducationBookDao. Anything else removes the entry with false. The item is counted either
+     * way.
      */
     private static void uploadSchedule(final ClassSchedule scheduleItem) {
         ClassScheduleApi.addClassSchedule(scheduleItem, new ResultCallback<ClassSchedule>() {
             @Override
             public void onError(String errorMessage) {
                 DataSyncHelper.removeSyncInfo("ClassSchedule", scheduleItem.getId(), false);
+                finishScheduleItem();
             }
 
             @Override
@@ -61,6 +63,7 @@ public final class ClassScheduleSync {
                     finishScheduleItem();
                 } else {
                     DataSyncHelper.removeSyncInfo("ClassSchedule", scheduleItem.getId(), false);
+                    finishScheduleItem();
                 }
             }
         });
@@ -133,6 +136,7 @@ public final class ClassScheduleSync {
                                     public void onError(String errorMessage) {
                                         DataSyncHelper.removeSyncInfo("ClassSchedule",
                                                 syncInfo.getCId(), false);
+                                        finishScheduleItem();
                                     }
 
                                     @Override
@@ -185,6 +189,7 @@ public final class ClassScheduleSync {
                             public void onError(String errorMessage) {
                                 DataSyncHelper.removeSyncInfo("ClassSchedule",
                                         syncInfo.getCId(), false);
+                                finishScheduleItem();
                             }
 
                             @Override
@@ -208,13 +213,14 @@ public final class ClassScheduleSync {
 
     /**
      * Sends local changes and stores the returned server copy under the local id. A null result or
-     * an error removes the entry with false and does not count the item.
+     * an error removes the entry with false. The item is counted either way.
      */
     private static void pushScheduleUpdate(final ClassSchedule scheduleItem) {
         ClassScheduleApi.updateClassSchedule(scheduleItem, new ResultCallback<ClassSchedule>() {
             @Override
             public void onError(String errorMessage) {
                 DataSyncHelper.removeSyncInfo("ClassSchedule", scheduleItem.getId(), false);
+                finishScheduleItem();
             }
 
             @Override
@@ -228,6 +234,7 @@ public final class ClassScheduleSync {
                     finishScheduleItem();
                 } else {
                     DataSyncHelper.removeSyncInfo("ClassSchedule", scheduleItem.getId(), false);
+                    finishScheduleItem();
                 }
             }
         });
@@ -257,13 +264,14 @@ public final class ClassScheduleSync {
 
     /**
      * Replaces the local schedule with the server copy. Success needs a positive server id on the
-     * returned copy; otherwise the entry is removed with false.
+     * returned copy; otherwise the entry is removed with false. The item is counted either way.
      */
     private static void applyServerSchedule(int sid, final ClassSchedule localItem) {
         ClassScheduleApi.getClassScheduleByServerId(sid, new ResultCallback<ClassSchedule>() {
             @Override
             public void onError(String errorMessage) {
                 DataSyncHelper.removeSyncInfo("ClassSchedule", localItem.getId(), false);
+                finishScheduleItem();
             }
 
             @Override
@@ -276,6 +284,7 @@ public final class ClassScheduleSync {
                     finishScheduleItem();
                 } else {
                     DataSyncHelper.removeSyncInfo("ClassSchedule", localItem.getId(), false);
+                    finishScheduleItem();
                 }
             }
         });

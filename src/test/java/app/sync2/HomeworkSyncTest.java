@@ -19,8 +19,10 @@ import com.melvoza.obvabex.module.drawer.education.EduTestSupport;
 import com.melvoza.obvabex.module.drawer.education.activity.EduEditHomeworkActivity;
 import com.melvoza.obvabex.module.drawer.education.dialog.LessonChoiceDialog;
 import com.melvoza.obvabex.module.drawer.education.fragment.EduEditHomeworkFragment;
+import com.melvoza.obvabex.module.drawer.education.model.ClassSchedule;
 import com.melvoza.obvabex.module.drawer.education.model.EduHomework;
 import com.melvoza.obvabex.module.drawer.education.model.EducationBook;
+import com.melvoza.obvabex.module.mibetix.BillsTestSupport;
 import com.zhy.http.okhttp.OkHttpUtils;
 
 import org.junit.After;
@@ -34,25 +36,38 @@ import org.robolectric.shadows.ShadowLooper;
 import java.nio.file.Files;
 import java.util.concurrent.Callable;
 
+import app.education.ClassScheduleDao;
 import app.education.EduHomeworkDao;
 import app.education.EducationBookDao;
 import app.prefs.PrefsHelper;
+import app.sync.EducationBookSyncer;
 import config.ApiConfig;
+import okhttp3.OkHttpClient;
+import okhttp3.Protocol;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+import okio.Buffer;
 import server.AppServer;
+import sync.CycleSyncFinisher;
 
 /**
  * Homework written on one install is uploaded with its book by the sync round its saving starts,
- * and a second install of the same account pulls it into the same book.
+ * and a second install of the same account pulls it into the same book. An upload the server
+ * refuses does not hold back the round's next step.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeworkSyncTest {
 
     private static final String PHONE = "13700137000";
     private AppServer server;
+    private OkHttpClient plainClient;
 
     @After
     public void stopServer() {
         server.stop();
+        if (plainClient != null) {
+            OkHttpUtils.initClient(plainClient);
+        }
     }
 
     @Test
@@ -106,6 +121,45 @@ public class HomeworkSyncTest {
         assertEquals("Read chapter 3", pulled.getHomeworkList().get(0).getHomeworks().get(0).getContent());
         EducationBook book = new EducationBookDao().findById(pulled.getBookId());
         assertEquals(uploaded.get("bookServerId").getAsInt(), book.getServerId());
+    }
+
+    /** A class schedule whose upload fails does not hold the round back: the book queued with it is still uploaded. */
+    @Test
+    public void bookIsUploadedWhenAScheduleUploadFails() throws Exception {
+        signInWithFailing("AddOneClassSchedule");
+        ClassSchedule schedule = new ClassSchedule().setTitle("Autumn");
+        new ClassScheduleDao().insert(schedule);
+        new CycleSyncFinisher().addClassSchedule(schedule);
+        queueBook();
+        DataSyncHelper.startSync();
+        assertNotNull(waitFor(() -> !server.rows("EducationBook").isEmpty() && DataSyncHelper.isSyncMapEmpty() ? true : null));
+    }
+
+    /** Signed in and the first round over; from then on the server answers the action with an error. */
+    private void signInWithFailing(String action) throws Exception {
+        server = BillsTestSupport.signIn(Files.createTempDirectory("server"));
+        DataSyncHelper.startSync();
+        waitFor(() -> DataSyncHelper.isSyncMapEmpty() && !PrefsHelper.getBooleanOr(
+                "need_sync_study_base_data_" + App.getInstance().getUserId(), true) ? true : null);
+        plainClient = OkHttpUtils.getInstance().getOkHttpClient();
+        OkHttpUtils.initClient(plainClient.newBuilder().addInterceptor(chain -> {
+            Buffer sent = new Buffer();
+            if (chain.request().body() != null) {
+                chain.request().body().writeTo(sent);
+            }
+            if (sent.readUtf8().contains(action)) {
+                return new Response.Builder().request(chain.request()).protocol(Protocol.HTTP_1_1).code(500)
+                        .message("down").body(ResponseBody.create(null, "")).build();
+            }
+            return chain.proceed(chain.request());
+        }).build());
+    }
+
+    /** A new book, stored and queued as the book editor does. */
+    private static void queueBook() {
+        EducationBook book = new EducationBook().setType(1);
+        new EducationBookDao().insert(book);
+        new EducationBookSyncer().onCreated(book);
     }
 
     private static <T> T waitFor(Callable<T> found) throws Exception {
