@@ -37,9 +37,8 @@ public final class EducationBookSync {
     private static int pendingBooks;
 
     /**
-     * Pushes each pending local book change to the server. Only certain outcomes count down
-     * pendingBooks: success replies from the server and entries that need no server call. Failure
-     * callbacks leave the counter unchanged.
+     * Pushes each pending local book change to the server. Every entry counts down pendingBooks
+     * once, whether its push succeeds or fails.
      */
     static void syncPendingBooks() {
         ConcurrentHashMap<Integer, SyncMapInfo> syncMap = DataSyncHelper.getSyncMap("EducationBook");
@@ -72,6 +71,7 @@ public final class EducationBookSync {
                         @Override
                         public void onFailure(String error) {
                             DataSyncHelper.removeSyncInfo("EducationBook", syncMapInfo.getCId(), false);
+                            countDownBooks();
                         }
 
                         @Override
@@ -113,13 +113,13 @@ public final class EducationBookSync {
                         @Override
                         public void onFailure(String error) {
                             DataSyncHelper.removeSyncInfo("EducationBook", syncMapInfo.getCId(), false);
+                            countDownBooks();
                         }
 
                         @Override
                         public void onSuccess(Boolean isSuccess) {
                             DataSyncHelper.removeSyncInfo("EducationBook", syncMapInfo.getCId(), isSuccess);
-                            // Counted down whatever the server answers, unlike the failure
-                            // callback above.
+                            // Counted down whatever the server answers.
                             countDownBooks();
                         }
                     });
@@ -132,14 +132,15 @@ public final class EducationBookSync {
     }
 
     /**
-     * Creates the book on the server. Only a positive returned id counts as success, and only then
-     * is the counter decremented.
+     * Creates the book on the server. Only a positive returned id counts as success. The counter is
+     * decremented either way.
      */
     private static void uploadBook(final EducationBook book) {
         EducationBookApi.addEducationBook(book, new ResultCallback<Integer>() {
             @Override
             public void onFailure(String error) {
                 DataSyncHelper.removeSyncInfo("EducationBook", book.getId(), false);
+                countDownBooks();
             }
 
             @Override
@@ -148,11 +149,9 @@ public final class EducationBookSync {
                 if (success) {
                     importResources(book);
                     new EducationBookDao().updateServerId(book.getId(), serverId);
-                    // The count drops before removeSyncInfo runs, so the dependent pushes may
-                    // start before this entry is cleared.
-                    countDownBooks();
                 }
                 DataSyncHelper.removeSyncInfo("EducationBook", book.getId(), success);
+                countDownBooks();
             }
         });
     }
@@ -162,15 +161,16 @@ public final class EducationBookSync {
             @Override
             public void onFailure(String error) {
                 DataSyncHelper.removeSyncInfo("EducationBook", book.getId(), false);
+                countDownBooks();
             }
 
             @Override
             public void onSuccess(Boolean isSuccess) {
                 if (isSuccess) {
                     importResources(book);
-                    countDownBooks();
                 }
                 DataSyncHelper.removeSyncInfo("EducationBook", book.getId(), isSuccess);
+                countDownBooks();
             }
         });
     }
@@ -317,13 +317,14 @@ public final class EducationBookSync {
 
     /**
      * Used when the server copy is newer. The fetched book replaces the local one under the local
-     * id. Only success counts down pendingBooks.
+     * id. pendingBooks is counted down either way.
      */
     private static void linkBook(final int sid, final EducationBook book) {
         EducationBookApi.getEducationBook(sid, new ResultCallback<EducationBook>() {
             @Override
             public void onFailure(String error) {
                 DataSyncHelper.removeSyncInfo("EducationBook", book.getId(), false);
+                countDownBooks();
             }
 
             @Override
@@ -335,6 +336,7 @@ public final class EducationBookSync {
                     countDownBooks();
                 } else {
                     DataSyncHelper.removeSyncInfo("EducationBook", book.getId(), false);
+                    countDownBooks();
                 }
             }
         });

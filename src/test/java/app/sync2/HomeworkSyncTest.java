@@ -21,6 +21,7 @@ import com.melvoza.obvabex.module.drawer.education.dialog.LessonChoiceDialog;
 import com.melvoza.obvabex.module.drawer.education.fragment.EduEditHomeworkFragment;
 import com.melvoza.obvabex.module.drawer.education.model.ClassSchedule;
 import com.melvoza.obvabex.module.drawer.education.model.EduHomework;
+import com.melvoza.obvabex.module.drawer.education.model.EduProblemSet;
 import com.melvoza.obvabex.module.drawer.education.model.EducationBook;
 import com.melvoza.obvabex.module.mibetix.BillsTestSupport;
 import com.zhy.http.okhttp.OkHttpUtils;
@@ -39,7 +40,9 @@ import java.util.concurrent.Callable;
 import app.education.ClassScheduleDao;
 import app.education.EduHomeworkDao;
 import app.education.EducationBookDao;
+import app.education.ProblemSetDao;
 import app.prefs.PrefsHelper;
+import app.sync.EduProblemSetSyncer;
 import app.sync.EducationBookSyncer;
 import config.ApiConfig;
 import okhttp3.OkHttpClient;
@@ -63,7 +66,10 @@ public class HomeworkSyncTest {
     private OkHttpClient plainClient;
 
     @After
-    public void stopServer() {
+    public void stopServer() throws Exception {
+        // a round still uploading keeps its entries in DataSyncHelper's cache, where they would
+        // hold back the next test's round
+        waitFor(() -> DataSyncHelper.isSyncMapEmpty() ? true : null);
         server.stop();
         if (plainClient != null) {
             OkHttpUtils.initClient(plainClient);
@@ -133,6 +139,18 @@ public class HomeworkSyncTest {
         queueBook();
         DataSyncHelper.startSync();
         assertNotNull(waitFor(() -> !server.rows("EducationBook").isEmpty() && DataSyncHelper.isSyncMapEmpty() ? true : null));
+    }
+
+    /** A book whose upload fails does not hold the round back: the problem set queued with it is still uploaded. */
+    @Test
+    public void problemSetIsUploadedWhenABookUploadFails() throws Exception {
+        signInWithFailing("AddOneEducationBook");
+        queueBook();
+        EduProblemSet problemSet = new EduProblemSet().setTitle("Chapter 3");
+        ProblemSetDao.insertProblemSet(problemSet);
+        new EduProblemSetSyncer().onCreated(problemSet);
+        DataSyncHelper.startSync();
+        assertNotNull(waitFor(() -> !server.rows("EduProblemSet").isEmpty() && DataSyncHelper.isSyncMapEmpty() ? true : null));
     }
 
     /** Signed in and the first round over; from then on the server answers the action with an error. */
