@@ -105,14 +105,10 @@ public class PersonalMessageSync {
      * 删除个人选型档案
      */
     public void removePersonalMessage(PersonalMessage personalMessage){
-        if(personalMessage != null){
-            // 确定个人选型档案存在 才删除
-            PersonalMessage stored = PersonalRecordDao.queryMessageById(personalMessage.getId());
-            if(stored != null && App.getInstance().isLoggedIn()){
-
-                // The stored row's server id is written into the type-3 entry.
-                recordDelete(stored);
-            }
+        // The preview marks the message deleted before it queues the delete, so a lookup would no
+        // longer find it: the message as passed (with its server id) is recorded.
+        if(personalMessage != null && App.getInstance().isLoggedIn()){
+            recordDelete(personalMessage);
         }
     }
 }

@@ -1307,7 +1307,7 @@ public class DataOperateIntentService extends IntentService {
                     personalMessageOperator.syncPersonalMessageChange(param1);
                 } else if (ACTION_PERSONALMESSAGE_DELETE.equals(action)) {
                     PersonalMessage param1 = (PersonalMessage) intent.getSerializableExtra(EXTRA_PARAM1);
-                    personalMessageOperator.syncPersonalMessageChange(param1);
+                    personalMessageOperator.removePersonalMessage(param1);
                 } else if (ACTION_CLASSSCHEDULE_ADD.equals(action)) {
                     ClassSchedule param1 = (ClassSchedule) intent.getSerializableExtra(EXTRA_PARAM1);
                     classScheduleOperator.addClassSchedule(param1);

@@ -8,6 +8,7 @@ import android.app.Application;
 import com.melvoza.obvabex.App;
 import com.melvoza.obvabex.database.model.SyncMapInfo;
 import com.melvoza.obvabex.database.model.User;
+import com.melvoza.obvabex.module.drawer.personal.model.PersonalMessage;
 import com.melvoza.obvabex.module.traffic.database.model.CommonAddressBean;
 
 import org.junit.Before;
@@ -21,7 +22,7 @@ import app.database.CommonAddressDao;
 import app.database.dao.SyncMapDao;
 import app.prefs.PrefsHelper;
 
-/** The queue records what the screens ask for: an edited address is uploaded as an update, a removed one as a delete. */
+/** The queue records what the screens ask for: an edited record is uploaded as an update, a removed one as a delete. */
 @RunWith(RobolectricTestRunner.class)
 public class DataOperateIntentServiceTest {
 
@@ -51,6 +52,17 @@ public class DataOperateIntentServiceTest {
         assertEquals(3, operation(removed));
     }
 
+    @Test
+    public void removedPersonalMessageIsQueuedAsDelete() throws Exception {
+        PersonalMessage message = new PersonalMessage();
+        message.setId(31);
+
+        DataOperateIntentService.startPersonalMessageDelete(app, message);
+        runQueuedServices();
+
+        assertEquals(3, operation("PersonalMessage", 31));
+    }
+
     private static CommonAddressBean address(CommonAddressDao dao, String name) {
         CommonAddressBean bean = new CommonAddressBean();
         bean.setAddressName(name);
@@ -67,8 +79,12 @@ public class DataOperateIntentServiceTest {
     }
 
     private static int operation(CommonAddressBean bean) throws InterruptedException {
+        return operation("CommonAddress", bean.getId());
+    }
+
+    private static int operation(String table, int cid) throws InterruptedException {
         for (int i = 0; i < 200; i++) {
-            SyncMapInfo info = new SyncMapDao().findByTableAndCid("CommonAddress", bean.getId());
+            SyncMapInfo info = new SyncMapDao().findByTableAndCid(table, cid);
             if (info != null) {
                 return info.getOperateType();
             }
