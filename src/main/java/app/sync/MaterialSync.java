@@ -60,6 +60,24 @@ public class MaterialSync {
     }
 
     /**
+     * 在syncMap表中删除数据
+     */
+    private void recordDelete(MaterialBean materialBean){
+        // A type-3 entry is written when the id has no entry yet; an existing entry becomes type 3.
+        if(materialBean != null){
+            if(!syncMapDao.existsByCid("Material", materialBean.getId())){
+                SyncMapInfo syncMap = new SyncMapInfo(materialBean.getId(), 3, materialBean.getServerId(),
+                        "Material");
+                syncMapDao.insertSyncMap(syncMap);
+            }else{
+                SyncMapInfo syncMap = syncMapDao.findByTableAndCid("Material", materialBean.getId());
+                syncMap.setOperateType(3);
+                syncMapDao.updateSyncMap(syncMap, "Material", materialBean.getId());
+            }
+        }
+    }
+
+    /**
      * 添加需要同步的数据
      */
     public void syncMaterials(List<MaterialBean> materialBeanList){
@@ -78,6 +96,17 @@ public class MaterialSync {
     public void syncMaterial(MaterialBean materialBean){
         if(materialBean != null && App.getInstance().isLoggedIn()){
             recordChange(materialBean);
+        }
+    }
+
+    /**
+     * 删除物品资料
+     */
+    public void removeMaterial(MaterialBean materialBean){
+        // The screens mark the material deleted before they queue the delete, so the material as
+        // passed (with its server id) is recorded.
+        if(materialBean != null && App.getInstance().isLoggedIn()){
+            recordDelete(materialBean);
         }
     }
 }

@@ -1289,7 +1289,7 @@ public class DataOperateIntentService extends IntentService {
                         materialOperator.syncMaterials(param1);
                 } else if (ACTION_MATERIAL_DELETE.equals(action)) {
                     MaterialBean param1 = (MaterialBean) intent.getSerializableExtra(EXTRA_PARAM1);
-                    materialOperator.syncMaterial(param1);
+                    materialOperator.removeMaterial(param1);
                 } else if (ACTION_PERSONALCLASSFICATION_ADD.equals(action)) {
                     PersonalClassification param1 = (PersonalClassification) intent.getSerializableExtra(EXTRA_PARAM1);
                     personalClassificationOperator.syncPersonalClassification(param1);

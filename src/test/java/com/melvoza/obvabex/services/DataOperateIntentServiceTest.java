@@ -8,6 +8,7 @@ import android.app.Application;
 import com.melvoza.obvabex.App;
 import com.melvoza.obvabex.database.model.SyncMapInfo;
 import com.melvoza.obvabex.database.model.User;
+import com.melvoza.obvabex.module.drawer.material.model.MaterialBean;
 import com.melvoza.obvabex.module.drawer.personal.model.PersonalMessage;
 import com.melvoza.obvabex.module.traffic.database.model.CommonAddressBean;
 
@@ -61,6 +62,18 @@ public class DataOperateIntentServiceTest {
         runQueuedServices();
 
         assertEquals(3, operation("PersonalMessage", 31));
+    }
+
+    @Test
+    public void removedMaterialIsQueuedAsDelete() throws Exception {
+        MaterialBean material = new MaterialBean();
+        material.setId(32);
+        material.setServerId(62);
+
+        DataOperateIntentService.startMaterialDelete(app, material);
+        runQueuedServices();
+
+        assertEquals(3, operation("Material", 32));
     }
 
     private static CommonAddressBean address(CommonAddressDao dao, String name) {
