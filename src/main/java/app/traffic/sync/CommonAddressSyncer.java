@@ -16,10 +16,16 @@ public class CommonAddressSyncer {
 	private SyncMapDao syncMapDao = new SyncMapDao();
 
 	private void recordDelete(CommonAddressBean bean){
-		// If the row already has an entry, that entry is left unchanged.
+		// A pending update becomes a delete. A pending add stays, and the sync drops it once the row is gone.
 		if(!syncMapDao.existsByCid("CommonAddress",bean.getId())){
 			SyncMapInfo mapinfo = new SyncMapInfo(bean.getId(), 3,bean.getSid(),"CommonAddress");
 			syncMapDao.insertSyncMap(mapinfo);
+		}else{
+			SyncMapInfo mapinfo = syncMapDao.findByTableAndCid("CommonAddress",bean.getId());
+			if(2==mapinfo.getOperateType()){
+				mapinfo.setOperateType(3);
+				syncMapDao.updateSyncMap(mapinfo,"CommonAddress",bean.getId());
+			}
 		}
 	}
 	
@@ -48,8 +54,7 @@ public class CommonAddressSyncer {
 
 	public void onAddressAdded(CommonAddressBean bean){
 		if(null != bean){
-			// Reads the stored row, so nothing is recorded if it is not found. For deletes, call
-			// this before the row is removed.
+			// Reads the stored row, so nothing is recorded if it is not found.
 			CommonAddressBean comm = commonAddressDao.findById(bean.getId());
 			if(null != comm&& App.getInstance().isLoggedIn()){
 				recordAdd(comm);	
@@ -65,11 +70,9 @@ public class CommonAddressSyncer {
 		}
 	}
 	public void onAddressDeleted(CommonAddressBean info) {
-		if(null != info){
-			CommonAddressBean comm = commonAddressDao.findById(info.getId());
-			if(null != comm && App.getInstance().isLoggedIn()){
-				recordDelete(comm);	
-			}
+		// Uses the bean as passed: the caller removes the row before this runs.
+		if(null != info && App.getInstance().isLoggedIn()){
+			recordDelete(info);
 		}
 	}
 }
