@@ -96,6 +96,61 @@ public class PullKeepsWaitingChangesTest {
         assertKeptByThePull("WelraRex", "CreateWelraRex", WelraRexSync::fetchDiaryBooks);
     }
 
+    @Test
+    public void aLessonEditIsKeptByTheLessonPull() throws Exception {
+        assertKeptByThePull("Lesson", "AddOneLesson", LessonSync::pullLessons);
+    }
+
+    @Test
+    public void aProblemSetEditIsKeptByTheProblemSetPull() throws Exception {
+        assertKeptByThePull("EduProblemSet", "AddOneEduProblemSet", ProblemSetSync::pullProblemSets);
+    }
+
+    @Test
+    public void aFavoriteGroupEditIsKeptByTheGroupPull() throws Exception {
+        assertKeptByThePull("FavoriteGroup", "addFavoriteGroup", FavoriteGroupSync::pullGroups);
+    }
+
+    @Test
+    public void aTranscriptEditIsKeptByTheTranscriptPull() throws Exception {
+        assertKeptByThePull("EduTranscript", "AddOneEduTranscript", TranscriptSync::pullTranscripts);
+    }
+
+    @Test
+    public void aPersonalMessageEditIsKeptByTheMessagePull() throws Exception {
+        assertKeptByThePull("PersonalMessage", "AddPersonalMessage", PersonalMessageSync2::pullMessages);
+    }
+
+    @Test
+    public void aDiaryBookLinkEditIsKeptByTheLinkPull() throws Exception {
+        assertKeptByThePull("Diary_WelraRex", "UpdateDiaryWelraRex", DiaryWelraRexSync::fetchDiaryDiaryBooks);
+    }
+
+    @Test
+    public void aClassScheduleEditIsKeptByTheSchedulePull() throws Exception {
+        assertKeptByThePull("ClassSchedule", "AddOneClassSchedule", ClassScheduleSync::pullScheduleChanges);
+    }
+
+    @Test
+    public void aClassNoteEditIsKeptByTheNotePull() throws Exception {
+        assertKeptByThePull("EduNote", "AddOneEduNote", EduNoteResources::pullEduNotes);
+    }
+
+    @Test
+    public void anEducationBookEditIsKeptByTheBookPull() throws Exception {
+        assertKeptByThePull("EducationBook", "AddOneEducationBook", EducationBookSync::pullBooks);
+    }
+
+    @Test
+    public void aCommonAddressEditIsKeptByTheAddressPull() throws Exception {
+        assertKeptByThePull("CommonAddress", "AddCommonAddress", CommonAddressSync::pullCommonAddresses);
+    }
+
+    @Test
+    public void aHomeworkEditIsKeptByTheHomeworkPull() throws Exception {
+        assertKeptByThePull("EduHomework", "AddOneEduHomework", HomeworkResources::pullHomework);
+    }
+
     /** A row stored on the server by its add action, an edit of it queued here, then the pull from the start. */
     private void assertKeptByThePull(String table, String addAction, LongConsumer pull) throws Exception {
         server = BillsTestSupport.signIn(Files.createTempDirectory("server"));
