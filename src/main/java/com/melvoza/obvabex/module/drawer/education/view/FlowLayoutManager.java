@@ -120,7 +120,7 @@ public class FlowLayoutManager extends RecyclerView.LayoutManager {
         totalHeight += curMaxHeight;
         //如果所有子View的高度和没有填满RecyclerView的高度，则将高度设置为RecyclerView的高度
         totalHeight = Math.max(totalHeight, getAvailableHeight());
-        //布局可见的行，回收不可见的行
+        //布局可见的行，移除不可见的行
         fillOrRecycle(recycler, state);
     }
 
@@ -184,7 +184,7 @@ public class FlowLayoutManager extends RecyclerView.LayoutManager {
             float lineTop = line.top;
             float lineBottom = line.height + lineTop;
             // A line is laid out only if it overlaps the visible area. A line that just touches an
-            // edge is recycled.
+            // edge is removed; its views stay bound to their items for when it shows again.
             if (lineTop < visibleRect.bottom && visibleRect.top < lineBottom) {
                 List<FlowItem> items = line.items;
                 for (int j = 0; j < items.size(); j++) {
@@ -202,7 +202,7 @@ public class FlowLayoutManager extends RecyclerView.LayoutManager {
             } else {
                 List<FlowItem> items = line.items;
                 for (int j = 0; j < items.size(); j++) {
-                    removeAndRecycleView(items.get(j).view, recycler);
+                    removeView(items.get(j).view);
                 }
             }
         }
