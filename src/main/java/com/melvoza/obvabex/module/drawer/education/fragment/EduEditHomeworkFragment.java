@@ -112,6 +112,7 @@ public class EduEditHomeworkFragment extends BaseEducationFragment
     {
         super.onViewCreated(view, savedInstanceState);
         unbinder = ButterKnife.bind(this, view);
+        EventBus.getDefault().register(this);
 
         // The adapter needs the RecyclerView attached before any data is added below.
         adapter = new ChoicePhotoAdapter(200, DisplayUtils.dpToPx(2.0F));
@@ -456,7 +457,6 @@ public class EduEditHomeworkFragment extends BaseEducationFragment
         {
             chooseRequestId = ((BaseEduEditActivity) getActivity()).generateUniqueId();
         }
-        EventBus.getDefault().register(this);
     }
 
     @Override

@@ -3,21 +3,27 @@ package com.melvoza.obvabex.module.drawer.education.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
 import com.google.gson.JsonObject;
 import com.melvoza.obvabex.R;
+import com.melvoza.obvabex.SeenOnScreen;
 import com.melvoza.obvabex.module.drawer.education.EduTestSupport;
 import com.melvoza.obvabex.module.drawer.education.dialog.LessonChoiceDialog;
 import com.melvoza.obvabex.module.drawer.education.fragment.EduEditHomeworkFragment;
 import com.melvoza.obvabex.module.drawer.education.model.EduHomework;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -27,14 +33,19 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.file.Files;
+import java.util.Collections;
 import java.util.List;
 
 import app.database.dao.SyncMapDao;
+import app.paging.PagedList;
 import app.education.EduHomeworkDao;
 import app.education.EducationBookDao;
 import app.sync2.DataSyncHelper;
 import config.ApiConfig;
+import model.AlbumItem;
 import server.AppServer;
 
 /**
@@ -113,5 +124,33 @@ public class EduEditHomeworkActivityTest {
         assertEquals(2, tasks.getChildCount());
         assertEquals("Read chapter 3", ((EditText) tasks.getChildAt(0)).getText().toString());
         assertEquals("Write an essay", ((EditText) tasks.getChildAt(1)).getText().toString());
+    }
+
+    /** The item's view made again (as when it comes back from the back stack) still takes the photo picked for it. */
+    @Test
+    public void photoPickedAfterTheItemViewIsMadeAgainIsAdded() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        EduEditHomeworkActivity editor = Robolectric.buildActivity(EduEditHomeworkActivity.class,
+                new Intent(app, EduEditHomeworkActivity.class)).setup().visible().get();
+        ShadowLooper.idleMainLooper();
+        FragmentManager fragments = editor.getSupportFragmentManager();
+        EduEditHomeworkFragment item = (EduEditHomeworkFragment) fragments.findFragmentById(R.id.fm_task_container);
+        fragments.beginTransaction().detach(item).commitNow();
+        fragments.beginTransaction().attach(item).commitNow();
+        ShadowLooper.idleMainLooper();
+
+        RecyclerView photos = item.getView().findViewById(R.id.recycler_view);
+        View add = photos.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.image);
+        SeenOnScreen.assertSeen(add);
+        add.performClick();
+        int request = shadowOf(editor).getNextStartedActivityForResult().requestCode & 0xffff;
+        File photo = new File(app.getCacheDir(), "leaf.png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        // the picker's answer, as it posts it for this item's request
+        EventBus.getDefault().post(new PagedList(request, 1850, Collections.singletonList(new AlbumItem(photo)), 1));
+
+        assertNotNull(EduTestSupport.waitFor(() -> photos.getAdapter().getItemCount() == 2 ? true : null));
     }
 }
