@@ -53,6 +53,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import app.database.dao.MibeTixFundInfoDao;
 
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 
 import event.MibeTixFundInfoEvent;
@@ -87,6 +88,12 @@ public class MibeTixFundInfoChooseDialogFragment extends AppCompatDialogFragment
     private MibeTixFundInfoChooseAdapter fundInfoChooseAdapter;
 
     private OnFundInfoChooseListener chooseListener;
+
+    /**
+     * The running fund query; a newer query replaces it, and onDestroyView ends it so that its
+     * callbacks never reach the unbound views.
+     */
+    private Subscription loadSubscription;
 
     /**
      * 是否显示他人账户 Tab
@@ -214,7 +221,10 @@ public class MibeTixFundInfoChooseDialogFragment extends AppCompatDialogFragment
 
         // The tab layout is disabled when the load starts and re-enabled on completion and on
         // error, so a failed query does not leave it disabled.
-        RxUtils.fromCallable(this::loadFundInfos)
+        if (loadSubscription != null) {
+            loadSubscription.unsubscribe();
+        }
+        loadSubscription = RxUtils.fromCallable(this::loadFundInfos)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BitmapSubscriber<List<MibeTixFundInfo>>() {
                     @Override
@@ -323,6 +333,9 @@ public class MibeTixFundInfoChooseDialogFragment extends AppCompatDialogFragment
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        if (loadSubscription != null) {
+            loadSubscription.unsubscribe();
+        }
         unbinder.unbind();
         EventBus.getDefault().unregister(this);
     }

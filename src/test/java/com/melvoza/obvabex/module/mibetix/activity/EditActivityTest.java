@@ -41,6 +41,9 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.joda.time.LocalDate;
 
+import rx.plugins.RxJavaHooks;
+import rx.schedulers.TestScheduler;
+
 import java.io.File;
 import java.io.FileOutputStream;
 
@@ -233,6 +236,33 @@ public class EditActivityTest {
 
         assertEquals("出差", new MibeTixBookDao().getByName("出差").getName());
         assertEquals(id, new MibeTixBookDao().getByName("出差").getId());
+    }
+
+    /** The accounts chooser closed (the back key) while its accounts still load: the load's end finds the chooser's views gone. */
+    @Test
+    public void fundChooserClosedWhileLoadingLeavesTheEditorRunning() throws Exception {
+        FragmentActivity edit = openEditor();
+        TestScheduler io = new TestScheduler(); // the background load waits until the chooser is gone
+        RxJavaHooks.setOnIOScheduler(scheduler -> io);
+        Thread.UncaughtExceptionHandler handler = Thread.currentThread().getUncaughtExceptionHandler();
+        Throwable[] crash = new Throwable[1];
+        Thread.currentThread().setUncaughtExceptionHandler((thread, e) -> crash[0] = e);
+        try {
+            tapSeen(edit.findViewById(R.id.fl_fund_info_from));
+            settle();
+            ((DialogFragment) edit.getSupportFragmentManager().findFragmentByTag("选择账户")).getDialog().cancel();
+            settle();
+            io.triggerActions();
+            settle();
+        } finally {
+            RxJavaHooks.reset();
+            Thread.currentThread().setUncaughtExceptionHandler(handler);
+        }
+
+        if (crash[0] != null) {
+            throw new AssertionError("the editor crashed", crash[0]);
+        }
+        assertEquals(null, edit.getSupportFragmentManager().findFragmentByTag("选择账户"));
     }
 
     @Test
