@@ -97,8 +97,8 @@ public class MibeTixBookCreateOrModifyDialog extends AppCompatDialogFragment {
 
     /**
      * Handles all three buttons. The keyboard is hidden first so it does not stay up after the
-     * dialog closes. The labels come from updateButtons, but the action depends only on the button
-     * id.
+     * dialog closes. The labels come from updateButtons, and in modify mode the buttons cancel,
+     * delete and modify this book.
      */
     private void onButtonClicked(View btn) {
         // 隐藏键盘
@@ -108,15 +108,21 @@ public class MibeTixBookCreateOrModifyDialog extends AppCompatDialogFragment {
         //noinspection ConstantConditions
         switch (btn.getId()) {
             // Opens the manager before dismissing, while this fragment is still attached to its
-            // fragment manager.
+            // fragment manager. In modify mode this button only cancels.
             case R.id.button1: {
                 // 到管理账本界面去
-                MibeTixBookManagerDialog.newInstance().show(getFragmentManager(), "管理账本");
+                if (!modifyMode) {
+                    MibeTixBookManagerDialog.newInstance().show(getFragmentManager(), "管理账本");
+                }
                 dismiss();
                 break;
             }
             case R.id.button2: {
-                // 取消
+                // 取消; in modify mode 删除, as the book manager deletes
+                if (modifyMode && accountBookDao.delete(this.book.getId())) {
+                    DataOperateIntentService.startMibeTixBookDelete(getContext(), this.book);
+                    EventBus.getDefault().post(new MibeTixBookEvent(this.book, 3));
+                }
                 dismiss();
                 break;
             }
@@ -131,10 +137,21 @@ public class MibeTixBookCreateOrModifyDialog extends AppCompatDialogFragment {
 
                 this.book.setName(bookName);
 
-                // If getByName finds any book with this name, the insert is blocked and the dialog
-                // stays open.
-                if (accountBookDao.getByName(bookName) != null) {
+                // If getByName finds another book with this name, the insert (in modify mode the
+                // update) is blocked and the dialog stays open. A modified book may keep its name.
+                MibeTixBook sameNameBook = accountBookDao.getByName(bookName);
+                if (sameNameBook != null && sameNameBook.getId() != this.book.getId()) {
                     ToastUtils.showWithGravity(getContext(), "账本名已存在不能重复添加", Toast.LENGTH_LONG, Gravity.CENTER);
+                    break;
+                }
+
+                // In modify mode the book is updated in place, as the book manager does.
+                if (modifyMode) {
+                    if (accountBookDao.update(this.book)) {
+                        DataOperateIntentService.startMibeTixBookUpdate(getContext(), this.book);
+                        EventBus.getDefault().post(new MibeTixBookEvent(this.book, 2));
+                    }
+                    dismiss();
                     break;
                 }
 

@@ -12,6 +12,7 @@ import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.MotionEvent;
+import android.os.Bundle;
 import android.os.SystemClock;
 import android.content.Intent;
 import android.widget.EditText;
@@ -24,6 +25,7 @@ import com.melvoza.obvabex.database.model.MibeTixTag;
 import com.melvoza.obvabex.module.mibetix.BillsTestSupport;
 import com.melvoza.obvabex.database.model.MibeTixFundInfo;
 import com.melvoza.obvabex.module.mibetix.adapter.MibeTixCurrencyChooseAdapter;
+import com.melvoza.obvabex.module.mibetix.dialog.MibeTixBookCreateOrModifyDialog;
 import com.melvoza.obvabex.module.multiple_image.AlbumMultiChooseActivity;
 import com.melvoza.obvabex.module.multiple_image.AlbumMultiChooseActivityTest;
 
@@ -238,6 +240,48 @@ public class EditActivityTest {
         assertEquals(id, new MibeTixBookDao().getByName("出差").getId());
     }
 
+    @Test
+    public void bookOpenedForModifyingIsRenamedInPlace() throws Exception {
+        MibeTixBook trip = new MibeTixBook();
+        trip.setName("旅行");
+        int id = new MibeTixBookDao().insert(trip);
+        View dialog = openBookForModifying(openEditor(), id);
+        ((EditText) dialog.findViewById(R.id.et_fast_account_book_create_or_modify_name)).setText("出差");
+        tapSeen(dialog.findViewById(R.id.button3)); // 修改
+        settle();
+
+        assertEquals(id, new MibeTixBookDao().getByName("出差").getId());
+        assertEquals(null, new MibeTixBookDao().getByName("旅行")); // no second book kept the old name
+    }
+
+    @Test
+    public void bookOpenedForModifyingKeepsItsOwnName() throws Exception {
+        MibeTixBook trip = new MibeTixBook();
+        trip.setName("旅行");
+        int id = new MibeTixBookDao().insert(trip);
+        FragmentActivity edit = openEditor();
+        tapSeen(openBookForModifying(edit, id).findViewById(R.id.button3)); // 修改, the name as it was
+        settle();
+
+        assertEquals(null, edit.getSupportFragmentManager().findFragmentByTag("编辑账本"));
+        assertEquals(id, new MibeTixBookDao().getByName("旅行").getId());
+    }
+
+    @Test
+    public void bookOpenedForModifyingIsDeletedByItsDeleteButton() throws Exception {
+        MibeTixBook trip = new MibeTixBook();
+        trip.setName("旅行");
+        int id = new MibeTixBookDao().insert(trip);
+        FragmentActivity edit = openEditor();
+        tapSeen(openBookForModifying(edit, id).findViewById(R.id.button2)); // 删除
+        settle();
+
+        assertEquals(null, new MibeTixBookDao().getById(id));
+        tapSeen(openBookForModifying(edit, new MibeTixBookDao().insert(trip)).findViewById(R.id.button1)); // 取消
+        settle();
+        assertEquals(null, edit.getSupportFragmentManager().findFragmentByTag("管理账本"));
+    }
+
     /** The accounts chooser closed (the back key) while its accounts still load: the load's end finds the chooser's views gone. */
     @Test
     public void fundChooserClosedWhileLoadingLeavesTheEditorRunning() throws Exception {
@@ -414,6 +458,17 @@ public class EditActivityTest {
         currencies.scrollToPosition(row);
         settle();
         return currencies.findViewHolderForAdapterPosition(row).itemView;
+    }
+
+    /** The book dialog as it opens for a stored book ("data" in its arguments): 取消, 删除 and 修改. */
+    private static View openBookForModifying(FragmentActivity edit, int id) throws Exception {
+        MibeTixBookCreateOrModifyDialog dialog = new MibeTixBookCreateOrModifyDialog();
+        Bundle args = new Bundle();
+        args.putSerializable("data", new MibeTixBookDao().getById(id));
+        dialog.setArguments(args);
+        dialog.show(edit.getSupportFragmentManager(), "编辑账本");
+        settle();
+        return dialog.getView();
     }
 
     private static FragmentActivity openEditor() throws Exception {
