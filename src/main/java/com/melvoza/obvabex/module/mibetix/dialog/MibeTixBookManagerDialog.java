@@ -166,8 +166,10 @@ public class MibeTixBookManagerDialog extends AppCompatDialogFragment {
                 }
 
                 this.selectedBook.setName(bookName);
-                // Any stored book with this name blocks the update and keeps the dialog open.
-                if (accountBookDao.getByName(bookName) != null) {
+                // Another stored book with this name blocks the update and keeps the dialog open;
+                // the selected book may keep its own name.
+                MibeTixBook sameNameBook = accountBookDao.getByName(bookName);
+                if (sameNameBook != null && sameNameBook.getId() != this.selectedBook.getId()) {
                     ToastUtils.showWithGravity(getContext(), "账本名已存在请修改后再试", Toast.LENGTH_LONG, Gravity.CENTER);
                     break;
                 }

@@ -26,6 +26,7 @@ import com.melvoza.obvabex.module.mibetix.BillsTestSupport;
 import com.melvoza.obvabex.database.model.MibeTixFundInfo;
 import com.melvoza.obvabex.module.mibetix.adapter.MibeTixCurrencyChooseAdapter;
 import com.melvoza.obvabex.module.mibetix.dialog.MibeTixBookCreateOrModifyDialog;
+import com.melvoza.obvabex.module.mibetix.dialog.MibeTixBookManagerDialog;
 import com.melvoza.obvabex.module.multiple_image.AlbumMultiChooseActivity;
 import com.melvoza.obvabex.module.multiple_image.AlbumMultiChooseActivityTest;
 
@@ -238,6 +239,23 @@ public class EditActivityTest {
 
         assertEquals("出差", new MibeTixBookDao().getByName("出差").getName());
         assertEquals(id, new MibeTixBookDao().getByName("出差").getId());
+    }
+
+    @Test
+    public void bookKeepsItsOwnNameInTheBookManager() throws Exception {
+        MibeTixBook trip = new MibeTixBook();
+        trip.setName("旅行");
+        int id = new MibeTixBookDao().insert(trip);
+        FragmentActivity edit = openEditor();
+        MibeTixBookManagerDialog.newInstance().show(edit.getSupportFragmentManager(), "管理账本");
+        settle();
+        View manager = ((DialogFragment) edit.getSupportFragmentManager().findFragmentByTag("管理账本")).getView();
+        tapSeen(((RecyclerView) manager.findViewById(R.id.rv_fast_account_book_manager_recycle)).findViewHolderForAdapterPosition(0).itemView);
+        tapSeen(manager.findViewById(R.id.button3)); // 修改, the name as it was
+        settle();
+
+        assertEquals(null, edit.getSupportFragmentManager().findFragmentByTag("管理账本"));
+        assertEquals(id, new MibeTixBookDao().getByName("旅行").getId());
     }
 
     @Test
