@@ -839,9 +839,10 @@ public class EditActivity extends AppCompatActivity implements
 
     @Override
     public void onResult(RecognizerResult results, boolean isLast) {
-        // Partial results are gathered until the final callback. They are then joined in the order
+        // Results are gathered up to and with the final callback's. They are then joined in the order
         // each sn first arrived, and attached to the .wav file named when dictation started.
         if (isLast) {
+            collectVoiceResult(results);
             final StringBuilder builder = new StringBuilder();
             for (String message : resultMap.values()) {
                 builder.append(message);

@@ -368,7 +368,7 @@ public class FavoriteTest {
         EditActivity editor = Robolectric.buildActivity(EditActivity.class,
                 new Intent(App.getInstance(), EditActivity.class).putExtra("data", favorite)).setup().visible().get();
         editor.onResult(new RecognizerResult("{\"sn\":1,\"ws\":[{\"cw\":[{\"w\":\"带两升水\"}]}]}"), false);
-        editor.onResult(null, true);
+        editor.onResult(new RecognizerResult("{\"sn\":2,\"ls\":true,\"ws\":[]}"), true);
         ViewGroup items = ((FavoriteContainerTrayLayout) editor.findViewById(R.id.favorite_container_tray)).getFavoriteContainer();
         SeenOnScreen.assertSeen(textIn(items, "带两升水"));
         shadowOf(editor).clickMenuItem(R.id.action_save);
@@ -378,6 +378,22 @@ public class FavoriteTest {
         ViewGroup container = ((FavoriteContainerTrayLayout) page.findViewById(R.id.favorite_container_tray)).getFavoriteContainer();
         idleUntil(page, () -> container.getHeight() > 0);
         SeenOnScreen.assertSeen(textIn(container, "带两升水"));
+    }
+
+    /** The dictation's final callback carries its last words: they end the voice item's text (they were dropped). */
+    @Test
+    public void theLastDictatedWordsAreKept() {
+        Favorite favorite = new Favorite();
+        favorite.setContentJson("{\"title\":\"Trip\",\"fileName\":\"trip.jpg\"}");
+        favorite.setId(FavoriteStoreFactory.create().insert(favorite));
+        EditActivity editor = Robolectric.buildActivity(EditActivity.class,
+                new Intent(App.getInstance(), EditActivity.class).putExtra("data", favorite)).setup().visible().get();
+        editor.onResult(new RecognizerResult("{\"sn\":1,\"ls\":false,\"ws\":[{\"cw\":[{\"w\":\"带两升水\"}]}]}"), false);
+        editor.onResult(new RecognizerResult("{\"sn\":2,\"ls\":true,\"ws\":[{\"cw\":[{\"w\":\"和面包\"}]}]}"), true);
+        shadowOf(editor).clickMenuItem(R.id.action_save);
+
+        FavoriteContent saved = GsonUtil.fromJsonClass(FavoriteStoreFactory.create().getAll().get(0).getContentJson(), FavoriteContent.class);
+        assertEquals("带两升水和面包", saved.getContentItems().get(0).text);
     }
 
     private static TextView textIn(View view, String text) {
