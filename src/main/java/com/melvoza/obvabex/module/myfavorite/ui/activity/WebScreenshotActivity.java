@@ -288,7 +288,7 @@ public class WebScreenshotActivity extends RxAppCompatActivity {
         }
 
         private void handleKeywords(WebView view, String s) {
-            if (TextUtils.isEmpty(s)) {
+            if (TextUtils.isEmpty(s) || "null".equals(s)) {
                 view.evaluateJavascript("document.getElementsByName('keywords')[0].content", s2 -> setPageKeywords(s2));
             } else {
                 pageKeywords = s.replace("\"", "");
@@ -296,13 +296,13 @@ public class WebScreenshotActivity extends RxAppCompatActivity {
         }
 
         private void setPageKeywords(String s) {
-            if (!TextUtils.isEmpty(s)) {
+            if (!TextUtils.isEmpty(s) && !"null".equals(s)) {
                 pageKeywords = s.replace("\"", "");
             }
         }
 
         private void setPageDescription(String s) {
-            if (!TextUtils.isEmpty(s)) {
+            if (!TextUtils.isEmpty(s) && !"null".equals(s)) {
                 pageDescription = s.replace("\"", "");
             }
         }

@@ -15,6 +15,7 @@ import android.support.v4.graphics.ColorUtils;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.webkit.ValueCallback;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.ImageView;
@@ -72,6 +73,7 @@ import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import app.util.GsonUtil;
@@ -169,6 +171,37 @@ public class FavoriteTest {
         assertEquals(ShowActivity.class.getName(), show.getComponent().getClassName());
         Activity page = Robolectric.buildActivity(ShowActivity.class, show).setup().visible().get();
         assertEquals("Town news", ((TextView) page.findViewById(R.id.title)).getText().toString());
+    }
+
+    /** A page with only a lowercase keywords tag and no description: its keywords are kept, and no "null" is saved. */
+    @Test
+    public void aPagesLowercaseKeywordsAreClipped() {
+        FavoriteContent content = clipPageAnswering(Map.of("document.title", "\"Bread\"",
+                "document.getElementsByName('Keywords')[0].content", "null",
+                "document.getElementsByName('keywords')[0].content", "\"bread, baking\"",
+                "document.getElementsByName('description')[0].content", "null"));
+        assertEquals("bread, baking", content.getKeywords());
+        assertEquals("", content.getDescription());
+    }
+
+    /** A page clipped in a WebView that answers its scripts as JSON, as a device's does. */
+    private static FavoriteContent clipPageAnswering(Map<String, String> answers) {
+        Intent share = new Intent(Intent.ACTION_SEND).setType("text/plain")
+                .setClass(App.getInstance(), WebScreenshotActivity.class)
+                .putExtra(Intent.EXTRA_TEXT, "https://example.org/bread");
+        WebScreenshotActivity clip = Robolectric.buildActivity(WebScreenshotActivity.class, share).setup().visible().get();
+        WebView page = new WebView(clip) {
+            @Override
+            public void evaluateJavascript(String script, ValueCallback<String> callback) {
+                callback.onReceiveValue(answers.get(script));
+            }
+        };
+        shadowOf((WebView) clip.findViewById(R.id.webView)).getWebViewClient().onPageFinished(page, "https://example.org/bread");
+        SeenOnScreen.assertSeen(clip.findViewById(R.id.action_save));
+        clip.findViewById(R.id.action_save).performClick();
+        idleUntil(clip, clip::isFinishing);
+        Favorite favorite = (Favorite) shadowOf(clip).getNextStartedActivity().getSerializableExtra("data");
+        return GsonUtil.fromJsonClass(favorite.getContentJson(), FavoriteContent.class);
     }
 
     @Test
