@@ -270,7 +270,7 @@ public class WebScreenshotActivity extends RxAppCompatActivity {
         }
 
         private void setPageTitle(String s) {
-            pageTitle = s;
+            pageTitle = s.replace("\"", "");
         }
 
         @Override

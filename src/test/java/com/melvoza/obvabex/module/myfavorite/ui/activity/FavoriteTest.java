@@ -184,6 +184,12 @@ public class FavoriteTest {
         assertEquals("", content.getDescription());
     }
 
+    /** A clipped page's title is saved without the quotes its script answer comes in. */
+    @Test
+    public void aClippedPagesTitleHasNoQuotes() {
+        assertEquals("Bread", clipPageAnswering(Map.of("document.title", "\"Bread\"")).getTitle());
+    }
+
     /** A page clipped in a WebView that answers its scripts as JSON, as a device's does. */
     private static FavoriteContent clipPageAnswering(Map<String, String> answers) {
         Intent share = new Intent(Intent.ACTION_SEND).setType("text/plain")
