@@ -132,12 +132,10 @@ public class FavoriteItemText extends FavoriteItemView {
 
     /**
      * Needs a non-null layout, so call it only after textView has been laid out. The StaticLayout
-     * is built on the first call and reused.
+     * is built anew on every call, for the text and layout given.
      */
     private int countLines(CharSequence text, Layout layout) {
-        if (staticLayout == null) {
-            staticLayout = new StaticLayout(text, layout.getPaint(), layout.getWidth(), layout.getAlignment(), layout.getSpacingMultiplier(), layout.getSpacingAdd(), false);
-        }
+        staticLayout = new StaticLayout(text, layout.getPaint(), layout.getWidth(), layout.getAlignment(), layout.getSpacingMultiplier(), layout.getSpacingAdd(), false);
         String.format("LineCount:%s", staticLayout.getLineCount());
         return staticLayout.getLineCount();
     }

@@ -45,6 +45,7 @@ import android.view.ViewGroup;
 import com.melvoza.obvabex.module.mibetix.BillsTestSupport;
 import com.melvoza.obvabex.module.myfavorite.ui.widget.FavoriteContainerTrayLayout;
 import com.melvoza.obvabex.module.myfavorite.ui.widget.FavoriteItemImage;
+import com.melvoza.obvabex.module.myfavorite.ui.widget.FavoriteItemText;
 import com.melvoza.obvabex.module.photo.activity.ImagePreviewActivity;
 import com.melvoza.obvabex.utils.resource.FileUtils;
 
@@ -299,6 +300,33 @@ public class FavoriteTest {
         ViewPager images = preview.findViewById(R.id.image_preview_container);
         assertEquals(1, images.getAdapter().getCount());
         assertTrue(images.getAdapter().getPageTitle(0).toString().endsWith("p.jpg"));
+    }
+
+    /** A text item given a longer text shows all its lines when opened again (the first text's count was kept). */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aTextItemCountsTheLinesOfItsNewText() {
+        Favorite favorite = new Favorite();
+        favorite.setContentJson("{\"title\":\"Trip\",\"fileName\":\"page.jpg\",\"contentItems\":"
+                + "[{\"type\":\"text\",\"text\":\"Bread\",\"width\":0.4,\"height\":0.1,\"xRate\":0.1,\"yRate\":0.1}]}");
+        favorite.setId(FavoriteStoreFactory.create().insert(favorite));
+        ShowActivity page = Robolectric.buildActivity(ShowActivity.class,
+                new Intent(App.getInstance(), ShowActivity.class).putExtra("data", favorite)).setup().visible().get();
+        ViewGroup container = ((FavoriteContainerTrayLayout) page.findViewById(R.id.favorite_container_tray)).getFavoriteContainer();
+        idleUntil(page, () -> textIn(container, "Bread") != null && textIn(container, "Bread").getLayout() != null);
+        FavoriteItemText item = null;
+        for (int i = 0; i < container.getChildCount(); i++) {
+            if (container.getChildAt(i) instanceof FavoriteItemText) {
+                item = (FavoriteItemText) container.getChildAt(i);
+            }
+        }
+        item.release();
+        String longer = "Bread, butter, cheese and two litres of water for the walk on Sunday morning";
+        item.setText(longer);
+        idleUntil(page, () -> textIn(container, longer).getLayout() != null);
+        item.release();
+
+        assertTrue(textIn(container, longer).getMaxLines() > 1);
     }
 
     /** A favourite whose row is gone (deleted by a sync meanwhile) closes its page, picture or web (they dereferenced the missing row). */
