@@ -853,7 +853,9 @@ public class EditorNoteActivity extends AppCompatActivity implements
                 subContent = matcher.group();
                 content.replace(subContent, String.format(
                         "<a href='%s' style='text-decoration : none '>阅读原文</a>", subContent));
-                content1 = content1.substring(0, content1.indexOf("http"));
+                if (content1.contains("http")) {
+                    content1 = content1.substring(0, content1.indexOf("http"));
+                }
             }
             contentEdit.setMovementMethod(LinkMovementMethod.getInstance());
             contentEdit.setText(content1);
@@ -1137,7 +1139,9 @@ public class EditorNoteActivity extends AppCompatActivity implements
                 String replaced = content.replace(url, String.format(
                         "<a href='%s' style='text-decoration : none '>阅读原文</a>", url));
                 linkHtml = replaced.substring(replaced.indexOf("<"), replaced.lastIndexOf(">") + 1);
-                content1 = content1.substring(0, content1.indexOf("http"));
+                if (content1.contains("http")) {
+                    content1 = content1.substring(0, content1.indexOf("http"));
+                }
             }
             contentEdit.setMovementMethod(LinkMovementMethod.getInstance());
             Spanned spanned = Html.fromHtml(linkHtml, HtmlImageGetter.INSTANCE, null);
@@ -1240,7 +1244,9 @@ public class EditorNoteActivity extends AppCompatActivity implements
                             String subContent = matcher.group();
                             linkedContent = content1.replace(subContent, String.format(
                                     "<a href='%s' style='text-decoration : none '>阅读原文</a>", subContent));
-                            content2 = content2.substring(0, content2.indexOf("http"));
+                            if (content2.contains("http")) {
+                                content2 = content2.substring(0, content2.indexOf("http"));
+                            }
                         }
                         contentEdit.setMovementMethod(LinkMovementMethod.getInstance());
                         Spanned spanned = Html.fromHtml(linkedContent, HtmlImageGetter.INSTANCE, null);
@@ -1308,7 +1314,9 @@ public class EditorNoteActivity extends AppCompatActivity implements
                             String subContent = matcher.group();
                             linkedContent = content1.replace(subContent, String.format(
                                     "<a href='%s' style='text-decoration : none '>阅读原文</a>", subContent));
-                            content2 = content2.substring(0, content2.indexOf("http"));
+                            if (content2.contains("http")) {
+                                content2 = content2.substring(0, content2.indexOf("http"));
+                            }
                         }
                         contentEdit.setMovementMethod(LinkMovementMethod.getInstance());
                         Spanned spanned = Html.fromHtml(linkedContent, HtmlImageGetter.INSTANCE, null);

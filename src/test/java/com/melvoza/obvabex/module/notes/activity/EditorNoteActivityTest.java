@@ -106,6 +106,14 @@ public class EditorNoteActivityTest {
     }
 
     @Test
+    public void sharedTextWithTwoLinksOpensWithTheTextBeforeThem() {
+        Intent send = new Intent(Intent.ACTION_SEND).setType("text/plain")
+                .putExtra(Intent.EXTRA_TEXT, "两篇好文 http://a.example/1 和 http://b.example/2");
+        EditorNoteActivity editor = share(send);
+        assertEquals("两篇好文 ", ((EditText) editor.findViewById(R.id.editInputText)).getText().toString());
+    }
+
+    @Test
     public void twoSharedPicturesMakeOneNoteWithBothAndTheSecondKeepsItsCaption() throws Exception {
         // as a gallery shares them: one through its content provider, one as a file
         ByteArrayOutputStream png = new ByteArrayOutputStream();
