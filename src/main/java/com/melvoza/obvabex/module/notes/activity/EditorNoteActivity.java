@@ -1089,8 +1089,8 @@ public class EditorNoteActivity extends AppCompatActivity implements
         String oldContent = note.getNotesContent();
         if (lastContent.length() > 0) {
             if (lastContent.contains("http")) {
-                String subContent = lastContent.substring(lastContent.lastIndexOf("http"), lastContent.length());
-                String oldString = lastContent.substring(0, lastContent.lastIndexOf("http"));
+                String subContent = lastContent.substring(lastContent.indexOf("http"), lastContent.length());
+                String oldString = lastContent.substring(0, lastContent.indexOf("http"));
                 String newString = contentEdit.getText().toString().contains("阅读原文") ?
                         contentEdit.getText().toString().substring(0, contentEdit.getText().toString().indexOf("阅读原文")) : contentEdit.getText().toString();
                 if (oldString.equals(newString)) {
