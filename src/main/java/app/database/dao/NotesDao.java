@@ -2297,10 +2297,10 @@ public class NotesDao {
     public boolean updateById(Notes notes) {
         // Sync entry for a note matched by its local NotesID. clientNotes is read through findById
         // before the write, so it reflects the stored children as they were. findById only returns
-        // rows with DeleteFlag = 0. After the note row is rewritten, each child kind is
-        // reconciled: incoming-only items are inserted, matched items are updated under per-kind
-        // rules, and local-only items are deleted. A null or empty incoming list therefore clears
-        // that child kind for the note.
+        // rows with DeleteFlag = 0, and the write matches only such a row. After the note row is
+        // rewritten, each child kind is reconciled: incoming-only items are inserted, matched items
+        // are updated under per-kind rules, and local-only items are deleted. A null or empty
+        // incoming list therefore clears that child kind for the note.
         boolean result = false;
         Notes clientNotes = findById(notes.getNotesId());//客户端存在的
         DatabaseManager dbManager = DatabaseManager.getInstance();
@@ -2330,9 +2330,9 @@ public class NotesDao {
             // the caller's value when it is positive.
             values.put("UpdateTime", DateUtils3.getCurrentMillis());
 
-            // Children are touched only when the update matched at least one row. A missing
-            // NotesID returns false and leaves everything unchanged.
-            int effect = db.update("Notes", values, "NotesID=?", new String[]{String.valueOf(notes.getNotesId())});
+            // Children are touched only when the update matched at least one row. A missing or
+            // soft-deleted NotesID returns false and leaves everything unchanged.
+            int effect = db.update("Notes", values, "NotesID=? and DeleteFlag=0", new String[]{String.valueOf(notes.getNotesId())});
             if (effect > 0) result = true;
             if (result) {
                 NotesImageDao imageDao = new NotesImageDao();

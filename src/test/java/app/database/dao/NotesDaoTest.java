@@ -18,8 +18,10 @@ import java.util.Collections;
 import app.prefs.PrefsHelper;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 
-/** Notes moved into a notebook together (syncDeleteState writes their links). */
+/** Notes moved into a notebook together (syncDeleteState writes their links); a note saved after it was deleted. */
 @RunWith(RobolectricTestRunner.class)
 public class NotesDaoTest {
 
@@ -51,5 +53,16 @@ public class NotesDaoTest {
 
         new NotesDao().syncDeleteState(Arrays.asList(deleted, kept));
         assertEquals(1, NotesNoteBookDao.queryByNotesId(kept.getNotesID()).size());
+    }
+
+    /** An editor still holding a note that was deleted meanwhile saves it: the note stays deleted. */
+    @Test
+    public void aDeletedNoteSavedFromAStaleCopyStaysDeleted() {
+        Notes stale = note("Waffles");
+        new NotesDao().softDelete(stale.getNotesID());
+        stale.setNotesContent("with syrup");
+
+        assertFalse(new NotesDao().updateById(stale));
+        assertNull(new NotesDao().findById(stale.getNotesID()));
     }
 }
