@@ -1088,7 +1088,7 @@ public class EditorNoteActivity extends AppCompatActivity implements
     void syncNoteFromViews() {
         String oldContent = note.getNotesContent();
         if (lastContent.length() > 0) {
-            if (lastContent.contains("http")) {
+            if (lastContent.contains("http") && Pattern.compile("[A-Za-z]+://[A-Za-z0-9_\\-\\+~.:?&@=/%#,;\\{\\}\\\\(\\)\\[\\]\\|\\*\\!\\\\]+").matcher(lastContent).find()) {
                 String subContent = lastContent.substring(lastContent.indexOf("http"), lastContent.length());
                 String oldString = lastContent.substring(0, lastContent.indexOf("http"));
                 String newString = contentEdit.getText().toString().contains("阅读原文") ?
@@ -1133,7 +1133,7 @@ public class EditorNoteActivity extends AppCompatActivity implements
 
         Pattern patten = Pattern.compile("[A-Za-z]+://[A-Za-z0-9_\\-\\+~.:?&@=/%#,;\\{\\}\\\\(\\)\\[\\]\\|\\*\\!\\\\]+");
         Matcher matcher = patten.matcher(content);
-        if (content.contains("http")) {
+        if (content.contains("http") && patten.matcher(content).find()) {
             while (matcher.find()) {
                 String url = matcher.group();
                 String replaced = content.replace(url, String.format(
@@ -1239,7 +1239,7 @@ public class EditorNoteActivity extends AppCompatActivity implements
 
                     Pattern patten = Pattern.compile("[A-Za-z]+://[A-Za-z0-9_\\-\\+~.:?&@=/%#,;\\{\\}\\\\(\\)\\[\\]\\|\\*\\!\\\\]+");
                     Matcher matcher = patten.matcher(content1);
-                    if (content1.contains("http")) {
+                    if (content1.contains("http") && patten.matcher(content1).find()) {
                         while (matcher.find()) {
                             String subContent = matcher.group();
                             linkedContent = content1.replace(subContent, String.format(
@@ -1309,7 +1309,7 @@ public class EditorNoteActivity extends AppCompatActivity implements
 
                     Pattern patten = Pattern.compile("[A-Za-z]+://[A-Za-z0-9_\\-\\+~.:?&@=/%#,;\\{\\}\\\\(\\)\\[\\]\\|\\*\\!\\\\]+");
                     Matcher matcher = patten.matcher(content1);
-                    if (content1.contains("http")) {
+                    if (content1.contains("http") && patten.matcher(content1).find()) {
                         while (matcher.find()) {
                             String subContent = matcher.group();
                             linkedContent = content1.replace(subContent, String.format(

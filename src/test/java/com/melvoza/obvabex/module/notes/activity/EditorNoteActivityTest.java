@@ -124,6 +124,16 @@ public class EditorNoteActivityTest {
     }
 
     @Test
+    public void sharedTextNamingHttpWithoutALinkIsSavedAsItIs() {
+        String text = "学习 http 协议";
+        EditorNoteActivity editor = share(new Intent(Intent.ACTION_SEND).setType("text/plain")
+                .putExtra(Intent.EXTRA_TEXT, text));
+        SeenOnScreen.assertSeen(editor.findViewById(R.id.tab_WriteOrOk));
+        editor.findViewById(R.id.tab_WriteOrOk).performClick();
+        assertEquals(text, savedNote().getNotesContent());
+    }
+
+    @Test
     public void twoSharedPicturesMakeOneNoteWithBothAndTheSecondKeepsItsCaption() throws Exception {
         // as a gallery shares them: one through its content provider, one as a file
         ByteArrayOutputStream png = new ByteArrayOutputStream();
