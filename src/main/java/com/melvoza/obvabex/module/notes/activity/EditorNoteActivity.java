@@ -1101,7 +1101,7 @@ public class EditorNoteActivity extends AppCompatActivity implements
                 }
 
             } else {
-                note.setNotesContent(lastContent);
+                note.setNotesContent(contentEdit.getText().toString());
             }
         } else {
             note.setNotesContent(contentEdit.getText().toString());

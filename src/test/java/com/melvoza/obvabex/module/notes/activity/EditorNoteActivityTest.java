@@ -134,6 +134,17 @@ public class EditorNoteActivityTest {
     }
 
     @Test
+    public void sharedTextEditedBeforeSavingIsSavedAsEdited() {
+        EditorNoteActivity editor = share(new Intent(Intent.ACTION_SEND).setType("text/plain")
+                .putExtra(Intent.EXTRA_TEXT, "买牛奶"));
+        EditText text = editor.findViewById(R.id.editInputText);
+        SeenOnScreen.assertSeen(text, editor.findViewById(R.id.tab_WriteOrOk));
+        text.setText("买牛奶和面包");
+        editor.findViewById(R.id.tab_WriteOrOk).performClick();
+        assertEquals("买牛奶和面包", savedNote().getNotesContent());
+    }
+
+    @Test
     public void twoSharedPicturesMakeOneNoteWithBothAndTheSecondKeepsItsCaption() throws Exception {
         // as a gallery shares them: one through its content provider, one as a file
         ByteArrayOutputStream png = new ByteArrayOutputStream();
