@@ -240,6 +240,8 @@ public class CustomHomeTodoNestedScrollingLayout extends LinearLayout {
 
         multipleRecycler = findViewById(R.id.custom_home_todo_or_alarm_recycle);
         singleRecycler = findViewById(R.id.custom_home_todo_or_alarm_single_recycle);
+        // The recyclers sit in the card view's own layout, so the card view is their grandparent.
+        todoOrAlarmView = (CustomHomeTodoOrAlarmView) singleRecycler.getParent().getParent();
         scrollableContent = findViewById(R.id.rv_home_grid_view);
         if (scrollableContent != null) {
             //关闭滚动到边缘时的回弹效果
