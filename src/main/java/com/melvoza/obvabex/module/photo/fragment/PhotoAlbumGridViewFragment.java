@@ -185,8 +185,8 @@ public class PhotoAlbumGridViewFragment extends Fragment implements PhotoAlbumAd
                     // Sections being enabled doubles as the locked flag checked above, so the grid
                     // stays locked until the password is accepted.
                     adapter.setSectionsEnabled(true);
-                    // Ask the user for a password.
-                    if (passwordDialog == null) {
+                    // Ask the user for a password, unless the last dialog is still open.
+                    if (passwordDialog == null || !passwordDialog.isAdded()) {
                         passwordDialog = DiaryPasswordLockVerificationDialog.newInstance();
                         passwordDialog.setListener(() -> onPasswordVerified(position));
                         passwordDialog.showDialog(getFragmentManager());
