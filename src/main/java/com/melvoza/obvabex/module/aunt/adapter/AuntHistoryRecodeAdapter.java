@@ -92,16 +92,15 @@ public class AuntHistoryRecodeAdapter extends BaseQuickAdapter<AuntCycleParamete
     private ArrayList<AuntDateSection> buildItems(List<AuntNote> notes) {
         ArrayList<AuntDateSection> items = new ArrayList<>();
         ArrayList<AuntDateSection> mensesItems = new ArrayList<>();
-        // Notes are grouped in order, and a note of type 1 closes a group. Its header gets
-        // startTime from that closing note and endTime from the group's first note. For types
-        // [0,0,1,0], items become [header, n0, n1, n2]. Notes after the last type-1 note are never
-        // added.
+        // Notes are grouped in order, and a note of type 1 closes a group, as does the last note.
+        // Its header gets startTime from that closing note and endTime from the group's first
+        // note. For types [0,0,1,0], items become [header, n0, n1, n2, header, n3].
         for (int i = 0; i < notes.size(); i++) {
             AuntNote auntNote = notes.get(i);
             int type = auntNote.getItemType();
             AuntDateSection mensesItem = new AuntDateSection(auntNote);
             mensesItems.add(mensesItem);
-            if(type == 1){
+            if(type == 1 || i == notes.size() - 1){
                 AuntDateSection header = new AuntDateSection(true, "");
                 header.startTime = auntNote.getTimeStamp();
                 header.endTime = mensesItems.get(0).t.getTimeStamp();

@@ -84,6 +84,24 @@ public class AuntHistoryRecodeActivityTest {
         assertEquals(0, ((BaseQuickAdapter<?, ?>) cycles.getAdapter()).getData().size());
     }
 
+    /** A cycle whose notes all come after its start day still lists them, under a header of their own. */
+    @Test
+    public void notesWithoutAStartNoteAreListed() {
+        AuntCycleParameterSetting earlier = AuntTestSupport.openCycle(60, 5, 28);
+        AuntDao.insertNotes(Collections.singletonList(new AuntNote(0, "腰酸",
+                DateUtils3.getTodayStartMillis() - 50 * 86400000L, null, null, (byte) 0, earlier.getId(), 0)));
+        AuntTestSupport.openCycle(4, 5, 28);
+
+        Activity calendar = AuntTestSupport.openAunt();
+        calendar.findViewById(R.id.iv_history).performClick();
+        Activity history = Robolectric.buildActivity(AuntHistoryRecodeActivity.class,
+                AuntTestSupport.nextStarted(calendar)).setup().visible().get();
+        RecyclerView cycles = history.findViewById(R.id.mRecyclerView);
+        RecyclerView notes = cycles.getLayoutManager().findViewByPosition(0).findViewById(R.id.content_recycler_view);
+        assertEquals(2, notes.getAdapter().getItemCount()); // the header and the note
+        SeenOnScreen.assertSeen(notes.getLayoutManager().findViewByPosition(1));
+    }
+
     /** A cycle deleted on another device that comes down with the server's data is not listed. */
     @Test
     public void aCycleDeletedElsewhereIsNotListedAfterADownload() {
