@@ -20,6 +20,7 @@ import com.google.gson.reflect.TypeToken;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
 
+import java.io.IOException;
 import java.net.SocketTimeoutException;
 import java.util.List;
 
@@ -89,10 +90,9 @@ public final class UserApi {
             }
             return result;
         }
-        // null means there was no response or an HTTP status outside 200–299. The body is not read
-        // in that case, so any server error text is not available here.
-        if (response != null) response.body().close();
-        return null;
+        // No response or an HTTP status outside 200–299 ends the stream with an IOException. The
+        // body is not read in that case, so any server error text is not available here.
+        throw failedResponse(response);
     }
 
     private static void logUserInfoError(Throwable e) throws Exception {
@@ -141,8 +141,7 @@ public final class UserApi {
             });
             return result;
         }
-        if (response != null) response.body().close();
-        return null;
+        throw failedResponse(response);
     }
 
     private static void logUserLoginError(Throwable e) throws Exception {
@@ -179,8 +178,7 @@ public final class UserApi {
             return GsonUtil.fromJsonType(response.body().string(), new TypeToken<BaseResult<Boolean>>() {
             });
         }
-        if (response != null) response.body().close();
-        return null;
+        throw failedResponse(response);
     }
 
     private static void logSendPhoneCodeError(Throwable e) throws Exception {
@@ -224,8 +222,7 @@ public final class UserApi {
             });
             return result;
         }
-        if (response != null) response.body().close();
-        return null;
+        throw failedResponse(response);
     }
 
     private static void logCancelUserError(Throwable e) throws Exception {
@@ -269,8 +266,7 @@ public final class UserApi {
             return GsonUtil.fromJsonType(response.body().string(), new TypeToken<BaseResult<Boolean>>() {
             });
         }
-        if (response != null) response.body().close();
-        return null;
+        throw failedResponse(response);
     }
 
     private static void logSendForgotPasswordCodeError(Throwable e) throws Exception {
@@ -312,8 +308,7 @@ public final class UserApi {
             return GsonUtil.fromJsonType(response.body().string(), new TypeToken<BaseResult<Boolean>>() {
             });
         }
-        if (response != null) response.body().close();
-        return null;
+        throw failedResponse(response);
     }
 
     private static void logSmsLoginCodeError(Throwable e) throws Exception {
@@ -360,8 +355,7 @@ public final class UserApi {
             });
             return result;
         }
-        if (response != null) response.body().close();
-        return null;
+        throw failedResponse(response);
     }
 
     private static void logSmsLoginError(Throwable e) throws Exception {
@@ -409,8 +403,7 @@ public final class UserApi {
             });
             return result;
         }
-        if (response != null) response.body().close();
-        return null;
+        throw failedResponse(response);
     }
 
     private static void logUpdatePasswordByCodeError(Throwable e) throws Exception {
@@ -462,8 +455,7 @@ public final class UserApi {
             return GsonUtil.fromJsonType(response.body().string(), new TypeToken<BaseResult<Boolean>>() {
             });
         }
-        if (response != null) response.body().close();
-        return null;
+        throw failedResponse(response);
     }
 
     private static void logResetPasswordError(Throwable e) throws Exception {
@@ -506,8 +498,7 @@ public final class UserApi {
             return GsonUtil.fromJsonType(response.body().string(), new TypeToken<BaseResult<Boolean>>() {
             });
         }
-        if (response != null) response.body().close();
-        return null;
+        throw failedResponse(response);
     }
 
     private static void logUpdateUserError(Throwable e) throws Exception {
@@ -549,8 +540,7 @@ public final class UserApi {
             return GsonUtil.fromJsonType(response.body().string(), new TypeToken<BaseResult<Boolean>>() {
             });
         }
-        if (response != null) response.body().close();
-        return null;
+        throw failedResponse(response);
     }
 
     private static void logSendChangeMobileCodeError(Throwable e) throws Exception {
@@ -592,8 +582,7 @@ public final class UserApi {
             return GsonUtil.fromJsonType(response.body().string(), new TypeToken<BaseResult<Boolean>>() {
             });
         }
-        if (response != null) response.body().close();
-        return null;
+        throw failedResponse(response);
     }
 
     private static void logSendBindMobileCodeError(Throwable e) throws Exception {
@@ -646,8 +635,7 @@ public final class UserApi {
             return GsonUtil.fromJsonType(response.body().string(), new TypeToken<BaseResult<Boolean>>() {
             });
         }
-        if (response != null) response.body().close();
-        return null;
+        throw failedResponse(response);
     }
 
     private static void logBindMobilePhoneError(Throwable e) throws Exception {
@@ -693,8 +681,7 @@ public final class UserApi {
             return GsonUtil.fromJsonType(response.body().string(), new TypeToken<BaseResult<Boolean>>() {
             });
         }
-        if (response != null) response.body().close();
-        return null;
+        throw failedResponse(response);
     }
 
     private static void logChangeMobilePhoneError(Throwable e) throws Exception {
@@ -740,8 +727,7 @@ public final class UserApi {
             return GsonUtil.fromJsonType(response.body().string(), new TypeToken<BaseResult<Boolean>>() {
             });
         }
-        if (response != null) response.body().close();
-        return null;
+        throw failedResponse(response);
     }
 
     private static void logVerifyBindMobileCodeError(Throwable e) throws Exception {
@@ -1342,5 +1328,13 @@ public final class UserApi {
                         }
                     }
                 });
+    }
+
+    private static IOException failedResponse(Response response) {
+        if (response == null) {
+            return new IOException("Empty response");
+        }
+        response.close();
+        return new IOException("Unexpected code " + response.code());
     }
 }
