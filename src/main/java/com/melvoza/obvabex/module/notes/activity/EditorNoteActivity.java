@@ -853,7 +853,9 @@ public class EditorNoteActivity extends AppCompatActivity implements
                 subContent = matcher.group();
                 content.replace(subContent, String.format(
                         "<a href='%s' style='text-decoration : none '>阅读原文</a>", subContent));
-                content1 = content1.substring(0, content1.indexOf("http"));
+                if (content1.contains("http")) {
+                    content1 = content1.substring(0, content1.indexOf("http"));
+                }
             }
             contentEdit.setMovementMethod(LinkMovementMethod.getInstance());
             contentEdit.setText(content1);
@@ -1086,9 +1088,9 @@ public class EditorNoteActivity extends AppCompatActivity implements
     void syncNoteFromViews() {
         String oldContent = note.getNotesContent();
         if (lastContent.length() > 0) {
-            if (lastContent.contains("http")) {
-                String subContent = lastContent.substring(lastContent.lastIndexOf("http"), lastContent.length());
-                String oldString = lastContent.substring(0, lastContent.lastIndexOf("http"));
+            if (lastContent.contains("http") && Pattern.compile("[A-Za-z]+://[A-Za-z0-9_\\-\\+~.:?&@=/%#,;\\{\\}\\\\(\\)\\[\\]\\|\\*\\!\\\\]+").matcher(lastContent).find()) {
+                String subContent = lastContent.substring(lastContent.indexOf("http"), lastContent.length());
+                String oldString = lastContent.substring(0, lastContent.indexOf("http"));
                 String newString = contentEdit.getText().toString().contains("阅读原文") ?
                         contentEdit.getText().toString().substring(0, contentEdit.getText().toString().indexOf("阅读原文")) : contentEdit.getText().toString();
                 if (oldString.equals(newString)) {
@@ -1099,7 +1101,7 @@ public class EditorNoteActivity extends AppCompatActivity implements
                 }
 
             } else {
-                note.setNotesContent(lastContent);
+                note.setNotesContent(contentEdit.getText().toString());
             }
         } else {
             note.setNotesContent(contentEdit.getText().toString());
@@ -1131,13 +1133,15 @@ public class EditorNoteActivity extends AppCompatActivity implements
 
         Pattern patten = Pattern.compile("[A-Za-z]+://[A-Za-z0-9_\\-\\+~.:?&@=/%#,;\\{\\}\\\\(\\)\\[\\]\\|\\*\\!\\\\]+");
         Matcher matcher = patten.matcher(content);
-        if (content.contains("http")) {
+        if (content.contains("http") && patten.matcher(content).find()) {
             while (matcher.find()) {
                 String url = matcher.group();
                 String replaced = content.replace(url, String.format(
                         "<a href='%s' style='text-decoration : none '>阅读原文</a>", url));
                 linkHtml = replaced.substring(replaced.indexOf("<"), replaced.lastIndexOf(">") + 1);
-                content1 = content1.substring(0, content1.indexOf("http"));
+                if (content1.contains("http")) {
+                    content1 = content1.substring(0, content1.indexOf("http"));
+                }
             }
             contentEdit.setMovementMethod(LinkMovementMethod.getInstance());
             Spanned spanned = Html.fromHtml(linkHtml, HtmlImageGetter.INSTANCE, null);
@@ -1235,12 +1239,14 @@ public class EditorNoteActivity extends AppCompatActivity implements
 
                     Pattern patten = Pattern.compile("[A-Za-z]+://[A-Za-z0-9_\\-\\+~.:?&@=/%#,;\\{\\}\\\\(\\)\\[\\]\\|\\*\\!\\\\]+");
                     Matcher matcher = patten.matcher(content1);
-                    if (content1.contains("http")) {
+                    if (content1.contains("http") && patten.matcher(content1).find()) {
                         while (matcher.find()) {
                             String subContent = matcher.group();
                             linkedContent = content1.replace(subContent, String.format(
                                     "<a href='%s' style='text-decoration : none '>阅读原文</a>", subContent));
-                            content2 = content2.substring(0, content2.indexOf("http"));
+                            if (content2.contains("http")) {
+                                content2 = content2.substring(0, content2.indexOf("http"));
+                            }
                         }
                         contentEdit.setMovementMethod(LinkMovementMethod.getInstance());
                         Spanned spanned = Html.fromHtml(linkedContent, HtmlImageGetter.INSTANCE, null);
@@ -1303,12 +1309,14 @@ public class EditorNoteActivity extends AppCompatActivity implements
 
                     Pattern patten = Pattern.compile("[A-Za-z]+://[A-Za-z0-9_\\-\\+~.:?&@=/%#,;\\{\\}\\\\(\\)\\[\\]\\|\\*\\!\\\\]+");
                     Matcher matcher = patten.matcher(content1);
-                    if (content1.contains("http")) {
+                    if (content1.contains("http") && patten.matcher(content1).find()) {
                         while (matcher.find()) {
                             String subContent = matcher.group();
                             linkedContent = content1.replace(subContent, String.format(
                                     "<a href='%s' style='text-decoration : none '>阅读原文</a>", subContent));
-                            content2 = content2.substring(0, content2.indexOf("http"));
+                            if (content2.contains("http")) {
+                                content2 = content2.substring(0, content2.indexOf("http"));
+                            }
                         }
                         contentEdit.setMovementMethod(LinkMovementMethod.getInstance());
                         Spanned spanned = Html.fromHtml(linkedContent, HtmlImageGetter.INSTANCE, null);

@@ -106,6 +106,45 @@ public class EditorNoteActivityTest {
     }
 
     @Test
+    public void sharedTextWithTwoLinksOpensWithTheTextBeforeThem() {
+        Intent send = new Intent(Intent.ACTION_SEND).setType("text/plain")
+                .putExtra(Intent.EXTRA_TEXT, "两篇好文 http://a.example/1 和 http://b.example/2");
+        EditorNoteActivity editor = share(send);
+        assertEquals("两篇好文 ", ((EditText) editor.findViewById(R.id.editInputText)).getText().toString());
+    }
+
+    @Test
+    public void sharedTextWithTwoLinksIsSavedWhole() {
+        String text = "两篇好文 http://a.example/1 和 http://b.example/2";
+        EditorNoteActivity editor = share(new Intent(Intent.ACTION_SEND).setType("text/plain")
+                .putExtra(Intent.EXTRA_TEXT, text));
+        SeenOnScreen.assertSeen(editor.findViewById(R.id.tab_WriteOrOk));
+        editor.findViewById(R.id.tab_WriteOrOk).performClick();
+        assertEquals(text, savedNote().getNotesContent());
+    }
+
+    @Test
+    public void sharedTextNamingHttpWithoutALinkIsSavedAsItIs() {
+        String text = "学习 http 协议";
+        EditorNoteActivity editor = share(new Intent(Intent.ACTION_SEND).setType("text/plain")
+                .putExtra(Intent.EXTRA_TEXT, text));
+        SeenOnScreen.assertSeen(editor.findViewById(R.id.tab_WriteOrOk));
+        editor.findViewById(R.id.tab_WriteOrOk).performClick();
+        assertEquals(text, savedNote().getNotesContent());
+    }
+
+    @Test
+    public void sharedTextEditedBeforeSavingIsSavedAsEdited() {
+        EditorNoteActivity editor = share(new Intent(Intent.ACTION_SEND).setType("text/plain")
+                .putExtra(Intent.EXTRA_TEXT, "买牛奶"));
+        EditText text = editor.findViewById(R.id.editInputText);
+        SeenOnScreen.assertSeen(text, editor.findViewById(R.id.tab_WriteOrOk));
+        text.setText("买牛奶和面包");
+        editor.findViewById(R.id.tab_WriteOrOk).performClick();
+        assertEquals("买牛奶和面包", savedNote().getNotesContent());
+    }
+
+    @Test
     public void twoSharedPicturesMakeOneNoteWithBothAndTheSecondKeepsItsCaption() throws Exception {
         // as a gallery shares them: one through its content provider, one as a file
         ByteArrayOutputStream png = new ByteArrayOutputStream();

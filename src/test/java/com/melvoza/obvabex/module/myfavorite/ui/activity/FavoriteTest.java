@@ -15,6 +15,7 @@ import android.support.v4.graphics.ColorUtils;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.webkit.ValueCallback;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.ImageView;
@@ -44,6 +45,7 @@ import android.view.ViewGroup;
 import com.melvoza.obvabex.module.mibetix.BillsTestSupport;
 import com.melvoza.obvabex.module.myfavorite.ui.widget.FavoriteContainerTrayLayout;
 import com.melvoza.obvabex.module.myfavorite.ui.widget.FavoriteItemImage;
+import com.melvoza.obvabex.module.myfavorite.ui.widget.FavoriteItemText;
 import com.melvoza.obvabex.module.photo.activity.ImagePreviewActivity;
 import com.melvoza.obvabex.utils.resource.FileUtils;
 
@@ -72,6 +74,7 @@ import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import app.util.GsonUtil;
@@ -171,6 +174,43 @@ public class FavoriteTest {
         assertEquals("Town news", ((TextView) page.findViewById(R.id.title)).getText().toString());
     }
 
+    /** A page with only a lowercase keywords tag and no description: its keywords are kept, and no "null" is saved. */
+    @Test
+    public void aPagesLowercaseKeywordsAreClipped() {
+        FavoriteContent content = clipPageAnswering(Map.of("document.title", "\"Bread\"",
+                "document.getElementsByName('Keywords')[0].content", "null",
+                "document.getElementsByName('keywords')[0].content", "\"bread, baking\"",
+                "document.getElementsByName('description')[0].content", "null"));
+        assertEquals("bread, baking", content.getKeywords());
+        assertEquals("", content.getDescription());
+    }
+
+    /** A clipped page's title is saved without the quotes its script answer comes in. */
+    @Test
+    public void aClippedPagesTitleHasNoQuotes() {
+        assertEquals("Bread", clipPageAnswering(Map.of("document.title", "\"Bread\"")).getTitle());
+    }
+
+    /** A page clipped in a WebView that answers its scripts as JSON, as a device's does. */
+    private static FavoriteContent clipPageAnswering(Map<String, String> answers) {
+        Intent share = new Intent(Intent.ACTION_SEND).setType("text/plain")
+                .setClass(App.getInstance(), WebScreenshotActivity.class)
+                .putExtra(Intent.EXTRA_TEXT, "https://example.org/bread");
+        WebScreenshotActivity clip = Robolectric.buildActivity(WebScreenshotActivity.class, share).setup().visible().get();
+        WebView page = new WebView(clip) {
+            @Override
+            public void evaluateJavascript(String script, ValueCallback<String> callback) {
+                callback.onReceiveValue(answers.get(script));
+            }
+        };
+        shadowOf((WebView) clip.findViewById(R.id.webView)).getWebViewClient().onPageFinished(page, "https://example.org/bread");
+        SeenOnScreen.assertSeen(clip.findViewById(R.id.action_save));
+        clip.findViewById(R.id.action_save).performClick();
+        idleUntil(clip, clip::isFinishing);
+        Favorite favorite = (Favorite) shadowOf(clip).getNextStartedActivity().getSerializableExtra("data");
+        return GsonUtil.fromJsonClass(favorite.getContentJson(), FavoriteContent.class);
+    }
+
     @Test
     public void favouriteIsDeletedFromItsLongPressMenu() {
         User user = new User();
@@ -260,6 +300,33 @@ public class FavoriteTest {
         ViewPager images = preview.findViewById(R.id.image_preview_container);
         assertEquals(1, images.getAdapter().getCount());
         assertTrue(images.getAdapter().getPageTitle(0).toString().endsWith("p.jpg"));
+    }
+
+    /** A text item given a longer text shows all its lines when opened again (the first text's count was kept). */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aTextItemCountsTheLinesOfItsNewText() {
+        Favorite favorite = new Favorite();
+        favorite.setContentJson("{\"title\":\"Trip\",\"fileName\":\"page.jpg\",\"contentItems\":"
+                + "[{\"type\":\"text\",\"text\":\"Bread\",\"width\":0.4,\"height\":0.1,\"xRate\":0.1,\"yRate\":0.1}]}");
+        favorite.setId(FavoriteStoreFactory.create().insert(favorite));
+        ShowActivity page = Robolectric.buildActivity(ShowActivity.class,
+                new Intent(App.getInstance(), ShowActivity.class).putExtra("data", favorite)).setup().visible().get();
+        ViewGroup container = ((FavoriteContainerTrayLayout) page.findViewById(R.id.favorite_container_tray)).getFavoriteContainer();
+        idleUntil(page, () -> textIn(container, "Bread") != null && textIn(container, "Bread").getLayout() != null);
+        FavoriteItemText item = null;
+        for (int i = 0; i < container.getChildCount(); i++) {
+            if (container.getChildAt(i) instanceof FavoriteItemText) {
+                item = (FavoriteItemText) container.getChildAt(i);
+            }
+        }
+        item.release();
+        String longer = "Bread, butter, cheese and two litres of water for the walk on Sunday morning";
+        item.setText(longer);
+        idleUntil(page, () -> textIn(container, longer).getLayout() != null);
+        item.release();
+
+        assertTrue(textIn(container, longer).getMaxLines() > 1);
     }
 
     /** A favourite whose row is gone (deleted by a sync meanwhile) closes its page, picture or web (they dereferenced the missing row). */
@@ -368,7 +435,7 @@ public class FavoriteTest {
         EditActivity editor = Robolectric.buildActivity(EditActivity.class,
                 new Intent(App.getInstance(), EditActivity.class).putExtra("data", favorite)).setup().visible().get();
         editor.onResult(new RecognizerResult("{\"sn\":1,\"ws\":[{\"cw\":[{\"w\":\"带两升水\"}]}]}"), false);
-        editor.onResult(null, true);
+        editor.onResult(new RecognizerResult("{\"sn\":2,\"ls\":true,\"ws\":[]}"), true);
         ViewGroup items = ((FavoriteContainerTrayLayout) editor.findViewById(R.id.favorite_container_tray)).getFavoriteContainer();
         SeenOnScreen.assertSeen(textIn(items, "带两升水"));
         shadowOf(editor).clickMenuItem(R.id.action_save);
@@ -378,6 +445,22 @@ public class FavoriteTest {
         ViewGroup container = ((FavoriteContainerTrayLayout) page.findViewById(R.id.favorite_container_tray)).getFavoriteContainer();
         idleUntil(page, () -> container.getHeight() > 0);
         SeenOnScreen.assertSeen(textIn(container, "带两升水"));
+    }
+
+    /** The dictation's final callback carries its last words: they end the voice item's text (they were dropped). */
+    @Test
+    public void theLastDictatedWordsAreKept() {
+        Favorite favorite = new Favorite();
+        favorite.setContentJson("{\"title\":\"Trip\",\"fileName\":\"trip.jpg\"}");
+        favorite.setId(FavoriteStoreFactory.create().insert(favorite));
+        EditActivity editor = Robolectric.buildActivity(EditActivity.class,
+                new Intent(App.getInstance(), EditActivity.class).putExtra("data", favorite)).setup().visible().get();
+        editor.onResult(new RecognizerResult("{\"sn\":1,\"ls\":false,\"ws\":[{\"cw\":[{\"w\":\"带两升水\"}]}]}"), false);
+        editor.onResult(new RecognizerResult("{\"sn\":2,\"ls\":true,\"ws\":[{\"cw\":[{\"w\":\"和面包\"}]}]}"), true);
+        shadowOf(editor).clickMenuItem(R.id.action_save);
+
+        FavoriteContent saved = GsonUtil.fromJsonClass(FavoriteStoreFactory.create().getAll().get(0).getContentJson(), FavoriteContent.class);
+        assertEquals("带两升水和面包", saved.getContentItems().get(0).text);
     }
 
     private static TextView textIn(View view, String text) {
