@@ -220,7 +220,7 @@ public final class HttpUserData {
         Timber.tag("HttpUserData").e(throwable);
     }
 
-    private static IOException failedResponse(Response response) {
+    static IOException failedResponse(Response response) {
         if (response == null) {
             return new IOException("Empty response");
         }

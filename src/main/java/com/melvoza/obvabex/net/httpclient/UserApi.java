@@ -20,7 +20,6 @@ import com.google.gson.reflect.TypeToken;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
 
-import java.io.IOException;
 import java.net.SocketTimeoutException;
 import java.util.List;
 
@@ -92,7 +91,7 @@ public final class UserApi {
         }
         // No response or an HTTP status outside 200–299 ends the stream with an IOException. The
         // body is not read in that case, so any server error text is not available here.
-        throw failedResponse(response);
+        throw HttpUserData.failedResponse(response);
     }
 
     private static void logUserInfoError(Throwable e) throws Exception {
@@ -141,7 +140,7 @@ public final class UserApi {
             });
             return result;
         }
-        throw failedResponse(response);
+        throw HttpUserData.failedResponse(response);
     }
 
     private static void logUserLoginError(Throwable e) throws Exception {
@@ -178,7 +177,7 @@ public final class UserApi {
             return GsonUtil.fromJsonType(response.body().string(), new TypeToken<BaseResult<Boolean>>() {
             });
         }
-        throw failedResponse(response);
+        throw HttpUserData.failedResponse(response);
     }
 
     private static void logSendPhoneCodeError(Throwable e) throws Exception {
@@ -222,7 +221,7 @@ public final class UserApi {
             });
             return result;
         }
-        throw failedResponse(response);
+        throw HttpUserData.failedResponse(response);
     }
 
     private static void logCancelUserError(Throwable e) throws Exception {
@@ -266,7 +265,7 @@ public final class UserApi {
             return GsonUtil.fromJsonType(response.body().string(), new TypeToken<BaseResult<Boolean>>() {
             });
         }
-        throw failedResponse(response);
+        throw HttpUserData.failedResponse(response);
     }
 
     private static void logSendForgotPasswordCodeError(Throwable e) throws Exception {
@@ -308,7 +307,7 @@ public final class UserApi {
             return GsonUtil.fromJsonType(response.body().string(), new TypeToken<BaseResult<Boolean>>() {
             });
         }
-        throw failedResponse(response);
+        throw HttpUserData.failedResponse(response);
     }
 
     private static void logSmsLoginCodeError(Throwable e) throws Exception {
@@ -355,7 +354,7 @@ public final class UserApi {
             });
             return result;
         }
-        throw failedResponse(response);
+        throw HttpUserData.failedResponse(response);
     }
 
     private static void logSmsLoginError(Throwable e) throws Exception {
@@ -403,7 +402,7 @@ public final class UserApi {
             });
             return result;
         }
-        throw failedResponse(response);
+        throw HttpUserData.failedResponse(response);
     }
 
     private static void logUpdatePasswordByCodeError(Throwable e) throws Exception {
@@ -455,7 +454,7 @@ public final class UserApi {
             return GsonUtil.fromJsonType(response.body().string(), new TypeToken<BaseResult<Boolean>>() {
             });
         }
-        throw failedResponse(response);
+        throw HttpUserData.failedResponse(response);
     }
 
     private static void logResetPasswordError(Throwable e) throws Exception {
@@ -498,7 +497,7 @@ public final class UserApi {
             return GsonUtil.fromJsonType(response.body().string(), new TypeToken<BaseResult<Boolean>>() {
             });
         }
-        throw failedResponse(response);
+        throw HttpUserData.failedResponse(response);
     }
 
     private static void logUpdateUserError(Throwable e) throws Exception {
@@ -540,7 +539,7 @@ public final class UserApi {
             return GsonUtil.fromJsonType(response.body().string(), new TypeToken<BaseResult<Boolean>>() {
             });
         }
-        throw failedResponse(response);
+        throw HttpUserData.failedResponse(response);
     }
 
     private static void logSendChangeMobileCodeError(Throwable e) throws Exception {
@@ -582,7 +581,7 @@ public final class UserApi {
             return GsonUtil.fromJsonType(response.body().string(), new TypeToken<BaseResult<Boolean>>() {
             });
         }
-        throw failedResponse(response);
+        throw HttpUserData.failedResponse(response);
     }
 
     private static void logSendBindMobileCodeError(Throwable e) throws Exception {
@@ -635,7 +634,7 @@ public final class UserApi {
             return GsonUtil.fromJsonType(response.body().string(), new TypeToken<BaseResult<Boolean>>() {
             });
         }
-        throw failedResponse(response);
+        throw HttpUserData.failedResponse(response);
     }
 
     private static void logBindMobilePhoneError(Throwable e) throws Exception {
@@ -681,7 +680,7 @@ public final class UserApi {
             return GsonUtil.fromJsonType(response.body().string(), new TypeToken<BaseResult<Boolean>>() {
             });
         }
-        throw failedResponse(response);
+        throw HttpUserData.failedResponse(response);
     }
 
     private static void logChangeMobilePhoneError(Throwable e) throws Exception {
@@ -727,7 +726,7 @@ public final class UserApi {
             return GsonUtil.fromJsonType(response.body().string(), new TypeToken<BaseResult<Boolean>>() {
             });
         }
-        throw failedResponse(response);
+        throw HttpUserData.failedResponse(response);
     }
 
     private static void logVerifyBindMobileCodeError(Throwable e) throws Exception {
@@ -1328,13 +1327,5 @@ public final class UserApi {
                         }
                     }
                 });
-    }
-
-    private static IOException failedResponse(Response response) {
-        if (response == null) {
-            return new IOException("Empty response");
-        }
-        response.close();
-        return new IOException("Unexpected code " + response.code());
     }
 }
