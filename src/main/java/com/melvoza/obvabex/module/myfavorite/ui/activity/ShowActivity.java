@@ -18,6 +18,7 @@ import app.ui2.BitmapBytes;
 import app.ui2.ToastUtils;
 import app.prefs.PrefsHelper;
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
 import font.FontDownloader;
@@ -112,6 +113,8 @@ public class ShowActivity extends AppCompatActivity implements View.OnClickListe
     private WebView backgroundWebView;
     private String localPath;
     private TipDialog tipDialog;
+    /** This page's image loads, taken while it lives: Glide refuses a page being destroyed. */
+    private RequestManager imageRequests;
 
     private void loadContent() {
         if (getIntent().getExtras() != null) {
@@ -627,6 +630,7 @@ public class ShowActivity extends AppCompatActivity implements View.OnClickListe
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_show);
         tipDialog = new TipDialog(this);
+        imageRequests = Glide.with(this);
         toolbar = findViewById(R.id.toolbar);
         if (toolbar != null) {
             toolbar.setTitle("");
@@ -700,7 +704,7 @@ public class ShowActivity extends AppCompatActivity implements View.OnClickListe
         trayLayout.clearBackground();
         mediaPlayView.pause();
         mediaPlayView.release();
-        Glide.with(this).pauseAllRequests();
+        imageRequests.pauseAllRequests();
         EventBus.getDefault().unregister(this);
     }
 

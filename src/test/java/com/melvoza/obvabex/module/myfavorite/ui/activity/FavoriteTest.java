@@ -344,6 +344,16 @@ public class FavoriteTest {
         assertTrue(web.isFinishing());
     }
 
+    /** A favourite's page is left (Glide was asked for the page while it was being destroyed, and threw). */
+    @Test
+    public void aFavouritesPageIsLeft() {
+        Favorite favorite = new Favorite();
+        favorite.setContentJson("{\"title\":\"Trip\",\"fileName\":\"page.jpg\"}");
+        favorite.setId(FavoriteStoreFactory.create().insert(favorite));
+        Robolectric.buildActivity(ShowActivity.class, new Intent(App.getInstance(), ShowActivity.class)
+                .putExtra("data", favorite)).setup().visible().pause().stop().destroy();
+    }
+
     /** A voice paused on a favourite's page plays on from where it was paused (it started again from the beginning). */
     @Test
     public void aPausedVoicePlaysOnFromWhereItStopped() {
