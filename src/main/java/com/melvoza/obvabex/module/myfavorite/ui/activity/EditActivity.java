@@ -209,6 +209,11 @@ public class EditActivity extends AppCompatActivity implements
                         @Override
                         public void onDownloaded(File file) {
                             super.onDownloaded(file);
+                            // The screen may have been left meanwhile: the file is kept for the
+                            // next opening, and nothing is shown or loaded into the gone screen.
+                            if (isDestroyed()) {
+                                return;
+                            }
                             // A zero delay hides the progress dialog as soon as the file is
                             // complete.
                             tipDialog.dismissDelayed(0);
@@ -219,6 +224,9 @@ public class EditActivity extends AppCompatActivity implements
                         @Override
                         public void onProgress(float progress) {
                             super.onProgress(progress);
+                            if (isDestroyed()) {
+                                return;
+                            }
                             // The cast truncates, so 42.7 shows as "下载进度42%". The dialog is shown
                             // only if it is hidden, so repeated progress calls do not reopen it.
                             tipDialog.setMessage("下载进度" + (int) (progress) + "%");
@@ -229,6 +237,9 @@ public class EditActivity extends AppCompatActivity implements
 
                         @Override
                         public void onError(String error) {
+                            if (isDestroyed()) {
+                                return;
+                            }
                             // On failure the dialog reports the error and closes after 1000 ms,
                             // and no background is loaded.
                             tipDialog.setMessage("下载失败");

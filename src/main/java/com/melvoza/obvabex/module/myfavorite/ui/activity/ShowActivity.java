@@ -146,6 +146,11 @@ public class ShowActivity extends AppCompatActivity implements View.OnClickListe
                 @Override
                 public void onDownloaded(File newFile) {
                     super.onDownloaded(newFile);
+                    // The page may have been left meanwhile: the file is kept for the next
+                    // opening, and nothing is shown or loaded into the gone page.
+                    if (isDestroyed()) {
+                        return;
+                    }
                     tipDialog.dismissDelayed(0);
                     if (!newFile.getAbsolutePath().startsWith("file")) {
                         localPath = FileUtils.getResourceDir() + File.separator + favoriteContent.getFileName();
@@ -156,6 +161,9 @@ public class ShowActivity extends AppCompatActivity implements View.OnClickListe
                 @Override
                 public void onProgress(float progress) {
                     super.onProgress(progress);
+                    if (isDestroyed()) {
+                        return;
+                    }
                     tipDialog.setMessage("下载进度" + (int) progress + "%");
                     if (!tipDialog.isShowing()) {
                         tipDialog.show();
@@ -164,6 +172,9 @@ public class ShowActivity extends AppCompatActivity implements View.OnClickListe
 
                 @Override
                 public void onError(String msg) {
+                    if (isDestroyed()) {
+                        return;
+                    }
                     tipDialog.setMessage("下载失败");
                     tipDialog.setType(3);
                     tipDialog.dismissDelayed(1000);

@@ -78,6 +78,8 @@ import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import app.util.GsonUtil;
+import config.ApiConfig;
+import font.FontDownloader;
 import favorite.FavoriteStoreFactory;
 import section.FavoriteSection;
 
@@ -471,6 +473,30 @@ public class FavoriteTest {
 
         FavoriteContent saved = GsonUtil.fromJsonClass(FavoriteStoreFactory.create().getAll().get(0).getContentJson(), FavoriteContent.class);
         assertEquals("带两升水和面包", saved.getContentItems().get(0).text);
+    }
+
+    /** The editor or page left while its picture downloads: the picture is kept and nothing loads into the gone screen (it crashed). */
+    @Test
+    public void aFavouriteLeftWhileItsPictureDownloads() throws Exception {
+        AppServer server = AppServer.start(0, folder.getRoot().toPath());
+        try {
+            ApiConfig.setBaseUrl(server.baseUrl());
+            java.nio.file.Files.write(new File(folder.newFolder("pages"), "far.jpg").toPath(), new byte[]{1, 2, 3});
+            Favorite favorite = new Favorite();
+            favorite.setContentJson("{\"title\":\"Trip\",\"fileName\":\"far.jpg\",\"serverPath\":\"pages/far.jpg\"}");
+            favorite.setId(FavoriteStoreFactory.create().insert(favorite));
+            for (Class<? extends Activity> screen : List.of(EditActivity.class, ShowActivity.class)) {
+                File picture = new File(FileUtils.getResourceDir(), "far.jpg");
+                picture.delete();
+                // Left before the download's answer is handled (nothing idles the main looper in between).
+                Activity left = Robolectric.buildActivity(screen, new Intent(App.getInstance(), screen).putExtra("data", favorite))
+                        .create().start().resume().pause().stop().destroy().get();
+                idleUntil(left, () -> !FontDownloader.isPending("far.jpg"));
+                assertTrue(picture.exists());
+            }
+        } finally {
+            server.stop();
+        }
     }
 
     private static TextView textIn(View view, String text) {
