@@ -257,6 +257,11 @@ public class WebScreenshotActivity extends RxAppCompatActivity {
         @Override
         public void onPageFinished(WebView view, String url) {
             super.onPageFinished(view, url);
+            // The page shown is the one clipped: after a link it gives the address, and the words
+            // read from the page before are not kept.
+            WebScreenshotActivity.this.url = url;
+            pageKeywords = null;
+            pageDescription = null;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 view.evaluateJavascript("document.title", s -> setPageTitle(s));
                 view.evaluateJavascript("document.getElementsByName('Keywords')[0].content", s -> handleKeywords(view, s));

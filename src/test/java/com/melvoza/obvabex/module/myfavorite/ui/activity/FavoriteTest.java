@@ -193,19 +193,35 @@ public class FavoriteTest {
         assertEquals("Bread", clipPageAnswering(Map.of("document.title", "\"Bread\"")).getTitle());
     }
 
-    /** A page clipped in a WebView that answers its scripts as JSON, as a device's does. */
-    private static FavoriteContent clipPageAnswering(Map<String, String> answers) {
+    /** A link followed before saving: the favourite holds the page it led to, its address and words (the first address and keywords stayed). */
+    @Test
+    public void thePageALinkLedToIsClipped() {
+        FavoriteContent content = clipPageAnswering(Map.of("document.title", "\"Bread\"",
+                "document.getElementsByName('Keywords')[0].content", "\"bread\""), Map.of("document.title", "\"Cake\""));
+        assertEquals("https://example.org/cake Cake ", content.getUrl() + " " + content.getTitle() + " " + content.getKeywords());
+    }
+
+    /** A page clipped in a WebView that answers its scripts as JSON, as a device's does; a second page is the one a link led to. */
+    @SafeVarargs
+    private static FavoriteContent clipPageAnswering(Map<String, String>... pages) {
         Intent share = new Intent(Intent.ACTION_SEND).setType("text/plain")
                 .setClass(App.getInstance(), WebScreenshotActivity.class)
                 .putExtra(Intent.EXTRA_TEXT, "https://example.org/bread");
         WebScreenshotActivity clip = Robolectric.buildActivity(WebScreenshotActivity.class, share).setup().visible().get();
-        WebView page = new WebView(clip) {
-            @Override
-            public void evaluateJavascript(String script, ValueCallback<String> callback) {
-                callback.onReceiveValue(answers.get(script));
+        WebView shown = clip.findViewById(R.id.webView);
+        String address = "https://example.org/bread";
+        for (Map<String, String> answers : pages) {
+            WebView page = new WebView(clip) {
+                @Override
+                public void evaluateJavascript(String script, ValueCallback<String> callback) {
+                    callback.onReceiveValue(answers.get(script));
+                }
+            };
+            if (answers != pages[0]) { // a link on the page before led here
+                shadowOf(shown).getWebViewClient().shouldOverrideUrlLoading(shown, address = "https://example.org/cake");
             }
-        };
-        shadowOf((WebView) clip.findViewById(R.id.webView)).getWebViewClient().onPageFinished(page, "https://example.org/bread");
+            shadowOf(shown).getWebViewClient().onPageFinished(page, address);
+        }
         SeenOnScreen.assertSeen(clip.findViewById(R.id.action_save));
         clip.findViewById(R.id.action_save).performClick();
         idleUntil(clip, clip::isFinishing);
