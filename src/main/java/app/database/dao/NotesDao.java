@@ -2753,11 +2753,12 @@ public class NotesDao {
     public boolean updateBySid(Notes notes) {
         // Sync entry for a note that comes from the server, matched by SID rather than by local
         // id. clientNotes is read before the write, and findBySid only returns rows with
-        // DeleteFlag = 0. Every child kind is reconciled against that snapshot. Items found only
-        // in the incoming note are inserted. Matched items are updated under per-kind rules. Items
-        // found only locally are deleted. A null or empty incoming list therefore removes every
-        // local child of that kind. Returns true once the note row update matched at least one
-        // row, even if a later child step throws and is caught.
+        // DeleteFlag = 0, and the write matches only such rows. Every child kind is reconciled
+        // against that snapshot. Items found only in the incoming note are inserted. Matched items
+        // are updated under per-kind rules. Items found only locally are deleted. A null or empty
+        // incoming list therefore removes every local child of that kind. Returns true once the
+        // note row update matched at least one row, even if a later child step throws and is
+        // caught.
         boolean result = false;
         Notes clientNotes = findBySid(notes.getSid());//客户端存在的
         DatabaseManager dbManager = DatabaseManager.getInstance();
@@ -2788,10 +2789,10 @@ public class NotesDao {
             // current time is used only when the server sends 0 or less.
             values.put("UpdateTime", notes.getUpdateTime() > 0L ? notes.getUpdateTime() : DateUtils3.getCurrentMillis());
 
-            // The WHERE clause is SID only, so every row with this SID is overwritten,
-            // soft-deleted ones included. effect can then exceed 1. DeleteFlag is copied from the
-            // server too, so this call can also soft-delete the note.
-            int effect = db.update("Notes", values, "SID=?", new String[]{String.valueOf(notes.getSid())});
+            // Every non-deleted row with this SID is overwritten, so effect can exceed 1. A
+            // soft-deleted note is left as it is and false is returned. DeleteFlag is copied from
+            // the server too, so this call can also soft-delete the note.
+            int effect = db.update("Notes", values, "SID=? and DeleteFlag=0", new String[]{String.valueOf(notes.getSid())});
             if (effect > 0) result = true;
             if (result) {
                 NotesImageDao imageDao = new NotesImageDao();

@@ -21,7 +21,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
-/** Notes moved into a notebook together (syncDeleteState writes their links); a note saved after it was deleted. */
+/** Notes moved into a notebook together (syncDeleteState writes their links); a note saved or synced after it was deleted. */
 @RunWith(RobolectricTestRunner.class)
 public class NotesDaoTest {
 
@@ -64,5 +64,17 @@ public class NotesDaoTest {
 
         assertFalse(new NotesDao().updateById(stale));
         assertNull(new NotesDao().findById(stale.getNotesID()));
+    }
+
+    /** The server sends its copy of a note deleted here: the note stays deleted. */
+    @Test
+    public void aServerCopyOfANoteDeletedHereLeavesItDeleted() {
+        Notes server = new Notes();
+        server.setSID(40);
+        server.setNotesTitle("Waffles");
+        new NotesDao().softDelete(new NotesDao().insert(server));
+
+        assertFalse(new NotesDao().updateBySid(server));
+        assertNull(new NotesDao().findBySid(40));
     }
 }
