@@ -639,7 +639,7 @@ public class NotesDao {
                             categoryTags = new ArrayList<>();
                         }
 
-                        if (categoryTag.getTagId() > 0) {
+                        if (categoryTag != null && categoryTag.getTagId() > 0) {
                             categoryTags.add(categoryTag);
                         }
                     }
@@ -760,7 +760,7 @@ public class NotesDao {
                             categoryTags = new ArrayList<>();
                         }
 
-                        if (categoryTag.getTagId() > 0) {
+                        if (categoryTag != null && categoryTag.getTagId() > 0) {
                             categoryTags.add(categoryTag);
                         }
                     }
@@ -879,7 +879,7 @@ public class NotesDao {
                             categoryTags = new ArrayList<>();
                         }
 
-                        if (categoryTag.getTagId() > 0) {
+                        if (categoryTag != null && categoryTag.getTagId() > 0) {
                             categoryTags.add(categoryTag);
                         }
                     }
@@ -998,7 +998,7 @@ public class NotesDao {
                             categoryTags = new ArrayList<>();
                         }
 
-                        if (categoryTag.getTagId() > 0) {
+                        if (categoryTag != null && categoryTag.getTagId() > 0) {
                             categoryTags.add(categoryTag);
                         }
                     }
@@ -1121,7 +1121,7 @@ public class NotesDao {
                             categoryTags = new ArrayList<>();
                         }
 
-                        if (categoryTag.getTagId() > 0) {
+                        if (categoryTag != null && categoryTag.getTagId() > 0) {
                             categoryTags.add(categoryTag);
                         }
                     }
@@ -1256,7 +1256,7 @@ public class NotesDao {
                         if (categoryTags == null) {
                             categoryTags = new ArrayList<>();
                         }
-                        if (categoryTag.getTagId() > 0) {
+                        if (categoryTag != null && categoryTag.getTagId() > 0) {
                             categoryTags.add(categoryTag);
                         }
                     }
@@ -1385,7 +1385,7 @@ public class NotesDao {
                         if (categoryTags == null) {
                             categoryTags = new ArrayList<>();
                         }
-                        if (categoryTag.getTagId() > 0) {
+                        if (categoryTag != null && categoryTag.getTagId() > 0) {
                             categoryTags.add(categoryTag);
                         }
                     }
@@ -1507,7 +1507,7 @@ public class NotesDao {
                             categoryTags = new ArrayList<>();
                         }
 
-                        if (categoryTag.getTagId() > 0) {
+                        if (categoryTag != null && categoryTag.getTagId() > 0) {
                             categoryTags.add(categoryTag);
                         }
                     }
@@ -1627,7 +1627,7 @@ public class NotesDao {
                             categoryTags = new ArrayList<>();
                         }
 
-                        if (categoryTag.getTagId() > 0) {
+                        if (categoryTag != null && categoryTag.getTagId() > 0) {
                             categoryTags.add(categoryTag);
                         }
                     }
@@ -1751,7 +1751,7 @@ public class NotesDao {
                         if (categoryTags == null) {
                             categoryTags = new ArrayList<>();
                         }
-                        if (categoryTag.getTagId() > 0) {
+                        if (categoryTag != null && categoryTag.getTagId() > 0) {
                             categoryTags.add(categoryTag);
                         }
                     }
@@ -2000,7 +2000,9 @@ public class NotesDao {
                         if (categoryTags == null) {
                             categoryTags = new ArrayList<>();
                         }
-                        categoryTags.add(categoryTag);
+                        if (categoryTag != null) {
+                            categoryTags.add(categoryTag);
+                        }
                     }
                 }
 

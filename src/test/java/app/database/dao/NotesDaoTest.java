@@ -3,7 +3,9 @@ package app.database.dao;
 import androidx.startup.InitializationProvider;
 
 import com.melvoza.obvabex.App;
+import com.melvoza.obvabex.database.model.CategoryTags;
 import com.melvoza.obvabex.database.model.Notes;
+import com.melvoza.obvabex.database.model.Notes_Remind;
 import com.melvoza.obvabex.module.notebook.model.NoteBook;
 
 import org.junit.Before;
@@ -19,9 +21,10 @@ import app.prefs.PrefsHelper;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
-/** Notes moved into a notebook together (syncDeleteState writes their links); a note saved or synced after it was deleted. */
+/** Notes moved into a notebook together (syncDeleteState writes their links); a note saved or synced after it was deleted; a note whose tag is not stored here. */
 @RunWith(RobolectricTestRunner.class)
 public class NotesDaoTest {
 
@@ -76,5 +79,23 @@ public class NotesDaoTest {
 
         assertFalse(new NotesDao().updateBySid(server));
         assertNull(new NotesDao().findBySid(40));
+    }
+
+    /** A note whose tag, from the server, is not stored here: it is listed in its notebook and the server's remind reaches it. */
+    @Test
+    public void aNoteWhoseTagIsNotStoredHereIsListedAndSynced() {
+        NoteBook book = new NoteBook();
+        book.setId(new NoteBookDao().insert(book));
+        Notes note = new Notes();
+        note.setSID(41);
+        note.setCategoryTags(Collections.singletonList(new CategoryTags(0, 77)));
+        note.setNoteBooks(Collections.singletonList(book));
+        int id = new NotesDao().insert(note);
+        assertEquals(1, new NotesDao().queryByNoteBook(book.getId()).size());
+
+        note.setNotesRemind(new Notes_Remind());
+        note.getNotesRemind().setReminderDate(1_900_000_000_000L);
+        new NotesDao().updateBySid(note);
+        assertNotNull(new NotesRemindDao().queryByNotesId(id));
     }
 }
