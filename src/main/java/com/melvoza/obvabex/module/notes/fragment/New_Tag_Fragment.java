@@ -133,8 +133,9 @@ public class New_Tag_Fragment extends DialogFragment {
                             List<CategoryTags> parentTags,
                             TagEditListener callback
     ) {
-        // Settings are kept in fields rather than in arguments. A null tag means add mode and a
-        // non-null tag means edit mode; onCreateView makes that decision.
+        // Settings are kept in fields rather than in arguments, so a dialog that the system makes
+        // again has none. A null tag means add mode and a non-null tag means edit mode;
+        // onCreateView makes that decision.
         CompoundButton.OnCheckedChangeListener parentTypeListener = this::onParentTypeChecked;
         this.cancelLabel = cancelLabel;
         this.confirmLabel = confirmLabel;
@@ -143,9 +144,19 @@ public class New_Tag_Fragment extends DialogFragment {
         this.callback = callback;
     }
 
+    /**
+     * Used by the system to make the dialog again after a rotation or a restore.
+     */
+    public New_Tag_Fragment() {
+    }
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // Made again by the system, the dialog has no labels or listener, so it is closed.
+        if (savedInstanceState != null) {
+            dismiss();
+        }
         if(App.getInstance().getLoginUser() != null){
             App.getInstance().getLoginUser().refresh();
         }

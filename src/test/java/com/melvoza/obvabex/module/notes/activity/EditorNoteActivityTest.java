@@ -23,6 +23,7 @@ import com.melvoza.obvabex.SeenOnScreen;
 import com.melvoza.obvabex.database.model.Notes;
 import com.melvoza.obvabex.database.model.Notes_Image;
 import com.melvoza.obvabex.module.camera.activity.EditCameraViewPagerActivity;
+import com.melvoza.obvabex.module.notes.fragment.New_Tag_Fragment;
 import com.melvoza.obvabex.module.other.GraffitiActivity;
 import com.melvoza.obvabex.utils.ui.UiStateHelper;
 
@@ -32,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -48,7 +50,7 @@ import java.util.function.BooleanSupplier;
 import app.database.dao.NotesDao;
 import app.prefs.PrefsHelper;
 
-/** Share into the app from another app (the manifest's SEND filters): the shared text or pictures become a new note. */
+/** Share into the app from another app (the manifest's SEND filters): the shared text or pictures become a new note; the add-tag dialog across a rotation. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class EditorNoteActivityTest {
@@ -187,6 +189,18 @@ public class EditorNoteActivityTest {
         assertEquals(2, saved.size());
         assertNull(saved.get(0).getContentJson());
         assertTrue(saved.get(1).getContentJson(), saved.get(1).getContentJson().contains("海边日落"));
+    }
+
+    /** The add-tag dialog is open when the screen turns: the editor comes back, and the dialog, without its listener now, is closed. */
+    @Test
+    public void theAddTagDialogOpenWhenTheScreenTurnsIsClosed() {
+        ActivityController<EditorNoteActivity> editor = Robolectric.buildActivity(EditorNoteActivity.class).setup();
+        new New_Tag_Fragment("添加", "取消", null, new ArrayList<>(), null)
+                .show(editor.get().getSupportFragmentManager(), "Add Tag");
+        ShadowLooper.idleMainLooper();
+        editor.recreate();
+        ShadowLooper.idleMainLooper();
+        assertNull(editor.get().getSupportFragmentManager().findFragmentByTag("Add Tag"));
     }
 
     private static void idleUntil(BooleanSupplier done) {
