@@ -93,7 +93,8 @@ public class DiaryMusicApi {
 
     /**
      * A cached file is used only when clientName is set. The file is fetched by serverName but
-     * saved under clientName. The callback always gets the MUSIC_URL path built from serverName.
+     * saved under clientName, or under serverName's file name when there is no clientName. The
+     * callback always gets the MUSIC_URL path built from serverName.
      */
     public static void downloadMusicFile(YjDiaryMusic diaryMusic, Action1<String> callback, Action0
             failure) {
@@ -116,7 +117,8 @@ public class DiaryMusicApi {
                 .get()
                 .url(ApiConfig.MUSIC_URL + File.separator + name)
                 .build()
-                .execute(new FileCallBack(FileUtils.getResourceDir(), diaryMusic.getClientName()) {
+                .execute(new FileCallBack(FileUtils.getResourceDir(), TextUtils.isEmpty(diaryMusic.getClientName())
+                        ? FileUtils.getFileName(name) : diaryMusic.getClientName()) {
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         failure.call();

@@ -7,10 +7,12 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import androidx.startup.InitializationProvider;
@@ -19,6 +21,7 @@ import com.allen.library.SuperTextView;
 import com.melvoza.obvabex.App;
 import com.melvoza.obvabex.R;
 import com.melvoza.obvabex.SeenOnScreen;
+import com.melvoza.obvabex.database.model.Diary;
 import com.melvoza.obvabex.database.model.User;
 import com.melvoza.obvabex.module.diary.ui.activity.DiaryEditActivity;
 import com.melvoza.obvabex.net.httpclient.UserApi;
@@ -30,6 +33,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -38,12 +43,18 @@ import app.database.dao.DiaryDao;
 import app.prefs.PrefsHelper;
 import app.util.GsonUtil;
 import config.ApiConfig;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
 import server.AppServer;
 import session.UserSession;
 
 import static com.melvoza.obvabex.fragment.DiaryFragmentTest.waitUntil;
 import static com.melvoza.obvabex.module.diary.ui.activity.DiaryEditActivityTest.pageSends;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -158,5 +169,23 @@ public class YjDiaryMusicActivityTest {
         editor.findViewById(R.id.tv_diary_edit_save).performClick();
         String saved = new DiaryDao().getAllDiariesPage(0, 1).get(0).getBgMusic();
         assertTrue(saved, saved.contains("brook.mp3"));
+    }
+
+    /** A diary's own song known only by its server name (no client name) plays when its music screen opens. */
+    @Test
+    public void aSongWithoutClientNamePlays() throws Exception {
+        new OkHttpClient().newCall(new Request.Builder().url(server.baseUrl() + "2024/5/1/music/rain.mp3")
+                .put(RequestBody.create(MediaType.parse("audio/mpeg"), "ID3")).build()).execute().close();
+        Diary diary = new Diary();
+        diary.setUserMusic("{\"sourceFlag\":2,\"songName\":\"rain.mp3\",\"serverName\":\"2024/5/1/music/rain.mp3\"}");
+        FragmentActivity editor = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        YjDiaryMusicActivity.start(editor, diary);
+        YjDiaryMusicActivity music = Robolectric.buildActivity(YjDiaryMusicActivity.class,
+                shadowOf(editor).getNextStartedActivity()).setup().get();
+        WebView page = music.findViewById(R.id.wv_music);
+        shadowOf(page).getWebViewClient().onPageFinished(page, "file:///android_asset/quill/bgmusic.html");
+        waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertNull(ShadowToast.getTextOfLatestToast());
     }
 }
