@@ -115,10 +115,9 @@ public class GraffitiActivity extends AppCompatActivity  implements View.OnClick
 
     @Override
     public void onBackPressed() {
-        // The file is saved and RESULT_OK returned only when there is something to undo. Otherwise
-        // no file is written and the caller gets the default canceled result.
-        if (tuyaView.canUndo()){
-            saveBitmap(savePath, tuyaView.getDrawingCache());
+        // The file is saved and RESULT_OK returned only when there is something to undo and the
+        // file was written. Otherwise the caller gets the default canceled result.
+        if (tuyaView.canUndo() && saveBitmap(savePath, tuyaView.getDrawingCache())){
             Intent intent = new Intent();
             intent.putExtra("fileName", fileName);
             setResult(RESULT_OK, intent);
@@ -323,18 +322,20 @@ public class GraffitiActivity extends AppCompatActivity  implements View.OnClick
     /*
             保存图片
      */
-    public void saveBitmap(String path, Bitmap bitmap) {
+    public boolean saveBitmap(String path, Bitmap bitmap) {
         try {
             FileOutputStream fos = new FileOutputStream(new File(path));
             // JPEG has no alpha channel, so transparent parts of the drawing cache are not kept as
             // transparent. Quality 100 is the highest JPEG setting.
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+            boolean saved = bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
             fos.flush();
             fos.close();
+            return saved;
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
         }
+        return false;
     }
 }
