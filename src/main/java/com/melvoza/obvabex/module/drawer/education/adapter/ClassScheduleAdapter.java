@@ -50,7 +50,7 @@ public class ClassScheduleAdapter extends RecyclerView.Adapter<BaseViewHolder2> 
 
     public ClassScheduleAdapter(List<ClassSchedule> schedules) {
         ColorDrawable selector = new ColorDrawable(Color.parseColor("#EAEAEA"));
-        // themeColor holds the id returned by findLatestId(). onBindViewHolder compares it with
+        // themeColor starts as the id returned by findLatestId(). onBindViewHolder compares it with
         // each schedule id to mark the row in use.
         this.themeColor = new ClassScheduleDao().findLatestId();
         this.schedules = schedules;
@@ -207,10 +207,11 @@ public class ClassScheduleAdapter extends RecyclerView.Adapter<BaseViewHolder2> 
     }
 
     private void onItemSelect(int position, ClassSchedule schedule, View v) {
-        // Choosing the row already selected does nothing and skips the listener. Otherwise both
-        // the old and the new rows are redrawn.
+        // Choosing the row already selected does nothing and skips the listener. Otherwise the
+        // chosen schedule becomes the one in use and both the old and the new rows are redrawn.
         if (selectedPosition == position) return;
         notifyItemChanged(selectedPosition);
+        themeColor = schedule.getId();
         selectedPosition = position;
         notifyItemChanged(selectedPosition);
         //监听

@@ -9,14 +9,20 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.melvoza.obvabex.R;
+import com.melvoza.obvabex.SeenOnScreen;
 import com.melvoza.obvabex.module.drawer.education.EduTestSupport;
+import com.melvoza.obvabex.module.drawer.education.model.ClassSchedule;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
-/** The schedule history list: with no schedules to show it shows its one empty-state row. */
+import app.education.ClassScheduleDao;
+
+/** The schedule history list: its empty-state row, and the 使用 label that puts a schedule in use. */
 @RunWith(RobolectricTestRunner.class)
 public class ClassScheduleAdapterTest {
 
@@ -35,5 +41,29 @@ public class ClassScheduleAdapterTest {
         assertEquals(1, list.getChildCount());
         TextView message = (TextView) ((ViewGroup) list.getChildAt(0)).getChildAt(0);
         assertEquals("您还没有添加课表 !", message.getText().toString());
+    }
+
+    @Test
+    public void tappingUseOnAnotherScheduleMovesTheInUseLabel() {
+        EduTestSupport.consent();
+        // the schedule 我的 that a new database holds is in use; one added comes first in the list
+        new ClassScheduleDao().insert(new ClassSchedule().setTitle("秋季"));
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        RecyclerView list = new RecyclerView(activity);
+        list.setLayoutManager(new LinearLayoutManager(activity));
+        list.setAdapter(new ClassScheduleAdapter(new ClassScheduleDao().findAll()));
+        activity.setContentView(list);
+        ShadowLooper.idleMainLooper();
+        assertEquals("正在使用", useState(list, 1).getText().toString());
+
+        SeenOnScreen.assertSeen(useState(list, 0));
+        useState(list, 0).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("正在使用", useState(list, 0).getText().toString());
+        assertEquals("", useState(list, 1).getText().toString());
+    }
+
+    private static TextView useState(RecyclerView list, int position) {
+        return list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.tv_use_state);
     }
 }
