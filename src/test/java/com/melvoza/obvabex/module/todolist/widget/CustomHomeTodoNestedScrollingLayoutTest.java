@@ -7,6 +7,7 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.TextView;
 
 import com.melvoza.obvabex.R;
 import com.melvoza.obvabex.module.drawer.education.EduTestSupport;
@@ -16,11 +17,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Arrays;
 import java.util.Collections;
 
 import entity.DisplayItem;
+import reminder.AlarmItem;
 
-/** The home card layout, built as an inflater builds it: the todo card view and the home list inside it. */
+/** The home card layout, built as an inflater builds it: the todo card view and the home list inside it; the card's count. */
 @RunWith(RobolectricTestRunner.class)
 public class CustomHomeTodoNestedScrollingLayoutTest {
 
@@ -46,5 +49,15 @@ public class CustomHomeTodoNestedScrollingLayoutTest {
         layout.setHomeAlarmOrTodoSections(Collections.singletonList(new DisplayItem(true, "这两天")));
         assertEquals(View.VISIBLE, card.getVisibility());
         assertEquals(1, card.getMultipleHomeAlarmOrTodoSectionAdapter().getItemCount());
+    }
+
+    @Test
+    public void cardCountsTheRemindersAfterTheFirst() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        CustomHomeTodoOrAlarmView card = new CustomHomeTodoOrAlarmView(activity);
+        card.setHomeAlarmOrTodoSections(Arrays.asList(new DisplayItem(true, "这两天"),
+                new DisplayItem(new AlarmItem()), new DisplayItem(new AlarmItem())));
+        TextView count = card.findViewById(R.id.custom_home_todo_or_alarm_count_text);
+        assertEquals("还有1条", count.getText().toString());
     }
 }
