@@ -119,6 +119,8 @@ public class CustomHomeTodoOrAlarmView extends FrameLayout {
      */
     public void setHomeAlarmOrTodoSections(List<DisplayItem> sections) {
         multipleAdapter.setNewData(sections);
+        // Emptied on every call, so with no non-header item the single list shows nothing.
+        singleAdapter.setNewData(null);
 
         // Starts at -1 so the count leaves out the item shown in the single list. With 4
         // non-header items it shows "还有3条"; with 1 or 0 the area is hidden.
@@ -126,8 +128,6 @@ public class CustomHomeTodoOrAlarmView extends FrameLayout {
         if (sections.size() > 0) {
             for (DisplayItem mAlarmSection : sections) {
                 if (!mAlarmSection.isHeader) {
-                    // If every item is a header, the single list keeps its earlier data.
-                    singleAdapter.setNewData(null);
                     singleAdapter.addData(mAlarmSection);
                     break;
                 }

@@ -23,7 +23,7 @@ import java.util.Collections;
 import entity.DisplayItem;
 import reminder.AlarmItem;
 
-/** The home card layout, built as an inflater builds it: the todo card view and the home list inside it; the card's count. */
+/** The home card layout, built as an inflater builds it: the todo card view and the home list inside it; the card's count and single item. */
 @RunWith(RobolectricTestRunner.class)
 public class CustomHomeTodoNestedScrollingLayoutTest {
 
@@ -59,5 +59,14 @@ public class CustomHomeTodoNestedScrollingLayoutTest {
                 new DisplayItem(new AlarmItem()), new DisplayItem(new AlarmItem())));
         TextView count = card.findViewById(R.id.custom_home_todo_or_alarm_count_text);
         assertEquals("还有1条", count.getText().toString());
+    }
+
+    @Test
+    public void cardDropsItsSingleReminderWhenNoneIsLeft() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        CustomHomeTodoOrAlarmView card = new CustomHomeTodoOrAlarmView(activity);
+        card.setHomeAlarmOrTodoSections(Arrays.asList(new DisplayItem(true, "这两天"), new DisplayItem(new AlarmItem())));
+        card.setHomeAlarmOrTodoSections(Collections.singletonList(new DisplayItem(true, "这两天")));
+        assertEquals(0, card.getSingleHomeAlarmOrTodoSectionAdapter().getItemCount());
     }
 }
