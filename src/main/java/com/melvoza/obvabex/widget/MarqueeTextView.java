@@ -15,6 +15,7 @@ public final class MarqueeTextView extends AppCompatTextView {
         setSelected(true);
         // -1 repeats the marquee forever.
         setMarqueeRepeatLimit(-1);
+        setSingleLine(true);
         setEllipsize(TextUtils.TruncateAt.MARQUEE);
     }
 
@@ -22,6 +23,7 @@ public final class MarqueeTextView extends AppCompatTextView {
         super(context, attributeSet);
         setSelected(true);
         setMarqueeRepeatLimit(-1);
+        setSingleLine(true);
         setEllipsize(TextUtils.TruncateAt.MARQUEE);
     }
 
@@ -29,6 +31,7 @@ public final class MarqueeTextView extends AppCompatTextView {
         super(context, attributeSet, i);
         setSelected(true);
         setMarqueeRepeatLimit(-1);
+        setSingleLine(true);
         setEllipsize(TextUtils.TruncateAt.MARQUEE);
     }
 
