@@ -18,6 +18,7 @@ import app.ui2.BitmapBytes;
 import app.ui2.ToastUtils;
 import app.prefs.PrefsHelper;
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
 import font.FontDownloader;
@@ -112,6 +113,8 @@ public class ShowActivity extends AppCompatActivity implements View.OnClickListe
     private WebView backgroundWebView;
     private String localPath;
     private TipDialog tipDialog;
+    /** This page's image loads, taken while it lives: Glide refuses a page being destroyed. */
+    private RequestManager imageRequests;
 
     private void loadContent() {
         if (getIntent().getExtras() != null) {
@@ -143,6 +146,11 @@ public class ShowActivity extends AppCompatActivity implements View.OnClickListe
                 @Override
                 public void onDownloaded(File newFile) {
                     super.onDownloaded(newFile);
+                    // The page may have been left meanwhile: the file is kept for the next
+                    // opening, and nothing is shown or loaded into the gone page.
+                    if (isDestroyed()) {
+                        return;
+                    }
                     tipDialog.dismissDelayed(0);
                     if (!newFile.getAbsolutePath().startsWith("file")) {
                         localPath = FileUtils.getResourceDir() + File.separator + favoriteContent.getFileName();
@@ -153,6 +161,9 @@ public class ShowActivity extends AppCompatActivity implements View.OnClickListe
                 @Override
                 public void onProgress(float progress) {
                     super.onProgress(progress);
+                    if (isDestroyed()) {
+                        return;
+                    }
                     tipDialog.setMessage("下载进度" + (int) progress + "%");
                     if (!tipDialog.isShowing()) {
                         tipDialog.show();
@@ -161,6 +172,9 @@ public class ShowActivity extends AppCompatActivity implements View.OnClickListe
 
                 @Override
                 public void onError(String msg) {
+                    if (isDestroyed()) {
+                        return;
+                    }
                     tipDialog.setMessage("下载失败");
                     tipDialog.setType(3);
                     tipDialog.dismissDelayed(1000);
@@ -627,6 +641,7 @@ public class ShowActivity extends AppCompatActivity implements View.OnClickListe
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_show);
         tipDialog = new TipDialog(this);
+        imageRequests = Glide.with(this);
         toolbar = findViewById(R.id.toolbar);
         if (toolbar != null) {
             toolbar.setTitle("");
@@ -700,7 +715,7 @@ public class ShowActivity extends AppCompatActivity implements View.OnClickListe
         trayLayout.clearBackground();
         mediaPlayView.pause();
         mediaPlayView.release();
-        Glide.with(this).pauseAllRequests();
+        imageRequests.pauseAllRequests();
         EventBus.getDefault().unregister(this);
     }
 

@@ -78,6 +78,8 @@ import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import app.util.GsonUtil;
+import config.ApiConfig;
+import font.FontDownloader;
 import favorite.FavoriteStoreFactory;
 import section.FavoriteSection;
 
@@ -191,19 +193,35 @@ public class FavoriteTest {
         assertEquals("Bread", clipPageAnswering(Map.of("document.title", "\"Bread\"")).getTitle());
     }
 
-    /** A page clipped in a WebView that answers its scripts as JSON, as a device's does. */
-    private static FavoriteContent clipPageAnswering(Map<String, String> answers) {
+    /** A link followed before saving: the favourite holds the page it led to, its address and words (the first address and keywords stayed). */
+    @Test
+    public void thePageALinkLedToIsClipped() {
+        FavoriteContent content = clipPageAnswering(Map.of("document.title", "\"Bread\"",
+                "document.getElementsByName('Keywords')[0].content", "\"bread\""), Map.of("document.title", "\"Cake\""));
+        assertEquals("https://example.org/cake Cake ", content.getUrl() + " " + content.getTitle() + " " + content.getKeywords());
+    }
+
+    /** A page clipped in a WebView that answers its scripts as JSON, as a device's does; a second page is the one a link led to. */
+    @SafeVarargs
+    private static FavoriteContent clipPageAnswering(Map<String, String>... pages) {
         Intent share = new Intent(Intent.ACTION_SEND).setType("text/plain")
                 .setClass(App.getInstance(), WebScreenshotActivity.class)
                 .putExtra(Intent.EXTRA_TEXT, "https://example.org/bread");
         WebScreenshotActivity clip = Robolectric.buildActivity(WebScreenshotActivity.class, share).setup().visible().get();
-        WebView page = new WebView(clip) {
-            @Override
-            public void evaluateJavascript(String script, ValueCallback<String> callback) {
-                callback.onReceiveValue(answers.get(script));
+        WebView shown = clip.findViewById(R.id.webView);
+        String address = "https://example.org/bread";
+        for (Map<String, String> answers : pages) {
+            WebView page = new WebView(clip) {
+                @Override
+                public void evaluateJavascript(String script, ValueCallback<String> callback) {
+                    callback.onReceiveValue(answers.get(script));
+                }
+            };
+            if (answers != pages[0]) { // a link on the page before led here
+                shadowOf(shown).getWebViewClient().shouldOverrideUrlLoading(shown, address = "https://example.org/cake");
             }
-        };
-        shadowOf((WebView) clip.findViewById(R.id.webView)).getWebViewClient().onPageFinished(page, "https://example.org/bread");
+            shadowOf(shown).getWebViewClient().onPageFinished(page, address);
+        }
         SeenOnScreen.assertSeen(clip.findViewById(R.id.action_save));
         clip.findViewById(R.id.action_save).performClick();
         idleUntil(clip, clip::isFinishing);
@@ -344,6 +362,16 @@ public class FavoriteTest {
         assertTrue(web.isFinishing());
     }
 
+    /** A favourite's page is left (Glide was asked for the page while it was being destroyed, and threw). */
+    @Test
+    public void aFavouritesPageIsLeft() {
+        Favorite favorite = new Favorite();
+        favorite.setContentJson("{\"title\":\"Trip\",\"fileName\":\"page.jpg\"}");
+        favorite.setId(FavoriteStoreFactory.create().insert(favorite));
+        Robolectric.buildActivity(ShowActivity.class, new Intent(App.getInstance(), ShowActivity.class)
+                .putExtra("data", favorite)).setup().visible().pause().stop().destroy();
+    }
+
     /** A voice paused on a favourite's page plays on from where it was paused (it started again from the beginning). */
     @Test
     public void aPausedVoicePlaysOnFromWhereItStopped() {
@@ -461,6 +489,30 @@ public class FavoriteTest {
 
         FavoriteContent saved = GsonUtil.fromJsonClass(FavoriteStoreFactory.create().getAll().get(0).getContentJson(), FavoriteContent.class);
         assertEquals("带两升水和面包", saved.getContentItems().get(0).text);
+    }
+
+    /** The editor or page left while its picture downloads: the picture is kept and nothing loads into the gone screen (it crashed). */
+    @Test
+    public void aFavouriteLeftWhileItsPictureDownloads() throws Exception {
+        AppServer server = AppServer.start(0, folder.getRoot().toPath());
+        try {
+            ApiConfig.setBaseUrl(server.baseUrl());
+            java.nio.file.Files.write(new File(folder.newFolder("pages"), "far.jpg").toPath(), new byte[]{1, 2, 3});
+            Favorite favorite = new Favorite();
+            favorite.setContentJson("{\"title\":\"Trip\",\"fileName\":\"far.jpg\",\"serverPath\":\"pages/far.jpg\"}");
+            favorite.setId(FavoriteStoreFactory.create().insert(favorite));
+            for (Class<? extends Activity> screen : List.of(EditActivity.class, ShowActivity.class)) {
+                File picture = new File(FileUtils.getResourceDir(), "far.jpg");
+                picture.delete();
+                // Left before the download's answer is handled (nothing idles the main looper in between).
+                Activity left = Robolectric.buildActivity(screen, new Intent(App.getInstance(), screen).putExtra("data", favorite))
+                        .create().start().resume().pause().stop().destroy().get();
+                idleUntil(left, () -> !FontDownloader.isPending("far.jpg"));
+                assertTrue(picture.exists());
+            }
+        } finally {
+            server.stop();
+        }
     }
 
     private static TextView textIn(View view, String text) {
