@@ -2146,7 +2146,7 @@ public class NotesDao {
 
                             } else {
                                 Timber.e("该标签在categoryTags中已经找不到了");
-                                break;
+                                continue;
                             }
                             if (!existSame) {
                                 Notes_Tag notesTag = new Notes_Tag();
@@ -2495,7 +2495,7 @@ public class NotesDao {
                             }
                         } else if (storedTag == null || storedTag.getTagId() <= 0) {
                             Timber.e("该标签在categoryTags中已经找不到了");
-                            break;
+                            continue;
                         } else if (clientNotes.getCategoryTags() != null && clientNotes.getCategoryTags().size() != 0) {
                             Timber.e("该标签在categoryTags中已经找不到了");
                             break;

@@ -98,4 +98,17 @@ public class NotesDaoTest {
         new NotesDao().updateBySid(note);
         assertNotNull(new NotesRemindDao().queryByNotesId(id));
     }
+
+    /** A note saved with a tag deleted here before a stored one: the stored tag is still linked. */
+    @Test
+    public void aTagAfterOneDeletedHereIsStillLinked() {
+        CategoryTags tag = new CategoryTags();
+        tag.setTagName("Breakfast");
+        tag.setTagId(new CategoryTagDao().insertTag(tag));
+        Notes note = note("Waffles");
+        note.setCategoryTags(Arrays.asList(new CategoryTags(9999), tag));
+
+        new NotesDao().updateById(note);
+        assertEquals(1, new NotesTagDao().queryByNotesId(note.getNotesID()).size());
+    }
 }
