@@ -2212,7 +2212,7 @@ public class NotesDao {
                                 }
                             } else if (noteBookLocal != null && noteBookLocal.getId() > 0 && (notesDb.getNoteBooks() == null || notesDb.getNoteBooks().size() == 0)) {//该笔记本客户端存在，而笔记上的笔记本不存在
                             } else {
-                                break;
+                                continue;
                             }
 
                             if (!existSame) {
@@ -2671,7 +2671,7 @@ public class NotesDao {
                             }
                         } else if (noteBookLocal != null && noteBookLocal.getId() > 0 && (clientNotes.getNoteBooks() == null || clientNotes.getNoteBooks().size() == 0)) {//该笔记本客户端存在，而笔记上的笔记本不存在
                         } else {
-                            break;
+                            continue;
                         }
 
                         if (!existSame) {
@@ -3133,7 +3133,7 @@ public class NotesDao {
                             }
                         } else if (noteBookLocal != null && noteBookLocal.getId() > 0 && (clientNotes.getNoteBooks() == null || clientNotes.getNoteBooks().size() == 0)) {//该笔记本客户端存在，而笔记上的笔记本不存在
                         } else {
-                            break;
+                            continue;
                         }
 
                         // New links get the note's local id, the incoming SID, the resolved local

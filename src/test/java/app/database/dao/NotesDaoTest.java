@@ -111,4 +111,22 @@ public class NotesDaoTest {
         new NotesDao().updateById(note);
         assertEquals(1, new NotesTagDao().queryByNotesId(note.getNotesID()).size());
     }
+
+    /** The server's copy of a note lists a notebook unknown here before one stored here: the note is still put in the stored one. */
+    @Test
+    public void aNotebookAfterOneUnknownHereIsStillLinked() {
+        NoteBook book = new NoteBook();
+        book.setName("Recipes");
+        book.setId(new NoteBookDao().insert(book));
+        NoteBook unknown = new NoteBook();
+        unknown.setId(9999);
+        unknown.setServerId(9998);
+        Notes server = new Notes();
+        server.setSID(42);
+        int id = new NotesDao().insert(server);
+        server.setNoteBooks(Arrays.asList(unknown, book));
+
+        new NotesDao().updateBySid(server);
+        assertEquals(1, NotesNoteBookDao.queryByNotesId(id).size());
+    }
 }
