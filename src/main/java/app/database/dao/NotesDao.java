@@ -3079,9 +3079,9 @@ public class NotesDao {
                 TodoList clientTodoList = clientNotes.getTodoList();
                 if (serverTodoList != null) {
                     if (clientTodoList != null) {//更新
-                        // The notes id comes from the incoming object, not from clientNotes. The
-                        // two are equal only when the server object carries the local id.
-                        serverTodoList.setNotesId(notes.getNotesId());
+                        // The notes id comes from clientNotes, since the server object usually
+                        // does not carry the local id.
+                        serverTodoList.setNotesId(clientNotes.getNotesId());
                         serverTodoList.setSid(notes.getSid());
                         if (serverTodoList.getId() > 0) {
                             serverTodoList.setId(clientTodoList.getId());
@@ -3093,7 +3093,7 @@ public class NotesDao {
                         }
                     } else {
                         // 创建新待办
-                        serverTodoList.setNotesId(notes.getNotesId());
+                        serverTodoList.setNotesId(clientNotes.getNotesId());
                         serverTodoList.setSid(notes.getSid());
                         TodoListDao.insert(serverTodoList);
                     }

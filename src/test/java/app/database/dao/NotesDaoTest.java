@@ -7,6 +7,7 @@ import com.melvoza.obvabex.database.model.CategoryTags;
 import com.melvoza.obvabex.database.model.Notes;
 import com.melvoza.obvabex.database.model.Notes_Remind;
 import com.melvoza.obvabex.module.notebook.model.NoteBook;
+import com.melvoza.obvabex.module.todolist.model.TodoList;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -14,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 
@@ -128,5 +130,19 @@ public class NotesDaoTest {
 
         new NotesDao().updateBySid(server);
         assertEquals(1, NotesNoteBookDao.queryByNotesId(id).size());
+    }
+
+    /** The server's copy of a note, carrying another device's note id, brings a todo list: the note here has it. */
+    @Test
+    public void aTodoListFromTheServerIsKeptWithTheNoteHere() {
+        Notes server = new Notes();
+        server.setSID(43);
+        int id = new NotesDao().insert(server);
+        server.setNotesID(id + 100);
+        server.setTodoList(new TodoList());
+        server.getTodoList().setTodos(new ArrayList<>());
+
+        new NotesDao().updateBySid(server);
+        assertNotNull(new NotesDao().findBySid(43).getTodoList());
     }
 }
