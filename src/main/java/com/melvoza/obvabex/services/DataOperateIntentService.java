@@ -1402,7 +1402,7 @@ public class DataOperateIntentService extends IntentService {
                     notesNoteBookOperator.syncNotesNoteBook(param1);
                 } else if (ACTION_NOTESNOTEBOOK_UPDATE.equals(action)) {
                     Notes_NoteBook param1 = (Notes_NoteBook) intent.getSerializableExtra(EXTRA_PARAM1);
-                    notesNoteBookOperator.removeNotesNoteBook(param1);
+                    notesNoteBookOperator.syncNotesNoteBookChange(param1);
                 } else if (ACTION_NOTESNOTEBOOKLIST_UPDATE.equals(action)) {
                     @SuppressWarnings("unchecked")
                     final ArrayList<Integer> param1 = intent.getIntegerArrayListExtra(EXTRA_PARAM1);
@@ -1410,7 +1410,7 @@ public class DataOperateIntentService extends IntentService {
                         notesNoteBookOperator.deleteNotesNoteBooksByIds(param1);
                 } else if (ACTION_NOTECHAPTER_DELETE.equals(action)) {
                     Notes_NoteBook param1 = (Notes_NoteBook) intent.getSerializableExtra(EXTRA_PARAM1);
-                    notesNoteBookOperator.syncNotesNoteBookChange(param1);
+                    notesNoteBookOperator.removeNotesNoteBook(param1);
                 } else if (ACTION_DIARYCHAPTER_ADD.equals(action)) {
                     Diary_WelraRex param1 = (Diary_WelraRex) intent.getSerializableExtra(EXTRA_PARAM1);
                     diaryChapterOperator.addDiaryChapter(param1);

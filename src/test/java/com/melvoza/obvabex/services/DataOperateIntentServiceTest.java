@@ -10,6 +10,7 @@ import com.melvoza.obvabex.database.model.SyncMapInfo;
 import com.melvoza.obvabex.database.model.User;
 import com.melvoza.obvabex.module.drawer.material.model.MaterialBean;
 import com.melvoza.obvabex.module.drawer.personal.model.PersonalMessage;
+import com.melvoza.obvabex.module.notebook.model.Notes_NoteBook;
 import com.melvoza.obvabex.module.traffic.database.model.CommonAddressBean;
 
 import org.junit.Before;
@@ -19,7 +20,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Collections;
+
 import app.database.CommonAddressDao;
+import app.database.dao.NotesNoteBookDao;
 import app.database.dao.SyncMapDao;
 import app.prefs.PrefsHelper;
 
@@ -74,6 +78,20 @@ public class DataOperateIntentServiceTest {
         runQueuedServices();
 
         assertEquals(3, operation("Material", 32));
+    }
+
+    @Test
+    public void removedNoteChapterIsQueuedAsDelete() throws Exception {
+        Notes_NoteBook link = new Notes_NoteBook();
+        link.setNoteId(71);
+        link.setNoteBookId(72);
+        NotesNoteBookDao.insertMissing(Collections.singletonList(link));
+        Notes_NoteBook stored = NotesNoteBookDao.getByNoteAndNoteBook(71, 72);
+
+        DataOperateIntentService.deleteNoteChapter(app, stored);
+        runQueuedServices();
+
+        assertEquals(3, operation("Notes_NoteBook", stored.getId()));
     }
 
     private static CommonAddressBean address(CommonAddressDao dao, String name) {
