@@ -22,7 +22,7 @@ public final class LessonSync {
 
     /**
      * These static counters are shared by every call and are reset only at the start of a push or
-     * pull pass.
+     * pull pass, or when the pull's request for its list fails.
      */
     private static int pendingPushCount;
     private static int pendingPullCount;
@@ -63,8 +63,9 @@ public final class LessonSync {
     static void syncLessons() {
         ConcurrentHashMap<Integer, SyncMapInfo> map = DataSyncHelper.getSyncMap("Lesson");
         if (map == null || map.size() == 0) {
-            // Even with nothing to push, schedule sync still has to run. Starting from 0, the
-            // count drops to -1, and since that is ≤ 0 it triggers.
+            // Even with nothing to push, schedule sync still has to run. The count is reset to 0,
+            // so one left by an earlier pass cannot hold it back; it drops to -1 and triggers.
+            pendingPushCount = 0;
             finishPushTask();
             return;
         }
@@ -212,6 +213,7 @@ public final class LessonSync {
             @Override
             public void onSuccess(List<SyncMapInfo> allVersionSyncMaps) {
                 if (CollectionUtils.isEmpty(allVersionSyncMaps)) {
+                    pendingPullCount = 0;
                     finishPullTask(lastSyncTime);
                     return;
                 }
@@ -294,6 +296,7 @@ public final class LessonSync {
             @Override
             public void onError(String message) {
                 super.onError(message);
+                pendingPullCount = 0;
                 finishPullTask(lastSyncTime);
             }
         });
