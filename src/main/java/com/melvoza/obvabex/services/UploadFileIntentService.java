@@ -35,7 +35,7 @@ import callback.ResultCallback;
 
 /**
  * Uploads pending note files to cloud storage. Each batch finishes in upload callbacks, which
- * start the next batch while pending records remain.
+ * start the next batch while pending records remain and the batch uploaded a file.
  */
 public class UploadFileIntentService extends IntentService {
     public UploadFileIntentService() {
@@ -48,10 +48,11 @@ public class UploadFileIntentService extends IntentService {
     private String password = "";
     private String upYunInfoCache = "";
     /**
-     * Static names of files treated as in flight. When it empties, the batch is done and another
-     * check for pending work runs.
+     * Static names of files treated as in flight. When it empties, the batch is done and, if one
+     * of its uploads succeeded, another check for pending work runs.
      */
     public static List<String> uploadingFiles = new ArrayList<String>();
+    private boolean batchUploaded = false;
 
     private void startUpload() {
         RxUtils.fromCallable(this::uploadPendingFiles)
@@ -69,6 +70,7 @@ public class UploadFileIntentService extends IntentService {
         Timber.tag("文件上传").e("文件上传\n%s:%s", success, fileUrl);
         if (success) {
             uploadingFiles.remove(pictureInfo.getName());
+            batchUploaded = true;
             NoteDao.updateState(pictureInfo.getId(), 1);
             // Size is in units of 1000 bytes, rounded down. For example, 2,500 bytes logs as 2.
             Timber.tag("文件上传").e("文件上传成功：%s：文件大小：%skb", pictureInfo.getPath(), file.length() / 1000);
@@ -77,12 +79,14 @@ public class UploadFileIntentService extends IntentService {
             Timber.tag("文件上传").e("文件上传失败%s：文件大小：%skb\n\n%s", pictureInfo.getPath(), file.length() / 1000, fileUrl);
         }
 
-        // Only the last result of a batch triggers the next pending check.
+        // Only the last result of a batch triggers the next pending check, and only when the batch
+        // uploaded a file: a batch whose uploads all failed would send the same files again at once.
         if (uploadingFiles.size() == 0) {
             boolean pending = NoteDao.hasPending();
-            if (pending) {
+            if (pending && batchUploaded) {
                 ensureUpYunInfo();
             }
+            batchUploaded = false;
         }
     }
 
