@@ -25,7 +25,13 @@ public class UploadWorker extends Worker {
         if (NoteDao.hasPending()) {
             Intent intent = new Intent(getApplicationContext(), UploadFileIntentService.class);
             intent.setAction("com.melvoza.camera.service.action.UPLOAD");
-            getApplicationContext().startService(intent);
+            try {
+                getApplicationContext().startService(intent);
+            } catch (IllegalStateException e) {
+                // Android 8 and later refuse to start a service while the app is in the background;
+                // the work runs again after UploadScheduler's backoff.
+                return Result.retry();
+            }
         }
         return Result.success();
     }
