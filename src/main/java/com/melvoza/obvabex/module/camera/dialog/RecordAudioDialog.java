@@ -188,10 +188,10 @@ public class RecordAudioDialog extends DialogFragment implements RecognizerListe
         }
         isRecording = false;
 
+        awaitRecordingThread();
         if (isCancelled) {
             return;
         }
-        awaitRecordingThread();
 
         String path = pcmFile.getAbsolutePath();
         // The WAV file takes the PCM name with its extension swapped, for example
@@ -294,12 +294,17 @@ public class RecordAudioDialog extends DialogFragment implements RecognizerListe
 		} catch (Exception e) {
 			e.printStackTrace();
 			isRecording = false;
+			// A capture that failed (the microphone could not start, or the file could not be
+			// written) is no recording: as on a cancel, its file is deleted, finishRecording
+			// reports nothing, and the dialog is closed on the thread that built it.
+			isCancelled = true;
 			if (outputStream != null) {
 				try {
 					outputStream.close();
 				} catch (Exception ignored) {
 				}
 			}
+			FileUtils.deleteFile(pcmFile);
 			if (audioRecord != null) {
 				audioRecord.release();
 				audioRecord = null;
@@ -308,6 +313,8 @@ public class RecordAudioDialog extends DialogFragment implements RecognizerListe
 				speechRecognizer.cancel();
 				speechRecognizer = null;
 			}
+			Handler handler = volumeHandler;
+			if (handler != null) handler.post(this::dismiss);
 		}
 	}
 

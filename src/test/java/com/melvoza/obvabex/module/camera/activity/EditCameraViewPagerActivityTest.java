@@ -7,7 +7,9 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.media.AudioRecord;
 import android.net.Uri;
+import android.os.Parcel;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -43,6 +45,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -60,6 +64,7 @@ import event.ResourceListEvent;
 import server.AppServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -289,6 +294,50 @@ public class EditCameraViewPagerActivityTest {
         server.stop();
         assertTrue(editor.isFinishing());
         assertEquals(0, ((IVContainerTrayLayout) editor.findViewById(R.id.iv_container_tray)).getIVContainer().getChildCount());
+    }
+
+    /** 按住 录音 with the microphone held by another app: the recorder closes by itself and letting go puts no empty voice on the picture. */
+    @Test
+    @Config(shadows = BusyMicrophone.class)
+    public void aBusyMicrophoneClosesTheRecorderAndAddsNoVoice() throws Exception {
+        EduTestSupport.consent();
+        shadowOf(App.getInstance()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        UiStateHelper.reset();
+        EditCameraViewPagerActivity editor = openToAnnotate(shareIntoANote(NoteEditV3ActivityTest.printedWords(), "image/png"));
+        SeenOnScreen.assertSeen(editor.findViewById(R.id.action_voice));
+        editor.findViewById(R.id.action_voice).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        View record = editor.findViewById(R.id.rec_btn);
+        SeenOnScreen.assertSeen(record);
+        int[] at = new int[2];
+        record.getLocationInWindow(at);
+        float x = at[0] + record.getWidth() / 2f, y = at[1] + record.getHeight() / 2f;
+        View window = editor.getWindow().getDecorView();
+        long t = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        ShadowLooper.idleMainLooper();
+        Thread.sleep(1100); // held over a second; the recorder's first tick starts the capture, which fails at once
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertNull(editor.getSupportFragmentManager().findFragmentByTag("recorder"));
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t + 1900, MotionEvent.ACTION_MOVE, x, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t + 2000, MotionEvent.ACTION_UP, x, y, 0));
+        ShadowLooper.idleMainLooper();
+        assertEquals(0, ((IVContainerTrayLayout) editor.findViewById(R.id.iv_container_tray)).getIVContainer().getChildCount());
+    }
+
+    /** A microphone another app holds: the recorder is made, but not set up, so startRecording throws. */
+    @Implements(AudioRecord.class)
+    public static class BusyMicrophone {
+        @Implementation
+        protected static int native_get_min_buff_size(int sampleRate, int channels, int format) {
+            return 1280;
+        }
+
+        @Implementation
+        protected int native_setup(Object record, Object attributes, int[] sampleRate, int channelMask, int indexMask,
+                int format, int bufferSize, int[] session, Parcel attribution, long nativeRecord, int history, int flags) {
+            return AudioRecord.ERROR;
+        }
     }
 
     /** A picture shared into the app opens the note editor with it, its tile shown. */
