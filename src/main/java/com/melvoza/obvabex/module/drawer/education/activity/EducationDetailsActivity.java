@@ -58,6 +58,7 @@ import app.education.ProblemSetDao;
 import app.ui.MarginItemDecoration;
 import app.display.DisplayUtils;
 import education.EducationQuery;
+import digest.FileMd5Util;
 import education.EduSelection;
 import education.HomeworkLesson;
 import education.NoteHolder;
@@ -776,9 +777,9 @@ public class EducationDetailsActivity extends BaseEduActivity {
         // from cache or in the synthesis callback.
         v.setVisibility(View.INVISIBLE);
 
-        // The spoken words themselves name the cache file, so the same words are played from disk
-        // instead of synthesized again.
-        File audioFile = new File(getCacheDir(), words + ".mp3");
+        // A digest of the spoken words names the cache file, so the same words are played from disk
+        // instead of synthesized again, and a slash or a long text still gives a valid file name.
+        File audioFile = new File(getCacheDir(), FileMd5Util.md5(words) + ".mp3");
         if (audioFile.exists()) {
             MediaPlayer player = MediaPlayer.create(getContext(), Uri.fromFile(audioFile));
             v.setVisibility(View.VISIBLE);

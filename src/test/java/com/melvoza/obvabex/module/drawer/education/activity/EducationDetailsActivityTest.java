@@ -30,6 +30,7 @@ import com.melvoza.obvabex.module.drawer.education.model.EduProblemSet;
 import com.melvoza.obvabex.module.drawer.education.model.EduTranscript;
 import com.melvoza.obvabex.module.drawer.education.model.EduTranscriptItem;
 import com.melvoza.obvabex.module.drawer.education.model.EducationBook;
+import com.zhy.http.okhttp.OkHttpUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,6 +46,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import app.education.ClassScheduleDao;
 import app.education.EduHomeworkDao;
@@ -54,6 +56,10 @@ import app.education.EducationBookDao;
 import app.education.LessonDao;
 import app.education.ProblemSetDao;
 import education.EducationQuery;
+import okhttp3.OkHttpClient;
+import okhttp3.Protocol;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 /**
  * Detail reader and enlarged detail: a homework opened from a list shows in the
@@ -279,6 +285,40 @@ public class EducationDetailsActivityTest {
         pages.getAdapter().bindViewHolder(page, 1);
         assertEquals("", ((TextView) page.itemView.findViewById(R.id.tv_lesson)).getText().toString());
         assertEquals("", ((TextView) page.itemView.findViewById(R.id.tv_reason)).getText().toString());
+        reader.finish(); // left: the reader stops taking the bus's queries
+    }
+
+    /** A new word with a slash, played in the reader, has its audio kept and is played from it the next time (its file could not be written). */
+    @Test
+    public void wordWithASlashIsPlayedAgainFromItsKeptAudio() throws Exception {
+        EduTestSupport.consentAndSignIn();
+        AtomicInteger spoken = new AtomicInteger(); // the speech service answers some audio
+        OkHttpUtils.initClient(new OkHttpClient.Builder().addInterceptor(chain -> {
+            if (!chain.request().url().host().equals("tsn.baidu.com")) {
+                return chain.proceed(chain.request());
+            }
+            spoken.incrementAndGet();
+            return new Response.Builder().request(chain.request()).protocol(Protocol.HTTP_1_1).code(200)
+                    .message("OK").body(ResponseBody.create(null, new byte[]{1, 2, 3})).build();
+        }).build());
+        EduNote note = new EduNote().setTitle("Logic").setContent("Connectives").setLessonId(1)
+                .setTime(System.currentTimeMillis()).setResources(new ArrayList<>())
+                .setNewWords(new ArrayList<>(Collections.singletonList("and/or")));
+        EduNoteDao.insertNote(note);
+        Activity list = Robolectric.buildActivity(Activity.class).setup().get();
+        EducationDetailsActivity.start(list, new EducationQuery.Builder().setType(0)
+                .setNotes(Collections.singletonList(note)).build());
+        EducationDetailsActivity reader = Robolectric.buildActivity(EducationDetailsActivity.class,
+                shadowOf(list).getNextStartedActivity()).setup().visible().get();
+        ShadowLooper.idleMainLooper();
+        View play = ((RecyclerView) reader.findViewById(R.id.rv_detail)).getChildAt(0)
+                .findViewById(R.id.ib_edu_item_new_words_play);
+        SeenOnScreen.assertSeen(play);
+        play.performClick();
+        assertTrue(EduTestSupport.waitFor(() -> play.getVisibility() == View.VISIBLE ? true : null));
+        play.performClick();
+        assertEquals(View.VISIBLE, play.getVisibility()); // played at once from the kept audio
+        assertEquals(1, spoken.get());
         reader.finish(); // left: the reader stops taking the bus's queries
     }
 
