@@ -26,6 +26,7 @@ import education.LessonLog;
 import education.NoteHolder;
 import obvabex.tts.TtsAudioSynthesizer;
 import fileio.FileHelper;
+import digest.FileMd5Util;
 
 import android.app.Dialog;
 import android.content.Context;
@@ -118,10 +119,10 @@ public class EduEditNoteActivity extends BaseEduEditActivity implements ChoicePh
             return;
         }
         ib.setVisibility(View.INVISIBLE);
-        // The cache file is named after the word itself, so each word is synthesized once and
-        // replayed from the cache afterwards. The network check above still runs first, even on a
-        // cache hit.
-        File audioFile = new File(getCacheDir(), text + ".mp3");
+        // The cache file is named by a digest of the word, so each word (a slash in it too) is
+        // synthesized once and replayed from the cache afterwards. The network check above still
+        // runs first, even on a cache hit.
+        File audioFile = new File(getCacheDir(), FileMd5Util.md5(text) + ".mp3");
         if (audioFile.exists()) {
             MediaPlayer player = MediaPlayer.create(getContext(), Uri.fromFile(audioFile));
             ib.setVisibility(View.VISIBLE);

@@ -27,6 +27,7 @@ import com.melvoza.obvabex.module.drawer.education.EduTestSupport;
 import com.melvoza.obvabex.module.drawer.education.model.EduNote;
 import com.melvoza.obvabex.module.drawer.education.model.Lesson;
 import com.melvoza.obvabex.module.drawer.material.model.MaterialBean;
+import com.zhy.http.okhttp.OkHttpUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,6 +42,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import app.database.dao.MaterialDao;
 import app.db.query.AuntRecordDao;
@@ -49,6 +51,10 @@ import app.education.EducationBookDao;
 import app.education.EduNoteDao;
 import app.education.LessonDao;
 import education.LessonLog;
+import okhttp3.OkHttpClient;
+import okhttp3.Protocol;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 import server.AppServer;
 
 /**
@@ -139,6 +145,40 @@ public class EduEditNoteActivityTest {
         editor.findViewById(R.id.tv_edu_activity_base_edu_edit_confirm).performClick();
         List<EduNote> notes = EduNoteDao.queryNotesByBooks(new EducationBookDao().listByTypeAndLesson(2, lesson.getId()));
         assertEquals(Collections.singletonList("stoma"), notes.get(0).getNewWords());
+    }
+
+    /** A new word with a slash, played in the editor, has its audio kept and is played from it the next time (its file could not be written). */
+    @Test
+    public void wordWithASlashIsPlayedAgainFromItsKeptAudio() throws Exception {
+        EduTestSupport.consentAndSignIn();
+        AtomicInteger spoken = new AtomicInteger(); // the speech service answers some audio
+        OkHttpUtils.initClient(new OkHttpClient.Builder().addInterceptor(chain -> {
+            if (!chain.request().url().host().equals("tsn.baidu.com")) {
+                return chain.proceed(chain.request());
+            }
+            spoken.incrementAndGet();
+            return new Response.Builder().request(chain.request()).protocol(Protocol.HTTP_1_1).code(200)
+                    .message("OK").body(ResponseBody.create(null, new byte[]{1, 2, 3})).build();
+        }).build());
+        Activity course = Robolectric.buildActivity(Activity.class).setup().get();
+        EduEditNoteActivity.startWithLesson(course, new LessonLog.Builder()
+                .setLesson(new LessonDao().findByStageLevel(1).get(0)).setTime(System.currentTimeMillis()).build());
+        EduEditNoteActivity editor = Robolectric.buildActivity(EduEditNoteActivity.class,
+                shadowOf(course).getNextStartedActivity()).setup().visible().get();
+        ((NestedScrollView) editor.findViewById(R.id.nsv_edu_activity_base_edu_edit_container)).fullScroll(View.FOCUS_DOWN);
+        editor.findViewById(R.id.ib_edu_fragment_note_note_add_new_words).performClick();
+        Dialog input = ShadowDialog.getLatestDialog();
+        ((EditText) input.findViewById(R.id.et_input)).setText("and/or");
+        input.findViewById(R.id.tv_positive).performClick();
+        ShadowLooper.idleMainLooper();
+        View play = ((RecyclerView) editor.findViewById(R.id.rv_new_word)).getChildAt(0)
+                .findViewById(R.id.ib_edu_item_new_words_play);
+        SeenOnScreen.assertSeen(play);
+        play.performClick();
+        assertTrue(EduTestSupport.waitFor(() -> play.getVisibility() == View.VISIBLE ? true : null));
+        play.performClick();
+        assertEquals(View.VISIBLE, play.getVisibility()); // played at once from the kept audio
+        assertEquals(1, spoken.get());
     }
 
     @Test
