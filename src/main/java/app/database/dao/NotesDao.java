@@ -2146,7 +2146,7 @@ public class NotesDao {
 
                             } else {
                                 Timber.e("该标签在categoryTags中已经找不到了");
-                                break;
+                                continue;
                             }
                             if (!existSame) {
                                 Notes_Tag notesTag = new Notes_Tag();
@@ -2212,7 +2212,7 @@ public class NotesDao {
                                 }
                             } else if (noteBookLocal != null && noteBookLocal.getId() > 0 && (notesDb.getNoteBooks() == null || notesDb.getNoteBooks().size() == 0)) {//该笔记本客户端存在，而笔记上的笔记本不存在
                             } else {
-                                break;
+                                continue;
                             }
 
                             if (!existSame) {
@@ -2495,7 +2495,7 @@ public class NotesDao {
                             }
                         } else if (storedTag == null || storedTag.getTagId() <= 0) {
                             Timber.e("该标签在categoryTags中已经找不到了");
-                            break;
+                            continue;
                         } else if (clientNotes.getCategoryTags() != null && clientNotes.getCategoryTags().size() != 0) {
                             Timber.e("该标签在categoryTags中已经找不到了");
                             break;
@@ -2671,7 +2671,7 @@ public class NotesDao {
                             }
                         } else if (noteBookLocal != null && noteBookLocal.getId() > 0 && (clientNotes.getNoteBooks() == null || clientNotes.getNoteBooks().size() == 0)) {//该笔记本客户端存在，而笔记上的笔记本不存在
                         } else {
-                            break;
+                            continue;
                         }
 
                         if (!existSame) {
@@ -3079,9 +3079,9 @@ public class NotesDao {
                 TodoList clientTodoList = clientNotes.getTodoList();
                 if (serverTodoList != null) {
                     if (clientTodoList != null) {//更新
-                        // The notes id comes from the incoming object, not from clientNotes. The
-                        // two are equal only when the server object carries the local id.
-                        serverTodoList.setNotesId(notes.getNotesId());
+                        // The notes id comes from clientNotes, since the server object usually
+                        // does not carry the local id.
+                        serverTodoList.setNotesId(clientNotes.getNotesId());
                         serverTodoList.setSid(notes.getSid());
                         if (serverTodoList.getId() > 0) {
                             serverTodoList.setId(clientTodoList.getId());
@@ -3093,7 +3093,7 @@ public class NotesDao {
                         }
                     } else {
                         // 创建新待办
-                        serverTodoList.setNotesId(notes.getNotesId());
+                        serverTodoList.setNotesId(clientNotes.getNotesId());
                         serverTodoList.setSid(notes.getSid());
                         TodoListDao.insert(serverTodoList);
                     }
@@ -3133,7 +3133,7 @@ public class NotesDao {
                             }
                         } else if (noteBookLocal != null && noteBookLocal.getId() > 0 && (clientNotes.getNoteBooks() == null || clientNotes.getNoteBooks().size() == 0)) {//该笔记本客户端存在，而笔记上的笔记本不存在
                         } else {
-                            break;
+                            continue;
                         }
 
                         // New links get the note's local id, the incoming SID, the resolved local

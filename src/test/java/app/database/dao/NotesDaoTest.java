@@ -7,6 +7,7 @@ import com.melvoza.obvabex.database.model.CategoryTags;
 import com.melvoza.obvabex.database.model.Notes;
 import com.melvoza.obvabex.database.model.Notes_Remind;
 import com.melvoza.obvabex.module.notebook.model.NoteBook;
+import com.melvoza.obvabex.module.todolist.model.TodoList;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -14,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 
@@ -97,5 +99,50 @@ public class NotesDaoTest {
         note.getNotesRemind().setReminderDate(1_900_000_000_000L);
         new NotesDao().updateBySid(note);
         assertNotNull(new NotesRemindDao().queryByNotesId(id));
+    }
+
+    /** A note saved with a tag deleted here before a stored one: the stored tag is still linked. */
+    @Test
+    public void aTagAfterOneDeletedHereIsStillLinked() {
+        CategoryTags tag = new CategoryTags();
+        tag.setTagName("Breakfast");
+        tag.setTagId(new CategoryTagDao().insertTag(tag));
+        Notes note = note("Waffles");
+        note.setCategoryTags(Arrays.asList(new CategoryTags(9999), tag));
+
+        new NotesDao().updateById(note);
+        assertEquals(1, new NotesTagDao().queryByNotesId(note.getNotesID()).size());
+    }
+
+    /** The server's copy of a note lists a notebook unknown here before one stored here: the note is still put in the stored one. */
+    @Test
+    public void aNotebookAfterOneUnknownHereIsStillLinked() {
+        NoteBook book = new NoteBook();
+        book.setName("Recipes");
+        book.setId(new NoteBookDao().insert(book));
+        NoteBook unknown = new NoteBook();
+        unknown.setId(9999);
+        unknown.setServerId(9998);
+        Notes server = new Notes();
+        server.setSID(42);
+        int id = new NotesDao().insert(server);
+        server.setNoteBooks(Arrays.asList(unknown, book));
+
+        new NotesDao().updateBySid(server);
+        assertEquals(1, NotesNoteBookDao.queryByNotesId(id).size());
+    }
+
+    /** The server's copy of a note, carrying another device's note id, brings a todo list: the note here has it. */
+    @Test
+    public void aTodoListFromTheServerIsKeptWithTheNoteHere() {
+        Notes server = new Notes();
+        server.setSID(43);
+        int id = new NotesDao().insert(server);
+        server.setNotesID(id + 100);
+        server.setTodoList(new TodoList());
+        server.getTodoList().setTodos(new ArrayList<>());
+
+        new NotesDao().updateBySid(server);
+        assertNotNull(new NotesDao().findBySid(43).getTodoList());
     }
 }
