@@ -17,6 +17,7 @@ import androidx.startup.InitializationProvider;
 import com.melvoza.obvabex.App;
 import com.melvoza.obvabex.database.model.User;
 import com.melvoza.obvabex.services.DataOperateIntentService;
+import com.zhy.http.okhttp.OkHttpUtils;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -24,11 +25,16 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.OutputStream;
 import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicInteger;
 
 
 import app.prefs.PrefsHelper;
 import app.util.GsonUtil;
 import com.melvoza.obvabex.net.httpclient.UserApi;
+import okhttp3.OkHttpClient;
+import okhttp3.Protocol;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 import server.AppServer;
 import session.UserSession;
 
@@ -50,6 +56,20 @@ public final class EduTestSupport {
         // The fake clock starts near 0, where ClickUtils.isFastClick takes a first tap for a
         // double tap; a device has been up for a while.
         SystemClock.sleep(1000);
+    }
+
+    /** The speech service answers each request with some audio; the count of requests it answered. */
+    public static AtomicInteger answerSpeech() {
+        AtomicInteger spoken = new AtomicInteger();
+        OkHttpUtils.initClient(new OkHttpClient.Builder().addInterceptor(chain -> {
+            if (!chain.request().url().host().equals("tsn.baidu.com")) {
+                return chain.proceed(chain.request());
+            }
+            spoken.incrementAndGet();
+            return new Response.Builder().request(chain.request()).protocol(Protocol.HTTP_1_1).code(200)
+                    .message("OK").body(ResponseBody.create(null, new byte[]{1, 2, 3})).build();
+        }).build());
+        return spoken;
     }
 
     /** Consent given and a local user signed in. */

@@ -27,7 +27,6 @@ import com.melvoza.obvabex.module.drawer.education.EduTestSupport;
 import com.melvoza.obvabex.module.drawer.education.model.EduNote;
 import com.melvoza.obvabex.module.drawer.education.model.Lesson;
 import com.melvoza.obvabex.module.drawer.material.model.MaterialBean;
-import com.zhy.http.okhttp.OkHttpUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,10 +50,6 @@ import app.education.EducationBookDao;
 import app.education.EduNoteDao;
 import app.education.LessonDao;
 import education.LessonLog;
-import okhttp3.OkHttpClient;
-import okhttp3.Protocol;
-import okhttp3.Response;
-import okhttp3.ResponseBody;
 import server.AppServer;
 
 /**
@@ -151,15 +146,7 @@ public class EduEditNoteActivityTest {
     @Test
     public void wordWithASlashIsPlayedAgainFromItsKeptAudio() throws Exception {
         EduTestSupport.consentAndSignIn();
-        AtomicInteger spoken = new AtomicInteger(); // the speech service answers some audio
-        OkHttpUtils.initClient(new OkHttpClient.Builder().addInterceptor(chain -> {
-            if (!chain.request().url().host().equals("tsn.baidu.com")) {
-                return chain.proceed(chain.request());
-            }
-            spoken.incrementAndGet();
-            return new Response.Builder().request(chain.request()).protocol(Protocol.HTTP_1_1).code(200)
-                    .message("OK").body(ResponseBody.create(null, new byte[]{1, 2, 3})).build();
-        }).build());
+        AtomicInteger spoken = EduTestSupport.answerSpeech();
         Activity course = Robolectric.buildActivity(Activity.class).setup().get();
         EduEditNoteActivity.startWithLesson(course, new LessonLog.Builder()
                 .setLesson(new LessonDao().findByStageLevel(1).get(0)).setTime(System.currentTimeMillis()).build());

@@ -30,7 +30,6 @@ import com.melvoza.obvabex.module.drawer.education.model.EduProblemSet;
 import com.melvoza.obvabex.module.drawer.education.model.EduTranscript;
 import com.melvoza.obvabex.module.drawer.education.model.EduTranscriptItem;
 import com.melvoza.obvabex.module.drawer.education.model.EducationBook;
-import com.zhy.http.okhttp.OkHttpUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,10 +55,6 @@ import app.education.EducationBookDao;
 import app.education.LessonDao;
 import app.education.ProblemSetDao;
 import education.EducationQuery;
-import okhttp3.OkHttpClient;
-import okhttp3.Protocol;
-import okhttp3.Response;
-import okhttp3.ResponseBody;
 
 /**
  * Detail reader and enlarged detail: a homework opened from a list shows in the
@@ -292,15 +287,7 @@ public class EducationDetailsActivityTest {
     @Test
     public void wordWithASlashIsPlayedAgainFromItsKeptAudio() throws Exception {
         EduTestSupport.consentAndSignIn();
-        AtomicInteger spoken = new AtomicInteger(); // the speech service answers some audio
-        OkHttpUtils.initClient(new OkHttpClient.Builder().addInterceptor(chain -> {
-            if (!chain.request().url().host().equals("tsn.baidu.com")) {
-                return chain.proceed(chain.request());
-            }
-            spoken.incrementAndGet();
-            return new Response.Builder().request(chain.request()).protocol(Protocol.HTTP_1_1).code(200)
-                    .message("OK").body(ResponseBody.create(null, new byte[]{1, 2, 3})).build();
-        }).build());
+        AtomicInteger spoken = EduTestSupport.answerSpeech();
         EduNote note = new EduNote().setTitle("Logic").setContent("Connectives").setLessonId(1)
                 .setTime(System.currentTimeMillis()).setResources(new ArrayList<>())
                 .setNewWords(new ArrayList<>(Collections.singletonList("and/or")));
